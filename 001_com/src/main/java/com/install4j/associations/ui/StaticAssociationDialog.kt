@@ -1,0 +1,32 @@
+package com.install4j.associations.ui
+
+import com.install4j.build.Messages2
+import com.install4j.entry.panel.EntryDialog
+
+class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
+  EntryDialog(parentPanel.dialogName, parentPanel.platformContext, parentPanel.platformContext) {
+  init {
+    // parentPanel is a constructor property, so it is already assigned when initDialog runs here.
+    initDialog()
+  }
+
+  /**
+   * FileAssociationPanel uses this to reach the screen's platformContext.
+   */
+  fun createTypePanel(): MacOsOptionsScreen = parentPanel
+
+  override val frameWidth: Int
+    get() = -500
+
+  override fun getTitleText(): String {
+    val title = Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")
+    return title
+  }
+
+  override fun getTypes() = createDetailPanel()
+
+  /**
+   * Every AssociationType is offered, in declaration order.
+   */
+  protected fun createDetailPanel() = AssociationType.entries
+}

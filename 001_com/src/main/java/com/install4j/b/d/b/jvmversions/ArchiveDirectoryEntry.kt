@@ -1,0 +1,57 @@
+package com.install4j.b.d.b.jvmversions
+
+import com.install4j.launcher.Messages2
+import com.install4j.entry.panel.DirectoryEntryPanel
+import com.install4j.launcher2.ProjectFile
+import com.install4j.launcher2.ProjectNode
+import com.install4j.settings.config.ScanDirectoryEntry
+import com.install4j.runtime.filechooser.DirectoryChooser
+
+/**
+ * Editor panel for a class path entry that scans one directory for archives. The header comes from
+ * a message reference and the second argument is empty.
+ */
+class ArchiveDirectoryEntry :
+    DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
+
+
+    protected override val description: String
+        get() = Messages2.message(
+            "entry.artifact.addScanDirectory.description",
+            "Scan the specified directory for JAR and ZIP files (non-recursively) and add them to the class path."
+        ) + (dialog as PathEntry).createTypePanel().displayName
+    
+    /**
+     * The panel only edits; the entry is stored as a ScanDirectoryEntry bound to the given project
+     * file.
+     */
+    override fun createConfig(projectFile: ProjectFile): ProjectNode {
+        return ScanDirectoryEntry(projectFile)
+    }
+    
+    override fun validateInput(): Boolean {
+        return checkTextField(
+            textField,
+            Messages2.message(
+                "entry.check.archivesDirectory.fragment",
+                "a directory that contains archives"
+            )
+        )
+    }
+    
+    protected override val dialogTitle: String
+        get() = Messages2.message(
+            "entry.artifact.archivesDirectory.chooser.title",
+            "Choose directory with archives"
+        )
+
+    protected override val directoryChooser: DirectoryChooser?
+        get() = (dialog as PathEntry).createConfig()
+
+    /**
+     * Always true, so every instance of this panel has environment variables enabled.
+     */
+    override fun usesEnvironmentVariables(): Boolean {
+        return true
+    }
+}

@@ -1,0 +1,47 @@
+package com.install4j.b.d.b.jvmversions;
+
+import com.welneria.internal.selection.ClassProvider;
+import com.welneria.internal.selection.ClassSelectionDialog;
+import com.welneria.internal.selection.SelectorModel;
+import com.welneria.internal.selection.ThemeResource;
+import com.install4j.launcher.Dialogs;
+import com.install4j.launcher.Messages2;
+
+import java.awt.Window;
+
+/**
+ * Single-selection picker for a class that has a main method.
+ */
+public class MainClassSelectDialog extends ClassSelectionDialog {
+
+    /**
+     * Kept as a field, so the same model serves every selectMainClass call on this dialog.
+     */
+    private SelectorModel selectorModel = new SelectorModel();
+
+    public MainClassSelectDialog(Window window) {
+        super(window);
+        initDialog();
+    }
+
+    @Override
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+    public ThemeResource selectMainClass(ClassProvider classProvider) {
+        return showSelectionDialog(classProvider, selectorModel, Messages2.message("java.invocation.selectMainClass.title", "Select Main Class", new Object[0]),
+                Messages2.message("java.invocation.mainClassList.label", "Classes with a main method:", new Object[0]), true);
+    }
+
+    @Override
+    protected boolean canShow() {
+        // An empty list means no class with a main method was found. A message is shown and the
+        // dialog does not open.
+        if (getListModel().getSize() == 0) {
+            Dialogs.showMessage(getParentWindow(), Messages2.message("java.invocation.mainClass.notFound.message", "No class with a main method could be found in your classpath.", new Object[0]), null, 2);
+            return false;
+        }
+        return true;
+    }
+}

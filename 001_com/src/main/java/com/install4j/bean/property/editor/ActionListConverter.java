@@ -1,0 +1,59 @@
+package com.install4j.bean.property.editor;
+
+import com.install4j.api.beans.ActionList;
+import com.install4j.config.application.ActionListConfig;
+import com.install4j.build.Messages2;
+import com.install4j.beancatalog.BeanHolder;
+import com.jidesoft.converter.ConverterContext;
+import com.jidesoft.converter.ObjectConverter;
+
+/**
+ * Read-only converter that turns an ActionList into a label counting its configured actions.
+ * Converting from text is not supported.
+ */
+public class ActionListConverter implements ObjectConverter {
+	private BeanHolder project;
+
+	public ActionListConverter(BeanHolder project) {
+		this.project = project;
+	}
+
+	@Override
+	public boolean supportToString(Object o, ConverterContext context) {
+		return true;
+	}
+
+	@Override
+	public boolean supportFromString(String s, ConverterContext context) {
+		return false;
+	}
+
+	@Override
+	public String toString(Object o, ConverterContext context) {
+		ActionList al = (ActionList) o;
+
+		int count = 0;
+
+		if (al != null) {
+			ActionListConfig alc = project.getBeanConfig().getActionListManager().getActionList(al.getId());
+
+			count = countActions(alc);
+		}
+
+		// Examples: 0 gives "No actions configured", 1 gives "1 action configured", 3 gives "3
+		// actions configured". A null list or an id with no config counts as 0.
+		return Messages2.message("actionList.count.label", "{0,choice,0#No actions configured|1#1 action configured|1<{0} actions configured}", count);
+	}
+
+	public int countActions(ActionListConfig actionList) {
+		if (actionList == null) {
+			return 0;
+		}
+		return actionList.getActions().size();
+	}
+
+	@Override
+	public Object fromString(String s, ConverterContext context) {
+		throw new UnsupportedOperationException();
+	}
+}

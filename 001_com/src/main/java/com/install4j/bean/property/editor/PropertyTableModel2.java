@@ -1,0 +1,123 @@
+package com.install4j.bean.property.editor;
+
+import com.welneria.internal.gui.property.BasePropertyTableModel;
+import com.welneria.internal.gui.property.SubcategoryProperty;
+import com.install4j.api.beans.ActionList;
+import com.install4j.undo.ChangeTarget;
+import com.install4j.build.Messages2;
+import com.install4j.beancatalog.BasePanel;
+import com.install4j.beancatalog.BeanHolder;
+import com.install4j.undo2.ObjectPropertyChange;
+import com.install4j.undo2.TableEditState;
+import com.install4j.runtime.beans.LightOrDarkColor;
+import com.install4j.runtime.installer.InstallerVariables;
+import com.jidesoft.grid.Property;
+
+import java.awt.Color;
+import java.util.List;
+import java.util.Objects;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Model that records undo edits for value changes and lifts the children of the
+ * PROMOTED_SUBCATEGORIES property to top-level categories.
+ */
+public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
+    public static final String PROMOTED_SUBCATEGORIES = "__i4j_promoted_subcategories";
+    private BeanHolder<?> project;
+
+    public PropertyTableModel2(List<Property> bp, BeanHolder<?> project) {
+        super(bp);
+        this.project = project;
+    }
+
+    @Override
+    public Object getValueAt(int rowIndex, int columnIndex) {
+        Property bp = getPropertyAt(rowIndex);
+        if (bp.isCategoryRow()) {
+            // Categories are initialised when their row is first read.
+            project.initCategory(bp);
+        }
+        // i18n variables are shown unresolved while the value is read
+        boolean replaceI18nVariables = InstallerVariables.isReplaceI18nVariables();
+        if (replaceI18nVariables) {
+            InstallerVariables.setReplaceI18nVariables(false);
+        }
+        // The flag is restored in finally, even if reading throws, and only if it was on before.
+        try {
+            return super.getValueAt(rowIndex, columnIndex);
+        } finally {
+            if (replaceI18nVariables) {
+                InstallerVariables.setReplaceI18nVariables(true);
+            }
+        }
+    }
+
+    @Override
+    public void setValueAt(final Object newValue, int rowIndex, int columnIndex) {
+        Property bp = getPropertyAt(rowIndex);
+        // The old value must be read before the set, for both the comparison and the undo edit.
+        final Object oldValue = bp.getValue();
+        BasePanel basePanel = project.getBasePanel();
+        ChangeTarget ct = basePanel.getChangeTarget();
+        final boolean undoEnabled = ct.isUndoEnabled();
+        super.setValueAt(newValue, rowIndex, columnIndex);
+
+        // Action list cells are repainted explicitly after every set.
+        if (bp.getType() == ActionList.class) {
+            fireTableCellUpdated(rowIndex, columnIndex);
+        }
+
+        // An undo edit is recorded only for the value column and only when the value really
+        // changed.
+        if (columnIndex == 1 && !Objects.equals(oldValue, newValue)) {
+            final String changedProperty = describeProperty(bp);
+            ct.getUndoManager().addEdit(new ObjectPropertyChange(bp, oldValue, newValue, project.getPropertyTable(), Messages2.message("bean.property.changed.undo", "Changed property {0,comment:property name}", changedProperty),
+                    new TableEditState(basePanel.getEditState()), ct, undoEnabled));
+        }
+    }
+
+    @NotNull
+    public String describeProperty(Property bp) {
+        // Example: "Title" of followed by the active bean's descriptive name.
+        return "\"" + bp.getDisplayName() + "\" of " + project.getBasePanel().getActiveBeanHolder().getBeanConfig().getDescriptiveName();
+    }
+
+    protected List<Property> buildProperties(List<Property> properties) {
+        List<Property> normalProperties = super.buildProperties(properties);
+        for (Property normalProperty : normalProperties) {
+            if (normalProperty.getName().equals(PROMOTED_SUBCATEGORIES) && normalProperty.hasChildren()) {
+                // Each promoted child is put at the front, so children A, B end up as B, A ahead
+                // of all other properties.
+                for (Object o : normalProperty.getChildren()) {
+                    if (o instanceof SubcategoryProperty) {
+                        SubcategoryProperty subCategory = (SubcategoryProperty) o;
+                        // promote the subcategory to a top-level category row
+                        normalProperties.addFirst(subCategory);
+                        subCategory.setParent(null);
+                        subCategory.setCategoryRow(true);
+                    }
+                }
+                normalProperties.remove(normalProperty);
+                // The list is changed inside the loop, so it must end here. Iterating further over
+                // a fail-fast list would throw ConcurrentModificationException.
+                break;
+            }
+        }
+        return normalProperties;
+    }
+
+    protected synchronized void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
+        super.firePropertyChange(propertyName, oldValue, newValue);
+    }
+
+    protected boolean compares(Object oldValue, Object newValue) {
+        // A LightOrDarkColor and a plain Color never compare equal, in either order, so switching
+        // between them always counts as a change.
+        if (oldValue != null && newValue != null && ((oldValue.getClass() == LightOrDarkColor.class && newValue.getClass() == Color.class) || (newValue.getClass() == LightOrDarkColor.class && oldValue.getClass() == Color.class))) {
+            return false;
+        }
+        return super.compares(oldValue, newValue);
+    }
+}

@@ -1,0 +1,12 @@
+package com.install4j.bean.selector.scan;
+
+import java.util.Map;
+import java.util.jar.Attributes;
+
+/**
+ * Decides whether a loaded class counts as found. Returning true makes the manifest report
+ * entries.
+ */
+public interface ClassEntryHandler {
+    public boolean accept(Map.Entry<String, Attributes> e, Class<?> cls);
+}

@@ -1,0 +1,23 @@
+package com.install4j.beancatalog;
+
+import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.ConfigBean;
+
+/**
+ * The group panel's bean is itself the group config. Any bean that is not a BeanGroupConfig fails
+ * with ClassCastException.
+ */
+public class TypedBeanPanel extends GroupBeanBase {
+    public TypedBeanPanel(BasePanel owner) {
+        super(owner);
+    }
+
+    protected BeanGroupConfig toGroupConfig(ConfigBean bean) {
+        return (BeanGroupConfig) bean;
+    }
+
+    @Override
+    protected ConfigBean resolveBean(ConfigBean group) {
+        return toGroupConfig(group);
+    }
+}

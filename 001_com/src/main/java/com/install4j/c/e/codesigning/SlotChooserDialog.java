@@ -1,0 +1,99 @@
+package com.install4j.c.e.codesigning;
+
+import com.welneria.internal.gui.TableSelectorDialog;
+import com.welneria.internal.gui.selector.table.ColumnSpec;
+import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
+import com.welneria.internal.gui.selector.table.TableRow;
+import com.install4j.build.Messages2;
+import com.install4j.core.certificate.pkcs11.Slot;
+
+import java.awt.Window;
+import java.util.List;
+import java.util.stream.Collectors;
+
+/**
+ * Chooser for a PKCS#11 slot, listing index, description and manufacturer in a 700x400 dialog.
+ */
+public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.SlotRow> {
+    public SlotChooserDialog(Window parent, List<SlotRow> rows, String message, String selectedId) {
+        super(parent, rows, message, selectedId, 700, 400);
+    }
+
+    @Override
+    protected ColumnSpecProvider[] getColumns2() {
+        return SlotColumn.values();
+    }
+
+    @Override
+    protected int[] getColumnIndices() {
+        // These are SlotColumn ordinals: 1 is DESCRIPTION and 2 is MANUFACTURER. Reordering the
+        // constants changes their meaning.
+        return new int[]{1, 2};
+    }
+
+    public enum SlotColumn implements ColumnSpecProvider {
+        /**
+         * Declared with type Long, so the value from getIndex is exposed under that column type.
+         */
+        INDEX(new ColumnSpec().title(Messages2.message("codeSigning.slot.index.column", "Slot Index")).width(80).type(Long.class)),
+        DESCRIPTION(new ColumnSpec().title(Messages2.message("codeSigning.slot.description.column", "Description")).width(310).type(String.class)),
+        MANUFACTURER(new ColumnSpec().title(Messages2.message("codeSigning.slot.manufacturer.column", "Manufacturer")).width(310).type(String.class))
+        ;
+
+        private final ColumnSpec columnSpec;
+
+        SlotColumn(ColumnSpec columnSpec) {
+            this.columnSpec = columnSpec;
+        }
+
+        @Override
+        public ColumnSpec getColumnSpec() {
+            return columnSpec;
+        }
+
+        @Override
+        public String toString() {
+            return columnSpec.getTitle();
+        }
+    }
+
+    public static class SlotRow extends TableRow {
+        private final Slot slot;
+
+        /**
+         * The parameter holds slots despite its name. Order is kept, one row per slot.
+         */
+        public static List<SlotRow> fromSlots(List<Slot> privateKeyEntries) {
+            return privateKeyEntries.stream().map(SlotRow::new).collect(Collectors.toList());
+        }
+
+        public SlotRow(Slot slot) {
+            this.slot = slot;
+        }
+
+        public Slot getSlot() {
+            return slot;
+        }
+
+        /**
+         * The switch has no default; each new SlotColumn constant needs a case here to compile.
+         */
+        protected Object valueFor(SlotColumn column) {
+            return switch(column) {
+                case INDEX -> slot.getIndex();
+                case DESCRIPTION -> slot.getDescription();
+                case MANUFACTURER -> slot.getManufacturer();
+            };
+        }
+
+        @Override
+        protected Class<SlotColumn> getColumnClass() {
+            return SlotColumn.class;
+        }
+
+        @Override
+        protected Object getValueAt(Enum column) {
+            return valueFor((SlotColumn) column);
+        }
+    }
+}

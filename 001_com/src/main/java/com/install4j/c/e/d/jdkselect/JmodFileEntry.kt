@@ -1,0 +1,44 @@
+package com.install4j.c.e.d.jdkselect
+
+import com.install4j.build.Messages2
+import com.install4j.config.jre.JreModules.JmodModule
+import com.install4j.entry.panel.FileEntryPanel
+import com.install4j.launcher2.ProjectFile
+
+/**
+ * Panel for a single JMOD file. The description joins the fixed text and the ModuleDialogs help
+ * text with a space.
+ */
+class JmodFileEntry : FileEntryPanel(
+    Messages2.message("modules.jmod.file.label", "File:"),
+    Messages2.message("modules.jmod.add.description", "Add a single JMOD file.") + " " + ModuleDialogs.getHelpText()
+) {
+
+    /**
+     * The chooser is limited to the jmod extension. The array is shared by all instances, so it
+     * must not be modified.
+     */
+    protected override val fileExtensions: Array<String>
+        get() = JMOD_EXTENSIONS
+
+    protected override val dialogTitle: String
+        get() = Messages2.message("modules.jmod.chooser.title", "Choose JMOD file")
+
+    /**
+     * Stored as a JmodModule bound to the given project file.
+     */
+    override fun createConfig(projectFile: ProjectFile): JmodModule {
+        return JmodModule(projectFile)
+    }
+
+    override fun validateInput(): Boolean {
+        return checkTextField(textField, Messages2.message("modules.jmod.name.missing", "a JMOD file"))
+    }
+
+    protected override val filterDescription: String
+        get() = Messages2.message("modules.jmod.fileType.description", "JMOD files")
+
+    companion object {
+        private val JMOD_EXTENSIONS = arrayOf("jmod")
+    }
+}

@@ -1,0 +1,90 @@
+package com.install4j.c.e.e.c.template;
+
+import com.welneria.internal.gui.ErrorDialog;
+import com.welneria.internal.gui.tree.SelectionTreeModel;
+import com.welneria.internal.gui.tree.TreeSelectionDialog;
+import com.welneria.internal.util.TextUtils;
+import com.install4j.build.Messages2;
+import com.install4j.applications.linking.ApplicationGroupRenderer;
+import com.install4j.beancatalog.BasePanel;
+
+import org.jetbrains.annotations.Nls;
+
+/**
+ * Single-selection dialog listing the application templates, with the empty template always
+ * present.
+ */
+public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> {
+
+    private static final String HELP_ID = "install4j.concepts.autoUpdate";
+
+    private BasePanel owner;
+
+    public TemplateSelectionDialog(BasePanel owner) {
+        super(owner.getOwnerWindow());
+        this.owner = owner;
+        // owner must be assigned before initDialog, because createTemplateTree reads it.
+        initDialog();
+    }
+
+    @Override
+    protected String getItemTypeName() {
+        return Messages2.message("applications.template.itemTypeName", "application template");
+    }
+
+    @Override
+    protected String getHelpId() {
+        return HELP_ID;
+    }
+
+    @Override
+    protected String getTitleText() {
+        return Messages2.message("applications.template.select.title", "Select an Application Template");
+    }
+
+    @Override
+    protected SelectionTreeModel createTemplateTree() {
+        SelectionTreeModel tree;
+        try {
+            // When the templates cannot be read, the error and stack trace are shown. An empty
+            // model keeps the dialog usable.
+            tree = new TemplateTree(owner.getFrame().getSession().isEmptyTemplateOnly());
+        } catch (Exception e) {
+            ErrorDialog errorDialog = new ErrorDialog(this);
+            errorDialog.setMessage(Messages2.message("applications.template.readError.message", "There was an error while reading the application templates:"));
+            errorDialog.setDetails(TextUtils.getStackTrace(e));
+            errorDialog.setVisible(true);
+            tree = new SelectionTreeModel();
+        }
+        return tree;
+    }
+
+    @Override
+    protected boolean acceptsFilter(String filter) {
+        // Any filter text is accepted.
+        return true;
+    }
+
+    @Nls
+    @Override
+    protected String getHeaderText() {
+        return Messages2.message("applications.template.availableItems.header", "Available application templates:");
+    }
+
+    @Override
+    protected TreeSelectionDialog.Renderer createRenderer() {
+        return new LeafRenderer();
+    }
+
+    @Override
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+    private static class LeafRenderer extends TreeSelectionDialog.Renderer {
+        {
+            // Every leaf gets the application icon.
+            setLeafIcon(ApplicationGroupRenderer.applicationIcon.small());
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.install4j.c.e.e.c.template;
+
+import com.welneria.internal.gui.tree.SelectionNode;
+
+import org.jetbrains.annotations.NotNull;
+
+public class TemplateTreeNode extends SelectionNode {
+
+    private TemplateEntry template;
+
+    public TemplateTreeNode(TemplateEntry template) {
+        // The user object is the name, while the label shows the path or description.
+        setUserObject(template.getName());
+        this.template = template;
+    }
+
+    public TemplateEntry getEntry() {
+        return template;
+    }
+
+    @Override
+    public @NotNull String getLabel() {
+        return template.getPath();
+    }
+
+    @Override
+    public Object getNodeValue() {
+        // Selection yields the TemplateEntry itself.
+        return getEntry();
+    }
+}

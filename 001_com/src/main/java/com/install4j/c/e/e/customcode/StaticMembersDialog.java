@@ -1,0 +1,80 @@
+package com.install4j.c.e.e.customcode;
+
+import com.welneria.codeeditor.compiler.CompileException;
+import com.install4j.Install4JApplication;
+import com.install4j.compiler.scripts.CompletionContext;
+import com.install4j.compiler.scripts.ScriptCompiler;
+import com.install4j.gui.Messages2;
+import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.dialogs.FrameProvider;
+import com.install4j.bean.property.editor.ScriptEditorFrame;
+import com.install4j.editor.script.ScriptEditor;
+
+import java.awt.Window;
+import java.io.IOException;
+import java.net.URLClassLoader;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/**
+ * Script editor for static method and field definitions that scripts can use without imports.
+ */
+public class StaticMembersDialog extends ScriptEditorFrame {
+
+    public StaticMembersDialog(Window parent, FrameProvider frameProvider) {
+        super(parent, frameProvider);
+        initOwner(parent);
+        initDialog();
+    }
+
+
+    @Override
+    protected void initDialog() {
+        super.initDialog();
+        initEditor(new CompletionContext("code.Completion"), null, "");
+        ((ScriptEditor) getEditor()).setSelection(createSnippets(), Messages2.message("customCode.staticMembers.gallery.label", "Static members"));
+    }
+
+    private Set<String> createSnippets() {
+        Set<String> snippets = new HashSet<String>();
+        // The gallery holds a single empty snippet.
+        snippets.add("");
+        return snippets;
+    }
+
+    @Override
+    protected void appendHelpText(List<String> sections, StringBuilder fullHelpText) {
+        fullHelpText.append(Messages2.html("customCode.staticMembers.header", "Enter a number of static method and field definitions like:<br/><br/>")).append(Messages2.html("customCode.staticMembers.definitions", "<pre>static int DEFAULT_PORT = 12345;<br/><br/>    static void defineVariables(Context context, String prefix) {\n       for (int i = 0; i &lt; 10; i++) context.setVariable(prefix + i, i);\n    }</pre><br/>All definitions will be available in scripts without any import. Static state is not shared between elevated and unelevated actions."));
+    }
+
+    public void showCompileError(String errorMessage) {
+        clearMessages();
+        setScriptText(errorMessage);
+        ProjectFrame frame = getFrame();
+        // Autosaving is on only while setVisible runs, and finally turns it off even if showing
+        // the dialog throws.
+        frame.setAutoSaving(true);
+        try {
+            setVisible(true);
+        } finally {
+            frame.setAutoSaving(false);
+        }
+    }
+
+    @Override
+    protected void compile(String text) throws CompileException, IOException {
+        try {
+            ScriptCompiler compiler = ScriptCompiler.getInstance();
+            // The compiler is a shared instance. The custom code class loader is set for this
+            // compile only and cleared in finally, so it is not left in place for later
+            // compilations.
+            compiler.setClassLoader(getFrame().getConfig().getInstallerConfig().getCustomCode().getClassLoader());
+            compiler.prepare(getScriptContext(), Install4JApplication.getInstance().getClassPath(true));
+            // Compiles at the source level from the build settings.
+            compiler.compile(text, null, getFrame().getConfig().getBuildSettings().getSourceLevel(), "");
+        } finally {
+            ScriptCompiler.getInstance().setClassLoader((URLClassLoader)null);
+        }
+    }
+}

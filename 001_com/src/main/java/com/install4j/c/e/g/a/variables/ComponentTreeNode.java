@@ -1,0 +1,35 @@
+package com.install4j.c.e.g.a.variables;
+
+import com.welneria.internal.gui.AppIcons;
+import com.welneria.internal.gui.check.CheckTreeNode;
+import com.install4j.component.tree.ComponentTreeRenderer;
+import com.install4j.config.components.Component2;
+import com.install4j.config.components.FileComponent;
+
+import javax.swing.Icon;
+import javax.swing.tree.DefaultTreeModel;
+
+public class ComponentTreeNode extends CheckTreeNode {
+
+    private Component2 component;
+
+    public ComponentTreeNode(DefaultTreeModel treeModel, Component2 component, boolean selected) {
+        super(treeModel, selected);
+        this.component = component;
+    }
+
+    public Component2 getComponent() {
+        return component;
+    }
+
+    @Override
+    public Icon getLeafIcon() {
+        // File components get the component icon; all others, such as groups, get a folder icon.
+        return component instanceof FileComponent ? ComponentTreeRenderer.ICON : AppIcons.FOLDER;
+    }
+
+    @Override
+    protected String getNodeText() {
+        return component.getDisplayName(false);
+    }
+}

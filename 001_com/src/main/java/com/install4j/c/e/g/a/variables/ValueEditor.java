@@ -1,0 +1,41 @@
+package com.install4j.c.e.g.a.variables;
+
+import com.welneria.internal.gui.properties.PropertyRow;
+import com.welneria.internal.util.Modifiable;
+import com.install4j.config.media.MediaSet;
+import com.install4j.config.i.PlatformVariable;
+import com.install4j.media.editor.MediaFileWizard;
+
+/**
+ * Property row that edits one platform variable for a media set.
+ */
+public class ValueEditor extends PropertyRow {
+    private final PlatformVariable configItem;
+    private final MediaFileWizard frame;
+    private MediaSet value;
+
+    public ValueEditor(PlatformVariable configItem, MediaFileWizard frame, String localName, MediaSet value, Modifiable nc) {
+        super(localName, nc);
+        this.configItem = configItem;
+        this.frame = frame;
+        this.value = value;
+    }
+
+    @Override
+    protected String getName() {
+        return configItem.getVariableName();
+    }
+
+    @Override
+    protected String getDisplayValue() {
+        // The shown value comes from the wizard config's variable values. applyValue writes to the
+        // MediaSet given at construction instead.
+        return configItem.getValue(frame.getConfig().getVariableValues());
+    }
+
+    @Override
+    protected void applyValue() {
+        // The variable name is the key here, not the localName passed to the constructor.
+        value.setValue(getName(), getCurrentValue());
+    }
+}

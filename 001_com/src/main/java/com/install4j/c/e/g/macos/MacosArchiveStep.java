@@ -1,0 +1,43 @@
+package com.install4j.c.e.g.macos;
+
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.gui.views.media.handlers.MediaHandlerBase;
+
+/**
+ * Base for macOS archive handlers. It builds the DMG styling screen and the additional files
+ * screen, which subclasses reach through the getters.
+ */
+public abstract class MacosArchiveStep extends MediaHandlerBase {
+
+  private DmgStylingScreen dmgStylingScreen;
+  private AdditionalDmgFilesScreen additionalDmgFilesScreen;
+  
+  protected MacosArchiveStep(String name) {
+    super(name);
+  }
+
+  @Override
+  protected void initDelegate() {
+    super.initDelegate();
+    MediaFileWizard wizard = getWizard();
+    // Both screens are built here, so subclasses that call super.initDelegate first can list them
+    // in getScreens.
+    dmgStylingScreen = new DmgStylingScreen(wizard);
+    additionalDmgFilesScreen = new AdditionalDmgFilesScreen(wizard);
+    // shown as a sub-step in the wizard
+    additionalDmgFilesScreen.setSubScreen(true);
+  }
+
+  @Override
+  protected String getPlatformName() {
+    return "macos";
+  }
+
+  protected DmgStylingScreen getDmgStylingScreen() {
+    return dmgStylingScreen;
+  }
+
+  protected AdditionalDmgFilesScreen getAdditionalDmgFilesScreen() {
+    return additionalDmgFilesScreen;
+  }
+}

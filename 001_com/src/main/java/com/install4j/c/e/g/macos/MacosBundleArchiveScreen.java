@@ -1,0 +1,88 @@
+package com.install4j.c.e.g.macos;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.macos.MacosSingleBundleArchive;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.c.e.g.media.JreBundleScreen;
+
+import static com.install4j.build.Messages2.message;
+
+/**
+ * Handler for macOS single bundle archive media. It builds its own screens and lists them together
+ * with the shared ones.
+ */
+public class MacosBundleArchiveScreen extends MacosArchiveStep {
+  private static final String NAME = message("media.handler.macosBundleArchive.name", "macOS single bundle archive");
+
+  private MacSetupAppScreen bundleScreen;
+  private MacInstallerOptionsScreen archiveScreen;
+  private MacServicesScreen windowScreen;
+
+  public MacosBundleArchiveScreen() {
+    super(NAME);
+  }
+
+  @Override
+  protected void initDelegate() {
+    // super runs first so that the DMG styling and additional files screens exist before
+    // getScreens reads them.
+    super.initDelegate();
+    MediaFileWizard wizard = getWizard();
+    bundleScreen = new MacSetupAppScreen(wizard);
+    archiveScreen = new MacInstallerOptionsScreen(wizard);
+    windowScreen = new MacServicesScreen(wizard);
+  }
+
+  /**
+   * Supplies the JRE bundle screen through createJreBundleScreen. Subclasses can override it to
+   * return another MacFolderLaunchersScreen.
+   */
+  protected MacFolderLaunchersScreen createBundleScreen(MediaFileWizard wizard) {
+    return new MacUnpackedJreLaunchersScreen(getWizard());
+  }
+
+  @Override
+  protected MediaScreenBase[] getScreens() {
+    // The additional DMG files screen comes right after DMG styling, the screen whose description
+    // links to it.
+    return new MediaScreenBase[] {
+        bundleScreen,
+        archiveScreen,
+        getDmgStylingScreen(),
+        getAdditionalDmgFilesScreen(),
+        windowScreen,
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getPrincipalLanguageScreen(),
+        getExcludedComponentsScreen(),
+        getExcludedFilesScreen(),
+        getExcludedLaunchersScreen(),
+        getExcludedElementsScreen(),
+        getAutoUpdateScreen(),
+        getCompilerVariablesScreen(),
+        getInstallerVariablesScreen(),
+        getMediaOptionsScreen(),
+        getDownloadsScreen(),
+        getOutputScreen()
+    };
+  }
+
+  @Override
+  public void setConfig(Install4JConfig config) {
+    // Every config set wraps it in a new MacosSingleBundleArchive.
+    setMedia(new MacosSingleBundleArchive(config));
+  }
+
+  @Override
+  public AppIcon getIcon() {
+    return PlatformListRenderer.platformMacosBundleIcon;
+  }
+
+  @Override
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
+    return createBundleScreen(wizard);
+  }
+}

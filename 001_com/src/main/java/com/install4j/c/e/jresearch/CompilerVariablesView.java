@@ -1,0 +1,80 @@
+package com.install4j.c.e.jresearch;
+
+import com.install4j.build.Messages2;
+import com.install4j.build.ProjectFrame;
+import com.install4j.ui.sections.WizardStep;
+import com.install4j.compilervariables.editor.CompilerVariablesContainer;
+import com.install4j.compilervariables.editor.CompilerVariablesEditor;
+
+import net.miginfocom.swing.MigLayout;
+
+public class CompilerVariablesView extends WizardStep {
+    public static final String viewTitle = Messages2.message("variables.compiler.view.title", "Compiler Variables");
+    private static final String helpTopic = "install4j.concepts.variables";
+
+    private CompilerVariablesContainer variablesEditor;
+
+    public CompilerVariablesView(ProjectFrame frame, boolean wizard) {
+        super(frame, wizard);
+    }
+
+    @Override
+    public String getTitle() {
+        return viewTitle;
+    }
+
+    @Override
+    public String getHeaderText() {
+        return Messages2.text("variables.compiler.view.header", "install4j provides a number of predefined compiler variables. In this step, you can define your own compiler variables. Compiler variables can be used in many places in the install4j GUI to customize your build process.");
+    }
+
+    @Override
+    protected void bindFields(boolean initial) {
+        super.bindFields(initial);
+        // The initial flag is passed on so the editor reloads in the same mode as this step.
+        variablesEditor.reload(initial);
+    }
+
+    @Override
+    public void commitChanges() {
+        super.commitChanges();
+        // The editor's values are committed after the base commit.
+        variablesEditor.commit();
+    }
+
+    @Override
+    public String getHelpTopic() {
+        return helpTopic;
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+
+        variablesEditor = new CompilerVariablesContainer(getFrame(), this, this);
+    }
+
+    @Override
+    protected void layoutComponents() {
+        super.layoutComponents();
+
+        setLayout(new MigLayout("insets 0", "[grow]", "[grow][]"));
+
+        add(variablesEditor, "grow");
+    }
+
+    @Override
+    public void onActivated() {
+        super.onActivated();
+        // The variables editor is activated together with this step.
+        variablesEditor.activate();
+    }
+
+    @Override
+    public void stopEditing() {
+        // An edit still open in the variables editor is ended too. The cast assumes the
+        // container's editor component is a CompilerVariablesEditor.
+        super.stopEditing();
+        ((CompilerVariablesEditor)variablesEditor.getEditorComponent()).stopEditing();
+    }
+}

@@ -1,0 +1,107 @@
+package com.install4j.compiler.bundle;
+
+import com.welneria.internal.classpath.ArchiveItem;
+import com.welneria.internal.classpath.ClassFileItem;
+import com.welneria.internal.classpath.ClassPathList;
+import com.install4j.common.config.classpath.ClassPathEntry;
+import com.install4j.common.config.classpath.ClassPathVisitor;
+import com.install4j.common.config.classpath.ScanDirectoryEntry;
+import com.install4j.compiler.AbstractInstallerCompiler;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * Resolves classpath entries against the compiled file tree rather than the disk. It searches the
+ * cache root and each top-level ".i4j_" directory, and every match adds an item, so one entry can
+ * yield several.
+ */
+public class InstallerFileCollector extends ClassPathVisitor {
+    private AbstractInstallerCompiler installerConfig;
+    private List<FileEntry> entries = new ArrayList<>();
+
+    public InstallerFileCollector(AbstractInstallerCompiler installerConfig) {
+        this.installerConfig = installerConfig;
+        entries.add(installerConfig.getCache());
+        for (FileEntry child : installerConfig.getCache().getChildren()) {
+            if (child.isDirectory() && child.getName().startsWith(".i4j_")) {
+                entries.add(child);
+            }
+        }
+    }
+
+    @Override
+    protected void visitArchive(ClassPathEntry.ArchiveEntry archiveEntry, ClassPathList visible) {
+        for (FileEntry entry : entries) {
+            // The path is computed relative to the searched root. A missing path or a node of the
+            // wrong kind is skipped.
+            entry = entry.find(archiveEntry.getPath(entry));
+            if (entry != null && entry.isFile()) {
+                ArchiveItem file = new ArchiveItem();
+                file.setPath(resolveFilePath(entry));
+                visible.add(file);
+            }
+        }
+    }
+
+    @Override
+    protected void visitDirectory(ClassPathEntry.DirectoryEntry2 directoryEntry, ClassPathList visible) {
+        for (FileEntry entry : entries) {
+            entry = entry.find(directoryEntry.getPath(entry));
+            if (entry != null && entry.isDirectory()) {
+                addClassFiles(entry, visible);
+            }
+
+        }
+    }
+
+    @Override
+    protected void visitScanDirectory(ScanDirectoryEntry classPathEntry, ClassPathList visible) {
+        for (FileEntry root : entries) {
+            root = root.find(classPathEntry.getPath(root));
+            if (root != null) {
+                for (FileEntry entry : root.getChildren()) {
+                    String lcName = entry.getName().toLowerCase(Locale.ROOT);
+                    // Only direct children are scanned, and the ".jar"/".zip" test ignores case.
+                    if (entry.isFile() && (lcName.endsWith(".jar") || lcName.endsWith(".zip"))) {
+                        ArchiveItem file = new ArchiveItem();
+                        file.setPath(resolveFilePath(entry));
+                        visible.add(file);
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Recurses through all subdirectories. Class files use the entry's own file, never the file
+     * map.
+     */
+    private void addClassFiles(FileEntry entry, ClassPathList visible) {
+        for (FileEntry child : entry.getChildren()) {
+            if (child.isDirectory()) {
+                addClassFiles(child, visible);
+            } else {
+                if (child.getFile().getName().endsWith(".class")) {
+                    ClassFileItem file = new ClassFileItem();
+                    file.setPath(child.getFile().getAbsolutePath());
+                    visible.add(file);
+                }
+            }
+        }
+    }
+
+    private String resolveFilePath(FileEntry entry) {
+        // A mapped file from the compiler takes precedence over the entry's own file.
+        File file = (File) installerConfig.getFileMap().get(entry);
+        String path;
+        if (file != null) {
+            path = file.getAbsolutePath();
+        } else {
+            path = entry.getFile().getAbsolutePath();
+        }
+        return path;
+    }
+}

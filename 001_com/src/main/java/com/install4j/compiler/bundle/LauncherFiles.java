@@ -1,0 +1,126 @@
+package com.install4j.compiler.bundle;
+
+import com.install4j.launcher2.ExecutableSettings;
+import com.install4j.common.config.JavaConfig;
+import com.install4j.common.config.LauncherSettings;
+import com.install4j.launcher2.SplashSettings;
+import com.install4j.log.compile.BundleException;
+import com.install4j.log.compile.BundleLocator;
+import com.install4j.compiler.AbstractInstallerCompiler;
+import com.install4j.compiler.CompilerMessages;
+import com.install4j.config.GeneralConfig;
+import com.install4j.config.ProjectConfig;
+import com.install4j.config.files.Root;
+import com.install4j.config.launcher.LauncherConfig;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BiConsumer;
+
+public class LauncherFiles {
+    /**
+     * Copies the Java version constraints from the general config into the launcher. The list is
+     * replaced in place and skipped when both are the same object, since clearing would empty the
+     * source too.
+     */
+    public static void copyLauncherSettings(ProjectConfig config, LauncherSettings launcherSettings) {
+        GeneralConfig generalConfig = config.getGeneralConfig();
+        JavaConfig javaConfig = launcherSettings.getThirdSection();
+        List javaVersionList = javaConfig.getJavaVersions().getItems();
+        List source = generalConfig.getJavaVersions().getItems();
+        if (javaVersionList != source) {
+            javaVersionList.clear();
+            javaVersionList.addAll(source);
+        }
+        javaConfig.setMinVersion(generalConfig.getJavaMinVersionOrDefault());
+        javaConfig.setMaxVersion(generalConfig.getJavaMaxVersionOrDefault());
+        javaConfig.setAllowBetaVM(generalConfig.isAllowBetaVM());
+    }
+
+    /**
+     * Builds a path relative to the installation root with forward slashes. E.g. directory
+     * "bin\tools" and name "app" give "bin/tools/app", and with an external root whose used root
+     * has id 5 they give ".i4j_external_5/bin/tools/app".
+     */
+    public static String buildExecutablePath(LauncherConfig launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+        StringBuilder path = new StringBuilder();
+        path.append(getExternalRootPrefix(launcher, compiler));
+
+        if (launcher.isExternal()) {
+            path.append(launcher.getExecutablePath(true).replace('\\', '/'));
+        } else {
+            ExecutableSettings executableConfig = launcher.getLauncherSettings().getExecutableSettings();
+
+            String executableDir = executableConfig.getExecutableDirectory(true);
+            // "." or a blank directory means the root itself and adds no segment.
+            if (!executableDir.equals(".") && !executableDir.trim().isEmpty()) {
+                path.append(executableDir.replace('\\', '/'));
+                path.append('/');
+            }
+            String executableName = executableConfig.getExecutableName(true);
+            if (executableName.isEmpty()) {
+                throw new BundleException(CompilerMessages.message("launcher.emptyExecutableName.message", "The name of an executable cannot be empty"));
+            }
+            path.append(executableName);
+        }
+        return path.toString();
+    }
+
+    /**
+     * Non-empty only with a compiler and a launcher root name matching a root whose install
+     * directory is empty. The id comes from the root the compiler actually maps it to.
+     */
+    public static String getExternalRootPrefix(LauncherConfig launcher, AbstractInstallerCompiler compiler) {
+        if (compiler != null && !launcher.getRootName().trim().isEmpty()) {
+            ProjectConfig config = (ProjectConfig)launcher.getOwner();
+            for (Root root : config.getFilesConfig().getRoots()) {
+                if (root.getName().equals(launcher.getRootName()) && root.getInstallDirectory(false).isEmpty()) {
+                    Root usedRoot = compiler.getRootMapping().getUsedRoot(root);
+                    if (usedRoot == null) {
+                        throw new IllegalStateException("used root is null");
+                    }
+                    return ".i4j_external_" + usedRoot.getId() + "/";
+                }
+            }
+        }
+        return "";
+    }
+
+    public static FileEntry resolveExecutableFile(LauncherConfig launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
+        ExecutableSettings executableConfig = launcher.getLauncherSettings().getExecutableSettings();
+        // Unlike buildExecutablePath, the directory is passed unchanged, including "." or blank.
+        return rootEntry.resolve(getExternalRootPrefix(launcher, compiler) + executableConfig.getExecutableDirectory(true));
+    }
+
+    /**
+     * Reports the splash image and then each scaled variant. twoxOnly keeps only the 200% variant.
+     */
+    public static void forEachImageVariant(LauncherConfig launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
+        LauncherSettings launcherConfig = launcher.getLauncherSettings();
+        SplashSettings splashSettings = launcherConfig.getSplashSettings();
+        if (splashSettings.isEnabled()) {
+            File splashFile = BundleLocator.resolveFile(splashSettings.getImageFile(true), splashSettings);
+            String path = splashSettings.getImagePath();
+            consumer.accept(path, splashFile);
+            for (Map.Entry<Integer, File> entry : BundleLocator.findScaledVariants(splashFile).entrySet()) {
+                if (twoxOnly && entry.getKey() != 200) {
+                    continue;
+                }
+                consumer.accept(appendScaleSuffix(path, entry.getKey()), entry.getValue());
+            }
+        }
+    }
+
+    private static String appendScaleSuffix(String path, int scalePercentage) {
+        String scale;
+        // 200 gives "@2x" and 150 gives "@150pct".
+        if (scalePercentage % 100 == 0) {
+            scale = "@" + scalePercentage / 100 + "x";
+        } else {
+            scale = "@" + scalePercentage + "pct";
+        }
+        return path.replaceFirst("\\.([^.]+)$", scale + ".$1");
+    }
+}

@@ -1,0 +1,49 @@
+package com.install4j.compiler.script;
+
+import com.welneria.codeeditor.compiler.CompilationException;
+import com.welneria.codeeditor.keymap.JavaVersion;
+import com.install4j.api.beaninfo.ScriptParameter;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanType;
+import com.install4j.config.application.ChildrenConfig;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.runtime.installer.config.ScriptClassOrigin;
+
+import java.io.File;
+import java.io.IOException;
+
+public class ScriptClassCompiler extends ScriptCompilerBase {
+    private static ScriptClassCompiler INSTANCE = new ScriptClassCompiler();
+
+    public static ScriptClassCompiler getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Starts at 1 and is never reset. Only scripts with a bean config advance it, which keeps
+     * their class names distinct within this shared instance.
+     */
+    private int scriptCounter = 1;
+
+    public String compileScript(String code, File tempDir, BeanConfig2 beanConfig, BeanType baseScriptBeanType,
+                                String installerEnums, ChildrenConfig childrenConfig, InstallerMode installerMode,
+                                Class baseClass, ScriptParameter[] scriptParameters, JavaVersion version, String completionClassName)
+            throws CompilationException, IOException {
+        String uniqueClassName;
+        // Calls without a bean config always reuse the fixed name "code.Completion".
+        if (beanConfig != null)
+            uniqueClassName = "com.install4j.script.I4jScript_Internal_" + scriptCounter++;
+        else
+            uniqueClassName = "code.Completion";
+
+        ScriptParameterHolder existingHolder = new ScriptParameterHolder(uniqueClassName, baseScriptBeanType, installerMode, baseClass, scriptParameters, completionClassName);
+        String beanId = beanConfig != null ? beanConfig.getBeanId() : "current";
+        // A non-null ChildrenConfig must also be a BeanConfig2, or this cast throws
+        // ClassCastException.
+        String parentBeanId = childrenConfig != null ? ((BeanConfig2) childrenConfig).getBeanId() : "";
+        // baseScriptBeanType must not be null, because its type name is read here.
+        ScriptClassOrigin origin = new ScriptClassOrigin(uniqueClassName, baseScriptBeanType.getTypeName(), beanId, beanConfig != null ? beanConfig.getDisplayedId() : "", installerEnums, parentBeanId);
+        compileClass(code, tempDir, existingHolder, uniqueClassName, origin, version);
+        return uniqueClassName;
+    }
+}

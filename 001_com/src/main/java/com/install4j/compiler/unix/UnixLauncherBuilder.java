@@ -1,0 +1,129 @@
+package com.install4j.compiler.unix;
+
+import com.welneria.internal.util.ProgressListener;
+import com.install4j.JavaInstallation;
+import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.TarUtils;
+import com.install4j.compiler.AbstractMediaBuilder;
+import com.install4j.compiler.BuildMode;
+import com.install4j.compiler.CompilerMessages;
+import com.install4j.compiler.MediaCompiler;
+import com.install4j.compiler.bundle.FileEntry;
+import com.install4j.compiler.bundle.LauncherFiles;
+import com.install4j.compiler.bundle.LauncherTargets;
+import com.install4j.compiler.bundle.VmOptionsGenerator;
+import com.install4j.compiler.macos.MacBundler;
+import com.install4j.compiler.writer.ScriptWriter;
+import com.install4j.compiler.writer.UnixScriptWriter;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.media.Config;
+import com.install4j.launcher.LogMarkup;
+import com.install4j.log.compile.BundleException;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
+    private static final String UNIX_PLATFORM_NAME = "unix";
+
+    protected UnixLauncherBuilder(Config mediaConfig, MediaCompiler context) {
+        super(mediaConfig, context, '/');
+    }
+
+    @Override
+    protected void writeLauncher(Launcher2 launcher, ProgressListener p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
+        try {
+            getLogger().info(CompilerMessages.message("launcherScript.generating.info", "Generating launcher script file", new Object[0]));
+            String filePath = LauncherFiles.buildExecutablePath(launcher, this);
+            File file = new LauncherScriptWriter(launcher, this).write(getTempDir());
+            // In a dry run the script is still generated in the temp directory, but it is not
+            // added to the distribution and no .vmoptions file is written.
+            if (getCompiler().getBuildOptions().getBuildMode() == BuildMode.DRY_RUN) {
+                getLogger().verbose(LogMarkup.success(CompilerMessages.messageRef("dryRun.notCopied.label")) + " " + CompilerMessages.message("dryRun.executable.notCopied.info", "Executable is not copied to final destination.", new Object[0]));
+            } else {
+                FileEntry fileEntry = getDistributionTree().addFile(filePath, file, null, true);
+                fileEntry.setPermissions(new FileEntry.Permissions(launcher.getFileMode()));
+                // The VM options file sits beside the executable, e.g. "bin/app" gives
+                // "bin/app.vmoptions".
+                String vmOptionsFile = fileEntry.getPath() + ".vmoptions";
+                VmOptionsGenerator vmOptionGenerator = new VmOptionsGenerator(this);
+                // The file is recorded as user-defined only when the generator reports that it
+                // wrote one.
+                if (vmOptionGenerator.writeVmOptions(getDistributionTree(), launcher, vmOptionsFile, false)) {
+                    userDefinedFiles.add(vmOptionsFile);
+                }
+            }
+        } catch (IOException e) {
+            // Only the IOException's message is carried into the BundleException.
+            throw new BundleException(CompilerMessages.message("launcherScript.createError.message", "Error creating script: {0,comment:error message}", new Object[]{e.getMessage()}));
+        }
+    }
+
+    protected void writeLauncherScript(Launcher2 launcher2) throws IOException, BundleException, InterruptedException {
+        // The file mode is an octal string, e.g. "755" becomes 493.
+        getArchive().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getFileMode(), 8), getLauncherFile(launcher2)));
+    }
+
+    /**
+     * Hook for subclasses; it does nothing here.
+     */
+    protected void prepareLauncher(Launcher2 launcher2) {
+    }
+
+    private void writeAllLaunchers() throws IOException, BundleException, InterruptedException {
+        // Launchers without a launcher file are skipped.
+        for (Launcher2 launcher : getLaunchers()) {
+            if (getLauncherFile(launcher) != null) {
+                writeLauncherScript(launcher);
+            }
+        }
+        // Additional launchers are only prepared here, not written into the archive.
+        for (Launcher2 jre : getAdditionalLaunchers()) {
+            if (getLauncherFile(jre) != null) {
+                prepareLauncher(jre);
+            }
+        }
+    }
+
+    @Override
+    protected TarUtils.NameMapper decorateBuildInfo(JavaInstallation installation) throws BundleException {
+        return MacBundler.wrapBundleResolver(super.decorateBuildInfo(installation), installation);
+    }
+
+    @Override
+    protected void build() throws BundleException, IOException, InterruptedException {
+        prepareBuild();
+        // Launchers are skipped in a dry run, but additional files are still added below.
+        if (getCompiler().getBuildOptions().getBuildMode() != BuildMode.DRY_RUN) {
+            writeAllLaunchers();
+        }
+        for (AdditionalFiles.Entry ea : AdditionalFiles.getEntries()) {
+            addAdditionalFile(ea.getSource(), ea.getTarget());
+        }
+    }
+
+    @Override
+    public String getPlatformName() {
+        return UNIX_PLATFORM_NAME;
+    }
+
+    @Override
+    protected ScriptWriter createScriptWriter() throws BundleException {
+        return new UnixScriptWriter(this);
+    }
+
+    @Override
+    protected void createTargets(List<Launcher2> launchers) throws IOException, BundleException {
+        targets = new LauncherTargets(this, launchers);
+    }
+
+    @NotNull
+    @Override
+    public String getApplicationName() {
+        return getMediaConfig().getApplicationSettings().getName(true);
+    }
+}

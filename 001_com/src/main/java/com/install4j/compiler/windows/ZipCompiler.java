@@ -1,0 +1,160 @@
+package com.install4j.compiler.windows;
+
+import com.welneria.internal.util.StatusLogger;
+import com.install4j.archive.ArchiveWriter;
+import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.windows.ZipArchiveWriter;
+import com.install4j.compiler.MediaCompiler;
+import com.install4j.compiler.PlatformMediaCompiler;
+import com.install4j.compiler.tasks.CompilerTask;
+import com.install4j.compiler.tasks.WindowsCompilerTask;
+import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.media.Config;
+import com.install4j.config.media.MediaSettingsBase;
+import com.install4j.config.media.WindowsArchiveMedia;
+import com.install4j.log.compile.BundleException;
+import com.install4j.launcher2.ExecutableMode;
+import com.install4j.runtime.beans.applications.ApplicationWithPath;
+import com.install4j.runtime.installer.config.Bitness;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.List;
+import java.util.Map;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Windows ZIP archive medium. Launchers are built as for MSIX, but without working directory
+ * adjustment, package signing or side files.
+ */
+public class ZipCompiler extends PlatformMediaCompiler {
+    public ZipCompiler(Config media, MediaCompiler parent) {
+        super(media, parent, '/');
+    }
+
+    @Override
+    protected ArchiveWriter createArchiveWriter(OutputStream ostream, StatusLogger statusLogger)
+            throws IOException, BundleException {
+        // Unlike the MSIX writer, this writer also receives the compilation context.
+        ArchiveWriter res = new ZipArchiveWriter(ostream, getCompilationContext(), getBuildContext(), getLogger(), statusLogger);
+        ArchiveWriter.EntryProcessor processor = createPackageFactory();
+        res.setProcessor(processor);
+        return res;
+    }
+
+    @Override
+    public String getMediaFileName() {
+        return getMediaBaseName() + ".zip";
+    }
+
+    @Override
+    protected void prepareAndCompile(Launcher2 config, StatusLogger statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+        // Launcher settings are passed through unchanged; no working directory is forced here.
+        WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
+    }
+
+    @Override
+    public String getBinaryName() {
+        return WindowsSigningHelper.getPlatformId(getZipConfig().getTargetPlatform());
+    }
+
+    @Override
+    protected CompilerTask createCompilerTask() throws BundleException {
+        return new WindowsCompilerTask(this);
+    }
+
+    @Override
+    protected void addResources() throws IOException, InterruptedException {
+        for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getZipConfig().getTargetPlatform())) {
+            // Launcher support files for the target platform go under .install4j/ in the archive.
+            getArchiveWriter().addSize(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
+        }
+    }
+
+    @Override
+    public String appendExeSuffix(String application) {
+        return application + ".exe";
+    }
+
+    @Override
+    protected Launcher2 prepareConfig(ApplicationConfig application) throws IOException {
+        Launcher2 launcher2 = super.prepareConfig(application);
+        WindowsSigningHelper.configureCustomApplication(getBuildContext(), application, launcher2);
+        return launcher2;
+    }
+
+    @Override
+    @NotNull
+    protected ExecutableMode createApplicationModel(ApplicationWithPath instance) {
+        return WindowsSigningHelper.createApplicationModel(instance);
+    }
+
+    public WindowsArchiveMedia getZipConfig() {
+        return (WindowsArchiveMedia) super.getProjectConfig();
+    }
+
+    @Override
+    protected Bitness getBitness() {
+        return WindowsSigningHelper.getBitness(getZipConfig().getTargetPlatform());
+    }
+
+    @Override
+    public String getPathSeparator() {
+        return "\\";
+    }
+
+    @Override
+    public String getPathListSeparator() {
+        return ";";
+    }
+
+    @NotNull
+    @Override
+    public String getPlatformName() {
+        return getZipConfig().getTargetPlatform().getName();
+    }
+
+    @Override
+    public boolean requiresJreBundle() {
+        return false;
+    }
+
+    @Override
+    public boolean requiresAdminRights() {
+        return false;
+    }
+
+    @Override
+    protected String getJvmArguments() {
+        // Appended to the base arguments so reflective access to sun.awt.windows works at run
+        // time.
+        return super.getJvmArguments() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
+    }
+
+    @Override
+    protected ArchiveWriter.EntryProcessor createPackageFactory() throws BundleException {
+        return WindowsSigningHelper.createEntryProcessor(this);
+    }
+
+    @Override
+    protected void runCompilation(StatusLogger statusLogger) throws IOException, InterruptedException, BundleException {
+        // the base compilation runs without the entry processor, which is installed again afterwards
+        getArchiveWriter().setProcessor((ArchiveWriter.EntryProcessor) null);
+        super.runCompilation(statusLogger);
+        // A fresh processor is installed after the base compilation, so the writer has one again
+        // when this method returns.
+        getArchiveWriter().setProcessor(createPackageFactory());
+    }
+
+    @Override
+    public MediaSettingsBase getProjectConfig() {
+        return getZipConfig();
+    }
+
+    @Override
+    public Config getBaseConfig() {
+        return getZipConfig();
+    }
+}

@@ -1,0 +1,104 @@
+package com.install4j.config;
+
+import com.install4j.config.section.LauncherSection;
+import com.install4j.core.model.ApplicationSettings;
+import com.install4j.launcher2.ConfigurableBase;
+import com.install4j.launcher2.ExecutableSettings;
+import com.install4j.launcher2.SplashSettings;
+import com.install4j.launcher2.VariableResolver;
+import com.install4j.core.model.section.Section;
+
+import org.jdom2.Element;
+
+/**
+ * Sections come from overridable factory methods: general config for parent settings,
+ * JavaVersionConfig for splash settings, LauncherSettings for executable settings, and
+ * LauncherSection as the third section.
+ */
+public class LauncherEntry extends ConfigurableBase {
+    private static final String LAUNCHER_NAME = "launcher";
+
+    public LauncherEntry(VariableResolver variableResolver) {
+        super(variableResolver);
+    }
+
+    public LauncherEntry(ParentSource parentSource, ConfigurableBase.Options options, VariableResolver variableResolver, FileProvider fileProvider) {
+        super(parentSource, options, variableResolver, fileProvider);
+    }
+
+    @Override
+    protected ApplicationSettings createParentSettings() {
+        return createGeneralConfig();
+    }
+
+    protected JavaVersionConfig createLayoutConfig() {
+        return new JavaVersionConfig(this);
+    }
+
+    @Override
+    protected SplashSettings createSplashSettings() {
+        return createLayoutConfig();
+    }
+
+    protected ApplicationConfig createGeneralConfig() {
+        return new ApplicationConfig(this);
+    }
+
+    protected LauncherSettings createLauncherSettings(ParentSource parentSource) {
+        return new LauncherSettings(this, parentSource);
+    }
+
+    @Override
+    protected ExecutableSettings createExecutableSettings(ParentSource parentSource) {
+        return createLauncherSettings(parentSource);
+    }
+
+    @Override
+    protected Section createThirdSection() {
+        return new LauncherSection(this);
+    }
+
+    /**
+     * Returns the same object as getLauncherSettings.
+     */
+    @Override
+    public ExecutableSettings getFirstSection() {
+        return getLauncherSettings();
+    }
+
+    /**
+     * The cast holds as long as createExecutableSettings keeps delegating to
+     * createLauncherSettings.
+     */
+    public LauncherSettings getLauncherSettings() {
+        return (LauncherSettings) super.getFirstSection();
+    }
+
+    @Override
+    protected String getRootName() {
+        return LAUNCHER_NAME;
+    }
+
+    @Override
+    protected int getCurrentSequence() {
+        return 0;
+    }
+
+    /**
+     * Writes the three sections into rootElement in a fixed order. writeSettings reads them back
+     * in the same order.
+     */
+    @Override
+    public void readSettings(Element rootElement) {
+        getLauncherSettings().writeTo(rootElement);
+        getSecondSection().writeTo(rootElement);
+        getThirdSection().writeTo(rootElement);
+    }
+
+    @Override
+    public void writeSettings(Element rootElement) {
+        getLauncherSettings().readFrom(rootElement);
+        getSecondSection().readFrom(rootElement);
+        getThirdSection().readFrom(rootElement);
+    }
+}

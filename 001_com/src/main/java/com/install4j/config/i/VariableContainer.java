@@ -1,0 +1,28 @@
+package com.install4j.config.i;
+
+import com.welneria.xsdgen.api.XsdComplexType;
+import com.welneria.xsdgen.api.XsdDoc;
+import com.welneria.xsdgen.api.XsdElementName;
+import com.install4j.launcher2.ProjectFile;
+import com.install4j.project.model.list.ElementContainer;
+
+@XsdComplexType
+public abstract class VariableContainer<C extends Variable> extends ElementContainer<C> {
+    @XsdElementName
+    @XsdDoc("Compiler variables expand at build time; installer variables back ${installer:name} at runtime. → doc/concepts/variables.md")
+    private static final String ELEMENT_NAME = "variables";
+
+    public VariableContainer(ProjectFile root) {
+        super(root);
+    }
+
+    @Override
+    protected String getElementName() {
+        return ELEMENT_NAME;
+    }
+
+    @Override
+    protected String getChildElementName() {
+        return Variable.ELEMENT_NAME;
+    }
+}

@@ -1,0 +1,184 @@
+package com.install4j.config.media;
+
+import com.welneria.internal.util.XMLEnum;
+import com.welneria.xsdgen.api.XsdComplexType;
+import com.welneria.xsdgen.api.XsdDoc;
+import com.welneria.xsdgen.api.XsdElementName;
+import com.install4j.launcher2.ProjectFile;
+import com.install4j.launcher2.WindowsArchitecture;
+import com.install4j.compiler.AbstractInstallerCompiler;
+import com.install4j.compiler.MediaCompiler;
+import com.install4j.compiler.windows.WindowsInstallerCompiler;
+import com.install4j.config.jrebundle.DefaultJreBundleConfig;
+import com.install4j.config.jrebundle.JreBundleConfig;
+import com.install4j.runtime.installer.MediaPlatformType;
+import com.install4j.runtime.installer.config.MsiScope;
+
+import org.jdom2.Element;
+
+/**
+ * Windows installer media: a self-extracting exe, or an MSI when msi is set. It holds integrity
+ * checking, MSI scope and product-id settings, and the target architecture.
+ */
+@XsdComplexType
+public class WindowsInstallerMedia extends MacosMediaBase implements ArchitectureMedia {
+
+    @XsdElementName
+    @XsdDoc("Windows installer media set: produces a self-extracting .exe (or .msi when msi=true). → doc/concepts/mediaFiles.md (Windows installer)")
+    public static final String typeName = "windows";
+
+    /**
+     * These keys are used both as property-change names and as element names in writeConfig and
+     * readConfig.
+     */
+    @XsdDoc("When true, the installer verifies the embedded archive integrity at startup before extracting any files.")
+    private static final String verifyIntegrityKey = "verifyIntegrity";
+    @XsdDoc("When true, an .msi installer is generated instead of a self-extracting .exe.")
+    private static final String msiKey = "msi";
+
+    @XsdDoc("Installation scope of the generated MSI (per-machine writes to HKLM for all users; per-user writes to HKCU).")
+    private static final String msiScopeKey = "msiScope";
+    @XsdDoc("How the MSI ProductId is generated.")
+    private static final String msiProductIdTypeKey = "msiProductIdType";
+    @XsdDoc("Fixed MSI ProductId GUID; used when msiProductIdType=\"custom\".")
+    private static final String msiCustomProductIdKey = "msiCustomProductId";
+
+    /**
+     * These defaults are passed to writeValue. The field initializers below repeat verifyIntegrity
+     * and msi as literals, so a change to either default must be made in both places.
+     */
+    private static final boolean defaultVerifyIntegrity = true;
+    private static final boolean defaultMsi = false;
+    private static final MsiScope defaultMsiScope = MsiScope.PER_MACHINE;
+    private static final MsiProductIdType defaultProductIdType = MsiProductIdType.BUILD;
+    private static final String defaultCustomProductId = "";
+    private static final String displayName = "Windows";
+
+    private boolean verifyIntegrity = true;
+    private boolean msi = false;
+    private MsiScope msiScope = defaultMsiScope;
+    private MsiProductIdType msiProductIdType = defaultProductIdType;
+    /**
+     * Stored whatever msiProductIdType is; nothing here clears it when the type changes.
+     */
+    private String msiCustomProductId = defaultCustomProductId;
+    private WindowsArchitecture architecture = WindowsArchitecture.X86_64;
+
+    public WindowsInstallerMedia(ProjectFile p) {
+        super(p, typeName);
+    }
+
+    @Override
+    public AbstractInstallerCompiler createCompiler(MediaCompiler compiler) {
+        return new WindowsInstallerCompiler(this, compiler);
+    }
+
+    @Override
+    public void initDisplayName() {
+        setDisplayName(displayName);
+    }
+
+    @Override
+    public MediaPlatformType getPlatform() {
+        return MediaPlatformType.WINDOWS;
+    }
+
+    @Override
+    public JreBundleConfig createConfigModel() {
+        return new DefaultJreBundleConfig(getProjectFile());
+    }
+
+    @Override
+    public boolean hasInstallerWrapper() {
+        return false;
+    }
+
+    public boolean isVerifyIntegrity() {
+        return verifyIntegrity;
+    }
+
+    public void setVerifyIntegrity(boolean verifyIntegrity) {
+        firePropertyChange(verifyIntegrityKey, this.verifyIntegrity, verifyIntegrity);
+        this.verifyIntegrity = verifyIntegrity;
+    }
+
+    public boolean isMsi() {
+        return msi;
+    }
+
+    public void setMsi(boolean msi) {
+        firePropertyChange(msiKey, this.msi, msi);
+        this.msi = msi;
+    }
+
+    public MsiScope getMsiScope() {
+        return msiScope;
+    }
+
+    public void setMsiScope(MsiScope scope) {
+        // The event carries the old scope, so it has to precede the assignment.
+        firePropertyChange(msiScopeKey, msiScope, scope);
+        msiScope = scope;
+    }
+
+    public MsiProductIdType getMsiProductIdType() {
+        return msiProductIdType;
+    }
+
+    public void setMsiProductIdType(MsiProductIdType msiProductIdType) {
+        firePropertyChange(msiProductIdTypeKey, this.msiProductIdType, msiProductIdType);
+        this.msiProductIdType = msiProductIdType;
+    }
+
+    /**
+     * The stored string may contain variables. Pass false to edit or persist it, and true to
+     * resolve it.
+     */
+    public String getMsiCustomProductId(boolean expandVariables) {
+        return resolveValue(msiCustomProductId, expandVariables);
+    }
+
+    public void setMsiCustomProductId(String msiCustomProductId) {
+        firePropertyChange(msiCustomProductIdKey, this.msiCustomProductId, msiCustomProductId);
+        this.msiCustomProductId = msiCustomProductId;
+    }
+
+    @Override
+    public WindowsArchitecture getArchitecture() {
+        return architecture;
+    }
+
+    @Override
+    public void setArchitecture(WindowsArchitecture architecture) {
+        firePropertyChange("architecture", this.architecture, architecture);
+        this.architecture = architecture;
+    }
+
+    @Override
+    protected void writeConfig(Element el) {
+        super.writeConfig(el);
+        writeValue(el, verifyIntegrityKey, verifyIntegrity, defaultVerifyIntegrity);
+        writeValue(el, msiKey, msi, defaultMsi);
+        writeValue(el, msiScopeKey, msiScope, defaultMsiScope);
+        writeValue(el, msiProductIdTypeKey, msiProductIdType, defaultProductIdType);
+        writeValue(el, msiCustomProductIdKey, msiCustomProductId, defaultCustomProductId);
+        // The cast picks the XMLEnum overload. Architecture gets no default argument, unlike the
+        // fields above.
+        writeValue(el, "architecture", (XMLEnum) architecture);
+    }
+
+    @Override
+    protected void readConfig(Element el) {
+        // Super first, then the fields in the order writeConfig wrote them. Every read except
+        // architecture is given the current value.
+        super.readConfig(el);
+        verifyIntegrity = readBoolean(el, verifyIntegrityKey, verifyIntegrity);
+        msi = readBoolean(el, msiKey, msi);
+        msiScope = readEnum(el, msiScopeKey, msiScope);
+        msiProductIdType = readEnum(el, msiProductIdTypeKey, msiProductIdType);
+        msiCustomProductId = readString(el, msiCustomProductIdKey, msiCustomProductId);
+        // readArchitecture takes no current value, so its result is used directly for this field.
+        architecture = readArchitecture(el);
+    }
+
+}

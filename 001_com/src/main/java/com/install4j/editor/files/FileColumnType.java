@@ -1,0 +1,29 @@
+package com.install4j.editor.files;
+
+import com.welneria.internal.gui.selector.table.ColumnSpec;
+import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
+import com.install4j.build.Messages2;
+
+/**
+ * Single-column table spec for the file list. Its String type and shared editorContext are what
+ * AbstractFileSelector checks to choose the file editor and path renderer.
+ */
+public enum FileColumnType implements ColumnSpecProvider {
+
+    FILE(new ColumnSpec()
+            .name(Messages2.message("multipleFiles.file.column", "File"))
+            .type(String.class)
+            .editorContext(AbstractFileSelector.editorContext)
+            .editable(true));
+
+    private final ColumnSpec columnSpec;
+
+    FileColumnType(ColumnSpec columnSpec) {
+        this.columnSpec = columnSpec;
+    }
+
+    @Override
+    public ColumnSpec getColumnSpec() {
+        return columnSpec;
+    }
+}

@@ -1,0 +1,41 @@
+package com.install4j.editor.files;
+
+import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
+import com.install4j.entry.TableContext;
+import com.install4j.c.e.dialogs.FileChooserHandler;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * File list editor with the single FILE column.
+ */
+public class FileSelectorPanel extends AbstractFileSelector {
+    public FileSelectorPanel(TableContext context, FileChooserHandler config) {
+        super(context, config);
+    }
+
+    @Override
+    public ColumnSpecProvider[] getColumnSpecsProviders() {
+        return FileColumnType.values();
+    }
+
+    @NotNull
+    @Override
+    protected FileColumnType defaultColumn() {
+        return FileColumnType.FILE;
+    }
+
+    @Override
+    protected FileColumnModel createFileRow(String editorValue) {
+        return new FileColumnModel(editorValue, this);
+    }
+
+    /**
+     * Returning true makes the file cell editor flag its text field with
+     * showInstallerRuntimeVariables. This offers installer runtime variables in that field.
+     */
+    @Override
+    protected boolean isFileModeEnabled() {
+        return true;
+    }
+}

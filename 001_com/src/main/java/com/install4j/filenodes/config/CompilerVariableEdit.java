@@ -1,0 +1,34 @@
+package com.install4j.filenodes.config;
+
+import com.install4j.build.Messages;
+import com.install4j.config.files.BaseFileEntry;
+import com.install4j.config.files.VariableEntry;
+
+public class CompilerVariableEdit extends ConfigNodeEdit {
+  public CompilerVariableEdit(VariableEntry variableEntry) {
+    super(variableEntry);
+  }
+
+  @Override
+  public String getAddedText() {
+    return Messages.message("filenodes.undo.added.compilerVariable", "Added compiler variable node to distribution tree", new Object[0]);
+  }
+
+  @Override
+  public String getEditedText() {
+    return Messages.message("filenodes.undo.edited.compilerVariable", "Edited compiler variable node in distribution tree", new Object[0]);
+  }
+
+  /**
+   * The constructor accepts only a VariableEntry, so this cast holds.
+   */
+  public VariableEntry getCompilerVariable() {
+    return (VariableEntry) super.getConfig();
+  }
+
+  @Override
+  public BaseFileEntry getConfig() {
+    // Both getters go through the same cast, so they return the same entry.
+    return getCompilerVariable();
+  }
+}

@@ -1,0 +1,24 @@
+package com.install4j.filenodes.config;
+
+import com.install4j.build.Messages;
+import com.install4j.config.files.FileEntry;
+
+/**
+ * Undo texts for a FileEntry node. populate shows only the entry's file name, and only while files
+ * are shown.
+ */
+public class FileEdit extends ConfigNodeEdit {
+  public FileEdit(FileEntry config) {
+    super(config);
+  }
+
+  @Override
+  public String getAddedText() {
+    return Messages.message("filenodes.undo.added.file", "Added file node to distribution tree", new Object[0]);
+  }
+
+  @Override
+  public String getEditedText() {
+    return Messages.message("filenodes.undo.edited.file", "Edited file node in distribution tree", new Object[0]);
+  }
+}

@@ -1,0 +1,55 @@
+package com.install4j.files.editor;
+
+import com.welneria.internal.wizard.WizardPage;
+import com.install4j.build.ProjectFrame;
+import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.entry.TableContext;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * Base for the wizard pages of a file entry; the wizard is always a FileEntryEditor, so the casts
+ * below rely on that.
+ */
+public abstract class AbstractEntryPage extends WizardPage implements TableContext {
+  public AbstractEntryPage(FileEntryEditor parent, String name) {
+    super(parent, name);
+  }
+
+  @Override
+  public void onDisplay() {
+  }
+
+  /**
+   * Applying a page validates every page through the editor, which moves to the finished screen
+   * only when all of them pass.
+   */
+  @Override
+  public void onApply() {
+    ((FileEntryEditor)getWizard()).validateEntries();
+  }
+
+  public String getPageName() {
+    return getName();
+  }
+
+  public FileEntryEditor getEditor() {
+    return (FileEntryEditor)getWizard();
+  }
+
+  public ProjectFrame getProject() {
+    return getEditor().getProject();
+  }
+
+  @Override
+  public JComponent createComponent(JTextField component) {
+    return createComponent(component, false);
+  }
+
+  @Override
+  public JComponent createComponent(JTextField component, boolean multiLine) {
+    return VariableChooserButton2.createButton(component, getEditor().getProject(), multiLine);
+  }
+
+}

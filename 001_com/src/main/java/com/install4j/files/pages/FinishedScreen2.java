@@ -1,0 +1,63 @@
+package com.install4j.files.pages;
+
+import com.welneria.internal.gui.DescriptionLabel;
+import com.welneria.internal.gui.SwingMessages;
+import com.install4j.build.Messages2;
+import com.install4j.files.editor.AbstractEntryPage;
+import com.install4j.files.editor.FileEntryEditor;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+public class FinishedScreen2 extends AbstractEntryPage {
+    public static final String className = FinishedScreen2.class.getName();
+
+    public FinishedScreen2(FileEntryEditor dialog) {
+        super(dialog, className);
+
+        initialize();
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent evt) {
+        // OK on this page applies the defined entry to the tree and hides the dialog. Every other
+        // action goes to the base handling.
+        if (evt.getSource() == okButton) {
+            ((FileEntryEditor)getDialog()).applyToTree();
+            getDialog().setVisible(false);
+        } else {
+            super.actionPerformed(evt);
+        }
+    }
+
+    @Override
+    public String getPageName() {
+        return Messages2.messageRef("files.saveScreen.title");
+    }
+
+    @Override
+    protected String getTitle() {
+        return Messages2.message("files.saveScreen.title", "Finished");
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        // Back is disabled here, and OK is relabelled with the shared "ok.action" text.
+        backButton.setEnabled(false);
+
+        okButton.setText(SwingMessages.getMessageRef("ok.action"));
+    }
+
+    @Override
+    protected JPanel buildPanel() {
+        JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", ""));
+
+        panel.add(new DescriptionLabel(Messages2.text("files.saveScreen.description", "Your addition to the distribution tree has been defined completely.\n\nTo add it to the distribution tree, please click on OK.")), "growx");
+
+        return panel;
+    }
+}

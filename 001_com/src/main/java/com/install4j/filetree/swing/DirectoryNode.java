@@ -1,0 +1,44 @@
+package com.install4j.filetree.swing;
+
+import com.install4j.build.Messages;
+import com.install4j.build.files.view.editor.EditorIcons;
+
+import javax.swing.Icon;
+
+public class DirectoryNode extends ExternalFileNode {
+  private String relativePath;
+
+  public DirectoryNode(FileTreeModel model, boolean selected, String relativePath, boolean appendExternalId) {
+    // relativePath is also passed on as the external id. It is empty for the plain installation
+    // directory and a Root id for an external one.
+    super(model, selected, Messages.messageRef("filenodes.installation.directory"), relativePath, appendExternalId);
+    this.relativePath = relativePath;
+  }
+
+  @Override
+  public Icon getLeafIcon() {
+    return EditorIcons.INSTALLATION_DIR;
+  }
+
+  @Override
+  public Icon getClosedIcon() {
+    return EditorIcons.INSTALLATION_DIR;
+  }
+
+  @Override
+  public Icon getOpenIcon() {
+    return EditorIcons.INSTALLATION_DIR;
+  }
+
+  /**
+   * When this is empty, FileTreeNode.setParent leaves this node out of descendant paths.
+   */
+  public String getRelativePath() {
+    return relativePath;
+  }
+
+  @Override
+  protected String getDefaultPath() {
+    return "";
+  }
+}

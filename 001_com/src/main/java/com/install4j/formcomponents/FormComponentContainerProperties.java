@@ -1,0 +1,39 @@
+package com.install4j.formcomponents;
+
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.GroupConfigBase;
+import com.install4j.beancatalog.GroupBeanBase;
+
+import java.util.List;
+
+/**
+ * Properties for a group of form components. The external parametrization properties follow
+ * whatever the base class adds.
+ */
+public class FormComponentContainerProperties extends GroupBeanBase {
+
+    public FormComponentContainerProperties(FormComponentsPanel panel) {
+        super(panel);
+    }
+
+    protected GroupConfigBase toContainerConfig(BeanConfig2 beanConfig2) {
+        // The config must be a GroupConfigBase, or the cast throws ClassCastException.
+        return (GroupConfigBase)beanConfig2;
+    }
+
+    @Override
+    protected void addProperties(List properties) {
+        super.addProperties(properties);
+        ExternalParametrizationProperties.addProperties(properties, ((GroupConfigBase)getBeanConfig()).getExternalParametrization(), createStyleIdProperty(), this);
+    }
+
+    private FormComponentsPanel createStyleIdProperty() {
+        // The base panel must be a FormComponentsPanel.
+        return (FormComponentsPanel)getBasePanel();
+    }
+
+    @Override
+    protected BeanConfig2 toConfig(BeanConfig2 beanConfig2) {
+        return toContainerConfig(beanConfig2);
+    }
+}

@@ -1,0 +1,34 @@
+package com.install4j.media.editor;
+
+import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
+import com.install4j.c.e.g.media.InstallerOptionsScreen;
+import com.install4j.ui.sections.media.windows.WindowsMediaTypeEditor;
+
+/**
+ * Base for editor pages whose platform handler is the archive options screen; subclasses may
+ * override createPlatformHelper to supply another.
+ */
+public abstract class AbstractPlatformPage extends WindowsMediaTypeEditor {
+
+    private InstallerOptionsScreen platformHandler;
+
+    protected AbstractPlatformPage(String name) {
+        super(name);
+    }
+
+    protected InstallerOptionsScreen getPlatformHandler() {
+        return platformHandler;
+    }
+
+    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
+        return new ArchiveInstallerOptionsScreen(context);
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        // Runs after the superclass has built its screens and set the context, so
+        // getPlatformHandler returns null until initialize() has run.
+        platformHandler = createPlatformHelper(getContext());
+    }
+}

@@ -1,0 +1,109 @@
+package com.install4j.media.editor;
+
+import com.welneria.internal.util.TextUtil;
+import com.welneria.internal.wizard.WizardScreen;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.Config;
+import com.install4j.build.Messages2;
+import com.install4j.build.ProjectFrame;
+import com.install4j.editor.variables.VariableChooserButton2;
+
+import java.io.PrintWriter;
+import java.net.MalformedURLException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.net.URL;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+/**
+ * Base class for all panels in the media editor.
+ */
+public abstract class MediaScreenBase extends WizardScreen {
+    public MediaScreenBase(MediaFileWizard context, String name) {
+        super(context, name);
+    }
+
+    @Override
+    public void onDetach() {
+    }
+
+    @Override
+    public void onAttach() {
+        ((MediaFileWizard) getParent()).addScreen(this);
+    }
+
+    public String getDisplayName() {
+        return getName();
+    }
+
+    public MediaFileWizard getContext() {
+        // The cast throws ClassCastException if the screen's parent is any other kind of wizard.
+        return (MediaFileWizard) getParent();
+    }
+
+    public ProjectFrame getFrame() {
+        return getContext().getOwner().getFrame();
+    }
+
+    public Install4JConfig getMediaFile() {
+        return getFrame().getConfig();
+    }
+
+    public JComponent createFieldComponent(JTextField textField) {
+        return VariableChooserButton2.createButton(textField, getContext().getOwner().getFrame());
+    }
+
+    @Override
+    protected void onRefresh() {
+        // Refreshing is skipped while the wizard is not interactive.
+        if (getContext().isInteractive())
+            super.onRefresh();
+    }
+
+    public void writeHtml(PrintWriter out, Config config) {}
+
+    public boolean isSeparator() {
+        return false;
+    }
+
+    public String getHelpText() {
+        return null;
+    }
+
+    protected boolean validateDownloadUrl(JTextField urlTextField) {
+        if (!validateRequired(getName(), urlTextField, Messages2.message("media.screen.downloadUrl.missing", "Please enter the HTTP download URL", new Object[0]))) return false;
+
+        String urlText = urlTextField.getText().trim();
+
+        if (containsVariable(urlText))
+            return true;
+
+        try {
+            URL url = new URI(urlText).toURL();
+            String protocol = url.getProtocol().toLowerCase();
+            if (!protocol.equals("http") && !protocol.equals("https")) {
+                showFieldError(Messages2.message("media.screen.downloadUrl.protocol.message", "Please enter a HTTP download URL that starts with http:// or https://", new Object[0]), urlTextField);
+                return false;
+            }
+            return true;
+        } catch (MalformedURLException | URISyntaxException | IllegalArgumentException e1) {
+            showFieldError(Messages2.message("media.screen.downloadUrl.invalid.message", "Please enter a valid HTTP download URL", new Object[0]), urlTextField);
+            return false;
+        }
+    }
+
+    protected String resolveInstallerName(String applicationId) {
+        var application = getFrame().getConfig().getLauncherConfig().findById(applicationId);
+        // An unknown id yields the placeholder text. Only the application name is HTML-escaped.
+        return application == null ? Messages2.message("media.screen.installerApplication.notFound", "[not found]", new Object[0]) : TextUtil.escapeHtml(application.getName(false));
+    }
+
+
+    protected boolean containsVariable(String text) {
+        // Only the opening "${" is checked, so an unclosed "${" also counts as a variable.
+        return text.contains("${");
+    }
+
+}

@@ -1,0 +1,280 @@
+package com.install4j.media.editor;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.Config;
+import com.install4j.ui.HtmlUtil;
+import com.install4j.c.e.g.macos.MacFolderArchiveHandler;
+import com.install4j.c.e.g.macos.MacFolderHandler;
+import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
+import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
+import com.install4j.c.e.g.media.FinishedScreen2;
+import com.install4j.c.e.g.media.JreBundleScreen;
+import com.install4j.c.e.g.a.variables.AutoUpdateOptionsScreen;
+import com.install4j.c.e.g.a.variables.CompilerVariablesScreen;
+import com.install4j.c.e.g.a.variables.ExcludeBeansScreen;
+import com.install4j.c.e.g.a.variables.ExcludeComponentsScreen;
+import com.install4j.c.e.g.a.variables.ExcludeFilesScreen;
+import com.install4j.c.e.g.a.variables.ExcludeLaunchersScreen;
+import com.install4j.c.e.g.a.variables.MediaFileNameScreen;
+import com.install4j.c.e.g.a.variables.OverrideLookAndFeelScreen;
+import com.install4j.c.e.g.a.variables.OverridePrincipalLanguageScreen;
+import com.install4j.packaging.media.LinuxDebMediaHandler;
+import com.install4j.packaging.media.LinuxRpmMediaHandler;
+import com.install4j.packaging.media.UnixArchiveMediaHandler;
+import com.install4j.packaging.media.UnixGuiInstallerMediaHandler;
+import com.install4j.msix.association.WindowsArchiveHandler;
+import com.install4j.msix.association.WindowsIconHandler;
+import com.install4j.msix.association.WindowsMsixHandler;
+
+import java.io.PrintWriter;
+
+/**
+ * Allows to edit a media set.
+ */
+public abstract class MediaTypeEditor {
+    /**
+     * Platform codes are not contiguous: there is no 3, and createForPlatform rejects any value
+     * without a case.
+     */
+    public static final int PLATFORM_TYPE_ZIP = 1;
+    public static final int PLATFORM_TYPE_UNIX = 2;
+    public static final int PLATFORM_TYPE_MACOS = 4;
+    public static final int PLATFORM_TYPE_WINDOWS = 5;
+    public static final int PLATFORM_TYPE_UNIX_ARCHIVE = 6;
+    public static final int PLATFORM_TYPE_RPM = 7;
+    public static final int PLATFORM_TYPE_DEB = 8;
+    public static final int PLATFORM_TYPE_MACOS_BUNDLE = 9;
+    public static final int PLATFORM_TYPE_MACOS_FOLDER = 10;
+    public static final int PLATFORM_TYPE_MSIX = 11;
+
+    private int platformType;
+
+    private String name;
+    private MediaScreenBase[] fileHandlers;
+    private MediaFileWizard context;
+    private JreBundleScreen platformPage;
+    private CustomizeDefaultsScreen mainPanel;
+    private OverridePrincipalLanguageScreen helperPanel;
+    private ExcludeComponentsScreen helper;
+    private ExcludeLaunchersScreen settingsPanel;
+    private ExcludeFilesScreen optionsPanel;
+    private ExcludeBeansScreen fileOptionsPanel;
+    private OverrideLookAndFeelScreen targetPanel;
+    private CompilerVariablesScreen launcherPanel;
+    private MediaFileNameScreen scriptPanel;
+    private AutoUpdateOptionsScreen executablePanel;
+    private FinishedScreen2 installerHelper;
+    private Config mediaConfig;
+
+    /**
+     * The type code is set here rather than by the constructors, so an editor created without this
+     * factory reports 0. Unknown codes throw IllegalArgumentException.
+     */
+    public static MediaTypeEditor createForPlatform(int platformType) {
+        MediaTypeEditor instance =
+                switch (platformType) {
+                    case PLATFORM_TYPE_ZIP -> new WindowsIconHandler();
+                    case PLATFORM_TYPE_UNIX -> new UnixGuiInstallerMediaHandler();
+                    case PLATFORM_TYPE_UNIX_ARCHIVE -> new UnixArchiveMediaHandler();
+                    case PLATFORM_TYPE_WINDOWS -> new WindowsArchiveHandler();
+                    case PLATFORM_TYPE_MACOS -> new MacFolderHandler();
+                    case PLATFORM_TYPE_RPM -> new LinuxRpmMediaHandler();
+                    case PLATFORM_TYPE_DEB -> new LinuxDebMediaHandler();
+                    case PLATFORM_TYPE_MACOS_BUNDLE -> new MacosBundleArchiveScreen();
+                    case PLATFORM_TYPE_MACOS_FOLDER -> new MacFolderArchiveHandler();
+                    case PLATFORM_TYPE_MSIX -> new WindowsMsixHandler();
+                    default -> throw new IllegalArgumentException("Unknown platform type: " + platformType);
+                };
+        instance.platformType = platformType;
+        return instance;
+    }
+
+    /**
+     * Order matters. The context must be set before initComponents passes it to every screen, and
+     * createFileHandlers runs last so it can return screens already built. getFileHandlers and
+     * writeHtml need this to have run.
+     */
+    public void initialize(MediaFileWizard context) {
+        this.context = context;
+        initComponents();
+        fileHandlers = createFileHandlers();
+    }
+
+    protected abstract MediaScreenBase[] createFileHandlers();
+
+    protected JreBundleScreen getPlatformPage() {
+        return platformPage;
+    }
+
+    public boolean isEnabled() {
+        return true;
+    }
+
+    protected MediaTypeEditor(String name) {
+        this.name = name;
+    }
+
+    public int getPlatformType() {
+        return platformType;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return name;
+    }
+
+    public MediaScreenBase[] getFileHandlers() {
+        return fileHandlers;
+    }
+
+    protected MediaFileWizard getContext() {
+        return context;
+    }
+
+    protected CustomizeDefaultsScreen getPlatformPanel() {
+        return mainPanel;
+    }
+
+    protected OverridePrincipalLanguageScreen getHelperPanel() {
+        return helperPanel;
+    }
+
+    protected ExcludeComponentsScreen getTargetPanelHelper() {
+        return helper;
+    }
+
+    protected ExcludeLaunchersScreen getSettingsPanel() {
+        return settingsPanel;
+    }
+
+    protected ExcludeFilesScreen getOptionsPanel() {
+        return optionsPanel;
+    }
+
+    protected ExcludeBeansScreen getFileOptionsPanel() {
+        return fileOptionsPanel;
+    }
+
+    public OverrideLookAndFeelScreen getTargetPanel() {
+        return targetPanel;
+    }
+
+    protected CompilerVariablesScreen getLauncherPanel() {
+        return launcherPanel;
+    }
+
+    protected MediaFileNameScreen getScriptPanel() {
+        return scriptPanel;
+    }
+
+    public AutoUpdateOptionsScreen getExecutablePanel() {
+        return executablePanel;
+    }
+
+    protected FinishedScreen2 getInstallerHelper() {
+        return installerHelper;
+    }
+
+    /**
+     * Overrides must call super first, because their own screens and the getters here rely on
+     * these fields. createPlatformPage is overridable and runs with the context already set.
+     */
+    protected void initComponents() {
+        this.platformPage = createPlatformPage(context);
+        this.mainPanel = new CustomizeDefaultsScreen(context);
+        this.helperPanel = new OverridePrincipalLanguageScreen(context);
+        helperPanel.setEnabled(true);
+        this.helper = new ExcludeComponentsScreen(context);
+        helper.setEnabled(true);
+        this.settingsPanel = new ExcludeLaunchersScreen(context);
+        settingsPanel.setEnabled(true);
+        this.optionsPanel = new ExcludeFilesScreen(context);
+        optionsPanel.setEnabled(true);
+        this.fileOptionsPanel = new ExcludeBeansScreen(context);
+        fileOptionsPanel.setEnabled(true);
+        this.targetPanel = new OverrideLookAndFeelScreen(context);
+        targetPanel.setEnabled(true);
+        this.launcherPanel = new CompilerVariablesScreen(context);
+        launcherPanel.setEnabled(true);
+        this.executablePanel = new AutoUpdateOptionsScreen(context);
+        this.executablePanel.setEnabled(true);
+        this.scriptPanel = new MediaFileNameScreen(context);
+        scriptPanel.setEnabled(true);
+        this.installerHelper = new FinishedScreen2(context);
+    }
+
+    public void saveName() {
+        // Needs initialize() to have run, since installerHelper is created in initComponents.
+        context.selectScreen(installerHelper.getName());
+    }
+
+    public Config getMediaConfig() {
+        return mediaConfig;
+    }
+
+    public void setMediaConfig(Config mediaConfig) {
+        this.mediaConfig = mediaConfig;
+    }
+
+    public abstract void loadConfig(Install4JConfig config);
+
+    public abstract AppIcon getIcon();
+
+    protected abstract String getPlatformLabel();
+
+    protected JreBundleScreen createPlatformPage(MediaFileWizard context) {
+        return new JreBundleScreen(context, getPlatformLabel());
+    }
+
+    /**
+     * Nesting follows the isSubScreen flags. A run of sub-screens is wrapped in a <ul>, and the
+     * next top-level screen closes it. Example: A, B(sub), C(sub), D gives A, <ul> B C </ul>, D.
+     * Null entries are skipped without changing nesting.
+     */
+    public void writeHtml(PrintWriter out) {
+        boolean listStarted = false;
+        for (MediaScreenBase currentPanel : fileHandlers) {
+            if (currentPanel != null) {
+                if (currentPanel.isSubScreen() && !listStarted) {
+                    listStarted = true;
+                    out.print("<br />");
+                    out.print("<ul>\n");
+                } else if (!currentPanel.isSubScreen() && listStarted) {
+                    listStarted = false;
+                    out.print("</ul>\n");
+                }
+                // Separators can still open or close the nested list above, but they produce no
+                // list item.
+                if (currentPanel.isSeparator())
+                    continue;
+
+                out.print(HtmlUtil.openListItem(currentPanel.getDisplayName()));
+                currentPanel.writeHtml(out, mediaConfig);
+                out.print("</li>");
+            }
+        }
+    }
+
+    public boolean isVisible() {
+        return true;
+    }
+
+    public void reset() {
+        // Clears the edited config and resets the screens that keep state. The null checks allow
+        // reset() before initialize().
+        mediaConfig = null;
+        if (helper != null)
+            helper.reset();
+        if (settingsPanel != null)
+            settingsPanel.clear();
+        if (optionsPanel != null)
+            optionsPanel.refreshUI();
+        if (fileOptionsPanel != null)
+            fileOptionsPanel.refreshUI();
+    }
+}

@@ -1,0 +1,67 @@
+package com.install4j.msix.association;
+
+import com.install4j.build.Messages2;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.c.e.g.media.ArchitectureSelector;
+import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
+import com.install4j.config.media.ArchiveMedia;
+import com.install4j.config.media.Config;
+
+import java.util.List;
+
+import javax.swing.JPanel;
+
+import net.miginfocom.swing.MigLayout;
+
+/**
+ * Archive media options screen that adds an architecture selector to the inherited options.
+ */
+public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
+    private ArchitectureSelector mediaPanel;
+
+    public MediaOptionsScreen(MediaFileWizard wizard) {
+        super(wizard);
+    }
+
+    @Override
+    public void onDetach() {
+        // The cast requires the context config to be an ArchiveMedia. saveSettings writes the same
+        // selector back, so loading and saving must stay symmetric.
+        super.onDetach();
+        ArchiveMedia media = (ArchiveMedia)getContext().getConfig();
+        mediaPanel.loadFrom(media);
+    }
+
+    @Override
+    public void saveSettings() {
+        super.saveSettings();
+        ArchiveMedia media = (ArchiveMedia) getContext().getConfig();
+        mediaPanel.saveTo(media);
+    }
+
+    @Override
+    protected void initComponents() {
+        super.initComponents();
+        // addExtraContent, onDetach and saveSettings all use mediaPanel, so it must exist before
+        // any of them runs.
+        mediaPanel = new ArchitectureSelector();
+    }
+
+    @Override
+    protected void addExtraContent(JPanel content) {
+        content.add(createInstallDirPanel(), "growx");
+    }
+
+    private JPanel createInstallDirPanel() {
+        JPanel installDirPanel = createPanel(Messages2.messageRef("media.wizard.screen.installerOptions.mediaOptions.label"), new MigLayout("insets 0, wrap", "[][grow]"));
+        mediaPanel.addToPanel(installDirPanel);
+        return installDirPanel;
+    }
+
+    @Override
+    protected void addExportEntries(List<String[]> rows, Config config) {
+        super.addExportEntries(rows, config);
+        // Architecture rows follow the superclass rows in the report.
+        ArchitectureSelector.addExportEntries(rows, (ArchiveMedia) config);
+    }
+}

@@ -1,0 +1,74 @@
+package com.install4j.msix.association;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.build.Messages2;
+import com.install4j.media.editor.AbstractPlatformPage;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.WindowsArchiveMedia;
+
+/**
+ * Platform page for Windows archive media. isVisible returns false, so it is hidden from the
+ * platform list.
+ */
+public class WindowsArchiveHandler extends AbstractPlatformPage {
+    private static final String DISPLAY_NAME = Messages2.message("media.handler.windowsArchive.name", "Windows archive");
+
+    private ExecutableProcessingScreen archiveOptions;
+
+    public WindowsArchiveHandler() {
+        super(DISPLAY_NAME);
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        return "windows";
+    }
+
+    @Override
+    protected void createHandlers() {
+        super.createHandlers();
+        // archiveOptions must be set before createFileHandlers builds its array, or that array
+        // holds null.
+        archiveOptions = new ExecutableProcessingScreen(getWizard(), true);
+    }
+
+    @Override
+    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+        return new MediaOptionsScreen(wizard);
+    }
+
+    @Override
+    protected MediaScreenBase[] createFileHandlers() {
+        // Unlike WindowsIconHandler, this list has no icon-mode wrapper screen and no media
+        // context screen.
+        return new MediaScreenBase[]{
+                getPlatformHelper(),
+                archiveOptions,
+                getJreBundleScreen(), getInstallerCustomizationScreen(), getProjectDefaultsScreen(),
+                getDataFilesScreen(), getCodeSigningScreen(), getProgramGroupScreen(),
+                getFileAssociationScreen(), getCompressionScreen(), getRedistributableJreScreen(),
+                getDownloadScreen(), getAdditionalFilesScreen(), getBuildScreen(),
+                getFinishScreen(),
+        };
+    }
+
+    @Override
+    public void createConfig(Install4JConfig project) {
+        // Each new media file of this type gets a fresh WindowsArchiveMedia config.
+        setMediaConfig(new WindowsArchiveMedia(project));
+    }
+
+    @Override
+    public AppIcon getIcon() {
+        return PlatformListRenderer.platformWindowsArchiveIcon;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+}

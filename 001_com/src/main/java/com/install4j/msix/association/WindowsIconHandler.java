@@ -1,0 +1,81 @@
+package com.install4j.msix.association;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.build.Messages2;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.WindowsInstallerMedia;
+
+/**
+ * Platform page for Windows installer media, with IntegrityOptionsScreen as its platform helper.
+ * It is hidden like the archive page.
+ */
+public class WindowsIconHandler extends PlatformPanelBase {
+    public static final String TITLE = Messages2.messageRef("icon.windows.title");
+
+    private ExecutableProcessingScreen options;
+    private MsiWrapperScreen iconSettings;
+
+    public WindowsIconHandler() {
+        super(TITLE);
+    }
+
+    @Override
+    protected void createHandlers() {
+        super.createHandlers();
+        MediaFileWizard wizard = getWizard();
+        options = new ExecutableProcessingScreen(wizard, false);
+        iconSettings = new MsiWrapperScreen(wizard);
+        // Icon mode is set immediately after creation, before the screen is listed in
+        // createFileHandlers.
+        iconSettings.setIconMode(true);
+    }
+
+    @Override
+    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+        return new IntegrityOptionsScreen(wizard);
+    }
+
+    @Override
+    protected MediaScreenBase[] createFileHandlers() {
+        // options and iconSettings come from createHandlers. If they are not set before this array
+        // is built, the array holds null entries.
+        return new MediaScreenBase[]{
+                getPlatformHelper(),
+                iconSettings,
+                getMediaContextHelper(),
+                options,
+                getJreBundleScreen(), getInstallerCustomizationScreen(), getProjectDefaultsScreen(),
+                getDataFilesScreen(), getCodeSigningScreen(), getProgramGroupScreen(),
+                getFileAssociationScreen(), getCompressionScreen(), getRedistributableJreScreen(),
+                getDownloadScreen(), getAdditionalFilesScreen(), getBuildScreen(),
+                getFinishScreen(),
+        };
+    }
+
+    @Override
+    public void createConfig(Install4JConfig project) {
+        // Backed by WindowsInstallerMedia, which is the type IntegrityOptionsScreen casts the
+        // context config to.
+        setMediaConfig(new WindowsInstallerMedia(project));
+    }
+
+    @Override
+    public AppIcon getIcon() {
+        return PlatformListRenderer.platformWindowsIcon;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        return "windows";
+    }
+}

@@ -1,0 +1,117 @@
+package com.install4j.msix.association;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.build.Messages2;
+import com.install4j.media.editor.AbstractPlatformPage;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.build.wizard.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.msix.MsixConfig;
+
+/**
+ * Media handler page for MSIX packages. It is always hidden from the platform list, because
+ * isVisible returns false.
+ */
+public class WindowsMsixHandler extends AbstractPlatformPage {
+
+    private static final String handlerName = Messages2.message("media.handler.windowsMsix.name", "Windows MSIX");
+    private MsixOptionsScreen installationScreen;
+    private PackageIconScreen handlerScreen;
+    private ServicesScreen launcherScreen;
+    private FileAssociationsScreen2 fileAssociationsScreen;
+    private PathAliasesScreen urlHandlerScreen;
+    private MsixAutoUpdateScreen msixAutoUpdateScreen;
+    private ExecutableProcessingScreen mediaScreen;
+
+    public WindowsMsixHandler() {
+        super(handlerName);
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        return "windows";
+    }
+
+    /**
+     * The screen fields stay null until this has run, and createFileHandlers puts them into its
+     * array unchecked.
+     */
+    @Override
+    protected void initDelegate() {
+        super.initDelegate();
+
+        installationScreen = new MsixOptionsScreen(getWizard());
+
+        handlerScreen = new PackageIconScreen(getWizard());
+        // Every MSIX-specific screen except the first and the executable-processing screen is
+        // flagged as a sub-screen.
+        handlerScreen.setSubScreen(true);
+
+        launcherScreen = new ServicesScreen(getWizard());
+        launcherScreen.setSubScreen(true);
+
+        fileAssociationsScreen = new FileAssociationsScreen2(getWizard());
+        fileAssociationsScreen.setSubScreen(true);
+
+        urlHandlerScreen = new PathAliasesScreen(getWizard());
+        urlHandlerScreen.setSubScreen(true);
+
+        msixAutoUpdateScreen = new MsixAutoUpdateScreen(getWizard());
+        msixAutoUpdateScreen.setSubScreen(true);
+
+        mediaScreen = new ExecutableProcessingScreen(getWizard(), true);
+    }
+
+    @Override
+    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard mediaFileWizard) {
+        return new MediaOptionsScreen(mediaFileWizard);
+    }
+
+    @Override
+    protected MediaScreenBase[] createFileHandlers() {
+        // The array order is the order in which the wizard presents the screens, mixing the MSIX
+        // screens with the shared ones from the base class.
+        return new MediaScreenBase[]{
+                getPlatformScreen(),
+                installationScreen,
+                handlerScreen,
+                launcherScreen,
+                fileAssociationsScreen,
+                urlHandlerScreen,
+                msixAutoUpdateScreen,
+                mediaScreen,
+                getBundledJreScreen(),
+                getLanguageScreen(),
+                getExcludedFilesScreen(),
+                getExcludedComponentsScreen(),
+                getInstallerModeScreen(),
+                getCompressionScreen(),
+                getDataFilesScreen(),
+                getCodeSigningScreen(),
+                getFileOptionsScreen(),
+                getDownloadOptionsScreen(),
+                getUpdaterScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
+        };
+    }
+
+    @Override
+    public void loadConfig(Install4JConfig config) {
+        // Each load wraps the project configuration in a new MsixConfig, replacing any previous
+        // media configuration.
+        setMediaConfig(new MsixConfig(config));
+    }
+
+    @Override
+    public AppIcon getIcon() {
+        return PlatformListRenderer.platformWindowsIcon;
+    }
+
+    @Override
+    public boolean isVisible() {
+        return false;
+    }
+}

@@ -1,0 +1,56 @@
+package com.install4j.packaging.media;
+
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
+import com.install4j.c.e.g.media.PackageScriptsScreen;
+
+/**
+ * Base for the Deb and RPM handlers. Each subclass supplies its own package options screen through
+ * createPackageOptionsScreen.
+ */
+public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
+    private MediaScreenBase optionsScreen;
+    private PackageScriptsScreen defaultActions;
+
+    protected PackageMediaHandler(String displayName) {
+        super(displayName);
+    }
+
+    protected abstract MediaScreenBase createPackageOptionsScreen(MediaFileWizard context);
+
+    protected LinuxInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
+        return new LinuxInstallerOptionsScreen(context);
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        return null;
+    }
+
+    @Override
+    protected void initDelegate() {
+        // The base screens are set up first. createFileHandlers returns these two fields, which
+        // stay null until this method has run.
+        super.initDelegate();
+        final MediaFileWizard context = getContext();
+        defaultActions = new PackageScriptsScreen(context);
+        defaultActions.setOptional(true);
+        optionsScreen = createPackageOptionsScreen(context);
+    }
+
+    @Override
+    public MediaScreenBase[] createFileHandlers() {
+        // The scripts screen and the package options screen follow the platform helper. The rest
+        // matches the plain archive handler's list.
+        return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getPlatformPage(), getArchiveSettings(),
+                getDataFilesScreen(), getBundledJreScreen(), getProjectDefaultsScreen(), getNativeLibrariesScreen(),
+                getCompressionScreen(), getLanguagesScreen(), getAutoUpdateScreen(), getCodeSigningScreen(),
+                getRedirectionScreen(), getAdditionalFilesScreen(), getFileNameScreen(), getSummaryScreen()};
+    }
+
+    @Override
+    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
+        return createInstallerOptionsScreen(context);
+    }
+}

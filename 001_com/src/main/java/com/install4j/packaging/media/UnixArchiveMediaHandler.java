@@ -1,0 +1,62 @@
+package com.install4j.packaging.media;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.UnixArchiveMedia;
+import com.install4j.build.Messages2;
+import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+
+/**
+ * Plain Unix/Linux archive. It uses the same screen list as the package handlers, minus the
+ * scripts and package options screens.
+ */
+public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
+    private final static String displayName = Messages2.message("media.handler.unixArchive.name", "Unix/Linux archive", new Object[0]);
+
+    public UnixArchiveMediaHandler() {
+        super(displayName);
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        // Passed to UnixJreBundleScreen as its platform label.
+        return null;
+    }
+
+    @Override
+    protected MediaScreenBase[] createFileHandlers() {
+        // Same order as in PackageMediaHandler, with the scripts and package options screens left
+        // out.
+        return new MediaScreenBase[]{
+                getPlatformHelper(),
+                getPlatformPage(),
+                getArchiveSettings(),
+                getDataFilesScreen(),
+                getBundledJreScreen(),
+                getProjectDefaultsScreen(),
+                getNativeLibrariesScreen(),
+                getCompressionScreen(),
+                getLanguagesScreen(),
+                getAutoUpdateScreen(),
+                getCodeSigningScreen(),
+                getRedirectionScreen(),
+                getAdditionalFilesScreen(),
+                getFileNameScreen(),
+                getSummaryScreen()
+        };
+    }
+
+    @Override
+    public void addDefaultConfig(Install4JConfig config) {
+        // New media of this type start from a fresh UnixArchiveMedia built on the project config.
+        addMedia(new UnixArchiveMedia(config));
+    }
+
+    @Override
+    public AppIcon getIcon() {
+        return PlatformListRenderer.platformUnixIcon;
+    }
+
+
+}

@@ -1,0 +1,86 @@
+package com.install4j.packaging.media;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.media.UnixInstallerMedia;
+import com.install4j.build.Messages2;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
+import com.install4j.c.e.g.media.JreBundleScreen;
+
+/**
+ * The GUI installer handler builds on PlatformPanelBase rather than the archive base, so it sets
+ * up its own JRE search options screen.
+ */
+public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
+    public static final String displayName = Messages2.message("media.handler.unixInstaller.name", "Unix/Linux GUI installer", new Object[0]);
+    private UnixJreSearchOptionsScreen installerSettings;
+
+    public UnixGuiInstallerMediaHandler() {
+        super(displayName);
+    }
+
+    @Override
+    protected JreBundleScreen createPlatformPage(MediaFileWizard context) {
+        // Same JRE bundle screen that the archive handlers use.
+        return new UnixJreBundleScreen(context, getPlatformLabel());
+    }
+
+    @Override
+    protected void initDelegate() {
+        super.initDelegate();
+        // Passes false, where the archive handlers pass true. The screen is optional in both
+        // cases.
+        installerSettings = new UnixJreSearchOptionsScreen(getContext(), false);
+        installerSettings.setOptional(true);
+    }
+
+    @Override
+    protected MediaScreenBase[] createFileHandlers() {
+        // Unlike the archive list, this one includes the media context helper after the platform
+        // helper. installerSettings takes the place of the archive settings screen.
+        return new MediaScreenBase[]{
+                getPlatformHelper(),
+                getMediaContextHelper(),
+                getPlatformPage(),
+                installerSettings,
+                getDataFilesScreen(),
+                getBundledJreScreen(),
+                getProjectDefaultsScreen(),
+                getNativeLibrariesScreen(),
+                getCompressionScreen(),
+                getLanguagesScreen(),
+                getAutoUpdateScreen(),
+                getCodeSigningScreen(),
+                getRedirectionScreen(),
+                getAdditionalFilesScreen(),
+                getFileNameScreen(),
+                getSummaryScreen()
+        };
+    }
+
+    @Override
+    public void addDefaultConfig(Install4JConfig config) {
+        addMedia(new UnixInstallerMedia(config));
+    }
+
+    @Override
+    public AppIcon getIcon() {
+        return PlatformListRenderer.platformUnixIcon;
+    }
+
+    @Override
+    protected String getPlatformLabel() {
+        return null;
+    }
+
+    @Override
+    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
+        // The platform helper is a Unix path screen, not the Linux installer options used by the
+        // package handlers.
+        return new UnixGuiInstallerApplicationHandler(context);
+    }
+}

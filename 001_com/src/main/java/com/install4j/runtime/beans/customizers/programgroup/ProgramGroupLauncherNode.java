@@ -1,0 +1,93 @@
+package com.install4j.runtime.beans.customizers.programgroup;
+
+import com.install4j.definition.tree.BaseNode;
+import com.install4j.definition.tree.NamedNode;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.Install4JConfig;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+
+/**
+ * Tree node for a generated launcher. The config is transient and is serialized only as its id and
+ * menu path.
+ */
+public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
+
+    private transient Launcher2 config;
+    private transient String launcherId;
+
+    // Restored on deserialization; used for the name while no launcher config is set.
+    private transient String menuPath;
+
+    public static String getMenuPath(Launcher2 launcher) {
+        String menuName = launcher.getMenuName(false);
+        // Falls back to the display name when no menu name is set.
+        if (menuName.isEmpty()) {
+            menuName = launcher.getDisplayName(false);
+        }
+        return menuName;
+    }
+
+    public ProgramGroupLauncherNode(Launcher2 config) {
+        super(config.getDisplayName(false));
+        this.config = config;
+    }
+
+    @Override
+    public void setUserObject(Object userObject) {
+        super.setUserObject(userObject);
+        config.setDisplayedName(userObject.toString());
+    }
+
+    public Launcher2 getConfig() {
+        return config;
+    }
+
+    @Override
+    public String getName() {
+        String s = config == null ? menuPath : getMenuPath(config);
+        // Only the last path segment is the name, and either separator counts. For example,
+        // "Tools/Admin\Console" gives "Console".
+        int separator = Math.max(s.lastIndexOf('\\'), s.lastIndexOf('/'));
+        if (separator > -1) {
+            s = s.substring(separator + 1);
+        }
+        return s;
+    }
+
+    @Override
+    public void setName(String name) {
+        setUserObject(name);
+    }
+
+    @Override
+    public void pasted(Install4JConfig project, boolean links) {
+        super.pasted(project, links);
+        // After a paste, the node reattaches to the project's launcher by id. If none matches, a
+        // new Launcher2 is created, so config is never null afterwards.
+        config = project.getMediaConfig().findById(launcherId);
+        if (config == null) {
+            config = new Launcher2(project);
+        }
+    }
+
+    private void writeObject(ObjectOutputStream s) throws IOException {
+        s.defaultWriteObject();
+        // The write order must match the read order in readObject.
+        s.writeUTF(config.getId());
+        s.writeUTF(getMenuPath(config));
+    }
+
+    private void readObject(ObjectInputStream s) throws IOException, ClassNotFoundException {
+        s.defaultReadObject();
+        launcherId = s.readUTF();
+        menuPath = s.readUTF();
+    }
+
+    @Override
+    protected Object getConfigForRefresh() {
+        return config;
+    }
+}

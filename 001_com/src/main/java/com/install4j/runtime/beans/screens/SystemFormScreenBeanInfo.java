@@ -1,0 +1,35 @@
+package com.install4j.runtime.beans.screens;
+
+import com.welneria.internal.annotations.NonLocalized;
+import com.install4j.api.screens.Screen;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.application.ActionsProvider;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.FormComponentsProvider;
+
+import java.util.Collections;
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Registers itself as both form components initializer and actions initializer, because
+ * SystemScreenBeanInfo.init() checks both interfaces.
+ */
+public abstract class SystemFormScreenBeanInfo extends SystemScreenBeanInfo implements ActionsProvider, FormComponentsProvider {
+    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String iconName, boolean duplicatable, boolean requiredForTypes, Integer sortKey, Class<? extends Screen> screenClass, Class beanClass) {
+        super(name, description, iconName, duplicatable, requiredForTypes, sortKey, screenClass, beanClass);
+    }
+
+    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String iconName, boolean duplicatable, boolean requiredForTypes, Integer type, Class<? extends Screen> visibleWhenClass) {
+        super(name, description, iconName, duplicatable, requiredForTypes, type, visibleWhenClass);
+    }
+
+    @Override
+    @NotNull
+    public List<BeanConfig2> createActionConfigs(Install4JConfig config, List<BeanConfig2> actionConfigs) {
+        // Never returns null. A null list becomes an immutable empty list, so callers must not add
+        // to the result.
+        return actionConfigs != null ? actionConfigs : Collections.<BeanConfig2>emptyList();
+    }
+}

@@ -1,0 +1,71 @@
+package com.install4j.undo;
+
+import com.welneria.internal.gui.EnumButtonGroup;
+import com.welneria.internal.gui.view.ViewSelectorItem;
+import com.install4j.launcher.Messages2;
+
+import javax.swing.ButtonModel;
+
+/**
+ * Radio button group over an enum whose selection changes are recorded as undoable edits. The
+ * editor and view provider must be non-null before any user selection.
+ */
+public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumButtonGroup<E> {
+    private ViewActivatorProvider viewProvider;
+    private ChangeTarget editor;
+    private ValueSource<E> valueSource;
+    private ValueProvider<E> valueSink;
+    private boolean updating;
+
+    public UndoEnumRadioButtons(E[] enumValues, ViewSelectorItem selector, ChangeTarget target) {
+        super(enumValues);
+        setProviders(ViewActivator.providerForViewSelectorItem(selector, target), target);
+    }
+
+    public UndoEnumRadioButtons(E[] enumValues, ViewActivatorProvider activatorProvider, ChangeTarget target) {
+        super(enumValues);
+        setProviders(activatorProvider, target);
+    }
+
+    private void setProviders(ViewActivatorProvider activatorProvider, ChangeTarget target) {
+        viewProvider = activatorProvider;
+        editor = target;
+    }
+
+    /**
+     * Unlike bind, this also selects the stored item, under the updating flag so no edit is
+     * recorded.
+     */
+    public void bindPrimitive(BooleanProperty<E> oldValue, ValueProvider<E> valueProvider) {
+        bind(ValueSource.ofPrimitive(oldValue), valueProvider);
+        updating = true;
+        try {
+            setSelectedItem(oldValue.get());
+        } finally {
+            updating = false;
+        }
+    }
+
+    public void bind(ValueSource<E> oldValue, ValueProvider<E> valueProvider) {
+        this.valueSource = oldValue;
+        this.valueSink = valueProvider;
+    }
+
+    @Override
+    public void setSelected(ButtonModel m, boolean b) {
+        // The superclass runs first so getSelectedItem already returns the new item when the label
+        // and the comparison are built.
+        super.setSelected(m, b);
+        if (!updating) {
+            String changedMessage = Messages2.message("undo.activated.message", "Activated \"{0}\"", formatItem(getSelectedItem()));
+            editor.getUndoBinder().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getComponent(), changedMessage);
+        }
+    }
+
+    /**
+     * Text shown in the "Activated" label; defaults to the enum constant's toString.
+     */
+    protected String formatItem(E item) {
+        return item.toString();
+    }
+}

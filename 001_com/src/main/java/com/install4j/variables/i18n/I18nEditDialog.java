@@ -1,0 +1,57 @@
+package com.install4j.variables.i18n;
+
+import com.welneria.codeeditor.api.CodeEditorHost;
+import com.welneria.codeeditor.api.CodeEditorPanel;
+import com.welneria.internal.gui.toolbar.Toolbar;
+import com.install4j.build.Messages2;
+import com.install4j.editor.properties.PropertiesEditor;
+import com.install4j.ide.gui.beans.code.properties.PropertiesEditorComponent;
+import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.PropertyStringEditor;
+import com.jidesoft.grid.Property;
+
+import java.awt.Dimension;
+
+/**
+ * Editor for the raw key=message text of a custom localization file, one pair per line.
+ */
+public class I18nEditDialog extends PropertyStringEditor {
+
+    private static final Dimension DEFAULT_SIZE = new Dimension(1000, 600);
+
+    private PropertiesEditor editor;
+
+    public I18nEditDialog(PropertyChangeListener2 propertyChangeListener) {
+        super(propertyChangeListener);
+    }
+
+    @Override
+    protected CodeEditorHost createEditorModel() {
+        // The editor is kept so buildToolbar can add its override action. The cast in buildToolbar
+        // relies on this editor's component being a PropertiesEditorComponent.
+        editor = new PropertiesEditor(getFrame(), this, getHelpId(), getContext().getSupportedVariableTypes());
+        return editor;
+    }
+
+    @Override
+    protected String getHeaderText(Property property) {
+        return Messages2.message("variables.i18n.editDialog.header", "I18n key-message pairs (key=message, one pair per line):");
+    }
+
+    @Override
+    protected void buildToolbar(Toolbar toolbar) {
+        super.buildToolbar(toolbar);
+        toolbar.addItem(((PropertiesEditorComponent) editor.getEditorComponent()).getOverrideAction(), Toolbar.END);
+    }
+
+    @Override
+    protected Dimension getDialogSize() {
+        return DEFAULT_SIZE;
+    }
+
+    @Override
+    protected CodeEditorPanel getCodeEditor() {
+        // Each call creates a new PropertiesEditor and replaces the one that is stored.
+        return createEditorModel();
+    }
+}

@@ -1,0 +1,121 @@
+package com.install4j.wizard.preview;
+
+import com.install4j.api.beans.VisualContainerBean;
+import com.install4j.api.screens.FormPanelContainer;
+import com.install4j.api.screens.InstallerScreen;
+import com.install4j.api.screens.Screen;
+import com.install4j.api.styles.Style;
+import com.install4j.build.Messages;
+import com.install4j.build.ProjectFrame;
+import com.install4j.config.application.BeanConfigEntry;
+import com.install4j.runtime.beans.styles.StyleContextImpl;
+import com.install4j.runtime.beans.styles.StyleManagerImpl;
+import com.install4j.runtime.installer.frontend.FormPanel;
+import com.install4j.runtime.installer.frontend.ScreenEnvelope;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Wraps the single bean previewed in the dialog, either an installer screen or a style, in a
+ * wizard screen envelope.
+ */
+public class PreviewScreen extends ScreenEnvelope {
+
+    private PreviewDialog context;
+    private ProjectFrame frame;
+    private List<BeanConfigEntry> beanConfigs;
+
+    public PreviewScreen(List<BeanConfigEntry> beanConfigs, PreviewDialog context, String screenTitle, ProjectFrame frame) {
+        super(new PreviewScreenHost(context), screenTitle);
+        this.context = context;
+        this.frame = frame;
+        this.beanConfigs = beanConfigs;
+        // init reads context and beanConfigs, so it is called only after all three fields are
+        // assigned.
+        init();
+    }
+
+    public ProjectFrame getFrame() {
+        return frame;
+    }
+
+    public List<BeanConfigEntry> getBeanConfigs() {
+        return beanConfigs;
+    }
+
+    @Override
+    protected void init() {
+        super.init();
+        PreviewInstallerContext installerContext = this.context.getWizardContext();
+        VisualContainerBean bean = this.context.getBean();
+        // A screen gets the installer context and, if it holds forms, the form panel before
+        // willActivate. A style gets only the context. Any other bean type is filled without
+        // activation.
+        if (bean instanceof InstallerScreen) {
+            InstallerScreen screen = (InstallerScreen) bean;
+            screen.setInstallerContext(installerContext);
+            if (screen instanceof FormPanelContainer) {
+                ((FormPanelContainer) screen).setFormPanel(getFormPanel(), getFormPanel().getFormEnvironment());
+            }
+            screen.willActivate();
+        } else if (bean instanceof com.install4j.api.styles.Style) {
+            com.install4j.api.styles.Style style = (com.install4j.api.styles.Style) bean;
+            style.setContext(installerContext);
+            style.willActivate();
+        }
+        fillScreen();
+    }
+
+    @Override
+    protected void initFormPanel() {
+        super.initFormPanel();
+        VisualContainerBean bean = this.context.getBean();
+        // Only a top-level style gets the form panel here. Its style context uses placeholder
+        // title and subtitle messages because no real screen supplies them.
+        if (bean instanceof com.install4j.api.styles.Style) {
+            com.install4j.api.styles.Style topLevelStyle = (Style) bean;
+            if (topLevelStyle instanceof FormPanelContainer) {
+                FormPanel formPanel = getFormPanel();
+                ((FormPanelContainer) topLevelStyle).setFormPanel(formPanel, formPanel.getFormEnvironment());
+            }
+            topLevelStyle.setStyleContext(new StyleContextImpl(null, Messages.messageRef("formComponents.preview.title.placeholder"), Messages.messageRef("formComponents.preview.subtitle.placeholder")));
+        }
+    }
+
+    protected FormPanel createFormPanel() {
+        return new PreviewFormPanel(beanConfigs, this.context, this.context.getWizardContext(), context.getBean());
+    }
+
+    /**
+     * Same as createFormPanel, but with no component configurations.
+     */
+    protected FormPanel createEmptyFormPanel() {
+        return new PreviewFormPanel(Collections.<BeanConfigEntry>emptyList(), this.context, this.context.getWizardContext(), context.getBean());
+    }
+
+    /**
+     * Cancelling the preview wizard only hides the preview dialog.
+     */
+    protected void cancelWizard() {
+        context.setVisible(false);
+    }
+
+    public StyleManagerImpl getStyleManager() {
+        return this.context.getStyleManager();
+    }
+
+    /**
+     * The bean is notified first, then the form panel.
+     */
+    public void activate() {
+        VisualContainerBean bean = this.context.getBean();
+        if (bean instanceof Screen) {
+            ((Screen) bean).activated();
+        } else if (bean instanceof com.install4j.api.styles.Style) {
+            ((com.install4j.api.styles.Style) bean).activated();
+        }
+
+        getFormPanel().activated();
+    }
+}

@@ -1,0 +1,28 @@
+package com.install4j.wizard.preview;
+
+import com.install4j.api.context.ControlButtonType;
+import com.install4j.api.styles.StyleManager;
+import com.install4j.runtime.installer.DummyWizardContext;
+
+/**
+ * Wizard context for the preview dialog. Every control button just hides the dialog.
+ */
+public class PreviewWizardContext extends DummyWizardContext {
+
+    private PreviewInstallerContext envelope;
+
+    public PreviewWizardContext(PreviewInstallerContext envelope) {
+        this.envelope = envelope;
+    }
+
+    public void pressControlButton(ControlButtonType buttonType) {
+        this.envelope.getDialog().setVisible(false);
+    }
+
+    /**
+     * Uses the same style manager as the dialog's preview screen.
+     */
+    public StyleManager getStyleManager() {
+        return envelope.getDialog().getStyleManager();
+    }
+}

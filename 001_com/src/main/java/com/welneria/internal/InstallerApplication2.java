@@ -1,0 +1,159 @@
+package com.welneria.internal;
+
+import com.welneria.internal.gui.AppWindows;
+import com.welneria.internal.gui.FrameworkDialog;
+import com.welneria.internal.gui.GuiContext;
+import com.welneria.internal.gui.SwingMessages;
+import com.welneria.internal.gui.YesNoChoice;
+import com.install4j.api.launcher.Variables;
+import com.install4j.runtime.util.CustomDialog;
+import com.install4j.runtime.wizard.CustomFrame;
+
+import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Installer-wide singleton. initialize sets it once, reset clears it, and the instance is read
+ * through the static accessors.
+ */
+public abstract class InstallerApplication2 extends ApplicationServices {
+  private static InstallerApplication2 instance;
+
+  public static boolean hasInstance() {
+    return instance != null;
+  }
+
+  /**
+   * Returns null until initialize has run; call hasInstance first where that may not have happened
+   * yet.
+   */
+  public static @NotNull InstallerApplication2 getInstance() {
+    return instance;
+  }
+
+  /**
+   * Clears the base-class instance as well as this one, so initialize can be called again
+   * afterwards.
+   */
+  public static void reset() {
+    ApplicationServices.clearInstance();
+    instance = null;
+  }
+
+  /**
+   * Falls back to defaultValue only when the lookup throws IOException.
+   */
+  public static String getVariable(String name, String defaultValue) {
+    try {
+      return Variables.getCompilerVariable(name);
+    } catch (IOException ioe) {
+      return defaultValue;
+    }
+  }
+
+  @Override
+  public boolean isFrameworkWindow(Window window) {
+    // True for the framework's own dialog and frame types.
+    return window instanceof FrameworkDialog
+           || window instanceof AppWindows
+           || window instanceof CustomDialog
+           || window instanceof CustomFrame;
+  }
+
+  @Override
+  public void beforeAlertOn(Window window) {
+    // Records an AppWindows frame as the last owner frame before an alert is shown on it.
+    if (window instanceof AppWindows window0) {
+      FrameworkDialog.setLastOwnerFrame(window0);
+    }
+  }
+
+  @Override
+  public boolean confirmOverwrite(Window owner, File file) {
+    YesNoChoice choice = selectOption(
+      owner,
+      SwingMessages.getMessage("confirm.overwrite.alert", "Confirm overwrite"),
+      SwingMessages.getMessage("confirm.overwrite.message",
+                               "File already exists. Do you want to overwrite\n{0}?", file),
+      YesNoChoice.YES,
+      YesNoChoice.NO,
+      3
+    );
+    // Overwrite is confirmed only by an explicit YES.
+    return choice.isYes();
+  }
+
+  public static void initialize(InstallerApplication2 application) {
+    setInstance(application);
+
+    try {
+      // Looks up a delegate class by name, builds it with this application, and registers it
+      // through a static setter. Any failure here is ignored and initialization continues.
+      Class<?> obfuscatedDelegateClass = Class.forName(
+      "xyz.com.ejt.internal.ObfuscatedDelegate".replace("xyz.", ""));
+      Constructor<?> constructor = obfuscatedDelegateClass.getConstructor(Class.class, Object.class);
+      Object delegate = constructor.newInstance(ApplicationServices.class, application);
+
+      // Set obfuscated delegate in CommonApplicationServices
+      Class<?> commonApplicationServicesClass1 = Class.forName(
+      "xyz.com.ejt.internal.CommonApplicationServices".replace("xyz.", ""));
+      Method delegateSetter = commonApplicationServicesClass1.getDeclaredMethod(
+      "setObfuscatedDelegate", obfuscatedDelegateClass);
+      delegateSetter.invoke(null, delegate);
+    } catch (Throwable ignore) {
+    }
+
+    // A second initialize without reset throws, because instance is already set.
+    if (instance != null) throw new RuntimeException();
+    instance = application;
+    // Alerts raised through Alerts from now on are routed to this application.
+    Alerts.setSink(new AlertRelay(application));
+  }
+
+  private static class AlertRelay implements AlertSink {
+    private InstallerApplication2 application;
+
+    public AlertRelay(InstallerApplication2 application) {
+      this.application = application;
+    }
+
+    @Override
+    public void showAlert(@Nls String title, @Nls String message, AlertSink.AlertType2 alertType) {
+      // Always shown on the current frame, because the sink gets no owner window.
+      application.showMessage(
+        AppWindows.getCurrentFrame(),
+        title,
+        message,
+        toMessageType(alertType)
+      );
+    }
+
+    /**
+     * Codes must match what showMessage expects. SkillInstallPanel passes 0, 2 and 1 directly for
+     * error, warning and success messages.
+     */
+    private int toMessageType(AlertSink.AlertType2 alertType) {
+      return switch (alertType) {
+        case ERROR -> 0;
+        case WARNING -> 2;
+        case INFO -> 1;
+      };
+    }
+  }
+
+  public abstract GuiContext getGuiContext();
+
+  public abstract File getDirectory();
+
+  public abstract boolean isEnabled();
+
+  public abstract String getIdentifier();
+
+  public abstract boolean isActive();
+}

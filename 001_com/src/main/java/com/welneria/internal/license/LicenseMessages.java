@@ -1,0 +1,92 @@
+package com.welneria.internal.license;
+
+import com.welneria.internal.i18n.LocalizedText;
+import com.welneria.internal.i18n.MessageBundle;
+import com.welneria.internal.i18n.NonLocalized;
+
+import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.PropertyKey;
+
+/**
+ * Static facade over the License message bundle, used for the titles and texts in this package.
+ * All calls go to the single INSTANCE.
+ */
+public class LicenseMessages extends MessageBundle {
+    public static final String BUNDLE_NAME = "com.welneria.internal.license.messages.License";
+    private static final LicenseMessages INSTANCE = new LicenseMessages();
+
+    private LicenseMessages() {
+    }
+
+    @Override
+    protected String getBundleName() {
+        return BUNDLE_NAME;
+    }
+
+    public static @NotNull MessageBundle getInstance() {
+        return INSTANCE;
+    }
+
+    /**
+     * Has no runtime effect; the call only records the key with its default text for tools.
+     */
+    public static void registerKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue) {
+        // only declares the key and its default text
+    }
+
+    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+        return INSTANCE.messageInternal(key, defaultValue, params);
+    }
+
+    /**
+     * Like message, but with only the key and no default text.
+     */
+    @Nls
+    public static @NotNull String messageRef(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, Object... params) {
+        return INSTANCE.messageRefInternal(key, params);
+    }
+
+    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+        return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
+    }
+
+    /**
+     * Key-only form of boldHtmlMessage.
+     */
+    @Nls
+    public static @NotNull String boldHtmlMessageRef(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, Object... params) {
+        return INSTANCE.boldHtmlMessageRefInternal(key, params);
+    }
+    
+    @Nls
+    public static @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+        return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
+    }
+
+    /**
+     * Key-only form of boldFormatMessage.
+     */
+    @Nls
+    public static @NotNull String boldFormatMessageRef(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, Object... params) {
+        return INSTANCE.boldFormatMessageRefInternal(key, params);
+    }
+
+    public static @Nls @NonLocalized @NotNull String html(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+        return INSTANCE.htmlInternal(key, defaultValue);
+    }
+
+    @NotNull
+    public static MessageBundle.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+        return INSTANCE.buildHtmlInternal(key, defaultValue);
+    }
+
+    public static @Nls @NotNull String text(@NotNull String key, @LocalizedText @NotNull String defaultValue) {
+        return INSTANCE.textInternal(key, defaultValue);
+    }
+
+    @NotNull
+    public static MessageBundle.MessageTemplate buildText(@NotNull String key, @LocalizedText @NotNull String defaultValue) {
+        return INSTANCE.buildTextInternal(key, defaultValue);
+    }
+}

@@ -1,0 +1,11 @@
+package com.welneria.internal.util;
+
+import com.welneria.internal.i18n.NonLocalized;
+
+/**
+ * Supplies a key that is marked as not to be localized.
+ */
+public interface KeyProvider2 {
+	@NonLocalized
+	String getKey();
+}

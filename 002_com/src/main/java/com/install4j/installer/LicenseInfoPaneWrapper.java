@@ -1,0 +1,46 @@
+package com.install4j.installer;
+
+import com.welneria.internal.h.d;
+import com.install4j.Install4JApplication;
+import com.install4j.api.UiUtil;
+import com.install4j.config.b.s;
+import com.install4j.config.h;
+
+import java.io.File;
+
+import javax.swing.JComponent;
+
+public class LicenseInfoPaneWrapper {
+    private s licenseInfoPane;
+
+    public LicenseInfoPaneWrapper(File installDir) {
+        // Both properties are set before the pane is built, so they are already in place while it
+        // is created.
+        System.setProperty("ejt.autoEvalShow", "true");
+        System.setProperty("install4j.installer", "true");
+        Install4JApplication.a(installDir);
+        licenseInfoPane = new s(UiUtil.getParentWindow()) {
+            @Override
+            protected boolean isRemoteCheckoutVisible() {
+                return false;
+            }
+        };
+    }
+
+    public JComponent getLicenseInfoPane() {
+        return licenseInfoPane;
+    }
+
+    public boolean validate() {
+        boolean valid = licenseInfoPane.validateAndSave();
+        d.g();
+        // Exceptions here are dropped, so the result depends only on validateAndSave and never on
+        // this call.
+        try {
+            h.Q().C();
+        } catch (Exception e) {
+            // ignore
+        }
+        return valid;
+    }
+}
