@@ -30,10 +30,16 @@ while True:
             sys.exit(r.stdout + r.stderr)
         break
     cur = [f for f in cur if f not in bad]
-out_list = sorted(rel(f) for f in files if f not in cur)
+kotlin = sorted(glob.glob("*/src/main/java/**/*.kt", recursive=True))
+# Kotlin files are tried by hand (mvn compile); the ones not OUT are compiled by kotlin-maven-plugin.
+out_list = sorted([rel(f) for f in files if f not in cur] + [rel(f) for f in kotlin if rel(f) in old_out])
 for f in sorted(set(out_list) - old_out):
     print("now out again: " + f, file=sys.stderr)
 body = "".join(f"            <exclude>{f}</exclude>\n" for f in out_list)
 pom = re.sub(r"(<!-- OUT-BEGIN -->\n).*?(<!-- OUT-END -->)", lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
+kin = [f for f in kotlin if rel(f) not in out_list]
+roots = sorted({f.split("/src/main/java/")[0] + "/src/main/java" for f in files}) if kin else []
+body = "".join(f"                <sourceDir>{f}</sourceDir>\n" for f in (kin + roots or ["src/main/kotlin"]))
+pom = re.sub(r"(<!-- KOTLIN-IN-BEGIN -->\n).*?(<!-- KOTLIN-IN-END -->)", lambda m: m.group(1) + body + m.group(2), pom, flags=re.S)
 open("pom.xml", "w").write(pom)
 print(f"in: {len(cur)} out: {len(out_list)}")

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DialogButton;
 import com.welneria.internal.gui.IconCache;
-import com.welneria.internal.gui.IconSource;
+import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.ImageLoader;
 import com.welneria.internal.gui.LocalizedAction;
 import com.welneria.internal.gui.SvgLoader;
@@ -102,7 +102,7 @@ public class AppUi extends Dialogs {
         return installerSvgLoader.getTreeIcon(name);
     }
 
-    public static IconSource loadIconSource(String name) {
+    public static AppIcon loadIconSource(String name) {
         return installerSvgLoader.getIconSource(name);
     }
 

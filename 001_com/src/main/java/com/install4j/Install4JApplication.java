@@ -11,7 +11,7 @@ import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.ErrorDialog;
 import com.welneria.internal.i18n.Language;
 import com.welneria.internal.i18n.LocalePreferences;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.license.ExpiredLicenseDialog;
 import com.welneria.internal.license.ExpiryOption;
 import com.welneria.internal.license.LicenseDialog;

@@ -1,8 +1,8 @@
 package com.install4j;
 
-import com.welneria.internal.messages.Localizable;
-import com.welneria.internal.messages.MessagesBase;
-import com.welneria.internal.messages.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * All lookups use bundle com.install4j.messages.Install4J through one shared instance.
  */
-public class Messages2 extends MessagesBase {
+public class Messages2 extends AbstractMessages {
     public static final String MESSAGE_BUNDLE = "com.install4j.messages.Install4J";
 
     @Override
@@ -25,12 +25,12 @@ public class Messages2 extends MessagesBase {
     }
 
     @NotNull
-    public static MessagesBase getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
     // only references a message key and its English text, does nothing at runtime
-    public static void verifyMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localizable @NotNull String englishTranslation) {
+    public static void verifyMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localized @NotNull String englishTranslation) {
     }
 
     /**
@@ -39,7 +39,7 @@ public class Messages2 extends MessagesBase {
      */
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localizable @NotNull String englishTranslation, Object... params) {
+    public static String message(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localized @NotNull String englishTranslation, Object... params) {
         return INSTANCE.messageInternal(key, englishTranslation, params);
     }
 
@@ -61,7 +61,7 @@ public class Messages2 extends MessagesBase {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localizable @NotNull String englishTranslation, Object... params) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localized @NotNull String englishTranslation, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, englishTranslation, params);
     }
 
@@ -73,7 +73,7 @@ public class Messages2 extends MessagesBase {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localizable @NotNull String englishTranslation, Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = MESSAGE_BUNDLE) @NotNull String key, @Localized @NotNull String englishTranslation, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, englishTranslation, params);
     }
 
@@ -99,12 +99,12 @@ public class Messages2 extends MessagesBase {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String tag, @Localizable @NotNull String text) {
+    public static String text(@NotNull String tag, @Localized @NotNull String text) {
         return INSTANCE.textInternal(tag, text);
     }
 
     @NotNull
-    public static MessageTemplate buildText(@NotNull String tag, @Localizable @NotNull String text) {
+    public static MessageTemplate buildText(@NotNull String tag, @Localized @NotNull String text) {
         return INSTANCE.buildTextInternal(tag, text);
     }
 

@@ -1,8 +1,8 @@
 package com.install4j.archive;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.NonLocalized;
-import com.welneria.internal.i18n.OriginalText;
+import com.welneria.internal.annotations.NonLocalized;
+import com.welneria.internal.i18n.Localized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -36,7 +36,7 @@ public class ArchiveMessages extends AbstractMessages {
      */
     public static void ignoredMessage(
             @PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-            @OriginalText @NotNull String nonEnglishMessage
+            @Localized @NotNull String nonEnglishMessage
     ) {/* ignored */}
 
     /**
@@ -45,7 +45,7 @@ public class ArchiveMessages extends AbstractMessages {
     public static @Nls
     @NotNull String message(
             @PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-            @OriginalText @NotNull String original,
+            @Localized @NotNull String original,
             Object... params
     ) {
         return INSTANCE.messageInternal(key, original, params);
@@ -70,7 +70,7 @@ public class ArchiveMessages extends AbstractMessages {
     public static @Nls
     @NotNull String boldHtmlMessage(
             @PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-            @OriginalText @NotNull String original,
+            @Localized @NotNull String original,
             Object... params
     ) {
         return INSTANCE.boldHtmlMessageInternal(key, original, params);
@@ -87,7 +87,7 @@ public class ArchiveMessages extends AbstractMessages {
     public static @Nls
     @NotNull String boldFormatMessage(
             @PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-            @OriginalText @NotNull String original,
+            @Localized @NotNull String original,
             Object... params
     ) {
         return INSTANCE.boldFormatMessageInternal(key, original, params);
@@ -115,12 +115,12 @@ public class ArchiveMessages extends AbstractMessages {
     }
 
     public static @Nls @NotNull String text(
-            @NotNull String key, @OriginalText @NotNull String original) {
+            @NotNull String key, @Localized @NotNull String original) {
         return INSTANCE.textInternal(key, original);
     }
 
     public static @NotNull AbstractMessages.MessageTemplate buildText(
-            @NotNull String key, @OriginalText @NotNull String original) {
+            @NotNull String key, @Localized @NotNull String original) {
         return INSTANCE.buildTextInternal(key, original);
     }
 }

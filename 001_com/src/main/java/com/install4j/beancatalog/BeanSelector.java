@@ -10,7 +10,7 @@ import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.LocalizedAction;
 import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
-import com.welneria.internal.gui.menus.Toolbar;
+import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.welneria.internal.gui.selector.table.SelectorTable;
 import com.welneria.internal.gui.selector.table.SelectorTableModel;

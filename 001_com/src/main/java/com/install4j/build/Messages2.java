@@ -1,8 +1,8 @@
 package com.install4j.build;
 
-import com.welneria.internal.i18n.DefaultMessage;
-import com.welneria.internal.i18n.MessagesBase;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * Message lookup for the bundle named below. All static methods delegate to the single instance.
  */
-public class Messages2 extends MessagesBase {
+public class Messages2 extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.gui.messages.Gui";
 
     private static final Messages2 INSTANCE = new Messages2();
@@ -24,19 +24,19 @@ public class Messages2 extends MessagesBase {
     }
 
     @NotNull
-    public static MessagesBase getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
     /**
      * The body is empty, so calling it has no effect at run time.
      */
-    public static void checkMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @DefaultMessage String defaultText) {
+    public static void checkMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @Localized String defaultText) {
     }
 
     @NotNull
     @Nls
-    public static String message(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @DefaultMessage String defaultText, Object ... parameters) {
+    public static String message(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @Localized String defaultText, Object ... parameters) {
         return INSTANCE.messageInternal(key, defaultText, parameters);
     }
 
@@ -59,7 +59,7 @@ public class Messages2 extends MessagesBase {
 
     @NotNull
     @Nls
-    public static String boldHtmlMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @DefaultMessage String defaultText, Object ... parameters) {
+    public static String boldHtmlMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @Localized String defaultText, Object ... parameters) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultText, parameters);
     }
 
@@ -71,7 +71,7 @@ public class Messages2 extends MessagesBase {
 
     @NotNull
     @Nls
-    public static String boldFormatMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @DefaultMessage String defaultText, Object ... parameters) {
+    public static String boldFormatMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @Localized String defaultText, Object ... parameters) {
         return INSTANCE.boldFormatMessageInternal(key, defaultText, parameters);
     }
 
@@ -95,12 +95,12 @@ public class Messages2 extends MessagesBase {
 
     @NotNull
     @Nls
-    public static String text(@NotNull String key, @NotNull @DefaultMessage String defaultText) {
+    public static String text(@NotNull String key, @NotNull @Localized String defaultText) {
         return INSTANCE.textInternal(key, defaultText);
     }
 
     @NotNull
-    public static MessageTemplate buildText(@NotNull String key, @NotNull @DefaultMessage String defaultText) {
+    public static MessageTemplate buildText(@NotNull String key, @NotNull @Localized String defaultText) {
         return INSTANCE.buildTextInternal(key, defaultText);
     }
 }

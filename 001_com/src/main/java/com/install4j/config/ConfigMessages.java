@@ -1,8 +1,8 @@
 package com.install4j.config;
 
 import com.welneria.internal.i18n.Localized;
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Static access to the messages of the bundle named below; every static method forwards to one
  * shared instance.
  */
-public class ConfigMessages extends MessageBundle {
+public class ConfigMessages extends AbstractMessages {
 
     public static final String bundleName = "com.install4j.config.messages.Config";
 
@@ -29,7 +29,7 @@ public class ConfigMessages extends MessageBundle {
         return bundleName;
     }
 
-    public static @NotNull MessageBundle getBundle() {
+    public static @NotNull AbstractMessages getBundle() {
         return instance;
     }
 

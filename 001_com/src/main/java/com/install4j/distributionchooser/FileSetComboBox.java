@@ -1,7 +1,7 @@
 package com.install4j.distributionchooser;
 
 import com.welneria.internal.gui.ComboBoxBase;
-import com.welneria.internal.gui.components.StyledListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.build.gui.distribution.tree.FileSetIcons;
 import com.install4j.config.files.FileSet;

@@ -7,7 +7,7 @@ import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.util.PathUtil;
 import com.welneria.internal.gui.ListUtil;
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.renderer.StyledListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ide.views.installer.CustomCodePanel;

@@ -2,7 +2,7 @@ package com.install4j.launcher;
 
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.IconCache;
-import com.welneria.internal.gui.IconResource;
+import com.welneria.internal.gui.AppIcon;
 
 public class Icons {
     private static final IconCache iconLibrary;
@@ -18,7 +18,7 @@ public class Icons {
      */
     private Icons() {}
     
-    public static final IconResource variableIcon = iconLibrary.getIconResource("variable.svg");
+    public static final AppIcon variableIcon = iconLibrary.getIconResource("variable.svg");
     public static final AppIcon variableIconImage = variableIcon.toIcon();
 
     public static final AppIcon archiveIcon = iconLibrary.getSmallIcon("archive.svg");

@@ -1,8 +1,8 @@
 package com.install4j.launcher;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -37,14 +37,14 @@ public class Messages2 extends AbstractMessages {
      * meaning.
      */
     public static void verifyMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-                                     @DefaultText @NotNull String defaultValue) {
+                                     @Localized @NotNull String defaultValue) {
 
     }
 
     @Nls
     @NotNull
     public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-                                 @DefaultText @NotNull String defaultValue,
+                                 @Localized @NotNull String defaultValue,
                                  Object... params) {
         return INSTANCE.messageInternal(key, defaultValue, params);
     }
@@ -59,7 +59,7 @@ public class Messages2 extends AbstractMessages {
     @Nls
     @NotNull
     public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-                                         @DefaultText @NotNull String defaultValue,
+                                         @Localized @NotNull String defaultValue,
                                          Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
     }
@@ -74,7 +74,7 @@ public class Messages2 extends AbstractMessages {
     @Nls
     @NotNull
     public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-                                           @DefaultText @NotNull String defaultValue,
+                                           @Localized @NotNull String defaultValue,
                                            Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
     }
@@ -104,12 +104,12 @@ public class Messages2 extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String arg1, @DefaultText @NotNull String arg2) {
+    public static String text(@NotNull String arg1, @Localized @NotNull String arg2) {
         return INSTANCE.textInternal(arg1, arg2);
     }
 
     @NotNull
-    public static AbstractMessages.MessageTemplate buildText(@NotNull String arg1, @DefaultText @NotNull String arg2) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String arg1, @Localized @NotNull String arg2) {
         return INSTANCE.buildTextInternal(arg1, arg2);
     }
 }

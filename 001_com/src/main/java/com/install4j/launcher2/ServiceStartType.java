@@ -1,6 +1,6 @@
 package com.install4j.launcher2;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.internal.util.LegacyXmlIntIdEnum;
 import com.welneria.internal.util.XMLEnum;

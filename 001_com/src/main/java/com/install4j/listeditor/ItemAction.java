@@ -1,6 +1,6 @@
 package com.install4j.listeditor;
 
-import com.welneria.internal.gui.ActionIcon;
+import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.LocalizedAction;
 
 import javax.swing.KeyStroke;
@@ -10,7 +10,7 @@ import javax.swing.KeyStroke;
  * identifying it.
  */
 public abstract class ItemAction extends LocalizedAction {
-	public ItemAction(ActionIcon registry, String localizedName, String localizedDescription, KeyStroke keyStroke, String componentName) {
+	public ItemAction(AppIcon registry, String localizedName, String localizedDescription, KeyStroke keyStroke, String componentName) {
         setLocalizedName(localizedName);
         putValue(SHORT_DESCRIPTION, localizedDescription);
         registry.applyTo(this);

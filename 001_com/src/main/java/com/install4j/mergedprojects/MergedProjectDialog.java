@@ -6,7 +6,7 @@ import com.welneria.internal.gui.HelpLinks;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.SectionLabel;
-import com.welneria.internal.gui.components.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.config.Install4JConfig;

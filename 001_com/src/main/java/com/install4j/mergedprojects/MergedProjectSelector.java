@@ -2,9 +2,9 @@ package com.install4j.mergedprojects;
 
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.ProgressRunner;
-import com.welneria.internal.gui.list.ElementCellRenderer;
+import com.welneria.internal.gui.list.ListRenderer;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
-import com.welneria.internal.gui.menus.Toolbar;
+import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.gui.selector.file.SelectorBase;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
@@ -108,7 +108,7 @@ public class MergedProjectSelector extends SelectorBase {
     }
 
     @Override
-    protected ElementCellRenderer createCellRenderer() {
+    protected ListRenderer createCellRenderer() {
         return new MergedProjectRenderer();
     }
 

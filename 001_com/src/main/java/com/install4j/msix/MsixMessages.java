@@ -1,8 +1,8 @@
 package com.install4j.msix;
 
-import com.welneria.internal.messages.DefaultText;
-import com.welneria.internal.messages.Messages;
-import com.welneria.internal.messages.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * Static entry point to the Msix message bundle. Every method delegates to one shared instance.
  */
-public class MsixMessages extends Messages {
+public class MsixMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.msix.messages.Msix";
 
     private static final MsixMessages INSTANCE = new MsixMessages();
@@ -33,7 +33,7 @@ public class MsixMessages extends Messages {
      * @return a messages instance representing the {@code com.install4j.msix.messages.Msix} message bundle
      */
     @NotNull
-    public static Messages getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
@@ -43,7 +43,7 @@ public class MsixMessages extends Messages {
      * @param key a key in the .properties file
      * @param defaultText the default text of the message
      */
-    public static void checkKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText) {
+    public static void checkKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText) {
     }
 
     /**
@@ -56,7 +56,7 @@ public class MsixMessages extends Messages {
      */
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... arguments) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... arguments) {
         // Passes the default text with the key. The Ref variants below pass the key alone.
         return INSTANCE.messageInternal(key, defaultText, arguments);
     }
@@ -94,7 +94,7 @@ public class MsixMessages extends Messages {
      */
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... arguments) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... arguments) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultText, arguments);
     }
 
@@ -121,7 +121,7 @@ public class MsixMessages extends Messages {
      */
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... arguments) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... arguments) {
         return INSTANCE.boldFormatMessageInternal(key, defaultText, arguments);
     }
 
@@ -153,12 +153,12 @@ public class MsixMessages extends Messages {
     }
 
     /**
-     * Returns a {@link Messages.MessageFormatter} for a HTML message
+     * Returns a {@link AbstractMessages.MessageFormatter} for a HTML message
      * @param key a key in the .properties file
      * @param string a html string
      */
     @NotNull
-    public static Messages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String string) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String string) {
         return INSTANCE.buildHtmlInternal(key, string);
     }
 
@@ -171,17 +171,17 @@ public class MsixMessages extends Messages {
      */
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @DefaultText @NotNull String string) {
+    public static String text(@NotNull String key, @Localized @NotNull String string) {
         return INSTANCE.textInternal(key, string);
     }
 
     /**
-     * Returns a {@link Messages.MessageTemplate} for a plain message
+     * Returns a {@link AbstractMessages.MessageTemplate} for a plain message
      * @param key a key in the .properties file
      * @param defaultText the default text of the message
      */
     @NotNull
-    public static Messages.MessageTemplate buildText(@NotNull String key, @DefaultText @NotNull String defaultText) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultText) {
         return INSTANCE.buildTextInternal(key, defaultText);
     }
 }

@@ -1,7 +1,7 @@
 package com.install4j.samples;
 
 import com.welneria.internal.gui.commandlink.CommandLink;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import java.io.File;
 

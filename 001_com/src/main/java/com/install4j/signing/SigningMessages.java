@@ -1,17 +1,17 @@
 package com.install4j.signing;
 
 import com.welneria.internal.i18n.Localized;
-import com.welneria.internal.i18n.LocalizedMessages;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.PropertyKey;
 
 /**
- * Static facade over a single LocalizedMessages instance bound to the signing bundle.
+ * Static facade over a single AbstractMessages instance bound to the signing bundle.
  */
-public class SigningMessages extends LocalizedMessages {
+public class SigningMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.signing.messages.Signing";
 
     private SigningMessages() {
@@ -29,7 +29,7 @@ public class SigningMessages extends LocalizedMessages {
     private static final SigningMessages INSTANCE = new SigningMessages();
 
     @NotNull
-    public static LocalizedMessages getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
@@ -93,7 +93,7 @@ public class SigningMessages extends LocalizedMessages {
     }
 
     @NotNull
-    public static LocalizedMessages.MessageFormatter buildHtml(@NotNull String messageTemplate, @NonLocalized @NotNull String mustBeNonNlsArg) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String messageTemplate, @NonLocalized @NotNull String mustBeNonNlsArg) {
         return INSTANCE.buildHtmlInternal(messageTemplate, mustBeNonNlsArg);
     }
 
@@ -104,7 +104,7 @@ public class SigningMessages extends LocalizedMessages {
     }
 
     @NotNull
-    public static LocalizedMessages.MessageTemplate buildText(@NotNull String messageTemplate, @Localized @NotNull String defaultMessage) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String messageTemplate, @Localized @NotNull String defaultMessage) {
         return INSTANCE.buildTextInternal(messageTemplate, defaultMessage);
     }
 

@@ -2,7 +2,7 @@ package com.welneria.codeeditor;
 
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.IconCache;
-import com.welneria.internal.gui.IconImage;
+import com.welneria.internal.gui.AppIcon;
 
 /**
  * Static access to the code editor icons.
@@ -30,7 +30,7 @@ public class EditorIcons
         return iconLoader.getSmallIcon(baseName);
     }
 
-    public static IconImage loadImage(String baseName)
+    public static AppIcon loadImage(String baseName)
     {
         return iconLoader.loadImage(baseName);
     }

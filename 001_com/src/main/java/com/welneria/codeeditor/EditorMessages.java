@@ -1,8 +1,8 @@
 package com.welneria.codeeditor;
 
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message bundle for the code editor. A single instance is shared, and every static method
  * delegates to it.
  */
-public class EditorMessages extends MessageBundle
+public class EditorMessages extends AbstractMessages
 {
     public static final String BUNDLE_NAME = "com.welneria.codeeditor.messages.Editor";
 
@@ -32,7 +32,7 @@ public class EditorMessages extends MessageBundle
     }
 
     @NotNull
-    public static MessageBundle getInstance()
+    public static AbstractMessages getInstance()
     {
         return INSTANCE;
     }
@@ -42,14 +42,14 @@ public class EditorMessages extends MessageBundle
      * the key and default text at the call site.
      */
     public static void checkMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-        @DefaultText @NotNull String bundleValue)
+        @Localized @NotNull String bundleValue)
     {
     }
 
     @Nls
     @NotNull
     public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-        @DefaultText @NotNull String defaultValue,
+        @Localized @NotNull String defaultValue,
         Object... params)
     {
         return INSTANCE.messageInternal(key, defaultValue, params);
@@ -70,7 +70,7 @@ public class EditorMessages extends MessageBundle
     @Nls
     @NotNull
     public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-        @DefaultText @NotNull String defaultValue,
+        @Localized @NotNull String defaultValue,
         Object... params)
     {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
@@ -87,7 +87,7 @@ public class EditorMessages extends MessageBundle
     @Nls
     @NotNull
     public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
-        @DefaultText @NotNull String defaultValue,
+        @Localized @NotNull String defaultValue,
         Object... params)
     {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
@@ -111,7 +111,7 @@ public class EditorMessages extends MessageBundle
     }
 
     @NotNull
-    public static MessageBundle.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue)
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue)
     {
         return INSTANCE.buildHtmlInternal(key, defaultValue);
     }
@@ -119,13 +119,13 @@ public class EditorMessages extends MessageBundle
     @Nls
     @NotNull
     public static String text(@NotNull String key,
-        @DefaultText @NotNull String defaultValue)
+        @Localized @NotNull String defaultValue)
     {
         return INSTANCE.textInternal(key, defaultValue);
     }
 
     @NotNull
-    public static MessageBundle.MessageTemplate buildText(@NotNull String key, @DefaultText @NotNull String defaultValue)
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue)
     {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }

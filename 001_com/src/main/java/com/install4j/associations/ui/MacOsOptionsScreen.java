@@ -3,7 +3,7 @@ package com.install4j.associations.ui;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.VariableTextPanel;

@@ -1,7 +1,7 @@
 package com.install4j.associations.ui;
 
 import com.welneria.internal.gui.DescriptionLabel;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
 import com.install4j.config.launcher.Launcher2;

@@ -187,7 +187,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                             "and the updater application will not detect a new version.</p>" +
                             "<p>The configured values are returned by <tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMin()</tt> and <tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMax()</tt>. " +
                             "They can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>")
-                            .withArgs(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                            .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
             );
         } else {
             panel = new JPanel();
@@ -227,7 +227,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                         "<p>The comment in the user-selected language is returned by <tt>UpdateDescriptorEntry&#8203;.getComment()</tt>. " +
                         "Comment files can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>" +
                         "<p>The files with comments must be <b>encoded in UTF-8</b>.</p>")
-                        .withArgs(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                        .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
         );
         panel.add(filesCountLabel);
         // "newline" starts the attributes row, because this layout has no "wrap".
@@ -237,7 +237,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                         "Additional attributes can be used for custom logic in updaters. Attributes are simple key-value pairs." +
                         "<p>The configured attributes are returned by <tt>UpdateDescriptorEntry&#8203;.getAdditionalAttribute(...)</tt>. " +
                         "They can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>")
-                        .withArgs(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                        .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
         );
         panel.add(attributesCountLabel);
         return panel;

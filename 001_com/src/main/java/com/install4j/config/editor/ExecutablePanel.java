@@ -187,7 +187,7 @@ public abstract class ExecutablePanel extends ConfigPage {
             this.addConsoleParameterOption(controls, executableMode, "skip, sgx modeButtons");
         }
         controls.add(new JLabel(Messages2.message("executable.name.label", "Executable name:")), "newline");
-        LayoutHelper.addRow(this.getVariableFieldFactory().createVariableField(this.executableNameField), "sgx modeButtons", controls, Messages2.buildHtml("executable.name.description", "Enter the name of the executable <b>without</b> any trailing {0,comment:suffix hint}").withArgument(this.getSuffixHint()));
+        LayoutHelper.addRow(this.getVariableFieldFactory().createVariableField(this.executableNameField), "sgx modeButtons", controls, Messages2.buildHtml("executable.name.description", "Enter the name of the executable <b>without</b> any trailing {0,comment:suffix hint}").format(this.getSuffixHint()));
         this.addAdditionalPanels(controls);
         LayoutHelper.addCheckBoxRow(this.failOnExceptionCheckBox, "spanx", controls, Messages2.html("executable.fail.on.exception.description", "Generated executables can monitor whether the main method throws an exception and show an error dialog in that case.<p>This provides a generic startup error notification facility for the developer that handles a range of errors that would otherwise not be notified correctly.</p>"));
         // "split" keeps the check box and the working-directory field in one row.

@@ -257,7 +257,7 @@ public abstract class MainClassPanel extends ConfigPage {
      */
     protected void addVmParameterControls(JPanel controls) {
         controls.add(new JLabel(Messages2.message("java.invocation.vm.parameters.label", "VM Parameters:")));
-        LayoutHelper.addRow(this.getVariableFieldFactory().createExpandableVariableField(this.vmParametersField), "growx", controls, Messages2.buildHtml("java.invocation.vm.parameters.description", "Enter a list of VM parameters separated by spaces, for example <tt>-Xmx256m -Dmyapp.myproperty=true</tt><p>Parameters that contain spaces have to be quoted like <tt>\"-Dappdir=$'{'{0,comment:example variable name}}\"</tt>, you cannot just quote the value.</p>").withArgument(this.getExeDirVariable()) + HelpLinks.createLink(Messages2.message("java.invocation.vm.parameters.help.link", "VM parameters for launchers"), "install4j.concepts.vmParameters") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.vm.parameters.subject.name", "VM parameters")));
+        LayoutHelper.addRow(this.getVariableFieldFactory().createExpandableVariableField(this.vmParametersField), "growx", controls, Messages2.buildHtml("java.invocation.vm.parameters.description", "Enter a list of VM parameters separated by spaces, for example <tt>-Xmx256m -Dmyapp.myproperty=true</tt><p>Parameters that contain spaces have to be quoted like <tt>\"-Dappdir=$'{'{0,comment:example variable name}}\"</tt>, you cannot just quote the value.</p>").format(this.getExeDirVariable()) + HelpLinks.createLink(Messages2.message("java.invocation.vm.parameters.help.link", "VM parameters for launchers"), "install4j.concepts.vmParameters") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.vm.parameters.subject.name", "VM parameters")));
         LayoutHelper.addCheckBoxRow(this.allowVmPassThroughCheckBox, "newline, skip", controls, Messages2.html("java.invocation.allow.vm.pass.through.description", "If selected, you can specify VM parameters as launcher arguments with the syntax <tt>-J[VM parameter]</tt> (for example <tt>-J-Xmx512m</tt>"));
         controls.add(this.configureVersionSpecificButton, "newline, skip, split");
         controls.add(this.summaryLabel);
@@ -270,7 +270,7 @@ public abstract class MainClassPanel extends ConfigPage {
     @NotNull
     @NonLocalized
     private String buildVariablesHelpText(@NonLocalized String subjectName) {
-        return Messages2.buildHtml("java.invocation.variables.help", "{0,comment:subject} can contain <b>launcher variables</b> that are replaced by the launcher before the JVM is started, as well as installer variables that are replaced in the JVM just before your main class is invoked.").withArgument(subjectName);
+        return Messages2.buildHtml("java.invocation.variables.help", "{0,comment:subject} can contain <b>launcher variables</b> that are replaced by the launcher before the JVM is started, as well as installer variables that are replaced in the JVM just before your main class is invoked.").format(subjectName);
     }
 
     protected abstract ArtifactProvider createArtifactProvider();

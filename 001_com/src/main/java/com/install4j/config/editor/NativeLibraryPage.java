@@ -2,8 +2,8 @@ package com.install4j.config.editor;
 
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.list.CellRenderer;
-import com.welneria.internal.gui.list.StyledCellRenderer;
+import com.welneria.internal.gui.list.ListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.welneria.internal.gui.selector.file.FileSelector;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher3.ConfigPage;
@@ -174,13 +174,13 @@ public abstract class NativeLibraryPage extends ConfigPage {
         }
 
         @Override
-        protected CellRenderer createCellRenderer() {
+        protected ListRenderer createCellRenderer() {
             return new NativeLibraryRenderer();
         }
 
     }
 
-    private static class NativeLibraryRenderer extends StyledCellRenderer {
+    private static class NativeLibraryRenderer extends StyledListRenderer {
         @Override
         protected void customizeStyledLabel(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
             super.customizeStyledLabel(list, value, index, isSelected, cellHasFocus);

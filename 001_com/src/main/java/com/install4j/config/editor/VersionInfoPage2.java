@@ -1,7 +1,7 @@
 package com.install4j.config.editor;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.components.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.launcher.Messages;
 import com.install4j.settings.config.VersionInfoResource;
 import com.install4j.launcher3.LauncherPage;

@@ -1,6 +1,6 @@
 package com.install4j.config.i;
 
-import com.welneria.internal.text.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.text.TextLists;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;

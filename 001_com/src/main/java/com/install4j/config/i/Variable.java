@@ -1,7 +1,7 @@
 package com.install4j.config.i;
 
 import com.welneria.internal.gui.value.ValueHolder;
-import com.welneria.internal.text.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;

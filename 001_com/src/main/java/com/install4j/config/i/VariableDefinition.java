@@ -1,6 +1,6 @@
 package com.install4j.config.i;
 
-import com.welneria.internal.text.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import java.util.EnumSet;
 

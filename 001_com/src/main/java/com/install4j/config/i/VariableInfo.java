@@ -1,6 +1,6 @@
 package com.install4j.config.i;
 
-import com.welneria.internal.text.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 /**
  * For I18N entries the description holds the message pattern whose arguments VariableKind counts.

@@ -2,8 +2,8 @@ package com.install4j.defaultbeans.gui;
 
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.ConfirmOption;
-import com.welneria.internal.gui.actions.PopupMenuBuilder;
-import com.welneria.internal.gui.actions.Toolbar;
+import com.welneria.internal.gui.menus.PopupMenuBuilder;
+import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.gui.render.Renderer;
 import com.install4j.launcher.Dialogs;
 import com.install4j.api.beans.Bean;

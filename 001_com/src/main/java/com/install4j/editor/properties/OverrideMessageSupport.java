@@ -2,7 +2,7 @@ package com.install4j.editor.properties;
 
 import com.welneria.codeeditor.editor.EditorSupport;
 import com.welneria.codeeditor.editor.actions.DelegatingEditorAction;
-import com.welneria.internal.gui.popup.PopupMenuBuilder;
+import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.install4j.editor.variables.VariableChooserContext;
 import com.install4j.editor.properties.actions.OverrideMessageAction;
 import com.install4j.editor.variables2.VariableCodeEditorDelegate;

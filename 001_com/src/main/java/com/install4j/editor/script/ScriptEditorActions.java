@@ -4,7 +4,7 @@ import com.welneria.codeeditor.editor.EditorSupport;
 import com.welneria.codeeditor.editor.actions.DelegatingEditorAction;
 import com.welneria.codeeditor.script.CompletionSupport;
 import com.welneria.codeeditor.script.actions.InsertItemAction;
-import com.welneria.internal.gui.popup.PopupMenuBuilder;
+import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.install4j.editor.variables.VariableChooserContext;
 import com.install4j.editor.gallery.actions.InsertGalleryAction;
 import com.install4j.editor.gallery.actions.InsertIdAction;

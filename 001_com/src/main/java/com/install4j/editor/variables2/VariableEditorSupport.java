@@ -5,7 +5,7 @@ import com.welneria.codeeditor.ui.CodeEditorPanel;
 import com.welneria.codeeditor.ui.EditorDelegate;
 import com.welneria.codeeditor.ui.actions.ContextActionDelegate;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
-import com.welneria.internal.gui.menus.Toolbar;
+import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.config.i.VariableKind;
 import com.install4j.editor.variables.VariableChooserContext;
 import com.install4j.editor.variables.actions.VariablePopupMenuAction;

@@ -1,8 +1,8 @@
 package com.install4j.extensions.pdf;
 
-import com.welneria.internal.i18n.BaseMessages;
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message accessor for the PDF bean bundle. It holds one instance, and every static method
  * delegates to it, so all lookups share the bundle named below.
  */
-public class PdfBeanMessages extends BaseMessages {
+public class PdfBeanMessages extends AbstractMessages {
 
     public static final String BUNDLE_NAME = "com.install4j.extensions.pdf.messages.PdfBean";
 
@@ -30,16 +30,16 @@ public class PdfBeanMessages extends BaseMessages {
     }
 
     @NotNull
-    public static BaseMessages getInstance() {
+    public static AbstractMessages getInstance() {
         return instance;
     }
 
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... args) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... args) {
         return instance.messageInternal(key, defaultText, args);
     }
 
@@ -58,7 +58,7 @@ public class PdfBeanMessages extends BaseMessages {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... args) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... args) {
         return instance.boldHtmlMessageInternal(key, defaultText, args);
     }
 
@@ -70,7 +70,7 @@ public class PdfBeanMessages extends BaseMessages {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultText, Object... args) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... args) {
         return instance.boldFormatMessageInternal(key, defaultText, args);
     }
 
@@ -90,18 +90,18 @@ public class PdfBeanMessages extends BaseMessages {
     }
 
     @NotNull
-    public static BaseMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String escapedDefaultText) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String escapedDefaultText) {
         return instance.buildHtmlInternal(key, escapedDefaultText);
     }
 
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @DefaultText @NotNull String defaultText) {
+    public static String text(@NotNull String key, @Localized @NotNull String defaultText) {
         return instance.textInternal(key, defaultText);
     }
 
     @NotNull
-    public static BaseMessages.MessageTemplate buildText(@NotNull String key, @DefaultText @NotNull String defaultText) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultText) {
         return instance.buildTextInternal(key, defaultText);
     }
 }

@@ -1,8 +1,8 @@
 package com.install4j.extensions.yaml;
 
-import com.welneria.internal.messages.Localized;
-import com.welneria.internal.messages.MessageSupport;
-import com.welneria.internal.messages.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Gives static access to the YamlBean resource bundle. Every static method delegates to the single
  * instance.
  */
-public class YamlBeanMessages extends MessageSupport {
+public class YamlBeanMessages extends AbstractMessages {
 
     public final static String BUNDLE_NAME = "com.install4j.extensions.yaml.messages.YamlBean";
 
@@ -30,7 +30,7 @@ public class YamlBeanMessages extends MessageSupport {
     }
 
     @NotNull
-    public static MessageSupport getInstance() {
+    public static AbstractMessages getInstance() {
         return instance;
     }
 
@@ -91,7 +91,7 @@ public class YamlBeanMessages extends MessageSupport {
      * bean infos do with referenced labels.
      */
     @NotNull
-    public static MessageSupport.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultBody) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultBody) {
         return instance.buildHtmlInternal(key, defaultBody);
     }
 
@@ -102,7 +102,7 @@ public class YamlBeanMessages extends MessageSupport {
     }
 
     @NotNull
-    public static MessageSupport.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultBody) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultBody) {
         return instance.buildTextInternal(key, defaultBody);
     }
 

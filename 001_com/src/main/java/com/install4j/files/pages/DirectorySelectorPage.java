@@ -4,7 +4,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.RadioButtonGroup;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;

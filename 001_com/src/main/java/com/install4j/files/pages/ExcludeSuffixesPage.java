@@ -1,7 +1,7 @@
 package com.install4j.files.pages;
 
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.ui.files.FileOptionsStep;
 import com.install4j.files.editor.AbstractEntryPage;

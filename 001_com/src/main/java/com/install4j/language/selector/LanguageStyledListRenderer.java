@@ -1,6 +1,6 @@
 package com.install4j.language.selector;
 
-import com.welneria.internal.gui.renderer.StyledListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 
 import javax.swing.JList;
 

@@ -2,7 +2,7 @@ package com.install4j.msix.association;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.components.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.util.HtmlEscaper;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.ObjectComboBox;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.gui.renderer.StyledListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.text.TextUtil;
 import com.install4j.build.HtmlReportExporter;

@@ -1,6 +1,6 @@
 package com.install4j.splash.textline;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ColorIcon;
 import com.welneria.internal.gui.FileChooserDialogs;

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.list.ListView;
-import com.welneria.internal.gui.list.StyledListCellRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.ide.views.beans.traversal.TreeSource;
@@ -238,7 +238,7 @@ public class BindingPanel extends JPanel {
         SELECTION_COLOR = Theme.getSelectionColor();
     }
 
-    private class BindingCellRenderer extends StyledListCellRenderer {
+    private class BindingCellRenderer extends StyledListRenderer {
         private BindingCellRenderer() {
         }
 

@@ -4,7 +4,7 @@ import com.welneria.codeeditor.EditorIcons;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.keymap.Keymap;
-import com.welneria.internal.gui.ActionIcon;
+import com.welneria.internal.gui.AppIcon;
 
 import java.awt.event.ActionEvent;
 
@@ -22,7 +22,7 @@ public class ReplaceAction extends EditorAction<CodeEditorHost> {
      * Loaded once when the class is initialized and shared by every ReplaceAction, since the icon
      * does not depend on the host.
      */
-    private static final ActionIcon icon = EditorIcons.loadImage("replace.svg");
+    private static final AppIcon icon = EditorIcons.loadImage("replace.svg");
 
     public ReplaceAction(CodeEditorHost host) {
         super(host);

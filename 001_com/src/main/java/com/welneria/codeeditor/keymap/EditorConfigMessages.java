@@ -1,10 +1,8 @@
 package com.welneria.codeeditor.keymap;
 
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.MessageBundle.MessageFormatter;
-import com.welneria.internal.i18n.MessageBundle.MessageTemplate;
-import com.welneria.internal.i18n.MessageText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +11,7 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * Localizable messages of the editor configuration, backed by the {@code EditorConfig} resource bundle.
  */
-public class EditorConfigMessages extends MessageBundle {
+public class EditorConfigMessages extends AbstractMessages {
 
     public static final String BUNDLE_NAME = "com.welneria.codeeditor.config.messages.EditorConfig";
 
@@ -34,7 +32,7 @@ public class EditorConfigMessages extends MessageBundle {
     }
 
     @NotNull
-    public static MessageBundle getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
@@ -42,12 +40,12 @@ public class EditorConfigMessages extends MessageBundle {
      * The body is empty, so calls have no runtime effect. Only the annotated parameters carry
      * meaning.
      */
-    public static void checkMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @MessageText String message) {
+    public static void checkMessage(@NotNull @PropertyKey(resourceBundle = BUNDLE_NAME) String key, @NotNull @Localized String message) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @MessageText String message, final Object... params) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @Localized String message, final Object... params) {
         return INSTANCE.messageInternal(key, message, params);
     }
 
@@ -59,7 +57,7 @@ public class EditorConfigMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @MessageText String message, final Object... params) {
+    public static String boldMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @Localized String message, final Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, message, params);
     }
 
@@ -71,7 +69,7 @@ public class EditorConfigMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @MessageText String message, final Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NotNull @Localized String message, final Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, message, params);
     }
 
@@ -99,12 +97,12 @@ public class EditorConfigMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String varName, @NotNull @MessageText String value) {
+    public static String text(@NotNull String varName, @NotNull @Localized String value) {
         return INSTANCE.textInternal(varName, value);
     }
 
     @NotNull
-    public static MessageTemplate buildText(@NotNull String varName, @NotNull @MessageText String value) {
+    public static MessageTemplate buildText(@NotNull String varName, @NotNull @Localized String value) {
         return INSTANCE.buildTextInternal(varName, value);
     }
 }

@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.keymap;
 
 import com.welneria.internal.ApplicationServices;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.JavaVersionInfo;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.internal.util.XMLEnum;

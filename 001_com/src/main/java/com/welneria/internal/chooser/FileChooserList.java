@@ -2,7 +2,7 @@ package com.welneria.internal.chooser;
 
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.renderer.ListRenderer;
+import com.welneria.internal.gui.list.ListRenderer;
 import com.welneria.internal.gui.selector.file.SelectorBase;
 
 import java.awt.event.FocusAdapter;

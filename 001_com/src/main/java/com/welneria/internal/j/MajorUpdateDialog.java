@@ -1,7 +1,7 @@
 package com.welneria.internal.j;
 
 import com.welneria.internal.InstallerApplication2;
-import com.welneria.internal.e.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.HtmlLabel;

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.StyledLabelUtil;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.e.a.MessageFormatter;
+import com.welneria.internal.i18n.AbstractMessages.MessageFormatter;
 import com.install4j.api.update.UpdateDescriptorEntry;
 
 import org.jetbrains.annotations.Nls;

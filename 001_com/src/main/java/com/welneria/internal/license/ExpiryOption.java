@@ -1,6 +1,6 @@
 package com.welneria.internal.license;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 

@@ -15,7 +15,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.gui.components.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.install4j.runtime.filechooser.FileChooser;
 import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;

@@ -1,8 +1,8 @@
 package com.welneria.internal.license;
 
-import com.welneria.internal.i18n.LocalizedText;
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Static facade over the License message bundle, used for the titles and texts in this package.
  * All calls go to the single INSTANCE.
  */
-public class LicenseMessages extends MessageBundle {
+public class LicenseMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.welneria.internal.license.messages.License";
     private static final LicenseMessages INSTANCE = new LicenseMessages();
 
@@ -24,18 +24,18 @@ public class LicenseMessages extends MessageBundle {
         return BUNDLE_NAME;
     }
 
-    public static @NotNull MessageBundle getInstance() {
+    public static @NotNull AbstractMessages getInstance() {
         return INSTANCE;
     }
 
     /**
      * Has no runtime effect; the call only records the key with its default text for tools.
      */
-    public static void registerKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue) {
+    public static void registerKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue) {
         // only declares the key and its default text
     }
 
-    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.messageInternal(key, defaultValue, params);
     }
 
@@ -47,7 +47,7 @@ public class LicenseMessages extends MessageBundle {
         return INSTANCE.messageRefInternal(key, params);
     }
 
-    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
     }
 
@@ -60,7 +60,7 @@ public class LicenseMessages extends MessageBundle {
     }
     
     @Nls
-    public static @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedText @NotNull String defaultValue, Object... params) {
+    public static @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
     }
 
@@ -77,16 +77,16 @@ public class LicenseMessages extends MessageBundle {
     }
 
     @NotNull
-    public static MessageBundle.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
         return INSTANCE.buildHtmlInternal(key, defaultValue);
     }
 
-    public static @Nls @NotNull String text(@NotNull String key, @LocalizedText @NotNull String defaultValue) {
+    public static @Nls @NotNull String text(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.textInternal(key, defaultValue);
     }
 
     @NotNull
-    public static MessageBundle.MessageTemplate buildText(@NotNull String key, @LocalizedText @NotNull String defaultValue) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
 }

@@ -4,7 +4,7 @@ import java.util.EnumSet;
 
 import org.jetbrains.annotations.Nls;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.ssh.config.RemoteType;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.ui.ConnectionConfigPanel;

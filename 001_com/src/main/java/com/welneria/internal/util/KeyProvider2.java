@@ -1,6 +1,6 @@
 package com.welneria.internal.util;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 /**
  * Supplies a key that is marked as not to be localized.

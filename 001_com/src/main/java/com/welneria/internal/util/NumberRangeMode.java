@@ -44,12 +44,12 @@ public enum NumberRangeMode {
 	LESS_THAN_OR_EQUAL("≤") {
 		@Override
         public boolean matches(long value, long min, long max) {
-			return value <= min;
+			return value <= max;
 		}
 
 		@Override
         public boolean matches(double value, double min, double max) {
-			return value <= min;
+			return value <= max;
 		}
 
 		@Override

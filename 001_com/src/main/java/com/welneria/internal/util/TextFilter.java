@@ -18,7 +18,7 @@ public class TextFilter {
 
 	private static final String MATCH_MODE_ATTR = "matchMode";
 
-	private static final String MATCH_MODE_NAME = MATCH_MODE_ATTR;
+	private static final String EXCLUDE_ATTR = "exclude";
 
 	private static final String CASE_SENSITIVE_ATTR = "caseSensitive";
 
@@ -257,14 +257,14 @@ public class TextFilter {
 	 */
 	public void writeXml(Element n) {
 		XmlAttributes.writeEnum(n, MATCH_MODE_ATTR, matchMode, DEFAULT_MODE);
-		XmlAttributes.writeBoolean(n, MATCH_MODE_NAME, exclude, DEFAULT_EXCLUDE);
+		XmlAttributes.writeBoolean(n, EXCLUDE_ATTR, exclude, DEFAULT_EXCLUDE);
 		XmlAttributes.writeBoolean(n, CASE_SENSITIVE_ATTR, caseSensitive, DEFAULT_CASE_SENSITIVE);
 	}
 
 	public void readXml(Element n) {
 		// readEnum's result is cast, so it must yield a MatchMode.
 		matchMode = (MatchMode) XmlAttributes.readEnum(n, MATCH_MODE_ATTR, DEFAULT_MODE);
-		exclude = XmlAttributes.readBoolean(n, MATCH_MODE_NAME, DEFAULT_EXCLUDE);
+		exclude = XmlAttributes.readBoolean(n, EXCLUDE_ATTR, DEFAULT_EXCLUDE);
 		caseSensitive = XmlAttributes.readBoolean(n, CASE_SENSITIVE_ATTR, DEFAULT_CASE_SENSITIVE);
 	}
 }

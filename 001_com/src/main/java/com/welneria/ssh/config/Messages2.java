@@ -1,8 +1,8 @@
 package com.welneria.ssh.config;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.LocalizedDefault;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -37,12 +37,12 @@ public class Messages2 extends AbstractMessages {
      * parameters.
      */
     @SuppressWarnings({"unused", "SameParameterValue"})
-    public static void checkKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedDefault @NotNull String defaultValue) {
+    public static void checkKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedDefault @NotNull String defaultValue, Object... params) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.messageInternal(key, defaultValue, params);
     }
 
@@ -57,7 +57,7 @@ public class Messages2 extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedDefault @NotNull String defaultValue, Object... params) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
     }
 
@@ -69,7 +69,7 @@ public class Messages2 extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @LocalizedDefault @NotNull String defaultValue, Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
     }
 
@@ -96,12 +96,12 @@ public class Messages2 extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String id, @LocalizedDefault @NotNull String defaultValue) {
+    public static String text(@NotNull String id, @Localized @NotNull String defaultValue) {
         return INSTANCE.textInternal(id, defaultValue);
     }
 
     @NotNull
-    public static AbstractMessages.MessageTemplate buildText(@NotNull String id, @LocalizedDefault @NotNull String defaultValue) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String id, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(id, defaultValue);
     }
 }

@@ -1,6 +1,6 @@
 package com.welneria.ssh.config;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.xsdgen.api.XsdDoc;

@@ -1,8 +1,8 @@
 package com.welneria.ssh.transport;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.DefaultMessage;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -37,14 +37,14 @@ public class TransportMessages extends AbstractMessages {
     * Does nothing at run time. A call only puts the key and its default text through the checks
     * that the parameter annotations carry.
     */
-   public static void checkKey(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String bundleName) {
+   public static void checkKey(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, @Localized @NotNull String bundleName) {
       // intentionally empty
    }
    
    @Nls
    @NotNull
-   public static String message(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String bundleName, Object... args) {
-      // The second argument is the default text, marked @DefaultMessage. The args fill its
+   public static String message(@PropertyKey(resourceBundle=BUNDLE_NAME) @NotNull String key, @Localized @NotNull String bundleName, Object... args) {
+      // The second argument is the default text, marked @Localized. The args fill its
       // {0}-style placeholders.
       return INSTANCE.messageInternal(key, bundleName, args);
    }
@@ -57,7 +57,7 @@ public class TransportMessages extends AbstractMessages {
 
    @Nls
    @NotNull
-   public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String localizedDetail, Object... args) {
+   public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String localizedDetail, Object... args) {
       return INSTANCE.boldHtmlMessageInternal(key, localizedDetail, args);
    }
 
@@ -69,7 +69,7 @@ public class TransportMessages extends AbstractMessages {
 
    @Nls
    @NotNull
-   public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String localizedDetail, Object... args) {
+   public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String localizedDetail, Object... args) {
       return INSTANCE.boldFormatMessageInternal(key, localizedDetail, args);
    }
 
@@ -93,12 +93,12 @@ public class TransportMessages extends AbstractMessages {
 
    @Nls
    @NotNull
-   public static String text(@NotNull String key, @DefaultMessage @NotNull String detailKey) {
+   public static String text(@NotNull String key, @Localized @NotNull String detailKey) {
       return INSTANCE.textInternal(key, detailKey);
    }
 
    @NotNull
-   public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @DefaultMessage @NotNull String detailKey) {
+   public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String detailKey) {
       return INSTANCE.buildTextInternal(key, detailKey);
    }
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.EnumButtonGroup;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.NumberTextField;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.gui.selector.form.ValidatingPanel;
 import com.welneria.internal.util.Modifiable;
 import com.welneria.ssh.config.AuthType;

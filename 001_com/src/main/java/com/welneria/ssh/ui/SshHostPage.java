@@ -8,7 +8,7 @@ import com.welneria.internal.gui.InvalidDataHandler;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.NumberTextField;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.ssh.config.ConfigMessages;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.SshSettings;

@@ -1,8 +1,8 @@
 package com.welneria.ssh.ui;
 
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.MessageText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * Load messages from the SSH resource bundle.
  */
-public class SshMessages extends MessageBundle {
+public class SshMessages extends AbstractMessages {
 
     public static final String BUNDLE_NAME = "com.welneria.ssh.ui.messages.Ssh";
 
@@ -29,19 +29,19 @@ public class SshMessages extends MessageBundle {
     }
 
     /**
-     * Exposes the shared instance as a plain MessageBundle.
+     * Exposes the shared instance as a plain AbstractMessages.
      */
     @NotNull
-    public static MessageBundle getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
-    public static void validateKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @MessageText @NotNull String defaultValue) {
+    public static void validateKey(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @MessageText @NotNull String defaultValue, Object... params) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.messageInternal(key, defaultValue, params);
     }
 
@@ -57,7 +57,7 @@ public class SshMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @MessageText @NotNull String defaultValue, Object... params) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
     }
 
@@ -69,7 +69,7 @@ public class SshMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @MessageText @NotNull String defaultValue, Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
     }
 
@@ -87,18 +87,18 @@ public class SshMessages extends MessageBundle {
     }
 
     @NotNull
-    public static MessageBundle.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
         return INSTANCE.buildHtmlInternal(key, defaultValue);
     }
 
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @MessageText @NotNull String defaultValue) {
+    public static String text(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.textInternal(key, defaultValue);
     }
 
     @NotNull
-    public static MessageBundle.MessageTemplate buildText(@NotNull String key, @MessageText @NotNull String defaultValue) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
 }

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.TunnelMode;
 import com.install4j.runtime.filechooser.FileChooser;

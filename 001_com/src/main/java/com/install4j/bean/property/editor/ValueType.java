@@ -1,6 +1,6 @@
 package com.install4j.bean.property.editor;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.build.Messages2;

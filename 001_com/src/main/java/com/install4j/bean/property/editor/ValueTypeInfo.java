@@ -1,6 +1,6 @@
 package com.install4j.bean.property.editor;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 /**
  * Type info for text mode

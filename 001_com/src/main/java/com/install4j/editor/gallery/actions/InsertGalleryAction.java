@@ -2,7 +2,7 @@ package com.install4j.editor.gallery.actions;
 
 import com.welneria.codeeditor.EditorIcons;
 import com.welneria.codeeditor.action.EditorAction;
-import com.welneria.internal.gui.IconSource;
+import com.welneria.internal.gui.AppIcon;
 import com.install4j.build.Messages2;
 import com.install4j.editor.script.ScriptEditor;
 
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * gallery dialog's tree renderer reuses it for snippet leaves.
  */
 public class InsertGalleryAction extends EditorAction<ScriptEditor> {
-    public static final IconSource GALLERY_ICON = EditorIcons.loadImage("gallery.svg");
+    public static final AppIcon GALLERY_ICON = EditorIcons.loadImage("gallery.svg");
 
     public InsertGalleryAction(ScriptEditor editor) {
         super(editor);

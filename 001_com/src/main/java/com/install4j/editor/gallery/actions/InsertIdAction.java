@@ -1,7 +1,7 @@
 package com.install4j.editor.gallery.actions;
 
 import com.welneria.codeeditor.action.EditorAction;
-import com.welneria.internal.gui.IconSource;
+import com.welneria.internal.gui.AppIcon;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.editor.script.ScriptEditor;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * The selection and insertion are done by insertConfigId in the editor.
  */
 public class InsertIdAction extends EditorAction<ScriptEditor> {
-    private static final IconSource ID_ICON = AppUi.loadIconSource("insert_id.svg");
+    private static final AppIcon ID_ICON = AppUi.loadIconSource("insert_id.svg");
 
     public InsertIdAction(ScriptEditor scriptEditor) {
         super(scriptEditor);

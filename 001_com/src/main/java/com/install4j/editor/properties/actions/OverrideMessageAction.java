@@ -1,7 +1,7 @@
 package com.install4j.editor.properties.actions;
 
 import com.welneria.codeeditor.action.EditorAction;
-import com.welneria.internal.gui.ActionIcon;
+import com.welneria.internal.gui.AppIcon;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.editor.properties.PropertiesEditor;
@@ -19,7 +19,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class OverrideMessageAction extends EditorAction<PropertiesEditor> {
 
-    private static final ActionIcon icon = AppUi.loadIconSource("message_override.svg");
+    private static final AppIcon icon = AppUi.loadIconSource("message_override.svg");
 
     public OverrideMessageAction(PropertiesEditor editor) {
         super(editor);

@@ -3,7 +3,7 @@ package com.install4j.editor.variables.actions;
 import com.welneria.codeeditor.ui.CodeEditorPanel;
 import com.welneria.codeeditor.action.EditorAction;
 import com.welneria.internal.gui.DropDownAction;
-import com.welneria.internal.gui.IconSource;
+import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.KeyMasks;
 import com.install4j.AppUi;
 import com.install4j.config.project.ProjectConfig;
@@ -48,7 +48,7 @@ public class VariablePopupMenuAction extends DropDownAction {
     public static final String DIRECTORY_PATH_KEY = "directoryPath";
     public static final String CREATE_I18N_KEY = "createI18nKey";
 
-    private final static IconSource POPUP_ICON = AppUi.loadIconSource("variable_popup.svg");
+    private final static AppIcon POPUP_ICON = AppUi.loadIconSource("variable_popup.svg");
 
     private EnumMap<VariableKind, VariableInsertAction> actionsByScope = new EnumMap<VariableKind, VariableInsertAction>(VariableKind.class);
     private VariableInsertAction textFileAction;

@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.actions;
 
 import com.welneria.internal.i18n.AbstractMessages;
 import com.welneria.internal.i18n.Localized;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.actions;
 
-import com.welneria.internal.localization.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.ActionBeanInfo;
 import com.install4j.runtime.beans.common.BeanIconHolder;

@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.applications;
 
-import com.welneria.internal.messages.DefaultMessage;
-import com.welneria.internal.messages.MessageBundle;
-import com.welneria.internal.messages.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message bundle for application bean texts. Every static helper delegates to the single shared
  * instance.
  */
-public class ApplicationBeanMessages extends MessageBundle {
+public class ApplicationBeanMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.runtime.beans.applications.messages.ApplicationBean";
 
     /**
@@ -30,16 +30,16 @@ public class ApplicationBeanMessages extends MessageBundle {
     }
 
     @NotNull
-    public static MessageBundle getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String reference, @DefaultMessage @NotNull String defaultText) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String reference, @Localized @NotNull String defaultText) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultText, Object... values) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... values) {
         return INSTANCE.messageInternal(key, defaultText, values);
     }
 
@@ -61,7 +61,7 @@ public class ApplicationBeanMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultText, Object... values) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... values) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultText, values);
     }
 
@@ -73,7 +73,7 @@ public class ApplicationBeanMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultText, Object... values) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultText, Object... values) {
         return INSTANCE.boldFormatMessageInternal(key, defaultText, values);
     }
 
@@ -101,12 +101,12 @@ public class ApplicationBeanMessages extends MessageBundle {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @DefaultMessage @NotNull String defaultText) {
+    public static String text(@NotNull String key, @Localized @NotNull String defaultText) {
         return INSTANCE.textInternal(key, defaultText);
     }
 
     @NotNull
-    public static MessageTemplate buildText(@NotNull String key, @DefaultMessage @NotNull String defaultText) {
+    public static MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultText) {
         return INSTANCE.buildTextInternal(key, defaultText);
     }
 }

@@ -66,7 +66,7 @@ public class DirectorySelectorUtil {
         Class clazz = beanInfo.getBeanClass();
         beanInfo.addPropertyDescriptor(BeanInfoUtil.reparent(tab, categoryChooserDialog(Install4JPropertyDescriptor.create(PROPERTY_MANUAL_ENTRY_ALLOWED, clazz, BeanMessages.message("directory.selector.manual.entry.allowed.label", "Manual entry allowed"),
                 BeanMessages.buildHtml("directory.selector.manual.entry.allowed.description", "If selected, the user can enter the {0,comment:file or directory type} manually in the text field. Otherwise, the text field is disabled.")
-                        .arg(objectName)))));
+                        .format(objectName)))));
 
         ScriptParameter[] scriptParameters;
 
@@ -85,7 +85,7 @@ public class DirectorySelectorUtil {
 
         beanInfo.addPropertyDescriptor(BeanInfoUtil.reparent(tab, FormComponentUtil.categoryUserInput(ScriptPropertyDescriptor.create(PROPERTY_VALIDATION_SCRIPT, clazz, BeanMessages.message("directory.selector.validation.script.label", "Validation script"),
                 BeanMessages.buildHtml("directory.selector.validation.script.description", "The script that is executed when the {0,comment:file or directory type} is selected with the chooser button and when the user clicks on the Next button of the screen. If the script returns <tt>true</tt>, the selection is accepted, if it returns <tt>false</tt>, the selection is discarded.")
-                        .arg(objectName), boolean.class,
+                        .format(objectName), boolean.class,
                 scriptParameters))));
     }
 

@@ -89,17 +89,17 @@ public abstract class AbstractHtmlDisplayFormComponentBeanInfo extends LeadingLa
         // Uses the translated label of TextSource.FILE, so the recommendation matches the option
         // name the user sees.
         String label = FormComponentBeanMessages.autoTranslateEnumMessageRef(TextSource.class, TextSource.FILE);
-        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.text.source.description", "The source from which the {0,comment:subject} is loaded. For multi-language installers, the \"{1,comment:text source label}\" source is recommended since it is more easily localizable than the direct entry.").a(subject, label);
+        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.text.source.description", "The source from which the {0,comment:subject} is loaded. For multi-language installers, the \"{1,comment:text source label}\" source is recommended since it is more easily localizable than the direct entry.").format(subject, label);
     }
 
     @NonLocalized
     private static String getDisplayedTextFileDescription(@NonLocalized String subject) {
-        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.displayed.text.file.description", "The file from which the {0,comment:subject} is loaded.").a(subject);
+        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.displayed.text.file.description", "The file from which the {0,comment:subject} is loaded.").format(subject);
     }
 
     @NonLocalized
     private static String getDisplayedTextDescription(@NonLocalized String subject) {
-        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.displayed.text.description", "The {0,comment:subject} that is displayed in the screen, either plain text or HTML. For HTML, the value should start with <tt>&lt;html&gt;</tt>, otherwise the plain text will be displayed. The text is displayed in a scrollable text area.").a(subject);
+        return FormComponentBeanMessages.buildHtml("abstract.html.display.form.component.displayed.text.description", "The {0,comment:subject} that is displayed in the screen, either plain text or HTML. For HTML, the value should start with <tt>&lt;html&gt;</tt>, otherwise the plain text will be displayed. The text is displayed in a scrollable text area.").format(subject);
     }
 
     @NonLocalized
@@ -113,7 +113,7 @@ public abstract class AbstractHtmlDisplayFormComponentBeanInfo extends LeadingLa
                 "For example, you could use a \"{0,comment:action name}\" action and redirect its output to a variable, " +
                 "choosing the option to update the variable after each line. By selecting the value \"{1,comment:caret position label}\" and setting the text to the installer variable, " +
                 "the output of the process would be displayed live." +
-                "</p>").a(actionName, label);
+                "</p>").format(actionName, label);
     }
 
     /**

@@ -41,7 +41,7 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
             String labelName = getLabelName(labelPrefix);
             // Mnemonic help is appended only for focusable components. This class returns false,
             // so subclasses must override isFocusable to get it.
-            addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(labelTextProperty, getBeanClass(), FormComponentBeanMessages.message("abstract.label.component.label.text.label", "Text"), FormComponentBeanMessages.buildHtml("abstract.label.component.label.text.description", "The text of the {0,comment:label name}. Can be empty.").a(labelName) + (isFocusable() ? FormComponentUtil.getMnemonicHelp(MNEMONIC_PROPERTY_NAME, MNEMONIC_COMPONENT_NAME) : ""))
+            addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(labelTextProperty, getBeanClass(), FormComponentBeanMessages.message("abstract.label.component.label.text.label", "Text"), FormComponentBeanMessages.buildHtml("abstract.label.component.label.text.description", "The text of the {0,comment:label name}. Can be empty.").format(labelName) + (isFocusable() ? FormComponentUtil.getMnemonicHelp(MNEMONIC_PROPERTY_NAME, MNEMONIC_COMPONENT_NAME) : ""))
                     , labelPrefix));
         }
 

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.ActionListPropertyDescriptor;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;

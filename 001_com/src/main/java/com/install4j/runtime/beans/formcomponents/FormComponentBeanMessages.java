@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -38,11 +38,11 @@ public class FormComponentBeanMessages extends AbstractMessages {
      * text.
      */
     @SuppressWarnings("unused")
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @DefaultText String value) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @Localized String value) {
     }
 
     @Nls @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @DefaultText String value, Object... params) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @Localized String value, Object... params) {
         return INSTANCE.messageInternal(ref, value, params);
     }
 
@@ -61,7 +61,7 @@ public class FormComponentBeanMessages extends AbstractMessages {
     }
 
     @Nls @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @DefaultText String value, Object... params) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @Localized String value, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(ref, value, params);
     }
 
@@ -71,7 +71,7 @@ public class FormComponentBeanMessages extends AbstractMessages {
     }
 
     @Nls @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @DefaultText String value, Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String ref, @NotNull @Localized String value, Object... params) {
         return INSTANCE.boldFormatMessageInternal(ref, value, params);
     }
 
@@ -91,12 +91,12 @@ public class FormComponentBeanMessages extends AbstractMessages {
     }
 
     @Nls @NotNull
-    public static String text(@NotNull String ref, @NotNull @DefaultText String value) {
+    public static String text(@NotNull String ref, @NotNull @Localized String value) {
         return INSTANCE.textInternal(ref, value);
     }
 
     @NotNull
-    public static AbstractMessages.MessageTemplate buildText(@NotNull String ref, @NotNull @DefaultText String value) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String ref, @NotNull @Localized String value) {
         return INSTANCE.buildTextInternal(ref, value);
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.install4j.api.beaninfo.BeanValidationException;

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
 import com.install4j.runtime.beans.BeanInfo;
@@ -40,7 +40,7 @@ public class MultilineLabelComponentBeanInfo extends AbstractMultilineLabelCompo
         // argument.
         addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(PROPERTY_HIDE_IF_BLANK, getBeanClass(), FormComponentBeanMessages.message("multiline.label.component.hide.if.blank.label", "Hide if text is blank"),
                 FormComponentBeanMessages.buildHtml("multiline.label.component.hide.if.blank.description", "If the text is blank, hide the form component when the form is activated. In that case you can also leave the \"{0,comment:label text property name}\" property empty.")
-                        .arguments(LABEL_TEXT_NAME), "multiline")));
+                        .format(LABEL_TEXT_NAME), "multiline")));
 
         addCommonProperties();
 

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.groups;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.config.application.BeanType;
 import com.install4j.runtime.beans.common.BeanIconHolder;

@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.groups;
 
-import com.welneria.internal.i18n.BaseMessages;
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message bundle for the group beans. All static methods delegate to one shared instance bound to
  * BUNDLE_NAME.
  */
-public class GroupBeanMessages extends BaseMessages {
+public class GroupBeanMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.runtime.beans.groups.messages.GroupBean";
 
     /**
@@ -32,7 +32,7 @@ public class GroupBeanMessages extends BaseMessages {
     }
 
     @NotNull
-    public static BaseMessages getInstance() {
+    public static AbstractMessages getInstance() {
         return INSTANCE;
     }
 
@@ -40,12 +40,12 @@ public class GroupBeanMessages extends BaseMessages {
      * Empty body: calling this at runtime has no effect. The annotations only tie a key to its
      * default text.
      */
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultValue) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue) {
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultValue, Object... params) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.messageInternal(key, defaultValue, params);
     }
 
@@ -63,7 +63,7 @@ public class GroupBeanMessages extends BaseMessages {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultValue, Object... params) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, params);
     }
 
@@ -75,7 +75,7 @@ public class GroupBeanMessages extends BaseMessages {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String defaultValue, Object... params) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, params);
     }
 
@@ -93,13 +93,13 @@ public class GroupBeanMessages extends BaseMessages {
     }
 
     @NotNull
-    public static BaseMessages.MessageFormatter buildHtml(@NotNull String key, @NotNull @NonLocalized String defaultValue) {
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NotNull @NonLocalized String defaultValue) {
         return INSTANCE.buildHtmlInternal(key, defaultValue);
     }
 
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @NotNull @DefaultText String defaultValue) {
+    public static String text(@NotNull String key, @NotNull @Localized String defaultValue) {
         return INSTANCE.textInternal(key, defaultValue);
     }
 
@@ -108,7 +108,7 @@ public class GroupBeanMessages extends BaseMessages {
      * question does.
      */
     @NotNull
-    public static BaseMessages.MessageTemplate buildText(@NotNull String key, @NotNull @DefaultText String defaultValue) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @NotNull @Localized String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
 

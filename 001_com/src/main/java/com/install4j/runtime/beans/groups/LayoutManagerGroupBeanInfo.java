@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.groups;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.ColorPalette;
 import com.install4j.api.beaninfo.FilePropertyDescriptor;
 import com.install4j.api.beaninfo.FileSelectionMode;
@@ -61,7 +61,7 @@ public abstract class LayoutManagerGroupBeanInfo extends FormComponentGroupBeanI
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_IMAGE_ANCHOR, getBeanClass(),
                 GroupBeanMessages.message("layout.manager.group.image.anchor.label", "Image anchor"),
                 GroupBeanMessages.buildHtml("layout.manager.group.image.anchor.description", "The anchor where the image will be attached to in the layout group. If {0,comment:anchor label} is chosen, the image is always displayed in the background.")
-                        .arg(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
+                        .format(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
         ).setParentProperty(PROPERTY_IMAGE_FILE)
                 .setVisibilityDiscriminator((bean, value) -> isNotEmpty(value)));
         // Shown only for corner anchors, because only a corner leaves the choice between the
@@ -76,7 +76,7 @@ public abstract class LayoutManagerGroupBeanInfo extends FormComponentGroupBeanI
                 GroupBeanMessages.message("layout.manager.group.image.edge.background.color.label", "Image edge background color"),
                 GroupBeanMessages.buildHtml("layout.manager.group.image.edge.background.color.description", "The background color that the image edge should be filled with. If the image terminates with the same color, the image will blend with the background and the entire edge will look like a single visual element." +
                         "<p>Not available if the anchor is set to \"{0,comment:anchor label}\"</p>")
-                        .arg(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
+                        .format(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
         ).setParentProperty(PROPERTY_IMAGE_FILE)
                 .setVisibilityDiscriminator((bean, value) -> isNotEmpty(value) && ((LayoutManagerGroup) bean).getImageAnchor() != Anchor.CENTER));
         addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_IMAGE_INSETS, getBeanClass(),
@@ -89,7 +89,7 @@ public abstract class LayoutManagerGroupBeanInfo extends FormComponentGroupBeanI
                 GroupBeanMessages.message("layout.manager.group.image.overlap.label", "Overlap with contained components"),
                 GroupBeanMessages.buildHtml("layout.manager.group.image.overlap.description", "If selected, the image will be used as a background image and form components contained in the layout group will overlap with the image. Otherwise, the image edge will be cut off from the layout group and form components will not overlap with the image. In that case, the insets of the layout group will be applied to the actual content area that excludes the image edge."
                         + "<p>Not available if the anchor is set to \"{0,comment:anchor label}\"</p>")
-                        .arg(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
+                        .format(GroupBeanMessages.autoTranslateEnumMessageRef(Anchor.class, Anchor.CENTER))
         ).setParentProperty(PROPERTY_IMAGE_FILE)
                 .setVisibilityDiscriminator((bean, value) -> isNotEmpty(value) && ((LayoutManagerGroup) bean).getImageAnchor() != Anchor.CENTER));
         // The edge border needs a non-center anchor and no overlap. Only then is the image edge

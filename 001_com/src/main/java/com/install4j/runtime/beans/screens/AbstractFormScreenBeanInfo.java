@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.screens;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.AppUi;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
@@ -137,7 +137,7 @@ public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo im
                         "\"Next\" or the \"Back\" button. If \"{0,comment:visibility for navigation direction label}\" is " +
                         "selected, the screen is not added to the screen history. If " +
                         "\"{1,comment:visibility for navigation direction label}\" is selected, the screen is only added to " +
-                        "the screen history, but is not shown for the forward traversal.").withArguments(nextOnlyRef, backOnlyRef);
+                        "the screen history, but is not shown for the forward traversal.").format(nextOnlyRef, backOnlyRef);
     }
 
     /**

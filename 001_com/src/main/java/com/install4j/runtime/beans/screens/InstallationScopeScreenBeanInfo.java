@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.screens;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.ActionConfigUtil;

@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.screens;
 
 import com.welneria.internal.i18n.AbstractMessages;
-import com.welneria.internal.i18n.NonLocalized;
-import com.welneria.internal.i18n.NonLocalizedText;
+import com.welneria.internal.annotations.NonLocalized;
+import com.welneria.internal.i18n.Localized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -33,13 +33,13 @@ public class ScreenBeanMessages extends AbstractMessages {
         return INSTANCE;
     }
 
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NonLocalizedText @NotNull String defaultValue) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue) {
         // noop to register message
     }
 
     @Nls
     @NotNull
-    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NonLocalizedText @NotNull String defaultValue, Object... parameters) {
+    public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... parameters) {
         return INSTANCE.messageInternal(key, defaultValue, parameters);
     }
 
@@ -60,7 +60,7 @@ public class ScreenBeanMessages extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NonLocalizedText @NotNull String defaultValue, Object... parameters) {
+    public static String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... parameters) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultValue, parameters);
     }
 
@@ -72,7 +72,7 @@ public class ScreenBeanMessages extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @NonLocalizedText @NotNull String defaultValue, Object... parameters) {
+    public static String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... parameters) {
         return INSTANCE.boldFormatMessageInternal(key, defaultValue, parameters);
     }
 
@@ -96,12 +96,12 @@ public class ScreenBeanMessages extends AbstractMessages {
 
     @Nls
     @NotNull
-    public static String text(@NotNull String key, @NonLocalizedText @NotNull String defaultValue) {
+    public static String text(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.textInternal(key, defaultValue);
     }
 
     @NotNull
-    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @NonLocalizedText @NotNull String defaultValue) {
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.styles;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.runtime.beans.BeanInfo;
@@ -65,7 +65,7 @@ public class FormStyleBeanInfo extends Install4JBeanInfo {
         final String componentName = NestedStyleComponentBeanInfo.DISPLAY_NAME;
         //noinspection UnnecessaryLocalVariable
         final String result = StyleBeanMessages.buildHtml("form.style.fill.horizontal.description", "If selected, all available horizontal space is filled by this style. This setting is also used when it is nested in another screen style by a \"{0,comment:form component name}\" form component.")
-                .withArgument(componentName);
+                .format(componentName);
         return result;
     }
 
@@ -77,7 +77,7 @@ public class FormStyleBeanInfo extends Install4JBeanInfo {
         final String componentName = NestedStyleComponentBeanInfo.DISPLAY_NAME;
         //noinspection UnnecessaryLocalVariable
         final String result = StyleBeanMessages.buildHtml("form.style.fill.vertical.description", "If selected, all available vertical space is filled by this style. This setting is also used when it is nested in another screen style by a \"{0,comment:form component name}\" form component.")
-                .withArgument(componentName);
+                .format(componentName);
         return result;
     }
 }

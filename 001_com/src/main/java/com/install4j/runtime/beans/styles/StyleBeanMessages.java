@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.styles;
 
-import com.welneria.internal.i18n.DefaultMessage;
-import com.welneria.internal.i18n.MessageBundle;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message bundle for the style beans. Every static method delegates to the single instance, so
  * each key is looked up in BUNDLE_NAME. Callers pass the default text next to the key.
  */
-public class StyleBeanMessages extends MessageBundle {
+public class StyleBeanMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.runtime.beans.styles.messages.StyleBean";
 
     /**
@@ -29,14 +29,14 @@ public class StyleBeanMessages extends MessageBundle {
         return BUNDLE_NAME;
     }
 
-    public static @NotNull MessageBundle getInstance() {
+    public static @NotNull AbstractMessages getInstance() {
         return INSTANCE;
     }
 
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,  @DefaultMessage @NotNull String defaultMessage) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,  @Localized @NotNull String defaultMessage) {
     }
 
-    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultMessage, Object... args) {
+    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultMessage, Object... args) {
         return INSTANCE.messageInternal(key, defaultMessage, args);
     }
 
@@ -56,7 +56,7 @@ public class StyleBeanMessages extends MessageBundle {
         return INSTANCE.autoTranslateEnumMessageRefInternal(enumClass, value);
     }
 
-    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultMessage, Object... args) {
+    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultMessage, Object... args) {
         return INSTANCE.boldHtmlMessageInternal(key, defaultMessage, args);
     }
 
@@ -64,7 +64,7 @@ public class StyleBeanMessages extends MessageBundle {
         return INSTANCE.boldHtmlMessageRefInternal(key, args);
     }
 
-    public static @Nls @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultMessage @NotNull String defaultMessage, Object... args) {
+    public static @Nls @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultMessage, Object... args) {
         return INSTANCE.boldFormatMessageInternal(key, defaultMessage, args);
     }
 
@@ -80,15 +80,15 @@ public class StyleBeanMessages extends MessageBundle {
      * Returns a formatter instead of a string, so that placeholder arguments can be added with
      * withArgument, as FormStyleBeanInfo does.
      */
-    public static @NotNull MessageBundle.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultHtml) {
+    public static @NotNull AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultHtml) {
         return INSTANCE.buildHtmlInternal(key, defaultHtml);
     }
 
-    public static @Nls @NotNull String text(@NotNull String key, @DefaultMessage @NotNull String defaultText) {
+    public static @Nls @NotNull String text(@NotNull String key, @Localized @NotNull String defaultText) {
         return INSTANCE.textInternal(key, defaultText);
     }
 
-    public static @NotNull MessageBundle.MessageTemplate buildText(@NotNull String key, @DefaultMessage @NotNull String defaultValue) {
+    public static @NotNull AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
 }

@@ -1,8 +1,8 @@
 package com.install4j.runtime.beans.widgets;
 
-import com.welneria.internal.i18n.DefaultText;
-import com.welneria.internal.i18n.MessagesBase;
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.i18n.Localized;
+import com.welneria.internal.i18n.AbstractMessages;
+import com.welneria.internal.annotations.NonLocalized;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.PropertyKey;
  * Message accessor for the widget bean bundle. Every static method delegates to the single
  * instance, so all lookups go through getBundleName and therefore BUNDLE_NAME.
  */
-public class WidgetBeanMessages extends MessagesBase {
+public class WidgetBeanMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.install4j.runtime.beans.widgets.messages.WidgetBean";
 
     /**
@@ -29,7 +29,7 @@ public class WidgetBeanMessages extends MessagesBase {
         return BUNDLE_NAME;
     }
 
-    public static @NotNull MessagesBase getInstance() {
+    public static @NotNull AbstractMessages getInstance() {
         return INSTANCE;
     }
 
@@ -37,7 +37,7 @@ public class WidgetBeanMessages extends MessagesBase {
      * The body is empty, so calling this has no runtime effect. It only places a key and its
      * default text in source under the bundle annotations.
      */
-    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String text) {
+    public static void registerMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String text) {
         // intentionally empty
     }
 
@@ -45,7 +45,7 @@ public class WidgetBeanMessages extends MessagesBase {
      * The params fill placeholders such as {0} in the message. The Ref variants below take only a
      * key and no default text.
      */
-    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String text, Object... params) {
+    public static @Nls @NotNull String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String text, Object... params) {
         return INSTANCE.messageInternal(key, text, params);
     }
 
@@ -57,7 +57,7 @@ public class WidgetBeanMessages extends MessagesBase {
         return INSTANCE.autoTranslateEnumMessageRefInternal(enumClass, enumValue);
     }
 
-    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String text, Object... params) {
+    public static @Nls @NotNull String boldHtmlMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String text, Object... params) {
         return INSTANCE.boldHtmlMessageInternal(key, text, params);
     }
 
@@ -65,7 +65,7 @@ public class WidgetBeanMessages extends MessagesBase {
         return INSTANCE.boldHtmlMessageRefInternal(key, params);
     }
 
-    public static @Nls @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @DefaultText @NotNull String text, Object... params) {
+    public static @Nls @NotNull String boldFormatMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String text, Object... params) {
         return INSTANCE.boldFormatMessageInternal(key, text, params);
     }
 
@@ -77,15 +77,15 @@ public class WidgetBeanMessages extends MessagesBase {
         return INSTANCE.htmlInternal(tag, content);
     }
 
-    public static @NotNull MessagesBase.HtmlMessageBuilder buildHtml(@NotNull String tag, @NonLocalized @NotNull String content) {
+    public static @NotNull AbstractMessages.MessageFormatter buildHtml(@NotNull String tag, @NonLocalized @NotNull String content) {
         return INSTANCE.buildHtmlInternal(tag, content);
     }
 
-    public static @Nls @NotNull String text(@NotNull String key, @DefaultText @NotNull String text) {
+    public static @Nls @NotNull String text(@NotNull String key, @Localized @NotNull String text) {
         return INSTANCE.textInternal(key, text);
     }
 
-    public static @NotNull MessagesBase.TextMessageBuilder buildText(@NotNull String key, @DefaultText @NotNull String text) {
+    public static @NotNull AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String text) {
         return INSTANCE.buildTextInternal(key, text);
     }
 }

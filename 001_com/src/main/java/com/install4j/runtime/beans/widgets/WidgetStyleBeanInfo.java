@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.widgets;
 
-import com.welneria.internal.i18n.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.Install4JBeanInfo;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.runtime.beans.formcomponents.FormComponentUtil;

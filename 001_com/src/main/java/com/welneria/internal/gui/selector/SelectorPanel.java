@@ -19,8 +19,8 @@ import com.welneria.internal.gui.selector.actions.RemoveAction;
 import com.welneria.internal.gui.selector.actions.MoveUpAction;
 import com.welneria.internal.util.Modifiable;
 import com.welneria.internal.util.TextUtils;
-import com.welneria.internal.gui.builder.Toolbar;
-import com.welneria.internal.gui.builder.PopupMenuBuilder;
+import com.welneria.internal.gui.toolbar.Toolbar;
+import com.welneria.internal.gui.menus.PopupMenuBuilder;
 
 import java.awt.Component;
 import java.awt.Point;

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BorderUtil
 import com.welneria.internal.gui.HtmlLabel
 import com.welneria.internal.gui.LayoutHelper
 import com.welneria.internal.gui.NumberBadge
-import com.welneria.internal.i18n.NonLocalized
+import com.welneria.internal.annotations.NonLocalized
 import com.install4j.build.Messages2.buildHtml
 import com.install4j.build.Messages2.buildText
 import com.install4j.build.Messages2.html

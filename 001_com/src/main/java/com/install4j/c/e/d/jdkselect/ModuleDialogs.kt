@@ -1,7 +1,7 @@
 package com.install4j.c.e.d.jdkselect
 
 import com.welneria.internal.gui.AppWindows
-import com.welneria.internal.i18n.NonLocalized
+import com.welneria.internal.annotations.NonLocalized
 import com.install4j.AppUi
 import com.install4j.build.Messages2.html
 import com.install4j.build.Messages2.message

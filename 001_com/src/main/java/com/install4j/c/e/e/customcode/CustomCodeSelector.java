@@ -3,8 +3,8 @@ package com.install4j.c.e.e.customcode;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.StyledLabelUtil;
-import com.welneria.internal.gui.list.CellRenderer;
-import com.welneria.internal.gui.list.StyledCellRenderer;
+import com.welneria.internal.gui.list.ListRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.config.application.CustomCode;
@@ -66,7 +66,7 @@ public class CustomCodeSelector extends ItemSelector {
     }
 
     @Override
-    protected CellRenderer createCellRenderer() {
+    protected ListRenderer createCellRenderer() {
         return new CustomCodeCellRenderer(panel.getFrame());
     }
 
@@ -148,7 +148,7 @@ public class CustomCodeSelector extends ItemSelector {
      * Shows each entry as its type label and its path in bold. The path turns red when the file
      * does not exist, and unknown values show a red "unknown" label.
      */
-    public static class CustomCodeCellRenderer extends StyledCellRenderer {
+    public static class CustomCodeCellRenderer extends StyledListRenderer {
 
         private ConfigListener baseConfig;
 

@@ -10,7 +10,7 @@ import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.LinkButton;
 import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.RadioButtonGroup;
-import com.welneria.internal.gui.fields.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.text.HtmlEscaper;
 import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.OptionComboBox;
-import com.welneria.internal.gui.renderers.StyledCellRenderer;
+import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -478,7 +478,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
      * Shows each media type with its icon. The icon is disabled for unavailable types or while the
      * combo is disabled.
      */
-    private static class PlatformRenderer extends StyledCellRenderer {
+    private static class PlatformRenderer extends StyledListRenderer {
 
         private JComboBox combo;
 

@@ -1,7 +1,7 @@
 package com.install4j.runtime.beans.actions.control;
 
-import com.welneria.internal.localization.NonLocalized;
-import com.welneria.internal.localization.TranslatorNote;
+import com.welneria.internal.annotations.NonLocalized;
+import com.welneria.internal.i18n.TranslatorNote;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.VisibilityDiscriminator;

@@ -67,7 +67,7 @@ public class CheckJdbcConnectionActionBeanInfo extends AbstractJdbcActionBeanInf
         return ActionBeanMessages.buildHtml(
                 "check.jdbc.connection.action.description",
                 "Check if a connection can be made to the configured JDBC database. If no connection can be made, the action will fail. If the action is attached to a form screen that queries a database location, set its \"Error message\" property to an appropriate error message and the \"Failure strategy\" property to \"{0,comment:failure strategy}\"."
-        ).a(failureStrategy);
+        ).format(failureStrategy);
     }
 
     @Override

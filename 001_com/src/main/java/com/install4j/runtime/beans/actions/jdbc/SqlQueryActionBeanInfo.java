@@ -95,7 +95,7 @@ public class SqlQueryActionBeanInfo extends AbstractJdbcActionBeanInfo {
                 "sql.query.action.sql.query.description",
                 "The SQL query. For example, <tt>select count(*) from customers</tt> will return a single row with a single column. To get the integer result directly in the installer variable, you also have to select the \"{0,comment:take first row only property label}\" property, otherwise a <tt>List&lt;Object&gt;</tt> with one element will be stored in the variable." +
                         "<p>For queries that return multiple rows like <tt>select first_name, last_name from customer</tt>, each row is stored as an instance of <tt>List&lt;Object&gt;</tt>. If \"{0,comment:take first row only property label}\" is selected, the variable will contain that list, otherwise it will contain an instance of <tt>List&lt;List&lt;Object&gt;&gt;</tt> with the entire table of the result set.</p>"
-        ).a(DISPLAY_NAME_TAKE_FIRST_ROW_ONLY);
+        ).format(DISPLAY_NAME_TAKE_FIRST_ROW_ONLY);
     }
 
     /**
@@ -104,7 +104,7 @@ public class SqlQueryActionBeanInfo extends AbstractJdbcActionBeanInfo {
     @NonLocalized
     private static String getVariableNameDescription() {
         return ActionBeanMessages.buildHtml("sql.query.action.variable.name.description", "The name of the variable that will be set with the result of the query as explained in the descriptions of the \"{0,comment:SQL query property label}\" and the \"{1,comment:take first row only property label}\" properties. Enter the variable without the installer prefix and the dollar sign, or leave empty if the error message should not be saved.")
-                .a(DISPLAY_NAME_SQL_QUERY, DISPLAY_NAME_TAKE_FIRST_ROW_ONLY);
+                .format(DISPLAY_NAME_SQL_QUERY, DISPLAY_NAME_TAKE_FIRST_ROW_ONLY);
     }
 
     private Install4JPropertyDescriptor categoryQuery(Install4JPropertyDescriptor descriptor) {

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.actions.json;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.FilePropertyDescriptor;

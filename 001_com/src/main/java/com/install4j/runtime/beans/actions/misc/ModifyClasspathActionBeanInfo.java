@@ -68,6 +68,6 @@ public class ModifyClasspathActionBeanInfo extends AbstractModifyVmOptionsAction
     private static String getBeanDescription() {
         // The ".vmoptions" suffix is passed as argument {0}, so translators cannot alter the file
         // name.
-        return ActionBeanMessages.buildHtml("modify.classpath.action.description", "Changes the classpath of a launcher by modifying or creating a <tt>{0,comment:VM options file suffix}</tt> file or by changing the Info.plist file.").a(".vmoptions") + BeanInfoUtil.AUTO_UNINSTALL_DESCRIPTION;
+        return ActionBeanMessages.buildHtml("modify.classpath.action.description", "Changes the classpath of a launcher by modifying or creating a <tt>{0,comment:VM options file suffix}</tt> file or by changing the Info.plist file.").format(".vmoptions") + BeanInfoUtil.AUTO_UNINSTALL_DESCRIPTION;
     }
 }

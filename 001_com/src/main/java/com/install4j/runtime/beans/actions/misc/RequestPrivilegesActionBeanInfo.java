@@ -96,6 +96,6 @@ public class RequestPrivilegesActionBeanInfo extends SystemActionBeanInfo {
         // The label comes through the same translation as the enum mapper, so the notice quotes
         // exactly the choice the user sees.
         String obtainText = ActionBeanMessages.autoTranslateEnumMessageRef(PrivilegeRequirement.class, PrivilegeRequirement.OBTAIN);
-        return ActionBeanMessages.buildHtml("request.privileges.action.linux.privilege.requirement.obtain.notice", "<p>If set to \"{0,comment:privilege requirement label}\" the installer will start a helper process with pkexec in GUI mode and with sudo or su in console mode.</p>").a(obtainText);
+        return ActionBeanMessages.buildHtml("request.privileges.action.linux.privilege.requirement.obtain.notice", "<p>If set to \"{0,comment:privilege requirement label}\" the installer will start a helper process with pkexec in GUI mode and with sudo or su in console mode.</p>").format(obtainText);
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
@@ -89,7 +89,7 @@ public class RunExecutableActionBeanInfo extends SystemActionBeanInfo implements
         // translation of that label. The key must stay equal to the one used where that property
         // is created.
         String arguments = ActionBeanMessages.messageRef("run.executable.action.arguments.label");
-        return ActionBeanMessages.buildHtml("run.executable.action.note.executable", " Do not add arguments here, but use the separate \"{0,comment:arguments property label}\" property instead.").a(arguments);
+        return ActionBeanMessages.buildHtml("run.executable.action.note.executable", " Do not add arguments here, but use the separate \"{0,comment:arguments property label}\" property instead.").format(arguments);
     }
 
     public RunExecutableActionBeanInfo() {
@@ -172,13 +172,13 @@ public class RunExecutableActionBeanInfo extends SystemActionBeanInfo implements
     @NonLocalized
     private static String getStdoutUpdateVariableLinesDescription() {
         String formComponentName = HtmlDisplayFormComponentBeanInfo.NAME;
-        return ActionBeanMessages.buildHtml("run.executable.action.stdout.update.variable.lines.description", "If selected, the variable will be updated after each line, otherwise the variable will be updated once the stream is closed.<p>If you select this property, you can use a \"{0,comment:form component name}\" form component to display a live view of the output by setting its text to the configured installer variable and configuring the caret to follow the end of the document.</p>").a(formComponentName);
+        return ActionBeanMessages.buildHtml("run.executable.action.stdout.update.variable.lines.description", "If selected, the variable will be updated after each line, otherwise the variable will be updated once the stream is closed.<p>If you select this property, you can use a \"{0,comment:form component name}\" form component to display a live view of the output by setting its text to the configured installer variable and configuring the caret to follow the end of the document.</p>").format(formComponentName);
     }
 
     @NonLocalized
     private static String getStderrUpdateVariableLinesDescription() {
         String formComponentName = HtmlDisplayFormComponentBeanInfo.NAME;
-        return ActionBeanMessages.buildHtml("run.executable.action.stderr.update.variable.lines.description", "If selected, the variable will be updated after each line, otherwise the variable will be updated once the stream is closed.<p>If you select this property, you can use a \"{0,comment:form component name}\" form component to display a live view of the output by setting its text to the configured installer variable and configuring the caret to follow the end of the document.</p>").a(formComponentName);
+        return ActionBeanMessages.buildHtml("run.executable.action.stderr.update.variable.lines.description", "If selected, the variable will be updated after each line, otherwise the variable will be updated once the stream is closed.<p>If you select this property, you can use a \"{0,comment:form component name}\" form component to display a live view of the output by setting its text to the configured installer variable and configuring the caret to follow the end of the document.</p>").format(formComponentName);
     }
 
     @NonLocalized
@@ -196,7 +196,7 @@ public class RunExecutableActionBeanInfo extends SystemActionBeanInfo implements
         // This number must match the value the action reports for a process killed after the
         // timeout. The timeout description repeats it, so both must change together.
         String timedOutReturnValue = Integer.toString(-10000);
-        return ActionBeanMessages.buildHtml("run.executable.action.return.code.variable.description", "If set, the return code will be saved to this installer variable. The type of the variable will be <tt>java.lang.Integer</tt>. Under Windows, this variable will always be equal to 0 if the \"Show console window\" option below is selected. If a timeout has been set and the process is killed after the timeout, the return value will be {0,comment:return value for a timed out process}.").a(timedOutReturnValue);
+        return ActionBeanMessages.buildHtml("run.executable.action.return.code.variable.description", "If set, the return code will be saved to this installer variable. The type of the variable will be <tt>java.lang.Integer</tt>. Under Windows, this variable will always be equal to 0 if the \"Show console window\" option below is selected. If a timeout has been set and the process is killed after the timeout, the return value will be {0,comment:return value for a timed out process}.").format(timedOutReturnValue);
     }
 
     @NonLocalized
@@ -204,7 +204,7 @@ public class RunExecutableActionBeanInfo extends SystemActionBeanInfo implements
         // Keep this in step with the return code variable description, which states the same
         // timed-out value.
         String timedOutReturnValue = Integer.toString(-10000);
-        return ActionBeanMessages.buildHtml("run.executable.action.timeout.description", "If set to a value greater than 0, the executable will be killed after that number of seconds if it does not return earlier." + "In that case, the return value will be {0,comment:return value for a timed out process}.").a(timedOutReturnValue);
+        return ActionBeanMessages.buildHtml("run.executable.action.timeout.description", "If set to a value greater than 0, the executable will be killed after that number of seconds if it does not return earlier." + "In that case, the return value will be {0,comment:return value for a timed out process}.").format(timedOutReturnValue);
     }
 
     private void addInputRedirectionProperties() {
@@ -275,10 +275,10 @@ public class RunExecutableActionBeanInfo extends SystemActionBeanInfo implements
             // thrown per stream.
             if (!action.isWait() && outputRedirectionMode.isWaitRequired()) {
                 String messageRef = ActionBeanMessages.messageRef("run.executable.action.wait.label");
-                throw new BeanValidationException(ActionBeanMessages.buildText("run.executable.action.redirection.mode.requires.wait", "The redirection mode \"{0,comment:redirection mode}\" requires that the \"{1,comment:wait for termination property label}\" property is selected.").a(modeName, messageRef), redirectionModePropertyName);
+                throw new BeanValidationException(ActionBeanMessages.buildText("run.executable.action.redirection.mode.requires.wait", "The redirection mode \"{0,comment:redirection mode}\" requires that the \"{1,comment:wait for termination property label}\" property is selected.").format(modeName, messageRef), redirectionModePropertyName);
             } else if (action.isShowWindowsConsole() && outputRedirectionMode != OutputRedirectionMode.NONE) {
                 String messageRef = ActionBeanMessages.messageRef("run.executable.action.show.windows.console.label");
-                throw new BeanValidationException(ActionBeanMessages.buildText("run.executable.action.redirection.mode.requires.no.show.console", "The redirection mode \"{0,comment:redirection mode}\" requires that the \"{1,comment:show console window property label}\" property is not selected.").a(modeName, messageRef), redirectionModePropertyName);
+                throw new BeanValidationException(ActionBeanMessages.buildText("run.executable.action.redirection.mode.requires.no.show.console", "The redirection mode \"{0,comment:redirection mode}\" requires that the \"{1,comment:show console window property label}\" property is not selected.").format(modeName, messageRef), redirectionModePropertyName);
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.actions.net;
 
-import com.welneria.internal.annotation.NonLocalized;
+import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.runtime.beans.actions.ActionBeanMessages;
 import com.install4j.runtime.beans.common.BeanInfoUtil;

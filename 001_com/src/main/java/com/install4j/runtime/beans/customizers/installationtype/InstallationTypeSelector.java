@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.customizers.installationtype;
 
-import com.welneria.internal.gui.list.SelectorCellRenderer;
+import com.welneria.internal.gui.list.ListRenderer;
 import com.welneria.internal.util.BeanUtil;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.framework.undo.SelectorBase;
@@ -38,7 +38,7 @@ public class InstallationTypeSelector extends IdAwareSelector<InstallationTypeCo
     }
 
     @Override
-    protected SelectorCellRenderer createCellRenderer() {
+    protected ListRenderer createCellRenderer() {
         return new InstallationTypeRenderer(this);
     }
 

@@ -1,6 +1,6 @@
 package com.welneria.internal.gui.selector.actions;
 
-import com.welneria.internal.gui.ActionIcon;
+import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.selector.file.FileSelector;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  */
 public class CopyFromClipboardAction extends SelectorAction<FileSelector> {
 
-    private final static ActionIcon copyIcon = AppIcons.load("copy.svg");
+    private final static AppIcon copyIcon = AppIcons.load("copy.svg");
 
     public CopyFromClipboardAction(FileSelector selector) {
         super(selector);

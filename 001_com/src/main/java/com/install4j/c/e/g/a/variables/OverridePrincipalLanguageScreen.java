@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.InputChecker;
-import com.welneria.internal.gui.field.TextField;
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.text.HtmlText;
 import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
