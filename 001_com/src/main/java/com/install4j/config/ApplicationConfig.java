@@ -908,7 +908,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         // MAC_VOLUME_ID has no default because each instance draws a random one. The nested
         // sections are written after all attributes, in the same order readAttributes reads them.
         writeAttribute(element, APPLICATION_ID, applicationId, DEFAULT_APPLICATION_ID);
-        writeRawAttribute(element, MEDIA_DIR, mediaDir, DEFAULT_MEDIA_DIR);
+        writeAttribute(element, MEDIA_DIR, mediaDir, DEFAULT_MEDIA_DIR);
         writeAttribute(element, MEDIA_FILE_PATTERN, mediaFilePattern, DEFAULT_MEDIA_FILE_PATTERN);
         writeAttribute(element, COMPRESSION, compression, DEFAULT_COMPRESSION);
         writeAttribute(element, LZMA_COMPRESSION, lzmaCompression, DEFAULT_LZMA_COMPRESSION);
@@ -965,8 +965,8 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * writeAttributes.
      */
     protected void readAttributes(Element element) {
-        applicationId = readRawAttribute(element, APPLICATION_ID, applicationId);
-        mediaDir = readRawAttribute(element, MEDIA_DIR, mediaDir);
+        applicationId = readAttribute(element, APPLICATION_ID, applicationId);
+        mediaDir = readAttribute(element, MEDIA_DIR, mediaDir);
         mediaFilePattern = readAttribute(element, MEDIA_FILE_PATTERN, mediaFilePattern);
         compression = readAttribute(element, COMPRESSION, compression);
         lzmaCompression = readAttribute(element, LZMA_COMPRESSION, lzmaCompression);

@@ -171,22 +171,22 @@ public class BuildConfig extends ProjectNode {
     @XsdMergesIntoCaller
     public void writeSettings(Element parentElement) {
         Element buildIdsElement = new Element(BuildConfig.buildIdsElement);
-        writeBoolean(buildIdsElement, buildAllAttribute, buildAll, true);
+        writeAttribute(buildIdsElement, buildAllAttribute, buildAll, true);
         for (String selectedMediaSetId : selectedMediaSetIds) {
             Element mediaSetElement = new Element(BuildConfig.mediaSetElement);
-            writeString(mediaSetElement, refIdAttribute, selectedMediaSetId);
+            writeAttribute(mediaSetElement, refIdAttribute, selectedMediaSetId);
             buildIdsElement.addContent(mediaSetElement);
         }
-        appendSection(buildIdsElement, parentElement);
+        addChild(buildIdsElement, parentElement);
 
         Element buildOptionsElement = new Element(BuildConfig.buildOptionsElement);
-        writeBoolean(buildOptionsElement, verboseAttribute, verbose, false);
-        writeBoolean(buildOptionsElement, fasterAttribute, faster, false);
-        writeBoolean(buildOptionsElement, disableSigningAttribute, disableSigning, false);
-        writeBoolean(buildOptionsElement, disableJreBundlingAttribute, disableJreBundling, false);
-        writeBoolean(buildOptionsElement, debugAttribute, debug, false);
-        writeBoolean(buildOptionsElement, disableNotarizationAttribute, disableNotarization, false);
-        appendSection(buildOptionsElement, parentElement);
+        writeAttribute(buildOptionsElement, verboseAttribute, verbose, false);
+        writeAttribute(buildOptionsElement, fasterAttribute, faster, false);
+        writeAttribute(buildOptionsElement, disableSigningAttribute, disableSigning, false);
+        writeAttribute(buildOptionsElement, disableJreBundlingAttribute, disableJreBundling, false);
+        writeAttribute(buildOptionsElement, debugAttribute, debug, false);
+        writeAttribute(buildOptionsElement, disableNotarizationAttribute, disableNotarization, false);
+        addChild(buildOptionsElement, parentElement);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class BuildConfig extends ProjectNode {
         selectedMediaSetIds.clear();
         Element buildIdsElement = element.getChild(BuildConfig.buildIdsElement);
         if (buildIdsElement != null) {
-            this.buildAll = readBoolean(buildIdsElement, buildAllAttribute, buildAll);
+            this.buildAll = readAttribute(buildIdsElement, buildAllAttribute, buildAll);
             for (Element mediaSetElement : (List<Element>)buildIdsElement.getChildren(BuildConfig.mediaSetElement)) {
                 String id = mediaSetElement.getAttributeValue(refIdAttribute);
                 if (id != null) {
@@ -205,12 +205,12 @@ public class BuildConfig extends ProjectNode {
 
         Element buildOptionsElement = element.getChild(BuildConfig.buildOptionsElement);
         if (buildOptionsElement != null) {
-            this.verbose = readBoolean(buildOptionsElement, verboseAttribute, verbose);
-            this.faster = readBoolean(buildOptionsElement, fasterAttribute, faster);
-            this.disableSigning = readBoolean(buildOptionsElement, disableSigningAttribute, disableSigning);
-            this.disableJreBundling = readBoolean(buildOptionsElement, disableJreBundlingAttribute, disableJreBundling);
-            this.debug = readBoolean(buildOptionsElement, debugAttribute, debug);
-            this.disableNotarization = readBoolean(buildOptionsElement, disableNotarizationAttribute, disableNotarization);
+            this.verbose = readAttribute(buildOptionsElement, verboseAttribute, verbose);
+            this.faster = readAttribute(buildOptionsElement, fasterAttribute, faster);
+            this.disableSigning = readAttribute(buildOptionsElement, disableSigningAttribute, disableSigning);
+            this.disableJreBundling = readAttribute(buildOptionsElement, disableJreBundlingAttribute, disableJreBundling);
+            this.debug = readAttribute(buildOptionsElement, debugAttribute, debug);
+            this.disableNotarization = readAttribute(buildOptionsElement, disableNotarizationAttribute, disableNotarization);
         }
     }
 

@@ -55,7 +55,7 @@ public abstract class ConfigItem extends NamedNode {
     @Override
     protected void writeProperties(Element element) {
         super.writeProperties(element);
-        writeRequiredAttribute(element, ID_KEY, identifier);
+        writeAttribute(element, ID_KEY, identifier);
     }
 
     @Override

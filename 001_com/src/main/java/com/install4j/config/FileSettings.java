@@ -581,16 +581,16 @@ public class FileSettings extends ProjectNode {
             return;
         }
 
-        keepModificationTimes = readBoolean(ifElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes);
-        missingFilesStrategy = (MissingFilesStrategy) readEnum(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
-        globalExcludeSuffixes = readString(ifElement, GLOBAL_EXCLUDE_SUFFIXES_KEY, globalExcludeSuffixes);
-        defaultOverwriteMode = (FileOverwriteMode) readEnum(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
-        defaultUninstallMode = (FileUninstallMode) readEnum(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
-        launcherOverwriteMode = (FileOverwriteMode) readEnum(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
-        defaultFileMode = readString(ifElement, DEFAULT_FILE_MODE_KEY, defaultFileMode);
-        defaultDirMode = readString(ifElement, DEFAULT_DIR_MODE_KEY, defaultDirMode);
-        preserveMode = readBoolean(ifElement, PRESERVE_MODE_KEY, preserveMode);
-        preserveSymlinks = readBoolean(ifElement, PRESERVE_SYMLINKS_KEY, preserveSymlinks);
+        keepModificationTimes = readAttribute(ifElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes);
+        missingFilesStrategy = (MissingFilesStrategy) readAttribute(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
+        globalExcludeSuffixes = readAttribute(ifElement, GLOBAL_EXCLUDE_SUFFIXES_KEY, globalExcludeSuffixes);
+        defaultOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
+        defaultUninstallMode = (FileUninstallMode) readAttribute(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
+        launcherOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
+        defaultFileMode = readAttribute(ifElement, DEFAULT_FILE_MODE_KEY, defaultFileMode);
+        defaultDirMode = readAttribute(ifElement, DEFAULT_DIR_MODE_KEY, defaultDirMode);
+        preserveMode = readAttribute(ifElement, PRESERVE_MODE_KEY, preserveMode);
+        preserveSymlinks = readAttribute(ifElement, PRESERVE_SYMLINKS_KEY, preserveSymlinks);
 
         readFilesets(ifElement);
         readRoots(ifElement);

@@ -379,7 +379,7 @@ public class Install4JConfig extends ProjectFile {
     // the loaded name is then replaced with "Templates".
     @Override
     protected void writeSettings(Element element) {
-        usingTemplates = getBooleanAttribute(element, APPLICATION_TEMPLATES_ELEMENT, false);
+        usingTemplates = readAttribute(element, APPLICATION_TEMPLATES_ELEMENT, false);
         generalConfig.readFrom(element);
         if (usingTemplates) {
             generalConfig.setName("Templates");
@@ -515,7 +515,7 @@ public class Install4JConfig extends ProjectFile {
 
     @XsdIgnore
     private void applyRootElement(Element root) {
-        setBooleanAttribute(root, APPLICATION_TEMPLATES_ELEMENT, true);
+        writeAttribute(root, APPLICATION_TEMPLATES_ELEMENT, true);
         launcherConfig.writeToXml(root);
     }
 

@@ -458,17 +458,17 @@ public class InstallerGui extends ProjectNode {
     // look-and-feel, update and auto-update options. Applications and both style groups are still
     // written.
     if (!isReadOnlyProject()) {
-      writeValue(child, installerTypeKey, installerType, defaultInstallerType);
-      writeValue(child, addOnAppIdKey, addOnAppId, defaultAddOnAppId);
-      writeValue(child, autoUpdateDescriptorUrlKey, autoUpdateDescriptorUrl, defaultAutoUpdateDescriptorUrl);
-      writeValue(child, useAutoUpdateBaseUrlKey, useAutoUpdateBaseUrl, defaultUseAutoUpdateBaseUrl);
-      writeValue(child, autoUpdateBaseUrlKey, autoUpdateBaseUrl, defaultAutoUpdateBaseUrl);
+      writeAttribute(child, installerTypeKey, installerType, defaultInstallerType);
+      writeAttribute(child, addOnAppIdKey, addOnAppId, defaultAddOnAppId);
+      writeAttribute(child, autoUpdateDescriptorUrlKey, autoUpdateDescriptorUrl, defaultAutoUpdateDescriptorUrl);
+      writeAttribute(child, useAutoUpdateBaseUrlKey, useAutoUpdateBaseUrl, defaultUseAutoUpdateBaseUrl);
+      writeAttribute(child, autoUpdateBaseUrlKey, autoUpdateBaseUrl, defaultAutoUpdateBaseUrl);
       lookAndFeel.writeTo(child);
       updateOptions.writeToXml(child);
       autoUpdateOptions.writeTo(child);
     }
     writeApplications(child);
-    appendChild(child, rootElement);
+    addChild(child, rootElement);
   }
 
   private void writeApplications(Element parentElement) {
@@ -476,7 +476,7 @@ public class InstallerGui extends ProjectNode {
     for (ApplicationConfig application : applications) {
       application.writeTo(applicationsElement);
     }
-    appendChild(applicationsElement, parentElement);
+    addChild(applicationsElement, parentElement);
     // Styles and widget styles become siblings of the applications element, each carrying its
     // default ID on the group element.
     writeStyleGroup(parentElement, stylesElement, defaultStyleIdKey, defaultStyleId, styles);
@@ -486,11 +486,11 @@ public class InstallerGui extends ProjectNode {
   private void writeStyleGroup(Element parentElement, String groupName, String defaultIdKey,
       String defaultId, List<BeanConfig2> beanConfigs) {
     Element groupElement = new Element(groupName);
-    writeValue(groupElement, defaultIdKey, defaultId);
+    writeAttribute(groupElement, defaultIdKey, defaultId);
     for (BeanConfig2 beanConfig : beanConfigs) {
       beanConfig.writeTo(groupElement);
     }
-    appendChild(groupElement, parentElement);
+    addChild(groupElement, parentElement);
   }
 
   @Override
@@ -506,13 +506,13 @@ public class InstallerGui extends ProjectNode {
     } else {
       // Each read falls back to the current field value when the attribute is absent.
       installerType = (InstallerType)
-          readEnum(installerGuiElement, installerTypeKey, (Enum) installerType);
-      addOnAppId = readString(installerGuiElement, addOnAppIdKey, addOnAppId);
-      autoUpdateDescriptorUrl = readString(installerGuiElement, autoUpdateDescriptorUrlKey,
+          readAttribute(installerGuiElement, installerTypeKey, (Enum) installerType);
+      addOnAppId = readAttribute(installerGuiElement, addOnAppIdKey, addOnAppId);
+      autoUpdateDescriptorUrl = readAttribute(installerGuiElement, autoUpdateDescriptorUrlKey,
           autoUpdateDescriptorUrl);
-      useAutoUpdateBaseUrl = readBoolean(installerGuiElement, useAutoUpdateBaseUrlKey,
+      useAutoUpdateBaseUrl = readAttribute(installerGuiElement, useAutoUpdateBaseUrlKey,
           useAutoUpdateBaseUrl);
-      autoUpdateBaseUrl = readString(installerGuiElement, autoUpdateBaseUrlKey, autoUpdateBaseUrl);
+      autoUpdateBaseUrl = readAttribute(installerGuiElement, autoUpdateBaseUrlKey, autoUpdateBaseUrl);
       lookAndFeel.readFrom(installerGuiElement);
       updateOptions.readFromXml(installerGuiElement);
       autoUpdateOptions.readFrom(installerGuiElement);
@@ -551,7 +551,7 @@ public class InstallerGui extends ProjectNode {
     styles.clear();
     if (stylesElement != null) {
       // A missing default ID attribute keeps the current defaultStyleId.
-      defaultStyleId = readString(stylesElement, defaultStyleIdKey, defaultStyleId);
+      defaultStyleId = readAttribute(stylesElement, defaultStyleIdKey, defaultStyleId);
       for (Element child : stylesElement.getChildren()) {
         BeanConfig2 beanConfig;
         switch (child.getName()) {
@@ -597,7 +597,7 @@ public class InstallerGui extends ProjectNode {
     Element widgetStylesElement = parentElement.getChild(InstallerGui.widgetStylesElement);
     widgetStyles.clear();
     if (widgetStylesElement != null) {
-      defaultWidgetStyleId = readString(widgetStylesElement, defaultWidgetStyleIdKey,
+      defaultWidgetStyleId = readAttribute(widgetStylesElement, defaultWidgetStyleIdKey,
           defaultWidgetStyleId);
       for (Element child : widgetStylesElement.getChildren()) {
         BeanConfig2 beanConfig;

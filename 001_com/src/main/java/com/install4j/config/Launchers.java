@@ -41,7 +41,7 @@ public class Launchers extends ConfigList<Launcher2> {
         for (Launcher2 launcher : getItems()) {
             launcher.writeTo(launchers);
         }
-        addToParent(launchers, parent);
+        addChild(launchers, parent);
     }
 
     @Override

@@ -172,7 +172,7 @@ public class LookAndFeelConfig extends ProjectNode {
         writeAttribute(config, CUSTOM_DARK_THEME_KEY, customDarkThemeName, DEFAULT_CUSTOM_DARK_THEME_NAME);
         writeAttribute(config, HANDLER_CLASS_KEY, handlerClassName, DEFAULT_HANDLER_CLASS_NAME);
         writeAttribute(config, UI_SCALING_KEY, uiScalingPercentage, DEFAULT_UI_SCALING);
-        addToParent(config, parent);
+        addChild(config, parent);
     }
 
     @Override

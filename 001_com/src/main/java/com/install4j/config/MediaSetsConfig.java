@@ -96,7 +96,7 @@ public class MediaSetsConfig extends ConfigList<Config> {
         for (Config config : getItems()) {
             config.writeTo(mediaSetsElement);
         }
-        addToParent(mediaSetsElement, parent);
+        addChild(mediaSetsElement, parent);
     }
 
     @Override

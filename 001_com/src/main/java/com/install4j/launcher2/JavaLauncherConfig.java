@@ -395,23 +395,23 @@ public class JavaLauncherConfig extends ProjectNode {
   @Override
   public void writeXml(Element element) {
     Element java = new Element(JAVA_ELEMENT_NAME);
-    writeProperty(java, MAIN_CLASS, mainClass, DEFAULT_MAIN_CLASS);
-    writeProperty(java, MAIN_MODE, mainMode, JavaLauncherConfig.DEFAULT_MAIN_MODE);
-    writeProperty(java, VM_PARAMETERS, vmParameters, DEFAULT_VM_PARAMETERS);
-    writeProperty(java, ARGUMENTS, arguments, DEFAULT_ARGUMENTS);
-    writeProperty(java, ALLOW_VM_PASSTHROUGH_PARAMETERS, allowVMPassthroughParameters, DEFAULT_ALLOW_VM_PASSTHROUGH_PARAMETERS);
-    writeProperty(java, PREFERRED_VM, preferredVM, DEFAULT_PREFERRED_VM);
-    writeProperty(java, BUNDLE_RUNTIME, this.bundleRuntime, DEFAULT_BUNDLE_RUNTIME);
-    writeProperty(java, AOT_CACHE, this.aotCache, DEFAULT_AOT_CACHE);
-    writeProperty(java, USE_AOT_CACHE_PATH, this.useAotCachePath, DEFAULT_USE_AOT_CACHE_PATH);
-    writeProperty(java, AOT_CACHE_PATH, this.aotCachePath, DEFAULT_AOT_CACHE_PATH);
+    writeAttribute(java, MAIN_CLASS, mainClass, DEFAULT_MAIN_CLASS);
+    writeAttribute(java, MAIN_MODE, mainMode, JavaLauncherConfig.DEFAULT_MAIN_MODE);
+    writeAttribute(java, VM_PARAMETERS, vmParameters, DEFAULT_VM_PARAMETERS);
+    writeAttribute(java, ARGUMENTS, arguments, DEFAULT_ARGUMENTS);
+    writeAttribute(java, ALLOW_VM_PASSTHROUGH_PARAMETERS, allowVMPassthroughParameters, DEFAULT_ALLOW_VM_PASSTHROUGH_PARAMETERS);
+    writeAttribute(java, PREFERRED_VM, preferredVM, DEFAULT_PREFERRED_VM);
+    writeAttribute(java, BUNDLE_RUNTIME, this.bundleRuntime, DEFAULT_BUNDLE_RUNTIME);
+    writeAttribute(java, AOT_CACHE, this.aotCache, DEFAULT_AOT_CACHE);
+    writeAttribute(java, USE_AOT_CACHE_PATH, this.useAotCachePath, DEFAULT_USE_AOT_CACHE_PATH);
+    writeAttribute(java, AOT_CACHE_PATH, this.aotCachePath, DEFAULT_AOT_CACHE_PATH);
     // With override options, these settings belong to the override, so they are left out of this
     // node's XML.
     if (overrideOptions == null) {
-      writeProperty(java, MIN_VERSION, minVersion, DEFAULT_MIN_VERSION);
-      writeProperty(java, MAX_VERSION, maxVersion, DEFAULT_MAX_VERSION);
-      writeProperty(java, ALLOW_BETA_VM, allowBetaVM, DEFAULT_ALLOW_BETA_VM);
-      writeProperty(java, JDK_ONLY, jdkOnly, DEFAULT_JDK_ONLY);
+      writeAttribute(java, MIN_VERSION, minVersion, DEFAULT_MIN_VERSION);
+      writeAttribute(java, MAX_VERSION, maxVersion, DEFAULT_MAX_VERSION);
+      writeAttribute(java, ALLOW_BETA_VM, allowBetaVM, DEFAULT_ALLOW_BETA_VM);
+      writeAttribute(java, JDK_ONLY, jdkOnly, DEFAULT_JDK_ONLY);
       jreBundle.writeXml(java);
     }
     // The sub-configurations are always written. The <java> element is filled completely before it
@@ -430,26 +430,26 @@ public class JavaLauncherConfig extends ProjectNode {
     if (java != null) {
       // The current value serves as the fallback for each missing property, so fields set before
       // readXml survive when their attribute is absent.
-      mainClass = readString(java, MAIN_CLASS, mainClass);
-      mainMode = (ArtifactMode)readEnum(java, MAIN_MODE, mainMode);
-      vmParameters = readString(java, VM_PARAMETERS, vmParameters);
-      arguments = readString(java, ARGUMENTS, arguments);
-      allowVMPassthroughParameters = readBoolean(java, ALLOW_VM_PASSTHROUGH_PARAMETERS, allowVMPassthroughParameters);
-      preferredVM = readString(java, PREFERRED_VM, preferredVM);
-      bundleRuntime = readBoolean(java, BUNDLE_RUNTIME, bundleRuntime);
-      aotCache = readBoolean(java, AOT_CACHE, aotCache);
+      mainClass = readAttribute(java, MAIN_CLASS, mainClass);
+      mainMode = (ArtifactMode)readAttribute(java, MAIN_MODE, mainMode);
+      vmParameters = readAttribute(java, VM_PARAMETERS, vmParameters);
+      arguments = readAttribute(java, ARGUMENTS, arguments);
+      allowVMPassthroughParameters = readAttribute(java, ALLOW_VM_PASSTHROUGH_PARAMETERS, allowVMPassthroughParameters);
+      preferredVM = readAttribute(java, PREFERRED_VM, preferredVM);
+      bundleRuntime = readAttribute(java, BUNDLE_RUNTIME, bundleRuntime);
+      aotCache = readAttribute(java, AOT_CACHE, aotCache);
       // This read must come before useAotCachePath, because the path's value supplies that flag's
       // fallback.
-      aotCachePath = readString(java, AOT_CACHE_PATH, aotCachePath);
+      aotCachePath = readAttribute(java, AOT_CACHE_PATH, aotCachePath);
       // Without an explicit flag, a non-empty custom path turns the custom path on
-      useAotCachePath = readBoolean(java, USE_AOT_CACHE_PATH, !aotCachePath.trim().isEmpty());
+      useAotCachePath = readAttribute(java, USE_AOT_CACHE_PATH, !aotCachePath.trim().isEmpty());
       // Skipped under override options, matching writeXml, so the override's values are not
       // overwritten.
       if (overrideOptions == null) {
-        minVersion = readString(java, MIN_VERSION, minVersion);
-        maxVersion = readString(java, MAX_VERSION, maxVersion);
-        allowBetaVM = readBoolean(java, ALLOW_BETA_VM, allowBetaVM);
-        jdkOnly = readBoolean(java, JDK_ONLY, jdkOnly);
+        minVersion = readAttribute(java, MIN_VERSION, minVersion);
+        maxVersion = readAttribute(java, MAX_VERSION, maxVersion);
+        allowBetaVM = readAttribute(java, ALLOW_BETA_VM, allowBetaVM);
+        jdkOnly = readAttribute(java, JDK_ONLY, jdkOnly);
         jreBundle.readXml(java);
       }
       javaOptions.readXml(java);

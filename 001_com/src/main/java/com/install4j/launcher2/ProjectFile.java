@@ -214,7 +214,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         if (root.getAttributeValue(SEQUENCE_ATTR) == null) {
             fileSequence = getCurrentSequence();
         } else {
-            fileSequence = readIntAttribute(root, SEQUENCE_ATTR, 0);
+            fileSequence = readAttribute(root, SEQUENCE_ATTR, 0);
         }
         if (!migrationSkipped) {
             final int currentSequence = getCurrentSequence();

@@ -1,7 +1,7 @@
 package com.install4j.mergedprojects;
 
 import com.welneria.internal.gui.GuiHelper;
-import com.welneria.internal.gui.ThemeColors;
+import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.welneria.internal.gui.list.StyledRendererLabel;
 import com.install4j.AppUi;
@@ -29,7 +29,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class MergedProjectRenderer extends StyledListRenderer {
     private static final Icon mergedProjectIcon = AppUi.loadTreeIcon("merged_project.svg");
-    private static final Color mutedColor = ThemeColors.getSecondaryForeground();
+    private static final Color mutedColor = Theme.getDisabledColor();
 
     private DefaultListCellRenderer listRenderer = new DefaultListCellRenderer();
     private JLabel iconLabel = new JLabel();

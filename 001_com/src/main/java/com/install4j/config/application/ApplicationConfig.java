@@ -338,15 +338,15 @@ public class ApplicationConfig extends BeanConfig {
     protected void writeXml(Element element) {
         super.writeXml(element);
 
-        writeValue(element, FILESET_ELEMENT, filesetId, EMPTY_VALUE);
-        writePathValue(element, CUSTOM_ICNS_ELEMENT, customIcnsFile, DEFAULT_CUSTOM_ICNS_FILE);
-        writePathValue(element, CUSTOM_ICO_ELEMENT, customIcoFile, DEFAULT_CUSTOM_ICO_FILE);
-        writePathValue(element, MAC_ENTITLEMENTS_ELEMENT, macEntitlementsFile, EMPTY_VALUE);
-        writeValue(element, AUTOMATIC_LAUNCHER_ELEMENT, automaticLauncherIntegration, DEFAULT_AUTOMATIC_LAUNCHER);
+        writeAttribute(element, FILESET_ELEMENT, filesetId, EMPTY_VALUE);
+        writeAttribute(element, CUSTOM_ICNS_ELEMENT, customIcnsFile, DEFAULT_CUSTOM_ICNS_FILE);
+        writeAttribute(element, CUSTOM_ICO_ELEMENT, customIcoFile, DEFAULT_CUSTOM_ICO_FILE);
+        writeAttribute(element, MAC_ENTITLEMENTS_ELEMENT, macEntitlementsFile, EMPTY_VALUE);
+        writeAttribute(element, AUTOMATIC_LAUNCHER_ELEMENT, automaticLauncherIntegration, DEFAULT_AUTOMATIC_LAUNCHER);
         writeValue(element, LAUNCH_MODE_ELEMENT, launchMode, DEFAULT_LAUNCH_MODE);
-        writeValue(element, LAUNCH_IN_NEW_PROCESS_ELEMENT, launchInNewProcess, DEFAULT_LAUNCH_IN_NEW_PROCESS);
+        writeAttribute(element, LAUNCH_IN_NEW_PROCESS_ELEMENT, launchInNewProcess, DEFAULT_LAUNCH_IN_NEW_PROCESS);
         writeValue(element, LAUNCH_SCHEDULE_ELEMENT, launchSchedule, DEFAULT_LAUNCH_SCHEDULE);
-        writeValue(element, ALL_LAUNCHERS_ELEMENT, allLaunchers, DEFAULT_ALL_LAUNCHERS);
+        writeAttribute(element, ALL_LAUNCHERS_ELEMENT, allLaunchers, DEFAULT_ALL_LAUNCHERS);
 
         // The customScript, infoPlist and launcherIds elements are always written, even when
         // empty. readXml also accepts files that lack them.
@@ -368,7 +368,7 @@ public class ApplicationConfig extends BeanConfig {
         Element launcherIdsEl = new Element(LAUNCHER_IDS_ELEMENT);
         for (String launcherId : launcherIds) {
             Element launcherEl = new Element(LAUNCHER_ELEMENT);
-            writeValue(launcherEl, "id", launcherId);
+            writeAttribute(launcherEl, "id", launcherId);
             launcherIdsEl.addContent(launcherEl);
         }
         addChild(launcherIdsEl, element);
@@ -378,15 +378,15 @@ public class ApplicationConfig extends BeanConfig {
     protected void readXml(Element element) {
         super.readXml(element);
 
-        filesetId = readValue(element, FILESET_ELEMENT, filesetId);
-        customIcnsFile = readPathValue(element, CUSTOM_ICNS_ELEMENT, customIcnsFile);
-        customIcoFile = readPathValue(element, CUSTOM_ICO_ELEMENT, customIcoFile);
-        macEntitlementsFile = readPathValue(element, MAC_ENTITLEMENTS_ELEMENT, macEntitlementsFile);
-        automaticLauncherIntegration = readBooleanValue(element, AUTOMATIC_LAUNCHER_ELEMENT, automaticLauncherIntegration);
+        filesetId = readAttribute(element, FILESET_ELEMENT, filesetId);
+        customIcnsFile = readAttribute(element, CUSTOM_ICNS_ELEMENT, customIcnsFile);
+        customIcoFile = readAttribute(element, CUSTOM_ICO_ELEMENT, customIcoFile);
+        macEntitlementsFile = readAttribute(element, MAC_ENTITLEMENTS_ELEMENT, macEntitlementsFile);
+        automaticLauncherIntegration = readAttribute(element, AUTOMATIC_LAUNCHER_ELEMENT, automaticLauncherIntegration);
         launchMode = readEnumValue(element, LAUNCH_MODE_ELEMENT, launchMode);
-        launchInNewProcess = readBooleanValue(element, LAUNCH_IN_NEW_PROCESS_ELEMENT, launchInNewProcess);
+        launchInNewProcess = readAttribute(element, LAUNCH_IN_NEW_PROCESS_ELEMENT, launchInNewProcess);
         launchSchedule = readEnumValue(element, LAUNCH_SCHEDULE_ELEMENT, launchSchedule);
-        allLaunchers = readBooleanValue(element, ALL_LAUNCHERS_ELEMENT, allLaunchers);
+        allLaunchers = readAttribute(element, ALL_LAUNCHERS_ELEMENT, allLaunchers);
 
         // When this element is missing, the fragment is left untouched rather than cleared.
         Element customScriptEl = element.getChild("customScript");
@@ -419,7 +419,7 @@ public class ApplicationConfig extends BeanConfig {
         // A launcher element without an id adds an empty string. Duplicate ids are kept as they
         // are.
         for (Element el : (List<Element>) launcherIdsEl.getChildren(LAUNCHER_ELEMENT)) {
-            launcherIds.add(readValue(el, "id", EMPTY_VALUE));
+            launcherIds.add(readAttribute(el, "id", EMPTY_VALUE));
         }
     }
 

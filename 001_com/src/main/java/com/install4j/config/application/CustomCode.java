@@ -220,7 +220,7 @@ public class CustomCode extends ProjectNode {
         for (CustomCodeEntry entry : customCodeEntries) {
             entry.writeToXml(element);
         }
-        addNonEmptyChild(element, parent);
+        addChildIfNotEmpty(element, parent);
 
         staticMembers.writeToXml(parent);
     }

@@ -117,9 +117,9 @@ public class ExternalParametrization extends ProjectNode {
     @Override
     public void readFromXml(Element parent) {
         // Attributes that are absent keep the current values.
-        useExternalParametrization = readBoolean(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization);
-        externalParametrizationName = readString(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName);
-        externalParametrizationMode = (ParametrizationMode) readEnum(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode);
+        useExternalParametrization = readAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization);
+        externalParametrizationName = readAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName);
+        externalParametrizationMode = (ParametrizationMode) readAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode);
         readPropertyNames(parent);
     }
 
@@ -161,7 +161,7 @@ public class ExternalParametrization extends ProjectNode {
             property.addContent(p);
         }
 
-        addNonEmptyChild(property, parent);
+        addChildIfNotEmpty(property, parent);
     }
 
     /**

@@ -178,8 +178,8 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     protected void readXml(Element element) {
         super.readXml(element);
 
-        targetId = readValue(element, TARGET_ID_ELEMENT, targetId);
-        mergedProjectId = readValue(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId);
+        targetId = readAttribute(element, TARGET_ID_ELEMENT, targetId);
+        mergedProjectId = readAttribute(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId);
     }
 
     @Override
@@ -196,8 +196,8 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     protected void writeXml(Element element) {
         super.writeXml(element);
 
-        writeValue(element, TARGET_ID_ELEMENT, targetId, DEFAULT_TARGET_ID);
-        writeValue(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId, DEFAULT_TARGET_ID);
+        writeAttribute(element, TARGET_ID_ELEMENT, targetId, DEFAULT_TARGET_ID);
+        writeAttribute(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId, DEFAULT_TARGET_ID);
     }
 
     /**

@@ -89,8 +89,8 @@ public abstract class RollbackBarrierAction<T extends Bean> extends BeanConfig<T
         super.loadFromElement(el);
         // The current fields act as fallbacks, so any element missing from the XML keeps the value
         // set by reset or applyBeanInfo.
-        this.rollbackBarrier = readValue(el, ROLLBACK_BARRIER_ELEMENT, this.rollbackBarrier);
-        this.rollbackBarrierExitCode = readValue(el, ROLLBACK_BARRIER_EXIT_CODE_ELEMENT, this.rollbackBarrierExitCode);
+        this.rollbackBarrier = readAttribute(el, ROLLBACK_BARRIER_ELEMENT, this.rollbackBarrier);
+        this.rollbackBarrierExitCode = readAttribute(el, ROLLBACK_BARRIER_EXIT_CODE_ELEMENT, this.rollbackBarrierExitCode);
         // The condition is replaced only when its element is present.
         Element expressionEl = el.getChild(CONDITION_ELEMENT);
         if (expressionEl != null) {
@@ -101,12 +101,12 @@ public abstract class RollbackBarrierAction<T extends Bean> extends BeanConfig<T
     @Override
     protected void saveToElement(Element el) {
         super.saveToElement(el);
-        writeValue(el, ROLLBACK_BARRIER_ELEMENT, this.rollbackBarrier, DEFAULT_ROLLBACK_BARRIER);
-        writeValue(el, ROLLBACK_BARRIER_EXIT_CODE_ELEMENT, this.rollbackBarrierExitCode, DEFAULT_ROLLBACK_BARRIER_EXIT_CODE);
+        writeAttribute(el, ROLLBACK_BARRIER_ELEMENT, this.rollbackBarrier, DEFAULT_ROLLBACK_BARRIER);
+        writeAttribute(el, ROLLBACK_BARRIER_EXIT_CODE_ELEMENT, this.rollbackBarrierExitCode, DEFAULT_ROLLBACK_BARRIER_EXIT_CODE);
         // The condition element is always written, even when the expression is empty.
         Element expressionEl = new Element(CONDITION_ELEMENT);
         expressionEl.setText(this.conditionExpression);
-        appendElement(expressionEl, el);
+        addChild(expressionEl, el);
     }
 
     @Override

@@ -188,7 +188,7 @@ public class BaseFileEntry extends ProjectNode implements FileEntry.Source, Clon
         // element name.
         Element thisElement = new Element(elementName);
         writeAttribute(thisElement, MOUNT_POINT_ATTR, mountPoint, DEFAULT_MOUNT_POINT);
-        writePathAttribute(thisElement, FILE_ATTR, file, DEFAULT_FILE);
+        writeAttribute(thisElement, FILE_ATTR, file, DEFAULT_FILE);
         writeAttribute(thisElement, OVERWRITE_MODE_ATTR, overwriteMode, DEFAULT_OVERWRITE_MODE);
         writeAttribute(thisElement, SHARED_ATTR, shared, DEFAULT_SHARED);
         writeAttribute(thisElement, FILE_MODE_ATTR, fileMode, DEFAULT_FILE_MODE);
@@ -199,7 +199,7 @@ public class BaseFileEntry extends ProjectNode implements FileEntry.Source, Clon
         // Subclass attributes are added after the base attributes and before the element is
         // attached to the parent.
         writeAdditionalXml(thisElement);
-        addToParent(thisElement, parent);
+        addChild(thisElement, parent);
     }
 
     @Override
@@ -212,14 +212,14 @@ public class BaseFileEntry extends ProjectNode implements FileEntry.Source, Clon
         // A missing attribute keeps the field's current value, so reading into a fresh entry
         // leaves the declared defaults in place.
         mountPoint = readAttribute(thisElement, MOUNT_POINT_ATTR, mountPoint);
-        file = readPathAttribute(thisElement, FILE_ATTR, file);
-        overwriteMode = readEnumAttribute(thisElement, OVERWRITE_MODE_ATTR, overwriteMode);
-        shared = readBooleanAttribute(thisElement, SHARED_ATTR, shared);
+        file = readAttribute(thisElement, FILE_ATTR, file);
+        overwriteMode = readAttribute(thisElement, OVERWRITE_MODE_ATTR, overwriteMode);
+        shared = readAttribute(thisElement, SHARED_ATTR, shared);
         fileMode = readAttribute(thisElement, FILE_MODE_ATTR, fileMode);
-        uninstallMode = readEnumAttribute(thisElement, UNINSTALL_MODE_ATTR, uninstallMode);
-        overrideFileMode = readBooleanAttribute(thisElement, OVERRIDE_FILE_MODE_ATTR, overrideFileMode);
-        overrideOverwriteMode = readBooleanAttribute(thisElement, OVERRIDE_OVERWRITE_MODE_ATTR, overrideOverwriteMode);
-        overrideUninstallMode = readBooleanAttribute(thisElement, OVERRIDE_UNINSTALL_MODE_ATTR, overrideUninstallMode);
+        uninstallMode = readAttribute(thisElement, UNINSTALL_MODE_ATTR, uninstallMode);
+        overrideFileMode = readAttribute(thisElement, OVERRIDE_FILE_MODE_ATTR, overrideFileMode);
+        overrideOverwriteMode = readAttribute(thisElement, OVERRIDE_OVERWRITE_MODE_ATTR, overrideOverwriteMode);
+        overrideUninstallMode = readAttribute(thisElement, OVERRIDE_UNINSTALL_MODE_ATTR, overrideUninstallMode);
         readAdditionalXml(thisElement);
     }
 

@@ -110,7 +110,7 @@ public class FileEntry2 extends CustomCodeEntry {
     protected void readAdditionalXml(Element thisElement) {
         super.writeAdditionalXml(thisElement);
 
-        fileType = readEnumAttribute(thisElement, FILE_TYPE_ATTR, fileType);
+        fileType = readAttribute(thisElement, FILE_TYPE_ATTR, fileType);
     }
 
     // Restores the file set reference and the root prefix of the location from their attributes
@@ -128,7 +128,7 @@ public class FileEntry2 extends CustomCodeEntry {
         String rootId = readAttribute(thisElement, FILESET_ID_ATTR, "");
         if (!rootId.isEmpty()) {
             superString = ".i4j_fileset_" + rootId;
-        } else if (readBooleanAttribute(thisElement, DEFAULT_FILESET_ATTR, false)) {
+        } else if (readAttribute(thisElement, DEFAULT_FILESET_ATTR, false)) {
             superString = ".i4j_fileset_";
         }
         return superString;

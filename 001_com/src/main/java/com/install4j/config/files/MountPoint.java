@@ -104,7 +104,7 @@ public class MountPoint extends ConfigItem {
         // Superclass attributes are written first and these follow; readAdditionalXml keeps the
         // same order.
         writeAttribute(thisElement, ROOT_ATTR, root, DEFAULT_ROOT);
-        writePathAttribute(thisElement, LOCATION_ATTR, location, DEFAULT_LOCATION);
+        writeAttribute(thisElement, LOCATION_ATTR, location, DEFAULT_LOCATION);
         writeAttribute(thisElement, OVERRIDE_MODE_ATTR, overrideMode, DEFAULT_OVERRIDE_MODE);
         writeAttribute(thisElement, MODE_ATTR, mode, DEFAULT_MODE);
     }
@@ -115,8 +115,8 @@ public class MountPoint extends ConfigItem {
         // A missing attribute keeps the current field value, so a fresh mount point keeps its
         // defaults, such as mode "755".
         root = readAttribute(thisElement, ROOT_ATTR, root);
-        location = readPathAttribute(thisElement, LOCATION_ATTR, location);
-        overrideMode = readBooleanAttribute(thisElement, OVERRIDE_MODE_ATTR, overrideMode);
+        location = readAttribute(thisElement, LOCATION_ATTR, location);
+        overrideMode = readAttribute(thisElement, OVERRIDE_MODE_ATTR, overrideMode);
         mode = readAttribute(thisElement, MODE_ATTR, mode);
     }
 

@@ -64,15 +64,15 @@ public class Root extends ConfigItem {
         super.writeAdditionalXml(thisElement);
         // fileset is written before location, and readAdditionalXml reads them in the same order,
         // after the superclass attributes.
-        writePathAttribute(thisElement, FILESET_ATTR, fileset, DEFAULT_FILESET);
-        writePathAttribute(thisElement, LOCATION_ATTR, location, DEFAULT_LOCATION);
+        writeAttribute(thisElement, FILESET_ATTR, fileset, DEFAULT_FILESET);
+        writeAttribute(thisElement, LOCATION_ATTR, location, DEFAULT_LOCATION);
     }
 
     @Override
     protected void readAdditionalXml(Element thisElement) {
         super.readAdditionalXml(thisElement);
-        fileset = readPathAttribute(thisElement, FILESET_ATTR, fileset);
-        location = readPathAttribute(thisElement, LOCATION_ATTR, location);
+        fileset = readAttribute(thisElement, FILESET_ATTR, fileset);
+        location = readAttribute(thisElement, LOCATION_ATTR, location);
     }
 
     @Override

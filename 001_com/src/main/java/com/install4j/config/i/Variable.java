@@ -135,9 +135,9 @@ public abstract class Variable extends NamedElement implements ValueHolder, Vari
         value = readAttribute(element, VALUE_ATTR, value);
         description = readAttribute(element, DESCRIPTION_ATTR, description);
         category = readAttribute(element, CATEGORY_ATTR, category);
-        hidden = readBooleanAttribute(element, HIDDEN_ATTR, hidden);
+        hidden = readAttribute(element, HIDDEN_ATTR, hidden);
         // The cast holds because the fallback passed in is a SeparatorConversion.
-        separatorConversion = (SeparatorConversion) readEnumAttribute(element, SEPARATOR_CONVERSION_ATTR, separatorConversion);
+        separatorConversion = (SeparatorConversion) readAttribute(element, SEPARATOR_CONVERSION_ATTR, separatorConversion);
     }
 
     /**

@@ -129,10 +129,10 @@ public class AutoUpdate extends ProjectNode {
         // Without an autoUpdate element, all fields stay as they are. This includes both lists,
         // because the list readers are never reached.
         if (commentsElement == null) return;
-        useMinUpdatableVersion = readBoolean(commentsElement, USE_MIN_UPDATABLE_VERSION, useMinUpdatableVersion);
-        minUpdatableVersion = readString(commentsElement, MIN_UPDATABLE_VERSION, minUpdatableVersion);
-        useMaxUpdatableVersion = readBoolean(commentsElement, USE_MAX_UPDATABLE_VERSION, useMaxUpdatableVersion);
-        maxUpdatableVersion = readString(commentsElement, MAX_UPDATABLE_VERSION, maxUpdatableVersion);
+        useMinUpdatableVersion = readAttribute(commentsElement, USE_MIN_UPDATABLE_VERSION, useMinUpdatableVersion);
+        minUpdatableVersion = readAttribute(commentsElement, MIN_UPDATABLE_VERSION, minUpdatableVersion);
+        useMaxUpdatableVersion = readAttribute(commentsElement, USE_MAX_UPDATABLE_VERSION, useMaxUpdatableVersion);
+        maxUpdatableVersion = readAttribute(commentsElement, MAX_UPDATABLE_VERSION, maxUpdatableVersion);
         readCommentFiles(commentsElement);
         readCustomAttributes(commentsElement);
     }
@@ -174,13 +174,13 @@ public class AutoUpdate extends ProjectNode {
         Element commentsElement = new Element(AUTO_UPDATE_ELEMENT);
         // Booleans default to false and versions to "". A bound is written only after it has been
         // enabled or given text.
-        writeBooleanIfChanged(commentsElement, USE_MIN_UPDATABLE_VERSION, useMinUpdatableVersion, DEFAULT_USE_MIN_UPDATABLE_VERSION);
-        writeStringIfChanged(commentsElement, MIN_UPDATABLE_VERSION, minUpdatableVersion, DEFAULT_MIN_UPDATABLE_VERSION);
-        writeBooleanIfChanged(commentsElement, USE_MAX_UPDATABLE_VERSION, useMaxUpdatableVersion, DEFAULT_USE_MAX_UPDATABLE_VERSION);
-        writeStringIfChanged(commentsElement, MAX_UPDATABLE_VERSION, maxUpdatableVersion, DEFAULT_MAX_UPDATABLE_VERSION);
+        writeAttribute(commentsElement, USE_MIN_UPDATABLE_VERSION, useMinUpdatableVersion, DEFAULT_USE_MIN_UPDATABLE_VERSION);
+        writeAttribute(commentsElement, MIN_UPDATABLE_VERSION, minUpdatableVersion, DEFAULT_MIN_UPDATABLE_VERSION);
+        writeAttribute(commentsElement, USE_MAX_UPDATABLE_VERSION, useMaxUpdatableVersion, DEFAULT_USE_MAX_UPDATABLE_VERSION);
+        writeAttribute(commentsElement, MAX_UPDATABLE_VERSION, maxUpdatableVersion, DEFAULT_MAX_UPDATABLE_VERSION);
         writeCommentFiles(commentsElement);
         writeCustomAttributes(commentsElement);
-        appendTo(commentsElement, parentElement);
+        addChild(commentsElement, parentElement);
     }
 
     private void writeCustomAttributes(Element commentsElement) {
@@ -188,7 +188,7 @@ public class AutoUpdate extends ProjectNode {
         for (CustomAttribute customAttribute : customAttributes) {
             customAttribute.writeXml(commentsListElement);
         }
-        appendTo(commentsListElement, commentsElement);
+        addChild(commentsListElement, commentsElement);
     }
 
     private void writeCommentFiles(Element commentsElement) {
@@ -196,7 +196,7 @@ public class AutoUpdate extends ProjectNode {
         for (ReleaseNotesFile releaseNotesFile : commentFiles) {
             releaseNotesFile.writeXml(commentsListElement);
         }
-        appendTo(commentsListElement, commentsElement);
+        addChild(commentsListElement, commentsElement);
     }
 
     public void relocateCommentFiles(File oldDir, File newDir) {

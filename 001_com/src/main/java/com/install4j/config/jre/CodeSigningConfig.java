@@ -334,18 +334,18 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
         // Everything is written into a fresh element. That element is attached to the parent only
         // after all scalars, sub-configs and lists are in it.
         Element elem = new Element(codeSigningElement);
-        writeBoolean(elem, macEnabledKey, macEnabled, defaultMacEnabled);
-        writeEnum(elem, macKeySourceKey, macKeySource, defaultMacKeySource);
-        writePath(elem, macPkcs12FileKey, macPkcs12File, defaultMacPkcs12File);
-        writeBoolean(elem, windowsEnabledKey, windowsEnabled, defaultWindowsEnabled);
-        writeEnum(elem, windowsKeySourceKey, windowsKeySource, defaultWindowsKeySource);
-        writePath(elem, windowsPkcs12FileKey, windowsPkcs12File, defaultWindowsPkcs12File);
-        writeString(elem, windowsExecutableKey, windowsExecutable, defaultWindowsExecutable);
-        writeString(elem, windowsCertDirKey, windowsCertDir, defaultWindowsCertDir);
-        writeBoolean(elem, macNotarizeKey, macNotarize, defaultMacNotarize);
-        writeString(elem, macApiIssuerKey, macApiIssuer, defaultMacApiIssuer);
-        writeString(elem, macApiKeyName, macApiKey, defaultMacApiKey);
-        writeString(elem, macApiPrivateKeyKey, macApiPrivateKey, defaultMacApiPrivateKey);
+        writeAttribute(elem, macEnabledKey, macEnabled, defaultMacEnabled);
+        writeAttribute(elem, macKeySourceKey, macKeySource, defaultMacKeySource);
+        writeAttribute(elem, macPkcs12FileKey, macPkcs12File, defaultMacPkcs12File);
+        writeAttribute(elem, windowsEnabledKey, windowsEnabled, defaultWindowsEnabled);
+        writeAttribute(elem, windowsKeySourceKey, windowsKeySource, defaultWindowsKeySource);
+        writeAttribute(elem, windowsPkcs12FileKey, windowsPkcs12File, defaultWindowsPkcs12File);
+        writeAttribute(elem, windowsExecutableKey, windowsExecutable, defaultWindowsExecutable);
+        writeAttribute(elem, windowsCertDirKey, windowsCertDir, defaultWindowsCertDir);
+        writeAttribute(elem, macNotarizeKey, macNotarize, defaultMacNotarize);
+        writeAttribute(elem, macApiIssuerKey, macApiIssuer, defaultMacApiIssuer);
+        writeAttribute(elem, macApiKeyName, macApiKey, defaultMacApiKey);
+        writeAttribute(elem, macApiPrivateKeyKey, macApiPrivateKey, defaultMacApiPrivateKey);
         // Sub-configs write their own children into the same codeSigning element. They are not
         // nested under an element of this class.
         windowsPkcs11Config.writeTo(elem);
@@ -359,7 +359,7 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
         writeListIfChanged(elem, macAdditionalBinariesKey, macAdditionalBinaries, defaultMacAdditionalBinaries);
         writeListIfChanged(elem, macSearchedJarsKey, macSearchedJars, defaultMacSearchedJars);
         writeListIfChanged(elem, macExcludedDirsKey, macExcludedDirs, defaultMacExcludedDirs);
-        addChildElement(elem, element);
+        addChild(elem, element);
     }
 
     @Override
@@ -373,20 +373,20 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
 
         // Each read passes the current field as the fallback, so a key absent from the element
         // leaves that setting as it was before the call.
-        macEnabled = readBoolean(child, macEnabledKey, macEnabled);
+        macEnabled = readAttribute(child, macEnabledKey, macEnabled);
         // readEnum's result is cast. Anything other than a KeySource coming back for these keys
         // would throw ClassCastException here.
-        macKeySource = (KeySource) readEnum(child, macKeySourceKey, macKeySource);
-        macPkcs12File = readPath(child, macPkcs12FileKey, macPkcs12File);
-        windowsEnabled = readBoolean(child, windowsEnabledKey, windowsEnabled);
-        windowsKeySource = (KeySource) readEnum(child, windowsKeySourceKey, windowsKeySource);
-        windowsPkcs12File = readPath(child, windowsPkcs12FileKey, windowsPkcs12File);
-        windowsExecutable = readString(child, windowsExecutableKey, windowsExecutable);
-        windowsCertDir = readString(child, windowsCertDirKey, windowsCertDir);
-        macNotarize = readBoolean(child, macNotarizeKey, macNotarize);
-        macApiIssuer = readString(child, macApiIssuerKey, macApiIssuer);
-        macApiKey = readString(child, macApiKeyName, macApiKey);
-        macApiPrivateKey = readString(child, macApiPrivateKeyKey, macApiPrivateKey);
+        macKeySource = (KeySource) readAttribute(child, macKeySourceKey, macKeySource);
+        macPkcs12File = readAttribute(child, macPkcs12FileKey, macPkcs12File);
+        windowsEnabled = readAttribute(child, windowsEnabledKey, windowsEnabled);
+        windowsKeySource = (KeySource) readAttribute(child, windowsKeySourceKey, windowsKeySource);
+        windowsPkcs12File = readAttribute(child, windowsPkcs12FileKey, windowsPkcs12File);
+        windowsExecutable = readAttribute(child, windowsExecutableKey, windowsExecutable);
+        windowsCertDir = readAttribute(child, windowsCertDirKey, windowsCertDir);
+        macNotarize = readAttribute(child, macNotarizeKey, macNotarize);
+        macApiIssuer = readAttribute(child, macApiIssuerKey, macApiIssuer);
+        macApiKey = readAttribute(child, macApiKeyName, macApiKey);
+        macApiPrivateKey = readAttribute(child, macApiPrivateKeyKey, macApiPrivateKey);
         // readList gets the field list itself and its result is not kept, so these fields must
         // stay mutable lists. The references are not replaced here.
         readList(child, windowsAdditionalBinariesKey, windowsAdditionalBinaries);

@@ -98,15 +98,15 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
         Element jreBundlesElement = new Element(elementName);
         // When providers can be chosen, the baseline is empty, so even "Adoptium" is written
         // explicitly. Otherwise the id is omitted while it equals DEFAULT_PROVIDER_ID.
-        writeStringIfChanged(jreBundlesElement, JDK_PROVIDER_ID, jdkProviderId, supportsProviderChoice() ? EMPTY : DEFAULT_PROVIDER_ID);
-        writeStringIfChanged(jreBundlesElement, RELEASE, release, EMPTY);
+        writeAttribute(jreBundlesElement, JDK_PROVIDER_ID, jdkProviderId, supportsProviderChoice() ? EMPTY : DEFAULT_PROVIDER_ID);
+        writeAttribute(jreBundlesElement, RELEASE, release, EMPTY);
         // Modules are written only when they differ from a freshly built default selection. A
         // project that keeps the subclass defaults stores no module element.
         if (!modules.equals(createModuleSelection())) {
             modules.writeXml(jreBundlesElement);
         }
         writeExtraElements(jreBundlesElement);
-        appendTo(jreBundlesElement, parentElement);
+        addChild(jreBundlesElement, parentElement);
     }
 
     @XsdFillsElement
@@ -122,8 +122,8 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
         if (jreBundlesElement == null) return;
         // The current values are passed as fallbacks, so an attribute that is absent leaves its
         // field unchanged.
-        jdkProviderId = readString(jreBundlesElement, JDK_PROVIDER_ID, jdkProviderId);
-        release = readString(jreBundlesElement, RELEASE, release);
+        jdkProviderId = readAttribute(jreBundlesElement, JDK_PROVIDER_ID, jdkProviderId);
+        release = readAttribute(jreBundlesElement, RELEASE, release);
         modules.readXml(jreBundlesElement);
 
         readExtraElements(jreBundlesElement);

@@ -212,7 +212,7 @@ public class JreModules extends ProjectNode {
         @Override
         protected void writeAttributes(Element rootElement) {
             super.writeAttributes(rootElement);
-            writeBoolean(rootElement, EXCLUDE_ATTRIBUTE, exclude, DEFAULT_EXCLUDE);
+            writeAttribute(rootElement, EXCLUDE_ATTRIBUTE, exclude, DEFAULT_EXCLUDE);
         }
 
         @Override
@@ -220,7 +220,7 @@ public class JreModules extends ProjectNode {
             super.readAttributes(rootElement);
             // The base attributes are read before the exclude flag, which defaults to the current
             // value when missing.
-            exclude = readBoolean(rootElement, EXCLUDE_ATTRIBUTE, exclude);
+            exclude = readAttribute(rootElement, EXCLUDE_ATTRIBUTE, exclude);
         }
 
         @Override

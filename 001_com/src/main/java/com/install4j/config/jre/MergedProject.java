@@ -124,12 +124,12 @@ public class MergedProject extends NamedEntry {
         // value, so a missing attribute keeps the initializer default.
         super.readAttributes(rootElement);
 
-        enabled = readBoolean(rootElement, ENABLED_ATTRIBUTE, enabled);
-        projectFile = readString(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile);
-        mergeFiles = readBoolean(rootElement, MERGE_FILES_ATTRIBUTE, mergeFiles);
-        mergeLaunchers = readBoolean(rootElement, MERGE_LAUNCHERS_ATTRIBUTE, mergeLaunchers);
-        mergeInstallerApplications = readBoolean(rootElement, MERGE_INSTALLER_APPLICATIONS_ATTRIBUTE, mergeInstallerApplications);
-        mergeStyles = readBoolean(rootElement, MERGE_STYLES_ATTRIBUTE, mergeStyles);
+        enabled = readAttribute(rootElement, ENABLED_ATTRIBUTE, enabled);
+        projectFile = readAttribute(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile);
+        mergeFiles = readAttribute(rootElement, MERGE_FILES_ATTRIBUTE, mergeFiles);
+        mergeLaunchers = readAttribute(rootElement, MERGE_LAUNCHERS_ATTRIBUTE, mergeLaunchers);
+        mergeInstallerApplications = readAttribute(rootElement, MERGE_INSTALLER_APPLICATIONS_ATTRIBUTE, mergeInstallerApplications);
+        mergeStyles = readAttribute(rootElement, MERGE_STYLES_ATTRIBUTE, mergeStyles);
     }
 
     @Override
@@ -138,12 +138,12 @@ public class MergedProject extends NamedEntry {
         // in step with the field initializers.
         super.writeAttributes(rootElement);
 
-        writeBoolean(rootElement, ENABLED_ATTRIBUTE, enabled, DEFAULT_ENABLED);
-        writeString(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile, DEFAULT_PROJECT_FILE);
-        writeBoolean(rootElement, MERGE_FILES_ATTRIBUTE, mergeFiles, DEFAULT_MERGE_FILES);
-        writeBoolean(rootElement, MERGE_LAUNCHERS_ATTRIBUTE, mergeLaunchers, DEFAULT_MERGE_LAUNCHERS);
-        writeBoolean(rootElement, MERGE_INSTALLER_APPLICATIONS_ATTRIBUTE, mergeInstallerApplications, DEFAULT_MERGE_INSTALLER_APPLICATIONS);
-        writeBoolean(rootElement, MERGE_STYLES_ATTRIBUTE, mergeStyles, DEFAULT_MERGE_STYLES);
+        writeAttribute(rootElement, ENABLED_ATTRIBUTE, enabled, DEFAULT_ENABLED);
+        writeAttribute(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile, DEFAULT_PROJECT_FILE);
+        writeAttribute(rootElement, MERGE_FILES_ATTRIBUTE, mergeFiles, DEFAULT_MERGE_FILES);
+        writeAttribute(rootElement, MERGE_LAUNCHERS_ATTRIBUTE, mergeLaunchers, DEFAULT_MERGE_LAUNCHERS);
+        writeAttribute(rootElement, MERGE_INSTALLER_APPLICATIONS_ATTRIBUTE, mergeInstallerApplications, DEFAULT_MERGE_INSTALLER_APPLICATIONS);
+        writeAttribute(rootElement, MERGE_STYLES_ATTRIBUTE, mergeStyles, DEFAULT_MERGE_STYLES);
     }
 
     /**

@@ -45,14 +45,14 @@ public class ReleaseNotesFile extends CustomCodeEntry {
     @Override
     protected void writeAttributes(Element description) {
         super.writeAttributes(description);
-        writeString(description, languageIdKey, languageId, defaultLanguageId);
+        writeAttribute(description, languageIdKey, languageId, defaultLanguageId);
     }
 
     @Override
     protected void readAttributes(Element description) {
         super.readAttributes(description);
         // A missing languageId attribute keeps the current value, normally the empty default.
-        languageId = readString(description, languageIdKey, languageId);
+        languageId = readAttribute(description, languageIdKey, languageId);
     }
 
     /**

@@ -145,24 +145,24 @@ public class JreBundleConfig extends JreBundle {
         super.writeExtraElements(parentElement);
         // Each default passed here must equal the field initializer, because reading falls back to
         // the current field value when an element is absent.
-        writeElement(parentElement, PACK200_KEY, usePack200, createModuleSelection());
-        writeElement(parentElement, OVERRIDE_JDK_RELEASE_KEY, overrideJdkRelease, DEFAULT_OVERRIDE_FLAG);
-        writeElement(parentElement, BUNDLE_SOURCE_KEY, bundleSource, DEFAULT_SOURCE);
-        writeFileElement(parentElement, INCLUDED_JRE_KEY, includedJre, DEFAULT_INCLUDED_JRE);
-        writeElement(parentElement, MANUAL_ENTRY_KEY, manualJreEntry, DEFAULT_FLAG);
-        writeElement(parentElement, PLATFORM_KEY, platform, DEFAULT_PLATFORM);
+        writeAttribute(parentElement, PACK200_KEY, usePack200, createModuleSelection());
+        writeAttribute(parentElement, OVERRIDE_JDK_RELEASE_KEY, overrideJdkRelease, DEFAULT_OVERRIDE_FLAG);
+        writeAttribute(parentElement, BUNDLE_SOURCE_KEY, bundleSource, DEFAULT_SOURCE);
+        writeAttribute(parentElement, INCLUDED_JRE_KEY, includedJre, DEFAULT_INCLUDED_JRE);
+        writeAttribute(parentElement, MANUAL_ENTRY_KEY, manualJreEntry, DEFAULT_FLAG);
+        writeAttribute(parentElement, PLATFORM_KEY, platform, DEFAULT_PLATFORM);
     }
 
     @Override
     protected void readExtraElements(Element parentElement) {
         super.readExtraElements(parentElement);
-        usePack200 = readBoolean(parentElement, PACK200_KEY, usePack200);
-        overrideJdkRelease = readBoolean(parentElement, OVERRIDE_JDK_RELEASE_KEY, overrideJdkRelease);
+        usePack200 = readAttribute(parentElement, PACK200_KEY, usePack200);
+        overrideJdkRelease = readAttribute(parentElement, OVERRIDE_JDK_RELEASE_KEY, overrideJdkRelease);
         // readEnum's result is cast, so it must be a JreBundleSource.
-        bundleSource = (JreBundleSource) readEnum(parentElement, BUNDLE_SOURCE_KEY, bundleSource);
-        includedJre = readFileElement(parentElement, INCLUDED_JRE_KEY, includedJre);
-        manualJreEntry = readBoolean(parentElement, MANUAL_ENTRY_KEY, manualJreEntry);
-        platform = readString(parentElement, PLATFORM_KEY, platform);
+        bundleSource = (JreBundleSource) readAttribute(parentElement, BUNDLE_SOURCE_KEY, bundleSource);
+        includedJre = readAttribute(parentElement, INCLUDED_JRE_KEY, includedJre);
+        manualJreEntry = readAttribute(parentElement, MANUAL_ENTRY_KEY, manualJreEntry);
+        platform = readAttribute(parentElement, PLATFORM_KEY, platform);
     }
 
     protected boolean createModuleSelection() {

@@ -117,13 +117,13 @@ public class FileAssociation extends ProjectNode {
     @Override
     public void toXml(Element element) {
         Element xmlElement = new Element(ELEMENT_NAME);
-        writeString(xmlElement, EXTENSION_KEY, extension, DEFAULT_EXTENSION);
-        writeString(xmlElement, DESCRIPTION_KEY, description, DEFAULT_DESCRIPTION);
+        writeAttribute(xmlElement, EXTENSION_KEY, extension, DEFAULT_EXTENSION);
+        writeAttribute(xmlElement, DESCRIPTION_KEY, description, DEFAULT_DESCRIPTION);
         // The icon is written with writePath and read back with readPath, so both sides treat it
         // as a path and not as plain text.
-        writePath(xmlElement, ICON_FILE_KEY, iconFile, DEFAULT_ICON_FILE);
-        writeEnum(xmlElement, ROLE_KEY, role, DEFAULT_ROLE);
-        writeEnum(xmlElement, HANDLER_RANK_KEY, handlerRank, DEFAULT_HANDLER_RANK);
+        writeAttribute(xmlElement, ICON_FILE_KEY, iconFile, DEFAULT_ICON_FILE);
+        writeAttribute(xmlElement, ROLE_KEY, role, DEFAULT_ROLE);
+        writeAttribute(xmlElement, HANDLER_RANK_KEY, handlerRank, DEFAULT_HANDLER_RANK);
         element.addContent(xmlElement);
     }
 
@@ -131,11 +131,11 @@ public class FileAssociation extends ProjectNode {
     public void fromXml(Element element) {
         // Each missing key falls back to its default, so an element with no values gives an empty
         // extension, Viewer and Default.
-        extension = readString(element, EXTENSION_KEY, DEFAULT_EXTENSION);
-        description = readString(element, DESCRIPTION_KEY, DEFAULT_DESCRIPTION);
-        iconFile = readPath(element, ICON_FILE_KEY, DEFAULT_ICON_FILE);
-        role = (MacRole) readEnum(element, ROLE_KEY, DEFAULT_ROLE);
-        handlerRank = (LsHandlerRank) readEnum(element, HANDLER_RANK_KEY, DEFAULT_HANDLER_RANK);
+        extension = readAttribute(element, EXTENSION_KEY, DEFAULT_EXTENSION);
+        description = readAttribute(element, DESCRIPTION_KEY, DEFAULT_DESCRIPTION);
+        iconFile = readAttribute(element, ICON_FILE_KEY, DEFAULT_ICON_FILE);
+        role = (MacRole) readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
+        handlerRank = (LsHandlerRank) readAttribute(element, HANDLER_RANK_KEY, DEFAULT_HANDLER_RANK);
     }
 
     /**

@@ -640,45 +640,45 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     protected void writeTo(Element element) {
         super.writeTo(element);
 
-        writeBoolean(element, EXTERNAL, external, false);
-        writeBoolean(element, EXCLUDE_FROM_MENU, excludeFromMenu, false);
-        writeString(element, UNIX_MODE, unixMode, DEFAULT_UNIX_MODE);
-        writeBoolean(element, UNIX_AUTO_START, unixAutoStart, true);
-        writeOptionalString(element, MENU_NAME, menuName, "");
+        writeAttribute(element, EXTERNAL, external, false);
+        writeAttribute(element, EXCLUDE_FROM_MENU, excludeFromMenu, false);
+        writeAttribute(element, UNIX_MODE, unixMode, DEFAULT_UNIX_MODE);
+        writeAttribute(element, UNIX_AUTO_START, unixAutoStart, true);
+        writeAttribute(element, MENU_NAME, menuName, "");
 
         // readFrom branches on the same flag, so both methods must keep the same split of
         // properties between the two branches.
         if (external) {
-            writeString(element, EXTERNAL_FILE, externalFile, "");
+            writeAttribute(element, EXTERNAL_FILE, externalFile, "");
             writeFragment(element, DESKTOP_FILE, desktopFile);
         } else {
             executableConfig.writeSettings(element);
 
-            writeOptionalString(element, ICNS_FILE, icnsFile, "");
-            writeBoolean(element, CUSTOM_MAC_BUNDLE_IDENTIFIER, customMacBundleIdentifier, false);
-            writeString(element, MAC_BUNDLE_IDENTIFIER, macBundleIdentifier, "");
-            writeBoolean(element, SWT_APP, swtApp, false);
-            writeBoolean(element, AOT_CACHE_IN_ARCHIVES, aotCacheInArchives, false);
-            writeString(element, FILESET, fileset, "");
+            writeAttribute(element, ICNS_FILE, icnsFile, "");
+            writeAttribute(element, CUSTOM_MAC_BUNDLE_IDENTIFIER, customMacBundleIdentifier, false);
+            writeAttribute(element, MAC_BUNDLE_IDENTIFIER, macBundleIdentifier, "");
+            writeAttribute(element, SWT_APP, swtApp, false);
+            writeAttribute(element, AOT_CACHE_IN_ARCHIVES, aotCacheInArchives, false);
+            writeAttribute(element, FILESET, fileset, "");
             // This literal must stay equal to DEFAULT_MAC_BUNDLE_BINARY, the value the field
             // starts with.
-            writeString(element, MAC_BUNDLE_BINARY, macBundleBinary, "JavaApplicationStub");
-            writeBoolean(element, ADD_MAC_ENTITLEMENTS, addMacEntitlements, false);
-            writeOptionalString(element, MAC_ENTITLEMENTS_FILE, macEntitlementsFile, "");
-            writeBoolean(element, ADD_MAC_APPLICATION_CATEGORY, addMacApplicationCategory, false);
-            writeString(element, MAC_APPLICATION_CATEGORY, macApplicationCategory, "");
-            writeBoolean(element, USE_CUSTOM_MACOS_EXECUTABLE_NAME, useCustomMacosExecutableName, false);
-            writeString(element, CUSTOM_MACOS_EXECUTABLE_NAME, customMacosExecutableName, "");
-            writeBoolean(element, USE_JAVA_MIN_VERSION_OVERRIDE, useJavaMinVersionOverride, false);
-            writeString(element, JAVA_MIN_VERSION_OVERRIDE, javaMinVersionOverride, "");
-            writeBoolean(element, USE_JAVA_MAX_VERSION_OVERRIDE, useJavaMaxVersionOverride, false);
-            writeString(element, JAVA_MAX_VERSION_OVERRIDE, javaMaxVersionOverride, "");
+            writeAttribute(element, MAC_BUNDLE_BINARY, macBundleBinary, "JavaApplicationStub");
+            writeAttribute(element, ADD_MAC_ENTITLEMENTS, addMacEntitlements, false);
+            writeAttribute(element, MAC_ENTITLEMENTS_FILE, macEntitlementsFile, "");
+            writeAttribute(element, ADD_MAC_APPLICATION_CATEGORY, addMacApplicationCategory, false);
+            writeAttribute(element, MAC_APPLICATION_CATEGORY, macApplicationCategory, "");
+            writeAttribute(element, USE_CUSTOM_MACOS_EXECUTABLE_NAME, useCustomMacosExecutableName, false);
+            writeAttribute(element, CUSTOM_MACOS_EXECUTABLE_NAME, customMacosExecutableName, "");
+            writeAttribute(element, USE_JAVA_MIN_VERSION_OVERRIDE, useJavaMinVersionOverride, false);
+            writeAttribute(element, JAVA_MIN_VERSION_OVERRIDE, javaMinVersionOverride, "");
+            writeAttribute(element, USE_JAVA_MAX_VERSION_OVERRIDE, useJavaMaxVersionOverride, false);
+            writeAttribute(element, JAVA_MAX_VERSION_OVERRIDE, javaMaxVersionOverride, "");
 
             // These three names are spelled out as literals rather than constants. They must match
             // the names used in readFrom and in the setters' change events.
-            writeBoolean(element, "checkUpdater", checkUpdater, DEFAULT_CHECK_UPDATER);
+            writeAttribute(element, "checkUpdater", checkUpdater, DEFAULT_CHECK_UPDATER);
             writeEnum(element, "updateExecutionMode", updateExecutionMode, DEFAULT_UPDATE_EXECUTION_MODE);
-            writeString(element, "unattendedUpdateTitle", unattendedUpdateTitle, DEFAULT_UNATTENDED_UPDATE_TITLE);
+            writeAttribute(element, "unattendedUpdateTitle", unattendedUpdateTitle, DEFAULT_UNATTENDED_UPDATE_TITLE);
 
             writeFragment(element, DESKTOP_FILE, desktopFile);
             vmOptions.writeTo(element);
@@ -691,7 +691,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             Element iconEl = new Element(ICON_IMAGE_FILES);
             for (String iconImageFile : iconImageFiles) {
                 Element file = new Element(FILE);
-                writeValue(file, PATH, iconImageFile);
+                writeAttribute(file, PATH, iconImageFile);
                 iconEl.addContent(file);
             }
             addChild(iconEl, element);
@@ -723,41 +723,41 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
 
         // This must come before the branch below. A launcher saved as external has no
         // generated-launcher properties to read.
-        external = readBoolean(e, EXTERNAL, external);
-        excludeFromMenu = readBoolean(e, EXCLUDE_FROM_MENU, excludeFromMenu);
-        unixMode = readString(e, UNIX_MODE, unixMode);
-        unixAutoStart = readBoolean(e, UNIX_AUTO_START, unixAutoStart);
-        menuName = readOptionalString(e, MENU_NAME, menuName);
+        external = readAttribute(e, EXTERNAL, external);
+        excludeFromMenu = readAttribute(e, EXCLUDE_FROM_MENU, excludeFromMenu);
+        unixMode = readAttribute(e, UNIX_MODE, unixMode);
+        unixAutoStart = readAttribute(e, UNIX_AUTO_START, unixAutoStart);
+        menuName = readAttribute(e, MENU_NAME, menuName);
 
         if (external) {
-            externalFile = readString(e, EXTERNAL_FILE, externalFile);
+            externalFile = readAttribute(e, EXTERNAL_FILE, externalFile);
 
             readFragment(e, DESKTOP_FILE, desktopFile);
         } else {
             executableConfig.readSettings(e);
 
-            icnsFile = readOptionalString(e, ICNS_FILE, icnsFile);
-            customMacBundleIdentifier = readBoolean(e, CUSTOM_MAC_BUNDLE_IDENTIFIER, customMacBundleIdentifier);
-            macBundleIdentifier = readString(e, MAC_BUNDLE_IDENTIFIER, macBundleIdentifier);
-            swtApp = readBoolean(e, SWT_APP, swtApp);
-            aotCacheInArchives = readBoolean(e, AOT_CACHE_IN_ARCHIVES, aotCacheInArchives);
-            fileset = readString(e, FILESET, fileset);
+            icnsFile = readAttribute(e, ICNS_FILE, icnsFile);
+            customMacBundleIdentifier = readAttribute(e, CUSTOM_MAC_BUNDLE_IDENTIFIER, customMacBundleIdentifier);
+            macBundleIdentifier = readAttribute(e, MAC_BUNDLE_IDENTIFIER, macBundleIdentifier);
+            swtApp = readAttribute(e, SWT_APP, swtApp);
+            aotCacheInArchives = readAttribute(e, AOT_CACHE_IN_ARCHIVES, aotCacheInArchives);
+            fileset = readAttribute(e, FILESET, fileset);
 
-            macBundleBinary = readString(e, MAC_BUNDLE_BINARY, macBundleBinary);
-            addMacEntitlements = readBoolean(e, ADD_MAC_ENTITLEMENTS, addMacEntitlements);
-            macEntitlementsFile = readOptionalString(e, MAC_ENTITLEMENTS_FILE, macEntitlementsFile);
-            addMacApplicationCategory = readBoolean(e, ADD_MAC_APPLICATION_CATEGORY, addMacApplicationCategory);
-            macApplicationCategory = readString(e, MAC_APPLICATION_CATEGORY, macApplicationCategory);
-            useCustomMacosExecutableName = readBoolean(e, USE_CUSTOM_MACOS_EXECUTABLE_NAME, useCustomMacosExecutableName);
-            customMacosExecutableName = readString(e, CUSTOM_MACOS_EXECUTABLE_NAME, customMacosExecutableName);
-            useJavaMinVersionOverride = readBoolean(e, USE_JAVA_MIN_VERSION_OVERRIDE, useJavaMinVersionOverride);
-            javaMinVersionOverride = readString(e, JAVA_MIN_VERSION_OVERRIDE, javaMinVersionOverride);
-            useJavaMaxVersionOverride = readBoolean(e, USE_JAVA_MAX_VERSION_OVERRIDE, useJavaMaxVersionOverride);
-            javaMaxVersionOverride = readString(e, JAVA_MAX_VERSION_OVERRIDE, javaMaxVersionOverride);
+            macBundleBinary = readAttribute(e, MAC_BUNDLE_BINARY, macBundleBinary);
+            addMacEntitlements = readAttribute(e, ADD_MAC_ENTITLEMENTS, addMacEntitlements);
+            macEntitlementsFile = readAttribute(e, MAC_ENTITLEMENTS_FILE, macEntitlementsFile);
+            addMacApplicationCategory = readAttribute(e, ADD_MAC_APPLICATION_CATEGORY, addMacApplicationCategory);
+            macApplicationCategory = readAttribute(e, MAC_APPLICATION_CATEGORY, macApplicationCategory);
+            useCustomMacosExecutableName = readAttribute(e, USE_CUSTOM_MACOS_EXECUTABLE_NAME, useCustomMacosExecutableName);
+            customMacosExecutableName = readAttribute(e, CUSTOM_MACOS_EXECUTABLE_NAME, customMacosExecutableName);
+            useJavaMinVersionOverride = readAttribute(e, USE_JAVA_MIN_VERSION_OVERRIDE, useJavaMinVersionOverride);
+            javaMinVersionOverride = readAttribute(e, JAVA_MIN_VERSION_OVERRIDE, javaMinVersionOverride);
+            useJavaMaxVersionOverride = readAttribute(e, USE_JAVA_MAX_VERSION_OVERRIDE, useJavaMaxVersionOverride);
+            javaMaxVersionOverride = readAttribute(e, JAVA_MAX_VERSION_OVERRIDE, javaMaxVersionOverride);
 
-            checkUpdater = readBoolean(e, "checkUpdater", checkUpdater);
+            checkUpdater = readAttribute(e, "checkUpdater", checkUpdater);
             updateExecutionMode = readEnum(e, "updateExecutionMode", updateExecutionMode);
-            unattendedUpdateTitle = readString(e, "unattendedUpdateTitle", unattendedUpdateTitle);
+            unattendedUpdateTitle = readAttribute(e, "unattendedUpdateTitle", unattendedUpdateTitle);
 
             vmOptions.readFrom(e);
 
@@ -774,7 +774,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
                 for (Element file : iconEl.getChildren(FILE)) {
                     // A null default marks a file entry without a path. Such entries are skipped
                     // rather than stored as empty paths.
-                    String path = readOptionalString(file, PATH, null);
+                    String path = readAttribute(file, PATH, null);
                     if (path != null) {
                         iconImageFiles.add(path);
                     }

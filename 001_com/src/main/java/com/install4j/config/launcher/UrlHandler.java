@@ -64,16 +64,16 @@ public class UrlHandler extends ProjectNode {
     @Override
     public void toXml(Element element) {
         Element xmlElement = new Element(ELEMENT_NAME);
-        writeString(xmlElement, SCHEME_KEY, scheme, DEFAULT_SCHEME);
-        writeEnum(xmlElement, ROLE_KEY, role, DEFAULT_ROLE);
+        writeAttribute(xmlElement, SCHEME_KEY, scheme, DEFAULT_SCHEME);
+        writeAttribute(xmlElement, ROLE_KEY, role, DEFAULT_ROLE);
         element.addContent(xmlElement);
     }
 
     @Override
     public void fromXml(Element element) {
         // Missing keys fall back to an empty scheme and the Viewer role.
-        scheme = readString(element, SCHEME_KEY, DEFAULT_SCHEME);
-        role = (MacRole) readEnum(element, ROLE_KEY, DEFAULT_ROLE);
+        scheme = readAttribute(element, SCHEME_KEY, DEFAULT_SCHEME);
+        role = (MacRole) readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
     }
 
     @Override

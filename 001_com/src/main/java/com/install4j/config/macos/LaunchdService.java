@@ -83,7 +83,7 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
         // Extras go on serviceElement, not on the parent, because loadExtras reads them back from
         // that same element.
         saveExtras(serviceElement);
-        addChildElement(serviceElement, element);
+        addChild(serviceElement, element);
     }
 
     /**
@@ -93,8 +93,8 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
     @Override
     public final void load(Element element) {
         // Absent attributes keep the current values, which are empty strings for a new instance.
-        identifier = readString(element, IDENTIFIER_KEY, identifier);
-        executable = readString(element, EXECUTABLE_KEY, executable);
+        identifier = readAttribute(element, IDENTIFIER_KEY, identifier);
+        executable = readAttribute(element, EXECUTABLE_KEY, executable);
         loadExtras(element);
     }
 
@@ -201,8 +201,8 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
 
         @Override
         protected void loadExtras(Element element) {
-            arguments = readString(element, ARGUMENTS_KEY, arguments);
-            hide = readBoolean(element, HIDE_KEY, hide);
+            arguments = readAttribute(element, ARGUMENTS_KEY, arguments);
+            hide = readAttribute(element, HIDE_KEY, hide);
         }
 
         @Override

@@ -223,8 +223,8 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     protected void loadSettings(Element e) {
         super.loadSettings(e);
         // A missing attribute keeps the current value, so a fresh object keeps DMG.
-        archiveType = (ArchiveType) readEnum(e, ARCHIVE_TYPE, archiveType);
-        provisioningProfile = readString(e, PROVISIONING_PROFILE, provisioningProfile);
+        archiveType = (ArchiveType) readAttribute(e, ARCHIVE_TYPE, archiveType);
+        provisioningProfile = readAttribute(e, PROVISIONING_PROFILE, provisioningProfile);
         // Common settings are read before the top level files, in the same order saveSettings
         // writes them.
         readMacosCommon(e);
@@ -234,8 +234,8 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     @Override
     protected void saveSettings(Element e) {
         super.saveSettings(e);
-        writeEnum(e, ARCHIVE_TYPE, archiveType, DEFAULT_ARCHIVE_TYPE);
-        writeString(e, PROVISIONING_PROFILE, provisioningProfile, EMPTY);
+        writeAttribute(e, ARCHIVE_TYPE, archiveType, DEFAULT_ARCHIVE_TYPE);
+        writeAttribute(e, PROVISIONING_PROFILE, provisioningProfile, EMPTY);
         saveMacosCommon(e);
         macosCommon.save(e);
     }

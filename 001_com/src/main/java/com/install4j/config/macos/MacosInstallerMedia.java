@@ -257,10 +257,10 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
         super.loadSettings(e);
         // A missing attribute keeps the current value, so a fresh object keeps the default
         // installer name.
-        installerName = readString(e, INSTALLER_NAME, installerName);
+        installerName = readAttribute(e, INSTALLER_NAME, installerName);
         readMacosCommon(e);
         // Read after the common settings, in the same order saveSettings writes it.
-        compressDmg = readBoolean(e, COMPRESS_DMG, compressDmg);
+        compressDmg = readAttribute(e, COMPRESS_DMG, compressDmg);
         // Top level files load last, matching saveSettings.
         macosCommon.load(e);
     }
@@ -268,9 +268,9 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
     @Override
     protected void saveSettings(Element e) {
         super.saveSettings(e);
-        writeString(e, INSTALLER_NAME, installerName, DEFAULT_INSTALLER_NAME);
+        writeAttribute(e, INSTALLER_NAME, installerName, DEFAULT_INSTALLER_NAME);
         saveMacosCommon(e);
-        writeBoolean(e, COMPRESS_DMG, compressDmg, DEFAULT_COMPRESS_DMG);
+        writeAttribute(e, COMPRESS_DMG, compressDmg, DEFAULT_COMPRESS_DMG);
         macosCommon.save(e);
     }
 

@@ -122,10 +122,10 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
         super.loadSettings(e);
         // The "launcherId" literal must stay identical to the name written in saveSettings and
         // fired in setLauncherId.
-        launcherId = readString(e, "launcherId", launcherId);
-        executeSetupApp = readBoolean(e, EXECUTE_SETUP_APP_KEY, executeSetupApp);
-        setupAppId = readString(e, SETUP_APP_ID_KEY, setupAppId);
-        setupLaunchInNewProcess = readBoolean(e, SETUP_NEW_PROCESS_KEY, setupLaunchInNewProcess);
+        launcherId = readAttribute(e, "launcherId", launcherId);
+        executeSetupApp = readAttribute(e, EXECUTE_SETUP_APP_KEY, executeSetupApp);
+        setupAppId = readAttribute(e, SETUP_APP_ID_KEY, setupAppId);
+        setupLaunchInNewProcess = readAttribute(e, SETUP_NEW_PROCESS_KEY, setupLaunchInNewProcess);
         // Cleared first so loading the same object twice does not duplicate entries.
         services.clear();
         Element servicesElement = e.getChild(SERVICE_MANAGEMENT_ELEMENT);
@@ -141,10 +141,10 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
     @Override
     protected void saveSettings(Element e) {
         super.saveSettings(e);
-        writeString(e, "launcherId", launcherId, DEFAULT_LAUNCHER_ID);
-        writeBoolean(e, EXECUTE_SETUP_APP_KEY, executeSetupApp, DEFAULT_EXECUTE_SETUP_APP);
-        writeString(e, SETUP_APP_ID_KEY, setupAppId, DEFAULT_SETUP_APP_ID);
-        writeBoolean(e, SETUP_NEW_PROCESS_KEY, setupLaunchInNewProcess, DEFAULT_SETUP_NEW_PROCESS);
+        writeAttribute(e, "launcherId", launcherId, DEFAULT_LAUNCHER_ID);
+        writeAttribute(e, EXECUTE_SETUP_APP_KEY, executeSetupApp, DEFAULT_EXECUTE_SETUP_APP);
+        writeAttribute(e, SETUP_APP_ID_KEY, setupAppId, DEFAULT_SETUP_APP_ID);
+        writeAttribute(e, SETUP_NEW_PROCESS_KEY, setupLaunchInNewProcess, DEFAULT_SETUP_NEW_PROCESS);
         // An empty list writes no element; loading then finds none and leaves the list empty, so
         // both cases round-trip.
         if (!services.isEmpty()) {

@@ -42,14 +42,14 @@ public class SourceFileMedia extends FileSourceBase {
     @Override
     protected void saveSettings(Element e) {
         super.saveSettings(e);
-        writeFileAttribute(e, SOURCE_FILE, sourcePath);
+        writeAttribute(e, SOURCE_FILE, sourcePath);
     }
 
     @Override
     protected void loadSettings(Element e) {
         super.loadSettings(e);
         // A missing attribute keeps the current value, so a fresh entry keeps the empty path.
-        sourcePath = readFileAttribute(e, SOURCE_FILE, sourcePath);
+        sourcePath = readAttribute(e, SOURCE_FILE, sourcePath);
     }
 
     protected String getVerboseSuffix() {

@@ -52,7 +52,7 @@ public class SymlinkEntry extends TopLevelEntry {
     @Override
     protected void loadSettings(Element element) {
         super.loadSettings(element);
-        target = readString(element, TARGET_KEY, target);
+        target = readAttribute(element, TARGET_KEY, target);
     }
 
     @Override

@@ -124,8 +124,8 @@ public class TopLevelFile extends SourceFileMedia implements IconLocationSupport
     protected void loadSettings(Element element) {
         super.loadSettings(element);
         // Absent attributes keep the current field values.
-        overrideMode = readBoolean(element, OVERRIDE_MODE_KEY, overrideMode);
-        mode = readString(element, MODE_KEY, mode);
+        overrideMode = readAttribute(element, OVERRIDE_MODE_KEY, overrideMode);
+        mode = readAttribute(element, MODE_KEY, mode);
         readIconLocation(element);
     }
 

@@ -54,7 +54,7 @@ public class TopLevelFiles extends ProjectNode {
         for (FileSourceBase entry : entries) {
             entry.save(topLevelFiles);
         }
-        addChildElement(topLevelFiles, element);
+        addChild(topLevelFiles, element);
     }
 
     @Override

@@ -76,8 +76,8 @@ public class LinuxRpmMedia extends PackageMediaBase {
     @Override
     protected void writeConfig(Element el) {
         super.writeConfig(el);
-        writeValue(el, osKey, os, defaultOs);
-        writeValue(el, archKey, arch, defaultArch);
+        writeAttribute(el, osKey, os, defaultOs);
+        writeAttribute(el, archKey, arch, defaultArch);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class LinuxRpmMedia extends PackageMediaBase {
         // Superclass fields are read first, mirroring writeConfig. The current os and arch values
         // are passed as each read's third argument.
         super.readConfig(el);
-        os = readString(el, osKey, os);
-        arch = readString(el, archKey, arch);
+        os = readAttribute(el, osKey, os);
+        arch = readAttribute(el, archKey, arch);
     }
 }

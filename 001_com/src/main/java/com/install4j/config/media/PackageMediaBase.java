@@ -179,14 +179,14 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
     protected void writeConfig(Element el) {
         // Superclass state is written first, and the order of the fields here matches readConfig.
         super.writeConfig(el);
-        writeValue(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles, false);
-        writeValue(el, dependenciesKey, dependencies, emptyDefault);
-        writeValue(el, replacedPackagesKey, replacedPackages, emptyDefault);
+        writeAttribute(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles, false);
+        writeAttribute(el, dependenciesKey, dependencies, emptyDefault);
+        writeAttribute(el, replacedPackagesKey, replacedPackages, emptyDefault);
         // This field is keyed by a literal rather than a constant, unlike the other fields.
-        writeValue(el, "require64BitVm", require64BitVm, defaultFlag);
-        writeValue(el, setupTypeKey, setupType, defaultSetupType);
-        writeValue(el, postInstallAppIdKey, postInstallAppId, emptyDefaultOther);
-        writeValue(el, preUninstallAppIdKey, preUninstallAppId, emptyDefaultOther);
+        writeAttribute(el, "require64BitVm", require64BitVm, defaultFlag);
+        writeAttribute(el, setupTypeKey, setupType, defaultSetupType);
+        writeAttribute(el, postInstallAppIdKey, postInstallAppId, emptyDefaultOther);
+        writeAttribute(el, preUninstallAppIdKey, preUninstallAppId, emptyDefaultOther);
         writeFragment(preInstallScript, preInstallScriptKey, el);
         writeFragment(postInstallScript, postInstallScriptKey, el);
         writeFragment(preUninstallScript, preUninstallScriptKey, el);
@@ -198,13 +198,13 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
         // Each read is given the field's present value, which on a new instance is its declared
         // default.
         super.readConfig(el);
-        overwriteNeverAsConfigFiles = readBoolean(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles);
-        dependencies = readString(el, dependenciesKey, dependencies);
-        replacedPackages = readString(el, replacedPackagesKey, replacedPackages);
-        require64BitVm = readBoolean(el, "require64BitVm", require64BitVm);
-        setupType = readEnum(el, setupTypeKey, setupType);
-        postInstallAppId = readString(el, postInstallAppIdKey, postInstallAppId);
-        preUninstallAppId = readString(el, preUninstallAppIdKey, preUninstallAppId);
+        overwriteNeverAsConfigFiles = readAttribute(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles);
+        dependencies = readAttribute(el, dependenciesKey, dependencies);
+        replacedPackages = readAttribute(el, replacedPackagesKey, replacedPackages);
+        require64BitVm = readAttribute(el, "require64BitVm", require64BitVm);
+        setupType = readAttribute(el, setupTypeKey, setupType);
+        postInstallAppId = readAttribute(el, postInstallAppIdKey, postInstallAppId);
+        preUninstallAppId = readAttribute(el, preUninstallAppIdKey, preUninstallAppId);
         // The fragment fields are passed in and not reassigned, so references obtained earlier
         // from the getters remain the objects used here.
         readFragment(preInstallScript, preInstallScriptKey, el);

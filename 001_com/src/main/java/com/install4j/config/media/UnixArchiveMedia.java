@@ -65,12 +65,12 @@ public class UnixArchiveMedia extends MediaSettingsBase implements Require64BitM
     @Override
     protected void writeConfig(Element el) {
         super.writeConfig(el);
-        writeValue(el, "require64BitVm", require64BitVm, require64BitDefault);
+        writeAttribute(el, "require64BitVm", require64BitVm, require64BitDefault);
     }
 
     @Override
     protected void readConfig(Element el) {
         super.readConfig(el);
-        require64BitVm = readBoolean(el, "require64BitVm", require64BitVm);
+        require64BitVm = readAttribute(el, "require64BitVm", require64BitVm);
     }
 }

@@ -68,7 +68,7 @@ public class UnixInstallerMedia extends MacosMediaBase implements Require64BitMe
         // Super first, so the extra element follows the inherited ones, matching the order in
         // readConfig.
         super.writeConfig(el);
-        writeValue(el, "require64BitVm", require64BitVm, require64BitDefault);
+        writeAttribute(el, "require64BitVm", require64BitVm, require64BitDefault);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class UnixInstallerMedia extends MacosMediaBase implements Require64BitMe
         super.readConfig(el);
         // The current value, initially require64BitDefault, is passed as the read's third
         // argument.
-        require64BitVm = readBoolean(el, "require64BitVm", require64BitVm);
+        require64BitVm = readAttribute(el, "require64BitVm", require64BitVm);
     }
 
 }

@@ -157,11 +157,11 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
     @Override
     protected void writeConfig(Element el) {
         super.writeConfig(el);
-        writeValue(el, verifyIntegrityKey, verifyIntegrity, defaultVerifyIntegrity);
-        writeValue(el, msiKey, msi, defaultMsi);
+        writeAttribute(el, verifyIntegrityKey, verifyIntegrity, defaultVerifyIntegrity);
+        writeAttribute(el, msiKey, msi, defaultMsi);
         writeValue(el, msiScopeKey, msiScope, defaultMsiScope);
-        writeValue(el, msiProductIdTypeKey, msiProductIdType, defaultProductIdType);
-        writeValue(el, msiCustomProductIdKey, msiCustomProductId, defaultCustomProductId);
+        writeAttribute(el, msiProductIdTypeKey, msiProductIdType, defaultProductIdType);
+        writeAttribute(el, msiCustomProductIdKey, msiCustomProductId, defaultCustomProductId);
         // The cast picks the XMLEnum overload. Architecture gets no default argument, unlike the
         // fields above.
         writeValue(el, "architecture", (XMLEnum) architecture);
@@ -172,11 +172,11 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
         // Super first, then the fields in the order writeConfig wrote them. Every read except
         // architecture is given the current value.
         super.readConfig(el);
-        verifyIntegrity = readBoolean(el, verifyIntegrityKey, verifyIntegrity);
-        msi = readBoolean(el, msiKey, msi);
+        verifyIntegrity = readAttribute(el, verifyIntegrityKey, verifyIntegrity);
+        msi = readAttribute(el, msiKey, msi);
         msiScope = readEnum(el, msiScopeKey, msiScope);
-        msiProductIdType = readEnum(el, msiProductIdTypeKey, msiProductIdType);
-        msiCustomProductId = readString(el, msiCustomProductIdKey, msiCustomProductId);
+        msiProductIdType = readAttribute(el, msiProductIdTypeKey, msiProductIdType);
+        msiCustomProductId = readAttribute(el, msiCustomProductIdKey, msiCustomProductId);
         // readArchitecture takes no current value, so its result is used directly for this field.
         architecture = readArchitecture(el);
     }

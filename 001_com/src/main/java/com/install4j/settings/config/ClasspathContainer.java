@@ -99,7 +99,7 @@ public abstract class ClasspathContainer extends ProjectNode {
             prepareChild(child);
             child.writeToElement(elementsElement);
         }
-        appendChild(elementsElement, element);
+        addChild(elementsElement, element);
     }
 
     @Override
@@ -278,9 +278,9 @@ public abstract class ClasspathContainer extends ProjectNode {
         protected void readSettings(Element element) {
             // Current values are the fallbacks, so attributes missing from the element leave the
             // fields unchanged.
-            separator = readString(element, SEPARATOR_ATTRIBUTE, separator);
-            useRelativePrefix = readBoolean(element, RELATIVE_PREFIX_FLAG_ATTRIBUTE, useRelativePrefix);
-            relativePrefix = readString(element, RELATIVE_PREFIX_ATTRIBUTE, relativePrefix);
+            separator = readAttribute(element, SEPARATOR_ATTRIBUTE, separator);
+            useRelativePrefix = readAttribute(element, RELATIVE_PREFIX_FLAG_ATTRIBUTE, useRelativePrefix);
+            relativePrefix = readAttribute(element, RELATIVE_PREFIX_ATTRIBUTE, relativePrefix);
         }
     }
 
@@ -322,7 +322,7 @@ public abstract class ClasspathContainer extends ProjectNode {
 
         @Override
         protected void readSettings(Element element) {
-            failOnError = readBoolean(element, FAIL_ON_ERROR_NAME, failOnError);
+            failOnError = readAttribute(element, FAIL_ON_ERROR_NAME, failOnError);
         }
     }
 }

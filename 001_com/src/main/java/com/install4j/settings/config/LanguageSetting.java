@@ -96,13 +96,13 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
     @XsdFillsElement
     public void writeToElement(Element element) {
         writeAttribute(element, ID_ATTRIBUTE, languageId);
-        writeChildElement(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile, EMPTY);
+        writeAttribute(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile, EMPTY);
     }
 
     @Override
     public void readFromElement(Element element) {
-        languageId = readString(element, ID_ATTRIBUTE, languageId);
-        customLocalizationFile = readChildElement(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile);
+        languageId = readAttribute(element, ID_ATTRIBUTE, languageId);
+        customLocalizationFile = readAttribute(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile);
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.selector.SelectorDialog;
-import com.welneria.internal.gui.selector.file.Selector2;
+import com.welneria.internal.gui.selector.file.SelectorBase;
 
 import java.awt.Window;
 import java.awt.event.ComponentAdapter;
@@ -205,7 +205,7 @@ public abstract class FileChooserDialog<T extends ChooserItem> extends SelectorD
     }
 
     @Override
-    protected Selector2<T> createSelector() {
+    protected SelectorBase<T> createSelector() {
         return createModel();
     }
 }

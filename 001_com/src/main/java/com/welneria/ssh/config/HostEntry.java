@@ -87,11 +87,11 @@ public class HostEntry extends XmlAttributes {
     public void loadFromElement(Element element) {
         super.loadFromElement(element);
         // The current value of each field is passed as the fallback for its attribute.
-        hostName = readString(element, SshConfig.hostNameKey, hostName);
-        port = readInt(element, SshConfig.portKey, port);
-        userName = readString(element, SshConfig.userNameKey, userName);
-        authentication = (AuthType) readEnum(element, authenticationKey, (Enum) authentication);
-        keyFile = readString(element, keyFileKey, keyFile);
+        hostName = readAttribute(element, SshConfig.hostNameKey, hostName);
+        port = readAttribute(element, SshConfig.portKey, port);
+        userName = readAttribute(element, SshConfig.userNameKey, userName);
+        authentication = (AuthType) readAttribute(element, authenticationKey, (Enum) authentication);
+        keyFile = readAttribute(element, keyFileKey, keyFile);
     }
 
     public String getHostName() {

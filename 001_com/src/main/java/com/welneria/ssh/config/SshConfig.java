@@ -75,7 +75,7 @@ public abstract class SshConfig extends XmlAttributes {
     public final void saveToElement(Element element) {
         Element sshElement = new Element(rootElement);
         fillElement(sshElement);
-        addChildElement(sshElement, element);
+        addChild(sshElement, element);
     }
 
     @XsdFillsElement
@@ -108,11 +108,11 @@ public abstract class SshConfig extends XmlAttributes {
         // Order matters: tunnelMode and knownHostsPath are read before verifyHosts, whose fallback
         // depends on both. Unlike hostName and port, knownHostsPath falls back to the
         // home-directory default rather than its current value.
-        tunnelMode = (TunnelMode) readEnum(sshElement, tunnelModeKey, (Enum) tunnelMode);
-        hostName = readString(sshElement, hostNameKey, hostName);
-        port = readInt(sshElement, portKey, port);
-        knownHostsPath = readString(sshElement, knownHostsKey, getKnownHostsPath());
-        verifyHosts = readBoolean(sshElement, verifyHostsKey, shouldVerifyHosts());
+        tunnelMode = (TunnelMode) readAttribute(sshElement, tunnelModeKey, (Enum) tunnelMode);
+        hostName = readAttribute(sshElement, hostNameKey, hostName);
+        port = readAttribute(sshElement, portKey, port);
+        knownHostsPath = readAttribute(sshElement, knownHostsKey, getKnownHostsPath());
+        verifyHosts = readAttribute(sshElement, verifyHostsKey, shouldVerifyHosts());
         // A new SshSettings is loaded instead of the existing one, so callers holding the old
         // reference from getOpenSsh keep the old settings.
         openSsh = new SshSettings();

@@ -96,8 +96,8 @@ public class ColorizationRule extends XmlAttributes {
     public void save(Element e) {
         super.save(e);
 
-        writeStringAttribute(e, PATTERN_KEY, pattern, DEFAULT_PATTERN);
-        writeColorAttribute(e, COLOR_KEY, color, DEFAULT_COLOR);
+        writeAttribute(e, PATTERN_KEY, pattern, DEFAULT_PATTERN);
+        writeAttribute(e, COLOR_KEY, color, DEFAULT_COLOR);
         options.writeXml(e);
     }
 
@@ -105,8 +105,8 @@ public class ColorizationRule extends XmlAttributes {
     public void load(Element e) {
         super.load(e);
 
-        pattern = readStringAttribute(e, PATTERN_KEY, DEFAULT_PATTERN);
-        color = readColorAttribute(e, COLOR_KEY, DEFAULT_COLOR);
+        pattern = readAttribute(e, PATTERN_KEY, DEFAULT_PATTERN);
+        color = readAttribute(e, COLOR_KEY, DEFAULT_COLOR);
         options.readXml(e);
     }
 

@@ -4,7 +4,7 @@ import static com.welneria.internal.gui.SwingMessages.getMessage;
 
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.selector.SelectorDialog;
-import com.welneria.internal.gui.selector.file.Selector2;
+import com.welneria.internal.gui.selector.file.SelectorBase;
 
 import java.awt.Window;
 
@@ -60,7 +60,7 @@ public class ColorizationsDialog extends SelectorDialog {
      * back.
      */
     @Override
-    protected Selector2 createSelector() {
+    protected SelectorBase createSelector() {
         return createList();
     }
 

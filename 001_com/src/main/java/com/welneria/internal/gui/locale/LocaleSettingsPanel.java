@@ -4,9 +4,9 @@ import static com.welneria.internal.gui.SwingMessages.getMessage;
 import static com.welneria.internal.gui.SwingMessages.getMessageRef;
 
 import com.welneria.internal.InstallerApplication2;
-import com.welneria.internal.locale.Language;
-import com.welneria.internal.locale.LocaleOption;
-import com.welneria.internal.locale.LocalePreferences;
+import com.welneria.internal.i18n.Language;
+import com.welneria.internal.i18n.LocaleOption;
+import com.welneria.internal.i18n.LocalePreferences;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.EnumComboBox;

@@ -1,7 +1,7 @@
 package com.welneria.internal.gui.selector;
 
 import com.welneria.internal.gui.BaseDialog;
-import com.welneria.internal.gui.selector.file.Selector2;
+import com.welneria.internal.gui.selector.file.SelectorBase;
 
 import java.awt.Window;
 import java.awt.event.ComponentAdapter;
@@ -16,7 +16,7 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Super-class for selector dialogs.
  */
-public abstract class SelectorDialog<T, S extends Selector2<T>> extends BaseDialog {
+public abstract class SelectorDialog<T, S extends SelectorBase<T>> extends BaseDialog {
 
   /**
    * Null until setupControls() runs. The center panel, the shown listener and the item accessors
