@@ -276,12 +276,12 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
 
     @Override
     protected void writeState(Element parentElement) {
-        getConfigState().write(parentElement);
+        getConfigState().writeTo(parentElement);
     }
 
     @Override
     protected void readState(Element parentElement) {
-        getConfigState().read(parentElement);
+        getConfigState().readFrom(parentElement);
     }
 
     public void generateApplicationId() {
@@ -939,11 +939,11 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         writeAttribute(element, ALLOW_BETA_VM, allowBetaVM, DEFAULT_ALLOW_BETA_VM);
         writeAttribute(element, JDK_MODE, jdkMode, DEFAULT_JDK_MODE);
         writeAttribute(element, JDK_NAME, jdkName, DEFAULT_JDK_NAME);
-        searchSequence.write(element);
-        variables.write(element);
-        mergedProjects.write(element);
-        codeSigning.write(element);
-        jreBundles.write(element);
+        searchSequence.writeTo(element);
+        variables.writeTo(element);
+        mergedProjects.writeTo(element);
+        codeSigning.writeTo(element);
+        jreBundles.writeTo(element);
     }
 
     /**
@@ -952,8 +952,8 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * the setter, so listeners see the change.
      */
     @Override
-    public void read(Element element) {
-        super.read(element);
+    public void readFrom(Element element) {
+        super.readFrom(element);
         if (applicationId.isEmpty() && getProject().isEditable()) {
             generateApplicationId();
         }
@@ -997,11 +997,11 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         // The cast assumes the stored value maps back to a JdkMode constant.
         jdkMode = (JdkMode)readAttribute(element, JDK_MODE, jdkMode);
         jdkName = readAttribute(element, JDK_NAME, jdkName);
-        searchSequence.read(element);
-        variables.read(element);
-        mergedProjects.read(element);
-        codeSigning.read(element);
-        jreBundles.read(element);
+        searchSequence.readFrom(element);
+        variables.readFrom(element);
+        mergedProjects.readFrom(element);
+        codeSigning.readFrom(element);
+        jreBundles.readFrom(element);
     }
 
     /*

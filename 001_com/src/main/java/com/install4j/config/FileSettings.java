@@ -529,7 +529,7 @@ public class FileSettings extends ProjectNode {
      * components. The whole "files" element is built before it is attached to the parent.
      */
     @Override
-    public void writeXml(Element parent) {
+    public void writeTo(Element parent) {
         Element fnElement = new Element(FILES_ELEMENT);
 
         writeAttribute(fnElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes, DEFAULT_DISABLED);
@@ -545,24 +545,24 @@ public class FileSettings extends ProjectNode {
 
         Element filesetsElement = new Element(FILESETS_ELEMENT);
         for (FileSet fs : filesets) {
-            fs.writeXml(filesetsElement);
+            fs.writeTo(filesetsElement);
         }
         addChild(filesetsElement, fnElement);
         Element rootsElement = new Element(ROOTS_ELEMENT);
         for (Root r : roots) {
-            r.writeXml(rootsElement);
+            r.writeTo(rootsElement);
         }
         addChild(rootsElement, fnElement);
 
         Element mountPointsElement = new Element(MOUNT_POINTS_ELEMENT);
         for (MountPoint mountPoint : mountPoints) {
-            mountPoint.writeXml(mountPointsElement);
+            mountPoint.writeTo(mountPointsElement);
         }
         addChild(mountPointsElement, fnElement);
 
         Element entriesElement = new Element(ENTRIES_ELEMENT);
         for (BaseFileEntry e : entries) {
-            e.writeXml(entriesElement);
+            e.writeTo(entriesElement);
         }
         addChild(entriesElement, fnElement);
 
@@ -574,7 +574,7 @@ public class FileSettings extends ProjectNode {
     }
 
     @Override
-    public void readXml(Element source) {
+    public void readFrom(Element source) {
         clearAll();
         Element ifElement = source.getChild(FILES_ELEMENT);
         if (ifElement == null) {
@@ -606,7 +606,7 @@ public class FileSettings extends ProjectNode {
             for (Object child : children) {
                 Element e = (Element) child;
                 FileSet fs = new FileSet(getRoot());
-                fs.readXml(e);
+                fs.readFrom(e);
                 addFileset(fs);
             }
         }
@@ -619,7 +619,7 @@ public class FileSettings extends ProjectNode {
             for (Object child : children) {
                 Element e = (Element) child;
                 Root root = new Root(getRoot());
-                root.readXml(e);
+                root.readFrom(e);
                 addRoot(root);
             }
         }
@@ -632,7 +632,7 @@ public class FileSettings extends ProjectNode {
             for (Object child : children) {
                 Element e = (Element) child;
                 MountPoint mountPoint = new MountPoint(getRoot());
-                mountPoint.readXml(e);
+                mountPoint.readFrom(e);
                 addMountPoint(mountPoint);
             }
         }
@@ -649,7 +649,7 @@ public class FileSettings extends ProjectNode {
                 Element e = (Element) child;
                 BaseFileEntry entry = createEntry(e.getName());
                 if (entry != null) {
-                    entry.readXml(e);
+                    entry.readFrom(e);
                     addEntry(entry);
                 }
             }

@@ -516,14 +516,14 @@ public class Install4JConfig extends ProjectFile {
     @XsdIgnore
     private void applyRootElement(Element root) {
         writeAttribute(root, APPLICATION_TEMPLATES_ELEMENT, true);
-        launcherConfig.writeToXml(root);
+        launcherConfig.writeTo(root);
     }
 
     private void readProjectBody(Element root) {
         generalConfig.writeTo(root);
-        platformConfig.writeXml(root);
+        platformConfig.writeTo(root);
         mediaConfig.writeTo(root);
-        launcherConfig.writeToXml(root);
+        launcherConfig.writeTo(root);
         variableConfig.writeTo(root);
         fileConfig.writeTo(root);
     }

@@ -464,7 +464,7 @@ public class InstallerGui extends ProjectNode {
       writeAttribute(child, useAutoUpdateBaseUrlKey, useAutoUpdateBaseUrl, defaultUseAutoUpdateBaseUrl);
       writeAttribute(child, autoUpdateBaseUrlKey, autoUpdateBaseUrl, defaultAutoUpdateBaseUrl);
       lookAndFeel.writeTo(child);
-      updateOptions.writeToXml(child);
+      updateOptions.writeTo(child);
       autoUpdateOptions.writeTo(child);
     }
     writeApplications(child);

@@ -393,7 +393,7 @@ public class JavaLauncherConfig extends ProjectNode {
   }
 
   @Override
-  public void writeXml(Element element) {
+  public void writeTo(Element element) {
     Element java = new Element(JAVA_ELEMENT_NAME);
     writeAttribute(java, MAIN_CLASS, mainClass, DEFAULT_MAIN_CLASS);
     writeAttribute(java, MAIN_MODE, mainMode, JavaLauncherConfig.DEFAULT_MAIN_MODE);
@@ -412,19 +412,19 @@ public class JavaLauncherConfig extends ProjectNode {
       writeAttribute(java, MAX_VERSION, maxVersion, DEFAULT_MAX_VERSION);
       writeAttribute(java, ALLOW_BETA_VM, allowBetaVM, DEFAULT_ALLOW_BETA_VM);
       writeAttribute(java, JDK_ONLY, jdkOnly, DEFAULT_JDK_ONLY);
-      jreBundle.writeXml(java);
+      jreBundle.writeTo(java);
     }
     // The sub-configurations are always written. The <java> element is filled completely before it
     // is attached to the parent.
-    javaOptions.writeXml(java);
-    classpathConfig.writeXml(java);
-    modulePathConfig.writeXml(java);
-    nativeLibraryConfig.writeXml(java);
+    javaOptions.writeTo(java);
+    classpathConfig.writeTo(java);
+    modulePathConfig.writeTo(java);
+    nativeLibraryConfig.writeTo(java);
     addChild(java, element);
   }
 
   @Override
-  public void readXml(Element element) {
+  public void readFrom(Element element) {
     // If there is no <java> element, every field keeps its current value.
     Element java = element.getChild(JAVA_ELEMENT_NAME);
     if (java != null) {
@@ -450,12 +450,12 @@ public class JavaLauncherConfig extends ProjectNode {
         maxVersion = readAttribute(java, MAX_VERSION, maxVersion);
         allowBetaVM = readAttribute(java, ALLOW_BETA_VM, allowBetaVM);
         jdkOnly = readAttribute(java, JDK_ONLY, jdkOnly);
-        jreBundle.readXml(java);
+        jreBundle.readFrom(java);
       }
-      javaOptions.readXml(java);
-      classpathConfig.readXml(java);
-      modulePathConfig.readXml(java);
-      nativeLibraryConfig.readXml(java);
+      javaOptions.readFrom(java);
+      classpathConfig.readFrom(java);
+      modulePathConfig.readFrom(java);
+      nativeLibraryConfig.readFrom(java);
     }
   }
 

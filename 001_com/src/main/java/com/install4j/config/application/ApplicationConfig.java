@@ -351,15 +351,15 @@ public class ApplicationConfig extends BeanConfig {
         // The customScript, infoPlist and launcherIds elements are always written, even when
         // empty. readXml also accepts files that lack them.
         Element customScriptEl = new Element("customScript");
-        customScriptFragment.write(customScriptEl);
+        customScriptFragment.writeTo(customScriptEl);
         addChild(customScriptEl, element);
 
         Element infoPlistEl = new Element("infoPlist");
-        infoPlistFragment.write(infoPlistEl);
+        infoPlistFragment.writeTo(infoPlistEl);
         addChild(infoPlistEl, element);
 
         writeLauncherIds(element);
-        extraConfig.write(element);
+        extraConfig.writeTo(element);
         writeScreen(element, startup, STARTUP_ELEMENT);
         writeList(element, screens, SCREENS_ELEMENT);
     }
@@ -391,18 +391,18 @@ public class ApplicationConfig extends BeanConfig {
         // When this element is missing, the fragment is left untouched rather than cleared.
         Element customScriptEl = element.getChild("customScript");
         if (customScriptEl != null) {
-            customScriptFragment.read(customScriptEl);
+            customScriptFragment.readFrom(customScriptEl);
         }
         Element infoPlistEl = element.getChild("infoPlist");
         if (infoPlistEl != null) {
-            infoPlistFragment.read(infoPlistEl);
+            infoPlistFragment.readFrom(infoPlistEl);
         }
 
         // Appends to the current list instead of replacing it. On a freshly built config the list
         // starts empty.
         readLauncherIds(element);
 
-        extraConfig.read(element);
+        extraConfig.readFrom(element);
 
         readStartup(element, startup, STARTUP_ELEMENT);
         // Startup and screens are read into the existing objects. The startup config keeps its

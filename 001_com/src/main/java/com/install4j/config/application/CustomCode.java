@@ -213,16 +213,16 @@ public class CustomCode extends ProjectNode {
 
     @Override
     @XsdMergesIntoCaller
-    public void writeToXml(Element parent) {
+    public void writeTo(Element parent) {
         // The static members go directly into the parent, next to the customCode element rather
         // than inside it.
         Element element = new Element(CUSTOM_CODE_ELEMENT);
         for (CustomCodeEntry entry : customCodeEntries) {
-            entry.writeToXml(element);
+            entry.writeTo(element);
         }
         addChildIfNotEmpty(element, parent);
 
-        staticMembers.writeToXml(parent);
+        staticMembers.writeTo(parent);
     }
 
     /**

@@ -124,7 +124,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     @Override
-    public void readXml(Element parentElement) {
+    public void readFrom(Element parentElement) {
         Element commentsElement = parentElement.getChild(AUTO_UPDATE_ELEMENT);
         // Without an autoUpdate element, all fields stay as they are. This includes both lists,
         // because the list readers are never reached.
@@ -147,7 +147,7 @@ public class AutoUpdate extends ProjectNode {
             List<Element> fileList = commentsListElement.getChildren("file");
             for (Element element : fileList) {
                 ReleaseNotesFile releaseNotesFile = new ReleaseNotesFile(getRoot());
-                releaseNotesFile.readXml(element);
+                releaseNotesFile.readFrom(element);
                 commentFiles.add(releaseNotesFile);
             }
         }
@@ -163,14 +163,14 @@ public class AutoUpdate extends ProjectNode {
             List<Element> attributeList = customAttributesListElement.getChildren("attribute");
             for (Element element : attributeList) {
                 CustomAttribute customAttribute = new CustomAttribute(getRoot());
-                customAttribute.readXml(element);
+                customAttribute.readFrom(element);
                 customAttributes.add(customAttribute);
             }
         }
     }
 
     @Override
-    public void writeXml(Element parentElement) {
+    public void writeTo(Element parentElement) {
         Element commentsElement = new Element(AUTO_UPDATE_ELEMENT);
         // Booleans default to false and versions to "". A bound is written only after it has been
         // enabled or given text.
@@ -186,7 +186,7 @@ public class AutoUpdate extends ProjectNode {
     private void writeCustomAttributes(Element commentsElement) {
         Element commentsListElement = new Element(CUSTOM_ATTRIBUTES);
         for (CustomAttribute customAttribute : customAttributes) {
-            customAttribute.writeXml(commentsListElement);
+            customAttribute.writeTo(commentsListElement);
         }
         addChild(commentsListElement, commentsElement);
     }
@@ -194,7 +194,7 @@ public class AutoUpdate extends ProjectNode {
     private void writeCommentFiles(Element commentsElement) {
         Element commentsListElement = new Element(COMMENT_FILES);
         for (ReleaseNotesFile releaseNotesFile : commentFiles) {
-            releaseNotesFile.writeXml(commentsListElement);
+            releaseNotesFile.writeTo(commentsListElement);
         }
         addChild(commentsListElement, commentsElement);
     }

@@ -94,7 +94,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
     }
 
     @Override
-    public final void writeXml(Element parentElement) {
+    public final void writeTo(Element parentElement) {
         Element jreBundlesElement = new Element(elementName);
         // When providers can be chosen, the baseline is empty, so even "Adoptium" is written
         // explicitly. Otherwise the id is omitted while it equals DEFAULT_PROVIDER_ID.
@@ -103,7 +103,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
         // Modules are written only when they differ from a freshly built default selection. A
         // project that keeps the subclass defaults stores no module element.
         if (!modules.equals(createModuleSelection())) {
-            modules.writeXml(jreBundlesElement);
+            modules.writeTo(jreBundlesElement);
         }
         writeExtraElements(jreBundlesElement);
         addChild(jreBundlesElement, parentElement);
@@ -116,7 +116,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
 
 
     @Override
-    public final void readXml(Element parentElement) {
+    public final void readFrom(Element parentElement) {
         Element jreBundlesElement = parentElement.getChild(elementName);
         // Without the element, every field keeps its current value, including the default modules.
         if (jreBundlesElement == null) return;
@@ -124,7 +124,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
         // field unchanged.
         jdkProviderId = readAttribute(jreBundlesElement, JDK_PROVIDER_ID, jdkProviderId);
         release = readAttribute(jreBundlesElement, RELEASE, release);
-        modules.readXml(jreBundlesElement);
+        modules.readFrom(jreBundlesElement);
 
         readExtraElements(jreBundlesElement);
     }

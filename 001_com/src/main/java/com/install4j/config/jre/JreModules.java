@@ -49,10 +49,10 @@ public class JreModules extends ProjectNode {
     }
 
     @Override
-    public void writeElement(Element element) {
+    public void writeTo(Element element) {
         Element localRoot = new Element(MODULES_ELEMENT);
         for (ProjectNode jre : modules) {
-            jre.writeElement(localRoot);
+            jre.writeTo(localRoot);
         }
         if (inline) {
             element.addContent(localRoot);
@@ -62,7 +62,7 @@ public class JreModules extends ProjectNode {
     }
 
     @Override
-    public void readElement(Element rootElement) {
+    public void readFrom(Element rootElement) {
         Element localRoot = rootElement.getChild(MODULES_ELEMENT);
         if (localRoot == null) {
             return;
@@ -73,7 +73,7 @@ public class JreModules extends ProjectNode {
             // the next write.
             ProjectNode jreModule = createModule(childElement.getName());
             if (jreModule != null) {
-                jreModule.readElement(childElement);
+                jreModule.readFrom(childElement);
                 modules.add(jreModule);
             }
         }
@@ -154,14 +154,14 @@ public class JreModules extends ProjectNode {
         }
 
         @Override
-        public void writeElement(Element element) {
+        public void writeTo(Element element) {
             Element rootElement = new Element(DEFAULT_MODULES_ELEMENT);
             writeEnum(rootElement, SET_ATTRIBUTE, (XMLEnum) set);
             addChildIfNotEmpty(rootElement, element);
         }
 
         @Override
-        public void readElement(Element rootElement) {
+        public void readFrom(Element rootElement) {
             // If the attribute is absent, the current set is kept, which is DEFAULT_SET for a new
             // instance.
             set = (ModuleSet) readEnum(rootElement, SET_ATTRIBUTE, set);

@@ -60,16 +60,16 @@ public class MergedProjects extends ProjectNode implements ReportWriter {
     }
 
     @Override
-    public void writeElement(Element element) {
+    public void writeTo(Element element) {
         Element localRoot = new Element(MERGED_PROJECTS_ELEMENT);
         for (MergedProject mergedProject : mergedProjects) {
-            mergedProject.writeElement(localRoot);
+            mergedProject.writeTo(localRoot);
         }
         addChildIfNotEmpty(localRoot, element);
     }
 
     @Override
-    public void readElement(Element rootElement) {
+    public void readFrom(Element rootElement) {
         Element localRoot = rootElement.getChild(MERGED_PROJECTS_ELEMENT);
         // If the container element is absent, the current list is kept rather than cleared.
         if (localRoot == null) {
@@ -80,7 +80,7 @@ public class MergedProjects extends ProjectNode implements ReportWriter {
         // Every child element is read as a MergedProject, whatever its name.
         for (Element childElement : localRoot.getChildren()) {
             MergedProject mergedProject = new MergedProject(getRoot());
-            mergedProject.readElement(childElement);
+            mergedProject.readFrom(childElement);
             mergedProjects.add(mergedProject);
         }
     }

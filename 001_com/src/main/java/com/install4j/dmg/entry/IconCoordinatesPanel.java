@@ -2,7 +2,7 @@ package com.install4j.dmg.entry;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.HelpTooltip;
+import com.welneria.internal.gui.HelpLabel;
 import com.install4j.build.Messages2;
 import com.install4j.config.macos.IconLocation;
 
@@ -58,7 +58,7 @@ public class IconCoordinatesPanel {
         if (notice != null) {
             // The help tooltip is added only for a non-null notice. It is bound to the same toggle
             // as the fields and is given the button and both spinners.
-            panel.add(BorderUtil.bindToToggle(new HelpTooltip(notice, new JComponent[]{button, xSpinner, ySpinner}), button), noticeConstraints);
+            panel.add(BorderUtil.bindToToggle(new HelpLabel(notice, new JComponent[]{button, xSpinner, ySpinner}), button), noticeConstraints);
         }
     }
 

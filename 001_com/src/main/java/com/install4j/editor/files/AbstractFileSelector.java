@@ -107,14 +107,14 @@ public abstract class AbstractFileSelector<E extends AbstractRow> extends TableS
     private boolean isFileColumn(ColumnSpec columnSpec) {
         // The constant is the receiver, so a column without an editor context simply does not
         // match.
-        return columnSpec.getType() == String.class  && editorContext.equals(columnSpec.getEditorContext());
+        return columnSpec.getColumnClass() == String.class  && editorContext.equals(columnSpec.getEditorContext());
     }
 
     @Override
     protected TableCellRenderer getCellRenderer(ColumnSpec columnSpec) {
         // Every String column uses the path renderer, not only columns with the file editor
         // context.
-        if (columnSpec.getType() == String.class) {
+        if (columnSpec.getColumnClass() == String.class) {
             return pathRenderer;
         }
         return super.getCellRenderer(columnSpec);

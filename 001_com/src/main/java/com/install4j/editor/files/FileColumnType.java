@@ -11,10 +11,10 @@ import com.install4j.build.Messages2;
 public enum FileColumnType implements ColumnSpecProvider {
 
     FILE(new ColumnSpec()
-            .name(Messages2.message("multipleFiles.file.column", "File"))
-            .type(String.class)
-            .editorContext(AbstractFileSelector.editorContext)
-            .editable(true));
+            .setTitle(Messages2.message("multipleFiles.file.column", "File"))
+            .setColumnClass(String.class)
+            .setEditorContext(AbstractFileSelector.editorContext)
+            .setEditable(true));
 
     private final ColumnSpec columnSpec;
 

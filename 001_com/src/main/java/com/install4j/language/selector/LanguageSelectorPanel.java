@@ -127,7 +127,7 @@ public class LanguageSelectorPanel extends SelectorPanel implements ValidatingTe
     }
 
     private boolean isLocalizationColumn(ColumnSpec cs) {
-        return cs.getValueClass() == String.class && i18nFileContext.equals(cs.getEditorContext());
+        return cs.getColumnClass() == String.class && i18nFileContext.equals(cs.getEditorContext());
     }
 
     public void doAdd() {

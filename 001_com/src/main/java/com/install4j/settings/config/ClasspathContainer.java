@@ -93,17 +93,17 @@ public abstract class ClasspathContainer extends ProjectNode {
     }
 
     @Override
-    public void writeToElement(Element element) {
+    public void writeTo(Element element) {
         Element elementsElement = new Element(getElementName());
         for (ProjectNode child : children) {
             prepareChild(child);
-            child.writeToElement(elementsElement);
+            child.writeTo(elementsElement);
         }
         addChild(elementsElement, element);
     }
 
     @Override
-    public void readFromElement(Element element) {
+    public void readFrom(Element element) {
         // Reading replaces the list. Elements with unknown names are dropped, so they are gone
         // after the next write.
         children.clear();
@@ -146,7 +146,7 @@ public abstract class ClasspathContainer extends ProjectNode {
             // The hook runs before the node reads its settings, so it can configure the node
             // first.
             prepareChild(childNode);
-            childNode.readFromElement(childElement);
+            childNode.readFrom(childElement);
         }
         return childNode;
     }

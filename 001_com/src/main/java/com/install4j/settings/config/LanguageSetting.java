@@ -94,13 +94,13 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
 
     @Override
     @XsdFillsElement
-    public void writeToElement(Element element) {
+    public void writeTo(Element element) {
         writeAttribute(element, ID_ATTRIBUTE, languageId);
         writeAttribute(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile, EMPTY);
     }
 
     @Override
-    public void readFromElement(Element element) {
+    public void readFrom(Element element) {
         languageId = readAttribute(element, ID_ATTRIBUTE, languageId);
         customLocalizationFile = readAttribute(element, CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, customLocalizationFile);
     }

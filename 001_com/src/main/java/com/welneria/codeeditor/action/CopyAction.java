@@ -29,7 +29,7 @@ public class CopyAction extends EditorAction<CodeEditorPanel> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.COPY_ACTION;
     }
 

@@ -31,7 +31,7 @@ public class FindAction extends EditorAction<CodeEditorHost> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.FIND_ACTION;
     }
 

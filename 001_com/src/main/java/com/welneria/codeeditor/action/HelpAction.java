@@ -28,7 +28,7 @@ public class HelpAction extends EditorAction<CodeEditorPanel> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.HELP_ACTION;
     }
 

@@ -28,7 +28,7 @@ public class PasteAction extends EditorAction<CodeEditorPanel> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.PASTE_ACTION;
     }
 

@@ -26,7 +26,7 @@ public class RedoAction extends EditorAction<CodeEditorPanel> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.REDO_ACTION;
     }
 

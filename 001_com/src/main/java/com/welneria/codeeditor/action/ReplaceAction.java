@@ -34,7 +34,7 @@ public class ReplaceAction extends EditorAction<CodeEditorHost> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.REPLACE_ACTION;
     }
 

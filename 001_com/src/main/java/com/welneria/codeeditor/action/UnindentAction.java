@@ -27,7 +27,7 @@ public class UnindentAction extends EditorAction<CodeEditorHost> {
     }
 
     @Override
-    protected @NotNull @Nls String getLabel() {
+    protected @NotNull @Nls String getActionName() {
         return Keymap.UNINDENT_SELECTION_ACTION;
     }
 

@@ -247,6 +247,52 @@ public abstract class XmlAttributes implements Cloneable {
         }
     }
 
+    // Element hooks
+
+    /**
+     * Writes the attributes of this object into the given element. Subclasses add their own
+     * attributes and children after calling this.
+     */
+    public void saveToElement(Element element) {
+    }
+
+    /**
+     * Reads the attributes of this object from the given element. Subclasses read their own
+     * attributes and children after calling this.
+     */
+    public void loadFromElement(Element element) {
+    }
+
+    /**
+     * Returns the first problem of this object, or null if it is valid.
+     */
+    public ValidationResult validate() {
+        return null;
+    }
+
+    /**
+     * Returns an independent copy: a new instance of the same class that loads what this one
+     * saves. A class without a no-argument constructor is copied with clone.
+     */
+    public XmlAttributes duplicate() {
+        Element element = new Element("copy");
+        saveToElement(element);
+        XmlAttributes copy;
+        try {
+            java.lang.reflect.Constructor<? extends XmlAttributes> constructor = getClass().getDeclaredConstructor();
+            constructor.setAccessible(true);
+            copy = constructor.newInstance();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            try {
+                return (XmlAttributes)clone();
+            } catch (CloneNotSupportedException ex) {
+                throw new IllegalStateException(ex);
+            }
+        }
+        copy.loadFromElement(element);
+        return copy;
+    }
+
     @Override
     protected Object clone() throws CloneNotSupportedException {
         XmlAttributes clone = (XmlAttributes)super.clone();

@@ -35,7 +35,7 @@ public class ProjectCodeEditorHooks implements KeymapFactory {
     }
 
     @Override
-    public Keymap createSnippetProvider() {
+    public Keymap createKeymap() {
         return new JdkConfigConstants();
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.codeeditor.analysis.Snippet;
 import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.codeeditor.keymap.KeymapFactory;
-import com.welneria.codeeditor.keymap.LanguageLevel;
+import com.welneria.codeeditor.keymap.JavaVersion;
 import com.welneria.codeeditor.script.CompletionEditor;
 import com.welneria.codeeditor.script.LibraryEntry;
 import com.welneria.codeeditor.script.ScriptEditorPanel;
@@ -211,12 +211,12 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
     }
 
     @Override
-    protected LanguageLevel getProjectLanguageLevel() {
+    protected JavaVersion getProjectLanguageLevel() {
         return getFrame().getConfig().getJavaConfig().getLanguageLevel();
     }
 
     @Override
-    protected LanguageLevel getDefaultLanguageLevel() {
+    protected JavaVersion getDefaultLanguageLevel() {
         return ScriptCompilerBase.DEFAULT_JAVA_VERSION;
     }
 

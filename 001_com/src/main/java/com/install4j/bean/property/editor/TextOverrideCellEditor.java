@@ -1,6 +1,6 @@
 package com.install4j.bean.property.editor;
 
-import com.welneria.internal.gui.HelpTooltip;
+import com.welneria.internal.gui.HelpLabel;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
@@ -44,7 +44,7 @@ public class TextOverrideCellEditor extends TextVariableCellEditor {
         ValueTypeInfo valueTypeInfo = ValueType.forClass(property.getType());
         // String-like types and their arrays have no ValueTypeInfo, so they get no tooltip.
         if (valueTypeInfo != null) {
-            HelpTooltip tooltip = new HelpTooltip(Messages2
+            HelpLabel tooltip = new HelpLabel(Messages2
                     .buildHtml("textOverride.editor.tooltip", "In text mode, you can use variables to set the value of {0,comment:property type name} properties." +
                             "<p>The value of the expression at runtime must be {1,comment:value type description}</p>" +
                             "<p>To leave text mode, click on the property name and choose \"{2,comment:input mode switch action name}\" from the context menu.</p>")

@@ -16,12 +16,12 @@ import javax.swing.JTable;
  * SUBJECT and ISSUER, and removes the first column as the label column, so reordering breaks it.
  */
 public enum CertificateColumn implements ColumnSpecProvider {
-    LABEL(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.label.column", "Label")).withWidth(150).withType(String.class)),
-    SUBJECT(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.subject.column", "Subject")).withWidth(200).withType(String.class)),
-    ISSUER(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.issuer.column", "Issuer")).withWidth(200).withType(String.class)),
-    NOT_BEFORE(configureDateColumn(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.notBefore.column", "Not Before")))),
-    NOT_AFTER(configureDateColumn(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.notAfter.column", "Not After")))),
-    SERIAL(new ColumnSpec().withTitle(Messages2.message("codeSigning.certificate.serial.column", "Serial")).withWidth(200).withType(String.class));
+    LABEL(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.label.column", "Label")).setWidth(150).setColumnClass(String.class)),
+    SUBJECT(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.subject.column", "Subject")).setWidth(200).setColumnClass(String.class)),
+    ISSUER(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.issuer.column", "Issuer")).setWidth(200).setColumnClass(String.class)),
+    NOT_BEFORE(configureDateColumn(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.notBefore.column", "Not Before")))),
+    NOT_AFTER(configureDateColumn(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.notAfter.column", "Not After")))),
+    SERIAL(new ColumnSpec().setTitle(Messages2.message("codeSigning.certificate.serial.column", "Serial")).setWidth(200).setColumnClass(String.class));
 
     private final ColumnSpec columnSpec;
 
@@ -45,10 +45,10 @@ public enum CertificateColumn implements ColumnSpecProvider {
      */
     private static ColumnSpec configureDateColumn(ColumnSpec columnSpec) {
         columnSpec
-                .withWidth(120)
-                .withPreferredWidth(120)
-                .withType(Date.class)
-                .withRenderer(DateColumnRenderer.class);
+                .setWidth(120)
+                .setWidth(120)
+                .setColumnClass(Date.class)
+                .setRendererClass(DateColumnRenderer.class);
         return columnSpec;
     }
 

@@ -9,9 +9,9 @@ import com.install4j.build.Messages2;
  * identity to pick its cell editor.
  */
 public enum PatternColumn implements ColumnSpecProvider {
-    PATTERN (new ColumnSpec().title(Messages2.message("codeSigning.pattern.column", "Pattern"))
-            .type(String.class)
-            .editable(true))
+    PATTERN (new ColumnSpec().setTitle(Messages2.message("codeSigning.pattern.column", "Pattern"))
+            .setColumnClass(String.class)
+            .setEditable(true))
     ;
 
     private final ColumnSpec columnSpec;

@@ -9,8 +9,8 @@ import com.install4j.build.Messages2;
  * getColumnIndices arrays refer to these positions.
  */
 public enum PrivateKeyColumn implements ColumnSpecProvider {
-    LABEL(new ColumnSpec().title(Messages2.message("codeSigning.privateKey.label.column", "Label")).width(200).type(String.class)),
-    ID(new ColumnSpec().title(Messages2.message("codeSigning.privateKey.id.column", "ID")).width(200).type(String.class));
+    LABEL(new ColumnSpec().setTitle(Messages2.message("codeSigning.privateKey.label.column", "Label")).setWidth(200).setColumnClass(String.class)),
+    ID(new ColumnSpec().setTitle(Messages2.message("codeSigning.privateKey.id.column", "ID")).setWidth(200).setColumnClass(String.class));
 
     private final ColumnSpec columnSpec;
 

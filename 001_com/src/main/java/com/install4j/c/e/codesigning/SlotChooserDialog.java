@@ -35,9 +35,9 @@ public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.Slo
         /**
          * Declared with type Long, so the value from getIndex is exposed under that column type.
          */
-        INDEX(new ColumnSpec().title(Messages2.message("codeSigning.slot.index.column", "Slot Index")).width(80).type(Long.class)),
-        DESCRIPTION(new ColumnSpec().title(Messages2.message("codeSigning.slot.description.column", "Description")).width(310).type(String.class)),
-        MANUFACTURER(new ColumnSpec().title(Messages2.message("codeSigning.slot.manufacturer.column", "Manufacturer")).width(310).type(String.class))
+        INDEX(new ColumnSpec().setTitle(Messages2.message("codeSigning.slot.index.column", "Slot Index")).setWidth(80).setColumnClass(Long.class)),
+        DESCRIPTION(new ColumnSpec().setTitle(Messages2.message("codeSigning.slot.description.column", "Description")).setWidth(310).setColumnClass(String.class)),
+        MANUFACTURER(new ColumnSpec().setTitle(Messages2.message("codeSigning.slot.manufacturer.column", "Manufacturer")).setWidth(310).setColumnClass(String.class))
         ;
 
         private final ColumnSpec columnSpec;

@@ -21,7 +21,7 @@ public enum LocalizedFileColumn implements ColumnSpecProvider {
     LOCALIZED_FILE(new ColumnSpec()
             .setTitle(Messages2.message("localizedFile.localizedFile.column", "Localized file"))
             .setWidth(400)
-            .setValueClass(String.class)
+            .setColumnClass(String.class)
             .setEditorContext(LocalizedFileSelector.editorContext)
             .setEditable(true));
 

@@ -106,7 +106,7 @@ public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> 
      * Recognises the file column by value class and editor context rather than by index.
      */
     private boolean isLocalizedColumn(ColumnSpec columnSpec) {
-        return columnSpec.getValueClass() == String.class &&
+        return columnSpec.getColumnClass() == String.class &&
                 LocalizedFileSelector.editorContext.equals(columnSpec.getEditorContext());
     }
 

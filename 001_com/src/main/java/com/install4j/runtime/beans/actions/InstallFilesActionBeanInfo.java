@@ -1,6 +1,5 @@
 package com.install4j.runtime.beans.actions;
 
-import com.install4j.api.beaninfo.FailureStrategy;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.beaninfo.ScriptPropertyDescriptor;

@@ -24,8 +24,8 @@ public abstract class AbstractFormScreenBeanInfo extends SystemScreenBeanInfo im
     public static final String SCROLLABLE_DISPLAY_NAME = ScreenBeanMessages.message("abstract.form.screen.scrollable.label", "Scrollable");
     public static final String PROPERTY_TITLE = "title";
     public static final String PROPERTY_SUB_TITLE = "subTitle";
-    public static final String PROPERTY_FILL_HORIZONTALLY = "fillHorizontally";
-    public static final String PROPERTY_FILL_VERTICALLY = "fillVertically";
+    public static final String PROPERTY_FILL_HORIZONTALLY = "fillHorizontal";
+    public static final String PROPERTY_FILL_VERTICALLY = "fillVertical";
     public static final String PROPERTY_HORIZONTAL_ANCHOR = "horizontalAnchor";
     public static final String PROPERTY_VERTICAL_ANCHOR = "verticalAnchor";
     public static final String PROPERTY_SCROLLABLE = "scrollable";

@@ -93,8 +93,8 @@ public class ColorizationRule extends XmlAttributes {
     }
 
     @Override
-    public void save(Element e) {
-        super.save(e);
+    public void saveToElement(Element e) {
+        super.saveToElement(e);
 
         writeAttribute(e, PATTERN_KEY, pattern, DEFAULT_PATTERN);
         writeAttribute(e, COLOR_KEY, color, DEFAULT_COLOR);
@@ -102,8 +102,8 @@ public class ColorizationRule extends XmlAttributes {
     }
 
     @Override
-    public void load(Element e) {
-        super.load(e);
+    public void loadFromElement(Element e) {
+        super.loadFromElement(e);
 
         pattern = readAttribute(e, PATTERN_KEY, DEFAULT_PATTERN);
         color = readAttribute(e, COLOR_KEY, DEFAULT_COLOR);

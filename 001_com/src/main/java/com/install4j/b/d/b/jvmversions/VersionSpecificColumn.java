@@ -17,11 +17,11 @@ public enum VersionSpecificColumn implements ColumnSpecProvider {
      * last.
      */
     VERSION(new ColumnSpec()
-            .title(Messages2.message("java.invocation.versionExpression.column", "Java Version Expression", new Object[0]))
-            .width(60)
-            .type(String.class)
-            .editable(true)
-            .toolTip(Messages2.message("java.invocation.versionExpression.tooltip.intro", "You can enter", new Object[0]) + " " +
+            .setTitle(Messages2.message("java.invocation.versionExpression.column", "Java Version Expression", new Object[0]))
+            .setWidth(60)
+            .setColumnClass(String.class)
+            .setEditable(true)
+            .setHelpText(Messages2.message("java.invocation.versionExpression.tooltip.intro", "You can enter", new Object[0]) + " " +
                 BorderUtil.bulletList(
                     Messages2.message("java.invocation.versionExpression.tooltip.single", "a single major Java version like <tt>1.8</tt> or <tt>12</tt>.", new Object[0]),
                     Messages2.message("java.invocation.versionExpression.tooltip.range", "a range of major Java versions like <tt>11-13</tt> or <tt>1.7-17</tt>", new Object[0]),
@@ -35,11 +35,11 @@ public enum VersionSpecificColumn implements ColumnSpecProvider {
      * parameters editor instead of the plain string editor.
      */
     LINE(new ColumnSpec()
-            .title(Messages2.message("java.invocation.vmParameters.column", "VM Parameters", new Object[0]))
-            .width(200)
-            .type(String.class)
-            .editorContext(VersionSpecificTable.VM_PARAMETERS_CONTEXT)
-            .editable(true));
+            .setTitle(Messages2.message("java.invocation.vmParameters.column", "VM Parameters", new Object[0]))
+            .setWidth(200)
+            .setColumnClass(String.class)
+            .setEditorContext(VersionSpecificTable.VM_PARAMETERS_CONTEXT)
+            .setEditable(true));
 
     private final ColumnSpec columnSpec;
 

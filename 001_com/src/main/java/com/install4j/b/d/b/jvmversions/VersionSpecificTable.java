@@ -93,7 +93,7 @@ public class VersionSpecificTable extends SelectorTablePanel<VersionSpecificRow>
         // Custom editors apply only to String columns, and only when stringEditorFactory was
         // given. The VM parameters column then uses vmParametersEditorFactory, so a caller passing
         // one factory passes both.
-        if (stringEditorFactory != null && columnSpec.getType() == String.class) {
+        if (stringEditorFactory != null && columnSpec.getColumnClass() == String.class) {
             if (VM_PARAMETERS_CONTEXT.equals(columnSpec.getEditorContext())) {
                 return (TableCellEditor) vmParametersEditorFactory.create();
             } else {

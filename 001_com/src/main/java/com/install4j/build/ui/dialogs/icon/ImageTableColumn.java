@@ -15,15 +15,15 @@ public enum ImageTableColumn implements ColumnSpecProvider {
      * Only the path column is editable. SIZE is read from the image file.
      */
     FILE(new ColumnSpec()
-            .withName(message("icon.imageFile.column", "Cross-Platform Image File"))
-            .withColumnClass(String.class)
-            .withEditorContext(AbstractFileSelector.editorContext)
-            .withEditable(true)
+            .setTitle(message("icon.imageFile.column", "Cross-Platform Image File"))
+            .setColumnClass(String.class)
+            .setEditorContext(AbstractFileSelector.editorContext)
+            .setEditable(true)
     ),
     SIZE(new ColumnSpec()
-            .withName(message("icon.size.column", "Size"))
-            .withColumnClass(String.class)
-            .withPreferredWidth(100)
+            .setTitle(message("icon.size.column", "Size"))
+            .setColumnClass(String.class)
+            .setWidth(100)
     ),
     ;
 

@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.actions.misc;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.ActionElevationType;
-import com.install4j.api.beaninfo.FailureStrategy;
+import com.install4j.runtime.beans.actions.FailureStrategy;
 import com.install4j.api.beaninfo.FilePropertyDescriptor;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;

@@ -1,0 +1,104 @@
+package com.install4j.extensions.json;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.io.File;
+
+/**
+ * Bean for the modify json path action, with the properties that ModifyJsonPathActionBeanInfo describes.
+ */
+public class ModifyJsonPathAction extends AbstractInstallOrUninstallAction {
+
+    private File[] files = new File[0];
+    private String jsonPath = "";
+    private boolean prettyPrint;
+    private JsonModificationType modificationType;
+    private String keyName = "";
+    private String newKeyName = "";
+    private ScriptProperty replaceScript;
+    private JsonValueSource jsonValueSource;
+    private String jsonValueText = "";
+    private String jsonValueVariableName = "";
+
+    public File[] getFiles() {
+        return files;
+    }
+
+    public void setFiles(File[] files) {
+        this.files = files;
+    }
+
+    public String getJsonPath() {
+        return jsonPath;
+    }
+
+    public void setJsonPath(String jsonPath) {
+        this.jsonPath = jsonPath;
+    }
+
+    public boolean isPrettyPrint() {
+        return prettyPrint;
+    }
+
+    public void setPrettyPrint(boolean prettyPrint) {
+        this.prettyPrint = prettyPrint;
+    }
+
+    public JsonModificationType getModificationType() {
+        return modificationType;
+    }
+
+    public void setModificationType(JsonModificationType modificationType) {
+        this.modificationType = modificationType;
+    }
+
+    public String getKeyName() {
+        return keyName;
+    }
+
+    public void setKeyName(String keyName) {
+        this.keyName = keyName;
+    }
+
+    public String getNewKeyName() {
+        return newKeyName;
+    }
+
+    public void setNewKeyName(String newKeyName) {
+        this.newKeyName = newKeyName;
+    }
+
+    public ScriptProperty getReplaceScript() {
+        return replaceScript;
+    }
+
+    public void setReplaceScript(ScriptProperty replaceScript) {
+        this.replaceScript = replaceScript;
+    }
+
+    public JsonValueSource getJsonValueSource() {
+        return jsonValueSource;
+    }
+
+    public void setJsonValueSource(JsonValueSource jsonValueSource) {
+        this.jsonValueSource = jsonValueSource;
+    }
+
+    public String getJsonValueText() {
+        return jsonValueText;
+    }
+
+    public void setJsonValueText(String jsonValueText) {
+        this.jsonValueText = jsonValueText;
+    }
+
+    public String getJsonValueVariableName() {
+        return jsonValueVariableName;
+    }
+
+    public void setJsonValueVariableName(String jsonValueVariableName) {
+        this.jsonValueVariableName = jsonValueVariableName;
+    }
+}

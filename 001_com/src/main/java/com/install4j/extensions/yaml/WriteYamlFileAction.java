@@ -1,0 +1,58 @@
+package com.install4j.extensions.yaml;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.io.File;
+
+/**
+ * Bean for the write yaml file action, with the properties that WriteYamlFileActionBeanInfo describes.
+ */
+public class WriteYamlFileAction extends AbstractInstallOrUninstallAction {
+
+    private File file;
+    private YamlValueSource valueSource;
+    private String valueText = "";
+    private boolean reformat;
+    private String valueVariableName = "";
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public YamlValueSource getValueSource() {
+        return valueSource;
+    }
+
+    public void setValueSource(YamlValueSource valueSource) {
+        this.valueSource = valueSource;
+    }
+
+    public String getValueText() {
+        return valueText;
+    }
+
+    public void setValueText(String valueText) {
+        this.valueText = valueText;
+    }
+
+    public boolean isReformat() {
+        return reformat;
+    }
+
+    public void setReformat(boolean reformat) {
+        this.reformat = reformat;
+    }
+
+    public String getValueVariableName() {
+        return valueVariableName;
+    }
+
+    public void setValueVariableName(String valueVariableName) {
+        this.valueVariableName = valueVariableName;
+    }
+}

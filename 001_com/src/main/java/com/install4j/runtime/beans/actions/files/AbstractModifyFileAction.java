@@ -1,0 +1,58 @@
+package com.install4j.runtime.beans.actions.files;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.io.File;
+
+/**
+ * Bean for the abstract modify file action, with the properties that AbstractModifyTextFileActionBeanInfo describes.
+ */
+public abstract class AbstractModifyFileAction extends AbstractInstallOrUninstallAction {
+
+    private File logReplacement;
+    private boolean failIfNoReplacement;
+    private File[] files = new File[0];
+    private boolean escapeForPropertyFile;
+    private String encoding = "";
+
+    public File getLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(File logReplacement) {
+        this.logReplacement = logReplacement;
+    }
+
+    public boolean isFailIfNoReplacement() {
+        return failIfNoReplacement;
+    }
+
+    public void setFailIfNoReplacement(boolean failIfNoReplacement) {
+        this.failIfNoReplacement = failIfNoReplacement;
+    }
+
+    public File[] getFiles() {
+        return files;
+    }
+
+    public void setFiles(File[] files) {
+        this.files = files;
+    }
+
+    public boolean isEscapeForPropertyFile() {
+        return escapeForPropertyFile;
+    }
+
+    public void setEscapeForPropertyFile(boolean escapeForPropertyFile) {
+        this.escapeForPropertyFile = escapeForPropertyFile;
+    }
+
+    public String getEncoding() {
+        return encoding;
+    }
+
+    public void setEncoding(String encoding) {
+        this.encoding = encoding;
+    }
+}

@@ -1,0 +1,28 @@
+package com.install4j.runtime.beans.actions.files;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the set mode action, with the properties that SetModeActionBeanInfo describes.
+ */
+public class SetModeAction extends AbstractRecursiveFileAction {
+
+    private String mode = "";
+    private FileTarget fileTarget;
+
+    public String getMode() {
+        return mode;
+    }
+
+    public void setMode(String mode) {
+        this.mode = mode;
+    }
+
+    public FileTarget getFileTarget() {
+        return fileTarget;
+    }
+
+    public void setFileTarget(FileTarget fileTarget) {
+        this.fileTarget = fileTarget;
+    }
+}

@@ -1,0 +1,37 @@
+package com.install4j.runtime.beans.actions.net;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the wait for http server action, with the properties that WaitForHttpServerActionBeanInfo describes.
+ */
+public class WaitForHttpServerAction extends AbstractWaitForConnectionAction {
+
+    private String url = "";
+    private boolean acceptAllResponseCodes;
+    private String responseCodeVariableName = "";
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public boolean isAcceptAllResponseCodes() {
+        return acceptAllResponseCodes;
+    }
+
+    public void setAcceptAllResponseCodes(boolean acceptAllResponseCodes) {
+        this.acceptAllResponseCodes = acceptAllResponseCodes;
+    }
+
+    public String getResponseCodeVariableName() {
+        return responseCodeVariableName;
+    }
+
+    public void setResponseCodeVariableName(String responseCodeVariableName) {
+        this.responseCodeVariableName = responseCodeVariableName;
+    }
+}

@@ -1,0 +1,28 @@
+package com.install4j.runtime.beans.actions.net;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the wait for socket action, with the properties that WaitForSocketActionBeanInfo describes.
+ */
+public class WaitForSocketAction extends AbstractWaitForConnectionAction {
+
+    private String host = "";
+    private int port;
+
+    public String getHost() {
+        return host;
+    }
+
+    public void setHost(String host) {
+        this.host = host;
+    }
+
+    public int getPort() {
+        return port;
+    }
+
+    public void setPort(int port) {
+        this.port = port;
+    }
+}

@@ -1,0 +1,46 @@
+package com.install4j.runtime.beans.actions.registry;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the delete preference item action, with the properties that DeletePreferenceItemActionBeanInfo describes.
+ */
+public class DeletePreferenceItemAction extends PreferencesAction {
+
+    private String packageName = "";
+    private String key = "";
+    private PreferenceDeleteType preferenceDeleteType;
+    private boolean onlyIfEmpty;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    public PreferenceDeleteType getPreferenceDeleteType() {
+        return preferenceDeleteType;
+    }
+
+    public void setPreferenceDeleteType(PreferenceDeleteType preferenceDeleteType) {
+        this.preferenceDeleteType = preferenceDeleteType;
+    }
+
+    public boolean isOnlyIfEmpty() {
+        return onlyIfEmpty;
+    }
+
+    public void setOnlyIfEmpty(boolean onlyIfEmpty) {
+        this.onlyIfEmpty = onlyIfEmpty;
+    }
+}

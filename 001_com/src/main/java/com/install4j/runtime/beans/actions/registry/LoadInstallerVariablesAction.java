@@ -1,0 +1,28 @@
+package com.install4j.runtime.beans.actions.registry;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the load installer variables action, with the properties that LoadInstallerVariablesActionBeanInfo describes.
+ */
+public class LoadInstallerVariablesAction extends PreferencesAction {
+
+    private String packageName = "";
+    private PreferenceReadType preferenceReadType;
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
+
+    public PreferenceReadType getPreferenceReadType() {
+        return preferenceReadType;
+    }
+
+    public void setPreferenceReadType(PreferenceReadType preferenceReadType) {
+        this.preferenceReadType = preferenceReadType;
+    }
+}

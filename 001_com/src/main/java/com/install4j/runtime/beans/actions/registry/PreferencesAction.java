@@ -1,0 +1,10 @@
+package com.install4j.runtime.beans.actions.registry;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+
+/**
+ * Bean for the preferences action, with the properties that AbstractPreferencesActionBeanInfo describes.
+ */
+public class PreferencesAction extends AbstractInstallOrUninstallAction {
+
+}

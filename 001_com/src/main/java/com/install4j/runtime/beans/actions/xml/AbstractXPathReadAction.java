@@ -1,0 +1,30 @@
+package com.install4j.runtime.beans.actions.xml;
+
+import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+
+import java.io.File;
+
+/**
+ * Bean for the abstract x path read action, with the properties that AbstractXPathReadActionBeanInfo describes.
+ */
+public abstract class AbstractXPathReadAction extends AbstractInstallOrUninstallAction {
+
+    private File file;
+    private boolean namespaceAware;
+
+    public File getFile() {
+        return file;
+    }
+
+    public void setFile(File file) {
+        this.file = file;
+    }
+
+    public boolean isNamespaceAware() {
+        return namespaceAware;
+    }
+
+    public void setNamespaceAware(boolean namespaceAware) {
+        this.namespaceAware = namespaceAware;
+    }
+}

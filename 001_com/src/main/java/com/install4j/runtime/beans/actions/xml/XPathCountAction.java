@@ -1,0 +1,28 @@
+package com.install4j.runtime.beans.actions.xml;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the x path count action, with the properties that XPathCountActionBeanInfo describes.
+ */
+public class XPathCountAction extends AbstractXPathReadAction {
+
+    private String xpathExpression = "";
+    private String variableName = "";
+
+    public String getXpathExpression() {
+        return xpathExpression;
+    }
+
+    public void setXpathExpression(String xpathExpression) {
+        this.xpathExpression = xpathExpression;
+    }
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+}

@@ -1,0 +1,30 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.LabelWidgetStyle;
+
+/**
+ * Bean for the abstract label component, with the properties that AbstractMultilineLabelComponentBeanInfo and AbstractLabelComponentBeanInfo describe.
+ */
+public abstract class AbstractLabelComponent extends AbstractFormComponent {
+
+    private String labelWidgetStyleId = "";
+    private LabelWidgetStyle labelWidgetStyle;
+
+    public String getLabelWidgetStyleId() {
+        return labelWidgetStyleId;
+    }
+
+    public void setLabelWidgetStyleId(String labelWidgetStyleId) {
+        this.labelWidgetStyleId = labelWidgetStyleId;
+    }
+
+    public LabelWidgetStyle getLabelWidgetStyle() {
+        return labelWidgetStyle;
+    }
+
+    public void setLabelWidgetStyle(LabelWidgetStyle labelWidgetStyle) {
+        this.labelWidgetStyle = labelWidgetStyle;
+    }
+}

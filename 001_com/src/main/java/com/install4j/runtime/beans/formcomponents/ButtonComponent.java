@@ -1,0 +1,29 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the button component, with the properties that ButtonComponentBeanInfo describes.
+ */
+public class ButtonComponent extends ActionComponent {
+
+    private String buttonText = "";
+    private ExternalFile buttonIconFile;
+
+    public String getButtonText() {
+        return buttonText;
+    }
+
+    public void setButtonText(String buttonText) {
+        this.buttonText = buttonText;
+    }
+
+    public ExternalFile getButtonIconFile() {
+        return buttonIconFile;
+    }
+
+    public void setButtonIconFile(ExternalFile buttonIconFile) {
+        this.buttonIconFile = buttonIconFile;
+    }
+}

@@ -1,0 +1,39 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.ComboBoxWidgetStyle;
+
+/**
+ * Bean for the combobox component, with the properties that ComboboxComponentBeanInfo describes.
+ */
+public class ComboboxComponent extends AbstractListComponent {
+
+    private ScriptProperty inputVerifier;
+    private String widgetStyleId = "";
+    private ComboBoxWidgetStyle widgetStyle;
+
+    public ScriptProperty getInputVerifier() {
+        return inputVerifier;
+    }
+
+    public void setInputVerifier(ScriptProperty inputVerifier) {
+        this.inputVerifier = inputVerifier;
+    }
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ComboBoxWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ComboBoxWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
+}

@@ -1,0 +1,20 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.api.formcomponents.AbstractFormComponent;
+
+/**
+ * Bean for the console handler form component, with the properties that ConsoleHandlerFormComponentBeanInfo describes.
+ */
+public class ConsoleHandlerFormComponent extends AbstractFormComponent {
+
+    private ScriptProperty consoleScript;
+
+    public ScriptProperty getConsoleScript() {
+        return consoleScript;
+    }
+
+    public void setConsoleScript(ScriptProperty consoleScript) {
+        this.consoleScript = consoleScript;
+    }
+}

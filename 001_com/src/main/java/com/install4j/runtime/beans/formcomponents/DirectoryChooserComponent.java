@@ -1,0 +1,55 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the directory chooser component, with the properties that DirectoryChooserComponentBeanInfo describes.
+ */
+public class DirectoryChooserComponent extends AbstractFileChooserComponent {
+
+    private String directoryDescription = "";
+    private String standardDirectoryName = "";
+    private boolean nextOnEnter;
+    private boolean onlyWritable;
+    private boolean allowEmpty;
+
+    public String getDirectoryDescription() {
+        return directoryDescription;
+    }
+
+    public void setDirectoryDescription(String directoryDescription) {
+        this.directoryDescription = directoryDescription;
+    }
+
+    public String getStandardDirectoryName() {
+        return standardDirectoryName;
+    }
+
+    public void setStandardDirectoryName(String standardDirectoryName) {
+        this.standardDirectoryName = standardDirectoryName;
+    }
+
+    public boolean isNextOnEnter() {
+        return nextOnEnter;
+    }
+
+    public void setNextOnEnter(boolean nextOnEnter) {
+        this.nextOnEnter = nextOnEnter;
+    }
+
+    public boolean isOnlyWritable() {
+        return onlyWritable;
+    }
+
+    public void setOnlyWritable(boolean onlyWritable) {
+        this.onlyWritable = onlyWritable;
+    }
+
+    public boolean isAllowEmpty() {
+        return allowEmpty;
+    }
+
+    public void setAllowEmpty(boolean allowEmpty) {
+        this.allowEmpty = allowEmpty;
+    }
+}

@@ -1,0 +1,56 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.runtime.beans.actions.jdbc.String;
+
+/**
+ * Bean for the file chooser component, with the properties that FileChooserComponentBeanInfo describes.
+ */
+public class FileChooserComponent extends AbstractFileChooserComponent {
+
+    private boolean useFileFilter;
+    private String fileFilterName = "";
+    private String[] filteredExtensions = new String[0];
+    private boolean manualEntryAllowed;
+    private ScriptProperty validationScript;
+
+    public boolean isUseFileFilter() {
+        return useFileFilter;
+    }
+
+    public void setUseFileFilter(boolean useFileFilter) {
+        this.useFileFilter = useFileFilter;
+    }
+
+    public String getFileFilterName() {
+        return fileFilterName;
+    }
+
+    public void setFileFilterName(String fileFilterName) {
+        this.fileFilterName = fileFilterName;
+    }
+
+    public String[] getFilteredExtensions() {
+        return filteredExtensions;
+    }
+
+    public void setFilteredExtensions(String[] filteredExtensions) {
+        this.filteredExtensions = filteredExtensions;
+    }
+
+    public boolean isManualEntryAllowed() {
+        return manualEntryAllowed;
+    }
+
+    public void setManualEntryAllowed(boolean manualEntryAllowed) {
+        this.manualEntryAllowed = manualEntryAllowed;
+    }
+
+    public ScriptProperty getValidationScript() {
+        return validationScript;
+    }
+
+    public void setValidationScript(ScriptProperty validationScript) {
+        this.validationScript = validationScript;
+    }
+}

@@ -1,0 +1,47 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.HyperlinkWidgetStyle;
+
+/**
+ * Bean for the hyperlink label component, with the properties that HyperlinkLabelComponentBeanInfo describes.
+ */
+public class HyperlinkLabelComponent extends LeadingLabelComponent {
+
+    private String hyperlinkText = "";
+    private String url = "";
+    private String widgetStyleId = "";
+    private HyperlinkWidgetStyle widgetStyle;
+
+    public String getHyperlinkText() {
+        return hyperlinkText;
+    }
+
+    public void setHyperlinkText(String hyperlinkText) {
+        this.hyperlinkText = hyperlinkText;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public HyperlinkWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(HyperlinkWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
+}

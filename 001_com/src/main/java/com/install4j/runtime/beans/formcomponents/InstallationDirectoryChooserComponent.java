@@ -1,0 +1,98 @@
+package com.install4j.runtime.beans.formcomponents;
+
+/**
+ * Bean for the installation directory chooser component, with the properties that InstallationDirectoryChooserComponentBeanInfo describes.
+ */
+public class InstallationDirectoryChooserComponent extends LeadingLabelComponent {
+
+    private boolean checkFreeSpace;
+    private boolean showRequiredDiskSpace;
+    private boolean showFreeDiskSpace;
+    private boolean suggestAppDir;
+    private boolean existingDirWarning;
+    private boolean validateApplicationId;
+    private boolean checkWritable;
+    private boolean noWritableCheckIfInstallingForAllUsers;
+    private boolean allowSpacesOnUnix;
+    private boolean standardValidation;
+
+    public boolean isCheckFreeSpace() {
+        return checkFreeSpace;
+    }
+
+    public void setCheckFreeSpace(boolean checkFreeSpace) {
+        this.checkFreeSpace = checkFreeSpace;
+    }
+
+    public boolean isShowRequiredDiskSpace() {
+        return showRequiredDiskSpace;
+    }
+
+    public void setShowRequiredDiskSpace(boolean showRequiredDiskSpace) {
+        this.showRequiredDiskSpace = showRequiredDiskSpace;
+    }
+
+    public boolean isShowFreeDiskSpace() {
+        return showFreeDiskSpace;
+    }
+
+    public void setShowFreeDiskSpace(boolean showFreeDiskSpace) {
+        this.showFreeDiskSpace = showFreeDiskSpace;
+    }
+
+    public boolean isSuggestAppDir() {
+        return suggestAppDir;
+    }
+
+    public void setSuggestAppDir(boolean suggestAppDir) {
+        this.suggestAppDir = suggestAppDir;
+    }
+
+    public boolean isExistingDirWarning() {
+        return existingDirWarning;
+    }
+
+    public void setExistingDirWarning(boolean existingDirWarning) {
+        this.existingDirWarning = existingDirWarning;
+    }
+
+    public boolean isValidateApplicationId() {
+        return validateApplicationId;
+    }
+
+    public void setValidateApplicationId(boolean validateApplicationId) {
+        this.validateApplicationId = validateApplicationId;
+    }
+
+    public boolean isCheckWritable() {
+        return checkWritable;
+    }
+
+    public void setCheckWritable(boolean checkWritable) {
+        this.checkWritable = checkWritable;
+    }
+
+    public boolean isNoWritableCheckIfInstallingForAllUsers() {
+        return noWritableCheckIfInstallingForAllUsers;
+    }
+
+    public void setNoWritableCheckIfInstallingForAllUsers(boolean noWritableCheckIfInstallingForAllUsers) {
+        this.noWritableCheckIfInstallingForAllUsers = noWritableCheckIfInstallingForAllUsers;
+    }
+
+    public boolean isAllowSpacesOnUnix() {
+        return allowSpacesOnUnix;
+    }
+
+    public void setAllowSpacesOnUnix(boolean allowSpacesOnUnix) {
+        this.allowSpacesOnUnix = allowSpacesOnUnix;
+    }
+
+    public boolean isStandardValidation() {
+        return standardValidation;
+    }
+
+    public void setStandardValidation(boolean standardValidation) {
+        this.standardValidation = standardValidation;
+    }
+}

@@ -1,0 +1,17 @@
+package com.install4j.runtime.beans.formcomponents;
+
+/**
+ * Bean for the label component, with the properties that LabelComponentBeanInfo describes.
+ */
+public class LabelComponent extends AbstractLabelWithIconComponent {
+
+    private boolean emptyLeadingLabel;
+
+    public boolean isEmptyLeadingLabel() {
+        return emptyLeadingLabel;
+    }
+
+    public void setEmptyLeadingLabel(boolean emptyLeadingLabel) {
+        this.emptyLeadingLabel = emptyLeadingLabel;
+    }
+}

@@ -1,0 +1,26 @@
+package com.install4j.runtime.beans.formcomponents;
+
+/**
+ * Bean for the password component, with the properties that PasswordComponentBeanInfo describes.
+ */
+public class PasswordComponent extends TextfieldComponent {
+
+    private boolean writeToResponseFile;
+    private boolean eyeVisible;
+
+    public boolean isWriteToResponseFile() {
+        return writeToResponseFile;
+    }
+
+    public void setWriteToResponseFile(boolean writeToResponseFile) {
+        this.writeToResponseFile = writeToResponseFile;
+    }
+
+    public boolean isEyeVisible() {
+        return eyeVisible;
+    }
+
+    public void setEyeVisible(boolean eyeVisible) {
+        this.eyeVisible = eyeVisible;
+    }
+}

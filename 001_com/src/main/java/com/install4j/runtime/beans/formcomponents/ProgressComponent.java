@@ -1,0 +1,75 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.ProgressBarWidgetStyle;
+
+/**
+ * Bean for the progress component, with the properties that ProgressComponentBeanInfo describes.
+ */
+public class ProgressComponent extends AbstractFormComponent {
+
+    private boolean hideInitially;
+    private boolean statusVisible;
+    private String initialStatusMessage = "";
+    private boolean detailVisible;
+    private String initialDetailMessage = "";
+    private String widgetStyleId = "";
+    private ProgressBarWidgetStyle widgetStyle;
+
+    public boolean isHideInitially() {
+        return hideInitially;
+    }
+
+    public void setHideInitially(boolean hideInitially) {
+        this.hideInitially = hideInitially;
+    }
+
+    public boolean isStatusVisible() {
+        return statusVisible;
+    }
+
+    public void setStatusVisible(boolean statusVisible) {
+        this.statusVisible = statusVisible;
+    }
+
+    public String getInitialStatusMessage() {
+        return initialStatusMessage;
+    }
+
+    public void setInitialStatusMessage(String initialStatusMessage) {
+        this.initialStatusMessage = initialStatusMessage;
+    }
+
+    public boolean isDetailVisible() {
+        return detailVisible;
+    }
+
+    public void setDetailVisible(boolean detailVisible) {
+        this.detailVisible = detailVisible;
+    }
+
+    public String getInitialDetailMessage() {
+        return initialDetailMessage;
+    }
+
+    public void setInitialDetailMessage(String initialDetailMessage) {
+        this.initialDetailMessage = initialDetailMessage;
+    }
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ProgressBarWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ProgressBarWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
+}

@@ -1,0 +1,84 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
+
+/**
+ * Bean for the radiobuttons component, with the properties that RadiobuttonsComponentBeanInfo describes.
+ */
+public class RadiobuttonsComponent extends LeadingLabelComponent {
+
+    private String[] radioButtonLabels = new String[0];
+    private int initiallySelectedIndex;
+    private AxisType axisType;
+    private ScriptProperty selectionScript;
+    private boolean executeSelectionScriptWhenActivated;
+    private String widgetStyleId = "";
+    private ToggleButtonWidgetStyle widgetStyle;
+    private String variableName = "";
+
+    public String[] getRadioButtonLabels() {
+        return radioButtonLabels;
+    }
+
+    public void setRadioButtonLabels(String[] radioButtonLabels) {
+        this.radioButtonLabels = radioButtonLabels;
+    }
+
+    public int getInitiallySelectedIndex() {
+        return initiallySelectedIndex;
+    }
+
+    public void setInitiallySelectedIndex(int initiallySelectedIndex) {
+        this.initiallySelectedIndex = initiallySelectedIndex;
+    }
+
+    public AxisType getAxisType() {
+        return axisType;
+    }
+
+    public void setAxisType(AxisType axisType) {
+        this.axisType = axisType;
+    }
+
+    public ScriptProperty getSelectionScript() {
+        return selectionScript;
+    }
+
+    public void setSelectionScript(ScriptProperty selectionScript) {
+        this.selectionScript = selectionScript;
+    }
+
+    public boolean isExecuteSelectionScriptWhenActivated() {
+        return executeSelectionScriptWhenActivated;
+    }
+
+    public void setExecuteSelectionScriptWhenActivated(boolean executeSelectionScriptWhenActivated) {
+        this.executeSelectionScriptWhenActivated = executeSelectionScriptWhenActivated;
+    }
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ToggleButtonWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ToggleButtonWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+}

@@ -1,0 +1,65 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
+
+/**
+ * Bean for the single radiobutton component, with the properties that SingleRadiobuttonComponentBeanInfo describes.
+ */
+public class SingleRadiobuttonComponent extends LeadingLabelComponent {
+
+    private String radioButtonLabel = "";
+    private boolean initiallySelected;
+    private String variableValue = "";
+    private String widgetStyleId = "";
+    private ToggleButtonWidgetStyle widgetStyle;
+    private String variableName = "";
+
+    public String getRadioButtonLabel() {
+        return radioButtonLabel;
+    }
+
+    public void setRadioButtonLabel(String radioButtonLabel) {
+        this.radioButtonLabel = radioButtonLabel;
+    }
+
+    public boolean isInitiallySelected() {
+        return initiallySelected;
+    }
+
+    public void setInitiallySelected(boolean initiallySelected) {
+        this.initiallySelected = initiallySelected;
+    }
+
+    public String getVariableValue() {
+        return variableValue;
+    }
+
+    public void setVariableValue(String variableValue) {
+        this.variableValue = variableValue;
+    }
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ToggleButtonWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ToggleButtonWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
+
+    public String getVariableName() {
+        return variableName;
+    }
+
+    public void setVariableName(String variableName) {
+        this.variableName = variableName;
+    }
+}

@@ -1,0 +1,19 @@
+package com.install4j.runtime.beans.formcomponents;
+
+import com.install4j.api.update.UpdateSchedule;
+
+/**
+ * Bean for the update schedule selector component, with the properties that UpdateScheduleSelectorComponentBeanInfo describes.
+ */
+public class UpdateScheduleSelectorComponent extends LeadingLabelComponent {
+
+    private UpdateSchedule initialUpdateSchedule;
+
+    public UpdateSchedule getInitialUpdateSchedule() {
+        return initialUpdateSchedule;
+    }
+
+    public void setInitialUpdateSchedule(UpdateSchedule initialUpdateSchedule) {
+        this.initialUpdateSchedule = initialUpdateSchedule;
+    }
+}

@@ -1,0 +1,51 @@
+package com.install4j.runtime.beans.screens;
+
+import com.install4j.api.screens.AbstractInstallerScreen;
+import com.install4j.api.screens.FormPanelContainer;
+import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Bean for the installation type screen, with the properties that InstallationTypeScreenBeanInfo describes.
+ */
+public class InstallationTypeScreen extends AbstractInstallerScreen implements FormPanelContainer {
+
+    private List<InstallationTypeConfig> installationTypeConfigs = new ArrayList<>();
+    private boolean boldDescription;
+    private boolean italicDescription;
+    private boolean smallerDescription;
+
+    public List<InstallationTypeConfig> getInstallationTypeConfigs() {
+        return installationTypeConfigs;
+    }
+
+    public void setInstallationTypeConfigs(List<InstallationTypeConfig> installationTypeConfigs) {
+        this.installationTypeConfigs = installationTypeConfigs;
+    }
+
+    public boolean isBoldDescription() {
+        return boldDescription;
+    }
+
+    public void setBoldDescription(boolean boldDescription) {
+        this.boldDescription = boldDescription;
+    }
+
+    public boolean isItalicDescription() {
+        return italicDescription;
+    }
+
+    public void setItalicDescription(boolean italicDescription) {
+        this.italicDescription = italicDescription;
+    }
+
+    public boolean isSmallerDescription() {
+        return smallerDescription;
+    }
+
+    public void setSmallerDescription(boolean smallerDescription) {
+        this.smallerDescription = smallerDescription;
+    }
+}

@@ -1,0 +1,116 @@
+package com.welneria.internal.gui;
+
+import java.awt.Desktop;
+import java.awt.Dimension;
+import java.awt.Font;
+import java.io.IOException;
+import java.net.URI;
+import java.net.URISyntaxException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JEditorPane;
+import javax.swing.UIManager;
+import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.html.HTMLEditorKit;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A read-only, transparent, word-wrapping label that renders HTML with the label font. Links with a
+ * web URL open in the browser; other link targets (help topic IDs) go to the registered link handlers.
+ */
+public class HtmlLabel extends JEditorPane {
+    private static final List<Consumer<String>> globalLinkHandlers = new ArrayList<>();
+
+    private final List<Consumer<String>> linkHandlers = new ArrayList<>();
+
+    public HtmlLabel() {
+        this("");
+    }
+
+    public HtmlLabel(@Nullable String text) {
+        setEditorKit(new HTMLEditorKit());
+        setContentType("text/html");
+        setEditable(false);
+        setOpaque(false);
+        setFocusable(false);
+        setBorder(null);
+        putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        Font font = UIManager.getFont("Label.font");
+        if (font != null) {
+            setFont(font);
+        }
+        addHyperlinkListener(e -> {
+            if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
+                openLink(e.getURL() != null ? e.getURL().toString() : e.getDescription());
+            }
+        });
+        setText(text);
+    }
+
+    @Override
+    public void setText(@Nullable String text) {
+        super.setText(toHtml(text == null ? "" : text));
+        setCaretPosition(0);
+    }
+
+    /**
+     * Adds a handler for links that are not web URLs, such as help topic IDs.
+     */
+    public void addLinkHandler(@NotNull Consumer<String> handler) {
+        linkHandlers.add(handler);
+    }
+
+    /**
+     * Adds a handler for links that are not web URLs in all HTML labels.
+     */
+    public static void addGlobalLinkHandler(@NotNull Consumer<String> handler) {
+        globalLinkHandlers.add(handler);
+    }
+
+    protected void openLink(@Nullable String link) {
+        if (link == null || link.isEmpty()) {
+            return;
+        }
+        if (link.startsWith("http://") || link.startsWith("https://") || link.startsWith("mailto:")) {
+            try {
+                if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                    Desktop.getDesktop().browse(new URI(link));
+                    return;
+                }
+            } catch (IOException | URISyntaxException | UnsupportedOperationException ignored) {
+            }
+        }
+        List<Consumer<String>> handlers = new ArrayList<>(linkHandlers);
+        handlers.addAll(globalLinkHandlers);
+        for (Consumer<String> handler : handlers) {
+            handler.accept(link);
+        }
+    }
+
+    @Override
+    public Dimension getMinimumSize() {
+        Dimension size = super.getMinimumSize();
+        size.width = Math.min(size.width, BorderUtil.scale(50));
+        return size;
+    }
+
+    /**
+     * Text with markup is taken as HTML; plain text is escaped and its line breaks are kept.
+     */
+    @NotNull
+    static String toHtml(@NotNull String text) {
+        String trimmed = text.trim();
+        if (trimmed.regionMatches(true, 0, "<html>", 0, 6)) {
+            return text;
+        }
+        if (trimmed.indexOf('<') >= 0 && trimmed.indexOf('>') > trimmed.indexOf('<')) {
+            return "<html>" + text + "</html>";
+        }
+        String escaped = text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+        return "<html>" + escaped + "</html>";
+    }
+}
