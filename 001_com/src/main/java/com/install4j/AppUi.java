@@ -3,7 +3,7 @@ package com.install4j;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.DialogButton;
+import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.IconCache;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.ImageLoader;
@@ -174,7 +174,7 @@ public class AppUi extends Dialogs {
     }
 
     public static boolean confirmDiscard() {
-        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, DialogButton.CANCEL, DialogButton.CANCEL, 3).isAccepted();
+        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, ConfirmOption.CANCEL, ConfirmOption.CANCEL, 3).isAccepted();
     }
 
 }

@@ -1,6 +1,6 @@
 package com.install4j;
 
-import com.welneria.internal.files.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.cli.Option;
 import com.install4j.api.Util;
 import com.install4j.config.MediaSetsConfig;

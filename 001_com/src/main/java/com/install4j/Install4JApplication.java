@@ -1,10 +1,10 @@
 package com.install4j;
 
-import com.welneria.codeeditor.analysis.eclipse.EclipseAnalysis;
+import com.welneria.codeeditor.analysis.eclipse.EclipseEngine;
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.app.AppCallbackRegistry;
 import com.welneria.internal.app.AppCallbacks;
-import com.welneria.internal.files.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
@@ -492,7 +492,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // The license session is released and the settings are saved before exiting.
         LicenseSession.release();
         this.updateLicense();
-        EclipseAnalysis.shutdown();
+        EclipseEngine.shutdown();
         System.exit(0);
     }
 
@@ -506,7 +506,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         final ConfigDefaults defaults = ConfigDefaults.getInstance();
         // The first recent project is reopened only in GUI mode, outside test mode, with no file
         // given, and when the reopen option is on.
-        if (!isTestMode2() && configFile == null && this.isGui() && defaults.isReopenLastProject() && !defaults.getRecentProjects().isEmpty()) {
+        if (!isTestMode2() && configFile == null && this.isGui() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
             configFile = (String) defaults.getRecentProjects().getFirst();
         }
         return configFile;
@@ -816,7 +816,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             } catch (Exception e) {
                 e.printStackTrace();
                 final ErrorDialog dialog = new ErrorDialog(null);
-                dialog.setDetails(TextUtils.getStackTrace(e));
+                dialog.setDetails(TextUtils.stackTraceToString(e));
                 dialog.setMessage(Messages2.get("startup.startFailed.message", "An error occurred while starting the install4j IDE:"));
                 dialog.setVisible(true);
                 System.exit(1);

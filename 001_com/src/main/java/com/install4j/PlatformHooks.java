@@ -1,6 +1,6 @@
 package com.install4j;
 
-import com.welneria.internal.gui.AppFrame;
+import com.welneria.internal.gui.AppWindows;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.launcher.ApplicationHooks;
 import com.install4j.launcher2.ConfigStore;
@@ -20,7 +20,7 @@ public class PlatformHooks extends ApplicationHooks {
      * @return the main frame
      */
     @Override
-    public AppFrame getMainFrame() {
+    public AppWindows getMainFrame() {
         return Install4JApplication.getInstance().getMainFrame();
     }
 

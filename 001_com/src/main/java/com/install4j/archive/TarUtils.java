@@ -1,7 +1,7 @@
 package com.install4j.archive;
 
-import com.welneria.internal.archivers.tar.TarArchiveEntry;
-import com.welneria.internal.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.welneria.internal.io.CountingInputStream;
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.progress.DigestKey;

@@ -22,7 +22,7 @@ import com.welneria.internal.gui.treetable.quicksearch.QuickSearchRendererInfo;
 import com.welneria.internal.gui.treetable.quicksearch.SearchDirection;
 import com.welneria.internal.resources.ThemeResource;
 import com.welneria.internal.text.ListFormatter;
-import com.welneria.internal.util.BeanDescriptorUtil;
+import com.welneria.internal.util.DescriptorUtil;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
@@ -938,7 +938,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         // Beans without a minimumJavaVersion descriptor value always pass, and so do projects with
         // a blank minimum version.
-        String minJavaVersion = BeanDescriptorUtil.getString(newElement.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
+        String minJavaVersion = DescriptorUtil.getString(newElement.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
         if ( minJavaVersion != null ) {
             String projectJavaVersion = owner.getFrame().getConfig().getGeneralConfig().getMinimumJavaVersion();
             if ( !projectJavaVersion.trim().isEmpty() && !TextUtils.isVersionAtLeast(projectJavaVersion, minJavaVersion)) {
@@ -1016,7 +1016,7 @@ public abstract class BeanSelector extends UndoableSelector
         // Index precedence: a sortKey position overrides the caller's index (or the default for
         // -1), and the sequence validator overrides both. So a sortKey or a validator can move an
         // element away from the position findInsertIndex picked.
-        Integer beansSortKey = (Integer)BeanDescriptorUtil.getValue(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
+        Integer beansSortKey = (Integer)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
         if ( beansSortKey != null ) {
             int index2 = findSortPosition( beansSortKey, parent );
             if ( index2 > -1 ) {
@@ -1109,7 +1109,7 @@ public abstract class BeanSelector extends UndoableSelector
      * times.
      */
     protected boolean allowsMultiple(BeanConfig2 element) {
-        return BeanDescriptorUtil.getBoolean(element.getBeanInfo().getBeanDescriptor(), "multipleInstancesSupported", true);
+        return DescriptorUtil.getBoolean(element.getBeanInfo().getBeanDescriptor(), "multipleInstancesSupported", true);
     }
 
     private List<Bean> getBeans(ExpandableRow parent) {
@@ -1122,7 +1122,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     private SequenceValidator getSequenceValidator(BeanConfig2 element) {
-        return (SequenceValidator)BeanDescriptorUtil.getValue(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
+        return (SequenceValidator)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
     }
 
     /**
@@ -1132,7 +1132,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     private int findSortPosition( Integer beansSortKey, ExpandableRow parent ) {
         for ( int i = 0; i < parent.getChildrenCount(); i++ ) {
-            Integer elementsSortKey = (Integer)BeanDescriptorUtil.getValue(
+            Integer elementsSortKey = (Integer)DescriptorUtil.getAttribute(
                     childElementAt( i, parent ).getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class );
             if ( elementsSortKey != null && elementsSortKey.compareTo( beansSortKey ) > 0 ) {
                 return i;
@@ -1273,7 +1273,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     private boolean requiresInstalledFiles( BeanConfig2 element ) {
-        return BeanDescriptorUtil.getBoolean(element.getBeanInfo().getBeanDescriptor(), "installedFilesRequired", false);
+        return DescriptorUtil.getBoolean(element.getBeanInfo().getBeanDescriptor(), "installedFilesRequired", false);
     }
 
     private boolean selectionRequiresInstalledFiles(int[] selectedRows) {
@@ -1380,7 +1380,7 @@ public abstract class BeanSelector extends UndoableSelector
     private boolean renameElement(BeanConfig2 element, String header) {
         // Only groups whose descriptor sets noId get the plain name dialog; every other element
         // uses the name and id dialog.
-        if (!(element instanceof BeanGroupConfig) || !(Boolean)BeanDescriptorUtil.getValue(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
+        if (!(element instanceof BeanGroupConfig) || !(Boolean)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
             return NameAndIdDialog.show(getOwnerWindow(), header, element, this, supportsRename(), null, false);
         }
         return renameByDialog(element, header);

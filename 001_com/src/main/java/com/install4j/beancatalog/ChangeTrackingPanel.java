@@ -1,6 +1,6 @@
 package com.install4j.beancatalog;
 
-import com.welneria.internal.gui.undo.UndoContext;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.build.ProjectFrame;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.undo.UndoBinder;
@@ -37,7 +37,7 @@ public abstract class ChangeTrackingPanel extends BasePanel implements ChangeTar
      * The context is ignored, and the binder created in the constructor stays in use.
      */
     @Override
-    public void setUndoContext(UndoContext context) {
+    public void setUndoContext(ViewSelectorItem context) {
     }
 
     @Override

@@ -17,7 +17,7 @@ public class MultipleTabsNotice extends HideableOption {
 
     @Override
     protected boolean isHidden() {
-        return ConfigDefaults.getInstance().isMultipleTabsNoticeHidden();
+        return !ConfigDefaults.getInstance().isShowMultipleTabsNotice();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.install4j.beancatalog;
 
-import com.welneria.internal.util.BeanInfoUtil;
+import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig;
@@ -183,11 +183,11 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      */
     protected Object[] getAllowedElevationTypes() {
         BeanDescriptor beanDescriptor = getBean().getBeanInfo().getBeanDescriptor();
-        if (BeanInfoUtil.getAttribute(beanDescriptor, "restrictActionElevationType", Boolean.FALSE, Boolean.class)) {
-            if (BeanInfoUtil.getAttribute(beanDescriptor, "fullPrivilegesRequired", Boolean.FALSE, Boolean.class)) {
+        if (DescriptorUtil.getAttribute(beanDescriptor, "restrictActionElevationType", Boolean.FALSE, Boolean.class)) {
+            if (DescriptorUtil.getAttribute(beanDescriptor, "fullPrivilegesRequired", Boolean.FALSE, Boolean.class)) {
                 return new Object[]{ElevationType.ELEVATE};
             } else {
-                ElevationType elevationType = ElevationType.fromId(BeanInfoUtil.getAttribute(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class).getId());
+                ElevationType elevationType = ElevationType.fromId(DescriptorUtil.getAttribute(beanDescriptor, "defaultActionElevationType", ActionElevationType.INHERIT, ActionElevationType.class).getId());
                 if (elevationType != null) {
                     return new Object[]{elevationType};
                 }

@@ -11,7 +11,7 @@ public class BuildOptions {
 
     public BuildOptions(ProjectFrame project) {
         this.project = project;
-        enabled = ConfigDefaults.getInstance().isEnabledByDefault();
+        enabled = ConfigDefaults.getInstance().isPrintIds();
     }
 
     public boolean isEnabled() {

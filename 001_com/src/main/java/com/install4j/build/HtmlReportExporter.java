@@ -2,6 +2,7 @@ package com.install4j.build;
 
 import com.welneria.internal.html.HtmlExport;
 import com.welneria.internal.html.HtmlFileFilter;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.ColorPalette;
 import com.welneria.internal.gui.CompositeIcon;
@@ -141,7 +142,7 @@ public class HtmlReportExporter {
             if (icon != null) {
                 HtmlExport.writeImage(out, toIconHtml(icon), icon.getIconWidth(), icon.getIconHeight(), true, "absmiddle");
             }
-            out.print(HtmlExport.escapeHtml(message));
+            out.print(HtmlUtil.escape(message));
             if (icon2Html != null) {
                 out.print(icon2Html);
             }
@@ -285,9 +286,9 @@ public class HtmlReportExporter {
             printWriter.print("<table border=\"0\">\n");
             for (Variable variable : variables) {
                 printWriter.print("<tr valign=\"top\"><td>");
-                printWriter.print(HtmlExport.escapeHtml(variable.getName()));
+                printWriter.print(HtmlUtil.escape(variable.getName()));
                 printWriter.print("</td><td> = </td><td>");
-                printWriter.print(HtmlExport.escapeHtml(variable.getValue()));
+                printWriter.print(HtmlUtil.escape(variable.getValue()));
 
                 if (optionsProvider != null) {
                     // The cast is unchecked but holds, because every element comes from a List<T>.
@@ -597,7 +598,7 @@ public class HtmlReportExporter {
         out.print(TABLE_START + "\n<tr>");
         for (int i = 0; i < columnCount; i++) {
             out.print("<th class=\"simple\" style=\"text-align:center\">");
-            out.print(HtmlExport.escapeHtml(tableModel.getColumnName(i)));
+            out.print(HtmlUtil.escape(tableModel.getColumnName(i)));
             out.print("</th>");
         }
         out.print("</tr>\n");
@@ -608,11 +609,11 @@ public class HtmlReportExporter {
                 Object value = tableModel.getValueAt(j, i);
                 if (value instanceof ComboBoxModel) {
                     value = ((ComboBoxModel) value).getSelectedItem();
-                    if (value != null) out.print(HtmlExport.escapeHtml(value.toString()));
+                    if (value != null) out.print(HtmlUtil.escape(value.toString()));
                 } else if (value instanceof Boolean) {
                     out.print(checkboxHtml((boolean) value));
                 } else {
-                    out.print(HtmlExport.escapeHtml(value.toString()));
+                    out.print(HtmlUtil.escape(value.toString()));
                 }
                 out.print("</td>");
             }
@@ -628,7 +629,7 @@ public class HtmlReportExporter {
         if (!hasValue) {
             return Messages2.message("project.report.notSet", "[not set]");
         } else {
-            return HtmlExport.escapeHtml(value);
+            return HtmlUtil.escape(value);
         }
     }
 }

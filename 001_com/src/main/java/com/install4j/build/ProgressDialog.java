@@ -48,7 +48,7 @@ public class ProgressDialog extends LicenseStatusAction {
 
     @Override
     protected LicenseInfo getLicenseInfo() {
-        return ConfigDefaults.getInstance().getLicenseInfo();
+        return ConfigDefaults.getInstance().getLicense();
     }
 
     public void setElapsedSeconds(int elapsedSeconds) {

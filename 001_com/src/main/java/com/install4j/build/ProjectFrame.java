@@ -1,14 +1,14 @@
 package com.install4j.build;
 
-import com.welneria.internal.files.FileUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.gui.BackgroundTask;
+import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.LocalizedAction;
 import com.welneria.internal.gui.LocalizedMenu;
-import com.welneria.internal.gui.RegenerateChoice;
+import com.welneria.internal.gui.DialogResult;
 import com.welneria.internal.gui.SaveChoice;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.WindowOpenChoice;
@@ -228,7 +228,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public List<String> getRecentFiles() {
-        return ConfigDefaults.getInstance().getRecentFiles();
+        return ConfigDefaults.getInstance().getRecentProjects();
     }
 
     @Override
@@ -555,7 +555,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         // updates through BorderUtil.runLater.
         if (showProgress) {
             try {
-                return BackgroundTask.runWithProgress(() -> doSaveProject(file), Messages2.message("project.save.progress", "Saving project ..."), AppWindows.getMainWindow());
+                return ProgressRunner.runWithProgress(() -> doSaveProject(file), Messages2.message("project.save.progress", "Saving project ..."), AppWindows.getMainWindow());
             } catch (Exception ex) {
                 ex.printStackTrace();
                 return false;
@@ -578,7 +578,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         try {
             // keep the previous project file as a backup
             if (file.exists() && config.getGeneralConfig().isBackupOnSave()) {
-                FileUtil.copyFile(file, new File(file.getPath() + "~"));
+                PathUtil.copyFile(file, new File(file.getPath() + "~"));
             }
             config.saveFile(file);
             // The modified flag, the undo saved marker, the title and the recent list change only
@@ -588,7 +588,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
                 setModified(false);
                 editActions.markSaved();
                 updateTitle();
-                ConfigDefaults.getInstance().addRecent(path);
+                ConfigDefaults.getInstance().addRecentProject(path);
             });
             return true;
         } catch (Exception ex) {
@@ -603,7 +603,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     public boolean saveProjectAs(boolean showProgress) {
-        File currentDir = new File(ConfigDefaults.getInstance().getDirectories().getLastDirectory());
+        File currentDir = new File(ConfigDefaults.getInstance().getGeneralSettings().getLastDirectory());
         FileChooser ch = FileChooser.create()
                 .parent(this)
                 .currentDirectory(currentDir)
@@ -623,22 +623,22 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             }
             // An untitled project is never asked about regenerating its ID. It is saved as if the
             // answer were NO.
-            RegenerateChoice choice = getConfig().isUntitled() ? RegenerateChoice.NO :
+            DialogResult choice = getConfig().isUntitled() ? DialogResult.NO :
                     Dialogs.showChoice(this, Messages2.message("application.id.regenerate.title"),
                             Messages2.text("project.saveAs.regenerateId.message", """
                                     Do you want to regenerate the application ID?
                                     
                                     This is recommended if you're starting a different project
                                     with a separate update cycle."""),
-                            RegenerateChoice.YES, RegenerateChoice.CANCEL, JOptionPane.QUESTION_MESSAGE);
-            if (choice == RegenerateChoice.YES) {
+                            DialogResult.YES, DialogResult.CANCEL, JOptionPane.QUESTION_MESSAGE);
+            if (choice == DialogResult.YES) {
                 getConfig().getGeneralConfig().regenerateApplicationId();
                 contentView.enableAllPages();
             }
             // CANCEL leaves the result false and saves nothing. The last directory is remembered
             // only when a save is attempted.
-            if (choice != RegenerateChoice.CANCEL) {
-                ConfigDefaults.getInstance().getDirectories().setLastDirectory(f.getParent());
+            if (choice != DialogResult.CANCEL) {
+                ConfigDefaults.getInstance().getGeneralSettings().setLastDirectory(f.getParent());
                 setCursor(Cursor.getPredefinedCursor(Cursor.WAIT_CURSOR));
                 result = saveProjectFile(f, showProgress);
                 setCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
@@ -694,7 +694,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
                     // Runnable it returned. That Runnable is the migration step, or null when
                     // loading failed.
                     SwingUtilities.invokeLater(() -> {
-                        Runnable action = BackgroundTask.prepareRunnable(() -> loadProject(file), Messages2.message("project.open.progress", "Opening project ..."), this);
+                        Runnable action = ProgressRunner.prepareRunnable(() -> loadProject(file), Messages2.message("project.open.progress", "Opening project ..."), this);
                         if (action != null) {
                             action.run();
                         }
@@ -946,7 +946,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         helpMenu.add(aboutAction);
         LocalizedMenu showDownloadDirectoryMenu = new LocalizedMenu(Messages2.message("show.directories.menu", "Show Directories"));
         showDownloadDirectoryMenu.setIcon(BorderUtil.folderIcon);
-        showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.global.config.directory.action", "Show Directory Containing the Global Config File"), ConfigDefaults.getInstance().getGlobalConfigFile()));
+        showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.global.config.directory.action", "Show Directory Containing the Global Config File"), ConfigDefaults.getInstance().getConfigFile()));
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.precreated.jre.bundle.directory.action", "Show Directory Containing Pre-Created JRE Bundles"), Install4JApplication.getInstance().getJresDir()));
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.generated.jre.bundle.directory.action", "Show Directory Containing Generated JRE Bundles"), Install4JApplication.getInstance().getCachedJresDir()));
         helpMenu.add(showDownloadDirectoryMenu);
@@ -1216,7 +1216,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         if (getConfig().isUntitled()) {
             return;
         }
-        ConfigDefaults.getInstance().addRecent(config.getFilePath());
+        ConfigDefaults.getInstance().addRecentProject(config.getFilePath());
 
         // Setting the system property install4j.noMigrationWarnings to true suppresses both the
         // newer-version and the migration dialogs.

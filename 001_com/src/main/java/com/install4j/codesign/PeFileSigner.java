@@ -8,7 +8,7 @@ import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.TimestampClient;
 import com.install4j.log.compile.BundleException;
-import com.welneria.internal.util.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.install4j.runtime.installer.platform.win32.PE32Handler;
 
 import java.io.File;

@@ -1,7 +1,7 @@
 package com.install4j.compiler;
 
-import com.welneria.internal.file.PathUtil;
-import com.welneria.internal.file.digest.DigestHolder;
+import com.welneria.internal.io.PathUtil;
+import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.jar.JarEntry;
 import com.welneria.internal.jar.JarList;
 import com.welneria.internal.util.ProgressRange;
@@ -1223,8 +1223,8 @@ public abstract class AbstractInstallerCompiler {
         return new File(getOutputFile(), "i4jruntime.jar");
     }
 
-    public DigestHolder createDigestHolder() {
-        return new DigestHolder(md5Digest, sha256Digest);
+    public ChecksumUtil.Checksums createDigestHolder() {
+        return new ChecksumUtil.Checksums(md5Digest, sha256Digest);
     }
 
     protected void initFileCollector(final List<String> vmParameters, final Map<String, String> variables) throws IOException, BundleException {

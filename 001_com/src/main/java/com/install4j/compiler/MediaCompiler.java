@@ -1,9 +1,9 @@
 package com.install4j.compiler;
 
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.io.Checksums;
+import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.io.PathUtil;
-import com.welneria.internal.io.progress.ProgressListener;
+import com.welneria.internal.io.progress.DigestKey;
 import com.welneria.internal.util.ProgressRange;
 import com.welneria.internal.util.VersionUtil;
 import com.install4j.AppUi;
@@ -395,7 +395,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                                     logger.verbose(CompilerMessages.message("checksums.updating.verbose", "Updating checksums"));
                                     for (Pair<BuildContext, File> notarizationFile : notarizationFiles) {
                                         File file = notarizationFile.getSecond();
-                                        results.updateContent(file.getName(), Checksums.compute(file, isMd5SumsEnabled(), isSha256SumsEnabled()), file.length());
+                                        results.updateContent(file.getName(), ChecksumUtil.calculate(file, isMd5SumsEnabled(), isSha256SumsEnabled()), file.length());
                                     }
                                 }
                                 logger.info("");
@@ -620,7 +620,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     logger.info(CompilerMessages.message("writing.file.info", "Writing {0,comment:file name}.", LogMarkup.bold("md5sums")));
                     for (File dir : outputDirectories) {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "md5sums")), StandardCharsets.UTF_8));
-                        for (Map.Entry<String, Checksums.Result> entry : results.getContentByFileName().entrySet()) {
+                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : results.getContentByFileName().entrySet()) {
                             w.println(entry.getValue().getMd5() + " *" + entry.getKey());
                         }
                         w.close();
@@ -631,7 +631,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     logger.info(CompilerMessages.message("writing.file.info", new Object[]{LogMarkup.bold("sha256sums")}));
                     for (File dir : outputDirectories) {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")), StandardCharsets.UTF_8));
-                        for (Map.Entry<String, Checksums.Result> entry : results.getContentByFileName().entrySet()) {
+                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : results.getContentByFileName().entrySet()) {
                             w.println(entry.getValue().getSha256() + " *" + entry.getKey());
                         }
                         w.close();
@@ -1001,7 +1001,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return getBooleanVariable("modularRuntime", useModularRuntime);
     }
 
-    public class ProgressReporter implements ProgressListener {
+    public class ProgressReporter implements DigestKey {
         private long progress;
         private long total;
         private final Logger2 logger;

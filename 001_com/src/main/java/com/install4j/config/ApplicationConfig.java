@@ -5,7 +5,7 @@ import com.welneria.codeeditor.jdk.JavaVersionRange;
 import com.welneria.codeeditor.jdk.JavaVersionSource;
 import com.welneria.codeeditor.keymap.JdkMode;
 import com.welneria.codeeditor.jdk.JdkSelection;
-import com.welneria.internal.html.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.VersionUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
@@ -316,21 +316,21 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     @Override
     public void addPropertyChangeListener(PropertyChangeListener listener) {
         super.addPropertyChangeListener(listener);
-        searchSequence.addListener(listener);
-        variables.addListener(listener);
-        mergedProjects.addListener(listener);
-        codeSigning.addListener(listener);
-        jreBundles.addListener(listener);
+        searchSequence.addChangeListener(listener);
+        variables.addChangeListener(listener);
+        mergedProjects.addChangeListener(listener);
+        codeSigning.addChangeListener(listener);
+        jreBundles.addChangeListener(listener);
     }
 
     @Override
     public void removePropertyChangeListener(PropertyChangeListener listener) {
         super.removePropertyChangeListener(listener);
-        searchSequence.removeListener(listener);
-        variables.removeListener(listener);
-        mergedProjects.removeListener(listener);
-        codeSigning.removeListener(listener);
-        jreBundles.removeListener(listener);
+        searchSequence.removeChangeListener(listener);
+        variables.removeChangeListener(listener);
+        mergedProjects.removeChangeListener(listener);
+        codeSigning.removeChangeListener(listener);
+        jreBundles.removeChangeListener(listener);
     }
 
     /**
@@ -1013,8 +1013,8 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         HtmlReportExporter.writeTableStart(writer);
         HtmlReportExporter.writeSectionHeader(writer, Messages2.messageRef("applicationInfo.view.title"), null);
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
-                {Messages2.messageRef("applicationInfo.fullName.label"), HtmlEscaper.escape(getFullName(false))},
-                {Messages2.messageRef("applicationInfo.shortName.label"), HtmlEscaper.escape(getShortName(false))},
+                {Messages2.messageRef("applicationInfo.fullName.label"), HtmlUtil.escape(getFullName(false))},
+                {Messages2.messageRef("applicationInfo.shortName.label"), HtmlUtil.escape(getShortName(false))},
                 {Messages2.messageRef("applicationInfo.version.label"), getVersion(false)},
                 {Messages2.messageRef("applicationInfo.publisher.label"), publisher},
                 {Messages2.messageRef("applicationInfo.publisherUrl.label"), publisherWeb}
@@ -1046,8 +1046,8 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         HtmlReportExporter.writeSectionEnd(writer);
         HtmlReportExporter.writeSectionHeader(writer, Messages2.messageRef("mediaOptions.view.title"), null);
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
-                {ConfigMessages.formatMessage("application.report.media.output.directory.label", "Media output directory"), HtmlEscaper.escape(mediaDir)},
-                {ConfigMessages.formatMessage("application.report.media.file.pattern.label", "Media file pattern"), HtmlEscaper.escape(mediaFilePattern)},
+                {ConfigMessages.formatMessage("application.report.media.output.directory.label", "Media output directory"), HtmlUtil.escape(mediaDir)},
+                {ConfigMessages.formatMessage("application.report.media.file.pattern.label", "Media file pattern"), HtmlUtil.escape(mediaFilePattern)},
                 {ConfigMessages.formatMessage("application.report.convert.dots.label", "Convert dots to underscores in media file names"), HtmlReportExporter.checkboxHtml(convertDotsToUnderscores)},
                 {ConfigMessages.formatMessage("application.report.convert.spaces.label", "Convert spaces to underscores in media file names"), HtmlReportExporter.checkboxHtml(convertSpacesToUnderscores)},
                 {Messages2.messageRef("mediaOptions.compressionLevel.label"), String.valueOf(compression)},
@@ -1059,9 +1059,9 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
                 {ConfigMessages.formatMessage("application.report.shrink.runtime.label", "Shrink runtime"), HtmlReportExporter.checkboxHtml(shrinkRuntime)},
                 {ConfigMessages.formatMessage("application.report.external.runtime.sboms.label", "Create external install4j runtime SBOMs"), HtmlReportExporter.checkboxHtml(createExternalRuntimeSboms)},
                 {ConfigMessages.formatMessage("application.report.embedded.runtime.sbom.json.label", "Create or augment JSON SBOM with install4j runtime components inside media file"), HtmlReportExporter.checkboxHtml(createEmbeddedRuntimeSbomJson)},
-                {ConfigMessages.formatMessage("application.report.json.sbom.inside.media.file.label", "JSON SBOM inside media file"), HtmlEscaper.escape(runtimeSbomJsonPath)},
+                {ConfigMessages.formatMessage("application.report.json.sbom.inside.media.file.label", "JSON SBOM inside media file"), HtmlUtil.escape(runtimeSbomJsonPath)},
                 {ConfigMessages.formatMessage("application.report.embedded.runtime.sbom.xml.label", "Create or augment XML SBOM with install4j runtime components inside media file"), HtmlReportExporter.checkboxHtml(createEmbeddedRuntimeSbomXml)},
-                {ConfigMessages.formatMessage("application.report.xml.sbom.inside.media.file.label", "XML SBOM inside media file"), HtmlEscaper.escape(runtimeSbomXmlPath)}
+                {ConfigMessages.formatMessage("application.report.xml.sbom.inside.media.file.label", "XML SBOM inside media file"), HtmlUtil.escape(runtimeSbomXmlPath)}
         });
         HtmlReportExporter.writeSectionEnd(writer);
         writeReportSection(Messages2.messageRef("codeSigning.section.title"), codeSigning, writer, projectFrame);
@@ -1142,9 +1142,9 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      */
     public String getDesignTimeJdkDescription() {
         if (jdkMode == JdkMode.JDK) {
-            return HtmlEscaper.escape(jdkName);
+            return HtmlUtil.escape(jdkName);
         } else {
-            return HtmlEscaper.escape(jdkMode.toString());
+            return HtmlUtil.escape(jdkMode.toString());
         }
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.welneria.internal.util.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
@@ -74,11 +74,11 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void addChangeListener(PropertyChangeListener propertyChangeListener) {
-        addListener(propertyChangeListener);
+        addPropertyChangeListener(propertyChangeListener);
     }
 
     public void removeChangeListener(PropertyChangeListener propertyChangeListener) {
-        removeListener(propertyChangeListener);
+        removePropertyChangeListener(propertyChangeListener);
     }
 
     public boolean getBuildAll() {
@@ -169,7 +169,7 @@ public class BuildConfig extends ProjectNode {
 
     @Override
     @XsdMergesIntoCaller
-    public void writeSettings(Element parentElement) {
+    public void writeTo(Element parentElement) {
         Element buildIdsElement = new Element(BuildConfig.buildIdsElement);
         writeAttribute(buildIdsElement, buildAllAttribute, buildAll, true);
         for (String selectedMediaSetId : selectedMediaSetIds) {
@@ -190,7 +190,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     @Override
-    public void readSettings(Element element) {
+    public void readFrom(Element element) {
         selectedMediaSetIds.clear();
         Element buildIdsElement = element.getChild(BuildConfig.buildIdsElement);
         if (buildIdsElement != null) {
@@ -235,7 +235,7 @@ public class BuildConfig extends ProjectNode {
             summary.append("<ul>\n");
             for (Config config : getSelectedMediaSets()) {
                 summary.append("<li>")
-                        .append(HtmlEscaper.escape(config.getDisplayName(false)))
+                        .append(HtmlUtil.escape(config.getDisplayName(false)))
                         .append("</li>\n");
             }
             summary.append("</ul>\n");

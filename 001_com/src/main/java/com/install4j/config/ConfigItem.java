@@ -53,18 +53,18 @@ public abstract class ConfigItem extends NamedNode {
     }
 
     @Override
-    protected void writeProperties(Element element) {
-        super.writeProperties(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
         writeAttribute(element, ID_KEY, identifier);
     }
 
     @Override
-    protected void readProperties(Element element) {
-        super.readProperties(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
         identifier = readAttribute(element, ID_KEY, identifier);
         // Ids read from the file are reported to the same root tracker that hands out nextId
         // values.
-        root.registerId(identifier);
+        root.updateMaxId(identifier);
     }
 
     protected ConfigItem duplicate() {

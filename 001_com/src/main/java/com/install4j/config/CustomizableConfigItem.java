@@ -43,14 +43,14 @@ public class CustomizableConfigItem extends ConfigItem {
     }
 
     @Override
-    protected void readProperties(Element element) {
-        super.readProperties(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
         customizedId = readAttribute(element, CUSTOMIZED_ID_KEY, customizedId);
     }
 
     @Override
-    protected void writeProperties(Element element) {
-        super.writeProperties(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
         writeAttribute(element, CUSTOMIZED_ID_KEY, customizedId, DEFAULT_CUSTOMIZED_ID);
     }
 

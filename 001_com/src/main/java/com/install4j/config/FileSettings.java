@@ -152,11 +152,11 @@ public class FileSettings extends ProjectNode {
         }
     }
 
-    public void addPropertyListener(PropertyChangeListener listener) {
+    public void addChangeListener(PropertyChangeListener listener) {
         addPropertyChangeListener(listener);
     }
 
-    public void removePropertyListener(PropertyChangeListener listener) {
+    public void removeChangeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(listener);
     }
 
@@ -691,7 +691,7 @@ public class FileSettings extends ProjectNode {
      * must provide both.
      */
     public void writeReport(PrintWriter writer, ProjectFrame projectFrame, BuildOptions options) {
-        HtmlReportExporter.writeHeading(writer, projectFrame.getContentView().getSection(FilesScreen.class));
+        HtmlReportExporter.writeComponentHeading(writer, projectFrame.getContentView().getSection(FilesScreen.class));
         HtmlReportExporter.writeTableStart(writer);
 
         HtmlReportExporter.writeSectionHeader(writer, ConfigMessages.formatMessage("files.report.distribution.tree", "Distribution Tree"), null);

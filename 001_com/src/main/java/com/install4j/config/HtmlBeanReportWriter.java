@@ -1,6 +1,7 @@
 package com.install4j.config;
 
-import com.welneria.internal.html.HtmlUtils;
+import com.welneria.internal.html.HtmlExport;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.api.beaninfo.CustomizerCallback;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.api.beans.ActionList;
@@ -325,9 +326,9 @@ public class HtmlBeanReportWriter implements IdVisibility {
             // previously rendered bean. The JTable is only a host for the call.
             renderer.getTableCellRendererComponent(table, new ConfigTableRow(beanConfig), false, false, 0, 0);
             Icon icon = renderer.getIcon();
-            HtmlUtils.writeImage(out, com.install4j.build.HtmlReportExporter.toIconHtml(icon), icon.getIconWidth(), icon.getIconHeight(), false);
+            HtmlExport.writeImage(out, com.install4j.build.HtmlReportExporter.toIconHtml(icon), icon.getIconWidth(), icon.getIconHeight(), false);
             out.print("</td><td style=\"padding-top:5 padding-bottom:5\"><b>");
-            HtmlUtils.writeStyledText(renderer, out);
+            HtmlExport.writeLabelText(renderer, out);
             out.print("</b>");
             // The bean is null for non-editable configs, so those still show an ID. Only startup
             // screen beans suppress it.
@@ -549,11 +550,11 @@ public class HtmlBeanReportWriter implements IdVisibility {
             // it is shown as [null].
             String formattedName = bh.formatValue(name, value);
             if (formattedName != null) {
-                out.print(HtmlUtils.escape(formattedName));
+                out.print(HtmlUtil.escape(formattedName));
             } else {
                 if (value != null) {
                     if (escape) {
-                        out.print(HtmlUtils.escape(value.toString()));
+                        out.print(HtmlUtil.escape(value.toString()));
                     } else {
                         out.print(value);
                     }

@@ -1,6 +1,6 @@
 package com.install4j.config;
 
-import com.welneria.internal.files.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdElementName;
 import com.welneria.xsdgen.api.XsdIgnore;
@@ -139,12 +139,12 @@ public class Install4JConfig extends ProjectFile {
     private static Install4JConfig applicationTemplatesInstance;
 
     private ApplicationConfig generalConfig;
-    private FileSettings platformConfig;
-    private Launchers mediaConfig;
-    private InstallerGui launcherConfig;
-    private MediaSetsConfig variableConfig;
+    private FileSettings fileSettings;
+    private Launchers launchers;
+    private InstallerGui installerGui;
+    private MediaSetsConfig mediaSets;
 
-    private BuildConfig fileConfig;
+    private BuildConfig buildConfig;
 
     private VariableNames defaultVariables;
     // Per-thread override set by pushVariables. getVariables falls back to defaultVariables on
@@ -245,11 +245,11 @@ public class Install4JConfig extends ProjectFile {
     // the getters always return these instances.
     public Install4JConfig() {
         generalConfig = new ApplicationConfig(this);
-        platformConfig = new FileSettings(this);
-        mediaConfig = new Launchers(this);
-        launcherConfig = new InstallerGui(this);
-        variableConfig = new MediaSetsConfig(this);
-        fileConfig = new BuildConfig(this);
+        fileSettings = new FileSettings(this);
+        launchers = new Launchers(this);
+        installerGui = new InstallerGui(this);
+        mediaSets = new MediaSetsConfig(this);
+        buildConfig = new BuildConfig(this);
         defaultVariables = new VariableNames(this);
     }
 
@@ -290,11 +290,11 @@ public class Install4JConfig extends ProjectFile {
     // Sections report in a fixed order, which is the order of the output.
     public void writeXml(PrintWriter printWriter, ProjectFrame frame, BuildOptions buildOptions) {
         generalConfig.writeReport(printWriter, frame);
-        platformConfig.writeReport(printWriter, frame, buildOptions);
-        mediaConfig.writeReport(printWriter, frame, buildOptions);
-        launcherConfig.writeReport(printWriter, frame, buildOptions);
-        variableConfig.writeReport(printWriter, frame, buildOptions);
-        fileConfig.writeReport(printWriter, frame);
+        fileSettings.writeReport(printWriter, frame, buildOptions);
+        launchers.writeReport(printWriter, frame, buildOptions);
+        installerGui.writeReport(printWriter, frame, buildOptions);
+        mediaSets.writeReport(printWriter, frame, buildOptions);
+        buildConfig.writeReport(printWriter, frame);
     }
 
     // When migration is skipped, sections get a null source file instead of this project's file.
@@ -302,10 +302,10 @@ public class Install4JConfig extends ProjectFile {
     public void parseReplacements(File targetFile) {
         File sourceFile = isMigrationSkipped() ? null : getFile();
         generalConfig.rebasePaths(targetFile, sourceFile);
-        platformConfig.resolveEntryPaths(targetFile, sourceFile);
-        mediaConfig.rebasePaths(targetFile, sourceFile);
-        launcherConfig.makeAllPathsRelative(targetFile, sourceFile);
-        variableConfig.rebasePaths(targetFile, sourceFile);
+        fileSettings.resolveEntryPaths(targetFile, sourceFile);
+        launchers.makeAllPathsRelative(targetFile, sourceFile);
+        installerGui.makeAllPathsRelative(targetFile, sourceFile);
+        mediaSets.makeAllPathsRelative(targetFile, sourceFile);
         ((ConfigFileCopier) getSettingsNode()).addFileCopy(targetFile, sourceFile);
     }
 
@@ -313,24 +313,24 @@ public class Install4JConfig extends ProjectFile {
         return generalConfig;
     }
 
-    public FileSettings getPlatformConfig() {
-        return platformConfig;
+    public FileSettings getFileSettings() {
+        return fileSettings;
     }
 
-    public Launchers getMediaConfig() {
-        return mediaConfig;
+    public Launchers getLaunchers() {
+        return launchers;
     }
 
-    public InstallerGui getLauncherConfig() {
-        return launcherConfig;
+    public InstallerGui getInstallerGui() {
+        return installerGui;
     }
 
-    public MediaSetsConfig getVariableConfig() {
-        return variableConfig;
+    public MediaSetsConfig getMediaSets() {
+        return mediaSets;
     }
 
-    public BuildConfig getFileConfig() {
-        return fileConfig;
+    public BuildConfig getBuildConfig() {
+        return buildConfig;
     }
 
     // Registers on every section so edits anywhere reach the listener. Keep this list in step with
@@ -339,11 +339,11 @@ public class Install4JConfig extends ProjectFile {
     public void addChangeListener(PropertyChangeListener listener) {
         super.addChangeListener(listener);
         generalConfig.addPropertyChangeListener(listener);
-        platformConfig.addPropertyListener(listener);
-        mediaConfig.addChangeListener(listener);
-        launcherConfig.addChangeListenerRecursively(listener);
-        variableConfig.addChangeListener(listener);
-        fileConfig.addPropertyListener(listener);
+        fileSettings.addChangeListener(listener);
+        launchers.addChangeListener(listener);
+        installerGui.addChangeListenerRecursively(listener);
+        mediaSets.addChangeListener(listener);
+        buildConfig.addChangeListener(listener);
     }
 
     // Mirrors addChangeListener section by section. A section left out here would keep the
@@ -352,11 +352,11 @@ public class Install4JConfig extends ProjectFile {
     public void removeChangeListener(PropertyChangeListener listener) {
         super.removeChangeListener(listener);
         generalConfig.removePropertyChangeListener(listener);
-        platformConfig.removePropertyListener(listener);
-        mediaConfig.removeChangeListener(listener);
-        launcherConfig.removeChangeListenerRecursively(listener);
-        variableConfig.removeChangeListener(listener);
-        fileConfig.removePropertyListener(listener);
+        fileSettings.removeChangeListener(listener);
+        launchers.removeChangeListener(listener);
+        installerGui.removeChangeListenerRecursively(listener);
+        mediaSets.removeChangeListener(listener);
+        buildConfig.removeChangeListener(listener);
     }
 
     // Resolves through the calling thread's pushed variables when present.
@@ -378,17 +378,17 @@ public class Install4JConfig extends ProjectFile {
     // Reads sections from the element. The templates flag is read first because it decides whether
     // the loaded name is then replaced with "Templates".
     @Override
-    protected void writeSettings(Element element) {
+    protected void readSettings(Element element) {
         usingTemplates = readAttribute(element, APPLICATION_TEMPLATES_ELEMENT, false);
         generalConfig.readFrom(element);
         if (usingTemplates) {
             generalConfig.setName("Templates");
         }
-        platformConfig.readFrom(element);
-        mediaConfig.readFrom(element);
-        launcherConfig.readFrom(element);
-        variableConfig.readFrom(element);
-        fileConfig.readFrom(element);
+        fileSettings.readFrom(element);
+        launchers.readFrom(element);
+        installerGui.readFrom(element);
+        mediaSets.readFrom(element);
+        buildConfig.readFrom(element);
     }
 
     // A templates file gets no common settings.
@@ -405,8 +405,8 @@ public class Install4JConfig extends ProjectFile {
     protected void loadFile(File file, boolean useMigrationData) throws IOException, JDOMException {
         super.loadFile(file, useMigrationData);
         if (useMigrationData) {
-            getLauncherConfig().loadDefaultStyles();
-            getLauncherConfig().loadDefaultWidgetStyles();
+            getInstallerGui().loadDefaultStyles();
+            getInstallerGui().loadDefaultWidgetStyles();
             // The JRE bundle source is set to JRE_BUNDLES + "/latest".
             getGeneralConfig().getJreBundles().setSource(com.welneria.internal.util.Urls.JRE_BUNDLES + "/latest");
         }
@@ -505,7 +505,7 @@ public class Install4JConfig extends ProjectFile {
 
     // Writes the project into root. A templates file writes only its flag and one section.
     @Override
-    protected void readSettings(Element root) {
+    protected void writeSettings(Element root) {
         if (usingTemplates) {
             applyRootElement(root);
         } else {
@@ -516,16 +516,16 @@ public class Install4JConfig extends ProjectFile {
     @XsdIgnore
     private void applyRootElement(Element root) {
         writeAttribute(root, APPLICATION_TEMPLATES_ELEMENT, true);
-        launcherConfig.writeTo(root);
+        installerGui.writeTo(root);
     }
 
     private void readProjectBody(Element root) {
         generalConfig.writeTo(root);
-        platformConfig.writeTo(root);
-        mediaConfig.writeTo(root);
-        launcherConfig.writeTo(root);
-        variableConfig.writeTo(root);
-        fileConfig.writeTo(root);
+        fileSettings.writeTo(root);
+        launchers.writeTo(root);
+        installerGui.writeTo(root);
+        mediaSets.writeTo(root);
+        buildConfig.writeTo(root);
     }
 
     // A non-empty install4j.version system property overrides the built-in version.
@@ -553,7 +553,7 @@ public class Install4JConfig extends ProjectFile {
     }
 
     public void resetDefaults() {
-        launcherConfig.removeAllBeanChangeListeners();
+        installerGui.removeAllBeanChangeListeners();
     }
 
     // Synchronized to guard cachedProjects. A project already open in the application is preferred
@@ -622,7 +622,7 @@ public class Install4JConfig extends ProjectFile {
     }
 
     private boolean hasLocalChanges() {
-        for (Launcher2 entry : mediaConfig.getLaunchers()) {
+        for (Launcher2 entry : launchers.getItems()) {
             if (entry.getLauncherEntry().getThirdSection().isEnabled()) {
                 return true;
             }
@@ -658,7 +658,7 @@ public class Install4JConfig extends ProjectFile {
     // This project is searched before its merged projects, depth-first, and the first match is
     // returned. A load failure ends the merged search with null.
     public BeanConfig2 findDependency(BeanConfig2.ConfigVisitor visitor, boolean recurseIntoScreens) {
-        BeanConfig2 beanConfig = launcherConfig.findBeanMatching(visitor, recurseIntoScreens);
+        BeanConfig2 beanConfig = installerGui.findBeanMatching(visitor, recurseIntoScreens);
         if (beanConfig != null) {
             return beanConfig;
         }

@@ -1,7 +1,7 @@
 package com.install4j.config;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdContainsChildren;
 import com.welneria.xsdgen.api.XsdDoc;
@@ -93,7 +93,7 @@ public class InstallerGui extends ProjectNode {
   public static final String beanChangedEvent = "beanChanged";
 
   /**
-   * These defaults are passed to writeValue in writeSettings along with the current values.
+   * These defaults are passed to writeValue in writeTo along with the current values.
    */
   private static final InstallerType defaultInstallerType = InstallerType.REGULAR;
   private static final String defaultAddOnAppId = "";
@@ -452,7 +452,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   @Override
-  public void writeSettings(Element rootElement) {
+  public void writeTo(Element rootElement) {
     Element child = new Element(installerGuiElement);
     // A read-only project (the application templates) writes neither the scalar settings nor the
     // look-and-feel, update and auto-update options. Applications and both style groups are still
@@ -494,7 +494,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   @Override
-  public void readSettings(Element rootElement) {
+  public void readFrom(Element rootElement) {
     Element installerGuiElement = rootElement.getChild(InstallerGui.installerGuiElement);
     // With no installerGui element, default applications are added and both style lists end up
     // empty. The scalar settings keep their current values.
@@ -736,7 +736,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void writeReport(PrintWriter pw, ProjectFrame projectFrame, BuildOptions buildOptions) {
-    HtmlReportExporter.writeHeading(pw, projectFrame.getContentView().getView(InstallerSection.class));
+    HtmlReportExporter.writeComponentHeading(pw, projectFrame.getContentView().getView(InstallerSection.class));
     HtmlReportExporter.writeTableStart(pw);
     HtmlBeanReportWriter reportWriter = new HtmlBeanReportWriter(buildOptions,
         (Install4JConfig) getRoot());
@@ -771,7 +771,7 @@ public class InstallerGui extends ProjectNode {
     List<String[]> extraEntries = new ArrayList<>();
     extraEntries.add(new String[]{
         Messages2.messageRef("autoUpdate.options.updatesUrl.label"),
-        TextUtil.toDisplayText(autoUpdateDescriptorUrl)
+        HtmlUtil.escape(autoUpdateDescriptorUrl)
     });
     extraEntries.add(new String[]{
         ConfigMessages.formatMessage("autoUpdate.report.baseUrl.label", "Base URL", new Object[0]),
@@ -814,7 +814,7 @@ public class InstallerGui extends ProjectNode {
       addOnRows.add(new String[]{
           ConfigMessages.formatMessage("installerGui.report.addOnTargetApplicationId.label", "Add-on target application ID",
               new Object[0]),
-          TextUtil.toDisplayText(addOnAppId)
+          HtmlUtil.escape(addOnAppId)
       });
     }
     rows.add(new String[]{

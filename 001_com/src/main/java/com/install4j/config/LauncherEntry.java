@@ -85,18 +85,18 @@ public class LauncherEntry extends ConfigurableBase {
     }
 
     /**
-     * Writes the three sections into rootElement in a fixed order. writeSettings reads them back
+     * Writes the three sections into rootElement in a fixed order. readSettings reads them back
      * in the same order.
      */
     @Override
-    public void readSettings(Element rootElement) {
+    public void writeSettings(Element rootElement) {
         getLauncherSettings().writeTo(rootElement);
         getSecondSection().writeTo(rootElement);
         getThirdSection().writeTo(rootElement);
     }
 
     @Override
-    public void writeSettings(Element rootElement) {
+    public void readSettings(Element rootElement) {
         getLauncherSettings().readFrom(rootElement);
         getSecondSection().readFrom(rootElement);
         getThirdSection().readFrom(rootElement);

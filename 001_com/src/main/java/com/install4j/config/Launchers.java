@@ -32,7 +32,7 @@ public class Launchers extends ConfigList<Launcher2> {
     {
         // Looks up the id through the project file's qualified-id resolution, so the lambda runs
         // findById against whichever config file the qualifier picks.
-        return ((Install4JConfig)getProjectFile()).resolveQualifiedId(searchString, (configFile, s) -> configFile.getLaunchers().findById(s));
+        return ((Install4JConfig)getProjectFile()).findInProject(searchString, (configFile, s) -> configFile.getLaunchers().findById(s));
     }
 
     @Override

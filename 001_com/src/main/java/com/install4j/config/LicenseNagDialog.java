@@ -73,7 +73,7 @@ public class LicenseNagDialog extends BaseDialog implements ActionListener {
     }
 
     private void initComponents() {
-        LicenseInfo licenseInfo = ConfigDefaults.getInstance().getLicenseInfo();
+        LicenseInfo licenseInfo = ConfigDefaults.getInstance().getLicense();
         String urlString = Install4JApplication.HOME_URL.toExternalForm();
         // Markup inserted as argument {2}; it is HTML, not plain text.
         String daysString = "<b><font color=\"red\">" + licenseInfo.getRemainingDays() + "</font></b>";

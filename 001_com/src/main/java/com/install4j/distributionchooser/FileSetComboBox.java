@@ -1,6 +1,6 @@
 package com.install4j.distributionchooser;
 
-import com.welneria.internal.gui.ComboBoxBase;
+import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.build.gui.distribution.tree.FileSetIcons;
@@ -15,7 +15,7 @@ import javax.swing.JList;
  * Items are the default label (a String), the given FileSets and, if needed, one DeletedFileSet
  * entry.
  */
-public class FileSetComboBox extends ComboBoxBase<Object> {
+public class FileSetComboBox extends EnumComboBox<Object> {
 
     /**
      * Stands in for a selected id that matches no current file set. This keeps the id instead of

@@ -1,6 +1,6 @@
 package com.install4j.formcomponents;
 
-import com.welneria.internal.util.BeanInfoUtil;
+import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
@@ -90,7 +90,7 @@ public class FormComponentProperties extends BeanHolder {
     	addInitOnceProperty(properties);
 		// The visibility script is omitted only when the bean descriptor sets hideVisibilityScript
 		// to true. A missing attribute counts as false.
-		if (!BeanInfoUtil.getAttributeValue(((ReferenceConfig) getBeanConfig()).getBeanInfo().getBeanDescriptor(), "hideVisibilityScript", Boolean.FALSE,
+		if (!DescriptorUtil.getAttribute(((ReferenceConfig) getBeanConfig()).getBeanInfo().getBeanDescriptor(), "hideVisibilityScript", Boolean.FALSE,
 				Boolean.class)) {
 			addVisibilityScriptProperty(properties);
 		}

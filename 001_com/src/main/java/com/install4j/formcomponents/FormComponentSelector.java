@@ -24,7 +24,7 @@ import com.install4j.config.application.BeanType;
 import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ReferenceConfig;
-import com.install4j.config.jre.JreDisplaySettings;
+import com.install4j.config.jre.DisplaySettings;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentContainer;
 import com.install4j.runtime.beans.groups.FormComponentGroup;
 import com.install4j.runtime.beans.groups.Group;
@@ -60,7 +60,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected JreDisplaySettings getDisplaySettings() {
+    protected DisplaySettings getDisplaySettings() {
         return ConfigDefaults.getInstance().getDisplaySettings();
     }
 

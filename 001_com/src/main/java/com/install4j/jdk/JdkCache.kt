@@ -2,7 +2,7 @@ package com.install4j.jdk
 
 import com.welneria.internal.gui.AppWindows
 import com.welneria.internal.gui.ConfirmOption
-import com.welneria.internal.util.PathUtil
+import com.welneria.internal.io.PathUtil
 import com.welneria.internal.util.ProgressRunner
 import com.install4j.launcher.Dialogs
 import com.install4j.Install4JApplication

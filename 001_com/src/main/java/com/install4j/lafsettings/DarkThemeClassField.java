@@ -1,6 +1,6 @@
 package com.install4j.lafsettings;
 
-import com.welneria.internal.gui.undo.UndoContext;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.LookAndFeelConfig;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class DarkThemeClassField extends ThemeClassFieldBase {
 
-    public DarkThemeClassField(ProjectFrame m4jData, UndoContext laf2, String name,
+    public DarkThemeClassField(ProjectFrame m4jData, ViewSelectorItem laf2, String name,
                                @NotNull Supplier<LookAndFeelConfig> configSupplier) {
         // The lambdas call the supplier on every access, so the row always edits the config object
         // that is current at that moment.

@@ -4,7 +4,7 @@ import static com.install4j.build.Messages2.message;
 
 import com.welneria.internal.classpath.ResourceFilter;
 import com.welneria.internal.classpath.ThemeResource;
-import com.welneria.internal.util.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.gui.ListUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.list.StyledListRenderer;

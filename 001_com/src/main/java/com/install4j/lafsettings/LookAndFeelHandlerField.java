@@ -5,7 +5,7 @@ import static com.install4j.build.Messages2.message;
 import com.welneria.internal.classpath.ClassFilter;
 import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.gui.undo.UndoContext;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.api.laf.LookAndFeelHandler;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -33,7 +33,7 @@ public class LookAndFeelHandlerField extends ValueEditorRow {
     private static final List<ClassFilter<LookAndFeelHandler>> handlerClassCandidates = Collections.singletonList(ClassFilter.create(LookAndFeelHandler.class, ClassFilter.Kind.INTERFACE));
     private ClassSelectorDialog handlerChooser;
 
-    public LookAndFeelHandlerField(ProjectFrame m4jData, UndoContext laf2, Supplier<LookAndFeelConfig> configSupplier) {
+    public LookAndFeelHandlerField(ProjectFrame m4jData, ViewSelectorItem laf2, Supplier<LookAndFeelConfig> configSupplier) {
         // No subject is passed, unlike the theme rows. The lambdas go through the supplier, so the
         // current config is always read and written.
         super(m4jData, laf2, null, LOOK_AND_FEEL_HANDLER_FIELD_NAME, () -> configSupplier.get().getHandlerClassName(),

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.undo.UndoContext;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.api.laf.LookAndFeelHandler;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -63,9 +63,9 @@ public class LookAndFeelPanel extends JPanel {
     private ProjectFrame installerContext;
     private Supplier<LookAndFeelConfig> configSupplier;
     @Nullable
-    private UndoContext lafContext;
+    private ViewSelectorItem lafContext;
 
-    public LookAndFeelPanel(ProjectFrame installerContext, Supplier<LookAndFeelConfig> configSupplier, @Nullable UndoContext lafContext) {
+    public LookAndFeelPanel(ProjectFrame installerContext, Supplier<LookAndFeelConfig> configSupplier, @Nullable ViewSelectorItem lafContext) {
         this.installerContext = installerContext;
         this.configSupplier = configSupplier;
         this.lafContext = lafContext;
@@ -267,7 +267,7 @@ public class LookAndFeelPanel extends JPanel {
      */
     private static final class LookAndFeelTypeCombo extends UndoEnumRadioButtons<LookAndFeelType> {
 
-        private LookAndFeelTypeCombo(@Nullable UndoContext context, ChangeTarget target) {
+        private LookAndFeelTypeCombo(@Nullable ViewSelectorItem context, ChangeTarget target) {
             super(LookAndFeelType.values(), context, target);
         }
 

@@ -2,7 +2,7 @@ package com.install4j.lafsettings;
 
 import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.gui.undo.UndoContext;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.ValueEditorRow;
@@ -19,7 +19,7 @@ public abstract class ThemeClassFieldBase extends ValueEditorRow {
 
     private IntelliJThemeChooser themeChooser;
 
-    public ThemeClassFieldBase(ProjectFrame installerContext, UndoContext context, String subject,
+    public ThemeClassFieldBase(ProjectFrame installerContext, ViewSelectorItem context, String subject,
                                String name, @NotNull BooleanProperty<String> undoBinderObject,
                                @NotNull ValueProvider<String> configObjectProvider) {
         super(installerContext, context, subject, name, undoBinderObject, configObjectProvider);

@@ -754,7 +754,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
      * no key is stored.
      */
     protected final boolean isLicenseUpdateNeeded() {
-        return !LICENSE_UPDATE_IF_NEEDED || getSettings().getSettings().getKey().isEmpty();
+        return !LICENSE_UPDATE_IF_NEEDED || getSettings().getLicense().getKey().isEmpty();
     }
 
     protected boolean applyLicenseKey(CommandLine.ParsedOptions options) {
@@ -764,7 +764,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
                 // Splits at the first comma only. "K1,Team A" gives key "K1" and name "Team A", so
                 // the name may contain commas. Without a comma the stored name is kept.
                 int commaIndex = licenseKey.indexOf(',');
-                LicenseInfo mgr = getSettings().getSettings();
+                LicenseInfo mgr = getSettings().getLicense();
                 mgr.setKey(commaIndex == -1 ? licenseKey : licenseKey.substring(0, commaIndex));
                 if (commaIndex > -1) {
                     mgr.setName(licenseKey.substring(commaIndex + 1));

@@ -1,10 +1,10 @@
 package com.install4j.launcher2;
 
-import com.welneria.internal.file.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.file.ProgressRunner;
 import com.welneria.internal.gui.laf.LafConfig;
 import com.welneria.internal.license.LicenseInfo;
-import com.welneria.internal.util.FileUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.JdomUtil;
 import com.welneria.internal.util.ThrowingSupplier;
 import com.welneria.internal.util.XmlAttributes;
@@ -108,7 +108,7 @@ public abstract class ConfigStore extends XmlAttributes implements LafConfig, Se
         return configFile;
     }
 
-    public LicenseInfo getSettings() {
+    public LicenseInfo getLicense() {
         return settings;
     }
 
@@ -208,7 +208,7 @@ public abstract class ConfigStore extends XmlAttributes implements LafConfig, Se
     }
 
     protected boolean loadFromDirectory(String dirString) {
-        File configDir = FileUtil.toFile(dirString);
+        File configDir = PathUtil.toFile(dirString);
         if (!configDir.exists()) return false;
         // This local File is a different object from this.configFile. A parse failure therefore
         // takes the plain IOException path in readDocumentFile and returns false, with no backup

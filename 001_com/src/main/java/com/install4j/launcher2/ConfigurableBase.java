@@ -141,10 +141,10 @@ public abstract class ConfigurableBase extends ProjectFile {
     }
 
     @Override
-    public abstract void readSettings(Element element);
+    public abstract void writeSettings(Element element);
 
     @Override
-    public abstract void writeSettings(Element element);
+    public abstract void readSettings(Element element);
 
     /**
      * The file name is taken from whichever parent settings are active.

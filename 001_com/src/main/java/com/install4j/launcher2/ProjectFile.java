@@ -1,6 +1,6 @@
 package com.install4j.launcher2;
 
-import com.welneria.internal.file.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.JdomUtil;
 import com.welneria.internal.util.XmlFormats;
 import com.welneria.xsdgen.api.XsdComplexType;
@@ -9,7 +9,6 @@ import com.welneria.xsdgen.api.XsdFillsElement;
 import com.welneria.xsdgen.api.XsdRoot;
 import com.install4j.project.settings.SettingsSection;
 
-import java.beans.PropertyChangeListener;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -122,12 +121,20 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         return settingsNode;
     }
 
-    public void addChangeListener(PropertyChangeListener listener) {
-        addPropertyChangeListener(listener);
+    /**
+     * Writes the project's content into the given element, as saveFile does into the root.
+     */
+    @Override
+    public void writeTo(Element element) {
+        writeSettings(element);
     }
 
-    public void removeChangeListener(PropertyChangeListener listener) {
-        removePropertyChangeListener(listener);
+    /**
+     * Reads the project's content from the given element, as loading does from the root.
+     */
+    @Override
+    public void readFrom(Element element) {
+        applyRootElement(element);
     }
 
     public File resolvePath(File path) {
@@ -135,20 +142,20 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         // with migration skipped, the path is returned unchanged. A blank name also leaves it
         // unchanged.
         String path2 = getFileName();
+        if (path2.trim().isEmpty()) return path;
         if (!new File(path2).isAbsolute()) {
             if (isMigrationSkipped() || getFile() == null) return path;
             path2 = new File(getFile().getParent(), path2).toString();
         }
-        if (path2.trim().isEmpty()) return path;
         return PathUtil.resolve(path, new File(path2));
     }
 
     public void copyFrom(ProjectFile c) {
         file = c.file;
-        // Copies through a temporary element. readSettings fills it and writeSettings reads it
+        // Copies through a temporary element. writeSettings fills it and readSettings reads it
         // back, the same pairing saveFile uses. settingsNode is not part of this copy.
         Element root = new Element("temp");
-        c.readSettings(root);
+        c.writeSettings(root);
         applyRootElement(root);
     }
 
@@ -161,7 +168,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         setFile(f);
         Element root = createRootElement();
         writeCommonSettings(root);
-        readSettings(root);
+        writeSettings(root);
         Document doc = new Document(root);
         writeDocument(doc);
         fileVersion = getCurrentVersion();
@@ -255,7 +262,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     }
 
     private void applyRootElement(Element root) {
-        writeSettings(root);
+        readSettings(root);
         resetIdCounter();
     }
 
@@ -401,8 +408,8 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     protected abstract String getRootName();
 
     @XsdFillsElement
-    protected abstract void readSettings(Element root);
-
     protected abstract void writeSettings(Element root);
+
+    protected abstract void readSettings(Element root);
 
 }

@@ -6,6 +6,7 @@ import com.welneria.xsdgen.api.XsdWritesStringList;
 import com.install4j.api.Util;
 import com.install4j.runtime.util.StringUtil;
 
+import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -37,6 +38,24 @@ public abstract class ProjectNode extends XmlAttributes {
     public void setRoot(ProjectFile root, boolean flag) {
         this.rootRef = new WeakReference<>(root);
     }
+
+    public void addChangeListener(PropertyChangeListener listener) {
+        addPropertyChangeListener(listener);
+    }
+
+    public void removeChangeListener(PropertyChangeListener listener) {
+        removePropertyChangeListener(listener);
+    }
+
+    /**
+     * Writes this node into the given element.
+     */
+    public abstract void writeTo(Element element);
+
+    /**
+     * Reads this node from the given element, the counterpart of writeTo.
+     */
+    public abstract void readFrom(Element element);
 
     protected String expandVariable(String s, boolean expandPaths) {
         if (expandPaths && getRoot() != null) {

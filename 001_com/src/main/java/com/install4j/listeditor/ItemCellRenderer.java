@@ -82,7 +82,7 @@ public abstract class ItemCellRenderer extends StyledListCellRenderer {
 
     protected String idLabel(Object value) {
         // With no panel, the ID is always shown.
-        if (panel != null && !ConfigDefaults.getInstance().isIdDisplayEnabled()) {
+        if (panel != null && !ConfigDefaults.getInstance().isShowIds()) {
             return "";
         }
         return " {" + Messages2.messageRef("common.item.id.label", ((CustomizableConfigItem) value).getDisplayedId()) + ":f:(128,128,128)}";

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DialogTab;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.LocalizedAction;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.WindowSizeCache;
 import com.welneria.internal.gui.locale.LocaleSettingsPanel;
 import com.welneria.internal.gui.laf.LookAndFeelPanel;
@@ -31,7 +31,7 @@ import static com.install4j.build.Messages2.message;
 public class AppearancePanel extends DialogTab {
     private LocaleSettingsPanel languageSelector;
     private LookAndFeelPanel toolbarIcons;
-    private RadioButtonGroup<IconMode> windowSizeSelector;
+    private EnumRadioGroup<IconMode> windowSizeSelector;
 
     private JCheckBox rememberWindowSizes;
     private JButton clearCacheButton;
@@ -80,7 +80,7 @@ public class AppearancePanel extends DialogTab {
     private void createComponents() {
         languageSelector = new LocaleSettingsPanel(EnumSet.of(LocaleOption.ENGLISH, LocaleOption.SIMPLIFIED_CHINESE, LocaleOption.JAPANESE, LocaleOption.KOREAN));
         toolbarIcons = new LookAndFeelPanel();
-        windowSizeSelector = new RadioButtonGroup<>(IconMode.values());
+        windowSizeSelector = new EnumRadioGroup<>(IconMode.values());
         rememberWindowSizes = new JCheckBox(message("preferences.remember.window.sizes.label", "Remember window sizes"));
         clearCacheButton = new JButton(message("preferences.clear.window.size.cache.action", "Clear Cache"));
     }

@@ -1,6 +1,6 @@
 package com.install4j.signing;
 
-import com.welneria.internal.util.PathUtil;
+import com.welneria.internal.io.PathUtil;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.BundleException;

@@ -1,6 +1,6 @@
 package com.install4j.undo;
 
-import com.welneria.internal.gui.EnumButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.launcher.Messages2;
 
@@ -10,7 +10,7 @@ import javax.swing.ButtonModel;
  * Radio button group over an enum whose selection changes are recorded as undoable edits. The
  * editor and view provider must be non-null before any user selection.
  */
-public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumButtonGroup<E> {
+public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumRadioGroup<E> {
     private ViewActivatorProvider viewProvider;
     private ChangeTarget editor;
     private ValueSource<E> valueSource;

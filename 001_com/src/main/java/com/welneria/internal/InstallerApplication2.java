@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.FrameworkDialog;
 import com.welneria.internal.gui.GuiContext;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.YesNoChoice;
+import com.welneria.internal.gui.ConfirmChoice;
 import com.install4j.api.launcher.Variables;
 import com.install4j.runtime.util.CustomDialog;
 import com.install4j.runtime.wizard.CustomFrame;
@@ -76,17 +76,28 @@ public abstract class InstallerApplication2 extends ApplicationServices {
 
   @Override
   public boolean confirmOverwrite(Window owner, File file) {
-    YesNoChoice choice = selectOption(
+    ConfirmChoice choice = selectOption(
       owner,
       SwingMessages.getMessage("confirm.overwrite.alert", "Confirm overwrite"),
       SwingMessages.getMessage("confirm.overwrite.message",
                                "File already exists. Do you want to overwrite\n{0}?", file),
-      YesNoChoice.YES,
-      YesNoChoice.NO,
+      ConfirmChoice.YES,
+      ConfirmChoice.NO,
       3
     );
     // Overwrite is confirmed only by an explicit YES.
     return choice.isYes();
+  }
+
+  /**
+   * Takes the product's hooks. The first call also creates the application instance, which answers
+   * from the hooks; later calls only replace the hooks.
+   */
+  public static void setHooks(@NotNull Hooks hooks) {
+    setHooksInternal(hooks);
+    if (instance == null) {
+      initialize(new HookedApplication());
+    }
   }
 
   public static void initialize(InstallerApplication2 application) {
@@ -144,6 +155,42 @@ public abstract class InstallerApplication2 extends ApplicationServices {
         case WARNING -> 2;
         case INFO -> 1;
       };
+    }
+  }
+
+  /**
+   * The application that the product's hooks describe.
+   */
+  private static class HookedApplication extends InstallerApplication2 {
+    /**
+     * The hooks carry no GUI context.
+     */
+    @Override
+    public GuiContext getGuiContext() {
+      return null;
+    }
+
+    @Override
+    public File getDirectory() {
+      Hooks hooks = getHooks();
+      return hooks != null ? hooks.getDataDirectory() : null;
+    }
+
+    @Override
+    public boolean isEnabled() {
+      return getHooks() != null;
+    }
+
+    @Override
+    public String getIdentifier() {
+      Hooks hooks = getHooks();
+      return hooks != null ? hooks.getPreferenceRootPath() : "";
+    }
+
+    @Override
+    public boolean isActive() {
+      Hooks hooks = getHooks();
+      return hooks != null && hooks.isActive();
     }
   }
 

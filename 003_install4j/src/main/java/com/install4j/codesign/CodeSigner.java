@@ -6,7 +6,7 @@ import com.dd.plist.NSString;
 import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 import com.dd.plist.XMLPropertyListParser;
-import com.welneria.internal.util.IoUtil;
+import com.welneria.internal.io.PathUtil;
 import com.install4j.codesign.Architecture;
 import com.install4j.codesign.SigningException;
 import com.install4j.codesign.SigningOptions;
@@ -281,7 +281,7 @@ public class CodeSigner {
 
         // The signature starts at the file length rounded up to 16. For example, 100_001 bytes
         // gives a codeLimit of 100_016.
-        int codeLimit = IoUtil.align(buffer.limit(), 16);
+        int codeLimit = PathUtil.roundUpInt(buffer.limit(), 16);
 
         // Entitlements are only embedded with a real signer and loaded entitlements, and only for
         // executables unless forceEntitlements is set.
@@ -338,7 +338,7 @@ public class CodeSigner {
 
         // The total is rounded up to 512. For example, a 3_000-byte super-blob plus 572 bytes
         // reserved gives 3_584.
-        int signatureSize = IoUtil.align(superBlobSize + reservedSize, 512);
+        int signatureSize = PathUtil.roundUpInt(superBlobSize + reservedSize, 512);
 
         // The header bytes lie inside codeLimit and are hashed. So the load command, the file size
         // and the link-edit growth must all be final before any code directory is serialized.
@@ -689,7 +689,7 @@ public class CodeSigner {
             // defaults are merged into the parsed dictionary first, and the DER form below then
             // includes them as well.
             if (!useEntitlements || signer == null) {
-                this.entitlements = new EntitlementsBlob(IoUtil.readBytes(entitlementsFile));
+                this.entitlements = new EntitlementsBlob(PathUtil.readBytes(entitlementsFile));
             } else {
                 applyDefaultEntitlements(nsDict, minOsVersion);
                 this.entitlements = new EntitlementsBlob(nsDict);

@@ -20,7 +20,12 @@ public interface Expandable {
 
     boolean hasChildren();
 
-    List<?> getChildren();
+    /**
+     * The children at the time of the call (a copy, so the tree may be changed while it is
+     * iterated); empty if there are none.
+     */
+    @SuppressWarnings("rawtypes")
+    List getChildren();
 
     int getChildrenCount();
 

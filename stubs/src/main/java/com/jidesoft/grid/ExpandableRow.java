@@ -69,8 +69,9 @@ public abstract class ExpandableRow implements Row, Expandable, Cloneable {
     }
 
     @Override
-    public List<?> getChildren() {
-        return children == null ? Collections.emptyList() : Collections.unmodifiableList(children);
+    @SuppressWarnings("rawtypes")
+    public List getChildren() {
+        return children == null ? Collections.emptyList() : Collections.unmodifiableList(new ArrayList<>(children));
     }
 
     /**

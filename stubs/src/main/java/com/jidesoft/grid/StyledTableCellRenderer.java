@@ -9,7 +9,6 @@ import com.jidesoft.swing.StyledLabel;
 import java.awt.Component;
 
 import javax.swing.JTable;
-import javax.swing.UIManager;
 import javax.swing.border.Border;
 import javax.swing.border.EmptyBorder;
 import javax.swing.table.TableCellRenderer;
@@ -35,8 +34,6 @@ public class StyledTableCellRenderer extends StyledLabel implements TableCellRen
             setFont(table.getFont());
             setEnabled(table.isEnabled());
         }
-        Border focusBorder = hasFocus ? UIManager.getBorder("Table.focusCellHighlightBorder") : null;
-        setBorder(focusBorder != null ? focusBorder : NO_FOCUS_BORDER);
         customizeStyledLabel(table, value, isSelected, hasFocus, row, column);
         return this;
     }

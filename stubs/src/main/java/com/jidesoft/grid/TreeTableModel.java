@@ -5,7 +5,6 @@
 package com.jidesoft.grid;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 
 import javax.swing.table.AbstractTableModel;
@@ -240,11 +239,6 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
         @Override
         public Object getValueAt(int columnIndex) {
             return null;
-        }
-
-        @Override
-        public List<?> getChildren() {
-            return Collections.unmodifiableList(super.getChildren());
         }
     }
 }

@@ -5,7 +5,6 @@
 package com.jidesoft.shortcut;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -137,19 +136,6 @@ public class ShortcutSchema {
             return getLocalShortcuts(key);
         }
         return parent.getShortcuts(key);
-    }
-
-    /**
-     * The action keys whose effective shortcuts include the given one.
-     */
-    public List<String> getKeys(Shortcut shortcut) {
-        List<String> keys = new ArrayList<>();
-        for (String key : getShortcutKeys()) {
-            if (Arrays.asList(getShortcuts(key)).contains(shortcut)) {
-                keys.add(key);
-            }
-        }
-        return keys;
     }
 
     @Override

@@ -23,10 +23,6 @@ public class ShortcutSchemaManager {
         schemas.put(schema.getName(), schema);
     }
 
-    public void removeShortcutSchema(String name) {
-        schemas.remove(name);
-    }
-
     public ShortcutSchema getShortcutSchema(String name) {
         return schemas.get(name);
     }

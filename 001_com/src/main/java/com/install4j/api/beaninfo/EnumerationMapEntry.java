@@ -7,26 +7,29 @@ import javax.swing.Icon;
  */
 public class EnumerationMapEntry {
 
-    private final Object object;
     private final String name;
+    private final Object object;
     private final Icon icon;
 
-    public EnumerationMapEntry(Object object, String name) {
-        this(object, name, null);
+    public EnumerationMapEntry(String name, Object object) {
+        this(name, object, null);
     }
 
-    public EnumerationMapEntry(Object object, String name, Icon icon) {
-        this.object = object;
+    public EnumerationMapEntry(String name, Object object, Icon icon) {
         this.name = name;
+        this.object = object;
         this.icon = icon;
+    }
+
+    /**
+     * The label shown for the value.
+     */
+    public String getName() {
+        return name;
     }
 
     public Object getObject() {
         return object;
-    }
-
-    public String getName() {
-        return name;
     }
 
     public Icon getIcon() {

@@ -266,12 +266,14 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
     }
 
     /**
-     * Returns the mapper for an enumeration class, or null.
+     * Returns the mapper for an enumeration class and a property context (null for properties without a
+     * context), or null. The most recently registered matching mapper wins.
      */
     @Nullable
-    public EnumerationMapper getEnumerationMapper(Class<?> enumerationClass) {
+    public EnumerationMapper getEnumerationMapper(Class<?> enumerationClass, @Nullable String context) {
+        String effectiveContext = context == null ? EnumerationMapper.DEFAULT_CONTEXT : context;
         for (EnumerationMapper mapper : getEnumerationMappers()) {
-            if (mapper.getEnumerationClass() == enumerationClass) {
+            if (mapper.getEnumerationClass() == enumerationClass && effectiveContext.equals(mapper.getContext())) {
                 return mapper;
             }
         }

@@ -79,7 +79,8 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
     }
 
     /**
-     * Like {@link #createNested(String, String, Class)}, with a filter for the nested beans that can be chosen.
+     * Like {@link #createNested(String, String, Class)}, with a filter for the properties of the nested bean that are
+     * shown.
      */
     public static Install4JPropertyDescriptor createNested(String propertyName, @Nullable String category, Class beanClass, @Nullable PropertyFilter filter) {
         Install4JPropertyDescriptor descriptor = create(propertyName, beanClass, "", "");

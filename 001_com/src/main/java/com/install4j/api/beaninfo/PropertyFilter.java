@@ -1,10 +1,14 @@
 package com.install4j.api.beaninfo;
 
 /**
- * Restricts the values that can be chosen for a property, for example the styles offered for a nested style.
+ * Selects which properties of a nested bean are shown (see
+ * {@link Install4JPropertyDescriptor#createNested(String, String, Class, PropertyFilter)}).
  */
 @FunctionalInterface
 public interface PropertyFilter {
 
-    boolean isAccepted(Object value);
+    /**
+     * Returns whether the property with the given name is shown.
+     */
+    boolean isPropertyIncluded(String propertyName);
 }

@@ -26,7 +26,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.config.application.template.ApplicationTemplate;
-import com.install4j.config.jre.JreSettings;
+import com.install4j.config.jre.DisplaySettings;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.build.Messages2;
 import com.install4j.ide.views.installer.CustomCodePanel;
@@ -119,7 +119,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    protected JreSettings getDisplaySettings() {
+    protected DisplaySettings getDisplaySettings() {
         return ConfigDefaults.getInstance().getJreSettings();
     }
 

@@ -9,7 +9,7 @@ import com.install4j.archive.rpm.tags.IntTag;
 import com.install4j.archive.rpm.tags.ShortArrayTag;
 import com.install4j.archive.rpm.tags.StringArrayTag;
 import com.install4j.archive.rpm.tags.StringTag;
-import com.welneria.internal.io.FileDigests;
+import com.welneria.internal.io.ChecksumUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -234,9 +234,9 @@ class RpmHeader extends RpmTable {
                 linkTargets[entryIndex] = "";
                 try {
                     if (sha256Digests) {
-                        digests[entryIndex] = FileDigests.compute(file, false, true).getSha256Digest();
+                        digests[entryIndex] = ChecksumUtil.calculate(file, false, true).getSha256();
                     } else {
-                        digests[entryIndex] = FileDigests.compute(file, true, false).getMd5Digest();
+                        digests[entryIndex] = ChecksumUtil.calculate(file, true, false).getMd5();
                     }
                 } catch (IOException e) {
                     // If the digest cannot be computed, the entry gets an empty digest and the

@@ -1,6 +1,6 @@
 package com.install4j.associations.ui;
 
-import com.welneria.internal.gui.DialogOwner;
+import java.awt.Window;
 import com.install4j.build.Messages2;
 import com.install4j.launcher.CommonMessages;
 import com.install4j.launcher2.ProjectFile;
@@ -48,7 +48,7 @@ public class NativeLibDirectoryScreen extends EntryDialog {
 
     private LauncherPage pathChooser;
 
-    public NativeLibDirectoryScreen(DialogOwner parent, NativeLibDirectoryStep step) {
+    public NativeLibDirectoryScreen(Window parent, NativeLibDirectoryStep step) {
         super(parent, step.getConfig(), step.getConfig());
         // The step's config is kept so that entry panels can create the directory chooser from it.
         this.pathChooser = step.getConfig();

@@ -2,7 +2,7 @@ package com.install4j.autoupdate.ui;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.selector.ViewSelectorItem;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.build.Messages2;

@@ -1,9 +1,9 @@
 package com.install4j.compiler.macos;
 
-import com.welneria.internal.archivers.tar.TarArchiveEntry;
-import com.welneria.internal.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.welneria.internal.io.DigestingOutputStream;
-import com.welneria.internal.io.FileUtil;
+import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.LinePrintWriter;
 import com.welneria.internal.util.ArgumentSplitter;
 import com.google.common.primitives.UnsignedLongs;
@@ -540,7 +540,7 @@ public class MacBundler {
 
   static Predicate<FileArchiveEntry> notExcludedFilter(MediaCompiler configContext, @Nullable String entryPrefix, Set<File> notSignedFiles) {
     List<String> signPatterns = configContext.getProjectConfig().getInstallerSettings().getFileFilters().getSigningPatterns(true);
-    return entry -> !notSignedFiles.contains(FileUtil.canonicalize(entry.getFile()))
+    return entry -> !notSignedFiles.contains(PathUtil.canonical(entry.getFile()))
         && matchesFilter(configContext, entryPrefix, signPatterns, entry);
   }
 

@@ -1,6 +1,6 @@
 package com.install4j.compiler.script;
 
-import com.welneria.codeeditor.compiler.CompilationException;
+import com.welneria.codeeditor.compiler.ScriptCompileException;
 import com.welneria.codeeditor.keymap.JavaVersion;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.config.application.BeanConfig2;
@@ -28,7 +28,7 @@ public class ScriptClassCompiler extends ScriptCompilerBase {
     public String compileScript(String code, File tempDir, BeanConfig2 beanConfig, BeanType baseScriptBeanType,
                                 String installerEnums, ChildrenConfig childrenConfig, InstallerMode installerMode,
                                 Class baseClass, ScriptParameter[] scriptParameters, JavaVersion version, String completionClassName)
-            throws CompilationException, IOException {
+            throws ScriptCompileException, IOException {
         String uniqueClassName;
         // Calls without a bean config always reuse the fixed name "code.Completion".
         if (beanConfig != null)

@@ -189,7 +189,7 @@ public class WindowsSigningHelper {
         List<String> commands = new ArrayList<>();
         // The command line is split into tokens before substitution, so a substituted path that
         // contains spaces stays a single argument.
-        TextUtils.splitInto(commands, commandLine);
+        TextUtils.splitArguments(commands, commandLine);
 
         String execStr = executable.getAbsolutePath();
         String output = executable.getAbsolutePath();

@@ -1,12 +1,12 @@
 package com.install4j.compilervariables.editor;
 
-import com.welneria.internal.gui.DialogOwner;
+import java.awt.Window;
 import com.install4j.build.ProjectFrame;
 import com.install4j.variables.editor.VariableEditorPanel;
 import com.install4j.variables.editor.VariablesDialog;
 
 public class CompilerVariableEditDialog extends VariablesDialog {
-	public CompilerVariableEditDialog(ProjectFrame frame, DialogOwner dialogOwner) {
+	public CompilerVariableEditDialog(ProjectFrame frame, Window dialogOwner) {
 		super(frame, dialogOwner);
 	}
 

@@ -2,7 +2,7 @@ package com.install4j.compilervariables.editor;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.tree.CategoryNode;
-import com.welneria.internal.gui.tree.ParentNode;
+import com.welneria.internal.gui.tree.TreeGroup;
 import com.welneria.internal.gui.tree.RootNode;
 import com.install4j.build.Messages2;
 import com.install4j.editor.variables.VariableTreeModel;
@@ -48,7 +48,7 @@ public class CompilerVariableTree extends VariableTreeModel {
     }
 
     // recurses into the projects merged by each merged project
-    private void addModuleNodes(Install4JConfig config, ParentNode parent) {
+    private void addModuleNodes(Install4JConfig config, TreeGroup parent) {
         // An IOException while loading any merged project stops the rest of this level. Nodes
         // added before it stay, and the error is only printed.
         try {
@@ -62,7 +62,7 @@ public class CompilerVariableTree extends VariableTreeModel {
                     // A category is dropped when neither it nor its nested projects have any
                     // variables.
                     if (categoryNode.getChildCount() > 0) {
-                        this.addChild((ParentNode) categoryNode, parent);
+                        this.addChild((TreeGroup) categoryNode, parent);
                     }
                 }
             }
@@ -71,7 +71,7 @@ public class CompilerVariableTree extends VariableTreeModel {
         }
     }
 
-    private void addVariableNodes(Install4JConfig config, ParentNode parent) {
+    private void addVariableNodes(Install4JConfig config, TreeGroup parent) {
         this.addNodes(config.getGeneralConfig().getCompilerVariables().getVariables(), parent);
     }
 
@@ -79,7 +79,7 @@ public class CompilerVariableTree extends VariableTreeModel {
         // One node for each environment variable of the running process, named "env." plus the
         // name. CompilerVariablesDialog.formatValue and EnvironmentVariableNode rely on that
         // prefix. The order follows System.getenv, which is not sorted.
-        CategoryNode environmentCategory = this.createCategory(ENVIRONMENT_CATEGORY, (RootNode)root);
+        CategoryNode environmentCategory = this.addCategory(ENVIRONMENT_CATEGORY, (RootNode)root);
         for (String env : System.getenv().keySet()) {
             addChild(new EnvironmentVariableNode(new SimpleVariable("env." + env, "")), environmentCategory);
         }

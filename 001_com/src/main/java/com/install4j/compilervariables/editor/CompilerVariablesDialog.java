@@ -1,6 +1,6 @@
 package com.install4j.compilervariables.editor;
 
-import com.welneria.internal.gui.tree.NodeModel;
+import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.build.ProjectFrame;
 import com.install4j.editor.variables.VariableSelectionDialog;
 import com.install4j.launcher2.ResolveException;
@@ -20,7 +20,7 @@ public class CompilerVariablesDialog extends VariableSelectionDialog {
     }
 
     @Override
-    protected VariableKind getType() {
+    protected VariableKind getVariableKind() {
         return VariableKind.COMPILER;
     }
 
@@ -42,7 +42,7 @@ public class CompilerVariablesDialog extends VariableSelectionDialog {
     }
 
     @Override
-    protected NodeModel createNodeModel() {
+    protected TreeModelBase createTreeModel() {
         return new CompilerVariableTree(this);
     }
 
@@ -65,7 +65,7 @@ public class CompilerVariablesDialog extends VariableSelectionDialog {
         dialog.setVisible(true);
         // Reloads only when the edit was confirmed.
         if (!dialog.isCanceled()) {
-            reloadVariables();
+            configureEditor();
         }
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.config.editor;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.EnumButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.LayoutHelper;
 import com.install4j.api.Util;
@@ -33,7 +33,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     public static final String[] ICON_EXTENSIONS = new String[]{"ico"};
     private static final String CLASS_NAME = ExecutablePanel.class.getName();
     private static final int NAME_FIELD_COLUMNS = 20;
-    private EnumButtonGroup<ExecutableMode> modeSelector;
+    private EnumRadioGroup<ExecutableMode> modeSelector;
     private JCheckBox allowConsoleCheckBox;
     private JTextField executableNameField;
     private JCheckBox changeWorkingDirCheckBox;
@@ -154,7 +154,7 @@ public abstract class ExecutablePanel extends ConfigPage {
         super.createComponents();
         // This is the same mode array as the loop in createPanel, so each selectable mode gets a
         // button row.
-        this.modeSelector = new EnumButtonGroup<>(ExecutableMode.getDefaultModes());
+        this.modeSelector = new EnumRadioGroup<>(ExecutableMode.getDefaultModes());
         this.allowConsoleCheckBox = new JCheckBox(Messages2.message("executable.allow.console.parameter.label", "Allow -console parameter"));
         this.executableNameField = new TextField(20);
         BorderUtil.decorateField(this.executableNameField);

@@ -1,7 +1,7 @@
 package com.install4j.config.editor;
 
 import com.welneria.internal.gui.EnumComboBox;
-import com.welneria.internal.gui.EnumButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.HelpLinks;
 import com.welneria.internal.gui.FileChooserDialogs;
@@ -76,7 +76,7 @@ public abstract class MainClassPanel extends ConfigPage {
     private VersionSpecificSettings versionSpecificSettings;
     private JTextField argumentsField;
     private JCheckBox allowVmPassThroughCheckBox;
-    private EnumButtonGroup<ArtifactMode> modeCardSelector;
+    private EnumRadioGroup<ArtifactMode> modeCardSelector;
     private JPanel cardPanel;
     private CustomCardLayout cardLayout;
     private ConfigEntryEditor classpathEditor;
@@ -202,7 +202,7 @@ public abstract class MainClassPanel extends ConfigPage {
         this.argumentsField.putClientProperty("showI18nVariables", Boolean.FALSE);
         this.allowVmPassThroughCheckBox = new JCheckBox(Messages2.message("java.invocation.allow.vm.pass.through.label", "Allow VM passthrough parameters (e.g. -J-Xmx256m)"));
         this.allowVmPassThroughCheckBox.setName(ALLOW_VM_PASSTHROUGH_CHECKBOX_NAME);
-        this.modeCardSelector = new EnumButtonGroup<>(ArtifactMode.values());
+        this.modeCardSelector = new EnumRadioGroup<>(ArtifactMode.values());
         this.modeCardSelector.setLabel("");
         this.cardLayout = new CustomCardLayout();
         this.cardPanel = new JPanel(this.cardLayout);

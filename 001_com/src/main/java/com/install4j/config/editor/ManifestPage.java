@@ -2,7 +2,7 @@ package com.install4j.config.editor;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DescriptionLabel;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.install4j.launcher.Messages;
 import com.install4j.launcher2.DpiAwareness;
 import com.install4j.launcher2.ExecutableSettings;
@@ -20,8 +20,8 @@ import net.miginfocom.swing.MigLayout;
 public class ManifestPage extends ConfigPage {
   private static final String CLASS_NAME = ManifestPage.class.getName();
 
-  private RadioButtonGroup<ExecutionLevel> executionLevelChooser;
-  private RadioButtonGroup<DpiAwareness> dpiAwarenessChooser;
+  private EnumRadioGroup<ExecutionLevel> executionLevelChooser;
+  private EnumRadioGroup<DpiAwareness> dpiAwarenessChooser;
 
   public ManifestPage(LauncherPage page) {
     super(page, CLASS_NAME);
@@ -53,8 +53,8 @@ public class ManifestPage extends ConfigPage {
   @Override
   protected void initComponents() {
     super.initComponents();
-    executionLevelChooser = new RadioButtonGroup<>(ExecutionLevel.values());
-    dpiAwarenessChooser = new RadioButtonGroup<>(DpiAwareness.values());
+    executionLevelChooser = new EnumRadioGroup<>(ExecutionLevel.values());
+    dpiAwarenessChooser = new EnumRadioGroup<>(DpiAwareness.values());
   }
 
   @Override

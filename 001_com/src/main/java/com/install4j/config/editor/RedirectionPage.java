@@ -3,7 +3,7 @@ package com.install4j.config.editor;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.OptionGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.launcher.Dialogs;
 import com.install4j.launcher.Messages2;
@@ -33,10 +33,10 @@ public class RedirectionPage extends ConfigPage {
 
     private JCheckBox stderrCheckBox;
     private JTextField stderrField;
-    private OptionGroup<RedirectionMode> stderrModeSelector;
+    private EnumRadioGroup<RedirectionMode> stderrModeSelector;
     private JCheckBox stdoutCheckBox;
     private JTextField stdoutField;
-    private OptionGroup<RedirectionMode> stdoutModeSelector;
+    private EnumRadioGroup<RedirectionMode> stdoutModeSelector;
 
     public RedirectionPage(LauncherPage launcherPage) {
         super(launcherPage, className);
@@ -120,10 +120,10 @@ public class RedirectionPage extends ConfigPage {
         super.initComponents();
         stderrCheckBox = new JCheckBox(Messages2.getString("redirection.stderr.label", "Redirect stderr", new Object[0]));
         stderrField = createFileField();
-        stderrModeSelector = new OptionGroup<RedirectionMode>(RedirectionMode.values());
+        stderrModeSelector = new EnumRadioGroup<RedirectionMode>(RedirectionMode.values());
         stdoutCheckBox = new JCheckBox(Messages2.getString("redirection.stdout.label", "Redirect stdout", new Object[0]));
         stdoutField = createFileField();
-        stdoutModeSelector = new OptionGroup<RedirectionMode>(RedirectionMode.values());
+        stdoutModeSelector = new EnumRadioGroup<RedirectionMode>(RedirectionMode.values());
     }
 
     /**
@@ -172,7 +172,7 @@ public class RedirectionPage extends ConfigPage {
         stdoutModeSelector.setEnabled(outSelected);
     }
 
-    private JPanel createRedirectRow(JCheckBox checkBox, JTextField field, OptionGroup<RedirectionMode> modeSelector) {
+    private JPanel createRedirectRow(JCheckBox checkBox, JTextField field, EnumRadioGroup<RedirectionMode> modeSelector) {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[][]"));
         panel.add(checkBox, "spanx");
         panel.add(BorderUtil.pair(new JLabel(Messages2.getString("redirection.to.file.label", "to file", new Object[0])), field), "gapleft " + indentGap);

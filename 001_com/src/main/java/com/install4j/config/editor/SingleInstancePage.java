@@ -3,7 +3,7 @@ package com.install4j.config.editor;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.OptionGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.Theme;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher3.ConfigPage;
@@ -28,7 +28,7 @@ public abstract class SingleInstancePage extends ConfigPage {
     private static final String className = SingleInstancePage.class.getName();
 
     private JCheckBox singleInstanceBox;
-    private OptionGroup<SingleInstanceMode> scopeSelector;
+    private EnumRadioGroup<SingleInstanceMode> scopeSelector;
     private JCheckBox perSessionBox;
 
     /**
@@ -87,7 +87,7 @@ public abstract class SingleInstancePage extends ConfigPage {
     protected void initComponents() {
         super.initComponents();
         singleInstanceBox = new JCheckBox(singleInstanceLabel);
-        scopeSelector = new OptionGroup<SingleInstanceMode>(SingleInstanceMode.values());
+        scopeSelector = new EnumRadioGroup<SingleInstanceMode>(SingleInstanceMode.values());
         scopeSelector.bindCheckBox(singleInstanceBox);
         perSessionBox = new JCheckBox(getPerSessionLabel());
         BorderUtil.pair(perSessionBox, scopeSelector.getComponent(SingleInstanceMode.PER_USER));

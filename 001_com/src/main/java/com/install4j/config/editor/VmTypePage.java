@@ -2,7 +2,7 @@ package com.install4j.config.editor;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.util.KeyProvider2;
 import com.install4j.launcher.Messages;
 import com.install4j.launcher3.ConfigPage;
@@ -20,7 +20,7 @@ public class VmTypePage extends ConfigPage {
   private static final String CLIENT_VALUE = "client";
   private static final String SERVER_VALUE = "server";
 
-  private RadioButtonGroup<VmType> vmTypeChooser;
+  private EnumRadioGroup<VmType> vmTypeChooser;
 
   public VmTypePage(LauncherPage page) {
     super(page, CLASS_NAME);
@@ -64,7 +64,7 @@ public class VmTypePage extends ConfigPage {
   @Override
   protected void initComponents() {
     super.initComponents();
-    vmTypeChooser = new RadioButtonGroup<>(VmType.values());
+    vmTypeChooser = new EnumRadioGroup<>(VmType.values());
   }
 
   @Override

@@ -54,7 +54,7 @@ public class FileEntry2 extends CustomCodeEntry {
 
     @Override
     protected void writeAdditionalXml(Element thisElement) {
-        super.readAdditionalXml(thisElement);
+        super.writeAdditionalXml(thisElement);
         writeAttribute(thisElement, FILE_TYPE_ATTR, fileType, DEFAULT_FILE_TYPE);
     }
 
@@ -108,7 +108,7 @@ public class FileEntry2 extends CustomCodeEntry {
 
     @Override
     protected void readAdditionalXml(Element thisElement) {
-        super.writeAdditionalXml(thisElement);
+        super.readAdditionalXml(thisElement);
 
         fileType = readAttribute(thisElement, FILE_TYPE_ATTR, fileType);
     }

@@ -99,9 +99,9 @@ public class MountPoint extends ConfigItem {
     }
 
     @Override
-    protected void writeAdditionalXml(Element thisElement) {
-        super.writeAdditionalXml(thisElement);
-        // Superclass attributes are written first and these follow; readAdditionalXml keeps the
+    protected void saveToElement(Element thisElement) {
+        super.saveToElement(thisElement);
+        // Superclass attributes are written first and these follow; loadFromElement keeps the
         // same order.
         writeAttribute(thisElement, ROOT_ATTR, root, DEFAULT_ROOT);
         writeAttribute(thisElement, LOCATION_ATTR, location, DEFAULT_LOCATION);
@@ -110,8 +110,8 @@ public class MountPoint extends ConfigItem {
     }
 
     @Override
-    protected void readAdditionalXml(Element thisElement) {
-        super.readAdditionalXml(thisElement);
+    protected void loadFromElement(Element thisElement) {
+        super.loadFromElement(thisElement);
         // A missing attribute keeps the current field value, so a fresh mount point keeps its
         // defaults, such as mode "755".
         root = readAttribute(thisElement, ROOT_ATTR, root);

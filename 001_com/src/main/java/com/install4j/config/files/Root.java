@@ -60,8 +60,8 @@ public class Root extends ConfigItem {
     }
 
     @Override
-    protected void writeAdditionalXml(Element thisElement) {
-        super.writeAdditionalXml(thisElement);
+    protected void saveToElement(Element thisElement) {
+        super.saveToElement(thisElement);
         // fileset is written before location, and readAdditionalXml reads them in the same order,
         // after the superclass attributes.
         writeAttribute(thisElement, FILESET_ATTR, fileset, DEFAULT_FILESET);
@@ -69,8 +69,8 @@ public class Root extends ConfigItem {
     }
 
     @Override
-    protected void readAdditionalXml(Element thisElement) {
-        super.readAdditionalXml(thisElement);
+    protected void loadFromElement(Element thisElement) {
+        super.loadFromElement(thisElement);
         fileset = readAttribute(thisElement, FILESET_ATTR, fileset);
         location = readAttribute(thisElement, LOCATION_ATTR, location);
     }

@@ -6,7 +6,7 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.launcher2.ProjectFile;
-import com.install4j.project.model.base.NamedElement;
+import com.install4j.core.project.nodes.NamedNode;
 import com.install4j.runtime.installer.MediaPlatformType;
 
 import org.jdom2.Element;
@@ -15,7 +15,7 @@ import org.jdom2.Element;
  * Project-file element for one variable.
  */
 @XsdComplexType
-public abstract class Variable extends NamedElement implements ValueHolder, VariableInfo {
+public abstract class Variable extends NamedNode implements ValueHolder, VariableInfo {
     @XsdElementName
     @XsdDoc("A single named variable. As a compiler variable it is expanded with ${compiler:name} during the build; as an installer variable it backs ${installer:name} at runtime. → doc/concepts/variables.md")
     public static final String ELEMENT_NAME = "variable";
@@ -61,7 +61,7 @@ public abstract class Variable extends NamedElement implements ValueHolder, Vari
 
     @Override
     public String getName() {
-        return resolveName(false);
+        return getName(false);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class LicenseEditionPage extends LicenseDialogs {
 
     @Override
     public LicenseInfo getLicenseInfo() {
-        return ConfigDefaults.getInstance().getLicenseInfo();
+        return ConfigDefaults.getInstance().getLicense();
     }
 
     @Override

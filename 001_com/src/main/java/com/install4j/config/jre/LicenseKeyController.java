@@ -17,7 +17,7 @@ public class LicenseKeyController extends LicenseDialog {
     @Override
     protected void onValidated() {
         try {
-            ConfigDefaults.getInstance().saveSettings();
+            ConfigDefaults.getInstance().save();
         }
         catch (Exception ignored) {
         }

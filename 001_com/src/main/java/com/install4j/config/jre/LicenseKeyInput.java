@@ -61,7 +61,7 @@ public class LicenseKeyInput extends LicenseInfo {
                 licensed = pendingCode == licensedCode;
             }
             else {
-                licensed = ConfigDefaults.getInstance().hasLicense();
+                licensed = ConfigDefaults.getInstance().isMultiPlatform();
             }
         }
         pendingCode = 0;
@@ -73,7 +73,7 @@ public class LicenseKeyInput extends LicenseInfo {
             return pendingCode;
         }
 
-        return ConfigDefaults.getInstance().hasLicense() ? licensedCode : unlicensedCode;
+        return ConfigDefaults.getInstance().isMultiPlatform() ? licensedCode : unlicensedCode;
     }
 
     @Override

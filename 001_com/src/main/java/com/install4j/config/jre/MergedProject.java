@@ -5,7 +5,7 @@ import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
 import com.welneria.xsdgen.api.XsdRequired;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.NamedEntry;
+import com.install4j.core.project.nodes.NamedNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.log.compile.BundleLocator;
 
@@ -18,7 +18,7 @@ import org.jdom2.Element;
  * A project merged into this one at compile time. → doc/concepts/mergedProjects.md
  */
 @XsdComplexType
-public class MergedProject extends NamedEntry {
+public class MergedProject extends NamedNode {
     /**
      * The element is written once per merged project inside the mergedProjects container.
      */
@@ -41,7 +41,7 @@ public class MergedProject extends NamedEntry {
     private final static String MERGE_STYLES_ATTRIBUTE = "mergeStyles";
 
     /**
-     * The defaults are also passed to each write call in writeAttributes. A change to one of them
+     * The defaults are also passed to each write call in saveToElement. A change to one of them
      * changes how existing project files with the attribute left out are read.
      */
     private final static boolean DEFAULT_ENABLED = true;
@@ -119,10 +119,10 @@ public class MergedProject extends NamedEntry {
     }
 
     @Override
-    protected void readAttributes(Element rootElement) {
+    protected void loadFromElement(Element rootElement) {
         // The base attributes are read first. Each read below falls back to the current field
         // value, so a missing attribute keeps the initializer default.
-        super.readAttributes(rootElement);
+        super.loadFromElement(rootElement);
 
         enabled = readAttribute(rootElement, ENABLED_ATTRIBUTE, enabled);
         projectFile = readAttribute(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile);
@@ -133,10 +133,10 @@ public class MergedProject extends NamedEntry {
     }
 
     @Override
-    protected void writeAttributes(Element rootElement) {
+    protected void saveToElement(Element rootElement) {
         // Every value is written with its matching DEFAULT_ constant, and that pairing must stay
         // in step with the field initializers.
-        super.writeAttributes(rootElement);
+        super.saveToElement(rootElement);
 
         writeAttribute(rootElement, ENABLED_ATTRIBUTE, enabled, DEFAULT_ENABLED);
         writeAttribute(rootElement, PROJECT_FILE_ATTRIBUTE, projectFile, DEFAULT_PROJECT_FILE);

@@ -1,7 +1,7 @@
 package com.install4j.config.jrebundle;
 
-import com.welneria.internal.archivers.tar.TarArchiveEntry;
-import com.welneria.internal.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveEntry;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigMessages;
 import com.install4j.log.compile.BundleException;

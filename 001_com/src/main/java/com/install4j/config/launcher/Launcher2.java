@@ -1,7 +1,7 @@
 package com.install4j.config.launcher;
 
 import com.welneria.internal.gui.AppIcons;
-import com.welneria.internal.html.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdContainsChildren;
 import com.welneria.xsdgen.api.XsdDoc;
@@ -637,7 +637,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * the VM options, the icons and the associations are written only when external is false.
      */
     @Override
-    protected void writeTo(Element element) {
+    public void writeTo(Element element) {
         super.writeTo(element);
 
         writeAttribute(element, EXTERNAL, external, false);
@@ -718,7 +718,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * in as the default.
      */
     @Override
-    protected void readFrom(Element e) {
+    public void readFrom(Element e) {
         super.readFrom(e);
 
         // This must come before the branch below. A launcher saved as external has no
@@ -1070,7 +1070,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         out.print("</li>");
 
         out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.executable.label", "Executable:")));
-        out.print(HtmlEscaper.escape(externalFile));
+        out.print(HtmlUtil.escape(externalFile));
         out.print("</li>");
 
         out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.unixMode.label", "Unix mode:")));
@@ -1098,7 +1098,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         } else if (!menuName.trim().isEmpty()) {
             // In the message pattern, '' renders as a single quote, so the name appears quoted,
             // for example: integrate with name 'My App'.
-            result = checkbox + ConfigMessages.formatMessage("launcher.report.menuIntegration.named", "integrate with name ''{0}''", HtmlEscaper.escape(menuName));
+            result = checkbox + ConfigMessages.formatMessage("launcher.report.menuIntegration.named", "integrate with name ''{0}''", HtmlUtil.escape(menuName));
         } else {
             result = checkbox + ConfigMessages.getMessage("launcher.report.menuIntegration.defaultName", "integrate with default name");
         }
@@ -1138,7 +1138,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         String changeWorkingDirectory;
         // If the working directory is not changed, an unchecked box is shown in place of a path.
         if (es.isChangeWorkingDirectory()) {
-            changeWorkingDirectory = HtmlEscaper.escape(es.getWorkingDirectory(false));
+            changeWorkingDirectory = HtmlUtil.escape(es.getWorkingDirectory(false));
         } else {
             changeWorkingDirectory = HtmlReportExporter.checkboxHtml(false);
         }
@@ -1146,9 +1146,9 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         String[][] table = new String[][]{
             { ConfigMessages.getMessage("launcher.report.executable.type.label", "Executable type"), modeText },
             { ConfigMessages.getMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
-            { ConfigMessages.getMessage("launcher.report.executable.name.label", "Executable name"), HtmlEscaper.escape(es.getExecutableName(false)) },
-            { ConfigMessages.getMessage("launcher.report.fileset.label", "File set"), HtmlEscaper.escape(getProjectConfig().getPlatformConfig().findFileset(fileset)) },
-            { ConfigMessages.getMessage("launcher.report.directory.label", "Directory"), HtmlEscaper.escape(es.getDirectory(false)) },
+            { ConfigMessages.getMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
+            { ConfigMessages.getMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getPlatformConfig().findFileset(fileset)) },
+            { ConfigMessages.getMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getDirectory(false)) },
             { ConfigMessages.getMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
             { ConfigMessages.getMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },
             { ConfigMessages.getMessage("launcher.report.workingDirectory.label", "Change working directory to"), changeWorkingDirectory },
@@ -1165,13 +1165,13 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         List<String[]> entries = new ArrayList<>();
         entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.redirectStderr.label", "Redirect stderr"), HtmlReportExporter.checkboxHtml(es.isRedirectStderr()) });
         if (es.isRedirectStderr()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrFile.label", "File for stderr"), HtmlEscaper.escape(es.getStderrFile(false)) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrMode.label", "Redirection mode for stderr"), HtmlEscaper.escape(es.getStderrMode().toString()) });
+            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrFile.label", "File for stderr"), HtmlUtil.escape(es.getStderrFile(false)) });
+            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrMode.label", "Redirection mode for stderr"), HtmlUtil.escape(es.getStderrMode().toString()) });
         }
         entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.redirectStdout.label", "Redirect stdout"), HtmlReportExporter.checkboxHtml(es.isRedirectStdout()) });
         if (es.isRedirectStdout()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutFile.label", "File for stdout"), HtmlEscaper.escape(es.getStdoutFile(false)) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutMode.label", "Redirection mode for stdout"), HtmlEscaper.escape(es.getStdoutMode().toString()) });
+            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutFile.label", "File for stdout"), HtmlUtil.escape(es.getStdoutFile(false)) });
+            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutMode.label", "Redirection mode for stdout"), HtmlUtil.escape(es.getStdoutMode().toString()) });
         }
         HtmlReportExporter.writeTable(out, entries);
 
@@ -1209,7 +1209,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         // The inline content is shown only in CONTENT mode. Overwrite mode and file mode are
         // listed only when the mode is not NONE.
         if (vmOptions.getMode() == VmOptionsFileMode.CONTENT) {
-            vmMode += "<br/> " + HtmlEscaper.escape(vmOptions.getContent(false));
+            vmMode += "<br/> " + HtmlUtil.escape(vmOptions.getContent(false));
         }
         entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.vmoptionsFileMode.label", ".vmoptions file mode"), vmMode });
         if (vmOptions.getMode() != VmOptionsFileMode.NONE) {
@@ -1283,8 +1283,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.javaInvocation.label", "Java invocation:")));
         JavaLauncherConfig jlc = executableConfig.getThirdSection();
         List<String[]> entries = new ArrayList<>(Arrays.asList(
-            new String[]{ ConfigMessages.getMessage("launcher.report.mainClass.label", "Main class"), HtmlEscaper.escape(jlc.getMainClass(false)) },
-            new String[]{ ConfigMessages.getMessage("launcher.report.vmParameters.label", "VM parameters"), HtmlEscaper.escape(jlc.getVmParameters(false)) }
+            new String[]{ ConfigMessages.getMessage("launcher.report.mainClass.label", "Main class"), HtmlUtil.escape(jlc.getMainClass(false)) },
+            new String[]{ ConfigMessages.getMessage("launcher.report.vmParameters.label", "VM parameters"), HtmlUtil.escape(jlc.getVmParameters(false)) }
         ));
 
         // A null result means there are no entries, and the row is omitted.
@@ -1294,7 +1294,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         }
         
         entries.addAll(Arrays.asList(
-            new String[]{ ConfigMessages.getMessage("launcher.report.arguments.label", "Arguments"), HtmlEscaper.escape(jlc.getArguments(false)) },
+            new String[]{ ConfigMessages.getMessage("launcher.report.arguments.label", "Arguments"), HtmlUtil.escape(jlc.getArguments(false)) },
             new String[]{ ConfigMessages.getMessage("launcher.report.vmPassthrough.label", "Allow VM passthrough parameters"), HtmlReportExporter.checkboxHtml(jlc.isAllowVMPassthroughParameters()) },
             new String[]{ ConfigMessages.getMessage("launcher.report.classPath.label", "Class path"), getClassPathReport() }
         ));
@@ -1385,7 +1385,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         List<String[]> entries = new ArrayList<>();
         entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isShowSplashScreen()) });
         if (splashSettings.isShowSplashScreen()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.imageFile.label", "Image file"), HtmlEscaper.escape(splashSettings.getImageFile(false)) });
+            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.imageFile.label", "Image file"), HtmlUtil.escape(splashSettings.getImageFile(false)) });
             entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.showTextLines.label", "Show text lines"), HtmlReportExporter.checkboxHtml(splashSettings.isShowTextLines()) });
 
             entries.add(new String[] { ConfigMessages.getMessage("launcher.report.statusLine.label", "Status line"), formatSplashTextLine(splashSettings.getStatusLine()) });
@@ -1411,7 +1411,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
                 "''{0,comment:splash screen text line}''<br />\n" +
                         "at x={1,comment:x coordinate}, y={2,comment:y coordinate}<br />\n" +
                         "{3,comment:font size} points, {4,comment:font style}, color ({5,comment:font color})")
-                .format(HtmlEscaper.escape(splashTextLine.getText(false)), String.valueOf(splashTextLine.getX()),
+                .format(HtmlUtil.escape(splashTextLine.getText(false)), String.valueOf(splashTextLine.getX()),
                 String.valueOf(splashTextLine.getY()), String.valueOf(splashTextLine.getFontSize()), style, splashTextLine.getFontColor());
     }
 

@@ -173,7 +173,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     @Override
     protected void setupControls() {
         super.setupControls();
-        boolean largeIcons = getDisplaySettings().isCompact();
+        boolean largeIcons = getDisplaySettings().isLargeIcons();
         beanRenderer = createBeanRenderer(largeIcons);
         groupRenderer = new BeanNameRenderer(largeIcons);
         renderers = Arrays.asList(beanRenderer, groupRenderer);

@@ -12,7 +12,7 @@ import com.welneria.internal.gui.clipboard.PasteAction;
 import com.welneria.internal.gui.quicksearch.QuickSearchAction;
 import com.welneria.internal.gui.quicksearch.QuickSearchHost;
 import com.welneria.internal.gui.quicksearch.SearchableTree;
-import com.welneria.internal.gui.views.ViewSelectorItem;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigDefaults;
@@ -782,7 +782,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         if (isAddConfigListener()) {
             getFrame().addConfigListener(this);
         }
-        ConfigDefaults.getInstance().addConfigListener(this);
+        ConfigDefaults.getInstance().addIdDisplayListener(this);
         tree.addMouseListener(new MouseAdapter() {
             @Override
             public void mousePressed(MouseEvent e) {

@@ -83,7 +83,7 @@ public abstract class AbstractFileSelector<E extends AbstractRow> extends TableS
                 EventQueue.invokeLater(() -> {
                     boolean hasNotAdded = false;
                     for (File file : files) {
-                        AbstractRow row = createFileRow(file.getPath());
+                        AbstractRow row = createElement(file.getPath());
                         // A file whose row fails validation is skipped and the remaining ones are
                         // still added. A single warning covers all skipped files.
                         if (row.validate() == ValidationResult.OK) {

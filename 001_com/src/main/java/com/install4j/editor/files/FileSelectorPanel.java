@@ -21,12 +21,12 @@ public class FileSelectorPanel extends AbstractFileSelector {
 
     @NotNull
     @Override
-    protected FileColumnType defaultColumn() {
+    protected FileColumnType getMainColumn() {
         return FileColumnType.FILE;
     }
 
     @Override
-    protected FileColumnModel createFileRow(String editorValue) {
+    protected FileColumnModel createElement(String editorValue) {
         return new FileColumnModel(editorValue, this);
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.editor.properties;
 
-import com.welneria.internal.gui.BaseWindow;
+import java.awt.Window;
 import com.welneria.internal.gui.GuiUtil;
 import com.welneria.internal.gui.ListSelectionDialog;
 import com.install4j.build.Messages2;
@@ -13,7 +13,7 @@ public class MessageSelectionDialog extends ListSelectionDialog<String> {
     private static final int DIALOG_WIDTH = 600;
     private static final int DIALOG_HEIGHT = 400;
 
-    public MessageSelectionDialog(BaseWindow parent) {
+    public MessageSelectionDialog(Window parent) {
         super(parent, null, Messages2.message("editor.messageSelection.title", "Select System Message To Override"), Messages2.message("editor.messageSelection.systemMessages.label", "System messages:"), DIALOG_WIDTH, DIALOG_HEIGHT);
     }
 

@@ -2,7 +2,7 @@ package com.install4j.editor.properties;
 
 import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.editor.EditorSupport;
-import com.welneria.internal.gui.BaseWindow;
+import java.awt.Window;
 import com.welneria.internal.gui.selector.table.SelectorTable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.variables.i18n.CustomLocalizationFiles;
@@ -89,7 +89,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
      */
     public void insertSelectedProperty() {
         if (dialog == null) {
-            dialog = new MessageSelectionDialog((BaseWindow)getOwnerWindow());
+            dialog = new MessageSelectionDialog((Window)getOwnerWindow());
         }
         String languageCode = currentPropertyValue();
         dialog.setItems(loadProperties(languageCode));

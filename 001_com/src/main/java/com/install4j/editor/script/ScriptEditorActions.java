@@ -40,7 +40,7 @@ public class ScriptEditorActions extends CompletionSupport implements VariableSu
         InputHandler.addAction(name, new DelegatingEditorAction<ScriptEditor>(ScriptEditor.class) {
             @Override
             protected Action getAction(ScriptEditor editor) {
-                return factory.supply((ScriptEditorActions)editor.getScriptSupport());
+                return factory.supply((ScriptEditorActions)editor.getSupport());
             }
         });
     }

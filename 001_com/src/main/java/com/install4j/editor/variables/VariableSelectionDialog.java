@@ -67,7 +67,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
         initDialog();
     }
 
-    protected abstract VariableKind getType();
+    protected abstract VariableKind getVariableKind();
 
     protected abstract String formatValue(String variableName);
 
@@ -110,7 +110,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
     @Override
     protected String getResourcePrefix() {
         // The resource prefix is the kind's resource key.
-        return getType().getResourceKey();
+        return getVariableKind().getResourceKey();
     }
     
     @Override
@@ -120,7 +120,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
 
     @Override
     protected String getTitleText() {
-        return switch(getType()) {
+        return switch(getVariableKind()) {
             case COMPILER -> Messages2.message("variables.registry.title.compiler", "Select Compiler Variable", new Object[0]);
             case LAUNCHER_RUNTIME -> Messages2.message("variables.registry.title.launcherRuntime", "Select Launcher Runtime Variable", new Object[0]);
             case INSTALLER_RUNTIME -> Messages2.message("variables.registry.title.installerRuntime", "Select Installer Runtime Variable", new Object[0]);
@@ -226,7 +226,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
     @Override
     @Nls
     protected String getHeaderText() {
-        return switch(getType()) {
+        return switch(getVariableKind()) {
             case COMPILER -> Messages2.message("variables.registry.available.compiler", "Available compiler variables:", new Object[0]);
             case LAUNCHER_RUNTIME -> Messages2.message("variables.registry.available.launcherRuntime", "Available launcher runtime variables:", new Object[0]);
             case INSTALLER_RUNTIME -> Messages2.message("variables.registry.available.installerRuntime", "Available installer runtime variables:", new Object[0]);
@@ -293,7 +293,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
             if (value instanceof VariableNode) {
                 Icon icon = ((VariableNode) value).getIcon();
                 // A node-specific icon takes precedence; otherwise the kind's icon is used.
-                setIcon(icon != null ? icon : getType().getIcon());
+                setIcon(icon != null ? icon : getVariableKind().getIcon());
             }
         }
     }

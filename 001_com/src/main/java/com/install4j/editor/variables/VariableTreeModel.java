@@ -64,7 +64,7 @@ public abstract class VariableTreeModel extends TreeModelBase {
 
         for (VariableInfo var : variables) {
             TreeGroup group = getOrCreateGroup(getPath(var).split("/"), builtInVars);
-            addLeaf(new VariableNode(var), group);
+            addChild(new VariableNode(var), group);
         }
     }
 

@@ -1,7 +1,5 @@
 package com.install4j.extensions.json;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the count json path action, with the properties that CountJsonPathActionBeanInfo describes.
  */

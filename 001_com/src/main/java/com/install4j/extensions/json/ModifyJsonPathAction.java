@@ -2,7 +2,6 @@ package com.install4j.extensions.json;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -14,11 +13,11 @@ public class ModifyJsonPathAction extends AbstractInstallOrUninstallAction {
     private File[] files = new File[0];
     private String jsonPath = "";
     private boolean prettyPrint;
-    private JsonModificationType modificationType;
+    private JsonModificationType modificationType = JsonModificationType.SET_VALUES;
     private String keyName = "";
     private String newKeyName = "";
     private ScriptProperty replaceScript;
-    private JsonValueSource jsonValueSource;
+    private JsonValueSource jsonValueSource = JsonValueSource.TEXT;
     private String jsonValueText = "";
     private String jsonValueVariableName = "";
 

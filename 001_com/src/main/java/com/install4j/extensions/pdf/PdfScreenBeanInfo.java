@@ -2,7 +2,7 @@ package com.install4j.extensions.pdf;
 
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ExternalParametrization;
-import com.install4j.config.application.FormComponentUtil;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ParametrizationMode;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.Install4JConfig;
@@ -45,7 +45,7 @@ public class PdfScreenBeanInfo extends FormTemplateBeanInfo {
     private BeanConfig2 createPdfComponentConfig(Install4JConfig install4JConfig, List<BeanConfig2> components) {
         // An existing PdfComponent in components is reused if found, so its settings carry over to
         // the new reference.
-        PdfComponent pdfComponent = FormComponentUtil.findOrCreateFormComponent(components, PdfComponent.class);
+        PdfComponent pdfComponent = FormComponentFactory.findOrCreateFormComponent(components, PdfComponent.class);
         ReferenceConfig result = new ReferenceConfig(install4JConfig, pdfComponent);
         ExternalParametrization externalParametrization = result.getExternalParametrization();
         // Only the component's "pdfFile" property is exposed on the screen, grouped as "PDF". The

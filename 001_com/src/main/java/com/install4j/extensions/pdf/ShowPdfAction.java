@@ -2,7 +2,6 @@ package com.install4j.extensions.pdf;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the show pdf action, with the properties that ShowPdfActionBeanInfo describes.

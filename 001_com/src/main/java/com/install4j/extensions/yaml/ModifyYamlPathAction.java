@@ -1,7 +1,6 @@
 package com.install4j.extensions.yaml;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -12,8 +11,8 @@ public class ModifyYamlPathAction extends AbstractInstallOrUninstallAction {
 
     private File[] files = new File[0];
     private String path = "";
-    private YamlModificationType modificationType;
-    private YamlValueSource valueSource;
+    private YamlModificationType modificationType = YamlModificationType.SET_VALUES;
+    private YamlValueSource valueSource = YamlValueSource.TEXT;
     private String valueText = "";
     private String valueVariableName = "";
     private boolean overlayInstallerVariables;

@@ -1,7 +1,5 @@
 package com.install4j.extensions.yaml;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the read yaml path action, with the properties that ReadYamlPathActionBeanInfo describes.
  */

@@ -1,7 +1,6 @@
 package com.install4j.extensions.yaml;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -11,7 +10,7 @@ import java.io.File;
 public class WriteYamlFileAction extends AbstractInstallOrUninstallAction {
 
     private File file;
-    private YamlValueSource valueSource;
+    private YamlValueSource valueSource = YamlValueSource.TEXT;
     private String valueText = "";
     private boolean reformat;
     private String valueVariableName = "";

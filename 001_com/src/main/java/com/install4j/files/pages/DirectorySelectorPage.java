@@ -3,7 +3,7 @@ package com.install4j.files.pages;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.FileChooserDialogs;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
@@ -40,7 +40,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
   
   private JTextField directoryField;
   private JButton browseButton;
-  private RadioButtonGroup<DirEntryMode> pathTypeField;
+  private EnumRadioGroup<DirEntryMode> pathTypeField;
   private JTextField subdirectoryField;
 
   public DirectorySelectorPage(FileEntryEditor editor) {
@@ -58,7 +58,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     directoryField = new TextField();
     directoryField.setName(directoryFieldName);
     browseButton = FileChooserDialogs.createBrowseButton();
-    pathTypeField = new RadioButtonGroup<>(DirEntryMode.values());
+    pathTypeField = new EnumRadioGroup<>(DirEntryMode.values());
     subdirectoryField = new TextField();
   }
 

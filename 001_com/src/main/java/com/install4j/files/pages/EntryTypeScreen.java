@@ -1,6 +1,6 @@
 package com.install4j.files.pages;
 
-import com.welneria.internal.gui.ChoiceGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.install4j.AppUi;
@@ -19,7 +19,7 @@ import net.miginfocom.swing.MigLayout;
 public class EntryTypeScreen extends AbstractEntryPage {
     private static final String className = EntryTypeScreen.class.getName();
 
-    private ChoiceGroup<ContentType> typeGroup;
+    private EnumRadioGroup<ContentType> typeGroup;
     /**
      * DIRECTORY is the default and is also used when there is no entry yet.
      */
@@ -68,7 +68,7 @@ public class EntryTypeScreen extends AbstractEntryPage {
         super.initComponents();
 
         // noinspection unchecked
-        typeGroup = new ChoiceGroup<>(ContentType.values());
+        typeGroup = new EnumRadioGroup<>(ContentType.values());
 
         sidePanel.setVisible(false);
     }

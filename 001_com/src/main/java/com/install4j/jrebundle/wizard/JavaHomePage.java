@@ -4,7 +4,7 @@ import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.util.FileUtil;
+import com.welneria.internal.io.PathUtil;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.api.unix.UnixFileSystem;
@@ -171,7 +171,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
 
     private void chooseJavaHome() {
         File file;
-        if ((file = FileChooserDialogs.showDirectoryChooser(this.getDialogParent(), lastDirectory == null ? FileUtil.getDefaultDirectory() : lastDirectory, Messages2.getString("jre.selection.chooseDirectory.title", "Choose Java home directory"), DirectoryChooser.create().allowFilesOnMac(true))) != null) {
+        if ((file = FileChooserDialogs.showDirectoryChooser(this.getDialogParent(), lastDirectory == null ? PathUtil.getDefaultDirectory() : lastDirectory, Messages2.getString("jre.selection.chooseDirectory.title", "Choose Java home directory"), DirectoryChooser.create().allowFilesOnMac(true))) != null) {
             // For example, picking "/L/x.jdk/Contents/Home" stores "/L/x.jdk", the same
             // bundle-root form that validation produces.
             if (Util.isMacOS() && file.getPath().endsWith("Contents/Home")) {

@@ -105,7 +105,7 @@ public class MediaListModel extends ConfigListModel {
         Config config = getMediaList().get(i).duplicate(false);
         // Same check the renderer uses to grey out the icon; such configs are refused before the
         // wizard opens.
-        boolean iguanaBuildWithM4j = config.requiresMultiPlatform() && !ConfigDefaults.getInstance().isCustomApplication();
+        boolean iguanaBuildWithM4j = config.requiresMultiPlatform() && !ConfigDefaults.getInstance().isMultiPlatform();
         if (iguanaBuildWithM4j) {
             AppUi.showInfo(getFrame2(),
                     Messages2.message("media.edit.multiPlatform.title", "Multi-platform edition required", new Object[0]),

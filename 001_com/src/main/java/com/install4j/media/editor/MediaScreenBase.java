@@ -1,6 +1,6 @@
 package com.install4j.media.editor;
 
-import com.welneria.internal.util.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.wizard.WizardScreen;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.Config;
@@ -97,7 +97,7 @@ public abstract class MediaScreenBase extends WizardScreen {
     protected String resolveInstallerName(String applicationId) {
         var application = getFrame().getConfig().getLauncherConfig().findById(applicationId);
         // An unknown id yields the placeholder text. Only the application name is HTML-escaped.
-        return application == null ? Messages2.message("media.screen.installerApplication.notFound", "[not found]", new Object[0]) : TextUtil.escapeHtml(application.getName(false));
+        return application == null ? Messages2.message("media.screen.installerApplication.notFound", "[not found]", new Object[0]) : HtmlUtil.escape(application.getName(false));
     }
 
 

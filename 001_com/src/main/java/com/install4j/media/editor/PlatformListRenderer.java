@@ -135,7 +135,7 @@ public class PlatformListRenderer extends ConfigListCellRenderer {
     private static Icon getIcon(AppIcon icon, Config config, boolean selected, JList list) {
         // Configs that require multi-platform support get the disabled icon unless the application
         // is custom-built, and selection state is then ignored. The icon must not be null.
-        boolean iguanaBuildWithM4j = config.requiresMultiPlatform() && !ConfigDefaults.getInstance().isCustomApplication();
+        boolean iguanaBuildWithM4j = config.requiresMultiPlatform() && !ConfigDefaults.getInstance().isMultiPlatform();
         if (iguanaBuildWithM4j)
             return icon.getDisabledIcon();
 

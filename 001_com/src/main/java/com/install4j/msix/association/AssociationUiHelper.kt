@@ -1,6 +1,6 @@
 package com.install4j.msix.association
 
-import com.welneria.internal.gui.TypedComboBox
+import com.welneria.internal.gui.EnumComboBox
 import com.install4j.build.Messages
 import com.install4j.build.ProjectFrame
 import com.install4j.config.launcher.Launcher2
@@ -24,11 +24,11 @@ internal object AssociationUiHelper {
      */
     fun getProjectFrame(context: EntryDialog): ProjectFrame = (context as AssociationDialog).screen.frame
 
-    fun createLauncherModel(context: EntryDialog): TypedComboBox<LauncherItem> =
+    fun createLauncherModel(context: EntryDialog): EnumComboBox<LauncherItem> =
         getVisibleLaunchers(context)
             .map { component -> LauncherItem(component.id, component.getName(false)) }
             .toTypedArray()
-            .let { items -> TypedComboBox(DefaultComboBoxModel(items)) }
+            .let { items -> EnumComboBox(DefaultComboBoxModel(items)) }
             .also { comboBoxModel -> comboBoxModel.setRenderer(LauncherRenderer()) }
 
     /**

@@ -1,6 +1,6 @@
 package com.install4j.msix.association;
 
-import com.welneria.internal.util.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
@@ -198,7 +198,7 @@ public class ExecutableProcessingScreen extends MediaScreenBase {
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
                 {
                         Messages2.message("media.wizard.screen.executableProcessing.report.runCommand", "Run command for each executable"),
-                        config.isRunCommand() ? TextUtil.escapeHtml(config.getPostProcessorCommand(false)) : HtmlReportExporter.checkboxHtml(false)
+                        config.isRunCommand() ? HtmlUtil.escape(config.getPostProcessorCommand(false)) : HtmlReportExporter.checkboxHtml(false)
                 },
                 {
                         Messages2.message("media.wizard.screen.executableProcessing.report.failOnError", "Fail if command returns an error code"),

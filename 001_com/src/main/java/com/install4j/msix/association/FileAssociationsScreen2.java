@@ -1,7 +1,7 @@
 package com.install4j.msix.association;
 
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.util.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -94,11 +94,11 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
                 // produce HTML and are inserted as is.
                 case FileAssociation fileAssociation -> HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
                         {Messages2.message("media.wizard.screen.associations.report.type", "Type"), Messages2.message("launcher.wizard.screen.staticAssociations.fileAssociation.name")},
-                        {Messages2.message("media.wizard.screen.associations.report.launcherId", "Launcher id"), HtmlEscaper.escape(fileAssociation.getLauncherId())},
-                        {ConfigMessages.formatMessageRef("launcher.report.fileAssociation.extension.label"), HtmlEscaper.escape(fileAssociation.getExtension(false))},
-                        {Messages2.message("components.tab.description"), HtmlEscaper.escape(fileAssociation.getDescription(false))},
-                        {Messages2.message("media.wizard.screen.associations.report.mimeType", "MIME type"), HtmlEscaper.escape(fileAssociation.getMimeType(false))},
-                        {Messages2.message("media.wizard.screen.associations.report.additionalParameters", "Additional parameters"), HtmlEscaper.escape(fileAssociation.getAdditionalParameters(false))},
+                        {Messages2.message("media.wizard.screen.associations.report.launcherId", "Launcher id"), HtmlUtil.escape(fileAssociation.getLauncherId())},
+                        {ConfigMessages.formatMessageRef("launcher.report.fileAssociation.extension.label"), HtmlUtil.escape(fileAssociation.getExtension(false))},
+                        {Messages2.message("components.tab.description"), HtmlUtil.escape(fileAssociation.getDescription(false))},
+                        {Messages2.message("media.wizard.screen.associations.report.mimeType", "MIME type"), HtmlUtil.escape(fileAssociation.getMimeType(false))},
+                        {Messages2.message("media.wizard.screen.associations.report.additionalParameters", "Additional parameters"), HtmlUtil.escape(fileAssociation.getAdditionalParameters(false))},
                         {Messages2.message("media.wizard.screen.associations.report.safeToOpen", "Safe to open"), HtmlReportExporter.checkboxHtml(fileAssociation.isSafeToOpen())},
                         {Messages2.message("media.wizard.screen.associations.report.customIcon", "Custom icon"), HtmlReportExporter.checkboxHtml(fileAssociation.isCustomIcon())},
                         {Messages2.message("media.wizard.screen.associations.report.iconImageFiles", "Icon image files"), describeIconFiles(fileAssociation)}
@@ -107,8 +107,8 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
                 // there also apply here.
                 case UrlHandler urlHandler -> HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
                         {Messages2.message("media.wizard.screen.associations.report.type"), Messages2.message("media.wizard.screen.associations.urlHandler.name")},
-                        {Messages2.message("media.wizard.screen.associations.report.launcherId"), HtmlEscaper.escape(urlHandler.getLauncherId())},
-                        {Messages2.message("media.wizard.screen.associations.report.urlPattern", "URL pattern"), HtmlEscaper.escape(urlHandler.getUrlPattern(false))}
+                        {Messages2.message("media.wizard.screen.associations.report.launcherId"), HtmlUtil.escape(urlHandler.getLauncherId())},
+                        {Messages2.message("media.wizard.screen.associations.report.urlPattern", "URL pattern"), HtmlUtil.escape(urlHandler.getUrlPattern(false))}
                 });
             }
             writer.print("</li>");
@@ -129,7 +129,7 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
             // Builds a nested list, for example files a.png and b.ico give
             // "<ul><li>a.png</li><li>b.ico</li></ul>". The cast is needed because the raw stream
             // yields Object.
-            return (String)iconFiles.stream().map(HtmlEscaper::escape).collect(Collectors.joining("</li><li>", "<ul><li>", "</li></ul>"));
+            return (String)iconFiles.stream().map(HtmlUtil::escape).collect(Collectors.joining("</li><li>", "<ul><li>", "</li></ul>"));
         }
     }
 

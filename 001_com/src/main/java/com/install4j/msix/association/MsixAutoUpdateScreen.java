@@ -3,7 +3,7 @@ package com.install4j.msix.association;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.util.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -230,7 +230,7 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
         MsixConfig msixConfig = (MsixConfig) config;
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
                 {Messages2.message("media.wizard.screen.msixAutoUpdate.report.appInstallerUrl", "App Installer URL"),
-                        HtmlEscaper.escape(msixConfig.getAppInstallerUrl(false))},
+                        HtmlUtil.escape(msixConfig.getAppInstallerUrl(false))},
                 {Messages2.message("media.wizard.screen.msixAutoUpdate.report.checkHours", "Hours between update checks"),
                         String.valueOf(msixConfig.getUpdateCheckHours())},
                 {Messages2.message("media.wizard.screen.msixAutoUpdate.report.prompt", "Prompt before update"),

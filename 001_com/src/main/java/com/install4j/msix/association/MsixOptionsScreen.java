@@ -3,11 +3,11 @@ package com.install4j.msix.association;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.ObjectComboBox;
+import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -59,7 +59,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
     private JComponent publisherRow;
     private JTextField minVersionField;
     private JTextField maxVersionField;
-    private ObjectComboBox<Object> launcherCombo;
+    private EnumComboBox<Object> launcherCombo;
     private JButton launcherButton;
 
     public MsixOptionsScreen(MediaFileWizard context) {
@@ -150,7 +150,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
         publisherIdField = new TextField();
         minVersionField = new TextField();
         maxVersionField = new TextField();
-        launcherCombo = new ObjectComboBox<>();
+        launcherCombo = new EnumComboBox<>();
         // The null entry added in onDetach is rendered as "[None]" by this renderer.
         launcherCombo.setRenderer(new LauncherRenderer());
         launcherButton = createActionsButton(CLASS_NAME);
@@ -303,13 +303,13 @@ public class MsixOptionsScreen extends MediaScreenBase {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.identityName",
                                         "Package identity name"),
-                                TextUtil.escapeHtml(msixConfig.getIdentityName(false))
+                                HtmlUtil.escape(msixConfig.getIdentityName(false))
                         },
                         {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.version",
                                         "Package version"),
-                                TextUtil.escapeHtml(msixConfig.getPackageVersion(false))
+                                HtmlUtil.escape(msixConfig.getPackageVersion(false))
                         },
                         {
                                 Messages2.message(
@@ -321,25 +321,25 @@ public class MsixOptionsScreen extends MediaScreenBase {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.storePublisherId",
                                         "Store publisher ID"),
-                                TextUtil.escapeHtml(msixConfig.getStorePublisherId(false))
+                                HtmlUtil.escape(msixConfig.getStorePublisherId(false))
                         },
                         {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.minVersion",
                                         "Minimum Windows version"),
-                                TextUtil.escapeHtml(msixConfig.getMinWindowsVersion())
+                                HtmlUtil.escape(msixConfig.getMinWindowsVersion())
                         },
                         {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.maxVersionTested",
                                         "Max Windows version tested"),
-                                TextUtil.escapeHtml(msixConfig.getMaxWindowsVersionTested())
+                                HtmlUtil.escape(msixConfig.getMaxWindowsVersionTested())
                         },
                         {
                                 Messages2.message(
                                         "media.wizard.screen.msixOptions.report.signInLauncher",
                                         "Sign-in launcher"),
-                                TextUtil.escapeHtml(msixConfig.getSignInLauncherId().isEmpty() ?
+                                HtmlUtil.escape(msixConfig.getSignInLauncherId().isEmpty() ?
                                         ConfigMessages.formatMessageRef("component.report.none") :
                                         msixConfig.getSignInLauncherId())
                         }

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
@@ -219,7 +219,7 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
         String iconFileDisplay = msixConfig.getIconFile().isEmpty() ?
                 Messages2.message("media.wizard.screen.packageIcon.report.standardIcon",
                         "(install4j standard icon)") :
-                TextUtil.escapeHtml(msixConfig.getIconFile());
+                HtmlUtil.escape(msixConfig.getIconFile());
         HtmlReportExporter.writeKeyValueTable(printWriter, new String[][]{
                 {Messages2.message("media.wizard.screen.packageIcon.report.customized", "Customized"),
                         HtmlReportExporter.checkboxHtml(msixConfig.isCustomIcon())},
@@ -229,7 +229,7 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
                         "Customize background color"),
                         HtmlReportExporter.checkboxHtml(msixConfig.isCustomBackgroundColor())},
                 {Messages2.messageRef("screen.panel.wizardIndex.background.name"),
-                        TextUtil.escapeHtml(msixConfig.getBackgroundColor())}
+                        HtmlUtil.escape(msixConfig.getBackgroundColor())}
         });
     }
 

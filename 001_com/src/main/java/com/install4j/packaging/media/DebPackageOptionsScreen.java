@@ -3,7 +3,7 @@ package com.install4j.packaging.media;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.util.HtmlUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.DebMediaSet;
 import com.install4j.config.media.PackageMediaBase;
 import com.install4j.build.HtmlReportExporter;

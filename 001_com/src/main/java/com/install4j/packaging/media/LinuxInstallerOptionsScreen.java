@@ -2,9 +2,9 @@ package com.install4j.packaging.media;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DescriptionLabel;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.util.HtmlUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.PackageMediaBase;
@@ -34,7 +34,7 @@ import org.jetbrains.annotations.NotNull;
  * post-installation and pre-uninstallation applications.
  */
 public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
-    private RadioButtonGroup<SetupType> installationModeSelector;
+    private EnumRadioGroup<SetupType> installationModeSelector;
     private ApplicationSelector postInstallAppSelector;
     private ApplicationSelector preUninstallAppSelector;
 
@@ -81,7 +81,7 @@ public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
     @Override
     protected void createComponents() {
         super.createComponents();
-        installationModeSelector = new RadioButtonGroup<SetupType>(SetupType.values());
+        installationModeSelector = new EnumRadioGroup<SetupType>(SetupType.values());
         postInstallAppSelector = createApplicationSelector();
         preUninstallAppSelector = createApplicationSelector();
     }

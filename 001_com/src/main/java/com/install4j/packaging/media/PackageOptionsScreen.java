@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.util.HtmlUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.PackageMediaBase;
 import com.install4j.build.HtmlReportExporter;

@@ -2,7 +2,7 @@ package com.install4j.variables.bindings;
 
 import com.welneria.internal.i18n.TranslatorNote;
 import com.welneria.internal.gui.BaseDialog;
-import com.welneria.internal.gui.ParentWindow;
+import java.awt.Window;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.ShowIdsSetting;
 import com.install4j.config.application.ApplicationConfig;
@@ -28,7 +28,7 @@ public class BindingDialog extends BaseDialog implements BindingDialogListener {
     private VariableSubset predefinedVariables;
     private boolean pendingContext;
 
-    public BindingDialog(ParentWindow parentWindow) {
+    public BindingDialog(Window parentWindow) {
         super(parentWindow);
         this.initDialog();
     }

@@ -1,7 +1,7 @@
 package com.install4j.variables.bindings;
 
 import com.welneria.internal.gui.StyledLabelUtil;
-import com.welneria.internal.util.BeanUtil;
+import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.build.Messages2;
 import com.install4j.ide.views.beans.traversal.BeanTraversal;
 import com.install4j.ide.views.beans.traversal.PropertyNode;
@@ -48,8 +48,8 @@ public class VariableBindings {
         BeanTraversal.walk(project, new PropertyVisitor() {
             @Override
             public void visitProperty(PropertyDescriptor desc, BeanConfig2 bean, Deque<PropertyPathElement> fullPath) {
-                if ("variableName".equals(BeanUtil.getAttribute((FeatureDescriptor)desc, "context", (String)null))) {
-                    Class clazz = BeanUtil.getTypedAttribute(desc, "variableValueClass", null, Class.class);
+                if ("variableName".equals(DescriptorUtil.getAttribute((FeatureDescriptor)desc, "context", (String)null))) {
+                    Class clazz = DescriptorUtil.getAttribute(desc, "variableValueClass", null, Class.class);
                     // A property without a "variableValueClass" attribute is recorded as Object.
                     if (clazz == null) {
                         clazz = Object.class;

@@ -16,7 +16,7 @@ public class EnvironmentVariableTreeBuilder extends VariableTreeModel {
         // getenv's key set, which is unspecified.
         RootNode parent = (RootNode) root;
         for (String key : System.getenv().keySet()) {
-            addNode(new VariableNode(new SimpleVariable(key, "")), parent);
+            addChild(new VariableNode(new SimpleVariable(key, "")), parent);
         }
     }
 }

@@ -1,7 +1,7 @@
 package com.install4j.variables.environment;
 
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.tree.FilteredTreeModel;
+import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.config.VariableNames;
 import com.install4j.config.i.VariableKind;
 import com.install4j.build.Messages2;
@@ -28,7 +28,7 @@ public class EnvironmentVariablesPanel extends VariableSelectionDialog {
     }
 
     @Override
-    protected VariableKind getType() {
+    protected VariableKind getVariableKind() {
         return VariableKind.RUNTIME_ENVIRONMENT;
     }
 
@@ -40,7 +40,7 @@ public class EnvironmentVariablesPanel extends VariableSelectionDialog {
     }
 
     @Override
-    protected FilteredTreeModel createTreeBuilder() {
+    protected TreeModelBase createTreeModel() {
         return new EnvironmentVariableTreeBuilder(this);
     }
 

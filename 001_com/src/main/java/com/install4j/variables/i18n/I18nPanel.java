@@ -1,6 +1,6 @@
 package com.install4j.variables.i18n;
 
-import com.welneria.internal.gui.tree.FilteredTreeModel;
+import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.config.i.VariableKind;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -28,7 +28,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
     }
 
     @Override
-    protected VariableKind getType() {
+    protected VariableKind getVariableKind() {
         return VariableKind.I18N;
     }
 
@@ -42,7 +42,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
     }
 
     @Override
-    protected FilteredTreeModel createTreeBuilder() {
+    protected TreeModelBase createTreeModel() {
         return new I18nTreeBuilder(this);
     }
 
@@ -82,7 +82,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
         // so it shows whatever the bundle now loads.
         if (!editDialog.isCanceled()) {
             CustomLocalizationFiles.writeFile(customFile, editDialog.getText());
-            reloadTree();
+            configureEditor();
         }
     }
 

@@ -3,7 +3,7 @@ package com.welneria.codeeditor.action;
 import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.codeeditor.keymap.Keymap;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.gui.text.UndoResources;
+import com.welneria.internal.gui.undo.UndoResources;
 
 import java.awt.event.ActionEvent;
 

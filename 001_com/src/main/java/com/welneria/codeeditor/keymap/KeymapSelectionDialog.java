@@ -3,7 +3,7 @@ package com.welneria.codeeditor.keymap;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.OptionSelector;
+import com.welneria.internal.gui.EnumRadioGroup;
 
 import java.awt.Window;
 
@@ -23,7 +23,7 @@ public class KeymapSelectionDialog extends BaseDialog {
      * Assigned in setupControls and dereferenced in createCenterPanel, so setupControls has to run
      * first.
      */
-    private OptionSelector<KeymapPreset> presetSelector;
+    private EnumRadioGroup<KeymapPreset> presetSelector;
 
     /**
      * Constructor
@@ -73,7 +73,7 @@ public class KeymapSelectionDialog extends BaseDialog {
     protected void setupControls() {
         super.setupControls();
         // Only KeymapPreset.SELECTABLE_PRESETS are offered, not every preset value.
-        presetSelector = new OptionSelector<>(KeymapPreset.SELECTABLE_PRESETS);
+        presetSelector = new EnumRadioGroup<>(KeymapPreset.SELECTABLE_PRESETS);
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.script;
 
-import com.welneria.codeeditor.analysis.CompletionItem;
-import com.welneria.codeeditor.analysis.Declaration;
+import com.welneria.codeeditor.analysis.Completion;
+import com.welneria.codeeditor.analysis.DeclarationInfo;
 import com.welneria.codeeditor.analysis.HoverInfo;
 import com.welneria.codeeditor.analysis.ProposalPreview;
 import com.welneria.codeeditor.analysis.Proposal;
@@ -9,7 +9,7 @@ import com.welneria.codeeditor.analysis.RefactoringResult;
 import com.welneria.codeeditor.analysis.ResolvedType;
 import com.welneria.codeeditor.analysis.SignatureHelp;
 import com.welneria.codeeditor.analysis.SourceRange;
-import com.welneria.codeeditor.analysis.SymbolInfo;
+import com.welneria.codeeditor.analysis.Documentation;
 import com.welneria.codeeditor.analysis.TextRange;
 import com.welneria.codeeditor.compiler.OffsetMapper;
 
@@ -34,14 +34,14 @@ public interface AnalysisService {
      * @param callback callback to return the resulting proposals
      */
     void requestCompletions(String content, int position, boolean onCtrlSpace,
-            Consumer<List<CompletionItem>> callback);
+            Consumer<List<Completion>> callback);
 
     /**
      * Apply a completion proposal.
      *
      * @param proposal the proposal to apply
      */
-    void applyCompletion(CompletionItem proposal);
+    void applyCompletion(Completion proposal);
 
     /**
      * Return the completion for the given position, or null if there is none.
@@ -49,7 +49,7 @@ public interface AnalysisService {
      * @param content source code to check
      * @param position zero-based position in the source code
      */
-    CompletionItem getCompletionAt(String content, int position);
+    Completion getCompletionAt(String content, int position);
 
     /**
      * Request hover information at the given position.
@@ -99,7 +99,7 @@ public interface AnalysisService {
      * @param content source code
      * @param range optional range to format
      */
-    RefactoringResult format(String content, @Nullable TextRange range);
+    RefactoringResult formatRange(String content, @Nullable TextRange range);
 
     /**
      * Look for a declaration at the given position.
@@ -107,7 +107,7 @@ public interface AnalysisService {
      * @param content  the source code
      * @param position zero-based position in the source code
      */
-    Declaration getDeclarationAt(String content, int position);
+    DeclarationInfo getDeclarationAt(String content, int position);
 
     /**
      * Resolve a type for the given name prefix.
@@ -160,8 +160,6 @@ public interface AnalysisService {
 
     void reset();
 
-    void dispose();
-
     /**
      * The request methods report through a Consumer. After cancelling, callers should not depend
      * on a pending callback either running or not running.
@@ -178,7 +176,7 @@ public interface AnalysisService {
      * Delivers its result through the callback instead of returning it. The position uses the same
      * zero-based offsets as the other lookups.
      */
-    void requestDocumentation(String content, int position, Consumer<SymbolInfo> callback);
+    void requestDocumentation(String content, int position, Consumer<Documentation> callback);
 
     /**
      * Request the symbols of the document.
@@ -186,7 +184,7 @@ public interface AnalysisService {
      * @param content  the document contents
      * @param whenDone callback to receive the result
      */
-    void requestSymbols(String content, Consumer<SymbolInfo> whenDone);
+    void requestSymbols(String content, Consumer<Documentation> whenDone);
 
     OffsetMapper getCompiler();
 

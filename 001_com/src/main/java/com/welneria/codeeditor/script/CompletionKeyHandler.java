@@ -1,6 +1,6 @@
 package com.welneria.codeeditor.script;
 
-import com.welneria.codeeditor.analysis.CompletionItem;
+import com.welneria.codeeditor.analysis.Completion;
 import com.welneria.codeeditor.editor.KeyEventHandler;
 import com.welneria.codeeditor.script.popup.CompletionPopup;
 import com.welneria.codeeditor.script.popup.ScrollingPopup;
@@ -101,7 +101,7 @@ public class CompletionKeyHandler implements KeyEventHandler {
                 case '\t':
                     // When a completion exists at the caret, it is inserted and true stops the tab
                     // character from being typed. Otherwise the tab is inserted normally.
-                    CompletionItem completion = editor.getAnalysisService().getCompletionAt(
+                    Completion completion = editor.getAnalysisService().getCompletionAt(
                             editor.getText(), editor.getCaretPosition());
                     if (completion != null) {
                         CompletionPopup popup = editor.getCompletionPopup();

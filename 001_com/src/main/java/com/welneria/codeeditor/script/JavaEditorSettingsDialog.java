@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.script;
 
 import com.welneria.codeeditor.EditorMessages;
-import com.welneria.codeeditor.keymap.EditorConfig;
+import com.welneria.codeeditor.config.EditorConfig;
 import com.welneria.codeeditor.keymap.EditorSettings;
 import com.welneria.codeeditor.keymap.ProblemsLevel;
 import com.welneria.internal.gui.BaseDialog;

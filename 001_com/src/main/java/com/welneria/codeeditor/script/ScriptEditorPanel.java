@@ -3,7 +3,7 @@ package com.welneria.codeeditor.script;
 import com.welneria.codeeditor.EditorIcons;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.codeeditor.analysis.AnalysisEngine;
-import com.welneria.codeeditor.analysis.CodeSnippet;
+import com.welneria.codeeditor.analysis.Snippet;
 import com.welneria.codeeditor.analysis.Completion;
 import com.welneria.codeeditor.analysis.DeclarationInfo;
 import com.welneria.codeeditor.analysis.Documentation;
@@ -21,7 +21,7 @@ import com.welneria.codeeditor.compiler.ScriptCompileException;
 import com.welneria.codeeditor.compiler.ScriptFiles;
 import com.welneria.codeeditor.compiler.TypeLookup;
 import com.welneria.codeeditor.config.EditorConfig;
-import com.welneria.codeeditor.config.FormatterSettings;
+import com.welneria.codeeditor.keymap.EditorSettings;
 import com.welneria.codeeditor.keymap.Keymap;
 import com.welneria.codeeditor.editor.CodeEditorDialog;
 import com.welneria.codeeditor.editor.CodeEditorHost;
@@ -31,7 +31,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.ErrorDialog;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.KeyStrokeText;
-import com.welneria.internal.gui.ProgressDialogs;
+import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.WarningBanner;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.toolbar.Toolbar;
@@ -148,7 +148,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 				error = null;
 			}
 		} else {
-			error = ProgressDialogs.run(callable, EditorMessages
+			error = ProgressRunner.run(callable, EditorMessages
 					.message("loading.code.editor.label", "Loading code editor ...", new Object[0]), parent);
 		}
 
@@ -166,8 +166,8 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 		return Collections.emptyList();
 	}
 
-	private List<CodeSnippet> createSnippets() {
-		List<CodeSnippet> res = new ArrayList<>();
+	private List<Snippet> createSnippets() {
+		List<Snippet> res = new ArrayList<>();
 		addSnippets(res);
 		return res;
 	}
@@ -176,8 +176,8 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	 * Adds the snippets that are available during completion.
 	 * Subclasses can override this to add more than the System.err snippet.
 	 */
-	protected void addSnippets(List<CodeSnippet> list) {
-		list.add(new CodeSnippet(List.of("serr", "syserr"), "System.err.println($${0});",
+	protected void addSnippets(List<Snippet> list) {
+		list.add(new Snippet(List.of("serr", "syserr"), "System.err.println($${0});",
 				EditorMessages.message("stderr.snippet.description", "print to stderr", new Object[0])));
 	}
 
@@ -206,7 +206,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	/**
 	 * Loads the sources that are passed to the analysis engine configuration.
 	 */
-	protected abstract List<CompilationSource> loadSources() throws IOException;
+	protected abstract List<LibraryEntry> loadSources() throws IOException;
 
 	/**
 	 * Compiles the given script.
@@ -307,7 +307,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 			// Compile failures are returned as values so that this thread can choose the dialog.
 			// Compile errors go to the script error dialog, and any other exception gets a generic
 			// message.
-			Exception error = ProgressDialogs.run(() -> {
+			Exception error = ProgressRunner.run(() -> {
 				try {
 					compile(script);
 					return null;
@@ -494,7 +494,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 		super.buildToolbar(toolbar);
 		// The spacer goes in at TOOLBAR_INDEX, so the code actions button lands directly after it.
 		toolbar.addSpacer(TOOLBAR_INDEX);
-		toolbar.add(getAnalysisEditor().getActions().getToolbarButton(), TOOLBAR_INDEX + 1);
+		toolbar.add(getAnalysisEditor().getSupport().getToolbarButton(), TOOLBAR_INDEX + 1);
 	}
 
 	/** {@inheritDoc} */
@@ -503,7 +503,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 		super.buildMenuBar(menuBuilder);
 
 		PopupMenuBuilder codeActionBuilder = new PopupMenuBuilder();
-		getAnalysisEditor().getActions().populate(codeActionBuilder);
+		getAnalysisEditor().getSupport().populate(codeActionBuilder);
 
 		menuBuilder.add(createMenu(EditorMessages.message("code.menu", "Co&de", new Object[0]), codeActionBuilder),
 				PopupMenuBuilder.MENU_POSITION);
@@ -617,14 +617,14 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	/** {@inheritDoc} */
 	@Override
 	public List<Proposal> findReferences(String text, List<SourceRange> ranges) {
-		return analyze(text, (engine, script) -> engine.findReferences(script, ranges, getAnalysisEditor().getSettings().getTabSize()));
+		return analyze(text, (engine, script) -> engine.findReferences(script, ranges, getAnalysisEditor().getEditorSettings().getTabSize()));
 	}
 
 	/** {@inheritDoc} */
 	@Override
 	public void requestReferences(String detail, List<SourceRange> ranges, Consumer<List<Proposal>> consumer) {
 		analyzeAsync(detail,
-				(engine, script) -> engine.findReferences(script, ranges, getAnalysisEditor().getSettings().getTabSize()),
+				(engine, script) -> engine.findReferences(script, ranges, getAnalysisEditor().getEditorSettings().getTabSize()),
 				consumer);
 	}
 
@@ -632,7 +632,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	@Override
 	public void requestRange(String title, int offset, int wrapLength, int findLimit, List<SourceRange> ranges, Consumer<List<Proposal>> consumer) {
 		analyzeAsync(title,
-				(engine, script) -> engine.rangeReferences(script, offset, wrapLength, findLimit, ranges, getAnalysisEditor().getSettings().getTabSize()),
+				(engine, script) -> engine.rangeReferences(script, offset, wrapLength, findLimit, ranges, getAnalysisEditor().getEditorSettings().getTabSize()),
 				consumer);
 	}
 
@@ -922,10 +922,10 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	}
 
 	private long computeSettingsStamp() {
-		FormatterSettings settings = getAnalysisEditor().getSettings();
-		String filePath = settings.getProfilePath();
+		EditorSettings settings = getAnalysisEditor().getEditorSettings();
+		String filePath = settings.getEclipseProfilePath();
 		long lastModified = lastModified(filePath);
-		return Objects.hash(settings.isEclipseProfile(), filePath, lastModified, settings.getTabSize());
+		return Objects.hash(settings.isUseEclipseProfile(), filePath, lastModified, settings.getTabSize());
 	}
 
 	/**
@@ -955,10 +955,10 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	}
 
 	private void readSettingsFile(Map<String, String> props) {
-		FormatterSettings settings = getAnalysisEditor().getSettings();
+		EditorSettings settings = getAnalysisEditor().getEditorSettings();
 		props.put("org.eclipse.jdt.core.formatter.tabulation.size", String.valueOf(settings.getTabSize()));
-		if (settings.isEclipseProfile()) {
-			File profileFile = new File(settings.getProfilePath());
+		if (settings.isUseEclipseProfile()) {
+			File profileFile = new File(settings.getEclipseProfilePath());
 			// An empty profile path means there is no profile to read, and the editor tab size is
 			// kept.
 			if (profileFile.getPath().isEmpty()) {

@@ -173,7 +173,7 @@ public class FileChooserList<T extends ChooserItem> extends SelectorBase<T> {
 
     @Override
     public void modified() {
-        getChooser().markModified();
+        getChooser().activate();
     }
 
     protected FileChooserDialog<T> getChooser() {

@@ -8,8 +8,10 @@ import java.awt.Graphics;
 import java.awt.Image;
 
 import javax.swing.Action;
+import javax.swing.JList;
 
 import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * An SVG icon loaded from the class path. Where the resource is missing, the icon keeps its size and paints
@@ -72,6 +74,18 @@ public class AppIcon extends FlatSVGIcon implements ExportableIcon {
         AppIcon icon = new AppIcon(resourcePath, size, size);
         icon.setColorFilter(getColorFilter());
         return icon;
+    }
+
+    /**
+     * The icon as shown in a list cell: in the selection foreground color when the cell is selected and
+     * the list has the focus, otherwise unchanged.
+     */
+    @NotNull
+    public AppIcon getStateIcon(boolean selected, @Nullable JList<?> list) {
+        if (selected && list != null && list.hasFocus() && list.getSelectionForeground() != null) {
+            return withColor(list.getSelectionForeground());
+        }
+        return this;
     }
 
     @NotNull

@@ -88,7 +88,7 @@ public class MajorUpdateDialog extends BaseDialog {
     private void addNotice(JPanel panel, Icon icon, @NonLocalized String noticeHtml) {
         final String noticeConstraints = "gaptop unrel, gapbottom para";
         panel.add(new JLabel(icon), "aligny top, " + noticeConstraints);
-        panel.add(new HtmlLabel(noticeHtml).build(), "grow, " + noticeConstraints + ", w 350");
+        panel.add(new HtmlLabel(noticeHtml), "grow, " + noticeConstraints + ", w 350");
     }
 
     private String buildTargetUrl(@NonLocalized String callToActionType) {

@@ -3,7 +3,7 @@ package com.welneria.internal.license;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.ColorPalette;
-import com.welneria.internal.gui.RadioGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.Theme;
@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ExpiredLicenseDialog extends StandardDialog {
     private HtmlLabel message;
-    private RadioGroup<ExpiryOption> options;
+    private EnumRadioGroup<ExpiryOption> options;
 
     private static final AppIcon EXPIRED_ICON = AppIcons.getScaledIcon("expired.svg", 64).withColor(ColorPalette.ALERT);
 
@@ -56,7 +56,7 @@ public class ExpiredLicenseDialog extends StandardDialog {
     protected void createControls() {
         super.createControls();
         message = new HtmlLabel(LicenseMessages.html("eval.key.expired", "<b>Your evaluation key has expired.</b><p>The following options are available:</p>"));
-        options = new RadioGroup<>(ExpiryOption.values());
+        options = new EnumRadioGroup<>(ExpiryOption.values());
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.AssociatedDescription;
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.BusyTask;
-import com.welneria.internal.gui.ChoiceGroup;
+import com.welneria.internal.gui.ProgressRunner;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.DescriptionLabel;
@@ -72,8 +72,8 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
 
   protected Component parent;
 
-  private ChoiceGroup<EntryType> entryTypeSelector;
-  private ChoiceGroup<LicenseType> licenseTypeSelector;
+  private EnumRadioGroup<EntryType> entryTypeSelector;
+  private EnumRadioGroup<LicenseType> licenseTypeSelector;
   /**
    * Both entries of each map share one document, nameDocument or companyDocument. Text typed on
    * either card therefore shows on the other, and clearing a document clears both fields.
@@ -222,7 +222,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
       return false;
     }
     try {
-      String key = BusyTask.run(() -> {
+      String key = ProgressRunner.run(() -> {
                   return AutoEvalSupport.fetchKey(getAutoEvalProduct(), this, 1);
                 },
                 LicenseMessages.getMessage("fetching.evaluation.key.label", "Fetching evaluation key ..."),
@@ -286,13 +286,13 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
   private boolean activateLicense(String name, String company, String key, boolean acceptEmpty, LicenseType type) {
     int status;
     LicenseInfo licenseInfo = getLicenseInfo();
-    // Activation runs inside a BusyTask, off the calling thread, for a floating key or an
+    // Activation runs inside a ProgressRunner, off the calling thread, for a floating key or an
     // on-premise license that has no remote checkout or requires the server. Otherwise it runs
-    // directly on the calling thread. An exception inside the BusyTask is only printed and leaves
+    // directly on the calling thread. An exception inside the ProgressRunner is only printed and leaves
     // the stored status untouched.
     if ((type == LicenseType.ON_PREMISE && (licenseInfo.getRemoteCheckout() == null || licenseInfo.isServerRequired())) || LicenseInfo.isFloatingKey(key)) {
       try {
-        status = BusyTask.run(() -> {
+        status = ProgressRunner.run(() -> {
           RemoteCheckoutService.prepare();
           Thread.sleep(100);
           return licenseInfo.activate(key, name, company, getAuthFilePath());
@@ -442,7 +442,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
   }
 
   protected void setupControls() {
-    entryTypeSelector = new ChoiceGroup<>(EntryType.values());
+    entryTypeSelector = new EnumRadioGroup<>(EntryType.values());
     entryTypeSelector.button(EntryType.AUTO_EVAL).setText(LicenseMessages.getMessage("evaluate.for.0.days", "Evaluate for {0} days", getAutoEvalValidity()));
 
     nameDocument = new PlainDocument();
@@ -477,7 +477,7 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
     authFileField = new TextField();
     authFileButton = FileChooserDialogs.createBrowseButton();
 
-    licenseTypeSelector = new ChoiceGroup<>(LicenseType.values());
+    licenseTypeSelector = new EnumRadioGroup<>(LicenseType.values());
   }
 
   protected boolean isOpenSshSupported() {
@@ -903,11 +903,11 @@ public abstract class LicenseEntryPanel extends JPanel implements AutoEvalSuppor
 
   public boolean cancel() {
     int status;
-    // A floating key is checked inside a BusyTask. An exception counts as status -3, which fails
+    // A floating key is checked inside a ProgressRunner. An exception counts as status -3, which fails
     // the acceptance test below.
     if (LicenseInfo.isFloatingKey(getLicenseInfo().getKey())) {
       try {
-        status = BusyTask.run(() -> getLicenseInfo().checkLicense(),
+        status = ProgressRunner.run(() -> getLicenseInfo().checkLicense(),
             LicenseMessages.getMessage("contacting.license.server.label"),
             AppWindows.getMainWindow());
       }

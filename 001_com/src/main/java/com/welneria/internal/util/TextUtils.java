@@ -1,6 +1,7 @@
 package com.welneria.internal.util;
 
 import java.awt.FontMetrics;
+import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.math.BigDecimal;
@@ -489,5 +490,89 @@ public class TextUtils extends BaseUtils {
 			if (!Character.isJavaIdentifierPart(name.charAt(i))) return false;
 		}
 		return true;
+	}
+
+	/**
+	 * Upper-cases the first character only: "foo bar" gives "Foo bar". Null and "" are returned as
+	 * they are.
+	 */
+	public static String capitalize(String s) {
+		if (s == null || s.isEmpty()) {
+			return s;
+		}
+		return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+	}
+
+	/**
+	 * Wraps the text in double quotes, without escaping.
+	 */
+	public static String quote(String s) {
+		return "\"" + s + "\"";
+	}
+
+	/**
+	 * Splits a command line into arguments and appends them to args. Arguments are separated by
+	 * white space; double or single quotes group text with spaces into one argument and are
+	 * removed, and a backslash before a quote or a space keeps that character as it is. "a \"b c\" d" gives a, b c, d.
+	 */
+	public static void splitArguments(List<String> args, String commandLine) {
+		if (commandLine == null) {
+			return;
+		}
+		StringBuilder current = new StringBuilder();
+		boolean inArgument = false;
+		char quote = 0;
+		for (int i = 0; i < commandLine.length(); i++) {
+			char c = commandLine.charAt(i);
+			if (c == '\\' && i + 1 < commandLine.length() && quote != '\'') {
+				char next = commandLine.charAt(i + 1);
+				if (next == '"' || next == '\'' || Character.isWhitespace(next)) {
+					current.append(next);
+					inArgument = true;
+					i++;
+					continue;
+				}
+			}
+			if (quote != 0) {
+				if (c == quote) {
+					quote = 0;
+				} else {
+					current.append(c);
+				}
+			} else if (c == '"' || c == '\'') {
+				quote = c;
+				inArgument = true;
+			} else if (Character.isWhitespace(c)) {
+				if (inArgument) {
+					args.add(current.toString());
+					current.setLength(0);
+					inArgument = false;
+				}
+			} else {
+				current.append(c);
+				inArgument = true;
+			}
+		}
+		if (inArgument) {
+			args.add(current.toString());
+		}
+	}
+
+	/**
+	 * The path of file, cut in the middle to at most maxLength characters: the start and the end
+	 * stay, and "..." stands for the left-out part. A null file gives "".
+	 */
+	public static String shortenPath(File file, int maxLength) {
+		if (file == null) {
+			return "";
+		}
+		String path = file.getPath();
+		if (path.length() <= maxLength || maxLength < 5) {
+			return path;
+		}
+		int keep = maxLength - 3;
+		int head = keep / 2;
+		int tail = keep - head;
+		return path.substring(0, head) + "..." + path.substring(path.length() - tail);
 	}
 }

@@ -253,14 +253,14 @@ public abstract class XmlAttributes implements Cloneable {
      * Writes the attributes of this object into the given element. Subclasses add their own
      * attributes and children after calling this.
      */
-    public void saveToElement(Element element) {
+    protected void saveToElement(Element element) {
     }
 
     /**
      * Reads the attributes of this object from the given element. Subclasses read their own
      * attributes and children after calling this.
      */
-    public void loadFromElement(Element element) {
+    protected void loadFromElement(Element element) {
     }
 
     /**
@@ -274,7 +274,7 @@ public abstract class XmlAttributes implements Cloneable {
      * Returns an independent copy: a new instance of the same class that loads what this one
      * saves. A class without a no-argument constructor is copied with clone.
      */
-    public XmlAttributes duplicate() {
+    protected XmlAttributes duplicate() {
         Element element = new Element("copy");
         saveToElement(element);
         XmlAttributes copy;

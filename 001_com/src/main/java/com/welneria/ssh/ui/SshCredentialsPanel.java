@@ -1,7 +1,7 @@
 package com.welneria.ssh.ui;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.EnumButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.NumberTextField;
 import com.welneria.internal.gui.text.TextField;
@@ -49,7 +49,7 @@ public class SshCredentialsPanel extends ValidatingPanel {
     private JTextField hostField;
     private NumberTextField portField;
     private JButton resetPortButton;
-    private EnumButtonGroup<AuthType> authTypeCombo;
+    private EnumRadioGroup<AuthType> authTypeCombo;
     private JTextField keyFileField;
     private JButton browseKeyButton;
 
@@ -95,7 +95,7 @@ public class SshCredentialsPanel extends ValidatingPanel {
         portField.setName(PORT_FIELD_NAME);
         resetPortButton = SshFieldValidator.createResetButton(portField, 22);
 
-        authTypeCombo = new EnumButtonGroup<>(AuthType.values());
+        authTypeCombo = new EnumRadioGroup<>(AuthType.values());
 
         keyFileField = new TextField();
         keyFileField.setName(KEY_FILE_FIELD_NAME);

@@ -1,6 +1,6 @@
 package com.welneria.ssh.ui;
 
-import com.welneria.internal.ApplicationContext;
+import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.HtmlLabel;
@@ -250,7 +250,7 @@ public class SshHostPage extends SshPageBase {
             String configFileNames = configFiles.stream()
                     .map(Path::toString)
                     .collect(Collectors.joining("\n"));
-            ApplicationContext.getInstance().showMessage(this,
+            InstallerApplication2.getInstance().showMessage(this,
                     SshMessages.message("openssh.config.files.not.found.alert", "No OpenSSH config files found"),
                     SshMessages.message("openssh.config.files.not.found.content",
                             "No OpenSSH config files could be found on your system. They file locations that are parsed are:") + "\n\n" + configFileNames,

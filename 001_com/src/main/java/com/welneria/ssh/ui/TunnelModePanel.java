@@ -1,6 +1,6 @@
 package com.welneria.ssh.ui;
 
-import com.welneria.internal.gui.EnumSelector;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.TunnelMode;
@@ -21,7 +21,7 @@ public class TunnelModePanel extends SshPageBase
 
     private final boolean allowOpenSsh;
 
-    private EnumSelector<TunnelMode> modeSelector;
+    private EnumRadioGroup<TunnelMode> modeSelector;
 
     public TunnelModePanel(TunnelWizard wizard, boolean allowOpenSsh)
     {
@@ -46,7 +46,7 @@ public class TunnelModePanel extends SshPageBase
     {
         super.initComponents();
         headerLabel.setVisible(false);
-        modeSelector = new EnumSelector<>(TunnelMode.values())
+        modeSelector = new EnumRadioGroup<>(TunnelMode.values())
         {
             @Override
             protected String getLabel(TunnelMode type)

@@ -1,6 +1,6 @@
 package com.welneria.internal.util;
 
-import com.welneria.internal.e.i;
+import com.welneria.internal.i18n.Localized;
 
 /**
  * interface for classes that provide text
@@ -10,7 +10,7 @@ public interface TextProvider {
 	/**
 	 * get the text.
 	 */
-    @i
+    @Localized
 	String getText();
 
 }

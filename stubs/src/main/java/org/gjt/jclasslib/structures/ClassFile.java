@@ -4,13 +4,19 @@
  */
 package org.gjt.jclasslib.structures;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInput;
+import java.io.DataInputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
 /**
  * A parsed class file. The whole structure (constant pool, fields, methods and attributes) is read
- * and checked; the callers need the name of the class it defines.
+ * and checked; kept are the name of the class it defines and, for a module-info class, the
+ * module's name and requires (which the JDK module reader needs).
  */
 public class ClassFile {
     private static final int MAGIC = 0xCAFEBABE;
@@ -40,6 +46,8 @@ public class ClassFile {
     private int[] classNameIndices;
     private int accessFlags;
     private int thisClass;
+    private String moduleName;
+    private final List<String> requiredModules = new ArrayList<>();
 
     /**
      * Reads a class file from the stream, from its magic number up to its last attribute.
@@ -63,7 +71,7 @@ public class ClassFile {
             }
             readMembers(in); // fields
             readMembers(in); // methods
-            readAttributes(in);
+            readClassAttributes(in);
         } catch (EOFException e) {
             throw new InvalidByteCodeException("unexpected end of class file", e);
         }
@@ -133,6 +141,44 @@ public class ClassFile {
         }
     }
 
+    private void readClassAttributes(DataInput in) throws InvalidByteCodeException, IOException {
+        int count = in.readUnsignedShort();
+        for (int i = 0; i < count; i++) {
+            String name = getUtf8(in.readUnsignedShort());
+            int length = in.readInt();
+            if (length < 0) {
+                throw new InvalidByteCodeException("invalid attribute length " + length);
+            }
+            byte[] data = new byte[length];
+            in.readFully(data);
+            if ("Module".equals(name)) {
+                readModuleAttribute(new DataInputStream(new ByteArrayInputStream(data)));
+            }
+        }
+    }
+
+    /**
+     * The module's name and its requires entries; exports, opens, uses and provides are not kept.
+     */
+    private void readModuleAttribute(DataInput in) throws InvalidByteCodeException, IOException {
+        moduleName = getModuleEntryName(in.readUnsignedShort());
+        in.readUnsignedShort(); // flags
+        in.readUnsignedShort(); // version
+        int requiresCount = in.readUnsignedShort();
+        for (int i = 0; i < requiresCount; i++) {
+            requiredModules.add(getModuleEntryName(in.readUnsignedShort()));
+            in.readUnsignedShort(); // flags
+            in.readUnsignedShort(); // version
+        }
+    }
+
+    private String getModuleEntryName(int index) throws InvalidByteCodeException {
+        if (index <= 0 || index >= tags.length || tags[index] != CONSTANT_MODULE) {
+            throw new InvalidByteCodeException("invalid module index " + index);
+        }
+        return getUtf8(classNameIndices[index]);
+    }
+
     private String getUtf8(int index) throws InvalidByteCodeException {
         if (index <= 0 || index >= tags.length || tags[index] != CONSTANT_UTF8) {
             throw new InvalidByteCodeException("invalid constant pool index " + index);
@@ -147,6 +193,21 @@ public class ClassFile {
     public String getThisClassName() {
         // read() has checked that this index names a class entry with a UTF-8 name
         return utf8Entries[classNameIndices[thisClass]];
+    }
+
+    /**
+     * For a module-info class file, the module's name; else null.
+     */
+    public String getModuleName() {
+        return moduleName;
+    }
+
+    /**
+     * For a module-info class file, the names of the modules it requires (java.base included);
+     * else empty.
+     */
+    public List<String> getRequiredModules() {
+        return Collections.unmodifiableList(requiredModules);
     }
 
     public int getMinorVersion() {

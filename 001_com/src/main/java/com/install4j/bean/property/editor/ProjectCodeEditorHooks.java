@@ -26,12 +26,12 @@ public class ProjectCodeEditorHooks implements KeymapFactory {
 
     @Override
     public void saveSettings(IconMode iconMode) {
-        ConfigDefaults.getInstance().setIconMode(iconMode);
+        ConfigDefaults.getInstance().setEditorIconMode(iconMode);
     }
 
     @Override
     public IconMode loadSettings() {
-        return ConfigDefaults.getInstance().getIconMode();
+        return ConfigDefaults.getInstance().getEditorIconMode();
     }
 
     @Override

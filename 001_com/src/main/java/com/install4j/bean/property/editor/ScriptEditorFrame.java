@@ -8,7 +8,7 @@ import com.welneria.codeeditor.keymap.JavaVersion;
 import com.welneria.codeeditor.script.CompletionEditor;
 import com.welneria.codeeditor.script.LibraryEntry;
 import com.welneria.codeeditor.script.ScriptEditorPanel;
-import com.welneria.internal.gui.ProgressUtil;
+import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
@@ -106,7 +106,7 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
         }
         // The cached class loader is cleared before reloading, so that reloadLibraries picks up
         // recompiled class files.
-        ProgressUtil.runWithProgress(() -> {
+        ProgressRunner.runWithProgress(() -> {
             customCode.clearCachedClassLoader();
             reloadLibraries();
             return null;
@@ -187,10 +187,10 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
         super.buildToolbar(toolbar);
 
         ScriptEditor codeEditor = notFoundMarkup();
-        ((ScriptEditorActions)codeEditor.getEditorActions()).getToolbarActions().addTo(toolbar);
+        ((ScriptEditorActions)codeEditor.getSupport()).getToolbarActions().addTo(toolbar);
 
         // The insert-ID and gallery actions are added after the editor's own toolbar actions.
-        ScriptEditorActions scriptEditorActions = ((ScriptEditorActions)codeEditor.getEditorActions());
+        ScriptEditorActions scriptEditorActions = ((ScriptEditorActions)codeEditor.getSupport());
         toolbar.addAction(scriptEditorActions.getInsertIdAction(), Toolbar.DEFAULT_STYLE);
         toolbar.addAction(scriptEditorActions.getInsertGalleryAction(), Toolbar.DEFAULT_STYLE);
     }

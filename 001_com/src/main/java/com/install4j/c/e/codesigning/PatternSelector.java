@@ -2,7 +2,7 @@ package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
-import com.welneria.internal.gui.selector.table.SelectorTableModel;
+import com.welneria.internal.gui.selector.table.AbstractRow;
 import com.welneria.internal.gui.selector.table.TableSelector;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.c.e.dialogs.TreeCellTextEditor;
@@ -60,7 +60,7 @@ public class PatternSelector extends TableSelector {
     }
 
     @Override
-    protected SelectorTableModel createSelectorTableModel(String cardIdentifier) {
+    protected AbstractRow createElement(String cardIdentifier) {
         return createTableModel(cardIdentifier);
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.c.e.jresearch;
 
-import com.welneria.internal.gui.views.ViewSelectorItem;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.launcher2.ConfigListener;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.config.editor.StepHandler;

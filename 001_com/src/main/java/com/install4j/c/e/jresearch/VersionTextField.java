@@ -1,6 +1,6 @@
 package com.install4j.c.e.jresearch;
 
-import com.welneria.internal.gui.views.ViewSelectorItem;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.entry.BaseTextField;
 import com.install4j.undo.UndoTextField;
 import com.install4j.undo.ValueProvider;

@@ -14,7 +14,7 @@ import com.install4j.config.InstallerType;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
 import com.install4j.undo.UndoEnumRadioButtons;
-import com.install4j.project.settings.SettingsSection;
+import com.install4j.config.settings.GeneralSettings;
 import com.install4j.build.Install4jFileFilter;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -184,7 +184,7 @@ public class UpdateOptionsPanel extends WizardStep {
 
     // Reads the application ID from another project file and uses it as the add-on target
     private void chooseBaseProject() {
-        SettingsSection settingsSection = ConfigDefaults.getInstance().getSettingsSection();
+        GeneralSettings settingsSection = ConfigDefaults.getInstance().getGeneralSettings();
 
         // The chooser starts in the last directory stored in the global settings.
         final File currentDir = new File(settingsSection.getLastDirectory());

@@ -6,7 +6,7 @@ import com.install4j.api.beans.ScriptProperty;
 /**
  * Bean for the abstract install files action, with the properties that AbstractInstallFilesActionBeanInfo describes.
  */
-public class AbstractInstallFilesAction extends AbstractInstallOrUninstallAction {
+public abstract class AbstractInstallFilesAction extends AbstractInstallOrUninstallAction {
 
     private boolean showFileNames;
     private boolean delay;

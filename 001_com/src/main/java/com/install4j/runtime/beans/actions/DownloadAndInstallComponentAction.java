@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the download and install component action, with the properties that DownloadAndInstallComponentActionBeanInfo describes.
  */

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions;
 
 import com.install4j.api.actions.AbstractInstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 import java.util.LinkedHashMap;

@@ -3,31 +3,30 @@ package com.install4j.runtime.beans.applications;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the application, with the properties that ApplicationBeanInfo describes.
  */
 public abstract class Application implements Bean {
 
-    private boolean allowUnattended;
+    private boolean allowUnattended = true;
     private ScriptProperty unattendedProgressInterfaceProvider;
-    private boolean allowConsole;
+    private boolean allowConsole = true;
     private boolean unixFallbackToConsole;
     private boolean disableConsoleOnWindows;
     private ScriptProperty consoleScreenChangeHandler;
     private ScriptProperty helpCustomizer;
-    private ExecutionMode executionMode;
+    private ExecutionMode executionMode = ExecutionMode.GUI;
     private String splashMessage = "";
     private boolean unattendedAlerts;
     private boolean windowsConsoleExecutable;
-    private int frameWidth;
-    private int frameHeight;
+    private int frameWidth = 500;
+    private int frameHeight = 390;
     private boolean frameSizeClientArea;
     private boolean resizable;
     private String vmParameters = "";
     private String arguments = "";
-    private boolean rollback;
+    private boolean rollback = true;
     private boolean customizeVersionInfo;
     private String versionInfoProductName = "";
     private String versionInfoFileVersion = "";
@@ -244,4 +243,9 @@ public abstract class Application implements Bean {
     public void setCustomIconImageFiles(ExternalFile[] customIconImageFiles) {
         this.customIconImageFiles = customIconImageFiles;
     }
+
+    /**
+     * The kind of application, used when the application is exported and built.
+     */
+    public abstract String getApplicationMode();
 }

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.applications;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.io.File;
 
 /**
@@ -53,5 +51,29 @@ public abstract class ApplicationWithPath extends Application {
 
     public void setCustomMacosExecutableName(String customMacosExecutableName) {
         this.customMacosExecutableName = customMacosExecutableName;
+    }
+
+    /**
+     * The Unix file mode of the generated executable if none has been configured.
+     */
+    protected abstract String getDefaultUnixMode();
+
+    /**
+     * An empty mode falls back to the default mode of the application type.
+     */
+    public String getEffectiveUnixMode() {
+        return unixMode == null || unixMode.isEmpty() ? getDefaultUnixMode() : unixMode;
+    }
+
+    /**
+     * The executable directory relative to the installation directory, with "/" as separator; an
+     * empty value means the installation directory itself.
+     */
+    public String getUsedExecutableDirectory() {
+        if (executableDirectory == null) {
+            return "";
+        }
+        String path = executableDirectory.getPath().replace(File.separatorChar, '/');
+        return path.equals(".") ? "" : path;
     }
 }

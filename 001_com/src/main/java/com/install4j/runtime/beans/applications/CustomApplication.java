@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.applications;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.io.File;
 
 /**
@@ -9,14 +7,14 @@ import java.io.File;
  */
 public class CustomApplication extends ApplicationWithPath {
 
-    private boolean createExecutable;
+    private boolean createExecutable = true;
     private boolean singleInstance;
     private String windowTitle = "";
     private boolean showCancelMessage;
     private String cancelMessage = "";
     private boolean changeWorkingDir;
     private File workingDir;
-    private VistaExecutionLevel vistaExecutionLevel;
+    private VistaExecutionLevel vistaExecutionLevel = VistaExecutionLevel.AS_INVOKER;
 
     public boolean isCreateExecutable() {
         return createExecutable;
@@ -80,5 +78,15 @@ public class CustomApplication extends ApplicationWithPath {
 
     public void setVistaExecutionLevel(VistaExecutionLevel vistaExecutionLevel) {
         this.vistaExecutionLevel = vistaExecutionLevel;
+    }
+
+    @Override
+    public String getApplicationMode() {
+        return "custom";
+    }
+
+    @Override
+    protected String getDefaultUnixMode() {
+        return "755";
     }
 }

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.applications;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the installer application, with the properties that InstallerApplicationBeanInfo describes.
@@ -43,5 +42,10 @@ public class InstallerApplication extends Application {
 
     public void setLanguageSelectionScript(ScriptProperty languageSelectionScript) {
         this.languageSelectionScript = languageSelectionScript;
+    }
+
+    @Override
+    public String getApplicationMode() {
+        return "installer";
     }
 }

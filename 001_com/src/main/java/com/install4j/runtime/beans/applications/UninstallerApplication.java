@@ -5,4 +5,13 @@ package com.install4j.runtime.beans.applications;
  */
 public class UninstallerApplication extends ApplicationWithPath {
 
+    @Override
+    public String getApplicationMode() {
+        return "uninstaller";
+    }
+
+    @Override
+    protected String getDefaultUnixMode() {
+        return "700";
+    }
 }

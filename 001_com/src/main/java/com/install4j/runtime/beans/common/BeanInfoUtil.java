@@ -1,7 +1,7 @@
 package com.install4j.runtime.beans.common;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.DescriptorUtils;
+import com.welneria.internal.util.DescriptorUtil;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.EnumerationMapper;
@@ -202,7 +202,7 @@ public class BeanInfoUtil {
   private static void addToEnumerationMappers(Install4JBeanInfo beanInfo, List<EnumerationMapper> newMappers) {
     // Returns null when no mapper has been registered yet; in that case only the new mappers are
     // set.
-    EnumerationMapper[] customEnumerationMapper = DescriptorUtils.getValue(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
+    EnumerationMapper[] customEnumerationMapper = DescriptorUtil.getAttribute(beanInfo.getBeanDescriptor(), "enumerationMapper", null, EnumerationMapper[].class);
     if (customEnumerationMapper != null) {
       newMappers.addAll(Arrays.asList(customEnumerationMapper));
     }
@@ -224,7 +224,7 @@ public class BeanInfoUtil {
    * converters ahead of earlier ones.
    */
   private static void addToPropertyConverters(Install4JBeanInfo beanInfo, List<PropertyConverter> converters) {
-    PropertyConverter[] currentConverter = DescriptorUtils.getValue(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
+    PropertyConverter[] currentConverter = DescriptorUtil.getAttribute(beanInfo.getBeanDescriptor(), "propertyConverters", null, PropertyConverter[].class);
     if (currentConverter != null) {
       converters.addAll(Arrays.asList(currentConverter));
     }

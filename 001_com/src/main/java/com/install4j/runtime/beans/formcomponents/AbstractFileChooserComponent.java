@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the abstract file chooser component, with the properties that AbstractFileChooserComponentBeanInfo describes.
  */

@@ -1,13 +1,12 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.LabelWidgetStyle;
 
 /**
  * Bean for the abstract label component, with the properties that AbstractMultilineLabelComponentBeanInfo and AbstractLabelComponentBeanInfo describe.
  */
-public abstract class AbstractLabelComponent extends AbstractFormComponent {
+public abstract class AbstractLabelComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private String labelWidgetStyleId = "";
     private LabelWidgetStyle labelWidgetStyle;

@@ -1,7 +1,11 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.io.File;
+
+import javax.swing.Icon;
+import javax.swing.ImageIcon;
 
 /**
  * Bean for the abstract label with icon component, with the properties that AbstractLabelWithIconComponentBeanInfo describes.
@@ -34,5 +38,19 @@ public abstract class AbstractLabelWithIconComponent extends AbstractLabelCompon
 
     public void setLabelIconFile(ExternalFile labelIconFile) {
         this.labelIconFile = labelIconFile;
+    }
+
+    /**
+     * The icon of the label, or null if no icon file is set or the file does not exist.
+     */
+    protected Icon createLabelIcon() {
+        return createIcon(labelIconFile);
+    }
+
+    public static Icon createIcon(ExternalFile file) {
+        if (file == null || file.isEmpty() || !new File(file.getPath()).isFile()) {
+            return null;
+        }
+        return new ImageIcon(file.getPath());
     }
 }

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the abstract list component, with the properties that AbstractListComponentBeanInfo and AbstractDropdownListComponentBeanInfo describe.
@@ -52,5 +51,15 @@ public abstract class AbstractListComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    /**
+     * The list entries are entered one per line.
+     */
+    protected String[] getListEntryArray() {
+        if (listEntries == null || listEntries.trim().isEmpty()) {
+            return new String[0];
+        }
+        return listEntries.split("\\r?\\n");
     }
 }

@@ -1,14 +1,19 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
+
 /**
  * Bean for the abstract text area component, with the properties that AbstractTextAreaComponentBeanInfo describes.
  */
 public abstract class AbstractTextAreaComponent extends TextComponent {
 
-    private int columns;
+    private int columns = 0;
     private boolean useLabelFont;
     private boolean fillVertical;
-    private int rows;
+    private int rows = 5;
 
     public int getColumns() {
         return columns;
@@ -40,5 +45,21 @@ public abstract class AbstractTextAreaComponent extends TextComponent {
 
     public void setRows(int rows) {
         this.rows = rows;
+    }
+
+    /**
+     * Creates a text area with the configured size inside a scroll pane.
+     */
+    protected JTextArea createTextArea() {
+        JTextArea textArea = new JTextArea(getInitialText(), rows, columns);
+        if (useLabelFont) {
+            textArea.setFont(UIManager.getFont("Label.font"));
+        }
+        return textArea;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        return new JScrollPane(createTextArea());
     }
 }

@@ -9,7 +9,7 @@ import com.install4j.runtime.beans.ConfigurableActionType;
  */
 public abstract class ActionComponent extends LeadingLabelComponent {
 
-    private ConfigurableActionType configurableActionType;
+    private ConfigurableActionType configurableActionType = ConfigurableActionType.SCRIPT;
     private ScriptProperty actionScript;
     private ActionList actionList;
 

@@ -1,7 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
 
 /**
  * Bean for the button component, with the properties that ButtonComponentBeanInfo describes.
@@ -25,5 +27,11 @@ public class ButtonComponent extends ActionComponent {
 
     public void setButtonIconFile(ExternalFile buttonIconFile) {
         this.buttonIconFile = buttonIconFile;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JButton button = new JButton(getButtonText(), createIcon(getButtonIconFile()));
+        return button;
     }
 }

@@ -1,12 +1,17 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 
 /**
  * Bean for the checkbox component, with the properties that CheckboxComponentBeanInfo describes.
  */
-public class CheckboxComponent extends LeadingLabelComponent {
+public class CheckboxComponent extends LeadingLabelComponent implements CoupledComponentsHolder {
 
     private String checkboxText = "";
     private boolean initiallySelected;
@@ -52,5 +57,36 @@ public class CheckboxComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JCheckBox checkBox = new JCheckBox(checkboxText, initiallySelected);
+        checkBox.setOpaque(false);
+        return checkBox;
+    }
+
+    private List<String> coupledComponentIds = new ArrayList<>();
+
+    private boolean inverseCoupling;
+
+    @Override
+    public List<String> getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    @Override
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : coupledComponentIds;
+    }
+
+    @Override
+    public boolean isInverseCoupling() {
+        return inverseCoupling;
+    }
+
+    @Override
+    public void setInverseCoupling(boolean inverseCoupling) {
+        this.inverseCoupling = inverseCoupling;
     }
 }

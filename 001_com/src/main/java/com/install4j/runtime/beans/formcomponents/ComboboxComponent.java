@@ -1,8 +1,10 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ComboBoxWidgetStyle;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 /**
  * Bean for the combobox component, with the properties that ComboboxComponentBeanInfo describes.
@@ -35,5 +37,15 @@ public class ComboboxComponent extends AbstractListComponent {
 
     public void setWidgetStyle(ComboBoxWidgetStyle widgetStyle) {
         this.widgetStyle = widgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JComboBox<String> comboBox = new JComboBox<>(getListEntryArray());
+        comboBox.setEditable(true);
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < comboBox.getItemCount()) {
+            comboBox.setSelectedIndex(getInitiallySelectedIndex());
+        }
+        return comboBox;
     }
 }

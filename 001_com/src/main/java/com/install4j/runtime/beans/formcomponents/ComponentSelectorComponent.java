@@ -3,16 +3,21 @@ package com.install4j.runtime.beans.formcomponents;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.api.formcomponents.AbstractFormComponent;
 
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+
 /**
  * Bean for the component selector component, with the properties that ComponentSelectorComponentBeanInfo describes.
  */
-public class ComponentSelectorComponent extends AbstractFormComponent {
+public class ComponentSelectorComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private ScriptProperty selectionChangedScript;
     private boolean boldDescription;
     private boolean italicDescription;
     private boolean smallerDescription;
-    private boolean fillVertical;
+    private boolean fillVertical = true;
 
     public ScriptProperty getSelectionChangedScript() {
         return selectionChangedScript;
@@ -52,5 +57,12 @@ public class ComponentSelectorComponent extends AbstractFormComponent {
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JTree tree = new JTree(new DefaultMutableTreeNode());
+        tree.setRootVisible(false);
+        return new JScrollPane(tree);
     }
 }

@@ -1,6 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerDateModel;
 
 /**
  * Bean for the date spinner component, with the properties that DateSpinnerComponentBeanInfo describes.
@@ -24,5 +26,18 @@ public class DateSpinnerComponent extends SpinnerComponent {
 
     public void setInitialValue(String initialValue) {
         this.initialValue = initialValue;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JSpinner spinner = new JSpinner(new SpinnerDateModel());
+        if (dateFormatPattern != null && !dateFormatPattern.isEmpty()) {
+            try {
+                spinner.setEditor(new JSpinner.DateEditor(spinner, dateFormatPattern));
+            } catch (IllegalArgumentException e) {
+                // An invalid pattern keeps the default date editor.
+            }
+        }
+        return spinner;
     }
 }

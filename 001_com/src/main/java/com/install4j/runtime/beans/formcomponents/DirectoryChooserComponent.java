@@ -1,6 +1,11 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Bean for the directory chooser component, with the properties that DirectoryChooserComponentBeanInfo describes.
@@ -51,5 +56,14 @@ public class DirectoryChooserComponent extends AbstractFileChooserComponent {
 
     public void setAllowEmpty(boolean allowEmpty) {
         this.allowEmpty = allowEmpty;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel(new BorderLayout(5, 0));
+        panel.setOpaque(false);
+        panel.add(new JTextField(getInitialFile()), BorderLayout.CENTER);
+        panel.add(new JButton("Browse..."), BorderLayout.EAST);
+        return panel;
     }
 }

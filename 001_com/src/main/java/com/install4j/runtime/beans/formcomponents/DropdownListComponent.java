@@ -1,7 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ComboBoxWidgetStyle;
+
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
 
 /**
  * Bean for the dropdown list component, with the properties that DropdownListComponentBeanInfo describes.
@@ -25,5 +27,15 @@ public class DropdownListComponent extends AbstractListComponent {
 
     public void setWidgetStyle(ComboBoxWidgetStyle widgetStyle) {
         this.widgetStyle = widgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JComboBox<String> comboBox = new JComboBox<>(getListEntryArray());
+        comboBox.setEditable(false);
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < comboBox.getItemCount()) {
+            comboBox.setSelectedIndex(getInitiallySelectedIndex());
+        }
+        return comboBox;
     }
 }

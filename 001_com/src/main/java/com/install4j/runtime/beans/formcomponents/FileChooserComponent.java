@@ -1,7 +1,13 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Bean for the file chooser component, with the properties that FileChooserComponentBeanInfo describes.
@@ -52,5 +58,14 @@ public class FileChooserComponent extends AbstractFileChooserComponent {
 
     public void setValidationScript(ScriptProperty validationScript) {
         this.validationScript = validationScript;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel(new BorderLayout(5, 0));
+        panel.setOpaque(false);
+        panel.add(new JTextField(getInitialFile()), BorderLayout.CENTER);
+        panel.add(new JButton("Browse..."), BorderLayout.EAST);
+        return panel;
     }
 }

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.io.File;
 
 /**

@@ -9,9 +9,9 @@ import java.awt.Font;
  */
 public class FontDescriptor implements Bean {
 
-    private FontType fontType;
+    private FontType fontType = FontType.DEFAULT;
     private Font font;
-    private FontStyle fontStyle;
+    private FontStyle fontStyle = FontStyle.PLAIN;
     private int fontSizePercent;
 
     public FontType getFontType() {

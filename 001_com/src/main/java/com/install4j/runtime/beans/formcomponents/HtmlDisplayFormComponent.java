@@ -1,19 +1,27 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.screens.components.TextSource;
 import com.install4j.runtime.beans.widgets.TextComponentWidgetStyle;
+
+import java.awt.Dimension;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 
 /**
  * Bean for the html display form component, with the properties that HtmlDisplayFormComponentBeanInfo and AbstractHtmlDisplayFormComponentBeanInfo describe.
  */
-public abstract class HtmlDisplayFormComponent extends LeadingLabelComponent {
+public class HtmlDisplayFormComponent extends LeadingLabelComponent {
 
-    private DocumentUpdateCaretPosition documentUpdateCaretPosition;
+    private DocumentUpdateCaretPosition documentUpdateCaretPosition = DocumentUpdateCaretPosition.START;
     private String variableName = "";
-    private int height;
-    private TextSource textSource;
+    private int height = 150;
+    private TextSource textSource = TextSource.DIRECT;
     private ExternalFile displayedTextFile;
     private String displayedText = "";
     private String widgetStyleId = "";
@@ -90,5 +98,36 @@ public abstract class HtmlDisplayFormComponent extends LeadingLabelComponent {
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JEditorPane editorPane = new JEditorPane();
+        editorPane.setEditable(false);
+        editorPane.setContentType("text/html");
+        editorPane.setText(getDisplayedContent());
+        JScrollPane scrollPane = new JScrollPane(editorPane);
+        if (height > 0) {
+            scrollPane.setPreferredSize(new Dimension(scrollPane.getPreferredSize().width, height));
+        }
+        return scrollPane;
+    }
+
+    /**
+     * The text or the contents of the text file, depending on the text source. A file that
+     * cannot be read gives an empty text.
+     */
+    protected String getDisplayedContent() {
+        if (textSource == TextSource.FILE) {
+            if (displayedTextFile == null || displayedTextFile.isEmpty()) {
+                return "";
+            }
+            try {
+                return Files.readString(Path.of(displayedTextFile.getPath()));
+            } catch (IOException | RuntimeException e) {
+                return "";
+            }
+        }
+        return displayedText;
     }
 }

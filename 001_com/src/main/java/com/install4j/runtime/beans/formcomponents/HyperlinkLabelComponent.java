@@ -1,7 +1,11 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.HyperlinkWidgetStyle;
+
+import java.awt.Cursor;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * Bean for the hyperlink label component, with the properties that HyperlinkLabelComponentBeanInfo describes.
@@ -43,5 +47,21 @@ public class HyperlinkLabelComponent extends LeadingLabelComponent {
 
     public void setWidgetStyle(HyperlinkWidgetStyle widgetStyle) {
         this.widgetStyle = widgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JLabel label = new JLabel("<html><a href=\"\">" + HtmlEscaper.escape(hyperlinkText) + "</a></html>");
+        label.setCursor(Cursor.getPredefinedCursor(Cursor.HAND_CURSOR));
+        return label;
+    }
+
+    /**
+     * Escapes the characters that have a meaning in HTML.
+     */
+    private static final class HtmlEscaper {
+        static String escape(String text) {
+            return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        }
     }
 }

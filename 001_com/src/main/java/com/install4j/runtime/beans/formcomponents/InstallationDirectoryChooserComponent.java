@@ -1,20 +1,27 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
+
 /**
  * Bean for the installation directory chooser component, with the properties that InstallationDirectoryChooserComponentBeanInfo describes.
  */
 public class InstallationDirectoryChooserComponent extends LeadingLabelComponent {
 
-    private boolean checkFreeSpace;
+    private boolean checkFreeSpace = true;
     private boolean showRequiredDiskSpace;
     private boolean showFreeDiskSpace;
-    private boolean suggestAppDir;
-    private boolean existingDirWarning;
-    private boolean validateApplicationId;
-    private boolean checkWritable;
+    private boolean suggestAppDir = true;
+    private boolean existingDirWarning = true;
+    private boolean validateApplicationId = true;
+    private boolean checkWritable = true;
     private boolean noWritableCheckIfInstallingForAllUsers;
     private boolean allowSpacesOnUnix;
-    private boolean standardValidation;
+    private boolean standardValidation = true;
 
     public boolean isCheckFreeSpace() {
         return checkFreeSpace;
@@ -94,5 +101,14 @@ public class InstallationDirectoryChooserComponent extends LeadingLabelComponent
 
     public void setStandardValidation(boolean standardValidation) {
         this.standardValidation = standardValidation;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel(new BorderLayout(5, 0));
+        panel.setOpaque(false);
+        panel.add(new JTextField(), BorderLayout.CENTER);
+        panel.add(new JButton("Browse..."), BorderLayout.EAST);
+        return panel;
     }
 }

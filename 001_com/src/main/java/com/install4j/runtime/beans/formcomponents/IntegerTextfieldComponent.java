@@ -1,5 +1,10 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import java.text.NumberFormat;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.text.NumberFormatter;
+
 /**
  * Bean for the integer textfield component, with the properties that IntegerTextfieldComponentBeanInfo describes.
  */
@@ -31,5 +36,21 @@ public class IntegerTextfieldComponent extends FormattedTextfieldComponent {
 
     public void setUseGrouping(boolean useGrouping) {
         this.useGrouping = useGrouping;
+    }
+
+    @Override
+    protected JFormattedTextField.AbstractFormatter createFormatter() {
+        NumberFormat format = NumberFormat.getIntegerInstance();
+        format.setGroupingUsed(useGrouping);
+        if (minimumDigits > 0) {
+            format.setMinimumIntegerDigits(minimumDigits);
+        }
+        if (maximumDigits > 0) {
+            format.setMaximumIntegerDigits(maximumDigits);
+        }
+        NumberFormatter formatter = new NumberFormatter(format);
+        formatter.setValueClass(Long.class);
+        formatter.setAllowsInvalid(isAllowsInvalid());
+        return formatter;
     }
 }

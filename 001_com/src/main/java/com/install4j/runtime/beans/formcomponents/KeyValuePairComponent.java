@@ -1,8 +1,10 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.LabelWidgetStyle;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * Bean for the key value pair component, with the properties that KeyValuePairComponentBeanInfo describes.
@@ -44,5 +46,10 @@ public class KeyValuePairComponent extends LeadingLabelComponent {
 
     public void setValueLabelWidgetStyle(LabelWidgetStyle valueLabelWidgetStyle) {
         this.valueLabelWidgetStyle = valueLabelWidgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        return new JLabel(valueLabelText, createIcon(valueLabelIconFile), JLabel.LEADING);
     }
 }

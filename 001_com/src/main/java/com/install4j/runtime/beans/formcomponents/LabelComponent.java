@@ -1,5 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
 /**
  * Bean for the label component, with the properties that LabelComponentBeanInfo describes.
  */
@@ -13,5 +16,10 @@ public class LabelComponent extends AbstractLabelWithIconComponent {
 
     public void setEmptyLeadingLabel(boolean emptyLeadingLabel) {
         this.emptyLeadingLabel = emptyLeadingLabel;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        return new JLabel(getLabelText(), createLabelIcon(), JLabel.LEADING);
     }
 }

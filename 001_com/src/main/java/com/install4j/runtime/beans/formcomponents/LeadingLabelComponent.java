@@ -1,6 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import javax.swing.Icon;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
 
 /**
  * Bean for the leading label component, with the properties that LeadingLabelComponentBeanInfo describes.
@@ -24,5 +26,22 @@ public abstract class LeadingLabelComponent extends AbstractLabelWithIconCompone
 
     public void setRequestFocus(boolean requestFocus) {
         this.requestFocus = requestFocus;
+    }
+
+    /**
+     * The leading label with the label text and icon; null if both are empty.
+     */
+    @Override
+    public JComponent createLeftComponent() {
+        Icon icon = createLabelIcon();
+        String text = getLabelText();
+        if ((text == null || text.isEmpty()) && icon == null) {
+            return null;
+        }
+        JLabel label = new JLabel(text, icon, JLabel.LEADING);
+        if (getHelpText() != null && !getHelpText().isEmpty()) {
+            label.setToolTipText(getHelpText());
+        }
+        return label;
     }
 }

@@ -1,15 +1,19 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ListWidgetStyle;
+
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JScrollPane;
+import javax.swing.ListSelectionModel;
 
 /**
  * Bean for the list component, with the properties that ListComponentBeanInfo describes.
  */
 public class ListComponent extends AbstractListComponent {
 
-    private int visibleRows;
-    private boolean scrollable;
+    private int visibleRows = 5;
+    private boolean scrollable = true;
     private boolean multiSelection;
     private String widgetStyleId = "";
     private ListWidgetStyle widgetStyle;
@@ -61,5 +65,18 @@ public class ListComponent extends AbstractListComponent {
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JList<String> list = new JList<>(getListEntryArray());
+        list.setSelectionMode(multiSelection ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
+        if (visibleRows > 0) {
+            list.setVisibleRowCount(visibleRows);
+        }
+        if (getInitiallySelectedIndex() >= 0 && getInitiallySelectedIndex() < list.getModel().getSize()) {
+            list.setSelectedIndex(getInitiallySelectedIndex());
+        }
+        return scrollable ? new JScrollPane(list) : list;
     }
 }

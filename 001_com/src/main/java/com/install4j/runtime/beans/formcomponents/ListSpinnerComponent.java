@@ -1,6 +1,12 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerListModel;
 
 /**
  * Bean for the list spinner component, with the properties that ListSpinnerComponentBeanInfo describes.
@@ -24,5 +30,15 @@ public class ListSpinnerComponent extends SpinnerComponent {
 
     public void setInitiallySelectedIndex(int initiallySelectedIndex) {
         this.initiallySelectedIndex = initiallySelectedIndex;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        List<String> entries = listEntries.length > 0 ? Arrays.asList(listEntries) : Collections.singletonList("");
+        SpinnerListModel model = new SpinnerListModel(entries);
+        if (initiallySelectedIndex >= 0 && initiallySelectedIndex < entries.size()) {
+            model.setValue(entries.get(initiallySelectedIndex));
+        }
+        return new JSpinner(model);
     }
 }

@@ -1,9 +1,12 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.TextComponentWidgetStyle;
 
 import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JScrollPane;
+import javax.swing.JTextArea;
 
 /**
  * Bean for the log file viewer component, with the properties that LogFileViewerComponentBeanInfo describes.
@@ -11,11 +14,11 @@ import java.io.File;
 public class LogFileViewerComponent extends LeadingLabelComponent {
 
     private File file;
-    private int maxLines;
+    private int maxLines = 1000;
     private String widgetStyleId = "";
     private TextComponentWidgetStyle widgetStyle;
     private boolean fillVertical;
-    private int rows;
+    private int rows = 10;
     private String encoding = "";
 
     public File getFile() {
@@ -72,5 +75,12 @@ public class LogFileViewerComponent extends LeadingLabelComponent {
 
     public void setEncoding(String encoding) {
         this.encoding = encoding;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JTextArea textArea = new JTextArea(rows, 0);
+        textArea.setEditable(false);
+        return new JScrollPane(textArea);
     }
 }

@@ -1,6 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import java.text.ParseException;
+
+import javax.swing.JFormattedTextField;
+import javax.swing.text.MaskFormatter;
 
 /**
  * Bean for the mask textfield component, with the properties that MaskTextfieldComponentBeanInfo describes.
@@ -8,7 +11,7 @@ import com.install4j.runtime.beans.actions.jdbc.String;
 public class MaskTextfieldComponent extends FormattedTextfieldComponent {
 
     private String inputMask = "";
-    private String placeholderCharacter = "";
+    private String placeholderCharacter = "_";
     private String validCharacters = "";
     private String invalidCharacters = "";
     private boolean valueContainsLiteralCharacters;
@@ -51,5 +54,26 @@ public class MaskTextfieldComponent extends FormattedTextfieldComponent {
 
     public void setValueContainsLiteralCharacters(boolean valueContainsLiteralCharacters) {
         this.valueContainsLiteralCharacters = valueContainsLiteralCharacters;
+    }
+
+    @Override
+    protected JFormattedTextField.AbstractFormatter createFormatter() {
+        MaskFormatter formatter = new MaskFormatter();
+        try {
+            formatter.setMask(inputMask);
+        } catch (ParseException e) {
+            // An invalid mask leaves the formatter without a mask, so any input is accepted.
+        }
+        if (placeholderCharacter != null && !placeholderCharacter.isEmpty()) {
+            formatter.setPlaceholderCharacter(placeholderCharacter.charAt(0));
+        }
+        if (validCharacters != null && !validCharacters.isEmpty()) {
+            formatter.setValidCharacters(validCharacters);
+        }
+        if (invalidCharacters != null && !invalidCharacters.isEmpty()) {
+            formatter.setInvalidCharacters(invalidCharacters);
+        }
+        formatter.setValueContainsLiteralCharacters(valueContainsLiteralCharacters);
+        return formatter;
     }
 }

@@ -1,13 +1,15 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.LabelWidgetStyle;
+
+import javax.swing.JComponent;
+import javax.swing.JEditorPane;
 
 /**
  * Bean for the multiline html label component, with the properties that MultilineHtmlLabelComponentBeanInfo describes.
  */
-public class MultilineHtmlLabelComponent extends AbstractFormComponent {
+public class MultilineHtmlLabelComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private String labelHtml = "";
     private String widgetStyleId = "";
@@ -44,5 +46,16 @@ public class MultilineHtmlLabelComponent extends AbstractFormComponent {
 
     public void setMakeTextSelectable(boolean makeTextSelectable) {
         this.makeTextSelectable = makeTextSelectable;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JEditorPane editorPane = new JEditorPane("text/html", labelHtml);
+        editorPane.setEditable(false);
+        editorPane.setFocusable(makeTextSelectable);
+        editorPane.setOpaque(false);
+        editorPane.setBorder(null);
+        editorPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
+        return editorPane;
     }
 }

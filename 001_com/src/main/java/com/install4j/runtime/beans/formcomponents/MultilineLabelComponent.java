@@ -1,6 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import javax.swing.JComponent;
+import javax.swing.JTextArea;
+import javax.swing.UIManager;
 
 /**
  * Bean for the multiline label component, with the properties that MultilineLabelComponentBeanInfo describes.
@@ -33,5 +35,19 @@ public class MultilineLabelComponent extends AbstractLabelComponent {
 
     public void setMakeTextSelectable(boolean makeTextSelectable) {
         this.makeTextSelectable = makeTextSelectable;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JTextArea textArea = new JTextArea(labelText);
+        textArea.setEditable(false);
+        textArea.setFocusable(makeTextSelectable);
+        textArea.setLineWrap(true);
+        textArea.setWrapStyleWord(true);
+        textArea.setOpaque(false);
+        textArea.setBorder(null);
+        textArea.setFont(UIManager.getFont("Label.font"));
+        textArea.setVisible(!hideIfBlank || !labelText.trim().isEmpty());
+        return textArea;
     }
 }

@@ -1,14 +1,18 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JComponent;
+import javax.swing.JSpinner;
+import javax.swing.SpinnerNumberModel;
+
 /**
  * Bean for the number spinner component, with the properties that NumberSpinnerComponentBeanInfo describes.
  */
 public class NumberSpinnerComponent extends SpinnerComponent {
 
     private int minValue;
-    private int maxValue;
+    private int maxValue = 100;
     private int initialValue;
-    private int stepSize;
+    private int stepSize = 1;
 
     public int getMinValue() {
         return minValue;
@@ -40,5 +44,12 @@ public class NumberSpinnerComponent extends SpinnerComponent {
 
     public void setStepSize(int stepSize) {
         this.stepSize = stepSize;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        int max = Math.max(minValue, maxValue);
+        int value = Math.max(minValue, Math.min(max, initialValue));
+        return new JSpinner(new SpinnerNumberModel(value, minValue, max, Math.max(1, stepSize)));
     }
 }

@@ -1,5 +1,8 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
 /**
  * Bean for the password component, with the properties that PasswordComponentBeanInfo describes.
  */
@@ -22,5 +25,10 @@ public class PasswordComponent extends TextfieldComponent {
 
     public void setEyeVisible(boolean eyeVisible) {
         this.eyeVisible = eyeVisible;
+    }
+
+    @Override
+    protected JTextField createTextField() {
+        return new JPasswordField();
     }
 }

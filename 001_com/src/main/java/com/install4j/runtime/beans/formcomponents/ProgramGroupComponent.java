@@ -1,17 +1,24 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.runtime.beans.actions.jdbc.String;
+
+import javax.swing.BoxLayout;
+import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JList;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 
 /**
  * Bean for the program group component, with the properties that ProgramGroupComponentBeanInfo describes.
  */
-public class ProgramGroupComponent extends AbstractFormComponent {
+public class ProgramGroupComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private String variableName = "";
     private String initialProgramGroup = "";
-    private boolean allUsers;
-    private boolean showWarningIfExists;
+    private boolean allUsers = true;
+    private boolean showWarningIfExists = true;
     private boolean fillVertical;
 
     public String getVariableName() {
@@ -52,5 +59,22 @@ public class ProgramGroupComponent extends AbstractFormComponent {
 
     public void setFillVertical(boolean fillVertical) {
         this.fillVertical = fillVertical;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel();
+        panel.setOpaque(false);
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        JTextField textField = new JTextField(initialProgramGroup);
+        textField.setAlignmentX(0);
+        panel.add(textField);
+        JScrollPane scrollPane = new JScrollPane(new JList<String>());
+        scrollPane.setAlignmentX(0);
+        panel.add(scrollPane);
+        JCheckBox allUsersCheckBox = new JCheckBox("Create shortcuts for all users", allUsers);
+        allUsersCheckBox.setOpaque(false);
+        panel.add(allUsersCheckBox);
+        return panel;
     }
 }

@@ -1,18 +1,23 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ProgressBarWidgetStyle;
+
+import javax.swing.BoxLayout;
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JProgressBar;
 
 /**
  * Bean for the progress component, with the properties that ProgressComponentBeanInfo describes.
  */
-public class ProgressComponent extends AbstractFormComponent {
+public class ProgressComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private boolean hideInitially;
-    private boolean statusVisible;
+    private boolean statusVisible = true;
     private String initialStatusMessage = "";
-    private boolean detailVisible;
+    private boolean detailVisible = true;
     private String initialDetailMessage = "";
     private String widgetStyleId = "";
     private ProgressBarWidgetStyle widgetStyle;
@@ -71,5 +76,22 @@ public class ProgressComponent extends AbstractFormComponent {
 
     public void setWidgetStyle(ProgressBarWidgetStyle widgetStyle) {
         this.widgetStyle = widgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel();
+        panel.setOpaque(false);
+        panel.setLayout(new BoxLayout(panel, BoxLayout.Y_AXIS));
+        if (statusVisible) {
+            panel.add(new JLabel(initialStatusMessage));
+        }
+        JProgressBar progressBar = new JProgressBar(0, 100);
+        panel.add(progressBar);
+        if (detailVisible) {
+            panel.add(new JLabel(initialDetailMessage));
+        }
+        panel.setVisible(!hideInitially);
+        return panel;
     }
 }

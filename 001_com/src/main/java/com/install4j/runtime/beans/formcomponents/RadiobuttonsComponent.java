@@ -1,8 +1,13 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
+
+import javax.swing.BoxLayout;
+import javax.swing.ButtonGroup;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JRadioButton;
 
 /**
  * Bean for the radiobuttons component, with the properties that RadiobuttonsComponentBeanInfo describes.
@@ -11,7 +16,7 @@ public class RadiobuttonsComponent extends LeadingLabelComponent {
 
     private String[] radioButtonLabels = new String[0];
     private int initiallySelectedIndex;
-    private AxisType axisType;
+    private AxisType axisType = AxisType.VERTICAL;
     private ScriptProperty selectionScript;
     private boolean executeSelectionScriptWhenActivated;
     private String widgetStyleId = "";
@@ -80,5 +85,20 @@ public class RadiobuttonsComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel();
+        panel.setOpaque(false);
+        panel.setLayout(new BoxLayout(panel, axisType == AxisType.HORIZONTAL ? BoxLayout.X_AXIS : BoxLayout.Y_AXIS));
+        ButtonGroup buttonGroup = new ButtonGroup();
+        for (int i = 0; i < radioButtonLabels.length; i++) {
+            JRadioButton radioButton = new JRadioButton(radioButtonLabels[i], i == initiallySelectedIndex);
+            radioButton.setOpaque(false);
+            buttonGroup.add(radioButton);
+            panel.add(radioButton);
+        }
+        return panel;
     }
 }

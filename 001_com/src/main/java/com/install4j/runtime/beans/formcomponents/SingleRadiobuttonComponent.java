@@ -1,12 +1,17 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
 
 /**
  * Bean for the single radiobutton component, with the properties that SingleRadiobuttonComponentBeanInfo describes.
  */
-public class SingleRadiobuttonComponent extends LeadingLabelComponent {
+public class SingleRadiobuttonComponent extends LeadingLabelComponent implements CoupledComponentsHolder {
 
     private String radioButtonLabel = "";
     private boolean initiallySelected;
@@ -61,5 +66,36 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JRadioButton radioButton = new JRadioButton(radioButtonLabel, initiallySelected);
+        radioButton.setOpaque(false);
+        return radioButton;
+    }
+
+    private List<String> coupledComponentIds = new ArrayList<>();
+
+    private boolean inverseCoupling;
+
+    @Override
+    public List<String> getCoupledComponentIds() {
+        return coupledComponentIds;
+    }
+
+    @Override
+    public void setCoupledComponentIds(List<String> coupledComponentIds) {
+        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : coupledComponentIds;
+    }
+
+    @Override
+    public boolean isInverseCoupling() {
+        return inverseCoupling;
+    }
+
+    @Override
+    public void setInverseCoupling(boolean inverseCoupling) {
+        this.inverseCoupling = inverseCoupling;
     }
 }

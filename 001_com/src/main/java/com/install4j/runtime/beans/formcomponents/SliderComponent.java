@@ -1,7 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.SliderWidgetStyle;
+
+import javax.swing.JComponent;
+import javax.swing.JSlider;
 
 /**
  * Bean for the slider component, with the properties that SliderComponentBeanInfo describes.
@@ -9,9 +11,9 @@ import com.install4j.runtime.beans.widgets.SliderWidgetStyle;
 public class SliderComponent extends LeadingLabelComponent {
 
     private int minValue;
-    private int maxValue;
-    private int initialValue;
-    private int majorTickSpacing;
+    private int maxValue = 100;
+    private int initialValue = 50;
+    private int majorTickSpacing = 10;
     private int minorTickSpacing;
     private boolean snapToTicks;
     private String widgetStyleId = "";
@@ -88,5 +90,17 @@ public class SliderComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JSlider slider = new JSlider(minValue, Math.max(minValue, maxValue), Math.max(minValue, Math.min(maxValue, initialValue)));
+        slider.setOpaque(false);
+        slider.setMajorTickSpacing(majorTickSpacing);
+        slider.setMinorTickSpacing(minorTickSpacing);
+        slider.setPaintTicks(majorTickSpacing > 0 || minorTickSpacing > 0);
+        slider.setPaintLabels(majorTickSpacing > 0);
+        slider.setSnapToTicks(snapToTicks);
+        return slider;
     }
 }

@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import javax.swing.JTextArea;
+
 /**
  * Bean for the text area component, with the properties that TextAreaComponentBeanInfo describes.
  */
@@ -22,5 +24,13 @@ public class TextAreaComponent extends AbstractTextAreaComponent {
 
     public void setWrapWordStyle(boolean wrapWordStyle) {
         this.wrapWordStyle = wrapWordStyle;
+    }
+
+    @Override
+    protected JTextArea createTextArea() {
+        JTextArea textArea = super.createTextArea();
+        textArea.setLineWrap(lineWrap);
+        textArea.setWrapStyleWord(wrapWordStyle);
+        return textArea;
     }
 }

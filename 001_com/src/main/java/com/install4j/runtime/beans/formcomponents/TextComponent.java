@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the text component, with the properties that TextComponentBeanInfo describes.

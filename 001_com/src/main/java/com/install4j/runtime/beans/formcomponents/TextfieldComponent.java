@@ -1,14 +1,16 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.widgets.TextComponentWidgetStyle;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
 
 /**
  * Bean for the textfield component, with the properties that TextfieldComponentBeanInfo describes.
  */
 public class TextfieldComponent extends TextComponent {
 
-    private int columns;
+    private int columns = 0;
     private boolean enterGoesToNextScreen;
     private String widgetStyleId = "";
     private TextComponentWidgetStyle widgetStyle;
@@ -43,5 +45,22 @@ public class TextfieldComponent extends TextComponent {
 
     public void setWidgetStyle(TextComponentWidgetStyle widgetStyle) {
         this.widgetStyle = widgetStyle;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JTextField textField = createTextField();
+        textField.setText(getInitialText());
+        if (columns > 0) {
+            textField.setColumns(columns);
+        }
+        return textField;
+    }
+
+    /**
+     * Creates the text field; subclasses return specialized text fields.
+     */
+    protected JTextField createTextField() {
+        return new JTextField();
     }
 }

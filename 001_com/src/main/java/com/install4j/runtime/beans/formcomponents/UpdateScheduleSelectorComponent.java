@@ -2,6 +2,9 @@ package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.update.UpdateSchedule;
 
+import javax.swing.JComboBox;
+import javax.swing.JComponent;
+
 /**
  * Bean for the update schedule selector component, with the properties that UpdateScheduleSelectorComponentBeanInfo describes.
  */
@@ -15,5 +18,14 @@ public class UpdateScheduleSelectorComponent extends LeadingLabelComponent {
 
     public void setInitialUpdateSchedule(UpdateSchedule initialUpdateSchedule) {
         this.initialUpdateSchedule = initialUpdateSchedule;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JComboBox<UpdateSchedule> comboBox = new JComboBox<>(UpdateSchedule.values());
+        if (initialUpdateSchedule != null) {
+            comboBox.setSelectedItem(initialUpdateSchedule);
+        }
+        return comboBox;
     }
 }

@@ -1,14 +1,19 @@
 package com.install4j.runtime.beans.formcomponents;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
+import java.awt.BorderLayout;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 
 /**
  * Bean for the user selector component, with the properties that UserSelectorComponentBeanInfo describes.
  */
 public class UserSelectorComponent extends LeadingLabelComponent {
 
-    private boolean showUsers;
-    private boolean showGroups;
+    private boolean showUsers = true;
+    private boolean showGroups = true;
     private boolean showWellKnownPrincipals;
     private boolean multipleSelection;
     private boolean onlyLocal;
@@ -105,5 +110,14 @@ public class UserSelectorComponent extends LeadingLabelComponent {
 
     public void setVariableName(String variableName) {
         this.variableName = variableName;
+    }
+
+    @Override
+    public JComponent createCenterComponent() {
+        JPanel panel = new JPanel(new BorderLayout(5, 0));
+        panel.setOpaque(false);
+        panel.add(new JTextField(), BorderLayout.CENTER);
+        panel.add(new JButton("Select..."), BorderLayout.EAST);
+        return panel;
     }
 }

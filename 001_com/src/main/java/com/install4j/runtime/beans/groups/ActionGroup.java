@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.groups;
 
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.runtime.beans.actions.FailureStrategy;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the action group, with the properties that ActionGroupBeanInfo describes.
@@ -11,10 +10,10 @@ public class ActionGroup extends ControlFlowGroup {
 
     private boolean onErrorBreakGroup;
     private ScriptProperty retryExpression;
-    private FailureStrategy failureStrategy;
-    private boolean failureAskRetry;
-    private boolean failureAskQuit;
-    private boolean failureAskIgnore;
+    private FailureStrategy failureStrategy = FailureStrategy.CONTINUE;
+    private boolean failureAskRetry = true;
+    private boolean failureAskQuit = true;
+    private boolean failureAskIgnore = true;
     private String errorMessage = "";
     private String defaultErrorMessage = "";
 

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.groups;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the control flow group, with the properties that ControlFlowGroupBeanInfo describes.
@@ -10,10 +9,10 @@ public abstract class ControlFlowGroup extends Group {
 
     private ScriptProperty conditionExpression;
     private boolean loop;
-    private int loopIndexStart;
-    private int loopIndexStep;
+    private int loopIndexStart = 0;
+    private int loopIndexStep = 1;
     private ScriptProperty loopExpression;
-    private String loopIndexVariableName = "";
+    private String loopIndexVariableName = "i";
 
     public ScriptProperty getConditionExpression() {
         return conditionExpression;

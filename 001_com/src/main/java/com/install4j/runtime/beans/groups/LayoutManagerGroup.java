@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.groups;
 
 import com.install4j.api.beans.Anchor;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.api.formcomponents.GroupType;
 import com.install4j.runtime.beans.formcomponents.AxisType;
 
 import java.awt.Color;
@@ -13,10 +13,10 @@ import java.awt.Insets;
  */
 public abstract class LayoutManagerGroup extends FormComponentGroup {
 
-    private int cellSpacing;
+    private int cellSpacing = -1;
     private ExternalFile imageFile;
-    private Anchor imageAnchor;
-    private AxisType imageEdgeAxisType;
+    private Anchor imageAnchor = Anchor.CENTER;
+    private AxisType imageEdgeAxisType = AxisType.HORIZONTAL;
     private Color imageEdgeBackgroundColor;
     private Insets imageInsets;
     private boolean imageOverlap;
@@ -156,5 +156,26 @@ public abstract class LayoutManagerGroup extends FormComponentGroup {
 
     public void setBorderTitle(String borderTitle) {
         this.borderTitle = borderTitle;
+    }
+
+    /**
+     * The cell spacing used when no cell spacing has been configured.
+     */
+    protected abstract int getDefaultCellSpacing();
+
+    public abstract GroupType getGroupType();
+
+    public abstract GroupOrientation getGroupOrientation();
+
+    /**
+     * The anchor of components in this group if no anchor has been configured.
+     */
+    public abstract Anchor getDefaultAnchor();
+
+    /**
+     * A negative cell spacing means that the default cell spacing of the group type applies.
+     */
+    public int getEffectiveCellSpacing() {
+        return cellSpacing < 0 ? getDefaultCellSpacing() : cellSpacing;
     }
 }

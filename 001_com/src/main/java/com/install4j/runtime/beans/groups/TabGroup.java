@@ -1,8 +1,9 @@
 package com.install4j.runtime.beans.groups;
 
+import com.install4j.api.beans.Anchor;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.api.formcomponents.GroupType;
 
 /**
  * Bean for the tab group, with the properties that TabGroupBeanInfo describes.
@@ -44,5 +45,25 @@ public class TabGroup extends LayoutManagerGroup {
 
     public void setActivationScript(ScriptProperty activationScript) {
         this.activationScript = activationScript;
+    }
+
+    @Override
+    protected int getDefaultCellSpacing() {
+        return 0;
+    }
+
+    @Override
+    public GroupType getGroupType() {
+        return GroupType.SINGLE_TAB;
+    }
+
+    @Override
+    public GroupOrientation getGroupOrientation() {
+        return GroupOrientation.VERTICAL;
+    }
+
+    @Override
+    public Anchor getDefaultAnchor() {
+        return Anchor.NORTHWEST;
     }
 }

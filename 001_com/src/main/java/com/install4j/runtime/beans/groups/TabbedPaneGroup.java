@@ -5,9 +5,9 @@ package com.install4j.runtime.beans.groups;
  */
 public class TabbedPaneGroup extends FormComponentGroup {
 
-    private TabPlacement tabPlacement;
-    private TabLayoutPolicy tabLayoutPolicy;
-    private boolean fillHorizontal;
+    private TabPlacement tabPlacement = TabPlacement.TOP;
+    private TabLayoutPolicy tabLayoutPolicy = TabLayoutPolicy.WRAP;
+    private boolean fillHorizontal = true;
     private boolean fillVertical;
 
     public TabPlacement getTabPlacement() {

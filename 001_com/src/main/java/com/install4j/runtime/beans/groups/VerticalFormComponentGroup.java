@@ -1,5 +1,8 @@
 package com.install4j.runtime.beans.groups;
 
+import com.install4j.api.beans.Anchor;
+import com.install4j.api.formcomponents.GroupType;
+
 /**
  * Bean for the vertical form component group, with the properties that VerticalFormComponentGroupBeanInfo describes.
  */
@@ -13,5 +16,25 @@ public class VerticalFormComponentGroup extends LayoutManagerGroup {
 
     public void setMakeSameWidth(boolean makeSameWidth) {
         this.makeSameWidth = makeSameWidth;
+    }
+
+    @Override
+    protected int getDefaultCellSpacing() {
+        return 0;
+    }
+
+    @Override
+    public GroupType getGroupType() {
+        return GroupType.VERTICAL;
+    }
+
+    @Override
+    public GroupOrientation getGroupOrientation() {
+        return GroupOrientation.VERTICAL;
+    }
+
+    @Override
+    public Anchor getDefaultAnchor() {
+        return Anchor.NORTHWEST;
     }
 }

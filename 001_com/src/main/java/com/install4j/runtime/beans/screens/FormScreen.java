@@ -1,23 +1,29 @@
 package com.install4j.runtime.beans.screens;
 
 import com.install4j.api.beans.Anchor;
+import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.AbstractInstallerOrUninstallerScreen;
 import com.install4j.api.screens.FormPanelContainer;
-import com.install4j.runtime.beans.actions.jdbc.String;
+
+import java.awt.BorderLayout;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JScrollPane;
 
 /**
  * Bean for the form screen, with the properties that FormScreenBeanInfo and FormTemplateBeanInfo and AbstractFormScreenBeanInfo describe.
  */
-public abstract class FormScreen extends AbstractInstallerOrUninstallerScreen implements FormPanelContainer, ScrollConfigurable {
+public class FormScreen extends AbstractInstallerOrUninstallerScreen implements FormPanelContainer, ScrollConfigurable {
 
     private String title = "";
     private String subTitle = "";
-    private boolean fillHorizontal;
-    private Anchor horizontalAnchor;
+    private boolean fillHorizontal = true;
+    private Anchor horizontalAnchor = Anchor.CENTER;
     private boolean fillVertical;
-    private Anchor verticalAnchor;
-    private boolean scrollable;
-    private VisibilityForNavigationDirection visibilityForNavigationDirection;
+    private Anchor verticalAnchor = Anchor.NORTH;
+    private boolean scrollable = true;
+    private VisibilityForNavigationDirection visibilityForNavigationDirection = VisibilityForNavigationDirection.ALWAYS;
 
     public String getTitle() {
         return title;
@@ -81,5 +87,63 @@ public abstract class FormScreen extends AbstractInstallerOrUninstallerScreen im
 
     public void setVisibilityForNavigationDirection(VisibilityForNavigationDirection visibilityForNavigationDirection) {
         this.visibilityForNavigationDirection = visibilityForNavigationDirection;
+    }
+
+    private transient JPanel formPanel;
+
+    @Override
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+    }
+
+    /**
+     * The form panel handed over by the wizard, or an empty panel before that.
+     */
+    protected JPanel getFormPanel() {
+        if (formPanel == null) {
+            formPanel = new JPanel();
+            formPanel.setOpaque(false);
+        }
+        return formPanel;
+    }
+
+    @Override
+    public boolean isScrollFormPanel() {
+        return scrollable;
+    }
+
+    /**
+     * Combines the horizontal and the vertical anchor; an axis that is filled contributes no
+     * direction.
+     */
+    @Override
+    public Anchor getAnchor() {
+        boolean north = !fillVertical && verticalAnchor != null && verticalAnchor.isNorth();
+        boolean south = !fillVertical && verticalAnchor != null && verticalAnchor.isSouth();
+        boolean west = !fillHorizontal && horizontalAnchor != null && horizontalAnchor.isWest();
+        boolean east = !fillHorizontal && horizontalAnchor != null && horizontalAnchor.isEast();
+        if (north) {
+            return west ? Anchor.NORTHWEST : east ? Anchor.NORTHEAST : Anchor.NORTH;
+        } else if (south) {
+            return west ? Anchor.SOUTHWEST : east ? Anchor.SOUTHEAST : Anchor.SOUTH;
+        } else {
+            return west ? Anchor.WEST : east ? Anchor.EAST : Anchor.CENTER;
+        }
+    }
+
+    @Override
+    public JComponent createComponent() {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.setOpaque(false);
+        JComponent form = getFormPanel();
+        if (scrollable) {
+            JScrollPane scrollPane = new JScrollPane(form);
+            scrollPane.setBorder(null);
+            scrollPane.setOpaque(false);
+            scrollPane.getViewport().setOpaque(false);
+            form = scrollPane;
+        }
+        panel.add(form, BorderLayout.CENTER);
+        return panel;
     }
 }

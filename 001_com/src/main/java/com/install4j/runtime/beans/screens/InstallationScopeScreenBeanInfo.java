@@ -5,7 +5,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.ActionConfigUtil;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentConfigUtil;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
 import com.install4j.runtime.beans.actions.FailureStrategy;
@@ -65,7 +65,7 @@ public class InstallationScopeScreenBeanInfo extends SystemFormScreenBeanInfo {
     @NotNull
     public List<BeanConfig2> createFormComponentConfigs(Install4JConfig config, List<BeanConfig2> staticComponents) {
         List<BeanConfig2> result = new ArrayList<>();
-        result.add(FormComponentConfigUtil.createFormVariableLabelComponent("installationScopeMessage", true, false, config));
+        result.add(FormComponentFactory.createFormVariableLabelComponent("installationScopeMessage", true, false, config));
         result.add(createInstallationScopeChooserComponent(config, staticComponents));
         return result;
     }
@@ -86,7 +86,7 @@ public class InstallationScopeScreenBeanInfo extends SystemFormScreenBeanInfo {
     }
 
     private BeanConfig2 createInstallationScopeChooserComponent(Install4JConfig config, List<BeanConfig2> staticComponents) {
-        InstallationScopeChooserComponent chooserComponent = FormComponentConfigUtil.findOrCreateFormComponent(staticComponents, InstallationScopeChooserComponent.class);
+        InstallationScopeChooserComponent chooserComponent = FormComponentFactory.findOrCreateFormComponent(staticComponents, InstallationScopeChooserComponent.class);
         return new ReferenceConfig(config, chooserComponent);
     }
 

@@ -3,7 +3,7 @@ package com.install4j.runtime.beans.screens;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentConfigUtil;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
 import com.install4j.runtime.beans.common.FilesBeanUtil;
@@ -48,7 +48,7 @@ public class InstallationScreenBeanInfo extends SystemFormScreenBeanInfo {
     }
 
     private BeanConfig2 createProgressComponent(Install4JConfig config, List<BeanConfig2> staticComponents) {
-        ProgressComponent progressComponent = FormComponentConfigUtil.findOrCreateFormComponent(staticComponents, ProgressComponent.class);
+        ProgressComponent progressComponent = FormComponentFactory.findOrCreateFormComponent(staticComponents, ProgressComponent.class);
         // This is a ${form:...} reference, not literal text, so the initial status comes from the
         // form variable initialStatusMessage.
         progressComponent.setInitialStatusMessage("${form:initialStatusMessage}");

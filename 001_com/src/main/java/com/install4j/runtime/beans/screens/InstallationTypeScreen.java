@@ -1,11 +1,15 @@
 package com.install4j.runtime.beans.screens;
 
+import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.AbstractInstallerScreen;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Bean for the installation type screen, with the properties that InstallationTypeScreenBeanInfo describes.
@@ -47,5 +51,43 @@ public class InstallationTypeScreen extends AbstractInstallerScreen implements F
 
     public void setSmallerDescription(boolean smallerDescription) {
         this.smallerDescription = smallerDescription;
+    }
+
+    private transient JPanel formPanel;
+
+    @Override
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+    }
+
+    /**
+     * The form panel handed over by the wizard, or an empty panel before that.
+     */
+    protected JPanel getFormPanel() {
+        if (formPanel == null) {
+            formPanel = new JPanel();
+            formPanel.setOpaque(false);
+        }
+        return formPanel;
+    }
+
+    @Override
+    public boolean isScrollFormPanel() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Select installation type";
+    }
+
+    @Override
+    public String getSubTitle() {
+        return "";
+    }
+
+    @Override
+    public JComponent createComponent() {
+        return getFormPanel();
     }
 }

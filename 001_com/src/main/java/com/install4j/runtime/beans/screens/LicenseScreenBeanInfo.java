@@ -3,7 +3,7 @@ package com.install4j.runtime.beans.screens;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ExternalParametrization;
-import com.install4j.config.application.FormComponentConfigUtil;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ParametrizationMode;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
@@ -33,13 +33,13 @@ public class LicenseScreenBeanInfo extends SystemFormScreenBeanInfo {
     @Override
     public List<BeanConfig2> createFormComponentConfigs(Install4JConfig config, List<BeanConfig2> staticComponents) {
         List<BeanConfig2> result = new ArrayList<>();
-        result.add(FormComponentConfigUtil.createI8nLabelComponent(".LicenseLabel3", false, false, config));
+        result.add(FormComponentFactory.createI8nLabelComponent(".LicenseLabel3", false, false, config));
         result.add(createLicenseComponent(config, staticComponents));
         return result;
     }
 
     private BeanConfig2 createLicenseComponent(Install4JConfig config, List<BeanConfig2> staticComponents) {
-        LicenseComponent licenseComponent = FormComponentConfigUtil.findOrCreateFormComponent(staticComponents, LicenseComponent.class);
+        LicenseComponent licenseComponent = FormComponentFactory.findOrCreateFormComponent(staticComponents, LicenseComponent.class);
         licenseComponent.setFillVertical(true);
         ReferenceConfig referenceConfig = new ReferenceConfig(config, licenseComponent);
         ExternalParametrization params = referenceConfig.getExternalParametrization();

@@ -1,10 +1,13 @@
 package com.install4j.runtime.beans.screens;
 
+import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.AbstractInstallerScreen;
 import com.install4j.api.screens.FormPanelContainer;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Bean for the standard program group screen, with the properties that StandardProgramGroupScreenBeanInfo describes.
@@ -82,5 +85,43 @@ public class StandardProgramGroupScreen extends AbstractInstallerScreen implemen
 
     public void setShowWarningIfExists(boolean showWarningIfExists) {
         this.showWarningIfExists = showWarningIfExists;
+    }
+
+    private transient JPanel formPanel;
+
+    @Override
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+    }
+
+    /**
+     * The form panel handed over by the wizard, or an empty panel before that.
+     */
+    protected JPanel getFormPanel() {
+        if (formPanel == null) {
+            formPanel = new JPanel();
+            formPanel.setOpaque(false);
+        }
+        return formPanel;
+    }
+
+    @Override
+    public boolean isScrollFormPanel() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Select start menu folder";
+    }
+
+    @Override
+    public String getSubTitle() {
+        return "";
+    }
+
+    @Override
+    public JComponent createComponent() {
+        return getFormPanel();
     }
 }

@@ -5,7 +5,7 @@ import com.install4j.api.screens.Screen;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ActionsProvider;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.NotNull;
  * Registers itself as both form components initializer and actions initializer, because
  * SystemScreenBeanInfo.init() checks both interfaces.
  */
-public abstract class SystemFormScreenBeanInfo extends SystemScreenBeanInfo implements ActionsProvider, FormComponentsProvider {
+public abstract class SystemFormScreenBeanInfo extends SystemScreenBeanInfo implements ActionsProvider, FormComponentFactory {
     protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String iconName, boolean duplicatable, boolean requiredForTypes, Integer sortKey, Class<? extends Screen> screenClass, Class beanClass) {
         super(name, description, iconName, duplicatable, requiredForTypes, sortKey, screenClass, beanClass);
     }

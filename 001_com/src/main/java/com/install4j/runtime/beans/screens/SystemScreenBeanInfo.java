@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.install4j.api.beaninfo.ScreenBeanInfo;
 import com.install4j.api.screens.Screen;
 import com.install4j.config.application.ActionsProvider;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.runtime.beans.common.BeanIconHolder;
 import com.install4j.runtime.beans.common.BeanInfoUtil;
 
@@ -30,7 +30,7 @@ public class SystemScreenBeanInfo extends ScreenBeanInfo {
      * these descriptor keys.
      */
     private void init() {
-        if (this instanceof FormComponentsProvider) {
+        if (this instanceof FormComponentFactory) {
             getBeanDescriptor().setValue("formComponentsInitializer", this);
         }
         if (this instanceof ActionsProvider) {

@@ -1,14 +1,18 @@
 package com.install4j.runtime.beans.screens;
 
+import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.AbstractUninstallerScreen;
 import com.install4j.api.screens.FormPanelContainer;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
 
 /**
  * Bean for the uninstall failure screen, with the properties that UninstallFailureScreenBeanInfo describes.
  */
 public class UninstallFailureScreen extends AbstractUninstallerScreen implements FormPanelContainer {
 
-    private boolean showDirectories;
+    private boolean showDirectories = true;
 
     public boolean isShowDirectories() {
         return showDirectories;
@@ -16,5 +20,43 @@ public class UninstallFailureScreen extends AbstractUninstallerScreen implements
 
     public void setShowDirectories(boolean showDirectories) {
         this.showDirectories = showDirectories;
+    }
+
+    private transient JPanel formPanel;
+
+    @Override
+    public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
+        this.formPanel = formPanel;
+    }
+
+    /**
+     * The form panel handed over by the wizard, or an empty panel before that.
+     */
+    protected JPanel getFormPanel() {
+        if (formPanel == null) {
+            formPanel = new JPanel();
+            formPanel.setOpaque(false);
+        }
+        return formPanel;
+    }
+
+    @Override
+    public boolean isScrollFormPanel() {
+        return false;
+    }
+
+    @Override
+    public String getTitle() {
+        return "Uninstallation failed";
+    }
+
+    @Override
+    public String getSubTitle() {
+        return "";
+    }
+
+    @Override
+    public JComponent createComponent() {
+        return getFormPanel();
     }
 }

@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.runtime.beans.BeanInfo;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class UninstallSuccessScreenBeanInfo extends SystemFormScreenBeanInfo imp
     @NotNull
     public List<BeanConfig2> createFormComponentConfigs(Install4JConfig config, List<BeanConfig2> formComponentConfigs) {
         List<BeanConfig2> result = new ArrayList<BeanConfig2>();
-        result.add(FormComponentsProvider.createFormVariableLabelComponent("successMessage", false, true, config));
+        result.add(FormComponentFactory.createFormVariableLabelComponent("successMessage", false, true, config));
         if (formComponentConfigs != null) {
             result.addAll(formComponentConfigs);
         }

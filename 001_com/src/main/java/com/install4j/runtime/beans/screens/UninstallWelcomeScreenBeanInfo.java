@@ -3,7 +3,7 @@ package com.install4j.runtime.beans.screens;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
@@ -25,7 +25,7 @@ public class UninstallWelcomeScreenBeanInfo extends SystemFormScreenBeanInfo {
     @NotNull
     public List<BeanConfig2> createFormComponentConfigs(Install4JConfig installerBeanConfig, List<BeanConfig2> formComponentConfigs) {
         List<BeanConfig2> result = new ArrayList<BeanConfig2>();
-        result.add(FormComponentsProvider.createFormVariableLabelComponent("welcomeMessage", true, true, installerBeanConfig));
+        result.add(FormComponentFactory.createFormVariableLabelComponent("welcomeMessage", true, true, installerBeanConfig));
         result.add(createConsoleHandlerComponent(installerBeanConfig));
         return result;
     }

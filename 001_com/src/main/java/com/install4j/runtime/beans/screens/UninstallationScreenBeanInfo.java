@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.SequenceValidator;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
 import com.install4j.runtime.beans.common.FilesBeanUtil;
@@ -54,7 +54,7 @@ public class UninstallationScreenBeanInfo extends SystemFormScreenBeanInfo imple
     }
 
     private BeanConfig2 createProgressComponent(Install4JConfig config, List<BeanConfig2> beanConfigs) {
-        ProgressComponent progressComponent = FormComponentsProvider.findOrCreateFormComponent(beanConfigs, ProgressComponent.class);
+        ProgressComponent progressComponent = FormComponentFactory.findOrCreateFormComponent(beanConfigs, ProgressComponent.class);
         // Overwritten on every call, including on a reused component, so a customised initial
         // message does not survive.
         progressComponent.setInitialStatusMessage("${i18n:UninstallerPreparing}");

@@ -5,7 +5,7 @@ import com.install4j.api.beans.ScriptProperty;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ExternalParametrization;
-import com.install4j.config.application.FormComponentsProvider;
+import com.install4j.config.application.FormComponentFactory;
 import com.install4j.config.application.ParametrizationMode;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.BeanInfo;
@@ -35,17 +35,17 @@ public class WelcomeScreenBeanInfo extends SystemFormScreenBeanInfo {
         // Order is welcome label, console handler, streamlined chooser, footer, then any remaining
         // given components.
         List<BeanConfig2> result = new ArrayList<BeanConfig2>();
-        result.add(FormComponentsProvider.createFormVariableLabelComponent("welcomeMessage", true, false, installerBeanConfig));
+        result.add(FormComponentFactory.createFormVariableLabelComponent("welcomeMessage", true, false, installerBeanConfig));
         result.add(createConsoleHandlerComponent(installerBeanConfig));
         // Must run before removeFormComponents below. Otherwise an existing chooser is removed
         // first and a new one created in its place.
         result.add(createStreamlinedInstallationChooserComponent(installerBeanConfig, formComponentConfigs));
-        final ReferenceConfig footer = FormComponentsProvider.createFormVariableLabelComponent("footerMessage", true, false, installerBeanConfig);
+        final ReferenceConfig footer = FormComponentFactory.createFormVariableLabelComponent("footerMessage", true, false, installerBeanConfig);
         // Adds 20 to the footer's top inset to set it apart from the components above.
-        FormComponentsProvider.setTopInset(footer, 20);
+        FormComponentFactory.setTopInset(footer, 20);
         result.add(footer);
         // Stops the reused chooser from appearing twice once the given components are appended.
-        FormComponentsProvider.removeFormComponents(formComponentConfigs, StreamlinedInstallationChooserComponent.class);
+        FormComponentFactory.removeFormComponents(formComponentConfigs, StreamlinedInstallationChooserComponent.class);
         if (formComponentConfigs != null) {
             result.addAll(formComponentConfigs);
         }
@@ -63,7 +63,7 @@ public class WelcomeScreenBeanInfo extends SystemFormScreenBeanInfo {
 
     private BeanConfig2 createStreamlinedInstallationChooserComponent(Install4JConfig installerBeanConfig, List<BeanConfig2> formComponentConfigs) {
         // Reuses a chooser from the given configs when one exists, so its settings carry over.
-        StreamlinedInstallationChooserComponent component = FormComponentsProvider.findOrCreateFormComponent(formComponentConfigs, StreamlinedInstallationChooserComponent.class);
+        StreamlinedInstallationChooserComponent component = FormComponentFactory.findOrCreateFormComponent(formComponentConfigs, StreamlinedInstallationChooserComponent.class);
         ReferenceConfig result = new ReferenceConfig(installerBeanConfig, component);
         ExternalParametrization externalParametrization = result.getExternalParametrization();
         externalParametrization.setUseExternalParametrization(true);

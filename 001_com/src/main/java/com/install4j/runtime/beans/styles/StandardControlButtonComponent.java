@@ -3,14 +3,18 @@ package com.install4j.runtime.beans.styles;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.context.ControlButtonType;
 import com.install4j.api.formcomponents.AbstractFormComponent;
-import com.install4j.runtime.beans.actions.jdbc.String;
+import com.install4j.runtime.beans.formcomponents.AbstractLabelWithIconComponent;
+import com.install4j.runtime.beans.formcomponents.FormEnvironmentContainer;
+
+import javax.swing.JButton;
+import javax.swing.JComponent;
 
 /**
  * Bean for the standard control button component, with the properties that StandardControlButtonComponentBeanInfo describes.
  */
-public class StandardControlButtonComponent extends AbstractFormComponent {
+public class StandardControlButtonComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
-    private ControlButtonType controlButtonType;
+    private ControlButtonType controlButtonType = ControlButtonType.NEXT;
     private String buttonText = "";
     private ExternalFile buttonIconFile;
 
@@ -36,5 +40,49 @@ public class StandardControlButtonComponent extends AbstractFormComponent {
 
     public void setButtonIconFile(ExternalFile buttonIconFile) {
         this.buttonIconFile = buttonIconFile;
+    }
+
+    private transient JButton button;
+
+    @Override
+    public JComponent createCenterComponent() {
+        String text = buttonText;
+        if (text == null || text.isEmpty()) {
+            text = controlButtonType == null ? "" : controlButtonType.name().charAt(0) + controlButtonType.name().substring(1).toLowerCase();
+        }
+        button = new JButton(text, AbstractLabelWithIconComponent.createIcon(buttonIconFile));
+        return button;
+    }
+
+    @Override
+    public boolean isFillCenterHorizontal() {
+        return false;
+    }
+
+    public void setButtonEnabled(boolean enabled) {
+        if (button != null) {
+            button.setEnabled(enabled);
+        }
+    }
+
+    public void setButtonVisible(boolean visible) {
+        if (button != null) {
+            button.setVisible(visible);
+        }
+    }
+
+    /**
+     * Changes the text of the created button; the configured button text stays unchanged.
+     */
+    public void setDisplayedText(String text) {
+        if (button != null) {
+            button.setText(text);
+        }
+    }
+
+    public void requestButtonFocus() {
+        if (button != null) {
+            button.requestFocusInWindow();
+        }
     }
 }

@@ -7,7 +7,7 @@ import java.awt.Color;
  */
 public class ButtonWidgetStyle extends AbstractFocusedBackgroundWidgetStyle {
 
-    private ButtonWidgetStyle.ButtonType buttonType;
+    private ButtonWidgetStyle.ButtonType buttonType = ButtonType.DEFAULT;
     private Color hoverBackgroundColor;
     private Color hoverForegroundColor;
     private Color pressedBackgroundColor;
@@ -51,5 +51,14 @@ public class ButtonWidgetStyle extends AbstractFocusedBackgroundWidgetStyle {
 
     public void setPressedForegroundColor(Color pressedForegroundColor) {
         this.pressedForegroundColor = pressedForegroundColor;
+    }
+
+    /**
+     * The look of a button.
+     */
+    public enum ButtonType {
+        DEFAULT,
+        PRIMARY,
+        BORDERLESS
     }
 }

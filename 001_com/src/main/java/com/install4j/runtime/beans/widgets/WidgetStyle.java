@@ -7,7 +7,7 @@ import java.awt.Insets;
 /**
  * Bean for the widget style, with the properties that WidgetStyleBeanInfo describes.
  */
-public class WidgetStyle implements Bean {
+public abstract class WidgetStyle implements Bean {
 
     private Insets insets;
 

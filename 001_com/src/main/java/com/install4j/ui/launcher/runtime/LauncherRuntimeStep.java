@@ -1,6 +1,6 @@
 package com.install4j.ui.launcher.runtime;
 
-import com.welneria.internal.gui.tree.BasicTreeModel;
+import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.config.i.VariableKind;
 import com.install4j.build.ProjectFrame;
 import com.install4j.editor.variables.VariableSelectionDialog;
@@ -27,7 +27,7 @@ public class LauncherRuntimeStep extends VariableSelectionDialog {
     }
 
     @Override
-    protected BasicTreeModel createTreeModel() {
+    protected TreeModelBase createTreeModel() {
         // The tree model gets this dialog, so it works on the same dialog instance.
         return new LauncherRuntimeTree(this);
     }

@@ -1,6 +1,6 @@
 package com.install4j.ui.launcher.runtime;
 
-import com.welneria.internal.gui.tree.BasicTreeNode;
+import com.welneria.internal.gui.tree.RootNode;
 import com.install4j.config.VariableNames;
 import com.install4j.config.i.VariableInfo;
 import com.install4j.editor.variables.VariableNode;
@@ -13,7 +13,7 @@ public class LauncherRuntimeTree extends VariableTreeModel {
 
     @Override
     protected void populate() {
-        BasicTreeNode root = (BasicTreeNode)this.root;
+        RootNode root = (RootNode)this.root;
         // Builds one flat level: each runtime variable becomes a direct child of the root, in list
         // order.
         for (VariableInfo runtimeVariable : VariableNames.RUNTIME_VARIABLES) {

@@ -81,7 +81,7 @@ public class ColorizationList extends SelectorBase<ColorizationRule> {
     protected void doAdd() {
         // Without a preset color the editor keeps whatever color it last showed, initially blue.
         // Match mode and checkboxes also keep their last state.
-        ColorizationRule element = getEditor().add("", null);
+        ColorizationRule element = getEditor().add("", (Color) null);
         // Null means the dialog was canceled, so the list stays unchanged.
         if (element != null) {
             addElement(element);

@@ -91,7 +91,7 @@ public class LocaleSettingsPanel extends JPanel {
                                                                              "Do you want to proceed?",
                                                                              InstallerApplication2.getInstance().getApplicationName()),
                                                                   ConfirmOption.PROCEED, ConfirmOption.CANCEL,
-                                                                  JOptionPane.QUESTION_MESSAGE).isSelected();
+                                                                  JOptionPane.QUESTION_MESSAGE).isConfirmed();
             if (!proceed) return false;
          }
          

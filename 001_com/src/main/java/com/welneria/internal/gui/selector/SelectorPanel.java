@@ -267,7 +267,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
   protected String getNonLocalizedAddActionDescription() {
     String item = getItemName(false);
     // With getItemName(false) returning "item", this gives "Add " + article + " item".
-    return "Add " + TextUtils.article(item) + " " + item;
+    return "Add " + TextUtils.articleFor(item) + " " + item;
   }
 
   protected void setupControls() {

@@ -1,6 +1,6 @@
 package com.install4j.applications.ui.integration.phases;
 
-import com.welneria.internal.gui.EnumRadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.build.Messages2;
 import com.install4j.applications.ui.integration.IntegrationWizard;
@@ -14,7 +14,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class UpdateCheckPage extends WizardPage {
     private static final String PAGE_ID = UpdateCheckPage.class.getName();
-    private EnumRadioButtonGroup<UpdateCheckCondition> conditionSelector;
+    private EnumRadioGroup<UpdateCheckCondition> conditionSelector;
 
     public UpdateCheckPage(IntegrationWizard dialog) {
         super(dialog, PAGE_ID);
@@ -37,7 +37,7 @@ public class UpdateCheckPage extends WizardPage {
     protected void initComponents() {
         super.initComponents();
 
-        conditionSelector = new EnumRadioButtonGroup<>(UpdateCheckCondition.values());
+        conditionSelector = new EnumRadioGroup<>(UpdateCheckCondition.values());
         // Starts on NO, so the invocation does not depend on the registry unless the user opts in.
         conditionSelector.setSelected(UpdateCheckCondition.NO);
     }

@@ -82,7 +82,7 @@ public class VersionSpecificTable extends SelectorTablePanel<VersionSpecificRow>
         addTopLevelElement(row);
         // Editing starts on column 0, which is VERSION as long as it stays the first constant of
         // VersionSpecificColumn.
-        editRow(row, 0, true, SelectorTablePanel.EditMode.ALL_EMPTY);
+        editRow(row, 0, true, SelectorTablePanel.EmptyRowMode.ALL_EMPTY);
         setLastValidationRow(row);
         resetValidation(false);
         modified();

@@ -1,6 +1,6 @@
 package com.install4j.build.ui.dialogs.icon;
 
-import com.welneria.internal.gui.selector.table.SelectorElement;
+import com.welneria.internal.gui.selector.table.AbstractRow;
 import com.install4j.build.Messages2;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.launcher2.VariableResolver;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Table row for one image file. Rows sort by the width read from the image, smallest first.
  */
-public class ImageFileRow extends SelectorElement implements Comparable {
+public class ImageFileRow extends AbstractRow implements Comparable {
     private ProjectNode image;
     private String sizeText = "";
     /**

@@ -3,7 +3,7 @@ package com.install4j.build.ui.dialogs.icon;
 import static com.install4j.build.Messages2.message;
 
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
-import com.welneria.internal.gui.selector.table.SelectorElement;
+import com.welneria.internal.gui.selector.table.AbstractRow;
 import com.welneria.internal.gui.selector.table.SelectorTable;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.ProjectFrame;
@@ -53,7 +53,7 @@ public class ImageFileTable extends AbstractFileSelector {
 
     @Override
     @NotNull
-    protected ColumnSpecProvider getPathColumn() {
+    protected ColumnSpecProvider getMainColumn() {
         return getDefaultColumn();
     }
 
@@ -96,7 +96,7 @@ public class ImageFileTable extends AbstractFileSelector {
     }
 
     @Override
-    protected SelectorElement createElement(String text) {
+    protected AbstractRow createElement(String text) {
         return createRow(text);
     }
 

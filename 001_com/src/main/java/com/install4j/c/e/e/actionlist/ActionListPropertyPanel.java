@@ -1,6 +1,6 @@
 package com.install4j.c.e.e.actionlist;
 
-import com.welneria.internal.util.BeanDescriptors;
+import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.actioncreator.FailureStrategyProperties;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.bean.property.editor.ActionListEditorContext;
@@ -55,7 +55,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
         // a property either lists the action list names it is shown for or the ones it is hidden for
         // noinspection unchecked
         List supportedActionNames = getEditorContext().getNames();
-        String[] hiddenKeys = (String[]) BeanDescriptors.getAttribute(pd, "actionListShownKeys", null, String[].class);
+        String[] hiddenKeys = (String[]) DescriptorUtil.getAttribute(pd, "actionListShownKeys", null, String[].class);
         if (hiddenKeys != null) {
             if (supportedActionNames != null)
                 for (String key : hiddenKeys) {
@@ -64,7 +64,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
                 }
             return true;
         } else {
-            hiddenKeys = (String[]) BeanDescriptors.getAttribute(pd, "actionListHiddenKeys", null, String[].class);
+            hiddenKeys = (String[]) DescriptorUtil.getAttribute(pd, "actionListHiddenKeys", null, String[].class);
             if (hiddenKeys != null) {
                 for (String key : hiddenKeys) {
                     if (key == null)

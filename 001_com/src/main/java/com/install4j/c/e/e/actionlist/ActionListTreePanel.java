@@ -1,6 +1,6 @@
 package com.install4j.c.e.e.actionlist;
 
-import com.welneria.internal.util.BeanDescriptors;
+import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.api.actions.Action;
 import com.install4j.api.beaninfo.ActionListInitializer;
 import com.install4j.api.beans.Bean;
@@ -98,7 +98,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
                 action.setMultiExec(true);
                 // An optional initializer from the bean descriptor receives the list's names, so
                 // it can preset the new action for this list.
-                ActionListInitializer initializer = (ActionListInitializer) BeanDescriptors.getAttribute(action.getBeanInfo().getBeanDescriptor(), "actionListInitializer", null, ActionListInitializer.class);
+                ActionListInitializer initializer = (ActionListInitializer) DescriptorUtil.getAttribute(action.getBeanInfo().getBeanDescriptor(), "actionListInitializer", null, ActionListInitializer.class);
                 if (initializer != null)
                     initializer.initializeAction((Action) bean, ActionListTreePanel.this.getEditor().getConfig().getNames());
                 return action;

@@ -2,7 +2,7 @@ package com.install4j.c.e.g.macos;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.EnumRadioGroup;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.macos.MacosArchitecture;
 import com.install4j.config.macos.MacosCommonSettings;
 
@@ -38,8 +38,8 @@ public class ArchitecturePanel extends JPanel {
   }
 
   public static void addReportEntry(List<String[]> data, MacosCommonSettings config) {
-    // The report shows the architecture's toString passed through TextUtil.forDisplay.
-    data.add(new String[] {messageRef("media.common.architecture.report"), TextUtil.forDisplay(config.getArchitecture().toString())});
+    // The report shows the architecture's toString passed through HtmlUtil.escape.
+    data.add(new String[] {messageRef("media.common.architecture.report"), HtmlUtil.escape(config.getArchitecture().toString())});
   }
 
 }

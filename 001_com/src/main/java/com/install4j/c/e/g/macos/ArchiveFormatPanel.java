@@ -3,7 +3,7 @@ package com.install4j.c.e.g.macos;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.MacosBundleMedia;
 import com.install4j.gui.views.media.MediaScreenBase;
@@ -63,7 +63,7 @@ public class ArchiveFormatPanel extends JPanel {
   }
 
   public static void addReportEntries(List<String[]> data, MacosBundleMedia config) {
-    data.add(new String[] {message("media.wizard.screen.macosArchiveType.format.report", "Archive format"), TextUtil.forDisplay(config.getArchiveType().toString())});
+    data.add(new String[] {message("media.wizard.screen.macosArchiveType.format.report", "Archive format"), HtmlUtil.escape(config.getArchiveType().toString())});
     VolumeNamePanel.addReportEntry(config, data);
   }
 

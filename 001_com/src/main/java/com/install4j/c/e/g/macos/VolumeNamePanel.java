@@ -3,7 +3,7 @@ package com.install4j.c.e.g.macos;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.TextUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.gui.views.media.MediaScreenBase;
 
@@ -51,7 +51,7 @@ public class VolumeNamePanel {
   }
 
   public static void addReportEntry(MacosCommonSettings config, List<String[]> data) {
-    data.add(new String[] {message("media.wizard.screen.dmgOptions.report.volumeName", "Volume name"), TextUtil.forDisplay(config.getVolumeName(false))});
+    data.add(new String[] {message("media.wizard.screen.dmgOptions.report.volumeName", "Volume name"), HtmlUtil.escape(config.getVolumeName(false))});
   }
 
   /**

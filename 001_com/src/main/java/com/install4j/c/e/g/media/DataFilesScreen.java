@@ -61,8 +61,8 @@ public class DataFilesScreen extends MediaScreenBase {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HtmlLabel(Messages2.html("media.wizard.screen.dataFiles.description",
                 "The files in the distribution tree can be included into the installer, placed externally into a directory next to the installer or be downloaded during the installation."
-                        + "<p>See the <a href=\"install4j.concepts.dataFiles\">help topic on data files</a> for more information.</p>")).
-                toComponent(), "growx, wrap para");
+                        + "<p>See the <a href=\"install4j.concepts.dataFiles\">help topic on data files</a> for more information.</p>"))
+                , "growx, wrap para");
 
         panel.add(new JLabel(Messages2.message("media.wizard.screen.dataFiles.filesShouldBe.label", "Files should be:")), "wrap para");
         fileTypeCombo.addTo(panel);

@@ -9,9 +9,9 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.LinkButton;
 import com.welneria.internal.gui.ProgressRunner;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.HtmlEscaper;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.build.HtmlReportExporter;
@@ -71,7 +71,7 @@ public class JreBundleScreen extends MediaScreenBase {
 
     private static final String className = JreBundleScreen.class.getName();
 
-    private RadioButtonGroup<JreBundleSource> typeSelector;
+    private EnumRadioGroup<JreBundleSource> typeSelector;
     private JComboBox<Object> jreComboBox;
     private JTextField manualJreField;
     private JButton copyButton;
@@ -217,7 +217,7 @@ public class JreBundleScreen extends MediaScreenBase {
     @Override
     protected void createComponents() {
         super.createComponents();
-        typeSelector = new RadioButtonGroup<JreBundleSource>(JreBundleSource.values());
+        typeSelector = new EnumRadioGroup<JreBundleSource>(JreBundleSource.values());
         typeSelector.setTitle("");
         jreComboBox = new JComboBox<>();
         jreComboBox.setName(jresName);
@@ -280,7 +280,7 @@ public class JreBundleScreen extends MediaScreenBase {
     @Override
     protected JPanel createMainPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        panel.add(new HtmlLabel(getInfoText()).asComponent(), "growx, wrap para");
+        panel.add(new HtmlLabel(getInfoText()), "growx, wrap para");
         typeSelector.addButton(panel, JreBundleSource.GENERATED, "split 2");
         panel.add(createModulesPanel(), "grow, pushy, gapleft " + indentGap);
         typeSelector.addButton(panel, JreBundleSource.PRE_CREATED, "split, newline unrel");
@@ -402,7 +402,7 @@ public class JreBundleScreen extends MediaScreenBase {
         content.add(new String[]{getDisplayName(), jreContent});
         JreBundleSource bundleSource = jreBundleConfig.getSource();
         if (bundleSource == JreBundleSource.PRE_CREATED) {
-            content.add(new String[]{Messages2.message("jreBundleScreen.jreBundleName.report", "JRE bundle name"), HtmlEscaper.escape(jreBundleConfig.getBundle(false))});
+            content.add(new String[]{Messages2.message("jreBundleScreen.jreBundleName.report", "JRE bundle name"), HtmlUtil.escape(jreBundleConfig.getBundle(false))});
         } else if (bundleSource == JreBundleSource.GENERATED) {
             if (jreBundleConfig.isOverrideJdkRelease()) {
                 content.add(new String[]{Messages2.lookup("jreBundleScreen.overrideJdkRelease.label"), jreBundleConfig.getJdkProvider() + " " + jreBundleConfig.getJdkRelease(false)});

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.DescriptionLabel;
-import com.welneria.internal.gui.OptionComboBox;
+import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
@@ -181,9 +181,9 @@ public class MediaPlatformScreen extends MediaScreenBase {
 
     private ButtonGroup toggleGroup;
 
-    private OptionComboBox<Object> installerDropDown;
+    private EnumComboBox<Object> installerDropDown;
 
-    private OptionComboBox<Object> archiveDropDown;
+    private EnumComboBox<Object> archiveDropDown;
 
     /**
      * True while onDetach sets the selections itself. Setting a combo's selection fires action
@@ -224,7 +224,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         boolean multiPlatformItem = false;
         // An editor whose isVisible() is true is treated as unavailable unless ConfigDefaults
         // reports multi-platform. The renderer greys out the same items.
-        if (comboBox.getSelectedIndex() != 0 && selectedItem != null && ((MediaTypeEditor) selectedItem).isVisible() && !ConfigDefaults.getCurrent().isMultiPlatform()) {
+        if (comboBox.getSelectedIndex() != 0 && selectedItem != null && ((MediaTypeEditor) selectedItem).isVisible() && !ConfigDefaults.getInstance().isMultiPlatform()) {
             multiPlatformItem = true;
         }
         if (!updating && multiPlatformItem) {
@@ -424,13 +424,13 @@ public class MediaPlatformScreen extends MediaScreenBase {
         toggleGroup.add(installerToggle);
         toggleGroup.add(archiveToggle);
 
-        installerDropDown = new OptionComboBox<Object>(INSTALLER_OPTIONS);
+        installerDropDown = new EnumComboBox<Object>(INSTALLER_OPTIONS);
         installerDropDown.setName(INSTALLERS_DROPDOWN_NAME);
         // The renderer keeps a reference to its combo so it can grey out icons while the combo is
         // disabled.
         installerDropDown.setRenderer(new PlatformRenderer(installerDropDown));
 
-        archiveDropDown = new OptionComboBox<Object>(ARCHIVE_OPTIONS);
+        archiveDropDown = new EnumComboBox<Object>(ARCHIVE_OPTIONS);
         archiveDropDown.setName(ARCHIVES_DROPDOWN_NAME);
         archiveDropDown.setRenderer(new PlatformRenderer(archiveDropDown));
 
@@ -502,7 +502,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
             AppIcon icon;
             if (value instanceof MediaTypeEditor) {
                 MediaTypeEditor mediaTypeScreen = (MediaTypeEditor) value;
-                multiPlatformItem = mediaTypeScreen.isVisible() && !ConfigDefaults.getCurrent().isMultiPlatform();
+                multiPlatformItem = mediaTypeScreen.isVisible() && !ConfigDefaults.getInstance().isMultiPlatform();
                 icon = mediaTypeScreen.getIcon();
             } else {
                 // The placeholder string has no editor and gets AppIcons.NONE.

@@ -7,7 +7,7 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
  */
 public class ChangeCancelButtonAction extends AbstractInstallOrUninstallAction {
 
-    private ButtonState buttonState;
+    private ButtonState buttonState = ButtonState.ENABLED;
 
     public ButtonState getButtonState() {
         return buttonState;

@@ -7,7 +7,7 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
  */
 public class SetInstallationDirectoryAction extends AbstractInstallOrUninstallAction {
 
-    private InstallationScope installationScope;
+    private InstallationScope installationScope = InstallationScope.DIRECTORY_WRITABLE;
     private boolean searchForPreviousInstallation;
     private boolean includeAllUsers;
     private boolean includeUserSpecific;

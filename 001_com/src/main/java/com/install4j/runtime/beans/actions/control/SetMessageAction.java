@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.control;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the set message action, with the properties that SetMessageActionBeanInfo describes.

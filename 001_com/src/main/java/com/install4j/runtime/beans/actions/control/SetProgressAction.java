@@ -7,7 +7,7 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
  */
 public class SetProgressAction extends AbstractInstallOrUninstallAction {
 
-    private ProgressChangeType progressChangeType;
+    private ProgressChangeType progressChangeType = ProgressChangeType.SET_PERCENT;
     private int percentValue;
     private int timerPeriod;
     private int timerMaxPercentValue;

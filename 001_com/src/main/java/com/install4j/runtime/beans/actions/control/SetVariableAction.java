@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.control;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the set variable action, with the properties that SetVariableActionBeanInfo describes.

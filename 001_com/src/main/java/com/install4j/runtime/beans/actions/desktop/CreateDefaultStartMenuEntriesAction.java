@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.desktop;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
 
 import java.io.File;

@@ -3,7 +3,6 @@ package com.install4j.runtime.beans.actions.desktop;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 

@@ -109,18 +109,18 @@ public class CreateFileAssociationActionBeanInfo extends SystemActionBeanInfo im
         // checkbox text, and "selected" gives its initial state.
         setAssociatedScreen(FileAssociationsScreen.class.getName());
         // hideable notice that macOS file associations are configured in the launcher wizard
-        if (ConfigDefaults.getInstance().isShowNotices()) {
+        if (ConfigDefaults.getInstance().isShowNoticePanels()) {
             setNoticePanel(new HideableOption(MACOS_NOTICE) {
                 @Override
                 protected boolean isHidden() {
-                    return ConfigDefaults.getInstance().isFileAssociationNoticeHidden();
+                    return !ConfigDefaults.getInstance().isShowFileAssociationsNotice();
                 }
 
                 @Override
                 protected void saveHidden() {
                     // The dismissal is stored in the shared ConfigDefaults instance, not on this
                     // bean. It therefore applies to every file association action.
-                    ConfigDefaults.getInstance().setFileAssociationNoticeShown(false);
+                    ConfigDefaults.getInstance().setShowFileAssociationsNotice(false);
                 }
             });
         }

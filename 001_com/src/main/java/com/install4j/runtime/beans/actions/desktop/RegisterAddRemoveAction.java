@@ -3,7 +3,6 @@ package com.install4j.runtime.beans.actions.desktop;
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
 import com.install4j.api.beans.ExternalFile;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the register add remove action, with the properties that RegisterAddRemoveActionBeanInfo describes.
@@ -11,7 +10,7 @@ import com.install4j.runtime.beans.actions.jdbc.String;
 public class RegisterAddRemoveAction extends AbstractInstallAction implements AutoUninstallAction {
 
     private String itemName = "";
-    private IconSource iconSource;
+    private IconSource iconSource = IconSource.LAUNCHER;
     private ExternalFile icon;
 
     public String getItemName() {

@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.desktop;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the url handler action, with the properties that UrlHandlerActionBeanInfo describes.

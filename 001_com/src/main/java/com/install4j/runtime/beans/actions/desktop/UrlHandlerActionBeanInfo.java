@@ -42,7 +42,7 @@ public class UrlHandlerActionBeanInfo extends SystemActionBeanInfo implements Be
 
     public UrlHandlerActionBeanInfo() {
         super(NAME, getBeanDescription(), ActionCategories.DESKTOP_INTEGRATION, true, true,
-                null, ((Class<? extends Bean>) UrlHandlerAction.class));
+                null, UrlHandlerAction.class);
         setDefaultActionElevationType(ActionElevationType.ELEVATE, true);
         addPropertyDescriptor(CategoryUtil.categoryGeneral(Install4JPropertyDescriptor
                 .create(PROPERTY_SCHEME, getBeanClass(),
@@ -63,12 +63,12 @@ public class UrlHandlerActionBeanInfo extends SystemActionBeanInfo implements Be
             setNoticePanel(new HideableOption(MACOS_NOTICE) {
                 @Override
                 protected boolean isHidden() {
-                    return ConfigDefaults.getInstance().isUrlHandlerNoticeHidden();
+                    return !ConfigDefaults.getInstance().isShowUrlHandlersNotice();
                 }
 
                 @Override
                 protected void saveHidden() {
-                    ConfigDefaults.getInstance().setUrlHandlerNoticeShown(false);
+                    ConfigDefaults.getInstance().setShowUrlHandlersNotice(false);
                 }
             });
         }

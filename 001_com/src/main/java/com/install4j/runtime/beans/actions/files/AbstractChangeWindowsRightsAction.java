@@ -1,17 +1,16 @@
 package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the abstract change windows rights action, with the properties that AbstractChangeWindowsRightsActionBeanInfo describes.
  */
 public abstract class AbstractChangeWindowsRightsAction extends AbstractInstallOrUninstallAction {
 
-    private AbstractChangeWindowsRightsAction.AccessMode accessMode;
-    private WindowsGroup group;
+    private AbstractChangeWindowsRightsAction.AccessMode accessMode = AccessMode.ALLOW;
+    private WindowsGroup group = WindowsGroup.EVERYONE;
     private String sidOrAccountName = "";
-    private boolean read;
+    private boolean read = true;
     private boolean write;
     private boolean execute;
     private boolean all;
@@ -70,5 +69,13 @@ public abstract class AbstractChangeWindowsRightsAction extends AbstractInstallO
 
     public void setAll(boolean all) {
         this.all = all;
+    }
+
+    /**
+     * Whether the rights are granted or denied.
+     */
+    public enum AccessMode {
+        ALLOW,
+        DENY
     }
 }

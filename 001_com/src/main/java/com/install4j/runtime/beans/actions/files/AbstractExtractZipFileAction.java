@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -83,4 +82,9 @@ public abstract class AbstractExtractZipFileAction extends AbstractInstallOrUnin
     public void setFileNameEncoding(String fileNameEncoding) {
         this.fileNameEncoding = fileNameEncoding;
     }
+
+    /**
+     * The root against which the destination directory is resolved.
+     */
+    public abstract ArchiveFileOperationRoot getDestinationRoot();
 }

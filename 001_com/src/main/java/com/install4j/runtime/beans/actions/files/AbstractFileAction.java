@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 

@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.files;
 
 import com.install4j.api.context.OverwriteMode;
 import com.install4j.api.context.UninstallMode;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -12,11 +11,11 @@ import java.io.File;
 public class CopyFileAction extends AbstractRecursiveFileAction {
 
     private File destinationFile;
-    private ArchiveFileOperationRoot destinationRoot;
+    private ArchiveFileOperationRoot destinationRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
     private OverwriteMode overwriteMode;
     private UninstallMode uninstallMode;
-    private SymlinkMode symlinkMode;
-    private SymlinkFailureMode symlinkFailureMode;
+    private SymlinkMode symlinkMode = SymlinkMode.COPY_LINK;
+    private SymlinkFailureMode symlinkFailureMode = SymlinkFailureMode.COPY_TARGET;
     private String mode = "";
     private String directoryMode = "";
     private boolean shared;

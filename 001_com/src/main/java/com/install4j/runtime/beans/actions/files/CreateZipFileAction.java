@@ -8,9 +8,9 @@ import java.io.File;
 public class CreateZipFileAction extends AbstractRecursiveFileAction {
 
     private File zipFile;
-    private ArchiveFileOperationRoot zipRoot;
+    private ArchiveFileOperationRoot zipRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
     private boolean addTopLevelDirectoriesToRelativePath;
-    private ZipMethod method;
+    private ZipMethod method = ZipMethod.DEFLATED;
 
     public File getZipFile() {
         return zipFile;

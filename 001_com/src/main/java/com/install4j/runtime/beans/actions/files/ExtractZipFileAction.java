@@ -5,8 +5,8 @@ package com.install4j.runtime.beans.actions.files;
  */
 public class ExtractZipFileAction extends AbstractExtractZipFileAction {
 
-    private ArchiveFileOperationRoot destinationRoot;
-    private ArchiveFileOperationRoot zipRoot;
+    private ArchiveFileOperationRoot destinationRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
+    private ArchiveFileOperationRoot zipRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
 
     public ArchiveFileOperationRoot getDestinationRoot() {
         return destinationRoot;

@@ -53,4 +53,13 @@ public class InstallExternalZipFileAction extends AbstractExtractZipFileAction {
     public void setTriggerReboot(boolean triggerReboot) {
         this.triggerReboot = triggerReboot;
     }
+
+    /**
+     * An external ZIP file is not part of an installer archive, so its destination is always
+     * resolved against the installation directory.
+     */
+    @Override
+    public ArchiveFileOperationRoot getDestinationRoot() {
+        return ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
+    }
 }

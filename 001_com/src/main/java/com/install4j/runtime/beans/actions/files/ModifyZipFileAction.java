@@ -8,7 +8,7 @@ import com.install4j.api.beans.ActionList;
 public class ModifyZipFileAction extends AbstractZipFileAction {
 
     private ActionList actionList;
-    private ZipMethod newFileMethod;
+    private ZipMethod newFileMethod = ZipMethod.DEFLATED;
 
     public ActionList getActionList() {
         return actionList;

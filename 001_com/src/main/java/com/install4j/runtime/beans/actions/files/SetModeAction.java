@@ -1,14 +1,12 @@
 package com.install4j.runtime.beans.actions.files;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the set mode action, with the properties that SetModeActionBeanInfo describes.
  */
 public class SetModeAction extends AbstractRecursiveFileAction {
 
     private String mode = "";
-    private FileTarget fileTarget;
+    private FileTarget fileTarget = FileTarget.FILES_AND_DIRECTORIES;
 
     public String getMode() {
         return mode;

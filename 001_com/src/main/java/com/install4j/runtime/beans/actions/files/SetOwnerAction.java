@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.files;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the set owner action, with the properties that SetOwnerActionBeanInfo describes.
  */

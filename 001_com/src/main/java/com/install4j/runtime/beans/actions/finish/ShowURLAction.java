@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.finish;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the show u r l action, with the properties that ShowURLActionBeanInfo describes.

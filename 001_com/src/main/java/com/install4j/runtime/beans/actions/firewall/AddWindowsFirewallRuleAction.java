@@ -2,20 +2,19 @@ package com.install4j.runtime.beans.actions.firewall;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the add windows firewall rule action, with the properties that AddWindowsFirewallRuleActionBeanInfo describes.
  */
 public class AddWindowsFirewallRuleAction extends AbstractInstallAction implements AutoUninstallAction {
 
-    private WindowsFirewallDirection direction;
+    private WindowsFirewallDirection direction = WindowsFirewallDirection.INBOUND;
     private String launcherId = "";
     private String executablePath = "";
     private String ruleName = "";
     private String description = "";
     private String group = "";
-    private WindowsFirewallProtocol protocol;
+    private WindowsFirewallProtocol protocol = WindowsFirewallProtocol.TCP;
     private String localPorts = "";
     private String localAddresses = "";
     private String remotePorts = "";

@@ -7,7 +7,7 @@ import com.install4j.api.beans.ExternalFile;
  */
 public class ExecuteSqlScriptAction extends AbstractJdbcAction {
 
-    private ScriptSource scriptSource;
+    private ScriptSource scriptSource = ScriptSource.DIRECT;
     private String script = "";
     private ExternalFile scriptFile;
     private String encoding = "";

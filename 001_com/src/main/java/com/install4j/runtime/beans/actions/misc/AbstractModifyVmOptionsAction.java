@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the abstract modify vm options action, with the properties that AbstractModifyVmOptionsActionBeanInfo describes.

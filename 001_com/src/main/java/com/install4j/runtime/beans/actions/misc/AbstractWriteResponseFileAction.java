@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -11,7 +10,7 @@ import java.io.File;
 public abstract class AbstractWriteResponseFileAction extends AbstractInstallOrUninstallAction {
 
     private File file;
-    private VariableSelectionMode variableSelectionMode;
+    private VariableSelectionMode variableSelectionMode = VariableSelectionMode.ALL;
     private String[] excludedVariables = new String[0];
     private String[] includedVariables = new String[0];
 

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.misc;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the add vm options action, with the properties that AddVmOptionsActionBeanInfo describes.
  */

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -12,7 +11,7 @@ public class CheckRunningProcessesAction extends AbstractInstallOrUninstallActio
 
     private boolean includeLaunchers;
     private File[] additionalExecutables = new File[0];
-    private CloseStrategy closeStrategy;
+    private CloseStrategy closeStrategy = CloseStrategy.ASK_USER;
     private boolean allowIgnore;
     private int timeOut;
     private String message = "";

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -12,7 +11,7 @@ public class LoadResponseFileAction extends AbstractInstallOrUninstallAction {
 
     private File file;
     private String[] excludedVariables = new String[0];
-    private OverwriteStrategy overwriteStrategy;
+    private OverwriteStrategy overwriteStrategy = OverwriteStrategy.ON;
     private boolean registerForResponseFile;
 
     public File getFile() {

@@ -1,14 +1,12 @@
 package com.install4j.runtime.beans.actions.misc;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the modify classpath action, with the properties that ModifyClasspathActionBeanInfo describes.
  */
 public class ModifyClasspathAction extends AbstractModifyVmOptionsAction {
 
     private String[] entries = new String[0];
-    private ModifyStringType type;
+    private ModifyStringType type = ModifyStringType.APPEND;
 
     public String[] getEntries() {
         return entries;

@@ -1,14 +1,13 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the modify environment variable action, with the properties that ModifyEnvironmentVariableActionBeanInfo describes.
  */
 public class ModifyEnvironmentVariableAction extends AbstractInstallOrUninstallAction {
 
-    private ModifyStringType type;
+    private ModifyStringType type = ModifyStringType.APPEND;
     private String variableName = "";
     private String value = "";
     private boolean userSpecific;

@@ -7,14 +7,14 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
  */
 public class RequestPrivilegesAction extends AbstractInstallOrUninstallAction {
 
-    private boolean obtainIfAdminWin;
+    private boolean obtainIfAdminWin = true;
     private boolean obtainIfNormalWin;
-    private boolean failIfNotObtainedWin;
-    private boolean obtainIfAdminMac;
+    private boolean failIfNotObtainedWin = true;
+    private boolean obtainIfAdminMac = true;
     private boolean obtainIfNormalMac;
-    private boolean failIfNotObtainedMac;
-    private PrivilegeRequirement linuxPrivilegeRequirement;
-    private boolean failIfNotObtainedLinux;
+    private boolean failIfNotObtainedMac = true;
+    private PrivilegeRequirement linuxPrivilegeRequirement = PrivilegeRequirement.NONE;
+    private boolean failIfNotObtainedLinux = true;
     private boolean failIfNotRootUnix;
 
     public boolean isObtainIfAdminWin() {
@@ -87,5 +87,33 @@ public class RequestPrivilegesAction extends AbstractInstallOrUninstallAction {
 
     public void setFailIfNotRootUnix(boolean failIfNotRootUnix) {
         this.failIfNotRootUnix = failIfNotRootUnix;
+    }
+
+    /**
+     * Whether full privileges are requested for all users on Windows and, unless windowsOnly is
+     * set, also on macOS and Linux.
+     */
+    public boolean isAllRequested(boolean windowsOnly) {
+        boolean windows = obtainIfAdminWin && obtainIfNormalWin;
+        if (windowsOnly) {
+            return windows;
+        }
+        return windows && obtainIfAdminMac && obtainIfNormalMac && linuxPrivilegeRequirement != PrivilegeRequirement.NONE;
+    }
+
+    /**
+     * Requests full privileges for all users on Windows and, unless windowsOnly is set, also on
+     * macOS and Linux. A Linux requirement that is already stricter is kept.
+     */
+    public void setAllRequested(boolean windowsOnly) {
+        obtainIfAdminWin = true;
+        obtainIfNormalWin = true;
+        if (!windowsOnly) {
+            obtainIfAdminMac = true;
+            obtainIfNormalMac = true;
+            if (linuxPrivilegeRequirement == PrivilegeRequirement.NONE) {
+                linuxPrivilegeRequirement = PrivilegeRequirement.OBTAIN;
+            }
+        }
     }
 }

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.misc;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.installer.helper.launching.InputRedirectionMode;
 import com.install4j.runtime.installer.helper.launching.OutputRedirectionMode;
 

@@ -3,7 +3,6 @@ package com.install4j.runtime.beans.actions.net;
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.runtime.beans.KeyValuePair;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.util.ArrayList;
 import java.util.List;

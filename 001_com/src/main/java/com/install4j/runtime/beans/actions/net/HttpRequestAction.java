@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.net;
 
 import com.install4j.runtime.beans.KeyValuePair;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,11 +13,11 @@ public class HttpRequestAction extends AbstractHttpRequestAction {
     private String responseVariableName = "";
     private String responseCodeVariableName = "";
     private String responseHeadersVariableName = "";
-    private HttpRequestMethod requestMethod;
+    private HttpRequestMethod requestMethod = HttpRequestMethod.GET;
     private List<KeyValuePair> formData = new ArrayList<>();
     private boolean performRollbackRequest;
     private String rollbackUrl = "";
-    private HttpRequestMethod rollbackRequestMethod;
+    private HttpRequestMethod rollbackRequestMethod = HttpRequestMethod.GET;
     private List<KeyValuePair> rollbackFormData = new ArrayList<>();
     private boolean useRequestBody;
     private String requestBodyContentType = "";

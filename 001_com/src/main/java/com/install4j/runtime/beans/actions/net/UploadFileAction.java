@@ -7,7 +7,7 @@ import java.io.File;
  */
 public class UploadFileAction extends AbstractHttpRequestAction {
 
-    private HttpUploadMethod uploadMethod;
+    private HttpUploadMethod uploadMethod = HttpUploadMethod.POST;
     private boolean retryIfInterrupted;
     private boolean showProgress;
     private boolean showFileName;

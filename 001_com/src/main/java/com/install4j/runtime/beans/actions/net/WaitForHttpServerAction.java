@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.net;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the wait for http server action, with the properties that WaitForHttpServerActionBeanInfo describes.
  */

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.properties;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -11,7 +10,7 @@ import java.io.File;
 public abstract class AbstractPropertiesFileAction extends AbstractInstallOrUninstallAction {
 
     private File file;
-    private PropertiesFileEncoding encoding;
+    private PropertiesFileEncoding encoding = PropertiesFileEncoding.JAVA_PROPERTIES;
     private String charsetName = "";
 
     public File getFile() {

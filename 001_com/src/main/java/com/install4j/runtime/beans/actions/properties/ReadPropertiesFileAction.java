@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.properties;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the read properties file action, with the properties that ReadPropertiesFileActionBeanInfo describes.
  */

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.properties;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.io.File;
 
 /**
@@ -9,16 +7,16 @@ import java.io.File;
  */
 public class WritePropertiesFileAction extends AbstractPropertiesFileAction {
 
-    private LineSeparator lineSeparator;
+    private LineSeparator lineSeparator = LineSeparator.PLATFORM;
     private boolean merge;
     private boolean updateExistingKeys;
     private boolean updateExistingComments;
-    private PropertiesSource propertiesSource;
+    private PropertiesSource propertiesSource = PropertiesSource.DIRECT;
     private String sourcePropertyDefinitions = "";
     private File sourceFile;
     private String sourceVariableName = "";
     private boolean replaceInstallerVariables;
-    private PropertiesSortMode propertiesSortMode;
+    private PropertiesSortMode propertiesSortMode = PropertiesSortMode.NONE;
 
     public LineSeparator getLineSeparator() {
         return lineSeparator;

@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.windows.RegistryRoot;
 import com.install4j.runtime.beans.actions.files.AbstractChangeWindowsRightsAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the add registry rights action, with the properties that AddRegistryRightsActionBeanInfo describes.

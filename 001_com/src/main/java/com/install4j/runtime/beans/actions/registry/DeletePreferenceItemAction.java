@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the delete preference item action, with the properties that DeletePreferenceItemActionBeanInfo describes.
  */
@@ -9,7 +7,7 @@ public class DeletePreferenceItemAction extends PreferencesAction {
 
     private String packageName = "";
     private String key = "";
-    private PreferenceDeleteType preferenceDeleteType;
+    private PreferenceDeleteType preferenceDeleteType = PreferenceDeleteType.KEY;
     private boolean onlyIfEmpty;
 
     public String getPackageName() {

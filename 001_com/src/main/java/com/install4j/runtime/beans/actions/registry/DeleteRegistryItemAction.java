@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.windows.RegistryRoot;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the delete registry item action, with the properties that DeleteRegistryItemActionBeanInfo describes.

@@ -1,14 +1,12 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the load installer variables action, with the properties that LoadInstallerVariablesActionBeanInfo describes.
  */
 public class LoadInstallerVariablesAction extends PreferencesAction {
 
     private String packageName = "";
-    private PreferenceReadType preferenceReadType;
+    private PreferenceReadType preferenceReadType = PreferenceReadType.USER_THEN_SYSTEM;
 
     public String getPackageName() {
         return packageName;

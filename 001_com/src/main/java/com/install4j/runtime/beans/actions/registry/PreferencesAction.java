@@ -5,6 +5,6 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 /**
  * Bean for the preferences action, with the properties that AbstractPreferencesActionBeanInfo describes.
  */
-public class PreferencesAction extends AbstractInstallOrUninstallAction {
+public abstract class PreferencesAction extends AbstractInstallOrUninstallAction {
 
 }

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the read preference key action, with the properties that ReadPreferenceKeyActionBeanInfo describes.
  */
@@ -11,7 +9,7 @@ public class ReadPreferenceKeyAction extends PreferencesAction {
     private String key = "";
     private boolean useDefault;
     private String defaultValue = "";
-    private PreferenceReadType preferenceReadType;
+    private PreferenceReadType preferenceReadType = PreferenceReadType.USER_THEN_SYSTEM;
     private String variableName = "";
 
     public String getPackageName() {

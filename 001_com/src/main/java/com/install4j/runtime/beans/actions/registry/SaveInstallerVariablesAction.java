@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -11,7 +9,7 @@ import java.util.Map;
 public class SaveInstallerVariablesAction extends PreferencesAction {
 
     private String packageName = "";
-    private PreferenceWriteType preferenceWriteType;
+    private PreferenceWriteType preferenceWriteType = PreferenceWriteType.USER;
     private Map<String, String> installerVariables = new LinkedHashMap<>();
 
     public String getPackageName() {

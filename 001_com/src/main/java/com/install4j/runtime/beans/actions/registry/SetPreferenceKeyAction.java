@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.registry;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the set preference key action, with the properties that SetPreferenceKeyActionBeanInfo describes.
  */
@@ -10,7 +8,7 @@ public class SetPreferenceKeyAction extends PreferencesAction {
     private String packageName = "";
     private String key = "";
     private String value = "";
-    private PreferenceWriteType preferenceWriteType;
+    private PreferenceWriteType preferenceWriteType = PreferenceWriteType.USER;
 
     public String getPackageName() {
         return packageName;

@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.registry;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 import com.install4j.api.windows.RegistryRoot;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the set registry value action, with the properties that SetRegistryValueActionBeanInfo describes.

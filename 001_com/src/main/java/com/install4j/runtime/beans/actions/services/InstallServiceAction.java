@@ -2,7 +2,6 @@ package com.install4j.runtime.beans.actions.services;
 
 import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.actions.AutoUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 
@@ -18,8 +17,8 @@ public class InstallServiceAction extends AbstractInstallAction implements AutoU
     private String windowsArguments = "";
     private String windowsDependencies = "";
     private String windowsDisplayName = "";
-    private WindowsPriority windowsPriority;
-    private ServiceAccount serviceAccount;
+    private WindowsPriority windowsPriority = WindowsPriority.NORMAL;
+    private ServiceAccount serviceAccount = ServiceAccount.LOCAL_SYSTEM;
     private boolean keepCurrentAccount;
     private boolean restartOnFailure;
     private int restartMillis;

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.services;
 
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 import java.io.File;
 

@@ -1,7 +1,6 @@
 package com.install4j.runtime.beans.actions.text;
 
 import com.install4j.runtime.beans.actions.files.AbstractModifyFileAction;
-import com.install4j.runtime.beans.actions.jdbc.String;
 
 /**
  * Bean for the modify text file action, with the properties that ModifyTextFileActionBeanInfo describes.

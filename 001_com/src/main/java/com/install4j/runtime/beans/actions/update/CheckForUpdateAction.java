@@ -1,6 +1,5 @@
 package com.install4j.runtime.beans.actions.update;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
 import com.install4j.runtime.beans.actions.net.DownloadAction;
 
 /**

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.xml;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 import java.io.File;
 
 /**
@@ -9,10 +7,10 @@ import java.io.File;
  */
 public class InsertXmlFragmentAction extends AbstractModifyMultipleXmlFilesAction {
 
-    private FragmentSource fragmentSource;
+    private FragmentSource fragmentSource = FragmentSource.DIRECT;
     private String fragmentText = "";
     private File fragmentFile;
-    private FragmentInsertMode fragmentInsertMode;
+    private FragmentInsertMode fragmentInsertMode = FragmentInsertMode.AS_LAST_CHILD;
 
     public FragmentSource getFragmentSource() {
         return fragmentSource;

@@ -1,7 +1,5 @@
 package com.install4j.runtime.beans.actions.xml;
 
-import com.install4j.runtime.beans.actions.jdbc.String;
-
 /**
  * Bean for the x path count action, with the properties that XPathCountActionBeanInfo describes.
  */

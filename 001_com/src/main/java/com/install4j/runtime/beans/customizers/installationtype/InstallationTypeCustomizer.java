@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.customizers.installationtype;
 
-import com.welneria.internal.html.Html;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.beancatalog.BasePanel;
@@ -142,7 +142,7 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
     private String getHeaderHTML(InstallationTypeConfig installationTypeConfig) {
         StringBuilder sb = new StringBuilder();
         sb.append("<b>");
-        sb.append(Html.escape(installationTypeConfig.getName()));
+        sb.append(HtmlUtil.escape(installationTypeConfig.getName()));
         sb.append("</b>");
         // The report shows getId, whereas the list renderer shows getDisplayedId.
         if (getExportOptions().isShowIds()) {
@@ -157,7 +157,7 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
         // Name and description are HTML-escaped, but the checkbox and component cells are already
         // HTML.
         String[][] rows = {
-                {BeanMessages.message("installation.type.customizer.report.description", "Description"), Html.escape(installationTypeConfig.getDescription())},
+                {BeanMessages.message("installation.type.customizer.report.description", "Description"), HtmlUtil.escape(installationTypeConfig.getDescription())},
                 {BeanMessages.message("installation.type.customizer.report.display.description", "Display description"), HtmlReportExporter.checkboxHtml(installationTypeConfig.isDisplayDescription())},
                 {BeanMessages.message("installation.type.customizer.report.user.can.customize", "User can customize components"), HtmlReportExporter.checkboxHtml(installationTypeConfig.isUserCanCustomize())},
                 {BeanMessages.message("installation.type.customizer.report.selected.components", "Selected components"), getComponentsHTML(installationTypeConfig)}
@@ -186,7 +186,7 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
                 // the result is an empty list rather than "(none selected)".
                 if (component != null) {
                     sb.append("<li>");
-                    sb.append(Html.escape(component.getDisplayName(false)));
+                    sb.append(HtmlUtil.escape(component.getDisplayName(false)));
                     sb.append("</li>");
                 }
             }

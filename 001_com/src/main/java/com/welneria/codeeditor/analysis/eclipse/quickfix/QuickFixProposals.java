@@ -7,7 +7,7 @@ import com.welneria.codeeditor.analysis.TextRange;
 import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.CompilationUnitContext;
-import com.welneria.codeeditor.text.OffsetMapper;
+import com.welneria.codeeditor.compiler.OffsetMapper;
 
 import java.util.ArrayList;
 import java.util.Arrays;

@@ -52,7 +52,7 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
         } catch (Exception e) {
             ErrorDialog errorDialog = new ErrorDialog(this);
             errorDialog.setMessage(Messages2.message("applications.template.readError.message", "There was an error while reading the application templates:"));
-            errorDialog.setDetails(TextUtils.getStackTrace(e));
+            errorDialog.setDetails(TextUtils.stackTraceToString(e));
             errorDialog.setVisible(true);
             tree = new SelectionTreeModel();
         }

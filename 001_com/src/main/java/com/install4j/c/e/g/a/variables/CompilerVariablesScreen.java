@@ -78,7 +78,7 @@ public class CompilerVariablesScreen extends BaseConfigScreen {
     String path = GeneralScreen.GENERAL_TITLE + "->" + CompilerVariablesView.viewTitle;
     panel.add(new HtmlLabel(buildHtml("media.wizard.screen.variables.description",
         "<a href=\"install4j.concepts.variables\">Compiler variables</a> that have been defined on the \"{0,comment:step path}\" step can be overridden for this media file.<p>" +
-            "Click on cells in the \"Variable value\" column to override variables.</p>").format(path)).asComponent(), "growx, wrap para");
+            "Click on cells in the \"Variable value\" column to override variables.</p>").format(path)), "growx, wrap para");
     panel.add(variablesTable, "grow, pushy");
     return panel;
   }

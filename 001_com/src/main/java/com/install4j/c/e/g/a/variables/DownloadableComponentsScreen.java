@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.RadioButtonGroup;
+import com.welneria.internal.gui.EnumRadioGroup;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.config.components.Component2;
@@ -23,7 +23,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
 
     public static final String TITLE = Messages2.message("downloadableComponents.screen.title", "Downloadable components", new Object[0]);
 
-    private RadioButtonGroup<SelectionMode> modeSelector;
+    private EnumRadioGroup<SelectionMode> modeSelector;
 
     // Construction
 
@@ -97,7 +97,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
     @Override
     protected void createComponents() {
         super.createComponents();
-        modeSelector = new RadioButtonGroup<>(SelectionMode.values());
+        modeSelector = new EnumRadioGroup<>(SelectionMode.values());
     }
 
     /**

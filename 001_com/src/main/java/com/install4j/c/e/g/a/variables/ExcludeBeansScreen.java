@@ -3,7 +3,7 @@ package com.install4j.c.e.g.a.variables;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.tree.SelectionTree;
-import com.welneria.internal.text.HtmlText;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.Modifiable;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.config.InstallerGui;
@@ -99,7 +99,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
         p.add(new HtmlLabel(Messages2.html("media.wizard.screen.excludeBeans.description",
                         "In this step, you can exclude <a href=\"install4j.beans.screensAndActions\">installer applications, screens and actions</a> that should not be " +
                                 "used for this media file.") +
-                        (isInstallerProject() ? "" : Messages2.html("media.wizard.screen.excludeBeans.archives.notice", "<p>The installer and uninstaller are not shown for archives.</p>"))).withLinks(),
+                        (isInstallerProject() ? "" : Messages2.html("media.wizard.screen.excludeBeans.archives.notice", "<p>The installer and uninstaller are not shown for archives.</p>"))),
                 "growx, wrap para");
         p.add(new JLabel(Messages2.text("media.wizard.screen.excludeBeans.excluded.label", "Excluded elements:")));
         p.add(scrollPane, "grow, pushy");
@@ -134,7 +134,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
                 if (beanConfig != null) {
                     b.append("<li>");
                     b.append(Messages2.text("media.wizard.screen.excludeBeans.export.entry", "{0,comment:installer element type} \"{1,comment:installer element name}\"",
-                            TextUtils.capitalize(beanConfig.getBeanType().getTypeName(false)), HtmlText.escape(beanConfig.toString())));
+                            TextUtils.capitalize(beanConfig.getBeanType().getTypeName(false)), HtmlUtil.escape(beanConfig.toString())));
                     b.append("</li>");
                 }
             }

@@ -85,7 +85,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
         p.add(new HtmlLabel(Messages2.html("media.wizard.screen.excludeFiles.description",
                         "In this step, you exclude files and directories of the <a href=\"install4j.concepts.files\">distribution tree</a> that should not be distributed " +
                                 "with this media file. If they are already part of an excluded installation component, you do not have to exclude them again." +
-                                "<p>Note that you can also disable the installation of file sets programatically at runtime with the installer API.</p>")).withLinks(),
+                                "<p>Note that you can also disable the installation of file sets programatically at runtime with the installer API.</p>")),
                 "growx, wrap para");
         p.add(new JLabel(Messages2.text("media.wizard.screen.excludeFiles.excluded.label", "Excluded files and directories:")));
         p.add(scrollPane, "grow, pushy");

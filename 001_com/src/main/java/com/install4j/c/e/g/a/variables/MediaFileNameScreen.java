@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.HtmlText;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
@@ -149,7 +149,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
     public void writeHtml(PrintWriter pw, Config config) {
         String html;
         if (!config.getMediaFileName(false).trim().isEmpty()) {
-            html = HtmlText.escape(config.getMediaFileName(false));
+            html = HtmlUtil.escape(config.getMediaFileName(false));
         } else {
             html = HtmlReportExporter.checkboxHtml(false);
         }

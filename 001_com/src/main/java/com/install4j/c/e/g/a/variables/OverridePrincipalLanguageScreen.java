@@ -3,7 +3,7 @@ package com.install4j.c.e.g.a.variables;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.InputChecker;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.internal.text.HtmlText;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.ide.MainFrame;
@@ -157,7 +157,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         // Two columns: labels on the left and growing editors on the right. Description and radios
         // span both.
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
-        p.add(new HtmlLabel(Messages2.html("media.wizard.screen.language.description", "In this step you can override the default <a href=\"install4j.concepts.localization\">principal language settings</a> for the project.")).withLinks(), "spanx, growx, wrap para");
+        p.add(new HtmlLabel(Messages2.html("media.wizard.screen.language.description", "In this step you can override the default <a href=\"install4j.concepts.localization\">principal language settings</a> for the project.")), "spanx, growx, wrap para");
         p.add(defaultRadio, "spanx");
         p.add(overrideRadio, "spanx");
 
@@ -193,7 +193,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
     public void writeHtml(PrintWriter pw, Config config) {
         String html;
         if (config.isOverridePrincipalLanguage()) {
-            html = HtmlText.escape(config.getLanguageSetting().getLanguage().getLanguageName());
+            html = HtmlUtil.escape(config.getLanguageSetting().getLanguage().getLanguageName());
         } else {
             html = HtmlReportExporter.checkboxHtml(false);
         }

@@ -22,20 +22,20 @@ public class ValueEditor extends PropertyRow {
     }
 
     @Override
-    protected String getName() {
+    protected String getRowName() {
         return configItem.getVariableName();
     }
 
     @Override
-    protected String getDisplayValue() {
-        // The shown value comes from the wizard config's variable values. applyValue writes to the
+    protected String getDefaultValue() {
+        // The shown value comes from the wizard config's variable values. storeValue writes to the
         // MediaSet given at construction instead.
         return configItem.getValue(frame.getConfig().getVariableValues());
     }
 
     @Override
-    protected void applyValue() {
+    protected void storeValue() {
         // The variable name is the key here, not the localName passed to the constructor.
-        value.setValue(getName(), getCurrentValue());
+        value.setValue(getRowName(), getValue());
     }
 }

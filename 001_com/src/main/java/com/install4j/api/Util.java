@@ -1,0 +1,80 @@
+package com.install4j.api;
+
+import java.awt.Desktop;
+import java.io.File;
+import java.io.IOException;
+import java.net.URISyntaxException;
+import java.net.URL;
+import java.util.Locale;
+
+/**
+ * Platform queries and desktop helpers.
+ */
+public class Util {
+
+    private static final String OS_NAME = System.getProperty("os.name", "").toLowerCase(Locale.ENGLISH);
+
+    private Util() {
+    }
+
+    public static boolean isWindows() {
+        return OS_NAME.startsWith("windows");
+    }
+
+    public static boolean isMacOS() {
+        return OS_NAME.startsWith("mac");
+    }
+
+    public static boolean isLinux() {
+        return OS_NAME.startsWith("linux");
+    }
+
+    /**
+     * Opens the URL in the default browser. Errors are printed.
+     */
+    public static void showUrl(URL url) {
+        try {
+            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+                Desktop.getDesktop().browse(url.toURI());
+            } else {
+                open(url.toExternalForm());
+            }
+        } catch (IOException | URISyntaxException | UnsupportedOperationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Shows a file or directory in the file manager: a directory is opened, a file is selected in its directory
+     * where the platform supports it. Errors are printed.
+     */
+    public static void showPath(String path) {
+        File file = new File(path);
+        try {
+            if (isMacOS()) {
+                new ProcessBuilder("open", "-R", file.getAbsolutePath()).start();
+            } else if (isWindows()) {
+                new ProcessBuilder("explorer.exe", file.isDirectory() ? file.getAbsolutePath() : "/select," + file.getAbsolutePath()).start();
+            } else {
+                File directory = file.isDirectory() ? file : file.getAbsoluteFile().getParentFile();
+                if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.OPEN)) {
+                    Desktop.getDesktop().open(directory);
+                } else {
+                    open(directory.getAbsolutePath());
+                }
+            }
+        } catch (IOException | UnsupportedOperationException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void open(String target) throws IOException {
+        if (isMacOS()) {
+            new ProcessBuilder("open", target).start();
+        } else if (isWindows()) {
+            new ProcessBuilder("rundll32", "url.dll,FileProtocolHandler", target).start();
+        } else {
+            new ProcessBuilder("xdg-open", target).start();
+        }
+    }
+}

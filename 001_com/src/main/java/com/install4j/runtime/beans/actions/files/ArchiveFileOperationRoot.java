@@ -1,0 +1,9 @@
+package com.install4j.runtime.beans.actions.files;
+
+/**
+ * Roots against which relative paths of archive-based file operations are resolved.
+ */
+public enum ArchiveFileOperationRoot {
+    INSTALLATION_DIRECTORY,
+    ARCHIVE
+}

@@ -1,0 +1,9 @@
+package com.install4j.runtime.beans.actions.files;
+
+/**
+ * Compression method of ZIP entries.
+ */
+public enum ZipMethod {
+    DEFLATED,
+    STORED
+}

@@ -1,0 +1,10 @@
+package com.install4j.runtime.beans.actions.misc;
+
+/**
+ * How the saved variables are selected.
+ */
+public enum VariableSelectionMode {
+    ALL,
+    INCLUDE,
+    EXCLUDE
+}

@@ -1,0 +1,9 @@
+package com.install4j.runtime.beans.actions.net;
+
+/**
+ * HTTP methods for uploads.
+ */
+public enum HttpUploadMethod {
+    POST,
+    PUT
+}

@@ -1,0 +1,9 @@
+package com.install4j.runtime.filechooser;
+
+/**
+ * Whether a chooser selects files or directories.
+ */
+public enum FileSystemChooserType {
+    FILES,
+    DIRECTORIES
+}

@@ -1,0 +1,88 @@
+package com.welneria.internal.gui.selector.table;
+
+import com.jidesoft.grid.Expandable;
+import com.jidesoft.grid.Row;
+
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+import java.util.EventObject;
+
+import javax.swing.JTable;
+import javax.swing.ListSelectionModel;
+import javax.swing.table.TableCellEditor;
+
+/**
+ * The table of a {@link SelectorTablePanel}. Rows are addressed by index or as row objects; a
+ * mouse click that the panel handles itself (see
+ * {@link SelectorTablePanel#isDirectEditAction}) does not start an editor.
+ */
+public class SelectorTable extends JTable {
+    private final SelectorTablePanel<?> panel;
+
+    public SelectorTable(SelectorTablePanel<?> panel, SelectorTableModel model) {
+        super(model);
+        this.panel = panel;
+        setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        setSurrendersFocusOnKeystroke(true);
+        putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
+        getTableHeader().setReorderingAllowed(false);
+        setFillsViewportHeight(true);
+    }
+
+    public SelectorTableModel getTableModel() {
+        return (SelectorTableModel)getModel();
+    }
+
+    public TableRow getRowAt(int rowIndex) {
+        return getTableModel().getRowAt(rowIndex);
+    }
+
+    public int getRowIndex(Row row) {
+        return getTableModel().getRowIndex(row);
+    }
+
+    /**
+     * Selects the row alone; a row that is not shown clears the selection.
+     */
+    public void setSelectedRow(Row row) {
+        int index = getRowIndex(row);
+        if (index < 0) {
+            clearSelection();
+        } else {
+            setRowSelectionInterval(index, index);
+        }
+    }
+
+    public void scrollRowToVisible(int rowIndex) {
+        if (rowIndex >= 0 && rowIndex < getRowCount()) {
+            Rectangle cellRect = getCellRect(rowIndex, 0, true);
+            scrollRectToVisible(cellRect);
+        }
+    }
+
+    public void expandRow(int rowIndex, boolean expand) {
+        TableRow row = getRowAt(rowIndex);
+        if (row != null) {
+            getTableModel().expandRow(row, expand);
+        }
+    }
+
+    public void expandRow(Expandable row, boolean expand) {
+        getTableModel().expandRow(row, expand);
+    }
+
+    @Override
+    public boolean editCellAt(int row, int column, EventObject e) {
+        if (e instanceof MouseEvent mouseEvent && row >= 0 && column >= 0
+                && panel.isDirectEditAction(row, column, mouseEvent, getCellRect(row, column, false))) {
+            return false;
+        }
+        return super.editCellAt(row, column, e);
+    }
+
+    @Override
+    public TableCellEditor getCellEditor(int row, int column) {
+        TableCellEditor editor = getColumnModel().getColumn(column).getCellEditor();
+        return editor != null ? editor : super.getCellEditor(row, column);
+    }
+}

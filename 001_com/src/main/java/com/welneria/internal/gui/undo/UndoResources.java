@@ -1,0 +1,20 @@
+package com.welneria.internal.gui.undo;
+
+import com.welneria.internal.gui.AppIcon;
+import com.welneria.internal.gui.AppIcons;
+import com.welneria.internal.gui.KeyMasks;
+
+import java.awt.event.KeyEvent;
+
+import javax.swing.KeyStroke;
+
+/**
+ * Icon and keystroke shared by every undo action.
+ */
+public final class UndoResources {
+    public static final AppIcon ICON = AppIcons.load("undo.svg");
+    public static final KeyStroke ACCELERATOR_KEY = KeyStroke.getKeyStroke(KeyEvent.VK_Z, KeyMasks.shortcutMask);
+
+    private UndoResources() {
+    }
+}
