@@ -626,11 +626,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // selectedPlatforms. If none applies, mediaFiles stays null and is passed to MediaCompiler
         // as null.
         if (this.useAllMedia) {
-            mediaFiles = config.getBuildOptions().getSelectedMediaFiles();
+            mediaFiles = config.getBuildConfig().getSelectedMediaSets();
         } else if (this.selectedMediaIds != null) {
             mediaFiles = new ArrayList<Config>();
             for (final String id : this.selectedMediaIds) {
-                final Config mediaFile = confs.getMediaFile(id);
+                final Config mediaFile = confs.findById(id);
                 // Unknown ids are warned about and skipped. If all are unknown, the list is empty
                 // rather than null.
                 if (mediaFile == null) {
@@ -640,12 +640,12 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 }
             }
         } else if (this.selectedPlatforms != null) {
-            mediaFiles = new ArrayList<Config>(confs.getMediaFiles());
+            mediaFiles = new ArrayList<Config>(confs.getItems());
         }
         if (this.testInstaller) {
             // A test installer build keeps only media for the current platform. A null result
             // prints an error, but compilation still proceeds.
-            mediaFiles = BuildMode.filterForCurrentPlatform(mediaFiles != null ? mediaFiles : confs.getMediaFiles());
+            mediaFiles = BuildMode.filterForCurrentPlatform(mediaFiles != null ? mediaFiles : confs.getItems());
             if (mediaFiles == null) {
                 printError(Messages2.get("compile.noSuitableMedia.message", "No suitable installer media file was found."));
             }
@@ -659,16 +659,19 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 // A null block id is not checked against media files, but its overrides still pass
                 // through the system-variable filter below.
                 if (blockId != null) {
+                    boolean platformBlock = false;
                     for (final MediaPlatformType platform : MediaPlatformType.values()) {
                         final String xmlValue = platform.getXMLValue();
+                        platformBlock |= xmlValue.equals(blockId);
                         // This warns when a block id is both a platform XML value and an existing
                         // media file id.
-                        if (xmlValue.equals(blockId) && null != confs.getMediaFile(xmlValue)) {
+                        if (xmlValue.equals(blockId) && null != confs.findById(xmlValue)) {
                             this.warning(Messages2.get("compile.variables.platformCollision.warning", "Variables were specified for platform \"{0,comment:platform ID}\" but a media file with the same ID exists. Platform overriding for {1,comment:platform name} will not be performed.", xmlValue, platform), "variablesPlatformAndMediaFileCollision");
                         }
                     }
-                    final Config overrideTarget = confs.getMediaFile(blockId);
-                    if (overrideTarget == null) {
+                    final Config overrideTarget = confs.findById(blockId);
+                    // A platform prefix such as "windows:" is not a media file id.
+                    if (overrideTarget == null && !platformBlock) {
                         this.warning(Messages2.get("compile.variables.unknownMediaFile.warning", "Variables were specified for unknown media file id {0,comment:media file ID}.", blockId), "variablesForUnknownMediaFile");
                     }
                 }
@@ -713,9 +716,9 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             final Iterator<Config> it = mediaFiles.iterator();
             while (it.hasNext()) {
                 final Config file = it.next();
-                // The media file id must exactly match one of the selectedPlatforms entries, case
-                // included.
-                if (!this.isSelectedMediaId(file.getId())) {
+                // The media type (the element name, such as "windows" or "macosFolder") must exactly
+                // match one of the selectedPlatforms entries, case included.
+                if (!this.isSelectedMediaId(file.getNodeName())) {
                     it.remove();
                 }
             }
@@ -1031,11 +1034,10 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
      * reads the file.
      */
     public synchronized Install4JConfig getOpenConfig(final String configFile) throws IOException, JDOMException {
-        final File openFile = new File(configFile);
+        // Loaded projects hold canonical files, so the path is canonicalized before matching.
+        final File openFile = new File(configFile).getCanonicalFile();
         for (final ProjectFrame frame : this.frames) {
             final Install4JConfig otherConfig = frame.getConfig();
-            // Matching uses File.equals on the path as given, not canonical paths as in findFrame.
-            // Another spelling of the same file therefore loads a fresh copy from disk.
             if (otherConfig.getFile().equals(openFile)) {
                 return otherConfig;
             }
@@ -1100,11 +1102,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         frame.setVisible(false);
         this.frames.remove(frame);
         final List<String> frameConfigs = ConfigDefaults.getInstance().getRecentProjects();
-        final int removeIndex = frameConfigs.indexOf(frame.getConfig().getPath());
+        final int removeIndex = frameConfigs.indexOf(frame.getConfig().getFilePath());
         // Moves projects that are still open ahead of the closed one in the recent list.
         if (removeIndex >= 0) {
             for (final ProjectFrame otherFrame : this.frames) {
-                final int backIndex = frameConfigs.indexOf(otherFrame.getConfig().getPath());
+                final int backIndex = frameConfigs.indexOf(otherFrame.getConfig().getFilePath());
                 if (backIndex > removeIndex) {
                     // Each still-open project found behind the closed one is moved into the closed
                     // one's slot, pushing it back by one. With recent [A, B, C], closing A while B

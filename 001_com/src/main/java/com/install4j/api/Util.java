@@ -1,5 +1,7 @@
 package com.install4j.api;
 
+import com.install4j.runtime.installer.frontend.GUIHelper;
+
 import java.awt.Desktop;
 import java.io.File;
 import java.io.IOException;
@@ -30,11 +32,15 @@ public class Util {
     }
 
     /**
-     * Opens the URL in the default browser. Errors are printed.
+     * Opens the URL in the browser that is configured with {@link GUIHelper#setBrowserExecutable(String)}, or
+     * else in the default browser. Errors are printed.
      */
     public static void showUrl(URL url) {
         try {
-            if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
+            String browserExecutable = GUIHelper.getBrowserExecutable();
+            if (!browserExecutable.isEmpty()) {
+                new ProcessBuilder(browserExecutable, url.toExternalForm()).start();
+            } else if (Desktop.isDesktopSupported() && Desktop.getDesktop().isSupported(Desktop.Action.BROWSE)) {
                 Desktop.getDesktop().browse(url.toURI());
             } else {
                 open(url.toExternalForm());

@@ -17,10 +17,10 @@ import com.welneria.internal.gui.selector.table.SelectorTableModel;
 import com.welneria.internal.gui.selector.table.TableRow;
 import com.welneria.internal.gui.treetable.CellRendererPanel;
 import com.welneria.internal.gui.treetable.QuickSearchSupport;
-import com.welneria.internal.gui.treetable.TreeTextSearchAction;
+import com.welneria.internal.gui.quicksearch.QuickSearchAction;
 import com.welneria.internal.gui.treetable.quicksearch.QuickSearchRendererInfo;
 import com.welneria.internal.gui.treetable.quicksearch.SearchDirection;
-import com.welneria.internal.resources.ThemeResource;
+import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.text.ListFormatter;
 import com.welneria.internal.util.DescriptorUtil;
 import com.welneria.internal.util.TextUtils;
@@ -158,7 +158,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     private RenameAction renameAction;
 
-    private TreeTextSearchAction searchTreeAction;
+    private QuickSearchAction searchTreeAction;
 
     private SearchIdAction searchIdAction;
 
@@ -292,7 +292,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Override
     public boolean isIdUnique(String id, Object caller) {
-        BeanConfig2 bean = owner.getFrame().getConfig().getLauncherConfig().findBeanById(id);
+        BeanConfig2 bean = owner.getFrame().getConfig().getInstallerGui().findBeanById(id);
         // The caller is the bean being edited, so keeping its own id counts as unique. The
         // comparison is by identity.
         return bean == null || bean == caller;
@@ -481,7 +481,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public InstallerGui getProjectConfig() {
-        return getProjectFrame().getConfig().getLauncherConfig();
+        return getProjectFrame().getConfig().getInstallerGui();
     }
 
     @Override
@@ -491,7 +491,7 @@ public abstract class BeanSelector extends UndoableSelector
         // so it is created here before any of them.
         viewModeHelper = createToolbarHelper();
         renameAction = new RenameAction(this);
-        searchTreeAction = new TreeTextSearchAction(this);
+        searchTreeAction = new QuickSearchAction(this);
         searchIdAction = new SearchIdAction(this);
         searchTextAction = new SearchTextAction(this);
 
@@ -974,7 +974,7 @@ public abstract class BeanSelector extends UndoableSelector
             try {
                 // The class is loaded through the custom code class loader and needs an accessible
                 // no-argument constructor.
-                Bean newBean = (Bean)fileConfig.getLauncherConfig().getCustomCodeConfig().getClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
+                Bean newBean = (Bean)fileConfig.getInstallerGui().getCustomCodeConfig().getClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
                 ExpandableRowHolder p = new ExpandableRowHolder(parent);
                 final BeanConfig2 element = createElement(newBean, p);
                 parent = p.getRow();

@@ -42,7 +42,7 @@ public class PropertyComparator implements Comparator {
      */
     public PropertyComparator(BeanInfo beanInfo, Map<String, PropertyDescriptor> propertyDescriptors) {
         this.categoryOrder = Arrays.asList(DescriptorUtil.getAttribute(beanInfo.getBeanDescriptor(), "categorySortOrder", new String[0], String[].class));
-        this.otherAtBottom = DescriptorUtil.getBooleanAttribute(beanInfo.getBeanDescriptor(), "categorySortOrderOtherAtBottom", false);
+        this.otherAtBottom = DescriptorUtil.getBoolean(beanInfo.getBeanDescriptor(), "categorySortOrderOtherAtBottom", false);
         this.propertyDescriptors = propertyDescriptors;
     }
 

@@ -202,7 +202,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * styles. A project that fails to load with IOException is reported and skipped.
      */
     private void addStyleProperties(List<Property> properties) {
-        List styles = BeanListCollector.collect(this, (Function<Install4JConfig, List<? extends ConfigBean>>) config -> config.getLauncherConfig().getStyles());
+        List styles = BeanListCollector.collect(this, (Function<Install4JConfig, List<? extends ConfigBean>>) config -> config.getInstallerGui().getStyles());
 
         Install4JConfig config = getConfig();
         registerStyleChoices(styleEditorContext.getName(), styles, getInheritFromParentLabel());
@@ -266,7 +266,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
         if (isReadOnly()) {
             return;
         }
-        for (ScreenStyle style : config.getLauncherConfig().getStyles()) {
+        for (ScreenStyle style : config.getInstallerGui().getStyles()) {
             List<ExternalParameter> externalParams = style.getExternalParameters();
             Set<String> uniqueNames = new HashSet<>();
             // When a style has duplicate parametrization names, the first one is kept. Later ones

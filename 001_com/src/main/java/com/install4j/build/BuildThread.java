@@ -98,12 +98,12 @@ public class BuildThread extends Thread {
                 for (Config config : mediaFiles) {
                     // Looks up each selected media file by id in the copy, so the compiler sees
                     // the copy's objects.
-                    mediaConfigs.add((Config) projectConfig.getVariableConfig().findById(config.getId()));
+                    mediaConfigs.add((Config) projectConfig.getMediaSets().findById(config.getId()));
                 }
             }
 
             output.info("");
-            Map compilerResults = Install4JApplication.getInstance().getCompilerResults(project.getConfig().getProjectFile());
+            Map compilerResults = Install4JApplication.getInstance().getCompilerResults(project.getConfig().getFile());
             compiler = new MediaCompiler(projectConfig, output, options, mediaConfigs, compilerResults);
             // A cancel may arrive before the compiler exists, so the flag is checked both after
             // creation and after reset.

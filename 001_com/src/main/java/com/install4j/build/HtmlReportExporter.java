@@ -459,7 +459,7 @@ public class HtmlReportExporter {
         out.print(Messages2.message("project.report.projectFile.label", "Project file:"));
         out.print("</b></td> ");
         out.print("<td>");
-        if (config.isUnsaved()) {
+        if (config.isUntitled()) {
             out.print(Messages2.message("project.report.notSavedYet", "(not saved yet)"));
         } else {
             out.print(config.getFilePath());
@@ -547,7 +547,7 @@ public class HtmlReportExporter {
      */
     private String getProjectName(Install4JConfig project) {
         String projectName;
-        if (project.isUnsaved()) {
+        if (project.isUntitled()) {
             projectName = "new_project";
         } else {
             projectName = new File(project.getFilePath()).getName();

@@ -1,7 +1,7 @@
 package com.install4j.build;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.views.View;
+import com.welneria.internal.gui.nav.NavigableView;
 import com.welneria.internal.gui.views.ViewContainer;
 import com.install4j.api.Util;
 import com.install4j.c.actions.BuildToggleAction;
@@ -70,13 +70,13 @@ public class MainViewPanel extends JPanel {
     }
 
     public void refreshAll() {
-        for (View view : viewContainer.getViews()) {
+        for (NavigableView view : viewContainer.getViews()) {
             ((ConfigScreen)view).finishEditing();
         }
     }
 
     public void resetNavigation() {
-        for (View view : viewContainer.getViews()) {
+        for (NavigableView view : viewContainer.getViews()) {
             ((ConfigScreen)view).setEditing(false);
         }
         viewContainer.resetSelection();
@@ -87,7 +87,7 @@ public class MainViewPanel extends JPanel {
     }
 
     public void enableAllPages() {
-        for (View view : viewContainer.getViews()) {
+        for (NavigableView view : viewContainer.getViews()) {
             ((ConfigScreen)view).setEditing(true);
         }
     }

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.LocalizedAction;
-import com.welneria.internal.gui.LocalizedMenu;
+import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.DialogResult;
 import com.welneria.internal.gui.SaveChoice;
 import com.welneria.internal.gui.SwingMessages;
@@ -252,7 +252,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public void stopEditing() {
-        ConfigScreen configScreen = (ConfigScreen) getContentView().getContainer().getViewContainer().resolveDelegate();
+        ConfigScreen configScreen = (ConfigScreen) getContentView().getContainer().getSelectedView().resolveDelegate();
         if (configScreen != null) {
             configScreen.stopEditing();
         }
@@ -716,7 +716,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             Install4JConfig con = Install4JConfig.loadProject(file);
             // Merged projects are resolved right after loading. One that fails to load is only
             // printed and does not abort opening the project.
-            for (String mergedProjectId : con.getLauncherConfig().getMergedIds()) {
+            for (String mergedProjectId : con.getInstallerGui().getMergedIds()) {
                 MergedProject mergedProject = con.getGeneralConfig().getMergedProjects().find(mergedProjectId);
                 if (mergedProject != null) {
                     try {
@@ -906,7 +906,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         reopenMenu = new ReopenMenu(Messages2.message("project.reopen.menu", "Reopen"), this);
 
         JMenuBar menu = new JMenuBar();
-        LocalizedMenu projectMenu = new LocalizedMenu(Messages2.message("project.menu", "Project"));
+        KeyMasks projectMenu = new KeyMasks(Messages2.message("project.menu", "Project"));
         projectMenu.setMnemonic('P');
         projectMenu.add(newProjectAction);
         projectMenu.addSeparator();
@@ -929,22 +929,22 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         projectMenu.add(closeProjectAction);
         projectMenu.add(exitAction).setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_X, KeyMasks.menuMask | KeyEvent.SHIFT_DOWN_MASK));
 
-        LocalizedMenu editMenu = new LocalizedMenu(Messages2.message("edit.menu", "Edit"));
+        KeyMasks editMenu = new KeyMasks(Messages2.message("edit.menu", "Edit"));
         editMenu.setMnemonic('E');
         editMenu.add(editActions.getUndoAction());
         editMenu.add(editActions.getRedoAction());
 
-        LocalizedMenu buildMenu = new LocalizedMenu(Messages2.message("build.menu", "Build"));
+        KeyMasks buildMenu = new KeyMasks(Messages2.message("build.menu", "Build"));
         buildMenu.setMnemonic('B');
         buildMenu.add(compileAction);
         buildMenu.add(runBuildAction);
         buildMenu.add(buildAllAction);
 
-        LocalizedMenu helpMenu = new LocalizedMenu(Messages2.message("help.menu", "Help"));
+        KeyMasks helpMenu = new KeyMasks(Messages2.message("help.menu", "Help"));
         helpMenu.setMnemonic('H');
         helpMenu.add(helpAction);
         helpMenu.add(aboutAction);
-        LocalizedMenu showDownloadDirectoryMenu = new LocalizedMenu(Messages2.message("show.directories.menu", "Show Directories"));
+        KeyMasks showDownloadDirectoryMenu = new KeyMasks(Messages2.message("show.directories.menu", "Show Directories"));
         showDownloadDirectoryMenu.setIcon(BorderUtil.folderIcon);
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.global.config.directory.action", "Show Directory Containing the Global Config File"), ConfigDefaults.getInstance().getConfigFile()));
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.precreated.jre.bundle.directory.action", "Show Directory Containing Pre-Created JRE Bundles"), Install4JApplication.getInstance().getJresDir()));
@@ -1222,14 +1222,14 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         // newer-version and the migration dialogs.
         if (!Boolean.getBoolean(NO_MIGRATION_WARNINGS_PROPERTY)) {
             // The compatibility check is skipped when VERSION is the literal "@VERSION@".
-            if (!Install4JApplication.VERSION.equals("@VERSION@") && !VersionCheck.checkCompatible(config.getRequiredVersion(), Install4JApplication.VERSION)) {
+            if (!Install4JApplication.VERSION.equals("@VERSION@") && !VersionCheck.checkCompatible(config.getFileVersion(), Install4JApplication.VERSION)) {
                 Dialogs.showInfo(this, Messages2.message("project.open.newerVersion.title", "Newer project file version"),
                         Messages2.buildText("project.open.newerVersion.message", """
                                         This project file was saved by a newer version of install4j.
                                         
                                         If you save the project with this installation, all settings that are unknown to this version will be lost.
                                         It is recommended to open the project with install4j {0,comment:required install4j version} or later.""")
-                                .format(config.getRequiredVersion()),
+                                .format(config.getFileVersion()),
                         JOptionPane.WARNING_MESSAGE);
             } else if (config.isMigrated()) {
                 showMigrationNotice(Messages2.message("project.migration.title", "Migration warning"), Messages2.text("project.migration.message",
@@ -1269,7 +1269,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         Install4JConfig config = getConfig();
         // Only a config with no file and no launchers counts as fresh. It gets a new application
         // ID and is marked modified.
-        if (!config.isLoadedFromFile() && config.getGeneralConfig().getLaunchers(false).isEmpty()) {
+        if (!!config.isUntitled() && config.getGeneralConfig().getLaunchers(false).isEmpty()) {
             config.getGeneralConfig().regenerateApplicationId();
             setModified(true);
             // false means a fresh project was set up. loadProject then enables all pages.

@@ -86,7 +86,7 @@ public class PeFileSigner extends PE32Handler {
             // Block layout: total length, 4 bytes of revision and type, the signature, then zeros
             // to an 8-byte boundary. A 1234-byte signature aligns to 1240, and the length field
             // reads 1248.
-            int alignedSignatureLength = PathUtil.roundUp(signature.length, 8);
+            int alignedSignatureLength = PathUtil.roundUpInt(signature.length, 8);
             long pos = raFile.getFilePointer();
             writeInt(alignedSignatureLength + 8);
             // WIN_CERTIFICATE revision 2.0, certificate type PKCS signed data

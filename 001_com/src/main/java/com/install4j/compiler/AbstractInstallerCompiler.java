@@ -4,9 +4,9 @@ import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.jar.JarEntry;
 import com.welneria.internal.jar.JarList;
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.internal.util.ProgressMapper;
 import com.welneria.internal.util.TextUtils;
-import com.welneria.internal.util.VersionNumbers;
+import com.welneria.internal.util.VersionUtil;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveSink;
@@ -180,7 +180,7 @@ public abstract class AbstractInstallerCompiler {
 
         initMediaFileName();
 
-        final String applicationId = getConfigContext().getProjectConfig().getGeneralSettings().getApplicationId(true);
+        final String applicationId = getConfigContext().getProjectConfig().getGeneralConfig().getApplicationId(true);
 
         if ("".equals(applicationId) && !getConfigContext().getBooleanVariable(
                 "allowEmptyApplicationId", false)) {
@@ -221,7 +221,7 @@ public abstract class AbstractInstallerCompiler {
         return builderHelper;
     }
 
-    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressRange progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
+    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
 
     /**
      * Sorts the ids numerically and joins them with dots. For example, {10, 2, 7} becomes
@@ -245,13 +245,13 @@ public abstract class AbstractInstallerCompiler {
         return url.toString();
     }
 
-    public abstract MediaFileCallable buildMedia(File propertiesFile, Set<String> derivedFileNames, ProgressRange progressRange) throws BundleException, InterruptedException, IOException;
+    public abstract MediaFileCallable buildMedia(File propertiesFile, Set<String> derivedFileNames, ProgressMapper progressRange) throws BundleException, InterruptedException, IOException;
 
     public abstract String getPlatformName();
 
     protected abstract boolean isInstallerMode();
 
-    protected float writeContentFile(ProgressRange progressRange, FileEntry componentEntry, Set<String> derivedFileNames, Properties compilerProps, String suffix, int archiveIndex, long totalContentSize, float baseProgress, Set<Integer> components) throws IOException, InterruptedException, BundleException {
+    protected float writeContentFile(ProgressMapper progressRange, FileEntry componentEntry, Set<String> derivedFileNames, Properties compilerProps, String suffix, int archiveIndex, long totalContentSize, float baseProgress, Set<Integer> components) throws IOException, InterruptedException, BundleException {
         // This archive's share of the total content, used to size its progress slice. For example,
         // 20 MB of 80 MB gives 0.25. The caller adds up the returned values across archives.
         float contentSizeFraction = (float) fileCollector.getContentSize(components) / (float) totalContentSize;
@@ -264,7 +264,7 @@ public abstract class AbstractInstallerCompiler {
         // "<components>.dat" and is added under the component entry. Either way its name is
         // reserved in derivedFileNames.
         if (componentEntry == null) {
-            commonExternalFiles = getConfig().getGeneralSettings().isCommonExternalFiles();
+            commonExternalFiles = getConfig().getGeneralConfig().isCommonExternalFiles();
             contentOutputFile = new File(getOutputFile(), suffix + "." + componentStr + ".dat");
         } else {
             contentOutputFile = new File(getOutputFile(), componentStr + ".dat");
@@ -273,17 +273,17 @@ public abstract class AbstractInstallerCompiler {
         derivedFileNames.add(contentOutputFile.getName());
 
         int alignment;
-        ProgressRange contentProgressRange;
+        ProgressMapper contentProgressRange;
         // With LZMA, the archive is written first and then compressed in a second pass. Writing
         // gets the first 30% of this archive's progress slice and compression the other 70%. For
         // example, at base 0.4 with a fraction of 0.2, writing covers 0.4–0.46 and compression
         // covers 0.46–0.6. Without LZMA the whole slice goes to writing and the alignment is 8.
         if (needsUncompression()) {
             alignment = 0;
-            contentProgressRange = new ProgressRange(baseProgress, baseProgress + 0.3f * contentSizeFraction, progressRange);
+            contentProgressRange = new ProgressMapper(baseProgress, baseProgress + 0.3f * contentSizeFraction, progressRange);
         } else {
             alignment = 8;
-            contentProgressRange = new ProgressRange(baseProgress, baseProgress + contentSizeFraction, progressRange);
+            contentProgressRange = new ProgressMapper(baseProgress, baseProgress + contentSizeFraction, progressRange);
         }
         ArchiveWriter.EntryProcessor target = createExtraTarget();
         ContentArchive archive = new ContentArchive(contentOutputFile, alignment, getCompressionLevel(), getConfigContext(), getLogger(), contentProgressRange, commonExternalFiles);
@@ -308,7 +308,7 @@ public abstract class AbstractInstallerCompiler {
                 throw new IOException(CompilerMessages.message("content.rename.error.message", "could not rename to{0,comment:file path}", uncompressedZippedContent.getAbsolutePath()));
             }
 
-            Lzma2Compressor.compress(uncompressedZippedContent, contentOutputFile, new ProgressRange(baseProgress + 0.3f * contentSizeFraction, baseProgress + contentSizeFraction, progressRange), getLogger(), getConfigContext());
+            Lzma2Compressor.compress(uncompressedZippedContent, contentOutputFile, new ProgressMapper(baseProgress + 0.3f * contentSizeFraction, baseProgress + contentSizeFraction, progressRange), getLogger(), getConfigContext());
             uncompressedZippedContent.delete();
         }
 
@@ -445,21 +445,21 @@ public abstract class AbstractInstallerCompiler {
     }
 
     protected final int getCompressionLevel() {
-        return getConfig().getGeneralSettings().getCompressionLevel();
+        return getConfig().getGeneralConfig().getCompressionLevel();
     }
 
     /**
      * LZMA is applied only when it is configured and the build is not a fast build.
      */
     protected final boolean needsUncompression() {
-        return getConfig().getGeneralSettings().isLzmaCompression() && !getConfigContext().getBuildOptions().isFast();
+        return getConfig().getGeneralConfig().isLzmaCompression() && !getConfigContext().getBuildOptions().isFast();
     }
 
     /**
      * The finally block finishes the builder helper and resets the logger even when compilation
      * fails or is canceled.
      */
-    protected void compileLaunchers(ProgressRange progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         Logger2 logger = getLogger();
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
@@ -486,7 +486,7 @@ public abstract class AbstractInstallerCompiler {
                     // old + delta] and the next slice begins where this one ends. External
                     // launchers take no slice, so the progress may finish short of 1 when some
                     // launchers are external.
-                    ProgressRange launchersProgressRange = new ProgressRange(currProgressStart, (currProgressStart += progressDelta), progressRange);
+                    ProgressMapper launchersProgressRange = new ProgressMapper(currProgressStart, (currProgressStart += progressDelta), progressRange);
                     // The copy is what gets compiled and stored in launchers. JRE entries and VM
                     // parameters are added to the copy, so the project's own launcher is left
                     // unchanged.
@@ -502,7 +502,7 @@ public abstract class AbstractInstallerCompiler {
 
                 // Applications continue from where the launcher slices ended, using the same
                 // left-to-right evaluation as the launcher loop.
-                ProgressRange applicationsProgressRange = new ProgressRange(currProgressStart, (currProgressStart += progressDelta), progressRange);
+                ProgressMapper applicationsProgressRange = new ProgressMapper(currProgressStart, (currProgressStart += progressDelta), progressRange);
 
                 if (isCustomExecutable(applicationWithBean)) {
                     compileLauncher(createApplicationLauncher(applicationWithBean), applicationsProgressRange, vmParameters, variables);
@@ -512,7 +512,7 @@ public abstract class AbstractInstallerCompiler {
                 // class whenever this list is non-empty.
                 skippedApplications.add(applicationWithBean);
 
-                logger.updateProgress(null, applicationsProgressRange.getProgress(1f));
+                logger.updateProgress(null, applicationsProgressRange.map(1f));
             }
         } finally {
             getBuilderHelper().finish(getCache(), getOwner(), getConfigContext().getProjectConfig());
@@ -549,17 +549,17 @@ public abstract class AbstractInstallerCompiler {
     @NotNull
     protected List<ApplicationConfig> getIncludedApplications() throws IOException {
         final List<ApplicationConfig> existingApplications = new ArrayList<>();
-        for (ApplicationConfig applicationWithBean : configContext.getProjectConfig().getLauncherConfig().getApplications()) {
+        for (ApplicationConfig applicationWithBean : configContext.getProjectConfig().getInstallerGui().getApplications()) {
             if (applicationWithBean.isCustomApplication()
-                    && !project.getExcludedApplicationIds().contains(applicationWithBean.getId())) {
+                    && !project.getExcludedBeanIds().contains(applicationWithBean.getId())) {
                 existingApplications.add(applicationWithBean);
             }
         }
 
-        for (MergedProject mergedProject : getConfig().getGeneralSettings().getMergedProjects().getEntries()) {
+        for (MergedProject mergedProject : getConfig().getGeneralConfig().getMergedProjects().getEntries()) {
             if (mergedProject.isActive() && mergedProject.isMergeInstallerApplications()) {
                 final Install4JConfig mergedConfig = getConfig().getMergedProject(mergedProject);
-                for (ApplicationConfig applicationWithBean : mergedConfig.getLauncherConfig().getApplications()) {
+                for (ApplicationConfig applicationWithBean : mergedConfig.getInstallerGui().getApplications()) {
                     if (applicationWithBean.isCustomApplication()
                             && mergedConfig.getFileSettings().findFileset(applicationWithBean.getFilesetId(), getConfig()) != null) {
                         existingApplications.add(applicationWithBean);
@@ -571,11 +571,11 @@ public abstract class AbstractInstallerCompiler {
         return existingApplications;
     }
 
-    private void compileLauncher(Launcher2 launcher, ProgressRange launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // The splash image is read only to get its size. A read failure logs a warning and the
         // build continues.
         Logger2 logger = getLogger();
-        logger.updateProgress(null, launchersProgressRange.getProgress(0));
+        logger.updateProgress(null, launchersProgressRange.map(0));
         logger.info(CompilerMessages.message("launcher.compiling.info", "Compiling launcher ''{0,comment:launcher name}'':", LogMarkup.accent(launcher.getName(true))));
         logger.taskFinished("  ");
 
@@ -692,7 +692,7 @@ public abstract class AbstractInstallerCompiler {
         // front, e.g. "<applicationId>:<launcherId>". This keeps its id distinct from launchers of
         // the main project.
         if (launcherConfig != getConfig()) {
-            launcherId.append(launcherConfig.getGeneralSettings().getApplicationId(true));
+            launcherId.append(launcherConfig.getGeneralConfig().getApplicationId(true));
             launcherId.append(':');
         }
         launcherId.append(launcher.getId());
@@ -765,8 +765,8 @@ public abstract class AbstractInstallerCompiler {
      * build.
      */
     private void initLanguage() throws BundleException {
-        final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralSettings().getConfigState().getLanguage();
-        if (project.isOverrideLanguage()) {
+        final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralConfig().getConfigState().getLanguage();
+        if (project.isOverridePrincipalLanguage()) {
             installerLocalization = project.getLanguageSetting();
 
             if (installerLocalization.getResolvedCustomFile(true).trim().isEmpty() && !localizationFromConfig.getResolvedCustomFile(true).trim().isEmpty()) {
@@ -924,11 +924,11 @@ public abstract class AbstractInstallerCompiler {
      * are added in every case.
      */
     protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VmOptionList nativeLibraryConfig) {
-        if (VersionNumbers.getMajorVersion(getConfig().getGeneralSettings().getMinimumJavaVersion()) >= 9) {
+        if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getMinimumJavaVersion()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
-            final String maximumJavaVersion = getConfig().getGeneralSettings().getMaximumJavaVersion();
-            if (maximumJavaVersion.isBlank() || VersionNumbers.getMajorVersion(maximumJavaVersion) >= 9) {
+            final String maximumJavaVersion = getConfig().getGeneralConfig().getMaximumJavaVersion();
+            if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
                 nativeLibraryConfig.getOptions().add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }
         }
@@ -978,7 +978,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     protected static String resolveVariables(String str, ProjectFile fileContext) {
-        return fileContext.getResolver().resolve(str);
+        return fileContext.getResolver().expand(str);
     }
 
     /**
@@ -986,7 +986,7 @@ public abstract class AbstractInstallerCompiler {
      * config.
      */
     protected File resolveFile(File file) {
-        return file == null ? null : new File(getConfig().getResolver().resolve(file.getPath()));
+        return file == null ? null : new File(getConfig().getResolver().expand(file.getPath()));
     }
 
     public String mapPath(String path) {
@@ -1113,7 +1113,7 @@ public abstract class AbstractInstallerCompiler {
                     if (isInstallerMode() && ("installer".equals(application.getId()) || "uninstaller".equals(application.getId()))) {
                         return true;
                     }
-                    return !application.isEnabled() || project.getExcludedApplicationIds().contains(application.getId());
+                    return !application.isEnabled() || project.getExcludedBeanIds().contains(application.getId());
                 }
             }, true);
 
@@ -1179,7 +1179,7 @@ public abstract class AbstractInstallerCompiler {
 
         final Install4JConfig config = getConfig();
         addRuntimeEntries(jarList, config, callerReferencedFromInstaller);
-        for (Install4JConfig mergedProject : config.getGeneralSettings().getMergedProjects().getConfigs()) {
+        for (Install4JConfig mergedProject : config.getGeneralConfig().getMergedProjects().getConfigs()) {
             addRuntimeEntries(jarList, mergedProject, callerReferencedFromInstaller);
         }
 
@@ -1188,7 +1188,7 @@ public abstract class AbstractInstallerCompiler {
 
     private void addRuntimeEntries(JarList jarList, Install4JConfig config, boolean callerReferencedFromInstaller) throws IOException {
         if (callerReferencedFromInstaller) {
-            for (CustomCodeEntry customCodeEntry : config.getLauncherConfig().getCustomCode().getEntries()) {
+            for (CustomCodeEntry customCodeEntry : config.getInstallerGui().getCustomCode().getEntries()) {
                 if (customCodeEntry instanceof CustomCode.ScanDirectoryEntry) {
                     final CustomCode.ScanDirectoryEntry scanEntry = (CustomCode.ScanDirectoryEntry) customCodeEntry;
                     final String[] files = scanEntry.getFiles();
@@ -1206,7 +1206,7 @@ public abstract class AbstractInstallerCompiler {
                 }
             }
         }
-        for (Launcher2 launcher : config.getMediaConfig().getLaunchers()) {
+        for (Launcher2 launcher : config.getLaunchers().getItems()) {
             if (!launcher.isExternal()) {
                 final Launcher2 copy = launcher.copy(false);
                 final ConfigurableBase launcherSettings = copy.getExecutableConfig();
@@ -1377,7 +1377,7 @@ public abstract class AbstractInstallerCompiler {
             try {
                 jreBundle = resolveJreBundle(bundleConfig.getSource(), force);
 
-                final GeneralSettings config = getConfig().getGeneralSettings();
+                final GeneralSettings config = getConfig().getGeneralConfig();
                 final String minVersion = config.getJavaMinVersion(true);
                 final String maxVersion = config.getJavaMaxVersion(true);
                 final String jreVersion = jreBundle.getVersion();

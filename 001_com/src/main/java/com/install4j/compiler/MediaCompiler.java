@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.progress.DigestKey;
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.internal.util.ProgressMapper;
 import com.welneria.internal.util.VersionUtil;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
@@ -217,7 +217,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public long getEffectiveStartTime() {
         // Reproducible builds use 0 so that timestamps derived from it do not differ between
         // builds.
-        return config3.getPlatformConfig().isReproducible() ? 0 : startTime;
+        return config3.getFileSettings().isReproducible() ? 0 : startTime;
     }
 
     public long getStartTime() {
@@ -228,7 +228,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public void reset() throws BundleException, InterruptedException {
         super.reset();
         useModularRuntime = config3.needsRecompile();
-        Collection<Config> config3MediaFiles = config3.getVariableConfig().getMediaFiles();
+        Collection<Config> config3MediaFiles = config3.getMediaSets().getItems();
         try {
             // The PKCS#11 session is kept open across all signing operations of this build unless
             // p11KeepAlive is false. The outer finally always switches this off again.
@@ -276,7 +276,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                     if (mediaFiles == null || mediaFiles.contains(mediaFile)) {
                         boolean skip = false;
-                        if (mediaFile.isMultiPlatformOnly() && !LicenseInfo.getInstance().isMultiPlatformEdition()) {
+                        if (mediaFile.requiresMultiPlatform() && !LicenseInfo.getInstance().isMultiPlatformEdition()) {
                             logger.info(CompilerMessages.message("media.multiPlatformOnly.info",
                                     "Skipping media file ''{0,comment:media file name}'', this type is only supported in the Multi-Platform Edition of install4j.",
                                     LogMarkup.success(mediaFile.getName(true))));
@@ -417,7 +417,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             } finally {
                 // This runs even on failure, so no compiler or script class loader stays attached
                 // to the shared configuration after the build.
-                config3.setCurrentCompiler(null);
+                config3.getVariables().applyTo(null);
                 ScriptClassCompiler.getInstance().setClassLoader(null);
             }
 
@@ -564,10 +564,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 Collection<Config> signedConfigs = mediaFiles == null ? config3MediaFiles : config3MediaFiles.stream().filter(c -> mediaFiles.contains(c)).toList();
 
                 CodeSigningConfig config = config3.getGeneralConfig().getCodeSigning();
-                if (config.isWindowsSigning() && signedConfigs.stream().anyMatch(c -> c.getPlatformType() == MediaPlatformType.WINDOWS)) {
+                if (config.isWindowsSigning() && signedConfigs.stream().anyMatch(c -> c.getPlatform() == MediaPlatformType.WINDOWS)) {
                     createSigningKeyStore(SigningPlatform.WINDOWS, logger);
                 }
-                List<Config> macosMediaFiles = signedConfigs.stream().filter(c -> c.getPlatformType() == MediaPlatformType.MACOS).toList();
+                List<Config> macosMediaFiles = signedConfigs.stream().filter(c -> c.getPlatform() == MediaPlatformType.MACOS).toList();
                 if (config.isMacSigning() && !macosMediaFiles.isEmpty()) {
                     List<Config> macosDistro = macosMediaFiles.stream().filter(c -> c instanceof MacosCommonSettings && ((MacosCommonSettings) c).isMacAppStore()).toList();
                     InstallerSettings keyStore = createSigningKeyStore(SigningPlatform.MACOS, logger);
@@ -595,7 +595,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
             }
         }
-        ConfigOutput outputConfig = config3.getFileConfig();
+        ConfigOutput outputConfig = config3.getBuildConfig();
         outputConfig.reset();
         outputConfig.setCompiler(null);
         outputConfig.setLogger(logger);
@@ -663,12 +663,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             if (!mediaFileEntries.isEmpty()) {
                 // Descriptor entries follow the order of the media files in the project, not the
                 // order they finished.
-                mediaFileEntries.sort(Comparator.comparing(entry -> config3.getVariableConfig().indexOf(entry.getNewMediaFileId())));
+                mediaFileEntries.sort(Comparator.comparing(entry -> config3.getMediaSets().indexOf(entry.getNewMediaFileId())));
 
                 String descriptorFileName = getVariable("updatesFileName", "updates.xml");
                 logger.info(CompilerMessages.message("writing.file.info", new Object[]{LogMarkup.bold(descriptorFileName)}));
                 String updatesBaseUrl = getUpdatesBaseUrl();
-                final InstallerGui launcherConfig = config3.getLauncherConfig();
+                final InstallerGui launcherConfig = config3.getInstallerGui();
                 for (File dir : outputDirectories) {
                     File descriptorFile = new File(dir, descriptorFileName);
                     UpdateDescriptorWriter.writeDescriptor(new UpdateDescriptorImpl(mediaFileEntries, updatesBaseUrl), descriptorFile, config3);
@@ -705,7 +705,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * or with no path passes.
      */
     public String getUpdatesBaseUrl() throws BundleException {
-        final InstallerGui launcherConfig = config3.getLauncherConfig();
+        final InstallerGui launcherConfig = config3.getInstallerGui();
         String updatesBaseUrl = launcherConfig.isBaseUrlEnabled() ? launcherConfig.getBaseUrl(true).trim() : "";
         if (!updatesBaseUrl.isEmpty()) {
             try {
@@ -747,7 +747,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             File extractedFiles = new File(tempDir, "set" + mediaIndex);
             extractedFiles.mkdirs();
 
-            config3.setCurrentCompiler(mediaFile);
+            config3.getVariables().applyTo(mediaFile);
             mediaFile.setTempDirectory(extractedFiles);
             mediaFile.setPrepared(false);
             mediaFile.initialize();
@@ -777,7 +777,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // Pack200 packing runs only for full builds of media with Pack200 enabled and
             // compression not disabled.
             final boolean totalFactor = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
-            final ProgressRange compressionProgressRange = new ProgressRange(0f, 1f);
+            final ProgressMapper compressionProgressRange = new ProgressMapper(0f, 1f);
             if (totalFactor && !testInstaller && !launchersOnly) {
                 mediaFile.setPackResult(segments.packFiles(mediaFile.getRootEntry(), mediaFile.getLogger(), mediaFile.getPackOptions()));
             }
@@ -793,7 +793,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 compressionStart = 0;
             }
 
-            MediaFileCallable compressionTaskCallback = mediaFile.createMediaFile(mediaFileOutputDir, usedFileNames, new ProgressRange(compressionStart, 0.9f, compressionProgressRange));
+            MediaFileCallable compressionTaskCallback = mediaFile.createMediaFile(mediaFileOutputDir, usedFileNames, new ProgressMapper(compressionStart, 0.9f, compressionProgressRange));
 
             checkCanceled();
             mediaLogger.info("");
@@ -856,7 +856,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * install4j.sys.ext.*, with those prefixes removed.
      */
     public Set<String> getSystemExtensions() {
-        Set<String> systemExtensions = config3.getGeneralConfig().getCompilerVariables().getVariables().stream()
+        Set<String> systemExtensions = config3.getGeneralConfig().getCompilerVariables().getChildren().stream()
                 .map(Variable::getName)
                 .filter(n -> n != null && n.startsWith("sys.ext."))
                 .map(s -> s.substring("sys.ext.".length()))
@@ -887,7 +887,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * -Dinstall4j.compressorThreads.
      */
     public String getVariable(String name, String defaultValue) throws ResolveException {
-        VariableResolver resolver = getProjectConfig().getVariableResolver();
+        VariableResolver resolver = getProjectConfig().getResolver();
         final String expression = getExtensionKey(name);
         String result = resolver.isDefined(expression) ? resolver.resolve(CompilerMessages.message("extensionVariable.subject.label", "extension variable {0,comment:variable name}", expression), expression) : null;
         if (result == null) {
@@ -925,7 +925,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Minimum Java versions with a major version below 8 are rejected.
      */
     private void checkJavaVersion() throws BundleException {
-        if (VersionUtil.parseMajor(config3.getGeneralConfig().getMinJavaVersion()) < 8) {
+        if (VersionUtil.getMajorVersion(config3.getGeneralConfig().getMinJavaVersion()) < 8) {
             throw new BundleException(CompilerMessages.message("java.minVersion.required.message", "The Java minimum version for the project must be {0,comment:minimum version} or higher.", "1.8"));
         }
     }
@@ -938,7 +938,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         final String applicationId = config3.getGeneralConfig().getApplicationId(true);
         for (MergedProject mergedProject : config3.getGeneralConfig().getMergedProjects().getProjects()) {
             if (mergedProject.isEnabled()) {
-                Install4JConfig mergedConfig = config3.getMergedConfig(mergedProject);
+                Install4JConfig mergedConfig = config3.getMergedProject(mergedProject);
                 if (applicationId.equals(mergedConfig.getGeneralConfig().getApplicationId(true))) {
                     logger.warning(CompilerMessages.message("mergedProject.sameApplicationId.warning", "The merged project \"{0,comment:merged project name}\" has the same application ID as the main project. This can lead to problems at runtime.", mergedProject.getName(true)),
                             "mergedProjectSameApplicationId");
@@ -950,7 +950,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     @Override
     protected void deleteTempDir() {
         if (!buildOptions.isKeepTempFiles()) {
-            PathUtil.delete(tempDir);
+            PathUtil.deleteRecursively(tempDir);
         }
     }
 
@@ -1005,9 +1005,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         private long progress;
         private long total;
         private final Logger2 logger;
-        private final ProgressRange progressRange;
+        private final ProgressMapper progressRange;
 
-        public ProgressReporter(long total, Logger2 logger, ProgressRange progressRange) {
+        public ProgressReporter(long total, Logger2 logger, ProgressMapper progressRange) {
             this.total = total;
             this.logger = logger;
             this.progressRange = progressRange;
@@ -1026,7 +1026,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
-    public ProgressReporter createProgressListener(long tasks, Logger2 logger, ProgressRange progressRange) {
+    public ProgressReporter createProgressListener(long tasks, Logger2 logger, ProgressMapper progressRange) {
         return new ProgressReporter(tasks, logger, progressRange);
     }
 
@@ -1539,7 +1539,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         public void writeTo(PrintWriter w) throws IOException {
             w.print(mediaFile.getDisplayedId());
             w.print("\t");
-            w.print(mediaFile.getPlatformType().getXMLValue());
+            w.print(mediaFile.getPlatform().getXMLValue());
             w.print("\t");
             w.print(mediaFile.getName(true));
             w.print("\t");
@@ -1557,10 +1557,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         private final MediaFileCallable result;
         private final File outputDir;
         private final AbstractInstallerCompiler mediaFile;
-        private final ProgressRange progress;
+        private final ProgressMapper progress;
         private final ConfigOutput settings;
 
-        public CompressionTask(MediaFileCallable result, File outputDir, AbstractInstallerCompiler mediaFile, ProgressRange progress) {
+        public CompressionTask(MediaFileCallable result, File outputDir, AbstractInstallerCompiler mediaFile, ProgressMapper progress) {
             this.result = result;
             this.outputDir = outputDir;
             this.mediaFile = mediaFile;

@@ -365,7 +365,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      */
 
     public String getApplicationId(boolean resolveVariables) {
-        return resolve(applicationId, resolveVariables);
+        return expandVariable(applicationId, resolveVariables);
     }
 
     /**
@@ -378,7 +378,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getMediaDir(boolean resolveVariables) {
-        return resolve(mediaDir, resolveVariables);
+        return expandVariable(mediaDir, resolveVariables);
     }
 
     public void setMediaDir(String mediaDir) {
@@ -387,7 +387,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getMediaFilePattern(boolean resolveVariables) {
-        return resolve(mediaFilePattern, resolveVariables);
+        return expandVariable(mediaFilePattern, resolveVariables);
     }
 
     public void setMediaFilePattern(String mediaFilePattern) {
@@ -472,7 +472,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getRuntimeSbomJsonPath(boolean resolveVariables) {
-        return resolve(runtimeSbomJsonPath, resolveVariables);
+        return expandVariable(runtimeSbomJsonPath, resolveVariables);
     }
 
     public void setRuntimeSbomJsonPath(String runtimeSbomJsonPath) {
@@ -481,7 +481,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getRuntimeSbomXmlPath(boolean resolveVariables) {
-        return resolve(runtimeSbomXmlPath, resolveVariables);
+        return expandVariable(runtimeSbomXmlPath, resolveVariables);
     }
 
     public void setRuntimeSbomXmlPath(String runtimeSbomXmlPath) {
@@ -499,7 +499,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getShortName(boolean resolveVariables) {
-        return resolve(shortName, resolveVariables);
+        return expandVariable(shortName, resolveVariables);
     }
 
     public void setShortName(String shortName) {
@@ -508,7 +508,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getMacSignature(boolean resolveVariables) {
-        return resolve(macSignature, resolveVariables);
+        return expandVariable(macSignature, resolveVariables);
     }
 
     public void setMacSignature(String macSignature) {
@@ -517,7 +517,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getPublisher(boolean resolveVariables) {
-        return resolve(publisher, resolveVariables);
+        return expandVariable(publisher, resolveVariables);
     }
 
     public void setPublisher(String publisher) {
@@ -526,7 +526,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getPublisherWeb(boolean resolveVariables) {
-        return resolve(publisherWeb, resolveVariables);
+        return expandVariable(publisherWeb, resolveVariables);
     }
 
     public void setPublisherWeb(String publisherWeb) {
@@ -535,7 +535,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getVersion(boolean resolveVariables) {
-        return resolve(version, resolveVariables);
+        return expandVariable(version, resolveVariables);
     }
 
     public void setVersion(String version) {
@@ -596,11 +596,11 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     /**
-     * With a blank default, a blank or failing maximum does not stay empty whenever a major
-     * version can be detected. For example, a detected 17 yields "17" here.
+     * A blank maximum means no upper bound and stays empty.
      */
     public String getJavaMaxVersionOrDefault() {
-        return resolveVersion(getJavaMaxVersion(true), "");
+        String maxVersion = getJavaMaxVersion(true);
+        return maxVersion.trim().isEmpty() ? "" : resolveVersion(maxVersion, "");
     }
 
     /**
@@ -633,7 +633,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getJavaMinVersion(boolean resolveVariables) {
-        return resolve(javaMinVersion, resolveVariables);
+        return expandVariable(javaMinVersion, resolveVariables);
     }
 
     /**
@@ -651,7 +651,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getJavaMaxVersion(boolean resolveVariables) {
-        return resolve(javaMaxVersion, resolveVariables);
+        return expandVariable(javaMaxVersion, resolveVariables);
     }
 
     public void setJavaMaxVersion(String javaMaxVersion) {
@@ -665,7 +665,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     }
 
     public String getMacVolumeId(boolean resolveVariables) {
-        return resolve(macVolumeId, resolveVariables);
+        return expandVariable(macVolumeId, resolveVariables);
     }
 
     public boolean isAllowBetaVM() {
@@ -676,7 +676,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         return searchSequence;
     }
 
-    public VariableList getVariables() {
+    public VariableList getCompilerVariables() {
         return variables;
     }
 

@@ -159,7 +159,7 @@ public class BuildConfig extends ProjectNode {
 
     public List<Config> getSelectedMediaSets() {
         ArrayList<Config> selected = new ArrayList<>();
-        for (Config config : ((Install4JConfig)getRoot()).getVariableConfig().getItems()) {
+        for (Config config : ((Install4JConfig)getRoot()).getMediaSets().getItems()) {
             if (selectedMediaSetIds.contains(config.getId())) {
                 selected.add(config);
             }

@@ -66,6 +66,13 @@ public abstract class ConfigList<T extends AbstractConfigComponent> extends Proj
     }
 
     /**
+     * The position of the item with the given id, or -1.
+     */
+    public int indexOf(String id) {
+        return items.indexOf(findById(id));
+    }
+
+    /**
      * Registers the listener on the list and on every item it holds now.
      */
     @Override

@@ -84,13 +84,13 @@ public class CustomizableConfigItem extends ConfigItem {
     private String qualify(Install4JConfig install4JConfig, String id) {
         String projectFileQualifier = "";
 
-        SequenceTracker root = getProjectFile();
+        SequenceTracker root = getRoot();
         // The prefix is added only when the owner is an Install4JConfig other than the given one.
         // For example, project id "p" and id "12" gives "p:12".
         if (root instanceof Install4JConfig) {
             Install4JConfig rootInstall4JConfig = (Install4JConfig) root;
-            if (getProjectFile() != install4JConfig) {
-                projectFileQualifier = rootInstall4JConfig.getGeneralConfig().getProjectId(true) + ":";
+            if (getRoot() != install4JConfig) {
+                projectFileQualifier = rootInstall4JConfig.getGeneralConfig().getApplicationId(true) + ":";
             }
         }
         return projectFileQualifier + id;

@@ -187,7 +187,7 @@ public class FileSettings extends ProjectNode {
      * persists.
      */
     public String getGlobalExcludeSuffixes(boolean replaceVariables) {
-        return replaceVariables(globalExcludeSuffixes, replaceVariables);
+        return expandVariable(globalExcludeSuffixes, replaceVariables);
     }
 
     public void setGlobalExcludeSuffixes(String globalExcludeSuffixes) {
@@ -375,10 +375,10 @@ public class FileSettings extends ProjectNode {
                     String expandedValue = getRoot().getResolver().resolve(ConfigMessages.formatMessage("files.variable.entry.subject", "a compiler variable entry in the distribution tree"), fileListExp);
                     if (expandedValue != null) {
                         String delimiter = varEntry.getDelimiter(true);
-                        // String.split treats the delimiter as a regular expression and drops
-                        // trailing empty strings. For example, "a.jar;b.jar;" with delimiter ";"
-                        // yields two entries, a.jar and b.jar.
-                        String[] files = expandedValue.split(delimiter);
+                        // The delimiter is taken literally; split drops trailing empty strings.
+                        // For example, "a.jar;b.jar;" with delimiter ";" yields two entries,
+                        // a.jar and b.jar.
+                        String[] files = expandedValue.split(java.util.regex.Pattern.quote(delimiter));
                         for (String fileString : files) {
                             FileEntry fileEntry = new FileEntry(getRoot());
                             fileEntry.setFilePath(fileString);
@@ -864,7 +864,7 @@ public class FileSettings extends ProjectNode {
             FileSet fileSet = findFileset(filesetId);
             String targetFilesetId = "";
             if (fileSet != null) {
-                FileSet targetFileSet = targetProject.getPlatformConfig().findFilesetByName(fileSet.getName(false));
+                FileSet targetFileSet = targetProject.getFileSettings().findFilesetByName(fileSet.getName(false));
                 if (targetFileSet == null) {
                     return null;
                 }

@@ -191,7 +191,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
             return ConfigMessages.formatMessage("bean.exporter.all.launchers.value", "[All launchers]", new Object[0]);
         }
         StringBuilder result = new StringBuilder("<ul>");
-        Launchers launchers = ((Install4JConfig) installation.getRootConfig()).getLauncherConfig();
+        Launchers launchers = ((Install4JConfig) installation.getRootConfig()).getLaunchers();
         // Launcher IDs that no longer resolve are skipped. If none resolve, the result is an empty
         // list.
         for (String uuid : installation.getLauncherIds()) {
@@ -536,7 +536,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         if (value instanceof Boolean) {
             out.print(com.install4j.build.HtmlReportExporter.checkboxHtml(((Boolean) value)));
         } else if (value instanceof ActionList) {
-            com.install4j.config.application.ActionListConfig actionListConfig = bh.getConfig().getActionLists().findActionList(((ActionList) value).getId());
+            com.install4j.config.actions.ActionList actionListConfig = bh.getConfig().getActionLists().findActionList(((ActionList) value).getId());
             if (actionListConfig != null) {
                 out.print("<table border=\"0\">");
                 writeActions(out, actionListConfig.getActions());

@@ -623,7 +623,7 @@ public class Install4JConfig extends ProjectFile {
 
     private boolean hasLocalChanges() {
         for (Launcher2 entry : launchers.getItems()) {
-            if (entry.getLauncherEntry().getThirdSection().isEnabled()) {
+            if (entry.getExecutableConfig().getThirdSection().isEnabled()) {
                 return true;
             }
         }

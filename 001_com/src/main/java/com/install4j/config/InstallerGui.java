@@ -149,7 +149,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public ScreenStyle findStyleById(String ref) {
-    return resolveById(ref, styles, (id, root) -> root.getLauncherConfig().findStyleById(id),
+    return resolveById(ref, styles, (id, root) -> root.getInstallerGui().findStyleById(id),
         this::findStyleIn);
   }
 
@@ -230,7 +230,7 @@ public class InstallerGui extends ProjectNode {
 
   public WidgetStyle findWidgetStyleById(String ref) {
     return resolveById(ref, widgetStyles,
-        (id, root) -> root.getLauncherConfig().findWidgetStyleById(id), this::findWidgetStyleIn);
+        (id, root) -> root.getInstallerGui().findWidgetStyleById(id), this::findWidgetStyleIn);
   }
 
   public List<WidgetStyle> getAllWidgetStyles() {
@@ -440,7 +440,7 @@ public class InstallerGui extends ProjectNode {
 
   public ApplicationConfig findMergedApplicationById(String id) {
     return ((Install4JConfig) getRoot()).findInProject(id, (project, componentId) ->
-        ((Install4JConfig) project).getLauncherConfig().findApplicationById(componentId));
+        ((Install4JConfig) project).getInstallerGui().findApplicationById(componentId));
   }
 
   public LookAndFeelConfig getLookAndFeel() {
@@ -581,7 +581,7 @@ public class InstallerGui extends ProjectNode {
    * cannot be found among them.
    */
   public void loadDefaultStyles() {
-    InstallerGui defaults = Install4JConfig.loadApplicationTemplates().getLauncherConfig();
+    InstallerGui defaults = Install4JConfig.loadApplicationTemplates().getInstallerGui();
     styles = ConfigListUtil.copyConfigs(defaults.getStyles(), getRoot());
     defaultStyleId = ConfigListUtil.findIdByName(defaults.getDefaultStyleId(), styles);
     if (defaultStyleId == null) {
@@ -624,7 +624,7 @@ public class InstallerGui extends ProjectNode {
    * refreshing screens.
    */
   public void loadDefaultWidgetStyles() {
-    InstallerGui defaults = Install4JConfig.loadApplicationTemplates().getLauncherConfig();
+    InstallerGui defaults = Install4JConfig.loadApplicationTemplates().getInstallerGui();
     widgetStyles = ConfigListUtil.copyConfigs(defaults.getWidgetStyles(), getRoot());
     defaultWidgetStyleId = ConfigListUtil.findIdByName(defaults.getDefaultWidgetStyleId(),
         widgetStyles);
@@ -728,7 +728,7 @@ public class InstallerGui extends ProjectNode {
       if (id.equals(applicationConfig.getId())) {
         return;
       }
-      if (InstallerMode.fromKey(id) != null) {
+      if (InstallerMode.fromKey(id) != InstallerMode.CUSTOM) {
         index++;
       }
     }
@@ -789,7 +789,7 @@ public class InstallerGui extends ProjectNode {
     // The default style is looked up through the root's launcher config, and a missing style is
     // reported as a placeholder rather than failing.
     Install4JConfig jConfig = (Install4JConfig) getRoot();
-    InstallerGui installerGui = jConfig.getLauncherConfig();
+    InstallerGui installerGui = jConfig.getInstallerGui();
     ScreenStyle screenStyles = installerGui.findStyleById(installerGui.getDefaultStyleId());
     rows.add(new String[]{
         Messages2.messageRef("bean.panel.defaultStyle.name"),

@@ -184,10 +184,10 @@ public class LookAndFeelConfig extends ProjectNode {
             return;
         }
         // Each attribute falls back to the field's current value when absent.
-        lookAndFeelType = readEnumAttribute(config, TYPE_KEY, lookAndFeelType);
-        darkModeStrategy = readEnumAttribute(config, DARK_MODE_KEY, darkModeStrategy);
-        lightTheme = readEnumAttribute(config, LIGHT_THEME_KEY, lightTheme);
-        darkTheme = readEnumAttribute(config, DARK_THEME_KEY, darkTheme);
+        lookAndFeelType = readAttribute(config, TYPE_KEY, lookAndFeelType);
+        darkModeStrategy = readAttribute(config, DARK_MODE_KEY, darkModeStrategy);
+        lightTheme = readAttribute(config, LIGHT_THEME_KEY, lightTheme);
+        darkTheme = readAttribute(config, DARK_THEME_KEY, darkTheme);
         customLightThemeName = readAttribute(config, CUSTOM_LIGHT_THEME_KEY, customLightThemeName);
         customDarkThemeName = readAttribute(config, CUSTOM_DARK_THEME_KEY, customDarkThemeName);
         handlerClassName = readAttribute(config, HANDLER_CLASS_KEY, handlerClassName);

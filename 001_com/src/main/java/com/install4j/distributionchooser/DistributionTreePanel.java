@@ -5,7 +5,7 @@ import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.components.TreeAction;
 import com.welneria.internal.gui.toolbar.Toolbar;
-import com.welneria.internal.gui.tree.Tree;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -51,7 +51,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
     private RefreshAction refreshAction;
     private TreeAction treeAction;
     private FileTreeModel treeModel;
-    private Tree tree;
+    private CheckTree tree;
     private ScrollPane treeScroll;
     private boolean showFiles;
     private FileSystemChooserType chooserType;
@@ -199,7 +199,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
     private void initTree() {
         treeModel = new FileTreeModel(project, null, true, false);
         treeModel.setShowFiles(showFiles);
-        tree = new Tree(treeModel);
+        tree = new CheckTree(treeModel);
         tree.setEditable(false);
         treeModel.setTree(tree);
         tree.setRootVisible(false);

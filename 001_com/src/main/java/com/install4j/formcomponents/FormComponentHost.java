@@ -74,7 +74,7 @@ public interface FormComponentHost {
     default String getInheritedWidgetStyleId() {
         BasePanel screen = getScreen();
         CategorizedBean parent = resolveWidgetStyle(screen);
-        InstallerGui installerGui = screen.getConfig().getLauncherConfig();
+        InstallerGui installerGui = screen.getConfig().getInstallerGui();
         if (parent != null) {
             String qualifiedName = parent.getQualifiedName();
             if (!qualifiedName.isEmpty())
@@ -88,7 +88,7 @@ public interface FormComponentHost {
         CategorizedBean parentStyle = screen.getScreenConfig().getWidgetStyle();
         if (parentStyle != null)
             return parentStyle;
-        InstallerGui installerGui = getScreen().getConfig().getLauncherConfig();
+        InstallerGui installerGui = getScreen().getConfig().getInstallerGui();
         ScreenStyle defaultStyle = installerGui.findStyleById(installerGui.getDefaultStyleId());
         return defaultStyle != null ? new CategorizedBean(defaultStyle, null) : null;
     }

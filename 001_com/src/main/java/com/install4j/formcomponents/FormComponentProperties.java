@@ -117,7 +117,7 @@ public class FormComponentProperties extends BeanHolder {
 
 	private void addWidgetStyleProperties() {
 		List widgetStyles = BeanConfigLists.collect(this,
-				(Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getLauncherConfig().getWidgetStyles());
+				(Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getWidgetStyles());
 
 		// the name of the inherited style is appended in gray
 		String inheritDescription = INHERIT_SCREEN_STYLE_TEXT + " " + "{[" + getInheritedWidgetStyleName() + "]:f:(128,128,128)}";

@@ -1,7 +1,7 @@
 package com.install4j.formcomponents;
 
 import com.welneria.internal.gui.KeyMasks;
-import com.welneria.internal.gui.selector.SelectorPane;
+import com.welneria.internal.gui.treetable.CellRendererPanel;
 import com.install4j.AppUi;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.formcomponents.FormComponent;
@@ -48,7 +48,7 @@ public class FormComponentSelector extends BeanSelector {
 
     private FormComponentsPanel panel;
     private FormComponentIconRenderer componentPane;
-    private List<SelectorPane> panes;
+    private List<CellRendererPanel> panes;
     private FormComponentLabelRenderer groupPane;
 
     public FormComponentSelector(FormComponentsPanel panel) {
@@ -95,7 +95,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    public SelectorPane rowFor(Object o) {
+    public CellRendererPanel rowFor(Object o) {
         // Components render with the icon pane and groups with the label pane. Any other row
         // object throws.
         if (o instanceof ReferenceConfig) return (componentPane);
@@ -104,7 +104,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    public List<SelectorPane> getEditorRows() {
+    public List<CellRendererPanel> getEditorRows() {
         return panes;
     }
 

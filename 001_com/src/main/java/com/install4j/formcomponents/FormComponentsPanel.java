@@ -1,6 +1,6 @@
 package com.install4j.formcomponents;
 
-import com.welneria.internal.gui.holders.Holder;
+import com.welneria.internal.gui.lazy.LazyValue;
 import com.welneria.internal.util.factory.RowFactory;
 import com.install4j.api.beans.Bean;
 import com.install4j.build.Messages2;
@@ -30,7 +30,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     private boolean modifiedFlag;
     private DesignTimeFormEnvironment environment;
     private FormComponentsDialog dialog;
-    private Holder<FormComponentProperties> nodeHolder;
+    private LazyValue<FormComponentProperties> nodeHolder;
 
     public FormComponentsPanel(ProjectFrame owner, FormComponentsDialog dialog) {
         super(owner);

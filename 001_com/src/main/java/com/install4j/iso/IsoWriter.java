@@ -2,7 +2,7 @@ package com.install4j.iso;
 
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.progress.DigestKey;
-import com.welneria.internal.util.ProgressConverter;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveMessages;
 import com.install4j.archive.ArchiveSink;
@@ -27,7 +27,7 @@ public class IsoWriter extends ArchiveWriter {
      */
     private static final long SPAN_LIMIT = 2136997887L;
 
-    public IsoWriter(OutputStream out, String volumeName, ProgressConverter progressConverter, ArchiveSink.CancelCheck cancelCheck, Logger2 log) {
+    public IsoWriter(OutputStream out, String volumeName, ProgressMapper progressConverter, ArchiveSink.CancelCheck cancelCheck, Logger2 log) {
         super(progressConverter, cancelCheck, log);
         this.volumeName = volumeName;
         this.out = new IsoDataOutput(new BufferedOutputStream(out));

@@ -2,10 +2,10 @@ package com.install4j.lafsettings;
 
 import static com.install4j.build.Messages2.message;
 
-import com.welneria.internal.classpath.ResourceFilter;
+import com.welneria.internal.classpath.ClassSelector;
 import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.io.PathUtil;
-import com.welneria.internal.gui.ListUtil;
+import com.welneria.internal.gui.GuiUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
@@ -51,7 +51,7 @@ public class IntelliJThemeChooser extends AbstractClassSelectionDialog {
     @Override
     protected void setupControls() {
         super.setupControls();
-        ListUtil.installRenderer(getList(), new ThemeLabelRenderer());
+        GuiUtil.installRenderer(getList(), new ThemeLabelRenderer());
     }
 
     private class ThemeLabelRenderer extends StyledListRenderer {
@@ -79,8 +79,8 @@ public class IntelliJThemeChooser extends AbstractClassSelectionDialog {
     }
 
     @Override
-    protected ResourceFilter createSelector() {
-        return new ResourceFilter() {
+    protected ClassSelector createSelector() {
+        return new ClassSelector() {
             @Override
             public boolean isIncluded(ThemeResource resource) throws IOException {
                 return isMatchingTheme(resource);

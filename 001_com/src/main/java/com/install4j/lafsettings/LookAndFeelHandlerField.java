@@ -2,7 +2,7 @@ package com.install4j.lafsettings;
 
 import static com.install4j.build.Messages2.message;
 
-import com.welneria.internal.classpath.ClassFilter;
+import com.welneria.internal.types.ClassRelation;
 import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.view.ViewSelectorItem;
@@ -30,7 +30,7 @@ public class LookAndFeelHandlerField extends ValueEditorRow {
     /**
      * A single filter: classes implementing the LookAndFeelHandler interface.
      */
-    private static final List<ClassFilter<LookAndFeelHandler>> handlerClassCandidates = Collections.singletonList(ClassFilter.create(LookAndFeelHandler.class, ClassFilter.Kind.INTERFACE));
+    private static final List<ClassRelation<LookAndFeelHandler>> handlerClassCandidates = Collections.singletonList(ClassRelation.of(LookAndFeelHandler.class, ClassRelation.Kind.INTERFACE));
     private ClassSelectorDialog handlerChooser;
 
     public LookAndFeelHandlerField(ProjectFrame m4jData, ViewSelectorItem laf2, Supplier<LookAndFeelConfig> configSupplier) {

@@ -12,7 +12,7 @@ import com.welneria.internal.license.LicenseNetwork;
 import com.welneria.internal.util.BaseDirectory;
 import com.welneria.internal.util.ConsoleSetup;
 import com.welneria.internal.util.HelpUrls;
-import com.welneria.internal.util.Milestones;
+import com.welneria.internal.util.StartupTimer;
 import com.install4j.api.Util;
 import com.install4j.api.launcher.SplashScreen;
 import com.install4j.api.launcher.Variables;
@@ -508,7 +508,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
         else {
             ProjectFile result = loadConfigSafely(configFile);
             runConfig(result);
-            Milestones.mark("compilation finished");
+            StartupTimer.log("compilation finished");
             finishRun();
             // Exit status 2 marks a run that completed but logged warnings, distinct from status 1
             // used for errors.

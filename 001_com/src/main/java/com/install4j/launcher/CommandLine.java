@@ -1,6 +1,7 @@
 package com.install4j.launcher;
 
 import com.welneria.internal.util.OptionParser;
+import com.welneria.internal.util.cli.Option;
 
 /**
  * The various implementations of the command-line processing can subclass
@@ -109,30 +110,30 @@ public abstract class CommandLine {
          * parsing succeeds.
          */
         public void parse(String[] args) {
-            Option oHelp = addFlag('h', "help");
-            Option oVersion = addFlag('V', "version");
-            Option oVerbose = addFlag('v', "verbose");
-            Option oQuiet = addFlag('q', "quiet");
-            Option oTest = addFlag('t', "test");
-            Option oRelease = addOption('r', "release");
-            Option oDestination = addOption('d', "destination");
-            Option oPreserve = addFlag('p', "preserve");
-            Option oFailOnWarning = addFlag('w', "fail-on-warning");
-            Option oLicenseKey = addOption('L', "license");
+            Option oHelp = addBooleanOption('h', "help");
+            Option oVersion = addBooleanOption('V', "version");
+            Option oVerbose = addBooleanOption('v', "verbose");
+            Option oQuiet = addBooleanOption('q', "quiet");
+            Option oTest = addBooleanOption('t', "test");
+            Option oRelease = addStringOption('r', "release");
+            Option oDestination = addStringOption('d', "destination");
+            Option oPreserve = addBooleanOption('p', "preserve");
+            Option oFailOnWarning = addBooleanOption('w', "fail-on-warning");
+            Option oLicenseKey = addStringOption('L', "license");
             
             try {
                 process(args);
                 // A flag that was not given yields null, which asBoolean treats as false.
-                helpRequested = asBoolean(getValue(oHelp));
-                versionRequested = asBoolean(getValue(oVersion));
-                verbose = asBoolean(getValue(oVerbose));
-                quiet = asBoolean(getValue(oQuiet));
-                test = asBoolean(getValue(oTest));
-                preserve = asBoolean(getValue(oPreserve));
-                failOnWarning = asBoolean(getValue(oFailOnWarning));
-                releaseName = (String) getValue(oRelease);
-                destination = (String) getValue(oDestination);
-                licenseKey = (String) getValue(oLicenseKey);
+                helpRequested = asBoolean(getOptionValue(oHelp));
+                versionRequested = asBoolean(getOptionValue(oVersion));
+                verbose = asBoolean(getOptionValue(oVerbose));
+                quiet = asBoolean(getOptionValue(oQuiet));
+                test = asBoolean(getOptionValue(oTest));
+                preserve = asBoolean(getOptionValue(oPreserve));
+                failOnWarning = asBoolean(getOptionValue(oFailOnWarning));
+                releaseName = (String) getOptionValue(oRelease);
+                destination = (String) getOptionValue(oDestination);
+                licenseKey = (String) getOptionValue(oLicenseKey);
             } catch (OptionException e) {
                 exitWithUsage(e.getMessage());
             }

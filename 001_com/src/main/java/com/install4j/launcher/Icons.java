@@ -19,7 +19,7 @@ public class Icons {
     private Icons() {}
     
     public static final AppIcon variableIcon = iconLibrary.getIconResource("variable.svg");
-    public static final AppIcon variableIconImage = variableIcon.toIcon();
+    public static final AppIcon variableIconImage = variableIcon;
 
     public static final AppIcon archiveIcon = iconLibrary.getSmallIcon("archive.svg");
     

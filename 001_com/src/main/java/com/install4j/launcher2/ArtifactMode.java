@@ -1,7 +1,7 @@
 package com.install4j.launcher2;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.resource.ThemeResource;
+import com.welneria.internal.classpath.ThemeResource;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.internal.util.LegacyXmlIntIdEnum;
 import com.welneria.internal.util.XMLEnum;

@@ -2,7 +2,7 @@ package com.install4j.launcher2;
 
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.JdomUtil;
-import com.welneria.internal.util.XmlFormats;
+import com.welneria.internal.util.JdomUtil;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdFillsElement;
@@ -102,11 +102,19 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         return file;
     }
 
-    public String getPath2() {
+    public String getFilePath() {
         if (getFile() != null) {
             return getFile().getPath();
         }
         return null;
+    }
+
+    /**
+     * True for a project that has no file of its own yet, such as a new project made from the
+     * template.
+     */
+    public boolean isUntitled() {
+        return getFile() == null || isMigrationSkipped();
     }
 
     public boolean isMigrated() {
@@ -285,7 +293,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     }
 
     protected void writeDocument(Document doc) throws IOException, JDOMException {
-        Format format = XmlFormats.createFormat();
+        Format format = JdomUtil.createFormat();
         format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);
         // The temp file is created in the target directory so the move can be atomic on the same
         // file system.

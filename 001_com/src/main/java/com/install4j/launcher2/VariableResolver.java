@@ -21,6 +21,19 @@ public abstract class VariableResolver {
 
     public abstract String expandWith(String s, ResolveContext resolveContext) throws ResolveException;
 
+    /**
+     * The expanded value of the named variable, or null if it is not defined. The subject names
+     * the place that refers to it in error messages.
+     */
+    public abstract String resolve(String subject, String name) throws ResolveException;
+
+    public abstract boolean isDefined(String name);
+
+    /**
+     * The expanded value of a command line override of the named variable, or null.
+     */
+    public abstract String resolveOverride(String subject, String name) throws ResolveException;
+
     public VariableResolver() {
     }
 

@@ -161,7 +161,7 @@ public class MergedProjectDialog extends BaseDialog {
             projectFileField.requestFocus();
             return;
         }
-        File configFile = getEditorFrame().getConfig().getProjectFile();
+        File configFile = getEditorFrame().getConfig().getFile();
         // Without a project file for the current project, the self-merge and circular checks are
         // skipped.
         if (configFile != null) {
@@ -240,7 +240,7 @@ public class MergedProjectDialog extends BaseDialog {
             if (!visited.add(current.getPath())) continue;
             try {
                 Install4JConfig config = Install4JApplication.getProjectLoader().loadProject(current.getPath());
-                for (MergedProject mp : config.getRoot().getMergedProjectList().getItems()) {
+                for (MergedProject mp : config.getGeneralConfig().getMergedProjects().getEntries()) {
                     // Disabled merged projects are not followed.
                     if (!mp.isEnabled()) continue;
                     File mpFile = new File(mp.getResolvedProjectFilePath()).getCanonicalFile();
@@ -269,7 +269,7 @@ public class MergedProjectDialog extends BaseDialog {
             String filePath = file.getPath();
             try {
                 Install4JConfig config = Install4JApplication.getProjectLoader().loadProject(filePath);
-                nameField.setText(config.getRoot().getFullName(false));
+                nameField.setText(config.getGeneralConfig().getFullName(false));
                 projectFileField.setText(filePath);
             } catch (Exception exception) {
                 // The loader may fail in any way, so every exception is caught and reported with

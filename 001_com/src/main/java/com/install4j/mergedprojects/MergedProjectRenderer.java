@@ -1,6 +1,6 @@
 package com.install4j.mergedprojects;
 
-import com.welneria.internal.gui.GuiHelper;
+import com.welneria.internal.gui.GuiUtil;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.welneria.internal.gui.list.StyledRendererLabel;
@@ -36,10 +36,10 @@ public class MergedProjectRenderer extends StyledListRenderer {
     private StyledLabel descriptionLabel;
 
     public MergedProjectRenderer() {
-        StyledRendererLabel nameLabel = GuiHelper.setupLabel(getTitleLabel());
-        nameLabel.setBackground(GuiHelper.getTransparentColor());
+        StyledRendererLabel nameLabel = GuiUtil.setupLabel(getTitleLabel());
+        nameLabel.setBackground(GuiUtil.getTransparentColor());
         descriptionLabel = new StyledLabel();
-        descriptionLabel.setBackground(GuiHelper.getTransparentColor());
+        descriptionLabel.setBackground(GuiUtil.getTransparentColor());
         descriptionLabel.setBorder(nameLabel.getBorder());
         setLayout(new MigLayout("fillx, insets 4, wrap", "[]8[grow, fill]", "[]6[]"));
         add(iconLabel, "spany 2");

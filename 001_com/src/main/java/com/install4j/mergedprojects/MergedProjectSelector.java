@@ -272,8 +272,8 @@ public class MergedProjectSelector extends SelectorBase {
                 // in the list are not offered.
                 return true;
             }
-            FileSettings fileSettings = config.getPlatformConfig();
-            for (FileSet otherFileSet : otherConfig.getPlatformConfig().getFilesets()) {
+            FileSettings fileSettings = config.getFileSettings();
+            for (FileSet otherFileSet : otherConfig.getFileSettings().getFilesets()) {
                 String otherName = otherFileSet.getName(false);
                 FileSet thisFileSet = fileSettings.findFilesetByName(otherName);
                 // Names are compared without the platform flag, so a file set already in this
@@ -304,7 +304,7 @@ public class MergedProjectSelector extends SelectorBase {
     private void addFileSets(List<FileSet> fileSetsToAdd, boolean removeOutdated) {
         ProjectFrame frame = step.getFrame();
         Install4JConfig config = frame.getConfig();
-        FileSettings fileSettings = config.getPlatformConfig();
+        FileSettings fileSettings = config.getFileSettings();
         for (FileSet otherFileSet : fileSetsToAdd) {
             FileSet newFileSet = new FileSet(config);
             newFileSet.setName(otherFileSet.getName(false));

@@ -38,7 +38,7 @@ public class PreferencesDialog extends TabbedDialog {
      * The cast holds because the constructor accepts only a ProjectFrame as parent.
      */
     public ProjectFrame getMainFrame() {
-        return (ProjectFrame)getParentWindow();
+        return (ProjectFrame)getOwner();
     }
 
     @Override

@@ -156,7 +156,7 @@ public class SampleProjectsDialog extends BaseDialog {
                         "Its installers are built with install4j and showcase the capabilities of install4j." +
                         "<p>The project is on GitHub at <a href=\"https://github.com/jvmguard/jvmguard\">github.com/jvmguard/jvmguard</a>. " +
                         "We recommend starring the repository, so you can easily find it later when you want to experiment with the installer.</p>"));
-        panel.add(description.asComponent(), "gapleft unrel, growx, wrap para");
+        panel.add(description, "gapleft unrel, growx, wrap para");
 
         // The screenshot is scaled to 350 units through BorderUtil.scale, and the line border
         // gives it rounded corners of arc 8.

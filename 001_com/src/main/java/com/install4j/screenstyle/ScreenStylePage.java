@@ -92,8 +92,8 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     private void addStyleProperties(List<Property> list) {
         // Choices are every widget style in the launcher config at the moment the properties are
         // built.
-        List allStyles = BeanChoices.collect(this, (Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getLauncherConfig().getAllWidgetStyles());
-        String defaultWidgetStyle = this.getConfig().getLauncherConfig().getDefaultWidgetStyleId();
+        List allStyles = BeanChoices.collect(this, (Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getAllWidgetStyles());
+        String defaultWidgetStyle = this.getConfig().getInstallerGui().getDefaultWidgetStyleId();
         // the label shows the current default widget style in gray
         this.registerBeanChoices(editorContext.getName(), allStyles, Messages2.message("screenStyles.defaultWidgetStyle.label", "Default widget style") + " {[" + this.getBeanDisplayName(defaultWidgetStyle) + "]:f:(128,128,128)}");
         list.add(this.createWidgetStyleProperty());

@@ -1,7 +1,7 @@
 package com.welneria.internal;
 
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.gui.FrameworkDialog;
+import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.GuiContext;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.ConfirmChoice;
@@ -60,7 +60,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
   @Override
   public boolean isFrameworkWindow(Window window) {
     // True for the framework's own dialog and frame types.
-    return window instanceof FrameworkDialog
+    return window instanceof BaseDialog
            || window instanceof AppWindows
            || window instanceof CustomDialog
            || window instanceof CustomFrame;
@@ -70,7 +70,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
   public void beforeAlertOn(Window window) {
     // Records an AppWindows frame as the last owner frame before an alert is shown on it.
     if (window instanceof AppWindows window0) {
-      FrameworkDialog.setLastOwnerFrame(window0);
+      AppWindows.setCurrentFrame(window0);
     }
   }
 

@@ -6,7 +6,7 @@ package com.install4j.api.beaninfo;
 public class ProjectReportProperty {
 
     private final String propertyName;
-    private final String reportValue;
+    private String reportValue;
 
     /**
      * @param propertyName the label of the row
@@ -23,5 +23,12 @@ public class ProjectReportProperty {
 
     public String getReportValue() {
         return reportValue;
+    }
+
+    /**
+     * Null leaves the row out of the report.
+     */
+    public void setReportValue(String reportValue) {
+        this.reportValue = reportValue;
     }
 }

@@ -1,47 +1,26 @@
 package com.install4j.api.beans;
 
-import java.io.Serializable;
-import java.util.Objects;
+import java.io.File;
 
 /**
  * A file on the development machine that is packaged with the installer, for example an image or
- * a license text. The path is kept as entered; relative paths are resolved against the project.
+ * a license text. The path is kept as entered; relative paths are resolved against the project
+ * directory when the project is built.
  */
-public class ExternalFile implements Serializable {
+public class ExternalFile extends File {
 
-    private String path = "";
-
-    public ExternalFile() {
+    public ExternalFile(String pathname) {
+        super(pathname == null ? "" : pathname);
     }
 
-    public ExternalFile(String path) {
-        setPath(path);
+    public ExternalFile(File file) {
+        this(file.getPath());
     }
 
-    public String getPath() {
-        return path;
-    }
-
-    public void setPath(String path) {
-        this.path = path == null ? "" : path;
-    }
-
+    /**
+     * Whether no file has been entered.
+     */
     public boolean isEmpty() {
-        return path.trim().isEmpty();
-    }
-
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof ExternalFile && Objects.equals(path, ((ExternalFile)o).path);
-    }
-
-    @Override
-    public int hashCode() {
-        return path.hashCode();
-    }
-
-    @Override
-    public String toString() {
-        return path;
+        return getPath().trim().isEmpty();
     }
 }

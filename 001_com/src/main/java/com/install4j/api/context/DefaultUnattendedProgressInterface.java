@@ -1,8 +1,8 @@
 package com.install4j.api.context;
 
 /**
- * Keeps the progress of an unattended operation without showing it; failures are written to the error stream.
- * Subclasses override the setters to display the progress.
+ * Keeps the progress of an unattended operation without showing anything. Subclasses override the methods they
+ * need to display the progress.
  */
 public class DefaultUnattendedProgressInterface implements UnattendedProgressInterface {
 
@@ -62,7 +62,6 @@ public class DefaultUnattendedProgressInterface implements UnattendedProgressInt
 
     @Override
     public void showFailure(String message) {
-        System.err.println(message);
     }
 
     /**

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.toolbar.Toolbar;
-import com.welneria.internal.gui.section.SelectorSection;
+import com.welneria.internal.gui.treetable.CellRendererPanel;
 import com.welneria.internal.gui.selector.table.SelectorTablePanel;
 import com.welneria.internal.util.BeanUtil;
 import com.install4j.AppUi;
@@ -79,7 +79,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     private ActionIconProvider actionHandler;
     private GroupRowRenderer groupHandler;
     private LinkCellRenderer linkHandler;
-    private List<SelectorSection> handlers;
+    private List<CellRendererPanel> handlers;
     private ActionCreationAdvisor actionHelper;
     private AssociatedActionScreenCreator screenHelper;
     private JMenuItem addActionItem;
@@ -155,7 +155,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    public SelectorSection rowFor(Object element) {
+    public CellRendererPanel rowFor(Object element) {
         // The first matching type wins. Any element not listed, including null, is rejected with
         // an exception naming its class.
         if (element instanceof ApplicationConfig) {
@@ -183,7 +183,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    public List<SelectorSection> getEditorRows() {
+    public List<CellRendererPanel> getEditorRows() {
         return handlers;
     }
 

@@ -3,7 +3,7 @@ package com.install4j.applications.linking;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.Colors;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.gui.table.StyledCellRenderer;
+import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.install4j.AppUi;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanType;
@@ -25,7 +25,7 @@ import javax.swing.JTable;
  * Renders a link as "name [Link to target (count) in project]" or, without a resolvable target, as
  * "Broken link".
  */
-public class LinkCellRenderer extends StyledCellRenderer {
+public class LinkCellRenderer extends StyledTableRenderer {
   private static final BeanIconHolder linkIcon = AppUi.loadBeanIconHolder("link.svg");
   private static final Color linkColor = Colors.LINK_COLOR;
   private IdVisibility options;

@@ -201,7 +201,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
                 listener.verbose(ArchiveMessages.message("rpm.updating.digests", "Updating digests"));
                 try (InputStream inputStream = new BufferedInputStream(new FileInputStream(tempFile))) {
                     DigestingOutputStream digestingOutputStream = new DigestingOutputStream(new NullOutputStream(), MessageDigest.getInstance("MD5"));
-                    PathUtil.copyTo(inputStream, digestingOutputStream);
+                    PathUtil.copy(inputStream, digestingOutputStream);
                     md5Digest = digestingOutputStream.digest();
                 }
             } catch (NoSuchAlgorithmException e) {

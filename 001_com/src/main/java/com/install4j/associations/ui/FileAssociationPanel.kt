@@ -64,8 +64,8 @@ internal class FileAssociationPanel : EntryPanel() {
     extensionField.text = ass.getExtension(false)
     descriptionField.text = ass.getDescription(false)
     iconFileField.text = ass.getIconFile(false)
-    roleDropDown.select(ass.role)
-    handlerRankDropDown.select(ass.handlerRank)
+    roleDropDown.setSelected(ass.role)
+    handlerRankDropDown.setSelected(ass.handlerRank)
   }
 
   /**
@@ -113,8 +113,8 @@ internal class FileAssociationPanel : EntryPanel() {
     descriptionField.text = ""
     iconFileField.text = ""
     // Clearing resets the role and rank to FileAssociation.DEFAULT_ROLE and LsHandlerRank.DEFAULT.
-    roleDropDown.select(FileAssociation.DEFAULT_ROLE)
-    handlerRankDropDown.select(LsHandlerRank.DEFAULT)
+    roleDropDown.setSelected(FileAssociation.DEFAULT_ROLE)
+    handlerRankDropDown.setSelected(LsHandlerRank.DEFAULT)
   }
 
   /**

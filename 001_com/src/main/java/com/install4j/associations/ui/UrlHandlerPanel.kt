@@ -35,7 +35,7 @@ class UrlHandlerPanel : EntryPanel() {
     // by newConfig.
     val handler = config as UrlHandler
     schemeField.text = handler.getScheme(false)
-    roleDropDown.select(handler.role)
+    roleDropDown.setSelected(handler.role)
   }
 
   override fun saveToConfig(config: ProjectNode) {
@@ -64,7 +64,7 @@ class UrlHandlerPanel : EntryPanel() {
   override fun clear() {
     schemeField.text = ""
     // The default role comes from FileAssociation, so both panels reset to the same role.
-    roleDropDown.select(FileAssociation.DEFAULT_ROLE)
+    roleDropDown.setSelected(FileAssociation.DEFAULT_ROLE)
   }
 
   override fun validateInput(): Boolean {

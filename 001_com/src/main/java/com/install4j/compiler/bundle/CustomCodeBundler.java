@@ -1,7 +1,7 @@
 package com.install4j.compiler.bundle;
 
 import com.welneria.internal.io.PathUtil;
-import com.welneria.internal.util.JdomFormats;
+import com.welneria.internal.util.JdomUtil;
 import com.welneria.internal.util.XmlAttributes;
 import com.install4j.archive.zip.ZipArchiveBuilder;
 import com.install4j.compiler.AbstractInstallerCompiler;
@@ -167,7 +167,7 @@ public class CustomCodeBundler {
       // launchers.xml.
       File configFile = File.createTempFile("launchers", ".xml", buildContext.getOutputFile());
       try (FileOutputStream fos = new FileOutputStream(configFile)) {
-        new XMLOutputter(JdomFormats.createFormat()).output(new Document(root), fos);
+        new XMLOutputter(JdomUtil.createFormat()).output(new Document(root), fos);
       }
       copyContext.addFile("launchers.xml", configFile);
     }
@@ -217,12 +217,12 @@ public class CustomCodeBundler {
   private void addLauncher(Element launchers, Launcher2 launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
       throws IOException {
     Element launcherElement = new Element("launcher");
-    XmlAttributes.setString(launcherElement, "id", launcherId(launcher));
+    XmlAttributes.setAttribute(launcherElement, "id", launcherId(launcher));
     boolean checkUpdaterGui = isCheckUpdaterGui(launcher);
-    XmlAttributes.setBoolean(launcherElement, "checkUpdater", checkUpdaterGui);
+    XmlAttributes.setAttribute(launcherElement, "checkUpdater", checkUpdaterGui);
     if (checkUpdaterGui) {
-      XmlAttributes.setEnum(launcherElement, "updateExecutionMode", launcher.getUpdateExecutionMode());
-      XmlAttributes.setString(launcherElement, "unattendedUpdateTitle", launcher.getUnattendedUpdateTitle(true));
+      XmlAttributes.setAttribute(launcherElement, "updateExecutionMode", launcher.getUpdateExecutionMode());
+      XmlAttributes.setAttribute(launcherElement, "unattendedUpdateTitle", launcher.getUnattendedUpdateTitle(true));
     }
 
     // The startup application comes first and is always synchronous and first-run only.
@@ -244,10 +244,10 @@ public class CustomCodeBundler {
 
   private void addApplication(Element launcherElement, ApplicationConfig applicationConfig, LaunchMode launchMode, boolean launchInNewProcess, LaunchSchedule launchSchedule) {
     Element element = new Element("application");
-    XmlAttributes.setString(element, "id", launcherId(applicationConfig));
-    XmlAttributes.setEnum(element, "launchMode", launchMode);
-    XmlAttributes.setBoolean(element, "launchInNewProcess", launchInNewProcess);
-    XmlAttributes.setEnum(element, "launchSchedule", launchSchedule);
+    XmlAttributes.setAttribute(element, "id", launcherId(applicationConfig));
+    XmlAttributes.setAttribute(element, "launchMode", launchMode);
+    XmlAttributes.setAttribute(element, "launchInNewProcess", launchInNewProcess);
+    XmlAttributes.setAttribute(element, "launchSchedule", launchSchedule);
     launcherElement.addContent(element);
   }
 
@@ -336,7 +336,7 @@ public class CustomCodeBundler {
 
   private void addCustomCodeEntries(FileEntry copyContext, Map<File, FileEntry> mediaArchivesMap) throws IOException, InterruptedException, BundleException {
     // Copied so that reversing does not reorder the project's own list.
-    List<CustomCodeEntry> roots = new ArrayList<>(projectConfig.getLauncherConfig().getCustomCode().getEntries());
+    List<CustomCodeEntry> roots = new ArrayList<>(projectConfig.getInstallerGui().getCustomCode().getEntries());
     // Entries are processed from last to first. Where two entries write the same path in the
     // custom directory, the one listed first is written last.
     Collections.reverse(roots);

@@ -84,15 +84,15 @@ public class FileCollector {
         try {
             final Install4JConfig project = getProject().getProjectConfig();
             List<Install4JConfig> mergedProjects = project.getGeneralConfig().getMergedProjects().filter(MergedProject::isMergeFiles);
-            addMountPoints(project.getPlatformConfig(), root);
+            addMountPoints(project.getFileSettings(), root);
             for (Install4JConfig mergedProject : mergedProjects) {
-                addMountPoints(mergedProject.getPlatformConfig(), root);
+                addMountPoints(mergedProject.getFileSettings(), root);
             }
 
             for (Install4JConfig mergedProject : mergedProjects) {
-                collectFileSetEntries(root, logger, mergedProject.getPlatformConfig());
+                collectFileSetEntries(root, logger, mergedProject.getFileSettings());
             }
-            collectFileSetEntries(root, logger, project.getPlatformConfig());
+            collectFileSetEntries(root, logger, project.getFileSettings());
 
             applyExclusions(root, context.getOwner(), project);
 
@@ -170,7 +170,7 @@ public class FileCollector {
                 }).forEach(FileEntry::remove);
             } else if (external.startsWith(".i4j_fileset_")) {
                 String fileSetName = external.substring(".i4j_fileset_".length());
-                for (Root root2 : project.getPlatformConfig().getRoots()) {
+                for (Root root2 : project.getFileSettings().getRoots()) {
                     if (fileSetName.equals(root2.getFileset())) {
                         FileEntry externalFileSetEntry = root.getChild(".i4j_external_" + root2.getId());
                         if (externalFileSetEntry != null && externalFileSetEntry.isDirectory()) {
@@ -229,7 +229,7 @@ public class FileCollector {
      */
     private Set<FileEntry> collectSourceEntries(BaseFileEntry fileEntry, FileEntry root, Logger2 logger) throws IOException, BundleException {
         Install4JConfig fileEntryProject = (Install4JConfig) fileEntry.getOwner();
-        MountPoint mountPoint = fileEntryProject.getPlatformConfig().findMountPoint(fileEntry.getMountPoint());
+        MountPoint mountPoint = fileEntryProject.getFileSettings().findMountPoint(fileEntry.getMountPoint());
         String rootDirEntryName = resolveEntryPath(mountPoint);
         if (rootDirEntryName == null || isEmptyMountPoint(mountPoint) || !isConfigAccessible(mountPoint, fileEntryProject) || isInFileSet(mountPoint, fileEntryProject)) {
             return Collections.emptySet();
@@ -253,7 +253,7 @@ public class FileCollector {
         if (!sourceFile.exists()) {
             if (!isExcludedFile) {
                 String message = CompilerMessages.message("files.pathDoesNotExist.message", "The path \"{0,comment:configured path}\" does not exist.", rawEntryPath);
-                switch (projectConfig.getPlatformConfig().getMissingFilesStrategy()) {
+                switch (projectConfig.getFileSettings().getMissingFilesStrategy()) {
                     case IGNORE:
                         logger.verbose(LogMarkup.warning(message));
                         break;
@@ -285,7 +285,7 @@ public class FileCollector {
                     // Without a readable Unix mode, the project's default directory mode is used.
                     permission = getUnixPermissions(sourceDirConfigFile);
                     if (permission == null) {
-                        permission = getProject().getProjectConfig().getPlatformConfig().getDefaultDirMode();
+                        permission = getProject().getProjectConfig().getFileSettings().getDefaultDirMode();
                     }
                 }
                 parentEntry.setContent(new FileEntry.Location(permission));
@@ -314,12 +314,12 @@ public class FileCollector {
      * exclude prefix must match the key exactly.
      */
     private boolean isInFileSet(MountPoint mountPoint, Install4JConfig project) {
-        String rootId = mountPoint.getRoot();
+        String rootId = mountPoint.getRootId();
         String filesetName;
         if (rootId.trim().isEmpty()) {
             filesetName = ".i4j_fileset_";
         } else {
-            filesetName = ".i4j_fileset_" +  project.getPlatformConfig().findRoot(rootId).getFileset();
+            filesetName = ".i4j_fileset_" +  project.getFileSettings().findRoot(rootId).getFileset();
         }
         for (FileEntry2 fileEntry : context.getOwner().getExcludes().getItems()) {
             if (filesetName.equals(fileEntry.getPrefix(false))) {
@@ -353,7 +353,7 @@ public class FileCollector {
         String location = mountPoint.getLocation(false);
         if (!location.trim().isEmpty()) {
             String unresolved = "/" + location.replace(File.separatorChar, '/') + "/";
-            String resolved = mountPoint.getOwner().getResolver().resolve(unresolved);
+            String resolved = mountPoint.getOwner().getResolver().expand(unresolved);
             if (resolved.contains("//")) {
                 return true;
             }
@@ -418,7 +418,7 @@ public class FileCollector {
      */
     private String resolveEntryPath(MountPoint mountPoint) {
         Install4JConfig config = (Install4JConfig) mountPoint.getOwner();
-        Root root = config.getPlatformConfig().findRoot(mountPoint.getRoot());
+        Root root = config.getFileSettings().findRoot(mountPoint.getRootId());
         if (root == null) {
             return mountPoint.getLocation(true);
         } else {
@@ -439,15 +439,15 @@ public class FileCollector {
     public Root resolveMergedFileSet(Root root) {
         Install4JConfig projectConfig = getProject().getProjectConfig();
         Install4JConfig rootParent = (Install4JConfig) root.getOwner();
-        FileSettings rootConfig = rootParent.getPlatformConfig();
-        if (rootConfig != projectConfig.getPlatformConfig()) {
+        FileSettings rootConfig = rootParent.getFileSettings();
+        if (rootConfig != projectConfig.getFileSettings()) {
             String fileSetId = rootConfig.resolveFilesetId(root.getFileset(), projectConfig);
             if (fileSetId == null) {
                 warnOnce(CompilerMessages.message("files.fileSetMissing.warning", "No file set with name \"{0,comment:file set name}\" defined in main project. No files from this set will be merged from project {1,comment:project file name}",
                         rootConfig.findFileset(root.getFileset()).getDisplayName(false), rootConfig.getOwner().getFileName()), "missingFileSetInMergedProject");
                 return null;
             } else {
-                Root existingRootWithSameDirAndFileSet = projectConfig.getPlatformConfig().findRootByPath(root.getLocation(false), fileSetId);
+                Root existingRootWithSameDirAndFileSet = projectConfig.getFileSettings().findRootByPath(root.getLocation(false), fileSetId);
                 if (existingRootWithSameDirAndFileSet != null) {
                     return existingRootWithSameDirAndFileSet;
                 }
@@ -522,7 +522,7 @@ public class FileCollector {
      */
     private void applyDefaultPermissions(FileEntry root) throws IOException, BundleException {
         final Install4JConfig project = getProject().getProjectConfig();
-        for (Launcher2 launcher : project.getMediaConfig().getLaunchers()) {
+        for (Launcher2 launcher : project.getLaunchers().getItems()) {
             if (launcher.isExternal()) {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
                 FileEntry launcherEntry = root.findByPath(executablePath.replace('/', File.separatorChar));
@@ -571,12 +571,12 @@ public class FileCollector {
                 end = entryName.length();
             }
             String rootId = entryName.substring(".i4j_external_".length(), end);
-            Root root = fileSetOwner.getPlatformConfig().findRoot(rootId);
+            Root root = fileSetOwner.getFileSettings().findRoot(rootId);
             if (root == null) {
                 root = findMergedFileSet(rootId);
             }
             if (root == null) {
-                root = context.getConfig().getPlatformConfig().findRoot(rootId);
+                root = context.getConfig().getFileSettings().findRoot(rootId);
             }
             if (root == null) {
                 throw new BundleException(CompilerMessages.message("files.rootConfigNotFound.message", "Root config with ID {0,comment:root ID} not found", rootId));
@@ -619,7 +619,7 @@ public class FileCollector {
                 String relPath = normalizedName.substring(slash + 1);
 
                 final Install4JConfig projectConfig = getProject().getProjectConfig();
-                Root root = projectConfig.getPlatformConfig().findRoot(idString);
+                Root root = projectConfig.getFileSettings().findRoot(idString);
                 if (root == null) {
                     root = findMergedFileSetById(idString);
                 }
@@ -629,7 +629,7 @@ public class FileCollector {
                 StringBuilder sb = new StringBuilder();
                 if (!fileSetName.isEmpty()) {
                     sb.append('[');
-                    sb.append(((Install4JConfig) root.getOwner()).getPlatformConfig().findFileset(fileSetName).getDisplayName(false));
+                    sb.append(((Install4JConfig) root.getOwner()).getFileSettings().findFileset(fileSetName).getDisplayName(false));
                     sb.append(']');
                     if (!dirString.isEmpty()) {
                         sb.append("/");

@@ -32,7 +32,7 @@ public class FileListUtil {
     public static List<File> resolveCanonicalFiles(List<File> iconImageFiles, ProjectNode launcher) throws IOException {
         List<ImageFileRow> fileList = new ArrayList<ImageFileRow>(iconImageFiles.size());
         for (File file : iconImageFiles) {
-            String resolvedName = launcher.getOwner().getResolver().resolve(file.getPath());
+            String resolvedName = launcher.getOwner().getResolver().expand(file.getPath());
             File iconFile = BundleLocator.locate(resolvedName, launcher);
             fileList.add(new ImageFileRow(iconFile.getPath(), null, launcher));
         }

@@ -1,8 +1,8 @@
 package com.install4j.compiler.bundle;
 
-import com.welneria.internal.classpath.ArchiveItem;
+import com.welneria.internal.classpath.ArchivePathEntry;
 import com.welneria.internal.classpath.ClassFileItem;
-import com.welneria.internal.classpath.ClassPathList;
+import com.welneria.internal.classpath.ClassPath;
 import com.install4j.common.config.classpath.ClassPathEntry;
 import com.install4j.common.config.classpath.ClassPathVisitor;
 import com.install4j.common.config.classpath.ScanDirectoryEntry;
@@ -33,13 +33,13 @@ public class InstallerFileCollector extends ClassPathVisitor {
     }
 
     @Override
-    protected void visitArchive(ClassPathEntry.ArchiveEntry archiveEntry, ClassPathList visible) {
+    protected void visitArchive(ClassPathEntry.ArchiveEntry archiveEntry, ClassPath visible) {
         for (FileEntry entry : entries) {
             // The path is computed relative to the searched root. A missing path or a node of the
             // wrong kind is skipped.
             entry = entry.find(archiveEntry.getPath(entry));
             if (entry != null && entry.isFile()) {
-                ArchiveItem file = new ArchiveItem();
+                ArchivePathEntry file = new ArchivePathEntry();
                 file.setPath(resolveFilePath(entry));
                 visible.add(file);
             }
@@ -47,7 +47,7 @@ public class InstallerFileCollector extends ClassPathVisitor {
     }
 
     @Override
-    protected void visitDirectory(ClassPathEntry.DirectoryEntry2 directoryEntry, ClassPathList visible) {
+    protected void visitDirectory(ClassPathEntry.DirectoryEntry2 directoryEntry, ClassPath visible) {
         for (FileEntry entry : entries) {
             entry = entry.find(directoryEntry.getPath(entry));
             if (entry != null && entry.isDirectory()) {
@@ -58,7 +58,7 @@ public class InstallerFileCollector extends ClassPathVisitor {
     }
 
     @Override
-    protected void visitScanDirectory(ScanDirectoryEntry classPathEntry, ClassPathList visible) {
+    protected void visitScanDirectory(ScanDirectoryEntry classPathEntry, ClassPath visible) {
         for (FileEntry root : entries) {
             root = root.find(classPathEntry.getPath(root));
             if (root != null) {
@@ -66,7 +66,7 @@ public class InstallerFileCollector extends ClassPathVisitor {
                     String lcName = entry.getName().toLowerCase(Locale.ROOT);
                     // Only direct children are scanned, and the ".jar"/".zip" test ignores case.
                     if (entry.isFile() && (lcName.endsWith(".jar") || lcName.endsWith(".zip"))) {
-                        ArchiveItem file = new ArchiveItem();
+                        ArchivePathEntry file = new ArchivePathEntry();
                         file.setPath(resolveFilePath(entry));
                         visible.add(file);
                     }
@@ -79,7 +79,7 @@ public class InstallerFileCollector extends ClassPathVisitor {
      * Recurses through all subdirectories. Class files use the entry's own file, never the file
      * map.
      */
-    private void addClassFiles(FileEntry entry, ClassPathList visible) {
+    private void addClassFiles(FileEntry entry, ClassPath visible) {
         for (FileEntry child : entry.getChildren()) {
             if (child.isDirectory()) {
                 addClassFiles(child, visible);

@@ -2,7 +2,7 @@ package com.install4j.compiler.bundle;
 
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.ProcessUtil;
-import com.welneria.internal.util.XmlFormats;
+import com.welneria.internal.util.JdomUtil;
 import com.install4j.api.Util;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
@@ -276,7 +276,7 @@ public class InstallerTestHelper {
             runtimeRoot.addContent(runtimeRoot.indexOf(runtimeChild), extractedChild.clone());
             runtimeRoot.removeContent(runtimeChild);
         }
-        Format format = XmlFormats.createFormat();
+        Format format = JdomUtil.createFormat();
         // Whitespace-only text is dropped so that re-formatting does not accumulate blank text
         // nodes.
         format.setTextMode(Format.TextMode.TRIM_FULL_WHITE);

@@ -75,7 +75,7 @@ public class LauncherFiles {
     public static String getExternalRootPrefix(LauncherConfig launcher, AbstractInstallerCompiler compiler) {
         if (compiler != null && !launcher.getRootName().trim().isEmpty()) {
             ProjectConfig config = (ProjectConfig)launcher.getOwner();
-            for (Root root : config.getFilesConfig().getRoots()) {
+            for (Root root : config.getFileSettings().getRoots()) {
                 if (root.getName().equals(launcher.getRootName()) && root.getInstallDirectory(false).isEmpty()) {
                     Root usedRoot = compiler.getRootMapping().getUsedRoot(root);
                     if (usedRoot == null) {

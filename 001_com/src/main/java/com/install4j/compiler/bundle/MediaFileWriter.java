@@ -2,7 +2,7 @@ package com.install4j.compiler.bundle;
 
 import com.welneria.internal.io.ChecksumUtil;
 import com.welneria.internal.io.PathUtil;
-import com.welneria.internal.util.ProgressRange;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.api.Util;
@@ -102,10 +102,10 @@ public class MediaFileWriter {
                         mediaCompiler.isSha256SumsEnabled() && digestHolder != null ? digestHolder.getSha256() : null);
                 mediaFiles.add(mediaFileInfo);
                 fileEntries.add(new MediaCompiler.MediaFileEntry(owner, outputFile));
-                if (owner.hasAdditionalIds()) {
+                if (owner.isLegacyIdsEnabled()) {
                     // Ids are split on commas and trimmed but not filtered, so "a,,b" also adds an
                     // entry with an empty id.
-                    String[] split = owner.getAdditionalIds().split(",");
+                    String[] split = owner.getLegacyIds().split(",");
                     for (String possibleId : split) {
                         mediaFiles.add(mediaFileInfo.withMediaId(possibleId.trim()));
                     }
@@ -115,7 +115,7 @@ public class MediaFileWriter {
             // Runs even when SBOM writing or info creation throws, so a failed build does not
             // leave the temp directory behind unless it should be preserved.
             if (!buildSettings.isPreserveTempFiles()) {
-                PathUtil.deleteDirectory(tempBuildDir);
+                PathUtil.deleteRecursively(tempBuildDir);
             }
         }
     }
@@ -196,7 +196,7 @@ public class MediaFileWriter {
         } else if (!europeanDirFiles.isEmpty()) {
             // When every content file was shared, the per-media data directory is removed instead
             // of being left empty or stale.
-            PathUtil.deleteDirectory(contentDir);
+            PathUtil.deleteRecursively(contentDir);
         }
 
         logger2.taskFinished("  ");
@@ -223,13 +223,13 @@ public class MediaFileWriter {
      * files that are really copied. Files that stay unshared are registered afterwards, so the
      * next media file can reuse them.
      */
-    public synchronized void buildMediaFile(AbstractInstallerCompiler installerCompiler, File resultFile, File mediaFile, ProgressRange range, File dir) throws IOException, InterruptedException {
+    public synchronized void buildMediaFile(AbstractInstallerCompiler installerCompiler, File resultFile, File mediaFile, ProgressMapper range, File dir) throws IOException, InterruptedException {
         List<ContentFile> allFiles = new ArrayList<>(installerCompiler.getResultFiles());
         List<ContentFile> euroPlusMac = new ArrayList<>();
         long fileSize = reuseCachedFiles(allFiles, euroPlusMac);
         // This step covers the last tenth of the given range. For example, a range of 0.4 to 0.6
         // maps to 0.58 to 0.6.
-        MediaCompiler.ProgressReporter progress = installerCompiler.getConfigContext().createProgressListener(resultFile.length() + fileSize, installerCompiler.getLogger(), new ProgressRange(0.9F, 1.0F, range));
+        MediaCompiler.ProgressReporter progress = installerCompiler.getConfigContext().createProgressListener(resultFile.length() + fileSize, installerCompiler.getLogger(), new ProgressMapper(0.9F, 1.0F, range));
         PathUtil.copyFile(resultFile, mediaFile, progress);
 
         copyExternalFiles(dir, installerCompiler, allFiles, euroPlusMac, progress);
@@ -334,7 +334,7 @@ public class MediaFileWriter {
                 projectConfig.getGeneralConfig().getMaxVersion(),
                 installerCompiler instanceof WindowsInstallerCompiler,
                 installerCompiler instanceof MacosInstallerCompiler, config.isArchive(),
-                projectConfig.getLauncherConfig().getDescription(),
+                projectConfig.getInstallerGui().getDescription(),
                 projectConfig);
     }
 

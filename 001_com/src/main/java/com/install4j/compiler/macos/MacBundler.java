@@ -217,7 +217,7 @@ public class MacBundler {
     dirEntry = dirEntry.addDirectory(EMPTY_PATH);
     if (iconFile != null) {
       VariableResolver variables = buildContext.getMediaCompiler().getProjectConfig().getVariables();
-      String executableName = variables.replaceVariables(customApplication.getExecutableName());
+      String executableName = variables.expand(customApplication.getExecutableName());
       executableName = variables.normalizeName(executableName);
       FileEntry entry = dirEntry.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(executableName + ".icns", iconFile);
       File assetsCarFile = findAssetsCar(iconFile);
@@ -352,7 +352,7 @@ public class MacBundler {
 
   static long getVolumeId(BuildContext buildContext) {
     if (hasDsStoreEntry(buildContext)) {
-      String volumeIdString = buildContext.getMediaCompiler().getProjectConfig().getInstallerSettings().getVolumeId(true);
+      String volumeIdString = buildContext.getMediaCompiler().getProjectConfig().getInstallerGui().getVolumeId(true);
       try {
         return UnsignedLongs.parseUnsignedLong(volumeIdString, 16);
       } catch (NumberFormatException e) {
@@ -436,7 +436,7 @@ public class MacBundler {
         isPrepareNotarization(configContext), buildContext.getMacosSettings().isUsable(), getTeamId(configContext), dmgVolumeName,
             CodeDirectoryVersion.parse(configContext.getVariable("macCodeDirectoryVersion", null)),
             dmg, buildContext.getCompiler().getLogger(),
-            ArgumentSplitter.split(configContext.getProjectConfig().getInstallerSettings().getSigningOptions()), configContext::getVariable);
+            ArgumentSplitter.split(configContext.getProjectConfig().getInstallerGui().getSigningOptions()), configContext::getVariable);
     codeSigner.setEnhancedRequirements(configContext.getBooleanVariable("macEnhancedRequirements", false));
     codeSigner.setForceAgileHashes(configContext.getBooleanVariable("macForceAgileHashes", false));
     codeSigner.setEntitlementsForLibraries(configContext.getBooleanVariable("macEntitlementsForLibraries", codeSigner.isEntitlementsForLibraries()));
@@ -539,13 +539,13 @@ public class MacBundler {
   }
 
   static Predicate<FileArchiveEntry> notExcludedFilter(MediaCompiler configContext, @Nullable String entryPrefix, Set<File> notSignedFiles) {
-    List<String> signPatterns = configContext.getProjectConfig().getInstallerSettings().getFileFilters().getSigningPatterns(true);
+    List<String> signPatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getSigningPatterns(true);
     return entry -> !notSignedFiles.contains(PathUtil.canonical(entry.getFile()))
         && matchesFilter(configContext, entryPrefix, signPatterns, entry);
   }
 
   static Predicate<FileArchiveEntry> includedFilter(MediaCompiler configContext, @Nullable String entryPrefix) {
-    List<String> includePatterns = configContext.getProjectConfig().getInstallerSettings().getFileFilters().getIncludePatterns();
+    List<String> includePatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getIncludePatterns();
     return entry -> matchesFilter(configContext, entryPrefix, includePatterns, entry);
   }
 
@@ -555,7 +555,7 @@ public class MacBundler {
   }
 
   private static boolean isExcludedEntry(MediaCompiler configContext, @Nullable String entryPrefix, FileArchiveEntry entry) {
-    List<String> excludePatterns = configContext.getProjectConfig().getInstallerSettings().getFileFilters().getExcludePatterns();
+    List<String> excludePatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getExcludePatterns();
     if (entryPrefix == null || excludePatterns.isEmpty()) return false;
 
     if (!entryPrefix.isEmpty() && !entryPrefix.endsWith("/")) {
@@ -670,7 +670,7 @@ public class MacBundler {
   }
 
   public static void warnAddOnInstaller(AbstractInstallerCompiler compiler) {
-    if (compiler.getConfigContext().getProjectConfig().getGeneralSettings().getInstallerType() == InstallerType.ADD_ON) {
+    if (compiler.getConfigContext().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.ADD_ON) {
       compiler.getLogger().warning(message("macos.singleBundle.addOnInstaller.warning", "macOS single bundle media files cannot be used for add-on installers.\n" +
           "Please use a macOS folder installer for creating add-on installers for both single bundle and folder targets.", new Object[0]), "macosSingleBundleNoAddOnInstaller");
     }

@@ -3,7 +3,7 @@ package com.install4j.compiler.script;
 import com.welneria.codeeditor.compiler.CodeCompiler;
 import com.welneria.codeeditor.compiler.OffsetMapper;
 import com.welneria.codeeditor.keymap.JavaVersion;
-import com.welneria.internal.util.StringUtil;
+import com.welneria.internal.util.TextUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.runtime.installer.config.ScriptClassOrigin;
 import com.install4j.runtime.installer.helper.InstallerUtil;
@@ -43,7 +43,7 @@ public class ScriptCompilerBase extends CodeCompiler<ScriptClassOrigin> {
         if (key != null) {
             // Lines are newlines plus one, so "a\nb" counts 2 and a trailing newline adds an empty
             // last line.
-            int countLines = StringUtil.countChar('\n', offsetMapper.getSource()) + 1;
+            int countLines = TextUtils.countChar('\n', offsetMapper.getSource()) + 1;
             key.setLineCounts(offsetMapper.getStartLine(), offsetMapper.getEndLine(), countLines);
         }
     }

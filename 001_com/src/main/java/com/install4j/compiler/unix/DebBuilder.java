@@ -1,6 +1,6 @@
 package com.install4j.compiler.unix;
 
-import com.welneria.internal.util.ProgressListener;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.deb.DebArchiveWriter;
 import com.install4j.compiler.MediaCompiler;
@@ -29,7 +29,7 @@ public class DebBuilder extends UnixPackageBuilder {
     }
 
     @Override
-    protected ArchiveWriter createControlFileWriter(OutputStream outputStream, ProgressListener p) throws IOException {
+    protected ArchiveWriter createControlFileWriter(OutputStream outputStream, ProgressMapper p) throws IOException {
         String uninstallGuardScriptLine;
         // With uninstall-upgrade, the uninstall guard also fires on "upgrade", so uninstall steps
         // run when the package is replaced. It defaults to true.
@@ -45,7 +45,7 @@ public class DebBuilder extends UnixPackageBuilder {
         // between them. That order must be kept.
         postInstallScript.append("if [ \"$1\" = \"configure\" ]; then" + '\n');
 
-        ApplicationConfig applicationConfig = getProject().getApplicationConfig();
+        ApplicationConfig applicationConfig = getProject().getGeneralConfig();
         DebMediaSet mediaSettings = (DebMediaSet) getMediaSet();
         // The architecture is passed in the section argument, with "all" when no architecture is
         // set.

@@ -1,6 +1,6 @@
 package com.install4j.compiler.unix;
 
-import com.welneria.internal.util.ProgressListener;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.TarUtils;
@@ -35,7 +35,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
     }
 
     @Override
-    protected void writeLauncher(Launcher2 launcher, ProgressListener p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
+    protected void writeLauncher(Launcher2 launcher, ProgressMapper p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
         try {
             getLogger().info(CompilerMessages.message("launcherScript.generating.info", "Generating launcher script file", new Object[0]));
             String filePath = LauncherFiles.buildExecutablePath(launcher, this);

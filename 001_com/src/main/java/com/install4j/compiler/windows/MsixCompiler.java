@@ -1,6 +1,6 @@
 package com.install4j.compiler.windows;
 
-import com.welneria.internal.util.StatusLogger;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.windows.MsixArchiveWriter;
@@ -78,7 +78,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected MediaFileCallable buildPackageTask(StatusLogger statusLogger, List<String> progressBuffer, File packageDirectory, Set<String> oldSet, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
+    protected MediaFileCallable buildPackageTask(ProgressMapper statusLogger, List<String> progressBuffer, File packageDirectory, Set<String> oldSet, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
         MediaFileCallable callable = super.buildPackageTask(statusLogger, progressBuffer, packageDirectory, oldSet, variables);
         // The finished package is signed first, then the App Installer and web link files are
         // written. A signing failure throws BundleException, so neither side file is written for
@@ -162,7 +162,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected ArchiveWriter createArchiveWriter(OutputStream ostream, StatusLogger statusLogger) throws IOException, BundleException {
+    protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger) throws IOException, BundleException {
         ArchiveWriter res = new MsixArchiveWriter(ostream, getBuildContext(), getLogger(), statusLogger);
         ArchiveWriter.EntryProcessor processor = createPackageFactory();
         res.setProcessor(processor);
@@ -170,7 +170,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void prepareAndCompile(Launcher2 config, StatusLogger statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void prepareAndCompile(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         ExecutableSettings es = config.getExecutable().getSettings();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
@@ -271,7 +271,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void runCompilation(StatusLogger statusLogger) throws IOException, InterruptedException, BundleException {
+    protected void runCompilation(ProgressMapper statusLogger) throws IOException, InterruptedException, BundleException {
         // the base compilation runs without the entry processor, which is installed again afterwards
         getArchiveWriter().setProcessor((ArchiveWriter.EntryProcessor) null);
         super.runCompilation(statusLogger);

@@ -142,7 +142,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             ex.setCreateStderrLog(true);
             // The installerStderr compiler variable overrides the configured stderr log path. The
             // configured path is resolved first and serves as the default.
-            ex.setStderrLog(getCompiler().getVariable("installerStderr", getConfig().getVariables().resolve(installerApp.getStderrLog())));
+            ex.setStderrLog(getCompiler().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
         }
 
         ex.setArchitecture(addJreBundle().getArchitecture());
@@ -258,8 +258,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             protected String getDirectoryArgument() {
                 // Add-on installers key the directory argument on the add-on name. All other
                 // installer types use the application name.
-                if (projectConfig.getLauncherConfig().getInstallerType() == InstallerType.ADD_ON) {
-                    return "allinstdirs" + projectConfig.getLauncherConfig().getAddOnName(true);
+                if (projectConfig.getInstallerGui().getInstallerType() == InstallerType.ADD_ON) {
+                    return "allinstdirs" + projectConfig.getInstallerGui().getAddOnName(true);
                 }
                 return "allinstdirs" + projectConfig.getGeneralConfig().getAppName(true);
             }
@@ -532,14 +532,14 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private String resolveProperty(String s) {
-        return getConfig().getResolver().resolve(s);
+        return getConfig().getResolver().expand(s);
     }
 
     /**
      * The installer icon is picked in this order:
      */
     private void createInstallerIcon() throws IOException {
-        ApplicationConfig applicationConfig = getCompiler().getProjectConfig().getLauncherConfig().getApplicationConfig(InstallerMode.INSTALL);
+        ApplicationConfig applicationConfig = getCompiler().getProjectConfig().getInstallerGui().getApplicationConfig(InstallerMode.INSTALL);
         InstallerApplication application = (InstallerApplication) applicationConfig.getOrInstantiateBean();
         File externalIconFile = MediaCompiler.getInstallerSupportFile(installerIconName);
 
@@ -567,7 +567,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     protected void prepareContent(FileEntry cache) throws IOException {
         // Launcher files go under ".install4j" only for REGULAR installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
-        if (getCompiler().getProjectConfig().getLauncherConfig().getInstallerType() == InstallerType.REGULAR) {
+        if (getCompiler().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
             FileEntry appIdEntry = getCache().addEntry(".install4j");
             for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
                 appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).addConfigEntry(new com.install4j.config.files.FileEntry(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
@@ -598,7 +598,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
-        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getLauncherConfig().getApplicationConfig(InstallerMode.UNINSTALL).getOrInstantiateBean());
+        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getInstallerGui().getApplicationConfig(InstallerMode.UNINSTALL).getOrInstantiateBean());
         return launcher;
     }
 

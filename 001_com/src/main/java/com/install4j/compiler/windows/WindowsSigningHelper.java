@@ -1,7 +1,7 @@
 package com.install4j.compiler.windows;
 
-import com.welneria.internal.process.ProcessOutputReader;
-import com.welneria.internal.util.ProgressMonitor;
+import com.welneria.internal.io.ProcessUtil;
+import com.welneria.internal.util.ProgressMapper;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(LauncherConfig launcher, ProgressMonitor buildProgress, AbstractInstallerCompiler compilerBase, MediaConfig base, List<String> saved) throws BuildException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(LauncherConfig launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, MediaConfig base, List<String> saved) throws BuildException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setLauncherSettings(((WindowsMediaConfig)base).getLauncherSettings());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -134,7 +134,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static LauncherBuilder createLauncherBuilder(LauncherConfig launcherConfiguration, ProgressMonitor buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
+    private static LauncherBuilder createLauncherBuilder(LauncherConfig launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
         if (buildProgress != null) {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
@@ -177,7 +177,7 @@ public class WindowsSigningHelper {
     }
 
     private static void executeExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BuildException {
-        File mediaFile = compilerBase.getConfigContext().getProjectConfig().getProjectFile();
+        File mediaFile = compilerBase.getConfigContext().getProjectConfig().getFile();
         // A null directory makes ProcessBuilder use the current working directory of the JVM. This
         // happens when the project has no file.
         File directory = null;
@@ -215,7 +215,7 @@ public class WindowsSigningHelper {
         try {
             Process process = new ProcessBuilder(commands).directory(directory).start();
             StringBuffer processOutput = new StringBuffer();
-            ProcessOutputReader.collectOutput(process, processOutput, false);
+            ProcessUtil.readOutput(process, processOutput, false);
             try {
                 int exitCode = process.waitFor();
                 if (exitCode != 0) {
@@ -287,7 +287,7 @@ public class WindowsSigningHelper {
     public static void runCodeSigningCommand(File executable, AbstractInstallerCompiler compilerBase) throws IOException, BuildException {
         // The signing command always fails the build on error, unlike the post-processor, which
         // follows its own fail-on-error setting.
-        runExternalCommand(executable, compilerBase, compilerBase.getConfigContext().getProjectConfig().getGeneralSettings().getCodeSigning().getSigningCommand(true).trim(), ExternalCommandType.CODE_SIGNING, true);
+        runExternalCommand(executable, compilerBase, compilerBase.getConfigContext().getProjectConfig().getGeneralConfig().getCodeSigning().getSigningCommand(true).trim(), ExternalCommandType.CODE_SIGNING, true);
     }
 
     static DigestAlgorithm getWinDigest(MediaCompiler compiler) {
@@ -394,7 +394,7 @@ public class WindowsSigningHelper {
     @Nullable
     public static ArchiveBuilder.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BuildException {
         // An empty include list returns null before the signing settings are even looked up.
-        final List files = compilerBase.getConfig().getGeneralSettings().getCodeSigning().getIncludeList(true);
+        final List files = compilerBase.getConfig().getGeneralConfig().getCodeSigning().getIncludeList(true);
         if (files.isEmpty()) {
             return null;
         }

@@ -1,6 +1,6 @@
 package com.install4j.compiler.windows;
 
-import com.welneria.internal.util.StatusLogger;
+import com.welneria.internal.util.ProgressMapper;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.windows.ZipArchiveWriter;
@@ -35,7 +35,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected ArchiveWriter createArchiveWriter(OutputStream ostream, StatusLogger statusLogger)
+    protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger)
             throws IOException, BundleException {
         // Unlike the MSIX writer, this writer also receives the compilation context.
         ArchiveWriter res = new ZipArchiveWriter(ostream, getCompilationContext(), getBuildContext(), getLogger(), statusLogger);
@@ -50,7 +50,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void prepareAndCompile(Launcher2 config, StatusLogger statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void prepareAndCompile(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
         WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
     }
@@ -139,7 +139,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void runCompilation(StatusLogger statusLogger) throws IOException, InterruptedException, BundleException {
+    protected void runCompilation(ProgressMapper statusLogger) throws IOException, InterruptedException, BundleException {
         // the base compilation runs without the entry processor, which is installed again afterwards
         getArchiveWriter().setProcessor((ArchiveWriter.EntryProcessor) null);
         super.runCompilation(statusLogger);

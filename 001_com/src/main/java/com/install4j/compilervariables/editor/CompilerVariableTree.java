@@ -72,7 +72,7 @@ public class CompilerVariableTree extends VariableTreeModel {
     }
 
     private void addVariableNodes(Install4JConfig config, TreeGroup parent) {
-        this.addNodes(config.getGeneralConfig().getCompilerVariables().getVariables(), parent);
+        this.addNodes(config.getGeneralConfig().getCompilerVariables().getChildren(), parent);
     }
 
     private void addEnvironmentNodes() {

@@ -1,6 +1,6 @@
 package com.install4j.compilervariables.editor;
 
-import com.welneria.internal.gui.container.ContainerHost;
+import com.welneria.internal.gui.content.ContentHost;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.definition.tree.DefinitionNode;
@@ -12,7 +12,7 @@ import com.install4j.variables.editor.VariableEditorTabs;
  * Pairs the compiler variable tree with MediaOverridesEditor tabs for the selected variable.
  */
 public class CompilerVariablesContainer extends VariableEditorPanel {
-    public CompilerVariablesContainer(ProjectFrame frame, ContainerHost containerHost, Modifiable parentEditor) {
+    public CompilerVariablesContainer(ProjectFrame frame, ContentHost containerHost, Modifiable parentEditor) {
         super(frame, containerHost, parentEditor);
     }
 

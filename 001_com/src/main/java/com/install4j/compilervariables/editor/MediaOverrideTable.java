@@ -34,7 +34,7 @@ public class MediaOverrideTable extends OverrideTableEditor<MediaOverrideRow> {
         // Replaces all rows with a new row for each media file and the current variable. If the
         // project has no media files, the table is empty.
         PlatformVariable compilerVariable = editor.getVariable();
-        setElements(frame.getConfig().getMediaConfig().getMediaFiles().stream()
+        setElements(frame.getConfig().getMediaSets().getItems().stream()
                 .map(mediaConfig -> new MediaOverrideRow(mediaConfig, compilerVariable, this))
                 .collect(Collectors.toList()));
     }

@@ -1,7 +1,7 @@
 package com.install4j.compilervariables.editor;
 
-import com.welneria.internal.gui.ComponentUtil;
-import com.welneria.internal.gui.FieldPanels;
+import com.welneria.internal.gui.BorderUtil;
+import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.SectionLabel;
 import com.install4j.build.Messages2;
@@ -127,7 +127,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
             UndoCheckBox overrideCheckbox = overrideCheckboxes.get(mediaPlatformType);
             add(overrideCheckbox);
             // A platform's value field is enabled only while its override checkbox is ticked.
-            add(ComponentUtil.bindEnabled(createFieldPanel(valueFields.get(mediaPlatformType)), overrideCheckbox), "growx");
+            add(BorderUtil.bindEnabled(createFieldPanel(valueFields.get(mediaPlatformType)), overrideCheckbox), "growx");
         }
 
         add(new SectionLabel(Messages2.message("variables.compiler.security.title", "Security")), "spanx, growx");
@@ -136,7 +136,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
     private JPanel createFieldPanel(BoundTextField valueField) {
         // Pairs a chooser field with a CompilerVariableTextField, which offers variable and path
         // insertion for the same text field.
-        return FieldPanels.create(getContainer().getChooserDialogs().createChooserField(valueField), new CompilerVariableTextField(valueField, this::getProjectFrame));
+        return FileChooserDialogs.combine(getContainer().getChooserDialogs().createChooserField(valueField), new CompilerVariableTextField(valueField, this::getProjectFrame));
     }
 
     @Override

@@ -343,9 +343,9 @@ public class ApplicationConfig extends BeanConfig {
         writeAttribute(element, CUSTOM_ICO_ELEMENT, customIcoFile, DEFAULT_CUSTOM_ICO_FILE);
         writeAttribute(element, MAC_ENTITLEMENTS_ELEMENT, macEntitlementsFile, EMPTY_VALUE);
         writeAttribute(element, AUTOMATIC_LAUNCHER_ELEMENT, automaticLauncherIntegration, DEFAULT_AUTOMATIC_LAUNCHER);
-        writeValue(element, LAUNCH_MODE_ELEMENT, launchMode, DEFAULT_LAUNCH_MODE);
+        writeAttribute(element, LAUNCH_MODE_ELEMENT, launchMode, DEFAULT_LAUNCH_MODE);
         writeAttribute(element, LAUNCH_IN_NEW_PROCESS_ELEMENT, launchInNewProcess, DEFAULT_LAUNCH_IN_NEW_PROCESS);
-        writeValue(element, LAUNCH_SCHEDULE_ELEMENT, launchSchedule, DEFAULT_LAUNCH_SCHEDULE);
+        writeAttribute(element, LAUNCH_SCHEDULE_ELEMENT, launchSchedule, DEFAULT_LAUNCH_SCHEDULE);
         writeAttribute(element, ALL_LAUNCHERS_ELEMENT, allLaunchers, DEFAULT_ALL_LAUNCHERS);
 
         // The customScript, infoPlist and launcherIds elements are always written, even when

@@ -111,7 +111,7 @@ public class CustomCode extends ProjectNode {
         try {
             Install4JConfig install4JConfig = (Install4JConfig) getRoot();
             for (Install4JConfig launcher : install4JConfig.getGeneralConfig().getMergedProjects().loadProjects()) {
-                entries.addAll(launcher.getLauncherConfig().getCustomCode().getCustomCodeEntries());
+                entries.addAll(launcher.getInstallerGui().getCustomCode().getCustomCodeEntries());
             }
         } catch (IOException e) {
             if(!Install4JApplication.SCHEMA_VALIDATION_TEST) {
@@ -164,7 +164,7 @@ public class CustomCode extends ProjectNode {
 
         reloading = true;
         try {
-            InstallerGui launcherConfig = ((Install4JConfig) getRoot()).getLauncherConfig();
+            InstallerGui launcherConfig = ((Install4JConfig) getRoot()).getInstallerGui();
             launcherConfig.releaseBeanInstances();
             // Drops BeanInfo cached for classes of the discarded loader, so introspection of the
             // new one starts fresh.

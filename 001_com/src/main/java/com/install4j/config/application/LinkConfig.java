@@ -120,7 +120,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
         if (target == null) {
             Install4JConfig config = resolveProject();
             if (config != null) {
-                target = config.getInstallerModel().findConfigById(targetId);
+                target = config.getInstallerGui().findConfigById(targetId);
                 if (target == null) {
                     reportError(ConfigMessages.formatMessage("link.target.notFound.error", "Missing target config with ID {0,comment:target ID}", targetId), null);
                 }
@@ -130,7 +130,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     }
 
     public MergedProject findMergedProject() {
-        return ((Install4JConfig) getRoot()).getGeneralSettings().getMergedProjects().findById(mergedProjectId);
+        return ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().findById(mergedProjectId);
     }
 
     /**

@@ -5,8 +5,8 @@ import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.HelpLinks;
 import com.welneria.internal.gui.FileChooserDialogs;
-import com.welneria.internal.classes.ArtifactSelection;
-import com.welneria.internal.classes.ThemeResource;
+import com.welneria.internal.classpath.ClassPath;
+import com.welneria.internal.classpath.ThemeResource;
 import com.install4j.launcher2.ArtifactMode;
 import com.install4j.launcher2.JavaLauncherConfig;
 import com.install4j.launcher2.WrapperType;
@@ -288,7 +288,7 @@ public abstract class MainClassPanel extends ConfigPage {
         ArtifactMode artifactMode = this.mainModeSelector.getSelected();
         ConfigEntryEditor pathEditor = this.selectPathEditor(artifactMode);
         // try-with-resources closes the selection on every path, including the early return below.
-        try (ArtifactSelection artifactSelection = this.artifactProvider.select(artifactMode, pathEditor.getElements())) {
+        try (ClassPath artifactSelection = this.artifactProvider.select(artifactMode, pathEditor.getElements())) {
             // With nothing to choose from, the matching editor is brought to the front and its add
             // button is focused.
             if (artifactSelection.getEntries().isEmpty()) {

@@ -244,7 +244,7 @@ public class BaseFileEntry extends ProjectNode implements FileEntry.Source, Clon
      * at an Install4JConfig. Both effective-mode getters and resolveFileMode depend on it.
      */
     protected FileSettings getFilesConfig() {
-        return ((Install4JConfig) getRootNode()).getFileConfig();
+        return ((Install4JConfig) getRoot()).getFileSettings();
     }
 
     /**

@@ -180,7 +180,7 @@ public class FileEntry2 extends CustomCodeEntry {
         // label when the root's file set is found. An unknown root or file set leaves the raw
         // location.
         String location = getLocation(false);
-        FileSettings fileConfig = ((Install4JConfig) getRootNode()).getFileConfig();
+        FileSettings fileConfig = ((Install4JConfig) getRoot()).getFileSettings();
         LocationParts parts = parseRootPrefix(location);
         if (parts != null) {
             Root root = fileConfig.findRoot(parts.rootId);

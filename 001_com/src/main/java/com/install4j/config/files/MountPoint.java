@@ -43,11 +43,11 @@ public class MountPoint extends ConfigItem {
         super(parent, ELEMENT_NAME, name);
     }
 
-    public String getRoot() {
+    public String getRootId() {
         return root;
     }
 
-    public void setRoot2(String root) {
+    public void setRootId(String root) {
         firePropertyChange(ROOT_ATTR, this.root, root);
         this.root = root;
     }
@@ -90,7 +90,7 @@ public class MountPoint extends ConfigItem {
     private FileSettings getFilesConfig() {
         // The cast throws ClassCastException when this mount point is not in a tree rooted at an
         // Install4JConfig.
-        return ((Install4JConfig) getRootNode()).getFileConfig();
+        return ((Install4JConfig) getRoot()).getFileSettings();
     }
 
     @Override

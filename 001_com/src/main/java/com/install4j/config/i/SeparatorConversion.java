@@ -1,7 +1,7 @@
 package com.install4j.config.i;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.text.TextLists;
+import com.welneria.internal.text.ListFormatter;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.config.ConfigMessages;
@@ -153,7 +153,7 @@ public enum SeparatorConversion implements XMLEnum {
             "in a media file-specific context, for the <b>target platform</b> of the media file. In this way you do not have to repeatedly use the compiler variables {0,comment:separator variable list}.<p>" +
             "You can use <b>either Unix-style</b> (''/'' and '':'') <b>or Windows-style</b> (''\\'' and '';'') file and path separators in the value, both styles are " +
             "converted in the same way" + "</p><p>" + "If \"{1,comment:target platform label}\" is selected and the variable is not used in a media file-specific context, no conversion will be performed.</p>")
-            .format(TextLists.join(List.of("sys.fileSeparator", "sys.pathlistSeparator", "sys.mediaFileSeparator", "sys.mediaPathlistSeparator"), TextLists.Conjunction.OR), TARGET_PLATFORM.toString());
+            .format(ListFormatter.join(List.of("sys.fileSeparator", "sys.pathlistSeparator", "sys.mediaFileSeparator", "sys.mediaPathlistSeparator"), ListFormatter.Conjunction.OR), TARGET_PLATFORM.toString());
 
     private final String displayName;
     private final String xmlValue;

@@ -37,8 +37,8 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
             List<String> details = new ArrayList<>();
             details.add(ConfigMessages.formatMessage("compiler.variables.report.separators", "{0,comment:option label}: {1,comment:separator conversion}", new Object[]{SeparatorConversion.title, pv.getSeparatorConversion()}));
             for (MediaPlatformType platformType : MediaPlatformType.values()) {
-                if (pv.hasPlatformOverride(platformType)) {
-                    details.add(ConfigMessages.formatMessage("compiler.variables.report.platform.override", "{0,comment:media platform}: {1,comment:overridden value}", new Object[]{platformType, pv.getPlatformOverride(platformType)}));
+                if (pv.isPlatformOverride(platformType)) {
+                    details.add(ConfigMessages.formatMessage("compiler.variables.report.platform.override", "{0,comment:media platform}: {1,comment:overridden value}", new Object[]{platformType, pv.getPlatformValue(platformType)}));
                 }
             }
             if (pv.isHidden()) {

@@ -1,11 +1,13 @@
 package com.install4j.config.jdk;
 
+import com.welneria.codeeditor.jdk.JdkSpec;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
  * A JDK known to the IDE: its display name, its home directory and its major version.
  */
-public class JdkConfig {
+public class JdkConfig implements JdkSpec {
     private String path = "";
     private String version = "";
     private String name = "";
@@ -20,6 +22,7 @@ public class JdkConfig {
     }
 
     @NotNull
+    @Override
     public String getPath() {
         return path;
     }

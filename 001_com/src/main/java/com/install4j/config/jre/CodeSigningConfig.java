@@ -203,7 +203,7 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
      * expandPath. relocatePaths also leaves it unchanged.
      */
     public String getWindowsExecutable(boolean expandVariables) {
-        return replaceVariables(windowsExecutable, expandVariables);
+        return expandVariable(windowsExecutable, expandVariables);
     }
 
     public void setWindowsExecutable(String windowsExecutable) {
@@ -295,7 +295,7 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
 
     @NotNull
     public String getMacApiIssuer(boolean expandVariables) {
-        return replaceVariables(macApiIssuer, expandVariables);
+        return expandVariable(macApiIssuer, expandVariables);
     }
 
     public void setMacApiIssuer(String macApiIssuer) {
@@ -305,7 +305,7 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
 
     @NotNull
     public String getMacApiKey(boolean expandVariables) {
-        return replaceVariables(macApiKey, expandVariables);
+        return expandVariable(macApiKey, expandVariables);
     }
 
     public void setMacApiKey(String macApiKey) {
@@ -319,7 +319,7 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
      */
     @NotNull
     public String getMacApiPrivateKey(boolean expandVariables) {
-        return replaceVariables(macApiPrivateKey, expandVariables);
+        return expandVariable(macApiPrivateKey, expandVariables);
     }
 
     public void setMacApiPrivateKey(String macApiPrivateKey) {

@@ -156,7 +156,7 @@ public class JreModules extends ProjectNode {
         @Override
         public void writeTo(Element element) {
             Element rootElement = new Element(DEFAULT_MODULES_ELEMENT);
-            writeEnum(rootElement, SET_ATTRIBUTE, (XMLEnum) set);
+            writeAttribute(rootElement, SET_ATTRIBUTE, (XMLEnum) set);
             addChildIfNotEmpty(rootElement, element);
         }
 
@@ -164,7 +164,7 @@ public class JreModules extends ProjectNode {
         public void readFrom(Element rootElement) {
             // If the attribute is absent, the current set is kept, which is DEFAULT_SET for a new
             // instance.
-            set = (ModuleSet) readEnum(rootElement, SET_ATTRIBUTE, set);
+            set = (ModuleSet) readAttribute(rootElement, SET_ATTRIBUTE, set);
         }
 
         @Override

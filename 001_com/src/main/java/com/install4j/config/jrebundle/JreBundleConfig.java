@@ -107,7 +107,7 @@ public class JreBundleConfig extends JreBundle {
     }
 
     public String getPlatform(boolean compile) {
-        return resolveValue(platform, compile);
+        return expandVariable(platform, compile);
     }
 
     public void setPlatform(String platform) {

@@ -73,7 +73,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
             ArchivePathEntry referenceEntry = new ArchivePathEntry();
             File archiveFile = BundleLocator.resolve(node.getFile().getPath(), project.getConfig());
             referenceEntry.setPath(archiveFile.getPath());
-            manager.addEntry(referenceEntry);
+            manager.add(referenceEntry);
         }
     }
 
@@ -84,7 +84,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
             DirectoryPathEntry referenceEntry = new DirectoryPathEntry();
             referenceEntry.setNode(node);
             referenceEntry.setBaseDir(BundleLocator.resolve(".", project.getConfig()));
-            manager.addEntry(referenceEntry);
+            manager.add(referenceEntry);
         }
     }
 
@@ -104,7 +104,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
                     ArchivePathEntry referenceEntry = new ArchivePathEntry();
                     File prefixedFile = BundleLocator.resolve(childFile.getPath(), project.getConfig());
                     referenceEntry.setPath(prefixedFile.getPath());
-                    manager.addEntry(referenceEntry);
+                    manager.add(referenceEntry);
                 }
             }
         }

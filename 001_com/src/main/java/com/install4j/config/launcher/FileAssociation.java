@@ -81,7 +81,7 @@ public class FileAssociation extends ProjectNode {
         // first pass runs.
         String result = expandVariable(description, expand);
         if (expand && getRoot() != null) {
-            result = getRoot().getResolver().replaceVariables(result);
+            result = getRoot().getResolver().expand(result);
         }
         return result;
     }

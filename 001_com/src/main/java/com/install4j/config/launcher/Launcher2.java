@@ -299,7 +299,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getExternalFile(boolean replaceVars) {
-        return expandValue(externalFile, replaceVars);
+        return expandVariable(externalFile, replaceVars);
     }
 
     public void setExternalFile(String externalFile) {
@@ -325,7 +325,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * root's resolver. getCustomMacosExecutableName ties both flags to the same argument.
      */
     public String resolveCustomMacosExecutableName(boolean replaceVars, boolean resolveMaster) {
-        String s = expandValue(customMacosExecutableName, replaceVars);
+        String s = expandVariable(customMacosExecutableName, replaceVars);
         if (resolveMaster) {
             s = getRoot().getResolver().evaluate(s);
         }
@@ -347,7 +347,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getJavaMinVersionOverride(boolean replaceVars) {
-        return expandValue(javaMinVersionOverride, replaceVars);
+        return expandVariable(javaMinVersionOverride, replaceVars);
     }
 
     public void setJavaMinVersionOverride(String javaMinVersionOverride) {
@@ -365,7 +365,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getJavaMaxVersionOverride(boolean replaceVars) {
-        return expandValue(javaMaxVersionOverride, replaceVars);
+        return expandVariable(javaMaxVersionOverride, replaceVars);
     }
 
     public void setJavaMaxVersionOverride(String javaMaxVersionOverride) {
@@ -412,7 +412,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getMenuName(boolean displayed) {
-        return expandValue(menuName, displayed);
+        return expandVariable(menuName, displayed);
     }
 
     public void setMenuName(String menuName) {
@@ -430,7 +430,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getMacBundleIdentifier(boolean replaceVars) {
-        return expandValue(macBundleIdentifier, replaceVars);
+        return expandVariable(macBundleIdentifier, replaceVars);
     }
 
     public void setMacBundleIdentifier(String macBundleIdentifier) {
@@ -443,7 +443,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getIcnsFile(boolean replaceVars) {
-        return expandValue(icnsFile, replaceVars);
+        return expandVariable(icnsFile, replaceVars);
     }
 
     public void setIcnsFile(String icnsFile) {
@@ -469,7 +469,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         if (replaceVars && !addMacEntitlements) {
             return "";
         }
-        return expandValue(macEntitlementsFile, replaceVars);
+        return expandVariable(macEntitlementsFile, replaceVars);
     }
 
     public void setMacEntitlementsFile(String macEntitlementsFile) {
@@ -493,7 +493,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         if (replaceVars && !addMacApplicationCategory) {
             return "";
         }
-        return expandValue(macApplicationCategory, replaceVars);
+        return expandVariable(macApplicationCategory, replaceVars);
     }
 
     public void setMacApplicationCategory(String macApplicationCategory) {
@@ -502,7 +502,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getMacBundleBinary(boolean replaceVars) {
-        return expandValue(macBundleBinary, replaceVars);
+        return expandVariable(macBundleBinary, replaceVars);
     }
 
     public void setMacBundleBinary(String macBundleBinary) {
@@ -547,7 +547,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     public String getUnattendedUpdateTitle(boolean replaceVars) {
-        return expandValue(unattendedUpdateTitle, replaceVars);
+        return expandVariable(unattendedUpdateTitle, replaceVars);
     }
 
     public void setUnattendedUpdateTitle(String unattendedUpdateTitle) {
@@ -677,7 +677,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             // These three names are spelled out as literals rather than constants. They must match
             // the names used in readFrom and in the setters' change events.
             writeAttribute(element, "checkUpdater", checkUpdater, DEFAULT_CHECK_UPDATER);
-            writeEnum(element, "updateExecutionMode", updateExecutionMode, DEFAULT_UPDATE_EXECUTION_MODE);
+            writeAttribute(element, "updateExecutionMode", updateExecutionMode, DEFAULT_UPDATE_EXECUTION_MODE);
             writeAttribute(element, "unattendedUpdateTitle", unattendedUpdateTitle, DEFAULT_UNATTENDED_UPDATE_TITLE);
 
             writeFragment(element, DESKTOP_FILE, desktopFile);
@@ -756,7 +756,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             javaMaxVersionOverride = readAttribute(e, JAVA_MAX_VERSION_OVERRIDE, javaMaxVersionOverride);
 
             checkUpdater = readAttribute(e, "checkUpdater", checkUpdater);
-            updateExecutionMode = readEnum(e, "updateExecutionMode", updateExecutionMode);
+            updateExecutionMode = readAttribute(e, "updateExecutionMode", updateExecutionMode);
             unattendedUpdateTitle = readAttribute(e, "unattendedUpdateTitle", unattendedUpdateTitle);
 
             vmOptions.readFrom(e);
@@ -1147,7 +1147,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             { ConfigMessages.getMessage("launcher.report.executable.type.label", "Executable type"), modeText },
             { ConfigMessages.getMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
             { ConfigMessages.getMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
-            { ConfigMessages.getMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getPlatformConfig().findFileset(fileset)) },
+            { ConfigMessages.getMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset)) },
             { ConfigMessages.getMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getDirectory(false)) },
             { ConfigMessages.getMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
             { ConfigMessages.getMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },

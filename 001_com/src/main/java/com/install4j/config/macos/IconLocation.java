@@ -37,17 +37,17 @@ public interface IconLocation {
     default void saveIconLocation(Element e) {
         // The boolean default comes from the overridable getDefaultUseIconLocation, while the
         // coordinates always use the constant 0 defaults.
-        XmlAttributes.writeBoolean(e, USE_ICON_LOCATION, isUseIconLocation(), getDefaultUseIconLocation());
-        XmlAttributes.writeInt(e, ICON_X, getIconX(), DEFAULT_ICON_X);
-        XmlAttributes.writeInt(e, ICON_Y, getIconY(), DEFAULT_ICON_Y);
+        XmlAttributes.setAttribute(e, USE_ICON_LOCATION, isUseIconLocation(), getDefaultUseIconLocation());
+        XmlAttributes.setAttribute(e, ICON_X, getIconX(), DEFAULT_ICON_X);
+        XmlAttributes.setAttribute(e, ICON_Y, getIconY(), DEFAULT_ICON_Y);
     }
 
     default void readIconLocation(Element e) {
         // Each attribute falls back to the current value when missing, so a freshly initialised
         // object ends up with its defaults.
-        setUseIconLocation(XmlAttributes.readBoolean(e, USE_ICON_LOCATION, isUseIconLocation()));
-        setIconX(XmlAttributes.readInt(e, ICON_X, getIconX()));
-        setIconY(XmlAttributes.readInt(e, ICON_Y, getIconY()));
+        setUseIconLocation(XmlAttributes.getBoolean(e, USE_ICON_LOCATION, isUseIconLocation()));
+        setIconX(XmlAttributes.getInt(e, ICON_X, getIconX()));
+        setIconY(XmlAttributes.getInt(e, ICON_Y, getIconY()));
     }
 
     default boolean getDefaultUseIconLocation() {

@@ -60,7 +60,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
 
     @Override
     public String getVolumeName(boolean variables) {
-        return resolveValue(volumeName, variables);
+        return expandVariable(volumeName, variables);
     }
 
     @Override
@@ -104,7 +104,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
 
     @Override
     public String getBackgroundImageFile(boolean variables) {
-        return resolveValue(backgroundImageFile, variables);
+        return expandVariable(backgroundImageFile, variables);
     }
 
     @Override
@@ -196,7 +196,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     }
 
     @Override
-    public MediaPlatformType getPlatformType() {
+    public MediaPlatformType getPlatform() {
         return MediaPlatformType.MACOS;
     }
 
@@ -211,7 +211,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     }
 
     public String getProvisioningProfile(boolean variables) {
-        return resolveValue(provisioningProfile, variables);
+        return expandVariable(provisioningProfile, variables);
     }
 
     public void setProvisioningProfile(String provisioningProfile) {
@@ -220,20 +220,20 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     }
 
     @Override
-    protected void loadSettings(Element e) {
-        super.loadSettings(e);
+    protected void loadFromElement(Element e) {
+        super.loadFromElement(e);
         // A missing attribute keeps the current value, so a fresh object keeps DMG.
         archiveType = (ArchiveType) readAttribute(e, ARCHIVE_TYPE, archiveType);
         provisioningProfile = readAttribute(e, PROVISIONING_PROFILE, provisioningProfile);
-        // Common settings are read before the top level files, in the same order saveSettings
+        // Common settings are read before the top level files, in the same order saveToElement
         // writes them.
         readMacosCommon(e);
         macosCommon.load(e);
     }
 
     @Override
-    protected void saveSettings(Element e) {
-        super.saveSettings(e);
+    protected void saveToElement(Element e) {
+        super.saveToElement(e);
         writeAttribute(e, ARCHIVE_TYPE, archiveType, DEFAULT_ARCHIVE_TYPE);
         writeAttribute(e, PROVISIONING_PROFILE, provisioningProfile, EMPTY);
         saveMacosCommon(e);

@@ -30,7 +30,7 @@ public class MacosFolderArchive extends MacosBundleMedia {
     }
 
     @Override
-    public AbstractInstallerCompiler createCompileTask(MediaCompiler compiler) {
+    public AbstractInstallerCompiler createCompiler(MediaCompiler compiler) {
         // Every call creates a new FolderArchiveCompiler bound to this media and the given
         // compiler.
         return new FolderArchiveCompiler(this, compiler);

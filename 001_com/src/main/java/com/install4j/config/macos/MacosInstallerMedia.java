@@ -79,9 +79,9 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
      * the project's variable resolver then run on that result.
      */
     public String getResolvedInstallerName(boolean returnVariableString, boolean resolveVariablesOfOutput) {
-        String iname = resolveValue(installerName, returnVariableString);
+        String iname = expandVariable(installerName, returnVariableString);
         if (resolveVariablesOfOutput) {
-            iname = getProject().getVariableResolver().replaceVariables(iname);
+            iname = getRoot().getResolver().expand(iname);
         }
         return iname;
     }
@@ -97,7 +97,7 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
      */
     @Override
     public String getVolumeName(boolean verbose) {
-        return resolveValue(volumeName, verbose);
+        return expandVariable(volumeName, verbose);
     }
 
     @Override
@@ -141,7 +141,7 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
 
     @Override
     public String getBackgroundImageFile(boolean variables) {
-        return resolveValue(backgroundImageFile, variables);
+        return expandVariable(backgroundImageFile, variables);
     }
 
     @Override
@@ -237,14 +237,14 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
     }
 
     @Override
-    public MediaPlatformType getPlatformType() {
+    public MediaPlatformType getPlatform() {
         return MediaPlatformType.MACOS;
     }
 
     @Override
-    public JreBundleConfig createBuilder() {
+    public JreBundleConfig createConfigModel() {
         // Every call builds a new DefaultJreBundleConfig for the project.
-        return new DefaultJreBundleConfig(getProject());
+        return new DefaultJreBundleConfig(getRoot());
     }
 
     @Override
@@ -253,21 +253,21 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
     }
 
     @Override
-    protected void loadSettings(Element e) {
-        super.loadSettings(e);
+    protected void loadFromElement(Element e) {
+        super.loadFromElement(e);
         // A missing attribute keeps the current value, so a fresh object keeps the default
         // installer name.
         installerName = readAttribute(e, INSTALLER_NAME, installerName);
         readMacosCommon(e);
-        // Read after the common settings, in the same order saveSettings writes it.
+        // Read after the common settings, in the same order saveToElement writes it.
         compressDmg = readAttribute(e, COMPRESS_DMG, compressDmg);
-        // Top level files load last, matching saveSettings.
+        // Top level files load last, matching saveToElement.
         macosCommon.load(e);
     }
 
     @Override
-    protected void saveSettings(Element e) {
-        super.saveSettings(e);
+    protected void saveToElement(Element e) {
+        super.saveToElement(e);
         writeAttribute(e, INSTALLER_NAME, installerName, DEFAULT_INSTALLER_NAME);
         saveMacosCommon(e);
         writeAttribute(e, COMPRESS_DMG, compressDmg, DEFAULT_COMPRESS_DMG);

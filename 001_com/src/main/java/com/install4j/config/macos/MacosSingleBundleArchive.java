@@ -52,7 +52,7 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
     private boolean setupLaunchInNewProcess = DEFAULT_SETUP_NEW_PROCESS;
     /**
      * The list is owned by this object until setServiceManagement replaces it with the caller's
-     * list, which loadSettings then clears and refills in place.
+     * list, which loadFromElement then clears and refills in place.
      */
     private List<LaunchdService> services = new ArrayList<>();
 
@@ -113,14 +113,14 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
     }
 
     @Override
-    public AbstractInstallerCompiler createCompileTask(MediaCompiler compiler) {
+    public AbstractInstallerCompiler createCompiler(MediaCompiler compiler) {
         return new SingleBundleArchiveCompiler(this, compiler);
     }
 
     @Override
-    protected void loadSettings(Element e) {
-        super.loadSettings(e);
-        // The "launcherId" literal must stay identical to the name written in saveSettings and
+    protected void loadFromElement(Element e) {
+        super.loadFromElement(e);
+        // The "launcherId" literal must stay identical to the name written in saveToElement and
         // fired in setLauncherId.
         launcherId = readAttribute(e, "launcherId", launcherId);
         executeSetupApp = readAttribute(e, EXECUTE_SETUP_APP_KEY, executeSetupApp);
@@ -139,8 +139,8 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
     }
 
     @Override
-    protected void saveSettings(Element e) {
-        super.saveSettings(e);
+    protected void saveToElement(Element e) {
+        super.saveToElement(e);
         writeAttribute(e, "launcherId", launcherId, DEFAULT_LAUNCHER_ID);
         writeAttribute(e, EXECUTE_SETUP_APP_KEY, executeSetupApp, DEFAULT_EXECUTE_SETUP_APP);
         writeAttribute(e, SETUP_APP_ID_KEY, setupAppId, DEFAULT_SETUP_APP_ID);

@@ -30,7 +30,7 @@ public class SourceFileMedia extends FileSourceBase {
     }
 
     public String getSourcePath(boolean returnVariableString) {
-        return resolveValue(sourcePath, returnVariableString);
+        return expandVariable(sourcePath, returnVariableString);
     }
 
     public void setSourcePath(String sourcePath) {

@@ -105,7 +105,7 @@ public class TopLevelFile extends SourceFileMedia implements IconLocationSupport
      * ClassCastException.
      */
     private FileSettings getIconConfig() {
-        return ((Install4JConfig) getRoot()).getPlatformConfig();
+        return ((Install4JConfig) getRoot()).getFileSettings();
     }
 
     /**

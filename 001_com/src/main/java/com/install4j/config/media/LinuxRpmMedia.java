@@ -30,7 +30,7 @@ public class LinuxRpmMedia extends PackageMediaBase {
 
     /**
      * These defaults double as the initial values and as the defaults passed to writeValue in
-     * writeConfig, so each pair changes together.
+     * saveToElement, so each pair changes together.
      */
     private static final String defaultOs = "linux";
     private String os = defaultOs;
@@ -51,7 +51,7 @@ public class LinuxRpmMedia extends PackageMediaBase {
      * variables.
      */
     public String getOs(boolean expandVariables) {
-        return resolveValue(os, expandVariables);
+        return expandVariable(os, expandVariables);
     }
 
     public void setOs(String os) {
@@ -60,7 +60,7 @@ public class LinuxRpmMedia extends PackageMediaBase {
     }
 
     public String getArch(boolean expandVariables) {
-        return resolveValue(arch, expandVariables);
+        return expandVariable(arch, expandVariables);
     }
 
     public void setArch(String arch) {
@@ -74,17 +74,17 @@ public class LinuxRpmMedia extends PackageMediaBase {
     }
 
     @Override
-    protected void writeConfig(Element el) {
-        super.writeConfig(el);
+    protected void saveToElement(Element el) {
+        super.saveToElement(el);
         writeAttribute(el, osKey, os, defaultOs);
         writeAttribute(el, archKey, arch, defaultArch);
     }
 
     @Override
-    protected void readConfig(Element el) {
-        // Superclass fields are read first, mirroring writeConfig. The current os and arch values
+    protected void loadFromElement(Element el) {
+        // Superclass fields are read first, mirroring saveToElement. The current os and arch values
         // are passed as each read's third argument.
-        super.readConfig(el);
+        super.loadFromElement(el);
         os = readAttribute(el, osKey, os);
         arch = readAttribute(el, archKey, arch);
     }

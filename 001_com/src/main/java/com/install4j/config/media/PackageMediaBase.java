@@ -11,7 +11,7 @@ import org.jdom2.Element;
 /**
  * Shared settings for package-manager media: four lifecycle script fragments, the dependency and
  * replacement lists, the 64-bit flag, and the setup type with its two application ids. Subclasses
- * add their own fields by calling super first in writeConfig and readConfig.
+ * add their own fields by calling super first in saveToElement and loadFromElement.
  */
 @XsdComplexType
 abstract public class PackageMediaBase extends MediaSettingsBase implements Require64BitMedia {
@@ -64,16 +64,16 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
     private String preUninstallAppId = emptyDefaultOther;
 
     /**
-     * The fragments are created after super so that getProjectFile() is available. They are never
+     * The fragments are created after super so that getRoot() is available. They are never
      * reassigned afterwards, so the getters always return the same instances, and edits made
-     * through them are what writeConfig persists.
+     * through them are what saveToElement persists.
      */
     protected PackageMediaBase(ProjectFile f, String mediaType) {
         super(f, mediaType);
-        preInstallScript = new ContentFragment(getProjectFile());
-        postInstallScript = new ContentFragment(getProjectFile());
-        preUninstallScript = new ContentFragment(getProjectFile());
-        postUninstallScript = new ContentFragment(getProjectFile());
+        preInstallScript = new ContentFragment(getRoot());
+        postInstallScript = new ContentFragment(getRoot());
+        preUninstallScript = new ContentFragment(getRoot());
+        postUninstallScript = new ContentFragment(getRoot());
     }
 
     @Override
@@ -118,7 +118,7 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
      * text is resolved through resolveValue.
      */
     public String getDependencies(boolean expand) {
-        return resolveValue(dependencies, expand);
+        return expandVariable(dependencies, expand);
     }
 
     public void setDependencies(String dependencies) {
@@ -127,7 +127,7 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
     }
 
     public String getReplacedPackages(boolean expand) {
-        return resolveValue(replacedPackages, expand);
+        return expandVariable(replacedPackages, expand);
     }
 
     public void setReplacedPackages(String replacedPackages) {
@@ -142,7 +142,7 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
 
     @Override
     public void setRequire64BitVm(boolean require64BitVm) {
-        // The "require64BitVm" literal is also the element key in writeConfig and readConfig, so
+        // The "require64BitVm" literal is also the element key in saveToElement and loadFromElement, so
         // all three must stay identical.
         firePropertyChange("require64BitVm", this.require64BitVm, require64BitVm);
         this.require64BitVm = require64BitVm;
@@ -176,9 +176,9 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
     }
 
     @Override
-    protected void writeConfig(Element el) {
-        // Superclass state is written first, and the order of the fields here matches readConfig.
-        super.writeConfig(el);
+    protected void saveToElement(Element el) {
+        // Superclass state is written first, and the order of the fields here matches loadFromElement.
+        super.saveToElement(el);
         writeAttribute(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles, false);
         writeAttribute(el, dependenciesKey, dependencies, emptyDefault);
         writeAttribute(el, replacedPackagesKey, replacedPackages, emptyDefault);
@@ -194,10 +194,10 @@ abstract public class PackageMediaBase extends MediaSettingsBase implements Requ
     }
 
     @Override
-    protected void readConfig(Element el) {
+    protected void loadFromElement(Element el) {
         // Each read is given the field's present value, which on a new instance is its declared
         // default.
-        super.readConfig(el);
+        super.loadFromElement(el);
         overwriteNeverAsConfigFiles = readAttribute(el, overwriteNeverAsConfigFilesKey, overwriteNeverAsConfigFiles);
         dependencies = readAttribute(el, dependenciesKey, dependencies);
         replacedPackages = readAttribute(el, replacedPackagesKey, replacedPackages);

@@ -1,7 +1,7 @@
 package com.install4j.config.media;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.text.FormattedText;
+import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.internal.util.XMLEnum;
 import com.install4j.build.Messages2;
@@ -46,7 +46,7 @@ public enum SetupType implements XMLEnum, KeyProvider2 {
                     "configured on the \"{0,comment:combined Installer section and Applications view step title}\" step." +
                     "<p>The uninstaller application should include an \"Uninstall files\" action to revert the changes of those actions in the installation application" +
                     " that perform an auto-uninstallation, like the \"Install a service\" action.</p>")
-            .format(FormattedText.of(sectionTitle + "->" + applicationsTitle));
+            .format(HtmlUtil.escape(sectionTitle + "->" + applicationsTitle));
 
 
     @Override

@@ -57,20 +57,20 @@ public class UnixArchiveMedia extends MediaSettingsBase implements Require64BitM
     @Override
     public void setRequire64BitVm(boolean require64BitVm) {
         // Fired before the assignment so the event reports the old value. The literal key must
-        // match the one used in writeConfig and readConfig.
+        // match the one used in saveToElement and loadFromElement.
         firePropertyChange("require64BitVm", this.require64BitVm, require64BitVm);
         this.require64BitVm = require64BitVm;
     }
 
     @Override
-    protected void writeConfig(Element el) {
-        super.writeConfig(el);
+    protected void saveToElement(Element el) {
+        super.saveToElement(el);
         writeAttribute(el, "require64BitVm", require64BitVm, require64BitDefault);
     }
 
     @Override
-    protected void readConfig(Element el) {
-        super.readConfig(el);
+    protected void loadFromElement(Element el) {
+        super.loadFromElement(el);
         require64BitVm = readAttribute(el, "require64BitVm", require64BitVm);
     }
 }

@@ -49,7 +49,7 @@ public class UnixInstallerMedia extends MacosMediaBase implements Require64BitMe
 
     @Override
     public JreBundleConfig createConfigModel() {
-        return new DefaultJreBundleConfig(getProjectFile());
+        return new DefaultJreBundleConfig(getRoot());
     }
 
     @Override
@@ -64,16 +64,16 @@ public class UnixInstallerMedia extends MacosMediaBase implements Require64BitMe
     }
 
     @Override
-    protected void writeConfig(Element el) {
+    protected void saveToElement(Element el) {
         // Super first, so the extra element follows the inherited ones, matching the order in
-        // readConfig.
-        super.writeConfig(el);
+        // loadFromElement.
+        super.saveToElement(el);
         writeAttribute(el, "require64BitVm", require64BitVm, require64BitDefault);
     }
 
     @Override
-    protected void readConfig(Element el) {
-        super.readConfig(el);
+    protected void loadFromElement(Element el) {
+        super.loadFromElement(el);
         // The current value, initially require64BitDefault, is passed as the read's third
         // argument.
         require64BitVm = readAttribute(el, "require64BitVm", require64BitVm);

@@ -63,16 +63,16 @@ public class WindowsArchiveMedia extends MediaSettingsBase implements Architectu
     }
 
     @Override
-    protected void writeConfig(Element el) {
-        super.writeConfig(el);
+    protected void saveToElement(Element el) {
+        super.saveToElement(el);
         // The cast selects the XMLEnum overload of writeValue. Unlike the other fields, no default
         // is passed here.
-        writeValue(el, "architecture", (XMLEnum) architecture);
+        writeAttribute(el, "architecture", (XMLEnum) architecture);
     }
 
     @Override
-    protected void readConfig(Element el) {
-        super.readConfig(el);
+    protected void loadFromElement(Element el) {
+        super.loadFromElement(el);
         // Unlike the other reads, no current value is passed, so the result depends on
         // readArchitecture alone.
         architecture = readArchitecture(el);

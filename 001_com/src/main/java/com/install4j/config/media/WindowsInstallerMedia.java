@@ -28,8 +28,8 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
     public static final String typeName = "windows";
 
     /**
-     * These keys are used both as property-change names and as element names in writeConfig and
-     * readConfig.
+     * These keys are used both as property-change names and as element names in saveToElement and
+     * loadFromElement.
      */
     @XsdDoc("When true, the installer verifies the embedded archive integrity at startup before extracting any files.")
     private static final String verifyIntegrityKey = "verifyIntegrity";
@@ -85,7 +85,7 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
 
     @Override
     public JreBundleConfig createConfigModel() {
-        return new DefaultJreBundleConfig(getProjectFile());
+        return new DefaultJreBundleConfig(getRoot());
     }
 
     @Override
@@ -135,7 +135,7 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
      * resolve it.
      */
     public String getMsiCustomProductId(boolean expandVariables) {
-        return resolveValue(msiCustomProductId, expandVariables);
+        return expandVariable(msiCustomProductId, expandVariables);
     }
 
     public void setMsiCustomProductId(String msiCustomProductId) {
@@ -155,26 +155,26 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
     }
 
     @Override
-    protected void writeConfig(Element el) {
-        super.writeConfig(el);
+    protected void saveToElement(Element el) {
+        super.saveToElement(el);
         writeAttribute(el, verifyIntegrityKey, verifyIntegrity, defaultVerifyIntegrity);
         writeAttribute(el, msiKey, msi, defaultMsi);
-        writeValue(el, msiScopeKey, msiScope, defaultMsiScope);
+        writeAttribute(el, msiScopeKey, msiScope, defaultMsiScope);
         writeAttribute(el, msiProductIdTypeKey, msiProductIdType, defaultProductIdType);
         writeAttribute(el, msiCustomProductIdKey, msiCustomProductId, defaultCustomProductId);
         // The cast picks the XMLEnum overload. Architecture gets no default argument, unlike the
         // fields above.
-        writeValue(el, "architecture", (XMLEnum) architecture);
+        writeAttribute(el, "architecture", (XMLEnum) architecture);
     }
 
     @Override
-    protected void readConfig(Element el) {
-        // Super first, then the fields in the order writeConfig wrote them. Every read except
+    protected void loadFromElement(Element el) {
+        // Super first, then the fields in the order saveToElement wrote them. Every read except
         // architecture is given the current value.
-        super.readConfig(el);
+        super.loadFromElement(el);
         verifyIntegrity = readAttribute(el, verifyIntegrityKey, verifyIntegrity);
         msi = readAttribute(el, msiKey, msi);
-        msiScope = readEnum(el, msiScopeKey, msiScope);
+        msiScope = readAttribute(el, msiScopeKey, msiScope);
         msiProductIdType = readAttribute(el, msiProductIdTypeKey, msiProductIdType);
         msiCustomProductId = readAttribute(el, msiCustomProductIdKey, msiCustomProductId);
         // readArchitecture takes no current value, so its result is used directly for this field.

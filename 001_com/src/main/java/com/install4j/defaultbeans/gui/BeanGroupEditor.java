@@ -1,8 +1,8 @@
 package com.install4j.defaultbeans.gui;
 
 import com.welneria.internal.annotations.Html;
-import com.welneria.internal.gui.HolderFactory;
-import com.welneria.internal.gui.cache.Cache;
+import com.welneria.internal.gui.BeanRegistry;
+import com.welneria.internal.gui.lazy.LazyValue;
 import com.install4j.build.Messages;
 import com.install4j.build.ProjectFrame;
 import com.install4j.beancatalog.BasePanel;
@@ -24,8 +24,8 @@ import java.util.List;
  * stored config list in step.
  */
 public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
-    private Cache<BeanHolder<T>> panelCache;
-    private Cache<MessagePanel> messagePanelCache;
+    private LazyValue<BeanHolder<T>> panelCache;
+    private LazyValue<MessagePanel> messagePanelCache;
 
     public BeanGroupEditor(ProjectFrame projectFrame, boolean b) {
         super(projectFrame, b);
@@ -111,7 +111,7 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
     @Override
     protected BeanHolder holderFor(BeanConfig beanConfig) {
         if (getBeanType().isInstance(beanConfig)) {
-            return holderFactory().get(panelCache);
+            return getRegistry().register(panelCache);
         }
         throw new IllegalArgumentException();
     }
@@ -126,7 +126,7 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
     @Override
     protected boolean onBeanAdded(BeanConfig newConfig) {
         if(newConfig instanceof BeanGroupConfig) {
-            holderFactory().get(messagePanelCache);
+            getRegistry().register(messagePanelCache);
             return true;
         }
         return super.onBeanAdded(newConfig);
@@ -135,9 +135,9 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
     @Override
     protected void initialize() {
         super.initialize();
-        HolderFactory factory = this.holderFactory();
-        this.panelCache = factory.createCache(this::createHolder);
-        this.messagePanelCache = factory.createCache(() -> new MessagePanel(getGroupMessage()));
+        BeanRegistry factory = this.getRegistry();
+        this.panelCache = factory.create(this::createHolder);
+        this.messagePanelCache = factory.create(() -> new MessagePanel(getGroupMessage()));
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.toolbar.Toolbar;
-import com.welneria.internal.gui.render.Renderer;
+import com.welneria.internal.gui.treetable.CellRendererPanel;
 import com.install4j.launcher.Dialogs;
 import com.install4j.api.beans.Bean;
 import com.install4j.build.Messages;
@@ -48,7 +48,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
 
     private DefaultBeanLabelRenderer beanRenderer;
     private BeanNameRenderer groupRenderer;
-    private List<Renderer> renderers;
+    private List<CellRendererPanel> renderers;
     private SetDefaultAction addBeanAction;
     private ResetAction selectionAction;
 
@@ -133,7 +133,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * Any other value, null included, throws.
      */
     @Override
-    public Renderer getRendererFor(Object bean) {
+    public CellRendererPanel rowFor(Object bean) {
         Class<T> beanType = getEditor().getBeanType();
         if (beanType.isInstance(bean)) {
             return beanRenderer;
@@ -145,7 +145,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     }
 
     @Override
-    public List<Renderer> getRenderers() {
+    public List<CellRendererPanel> getEditorRows() {
         return renderers;
     }
 
@@ -167,7 +167,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     }
 
     /**
-     * The renderers are created here and not in a field initializer. applyIconSize, getRendererFor
+     * The renderers are created here and not in a field initializer. applyIconSize, rowFor
      * and getRenderers rely on them existing.
      */
     @Override

@@ -52,27 +52,27 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         ConfigFolderNode node = addFolder(Messages2.message("editor.idSelection.folder.fileSets", "File sets"), rootNode);
-        List<FileSet> fileSets = config.getPlatformConfig().getFileSets();
+        List<FileSet> fileSets = config.getFileSettings().getFileSets();
         for (FileSet fileSet : fileSets) {
             addItemNode(fileSet, node);
         }
 
         node = addFolder(Messages2.message("editor.idSelection.folder.installationComponents", "Installation components"), rootNode);
-        List<Component2> components = config.getPlatformConfig().getComponents();
+        List<Component2> components = config.getFileSettings().getComponents();
         for (Component2 component : components) {
             addNode(component, node);
         }
         
         // The launcher folder reuses the launcher section title instead of a key of its own.
         node = addFolder(Messages2.messageRef("launcher.section.title"), rootNode);
-        List<Launcher2> launchers = config.getMediaConfig().getLaunchers();
+        List<Launcher2> launchers = config.getLaunchers().getItems();
         for (Launcher2 launcher : launchers) {
             addItemNode(launcher, node);
         }
 
         // The installation types folder appears only if the project has an InstallationTypeScreen.
         // Its entries come from the instantiated screen bean.
-        BeanConfig2 installationTypeScreenConfig = config.getLauncherConfig().getAssociationsOfType(InstallationTypeScreen.class);
+        BeanConfig2 installationTypeScreenConfig = config.getInstallerGui().getAssociationsOfType(InstallationTypeScreen.class);
         if (installationTypeScreenConfig != null) {
             InstallationTypeScreen installationTypeScreen = (InstallationTypeScreen) installationTypeScreenConfig.getOrInstantiateBean();
             node = addFolder(Messages2.message("editor.idSelection.folder.installationTypes", "Installation types"), rootNode);
@@ -83,7 +83,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         node = addFolder(Messages2.message("editor.idSelection.folder.applications", "Applications, Screens & Actions"), rootNode);
-        addBeanTree(node, config.getLauncherConfig().getLaunchConfig(), true);
+        addBeanTree(node, config.getInstallerGui().getLaunchConfig(), true);
     }
 
     private List<BeanConfig2> getFormComponents(Install4JConfig config) {
@@ -94,7 +94,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
             return result;
         }
 
-        ScreenConfig screenConfig = (ScreenConfig) config.getLauncherConfig().findById(screenName);
+        ScreenConfig screenConfig = (ScreenConfig) config.getInstallerGui().findById(screenName);
         if (screenConfig != null) {
             return screenConfig.getFormComponentConfigs();
         } else {

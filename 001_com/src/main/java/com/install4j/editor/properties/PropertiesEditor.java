@@ -127,7 +127,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
         if (o instanceof SelectorTable) {
             int row = ((SelectorTable) o).getEditingRow();
             LanguageTableRow languageTableRow = row >= 0 ? (LanguageTableRow)((SelectorTable) o).getRowAt(row) : null;
-            ProjectConfig config = installer.getConfig().getModel().getProjectConfig();
+            ProjectConfig config = installer.getConfig().getGeneralConfig().getConfigState();
             if (languageTableRow == null) {
                 languageId = config.getPrincipalLanguage();
             } else {
@@ -136,7 +136,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
         } else if (o instanceof LanguageRegistry.LanguageEntry) {
             return ((LanguageRegistry.LanguageEntry) o).getCode();
         } else {
-            return installer.getConfig().getModel().getProjectConfig().getPrincipalLanguage().getLanguageId();
+            return installer.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
         }
         return languageId.getLanguageId();
     }

@@ -59,7 +59,7 @@ public class ScriptEditorActions extends CompletionSupport implements VariableSu
     }
 
     @Override
-    public VariableEditorSupport getVariableSupport() {
+    public VariableEditorSupport getSupport() {
         return completionSupport;
     }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.ActionButton;
 import com.welneria.internal.gui.ActionList2;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.gui.ButtonStyles;
+import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.LocalizedAction;
@@ -92,7 +92,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
             setText(hasVariableName() ? Messages2.message("variables.chooser.button.insertName", "Insert Variable Name") : Messages2.message("variables.chooser.button.insert", "Insert Variable"));
         }
         initButton();
-        ButtonStyles.apply(this);
+        BorderUtil.updateButtonStyle(this);
     }
 
     @Override
@@ -289,7 +289,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
 
     public static String showPathChooser(AbstractFileSystemChooser<?> chooser, Install4JConfig config) {
         // a relative path can only be offered for a saved config with a known file
-        boolean isRelativeToConfig = !config.isUnsaved() && config.getConfigFile() != null;
+        boolean isRelativeToConfig = !config.isUntitled() && config.getFile() != null;
 
         FileChooserQuestion relativeQuestion = new FileChooserQuestion(Messages2.message("variables.chooser.relativePathQuestion", "Relative path to config file"), true);
         // Opens in the directory of the previous selection from any button.

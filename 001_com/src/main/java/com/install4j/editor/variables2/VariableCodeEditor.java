@@ -1,7 +1,7 @@
 package com.install4j.editor.variables2;
 
-import com.welneria.codeeditor.ui.CodeEditorHost;
-import com.welneria.codeeditor.ui.EditorDelegate;
+import com.welneria.codeeditor.editor.CodeEditorHost;
+import com.welneria.codeeditor.editor.EditorSupport;
 import com.install4j.bean.property.editor.ProjectCodeEditorHooks;
 import com.install4j.config.i.VariableInfo;
 import com.install4j.config.i.VariableKind;
@@ -29,7 +29,7 @@ public class VariableCodeEditor extends CodeEditorHost implements VariableValueF
     }
 
     @Override
-    protected EditorDelegate createDelegate() {
+    protected EditorSupport createSupport() {
     	return createEditorDelegate();
     }
 
@@ -45,7 +45,7 @@ public class VariableCodeEditor extends CodeEditorHost implements VariableValueF
      * skipped, so "x" becomes "x\n".
      */
     @Override
-    public String format(VariableKind kind, VariableInfo variableInfo) {
+    public String formatVariable(VariableKind kind, VariableInfo variableInfo) {
         return appendNewline ? variableInfo.getName() + "\n" : kind.format(variableInfo);
     }
 }

@@ -1,14 +1,14 @@
 package com.install4j.editor.variables2;
 
-import com.welneria.codeeditor.ui.CodeEditorHost;
-import com.welneria.codeeditor.ui.EditorDelegate;
+import com.welneria.codeeditor.editor.CodeEditorHost;
+import com.welneria.codeeditor.editor.EditorSupport;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.install4j.config.i.VariableKind;
 import com.install4j.editor.variables.VariableChooserContext;
 
 import java.util.Set;
 
-public class VariableCodeEditorDelegate extends EditorDelegate implements VariableSupportProvider {
+public class VariableCodeEditorDelegate extends EditorSupport implements VariableSupportProvider {
     private VariableEditorSupport support;
 
     /**
@@ -33,8 +33,8 @@ public class VariableCodeEditorDelegate extends EditorDelegate implements Variab
     }
 
     @Override
-    public void populatePopupMenu(PopupMenuBuilder popupMenu) {
-        super.populatePopupMenu(popupMenu);
+    public void populatePopup(PopupMenuBuilder popupMenu) {
+        super.populatePopup(popupMenu);
         support.populateEditorPopup(popupMenu);
     }
 }

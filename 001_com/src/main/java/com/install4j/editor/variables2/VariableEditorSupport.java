@@ -1,9 +1,9 @@
 package com.install4j.editor.variables2;
 
-import com.welneria.codeeditor.ui.CodeEditorHost;
-import com.welneria.codeeditor.ui.CodeEditorPanel;
-import com.welneria.codeeditor.ui.EditorDelegate;
-import com.welneria.codeeditor.ui.actions.ContextActionDelegate;
+import com.welneria.codeeditor.editor.CodeEditorHost;
+import com.welneria.codeeditor.editor.CodeEditorPanel;
+import com.welneria.codeeditor.editor.EditorSupport;
+import com.welneria.codeeditor.editor.actions.DelegatingEditorAction;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.config.i.VariableKind;
@@ -40,12 +40,12 @@ public class VariableEditorSupport {
      * ClassCastException. The supplier can return null, for example when the editor's modes lack
      * that kind or no text file action was created.
      */
-    public static void registerAction(final String id, final EditorDelegate.ActionSupplier<VariablePopupMenuAction> actionSupplier) {
-        InputHandler.addAction(id, new ContextActionDelegate<CodeEditorHost>(CodeEditorHost.class) {
+    public static void registerAction(final String id, final EditorSupport.ActionFactory<VariablePopupMenuAction> actionSupplier) {
+        InputHandler.addAction(id, new DelegatingEditorAction<CodeEditorHost>(CodeEditorHost.class) {
 
             @Override
             protected Action getAction(CodeEditorHost editor) {
-                return actionSupplier.supply(((VariableSupportProvider) editor.getEditorDelegate()).getSupport().getVariables());
+                return actionSupplier.supply(((VariableSupportProvider) editor.getSupport()).getSupport().getVariables());
             }
         });
     }

@@ -7,5 +7,5 @@ import com.install4j.config.i.VariableKind;
  * Turns a chosen variable into the text that is inserted into the editor.
  */
 public interface VariableValueFormatter {
-    String format(VariableKind kind, VariableInfo info);
+    String formatVariable(VariableKind kind, VariableInfo info);
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.ActionList2;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.OptionDialogs;
-import com.welneria.internal.gui.tree.TreeView;
+import com.welneria.internal.gui.quicksearch.SearchableTree;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.files.BaseFileEntry;
@@ -369,7 +369,7 @@ public class FileSetTree extends DefinitionTreePanel implements IdVisibility {
     protected void setupAccelerators() {
         super.setupAccelerators();
 
-        TreeView tree = getTree();
+        SearchableTree tree = getTree();
         KeyStrokeText.installAccelerator(0, tree, newRootAction);
         KeyStrokeText.installAccelerator(0, tree, newFileSetAction);
     }

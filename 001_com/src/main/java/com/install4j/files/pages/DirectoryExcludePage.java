@@ -2,7 +2,7 @@ package com.install4j.files.pages;
 
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.tree.ModelTree;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.Messages2;
 import com.install4j.filenodes.config.DirectoryEdit;
@@ -29,7 +29,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
   private static final String pageId = DirectoryExcludePage.class.getName();
 
   private FileTreeModel excludeTree;
-  private ModelTree treeComponent;
+  private CheckTree treeComponent;
   private ScrollPane scrollPane;
 
   public DirectoryExcludePage(FileEntryEditor editor) {
@@ -44,7 +44,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
   @Override protected void createComponents() {
     super.createComponents();
     excludeTree = new FileTreeModel(getProject(), this, false, false);
-    treeComponent = new ModelTree(excludeTree);
+    treeComponent = new CheckTree(excludeTree);
     // The model and tree refer to each other, so the tree is handed to the model after both exist.
     excludeTree.setTree(treeComponent);
     // The root is an unnamed holder, so hiding it leaves the entry's directory as the single

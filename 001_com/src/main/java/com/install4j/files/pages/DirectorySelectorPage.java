@@ -165,7 +165,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     try {
       // Variables are expanded before the existence check. A ResolveException rejects the page
       // without any existence prompt.
-      dirWithVariablesReplaced = getProject().getConfig().getVariableResolver().replaceVariables(directoryField.getText().trim());
+      dirWithVariablesReplaced = getProject().getConfig().getResolver().expand(directoryField.getText().trim());
     } catch (ResolveException e) {
       AppUi.showMessage(getEditor(), Messages2.message("files.dirSelector.variableError.title", "Variable could not be replaced"),
               Messages2.message("files.dirSelector.variableError.message", "Error with variable replacement:\n{0,comment:exception}", e.getMessage()),

@@ -241,14 +241,14 @@ public class FileTreeModel extends CheckTreeModel {
   private List<PathEntry> collectEntries(String filesetNode) {
     Install4JConfig config = installation.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
-    for (Launcher launcher : config.getLauncherSettings().getLaunchers()) {
+    for (Launcher launcher : config.getLaunchers().getItems()) {
       if (launcher.isDisabled() || (filesetNode != null && filesetNode.equals(launcher.getFileSetId()))) {
         continue;
       }
       // Splitting on both / and \ gives "bin/app" and "bin\app" the same parts, [bin, app].
       result.add(new PathEntry(launcher.getFileSetId(), launcher.getExecutablePath(false).split("[/\\\\]"), FileType.LAUNCHER));
     }
-    for (ApplicationConfig applicationConfig : config.getApplicationSettings().getApplications()) {
+    for (ApplicationConfig applicationConfig : config.getInstallerGui().getApplications()) {
       if (filesetNode != null && filesetNode.equals(applicationConfig.getFileSetId())) {
         continue;
       }

@@ -1,6 +1,6 @@
 package com.install4j.gui.screen;
 
-import com.welneria.internal.gui.properties.PropertyGroup;
+import com.welneria.internal.gui.property.SubcategoryProperty;
 import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beaninfo.VisibilityDiscriminator;
@@ -683,7 +683,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     /**
      * Walks the child configs depth first, descending into every BeanGroupConfig. A config that is
      * both a parameter and a group is handled both ways. A promoted parameter with an empty
-     * category gets no group here. Each parameter gets its own PropertyGroup, so two parameters
+     * category gets no group here. Each parameter gets its own SubcategoryProperty, so two parameters
      * with the same category produce two groups of the same name.
      */
     private void addPromotedProperties(List<Property> properties, List<BeanConfig> list) {
@@ -694,7 +694,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 if (parametrization.isPromoted()) {
                     String category = parametrization.getPromotedCategory();
                     if (!category.isEmpty()) {
-                        PropertyGroup group = new PropertyGroup(category);
+                        SubcategoryProperty group = new SubcategoryProperty(category);
                         // Every promoted group is placed in this one category, apart from the
                         // control flow and activation categories.
                         group.setCategory("__i4j_promoted_subcategories");
@@ -709,7 +709,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         }
     }
 
-    private void addSubcategoryProperties(ExternalParameter parameter, PropertyGroup group) {
+    private void addSubcategoryProperties(ExternalParameter parameter, SubcategoryProperty group) {
         // Each promoted property is attached to a subgroup of group, chosen from its property
         // descriptor among those of the parameter's bean.
         List<Property> promotedProperties = collectPromotedProperties(parameter);

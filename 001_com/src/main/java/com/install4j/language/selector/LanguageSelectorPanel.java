@@ -1,6 +1,6 @@
 package com.install4j.language.selector;
 
-import com.welneria.internal.gui.ValidatingTextField;
+import com.welneria.internal.gui.EditSession;
 import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.install4j.build.Messages2;
@@ -27,7 +27,7 @@ import javax.swing.table.TableCellRenderer;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
-public class LanguageSelectorPanel extends SelectorPanel implements ValidatingTextField.Validator {
+public class LanguageSelectorPanel extends SelectorPanel implements EditSession.Validator {
 
     /**
      * Tags the localization file column. isLocalizationColumn checks this together with the String
@@ -57,7 +57,7 @@ public class LanguageSelectorPanel extends SelectorPanel implements ValidatingTe
     }
 
     @Override
-    public boolean validate(ValidatingTextField control, String text, Object context) {
+    public boolean validate(EditSession control, String text, Object context) {
         return true;
     }
 
@@ -223,7 +223,7 @@ public class LanguageSelectorPanel extends SelectorPanel implements ValidatingTe
     }
 
     private ProjectConfig getLanguageSettings() {
-        return getFrame().getConfig().getSettings().getLanguageConfig();
+        return getFrame().getConfig().getGeneralConfig().getConfigState();
     }
 
     private ProjectFrame getFrame() {

@@ -576,7 +576,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     final String resourceName = ((dpiAware || isDpiAware()) ? DPI_MANIFEST_NAME : MANIFEST_NAME) + executableSettings.getPlatform().getSuffix();
     InputStream manifestStream = new FileInputStream(new File(ApplicationLauncher2.getCurrent().getResourceDir(), resourceName));
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    PathUtil.copyStream(manifestStream, bos);
+    PathUtil.copy(manifestStream, bos);
     manifestStream.close();
     String manifestContent = bos.toString(StandardCharsets.UTF_8);
     if (shouldStripDependencies()) {

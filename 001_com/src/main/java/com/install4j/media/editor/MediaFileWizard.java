@@ -112,7 +112,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
         // checks.
         screens = removeNulls(handler.getFileHandlers());
         rebuildIndex();
-        config.addListener(this);
+        config.addChangeListener(this);
         // A freshly chosen type counts as modified even before any user input.
         setDirty(true);
         updateScreens(false);
@@ -143,7 +143,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
             handler.initialize(this);
             screens = removeNulls(handler.getFileHandlers());
             setWizardTitle(Messages2.message("media.wizard.modify.title", "Modify Media File"));
-            config.addListener(this);
+            config.addChangeListener(this);
         }
         // The index is rebuilt only after handler and screens are set, because populateIndex reads
         // both.
@@ -201,7 +201,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
 
         // Once removed, later config edits no longer mark this closed wizard dirty.
         if (config != null) {
-            config.removeListener(this);
+            config.removeChangeListener(this);
         }
         finished = true;
         super.finish();
@@ -236,7 +236,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
      */
     public void applyConfig() {
         if (config != null) {
-            config.removeListener(this);
+            config.removeChangeListener(this);
         }
         if (isDirty()) {
             getOwner().getFrame().setWaiting(true);

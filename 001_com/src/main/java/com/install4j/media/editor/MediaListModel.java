@@ -57,7 +57,7 @@ public class MediaListModel extends ConfigListModel {
     private List<Config> getMediaList() {
         // Always reads the live list from the frame's config, so the model holds no copy and every
         // index refers to the current items.
-        return getFrame2().getConfig().getVariableConfig().getItems();
+        return getFrame2().getConfig().getMediaSets().getItems();
     }
 
     @Override
@@ -117,7 +117,7 @@ public class MediaListModel extends ConfigListModel {
         // The copy replaces the stored item only when the wizard reports not finished and dirty;
         // in every other case nothing is stored and false is returned.
         if (!wizard.isFinished() && wizard.isDirty()) {
-            getFrame2().getConfig().getVariableConfig().set(i, wizard.getConfig());
+            getFrame2().getConfig().getMediaSets().getItems().set(i, wizard.getConfig());
             fireContentsChanged(this, i, i);
             return true;
         } else {
@@ -140,7 +140,7 @@ public class MediaListModel extends ConfigListModel {
 
     @Override
     protected ConfigList<Config> getItemStore() {
-        return getFrame2().getConfig().getVariableConfig();
+        return getFrame2().getConfig().getMediaSets();
     }
 
     @Override

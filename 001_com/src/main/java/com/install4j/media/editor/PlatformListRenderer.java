@@ -139,6 +139,6 @@ public class PlatformListRenderer extends ConfigListCellRenderer {
         if (iguanaBuildWithM4j)
             return icon.getDisabledIcon();
 
-        return icon.getIcon(selected, list);
+        return icon.getStateIcon(selected, list);
     }
 }

@@ -37,7 +37,7 @@ internal object AssociationUiHelper {
      */
     private fun getVisibleLaunchers(context: EntryDialog): List<Launcher2> {
         val screen = (context as AssociationDialog).screen
-        return screen.frame.getProjectConfig().getLauncherConfig().getLaunchers().filterNot { it.isExcluded() }
+        return screen.frame.getProjectConfig().getLaunchers().getItems().filterNot { it.isExcluded() }
     }
 
     /**

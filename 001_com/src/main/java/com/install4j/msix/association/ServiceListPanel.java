@@ -2,10 +2,9 @@ package com.install4j.msix.association;
 
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.StyledLabelUtil;
-import com.welneria.internal.gui.selector.elements.ElementEditor;
+import com.welneria.internal.gui.selector.editor.SelectorEditor;
 import com.welneria.internal.gui.selector.elements.ElementListPanel;
-import com.welneria.internal.gui.selector.elements.ElementRenderer;
-import com.welneria.internal.gui.selector.elements.StyledElementRenderer;
+import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -31,12 +30,12 @@ public class ServiceListPanel extends ElementListPanel<ServiceEntry> {
     }
 
     @Override
-    protected ElementRenderer createRenderer() {
+    protected StyledTableRenderer createRenderer() {
         return new ServiceRenderer();
     }
 
     @Override
-    protected ElementEditor<ServiceEntry> createItemEditor(ServiceEntry item) {
+    protected SelectorEditor<ServiceEntry> createItemEditor(ServiceEntry item) {
         // Each edited entry gets a new ServiceEditorPanel bound to this list.
         return new ServiceEditorPanel(this);
     }
@@ -46,7 +45,7 @@ public class ServiceListPanel extends ElementListPanel<ServiceEntry> {
         screen.markModified();
     }
 
-    private static class ServiceRenderer extends StyledElementRenderer {
+    private static class ServiceRenderer extends StyledTableRenderer {
         @Override
         protected void customizeStyledLabel(JTable list, Object value, boolean isSelected, boolean cellHasFocus, int index,
                                             int column) {
@@ -56,7 +55,7 @@ public class ServiceListPanel extends ElementListPanel<ServiceEntry> {
                 AppIcon appIcon = LauncherCellRenderer.getIcon(service.getComponent(), false);
                 // Entries that are not installed get the disabled icon and a gray suffix, so their
                 // state shows in the list itself.
-                setIcon(service.isInstalled() ? appIcon.getIcon(isSelected, list) : appIcon.getDisabledIcon());
+                setIcon(service.isInstalled() ? appIcon.getStateIcon(isSelected, list) : appIcon.getDisabledIcon());
                 // The name is escaped because it is inserted into styled-label markup, where
                 // braces and similar characters have meaning.
                 String name = StyledLabelUtil.escape(service.getComponent().getDisplayName(false));

@@ -1,7 +1,7 @@
 package com.install4j.msix.association;
 
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.util.StringUtils;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -145,7 +145,7 @@ public class ServicesScreen extends MediaScreenBase {
             // Keyed by launcher id. If two configs share an id, the later one wins.
             configuredByComponent.put(serviceConfig.getId(), serviceConfig);
         }
-        List<Launcher2> launchers = getFrame().getProject().getLauncherConfig().getLaunchers();
+        List<Launcher2> launchers = getFrame().getProject().getLaunchers().getItems();
         for (Launcher2 launcher : launchers) {
             // Launchers of any other mode get no entry. Their stored ServiceConfigs are also left
             // out by the next saveSettings, which writes only from this list.
@@ -208,13 +208,13 @@ public class ServicesScreen extends MediaScreenBase {
             // Every value is HTML-escaped before it goes into the report table.
             HtmlReportExporter.writeKeyValueTable(writer,
                     new String[][]{
-                            {Messages2.messageRef("media.wizard.screen.associations.report.launcherId"), StringUtils.escapeHtml(serviceConfig.getId())},
+                            {Messages2.messageRef("media.wizard.screen.associations.report.launcherId"), HtmlUtil.escape(serviceConfig.getId())},
                             {Messages2.message("media.wizard.screen.services.report.startupType", "Startup type"),
-                                    StringUtils.escapeHtml(serviceConfig.getStartupType().toString())},
+                                    HtmlUtil.escape(serviceConfig.getStartupType().toString())},
                             {Messages2.message("media.wizard.screen.services.report.startAccount", "Start account"),
-                                    StringUtils.escapeHtml(serviceConfig.getStartAccount().toString())},
+                                    HtmlUtil.escape(serviceConfig.getStartAccount().toString())},
                             {Messages2.messageRef("components.tab.dependencies"),
-                                    StringUtils.escapeHtml(String.join(", ", serviceConfig.getDependencies()))}
+                                    HtmlUtil.escape(String.join(", ", serviceConfig.getDependencies()))}
                             });
             writer.print("</li>");
         }

@@ -3,7 +3,7 @@ package com.install4j.packaging.media;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
-import com.welneria.internal.gui.PlatformChooserDialog;
+import com.welneria.internal.gui.ListSelectionDialog;
 import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
@@ -83,7 +83,7 @@ public class UnixJreBundleScreen extends JreBundleScreen {
             if (platforms == null) {
                 AppUi.showInfo(this, Messages2.message("unixJreBundleScreen.releaseNotFound.title", "Release not found"), Messages2.message("unixJreBundleScreen.releaseNotFound.message", "The configured release \"{0,comment:release}\" was not found.", release), 2);
             } else {
-                PlatformChooserDialog platformDialog = new PlatformChooserDialog<>(getDialogParent(), platforms, Messages2.message("unixJreBundleScreen.selectPlatform.title", "Select Platform"), Messages2.message("unixJreBundleScreen.selectPlatform.description", "Available platforms in the selected release:"), 400, 500);
+                ListSelectionDialog platformDialog = new ListSelectionDialog<>(getDialogParent(), platforms, Messages2.message("unixJreBundleScreen.selectPlatform.title", "Select Platform"), Messages2.message("unixJreBundleScreen.selectPlatform.description", "Available platforms in the selected release:"), 400, 500);
                 platformDialog.setVisible(true);
                 if (!platformDialog.isCanceled()) {
                     // The chooser's selection is the platform ID string shown in the field.
@@ -138,6 +138,6 @@ public class UnixJreBundleScreen extends JreBundleScreen {
     }
 
     private JreBundleConfig getSelectedJre() {
-        return getContext().getConfig().getJreBundle();
+        return getContext().getConfig().getJreBundleConfig();
     }
 }

@@ -49,9 +49,9 @@ public abstract class ClasspathContainer extends ProjectNode {
                     VariableEntry variableEntry = (VariableEntry) child;
                     String variableName = variableEntry.getName(true);
                     // For example, a variable "lib/a.jar;lib/b.jar" with separator ";" yields two
-                    // entries. split treats the separator as a regular expression. An empty value
-                    // yields one entry with an empty location.
-                    String[] classPath = getRoot().getResolver().expand("${compiler:" + variableName + "}").split(variableEntry.getSeparator(true));
+                    // entries. The separator is taken literally. An empty value yields one entry
+                    // with an empty location.
+                    String[] classPath = getRoot().getResolver().expand("${compiler:" + variableName + "}").split(java.util.regex.Pattern.quote(variableEntry.getSeparator(true)));
                     for (String path : classPath) {
                         File cpFile = new File(path);
                         // Any absolute item aborts the whole expansion with a RuntimeException.

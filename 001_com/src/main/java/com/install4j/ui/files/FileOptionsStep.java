@@ -102,7 +102,7 @@ public class FileOptionsStep extends WizardStep {
         super.setActive(b);
         // The settings are fetched again on every activation, not cached. Every field then binds
         // to the configuration the frame holds at that moment.
-        FileSettings fileSettings = getFrame().getConfig().getPlatformConfig();
+        FileSettings fileSettings = getFrame().getConfig().getFileSettings();
         excludeSuffixesField.bind(fileSettings::getGlobalExcludeSuffixes, fileSettings::setGlobalExcludeSuffixes);
         overwriteModeBox.bind(fileSettings::getDefaultOverwriteMode, fileSettings::setDefaultOverwriteMode);
         uninstallModeBox.bind(fileSettings::getDefaultUninstallMode, fileSettings::setDefaultUninstallMode);
@@ -128,7 +128,7 @@ public class FileOptionsStep extends WizardStep {
      */
     @Override
     public boolean validateInput() {
-        FileSettings fileSettings = getFrame().getConfig().getPlatformConfig();
+        FileSettings fileSettings = getFrame().getConfig().getFileSettings();
         if (!isValidSuffix(fileSettings.getDefaultFileMode())) {
             // Runs before the error is shown, because the error is passed the editor's laid-out
             // component.

@@ -55,12 +55,12 @@ public class FilesResultStep extends WizardStep {
         PropertyChangeListener listener = e -> resultTree.reload();
         // Global exclude patterns change which files the tree contains, so editing them triggers a
         // reload of the result tree.
-        getProjectConfig().getPlatformConfig().addPropertyChangeListener("globalExcludeSuffixes", listener);
+        getProjectConfig().getFileSettings().addPropertyChangeListener("globalExcludeSuffixes", listener);
         // move the listener from the previous configuration to the new one
         getFrame().addConfigChangeListener(change -> {
             if (change.getOldConfig() != null) {
-                ((Install4JConfig) change.getOldConfig()).getPlatformConfig().removePropertyChangeListener("globalExcludeSuffixes", listener);
-                ((Install4JConfig) change.getNewConfig()).getPlatformConfig().addPropertyChangeListener("globalExcludeSuffixes", listener);
+                ((Install4JConfig) change.getOldConfig()).getFileSettings().removePropertyChangeListener("globalExcludeSuffixes", listener);
+                ((Install4JConfig) change.getNewConfig()).getFileSettings().addPropertyChangeListener("globalExcludeSuffixes", listener);
             }
         });
     }

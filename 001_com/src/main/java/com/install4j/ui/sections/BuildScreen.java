@@ -1,13 +1,13 @@
 package com.install4j.ui.sections;
 
-import com.welneria.internal.util.ProcessUtils;
+import com.welneria.internal.io.ProcessUtil;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ColorPalette;
 import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.checklist.CheckList;
-import com.welneria.internal.gui.checklist.SelectorItems;
+import com.welneria.internal.gui.tree.CheckTree;
+import com.welneria.internal.gui.tree.CheckNode;
 import com.welneria.internal.gui.pane.OutputPane;
 import com.welneria.internal.gui.output.OutputView;
 import com.install4j.AppUi;
@@ -95,12 +95,12 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     private UndoCheckBox debugCheckBox;
     private UndoCheckBox disableNotarizationCheckBox;
     private UndoEnumRadioButtons<BuildSelection> buildSelector;
-    private CheckList mediaFilesList;
+    private CheckTree mediaFilesList;
     private ScrollPane mediaFilesScrollPane;
     private OutputPane logScrollPane;
     private OutputView outputView;
     private int failureCount = 0;
-    private List<SelectorItems<Config>> selectedItems;
+    private List<CheckNode<Config>> selectedItems;
     private Stack<String> messageStack;
 
     public BuildScreen(ProjectFrame frame) {
@@ -233,10 +233,10 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
      */
     @Override
     public void refresh() {
-        MediaSetsConfig mediaSetsConfig = getFrame().getConfig().getMediaSetsConfig();
+        MediaSetsConfig mediaSetsConfig = getFrame().getConfig().getMediaSets();
         List<Config> selection = new ArrayList<>();
         
-        for (Config selectedItem : SelectorItems.selectedOf(selectedItems)) {
+        for (Config selectedItem : CheckNode.getSelectedObjects(selectedItems)) {
             Config mediaSet = mediaSetsConfig.getMediaSet(selectedItem.getId());
             if (mediaSet != null) {
                 selection.add(mediaSet);
@@ -257,13 +257,13 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
      * selection into BuildConfig.
      */
     private void updateSelectedItems(List<Config> selection) {
-        List<Config> mediaSets = getFrame().getConfig().getMediaSetsConfig().getMediaSets();
-        selectedItems = SelectorItems.create(mediaSets, PlatformListRenderer.getIcons(mediaSets), selection, mediaFilesList);
+        List<Config> mediaSets = getFrame().getConfig().getMediaSets().getItems();
+        selectedItems = CheckNode.create(mediaSets, PlatformListRenderer.getIcons(mediaSets), selection, mediaFilesList);
         mediaFilesList.setItems(selectedItems, item -> {
             final ProjectFrame frame = getFrame();
             String name = item.isSelected() ? Messages2.message("build.undo.mediaSelected", "Selected media file for build") : Messages2.message("build.undo.mediaDeselected", "Deselected media file for build");
             frame.getUndoManager().push(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame));
-            getFrame().getConfig().getBuildConfig().setSelectedMediaSets(SelectorItems.selectedOf(selectedItems));
+            getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
         });
     }
 
@@ -331,13 +331,13 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
      */
     public List<Config> getBuildItems(BuildMode buildMode) {
         if (buildMode == BuildMode.TEST_INSTALLER) {
-            return BuildMode.filterForCurrentPlatform(getFrame().getConfig().getMediaSetsConfig().getMediaSets());
+            return BuildMode.filterForCurrentPlatform(getFrame().getConfig().getMediaSets().getItems());
         }
 
         if (this.buildSelector.isSelected(BuildSelection.ALL)) {
             return null;
         } else {
-            return SelectorItems.selectedOf(selectedItems);
+            return CheckNode.getSelectedObjects(selectedItems);
         }
     }
 
@@ -399,7 +399,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                 return formatBuildSelection((BuildSelection) builtSelectionItem);
             }
         };
-        this.mediaFilesList = new CheckList();
+        this.mediaFilesList = new CheckTree();
         this.mediaFilesList.setName(SELECTED_MEDIA_FILES_CHECK_LIST);
         this.mediaFilesScrollPane = new ScrollPane(mediaFilesList);
         outputView = new OutputView();
@@ -493,7 +493,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                     List<String> commands = buildTerminalCommand(path);
                     // Null means no terminal was found, and the user has already been told.
                     if (commands != null) {
-                        ProcessUtils.register(new ProcessBuilder(commands).directory(directory).start());
+                        ProcessUtil.drainOutput(new ProcessBuilder(commands).directory(directory).start());
                     }
                 }
             } catch (IOException e) {

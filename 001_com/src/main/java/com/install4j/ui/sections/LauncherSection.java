@@ -73,7 +73,7 @@ public class LauncherSection extends ItemListPanel<Launcher2> {
     protected int indexOf(Install4JConfig config) {
         // Returns the number of media items in the config, e.g. 3 with three media files and 0
         // with none.
-        return config.getMediaConfig().getItems().size();
+        return config.getLaunchers().getItems().size();
     }
 
     @Override

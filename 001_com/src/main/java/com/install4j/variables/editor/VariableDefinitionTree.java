@@ -1,6 +1,6 @@
 package com.install4j.variables.editor;
 
-import com.welneria.internal.gui.ValidationContext;
+import com.welneria.internal.gui.EditSession;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.build.gui.editors.tree.DefinitionEditor;
@@ -49,7 +49,7 @@ abstract public class VariableDefinitionTree<C extends Variable> extends Definit
     }
 
     @Override
-    public boolean validate(ValidationContext validationContext, String newUserObject, Object editingObject) {
+    public boolean validate(EditSession validationContext, String newUserObject, Object editingObject) {
         // All checks use the trimmed name, so surrounding spaces cannot hide a duplicate or a
         // system name.
         String trimmedName = newUserObject.trim();

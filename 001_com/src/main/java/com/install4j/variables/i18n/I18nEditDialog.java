@@ -1,7 +1,7 @@
 package com.install4j.variables.i18n;
 
-import com.welneria.codeeditor.api.CodeEditorHost;
-import com.welneria.codeeditor.api.CodeEditorPanel;
+import com.welneria.codeeditor.editor.CodeEditorHost;
+import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.build.Messages2;
 import com.install4j.editor.properties.PropertiesEditor;
@@ -45,7 +45,7 @@ public class I18nEditDialog extends PropertyStringEditor {
     }
 
     @Override
-    protected Dimension getDialogSize() {
+    protected Dimension getDefaultSize() {
         return DEFAULT_SIZE;
     }
 

@@ -38,7 +38,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
     }
 
     private LanguageSetting getLanguageSetting() {
-        return getFrame().getConfig().getSettings().getLanguages().getPrincipalLanguage();
+        return getFrame().getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
     }
 
     @Override

@@ -24,7 +24,7 @@ public class I18nTreeBuilder extends VariableTreeModel {
 
     @Override
     protected void populate() {
-        LanguageSetting languageSetting = getConfig().getSettings().getLanguages().getPrincipalLanguage();
+        LanguageSetting languageSetting = getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
         FileResourceBundle baseBundle = LanguageRegistry.getInstance().getBundle(languageSetting.getLanguageId());
         ResourceBundle customBundle = languageSetting.loadBundle(null);
         RootNode rootNode = (RootNode) root;

@@ -86,9 +86,9 @@ public class PreviewStyleManager extends StyleManagerImpl {
         if (!styleId.isEmpty()) {
             realStyleId = styleId;
         } else {
-            realStyleId = this.context.getFrame().getConfig().getApplicationConfig().getDefaultStyleId();
+            realStyleId = this.context.getFrame().getConfig().getInstallerGui().getDefaultStyleId();
         }
-        return this.context.getFrame().getConfig().getApplicationConfig().getStyleConfig(realStyleId);
+        return this.context.getFrame().getConfig().getGeneralConfig().getStyleConfig(realStyleId);
     }
 
     protected com.install4j.api.context.Context getContext() {

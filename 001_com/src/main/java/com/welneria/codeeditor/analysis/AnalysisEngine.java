@@ -1,5 +1,10 @@
 package com.welneria.codeeditor.analysis;
 
+import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
+import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.quickfix.QuickFixProposals;
+import com.welneria.codeeditor.analysis.eclipse.refactoring.CompilationUnitContext;
+import com.welneria.codeeditor.analysis.eclipse.refactoring.QuickAssistProposals;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.RefactoringResultImpl;
 import com.welneria.codeeditor.compiler.OffsetMapper;
 import com.welneria.codeeditor.script.LibraryEntry;
@@ -20,7 +25,10 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
+import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaCore;
+import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.WorkingCopyOwner;
 import org.eclipse.jdt.core.ToolFactory;
 import org.eclipse.jdt.core.compiler.IProblem;
 import org.eclipse.jdt.core.dom.AST;
@@ -62,10 +70,10 @@ import org.jetbrains.annotations.Nullable;
  * Scripts are analyzed as the class source their {@link OffsetMapper} wraps them into; offsets
  * given to and returned by this engine are script offsets.
  * <p>
- * This works without an Eclipse workspace. Quick fixes, quick assists and the rename refactoring
- * of Eclipse work on Java model working copies, which need a running Eclipse workspace; without
- * one, {@link #quickFixes} reports that they are not available and {@link #rangeReferences} finds
- * no assists.
+ * This works without an Eclipse workspace. Quick fixes and quick assists of Eclipse work on Java
+ * model working copies, which need a running Eclipse workspace; without one, {@link #quickFixes}
+ * reports that they are not available and {@link #rangeReferences} finds no assists. Renaming is
+ * done on the occurrences that {@link #findReferences} finds.
  */
 public class AnalysisEngine {
     private static final String PROBLEM_UNUSED_LOCAL = "org.eclipse.jdt.core.compiler.problem.unusedLocal";
@@ -98,6 +106,10 @@ public class AnalysisEngine {
 
     public List<String> getImports() {
         return imports;
+    }
+
+    public List<Snippet> getSnippets() {
+        return new ArrayList<>(snippets);
     }
 
     /**
@@ -507,11 +519,51 @@ public class AnalysisEngine {
     }
 
     /**
-     * Quick fixes are proposals of the Eclipse Java model, which need a running Eclipse workspace.
+     * The best quick fix for the problems at the offset. Quick fixes are proposals of the Eclipse
+     * Java model, which need a running Eclipse workspace; without one, the result says so.
      */
-    public RefactoringResult quickFixes(OffsetMapper script, int offset, String problem) {
-        return RefactoringResultImpl.ofMessage(Messages.format("quick.fixes.unavailable",
-            "Quick fixes are not available: they need an Eclipse workspace, which the editor does not run.", new Object[0]));
+    public RefactoringResult quickFixes(OffsetMapper script, int offset, String problem) throws Exception {
+        EditorContext2 context = createContext(script);
+        if (context == null) {
+            return RefactoringResultImpl.ofMessage(Messages.format("quick.fixes.unavailable",
+                "Quick fixes are not available: they need an Eclipse workspace, which the editor does not run.", new Object[0]));
+        }
+        try {
+            List<SourceRange> problems = new ArrayList<>();
+            for (SourceRange diagnostic : diagnostics(script)) {
+                if (diagnostic.contains(offset)) {
+                    problems.add(diagnostic);
+                }
+            }
+            if (problems.isEmpty()) {
+                return RefactoringResultImpl.ofMessage(Messages.format("no.problem.at.caret", "There is no problem at the caret.", new Object[0]));
+            }
+            List<Proposal> proposals = QuickFixProposals.getProposals(problems, context);
+            if (proposals.isEmpty()) {
+                return RefactoringResultImpl.ofMessage(Messages.format("no.quick.fixes", "No quick fixes are available for this problem.", new Object[0]));
+            }
+            return proposals.get(0).computeResult();
+        } finally {
+            context.getWorkingCopy().discardWorkingCopy();
+        }
+    }
+
+    /**
+     * A Java model working copy of the script's class source, or null if there is no Eclipse
+     * workspace to create it in.
+     */
+    @Nullable
+    private EditorContext2 createContext(OffsetMapper script) throws JavaModelException {
+        ICompilationUnit workingCopy;
+        try {
+            workingCopy = new WorkingCopyOwner() {
+            }.newWorkingCopy(script.getSimpleClassName() + ".java", null, null);
+        } catch (IllegalStateException e) {
+            return null;
+        }
+        EditorContext2 context = new EditorContext2(workingCopy, script);
+        context.synchronize();
+        return context;
     }
 
     /**
@@ -673,12 +725,21 @@ public class AnalysisEngine {
     }
 
     /**
-     * The quick assists of the range. Those are proposals of the Eclipse Java model, which need a
-     * running Eclipse workspace, so without one the list stays empty.
+     * The quick assists for the range from offset to endOffset. Quick assists are proposals of the
+     * Eclipse Java model, which need a running Eclipse workspace; without one the list is empty.
      */
     public List<Proposal> rangeReferences(OffsetMapper script, int offset, int endOffset, int position,
-                                          List<SourceRange> ranges, int tabSize) {
-        return new ArrayList<>();
+                                          List<SourceRange> ranges, int tabSize) throws Exception {
+        List<Proposal> proposals = new ArrayList<>();
+        EditorContext2 context = createContext(script);
+        if (context == null) {
+            return proposals;
+        }
+        int start = script.mapOffset(Math.min(offset, endOffset));
+        int end = script.mapOffset(Math.max(offset, endOffset));
+        CompilationUnit unit = ASTHelper.parseCompilationUnit(context.getWorkingCopy());
+        QuickAssistProposals.collectProposals(proposals, new CompilationUnitContext(context.getWorkingCopy(), start, end - start, unit), context);
+        return proposals;
     }
 
     /**

@@ -188,13 +188,18 @@ public class OffsetMapper {
         source = builder.toString();
     }
 
+    /**
+     * A script is an expression if, outside comments and literals, it has no semicolon and does
+     * not end with a closing brace.
+     */
     private static boolean isExpression(String script) {
-        String trimmed = stripComments(script).trim();
-        return !trimmed.isEmpty() && !trimmed.endsWith(";") && !trimmed.endsWith("}");
+        String code = stripComments(script).trim();
+        return !code.isEmpty() && code.indexOf(';') < 0 && !code.endsWith("}");
     }
 
     private static String stripComments(String script) {
-        return script.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("(?m)//.*$", "");
+        return script.replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("(?m)//.*$", "")
+            .replaceAll("\"(?:\\\\.|[^\"\\\\])*\"", "\"\"").replaceAll("'(?:\\\\.|[^'\\\\])*'", "''");
     }
 
     /**

@@ -291,6 +291,13 @@ public class CodeEditorHost extends CodeEditorPanel {
     }
 
     /**
+     * Checks the text and marks its problems; an editor without code analysis has none to mark.
+     */
+    public void inspectCode() {
+        markerArea.setMarkers(List.of());
+    }
+
+    /**
      * Releases what the editor holds when its dialog is closed.
      */
     public void cleanup() {

@@ -2,7 +2,7 @@ package com.welneria.codeeditor.keymap;
 
 import com.welneria.internal.ApplicationServices;
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.JavaVersionInfo;
+import com.welneria.internal.util.VersionUtil;
 import com.welneria.internal.util.KeyProvider2;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
@@ -23,7 +23,7 @@ public enum JdkMode implements XMLEnum, KeyProvider2 {
     RUNTIME_JRE(EditorConfigMessages.message("jdk.mode.runtime.jre.radio", "Currently Used JRE"), "runtimeJre",
         EditorConfigMessages.buildHtml("jdk.mode.runtime.jre", """
             {0} will use the JRE that is used to run the {0} GUI. The Java version of that JRE is {1}.""")
-            .format(getProductName(), String.valueOf(JavaVersionInfo.CURRENT))),
+            .format(getProductName(), String.valueOf(VersionUtil.CURRENT_JAVA))),
 
     /** A user specified JDK */
     @XsdDoc("Use a specific JDK from the IDE's JDK list, named by `jdkName`.")

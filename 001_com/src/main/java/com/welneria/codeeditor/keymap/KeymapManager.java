@@ -3,7 +3,7 @@ package com.welneria.codeeditor.keymap;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.AppWindows;
-import com.welneria.internal.util.XmlUtil;
+import com.welneria.internal.util.JdomUtil;
 import com.install4j.api.Util;
 import com.jidesoft.editor.action.EditorShortcutSchema;
 import com.jidesoft.shortcut.KeyboardShortcut;
@@ -75,7 +75,7 @@ public class KeymapManager extends ShortcutSchemaManager {
         // A write failure is reported in an error dialog and not rethrown, so callers such as
         // setActivePreset carry on.
         try {
-            XmlUtil.write(buildDocument(), keymapFile());
+            JdomUtil.write(buildDocument(), keymapFile());
         } catch (IOException mfe) {
             InstallerApplication2.getInstance().showMessage(AppWindows.getActiveWindow(),
                 EditorMessages.message("error.saving.keymap.alert", "Error saving keymaps"),
@@ -90,7 +90,7 @@ public class KeymapManager extends ShortcutSchemaManager {
         // no saved keymap is loaded.
         if (keymapFile.exists()) {
             try {
-                Document doc = XmlUtil.read(keymapFile);
+                Document doc = JdomUtil.read(keymapFile);
                 readKeymaps(doc);
             } catch (IOException | JDOMException e) {
                 e.printStackTrace();

@@ -227,6 +227,7 @@ public class CompletionEditor<J extends JdkSpec, C extends EditorConfig> extends
     /**
      * Checks the script and marks its problems as the editor settings say.
      */
+    @Override
     public void inspectCode() {
         EditorSettings settings = getEditorSettings();
         List<SourceRange> diagnostics = settings.isShowErrors() ? analysisService.getDiagnostics(getText()) : null;

@@ -295,7 +295,7 @@ public class JavaEditorSettingsDialog<C extends EditorConfig> extends BaseDialog
         // and saves none of the settings.
         if (eclipseProfileCheck.isSelected() && profilePathField.getText().isBlank()) {
             profilePathField.requestFocus();
-            com.welneria.internal.InstallerApplication.getInstance().showMessage(this,
+            com.welneria.internal.InstallerApplication2.getInstance().showMessage(this,
                     EditorMessages.message("profile.empty.alert", "Please specify a profile file", new Object[0]),
                     null, JOptionPane.WARNING_MESSAGE);
             return;

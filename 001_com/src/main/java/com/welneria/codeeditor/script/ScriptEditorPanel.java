@@ -38,7 +38,7 @@ import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.util.Platform;
 import com.welneria.internal.util.TextUtils;
 import com.welneria.internal.util.TypeNames;
-import com.welneria.internal.util.XmlSupport;
+import com.welneria.internal.util.JdomUtil;
 import com.install4j.api.Util;
 import com.jidesoft.shortcut.KeyboardShortcut;
 import com.jidesoft.shortcut.Shortcut;
@@ -214,14 +214,26 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	protected abstract void compile(String script) throws ScriptCompileException, IOException;
 
 	/**
-	 * Returns the original editor configuration.
+	 * Returns the original editor configuration: the default language level.
 	 */
-	protected abstract EditorConfig getOriginalSettings();
+	protected EditorConfig getOriginalSettings() {
+		return new EditorConfig(getDefaultLanguageLevel());
+	}
 
 	/**
-	 * Returns the effective editor configuration.
+	 * Returns the effective editor configuration: the language level of the project.
 	 */
-	protected abstract EditorConfig getEffectiveSettings();
+	protected EditorConfig getEffectiveSettings() {
+		return new EditorConfig(getProjectLanguageLevel());
+	}
+
+	/**
+	 * Reconfigures the analysis engine with freshly loaded libraries.
+	 */
+	@Override
+	protected void reloadLibraries() {
+		cancelPending();
+	}
 	
 	/** {@inheritDoc} */
 	@Override
@@ -295,7 +307,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	/** {@inheritDoc} */
 	@Override
 	public void reset() {
-		String script = getScriptText();
+		String script = getEditorText();
 		// Whitespace-only scripts are rejected with a message and never reach compile.
 		if (script.trim().isEmpty()) {
 			InstallerApplication2.getInstance().showMessage(this,
@@ -969,7 +981,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 				// elements with id and value attributes. Entries lacking either attribute are
 				// skipped. A parse or IO failure is printed, and only the tab size and tab
 				// character remain.
-				Element profile = XmlSupport.builder().build(profileFile).getRootElement().getChild("profile");
+				Element profile = JdomUtil.createBuilder().build(profileFile).getRootElement().getChild("profile");
 				if (profile != null) {
 					List<Element> entries = profile.getChildren("setting");
 					for (Element entry : entries) {

@@ -88,6 +88,15 @@ public class AppIcon extends FlatSVGIcon implements ExportableIcon {
         return this;
     }
 
+    /**
+     * The icon as shown on a selected, focused row: in the selection foreground color of lists.
+     */
+    @NotNull
+    public AppIcon getSelectedIcon() {
+        Color color = javax.swing.UIManager.getColor("List.selectionForeground");
+        return color != null ? withColor(color) : this;
+    }
+
     @NotNull
     public Image toImage() {
         return getImage();

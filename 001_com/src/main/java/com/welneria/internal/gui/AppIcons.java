@@ -24,8 +24,6 @@ public final class AppIcons {
 
     /** An icon of the standard size that paints nothing. */
     public static final Icon BLANK = new BlankIcon(SMALL_SIZE, SMALL_SIZE);
-    /** No icon: a blank icon of the standard size, so that rows keep their alignment. */
-    public static final Icon NONE = BLANK;
 
     public static final AppIcon ADD = getIcon("add.svg");
     public static final AppIcon ADD_ICON = getIcon("add.svg");
@@ -58,6 +56,8 @@ public final class AppIcons {
     public static final AppIcon MISSING = getIcon("missing.svg");
     public static final AppIcon MOVE_DOWN = getIcon("move_down.svg");
     public static final AppIcon MOVE_UP = getIcon("move_up.svg");
+    /** No icon: an icon of the standard size without a file, so it paints nothing and rows keep their alignment. */
+    public static final AppIcon NONE = getIcon("none.svg");
     public static final AppIcon NATIVE_LIBRARY = getIcon("native_library.svg");
     public static final AppIcon NEW = getIcon("new.svg");
     public static final AppIcon OPEN_NODE = getIcon("folder_open.svg");

@@ -35,6 +35,7 @@ import org.jetbrains.annotations.Nullable;
 public class AppWindows extends JFrame {
     private static final int MOUSE_BACK_BUTTON = 4;
     private static final int MOUSE_FORWARD_BUTTON = 5;
+    private static final int CASCADE_OFFSET = 30;
     private static final List<AppWindows> frames = new ArrayList<>();
     private static AppWindows lastActiveFrame;
 
@@ -56,7 +57,6 @@ public class AppWindows extends JFrame {
 
     public AppWindows() {
         setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-        setName(getFrameName());
         addWindowListener(new WindowAdapter() {
             @Override
             public void windowActivated(WindowEvent e) {
@@ -66,12 +66,6 @@ public class AppWindows extends JFrame {
             @Override
             public void windowDeactivated(WindowEvent e) {
                 frameDeactivated(e);
-            }
-
-            @Override
-            public void windowOpened(WindowEvent e) {
-                UIManager.addPropertyChangeListener(lookAndFeelListener);
-                Toolkit.getDefaultToolkit().addAWTEventListener(mouseButtonListener, AWTEvent.MOUSE_EVENT_MASK);
             }
 
             @Override
@@ -92,6 +86,26 @@ public class AppWindows extends JFrame {
         synchronized (frames) {
             frames.add(this);
         }
+    }
+
+    /**
+     * Sets up the frame: its name (used for the remembered size) and the icons of the current main frame.
+     */
+    protected void initFrame() {
+        setName(getFrameName());
+        AppWindows mainFrame = getMainFrame();
+        if (mainFrame != null && mainFrame != this && getIconImages().isEmpty()) {
+            setIconImages(mainFrame.getIconImages());
+        }
+    }
+
+    /**
+     * Installs the handlers that follow look and feel changes and map the back/forward mouse buttons to
+     * {@link #mouseBackward}/{@link #mouseForward}. They are removed when the frame is closed.
+     */
+    protected void installHandlers() {
+        UIManager.addPropertyChangeListener(lookAndFeelListener);
+        Toolkit.getDefaultToolkit().addAWTEventListener(mouseButtonListener, AWTEvent.MOUSE_EVENT_MASK);
     }
 
     // ---------------------------------------------------------------- hooks
@@ -149,6 +163,25 @@ public class AppWindows extends JFrame {
     // ---------------------------------------------------------------- bounds
 
     /**
+     * The bounds of a new main frame: the remembered size or the default size; centered on the screen for
+     * the default location, otherwise offset from the current frame so that the frames cascade.
+     */
+    @NotNull
+    protected Rectangle getInitialBounds(boolean defaultLocation) {
+        Dimension size = WindowSizeCache.get(getFrameName());
+        if (size == null) {
+            size = new Dimension(BorderUtil.scale(getDefaultWidth()), BorderUtil.scale(getDefaultHeight()));
+        }
+        AppWindows current = getMainFrame();
+        if (!defaultLocation && current != null && current != this && current.isShowing()) {
+            int offset = BorderUtil.scale(CASCADE_OFFSET);
+            return new Rectangle(current.getX() + offset, current.getY() + offset, size.width, size.height);
+        }
+        Rectangle screen = getScreenBounds();
+        return new Rectangle(screen.x + (screen.width - size.width) / 2, screen.y + (screen.height - size.height) / 2, size.width, size.height);
+    }
+
+    /**
      * The initial bounds: the remembered size, or the preferred size (the current size where it is -1),
      * fitted into the screen and, if requested, centered on it.
      */
@@ -166,20 +199,25 @@ public class AppWindows extends JFrame {
             bounds.x = screen.x + (screen.width - bounds.width) / 2;
             bounds.y = screen.y + (screen.height - bounds.height) / 2;
         }
-        return adjustBounds(bounds);
+        return adjustBounds(bounds, center);
     }
 
     /**
-     * Moves the bounds into the usable area of the screen.
+     * Moves the bounds into the usable area of the screen and shrinks them to fit. With the default location,
+     * the bounds are centered on the screen.
      */
     @NotNull
-    protected Rectangle adjustBounds(@NotNull Rectangle bounds) {
+    protected Rectangle adjustBounds(@NotNull Rectangle bounds, boolean defaultLocation) {
         Rectangle screen = getScreenBounds();
         Rectangle result = new Rectangle(bounds);
         result.width = Math.min(result.width, screen.width);
         result.height = Math.min(result.height, screen.height);
         result.x = Math.max(screen.x, Math.min(result.x, screen.x + screen.width - result.width));
         result.y = Math.max(screen.y, Math.min(result.y, screen.y + screen.height - result.height));
+        if (defaultLocation) {
+            result.x = screen.x + (screen.width - result.width) / 2;
+            result.y = screen.y + (screen.height - result.height) / 2;
+        }
         return result;
     }
 
@@ -224,6 +262,15 @@ public class AppWindows extends JFrame {
                 }
             }
             return frames.isEmpty() ? null : frames.get(0);
+        }
+    }
+
+    /**
+     * Makes the frame the current frame, the owner of the next dialogs.
+     */
+    public static void setCurrentFrame(@NotNull AppWindows frame) {
+        synchronized (frames) {
+            lastActiveFrame = frame;
         }
     }
 

@@ -26,8 +26,10 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Base of the modal OK/Cancel dialogs. A subclass calls {@link #initDialog()} at the end of its constructor;
  * that creates the controls ({@link #setupControls()}), lays out the optional banner, the center panel
- * ({@link #createCenterPanel()}) and the button bar, registers the event handlers and sizes the dialog
- * ({@link #getFrameWidth()}, {@link #getFrameHeight()}, or the remembered size under the persistence key).
+ * ({@link #createCenterPanel()}) and the button bar ({@link #setupComponent()}), registers the event
+ * handlers ({@link #setupEventHandlers()}) and the keys ({@link #setupAccelerators()}). When it is shown, the
+ * dialog is sized by {@link #getFrameWidth()} and {@link #getFrameHeight()} (or the size remembered under the
+ * persistence key); later it reappears where it was closed.
  * <p>
  * OK calls {@link #doOk()}, Cancel, Escape and closing the window call {@link #doCancel()}; both close the
  * dialog. {@link #isCanceled()} tells how it was closed.
@@ -38,6 +40,7 @@ public class BaseDialog extends JDialog {
     private JButton helpButton;
     private boolean canceled = true;
     private boolean initialized;
+    private Rectangle lastBounds;
 
     public BaseDialog(@Nullable Window owner) {
         super(owner, ModalityType.APPLICATION_MODAL);
@@ -58,23 +61,9 @@ public class BaseDialog extends JDialog {
         initialized = true;
         setTitle(getTitleText());
         setupControls();
-        JPanel contentPanel = new JPanel(new BorderLayout());
-        JPanel bannerPanel = createBannerPanel();
-        if (bannerPanel != null) {
-            contentPanel.add(bannerPanel, BorderLayout.NORTH);
-        }
-        JPanel mainPanel = new JPanel(new BorderLayout(0, BorderUtil.scale(10)));
-        mainPanel.setBorder(BorderUtil.createEmptyBorder(10, 10, 10, 10));
-        JComponent centerPanel = createCenterPanel();
-        if (centerPanel != null) {
-            mainPanel.add(centerPanel, BorderLayout.CENTER);
-        }
-        mainPanel.add(createButtonPanel(), BorderLayout.SOUTH);
-        contentPanel.add(mainPanel, BorderLayout.CENTER);
-        setContentPane(contentPanel);
-        setupEventHandlers();
         setupComponent();
-        applySize();
+        setupEventHandlers();
+        setupAccelerators();
     }
 
     // ---------------------------------------------------------------- hooks
@@ -87,8 +76,8 @@ public class BaseDialog extends JDialog {
 
     /** Creates the controls before the layout is built. */
     protected void setupControls() {
-        okButton = createOkButton();
-        cancelButton = createCancelButton();
+        getOkButton();
+        getCancelButton();
         String helpText = getToolTipHelpText();
         if (getHelpId() != null || helpText != null) {
             helpButton = new JButton(SwingMessages.getMessage("help.button", "Help"), AppIcons.HELP);
@@ -110,13 +99,28 @@ public class BaseDialog extends JDialog {
         return null;
     }
 
-    /** Registers the listeners: the buttons, Escape and closing the window. */
+    /** Registers the listeners: the buttons and closing the window. */
     protected void setupEventHandlers() {
-        okButton.addActionListener(e -> doOk());
-        cancelButton.addActionListener(e -> doCancel());
+        getOkButton().addActionListener(e -> doOk());
+        getCancelButton().addActionListener(e -> doCancel());
         if (helpButton != null) {
             helpButton.addActionListener(e -> showHelp());
         }
+        addWindowListener(new WindowAdapter() {
+            @Override
+            public void windowClosing(WindowEvent e) {
+                BaseDialog.this.windowClosing();
+            }
+
+            @Override
+            public void windowOpened(WindowEvent e) {
+                dialogShown();
+            }
+        });
+    }
+
+    /** Registers the keys: Enter confirms (OK is the default button), Escape cancels. */
+    protected void setupAccelerators() {
         getRootPane().getInputMap(JComponent.WHEN_IN_FOCUSED_WINDOW).put(KeyStroke.getKeyStroke(KeyEvent.VK_ESCAPE, 0), "cancelDialog");
         getRootPane().getActionMap().put("cancelDialog", new AbstractAction() {
             @Override
@@ -124,17 +128,31 @@ public class BaseDialog extends JDialog {
                 doCancel();
             }
         });
-        addWindowListener(new WindowAdapter() {
-            @Override
-            public void windowClosing(WindowEvent e) {
-                BaseDialog.this.windowClosing();
-            }
-        });
-        getRootPane().setDefaultButton(okButton);
+        getRootPane().setDefaultButton(getOkButton());
     }
 
-    /** Last step of {@link #initDialog()}, after the layout and the event handlers. */
+    /**
+     * Lays out the dialog: the optional banner, the center panel and the button bar.
+     */
     protected void setupComponent() {
+        JPanel contentPanel = new JPanel(new BorderLayout());
+        JPanel bannerPanel = createBannerPanel();
+        if (bannerPanel != null) {
+            contentPanel.add(bannerPanel, BorderLayout.NORTH);
+        }
+        JPanel mainPanel = new JPanel(new BorderLayout(0, BorderUtil.scale(10)));
+        mainPanel.setBorder(BorderUtil.createEmptyBorder(10, 10, 10, 10));
+        JComponent centerPanel = createCenterPanel();
+        if (centerPanel != null) {
+            mainPanel.add(centerPanel, BorderLayout.CENTER);
+        }
+        mainPanel.add(createButtonPanel(), BorderLayout.SOUTH);
+        contentPanel.add(mainPanel, BorderLayout.CENTER);
+        setContentPane(contentPanel);
+    }
+
+    /** Called when the dialog window has been opened, for example to move the focus. */
+    protected void dialogShown() {
     }
 
     /** Called when the user closes the window; cancels by default. */
@@ -229,32 +247,54 @@ public class BaseDialog extends JDialog {
         return canceled;
     }
 
-    public JButton getOkButton() {
+    @NotNull
+    protected JButton getOkButton() {
+        if (okButton == null) {
+            okButton = createOkButton();
+        }
         return okButton;
     }
 
-    public JButton getCancelButton() {
+    @NotNull
+    protected JButton getCancelButton() {
+        if (cancelButton == null) {
+            cancelButton = createCancelButton();
+        }
         return cancelButton;
     }
 
-    /**
-     * Shows the dialog modally and returns whether it was accepted with OK.
-     */
-    public boolean showDialog() {
-        initDialog();
-        canceled = true;
-        setLocationRelativeTo(getOwner());
-        setVisible(true);
-        return !canceled;
-    }
-
     protected void closeDialog() {
+        lastBounds = getBounds();
         String persistenceKey = getPersistenceKey();
         if (persistenceKey != null && isShowing()) {
             WindowSizeCache.put(persistenceKey, getSize());
         }
         setVisible(false);
-        dispose();
+    }
+
+    /**
+     * Forgets where the dialog was shown last, so that the next time it is sized and placed anew.
+     */
+    protected void clearLastBounds() {
+        lastBounds = null;
+    }
+
+    /**
+     * Shows the dialog where it was last shown, or with its {@link #getFrameBounds() frame bounds} the first
+     * time.
+     */
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible && !isVisible()) {
+            canceled = true;
+            if (lastBounds != null) {
+                setBounds(lastBounds);
+            } else {
+                pack();
+                setBounds(getFrameBounds());
+            }
+        }
+        super.setVisible(visible);
     }
 
     // ---------------------------------------------------------------- layout
@@ -271,9 +311,17 @@ public class BaseDialog extends JDialog {
         return buttonPanel;
     }
 
-    private void applySize() {
-        pack();
+    /**
+     * The bounds for showing the dialog: the remembered size (under the persistence key), or the frame
+     * width and height (scaled; -1 for the packed size, which is also the minimum), centered on the owner
+     * or the screen. The dialog should be packed before.
+     */
+    @NotNull
+    protected Rectangle getFrameBounds() {
         Dimension packed = getSize();
+        if (packed.width == 0 || packed.height == 0) {
+            packed = getPreferredSize();
+        }
         Dimension remembered = getPersistenceKey() != null ? WindowSizeCache.get(getPersistenceKey()) : null;
         int width = getFrameWidth();
         int height = getFrameHeight();
@@ -282,19 +330,22 @@ public class BaseDialog extends JDialog {
             height = height > 0 ? BorderUtil.scale(height) : height;
         }
         if (isSizeClientArea() && getContentPane() != null) {
-            Dimension content = getContentPane().getSize();
+            Dimension content = getContentPane().getPreferredSize();
             width = width > 0 ? width + packed.width - content.width : width;
             height = height > 0 ? height + packed.height - content.height : height;
         }
         Dimension size = remembered != null ? remembered
                 : new Dimension(width > 0 ? Math.max(width, packed.width) : packed.width, height > 0 ? Math.max(height, packed.height) : packed.height);
-        setSize(size);
         Window owner = getOwner();
+        Rectangle reference;
         if (owner != null && owner.isShowing()) {
-            setLocationRelativeTo(owner);
+            reference = owner.getBounds();
+        } else if (getGraphicsConfiguration() != null) {
+            reference = getGraphicsConfiguration().getBounds();
         } else {
-            Rectangle screen = getGraphicsConfiguration() != null ? getGraphicsConfiguration().getBounds() : new Rectangle(0, 0, 1024, 768);
-            setLocation(screen.x + (screen.width - size.width) / 2, screen.y + (screen.height - size.height) / 2);
+            reference = new Rectangle(0, 0, size.width, size.height);
         }
+        return new Rectangle(reference.x + (reference.width - size.width) / 2, reference.y + (reference.height - size.height) / 2,
+                size.width, size.height);
     }
 }

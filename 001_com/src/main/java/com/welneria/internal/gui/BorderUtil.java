@@ -311,10 +311,12 @@ public final class BorderUtil {
     }
 
     /**
-     * The text component takes no more space than its text: no margin, no border, transparent.
+     * The text component or label takes no more space than its text: no margin, no border, transparent.
      */
-    public static void makeCompact(@NotNull JTextComponent component) {
-        component.setMargin(new java.awt.Insets(0, 0, 0, 0));
+    public static void makeCompact(@NotNull JComponent component) {
+        if (component instanceof JTextComponent textComponent) {
+            textComponent.setMargin(new java.awt.Insets(0, 0, 0, 0));
+        }
         component.setBorder(null);
         component.setOpaque(false);
     }

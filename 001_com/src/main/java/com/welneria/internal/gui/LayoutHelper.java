@@ -154,6 +154,10 @@ public final class LayoutHelper {
         addDescribedCell(component, constraints, panel, description);
     }
 
+    public static void addRow(@NotNull Component component, @NotNull Container panel, @Nullable String description) {
+        addDescribedCell(component, "growx", panel, description);
+    }
+
     public static void addField(@NotNull Component component, @Nullable String constraints, @NotNull Container panel, @Nullable String description) {
         addDescribedCell(component, constraints, panel, description);
     }

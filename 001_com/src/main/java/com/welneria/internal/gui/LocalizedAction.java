@@ -16,6 +16,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Icon;
 import javax.swing.JButton;
+import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
 
@@ -30,6 +31,10 @@ import org.jetbrains.annotations.Nullable;
 public abstract class LocalizedAction extends AbstractAction {
     /** The category of an action; actions without one use the default icon mode. */
     public static final String CATEGORY_KEY = "LocalizedAction.category";
+    /** The text of tool bar buttons; a {@code #} marks a line break. */
+    public static final String TOOL_BAR_TEXT_KEY = "LocalizedAction.toolBarText";
+    /** Whether the tool bar buttons of the action are shown. */
+    public static final String BUTTON_VISIBLE_KEY = "LocalizedAction.buttonVisible";
 
     private static final Map<String, IconMode> iconModes = new HashMap<>();
     private static final List<WeakReference<AbstractButton>> buttons = new ArrayList<>();
@@ -98,6 +103,20 @@ public abstract class LocalizedAction extends AbstractAction {
         putValue(SMALL_ICON, icon);
     }
 
+    /**
+     * Sets the text of tool bar buttons, where {@code #} marks a line break; by default they show the name.
+     */
+    public void setToolBarText(@Nullable String toolBarText) {
+        putValue(TOOL_BAR_TEXT_KEY, toolBarText);
+    }
+
+    /**
+     * Shows or hides the tool bar buttons of this action.
+     */
+    public void setButtonVisible(boolean visible) {
+        putValue(BUTTON_VISIBLE_KEY, visible);
+    }
+
     @Nullable
     public String getCategory() {
         return (String)getValue(CATEGORY_KEY);
@@ -108,12 +127,26 @@ public abstract class LocalizedAction extends AbstractAction {
     }
 
     /**
+     * A menu item for this action, with its name, mnemonic, icon and accelerator.
+     */
+    @NotNull
+    public JMenuItem createMenuItem() {
+        return new JMenuItem(this);
+    }
+
+    /**
      * A tool bar button for this action that follows the icon mode of the action's category.
      */
     @NotNull
     public JButton createToolBarButton() {
         JButton button = new JButton(this);
         button.setFocusable(false);
+        button.setVisible(!Boolean.FALSE.equals(getValue(BUTTON_VISIBLE_KEY)));
+        addPropertyChangeListener(e -> {
+            if (BUTTON_VISIBLE_KEY.equals(e.getPropertyName())) {
+                button.setVisible(!Boolean.FALSE.equals(e.getNewValue()));
+            }
+        });
         register(button);
         updateButton(button, this);
         return button;
@@ -192,6 +225,13 @@ public abstract class LocalizedAction extends AbstractAction {
         boolean large = mode != IconMode.SMALL;
         button.setIcon(large && largeIcon != null ? largeIcon : icon);
         button.setHideActionText(mode != IconMode.LARGE_WITH_TEXT);
+        String toolBarText = (String)action.getValue(TOOL_BAR_TEXT_KEY);
+        if (mode == IconMode.LARGE_WITH_TEXT && toolBarText != null) {
+            String[] lines = toolBarText.split("#");
+            button.setText(textLineCount > 1 && lines.length > 1
+                    ? "<html><center>" + String.join("<br>", lines) + "</center></html>"
+                    : String.join(" ", lines));
+        }
         button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.setHorizontalTextPosition(SwingConstants.CENTER);
         if (mode == IconMode.LARGE_WITH_TEXT) {

@@ -38,19 +38,7 @@ public final class PathUtil {
         in.transferTo(out);
     }
 
-    /**
-     * Same as {@link #copy(InputStream, OutputStream)}.
-     */
-    public static void copyTo(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
-        copy(in, out);
-    }
 
-    /**
-     * Same as {@link #copy(InputStream, OutputStream)}.
-     */
-    public static void copyStream(@NotNull InputStream in, @NotNull OutputStream out) throws IOException {
-        copy(in, out);
-    }
 
     /**
      * Copies the rest of in to out and reports every block to progress (which may be null).
@@ -262,19 +250,7 @@ public final class PathUtil {
         Files.deleteIfExists(path);
     }
 
-    /**
-     * Same as {@link #deleteRecursively(File)}.
-     */
-    public static void deleteDirectory(@NotNull File dir) throws IOException {
-        deleteRecursively(dir);
-    }
 
-    /**
-     * Same as {@link #deleteRecursively(File)}.
-     */
-    public static void delete(@NotNull File file) throws IOException {
-        deleteRecursively(file);
-    }
 
     /**
      * Deletes the content of dir but keeps dir itself.
@@ -370,10 +346,6 @@ public final class PathUtil {
     public static long roundUp(long value, long alignment) {
         long remainder = value % alignment;
         return remainder == 0 ? value : value + alignment - remainder;
-    }
-
-    public static int roundUp(int value, int alignment) {
-        return roundUpInt(value, alignment);
     }
 
     public static int roundUpInt(int value, int alignment) {

@@ -48,8 +48,4 @@ public final class DescriptorUtil {
     public static boolean getBoolean(@Nullable FeatureDescriptor descriptor, @NonLocalized String name, boolean defaultValue) {
         return getAttribute(descriptor, name, defaultValue, Boolean.class);
     }
-
-    public static boolean getBooleanAttribute(@Nullable FeatureDescriptor descriptor, @NonLocalized String name, boolean defaultValue) {
-        return getBoolean(descriptor, name, defaultValue);
-    }
 }

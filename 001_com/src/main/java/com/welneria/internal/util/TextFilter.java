@@ -256,15 +256,15 @@ public class TextFilter {
 	 * readXml must use the same attribute names and defaults that are written here.
 	 */
 	public void writeXml(Element n) {
-		XmlAttributes.writeEnum(n, MATCH_MODE_ATTR, matchMode, DEFAULT_MODE);
-		XmlAttributes.writeBoolean(n, EXCLUDE_ATTR, exclude, DEFAULT_EXCLUDE);
-		XmlAttributes.writeBoolean(n, CASE_SENSITIVE_ATTR, caseSensitive, DEFAULT_CASE_SENSITIVE);
+		XmlAttributes.setAttribute(n, MATCH_MODE_ATTR, matchMode, DEFAULT_MODE);
+		XmlAttributes.setAttribute(n, EXCLUDE_ATTR, exclude, DEFAULT_EXCLUDE);
+		XmlAttributes.setAttribute(n, CASE_SENSITIVE_ATTR, caseSensitive, DEFAULT_CASE_SENSITIVE);
 	}
 
 	public void readXml(Element n) {
 		// readEnum's result is cast, so it must yield a MatchMode.
-		matchMode = (MatchMode) XmlAttributes.readEnum(n, MATCH_MODE_ATTR, DEFAULT_MODE);
-		exclude = XmlAttributes.readBoolean(n, EXCLUDE_ATTR, DEFAULT_EXCLUDE);
-		caseSensitive = XmlAttributes.readBoolean(n, CASE_SENSITIVE_ATTR, DEFAULT_CASE_SENSITIVE);
+		matchMode = (MatchMode) XmlAttributes.getEnum(n, MATCH_MODE_ATTR, DEFAULT_MODE);
+		exclude = XmlAttributes.getBoolean(n, EXCLUDE_ATTR, DEFAULT_EXCLUDE);
+		caseSensitive = XmlAttributes.getBoolean(n, CASE_SENSITIVE_ATTR, DEFAULT_CASE_SENSITIVE);
 	}
 }

@@ -128,8 +128,8 @@ public abstract class XmlAttributes implements Cloneable {
         }
     }
 
-    protected void writeAttribute(Element element, String name, Enum<?> value) {
-        writeAttribute(element, name, toXmlValue(value));
+    protected void writeAttribute(Element element, String name, XMLEnum value) {
+        writeAttribute(element, name, value == null ? null : value.getXMLValue());
     }
 
     protected void writeAttribute(Element element, String name, Color value, Color defaultValue) {
@@ -298,5 +298,97 @@ public abstract class XmlAttributes implements Cloneable {
         XmlAttributes clone = (XmlAttributes)super.clone();
         clone.changeSupport = null;
         return clone;
+    }
+
+    // Static helpers for classes that write elements without extending this class. A value equal
+    // to its default is left out; a missing or unreadable attribute reads as the default.
+
+    public static void setAttribute(Element element, String name, String value) {
+        if (value == null) {
+            element.removeAttribute(name);
+        } else {
+            element.setAttribute(name, value);
+        }
+    }
+
+    public static void setAttribute(Element element, String name, boolean value) {
+        element.setAttribute(name, String.valueOf(value));
+    }
+
+    public static void setAttribute(Element element, String name, Enum<?> value) {
+        setAttribute(element, name, value == null ? null : toXmlValue(value));
+    }
+
+    public static void setAttribute(Element element, String name, String value, String defaultValue) {
+        if (Objects.equals(value, defaultValue)) {
+            element.removeAttribute(name);
+        } else {
+            setAttribute(element, name, value);
+        }
+    }
+
+    public static void setAttribute(Element element, String name, int value, int defaultValue) {
+        if (value == defaultValue) {
+            element.removeAttribute(name);
+        } else {
+            element.setAttribute(name, String.valueOf(value));
+        }
+    }
+
+    public static void setAttribute(Element element, String name, boolean value, boolean defaultValue) {
+        if (value == defaultValue) {
+            element.removeAttribute(name);
+        } else {
+            setAttribute(element, name, value);
+        }
+    }
+
+    public static void setAttribute(Element element, String name, Enum<?> value, Enum<?> defaultValue) {
+        if (value == defaultValue) {
+            element.removeAttribute(name);
+        } else {
+            setAttribute(element, name, value);
+        }
+    }
+
+    public static String getString(Element element, String name, String defaultValue) {
+        String value = element.getAttributeValue(name);
+        return value != null ? value : defaultValue;
+    }
+
+    public static int getInt(Element element, String name, int defaultValue) {
+        String value = element.getAttributeValue(name);
+        if (value != null) {
+            try {
+                return Integer.parseInt(value.trim());
+            } catch (NumberFormatException e) {
+                // the default is kept
+            }
+        }
+        return defaultValue;
+    }
+
+    public static boolean getBoolean(Element element, String name, boolean defaultValue) {
+        String value = element.getAttributeValue(name);
+        return value != null ? Boolean.parseBoolean(value.trim()) : defaultValue;
+    }
+
+    /**
+     * The enum constant stored under name, found by its XML value (for an {@link XMLEnum}) or its
+     * name. The enum type comes from defaultValue, which must not be null.
+     */
+    @SuppressWarnings("unchecked")
+    public static <E extends Enum<E>> E getEnum(Element element, String name, E defaultValue) {
+        String value = element.getAttributeValue(name);
+        if (value == null) {
+            return defaultValue;
+        }
+        Enum<?>[] constants = defaultValue instanceof XMLEnum xmlEnum ? xmlEnum.getXMLEnums() : defaultValue.getDeclaringClass().getEnumConstants();
+        for (Enum<?> constant : constants) {
+            if (value.equals(toXmlValue(constant))) {
+                return (E) constant;
+            }
+        }
+        return defaultValue;
     }
 }

@@ -1,7 +1,7 @@
 package com.welneria.ssh.ui;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.SelectionDialog;
+import com.welneria.internal.gui.ListSelectionDialog;
 
 import java.awt.Window;
 import java.nio.file.Files;
@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * Selection dialog listing host names from the OpenSSH config files. The help button is hidden.
  * The info text lists each parsed file path and marks paths that do not exist as not found.
  */
-public class SshConfigDialog extends SelectionDialog<String> {
+public class SshConfigDialog extends ListSelectionDialog<String> {
     private static final int DIALOG_WIDTH = 500;
     private static final int DIALOG_HEIGHT = 500;
 

@@ -1,6 +1,6 @@
 package com.welneria.ssh.ui;
 
-import com.welneria.internal.gui.selector.renderer.SelectorCellRenderer;
+import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.welneria.ssh.config.HostEntry;
 import com.jidesoft.swing.StyledLabelBuilder;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nls;
 /**
  * Renders a HostEntry as "SSH to host:port [auth]". Other values use the base rendering.
  */
-public class SshTunnelCellRenderer extends SelectorCellRenderer
+public class SshTunnelCellRenderer extends StyledTableRenderer
 {
 
     @Override

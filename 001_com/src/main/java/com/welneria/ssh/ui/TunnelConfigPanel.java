@@ -1,6 +1,6 @@
 package com.welneria.ssh.ui;
 
-import com.welneria.internal.gui.ValidationHost;
+import com.welneria.internal.gui.InvalidDataHandler;
 import com.welneria.ssh.config.SshConfig;
 
 import javax.swing.JLabel;
@@ -85,7 +85,7 @@ public class TunnelConfigPanel extends SshPageBase
         // Checks run in order and stop at the first failure, so only one error is shown: entries
         // first, then the extra panel, then the base checks.
         return validateEntries()
-            && (!isExtraPanelShown() || extraPanel.validateInput((ValidationHost) this))
+            && (!isExtraPanelShown() || extraPanel.validateInput((InvalidDataHandler) this))
             && super.validateInput();
     }
 

@@ -6,8 +6,8 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.ThemeUtil;
-import com.welneria.internal.gui.checklist.CheckList;
-import com.welneria.internal.gui.checklist.CheckNode;
+import com.welneria.internal.gui.tree.CheckTree;
+import com.welneria.internal.gui.tree.CheckNode;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.undo2.TableEditState;
@@ -70,7 +70,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
     private UndoComboBox<LaunchMode> launchModeDropDown;
     private UndoComboBox<LaunchSchedule> launchScheduleDropDown;
     private UndoEnumRadioButtons<LauncherSelection> launcherSelectionDropDown;
-    private CheckList launcherList;
+    private CheckTree launcherList;
     private ScrollPane launcherListScroll;
 
     private ApplicationConfig configuration;
@@ -170,7 +170,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
 
         // Bound twice, to the automatic check box and to the SELECTED radio button, so either one
         // can leave the list disabled.
-        launcherList = BorderUtil.bindEnabled(BorderUtil.bindEnabled(new CheckList(), automaticCheckBox), launcherSelectionDropDown.getRadioButton(LauncherSelection.SELECTED));
+        launcherList = BorderUtil.bindEnabled(BorderUtil.bindEnabled(new CheckTree(), automaticCheckBox), launcherSelectionDropDown.getRadioButton(LauncherSelection.SELECTED));
         launcherList.setName(INTEGRATED_LAUNCHERS_LIST);
 
         launcherListScroll = new ScrollPane(launcherList);
@@ -323,9 +323,9 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
                 }
             }
 
-            this.selectedLaunchers = CheckNode.createNodes(launchers.getAll(), selectedLaunchers, launcherList);
+            this.selectedLaunchers = CheckNode.create(launchers.getAll(), selectedLaunchers, launcherList);
             // Every toggle posts its own undo edit and then saves the whole selection.
-            launcherList.setNodes(this.selectedLaunchers, node -> {
+            launcherList.setItems(this.selectedLaunchers, node -> {
                 final ChangeTarget changeTarget = context.getChangeTarget();
                 changeTarget.getUndoSupport().postEdit(new NodeSelectionChange(node, node.isSelected() ?
                         Messages2.message("launcherIntegration.undo.selectedLauncher", "Selected launcher for automatic integration") :

@@ -1,7 +1,6 @@
 package com.install4j.bean.property.editor;
 
 import com.install4j.api.beans.ActionList;
-import com.install4j.config.application.ActionListConfig;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanHolder;
 import com.jidesoft.converter.ConverterContext;
@@ -35,7 +34,7 @@ public class ActionListConverter implements ObjectConverter {
 		int count = 0;
 
 		if (al != null) {
-			ActionListConfig alc = project.getBeanConfig().getActionListManager().getActionList(al.getId());
+			com.install4j.config.actions.ActionList alc = project.getBeanConfig().getActionListManager().getActionList(al.getId());
 
 			count = countActions(alc);
 		}
@@ -45,7 +44,7 @@ public class ActionListConverter implements ObjectConverter {
 		return Messages2.message("actionList.count.label", "{0,choice,0#No actions configured|1#1 action configured|1<{0} actions configured}", count);
 	}
 
-	public int countActions(ActionListConfig actionList) {
+	public int countActions(com.install4j.config.actions.ActionList actionList) {
 		if (actionList == null) {
 			return 0;
 		}

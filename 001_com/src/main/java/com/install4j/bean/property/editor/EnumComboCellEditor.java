@@ -1,7 +1,7 @@
 package com.install4j.bean.property.editor;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.ComboBoxUtil;
+import com.welneria.internal.gui.GuiUtil;
 import com.jidesoft.combobox.ListExComboBox;
 import com.jidesoft.converter.EnumConverter;
 import com.jidesoft.grid.EnumCellEditor;
@@ -42,7 +42,7 @@ public class EnumComboCellEditor extends EnumCellEditor {
         ListExComboBox comboBox = super.createListComboBox(model, type);
         // Not editable, so only the listed values can be chosen.
         comboBox.setEditable(false);
-        ComboBoxUtil.installRenderer(comboBox, new IconListCellRenderer());
+        GuiUtil.installRenderer(comboBox, new IconListCellRenderer());
         return comboBox;
     }
 

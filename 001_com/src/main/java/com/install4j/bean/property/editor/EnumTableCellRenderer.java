@@ -1,7 +1,7 @@
 package com.install4j.bean.property.editor;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.renderer.StyledLabelTableRenderer;
+import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.jidesoft.converter.EnumConverter;
 import com.jidesoft.grid.ContextSensitiveCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -13,7 +13,7 @@ import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JTable;
 
-public class EnumTableCellRenderer extends StyledLabelTableRenderer {
+public class EnumTableCellRenderer extends StyledTableRenderer {
 
     private EnumConverter converter;
     private EnumLabelFormatter formatter;

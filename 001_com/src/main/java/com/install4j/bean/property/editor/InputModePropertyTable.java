@@ -6,7 +6,7 @@ import com.welneria.internal.gui.property.BasePropertyTable;
 import com.welneria.internal.gui.property.PlainTextCellRenderer;
 import com.welneria.internal.gui.property.SubcategoryProperty;
 import com.welneria.internal.util.DescriptorUtil;
-import com.welneria.internal.util.StringUtil;
+import com.welneria.internal.util.TextUtils;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.launcher2.ResolveException;
 import com.install4j.launcher2.VariableResolver;
@@ -102,7 +102,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 		@NotNull
 		public String getSwitchActionText() {
 			return Messages2.message("bean.property.inputMode.switchTo.action", "Switch To {0,comment:input mode name} Mode",
-					StringUtil.capitalizeWords(toString()));
+					TextUtils.capitalizeWords(toString()));
 		}
 
 		public InputMode getOpposite() {
@@ -369,7 +369,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 		}
 		// oldValue is the previous override, or null if there was none, so undo can restore either
 		// state.
-		ct.getUndoManager().addEdit(new EditorTypeChange(inputMode, oldValue, property, this, Messages2.message("bean.property.inputMode.switch.undo", "Switched to {0,comment:input mode name} mode for {1,comment:property name}", StringUtil.capitalizeWords(inputMode.toString()), getPropertyModel().describeProperty(property)),
+		ct.getUndoManager().addEdit(new EditorTypeChange(inputMode, oldValue, property, this, Messages2.message("bean.property.inputMode.switch.undo", "Switched to {0,comment:input mode name} mode for {1,comment:property name}", TextUtils.capitalizeWords(inputMode.toString()), getPropertyModel().describeProperty(property)),
                 new TableEditState(basePanel.getEditState()), ct, undoEnabled));
 	}
 
@@ -425,7 +425,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 				// They are expanded first, then evaluated, and a failure falls back to the normal
 				// tooltip.
 				if (stringValue.contains("${i18n:") || stringValue.contains("${compiler:")) {
-					VariableResolver variableResolver = getProject().getBeanConfig().getProject().getVariableResolver();
+					VariableResolver variableResolver = getProject().getBeanConfig().getProject().getResolver();
 					try {
 						String expanded = variableResolver.expand(stringValue);
 						String evaluated = variableResolver.evaluate(expanded);

@@ -1,6 +1,6 @@
 package com.install4j.c.e.codesigning;
 
-import com.welneria.internal.gui.renderer.StyledCellRenderer;
+import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.install4j.build.Messages2;
@@ -52,7 +52,7 @@ public enum CertificateColumn implements ColumnSpecProvider {
         return columnSpec;
     }
 
-    public static class DateColumnRenderer extends StyledCellRenderer {
+    public static class DateColumnRenderer extends StyledTableRenderer {
             private static DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
             @Override

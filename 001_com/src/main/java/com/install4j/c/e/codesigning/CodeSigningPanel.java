@@ -653,7 +653,7 @@ abstract public class CodeSigningPanel extends WizardStep {
         UndoBinder.setSubject(text, file);
         // A null description gives no help text. An empty one gives only the variable hint.
         // Otherwise the hint follows the description after two line breaks.
-        return addChooserRow(text, file, sourceButton, panel, yOffset, description != null ? (description.isEmpty() ? "" : description + "<br/><br/>") + VariableNames.VARIABLE_HINT : null, e -> {
+        return addChooserRow(text, file, sourceButton, panel, yOffset, description != null ? (description.isEmpty() ? "" : description + "<br/><br/>") + VariableNames.VARIABLES_HINT : null, e -> {
             ProjectFrame frame = getFrame();
             File result = FileChooserDialogs.chooseFile(frame, frame.getProjectFile(), chooserTitle, extensions, filterDescription, null, null, false, false);
             // A canceled chooser returns null and leaves the field unchanged.

@@ -1,7 +1,7 @@
 package com.install4j.c.e.dialogs;
 
-import com.welneria.internal.gui.tree.SelectableTree;
-import com.welneria.internal.gui.tree.SelectableTreeNode;
+import com.welneria.internal.gui.tree.CheckTree;
+import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.undo.SelectorBase;
 import com.install4j.undo.ViewActivator;
@@ -15,17 +15,17 @@ import javax.swing.tree.TreePath;
  * applies its negation.
  */
 public class NodeSelectionChange extends SelectorBase {
-    private SelectableTreeNode treeNode;
+    private CheckTreeNode treeNode;
     private boolean selected;
 
-    public NodeSelectionChange(SelectableTreeNode node, String subject, ViewActivator viewActivator, SelectableTree focusComponent, ChangeTarget changeTarget) {
+    public NodeSelectionChange(CheckTreeNode node, String subject, ViewActivator viewActivator, CheckTree focusComponent, ChangeTarget changeTarget) {
         super(subject, viewActivator, focusComponent, changeTarget);
         this.treeNode = node;
         this.selected = node.isSelected();
     }
 
-    private SelectableTree getTree() {
-        return (SelectableTree)getFocusComponent();
+    private CheckTree getTree() {
+        return (CheckTree)getFocusComponent();
     }
 
     @Override
@@ -39,10 +39,10 @@ public class NodeSelectionChange extends SelectorBase {
     }
 
     private void setNodeSelected(boolean selected) {
-        SelectableTree tree = getTree();
+        CheckTree tree = getTree();
         // The node is looked up through the tree rather than used directly, then shown expanded
         // and repainted.
-        SelectableTreeNode node = tree.findNode(treeNode);
+        CheckTreeNode node = tree.findNode(treeNode);
         node.setSelected(selected, false);
         TreePath treePath = new TreePath(node.getPath());
         tree.makeVisible(treePath);

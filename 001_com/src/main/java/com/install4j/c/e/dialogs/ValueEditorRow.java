@@ -1,7 +1,7 @@
 package com.install4j.c.e.dialogs;
 
 import com.welneria.internal.gui.FileChooserDialogs;
-import com.welneria.internal.gui.input.TextFieldFactory;
+import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.build.ProjectFrame;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
@@ -27,7 +27,7 @@ public abstract class ValueEditorRow {
     private ValueGetter<String> valueGetter;
     private ValueSetter<String> valueSetter;
 
-    public ValueEditorRow(ProjectFrame frame, TextFieldFactory textFactory, @Nullable String subject,
+    public ValueEditorRow(ProjectFrame frame, ViewSelectorItem textFactory, @Nullable String subject,
                           String name, @NotNull ValueGetter<String> valueGetter, @NotNull ValueSetter<String> valueSetter) {
         this.frame = frame;
         this.valueGetter = valueGetter;

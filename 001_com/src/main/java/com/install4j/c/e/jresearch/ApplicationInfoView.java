@@ -55,7 +55,7 @@ public class ApplicationInfoView extends WizardStep {
     protected void bindFields(boolean initial) {
         super.bindFields(initial);
 
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // Each field is bound to a getter/setter pair. The casts give the getter references an
         // explicit ValueSource<String> target type.
         fullNameField.bind(applicationConfig::getFullName, applicationConfig::setFullName);

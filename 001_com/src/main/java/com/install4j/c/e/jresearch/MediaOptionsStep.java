@@ -100,7 +100,7 @@ public class MediaOptionsStep extends WizardStep {
     @Override
     protected void loadFromConfig(boolean isLazy) {
         super.loadFromConfig(isLazy);
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // The casts give each method reference its functional interface type, since bind gets no
         // target type from the reference alone.
         this.mediaDirField.bind((ValueSource<String>) applicationConfig::getMediaDir, applicationConfig::setMediaDir);
@@ -127,7 +127,7 @@ public class MediaOptionsStep extends WizardStep {
 
     @Override
     public boolean isInputValid() {
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         if (applicationConfig.getMediaDir(false).trim().isEmpty()) {
             // lateInit() runs before showError so that the component handed to it exists even when
             // the step was built lazily.

@@ -52,7 +52,7 @@ public class ProjectOptionsView extends WizardStep {
 
         // The check boxes are created in createComponents. Binding them before that point would
         // dereference null fields.
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // The cast fixes the target type of the method reference, so the getter is bound as a
         // Boolean primitive source.
         allPathsRelativeCheckBox.bindPrimitive((PrimitiveSource<Boolean>) applicationConfig::isAllPathsRelative, applicationConfig::setAllPathsRelative);

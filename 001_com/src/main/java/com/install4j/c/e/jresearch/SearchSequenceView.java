@@ -117,7 +117,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     protected void bindData(boolean showWarnings) {
         super.bindData(showWarnings);
 
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // bindData can run more than once. PropertyChangeSupport keeps duplicate registrations, so
         // removing first leaves exactly one and each change is handled once.
         applicationConfig.removePropertyChangeListener(this);
@@ -134,14 +134,14 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     public void applyValues() {
         super.applyValues();
 
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         applicationConfig.setAllowBetaVM(allowBetaCheckBox.isSelected());
         searchSequenceList.fillListWithElements(applicationConfig.getSearchSequence().getEntries());
     }
 
     @Override
     public boolean validateInput() {
-        ApplicationConfig applicationConfig = getFrame().getConfig().getApplicationConfig();
+        ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
 
         // Checks run in a fixed order: minimum, maximum, min/max ordering, then a non-empty
         // sequence. The first failure shows its message and returns false. super.validateInput

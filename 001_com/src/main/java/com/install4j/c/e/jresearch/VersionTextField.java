@@ -1,7 +1,7 @@
 package com.install4j.c.e.jresearch;
 
 import com.welneria.internal.gui.view.ViewSelectorItem;
-import com.install4j.entry.BaseTextField;
+import com.welneria.internal.gui.BaseTextField;
 import com.install4j.undo.UndoTextField;
 import com.install4j.undo.ValueProvider;
 import com.install4j.undo.ValueSource;

@@ -1,6 +1,6 @@
 package com.install4j.compiler.macos.icon
 
-import com.welneria.internal.process.ProcessOutputCollector
+import com.welneria.internal.io.ProcessUtil
 import com.install4j.compiler.CompilerMessages
 import com.install4j.runtime.installer.helper.InstallerUtil
 import java.io.File
@@ -132,7 +132,7 @@ class MacosCarCompiler private constructor(
             val p = builder.start()
             val output = StringBuffer()
             val error = StringBuffer()
-            ProcessOutputCollector.collect(p, output, error, true)
+            ProcessUtil.readOutput(p, output, error, true)
             val exitCode = p.waitFor()
             return Result(exitCode, error.toString(), output.toString())
         } catch (e: IOException) {

@@ -31,10 +31,6 @@ public abstract class NamedNode extends ProjectNode {
         return nodeName;
     }
 
-    public ProjectFile getProjectFile() {
-        return getRoot();
-    }
-
     /**
      * The name, with compiler variables expanded if asked and the project is known.
      */

@@ -21,7 +21,7 @@ public class InsertGalleryAction extends EditorAction<ScriptEditor> {
     public InsertGalleryAction(ScriptEditor editor) {
         super(editor);
         putValue(SHORT_DESCRIPTION, Messages2.message("editor.gallery.description", "Insert a code snippet from the code gallery"));
-        GALLERY_ICON.install(this);
+        GALLERY_ICON.attach(this);
         setToolBarText(Messages2.message("editor.gallery.toolbar", "Code#Gallery"));
     }
 

@@ -21,7 +21,7 @@ public class InsertIdAction extends EditorAction<ScriptEditor> {
     public InsertIdAction(ScriptEditor scriptEditor) {
         super(scriptEditor);
         putValue(SHORT_DESCRIPTION, Messages2.message("editor.insertId.description", "Insert the ID of a configuration component, like a file set or an installation component"));
-        ID_ICON.install(this);
+        ID_ICON.attach(this);
         setToolBarText(Messages2.message("editor.insertId.toolbar", "Insert#ID"));
     }
 

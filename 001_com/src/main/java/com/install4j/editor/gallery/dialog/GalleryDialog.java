@@ -1,9 +1,9 @@
 package com.install4j.editor.gallery.dialog;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.itemtree.ItemNode;
-import com.welneria.internal.gui.itemtree.ItemSelectionDialog;
-import com.welneria.internal.gui.itemtree.ItemTreeModel;
+import com.welneria.internal.gui.tree.TreeDialog;
+import com.welneria.internal.gui.tree.TreeLeaf;
+import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.build.Messages2;
 import com.install4j.editor.gallery.actions.InsertGalleryAction;
 import com.jidesoft.swing.JideSplitPane;
@@ -27,7 +27,7 @@ import org.jetbrains.annotations.Nls;
  * Dialog for picking a code snippet. Its selection value is the snippet's code string, not the
  * entry itself.
  */
-public class GalleryDialog extends ItemSelectionDialog<String> {
+public class GalleryDialog extends TreeDialog<String> {
 
     private static final int FRAME_WIDTH = 750;
     private static final int FRAME_HEIGHT = 550;
@@ -81,18 +81,18 @@ public class GalleryDialog extends ItemSelectionDialog<String> {
     }
 
     @Override
-    protected ItemTreeModel createTreeModel() {
+    protected TreeModelBase createTreeModel() {
         // Kept as a field so setSelectedTags can trigger a rescan.
         snippetTree = new GalleryTree(this);
         return snippetTree;
     }
 
     @Override
-    protected ItemTreeRenderer createTreeRenderer() {
+    protected TreeDialog.NodeRenderer createCellRenderer() {
         return new GalleryTreeRenderer();
     }
 
-    private class GalleryTreeRenderer extends ItemTreeRenderer {
+    private class GalleryTreeRenderer extends TreeDialog.NodeRenderer {
 
         private Font boldFont;
         private Font plainFont;
@@ -112,8 +112,8 @@ public class GalleryDialog extends ItemSelectionDialog<String> {
         }
 
         @Override
-        protected void afterGetComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
-            super.afterGetComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+        protected void beforeGetComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+            super.beforeGetComponent(tree, value, selected, expanded, leaf, row, hasFocus);
             // The fonts are derived once, from the first component rendered, and then reused.
             // Category nodes are drawn bold and all others plain.
             if (plainFont == null) {
@@ -148,14 +148,14 @@ public class GalleryDialog extends ItemSelectionDialog<String> {
     }
 
     @Override
-    protected void selectionChanged(ItemNode<String> node) {
-        super.selectionChanged(node);
+    protected void updateLabel(TreeLeaf<String> node) {
+        super.updateLabel(node);
         // With no selection the preview is cleared; otherwise it shows the entry's value, which is
         // the snippet code.
         if (node == null) {
             previewArea.setText("");
         } else {
-            previewArea.setText(node.getValue());
+            previewArea.setText(node.getUserObject());
         }
     }
 
@@ -176,7 +176,7 @@ public class GalleryDialog extends ItemSelectionDialog<String> {
     }
     
     @Override
-    protected @Nls String getAvailableLabelText() {
+    protected @Nls String getHeaderText() {
         return Messages2.message("editor.gallery.available.label", "Available code snippets:");
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.editor.gallery.dialog;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.gui.itemtree.ItemNode;
+import com.welneria.internal.gui.tree.TreeLeaf;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Leaf of the gallery tree. The tree shows the name through toString, while getValue returns the
  * snippet code that the dialog previews and returns as its selection.
  */
-public class GalleryEntry extends ItemNode {
+public class GalleryEntry extends TreeLeaf {
 
     private String name;
     @NonLocalized
@@ -46,7 +46,7 @@ public class GalleryEntry extends ItemNode {
     }
 
     @Override
-    public Object getValue() {
+    public Object getUserObject() {
         return getCode();
     }
 }

@@ -1,8 +1,8 @@
 package com.install4j.editor.gallery.dialog;
 
-import com.welneria.internal.gui.itemtree.ItemTreeModel;
-import com.welneria.internal.gui.itemtree.ItemTreeNode;
-import com.welneria.internal.gui.itemtree.RootNode;
+import com.welneria.internal.gui.tree.TreeModelBase;
+import com.welneria.internal.gui.tree.TreeGroup;
+import com.welneria.internal.gui.tree.RootNode;
 import com.install4j.bean.selector.scan.EntryHandler;
 import com.install4j.bean.selector.scan.EntryScanner;
 import com.install4j.bean.selector.scan.ManifestScanner;
@@ -23,7 +23,7 @@ import org.xml.sax.InputSource;
  * Tree model filled by scanning the manifests in RESOURCE_PATHS for Code-Gallery entries. Each
  * accepted entry names an XML resource whose code children become gallery entries.
  */
-public class GalleryTree extends ItemTreeModel implements EntryHandler {
+public class GalleryTree extends TreeModelBase implements EntryHandler {
 
     private static String[] RESOURCE_PATHS = new String[]{"/com/install4j/gui/views/installer/beaninfos/screens.mf",
                                                           "/com/install4j/gui/views/installer/beaninfos/actions.mf",
@@ -82,7 +82,7 @@ public class GalleryTree extends ItemTreeModel implements EntryHandler {
         // Segments before the last "/" form the folder path, and the last segment is the entry
         // name. For example, "Files/Copy" gives an entry named "Copy".
         String[] nameSplit = codeElement.getAttributeValue(ATTR_NAME, "").split("/");
-        ItemTreeNode node = getOrCreateNode(nameSplit, tag);
+        TreeGroup node = getOrCreateNode(nameSplit, tag);
         String name = nameSplit[nameSplit.length - 1];
         if (name.isEmpty()) {
             System.err.println("Code entry name must not be empty");
@@ -93,13 +93,13 @@ public class GalleryTree extends ItemTreeModel implements EntryHandler {
         // The code text is trimmed, so leading and trailing whitespace around the snippet is
         // dropped.
         GalleryEntry entry = new GalleryEntry(tag, name, description, codeElement.getTextTrim());
-        addItem(entry, node);
+        addChild(entry, node);
     }
 
-    private ItemTreeNode getOrCreateNode(String[] nameSplit, String tag) {
+    private TreeGroup getOrCreateNode(String[] nameSplit, String tag) {
         // Untagged entries go into folders directly below the root. Tagged entries go below the
         // single category node.
-        return tag.isEmpty() ? getOrCreateFolder(nameSplit) : getOrCreateFolderBelow(nameSplit, getOrCreateCategoryNode());
+        return tag.isEmpty() ? getOrCreateGroup(nameSplit, getRootNode()) : getOrCreateGroup(nameSplit, getOrCreateCategoryNode());
     }
 
     /**
@@ -110,7 +110,7 @@ public class GalleryTree extends ItemTreeModel implements EntryHandler {
         RootNode root = (RootNode) this.root;
         int childCount = root.getChildCount();
         for (int i = 0; i < childCount; i++) {
-            ItemTreeNode child = (ItemTreeNode) root.getChildAt(i);
+            javax.swing.tree.TreeNode child = root.getChildAt(i);
             if (child instanceof GalleryCategoryNode) {
                 return (GalleryCategoryNode) child;
             }

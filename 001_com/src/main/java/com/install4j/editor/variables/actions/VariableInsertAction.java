@@ -1,6 +1,6 @@
 package com.install4j.editor.variables.actions;
 
-import com.welneria.codeeditor.ui.CodeEditorPanel;
+import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.codeeditor.action.EditorAction;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.i.VariableInfo;
@@ -56,7 +56,7 @@ public class VariableInsertAction extends EditorAction<CodeEditorPanel> {
         if (variable != null) {
 	        // The editor must implement VariableValueFormatter, because it decides the inserted
 	        // text.
-	        String var = ((VariableValueFormatter) getEditor()).format(kind, variable);
+	        String var = ((VariableValueFormatter) getEditor()).formatVariable(kind, variable);
 	        insertText(var);
 	    }
     }

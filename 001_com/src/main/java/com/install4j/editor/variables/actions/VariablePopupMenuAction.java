@@ -1,6 +1,6 @@
 package com.install4j.editor.variables.actions;
 
-import com.welneria.codeeditor.ui.CodeEditorPanel;
+import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.codeeditor.action.EditorAction;
 import com.welneria.internal.gui.DropDownAction;
 import com.welneria.internal.gui.AppIcon;
@@ -130,7 +130,7 @@ public class VariablePopupMenuAction extends DropDownAction {
      */
     public JMenu createInsertMenu() {
         KeyMasks insertMenu = new KeyMasks(messageRef("variables.chooser.button.insert"));
-        insertMenu.setIcon(POPUP_ICON.getIcon());
+        insertMenu.setIcon(POPUP_ICON);
         for (VariableInsertAction action : actionsByScope.values()) {
             insertMenu.add(action);
             if (action.getKind() == VariableKind.COMPILER && textFileAction != null) {
@@ -287,7 +287,7 @@ public class VariablePopupMenuAction extends DropDownAction {
         }
 
         private ProjectConfig getEditedConfig() {
-            return getProjectFrame().getConfig().getProjectModel().getProjectConfig();
+            return getProjectFrame().getConfig().getGeneralConfig().getConfigState();
         }
 
     }

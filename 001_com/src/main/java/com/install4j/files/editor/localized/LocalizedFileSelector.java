@@ -1,6 +1,6 @@
 package com.install4j.files.editor.localized;
 
-import com.welneria.internal.gui.ValidatingEditor;
+import com.welneria.internal.gui.EditSession;
 import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.welneria.internal.gui.selector.table.SelectorTablePanel;
@@ -22,7 +22,7 @@ import javax.swing.table.TableCellRenderer;
  * Table of the project's languages except the principal one, each with an editable file. Rows are
  * fixed: there is no add, remove or reorder.
  */
-public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> implements ValidatingEditor.Validator {
+public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> implements EditSession.Validator {
     public static final EditorContext editorContext = new EditorContext("localizedFile");
 
     private LocalizedFileDialog owner;
@@ -41,7 +41,7 @@ public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> 
     }
 
     @Override
-    public boolean validate(ValidatingEditor editor, String s, Object o) {
+    public boolean validate(EditSession editor, String s, Object o) {
         // Every text is accepted. The row itself treats blank text as clearing the file.
         return true;
     }
@@ -116,7 +116,7 @@ public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> 
      * entries for languages that are not configured get no row.
      */
     public void setFiles(Map<String, ExternalFile> files) {
-        List<LanguageSetting> languages = getFrame().getConfig().getGeneralSettings().getLanguageConfig().getLanguages();
+        List<LanguageSetting> languages = getFrame().getConfig().getGeneralConfig().getLanguageConfig().getLanguages();
         List<LocalizedFileRow> rows = new ArrayList<>();
         String principalLanguageId = owner.getPrincipalLanguageId();
         for (LanguageSetting language : languages) {

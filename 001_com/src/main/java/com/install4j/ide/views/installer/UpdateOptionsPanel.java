@@ -177,7 +177,7 @@ public class UpdateOptionsPanel extends WizardStep {
         // The new ID is generated only after confirmation, with NO offered first. The value goes
         // through the bound field, and the frame is marked modified explicitly.
         if (AppUi.showConfirm(getFrame(), Messages2.message("application.id.regenerate.title", "Regenerate application ID"), Messages2.text("application.id.regenerate.message", "If you change your project ID, generated installers won't be able\nto perform updates of earlier installations of this project.\n\nOnly regenerate the application ID if you start a different project,\nor if you want to prohibit updates to older installations.\n\nDo you really want to regenerate the application ID now?"), ConfirmChoice.NO, ConfirmChoice.YES, 3).isConfirmed()) {
-            idTextField.setValue(getProjectConfig().getApplicationConfig().generateApplicationId());
+            idTextField.setValue(getProjectConfig().getGeneralConfig().generateApplicationId());
             getFrame().setModified(true);
         }
     }
@@ -196,7 +196,7 @@ public class UpdateOptionsPanel extends WizardStep {
             // then fails.
             settingsSection.setLastDirectory(selectedFile.getParent());
             try {
-                String foundAppId = Install4JApplication.getInstance().loadConfig(selectedFile.getPath()).getApplicationConfig().getApplicationId(false);
+                String foundAppId = Install4JApplication.getInstance().loadConfig(selectedFile.getPath()).getGeneralConfig().getApplicationId(false);
                 // An empty ID in the chosen project leaves the field unchanged and asks the user
                 // to open and save that project first.
                 if (foundAppId.isEmpty()) {

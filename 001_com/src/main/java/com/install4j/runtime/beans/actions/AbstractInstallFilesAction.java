@@ -1,12 +1,12 @@
 package com.install4j.runtime.beans.actions;
 
-import com.install4j.api.actions.AbstractInstallOrUninstallAction;
+import com.install4j.api.actions.AbstractInstallAction;
 import com.install4j.api.beans.ScriptProperty;
 
 /**
  * Bean for the abstract install files action, with the properties that AbstractInstallFilesActionBeanInfo describes.
  */
-public abstract class AbstractInstallFilesAction extends AbstractInstallOrUninstallAction {
+public abstract class AbstractInstallFilesAction extends AbstractInstallAction {
 
     private boolean showFileNames;
     private boolean delay;

@@ -256,8 +256,8 @@ public class BeanInfoUtil {
     if (!port.startsWith("${")) {
       try {
         int portInt = Integer.parseInt(port);
-        if (portInt <= 0 || portInt >= 65538) {
-          throw new BeanValidationException(BeanMessages.message("port.not.valid.message", "The port is not valid. It must be in the range 1-65537."));
+        if (portInt <= 0 || portInt > 65535) {
+          throw new BeanValidationException(BeanMessages.message("port.not.valid.message", "The port is not valid. It must be in the range 1-65535."));
         }
       } catch (NumberFormatException e) {
         throw new BeanValidationException(BeanMessages.message("port.not.numeric.message", "The port must be numeric or a variable."));

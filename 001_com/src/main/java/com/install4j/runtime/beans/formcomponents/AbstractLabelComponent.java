@@ -9,7 +9,7 @@ import com.install4j.runtime.beans.widgets.LabelWidgetStyle;
 public abstract class AbstractLabelComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
     private String labelWidgetStyleId = "";
-    private LabelWidgetStyle labelWidgetStyle;
+    private LabelWidgetStyle labelWidgetStyle = new LabelWidgetStyle();
 
     public String getLabelWidgetStyleId() {
         return labelWidgetStyleId;

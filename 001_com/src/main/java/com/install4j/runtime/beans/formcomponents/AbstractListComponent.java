@@ -7,17 +7,17 @@ import com.install4j.api.beans.ScriptProperty;
  */
 public abstract class AbstractListComponent extends LeadingLabelComponent {
 
-    private String listEntries = "";
+    private String[] listEntries = new String[0];
     private int initiallySelectedIndex;
     private boolean fillHorizontal;
     private ScriptProperty selectionChangedScript;
     private String variableName = "";
 
-    public String getListEntries() {
+    public String[] getListEntries() {
         return listEntries;
     }
 
-    public void setListEntries(String listEntries) {
+    public void setListEntries(String[] listEntries) {
         this.listEntries = listEntries;
     }
 
@@ -53,13 +53,7 @@ public abstract class AbstractListComponent extends LeadingLabelComponent {
         this.variableName = variableName;
     }
 
-    /**
-     * The list entries are entered one per line.
-     */
     protected String[] getListEntryArray() {
-        if (listEntries == null || listEntries.trim().isEmpty()) {
-            return new String[0];
-        }
-        return listEntries.split("\\r?\\n");
+        return listEntries == null ? new String[0] : listEntries;
     }
 }

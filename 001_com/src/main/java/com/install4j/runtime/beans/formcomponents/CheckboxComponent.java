@@ -16,7 +16,7 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
     private String checkboxText = "";
     private boolean initiallySelected;
     private String widgetStyleId = "";
-    private ToggleButtonWidgetStyle widgetStyle;
+    private ToggleButtonWidgetStyle widgetStyle = new ToggleButtonWidgetStyle();
     private String variableName = "";
 
     public String getCheckboxText() {
@@ -77,7 +77,7 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
 
     @Override
     public void setCoupledComponentIds(List<String> coupledComponentIds) {
-        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : coupledComponentIds;
+        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : new ArrayList<>(coupledComponentIds);
     }
 
     @Override

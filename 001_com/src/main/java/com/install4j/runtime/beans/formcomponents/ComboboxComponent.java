@@ -13,7 +13,7 @@ public class ComboboxComponent extends AbstractListComponent {
 
     private ScriptProperty inputVerifier;
     private String widgetStyleId = "";
-    private ComboBoxWidgetStyle widgetStyle;
+    private ComboBoxWidgetStyle widgetStyle = new ComboBoxWidgetStyle();
 
     public ScriptProperty getInputVerifier() {
         return inputVerifier;

@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import java.util.Date;
+
 import javax.swing.JComponent;
 import javax.swing.JSpinner;
 import javax.swing.SpinnerDateModel;
@@ -10,7 +12,7 @@ import javax.swing.SpinnerDateModel;
 public class DateSpinnerComponent extends SpinnerComponent {
 
     private String dateFormatPattern = "";
-    private String initialValue = "";
+    private Date initialValue;
 
     public String getDateFormatPattern() {
         return dateFormatPattern;
@@ -20,17 +22,21 @@ public class DateSpinnerComponent extends SpinnerComponent {
         this.dateFormatPattern = dateFormatPattern;
     }
 
-    public String getInitialValue() {
+    public Date getInitialValue() {
         return initialValue;
     }
 
-    public void setInitialValue(String initialValue) {
+    public void setInitialValue(Date initialValue) {
         this.initialValue = initialValue;
     }
 
     @Override
     public JComponent createCenterComponent() {
-        JSpinner spinner = new JSpinner(new SpinnerDateModel());
+        SpinnerDateModel model = new SpinnerDateModel();
+        if (initialValue != null) {
+            model.setValue(initialValue);
+        }
+        JSpinner spinner = new JSpinner(model);
         if (dateFormatPattern != null && !dateFormatPattern.isEmpty()) {
             try {
                 spinner.setEditor(new JSpinner.DateEditor(spinner, dateFormatPattern));

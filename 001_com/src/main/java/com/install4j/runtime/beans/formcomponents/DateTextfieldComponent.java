@@ -1,7 +1,9 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import java.text.DateFormat;
+import java.util.Date;
 
+import javax.swing.JComponent;
 import javax.swing.JFormattedTextField;
 import javax.swing.text.DateFormatter;
 
@@ -11,9 +13,9 @@ import javax.swing.text.DateFormatter;
 public class DateTextfieldComponent extends FormattedTextfieldComponent {
 
     private DateType dateType = DateType.DATE;
-    private String dateStyle = "MEDIUM";
-    private String timeStyle = "MEDIUM";
-    private String initialValue = "";
+    private int dateStyle = DateFormat.MEDIUM;
+    private int timeStyle = DateFormat.MEDIUM;
+    private Date initialValue;
 
     public DateType getDateType() {
         return dateType;
@@ -23,61 +25,49 @@ public class DateTextfieldComponent extends FormattedTextfieldComponent {
         this.dateType = dateType;
     }
 
-    public String getDateStyle() {
+    public int getDateStyle() {
         return dateStyle;
     }
 
-    public void setDateStyle(String dateStyle) {
+    public void setDateStyle(int dateStyle) {
         this.dateStyle = dateStyle;
     }
 
-    public String getTimeStyle() {
+    public int getTimeStyle() {
         return timeStyle;
     }
 
-    public void setTimeStyle(String timeStyle) {
+    public void setTimeStyle(int timeStyle) {
         this.timeStyle = timeStyle;
     }
 
-    public String getInitialValue() {
+    public Date getInitialValue() {
         return initialValue;
     }
 
-    public void setInitialValue(String initialValue) {
+    public void setInitialValue(Date initialValue) {
         this.initialValue = initialValue;
     }
 
     @Override
     protected JFormattedTextField.AbstractFormatter createFormatter() {
-        int date = parseStyle(dateStyle);
-        int time = parseStyle(timeStyle);
         DateFormat format;
         if (dateType == DateType.TIME) {
-            format = DateFormat.getTimeInstance(time);
+            format = DateFormat.getTimeInstance(timeStyle);
         } else if (dateType == DateType.DATE_TIME) {
-            format = DateFormat.getDateTimeInstance(date, time);
+            format = DateFormat.getDateTimeInstance(dateStyle, timeStyle);
         } else {
-            format = DateFormat.getDateInstance(date);
+            format = DateFormat.getDateInstance(dateStyle);
         }
         return new DateFormatter(format);
     }
 
-    /**
-     * Styles are given as the names of the DateFormat constants; anything else means MEDIUM.
-     */
-    private static int parseStyle(String style) {
-        if (style == null) {
-            return DateFormat.MEDIUM;
+    @Override
+    public JComponent createCenterComponent() {
+        JComponent component = super.createCenterComponent();
+        if (initialValue != null && component instanceof JFormattedTextField) {
+            ((JFormattedTextField)component).setValue(initialValue);
         }
-        switch (style.trim().toUpperCase()) {
-            case "SHORT":
-                return DateFormat.SHORT;
-            case "LONG":
-                return DateFormat.LONG;
-            case "FULL":
-                return DateFormat.FULL;
-            default:
-                return DateFormat.MEDIUM;
-        }
+        return component;
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.JComponent;
 public class DropdownListComponent extends AbstractListComponent {
 
     private String widgetStyleId = "";
-    private ComboBoxWidgetStyle widgetStyle;
+    private ComboBoxWidgetStyle widgetStyle = new ComboBoxWidgetStyle();
 
     public String getWidgetStyleId() {
         return widgetStyleId;

@@ -25,7 +25,7 @@ public class HtmlDisplayFormComponent extends LeadingLabelComponent {
     private ExternalFile displayedTextFile;
     private String displayedText = "";
     private String widgetStyleId = "";
-    private TextComponentWidgetStyle widgetStyle;
+    private TextComponentWidgetStyle widgetStyle = new TextComponentWidgetStyle();
     private boolean fillVertical;
 
     public DocumentUpdateCaretPosition getDocumentUpdateCaretPosition() {

@@ -14,7 +14,7 @@ public class HyperlinkActionLabelComponent extends ActionComponent {
 
     private String hyperlinkText = "";
     private String widgetStyleId = "";
-    private HyperlinkWidgetStyle widgetStyle;
+    private HyperlinkWidgetStyle widgetStyle = new HyperlinkWidgetStyle();
 
     public String getHyperlinkText() {
         return hyperlinkText;

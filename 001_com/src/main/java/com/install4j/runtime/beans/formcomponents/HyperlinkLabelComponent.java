@@ -15,7 +15,7 @@ public class HyperlinkLabelComponent extends LeadingLabelComponent {
     private String hyperlinkText = "";
     private String url = "";
     private String widgetStyleId = "";
-    private HyperlinkWidgetStyle widgetStyle;
+    private HyperlinkWidgetStyle widgetStyle = new HyperlinkWidgetStyle();
 
     public String getHyperlinkText() {
         return hyperlinkText;

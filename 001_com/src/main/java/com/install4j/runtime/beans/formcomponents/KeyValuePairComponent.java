@@ -14,7 +14,7 @@ public class KeyValuePairComponent extends LeadingLabelComponent {
     private String valueLabelText = "";
     private ExternalFile valueLabelIconFile;
     private String valueLabelWidgetStyleId = "";
-    private LabelWidgetStyle valueLabelWidgetStyle;
+    private LabelWidgetStyle valueLabelWidgetStyle = new LabelWidgetStyle();
 
     public String getValueLabelText() {
         return valueLabelText;

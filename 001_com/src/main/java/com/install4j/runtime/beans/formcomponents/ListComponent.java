@@ -16,7 +16,7 @@ public class ListComponent extends AbstractListComponent {
     private boolean scrollable = true;
     private boolean multiSelection;
     private String widgetStyleId = "";
-    private ListWidgetStyle widgetStyle;
+    private ListWidgetStyle widgetStyle = new ListWidgetStyle();
     private boolean fillVertical;
 
     public int getVisibleRows() {

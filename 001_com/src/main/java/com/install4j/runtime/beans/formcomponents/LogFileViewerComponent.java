@@ -16,7 +16,7 @@ public class LogFileViewerComponent extends LeadingLabelComponent {
     private File file;
     private int maxLines = 1000;
     private String widgetStyleId = "";
-    private TextComponentWidgetStyle widgetStyle;
+    private TextComponentWidgetStyle widgetStyle = new TextComponentWidgetStyle();
     private boolean fillVertical;
     private int rows = 10;
     private String encoding = "";

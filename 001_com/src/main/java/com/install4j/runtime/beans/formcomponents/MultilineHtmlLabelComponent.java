@@ -13,7 +13,7 @@ public class MultilineHtmlLabelComponent extends AbstractFormComponent implement
 
     private String labelHtml = "";
     private String widgetStyleId = "";
-    private LabelWidgetStyle widgetStyle;
+    private LabelWidgetStyle widgetStyle = new LabelWidgetStyle();
     private boolean makeTextSelectable;
 
     public String getLabelHtml() {

@@ -20,7 +20,7 @@ public class ProgressComponent extends AbstractFormComponent implements FormEnvi
     private boolean detailVisible = true;
     private String initialDetailMessage = "";
     private String widgetStyleId = "";
-    private ProgressBarWidgetStyle widgetStyle;
+    private ProgressBarWidgetStyle widgetStyle = new ProgressBarWidgetStyle();
 
     public boolean isHideInitially() {
         return hideInitially;

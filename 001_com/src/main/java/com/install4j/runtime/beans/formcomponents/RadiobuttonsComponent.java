@@ -20,7 +20,7 @@ public class RadiobuttonsComponent extends LeadingLabelComponent {
     private ScriptProperty selectionScript;
     private boolean executeSelectionScriptWhenActivated;
     private String widgetStyleId = "";
-    private ToggleButtonWidgetStyle widgetStyle;
+    private ToggleButtonWidgetStyle widgetStyle = new ToggleButtonWidgetStyle();
     private String variableName = "";
 
     public String[] getRadioButtonLabels() {

@@ -17,7 +17,7 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
     private boolean initiallySelected;
     private String variableValue = "";
     private String widgetStyleId = "";
-    private ToggleButtonWidgetStyle widgetStyle;
+    private ToggleButtonWidgetStyle widgetStyle = new ToggleButtonWidgetStyle();
     private String variableName = "";
 
     public String getRadioButtonLabel() {
@@ -86,7 +86,7 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
 
     @Override
     public void setCoupledComponentIds(List<String> coupledComponentIds) {
-        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : coupledComponentIds;
+        this.coupledComponentIds = coupledComponentIds == null ? new ArrayList<>() : new ArrayList<>(coupledComponentIds);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class SliderComponent extends LeadingLabelComponent {
     private int minorTickSpacing;
     private boolean snapToTicks;
     private String widgetStyleId = "";
-    private SliderWidgetStyle widgetStyle;
+    private SliderWidgetStyle widgetStyle = new SliderWidgetStyle();
     private String variableName = "";
 
     public int getMinValue() {

@@ -10,7 +10,7 @@ public abstract class SpinnerComponent extends LeadingLabelComponent {
 
     private ScriptProperty valueChangedScript;
     private String widgetStyleId = "";
-    private TextComponentWidgetStyle widgetStyle;
+    private TextComponentWidgetStyle widgetStyle = new TextComponentWidgetStyle();
     private String variableName = "";
 
     public ScriptProperty getValueChangedScript() {

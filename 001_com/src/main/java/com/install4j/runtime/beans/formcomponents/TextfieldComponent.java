@@ -13,7 +13,7 @@ public class TextfieldComponent extends TextComponent {
     private int columns = 0;
     private boolean enterGoesToNextScreen;
     private String widgetStyleId = "";
-    private TextComponentWidgetStyle widgetStyle;
+    private TextComponentWidgetStyle widgetStyle = new TextComponentWidgetStyle();
 
     public int getColumns() {
         return columns;

@@ -10,7 +10,7 @@ import javax.swing.JComponent;
  */
 public class UpdateScheduleSelectorComponent extends LeadingLabelComponent {
 
-    private UpdateSchedule initialUpdateSchedule;
+    private UpdateSchedule initialUpdateSchedule = UpdateSchedule.DAILY;
 
     public UpdateSchedule getInitialUpdateSchedule() {
         return initialUpdateSchedule;

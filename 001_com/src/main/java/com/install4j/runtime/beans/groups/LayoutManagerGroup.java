@@ -4,6 +4,7 @@ import com.install4j.api.beans.Anchor;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.formcomponents.GroupType;
 import com.install4j.runtime.beans.formcomponents.AxisType;
+import com.install4j.runtime.beans.formcomponents.BorderSides;
 
 import java.awt.Color;
 import java.awt.Insets;

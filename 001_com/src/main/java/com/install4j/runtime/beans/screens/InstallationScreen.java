@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /**
  * Bean for the installation screen, with the properties that InstallationScreenBeanInfo describes.
  */
-public class InstallationScreen extends AbstractInstallerScreen implements FormPanelContainer {
+public class InstallationScreen extends AbstractInstallerScreen implements FormPanelContainer, SystemProgressScreen {
 
     private boolean cancelEnabled = true;
 

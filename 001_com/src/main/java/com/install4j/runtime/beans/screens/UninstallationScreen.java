@@ -10,7 +10,7 @@ import javax.swing.JPanel;
 /**
  * Bean for the uninstallation screen, with the properties that UninstallationScreenBeanInfo describes.
  */
-public class UninstallationScreen extends AbstractUninstallerScreen implements FormPanelContainer {
+public class UninstallationScreen extends AbstractUninstallerScreen implements FormPanelContainer, SystemProgressScreen {
 
     private transient JPanel formPanel;
 

@@ -9,7 +9,7 @@ import java.awt.Color;
  */
 public abstract class AbstractLabelWidgetStyle extends WidgetStyle {
 
-    private FontDescriptor fontDescriptor;
+    private FontDescriptor fontDescriptor = new FontDescriptor();
     private Color foregroundColor;
     private Color disabledForegroundColor;
 

@@ -7,17 +7,17 @@ import com.install4j.api.beans.Bean;
  */
 public class WidgetStyleCollection implements Bean {
 
-    private DefaultsWidgetStyle defaultsWidgetStyle;
-    private ButtonWidgetStyle buttonWidgetStyle;
-    private TextComponentWidgetStyle textComponentWidgetStyle;
-    private ComboBoxWidgetStyle comboBoxWidgetStyle;
-    private HyperlinkWidgetStyle hyperlinkWidgetStyle;
-    private LabelWidgetStyle labelWidgetStyle;
-    private ToggleButtonWidgetStyle toggleButtonWidgetStyle;
-    private ListWidgetStyle listWidgetStyle;
-    private SliderWidgetStyle sliderWidgetStyle;
-    private ProgressBarWidgetStyle progressBarWidgetStyle;
-    private WindowWidgetStyle windowWidgetStyle;
+    private DefaultsWidgetStyle defaultsWidgetStyle = new DefaultsWidgetStyle();
+    private ButtonWidgetStyle buttonWidgetStyle = new ButtonWidgetStyle();
+    private TextComponentWidgetStyle textComponentWidgetStyle = new TextComponentWidgetStyle();
+    private ComboBoxWidgetStyle comboBoxWidgetStyle = new ComboBoxWidgetStyle();
+    private HyperlinkWidgetStyle hyperlinkWidgetStyle = new HyperlinkWidgetStyle();
+    private LabelWidgetStyle labelWidgetStyle = new LabelWidgetStyle();
+    private ToggleButtonWidgetStyle toggleButtonWidgetStyle = new ToggleButtonWidgetStyle();
+    private ListWidgetStyle listWidgetStyle = new ListWidgetStyle();
+    private SliderWidgetStyle sliderWidgetStyle = new SliderWidgetStyle();
+    private ProgressBarWidgetStyle progressBarWidgetStyle = new ProgressBarWidgetStyle();
+    private WindowWidgetStyle windowWidgetStyle = new WindowWidgetStyle();
 
     public DefaultsWidgetStyle getDefaultsWidgetStyle() {
         return defaultsWidgetStyle;

@@ -6,7 +6,6 @@ import static com.welneria.internal.gui.SwingMessages.getMessageRef;
 
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.BaseDialog;
-import com.welneria.internal.gui.ColorSelectionComboBox;
 import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
@@ -144,7 +143,7 @@ public class ColorizationEditDialog extends BaseDialog {
         matchModeCombo = new EnumComboBox<>(TextFilter.MatchMode.values());
         matchModeCombo.setSelectedValue(TextFilter.MatchMode.STARTS_WITH);
 
-        colorCombo = new ColorSelectionComboBox();
+        colorCombo = new ColorExComboBox();
         colorCombo.setName(COLOR_FIELD_NAME);
         // Disabling the default-color entry makes the user pick a concrete color.
         colorCombo.setAllowDefaultColor(false);

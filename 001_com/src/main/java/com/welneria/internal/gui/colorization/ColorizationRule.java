@@ -67,7 +67,7 @@ public class ColorizationRule extends XmlAttributes {
         }
         // XOR with exclude inverts the result. With exclude set, a name that matches no pattern
         // counts as a match.
-        return AbstractFileSpec.matchesAny(methodName, matchers) ^ options.isExclude();
+        return AbstractFileSpec.matches(methodName, matchers) ^ options.isExclude();
     }
 
 

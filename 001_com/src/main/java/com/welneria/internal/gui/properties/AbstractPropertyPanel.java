@@ -86,7 +86,7 @@ public abstract class AbstractPropertyPanel<R extends PropertyRow> extends Selec
                                                                               getResetConfirmMessage(),
                                                                               ConfirmChoice.YES, ConfirmChoice.NO,
                                                                               JOptionPane.QUESTION_MESSAGE);
-      return choice.isSelected();
+      return choice.isConfirmed();
    }
 
    @Override

@@ -34,20 +34,31 @@ public class Toolbar {
 
     private static final int SPACER_SIZE = 8;
 
-    private final boolean horizontal;
-    private final Box box;
-    private final List<Integer> keys = new ArrayList<>();
+    private enum Kind { COMPONENT, SEPARATOR, SPACER, GLUE }
 
-    /**
-     * @param horizontal true for a row of buttons, false for a column
-     */
-    public Toolbar(boolean horizontal) {
-        this.horizontal = horizontal;
-        box = horizontal ? Box.createHorizontalBox() : Box.createVerticalBox();
+    private static class Entry {
+        private final int key;
+        private final Kind kind;
+        private final Component component;
+        private Component shown;
+
+        private Entry(int key, Kind kind, Component component) {
+            this.key = key;
+            this.kind = kind;
+            this.component = component;
+        }
     }
 
-    public boolean isHorizontal() {
-        return horizontal;
+    private final boolean showText;
+    private final List<Entry> entries = new ArrayList<>();
+    private Box box;
+    private boolean horizontal;
+
+    /**
+     * @param showText true if buttons show their text next to the icon
+     */
+    public Toolbar(boolean showText) {
+        this.showText = showText;
     }
 
     /**
@@ -55,7 +66,7 @@ public class Toolbar {
      */
     public AbstractButton addAction(Action action, Integer key) {
         AbstractButton button = createButton(action);
-        insert(button, key);
+        insert(new Entry(key, Kind.COMPONENT, button));
         return button;
     }
 
@@ -84,38 +95,64 @@ public class Toolbar {
     }
 
     public Component addComponent(Component component, Integer key) {
-        if (component instanceof AbstractButton) {
-            configureButton((AbstractButton)component);
+        if (component instanceof AbstractButton button) {
+            configureButton(button);
         }
-        insert(component, key);
+        entries.removeIf(entry -> entry.component == component);
+        if (box != null) {
+            box.remove(component);
+        }
+        insert(new Entry(key, Kind.COMPONENT, component));
         return component;
     }
 
     public void addSeparator(Integer key) {
-        JSeparator separator = new JSeparator(horizontal ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
-        Dimension size = horizontal ? new Dimension(SPACER_SIZE, 20) : new Dimension(20, SPACER_SIZE);
-        separator.setMaximumSize(horizontal ? new Dimension(SPACER_SIZE, Integer.MAX_VALUE) : new Dimension(Integer.MAX_VALUE, SPACER_SIZE));
-        separator.setPreferredSize(size);
-        insert(separator, key);
+        insert(new Entry(key, Kind.SEPARATOR, null));
     }
 
     public void addSpacer(Integer key) {
-        insert(horizontal ? Box.createHorizontalStrut(SPACER_SIZE) : Box.createVerticalStrut(SPACER_SIZE), key);
+        insert(new Entry(key, Kind.SPACER, null));
     }
 
     public void addGlue(Integer key) {
-        insert(horizontal ? Box.createHorizontalGlue() : Box.createVerticalGlue(), key);
+        insert(new Entry(key, Kind.GLUE, null));
     }
 
+    /**
+     * The tool bar as a column of buttons. The orientation is fixed by the first call of a
+     * component getter; later calls return the same component.
+     */
     public Box getComponent() {
-        return box;
+        return getBox(false);
     }
 
     public Box getBox() {
-        return box;
+        return getBox(false);
     }
 
     public Box createBox() {
+        return getBox(false);
+    }
+
+    public Box getVerticalComponent() {
+        return getBox(false);
+    }
+
+    /**
+     * The tool bar as a row of buttons.
+     */
+    public Box getHorizontalComponent() {
+        return getBox(true);
+    }
+
+    private Box getBox(boolean horizontalBox) {
+        if (box == null) {
+            horizontal = horizontalBox;
+            box = horizontal ? Box.createHorizontalBox() : Box.createVerticalBox();
+            for (Entry entry : entries) {
+                box.add(show(entry));
+            }
+        }
         return box;
     }
 
@@ -126,7 +163,7 @@ public class Toolbar {
     }
 
     private void configureButton(AbstractButton button) {
-        if (button.getIcon() != null) {
+        if (button.getIcon() != null && !showText) {
             button.setHideActionText(true);
         }
         button.setFocusable(false);
@@ -138,32 +175,35 @@ public class Toolbar {
         button.setAlignmentX(Component.CENTER_ALIGNMENT);
     }
 
-    /**
-     * Puts the component after every entry whose key is not greater than the given one. A
-     * component that is already in the bar is moved.
-     */
-    private void insert(Component component, Integer key) {
-        int existing = indexOf(component);
-        if (existing >= 0) {
-            box.remove(existing);
-            keys.remove(existing);
-        }
-        int index = 0;
-        while (index < keys.size() && keys.get(index) <= key) {
-            index++;
-        }
-        keys.add(index, key);
-        box.add(component, index);
-        box.revalidate();
+    private Component show(Entry entry) {
+        entry.shown = switch (entry.kind) {
+            case COMPONENT -> entry.component;
+            case SEPARATOR -> createSeparator();
+            case SPACER -> horizontal ? Box.createHorizontalStrut(SPACER_SIZE) : Box.createVerticalStrut(SPACER_SIZE);
+            case GLUE -> horizontal ? Box.createHorizontalGlue() : Box.createVerticalGlue();
+        };
+        return entry.shown;
     }
 
-    private int indexOf(Component component) {
-        Component[] components = box.getComponents();
-        for (int i = 0; i < components.length; i++) {
-            if (components[i] == component) {
-                return i;
-            }
+    private Component createSeparator() {
+        JSeparator separator = new JSeparator(horizontal ? SwingConstants.VERTICAL : SwingConstants.HORIZONTAL);
+        separator.setPreferredSize(horizontal ? new Dimension(SPACER_SIZE, 20) : new Dimension(20, SPACER_SIZE));
+        separator.setMaximumSize(horizontal ? new Dimension(SPACER_SIZE, Integer.MAX_VALUE) : new Dimension(Integer.MAX_VALUE, SPACER_SIZE));
+        return separator;
+    }
+
+    /**
+     * Puts the entry after every entry whose key is not greater than its own.
+     */
+    private void insert(Entry entry) {
+        int index = 0;
+        while (index < entries.size() && entries.get(index).key <= entry.key) {
+            index++;
         }
-        return -1;
+        entries.add(index, entry);
+        if (box != null) {
+            box.add(show(entry), index);
+            box.revalidate();
+        }
     }
 }

@@ -1,12 +1,17 @@
 package com.welneria.internal.gui.tree;
 
 import com.welneria.internal.gui.BaseDialog;
+import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.widgets.TreeComponent;
+import com.jidesoft.swing.JideSplitPane;
+import com.jidesoft.tree.StyledTreeCellRenderer;
 
 import java.awt.Component;
 import java.awt.Window;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
+import java.util.Enumeration;
+import java.util.Locale;
 
 import javax.swing.BorderFactory;
 import javax.swing.Icon;
@@ -15,10 +20,14 @@ import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
+import javax.swing.JTextField;
 import javax.swing.JTree;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 import javax.swing.border.Border;
-import javax.swing.tree.DefaultTreeCellRenderer;
 import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -40,7 +49,10 @@ public abstract class TreeDialog<T> extends BaseDialog {
     private TreeModelBase model;
     private TreeComponent tree;
     private JEditorPane descriptionPane;
+    private JScrollPane descriptionScrollPane;
     private JLabel headerLabel;
+    private JTextField filterField;
+    private JideSplitPane detailSplitPane;
 
     protected TreeDialog(Window parent) {
         super(parent);
@@ -64,7 +76,7 @@ public abstract class TreeDialog<T> extends BaseDialog {
 
     @Nls
     protected String getDescriptionTitle() {
-        return "Description";
+        return SwingMessages.getMessage("description.title", "Description");
     }
 
     /**
@@ -91,6 +103,28 @@ public abstract class TreeDialog<T> extends BaseDialog {
 
     protected boolean isTreeVisible() {
         return true;
+    }
+
+    /**
+     * True if more than one node can be selected.
+     */
+    protected boolean isMultiSelect() {
+        return false;
+    }
+
+    /**
+     * Whether the text typed in the filter field is looked for; the first leaf whose name contains
+     * it is selected.
+     */
+    protected boolean acceptsFilter(String filter) {
+        return !filter.isEmpty();
+    }
+
+    /**
+     * True for a value that cannot be chosen; OK stays disabled while such a leaf is selected.
+     */
+    protected boolean isEmptyValue(T value) {
+        return false;
     }
 
     protected boolean isCompact() {
@@ -156,6 +190,65 @@ public abstract class TreeDialog<T> extends BaseDialog {
         descriptionPane.setOpaque(false);
         descriptionPane.putClientProperty(JEditorPane.HONOR_DISPLAY_PROPERTIES, Boolean.TRUE);
         headerLabel = new JLabel(getHeaderText());
+        if (isMultiSelect()) {
+            tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
+        }
+        descriptionScrollPane = new JScrollPane(descriptionPane);
+        descriptionScrollPane.setBorder(null);
+        filterField = new JTextField();
+        filterField.getDocument().addDocumentListener(new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                applyFilter();
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                applyFilter();
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                applyFilter();
+            }
+        });
+    }
+
+    private void applyFilter() {
+        String filter = filterField.getText().trim();
+        if (!acceptsFilter(filter)) {
+            return;
+        }
+        String lowerCaseFilter = filter.toLowerCase(Locale.ROOT);
+        for (Enumeration<TreeNode> e = model.getRootNode().preorderEnumeration(); e.hasMoreElements(); ) {
+            if (e.nextElement() instanceof TreeLeaf<?> leaf && leaf.getDisplayName().toLowerCase(Locale.ROOT).contains(lowerCaseFilter)) {
+                TreePath path = new TreePath(leaf.getPath());
+                tree.setSelectionPath(path);
+                tree.scrollPathToVisible(path);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Shows the model's current nodes again after it was reloaded. With selectFirstLeaf the first
+     * leaf is selected, otherwise the selection is cleared.
+     */
+    protected void updateTree(boolean selectFirstLeaf) {
+        model.nodeStructureChanged(model.getRootNode());
+        tree.clearSelection();
+        for (int row = 0; row < tree.getRowCount(); row++) {
+            tree.expandRow(row);
+        }
+        if (selectFirstLeaf) {
+            for (Enumeration<TreeNode> e = model.getRootNode().preorderEnumeration(); e.hasMoreElements(); ) {
+                if (e.nextElement() instanceof TreeLeaf<?> leaf) {
+                    tree.setSelectionPath(new TreePath(leaf.getPath()));
+                    break;
+                }
+            }
+        }
+        updateSelection();
     }
 
     @Override
@@ -178,8 +271,9 @@ public abstract class TreeDialog<T> extends BaseDialog {
         if (node instanceof TreeNode treeNode && !(node instanceof TreeLeaf<?>)) {
             setDescription(model.getDescription(treeNode));
         }
-        updateLabel(getSelectedLeaf());
-        getOkButton().setEnabled(getSelectedLeaf() != null);
+        TreeLeaf<T> leaf = getSelectedLeaf();
+        updateLabel(leaf);
+        getOkButton().setEnabled(leaf != null && !isEmptyValue(leaf.getUserObject()));
     }
 
     /**
@@ -189,7 +283,7 @@ public abstract class TreeDialog<T> extends BaseDialog {
         if (node != null) {
             setDescription(model.getDescription(node));
         } else if (!(tree.getSelectedNode() instanceof TreeGroup)) {
-            setDescription("Select " + getItemTypeName());
+            setDescription(SwingMessages.getMessage("select.item.hint", "Select a {0}.", getItemTypeName()));
         }
     }
 
@@ -211,6 +305,46 @@ public abstract class TreeDialog<T> extends BaseDialog {
         JScrollPane scrollPane = new JScrollPane(tree);
         layoutPanels(mainPanel, scrollPane);
         panel.add(mainPanel, "grow");
+        panel.add(createBottomPanel());
+        return panel;
+    }
+
+    /**
+     * A panel with the tree and, if withHeader, the header text above it.
+     */
+    protected JPanel createTreePanel(boolean withHeader) {
+        JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]", withHeader ? "[][grow, fill]" : "[grow, fill]"));
+        if (withHeader) {
+            panel.add(new JLabel(getHeaderText()));
+        }
+        panel.add(new JScrollPane(tree), "grow, push");
+        return panel;
+    }
+
+    /**
+     * A split pane for the parts shown next to the tree; created on first use.
+     */
+    protected JideSplitPane getDetailSplitPane() {
+        if (detailSplitPane == null) {
+            detailSplitPane = new JideSplitPane(JideSplitPane.VERTICAL_SPLIT);
+        }
+        return detailSplitPane;
+    }
+
+    /**
+     * The text area that shows the description of the selected node.
+     */
+    protected JComponent getDescriptionComponent() {
+        return descriptionScrollPane;
+    }
+
+    /**
+     * The row below the tree with the filter field.
+     */
+    protected JPanel createBottomPanel() {
+        JPanel panel = new JPanel(new MigLayout("insets 0", "[][grow, fill]", "[]"));
+        panel.add(new JLabel(SwingMessages.getMessage("filter.label", "Filter:")));
+        panel.add(filterField);
         return panel;
     }
 
@@ -235,8 +369,6 @@ public abstract class TreeDialog<T> extends BaseDialog {
         if (hasDefaultComponents()) {
             JPanel descriptionPanel = new JPanel(new MigLayout("insets 0", "[grow, fill]", "[grow, fill]"));
             descriptionPanel.setBorder(BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(getDescriptionTitle()), panelBorder));
-            JScrollPane descriptionScrollPane = new JScrollPane(descriptionPane);
-            descriptionScrollPane.setBorder(null);
             descriptionPanel.add(descriptionScrollPane, "hmin 60");
             panel.add(descriptionPanel);
         }
@@ -247,13 +379,22 @@ public abstract class TreeDialog<T> extends BaseDialog {
     }
 
     /**
-     * Renders leaves with their display name and icon, and groups with their name.
+     * Renders leaves with their display name and icon, and groups with their name. Subclasses
+     * change the label in customizeStyledLabel or, after it was filled, in beforeGetComponent.
      */
-    public static class NodeRenderer extends DefaultTreeCellRenderer {
+    public static class NodeRenderer extends StyledTreeCellRenderer {
 
         @Override
         public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
             super.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+            beforeGetComponent(tree, value, selected, expanded, leaf, row, hasFocus);
+            return this;
+        }
+
+        @Override
+        protected void customizeStyledLabel(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
+            super.customizeStyledLabel(tree, value, selected, expanded, leaf, row, hasFocus);
+            clearStyleRanges();
             if (value instanceof TreeLeaf<?> treeLeaf) {
                 setText(treeLeaf.getDisplayName());
                 Icon icon = treeLeaf.getIcon();
@@ -262,14 +403,11 @@ public abstract class TreeDialog<T> extends BaseDialog {
                 }
             } else if (value instanceof TreeGroup group) {
                 setText(group.getName());
-                setIcon(expanded ? getOpenIcon() : getClosedIcon());
             }
-            beforeGetComponent(tree, value, selected, expanded, leaf, row, hasFocus);
-            return this;
         }
 
         /**
-         * Called after the label was filled; subclasses change text or icon here.
+         * Called after the label was filled; subclasses change text, icon or font here.
          */
         protected void beforeGetComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         }

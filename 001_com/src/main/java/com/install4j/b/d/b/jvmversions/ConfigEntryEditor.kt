@@ -172,7 +172,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryEditor<Project
         private fun getIcon(value: Any?): Icon {
             // Values that are disabled or not a ConfigEntry get the blank icon instead of the
             // tint.
-            return if (value is ConfigEntry && value.isEnabled) tintedIcon else BorderUtil.blankIcon
+            return if (value is ConfigEntry && value.isEnabled) tintedIcon else BorderUtil.BLANK_ICON
         }
 
         data class RendererInfo(val icon: Icon, val detail: String, val type: String)

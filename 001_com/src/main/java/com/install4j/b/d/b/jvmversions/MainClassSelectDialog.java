@@ -1,9 +1,9 @@
 package com.install4j.b.d.b.jvmversions;
 
-import com.welneria.internal.selection.ClassProvider;
-import com.welneria.internal.selection.ClassSelectionDialog;
-import com.welneria.internal.selection.SelectorModel;
-import com.welneria.internal.selection.ThemeResource;
+import com.welneria.internal.classpath.ClassPath;
+import com.welneria.internal.classpath.ClassChooserDialog;
+import com.welneria.internal.classpath.SelectorModel;
+import com.welneria.internal.classpath.ThemeResource;
 import com.install4j.launcher.Dialogs;
 import com.install4j.launcher.Messages2;
 
@@ -12,7 +12,7 @@ import java.awt.Window;
 /**
  * Single-selection picker for a class that has a main method.
  */
-public class MainClassSelectDialog extends ClassSelectionDialog {
+public class MainClassSelectDialog extends ClassChooserDialog {
 
     /**
      * Kept as a field, so the same model serves every selectMainClass call on this dialog.
@@ -29,13 +29,13 @@ public class MainClassSelectDialog extends ClassSelectionDialog {
         return false;
     }
 
-    public ThemeResource selectMainClass(ClassProvider classProvider) {
+    public ThemeResource selectMainClass(ClassPath classProvider) {
         return showSelectionDialog(classProvider, selectorModel, Messages2.message("java.invocation.selectMainClass.title", "Select Main Class", new Object[0]),
                 Messages2.message("java.invocation.mainClassList.label", "Classes with a main method:", new Object[0]), true);
     }
 
     @Override
-    protected boolean canShow() {
+    protected boolean checkEntries() {
         // An empty list means no class with a main method was found. A message is shown and the
         // dialog does not open.
         if (getListModel().getSize() == 0) {

@@ -27,7 +27,7 @@ class RelativePathEntryPanel : EntryPanel() {
     /**
      * Its enabled state is tied to the relative prefix checkbox.
      */
-    private val pathField: TextField = BorderUtil.linkEnabledState(TextField(), relativeCheckBox) as TextField
+    private val pathField: TextField = BorderUtil.bindEnabled(TextField(), relativeCheckBox) as TextField
 
     override fun buildPanel(dialog: EntryDialog) {
         // Text field checks are delegated to this panel's checkTextField.

@@ -85,9 +85,9 @@ public class ImageFileRow extends AbstractRow implements Comparable {
         ImageFileTable imageTable = getImageTable();
         // Without a table, the row's project node must be set.
         if (imageTable != null) {
-            return imageTable.getContext().getConfig().getVariableResolver();
+            return imageTable.getContext().getConfig().getResolver();
         } else {
-            return image.getRoot().getVariableResolver();
+            return image.getRoot().getResolver();
         }
     }
 

@@ -15,7 +15,7 @@ class JdkProviderRenderer : StyledListCellRenderer() {
         when (value) {
             is UnresolvedJdkProvider -> {
                 // A missing provider is drawn in the theme's error color after adjustColor.
-                val color: Color = adjustColor(Theme.getErrorColor())
+                val color: Color = adjustColor(Theme.errorColor())
                 val args = arrayOf<Any?>(value.providerId)
                 builder.add(Messages2.boldFormatMessage("jre.bundles.jdk.provider.notFound", "Provider with ID \"{0}\" not found", *args), color)
             }

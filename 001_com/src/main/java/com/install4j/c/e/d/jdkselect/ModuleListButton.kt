@@ -1,7 +1,7 @@
 package com.install4j.c.e.d.jdkselect
 
 import com.welneria.internal.gui.AppWindows
-import com.welneria.internal.gui.SelectionListDialog
+import com.welneria.internal.gui.ListSelectionDialog
 import com.install4j.AppUi
 import com.install4j.build.Messages2
 import com.install4j.jdk.DialogProgressListener
@@ -61,7 +61,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String, val head
         }
     }
 
-    class ModuleListDialog(list: List<String>, w: Window, title: String, headerText: String) : SelectionListDialog<String>(w, list, title,
+    class ModuleListDialog(list: List<String>, w: Window, title: String, headerText: String) : ListSelectionDialog<String>(w, list, title,
             headerText, -400, 500) {
         init {
             // The dialog only displays the list, so the cancel button is hidden.

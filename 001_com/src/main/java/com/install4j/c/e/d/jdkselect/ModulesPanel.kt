@@ -4,7 +4,7 @@ import com.welneria.internal.gui.CancelSupport
 import com.welneria.internal.gui.DescriptionLabel
 import com.welneria.internal.gui.FileChooserDialogs
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.SelectionListDialog
+import com.welneria.internal.gui.ListSelectionDialog
 import com.welneria.internal.gui.text.TextField
 import com.install4j.AppUi
 import com.install4j.build.Messages2
@@ -144,7 +144,7 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
         const val EXCLUDE_CHECK_BOX = "excludeCheckBox"
     }
 
-    class ModuleSelectionDialog(parentWindow: Window) : SelectionListDialog<String>(
+    class ModuleSelectionDialog(parentWindow: Window) : ListSelectionDialog<String>(
             parentWindow, listOf(),
             Messages2.message("modules.selection.title", "Select Modules"),
             Messages2.message("modules.selection.header", "Select one or more JDK modules:"), 350, 450) {

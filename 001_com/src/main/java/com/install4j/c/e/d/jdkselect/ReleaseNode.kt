@@ -19,6 +19,6 @@ internal class ReleaseNode(node: JdkReleaseNode) : JdkTreeNode<JdkReleaseNode>(n
   override fun appendLabel(builder: StyledLabelBuilder) {
     super.appendLabel(builder)
     // Platforms a and b give " [a, b]"; an empty list gives " []".
-    builder.add(node.platforms.joinToString(prefix = " [", postfix = "]"), Theme.detailStyle())
+    builder.add(node.platforms.joinToString(prefix = " [", postfix = "]"), Theme.getHintStyle())
   }
 }

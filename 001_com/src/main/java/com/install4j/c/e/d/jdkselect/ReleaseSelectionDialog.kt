@@ -154,7 +154,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : BaseDialog(parentWindow) {
 
   private fun showTree(node: DefaultMutableTreeNode) {
     releaseTree.setModel(DefaultTreeModel(node))
-    releaseTree.scrollRectToVisible(BorderUtil.TOP_RECTANGLE)
+    releaseTree.scrollRectToVisible(BorderUtil.TOP_LEFT_RECT)
   }
 
   private fun onSelectionChanged(event: TreeSelectionEvent) {

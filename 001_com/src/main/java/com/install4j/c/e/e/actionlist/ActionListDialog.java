@@ -4,7 +4,6 @@ import com.welneria.internal.gui.HelpLabel;
 import com.install4j.AppUi;
 import com.install4j.api.beans.ActionList;
 import com.install4j.undo.UndoBinder;
-import com.install4j.config.application.ActionListConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.build.Messages2;
@@ -31,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class ActionListDialog extends BaseEditDialog {
     private ScreensAndActionsPanel actionsPanel;
-    private ActionListConfig actionListConfig;
+    private com.install4j.config.actions.ActionList actionListConfig;
     private ScreenConfig screenConfig;
     private ActionListEditorContext editorContext;
     private List<BeanConfig2> originalActions;

@@ -16,7 +16,7 @@ import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ScreenConfig;
-import com.welneria.internal.gui.panels.PanelHandle;
+import com.welneria.internal.gui.lazy.LazyValue;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,7 +31,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     private List<BeanConfig2> actions;
     private boolean dirty;
     private ActionListDialog provider;
-    private PanelHandle<ActionListPropertyPanel> holder;
+    private LazyValue<ActionListPropertyPanel> holder;
 
     public ScreensAndActionsPanel(ProjectFrame parentScreen, ActionListDialog provider) {
         super(parentScreen);

@@ -1,13 +1,13 @@
 package com.install4j.c.e.e.customcode;
 
-import com.welneria.internal.classfinder.ArchiveClassPathEntry;
-import com.welneria.internal.classfinder.ClassChooserDialog;
-import com.welneria.internal.classfinder.ClassPath;
-import com.welneria.internal.classfinder.ClassPathEntry;
-import com.welneria.internal.classfinder.ClassSelector;
-import com.welneria.internal.classfinder.DirectoryClassPathEntry;
-import com.welneria.internal.classfinder.SingleFileClassPathEntry;
-import com.welneria.internal.classfinder.ThemeResource;
+import com.welneria.internal.classpath.ArchivePathEntry;
+import com.welneria.internal.classpath.ClassChooserDialog;
+import com.welneria.internal.classpath.ClassPath;
+import com.welneria.internal.classpath.ClassPathEntry;
+import com.welneria.internal.classpath.ClassSelector;
+import com.welneria.internal.classpath.DirectoryPathEntry;
+import com.welneria.internal.classpath.ClassFileItem;
+import com.welneria.internal.classpath.ThemeResource;
 import com.install4j.AppUi;
 import com.install4j.config.application.CustomCode;
 import com.install4j.gui.Messages2;
@@ -51,7 +51,7 @@ public abstract class AbstractClassSelectionDialog extends ClassChooserDialog {
     }
 
     public ThemeResource refreshEntries(String classCaption) {
-        List entries = frame.getConfig().getInstallerConfig().getCustomCode().getEntries();
+        List entries = frame.getConfig().getInstallerGui().getCustomCode().getEntries();
         // Reuse the previous scan when the list already has classes and the entries equal the
         // snapshot. An empty list always forces a rescan, and so does the first call, while the
         // snapshot is still null.
@@ -71,11 +71,11 @@ public abstract class AbstractClassSelectionDialog extends ClassChooserDialog {
             // entries add nothing to the scan.
             ClassPathEntry scanResourceDescriptor = null;
             if (entry instanceof CustomCode.FileEntry) {
-                scanResourceDescriptor = new SingleFileClassPathEntry();
+                scanResourceDescriptor = new ClassFileItem();
             } else if (entry instanceof CustomCode.DirectoryEntry2) {
-                scanResourceDescriptor = new DirectoryClassPathEntry();
+                scanResourceDescriptor = new DirectoryPathEntry();
             } else if (entry instanceof CustomCode.ArchiveEntry) {
-                scanResourceDescriptor = new ArchiveClassPathEntry();
+                scanResourceDescriptor = new ArchivePathEntry();
             }
             if (scanResourceDescriptor != null) {
                 // The entry's path is resolved against "." and then through BundleLocator before
@@ -87,7 +87,7 @@ public abstract class AbstractClassSelectionDialog extends ClassChooserDialog {
                 File[] jarFiles = ((CustomCode.ScanDirectoryEntry) entry).getJarFiles();
                 if (jarFiles != null) {
                     for (File jarFile : jarFiles) {
-                        scanResourceDescriptor = new ArchiveClassPathEntry();
+                        scanResourceDescriptor = new ArchivePathEntry();
                         scanResourceDescriptor.setPath(jarFile.getPath());
                         resourceDescriptor.add(scanResourceDescriptor);
                     }

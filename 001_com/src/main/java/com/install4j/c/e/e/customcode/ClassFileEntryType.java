@@ -65,7 +65,7 @@ public class ClassFileEntryType extends FileEntryPanel {
         ProjectFile holder2 = project.getBaseConfig();
         // The path goes through the base config's resolver, then BundleLocator, and is read in
         // canonical form.
-        String resolved = holder2.getResolver().resolve(fileName);
+        String resolved = holder2.getResolver().expand(fileName);
         try {
             ClassFile classFile = ClassFileReader.readFromFile(BundleLocator.resolveFile(resolved, holder2).getCanonicalFile());
             // a class in the default package has no '/' in its internal name

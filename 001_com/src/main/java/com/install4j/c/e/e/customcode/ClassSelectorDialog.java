@@ -1,8 +1,8 @@
 package com.install4j.c.e.e.customcode;
 
-import com.welneria.internal.classfinder.ClassSelector;
-import com.welneria.internal.classfinder.RequiredTypeSelector;
-import com.welneria.internal.classfinder.TypeRequirement;
+import com.welneria.internal.classpath.ClassSelector;
+import com.welneria.internal.classpath.RequiredTypeSelector;
+import com.welneria.internal.types.ClassRelation;
 import com.install4j.AppUi;
 import com.install4j.gui.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -18,9 +18,9 @@ import javax.swing.JOptionPane;
  */
 public class ClassSelectorDialog extends AbstractClassSelectionDialog {
     private RequiredTypeSelector selector;
-    private List<? extends TypeRequirement> classes;
+    private List<? extends ClassRelation> classes;
 
-    public ClassSelectorDialog(Window parent, ProjectFrame frame, List<? extends TypeRequirement> classes) {
+    public ClassSelectorDialog(Window parent, ProjectFrame frame, List<? extends ClassRelation> classes) {
         super(parent, frame);
         this.classes = classes;
         selector = new RequiredTypeSelector(this, classes);
@@ -29,8 +29,8 @@ public class ClassSelectorDialog extends AbstractClassSelectionDialog {
     @Override
     protected String getHeaderText() {
         // The requirement list must not be empty, or getFirst throws.
-        TypeRequirement classDescription = classes.getFirst();
-        return Messages2.message("customCode.classSelector.header", "Classes {0,comment:class filter relation} {1,comment:class name}:", classDescription.getRelation().getText(), classDescription.getClassName());
+        ClassRelation classDescription = classes.getFirst();
+        return Messages2.message("customCode.classSelector.header", "Classes {0,comment:class filter relation} {1,comment:class name}:", classDescription.getKind().getText(), classDescription.getClassName());
     }
 
     @Override
@@ -43,8 +43,8 @@ public class ClassSelectorDialog extends AbstractClassSelectionDialog {
         // With no matching classes, the user is warned and false is returned. refreshEntries then
         // yields null instead of a result.
         if (getListModel().getSize() == 0) {
-            TypeRequirement classDescription = classes.getFirst();
-            AppUi.showInfo(getParentWindow(), Messages2.message("customCode.classSelector.noneFound.title", "No classes found in custom code"), Messages2.buildText("customCode.classSelector.noneFound.message", "Your custom code does not contain any classes {0,comment:class filter relation}\n\n{1,comment:class name}\n\nPlease check your custom code configuration.").format(classDescription.getRelation().getText(), classDescription.getClassName()), JOptionPane.WARNING_MESSAGE);
+            ClassRelation classDescription = classes.getFirst();
+            AppUi.showInfo(getParentWindow(), Messages2.message("customCode.classSelector.noneFound.title", "No classes found in custom code"), Messages2.buildText("customCode.classSelector.noneFound.message", "Your custom code does not contain any classes {0,comment:class filter relation}\n\n{1,comment:class name}\n\nPlease check your custom code configuration.").format(classDescription.getKind().getText(), classDescription.getClassName()), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

@@ -1,6 +1,6 @@
 package com.install4j.c.e.e.customcode;
 
-import com.welneria.internal.classfinder.TypeRequirement;
+import com.welneria.internal.types.ClassRelation;
 import com.install4j.gui.Messages2;
 import com.install4j.build.ProjectFrame;
 
@@ -16,7 +16,7 @@ import javax.swing.JPanel;
 public class InsertAfterClassDialog extends ClassSelectorDialog {
     private JCheckBox insertAfterCheckBox;
 
-    public InsertAfterClassDialog(Window parent, ProjectFrame frame, List<? extends TypeRequirement> classes) {
+    public InsertAfterClassDialog(Window parent, ProjectFrame frame, List<? extends ClassRelation> classes) {
         super(parent, frame, classes);
     }
 

@@ -69,10 +69,10 @@ public class StaticMembersDialog extends ScriptEditorFrame {
             // The compiler is a shared instance. The custom code class loader is set for this
             // compile only and cleared in finally, so it is not left in place for later
             // compilations.
-            compiler.setClassLoader(getFrame().getConfig().getInstallerConfig().getCustomCode().getClassLoader());
+            compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getClassLoader());
             compiler.prepare(getScriptContext(), Install4JApplication.getInstance().getClassPath(true));
             // Compiles at the source level from the build settings.
-            compiler.compile(text, null, getFrame().getConfig().getBuildSettings().getSourceLevel(), "");
+            compiler.compile(text, null, getFrame().getConfig().getBuildConfig().getSourceLevel(), "");
         } finally {
             ScriptCompiler.getInstance().setClassLoader((URLClassLoader)null);
         }

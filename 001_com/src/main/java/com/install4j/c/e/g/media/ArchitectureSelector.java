@@ -42,11 +42,11 @@ public class ArchitectureSelector extends EnumComboBox<WindowsArchitecture> {
      * value is currently selected.
      */
     public void setFrom(ArchitectureSettings archSettings) {
-        setValue(archSettings.getArchitecture());
+        setSelected(archSettings.getArchitecture());
     }
 
     public void applyTo(ArchitectureSettings archSettings) {
-        archSettings.setArchitecture(getValue());
+        archSettings.setArchitecture(getSelected());
     }
 
     /**

@@ -12,8 +12,8 @@ public class CopyFileAction extends AbstractRecursiveFileAction {
 
     private File destinationFile;
     private ArchiveFileOperationRoot destinationRoot = ArchiveFileOperationRoot.INSTALLATION_DIRECTORY;
-    private OverwriteMode overwriteMode;
-    private UninstallMode uninstallMode;
+    private OverwriteMode overwriteMode = OverwriteMode.ALWAYS_ASK_EXCEPT_FOR_UPDATE;
+    private UninstallMode uninstallMode = UninstallMode.IF_CREATED;
     private SymlinkMode symlinkMode = SymlinkMode.COPY_LINK;
     private SymlinkFailureMode symlinkFailureMode = SymlinkFailureMode.COPY_TARGET;
     private String mode = "";

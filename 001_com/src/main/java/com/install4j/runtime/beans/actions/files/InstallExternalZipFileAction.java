@@ -8,8 +8,8 @@ import com.install4j.api.context.UninstallMode;
  */
 public class InstallExternalZipFileAction extends AbstractExtractZipFileAction {
 
-    private OverwriteMode overwriteMode;
-    private UninstallMode uninstallMode;
+    private OverwriteMode overwriteMode = OverwriteMode.ALWAYS_ASK_EXCEPT_FOR_UPDATE;
+    private UninstallMode uninstallMode = UninstallMode.IF_CREATED;
     private boolean shared;
     private boolean delay;
     private boolean triggerReboot;

@@ -9,7 +9,7 @@ import com.install4j.api.actions.AutoUninstallAction;
 public class AddWindowsFirewallRuleAction extends AbstractInstallAction implements AutoUninstallAction {
 
     private WindowsFirewallDirection direction = WindowsFirewallDirection.INBOUND;
-    private String launcherId = "";
+    private String launcherId;
     private String executablePath = "";
     private String ruleName = "";
     private String description = "";

@@ -23,4 +23,12 @@ public enum HttpRequestMethod {
     public boolean isBodyFormData() {
         return bodyFormData;
     }
+
+    /**
+     * Methods are shown as they are written in the protocol.
+     */
+    @Override
+    public String toString() {
+        return name();
+    }
 }

@@ -6,7 +6,7 @@ package com.install4j.runtime.beans.actions.net;
 public class WaitForSocketAction extends AbstractWaitForConnectionAction {
 
     private String host = "";
-    private int port;
+    private String port = "";
 
     public String getHost() {
         return host;
@@ -16,11 +16,11 @@ public class WaitForSocketAction extends AbstractWaitForConnectionAction {
         this.host = host;
     }
 
-    public int getPort() {
+    public String getPort() {
         return port;
     }
 
-    public void setPort(int port) {
+    public void setPort(String port) {
         this.port = port;
     }
 }

@@ -8,7 +8,7 @@ import com.install4j.runtime.beans.actions.files.AbstractChangeWindowsRightsActi
  */
 public class AddRegistryRightsAction extends AbstractChangeWindowsRightsAction {
 
-    private RegistryRoot registryRoot;
+    private RegistryRoot registryRoot = RegistryRoot.HKEY_LOCAL_MACHINE;
     private String keyName = "";
 
     public RegistryRoot getRegistryRoot() {

@@ -8,7 +8,7 @@ import com.install4j.api.windows.RegistryRoot;
  */
 public class ReadRegistryValueAction extends AbstractInstallOrUninstallAction {
 
-    private RegistryRoot registryRoot;
+    private RegistryRoot registryRoot = RegistryRoot.HKEY_LOCAL_MACHINE;
     private String keyName = "";
     private String valueName = "";
     private boolean useDefault;

@@ -30,7 +30,7 @@ public class InstallServiceAction extends AbstractInstallAction implements AutoU
     private int preshutdownTimeoutSeconds;
     private String macosIdentifier = "";
     private String additionalSystemdEntries = "";
-    private String launcherId = "";
+    private String launcherId;
     private File executable;
     private String serviceName = "";
 

@@ -10,7 +10,7 @@ import java.io.File;
 public class StartServiceAction extends AbstractInstallOrUninstallAction {
 
     private boolean autostartOnly;
-    private String launcherId = "";
+    private String launcherId;
     private File executable;
     private String serviceName = "";
 

@@ -10,7 +10,7 @@ import java.io.File;
 public class StopServiceAction extends AbstractInstallOrUninstallAction {
 
     private int windowsStopMinimumWaitTime;
-    private String launcherId = "";
+    private String launcherId;
     private File executable;
     private String serviceName = "";
 

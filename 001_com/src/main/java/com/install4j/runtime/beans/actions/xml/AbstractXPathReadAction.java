@@ -3,6 +3,8 @@ package com.install4j.runtime.beans.actions.xml;
 import com.install4j.api.actions.AbstractInstallOrUninstallAction;
 
 import java.io.File;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 /**
  * Bean for the abstract x path read action, with the properties that AbstractXPathReadActionBeanInfo describes.
@@ -11,6 +13,7 @@ public abstract class AbstractXPathReadAction extends AbstractInstallOrUninstall
 
     private File file;
     private boolean namespaceAware;
+    private Map<String, String> namespaces = new LinkedHashMap<>();
 
     public File getFile() {
         return file;
@@ -26,5 +29,13 @@ public abstract class AbstractXPathReadAction extends AbstractInstallOrUninstall
 
     public void setNamespaceAware(boolean namespaceAware) {
         this.namespaceAware = namespaceAware;
+    }
+
+    public Map<String, String> getNamespaces() {
+        return namespaces;
+    }
+
+    public void setNamespaces(Map<String, String> namespaces) {
+        this.namespaces = namespaces;
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.customizers.coupledcomponents;
 
-import com.welneria.internal.gui.tree.CheckBoxTreeNode;
+import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.undo2.TableEditState;
 import com.install4j.undo.ChangeTarget;
@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Check-box tree node for a couplable form component or group. Each selection change records an
  * undo edit.
  */
-public abstract class AbstractCoupledComponentsSelectionNode extends CheckBoxTreeNode {
+public abstract class AbstractCoupledComponentsSelectionNode extends CheckTreeNode {
 
     protected AbstractCoupledComponentsSelectionNode(CoupledComponentsSelectionModel model, boolean leaf) {
         super(model, leaf);

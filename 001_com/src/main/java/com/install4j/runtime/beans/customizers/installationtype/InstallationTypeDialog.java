@@ -1,7 +1,7 @@
 package com.install4j.runtime.beans.customizers.installationtype;
 
 import com.welneria.internal.gui.BaseDialog;
-import com.welneria.internal.gui.StyledTabbedPane;
+import com.welneria.internal.gui.TabbedPane;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
 import com.install4j.runtime.beans.BeanMessages;
@@ -92,7 +92,7 @@ public class InstallationTypeDialog extends BaseDialog {
         this.chkCustomId = new JCheckBox(BeanMessages.message("installation.type.dialog.custom.id.label", "Custom ID:"));
         this.txtCustomId = new TextField();
 
-        this.tabbedPane = new StyledTabbedPane();
+        this.tabbedPane = new TabbedPane();
         this.componentsTab = new ComponentsTab(this);
         this.descriptionTab = new DescriptionTab(this);
     }

@@ -67,7 +67,7 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
         super.pasted(project, links);
         // After a paste, the node reattaches to the project's launcher by id. If none matches, a
         // new Launcher2 is created, so config is never null afterwards.
-        config = project.getMediaConfig().findById(launcherId);
+        config = project.getLaunchers().findById(launcherId);
         if (config == null) {
             config = new Launcher2(project);
         }

@@ -37,7 +37,7 @@ import org.eclipse.jdt.internal.corext.fix.SwitchExpressionsFixCore;
 import org.eclipse.jdt.internal.ui.text.correction.QuickAssistProcessorUtil;
 import org.eclipse.jdt.ui.text.java.IInvocationContext;
 
-class QuickAssistProposals
+public class QuickAssistProposals
 {
     /**
      * Runs every quick assist against the same context and appends whatever each one yields, in

@@ -152,7 +152,7 @@ public abstract class FileSelector extends SelectorBase<File> {
     }
 
     protected void showChooser(FileSystemChooserType type, @Nls String title) {
-        AbstractFileSystemChooser chooser;
+        AbstractFileSystemChooser<?> chooser;
         if (type == FileSystemChooserType.DIRECTORIES) {
             DirectoryChooser directoryChooser = createDirectoryChooser();
             chooser = directoryChooser;

@@ -11,7 +11,8 @@ import org.jetbrains.annotations.NotNull;
  * the main column; {@link #parseElement(String)} and {@link #formatElement(Object)} convert between
  * the text and the element.
  */
-public abstract class TableSelector extends SelectorTablePanel<AbstractRow> {
+@SuppressWarnings({"rawtypes", "unchecked"})
+public abstract class TableSelector extends SelectorTablePanel {
 
     protected TableSelector(Component parentComponent) {
         super(parentComponent);
@@ -52,9 +53,8 @@ public abstract class TableSelector extends SelectorTablePanel<AbstractRow> {
      * The elements parsed from the rows' texts, in table order. Rows with blank text are skipped.
      */
     @Override
-    @SuppressWarnings({"rawtypes", "unchecked"})
-    public List getElements() {
-        List elements = new ArrayList();
+    public List<Object> getElements() {
+        List<Object> elements = new ArrayList<>();
         for (AbstractRow row : getRows()) {
             String text = row.getText().trim();
             if (!text.isEmpty()) {
@@ -68,7 +68,6 @@ public abstract class TableSelector extends SelectorTablePanel<AbstractRow> {
      * Replaces the rows. Rows are taken as they are; other elements get a row for their text.
      */
     @Override
-    @SuppressWarnings({"rawtypes", "unchecked"})
     public void setElements(List elements) {
         List<AbstractRow> rows = new ArrayList<>();
         for (Object element : elements) {
@@ -77,7 +76,6 @@ public abstract class TableSelector extends SelectorTablePanel<AbstractRow> {
         super.setElements(rows);
     }
 
-    @SuppressWarnings("unchecked")
     public List<AbstractRow> getRows() {
         return super.getElements();
     }
@@ -125,7 +123,7 @@ public abstract class TableSelector extends SelectorTablePanel<AbstractRow> {
 
     @Override
     protected void doEdit() {
-        AbstractRow row = getSelectedRow();
+        AbstractRow row = (AbstractRow)getSelectedRow();
         if (row != null) {
             editRow(row, getMainColumnIndex(), true, EmptyRowMode.KEEP);
         }

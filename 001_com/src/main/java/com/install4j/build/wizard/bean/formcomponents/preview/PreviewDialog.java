@@ -124,7 +124,7 @@ public class PreviewDialog extends BaseDialog {
         // preview instead of breaking it.
         InstallerVariables.setDesignTimeVariableProcessor(name -> {
             try {
-                return variables.replaceVariables(name);
+                return variables.expand(name);
             } catch (ResolveException e) {
                 return e.getMessage();
             }
@@ -219,7 +219,7 @@ public class PreviewDialog extends BaseDialog {
     private Application getApplication() {
         Application application = null;
         ScreensAndActionsStep screensAndActionsStep = projectFrame.getComponent(ScreensAndActionsStep.class);
-        ApplicationConfig appConfig = screensAndActionsStep.getApplicationConfig();
+        ApplicationConfig appConfig = screensAndActionsStep.getGeneralConfig();
         if (appConfig != null) {
             application = (Application) appConfig.getOrInstantiateBean();
         }

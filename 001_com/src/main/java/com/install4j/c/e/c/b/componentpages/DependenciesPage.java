@@ -39,7 +39,7 @@ public class DependenciesPage extends TreePage<FileComponent, ComponentTree> {
         List<FileComponent> component = candidateComponents();
         // Nodes are built for every component except the edited one. The current dependencies are
         // passed alongside them.
-        candidates = CheckNode.wrap(component, CheckNode.iconList(ComponentTreeRenderer.ICON, component.size()), filterDependencies(), dependencyTree);
+        candidates = CheckNode.create(component, CheckNode.iconList(ComponentTreeRenderer.ICON, component.size()), filterDependencies(), dependencyTree);
 
         for (CheckNode<FileComponent> node : candidates) {
             // cycle check
@@ -48,7 +48,7 @@ public class DependenciesPage extends TreePage<FileComponent, ComponentTree> {
 
         // Each toggle records an undo edit first and then writes the dependency list back straight
         // away.
-        dependencyTree.setNodes(candidates, node -> {
+        dependencyTree.setItems(candidates, node -> {
             ProjectFrame projectFrame = getFrame();
             projectFrame.getUndoManager().addEdit(new NodeSelectionChange(node,
                     node.isSelected() ?
@@ -116,7 +116,7 @@ public class DependenciesPage extends TreePage<FileComponent, ComponentTree> {
         // replaced.
         List<String> dependencyIds = getTarget().getDependencyIds();
         dependencyIds.clear();
-        for (FileComponent fileComponent : CheckNode.items(candidates)) {
+        for (FileComponent fileComponent : CheckNode.getSelectedObjects(candidates)) {
             dependencyIds.add(fileComponent.getId());
         }
         modified();

@@ -3,7 +3,7 @@ package com.install4j.c.e.c.b.componentpages;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.TreeUtil;
-import com.welneria.internal.gui.tree.TreeView;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.Includes;
@@ -39,7 +39,7 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
 
     private UndoEnumRadioButtons<SelectionOption> selectionOptions;
     private FileTreeModel fileTree;
-    private TreeView fileTreeView;
+    private CheckTree fileTreeView;
     private ScrollPane fileScrollPane;
 
     /**
@@ -142,7 +142,7 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
         // A placeholder model so the view has one before the first bindValues, which replaces it
         // with a per-component model.
         fileTree = new FileTreeModel(getFrame(), new TreeListener(), true, true);
-        fileTreeView = new TreeView(fileTree);
+        fileTreeView = new CheckTree(fileTree);
         fileTreeView.setName(filesTreeName);
         fileTree.setTree(fileTreeView);
 

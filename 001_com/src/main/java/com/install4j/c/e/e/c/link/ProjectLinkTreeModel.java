@@ -10,6 +10,6 @@ public class ProjectLinkTreeModel extends IdSelectionTreeModel<Install4JConfig> 
 
     @Override
     protected void populate(Install4JConfig c) {
-        addBeans(getRootNode(), c.getLauncherConfig().getApplications(), false);
+        addBeans(getRootNode(), c.getInstallerGui().getApplications(), false);
     }
 }

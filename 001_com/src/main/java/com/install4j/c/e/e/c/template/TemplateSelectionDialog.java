@@ -1,8 +1,8 @@
 package com.install4j.c.e.e.c.template;
 
 import com.welneria.internal.gui.ErrorDialog;
-import com.welneria.internal.gui.tree.SelectionTreeModel;
-import com.welneria.internal.gui.tree.TreeSelectionDialog;
+import com.welneria.internal.gui.tree.TreeModelBase;
+import com.welneria.internal.gui.tree.TreeDialog;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.build.Messages2;
 import com.install4j.applications.linking.ApplicationGroupRenderer;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nls;
  * Single-selection dialog listing the application templates, with the empty template always
  * present.
  */
-public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> {
+public class TemplateSelectionDialog extends TreeDialog<TemplateEntry> {
 
     private static final String HELP_ID = "install4j.concepts.autoUpdate";
 
@@ -23,7 +23,7 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
     public TemplateSelectionDialog(BasePanel owner) {
         super(owner.getOwnerWindow());
         this.owner = owner;
-        // owner must be assigned before initDialog, because createTemplateTree reads it.
+        // owner must be assigned before initDialog, because createTreeModel reads it.
         initDialog();
     }
 
@@ -43,8 +43,8 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
     }
 
     @Override
-    protected SelectionTreeModel createTemplateTree() {
-        SelectionTreeModel tree;
+    protected TreeModelBase createTreeModel() {
+        TreeModelBase tree;
         try {
             // When the templates cannot be read, the error and stack trace are shown. An empty
             // model keeps the dialog usable.
@@ -54,7 +54,7 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
             errorDialog.setMessage(Messages2.message("applications.template.readError.message", "There was an error while reading the application templates:"));
             errorDialog.setDetails(TextUtils.stackTraceToString(e));
             errorDialog.setVisible(true);
-            tree = new SelectionTreeModel();
+            tree = new TreeModelBase();
         }
         return tree;
     }
@@ -72,7 +72,7 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
     }
 
     @Override
-    protected TreeSelectionDialog.Renderer createRenderer() {
+    protected TreeDialog.NodeRenderer createCellRenderer() {
         return new LeafRenderer();
     }
 
@@ -81,7 +81,7 @@ public class TemplateSelectionDialog extends TreeSelectionDialog<TemplateEntry> 
         return false;
     }
 
-    private static class LeafRenderer extends TreeSelectionDialog.Renderer {
+    private static class LeafRenderer extends TreeDialog.NodeRenderer {
         {
             // Every leaf gets the application icon.
             setLeafIcon(ApplicationGroupRenderer.applicationIcon.small());

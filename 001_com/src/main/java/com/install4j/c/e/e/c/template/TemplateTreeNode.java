@@ -1,10 +1,10 @@
 package com.install4j.c.e.e.c.template;
 
-import com.welneria.internal.gui.tree.SelectionNode;
+import com.welneria.internal.gui.tree.TreeLeaf;
 
 import org.jetbrains.annotations.NotNull;
 
-public class TemplateTreeNode extends SelectionNode {
+public class TemplateTreeNode extends TreeLeaf {
 
     private TemplateEntry template;
 
@@ -19,12 +19,12 @@ public class TemplateTreeNode extends SelectionNode {
     }
 
     @Override
-    public @NotNull String getLabel() {
+    public @NotNull String getDisplayName() {
         return template.getPath();
     }
 
     @Override
-    public Object getNodeValue() {
+    public Object getUserObject() {
         // Selection yields the TemplateEntry itself.
         return getEntry();
     }

@@ -1,6 +1,6 @@
 package com.install4j.c.e.g.a.variables;
 
-import com.welneria.internal.gui.check.CheckTreeModel;
+import com.welneria.internal.gui.tree.CheckTreeModel;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;

@@ -1,6 +1,6 @@
 package com.install4j.c.e.g.a.variables;
 
-import com.welneria.internal.gui.check.CheckTreeNode;
+import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.install4j.applications.linking.ScreenCellRenderers;
 import com.install4j.config.application.BeanConfig2;
 

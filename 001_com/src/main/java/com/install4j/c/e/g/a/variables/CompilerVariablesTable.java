@@ -41,7 +41,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
   @Override
   public void refresh() {
     // one row for each compiler variable of the project
-    setElements(context.getOwner().getFrame().getConfig().getGeneralConfig().getVariableConfig().getVariables()
+    setElements(context.getOwner().getFrame().getConfig().getGeneralConfig().getCompilerVariables().getChildren()
         .stream()
         .map(this::createVariableRow)
         .collect(Collectors.toList()));

@@ -1,7 +1,7 @@
 package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.AppIcons;
-import com.welneria.internal.gui.check.CheckTreeNode;
+import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.install4j.component.tree.ComponentTreeRenderer;
 import com.install4j.config.components.Component2;
 import com.install4j.config.components.FileComponent;

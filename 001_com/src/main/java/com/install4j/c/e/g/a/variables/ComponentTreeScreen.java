@@ -3,7 +3,7 @@ package com.install4j.c.e.g.a.variables;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.check.CheckTree;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.HtmlReportExporter;

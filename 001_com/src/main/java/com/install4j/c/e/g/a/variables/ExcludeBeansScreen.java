@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.tree.SelectionTree;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.Modifiable;
 import com.welneria.internal.util.TextUtils;
@@ -33,7 +33,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
     private final static String className = ExcludeBeansScreen.class.getName();
 
     private ActionTreeModel elementModel;
-    private SelectionTree tree;
+    private CheckTree tree;
     private ScrollPane scrollPane;
 
     public ExcludeBeansScreen(MediaFileWizard frame) {
@@ -55,7 +55,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
         // The model is told whether this is an installer project. For other media files the
         // description below says installer and uninstaller are not shown.
         elementModel = new ActionTreeModel(this, isInstallerProject());
-        tree = new SelectionTree(elementModel);
+        tree = new CheckTree(elementModel);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);
         elementModel.setTree(tree);

@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.tree.SelectionTree;
+import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.config.files.FileEntry2;
 import com.install4j.config.media.Config;
@@ -32,7 +32,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
     private final static String className = ExcludeFilesScreen.class.getName();
 
     private FileTreeModel fileTree;
-    private SelectionTree tree;
+    private CheckTree tree;
     private ScrollPane scrollPane;
 
     public ExcludeFilesScreen(MediaFileWizard frame) {
@@ -72,7 +72,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
         super.createComponents();
         // This screen is handed to the model; its modified() marks the whole wizard as changed.
         fileTree = new FileTreeModel(getFrame(), this, true, true);
-        tree = new SelectionTree(fileTree);
+        tree = new CheckTree(fileTree);
         fileTree.setTree(tree);
         tree.setRootVisible(false);
         tree.setShowsRootHandles(true);

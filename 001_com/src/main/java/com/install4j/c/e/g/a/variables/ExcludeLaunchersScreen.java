@@ -36,7 +36,7 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
      * as is. Stream.toList gives an unmodifiable list.
      */
     protected List<Launcher2> getAvailableItems() {
-        List<Launcher2> launchers = getFrame().getProject().getLauncherConfig().getLaunchers();
+        List<Launcher2> launchers = getFrame().getProject().getLaunchers().getItems();
         if (getWizard().getConfig() instanceof Architecture) {
             Architecture architecture = (Architecture) getWizard().getConfig();
             launchers = launchers.stream().filter(l -> !Objects.equals(l.getId(), architecture.getLauncherId())).toList();

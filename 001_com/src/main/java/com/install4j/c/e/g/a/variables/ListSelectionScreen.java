@@ -3,8 +3,8 @@ package com.install4j.c.e.g.a.variables;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
-import com.welneria.internal.gui.check.CheckList;
-import com.welneria.internal.gui.check.CheckListItem;
+import com.welneria.internal.gui.tree.CheckTree;
+import com.welneria.internal.gui.tree.CheckNode;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.config.ConfigItem;
@@ -28,9 +28,9 @@ import net.miginfocom.swing.MigLayout;
  */
 public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConfigScreen {
 
-    private CheckList listModel;
+    private CheckTree listModel;
     private ScrollPane scrollPane;
-    private List<CheckListItem<T>> items;
+    private List<CheckNode<T>> items;
     private List<String> selectedIds;
 
     public ListSelectionScreen(MediaFileWizard context, String name) {
@@ -65,7 +65,7 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
         super.onDetach();
 
         List<T> selectedItems = getSelectedItems();
-        items = CheckListItem.createItems(getAvailableItems(), selectedItems, listModel);
+        items = CheckNode.create(getAvailableItems(), selectedItems, listModel);
         listModel.setItems(items);
         selectedIds = getSelectedIds();
     }
@@ -75,7 +75,7 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
         // Clears and refills the same list, so getSelectedIds must return the live stored list;
         // changes to a copy would be lost.
         selectedIds.clear();
-        for (T item : CheckListItem.getSelectedObjects(items)) {
+        for (T item : CheckNode.getSelectedObjects(items)) {
             selectedIds.add(item.getId());
         }
 
@@ -90,7 +90,7 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
     @Override
     protected void createComponents() {
         super.createComponents();
-        listModel = new CheckList();
+        listModel = new CheckTree();
         scrollPane = new ScrollPane(listModel);
     }
 

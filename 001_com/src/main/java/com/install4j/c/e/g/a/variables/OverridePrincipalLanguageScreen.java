@@ -1,7 +1,7 @@
 package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.HtmlLabel;
-import com.welneria.internal.gui.InputChecker;
+import com.welneria.internal.gui.EditSession;
 import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.Config;
@@ -31,7 +31,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step for choosing between the project's principal language and a per-media-file language
  * with its own localization file.
  */
-public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements InputChecker.Validator, PropertyChangeListener2 {
+public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements EditSession.Validator, PropertyChangeListener2 {
 
     /**
      * Also returned as this step's display name.
@@ -133,7 +133,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
     /**
      * Always accepts; this step adds no input check of its own.
      */
-    public boolean validate(InputChecker inputChecker, String name, Object owner) {
+    public boolean validate(EditSession inputChecker, String name, Object owner) {
         return true;
     }
 

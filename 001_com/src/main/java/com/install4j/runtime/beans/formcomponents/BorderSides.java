@@ -1,4 +1,4 @@
-package com.install4j.runtime.beans.groups;
+package com.install4j.runtime.beans.formcomponents;
 
 import java.io.Serializable;
 

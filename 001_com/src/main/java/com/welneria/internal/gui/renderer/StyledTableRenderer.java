@@ -1,0 +1,13 @@
+package com.welneria.internal.gui.renderer;
+
+import com.jidesoft.grid.StyledTableCellRenderer;
+
+/**
+ * Table cell renderer that shows styled text. Subclasses fill the label in customizeStyledLabel;
+ * the default shows the value's string form.
+ */
+public class StyledTableRenderer extends StyledTableCellRenderer {
+
+    public StyledTableRenderer() {
+    }
+}
