@@ -717,7 +717,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             // Merged projects are resolved right after loading. One that fails to load is only
             // printed and does not abort opening the project.
             for (String mergedProjectId : con.getInstallerGui().getMergedIds()) {
-                MergedProject mergedProject = con.getGeneralConfig().getMergedProjects().find(mergedProjectId);
+                MergedProject mergedProject = con.getGeneralConfig().getMergedProjects().getById(mergedProjectId);
                 if (mergedProject != null) {
                     try {
                         con.getMergedProject(mergedProject);

@@ -1179,7 +1179,7 @@ public abstract class AbstractInstallerCompiler {
 
         final Install4JConfig config = getConfig();
         addRuntimeEntries(jarList, config, callerReferencedFromInstaller);
-        for (Install4JConfig mergedProject : config.getGeneralConfig().getMergedProjects().getConfigs()) {
+        for (Install4JConfig mergedProject : config.getGeneralConfig().getMergedProjects().loadProjects()) {
             addRuntimeEntries(jarList, mergedProject, callerReferencedFromInstaller);
         }
 

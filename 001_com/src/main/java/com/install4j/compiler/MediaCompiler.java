@@ -936,7 +936,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      */
     private void warnDuplicateApplicationIds() throws IOException {
         final String applicationId = config3.getGeneralConfig().getApplicationId(true);
-        for (MergedProject mergedProject : config3.getGeneralConfig().getMergedProjects().getProjects()) {
+        for (MergedProject mergedProject : config3.getGeneralConfig().getMergedProjects().getEntries()) {
             if (mergedProject.isEnabled()) {
                 Install4JConfig mergedConfig = config3.getMergedProject(mergedProject);
                 if (applicationId.equals(mergedConfig.getGeneralConfig().getApplicationId(true))) {

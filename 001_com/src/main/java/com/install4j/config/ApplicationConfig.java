@@ -18,7 +18,6 @@ import com.install4j.config.jre.JreBundle;
 import com.install4j.config.options.JreBundleSettings;
 import com.install4j.config.jre.MergedProjects;
 import com.install4j.config.project.ProjectConfig;
-import com.install4j.config.project.SearchSequenceConfig;
 import com.install4j.config.i.VariableList;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
@@ -27,7 +26,7 @@ import com.install4j.framework.beans.ConfigurationBean;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.framework.beans.model.BaseState;
 import com.install4j.settings.config.LanguageSetting;
-import com.install4j.framework.beans.model.SearchSequence;
+import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.b.d.b.search.EntryCellRenderer;
 import com.install4j.log.compile.BundleException;
 import com.install4j.jdk.JdkBundleWizardState;
@@ -250,7 +249,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      */
     public ApplicationConfig(ProjectFile project) {
         super(project);
-        searchSequence = new SearchSequenceConfig(getProject());
+        searchSequence = new SearchSequence(getProject());
         variables = new VariableList(getProject());
         mergedProjects = new MergedProjects(getProject());
         codeSigning = new CodeSigningConfig(getProject());
@@ -350,7 +349,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
 
         mergedProjects.relocateMergedProjects(oldDir, newDir);
         codeSigning.relocatePaths(oldDir, newDir);
-        jreBundles.relocatePaths(oldDir, newDir);
+        jreBundles.updateFilePaths(oldDir, newDir);
     }
 
     private void rebaseLanguageFile(LanguageSetting languageSetting, File oldDir, File newDir) {
@@ -779,7 +778,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
             JreBundleSettings jreBundlesConfig = getJreBundles();
             File dir = null;
             try {
-                dir = JdkCache.instance.resolveLatestRelease(jreBundlesConfig.getJdkProvider(), jreBundlesConfig.getJdkVersion(), jdkVersion, wizardState);
+                dir = JdkCache.instance.resolveLatestRelease(jreBundlesConfig.getJdkProviderId(), jreBundlesConfig.getRelease(), jdkVersion, wizardState);
             } catch (Exception e) {
                 logger.warning(ConfigMessages.formatMessage("jdk.autoDownload.failed.warning", "Cannot download JDK for script editor. The error message was: {0,comment:error message}\n" +
                                                                                                           "The current JRE will be used for script compilation, this may fail if the Java version \"{1,comment:Java version}\" is not suitable for your project.\n" +

@@ -135,7 +135,7 @@ public class InstallerGui extends ProjectNode {
     if (applications.isEmpty()) {
       return;
     }
-    fireChange(applicationsElement, null, null);
+    firePropertyChange(applicationsElement, null, null);
     this.applications = applications;
   }
 
@@ -144,7 +144,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setStyles(List<BeanConfig2> styles) {
-    fireChange(stylesElement, null, null);
+    firePropertyChange(stylesElement, null, null);
     this.styles = styles;
   }
 
@@ -199,7 +199,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setDefaultStyleId(String defaultStyleId) {
-    fireChange("defaultStyleId", this.defaultStyleId, defaultStyleId);
+    firePropertyChange("defaultStyleId", this.defaultStyleId, defaultStyleId);
     this.defaultStyleId = defaultStyleId;
   }
 
@@ -208,7 +208,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setIdentifier(String defaultWidgetStyleId) {
-    fireChange("defaultWidgetStyleId", this.defaultWidgetStyleId, defaultWidgetStyleId);
+    firePropertyChange("defaultWidgetStyleId", this.defaultWidgetStyleId, defaultWidgetStyleId);
     this.defaultWidgetStyleId = defaultWidgetStyleId;
   }
 
@@ -217,7 +217,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setWidgetStyles(List<BeanConfig2> widgetStyles) {
-    fireChange(widgetStylesElement, null, null);
+    firePropertyChange(widgetStylesElement, null, null);
     this.widgetStyles = widgetStyles;
   }
 
@@ -249,7 +249,7 @@ public class InstallerGui extends ProjectNode {
       String[] split = ref.split(":");
       String mergedProjectId = split[0];
       String localId = split[1];
-      MergedProject mergedProject = ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().findProject(mergedProjectId);
+      MergedProject mergedProject = ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().getById(mergedProjectId);
       // An unknown merged project is reported on stderr and gives null rather than an exception.
       if (mergedProject == null) {
         System.err.println(ConfigMessages.formatMessage("installerGui.mergedProject.notFound.error",
@@ -378,7 +378,7 @@ public class InstallerGui extends ProjectNode {
     if (this.installerType != installerType) {
       fireBeanChanged();
     }
-    fireChange(installerTypeKey, this.installerType, installerType);
+    firePropertyChange(installerTypeKey, this.installerType, installerType);
     this.installerType = installerType;
   }
 
@@ -387,7 +387,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setAddOnAppId(String addOnAppId) {
-    fireChange(addOnAppIdKey, this.addOnAppId, addOnAppId);
+    firePropertyChange(addOnAppIdKey, this.addOnAppId, addOnAppId);
     this.addOnAppId = addOnAppId;
   }
 
@@ -396,7 +396,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setAutoUpdateDescriptorUrl(String autoUpdateDescriptorUrl) {
-    fireChange(autoUpdateDescriptorUrlKey, this.autoUpdateDescriptorUrl, autoUpdateDescriptorUrl);
+    firePropertyChange(autoUpdateDescriptorUrlKey, this.autoUpdateDescriptorUrl, autoUpdateDescriptorUrl);
     this.autoUpdateDescriptorUrl = autoUpdateDescriptorUrl;
   }
 
@@ -405,7 +405,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setUseAutoUpdateBaseUrl(boolean useAutoUpdateBaseUrl) {
-    fireChange(useAutoUpdateBaseUrlKey, this.useAutoUpdateBaseUrl, useAutoUpdateBaseUrl);
+    firePropertyChange(useAutoUpdateBaseUrlKey, this.useAutoUpdateBaseUrl, useAutoUpdateBaseUrl);
     this.useAutoUpdateBaseUrl = useAutoUpdateBaseUrl;
   }
 
@@ -414,7 +414,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setAutoUpdateBaseUrl(String autoUpdateBaseUrl) {
-    fireChange(autoUpdateBaseUrlKey, this.autoUpdateBaseUrl, autoUpdateBaseUrl);
+    firePropertyChange(autoUpdateBaseUrlKey, this.autoUpdateBaseUrl, autoUpdateBaseUrl);
     this.autoUpdateBaseUrl = autoUpdateBaseUrl;
   }
 

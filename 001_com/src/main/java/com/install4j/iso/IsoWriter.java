@@ -63,7 +63,7 @@ public class IsoWriter extends ArchiveWriter {
                         faEntry.setStoredSize(SPAN_LIMIT);
                         long offset = SPAN_LIMIT;
                         for (int i = 0; i < numberOfSpanFiles; i++) {
-                            FileArchiveEntry spanEntry = new FileArchiveEntry(faEntry.getPath() + "." + i, faEntry.getMode(), faEntry.getFile(), offset, (fileLen - offset) % SPAN_LIMIT);
+                            FileArchiveEntry spanEntry = new FileArchiveEntry(faEntry.getPath() + "." + i, faEntry.getMode(), faEntry.getFile(), offset, Math.min(fileLen - offset, SPAN_LIMIT));
                             addEntry(spanEntry);
                             offset += SPAN_LIMIT;
                         }
@@ -141,6 +141,6 @@ public class IsoWriter extends ArchiveWriter {
     }
 
     public DigestKey getProgressCallback() {
-        return this::reportProgress;
+        return this::addBytes;
     }
 }

@@ -110,6 +110,14 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     }
 
     /**
+     * False for a project loaded only to be read, such as the template, whose values are not
+     * changed on load.
+     */
+    public boolean isEditable() {
+        return !isMigrationSkipped();
+    }
+
+    /**
      * True for a project that has no file of its own yet, such as a new project made from the
      * template.
      */

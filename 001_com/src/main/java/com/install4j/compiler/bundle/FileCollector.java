@@ -83,7 +83,7 @@ public class FileCollector {
         logger.taskFinished("  ");
         try {
             final Install4JConfig project = getProject().getProjectConfig();
-            List<Install4JConfig> mergedProjects = project.getGeneralConfig().getMergedProjects().filter(MergedProject::isMergeFiles);
+            List<Install4JConfig> mergedProjects = project.getGeneralConfig().getMergedProjects().loadMergedProjects(MergedProject::isMergeFiles);
             addMountPoints(project.getFileSettings(), root);
             for (Install4JConfig mergedProject : mergedProjects) {
                 addMountPoints(mergedProject.getFileSettings(), root);

@@ -9,7 +9,7 @@ import com.install4j.log.compile.BundleLocator;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.CompilerMessages;
 import com.install4j.config.GeneralConfig;
-import com.install4j.config.ProjectConfig;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.Root;
 import com.install4j.config.launcher.LauncherConfig;
 
@@ -25,7 +25,7 @@ public class LauncherFiles {
      * replaced in place and skipped when both are the same object, since clearing would empty the
      * source too.
      */
-    public static void copyLauncherSettings(ProjectConfig config, LauncherSettings launcherSettings) {
+    public static void copyLauncherSettings(Install4JConfig config, LauncherSettings launcherSettings) {
         GeneralConfig generalConfig = config.getGeneralConfig();
         JavaConfig javaConfig = launcherSettings.getThirdSection();
         List javaVersionList = javaConfig.getJavaVersions().getItems();
@@ -74,7 +74,7 @@ public class LauncherFiles {
      */
     public static String getExternalRootPrefix(LauncherConfig launcher, AbstractInstallerCompiler compiler) {
         if (compiler != null && !launcher.getRootName().trim().isEmpty()) {
-            ProjectConfig config = (ProjectConfig)launcher.getOwner();
+            Install4JConfig config = (Install4JConfig)launcher.getOwner();
             for (Root root : config.getFileSettings().getRoots()) {
                 if (root.getName().equals(launcher.getRootName()) && root.getInstallDirectory(false).isEmpty()) {
                     Root usedRoot = compiler.getRootMapping().getUsedRoot(root);

@@ -20,7 +20,7 @@ import com.install4j.compiler.packaging.Packager;
 import com.install4j.compiler.windows.icons.IconWriter;
 import com.install4j.config.InstallerType;
 import com.install4j.config.LauncherEntry;
-import com.install4j.config.ProjectConfig;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.files.FileOverwriteMode;
@@ -217,7 +217,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             }
             resultLogger = new ProgressLogger(getLogger(), progressMapper1);
         }
-        final ProjectConfig projectConfig = getCompiler().getProjectConfig();
+        final Install4JConfig projectConfig = getCompiler().getProjectConfig();
         final boolean modernJre = JavaInstallation.isModernInstallation(getJreBundle());
         Launcher2 launcher2 = new Launcher2(getConfig(), resultLauncherEntry);
         launcher2.setFileset("installer");

@@ -22,7 +22,7 @@ import com.install4j.compiler.bundle.FileStager;
 import com.install4j.compiler.bundle.LauncherFiles;
 import com.install4j.compiler.bundle.PlatformType;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
-import com.install4j.config.ProjectConfig;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.launcher.LauncherConfig;
 import com.install4j.config.media.MediaConfig;
@@ -323,7 +323,7 @@ public class WindowsSigningHelper {
         return true;
     }
 
-    static void applyVersionInfo(ProjectConfig _project, ExecutableSettings executableSettings, Application _app) {
+    static void applyVersionInfo(Install4JConfig _project, ExecutableSettings executableSettings, Application _app) {
         VersionInfoResource versionInfoResource = executableSettings.getVersionInfo();
         versionInfoResource.setEnabled(true);
 

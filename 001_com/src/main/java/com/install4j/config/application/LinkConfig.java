@@ -130,7 +130,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     }
 
     public MergedProject findMergedProject() {
-        return ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().findById(mergedProjectId);
+        return ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().getById(mergedProjectId);
     }
 
     /**

@@ -63,7 +63,7 @@ public class AutoUpdate extends ProjectNode {
     public void setUseMinUpdatableVersion(boolean useMinUpdatableVersion) {
         // The change is fired before assignment so listeners see the old and new value. The other
         // setters follow the same order.
-        fireChange(USE_MIN_UPDATABLE_VERSION, this.useMinUpdatableVersion, useMinUpdatableVersion);
+        firePropertyChange(USE_MIN_UPDATABLE_VERSION, this.useMinUpdatableVersion, useMinUpdatableVersion);
         this.useMinUpdatableVersion = useMinUpdatableVersion;
     }
 
@@ -72,7 +72,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     public void setMinUpdatableVersion(String minUpdatableVersion) {
-        fireChange(MIN_UPDATABLE_VERSION, this.minUpdatableVersion, minUpdatableVersion);
+        firePropertyChange(MIN_UPDATABLE_VERSION, this.minUpdatableVersion, minUpdatableVersion);
         this.minUpdatableVersion = minUpdatableVersion;
     }
 
@@ -81,7 +81,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     public void setUseMaxUpdatableVersion(boolean useMaxUpdatableVersion) {
-        fireChange(USE_MAX_UPDATABLE_VERSION, this.useMaxUpdatableVersion, useMaxUpdatableVersion);
+        firePropertyChange(USE_MAX_UPDATABLE_VERSION, this.useMaxUpdatableVersion, useMaxUpdatableVersion);
         this.useMaxUpdatableVersion = useMaxUpdatableVersion;
     }
 
@@ -90,7 +90,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     public void setMaxUpdatableVersion(String maxUpdatableVersion) {
-        fireChange(MAX_UPDATABLE_VERSION, this.maxUpdatableVersion, maxUpdatableVersion);
+        firePropertyChange(MAX_UPDATABLE_VERSION, this.maxUpdatableVersion, maxUpdatableVersion);
         this.maxUpdatableVersion = maxUpdatableVersion;
     }
 
@@ -101,7 +101,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     public void setCommentFiles(List<ReleaseNotesFile> commentFiles) {
-        fireChange(COMMENT_FILES, this.commentFiles, commentFiles);
+        firePropertyChange(COMMENT_FILES, this.commentFiles, commentFiles);
         this.commentFiles = commentFiles;
     }
 
@@ -110,7 +110,7 @@ public class AutoUpdate extends ProjectNode {
     }
 
     public void setCustomAttributes(List<CustomAttribute> customAttributes) {
-        fireChange(CUSTOM_ATTRIBUTES, this.customAttributes, customAttributes);
+        firePropertyChange(CUSTOM_ATTRIBUTES, this.customAttributes, customAttributes);
         this.customAttributes = customAttributes;
     }
 

@@ -68,7 +68,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
     }
 
     public void setJdkProviderId(@NotNull String providerId) {
-        fireChange(JDK_PROVIDER_ID, this.jdkProviderId, providerId);
+        firePropertyChange(JDK_PROVIDER_ID, this.jdkProviderId, providerId);
         // The change is fired before the field is assigned, so listeners receive both the old and
         // the new value.
         this.jdkProviderId = providerId;
@@ -85,7 +85,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
     }
 
     public void setRelease(String release) {
-        fireChange(RELEASE, this.release, release);
+        firePropertyChange(RELEASE, this.release, release);
         this.release = release;
     }
 

@@ -62,6 +62,13 @@ public class MergedProject extends NamedNode {
         super(projectFile, ELEMENT_NAME);
     }
 
+    /**
+     * The name of the entry, which qualifies ids of the merged project as "name:id".
+     */
+    public String getId() {
+        return getName(false);
+    }
+
     public boolean isEnabled() {
         return enabled;
     }

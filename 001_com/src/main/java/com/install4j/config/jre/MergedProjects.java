@@ -39,14 +39,14 @@ public class MergedProjects extends ProjectNode implements ReportWriter {
         super(projectFile);
     }
 
-    public List<MergedProject> getMergedProjects() {
+    public List<MergedProject> getEntries() {
         return mergedProjects;
     }
 
     /**
      * Returns the first entry with an equal id, or null if none matches.
      */
-    public MergedProject findMergedProjectById(String id) {
+    public MergedProject getById(String id) {
         for (MergedProject p : mergedProjects) {
             if (p.getId().equals(id)) {
                 return p;
@@ -55,7 +55,7 @@ public class MergedProjects extends ProjectNode implements ReportWriter {
         return null;
     }
 
-    public void setMergedProjects(List<MergedProject> mergedProjects) {
+    public void setEntries(List<MergedProject> mergedProjects) {
         this.mergedProjects = mergedProjects;
     }
 
@@ -91,14 +91,14 @@ public class MergedProjects extends ProjectNode implements ReportWriter {
         }
     }
 
-    public List<Install4JConfig> loadAllMergedProjects() throws IOException {
+    public List<Install4JConfig> loadProjects() throws IOException {
         // A null predicate means every enabled entry is loaded.
         return loadMergedProjects(null);
     }
 
     public List<Install4JConfig> loadMergedProjects(Predicate<MergedProject> filterPredicate) throws IOException {
         List<Install4JConfig> mergedProjects = new ArrayList<>();
-        for (MergedProject mergedProjectConfig : getMergedProjects()) {
+        for (MergedProject mergedProjectConfig : getEntries()) {
             // Disabled entries are skipped before the predicate runs, so the predicate never sees
             // them. The result keeps the configured order.
             if (!mergedProjectConfig.isEnabled()) {

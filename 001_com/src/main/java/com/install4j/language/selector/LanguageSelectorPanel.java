@@ -9,7 +9,7 @@ import com.install4j.c.e.dialogs.EditorCache;
 import com.install4j.c.e.dialogs.FileEditRenderer;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.c.e.jresearch.LanguagesPanel;
-import com.install4j.config.model.ProjectConfig;
+import com.install4j.config.project.ProjectConfig;
 import com.install4j.launcher2.LanguageRegistry;
 import com.install4j.settings.config.LanguageSetting;
 import com.install4j.shared.selector.SelectorPanel;

@@ -89,7 +89,7 @@ public abstract class ClasspathContainer extends ProjectNode {
     // Fires a change without touching the list. Distinct old and new values (false, true) make the
     // event read as a change.
     public void resetElements() {
-        fireChange(ELEMENTS_NAME, false, true);
+        firePropertyChange(ELEMENTS_NAME, false, true);
     }
 
     @Override
@@ -245,7 +245,7 @@ public abstract class ClasspathContainer extends ProjectNode {
         public void setSeparator(String separator) {
             // The event fires before the field is updated, so listeners that read the entry during
             // notification still see the old value.
-            fireChange(SEPARATOR_ATTRIBUTE, this.separator, separator);
+            firePropertyChange(SEPARATOR_ATTRIBUTE, this.separator, separator);
             this.separator = separator;
         }
 
@@ -254,7 +254,7 @@ public abstract class ClasspathContainer extends ProjectNode {
         }
 
         public void setUseRelativePrefix(boolean useRelativePrefix) {
-            fireChange(RELATIVE_PREFIX_FLAG_ATTRIBUTE, this.useRelativePrefix, useRelativePrefix);
+            firePropertyChange(RELATIVE_PREFIX_FLAG_ATTRIBUTE, this.useRelativePrefix, useRelativePrefix);
             this.useRelativePrefix = useRelativePrefix;
         }
 
@@ -263,7 +263,7 @@ public abstract class ClasspathContainer extends ProjectNode {
         }
 
         public void setRelativePrefix(String relativePrefix) {
-            fireChange(RELATIVE_PREFIX_ATTRIBUTE, this.relativePrefix, relativePrefix);
+            firePropertyChange(RELATIVE_PREFIX_ATTRIBUTE, this.relativePrefix, relativePrefix);
             this.relativePrefix = relativePrefix;
         }
 
@@ -311,7 +311,7 @@ public abstract class ClasspathContainer extends ProjectNode {
 
         @Override
         public void setFailOnError(boolean failOnError) {
-            fireChange(FAIL_ON_ERROR, this.failOnError, failOnError);
+            firePropertyChange(FAIL_ON_ERROR, this.failOnError, failOnError);
             this.failOnError = failOnError;
         }
 

@@ -77,7 +77,7 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
      * Clearing the cache makes the next getResourceBundle call rebuild the bundle for the new id.
      */
     public void setLanguageId(String languageId) {
-        fireChange(ID_ATTRIBUTE, this.languageId, languageId);
+        firePropertyChange(ID_ATTRIBUTE, this.languageId, languageId);
         this.languageId = languageId;
         resourceBundle = null;
     }
@@ -87,7 +87,7 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
     }
 
     public void setCustomLocalizationFile(String customLocalizationFile) {
-        fireChange(CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, this.customLocalizationFile, customLocalizationFile);
+        firePropertyChange(CUSTOM_LOCALIZATION_FILE_ATTRIBUTE, this.customLocalizationFile, customLocalizationFile);
         this.customLocalizationFile = customLocalizationFile;
         resourceBundle = null;
     }

@@ -15,9 +15,13 @@ public class RequiredTypeSelector implements ClassSelector {
     private final ClassChooserDialog dialog;
     private final List<ClassRelation<?>> requirements;
 
-    public RequiredTypeSelector(@NotNull ClassChooserDialog dialog, @NotNull List<? extends ClassRelation<?>> requirements) {
+    @SuppressWarnings("rawtypes")
+    public RequiredTypeSelector(@NotNull ClassChooserDialog dialog, @NotNull List<? extends ClassRelation> requirements) {
         this.dialog = dialog;
-        this.requirements = new ArrayList<>(requirements);
+        this.requirements = new ArrayList<>();
+        for (ClassRelation<?> requirement : requirements) {
+            this.requirements.add(requirement);
+        }
     }
 
     @Override

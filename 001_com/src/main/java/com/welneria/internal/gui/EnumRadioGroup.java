@@ -29,7 +29,8 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A group of radio buttons, one for each of the given values (usually enum constants). The label of a
  * button is {@link #getLabel}; a value with a {@link #descriptionFor description} gets a description label
- * under its button. Selection changes are reported to action listeners.
+ * under its button. The first allowed value is selected at first; later selection changes are reported to
+ * action listeners.
  * <p>
  * When the buttons are added to a panel, each takes the constraints given for its position (the last ones
  * are reused); in constraints of the form {@code button|description}, the part after {@code |} is for the
@@ -43,6 +44,7 @@ public class EnumRadioGroup<E> extends ButtonGroup {
     private Function<JComponent, JComponent> decorator;
     private String title;
     private JPanel panel;
+    private boolean selectingDefault;
 
     @SafeVarargs
     public EnumRadioGroup(@NotNull E... values) {
@@ -108,7 +110,7 @@ public class EnumRadioGroup<E> extends ButtonGroup {
             button.setName(value instanceof Enum<?> e ? e.name() : String.valueOf(value));
             button.setVisible(isAllowed(value));
             button.addItemListener(e -> {
-                if (e.getStateChange() == ItemEvent.SELECTED) {
+                if (e.getStateChange() == ItemEvent.SELECTED && !selectingDefault) {
                     fireActionPerformed(button);
                 }
             });
@@ -116,11 +118,17 @@ public class EnumRadioGroup<E> extends ButtonGroup {
             add(button);
         }
         if (getSelection() == null && !values.isEmpty()) {
-            for (E value : values) {
-                if (isAllowed(value)) {
-                    buttons.get(value).setSelected(true);
-                    break;
+            // The first allowed value is selected at first, without notifying the listeners.
+            selectingDefault = true;
+            try {
+                for (E value : values) {
+                    if (isAllowed(value)) {
+                        buttons.get(value).setSelected(true);
+                        break;
+                    }
                 }
+            } finally {
+                selectingDefault = false;
             }
         }
     }

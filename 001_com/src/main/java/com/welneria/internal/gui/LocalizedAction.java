@@ -183,18 +183,41 @@ public abstract class LocalizedAction extends AbstractAction {
     }
 
     /**
-     * Applies the current icon mode to all tool bar buttons of the category ({@code null}: of all categories).
+     * Applies the current icon mode to all tool bar buttons of the category ({@code null}: of all categories):
+     * the buttons created by {@link #createToolBarButton()} and the action buttons in the tool bars of all
+     * open windows.
      */
     public static void updateAllButtons(@Nullable String category) {
+        java.util.Set<AbstractButton> seen = java.util.Collections.newSetFromMap(new java.util.IdentityHashMap<>());
         synchronized (buttons) {
             for (Iterator<WeakReference<AbstractButton>> iterator = buttons.iterator(); iterator.hasNext(); ) {
                 AbstractButton button = iterator.next().get();
                 if (button == null) {
                     iterator.remove();
-                } else if (button.getAction() instanceof LocalizedAction action
-                        && (category == null || Objects.equals(category, action.getCategory()))) {
-                    updateButton(button, action);
+                } else {
+                    seen.add(button);
                 }
+            }
+        }
+        for (java.awt.Window window : java.awt.Window.getWindows()) {
+            collectToolBarButtons(window, false, seen);
+        }
+        for (AbstractButton button : seen) {
+            if (button.getAction() instanceof LocalizedAction action
+                    && (category == null || Objects.equals(category, action.getCategory()))) {
+                updateButton(button, action);
+            }
+        }
+    }
+
+    private static void collectToolBarButtons(java.awt.Component component, boolean inToolBar, java.util.Set<AbstractButton> result) {
+        if (inToolBar && component instanceof AbstractButton button && button.getAction() instanceof LocalizedAction) {
+            result.add(button);
+        }
+        if (component instanceof java.awt.Container container) {
+            boolean toolBar = inToolBar || component instanceof javax.swing.JToolBar;
+            for (java.awt.Component child : container.getComponents()) {
+                collectToolBarButtons(child, toolBar, result);
             }
         }
     }

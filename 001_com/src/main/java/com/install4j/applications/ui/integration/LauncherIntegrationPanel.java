@@ -13,7 +13,7 @@ import com.install4j.beancatalog.BasePanel;
 import com.install4j.undo2.TableEditState;
 import com.install4j.c.e.dialogs.NodeSelectionChange;
 import com.install4j.config.Launchers;
-import com.install4j.config.ProjectConfig;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.undo.BooleanProperty;
@@ -305,13 +305,13 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
     }
 
     /**
-     * Requires a configuration whose project is a ProjectConfig. Rebuilds the check list from all
+     * Requires a configuration whose project is an Install4JConfig. Rebuilds the check list from all
      * launchers, checking those whose ids are stored.
      */
     public void loadLaunchers() {
         suppressEvents = true;
         try {
-            Launchers launchers = ((ProjectConfig) configuration.getProject()).getMediaConfig();
+            Launchers launchers = ((Install4JConfig) configuration.getProject()).getLaunchers();
 
             List<Launcher2> selectedLaunchers = new ArrayList<>();
             for (String launcherId : configuration.getLauncherIds()) {

@@ -53,12 +53,12 @@ public class MergedProjectsStep extends WizardStep {
         super.loadFromConfig(isLazy);
         // The tree shows the merged-projects elements from the config, and saveToConfig writes the
         // tree's elements back, so the two methods must stay symmetric.
-        this.projectTree.setElements(getProjectFrame().getConfig().getMergedProjects().getElements());
+        this.projectTree.setElements(getProjectFrame().getConfig().getGeneralConfig().getMergedProjects().getEntries());
     }
 
     @Override
     public void saveToConfig() {
         super.saveToConfig();
-        getProjectFrame().getConfig().getMergedProjects().setElements(this.projectTree.getElements());
+        getProjectFrame().getConfig().getGeneralConfig().getMergedProjects().setEntries(this.projectTree.getElements());
     }
 }

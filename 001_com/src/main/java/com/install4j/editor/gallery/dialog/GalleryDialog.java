@@ -98,7 +98,7 @@ public class GalleryDialog extends TreeDialog<String> {
         private Font plainFont;
 
         private GalleryTreeRenderer() {
-            setLeafIcon(InsertGalleryAction.GALLERY_ICON.getIcon());
+            setLeafIcon(InsertGalleryAction.GALLERY_ICON);
         }
 
         @Override

@@ -13,10 +13,12 @@ import javax.swing.JPanel;
  */
 public class ContentComponent extends AbstractFormComponent implements FormEnvironmentContainer {
 
+    private transient JPanel panel;
+
     @Override
     public JComponent createCenterComponent() {
-        // The content of the current screen is placed into this panel by the style.
-        JPanel panel = new JPanel(new BorderLayout());
+        // The style puts the content of the current screen into this panel.
+        panel = new JPanel(new BorderLayout());
         panel.setOpaque(false);
         return panel;
     }
@@ -24,5 +26,21 @@ public class ContentComponent extends AbstractFormComponent implements FormEnvir
     @Override
     public boolean isFillVertical() {
         return true;
+    }
+
+    /**
+     * Shows the given component, usually the component of the current screen, in place of the
+     * previous content.
+     */
+    public void setContent(JComponent content) {
+        if (panel == null) {
+            return;
+        }
+        panel.removeAll();
+        if (content != null) {
+            panel.add(content, BorderLayout.CENTER);
+        }
+        panel.revalidate();
+        panel.repaint();
     }
 }

@@ -4,6 +4,7 @@ import com.install4j.api.beans.Anchor;
 import com.install4j.api.context.ControlButtonType;
 import com.install4j.api.formcomponents.FormEnvironment;
 import com.install4j.api.screens.FormPanelContainer;
+import com.install4j.api.styles.StyleContext;
 import com.install4j.runtime.beans.screens.SystemStyle;
 
 import java.awt.BorderLayout;
@@ -70,6 +71,7 @@ public class FormStyle extends SystemStyle implements FormPanelContainer {
     public void setFormPanel(JPanel formPanel, FormEnvironment formEnvironment) {
         this.formPanel = formPanel;
         this.formEnvironment = formEnvironment;
+        applyStyleContext();
     }
 
     /**
@@ -140,5 +142,28 @@ public class FormStyle extends SystemStyle implements FormPanelContainer {
     @Override
     public void focusControlButton(ControlButtonType controlButtonType) {
         forControlButtons(controlButtonType, StandardControlButtonComponent::requestButtonFocus);
+    }
+
+    @Override
+    public void setStyleContext(StyleContext styleContext) {
+        super.setStyleContext(styleContext);
+        applyStyleContext();
+    }
+
+    /**
+     * Puts the content of the current screen and its title and subtitle into the content and
+     * title components of this style's form.
+     */
+    private void applyStyleContext() {
+        StyleContext styleContext = getStyleContext();
+        if (styleContext == null || formEnvironment == null) {
+            return;
+        }
+        for (ContentComponent component : formEnvironment.getFormComponents(ContentComponent.class)) {
+            component.setContent(styleContext.getContentComponent());
+        }
+        for (ScreenTitleComponent component : formEnvironment.getFormComponents(ScreenTitleComponent.class)) {
+            component.setDisplayedText(component.getTitleType() == TitleType.SUBTITLE ? styleContext.getSubTitle() : styleContext.getTitle());
+        }
     }
 }

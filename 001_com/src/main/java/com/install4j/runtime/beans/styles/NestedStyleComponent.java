@@ -1,6 +1,8 @@
 package com.install4j.runtime.beans.styles;
 
+import com.install4j.api.context.Context;
 import com.install4j.api.formcomponents.AbstractFormComponent;
+import com.install4j.api.styles.Style;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentContainer;
 
 import java.awt.BorderLayout;
@@ -23,10 +25,12 @@ public class NestedStyleComponent extends AbstractFormComponent implements FormE
         this.styleId = styleId;
     }
 
+    private transient JPanel panel;
+
     @Override
     public JComponent createCenterComponent() {
-        // The nested style puts its own component into this panel when it is activated.
-        JPanel panel = new JPanel(new BorderLayout());
+        // The referenced style puts its component into this panel when the form is activated.
+        panel = new JPanel(new BorderLayout());
         panel.setOpaque(false);
         return panel;
     }
@@ -34,5 +38,25 @@ public class NestedStyleComponent extends AbstractFormComponent implements FormE
     @Override
     public boolean isFillVertical() {
         return true;
+    }
+
+    /**
+     * Looks up the referenced style through the wizard's style manager and shows its component.
+     */
+    @Override
+    public void willActivate() {
+        if (panel == null || panel.getComponentCount() > 0) {
+            return;
+        }
+        Context context = getContext();
+        if (context == null || context.getWizardContext() == null || context.getWizardContext().getStyleManager() == null) {
+            return;
+        }
+        Style style = context.getWizardContext().getStyleManager().getStyleById(styleId);
+        if (style != null) {
+            style.setContext(context);
+            panel.add(style.createComponent(), BorderLayout.CENTER);
+            style.willActivate();
+        }
     }
 }

@@ -22,12 +22,23 @@ public class ScreenTitleComponent extends AbstractLabelComponent {
         this.titleType = titleType;
     }
 
+    private transient JLabel label;
+
     @Override
     public JComponent createCenterComponent() {
-        JLabel label = new JLabel(titleType == TitleType.SUBTITLE ? "[Subtitle]" : "[Title]");
+        label = new JLabel(titleType == TitleType.SUBTITLE ? "[Subtitle]" : "[Title]");
         if (titleType != TitleType.SUBTITLE) {
             label.setFont(label.getFont().deriveFont(Font.BOLD));
         }
         return label;
+    }
+
+    /**
+     * Shows the title or subtitle of the current screen.
+     */
+    public void setDisplayedText(String text) {
+        if (label != null) {
+            label.setText(text);
+        }
     }
 }

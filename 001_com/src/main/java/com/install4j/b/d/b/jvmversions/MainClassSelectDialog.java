@@ -30,7 +30,7 @@ public class MainClassSelectDialog extends ClassChooserDialog {
     }
 
     public ThemeResource selectMainClass(ClassPath classProvider) {
-        return showSelectionDialog(classProvider, selectorModel, Messages2.message("java.invocation.selectMainClass.title", "Select Main Class", new Object[0]),
+        return showSelection(classProvider, selectorModel, Messages2.message("java.invocation.selectMainClass.title", "Select Main Class", new Object[0]),
                 Messages2.message("java.invocation.mainClassList.label", "Classes with a main method:", new Object[0]), true);
     }
 

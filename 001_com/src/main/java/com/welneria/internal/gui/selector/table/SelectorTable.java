@@ -2,21 +2,20 @@ package com.welneria.internal.gui.selector.table;
 
 import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.Row;
+import com.jidesoft.grid.TreeTable;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.util.EventObject;
 
-import javax.swing.JTable;
 import javax.swing.ListSelectionModel;
-import javax.swing.table.TableCellEditor;
 
 /**
- * The table of a {@link SelectorTablePanel}. Rows are addressed by index or as row objects; a
- * mouse click that the panel handles itself (see
+ * The table of a {@link SelectorTablePanel}. Rows with children can be expanded and collapsed.
+ * Rows are addressed by index or as row objects; a mouse click that the panel handles itself (see
  * {@link SelectorTablePanel#isDirectEditAction}) does not start an editor.
  */
-public class SelectorTable extends JTable {
+public class SelectorTable extends TreeTable {
     private final SelectorTablePanel<?> panel;
 
     public SelectorTable(SelectorTablePanel<?> panel, SelectorTableModel model) {
@@ -33,12 +32,9 @@ public class SelectorTable extends JTable {
         return (SelectorTableModel)getModel();
     }
 
+    @Override
     public TableRow getRowAt(int rowIndex) {
-        return getTableModel().getRowAt(rowIndex);
-    }
-
-    public int getRowIndex(Row row) {
-        return getTableModel().getRowIndex(row);
+        return (TableRow)super.getRowAt(rowIndex);
     }
 
     /**
@@ -60,13 +56,6 @@ public class SelectorTable extends JTable {
         }
     }
 
-    public void expandRow(int rowIndex, boolean expand) {
-        TableRow row = getRowAt(rowIndex);
-        if (row != null) {
-            getTableModel().expandRow(row, expand);
-        }
-    }
-
     public void expandRow(Expandable row, boolean expand) {
         getTableModel().expandRow(row, expand);
     }
@@ -80,9 +69,4 @@ public class SelectorTable extends JTable {
         return super.editCellAt(row, column, e);
     }
 
-    @Override
-    public TableCellEditor getCellEditor(int row, int column) {
-        TableCellEditor editor = getColumnModel().getColumn(column).getCellEditor();
-        return editor != null ? editor : super.getCellEditor(row, column);
-    }
 }
