@@ -366,7 +366,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public void configChanged(ConfigChangeEvent ev) {
-        if (ev.isReload()) {
+        if (ev.isConfigReplaced()) {
             updatingConfig = true;
             // The finally block clears the flag even if the reset throws. Otherwise every later
             // setModified call would be ignored for the life of the frame.

@@ -842,7 +842,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * 8.
      */
     private int detectJavaMajorVersion(boolean allowFallback) {
-        String scriptSourceVersion = getJavaVersionSource().getJdkVersion();
+        String scriptSourceVersion = getJavaVersionSource().getRelease();
         Matcher matcher = MAJOR_VERSION_PATTERN.matcher(scriptSourceVersion);
         if (matcher.matches()) {
             try {
@@ -873,10 +873,10 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * bundle settings are used. This assumes the project context is a VariableNames.
      */
     private JreBundle getJavaVersionSource() {
-        AbstractInstallerCompiler compiler = ((VariableNames)getProject().getContext()).getCompiler();
+        AbstractInstallerCompiler compiler = ((VariableNames)getProject().getResolver()).getCompiler();
         if (compiler != null) {
-            JreBundleConfig bundleCfg = compiler.getMedia().getJreBundleConfig();
-            if (bundleCfg.isConfigured()) {
+            JreBundleConfig bundleCfg = compiler.getOwner().getJreBundleConfig();
+            if (bundleCfg.getOverrideJdkRelease()) {
                 return bundleCfg;
             }
         }

@@ -3,7 +3,7 @@ package com.install4j.jdk
 import com.welneria.internal.gui.AppWindows
 import com.welneria.internal.gui.ConfirmOption
 import com.welneria.internal.io.PathUtil
-import com.welneria.internal.util.ProgressRunner
+import com.welneria.internal.gui.ProgressRunner
 import com.install4j.launcher.Dialogs
 import com.install4j.Install4JApplication
 import com.install4j.api.context.ProgressInterface

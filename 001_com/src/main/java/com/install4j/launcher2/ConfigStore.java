@@ -1,7 +1,7 @@
 package com.install4j.launcher2;
 
 import com.welneria.internal.io.PathUtil;
-import com.welneria.internal.file.ProgressRunner;
+import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.laf.LafConfig;
 import com.welneria.internal.license.LicenseInfo;
 import com.welneria.internal.io.PathUtil;
@@ -194,7 +194,7 @@ public abstract class ConfigStore extends XmlAttributes implements LafConfig, Se
             if (!Files.isWritable(lockFile.toPath())) {
                 return run.get();
             }
-            return ProgressRunner.runLocked(
+            return ProgressRunner.run(
                     lockFile,
                     message("config.directory.lock.waiting.message", "Waiting for config directory lock ..."),
                     null,

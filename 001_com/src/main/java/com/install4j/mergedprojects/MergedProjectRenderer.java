@@ -106,6 +106,6 @@ public class MergedProjectRenderer extends StyledListRenderer {
         if (list.isEmpty()) {
             return Messages.getText("mergedProjects.renderer.description.none", "No automatic merging, only selected screens and actions");
         }
-        return Messages.getText("mergedProjects.renderer.description.prefix", "Merge {0,comment:merged settings list}", com.welneria.internal.text.ListFormatter.format(list, com.welneria.internal.text.ListFormatter.Conjunction.AND));
+        return Messages.getText("mergedProjects.renderer.description.prefix", "Merge {0,comment:merged settings list}", com.welneria.internal.text.ListFormatter.join(list, com.welneria.internal.text.ListFormatter.Conjunction.AND));
     }
 }

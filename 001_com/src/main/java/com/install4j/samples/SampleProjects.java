@@ -33,7 +33,7 @@ public class SampleProjects {
      * The handler's arguments are passed to PathUtil.createSymlink in swapped order. Keep that
      * order.
      */
-    private static final ExtractTarFileAction.SymlinkHandler SYMLINK_HANDLER = (path, linkFile) -> PathUtil.createSymlink(linkFile, path);
+    private static final ZipUtil.SymlinkHandler SYMLINK_HANDLER = (path, linkFile) -> PathUtil.createSymlink(linkFile, path);
 
     public static File getSampleDirectory() {
         return Install4JApplication.getInstance().getSamplesUserDir();

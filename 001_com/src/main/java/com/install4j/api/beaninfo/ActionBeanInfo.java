@@ -49,22 +49,22 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      * than the default one (or {@link ActionElevationType#ELEVATE} if full privileges are required).
      */
     public void setDefaultActionElevationType(ActionElevationType defaultActionElevationType, boolean restrict) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_ACTION_ELEVATION_TYPE, defaultActionElevationType);
-        getBeanDescriptor().setValue(ATTRIBUTE_RESTRICT_ACTION_ELEVATION_TYPE, restrict);
+        setAttribute(ATTRIBUTE_DEFAULT_ACTION_ELEVATION_TYPE, defaultActionElevationType);
+        setAttribute(ATTRIBUTE_RESTRICT_ACTION_ELEVATION_TYPE, restrict);
     }
 
     /**
      * Whether the action needs full privileges; the IDE advises to request privileges before it.
      */
     public void setFullPrivilegesRequired(boolean fullPrivilegesRequired) {
-        getBeanDescriptor().setValue(ATTRIBUTE_FULL_PRIVILEGES_REQUIRED, fullPrivilegesRequired);
+        setAttribute(ATTRIBUTE_FULL_PRIVILEGES_REQUIRED, fullPrivilegesRequired);
     }
 
     /**
      * Whether the action only has an effect on Windows.
      */
     public void setWindowsOnly(boolean windowsOnly) {
-        getBeanDescriptor().setValue(ATTRIBUTE_WINDOWS_ONLY, windowsOnly);
+        setAttribute(ATTRIBUTE_WINDOWS_ONLY, windowsOnly);
     }
 
     /**
@@ -72,14 +72,14 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      * the startup sequence.
      */
     public void setInstallerTargetScreen(String screenClassName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_PREFERRED_TARGET_INSTALLER_SCREEN, screenClassName);
+        setAttribute(ATTRIBUTE_PREFERRED_TARGET_INSTALLER_SCREEN, screenClassName);
     }
 
     /**
      * Like {@link #setInstallerTargetScreen(String)} for the uninstaller.
      */
     public void setUninstallerTargetScreen(String screenClassName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_PREFERRED_TARGET_UNINSTALLER_SCREEN, screenClassName);
+        setAttribute(ATTRIBUTE_PREFERRED_TARGET_UNINSTALLER_SCREEN, screenClassName);
     }
 
     /**
@@ -91,16 +91,16 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      * @param visibilityScript the visibility script of the check box, or null
      */
     public void setAssociatedConfirmation(String confirmation, @Nullable String initScript, @Nullable String visibilityScript) {
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_CONFIRMATION, confirmation);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_CONFIRMATION_INIT_SCRIPT, initScript);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_CONFIRMATION_VISIBILITY_SCRIPT, visibilityScript);
+        setAttribute(ATTRIBUTE_ASSOCIATED_CONFIRMATION, confirmation);
+        setAttribute(ATTRIBUTE_ASSOCIATED_CONFIRMATION_INIT_SCRIPT, initScript);
+        setAttribute(ATTRIBUTE_ASSOCIATED_CONFIRMATION_VISIBILITY_SCRIPT, visibilityScript);
     }
 
     /**
      * The class name of an action that the IDE offers to add to the startup sequence together with this action.
      */
     public void setAssociatedStartupAction(String actionClassName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_STARTUP_ACTION, actionClassName);
+        setAttribute(ATTRIBUTE_ASSOCIATED_STARTUP_ACTION, actionClassName);
     }
 
     /**
@@ -108,27 +108,27 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      * action is added to the startup sequence of the installer.
      */
     public void setUninstallerStartupAction(String actionClassName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_COMPLEMENTARY_STARTUP_ACTION, actionClassName);
+        setAttribute(ATTRIBUTE_COMPLEMENTARY_STARTUP_ACTION, actionClassName);
     }
 
     /**
      * The class name of a screen that the IDE offers to add together with this action.
      */
     public void setAssociatedScreen(String screenClassName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_SCREEN, screenClassName);
+        setAttribute(ATTRIBUTE_ASSOCIATED_SCREEN, screenClassName);
     }
 
     /**
      * The failure strategy of newly created actions.
      */
     public void setDefaultFailureStrategy(FailureStrategy defaultFailureStrategy) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_FAILURE_STRATEGY, defaultFailureStrategy);
+        setAttribute(ATTRIBUTE_DEFAULT_FAILURE_STRATEGY, defaultFailureStrategy);
     }
 
     /**
      * The error message of newly created actions.
      */
     public void setDefaultErrorMessage(String defaultErrorMessage) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_ERROR_MESSAGE, defaultErrorMessage);
+        setAttribute(ATTRIBUTE_DEFAULT_ERROR_MESSAGE, defaultErrorMessage);
     }
 }

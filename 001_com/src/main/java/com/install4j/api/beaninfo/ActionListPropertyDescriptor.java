@@ -33,7 +33,7 @@ public class ActionListPropertyDescriptor extends Install4JPropertyDescriptor {
      * against them (see {@link ActionValidator}).
      */
     public ActionListPropertyDescriptor setActionKeys(String... actionKeys) {
-        setValue(ATTRIBUTE_ACTION_KEYS, actionKeys);
+        setAttribute(ATTRIBUTE_ACTION_KEYS, actionKeys);
         return this;
     }
 
@@ -46,7 +46,7 @@ public class ActionListPropertyDescriptor extends Install4JPropertyDescriptor {
      * Restricts the actions that can be added to the list to these classes and their subclasses.
      */
     public ActionListPropertyDescriptor setAllowedActionClasses(Class[] allowedActionClasses) {
-        setValue(ATTRIBUTE_ALLOWED_ACTION_CLASSES, allowedActionClasses);
+        setAttribute(ATTRIBUTE_ALLOWED_ACTION_CLASSES, allowedActionClasses);
         return this;
     }
 
@@ -75,7 +75,7 @@ public class ActionListPropertyDescriptor extends Install4JPropertyDescriptor {
      * Whether the elevation type of the contained actions can be configured. The default is true.
      */
     public ActionListPropertyDescriptor setConfigurableElevationType(boolean configurableElevationType) {
-        setValue(ATTRIBUTE_CONFIGURABLE_ELEVATION_TYPE, configurableElevationType);
+        setAttribute(ATTRIBUTE_CONFIGURABLE_ELEVATION_TYPE, configurableElevationType);
         return this;
     }
 
@@ -87,7 +87,7 @@ public class ActionListPropertyDescriptor extends Install4JPropertyDescriptor {
      * Parameters that are available to the scripts of the contained actions.
      */
     public ActionListPropertyDescriptor setExtraScriptParameters(ScriptParameter[] extraScriptParameters) {
-        setValue(ATTRIBUTE_EXTRA_SCRIPT_PARAMETERS, extraScriptParameters);
+        setAttribute(ATTRIBUTE_EXTRA_SCRIPT_PARAMETERS, extraScriptParameters);
         return this;
     }
 

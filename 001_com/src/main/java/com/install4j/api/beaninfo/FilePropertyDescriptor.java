@@ -39,12 +39,12 @@ public class FilePropertyDescriptor extends Install4JPropertyDescriptor {
     public static FilePropertyDescriptor create(String propertyName, Class beanClass, String displayName, String description, FileSelectionMode fileSelectionMode, @Nullable String[] suffixes, @Nullable String filterName, @Nullable String context) {
         try {
             FilePropertyDescriptor descriptor = init(new FilePropertyDescriptor(propertyName, beanClass), displayName, description, context);
-            descriptor.setValue(ATTRIBUTE_FILE_SELECTION_MODE, fileSelectionMode);
+            descriptor.setAttribute(ATTRIBUTE_FILE_SELECTION_MODE, fileSelectionMode);
             if (suffixes != null) {
-                descriptor.setValue(ATTRIBUTE_SUFFIXES, suffixes);
+                descriptor.setAttribute(ATTRIBUTE_SUFFIXES, suffixes);
             }
             if (filterName != null) {
-                descriptor.setValue(ATTRIBUTE_FILTER_NAME, filterName);
+                descriptor.setAttribute(ATTRIBUTE_FILTER_NAME, filterName);
             }
             return descriptor;
         } catch (IntrospectionException e) {
@@ -71,7 +71,7 @@ public class FilePropertyDescriptor extends Install4JPropertyDescriptor {
      * The content of the selected files, which decides the editor that the IDE offers for them.
      */
     public FilePropertyDescriptor setFileContentType(FileContentType fileContentType) {
-        setValue(ATTRIBUTE_FILE_CONTENT_TYPE, fileContentType);
+        setAttribute(ATTRIBUTE_FILE_CONTENT_TYPE, fileContentType);
         return this;
     }
 

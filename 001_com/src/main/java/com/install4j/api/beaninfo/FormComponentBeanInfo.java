@@ -37,7 +37,7 @@ public class FormComponentBeanInfo extends Install4JBeanInfo {
                                  @Nullable Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, @Nullable Class customizerClass) {
         super(displayName, shortDescription, category, multipleInstancesSupported, false, null, beanClass, customizerClass);
         if (preferredWidthInDialogUnits != null) {
-            getBeanDescriptor().setValue(ATTRIBUTE_PREFERRED_WIDTH, preferredWidthInDialogUnits);
+            setAttribute(ATTRIBUTE_PREFERRED_WIDTH, preferredWidthInDialogUnits);
         }
     }
 
@@ -45,13 +45,13 @@ public class FormComponentBeanInfo extends Install4JBeanInfo {
      * The visibility script of newly created form components.
      */
     public void setDefaultVisibilityScript(String defaultVisibilityScript) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_VISIBILITY_SCRIPT, defaultVisibilityScript);
+        setAttribute(ATTRIBUTE_DEFAULT_VISIBILITY_SCRIPT, defaultVisibilityScript);
     }
 
     /**
      * Whether the IDE hides the visibility script of the form component.
      */
     public void setHideVisibilityScript(boolean hideVisibilityScript) {
-        getBeanDescriptor().setValue(ATTRIBUTE_HIDE_VISIBILITY_SCRIPT, hideVisibilityScript);
+        setAttribute(ATTRIBUTE_HIDE_VISIBILITY_SCRIPT, hideVisibilityScript);
     }
 }

@@ -75,18 +75,27 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
         beanDescriptor.setDisplayName(displayName);
         beanDescriptor.setShortDescription(shortDescription);
         if (category != null) {
-            beanDescriptor.setValue(ATTRIBUTE_BEAN_CATEGORY, category);
+            setAttribute(ATTRIBUTE_BEAN_CATEGORY, category);
         }
-        beanDescriptor.setValue(ATTRIBUTE_MULTIPLE_INSTANCES_SUPPORTED, multipleInstancesSupported);
-        beanDescriptor.setValue(ATTRIBUTE_INSTALLED_FILES_REQUIRED, installedFilesRequired);
+        setAttribute(ATTRIBUTE_MULTIPLE_INSTANCES_SUPPORTED, multipleInstancesSupported);
+        setAttribute(ATTRIBUTE_INSTALLED_FILES_REQUIRED, installedFilesRequired);
         if (sortKey != null) {
-            beanDescriptor.setValue(ATTRIBUTE_SORT_KEY, sortKey);
+            setAttribute(ATTRIBUTE_SORT_KEY, sortKey);
         }
         if (this instanceof SequenceValidator) {
-            beanDescriptor.setValue(ATTRIBUTE_SEQUENCE_VALIDATOR, this);
+            setAttribute(ATTRIBUTE_SEQUENCE_VALIDATOR, this);
         }
         if (this instanceof ActionListInitializer) {
-            beanDescriptor.setValue(ATTRIBUTE_ACTION_LIST_INITIALIZER, this);
+            setAttribute(ATTRIBUTE_ACTION_LIST_INITIALIZER, this);
+        }
+    }
+
+    /**
+     * Stores a value in the bean descriptor. Null values are not stored, so the attribute keeps its default.
+     */
+    protected void setAttribute(String name, @Nullable Object value) {
+        if (value != null) {
+            beanDescriptor.setValue(name, value);
         }
     }
 
@@ -224,8 +233,8 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      * Sets the icons shown for the bean in the IDE.
      */
     public void setIcons(@Nullable Icon smallIcon, @Nullable Icon largeIcon) {
-        beanDescriptor.setValue(ATTRIBUTE_SMALL_ICON, smallIcon);
-        beanDescriptor.setValue(ATTRIBUTE_LARGE_ICON, largeIcon);
+        setAttribute(ATTRIBUTE_SMALL_ICON, smallIcon);
+        setAttribute(ATTRIBUTE_LARGE_ICON, largeIcon);
     }
 
     @Nullable
@@ -257,7 +266,7 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      * Mappers for the labels of enumeration values of the properties.
      */
     public void setEnumerationMappers(EnumerationMapper[] enumerationMappers) {
-        beanDescriptor.setValue(ATTRIBUTE_ENUMERATION_MAPPER, enumerationMappers);
+        setAttribute(ATTRIBUTE_ENUMERATION_MAPPER, enumerationMappers);
     }
 
     public EnumerationMapper[] getEnumerationMappers() {
@@ -284,7 +293,7 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      * Converters for property values that have no built-in editor.
      */
     public void setPropertyConverters(PropertyConverter[] propertyConverters) {
-        beanDescriptor.setValue(ATTRIBUTE_PROPERTY_CONVERTERS, propertyConverters);
+        setAttribute(ATTRIBUTE_PROPERTY_CONVERTERS, propertyConverters);
     }
 
     public PropertyConverter[] getPropertyConverters() {
@@ -296,7 +305,7 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      * Where the customizer is shown relative to the property table.
      */
     public void setCustomizerPlacement(CustomizerPlacement customizerPlacement) {
-        beanDescriptor.setValue(ATTRIBUTE_CUSTOMIZER_PLACEMENT, customizerPlacement);
+        setAttribute(ATTRIBUTE_CUSTOMIZER_PLACEMENT, customizerPlacement);
     }
 
     public CustomizerPlacement getCustomizerPlacement() {
@@ -308,48 +317,48 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      * The minimum Java version that the bean needs at runtime, such as "11".
      */
     public void setMinimumJavaVersion(String minimumJavaVersion) {
-        beanDescriptor.setValue(ATTRIBUTE_MINIMUM_JAVA_VERSION, minimumJavaVersion);
+        setAttribute(ATTRIBUTE_MINIMUM_JAVA_VERSION, minimumJavaVersion);
     }
 
     /**
      * The JPMS modules that the bean needs at runtime.
      */
     public void setRequiredJpmsModules(String[] requiredJpmsModules) {
-        beanDescriptor.setValue(ATTRIBUTE_REQUIRED_JPMS_MODULES, requiredJpmsModules);
+        setAttribute(ATTRIBUTE_REQUIRED_JPMS_MODULES, requiredJpmsModules);
     }
 
     /**
      * The order of the property categories; categories not listed follow in the order of their properties.
      */
     public void setCategorySortOrder(String[] categorySortOrder) {
-        beanDescriptor.setValue(ATTRIBUTE_CATEGORY_SORT_ORDER, categorySortOrder);
+        setAttribute(ATTRIBUTE_CATEGORY_SORT_ORDER, categorySortOrder);
     }
 
     /**
      * Whether the properties without a category are shown after the categories.
      */
     public void setCategorySortOrderOtherAtBottom(boolean otherAtBottom) {
-        beanDescriptor.setValue(ATTRIBUTE_CATEGORY_SORT_ORDER_OTHER_AT_BOTTOM, otherAtBottom);
+        setAttribute(ATTRIBUTE_CATEGORY_SORT_ORDER_OTHER_AT_BOTTOM, otherAtBottom);
     }
 
     /**
      * The condition expression of newly created beans.
      */
     public void setDefaultConditionExpression(String defaultConditionExpression) {
-        beanDescriptor.setValue(ATTRIBUTE_DEFAULT_CONDITION_EXPRESSION, defaultConditionExpression);
+        setAttribute(ATTRIBUTE_DEFAULT_CONDITION_EXPRESSION, defaultConditionExpression);
     }
 
     /**
      * Whether newly created beans are rollback barriers.
      */
     public void setDefaultRollbackBarrier(boolean defaultRollbackBarrier) {
-        beanDescriptor.setValue(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER, defaultRollbackBarrier);
+        setAttribute(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER, defaultRollbackBarrier);
     }
 
     /**
      * The exit code of newly created rollback barriers.
      */
     public void setDefaultRollbackBarrierExitCode(int defaultRollbackBarrierExitCode) {
-        beanDescriptor.setValue(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER_EXIT_CODE, defaultRollbackBarrierExitCode);
+        setAttribute(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER_EXIT_CODE, defaultRollbackBarrierExitCode);
     }
 }

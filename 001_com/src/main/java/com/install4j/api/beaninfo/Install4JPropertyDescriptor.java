@@ -84,12 +84,12 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      */
     public static Install4JPropertyDescriptor createNested(String propertyName, @Nullable String category, Class beanClass, @Nullable PropertyFilter filter) {
         Install4JPropertyDescriptor descriptor = create(propertyName, beanClass, "", "");
-        descriptor.setValue(ATTRIBUTE_NESTED, Boolean.TRUE);
+        descriptor.setAttribute(ATTRIBUTE_NESTED, Boolean.TRUE);
         if (category != null) {
             descriptor.setPropertyCategory(category);
         }
         if (filter != null) {
-            descriptor.setValue(ATTRIBUTE_PROPERTY_FILTER, filter);
+            descriptor.setAttribute(ATTRIBUTE_PROPERTY_FILTER, filter);
         }
         return descriptor;
     }
@@ -107,6 +107,15 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
         return new IllegalArgumentException("Property \"" + propertyName + "\" of " + (beanClass == null ? null : beanClass.getName()) + ": " + e.getMessage(), e);
     }
 
+    /**
+     * Stores a named attribute. Null values are not stored, so the attribute keeps its default.
+     */
+    protected void setAttribute(String name, @Nullable Object value) {
+        if (value != null) {
+            setValue(name, value);
+        }
+    }
+
     public boolean isNested() {
         return Boolean.TRUE.equals(getValue(ATTRIBUTE_NESTED));
     }
@@ -121,7 +130,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * of its parent property or in the default category.
      */
     public Install4JPropertyDescriptor setPropertyCategory(String propertyCategory) {
-        setValue(ATTRIBUTE_PROPERTY_CATEGORY, propertyCategory);
+        setAttribute(ATTRIBUTE_PROPERTY_CATEGORY, propertyCategory);
         return this;
     }
 
@@ -134,7 +143,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * Shows the property as a child of another property of the same bean.
      */
     public Install4JPropertyDescriptor setParentProperty(String parentProperty) {
-        setValue(ATTRIBUTE_PARENT_PROPERTY, parentProperty);
+        setAttribute(ATTRIBUTE_PARENT_PROPERTY, parentProperty);
         return this;
     }
 
@@ -148,7 +157,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * child of a boolean property is visible when the parent is selected.
      */
     public Install4JPropertyDescriptor setVisibilityDiscriminator(VisibilityDiscriminator visibilityDiscriminator) {
-        setValue(ATTRIBUTE_VISIBILITY_DISCRIMINATOR, visibilityDiscriminator);
+        setAttribute(ATTRIBUTE_VISIBILITY_DISCRIMINATOR, visibilityDiscriminator);
         return this;
     }
 
@@ -161,7 +170,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * For properties that name an installer variable: the type of the value that the bean writes to it.
      */
     public Install4JPropertyDescriptor setVariableValueClass(Class<?> variableValueClass) {
-        setValue(ATTRIBUTE_VARIABLE_VALUE_CLASS, variableValueClass);
+        setAttribute(ATTRIBUTE_VARIABLE_VALUE_CLASS, variableValueClass);
         return this;
     }
 
@@ -174,7 +183,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * The text shown in the property table when the value is empty.
      */
     public Install4JPropertyDescriptor setEmptyMessage(String emptyMessage) {
-        setValue(ATTRIBUTE_EMPTY_MESSAGE, emptyMessage);
+        setAttribute(ATTRIBUTE_EMPTY_MESSAGE, emptyMessage);
         return this;
     }
 
@@ -187,7 +196,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * A string that selects a special editor for the property value.
      */
     public Install4JPropertyDescriptor setContext(String context) {
-        setValue(ATTRIBUTE_CONTEXT, context);
+        setAttribute(ATTRIBUTE_CONTEXT, context);
         return this;
     }
 
@@ -201,7 +210,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * which they were added.
      */
     public Install4JPropertyDescriptor setSortKey(int sortKey) {
-        setValue(ATTRIBUTE_SORT_KEY, sortKey);
+        setAttribute(ATTRIBUTE_SORT_KEY, sortKey);
         return this;
     }
 
@@ -214,7 +223,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * Values offered in the editor of a string property. Other values can still be entered.
      */
     public Install4JPropertyDescriptor setSuggestedValues(String[] suggestedValues) {
-        setValue(ATTRIBUTE_SUGGESTED_VALUES, suggestedValues);
+        setAttribute(ATTRIBUTE_SUGGESTED_VALUES, suggestedValues);
         return this;
     }
 
@@ -227,7 +236,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * Tags for the code gallery snippets that are offered in the script editor of this property.
      */
     public Install4JPropertyDescriptor setCodeGalleryTags(String... codeGalleryTags) {
-        setValue(ATTRIBUTE_CODE_GALLERY_TAGS, codeGalleryTags);
+        setAttribute(ATTRIBUTE_CODE_GALLERY_TAGS, codeGalleryTags);
         return this;
     }
 
@@ -240,7 +249,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * For actions in action lists: the property is hidden in action lists with one of these keys.
      */
     public Install4JPropertyDescriptor setActionListHiddenKeys(String[] actionListHiddenKeys) {
-        setValue(ATTRIBUTE_ACTION_LIST_HIDDEN_KEYS, actionListHiddenKeys);
+        setAttribute(ATTRIBUTE_ACTION_LIST_HIDDEN_KEYS, actionListHiddenKeys);
         return this;
     }
 
@@ -253,7 +262,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * For actions in action lists: the property is only shown in action lists with one of these keys.
      */
     public Install4JPropertyDescriptor setActionListShownKeys(String[] actionListShownKeys) {
-        setValue(ATTRIBUTE_ACTION_LIST_SHOWN_KEYS, actionListShownKeys);
+        setAttribute(ATTRIBUTE_ACTION_LIST_SHOWN_KEYS, actionListShownKeys);
         return this;
     }
 
@@ -267,7 +276,7 @@ public class Install4JPropertyDescriptor extends PropertyDescriptor {
      * values.
      */
     public Install4JPropertyDescriptor setPropertyChangeListener(PropertyChangeListener propertyChangeListener) {
-        setValue(ATTRIBUTE_PROPERTY_CHANGE_LISTENER, propertyChangeListener);
+        setAttribute(ATTRIBUTE_PROPERTY_CHANGE_LISTENER, propertyChangeListener);
         return this;
     }
 

@@ -34,21 +34,21 @@ public class ScreenBeanInfo extends Install4JBeanInfo {
      * The name of the screen style that newly created screens use.
      */
     public void setDefaultStyleName(String defaultStyleName) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_STYLE_NAME, defaultStyleName);
+        setAttribute(ATTRIBUTE_DEFAULT_STYLE_NAME, defaultStyleName);
     }
 
     /**
      * Whether the installer quits after newly created screens of this type.
      */
     public void setDefaultQuitAfterScreen(boolean defaultQuitAfterScreen) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_QUIT_AFTER_SCREEN, defaultQuitAfterScreen);
+        setAttribute(ATTRIBUTE_DEFAULT_QUIT_AFTER_SCREEN, defaultQuitAfterScreen);
     }
 
     /**
      * The post-activation script of newly created screens.
      */
     public void setDefaultPostActivationScript(String defaultPostActivationScript) {
-        getBeanDescriptor().setValue(ATTRIBUTE_DEFAULT_POST_ACTIVATION_SCRIPT, defaultPostActivationScript);
+        setAttribute(ATTRIBUTE_DEFAULT_POST_ACTIVATION_SCRIPT, defaultPostActivationScript);
     }
 
     /**
@@ -71,10 +71,10 @@ public class ScreenBeanInfo extends Install4JBeanInfo {
      */
     public void setAssociatedAction(String actionClassName, @Nullable String targetScreenClassName, boolean insertFirst,
                                     @Nullable String conditionExpression, @Nullable ActionInitializer initializer) {
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_ACTION, actionClassName);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_ACTION_TARGET_SCREEN, targetScreenClassName);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_ACTION_INSERT_FIRST, insertFirst);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_ACTION_CONDITION_EXPRESSION, conditionExpression);
-        getBeanDescriptor().setValue(ATTRIBUTE_ASSOCIATED_ACTION_INITIALIZER, initializer);
+        setAttribute(ATTRIBUTE_ASSOCIATED_ACTION, actionClassName);
+        setAttribute(ATTRIBUTE_ASSOCIATED_ACTION_TARGET_SCREEN, targetScreenClassName);
+        setAttribute(ATTRIBUTE_ASSOCIATED_ACTION_INSERT_FIRST, insertFirst);
+        setAttribute(ATTRIBUTE_ASSOCIATED_ACTION_CONDITION_EXPRESSION, conditionExpression);
+        setAttribute(ATTRIBUTE_ASSOCIATED_ACTION_INITIALIZER, initializer);
     }
 }

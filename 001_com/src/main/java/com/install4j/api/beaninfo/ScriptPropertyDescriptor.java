@@ -18,8 +18,8 @@ public class ScriptPropertyDescriptor extends Install4JPropertyDescriptor {
     public static ScriptPropertyDescriptor create(String propertyName, Class beanClass, String displayName, String description, Class<?> returnType, ScriptParameter... parameters) {
         try {
             ScriptPropertyDescriptor descriptor = init(new ScriptPropertyDescriptor(propertyName, beanClass), displayName, description, null);
-            descriptor.setValue(ATTRIBUTE_RETURN_TYPE, returnType);
-            descriptor.setValue(ATTRIBUTE_PARAMETERS, parameters == null ? new ScriptParameter[0] : parameters);
+            descriptor.setAttribute(ATTRIBUTE_RETURN_TYPE, returnType);
+            descriptor.setAttribute(ATTRIBUTE_PARAMETERS, parameters == null ? new ScriptParameter[0] : parameters);
             return descriptor;
         } catch (IntrospectionException e) {
             throw propertyError(propertyName, beanClass, e);

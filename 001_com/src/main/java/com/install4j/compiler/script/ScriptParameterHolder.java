@@ -75,9 +75,13 @@ public class ScriptParameterHolder extends OffsetMapper {
         header.append(isReturningValue() ? returnType.getCanonicalName() : "void");
         header.append(" eval(").append(getContextClassName()).append(" context");
         for (ScriptParameter parameter : scriptParameters) {
-            header.append(", ").append(parameter.getType().getCanonicalName()).append(' ').append(parameter.getName());
+            header.append(", ").append(typeName(parameter.getType())).append(' ').append(parameter.getName());
         }
         return header.append(") throws Exception").toString();
+    }
+
+    private static String typeName(java.lang.reflect.Type type) {
+        return type instanceof Class<?> typeClass ? typeClass.getCanonicalName() : type.getTypeName().replace('$', '.');
     }
 
     /**

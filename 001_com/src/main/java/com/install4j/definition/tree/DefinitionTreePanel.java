@@ -383,7 +383,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
 
     public void configChanged(ConfigChangeEvent event) {
         // Only reloads when the event demands it.
-        if (!event.isReloadRequired()) return;
+        if (!event.isConfigReplaced()) return;
         read();
     }
 

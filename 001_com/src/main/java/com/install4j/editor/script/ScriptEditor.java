@@ -175,7 +175,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
             propertyPicker = new GalleryDialog(getOwnerWindow());
         }
         propertyPicker.setSelectedTags(selectedIds, selectedName);
-        String text = propertyPicker.selectCode();
+        String text = propertyPicker.showAndGetSelection();
         // A null result from selectCode inserts nothing.
         if (text != null) {
             try {

@@ -100,4 +100,17 @@ public class ModifyJsonPathAction extends AbstractInstallOrUninstallAction {
     public void setJsonValueVariableName(String jsonValueVariableName) {
         this.jsonValueVariableName = jsonValueVariableName;
     }
+
+    private boolean logReplacement = true;
+
+    /**
+     * Whether the replacement text is written to the log file.
+     */
+    public boolean isLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(boolean logReplacement) {
+        this.logReplacement = logReplacement;
+    }
 }

@@ -72,4 +72,17 @@ public class ModifyYamlPathAction extends AbstractInstallOrUninstallAction {
     public void setOverlayInstallerVariables(boolean overlayInstallerVariables) {
         this.overlayInstallerVariables = overlayInstallerVariables;
     }
+
+    private boolean logReplacement = true;
+
+    /**
+     * Whether the replacement text is written to the log file.
+     */
+    public boolean isLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(boolean logReplacement) {
+        this.logReplacement = logReplacement;
+    }
 }

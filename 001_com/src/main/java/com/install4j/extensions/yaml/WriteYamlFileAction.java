@@ -54,4 +54,17 @@ public class WriteYamlFileAction extends AbstractInstallOrUninstallAction {
     public void setValueVariableName(String valueVariableName) {
         this.valueVariableName = valueVariableName;
     }
+
+    private boolean logReplacement = true;
+
+    /**
+     * Whether the replacement text is written to the log file.
+     */
+    public boolean isLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(boolean logReplacement) {
+        this.logReplacement = logReplacement;
+    }
 }

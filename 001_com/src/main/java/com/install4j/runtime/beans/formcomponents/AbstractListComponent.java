@@ -56,4 +56,9 @@ public abstract class AbstractListComponent extends LeadingLabelComponent {
     protected String[] getListEntryArray() {
         return listEntries == null ? new String[0] : listEntries;
     }
+
+    @Override
+    public boolean isFillCenterHorizontal() {
+        return fillHorizontal;
+    }
 }

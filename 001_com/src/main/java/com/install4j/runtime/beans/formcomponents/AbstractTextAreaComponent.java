@@ -62,4 +62,12 @@ public abstract class AbstractTextAreaComponent extends TextComponent {
     public JComponent createCenterComponent() {
         return new JScrollPane(createTextArea());
     }
+
+    /**
+     * With zero columns the text area fills the horizontal space.
+     */
+    @Override
+    public boolean isFillCenterHorizontal() {
+        return columns == 0;
+    }
 }

@@ -63,4 +63,12 @@ public class TextfieldComponent extends TextComponent {
     protected JTextField createTextField() {
         return new JTextField();
     }
+
+    /**
+     * With zero columns the text field fills the horizontal space.
+     */
+    @Override
+    public boolean isFillCenterHorizontal() {
+        return columns == 0;
+    }
 }

@@ -9,17 +9,17 @@ import java.io.File;
  */
 public abstract class AbstractModifyFileAction extends AbstractInstallOrUninstallAction {
 
-    private File logReplacement;
+    private boolean logReplacement = true;
     private boolean failIfNoReplacement;
     private File[] files = new File[0];
     private boolean escapeForPropertyFile;
     private String encoding = "";
 
-    public File getLogReplacement() {
+    public boolean isLogReplacement() {
         return logReplacement;
     }
 
-    public void setLogReplacement(File logReplacement) {
+    public void setLogReplacement(boolean logReplacement) {
         this.logReplacement = logReplacement;
     }
 

@@ -1,0 +1,27 @@
+package com.welneria.internal.html;
+
+import java.io.File;
+import java.util.Locale;
+
+import javax.swing.filechooser.FileFilter;
+
+import com.welneria.internal.i18n.Messages2;
+
+/**
+ * File chooser filter for HTML files (.html, .htm); directories are always shown.
+ */
+public class HtmlFileFilter extends FileFilter {
+    @Override
+    public boolean accept(File file) {
+        if (file.isDirectory()) {
+            return true;
+        }
+        String name = file.getName().toLowerCase(Locale.ROOT);
+        return name.endsWith(".html") || name.endsWith(".htm");
+    }
+
+    @Override
+    public String getDescription() {
+        return Messages2.get("html.file.filter.description", "HTML files (*.html, *.htm)");
+    }
+}
