@@ -189,6 +189,19 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
     }
 
+    /**
+     * Sets up the application for the licence pane of the product's own installer: the
+     * directories below the installation directory and the stored licence, without the IDE's
+     * window and startup hooks.
+     */
+    public static void initForInstaller(final File installDir) {
+        if (instance == null) {
+            create(true);
+        }
+        instance.initDirectories(new File(installDir, "bin"));
+        instance.getLicenseManager().reload();
+    }
+
     static Language resolveLocale(final String locale) {
         // Null or blank means English. Any code outside SUPPORTED_LOCALES throws
         // IllegalArgumentException listing the supported codes.
@@ -368,7 +381,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     public void requestNewEvaluationKey() {
         final LicenseKeyInput input = (LicenseKeyInput) ConfigDefaults.getInstance().getLicense();
         // The description names the license number and edition and is URL-encoded as ISO-8859-1.
-        this.openContactPage("sales", "product=install4j&description=" + URLEncoder.encode("Request for new evaluation key regarding license #" + input.getLicenseNumber() + " (" + (input.isMultiPlatform() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
+        this.openContactPage("sales", "product=install4j&description=" + URLEncoder.encode("Request for new evaluation key regarding license #" + input.getLicenseNumber() + " (" + (input.isLicensed() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
     }
 
     public void handleLicenseServerError(final String message) {

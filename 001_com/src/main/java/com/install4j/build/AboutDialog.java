@@ -2,7 +2,7 @@ package com.install4j.build;
 
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.license.BaseAboutDialog;
-import com.welneria.internal.license.LicensePanel;
+import com.welneria.internal.license.AbstractLicensePanel;
 import com.install4j.AppMessages;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
@@ -67,7 +67,7 @@ public class AboutDialog extends BaseAboutDialog {
 
     @Override
     @NotNull
-    protected LicensePanel createPanel() {
+    protected AbstractLicensePanel createPanel() {
         return new LicenseKeyPanel((JComponent) getContentPane());
     }
 }

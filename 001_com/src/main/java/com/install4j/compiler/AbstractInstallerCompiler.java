@@ -854,8 +854,8 @@ public abstract class AbstractInstallerCompiler {
         if (macEntitlementsFile != null && !macEntitlementsFile.isEmpty()) {
             launcher.setAddMacEntitlements(true);
         }
-        launcher.getCustomScript().setValue(applicationWithBean.getCustomScript());
-        launcher.getInfoPlist().setValue(applicationWithBean.getInfoPlist());
+        launcher.getCustomScript().setContent(applicationWithBean.getCustomScript());
+        launcher.getInfoPlist().setContent(applicationWithBean.getInfoPlist());
 
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
         launcherSettings.getParentSettings().setName(launcherName);

@@ -51,10 +51,10 @@ public class LicenseNagDialog extends BaseDialog implements ActionListener {
         Object source = e.getSource();
         if (source == enterKeyButton) {
             final LicenseKeyController licenseKeyController = new LicenseKeyController();
-            licenseKeyController.showDialog(this);
+            licenseKeyController.showOwned(this);
             // A cancelled key dialog keeps this dialog open, so the user still has to choose Enter
             // Key or Evaluate.
-            if (!licenseKeyController.isCanceled()) {
+            if (!licenseKeyController.isCancelled()) {
                 setVisible(false);
             }
         } else if (source == evaluateButton) {

@@ -4,7 +4,7 @@ import com.welneria.internal.i18n.Language;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfigCache;
-import com.welneria.internal.license.LicenseDetails;
+import com.welneria.internal.license.RemoteCheckoutService;
 import com.welneria.internal.license.LicenseDialog;
 import com.welneria.internal.license.LicenseInfo;
 import com.welneria.internal.license.LicenseMessages;
@@ -821,7 +821,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
                     break;
                 }
                 case -6:
-                    showLicenseError(LicenseDetails.getErrorMessage(), true);
+                    showLicenseError(RemoteCheckoutService.getErrorMessage(), true);
                     break;
                 case -8:
                     showNoServer();

@@ -470,7 +470,7 @@ public class JavaLauncherConfig extends ProjectNode {
    * or "17" pass, but "1.8" or an empty value fail. The raw minimum is checked here, not the
    * effective one.
    */
-  public void validate() throws BundleException {
+  public void prepare() throws BundleException {
     if (isModular()) {
       String minVersion = getMinVersion(true);
       if (minVersion == null || minVersion.isEmpty() || minVersion.startsWith("1.")) {

@@ -1,25 +1,25 @@
 package com.install4j.installer;
 
-import com.welneria.internal.h.d;
+import com.welneria.internal.license.LicenseSession;
 import com.install4j.Install4JApplication;
 import com.install4j.api.UiUtil;
-import com.install4j.config.b.s;
-import com.install4j.config.h;
+import com.install4j.config.jre.LicenseEditionPage;
+import com.install4j.config.ConfigDefaults;
 
 import java.io.File;
 
 import javax.swing.JComponent;
 
 public class LicenseInfoPaneWrapper {
-    private s licenseInfoPane;
+    private LicenseEditionPage licenseInfoPane;
 
     public LicenseInfoPaneWrapper(File installDir) {
         // Both properties are set before the pane is built, so they are already in place while it
         // is created.
         System.setProperty("ejt.autoEvalShow", "true");
         System.setProperty("install4j.installer", "true");
-        Install4JApplication.a(installDir);
-        licenseInfoPane = new s(UiUtil.getParentWindow()) {
+        Install4JApplication.initForInstaller(installDir);
+        licenseInfoPane = new LicenseEditionPage(UiUtil.getParentWindow()) {
             @Override
             protected boolean isRemoteCheckoutVisible() {
                 return false;
@@ -33,11 +33,11 @@ public class LicenseInfoPaneWrapper {
 
     public boolean validate() {
         boolean valid = licenseInfoPane.validateAndSave();
-        d.g();
+        LicenseSession.release();
         // Exceptions here are dropped, so the result depends only on validateAndSave and never on
         // this call.
         try {
-            h.Q().C();
+            ConfigDefaults.getInstance().save();
         } catch (Exception e) {
             // ignore
         }

@@ -178,7 +178,7 @@ public class CustomCodeBundler {
     String selectedArchId = null;
     // selectedArchId stays null for owners that are not an Architecture.
     if (buildContext.getOwner() instanceof Architecture) {
-      selectedArchId = ((Architecture) buildContext.getOwner()).getSelectedLauncherId();
+      selectedArchId = ((Architecture) buildContext.getOwner()).getLauncherId();
     }
     for (Launcher2 launcher : selectedLaunchers) {
       LaunchApplication startupApplication = null;

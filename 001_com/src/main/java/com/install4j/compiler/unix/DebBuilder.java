@@ -21,7 +21,7 @@ public class DebBuilder extends UnixPackageBuilder {
     protected void appendScriptHeader(StringBuffer buffer, boolean allowWorkingDirectory) {
         buffer.append("#!/bin/sh" + '\n');
         // The path is shell-quoted inside double quotes, so spaces and quote characters survive.
-        buffer.append("I4J_INSTALL_LOCATION=\"" + quoteForShell(getMediaSet().getInstallationDirectory(true)) + "\"" + '\n');
+        buffer.append("I4J_INSTALL_LOCATION=\"" + quoteForShell(getMediaSet().getInstallDir(true)) + "\"" + '\n');
         // I4J_INSTALL_LOCATION is always defined; changing into it happens only when allowed.
         if (allowWorkingDirectory) {
             buffer.append("cd \"$I4J_INSTALL_LOCATION\"" + '\n');
@@ -49,11 +49,11 @@ public class DebBuilder extends UnixPackageBuilder {
         DebMediaSet mediaSettings = (DebMediaSet) getMediaSet();
         // The architecture is passed in the section argument, with "all" when no architecture is
         // set.
-        String section = (mediaSettings.hasArchitecture() ? mediaSettings.getArchitecture(true) : "all");
+        String section = (mediaSettings.isArchitectureSet() ? mediaSettings.getArchitecture(true) : "all");
         boolean useConfigFiles = getCompiler().getBooleanVariable("useConfigFiles", getMediaSet().isUseConfigFiles());
         String revision = getCompiler().getVariable("debRevision", "");
         DebArchiveWriter writer = new DebArchiveWriter(outputStream, p, getCompiler(), getLogger(), mediaSettings.getPackageName(), applicationConfig.getFullName(true), applicationConfig.getVersion(true),
-                revision, applicationConfig.getPublisherUrl(true), mediaSettings.getMaintainer(true), mediaSettings.getDescription(true), mediaSettings.getPriority(true), section, getInstalledSize(), useConfigFiles);
+                revision, applicationConfig.getPublisherUrl(true), mediaSettings.getMaintainerEmail(true), mediaSettings.getArchiveDescription(true), mediaSettings.getPriority(true), section, getInstalledSize(), useConfigFiles);
         writer.setDependencies(mediaSettings.getDependencies(true));
         writer.setAdditionalControlFileEntries(getCompiler().getVariable("debAdditionalControlFileEntries", ""));
         return writer;

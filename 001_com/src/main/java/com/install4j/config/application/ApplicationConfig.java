@@ -576,8 +576,8 @@ public class ApplicationConfig extends BeanConfig {
         // image files as text.
         writeIconFallback(configWriter, customIcoFile, customIcnsFile, ((Application) getOrInstantiateBean()).getCustomIconImageFiles().toString());
         configWriter.writeProperty(ENTITLEMENTS_KEY, ENTITLEMENTS_LABEL, macEntitlementsFile);
-        configWriter.writeProperty(SCRIPT_FRAGMENT_KEY, SCRIPT_FRAGMENT_LABEL, customScriptFragment.getText(false));
-        configWriter.writeProperty(INFO_PLIST_FRAGMENT_KEY, INFO_PLIST_FRAGMENT_LABEL, infoPlistFragment.getText(false));
+        configWriter.writeProperty(SCRIPT_FRAGMENT_KEY, SCRIPT_FRAGMENT_LABEL, customScriptFragment.getContent(false));
+        configWriter.writeProperty(INFO_PLIST_FRAGMENT_KEY, INFO_PLIST_FRAGMENT_LABEL, infoPlistFragment.getContent(false));
     }
 
     // Writes the first icon file that the writer accepts

@@ -144,7 +144,6 @@ public class ExternalParametrization extends ProjectNode {
     @Override
     @XsdMergesIntoCaller
     public void writeTo(Element parent) {
-        super.writeTo(parent);
         writeAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization, DEFAULT_USE);
         writeAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName, DEFAULT_NAME);
         writeAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode, DEFAULT_MODE);

@@ -29,7 +29,7 @@ public class LicenseEditionPage extends LicenseDialogs {
          * The value string is sent as the "edition" parameter of the auto-evaluation request. The
          * label is only what the radio button shows.
          */
-        MULTI_PLATFORM(Messages2.getString("edition.multiPlatform"), "multi"), WINDOWS(Messages2.getString("edition.windows"), "windows");
+        MULTI_PLATFORM(Messages2.message("edition.multiPlatform", "Multi-Platform Edition"), "multi"), WINDOWS(Messages2.message("edition.windows", "Windows Edition"), "windows");
 
         private final String label;
         private final String value;
@@ -73,7 +73,7 @@ public class LicenseEditionPage extends LicenseDialogs {
     @Override
     public boolean validateAndSave() {
         // license code depends on the selected edition
-        ((Install4JLicenseInfo) getLicenseInfo()).setPendingCode(floatingRadioGroup.isSelected(Edition.MULTI_PLATFORM) ? 73 : 63);
+        ((LicenseKeyInput) getLicenseInfo()).setPendingCode(floatingRadioGroup.isSelected(Edition.MULTI_PLATFORM) ? 73 : 63);
         return super.validateAndSave();
     }
 

@@ -268,7 +268,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         super.reset();
         desktopFile.reset();
         serviceFile.reset();
-        customScript.reset();
+        customScript.setContent("");
         infoPlist.reset();
         vmOptions.reset();
     }
@@ -637,8 +637,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * the VM options, the icons and the associations are written only when external is false.
      */
     @Override
-    public void writeTo(Element element) {
-        super.writeTo(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
 
         writeAttribute(element, EXTERNAL, external, false);
         writeAttribute(element, EXCLUDE_FROM_MENU, excludeFromMenu, false);
@@ -718,8 +718,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * in as the default.
      */
     @Override
-    public void readFrom(Element e) {
-        super.readFrom(e);
+    protected void loadFromElement(Element e) {
+        super.loadFromElement(e);
 
         // This must come before the branch below. A launcher saved as external has no
         // generated-launcher properties to read.
@@ -774,7 +774,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
                 for (Element file : iconEl.getChildren(FILE)) {
                     // A null default marks a file entry without a path. Such entries are skipped
                     // rather than stored as empty paths.
-                    String path = readAttribute(file, PATH, null);
+                    String path = readAttribute(file, PATH, (String) null);
                     if (path != null) {
                         iconImageFiles.add(path);
                     }
@@ -1264,7 +1264,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      */
     private void writeFragmentSection(PrintWriter out, String heading, ContentFragment fragment) {
         out.print(HtmlReportExporter.toListItem("<b>" + heading + ":</b>"));
-        out.print(fragment.getContent());
+        out.print(fragment.getContent(false));
         out.print("</li>");
     }
 

@@ -7,6 +7,7 @@ import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.macos.SingleBundleArchiveCompiler;
 import com.install4j.config.media.Architecture;
+import com.install4j.config.Install4JConfig;
 import com.install4j.launcher2.ProjectFile;
 
 import java.util.ArrayList;
@@ -133,7 +134,7 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
             for (Element serviceElement : servicesElement.getChildren()) {
                 // fromElement yields an Optional; children for which it is empty are skipped
                 // rather than failing the load.
-                LaunchdService.fromElement(serviceElement, getProject()).ifPresent(services::add);
+                LaunchdService.fromElement(serviceElement, (Install4JConfig) getRoot()).ifPresent(services::add);
             }
         }
     }

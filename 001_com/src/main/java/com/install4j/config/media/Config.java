@@ -10,6 +10,7 @@ import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.AbstractConfigComponent;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.jrebundle.JreBundleConfig;
+import com.install4j.config.launcher.ContentFragment;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.WindowsArchitecture;
 import com.install4j.settings.config.LanguageSetting;
@@ -84,6 +85,7 @@ public abstract class Config extends AbstractConfigComponent {
         super(projectFile, typeName);
         jreBundleConfig = createConfigModel();
         languageSetting = new LanguageSetting(projectFile);
+        installDir = getDefaultInstallDir();
         initDisplayName();
     }
 
@@ -101,6 +103,14 @@ public abstract class Config extends AbstractConfigComponent {
      */
     public JreBundleConfig createConfigModel() {
         return new JreBundleConfig(getRoot());
+    }
+
+    /**
+     * The installation directory a new media file of this type starts with. Empty means the
+     * installer asks for it without a proposal.
+     */
+    protected String getDefaultInstallDir() {
+        return DEFAULT_EMPTY;
     }
 
     /**
@@ -282,6 +292,29 @@ public abstract class Config extends AbstractConfigComponent {
         return readAttribute(element, ARCHITECTURE_ATTR, WindowsArchitecture.X86_64);
     }
 
+    /**
+     * Writes the fragment as a child element with the given name; an empty fragment is left out.
+     */
+    protected void writeFragment(ContentFragment fragment, String elementName, Element element) {
+        if (!fragment.isEmpty() || isWriteDefaults()) {
+            Element fragmentElement = new Element(elementName);
+            fragment.writeTo(fragmentElement);
+            element.addContent(fragmentElement);
+        }
+    }
+
+    /**
+     * Reads the fragment from the child element with the given name; without one it is emptied.
+     */
+    protected void readFragment(ContentFragment fragment, String elementName, Element element) {
+        Element fragmentElement = element.getChild(elementName);
+        if (fragmentElement != null) {
+            fragment.readFrom(fragmentElement);
+        } else {
+            fragment.setContent("");
+        }
+    }
+
     @Override
     public void addChangeListener(PropertyChangeListener listener) {
         addPropertyChangeListener(listener);
@@ -303,7 +336,7 @@ public abstract class Config extends AbstractConfigComponent {
     protected void saveToElement(Element element) {
         super.saveToElement(element);
         writeAttribute(element, MEDIA_FILE_NAME_ATTR, mediaFileName, DEFAULT_EMPTY);
-        writeAttribute(element, INSTALL_DIR_ATTR, installDir, DEFAULT_EMPTY);
+        writeAttribute(element, INSTALL_DIR_ATTR, installDir, getDefaultInstallDir());
         writeAttribute(element, CUSTOM_BASE_DIR_ATTR, customBaseDir, DEFAULT_EMPTY);
         writeAttribute(element, DOWNLOAD_URL_ATTR, downloadUrl, DEFAULT_EMPTY);
         writeAttribute(element, OVERRIDE_PRINCIPAL_LANGUAGE_ATTR, overridePrincipalLanguage, false);

@@ -63,6 +63,11 @@ public class ScriptEditorActions extends CompletionSupport implements VariableSu
         return completionSupport;
     }
 
+    @Override
+    public ToolbarActions getToolbarActions() {
+        return completionSupport::populateToolBar;
+    }
+
     public InsertIdAction getInsertIdAction() {
         return insertIdAction;
     }

@@ -26,6 +26,11 @@ public class VariableCodeEditorDelegate extends EditorSupport implements Variabl
     }
 
     @Override
+    public ToolbarActions getToolbarActions() {
+        return support::populateToolBar;
+    }
+
+    @Override
     public void populateMenu(PopupMenuBuilder popupMenu) {
         // Base items come first, and the insert group is appended after them.
         super.populateMenu(popupMenu);

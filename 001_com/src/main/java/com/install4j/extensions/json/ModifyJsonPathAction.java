@@ -113,4 +113,17 @@ public class ModifyJsonPathAction extends AbstractInstallOrUninstallAction {
     public void setLogReplacement(boolean logReplacement) {
         this.logReplacement = logReplacement;
     }
+
+    private boolean failIfNoReplacement;
+
+    /**
+     * Whether the action fails if no replacement was performed.
+     */
+    public boolean isFailIfNoReplacement() {
+        return failIfNoReplacement;
+    }
+
+    public void setFailIfNoReplacement(boolean failIfNoReplacement) {
+        this.failIfNoReplacement = failIfNoReplacement;
+    }
 }

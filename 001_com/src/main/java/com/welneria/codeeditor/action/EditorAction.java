@@ -42,7 +42,7 @@ public abstract class EditorAction<T extends CodeEditorPanel> extends AbstractAc
 
     /**
      * Sets the name and accelerator. Subclasses whose name depends on their own fields call this
-     * at the end of their constructor; for the others the name is resolved on first use.
+     * at the end of their constructor; for the others both are resolved on use.
      */
     protected void init() {
         putValue(Action.NAME, getActionName());
@@ -57,6 +57,10 @@ public abstract class EditorAction<T extends CodeEditorPanel> extends AbstractAc
         Object value = super.getValue(key);
         if (value == null && Action.NAME.equals(key)) {
             return getActionName();
+        }
+        if (value == null && Action.ACCELERATOR_KEY.equals(key)) {
+            KeyboardShortcut shortcut = findShortcut(getActionName());
+            return shortcut != null && shortcut.getKeyStrokes().length > 0 ? shortcut.getKeyStrokes()[0] : null;
         }
         return value;
     }

@@ -466,6 +466,18 @@ public class AnalysisEngine {
      */
     @Nullable
     public SignatureHelp signatureHelp(OffsetMapper script, int position, boolean explicit) {
+        String text = script.getScript();
+        position = Math.max(0, Math.min(position, text.length()));
+        int open = 0;
+        for (int i = 0; i < position; i++) {
+            char c = text.charAt(i);
+            open += c == '(' ? 1 : c == ')' ? -1 : 0;
+        }
+        if (open > 0 && text.substring(position).indexOf(')') < 0) {
+            // While an invocation is typed, its parentheses are not closed yet; closing them lets
+            // it parse as an invocation.
+            script = script.withScript(text.substring(0, position) + ")".repeat(open) + text.substring(position));
+        }
         CompilationUnit unit = parse(script);
         ASTNode node = NodeFinder.perform(unit, script.mapOffset(position), 0);
         while (node != null && !(node instanceof MethodInvocation) && !(node instanceof ClassInstanceCreation)) {

@@ -52,14 +52,22 @@ public abstract class CodeEditorDialog extends BaseDialog {
     }
 
     /**
-     * The factory of the keymap that the editor's shortcuts come from.
+     * The factory of the keymap that the editor's shortcuts come from; null if the application
+     * has initialized the keymap already.
      */
-    protected abstract KeymapFactory getKeymapFactory();
+    @Nullable
+    protected KeymapFactory getKeymapFactory() {
+        return null;
+    }
 
     /**
-     * Creates the editor of this dialog.
+     * Creates the editor of this dialog; by default a plain text editor.
      */
-    protected abstract CodeEditorPanel createEditor();
+    protected CodeEditorPanel createEditor() {
+        CodeEditorHost editor = new CodeEditorHost(parentWindow, getKeymapFactory(), getHelpId());
+        editor.initEditor();
+        return editor;
+    }
 
     public Window getParentWindow() {
         return parentWindow;
@@ -87,7 +95,9 @@ public abstract class CodeEditorDialog extends BaseDialog {
     @Override
     protected void setupControls() {
         super.setupControls();
-        Keymap.initialize(getKeymapFactory());
+        if (getKeymapFactory() != null) {
+            Keymap.initialize(getKeymapFactory());
+        }
         editorPanel = createEditor();
         headerLabel = new JLabel();
         headerLabel.setVisible(false);
@@ -222,11 +232,17 @@ public abstract class CodeEditorDialog extends BaseDialog {
         headerLabel.setVisible(text != null && !text.isEmpty());
     }
 
-    public void setEditorText(@Nullable String text) {
+    /**
+     * Sets the text of the editor; null clears it.
+     */
+    public void setText(@Nullable String text) {
         getPanel().setText(text);
     }
 
-    public String getEditorText() {
+    /**
+     * The text of the editor.
+     */
+    public String getText() {
         return getPanel().getText();
     }
 

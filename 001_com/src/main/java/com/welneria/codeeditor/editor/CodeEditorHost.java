@@ -43,11 +43,13 @@ public class CodeEditorHost extends CodeEditorPanel {
     private EditorSupport support;
     private String lastSearch;
 
-    public CodeEditorHost(Window ownerWindow, KeymapFactory keymapFactory, String helpId) {
+    public CodeEditorHost(Window ownerWindow, @Nullable KeymapFactory keymapFactory, String helpId) {
         this.ownerWindow = ownerWindow;
         this.keymapFactory = keymapFactory;
         setHelpId(helpId);
-        Keymap.initialize(keymapFactory);
+        if (keymapFactory != null) {
+            Keymap.initialize(keymapFactory);
+        }
     }
 
     /**

@@ -93,10 +93,12 @@ public class EditorSupport {
     }
 
     /**
-     * The toolbar actions of this support, as added by {@link #populateToolBar(Toolbar)}.
+     * The toolbar actions that this support adds beyond the common ones of
+     * {@link #populateToolBar(Toolbar)}; the base support has none.
      */
     public ToolbarActions getToolbarActions() {
-        return this::populateToolBar;
+        return toolbar -> {
+        };
     }
 
     /**

@@ -49,6 +49,7 @@ public class CompletionEditor<J extends JdkSpec, C extends EditorConfig> extends
     private Timer inspectionTimer;
     private List<String> imports = new ArrayList<>();
     private List<SourceRange> problems = new ArrayList<>();
+    private final List<Object> problemHighlights = new ArrayList<>();
     private String file;
 
     public CompletionEditor(AnalysisService analysisService, Window parent, KeymapFactory keymapFactory, String title) {
@@ -242,6 +243,57 @@ public class CompletionEditor<J extends JdkSpec, C extends EditorConfig> extends
             }
         }
         getMarkerArea().setMarkers(markers);
+        underlineProblems();
+    }
+
+    /**
+     * Underlines the problems in the text: errors in red, warnings in yellow.
+     */
+    private void underlineProblems() {
+        javax.swing.text.Highlighter highlighter = getTextComponent().getHighlighter();
+        for (Object highlight : problemHighlights) {
+            highlighter.removeHighlight(highlight);
+        }
+        problemHighlights.clear();
+        for (SourceRange problem : problems) {
+            java.awt.Color color = problem.isError() ? new java.awt.Color(0xD0, 0x30, 0x30) : new java.awt.Color(0xE0, 0xB0, 0x20);
+            try {
+                int end = Math.min(Math.max(problem.getEnd(), problem.getStart() + 1), getDocument().getLength());
+                if (problem.getStart() < end) {
+                    problemHighlights.add(highlighter.addHighlight(problem.getStart(), end, new UnderlinePainter(color)));
+                }
+            } catch (BadLocationException e) {
+                // the text changed since the inspection; the next inspection marks it again
+            }
+        }
+    }
+
+    /**
+     * Paints a line under the highlighted text.
+     */
+    private static class UnderlinePainter implements javax.swing.text.Highlighter.HighlightPainter {
+        private final java.awt.Color color;
+
+        UnderlinePainter(java.awt.Color color) {
+            this.color = color;
+        }
+
+        @Override
+        public void paint(java.awt.Graphics g, int start, int end, java.awt.Shape bounds, javax.swing.text.JTextComponent component) {
+            try {
+                java.awt.Rectangle first = component.modelToView2D(start).getBounds();
+                java.awt.Rectangle last = component.modelToView2D(end).getBounds();
+                g.setColor(color);
+                int y = first.y + first.height - 1;
+                int x2 = last.y == first.y ? last.x : component.getWidth();
+                for (int x = first.x; x < x2; x += 4) {
+                    g.drawLine(x, y, x + 2, y - 2);
+                    g.drawLine(x + 2, y - 2, x + 4, y);
+                }
+            } catch (BadLocationException e) {
+                // nothing to paint for a range outside the text
+            }
+        }
     }
 
     public List<SourceRange> getProblems() {

@@ -3,13 +3,16 @@ package com.welneria.codeeditor.script;
 import com.welneria.codeeditor.EditorMessages;
 import com.welneria.codeeditor.action.EditorAction;
 import com.welneria.codeeditor.editor.EditorSupport;
+import com.welneria.codeeditor.editor.actions.DelegatingEditorAction;
 import com.welneria.codeeditor.keymap.Keymap;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.jidesoft.editor.action.InputHandler;
 
 import java.awt.event.ActionEvent;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.function.Consumer;
 
 import javax.swing.Action;
@@ -25,6 +28,7 @@ import org.jetbrains.annotations.NotNull;
  * their keymap names, so the keymap binds them in every Java editor.
  */
 public class CompletionSupport extends EditorSupport {
+    private static final Set<String> REGISTERED_NAMES = new HashSet<>();
     private final CompletionEditor<?, ?> editor;
     private final List<Action> codeActions = new ArrayList<>();
     private final Action completeAction;
@@ -54,9 +58,37 @@ public class CompletionSupport extends EditorSupport {
         testCompileAction = add(Keymap.TEST_COMPILE_ACTION, CompletionEditor::testCompile);
         settingsAction = add(Keymap.JAVA_EDITOR_SETTINGS_ACTION, e ->
             new JavaEditorSettingsDialog<>(e.getOwnerWindow(), e, null, e.getHelpId()).setVisible(true));
-        for (Action action : codeActions) {
-            InputHandler.addAction((String)action.getValue(Action.NAME), action);
+        registerActions(codeActions);
+    }
+
+    /**
+     * Registers each action name once for all Java editors: the registered action runs the action
+     * of that name of the editor the key event comes from.
+     */
+    private static synchronized void registerActions(List<Action> actions) {
+        for (Action action : actions) {
+            String name = (String)action.getValue(Action.NAME);
+            if (REGISTERED_NAMES.add(name)) {
+                InputHandler.addAction(name, new DelegatingEditorAction<CompletionEditor>(CompletionEditor.class) {
+                    @Override
+                    protected Action getAction(CompletionEditor editor) {
+                        return editor.getSupport().getCodeAction(name);
+                    }
+                });
+            }
         }
+    }
+
+    /**
+     * The code action with the keymap name; null if there is none.
+     */
+    public Action getCodeAction(String name) {
+        for (Action action : codeActions) {
+            if (name.equals(action.getValue(Action.NAME))) {
+                return action;
+            }
+        }
+        return null;
     }
 
     private Action add(String name, Consumer<CompletionEditor<?, ?>> command) {

@@ -307,7 +307,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	/** {@inheritDoc} */
 	@Override
 	public void reset() {
-		String script = getEditorText();
+		String script = getText();
 		// Whitespace-only scripts are rejected with a message and never reach compile.
 		if (script.trim().isEmpty()) {
 			InstallerApplication2.getInstance().showMessage(this,

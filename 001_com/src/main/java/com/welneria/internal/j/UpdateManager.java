@@ -51,7 +51,7 @@ public class UpdateManager {
         updater = mockUpdate ? new MockUpdater() : new InstallerUpdater();
         // Host and updater are already set, so launchApplication and the phase prompts still work
         // when updates are disabled. Only the automatic check is skipped.
-        if (!mockUpdate && !host.isUpdateEnabled()) {
+        if (!mockUpdate && !host.isUpdateCheckAvailable()) {
             return;
         }
         if (updater.supportsUpdates()) {

@@ -61,7 +61,7 @@ public class EvaluationKeyDialog extends BaseDialog {
             builder.append("&nbsp;&nbsp;</b>");
             // String.valueOf turns a null message into the text "null". The message is
             // HTML-escaped because HtmlLabel renders markup.
-            builder.append(com.welneria.internal.util.HtmlUtil.escape(String.valueOf(error.getMessage()), false, false));
+            builder.append(com.welneria.internal.html.HtmlUtil.escape(String.valueOf(error.getMessage())));
             builder.append("<br/><br/>");
         }
         builder.append(LicenseMessages.message("auto.eval.visit.web.site", "The automatic evaluation key could not be acquired. Please visit the web page"));

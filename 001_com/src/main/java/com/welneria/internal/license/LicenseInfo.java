@@ -133,7 +133,9 @@ public abstract class LicenseInfo {
                 int days = verifyKey(remoteCheckout);
                 return days == -1 || days >= 0 ? days : -2;
             }
-            return LicenseServer.request(trimmed.substring(FLOATING_PREFIX.length()), authFile, getProductCode(), getLicenseCode(), getServerErrorHandler());
+            String server = trimmed.substring(FLOATING_PREFIX.length());
+            RemoteCheckoutService.setServer(server);
+            return LicenseServer.request(server, authFile, getProductCode(), getLicenseCode(), getServerErrorHandler());
         }
         return verifyKey(trimmed);
     }

@@ -89,4 +89,43 @@ public class LicenseMessages extends AbstractMessages {
     public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
         return INSTANCE.buildTextInternal(key, defaultValue);
     }
+
+    /**
+     * Key-only form, for texts whose default was given at another call.
+     */
+    public static @Nls @NotNull String getMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key) {
+        return INSTANCE.messageRefInternal(key);
+    }
+
+    public static @Nls @NotNull String getMessage(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
+        return INSTANCE.messageInternal(key, defaultValue, params);
+    }
+
+    /**
+     * Same as getMessage(String); used where the text is shown outside a license dialog.
+     */
+    public static @Nls @NotNull String get(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key) {
+        return INSTANCE.messageRefInternal(key);
+    }
+
+    /**
+     * An HTML text; the default is already escaped HTML.
+     */
+    public static @Nls @NonLocalized @NotNull String getHtmlMessage(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+        return INSTANCE.htmlInternal(key, defaultValue);
+    }
+
+    /**
+     * A text with the markup of a styled label, for example "{0:b}" for a bold argument.
+     */
+    public static @Nls @NotNull String getStyledMessage(@NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
+        return INSTANCE.messageInternal(key, defaultValue, params);
+    }
+
+    /**
+     * A text of several lines separated by '\n', for message dialogs.
+     */
+    public static @Nls @NotNull String getMultilineMessage(@NotNull String key, @Localized @NotNull String defaultValue, Object... params) {
+        return INSTANCE.messageInternal(key, defaultValue, params);
+    }
 }

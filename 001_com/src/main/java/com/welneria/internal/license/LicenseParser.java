@@ -24,11 +24,11 @@ public class LicenseParser {
 
         if (!isValidFormat()) {
             status = -3;
-        } else if (!(key == null)) {
-            switch (key.charAt(0)) {
+        } else {
+            switch (this.key.charAt(0)) {
                 case 'T':
                 case 'E':
-                    status = daysRemaining(key);
+                    status = daysRemaining(this.key);
                     // status is the days left, -2 if expired or -3 if invalid.
                     break;
 

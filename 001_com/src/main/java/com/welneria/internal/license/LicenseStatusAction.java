@@ -44,4 +44,8 @@ public abstract class LicenseStatusAction extends StatusMessagePanel {
         }
         return actionText;
     }
+
+    private @Nls String getEvaluationMessage(int remainingDays) {
+        return LicenseMessages.getMessage("evaluation.0.days.remaining.label", "Evaluation version, {0} days remaining", remainingDays);
+    }
 }

@@ -22,4 +22,9 @@ public @interface XsdComplexType {
      * The type is abstract: only its subtypes appear in documents.
      */
     boolean isAbstract() default false;
+
+    /**
+     * The name of the element that holds the type, if it differs from the default name.
+     */
+    String elementName() default "";
 }

@@ -118,11 +118,21 @@ public abstract class InputHandler {
         });
         ACTIONS.put("Toggle Insert/Overwrite", new EditAction("Toggle Insert/Overwrite") {
             @Override
+            boolean isEditing() {
+                return false;
+            }
+
+            @Override
             void edit(JTextComponent c) {
                 c.putClientProperty("jide.editor.overwrite", !Boolean.TRUE.equals(c.getClientProperty("jide.editor.overwrite")));
             }
         });
         ACTIONS.put("Toggle Rectangular Selection", new EditAction("Toggle Rectangular Selection") {
+            @Override
+            boolean isEditing() {
+                return false;
+            }
+
             @Override
             void edit(JTextComponent c) {
                 c.putClientProperty("jide.editor.rectangular", !Boolean.TRUE.equals(c.getClientProperty("jide.editor.rectangular")));
@@ -173,6 +183,11 @@ public abstract class InputHandler {
             }
         });
         ACTIONS.put("Select Word at Caret", new EditAction("Select Word at Caret") {
+            @Override
+            boolean isEditing() {
+                return false;
+            }
+
             @Override
             void edit(JTextComponent c) throws BadLocationException {
                 int pos = c.getCaretPosition();
@@ -317,6 +332,9 @@ public abstract class InputHandler {
             }
         }
 
+        /**
+         * Whether the action changes the text, so that it does nothing in a read-only editor.
+         */
         boolean isEditing() {
             return true;
         }

@@ -68,13 +68,13 @@ public class PropertyStringEditor extends CodeEditorDialog implements PropertyVa
     @Override
     public void setValue(Object o) {
         // null clears the editor text. Any other value goes through toText.
-        setEditorText(o == null ? null : toText(o));
+        setText(o == null ? null : toText(o));
     }
 
     @Override
     public Object getValue() {
         // The text is returned unchanged unless a subclass overrides fromText.
-        return fromText(getEditorText());
+        return fromText(getText());
     }
 
     protected String toText(Object o) {
@@ -97,7 +97,7 @@ public class PropertyStringEditor extends CodeEditorDialog implements PropertyVa
     @Override
     protected void buildToolbar(Toolbar toolbar) {
         super.buildToolbar(toolbar);
-        ((VariableSupportProvider)getEditor().getSupport()).getToolbarActions().addTo(toolbar);
+        getEditor().getSupport().getToolbarActions().addTo(toolbar);
     }
 
     @Override

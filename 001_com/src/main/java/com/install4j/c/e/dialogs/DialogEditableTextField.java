@@ -1,6 +1,7 @@
 package com.install4j.c.e.dialogs;
 
-import com.welneria.codeeditor.editor.CodeEditorPane;
+import com.welneria.codeeditor.editor.CodeEditorDialog;
+import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.internal.gui.IconButton;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.install4j.AppUi;
@@ -101,7 +102,7 @@ public abstract class DialogEditableTextField extends IconButton implements Prop
             if (getText().contains("\n")) {
                 AppUi.showInfo(this, Messages2.message("singleLineEditor.lineBreaks.title",
                         "Line breaks are not allowed"), DialogEditableTextField.this.getErrorAnchor(), JOptionPane.WARNING_MESSAGE);
-                final CodeEditorPane editorPane = (CodeEditorPane) getEditorPane();
+                final CodeEditorPanel editorPane = getPanel();
                 editorPane.setCaretPosition(getText().indexOf("\n") + 1);
                 editorPane.requestEditorFocus();
                 return;

@@ -1,6 +1,6 @@
 package com.install4j.c.e.dialogs;
 
-import com.welneria.codeeditor.editor.CodeEditor;
+import com.welneria.codeeditor.editor.CodeEditorDialog;
 import com.welneria.internal.gui.AppWindows;
 import com.install4j.variables.i18n.I18nEditDialog;
 import com.install4j.bean.property.editor.HtmlTextEditor;
@@ -15,20 +15,20 @@ import java.util.WeakHashMap;
 public class EditorCache {
 
     // one editor per type and window
-    private static WeakHashMap<Window, Map<EditorType, CodeEditor>> editorCache = new WeakHashMap<>();
+    private static WeakHashMap<Window, Map<EditorType, CodeEditorDialog>> editorCache = new WeakHashMap<>();
 
-    public static CodeEditor getEditor(PropertyChangeListener2 component, EditorType editorType) {
+    public static CodeEditorDialog getEditor(PropertyChangeListener2 component, EditorType editorType) {
         // Keyed weakly by the active window, so a window's editors can be collected once the
         // window is no longer referenced. WeakHashMap allows a null key, so calls made with no
         // active window share one map.
-        Map<EditorType, CodeEditor> windowEditorCache = editorCache.computeIfAbsent(AppWindows.getActiveWindow(),
+        Map<EditorType, CodeEditorDialog> windowEditorCache = editorCache.computeIfAbsent(AppWindows.getActiveWindow(),
                 k -> new HashMap<>());
         // The component is used only when the editor is first created. Later calls for the same
         // window and type return that editor, which is still tied to the first component.
         return windowEditorCache.computeIfAbsent(editorType, k -> createEditor(component, k));
     }
 
-    private static CodeEditor createEditor(PropertyChangeListener2 component, EditorType editorType) {
+    private static CodeEditorDialog createEditor(PropertyChangeListener2 component, EditorType editorType) {
         return switch (editorType) {
             case TEXT -> new PropertyStringEditor(component);
             case HTML -> new HtmlTextEditor(component);

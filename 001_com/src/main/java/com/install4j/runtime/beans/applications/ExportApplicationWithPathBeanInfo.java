@@ -15,16 +15,16 @@ public class ExportApplicationWithPathBeanInfo extends ApplicationWithPathBeanIn
 
     @Override
     protected String getExecutableNameDescription() {
-        return ApplicationBeanMessages.html("export.application.with.path.executable.name.description", "The name of the executable for the . Please enter a name without any path components and without a file extension.");
+        return ApplicationBeanMessages.html("export.application.with.path.executable.name.description", "The name of the executable for the application. Please enter a name without any path components and without a file extension.");
     }
 
     @Override
     protected String getExecutableDirectoryDescription() {
-        return ApplicationBeanMessages.html("export.application.with.path.executable.directory.description", "The directory to which the executable of the  will be written. If empty, it will be placed in the <tt>.install4j</tt> runtime directory.");
+        return ApplicationBeanMessages.html("export.application.with.path.executable.directory.description", "The directory to which the executable of the application will be written. If empty, it will be placed in the <tt>.install4j</tt> runtime directory.");
     }
 
     @Override
     protected String getUnixModeDescription() {
-        return ApplicationBeanMessages.html("export.application.with.path.unix.mode.description", "The executable mode for the  on Unix.");
+        return ApplicationBeanMessages.html("export.application.with.path.unix.mode.description", "The executable mode for the application on Unix.");
     }
 }

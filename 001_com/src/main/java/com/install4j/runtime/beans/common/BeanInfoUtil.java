@@ -347,7 +347,7 @@ public class BeanInfoUtil {
     // it.
     beanInfo.addPropertyDescriptor(reparent(PROPERTY_SELECTION_SCRIPT, Install4JPropertyDescriptor.create(PROPERTY_EXECUTE_SELECTION_SCRIPT_WHEN_ACTIVATED, beanClass,
             BeanMessages.message("selection.script.when.activated.label", "Also execute when screen is activated"),
-            BeanMessages.html("selection.script.when.activated.description", "By default, the selection script is only shown when the selection state is changed by the user. If you select this property, " +
+            BeanMessages.html("selection.script.when.activated.description", "By default, the selection script is only executed when the selection state is changed by the user. If you select this property, " +
                     "the selection script is also executed each time the screen is activated. This is useful if the script manages the visibility or enablement of other form components"))));
   }
 

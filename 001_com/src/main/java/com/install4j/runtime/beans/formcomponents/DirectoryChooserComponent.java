@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import com.install4j.api.beans.ScriptProperty;
+
 import java.awt.BorderLayout;
 
 import javax.swing.JButton;
@@ -17,6 +19,10 @@ public class DirectoryChooserComponent extends AbstractFileChooserComponent {
     private boolean nextOnEnter;
     private boolean onlyWritable;
     private boolean allowEmpty;
+    private boolean allowSpacesOnUnix;
+    private boolean standardValidation = true;
+    private boolean manualEntryAllowed = true;
+    private ScriptProperty validationScript;
 
     public String getDirectoryDescription() {
         return directoryDescription;
@@ -56,6 +62,38 @@ public class DirectoryChooserComponent extends AbstractFileChooserComponent {
 
     public void setAllowEmpty(boolean allowEmpty) {
         this.allowEmpty = allowEmpty;
+    }
+
+    public boolean isAllowSpacesOnUnix() {
+        return allowSpacesOnUnix;
+    }
+
+    public void setAllowSpacesOnUnix(boolean allowSpacesOnUnix) {
+        this.allowSpacesOnUnix = allowSpacesOnUnix;
+    }
+
+    public boolean isStandardValidation() {
+        return standardValidation;
+    }
+
+    public void setStandardValidation(boolean standardValidation) {
+        this.standardValidation = standardValidation;
+    }
+
+    public boolean isManualEntryAllowed() {
+        return manualEntryAllowed;
+    }
+
+    public void setManualEntryAllowed(boolean manualEntryAllowed) {
+        this.manualEntryAllowed = manualEntryAllowed;
+    }
+
+    public ScriptProperty getValidationScript() {
+        return validationScript;
+    }
+
+    public void setValidationScript(ScriptProperty validationScript) {
+        this.validationScript = validationScript;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class FileChooserComponent extends AbstractFileChooserComponent {
     private boolean useFileFilter;
     private String fileFilterName = "";
     private String[] filteredExtensions = new String[0];
-    private boolean manualEntryAllowed;
+    private boolean manualEntryAllowed = true;
     private ScriptProperty validationScript;
 
     public boolean isUseFileFilter() {

@@ -145,7 +145,7 @@ public class FormComponentUtil {
         ScriptPropertyDescriptor keyValidator = ScriptPropertyDescriptor.create(PROPERTY_KEY_VALIDATOR, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.key.validator.label", "Key validation expression"),
                 FormComponentBeanMessages.html("form.component.key.validator.description", "An expression or script that validates each key that is pressed in" +
-                        " this component by the user.<p>The <tt>text</tt> parameter does not contain> the modifications of this key event.</p>"), boolean.class, new ScriptParameter[]{
+                        " this component by the user.<p>The <tt>text</tt> parameter does not contain the modifications of this key event.</p>"), boolean.class, new ScriptParameter[]{
                         new ScriptParameter("formEnvironment", FormEnvironment.class),
                         new ScriptParameter("keyChar", char.class),
                         new ScriptParameter("text", String.class),

@@ -1,5 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import com.install4j.api.beans.ScriptProperty;
+
 import java.awt.BorderLayout;
 
 import javax.swing.JButton;
@@ -22,6 +24,8 @@ public class InstallationDirectoryChooserComponent extends LeadingLabelComponent
     private boolean noWritableCheckIfInstallingForAllUsers;
     private boolean allowSpacesOnUnix;
     private boolean standardValidation = true;
+    private boolean manualEntryAllowed = true;
+    private ScriptProperty validationScript;
 
     public boolean isCheckFreeSpace() {
         return checkFreeSpace;
@@ -101,6 +105,22 @@ public class InstallationDirectoryChooserComponent extends LeadingLabelComponent
 
     public void setStandardValidation(boolean standardValidation) {
         this.standardValidation = standardValidation;
+    }
+
+    public boolean isManualEntryAllowed() {
+        return manualEntryAllowed;
+    }
+
+    public void setManualEntryAllowed(boolean manualEntryAllowed) {
+        this.manualEntryAllowed = manualEntryAllowed;
+    }
+
+    public ScriptProperty getValidationScript() {
+        return validationScript;
+    }
+
+    public void setValidationScript(ScriptProperty validationScript) {
+        this.validationScript = validationScript;
     }
 
     @Override

@@ -38,7 +38,7 @@ public class EnvironmentVariablesCustomizer extends MapCustomizer {
 
   @Override
   protected String getDuplicateKeyValidationMessage() {
-    return BeanMessages.message("environment.variables.customizer.duplicate.key.validation.message", "This name name already exists.");
+    return BeanMessages.message("environment.variables.customizer.duplicate.key.validation.message", "This name already exists.");
   }
 
   @Override

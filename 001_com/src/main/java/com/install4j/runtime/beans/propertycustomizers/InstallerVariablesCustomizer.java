@@ -37,6 +37,6 @@ public class InstallerVariablesCustomizer extends MapCustomizer {
 
   @Override
   protected String getDuplicateKeyValidationMessage() {
-    return BeanMessages.message("installer.variables.customizer.duplicate.key.validation.message", "This name name already exists.");
+    return BeanMessages.message("installer.variables.customizer.duplicate.key.validation.message", "This name already exists.");
   }
 }

@@ -37,6 +37,6 @@ public class JdbcPropertiesCustomizer extends MapCustomizer {
 
   @Override
   protected String getDuplicateKeyValidationMessage() {
-    return BeanMessages.message("jdbc.properties.customizer.duplicate.key.validation.message", "This property name name already exists.");
+    return BeanMessages.message("jdbc.properties.customizer.duplicate.key.validation.message", "This property name already exists.");
   }
 }

@@ -35,7 +35,7 @@ public class RequestHeadersCustomizer extends KeyValuePairsListCustomizer {
 
   @Override
   protected String getDuplicateKeyValidationMessage() {
-    return BeanMessages.message("request.headers.customizer.duplicate.key.validation.message", "This name name already exists.");
+    return BeanMessages.message("request.headers.customizer.duplicate.key.validation.message", "This name already exists.");
   }
 
   @Override

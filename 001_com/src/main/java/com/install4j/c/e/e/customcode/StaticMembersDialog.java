@@ -1,6 +1,6 @@
 package com.install4j.c.e.e.customcode;
 
-import com.welneria.codeeditor.compiler.CompileException;
+import com.welneria.codeeditor.compiler.ScriptCompileException;
 import com.install4j.Install4JApplication;
 import com.install4j.compiler.scripts.CompletionContext;
 import com.install4j.compiler.scripts.ScriptCompiler;
@@ -63,7 +63,7 @@ public class StaticMembersDialog extends ScriptEditorFrame {
     }
 
     @Override
-    protected void compile(String text) throws CompileException, IOException {
+    protected void compile(String text) throws ScriptCompileException, IOException {
         try {
             ScriptCompiler compiler = ScriptCompiler.getInstance();
             // The compiler is a shared instance. The custom code class loader is set for this

@@ -112,7 +112,7 @@ public class PackageScriptsScreen extends MediaScreenBase {
         // One report row per phase in enum order, with the script text written as returned.
         for (ScriptPhase scriptPhase : ScriptPhase.values()) {
             ContentFragment contentFragment = scriptPhase.getScript(getConfig());
-            content.add(new String[]{scriptPhase.getTitle(), contentFragment.getText()});
+            content.add(new String[]{scriptPhase.getTitle(), contentFragment.getContent(false)});
         }
 
         HtmlReportExporter.writeTable(pw, content);

@@ -20,6 +20,8 @@ public class CreateDesktopLinkAction extends AbstractInstallAction implements Au
     private boolean runAsAdministrator;
     private boolean macSingleBundleTarget;
     private String arguments = "";
+    private ExternalFile unixIconFile;
+    private String additionalDesktopFileEntries = "";
 
     public File getFile() {
         return file;
@@ -91,5 +93,21 @@ public class CreateDesktopLinkAction extends AbstractInstallAction implements Au
 
     public void setArguments(String arguments) {
         this.arguments = arguments;
+    }
+
+    public ExternalFile getUnixIconFile() {
+        return unixIconFile;
+    }
+
+    public void setUnixIconFile(ExternalFile unixIconFile) {
+        this.unixIconFile = unixIconFile;
+    }
+
+    public String getAdditionalDesktopFileEntries() {
+        return additionalDesktopFileEntries;
+    }
+
+    public void setAdditionalDesktopFileEntries(String additionalDesktopFileEntries) {
+        this.additionalDesktopFileEntries = additionalDesktopFileEntries;
     }
 }

@@ -21,6 +21,7 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
     private String folderName = "";
     private File startIn;
     private boolean runAsAdministrator;
+    private String categories = "";
 
     public ExternalFile getUnixIconFile() {
         return unixIconFile;
@@ -100,5 +101,13 @@ public class CreateStartMenuEntryAction extends AbstractInstallAction implements
 
     public void setRunAsAdministrator(boolean runAsAdministrator) {
         this.runAsAdministrator = runAsAdministrator;
+    }
+
+    public String getCategories() {
+        return categories;
+    }
+
+    public void setCategories(String categories) {
+        this.categories = categories;
     }
 }

@@ -5,18 +5,9 @@ package com.install4j.runtime.beans.actions.registry;
  */
 public class DeletePreferenceItemAction extends PreferencesAction {
 
-    private String packageName = "";
     private String key = "";
     private PreferenceDeleteType preferenceDeleteType = PreferenceDeleteType.KEY;
     private boolean onlyIfEmpty;
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
 
     public String getKey() {
         return key;

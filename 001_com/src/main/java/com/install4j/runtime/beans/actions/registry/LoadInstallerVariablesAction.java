@@ -5,16 +5,7 @@ package com.install4j.runtime.beans.actions.registry;
  */
 public class LoadInstallerVariablesAction extends PreferencesAction {
 
-    private String packageName = "";
     private PreferenceReadType preferenceReadType = PreferenceReadType.USER_THEN_SYSTEM;
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
 
     public PreferenceReadType getPreferenceReadType() {
         return preferenceReadType;

@@ -7,4 +7,13 @@ import com.install4j.api.actions.AbstractInstallOrUninstallAction;
  */
 public abstract class PreferencesAction extends AbstractInstallOrUninstallAction {
 
+    private String packageName = "";
+
+    public String getPackageName() {
+        return packageName;
+    }
+
+    public void setPackageName(String packageName) {
+        this.packageName = packageName;
+    }
 }

@@ -5,20 +5,11 @@ package com.install4j.runtime.beans.actions.registry;
  */
 public class ReadPreferenceKeyAction extends PreferencesAction {
 
-    private String packageName = "";
     private String key = "";
     private boolean useDefault;
     private String defaultValue = "";
     private PreferenceReadType preferenceReadType = PreferenceReadType.USER_THEN_SYSTEM;
     private String variableName = "";
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
 
     public String getKey() {
         return key;

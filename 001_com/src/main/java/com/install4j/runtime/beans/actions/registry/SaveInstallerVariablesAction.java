@@ -8,17 +8,8 @@ import java.util.Map;
  */
 public class SaveInstallerVariablesAction extends PreferencesAction {
 
-    private String packageName = "";
     private PreferenceWriteType preferenceWriteType = PreferenceWriteType.USER;
     private Map<String, String> installerVariables = new LinkedHashMap<>();
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
 
     public PreferenceWriteType getPreferenceWriteType() {
         return preferenceWriteType;

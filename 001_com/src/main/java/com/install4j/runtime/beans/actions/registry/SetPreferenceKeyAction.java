@@ -5,18 +5,9 @@ package com.install4j.runtime.beans.actions.registry;
  */
 public class SetPreferenceKeyAction extends PreferencesAction {
 
-    private String packageName = "";
     private String key = "";
     private String value = "";
     private PreferenceWriteType preferenceWriteType = PreferenceWriteType.USER;
-
-    public String getPackageName() {
-        return packageName;
-    }
-
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
-    }
 
     public String getKey() {
         return key;

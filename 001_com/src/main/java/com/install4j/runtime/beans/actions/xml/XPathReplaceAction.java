@@ -9,6 +9,7 @@ public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
     private String replacement = "";
     private boolean replaceAll;
     private boolean quoteVariables;
+    private boolean logReplacement = true;
 
     public String getRegex() {
         return regex;
@@ -40,5 +41,13 @@ public class XPathReplaceAction extends AbstractModifyMultipleXmlFilesAction {
 
     public void setQuoteVariables(boolean quoteVariables) {
         this.quoteVariables = quoteVariables;
+    }
+
+    public boolean isLogReplacement() {
+        return logReplacement;
+    }
+
+    public void setLogReplacement(boolean logReplacement) {
+        this.logReplacement = logReplacement;
     }
 }

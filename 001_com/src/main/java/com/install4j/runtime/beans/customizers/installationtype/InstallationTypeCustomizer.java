@@ -144,10 +144,10 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
         sb.append("<b>");
         sb.append(HtmlUtil.escape(installationTypeConfig.getName()));
         sb.append("</b>");
-        // The report shows getId, whereas the list renderer shows getDisplayedId.
+        // The report shows the displayed ID, like the list renderer.
         if (getExportOptions().isShowIds()) {
             sb.append("<font color=\"#808080\">");
-            sb.append(BeanMessages.messageRef("installation.type.renderer.id.suffix", installationTypeConfig.getId()));
+            sb.append(BeanMessages.messageRef("installation.type.renderer.id.suffix", installationTypeConfig.getDisplayedId()));
             sb.append("</font>");
         }
         return sb.toString();

@@ -361,16 +361,16 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
             }
             if (annotatedConfig instanceof ProgramGroupFileConfig) {
                 ProgramGroupFileConfig fileConfig = (ProgramGroupFileConfig) annotatedConfig;
-                // The arguments row and the run-as-administrator row are written only when
-                // arguments are non-empty. getArguments() must not return null here.
+                // The arguments row is written only when arguments are non-empty. getArguments()
+                // must not return null here.
                 if (!fileConfig.getArguments().isEmpty()) {
                     pairs.add(new String[]{BeanMessages.message("program.group.definition.tree.report.arguments", "Arguments"), HtmlUtil.escape(fileConfig.getArguments())});
-                    pairs.add(new String[]{BeanMessages.messageRef("program.group.file.dialog.run.as.administrator.checkbox"), HtmlReportExporter.checkboxHtml(fileConfig.isRunAsAdministrator())});
                 }
+                pairs.add(new String[]{BeanMessages.messageRef("program.group.file.dialog.run.as.administrator.checkbox"), HtmlReportExporter.checkboxHtml(fileConfig.isRunAsAdministrator())});
             }
             if (annotatedConfig instanceof ProgramGroupUrlConfig) {
                 ProgramGroupUrlConfig urlConfig = (ProgramGroupUrlConfig) annotatedConfig;
-                pairs.add(new String[]{BeanMessages.messageRef("program.group.definition.tree.report.arguments"), HtmlUtil.escape(urlConfig.getUrl())});
+                pairs.add(new String[]{BeanMessages.message("program.group.definition.tree.report.url", "URL"), HtmlUtil.escape(urlConfig.getUrl())});
                 pairs.add(new String[]{BeanMessages.message("program.group.definition.tree.report.use.favicon", "Use favicon"), HtmlReportExporter.checkboxHtml(urlConfig.isFavicon())});
             }
 

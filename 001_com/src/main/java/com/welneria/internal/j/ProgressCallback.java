@@ -1,0 +1,8 @@
+package com.welneria.internal.j;
+
+/**
+ * Receives the progress of a download in percent.
+ */
+public interface ProgressCallback {
+    void setProgress(int percent);
+}

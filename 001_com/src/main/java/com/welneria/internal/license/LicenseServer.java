@@ -1,0 +1,47 @@
+package com.welneria.internal.license;
+
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Client side of the floating licence server (default port 11862). The protocol of the server
+ * is not part of this code base, so this client stands in for a server that refuses every
+ * request: no floating licence is ever granted.
+ */
+public final class LicenseServer {
+    public static final int DEFAULT_PORT = 11862;
+
+    /**
+     * Told when the connection to the licence server is lost while the application runs.
+     */
+    public interface ErrorHandler {
+        void handleError(String message);
+    }
+
+    private LicenseServer() {
+    }
+
+    /**
+     * Asks the server at address ("host" or "host:port") for a licence and returns the status.
+     * The stand-in refuses: -13 when an authentication file is required but none was given, -14
+     * when the given file does not exist, and -4 (invalid licence server) otherwise.
+     */
+    public static int request(String address, @Nullable String authFile, String productCode, int licenseCode, @Nullable ErrorHandler errorHandler) {
+        if (address == null || address.trim().isEmpty()) {
+            return -4;
+        }
+        if (authFile != null && !authFile.trim().isEmpty() && !new java.io.File(authFile.trim()).exists()) {
+            return -14;
+        }
+        LicenseSession.release();
+        return -4;
+    }
+
+    /**
+     * Asks the server for a remote checkout of the given number of days. The stand-in refuses.
+     */
+    @Nullable
+    public static String checkout(String address, int days) throws RemoteCheckoutService.CheckoutException {
+        throw new RemoteCheckoutService.CheckoutException(LicenseMessages.message("license.server.checkout.refused",
+                "The license server {0} refused the remote checkout.", address));
+    }
+}
