@@ -16,6 +16,7 @@ import com.install4j.config.ConfigDefaults;
 import com.install4j.launcher.Dialogs;
 import com.install4j.runtime.beans.common.BeanIconHolder;
 
+import java.awt.Component;
 import java.awt.Image;
 import java.net.URL;
 import java.util.Arrays;
@@ -73,6 +74,13 @@ public class AppUi extends Dialogs {
      */
     private static int smallIconSize = 18;
     private static int largeIconSize = 26;
+
+    /**
+     * Shows a message with one OK button; the message type is one of the JOptionPane message types.
+     */
+    public static void showMessage(Component parent, String title, String message, int messageType) {
+        showInfo(parent, title, message, messageType);
+    }
 
     public static AppIcon loadIcon(String name) {
         return installerSvgLoader.getIcon(name);

@@ -7,7 +7,6 @@ import com.install4j.config.MediaSetsConfig;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.config.i.Variable;
 import com.install4j.launcher.CommandLine;
-import com.install4j.launcher.LauncherMessages;
 import com.install4j.launcher2.ResolveException;
 
 import java.io.IOException;
@@ -35,7 +34,7 @@ public class CommandLineHandler extends CommandLine {
     @Override
     public void printHelp() {
         System.err.println(Messages2.message("cli.help.header.message", "vendor'' {0}, a Java installer builder.", "install4j"));
-        System.err.println(LauncherMessages.messageRef("cli.usage", "install4j"));
+        System.err.println(com.install4j.launcher.Messages2.messageRef("cli.usage", "install4j"));
         System.err.println();
         System.err.println(Messages2.message("cli.help.options.label", "Options:"));
         System.err.println("-h,  --help                " + Messages2.message("cli.help.option.help.message", "Displays this help."));
@@ -78,7 +77,7 @@ public class CommandLineHandler extends CommandLine {
 
     @Override
     public void printVersion() {
-        System.out.println("install4j version " + Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD + "), " + "built on " + Install4JApplication.BUILD_DATE);
+        System.out.println("install4j version " + Install4JApplication.VERSION + " (build " + Install4JApplication.BUILD_NUMBER + "), " + "built on " + Install4JApplication.BUILD_DATE);
 
         Path installer4jHome = Install4JApplication.getInstance().getWorkingDir().toPath();
         // On macOS, stepping up from Resources/app lets a Java runtime under the bundle's

@@ -359,7 +359,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     public String getVersionString() {
-        return AppInfo.getVersion();
+        return VERSION;
     }
 
     public File getWorkingDir() {
@@ -381,11 +381,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     public void requestNewEvaluationKey() {
         final LicenseKeyInput input = (LicenseKeyInput) ConfigDefaults.getInstance().getLicense();
         // The description names the license number and edition and is URL-encoded as ISO-8859-1.
-        this.openContactPage("sales", "product=install4j&description=" + URLEncoder.encode("Request for new evaluation key regarding license #" + input.getLicenseNumber() + " (" + (input.isLicensed() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
+        this.openRedirectUrl("sales", "product=install4j&description=" + URLEncoder.encode("Request for new evaluation key regarding license #" + input.getLicenseNumber() + " (" + (input.isLicensed() ? "Multi-Platform Edition" : "Windows Edition") + ")", StandardCharsets.ISO_8859_1));
     }
 
     public void handleLicenseServerError(final String message) {
-        if (this.isGui()) {
+        if (this.isGuiMode()) {
             final Window parentFrame = AppWindows.getActiveWindow();
             if (parentFrame != null) {
                 parentFrame.toFront();
@@ -393,22 +393,22 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             // Accepting saves the open projects and rechecks the license. Declining shows a
             // message, saves and quits. Without a GUI the problem is logged and the application
             // quits.
-            if (AppUi.showChoiceDialog(parentFrame, Messages2.get("licenseServer.communicationProblem.title", "License server communication problem", new Object[0]), message + "\n\n" + Messages2.get("licenseServer.retry.question", "Would you like to try to connect again?", new Object[0]), ConfirmChoice.YES, ConfirmChoice.NO, 3).isAccepted()) {
+            if (AppUi.showChoiceDialog(parentFrame, Messages2.message("licenseServer.communicationProblem.title", "License server communication problem", new Object[0]), message + "\n\n" + Messages2.message("licenseServer.retry.question", "Would you like to try to connect again?", new Object[0]), ConfirmChoice.YES, ConfirmChoice.NO, 3).isAccepted()) {
                 this.disposeFrames();
                 getInstance().checkLicense();
             } else {
-                AppUi.showMessageDialog(this.getActiveFrame(), Messages2.get("licenseServer.communicationError.title", "License server communication error", new Object[0]), Messages2.get("licenseServer.lost.message", "Contact with the license server has been lost.\n{0,comment:product name} will now save your project and quit.", "install4j"), 0);
+                AppUi.showMessageDialog(this.getActiveFrame(), Messages2.message("licenseServer.communicationError.title", "License server communication error", new Object[0]), Messages2.message("licenseServer.lost.message", "Contact with the license server has been lost.\n{0,comment:product name} will now save your project and quit.", "install4j"), 0);
                 this.disposeFrames();
                 this.quit();
             }
         } else {
-            getInstance().info(Messages2.get("licenseServer.offline.message", "License server is offline.", new Object[0]));
+            getInstance().info(Messages2.message("licenseServer.offline.message", "License server is offline.", new Object[0]));
             this.quit();
         }
     }
 
     @Override
-    public void setState(final UpdatePhase state, final boolean silent) {
+    public void updatePhase(final UpdatePhase state, final boolean silent) {
         // The phase is kept so getState reports it, but only frames open now get the status
         // update.
         this.state = state;
@@ -422,7 +422,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     @Override
-    public void setProgress2(final int progress) {
+    public void updateProgress(final int progress) {
         for (final ProjectFrame frame : this.frames) {
             frame.getStatusBar().setUpdateProgress(progress);
         }
@@ -438,12 +438,12 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     @Override
-    public String endPendingLine() {
+    public String getUpdateDescriptor() {
         return UPDATES_URL;
     }
 
     @Override
-    public String loadInitialConfig() {
+    public String getChangelogUrl() {
         return "https://www.vendor.example/install4j/changelog";
     }
 
@@ -453,28 +453,43 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     @Override
-    public boolean getRelativePrefix() {
+    public boolean canInstall() {
         return this.canCloseAllFrames();
     }
 
     @Override
-    public void closeAll() {
+    public void shutdown() {
         this.closeAllFrames();
     }
 
     @Override
-    public String getHintMessage() {
+    public String getMediaFileId() {
         return "8016";
     }
 
     @Override
-    public String markStart() {
-        return Messages2.get("update.restoreAutoUpdate.message", "You can switch on auto-update checking again under Project->Preferences->Updates.", new Object[0]);
+    public String getUpdateStatusMessage() {
+        return Messages2.message("update.restoreAutoUpdate.message", "You can switch on auto-update checking again under Project->Preferences->Updates.", new Object[0]);
     }
 
     @Override
-    public List<String> finishRun() {
+    public List<String> getLaunchArguments() {
         return Collections.singletonList("-VupdatesUrl=" + UPDATES_URL);
+    }
+
+    @Override
+    public String getCurrentVersion() {
+        return VERSION;
+    }
+
+    /**
+     * Update checks need the updater of an installation (bin/updater); a development build has
+     * none.
+     */
+    @Override
+    public boolean isUpdateCheckAvailable() {
+        final File binDir = this.getBinDir();
+        return binDir != null && (new File(binDir, "updater").isFile() || new File(binDir, "updater.exe").isFile());
     }
 
     @Override
@@ -519,7 +534,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         final ConfigDefaults defaults = ConfigDefaults.getInstance();
         // The first recent project is reopened only in GUI mode, outside test mode, with no file
         // given, and when the reopen option is on.
-        if (!isTestMode2() && configFile == null && this.isGui() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
+        if (!isTestMode2() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
             configFile = (String) defaults.getRecentProjects().getFirst();
         }
         return configFile;
@@ -618,10 +633,10 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     @Override
     protected void onConfigLoaded(final ProjectFile config) {
         if (this.release != null) {
-            this.verbose(Messages2.get("compile.version.override.message", "Overriding application version with {0,comment:version override}", this.release));
+            this.verbose(Messages2.message("compile.version.override.message", "Overriding application version with {0,comment:version override}", this.release));
         }
         if (this.mediaDirOverride != null) {
-            this.verbose(Messages2.get("compile.mediaDir.override.message", "Overriding media directory with {0,comment:media directory override}", this.mediaDirOverride));
+            this.verbose(Messages2.message("compile.mediaDir.override.message", "Overriding media directory with {0,comment:media directory override}", this.mediaDirOverride));
         }
     }
 
@@ -630,8 +645,8 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         final Install4JConfig config = (Install4JConfig) projectFile;
         // Versions beginning with "@" skip the compatibility check. An incompatible config version
         // only warns.
-        if (!VERSION.startsWith("@") && !VersionCheck.checkCompatible(config.getVersion(), VERSION)) {
-            this.warning(Messages2.get("compile.version.outdated.warning", "The version {0,comment:install4j version} of this install4j installation is lower than the version {1,comment:config file version} of the IDE that saved the config file.", VERSION, config.getVersion()), "compilerVersion");
+        if (!VERSION.startsWith("@") && !VersionCheck.checkCompatible(config.getFileVersion(), VERSION)) {
+            this.warning(Messages2.message("compile.version.outdated.warning", "The version {0,comment:install4j version} of this install4j installation is lower than the version {1,comment:config file version} of the IDE that saved the config file.", VERSION, config.getFileVersion()), "compilerVersion");
         }
         List<Config> mediaFiles = null;
         final MediaSetsConfig confs = config.getMediaSets();
@@ -647,7 +662,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 // Unknown ids are warned about and skipped. If all are unknown, the list is empty
                 // rather than null.
                 if (mediaFile == null) {
-                    this.warning(Messages2.get("compile.mediaFile.notFound.warning", "Could not find media file with id {0,comment:media file ID}.", id), "mediaFileNotFound");
+                    this.warning(Messages2.message("compile.mediaFile.notFound.warning", "Could not find media file with id {0,comment:media file ID}.", id), "mediaFileNotFound");
                 } else {
                     mediaFiles.add(mediaFile);
                 }
@@ -660,7 +675,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             // prints an error, but compilation still proceeds.
             mediaFiles = BuildMode.filterForCurrentPlatform(mediaFiles != null ? mediaFiles : confs.getItems());
             if (mediaFiles == null) {
-                printError(Messages2.get("compile.noSuitableMedia.message", "No suitable installer media file was found."));
+                printError(Messages2.message("compile.noSuitableMedia.message", "No suitable installer media file was found."));
             }
         }
         if (mediaFiles != null) {
@@ -679,13 +694,13 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                         // This warns when a block id is both a platform XML value and an existing
                         // media file id.
                         if (xmlValue.equals(blockId) && null != confs.findById(xmlValue)) {
-                            this.warning(Messages2.get("compile.variables.platformCollision.warning", "Variables were specified for platform \"{0,comment:platform ID}\" but a media file with the same ID exists. Platform overriding for {1,comment:platform name} will not be performed.", xmlValue, platform), "variablesPlatformAndMediaFileCollision");
+                            this.warning(Messages2.message("compile.variables.platformCollision.warning", "Variables were specified for platform \"{0,comment:platform ID}\" but a media file with the same ID exists. Platform overriding for {1,comment:platform name} will not be performed.", xmlValue, platform), "variablesPlatformAndMediaFileCollision");
                         }
                     }
                     final Config overrideTarget = confs.findById(blockId);
                     // A platform prefix such as "windows:" is not a media file id.
                     if (overrideTarget == null && !platformBlock) {
-                        this.warning(Messages2.get("compile.variables.unknownMediaFile.warning", "Variables were specified for unknown media file id {0,comment:media file ID}.", blockId), "variablesForUnknownMediaFile");
+                        this.warning(Messages2.message("compile.variables.unknownMediaFile.warning", "Variables were specified for unknown media file id {0,comment:media file ID}.", blockId), "variablesForUnknownMediaFile");
                     }
                 }
                 // Non-overridable system variables are removed from every block, including the
@@ -702,9 +717,9 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             if (this.isVerbose()) {
                 e.printStackTrace(System.err);
             }
-            this.printError(Messages2.get("compile.failed.message", "compilation failed. Reason: {0,comment:compile exception message}", e.getMessage()));
+            this.printError(Messages2.message("compile.failed.message", "compilation failed. Reason: {0,comment:compile exception message}", e.getMessage()));
         } catch (InterruptedException | ArchiveCanceledException e2) {
-            this.printError(Messages2.get("compile.interrupted.message", "compilation was interrupted."));
+            this.printError(Messages2.message("compile.interrupted.message", "compilation was interrupted."));
         }
     }
 
@@ -753,7 +768,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             final String key = iterator.next();
             // Keys are removed in place through the iterator, so the caller's map loses them.
             if (VariableNames.SYSTEM_VARIABLES.contains(key) && !VariableNames.OVERRIDABLE_VARIABLES.contains(key)) {
-                this.warning(Messages2.get("compile.variables.systemVariable.warning", "The variable \"{0,comment:compiler variable name}\" is a system variable that cannot be overridden.", key), "overriddenSystemVariable");
+                this.warning(Messages2.message("compile.variables.systemVariable.warning", "The variable \"{0,comment:compiler variable name}\" is a system variable that cannot be overridden.", key), "overriddenSystemVariable");
                 iterator.remove();
             }
         }
@@ -761,7 +776,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     @Override
     protected String getSplashMessage() {
-        return Messages2.get("startup.opening.message", "Opening main window ...");
+        return Messages2.message("startup.opening.message", "Opening main window ...");
     }
 
     @Override
@@ -833,7 +848,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 e.printStackTrace();
                 final ErrorDialog dialog = new ErrorDialog(null);
                 dialog.setDetails(TextUtils.stackTraceToString(e));
-                dialog.setMessage(Messages2.get("startup.startFailed.message", "An error occurred while starting the install4j IDE:"));
+                dialog.setMessage(Messages2.message("startup.startFailed.message", "An error occurred while starting the install4j IDE:"));
                 dialog.setVisible(true);
                 System.exit(1);
             }
@@ -877,8 +892,8 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     @Override
     protected void showLicenseNeeded() {
         // Only the command line reports a missing key here.
-        if (!this.isGui()) {
-            this.showLicenseError(Messages2.get("license.startup.noKey.message", "Please run the command line executable with the -L [license key] option or open the {0,comment:product name} IDE to enter a license key.", "install4j"), false);
+        if (!this.isGuiMode()) {
+            this.showLicenseError(Messages2.message("license.startup.noKey.message", "Please run the command line executable with the -L [license key] option or open the {0,comment:product name} IDE to enter a license key.", "install4j"), false);
         }
     }
 
@@ -886,35 +901,35 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
      * In the GUI the user is asked to check the key; on the command line, to run the GUI.
      */
     private void showInvalidLicense(final String message) {
-        this.showLicenseError(this.isGui() ? (message + " " + Messages2.get("license.startup.checkKey.message", "Please check your key.")) : (message + " " + Messages2.get("license.startup.enterKey.message", "Please run the {0,comment:product name} GUI to enter a valid license key.", "install4j")), true);
+        this.showLicenseError(this.isGuiMode() ? (message + " " + Messages2.message("license.startup.checkKey.message", "Please check your key.")) : (message + " " + Messages2.message("license.startup.enterKey.message", "Please run the {0,comment:product name} GUI to enter a valid license key.", "install4j")), true);
     }
 
     @Override
     protected void showKeyNotFound() {
-        this.showInvalidLicense(Messages2.get("license.startup.invalidKey.message", "Your license key is invalid."));
+        this.showInvalidLicense(Messages2.message("license.startup.invalidKey.message", "Your license key is invalid."));
     }
 
     @Override
     protected void showNoServer() {
         // This reports a key valid only for an earlier major release.
-        this.showInvalidLicense(Messages2.get("license.startup.previousRelease.message", "Your license key is only valid for a previous major release of {0,comment:product name}.", "install4j"));
+        this.showInvalidLicense(Messages2.message("license.startup.previousRelease.message", "Your license key is only valid for a previous major release of {0,comment:product name}.", "install4j"));
     }
 
     @Override
     protected void showTrialExpired() {
         // This reports a key valid only for a newer major release.
-        this.showInvalidLicense(Messages2.get("license.startup.newerRelease.message", "Your license key is only valid for a more recent major release of {0,comment:product name}.", "install4j"));
+        this.showInvalidLicense(Messages2.message("license.startup.newerRelease.message", "Your license key is only valid for a more recent major release of {0,comment:product name}.", "install4j"));
     }
 
     @Override
     protected void showKeyExpired() {
         // This reports a key for a different product.
-        this.showInvalidLicense(Messages2.get("license.startup.otherProduct.message", "Your license key is only valid for a different product."));
+        this.showInvalidLicense(Messages2.message("license.startup.otherProduct.message", "Your license key is only valid for a different product."));
     }
 
     @Override
     protected void showUpgradeRequired() {
-        if (this.isGui()) {
+        if (this.isGuiMode()) {
             // Purchase and new-key requests open a page and quit. Entering a key shows the license
             // dialog; any other choice quits.
             final ExpiryOption option = ExpiredLicenseDialog.showDialog(this.getIcons());
@@ -939,7 +954,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 }
             }
         } else {
-            this.showLicenseError(Messages2.get("license.startup.expired.message", "The license key has expired. Please run the {0,comment:product name} GUI to enter a new license key.", "install4j"), false);
+            this.showLicenseError(Messages2.message("license.startup.expired.message", "The license key has expired. Please run the {0,comment:product name} GUI to enter a new license key.", "install4j"), false);
         }
     }
 

@@ -82,6 +82,10 @@ public class BeanCatalogGenerator {
      * with the old output left untouched. Category pages are written before the enums page,
      * because only describeType fills enumTypes.
      */
+    public static void main(String[] args) throws Exception {
+        generate();
+    }
+
     static void generate() throws Exception {
         // The locale property may be absent, in which case null is passed through unchanged.
         Install4JApplication.start((File) null, System.getProperty(LOCALE_PROPERTY));
@@ -101,8 +105,8 @@ public class BeanCatalogGenerator {
 
         List<BeanDocInfo> infos = findBeanInfoClasses(sourceRoot);
         if (englishReference != null) {
-            // Hand the discovered bean class names to the English reference.
-            englishReference.limitList(infos.stream().map(i -> i.getBeanClass2().getName()).toList());
+            // Every discovered bean must have an entry and an anchor in the English reference.
+            englishReference.requireEntries(infos.stream().map(i -> i.getBeanClass2().getName()).toList());
         }
         // The count covers only classes loadBeanInfo accepted. Abstract classes, classes with no
         // no-arg constructor, classes with a blank display name and classes that failed to load

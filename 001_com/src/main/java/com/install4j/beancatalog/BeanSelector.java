@@ -940,7 +940,7 @@ public abstract class BeanSelector extends UndoableSelector
         // a blank minimum version.
         String minJavaVersion = DescriptorUtil.getString(newElement.getBeanInfo().getBeanDescriptor(), "minimumJavaVersion", null);
         if ( minJavaVersion != null ) {
-            String projectJavaVersion = owner.getFrame().getConfig().getGeneralConfig().getMinimumJavaVersion();
+            String projectJavaVersion = owner.getFrame().getConfig().getGeneralConfig().getJavaMinVersionOrDefault();
             if ( !projectJavaVersion.trim().isEmpty() && !TextUtils.isVersionAtLeast(projectJavaVersion, minJavaVersion)) {
                 AppUi.showInfo(getOwnerWindow(),
                         Messages2.message("bean.selector.javaRequired.title", "Java {0,comment:minimum java version} required", minJavaVersion),
@@ -974,7 +974,7 @@ public abstract class BeanSelector extends UndoableSelector
             try {
                 // The class is loaded through the custom code class loader and needs an accessible
                 // no-argument constructor.
-                Bean newBean = (Bean)fileConfig.getInstallerGui().getCustomCodeConfig().getClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
+                Bean newBean = (Bean)fileConfig.getInstallerGui().getCustomCode().getClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
                 ExpandableRowHolder p = new ExpandableRowHolder(parent);
                 final BeanConfig2 element = createElement(newBean, p);
                 parent = p.getRow();
@@ -1367,7 +1367,7 @@ public abstract class BeanSelector extends UndoableSelector
                 getTableModel().fireTableRowsUpdated(idx, idx);
                 ConfigTableRow selectedRow = (ConfigTableRow)getSelectedRow();
                 assert selectedRow != null;
-                getChangeTarget().getUndoHistory().addChange(
+                getChangeTarget().getUndoManager().addEdit(
                         new BeanNameCommentChange(oldDisplayName, element.getDisplayName(false), oldComment, element.getComment(), selectedRow, this,
                                 createViewActivator2(),
                                 getRenamedText(selectedRow), 
@@ -1511,7 +1511,7 @@ public abstract class BeanSelector extends UndoableSelector
         return true;
     }
 
-    public ElevationType getInheritedStyle() {
+    public ElevationType getInheritedElevationType() {
         ConfigTableRow row = (ConfigTableRow)getSelectedRow();
         if ( row == null ) {
             return null;
@@ -1833,7 +1833,7 @@ public abstract class BeanSelector extends UndoableSelector
 
         setSelectedElement(newGroup);
         
-        getChangeTarget().getUndoHistory().addChange(new ReplaceRowChange(selectedElements, newGroup, this,  createViewActivator2(),
+        getChangeTarget().getUndoManager().addEdit(new ReplaceRowChange(selectedElements, newGroup, this,  createViewActivator2(),
                 getCreateGroupText(selectedElements), getChangeTarget()));
 
         modified();
@@ -1876,7 +1876,7 @@ public abstract class BeanSelector extends UndoableSelector
             newSelection = false;
         }
 
-        getChangeTarget().getUndoHistory().addChange(new RestoreRowChange(rows, group, this, createViewActivator2(), getDissolveGroupText(rows), getChangeTarget()));        
+        getChangeTarget().getUndoManager().addEdit(new RestoreRowChange(rows, group, this, createViewActivator2(), getDissolveGroupText(rows), getChangeTarget()));        
         modified();
     }
 
@@ -1905,7 +1905,7 @@ public abstract class BeanSelector extends UndoableSelector
             // Opens the comment view after comments were added.
             beanHolder.showComments(true);
         }
-        getChangeTarget().getUndoHistory().addChange(new InsertRowsChange(enabledRows, this, createViewActivator2(), getAddCommentsText(enabledRows), getChangeTarget()));
+        getChangeTarget().getUndoManager().addEdit(new InsertRowsChange(enabledRows, this, createViewActivator2(), getAddCommentsText(enabledRows), getChangeTarget()));
         modified();
         checkEnabledStatus();
     }
@@ -1948,7 +1948,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         owner.showNoSelection();
         updateSelectionState();
-        getChangeTarget().getUndoHistory().addChange(new ReorderRowChange(disabledRows, this, createViewActivator2(), getRemoveCommentsText(disabledRows), getChangeTarget()));
+        getChangeTarget().getUndoManager().addEdit(new ReorderRowChange(disabledRows, this, createViewActivator2(), getRemoveCommentsText(disabledRows), getChangeTarget()));
         modified();
         checkEnabledStatus();
     }

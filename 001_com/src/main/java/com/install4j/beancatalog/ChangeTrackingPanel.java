@@ -29,7 +29,7 @@ public abstract class ChangeTrackingPanel extends BasePanel implements ChangeTar
     }
 
     @Override
-    public UndoBinder getUndoBinder() {
+    public UndoBinder getUndoManager() {
         return commentSupport;
     }
 

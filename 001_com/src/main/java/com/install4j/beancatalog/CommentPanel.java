@@ -6,7 +6,7 @@ import com.welneria.internal.gui.MigPanel;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.ThemeUtil;
 import com.install4j.config.application.ConfigBean;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.undo2.TableEditState;
 import com.install4j.undo.UndoBinder;
 import com.install4j.ui.undo.UndoTextArea;
@@ -39,11 +39,11 @@ public class CommentPanel extends MigPanel {
             return;
         }
         infoLabel = new DescriptionLabel();
-        infoLabel.setText(Messages.message("comment.customizer.info",
+        infoLabel.setText(Messages2.message("comment.customizer.info",
                 "Comments are only visible in the install4j IDE. They can be added to and removed from installer elements with the comment actions in the tool bar on the left.",
                 new Object[0]));
         // A new edit state is built from the host's bean context on each call.
-        commentArea = new UndoTextArea(() -> new TableEditState(host.getBeanContext()), host.getChangeTarget());
+        commentArea = new UndoTextArea(() -> new TableEditState(host.getSelector()), host.getChangeTarget());
         commentArea.setLineWrap(true);
         commentArea.setWrapStyleWord(true);
         commentArea.setName(COMMENT_AREA_NAME);
@@ -63,7 +63,7 @@ public class CommentPanel extends MigPanel {
         this.bean = bean;
         // Rebinding points the text area and its undo support at the newly shown bean.
         commentArea.bind(bean::getComment, bean::setComment);
-        UndoBinder.setChangedLabel(Messages.message("comment.customizer.changed", "Changed comment on {0,comment:bean display name}", new Object[]{bean.getDisplayName()}), commentArea);
+        UndoBinder.setChangedLabel(Messages2.message("comment.customizer.changed", "Changed comment on {0,comment:bean display name}", new Object[]{bean.getDisplayName()}), commentArea);
         // scroll back to the top once the text area has been laid out
         SwingUtilities.invokeLater(() -> commentArea.scrollRectToVisible(EMPTY_BOUNDS));
     }

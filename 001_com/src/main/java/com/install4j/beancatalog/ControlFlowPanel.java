@@ -1,7 +1,7 @@
 package com.install4j.beancatalog;
 
 import com.install4j.config.application.RollbackBarrierAction;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.ide.gui.beans.editors.ExpressionEditorContext;
 import com.jidesoft.grid.Property;
 
@@ -12,7 +12,7 @@ import java.util.List;
  * everything the style panel adds.
  */
 public abstract class ControlFlowPanel<T extends RollbackBarrierAction> extends StylePropertyPanel<T> {
-    public static final String CONTROL_FLOW_CATEGORY_NAME = Messages.message("bean.panel.category.controlFlow", "Control Flow", new Object[0]);
+    public static final String CONTROL_FLOW_CATEGORY_NAME = Messages2.message("bean.panel.category.controlFlow", "Control Flow", new Object[0]);
 
     public static final String ROLLBACK_BARRIER_KEY = "__install4j$rollbackBarrier";
     public static final String ROLLBACK_BARRIER_TYPE_KEY = "__install4j$rollbackBarrierType";
@@ -69,7 +69,7 @@ public abstract class ControlFlowPanel<T extends RollbackBarrierAction> extends 
         conditionExpressionProperty.setEditorContext(new ExpressionEditorContext(boolean.class, null));
         String typeLabel = getBeanType().getLabel(false);
         // Placeholder {0}, the bean type label, appears twice in this text.
-        String description = Messages.buildText("control.flow.panel.condition.description",
+        String description = Messages2.buildText("control.flow.panel.condition.description",
                 "This expression is evaluated to decide whether the {0,comment:bean type name} {1,comment:activation expression}. " +
                 "If the expression or script returns false, the current {0} will be skipped." +
                 " This expression or script should not have any side-effects, it will be called while another screen is still being displayed.").
@@ -111,8 +111,8 @@ public abstract class ControlFlowPanel<T extends RollbackBarrierAction> extends 
             }
         };
         rollbackBarrierProperty.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        rollbackBarrierProperty.setDisplayName(Messages.message("control.flow.panel.rollbackBarrier.name", "Rollback barrier", new Object[0]));
-        String description = Messages.buildText("control.flow.panel.rollbackBarrier.description",
+        rollbackBarrierProperty.setDisplayName(Messages2.message("control.flow.panel.rollbackBarrier.name", "Rollback barrier", new Object[0]));
+        String description = Messages2.buildText("control.flow.panel.rollbackBarrier.description",
             "If the {0,comment:bean type name} should be a rollback barrier. When a rollback barrier is completed, " +
             "none of the preceding actions will be rolled back. " +
             "You can use this property to prevent an incomplete rollback of complex changes or " +
@@ -157,8 +157,8 @@ public abstract class ControlFlowPanel<T extends RollbackBarrierAction> extends 
             }
         };
         exitProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        exitProp.setDisplayName(Messages.message("control.flow.panel.exitCode.name", "Exit code", new Object[0]));
-        String description = Messages.buildText("control.flow.panel.exitCode.description", "If the \"Rollback barrier\" property is selected, and a rollback terminates at this {0,comment:bean type name}, " +
+        exitProp.setDisplayName(Messages2.message("control.flow.panel.exitCode.name", "Exit code", new Object[0]));
+        String description = Messages2.buildText("control.flow.panel.exitCode.description", "If the \"Rollback barrier\" property is selected, and a rollback terminates at this {0,comment:bean type name}, " +
                 "this property determines the exit code of the installer. By default, reaching a rollback barrier during a rollback is considered a success, " +
                 "but you can signal a failure by specifying a non-zero exit code here.").format(getBeanType().getLabel(false));
         exitProp.setDescription(description);

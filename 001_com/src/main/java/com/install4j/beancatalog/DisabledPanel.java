@@ -3,7 +3,7 @@ package com.install4j.beancatalog;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.MigPanel;
 import com.install4j.config.application.BeanType;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -24,6 +24,6 @@ public class DisabledPanel extends MigPanel {
     public void showDisabledMessage(BeanType beanType) {
         // Placeholder {0}, the bean type label, is used twice. The text is also centred by its own
         // paragraph alignment.
-        messageLabel.setText(Messages.buildHtml("disabled.panel.message", "<p align=\"center\">This  {0,comment:bean type name} is <b>disabled</b> and is not included in the installer.<br/><br/>To enable it, please right-click the {0} and choose<br/><b>Enable Selected</b> from the context menu.</p>").format(beanType.getLabel(false)));
+        messageLabel.setText(Messages2.buildHtml("disabled.panel.message", "<p align=\"center\">This  {0,comment:bean type name} is <b>disabled</b> and is not included in the installer.<br/><br/>To enable it, please right-click the {0} and choose<br/><b>Enable Selected</b> from the context menu.</p>").format(beanType.getLabel(false)));
     }
 }

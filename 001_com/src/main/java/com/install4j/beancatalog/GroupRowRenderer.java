@@ -20,7 +20,7 @@ public class GroupRowRenderer extends ScreenRenderer {
     }
 
     @Override
-    protected void renderLabel(StyledLabelBuilder labelBuilder, ConfigTableRow rowObject, int row) {
+    protected void renderDetails(StyledLabelBuilder labelBuilder, ConfigTableRow rowObject, int row) {
         // Negative row indices carry no table row, so no count is added.
         if (row > -1) {
             final BeanGroupConfig beanConfig = (BeanGroupConfig) rowObject.getConfig();

@@ -11,7 +11,7 @@ import com.install4j.config.application.ExternalParameter;
 import com.install4j.config.application.ScreenStyle;
 import com.install4j.config.application.StyleOverride;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.install4j.runtime.beans.applications.ApplicationWithPathBeanInfo;
 import com.jidesoft.grid.EditorContext;
@@ -37,8 +37,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolder<T> {
 
-    public static final String PRIVILEGES_CATEGORY_NAME = Messages.message("bean.panel.category.privileges", "Privileges", new Object[0]);
-    public static final String DEFAULT_STYLE_NAME = Messages.message("bean.panel.defaultStyle.name", "Default style", new Object[0]);
+    public static final String PRIVILEGES_CATEGORY_NAME = Messages2.message("bean.panel.category.privileges", "Privileges", new Object[0]);
+    public static final String DEFAULT_STYLE_NAME = Messages2.message("bean.panel.defaultStyle.name", "Default style", new Object[0]);
     /**
      * The "__install4j$" keys name the synthetic properties this panel adds next to the bean's own
      * properties.
@@ -50,7 +50,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * with override id "m:s1" gives "__install4j$externalParametrizationEnabled#Title#m:s1".
      */
     public static final String EXTERNAL_PARAMETRIZATION_PREFIX = "__install4j$externalParametrizationEnabled#";
-    public final static String ACTION_ELEVATION_TYPE_NAME = Messages.message("bean.panel.actionElevationType.name", "Action elevation type", new Object[0]);
+    public final static String ACTION_ELEVATION_TYPE_NAME = Messages2.message("bean.panel.actionElevationType.name", "Action elevation type", new Object[0]);
 
     private static final Integer ELEVATION_ORDER = 10;
     private static final Integer STYLE_ID_ORDER = 10;
@@ -113,7 +113,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
             @Override
             public String decorateLabel(Object value, String string) {
                 if (value == ElevationType.INHERIT) {
-                    ElevationType parentElevationType = StylePropertyPanel.this.getOwner().getBeanContext().getInheritedElevationType();
+                    ElevationType parentElevationType = StylePropertyPanel.this.getOwner().getSelector().getInheritedElevationType();
                     if (parentElevationType != null) {
                         return string + " {[" + parentElevationType + "]:f:(128,128,128)}";
                     }
@@ -160,15 +160,15 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
         // Actions with exactly one allowed type get the "fixed" text, and the property is made
         // read-only below. Containers describe how INHERIT passes through to contained actions.
         if (getBeanType() == BeanType.ACTION) {
-            description =  elevationTypes.length == 1 ? Messages.html("bean.panel.elevation.description.fixed", "If the action runs in the elevated helper process.") :
-                    Messages.html("bean.panel.elevation.description","If the action should run in the elevated helper process.");
+            description =  elevationTypes.length == 1 ? Messages2.html("bean.panel.elevation.description.fixed", "If the action runs in the elevated helper process.") :
+                    Messages2.html("bean.panel.elevation.description","If the action should run in the elevated helper process.");
         } else {
-            description = Messages.buildHtml("bean.panel.elevation.description.contained", "If any contained actions should run in the elevated helper process, if their \"Action elevation type\" property is set to \"{0,comment:inherit elevation value}\".").
+            description = Messages2.buildHtml("bean.panel.elevation.description.contained", "If any contained actions should run in the elevated helper process, if their \"Action elevation type\" property is set to \"{0,comment:inherit elevation value}\".").
                 format(ElevationType.INHERIT);
         }
-        description += Messages.html("bean.panel.elevation.description.helperProcess", "An elevated helper process is available on Windows and macOS if the process has been started without admin privileges and the \"Request privileges\" action has been configured to require full privileges.");
+        description += Messages2.html("bean.panel.elevation.description.helperProcess", "An elevated helper process is available on Windows and macOS if the process has been started without admin privileges and the \"Request privileges\" action has been configured to require full privileges.");
         if (getBeanType() == BeanType.ACTION && elevationTypes.length == 1) {
-            description += Messages.html("bean.panel.elevation.description.note", "<br/><br/>Note: For this action, the elevation type is fixed.");
+            description += Messages2.html("bean.panel.elevation.description.note", "<br/><br/>Note: For this action, the elevation type is fixed.");
             elevationProperty.setEditable(false);
         }
         elevationProperty.setDescription(description);
@@ -211,7 +211,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
 
         addStyleOverrides(config, styleIdProperty, null);
 
-        for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjectConfig().getMergedProjects()) {
+        for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getMergedProjects()) {
             if (mergedProject.getModules() && mergedProject.isMergeStyles()) {
                 try {
                     addStyleOverrides(config.getMergedProject(mergedProject), styleIdProperty, mergedProject.getId());
@@ -254,8 +254,8 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
         };
         styleIdProperty.setEditorContext(styleEditorContext);
         styleIdProperty.setCategory(ApplicationWithPathBeanInfo.CATEGORY_GUI_OPTIONS);
-        styleIdProperty.setDisplayName(Messages.message("bean.panel.screenStyle.name", "Screen Style", new Object[0]));
-        styleIdProperty.setDescription(Messages.text("bean.panel.screenStyle.description", "The default screen style for this installer application. Screens and screen groups can override this style."));
+        styleIdProperty.setDisplayName(Messages2.message("bean.panel.screenStyle.name", "Screen Style", new Object[0]));
+        styleIdProperty.setDescription(Messages2.text("bean.panel.screenStyle.description", "The default screen style for this installer application. Screens and screen groups can override this style."));
         return styleIdProperty;
     }
 
@@ -277,7 +277,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
                 ExternalParameter externalParameter = paramIterator.next();
                 String externalParameterName = externalParameter.getParametrization().getName();
                 if (uniqueNames.contains(externalParameterName)) {
-                    System.err.println(Messages.message("styleOverride.duplicate.overrideName.warning", "Duplicate override name {0,comment:external parametrization name}", new Object[]{externalParameterName}));
+                    System.err.println(Messages2.message("styleOverride.duplicate.overrideName.warning", "Duplicate override name {0,comment:external parametrization name}", new Object[]{externalParameterName}));
                     paramIterator.remove();
                 }
                 uniqueNames.add(externalParameterName);
@@ -336,7 +336,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
             }
         };
         styleEnabledProperty.setDisplayName(name);
-        styleEnabledProperty.setDescription(Messages.text("bean.panel.externalParametrization.description", "A form component in the selected screen style is configured to allow customization of selected properties."));
+        styleEnabledProperty.setDescription(Messages2.text("bean.panel.externalParametrization.description", "A form component in the selected screen style is configured to allow customization of selected properties."));
         styleEnabledProperty.setVisibilityDiscriminator((bean, value) -> value.equals(overrideId));
         visDiscriminated.addChild(styleEnabledProperty);
         for (Property overrideProperty : overrideProperties) {
@@ -409,8 +409,8 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * no style is inherited.
      */
     protected String getInheritFromParentLabel() {
-        ScreenStyle parentStyle = getOwner().getBeanContext().getInheritedStyle();
+        ScreenStyle parentStyle = getOwner().getSelector().getStyleForSelection();
         String styleName = parentStyle != null ? getStyleLabel(parentStyle, false) : DEFAULT_STYLE_NAME;
-        return Messages.message("bean.panel.style.inheritFromParent", "Inherit from parent", new Object[0]) + " {[" + styleName + "]:f:(128,128,128)}";
+        return Messages2.message("bean.panel.style.inheritFromParent", "Inherit from parent", new Object[0]) + " {[" + styleName + "]:f:(128,128,128)}";
     }
 }

@@ -14,6 +14,7 @@ import com.install4j.ui.sections.GeneralScreen;
 import com.install4j.ui.sections.InstallerSection;
 import com.install4j.ui.sections.LauncherSection;
 import com.install4j.ui.sections.MediaSection;
+import com.install4j.ui.sections.WizardStep;
 
 import java.awt.Color;
 import java.util.Objects;
@@ -132,8 +133,7 @@ public class MainViewPanel extends JPanel {
         // Every selection change refreshes the navigation header from the selected screen. Like
         // resetNavigation, it keeps the status while a build is stopping.
         viewContainer.addChangeListener(e -> {
-            final ConfigScreen viewPanel = (ConfigScreen) viewContainer.getSelectedView().resolveDelegate();
-            navigationPanel.setHeader(viewPanel.getViewTitle(), viewPanel.getHeaderText());
+            updateHeader();
             if (!frame.getAction(BuildToggleAction.class).isStopping()) {
                 frame.clearStatus();
             }
@@ -142,6 +142,44 @@ public class MainViewPanel extends JPanel {
         // reach the header.
         viewContainer.selectInitialView();
         viewContainer.getSelectedView();
+    }
+
+    /**
+     * Shows the title and the header text of the selected section (and of its selected step).
+     */
+    public void updateHeader() {
+        if (navigationPanel == null || viewContainer.getSelectedView() == null) {
+            return;
+        }
+        final ConfigScreen viewPanel = (ConfigScreen) viewContainer.getSelectedView().resolveDelegate();
+        navigationPanel.setHeader(viewPanel.getViewTitle(), viewPanel.getHeaderText());
+    }
+
+    /**
+     * Shows the section that holds the step and the step in it.
+     */
+    public void showStep(WizardStep step) {
+        for (NavigableView view : viewContainer.getViews()) {
+            if (view.resolveDelegate() instanceof ConfigTreeProvider section && section.showStep(step)) {
+                viewContainer.showScreen(section.getClass());
+                return;
+            }
+        }
+    }
+
+    /**
+     * The step of the given class in any section, or null.
+     */
+    public <T extends WizardStep> T getStep(Class<T> stepClass) {
+        for (NavigableView view : viewContainer.getViews()) {
+            if (view.resolveDelegate() instanceof ConfigTreeProvider section) {
+                T step = section.getStep(stepClass);
+                if (step != null) {
+                    return step;
+                }
+            }
+        }
+        return null;
     }
 
     public ViewContainer getContainer() {

@@ -23,6 +23,7 @@ import com.welneria.internal.j.UpdateManager;
 import com.welneria.internal.j.UpdatePhase;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.AppMessages;
+import com.install4j.AppUi;
 import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.api.Util;
@@ -133,7 +134,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     public static final String UNDO_BUTTON_NAME = "undoToolbarButton";
     public static final String REDO_BUTTON_NAME = "redoToolbarButton";
     public static final String NO_MIGRATION_WARNINGS_PROPERTY = "install4j.noMigrationWarnings";
-    private final static Icon EXIT_ICON = Dialogs.loadIcon("exit.svg");
+    private final static Icon EXIT_ICON = AppUi.loadIcon("exit.svg");
     private static final int AUTO_SAVE_INTERVAL_MS = 300000;
     private static final int MIN_FRAME_WIDTH = 1200;
     private static final int MIN_FRAME_HEIGHT = 900;
@@ -291,12 +292,12 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     @Override
-    public JComponent createVariableChooser(JTextField textField) {
+    public JComponent decorate(JTextField textField) {
         return VariableChooserButton2.createButton(textField, this);
     }
 
     @Override
-    public JComponent createVariableChooser(JTextField textField, boolean showVariableCheckbox) {
+    public JComponent decorate(JTextField textField, boolean showVariableCheckbox) {
         return VariableChooserButton2.createButton(textField, this, showVariableCheckbox);
     }
 
@@ -312,6 +313,20 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         }
     }
 
+    /**
+     * The directory that file choosers start in, shared by all project windows.
+     */
+    public File getLastDirectory() {
+        String lastDirectory = ConfigDefaults.getInstance().getGeneralSettings().getLastDirectory();
+        return lastDirectory != null ? new File(lastDirectory) : null;
+    }
+
+    public void setLastDirectory(File directory) {
+        if (directory != null) {
+            ConfigDefaults.getInstance().getGeneralSettings().setLastDirectory(directory.getPath());
+        }
+    }
+
     public ProgressDialog getStatusBar() {
         return statusBar;
     }
@@ -324,6 +339,12 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
      * This writes under SETTINGS_LOCK, the lock the auto-save timer holds while it checks the
      * flag.
      */
+    public boolean isAutoSaving() {
+        synchronized (SETTINGS_LOCK) {
+            return autoSaving;
+        }
+    }
+
     public void setAutoSaving(boolean autoSaving) {
         synchronized (SETTINGS_LOCK) {
             this.autoSaving = autoSaving;
@@ -341,11 +362,11 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     public void clearStatus() {
-        statusBar.setStatus((String) null);
+        statusBar.setStatusText((String) null);
     }
 
     @Override
-    public VariableSelectionDialog getWindowView(Window w, VariableKind kind) {
+    public VariableSelectionDialog createDialog(Window w, VariableKind kind) {
         // Each window gets at most one dialog per kind, created on first request. The weak keys
         // let an entry go once its window is no longer referenced.
         Map<VariableKind, VariableSelectionDialog> map = editorsByWindow.computeIfAbsent(w, k -> new HashMap<>());
@@ -361,6 +382,11 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public ProjectFrame getFrame() {
+        return this;
+    }
+
+    @Override
+    public ProjectFrame getProject() {
         return this;
     }
 
@@ -454,7 +480,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         return distributionTreeStep.getFileTree();
     }
 
-    public void showWindowList(Window parent) {
+    public void showJreBundleWizard(Window parent) {
         // The wizard is created on first use. The JRE archive registry is refreshed after show
         // returns.
         if (windowListManager == null) {
@@ -493,7 +519,6 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     public void reloadProject() {
         contentView.refreshAll();
-        projectController.exportConfig(getConfig());
         getStep(ScreensAndActionsStep.class).reload();
         contentView.getContainer().refresh();
     }
@@ -569,7 +594,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         Install4JConfig config = getConfig();
         // The file is set before parseReplacements, which receives the same file.
         config.setFile(file);
-        if (config.getGeneralConfig().isRelocateOnSave()) {
+        if (config.getGeneralConfig().isAllPathsRelative()) {
             config.parseReplacements(file);
             BorderUtil.runLater(() -> {
                 contentView.enableAllPages();
@@ -624,7 +649,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             // An untitled project is never asked about regenerating its ID. It is saved as if the
             // answer were NO.
             DialogResult choice = getConfig().isUntitled() ? DialogResult.NO :
-                    Dialogs.showChoice(this, Messages2.message("application.id.regenerate.title"),
+                    Dialogs.showChoice(this, Messages2.messageRef("application.id.regenerate.title"),
                             Messages2.text("project.saveAs.regenerateId.message", """
                                     Do you want to regenerate the application ID?
                                     
@@ -632,7 +657,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
                                     with a separate update cycle."""),
                             DialogResult.YES, DialogResult.CANCEL, JOptionPane.QUESTION_MESSAGE);
             if (choice == DialogResult.YES) {
-                getConfig().getGeneralConfig().regenerateApplicationId();
+                getConfig().getGeneralConfig().generateApplicationId();
                 contentView.enableAllPages();
             }
             // CANCEL leaves the result false and saves nothing. The last directory is remembered
@@ -783,7 +808,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         contentView.getContainer().showScreen(BuildScreen.class);
         contentView.getContainer().getNavigationButton().setEnabled(false);
         contentView.setNavigationEnabled(false);
-        compileAction.configure();
+        compileAction.switchToStop();
         toggleAction.setEnabled(false);
         editorAction.setEnabled(false);
         closeProjectAction.setEnabled(false);
@@ -800,7 +825,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         reopenMenu.setEnabled(false);
         macMenuAction.setEnabled(false);
         editActions.disableEditing();
-        statusBar.setStatus(Messages2.message("build.status.inProgress", "{0,comment:build mode} in progress", buildMode.getLabel()));
+        statusBar.setStatusText(Messages2.message("build.status.inProgress", "{0,comment:build mode} in progress", buildMode.getLabel()));
         statusBar.setProgressVisible(true);
         startProgressTimer();
         BuildScreen buildScreen = contentView.getDelegate(BuildScreen.class);
@@ -822,7 +847,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         statusBar.setElapsedSeconds(-1);
         contentView.getContainer().getNavigationButton().setEnabled(true);
         contentView.setNavigationEnabled(true);
-        compileAction.switchToStop();
+        compileAction.switchToStart();
         compileAction.setEnabled(true);
         toggleAction.setEnabled(true);
         editorAction.setEnabled(true);
@@ -862,7 +887,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
                     return;
                 }
                 runner.cancel();
-                statusBar.setStatus(Messages2.message("build.status.cancelling", "Cancelling build ..."));
+                statusBar.setStatusText(Messages2.message("build.status.cancelling", "Cancelling build ..."));
             }
         }
     }
@@ -1036,7 +1061,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
         // Users can shrink the frame below the default size, down to this limit.
         setMinimumSize(new Dimension(500, 400));
-        BorderUtil.applyIcons(Dialogs.windowIcons, this);
+        BorderUtil.applyIcons(AppUi.windowIcons, this);
 
         JPanel p = new JPanel(new MigLayout("insets 0 8 0 8"));
         p.add(toolBar, "dock north, gapleft 8, gapbottom 8");
@@ -1049,7 +1074,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
         UpdatePhase state = Install4JApplication.getInstance().getState();
         if (state != null) {
-            statusBar.showPhase(state, true);
+            statusBar.setUpdatePhase(state, true);
         }
     }
 
@@ -1142,14 +1167,14 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             autoSaving = true;
             try {
                 // status messages are only shown while no build is running
-                if (compileAction.isEnabled()) {
-                    statusBar.setStatus(Messages2.message("project.save.progress"));
+                if (buildRunner == null) {
+                    statusBar.setStatusText(Messages2.messageRef("project.save.progress"));
                 }
                 // No progress dialog and no consistency check, so an auto-save never asks the user
                 // anything.
                 saveProject(false, false);
-                if (compileAction.isEnabled()) {
-                    statusBar.setStatus(Messages2.message("project.save.saved.status", "Project saved."));
+                if (buildRunner == null) {
+                    statusBar.setStatusText(Messages2.message("project.save.saved.status", "Project saved."));
                 }
             } finally {
                 autoSaving = false;
@@ -1203,11 +1228,11 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     private boolean isProjectValid() {
         return
-                contentView.getDelegate(GeneralScreen.class).validate() &&
-                        contentView.getDelegate(FilesScreen.class).validate() &&
-                        contentView.getDelegate(InstallerSection.class).validate() &&
-                        contentView.getDelegate(MediaSection.class).validate() &&
-                        contentView.getDelegate(CodeSigningScreen.class).validate();
+                contentView.getDelegate(GeneralScreen.class).validateInput() &&
+                        contentView.getDelegate(FilesScreen.class).validateInput() &&
+                        contentView.getDelegate(InstallerSection.class).validateInput() &&
+                        contentView.getDelegate(MediaSection.class).validateInput() &&
+                        contentView.getDelegate(CodeSigningScreen.class).validateInput();
     }
 
     private void migrateProject(Install4JConfig config) {
@@ -1269,8 +1294,8 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         Install4JConfig config = getConfig();
         // Only a config with no file and no launchers counts as fresh. It gets a new application
         // ID and is marked modified.
-        if (!!config.isUntitled() && config.getGeneralConfig().getLaunchers(false).isEmpty()) {
-            config.getGeneralConfig().regenerateApplicationId();
+        if (config.isUntitled() && config.getLaunchers().getItems().isEmpty()) {
+            config.getGeneralConfig().generateApplicationId();
             setModified(true);
             // false means a fresh project was set up. loadProject then enables all pages.
             return false;
@@ -1308,7 +1333,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         // The window is registered with WindowManager when shown and removed when hidden.
         super.setVisible(visible);
         if (visible) {
-            WindowManager.bringToFront(this);
+            WindowManager.addWindow(this);
         } else {
             WindowManager.removeWindow(this);
         }
@@ -1329,16 +1354,16 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
      */
     public void markVariablesModified() {
         setModified(true);
-        getStep(CompilerVariablesView.class).update(false);
+        getStep(CompilerVariablesView.class).reload();
     }
 
     public <T extends WizardStep> T getStep(Class<T> stepClass) {
-        // This is an unchecked cast: a view registered under stepClass must be of that type.
-        return (T) contentView.getContainer().getView(stepClass);
+        // Steps live in the sections, so every section is asked.
+        return contentView.getStep(stepClass);
     }
 
     @Override
-    public UndoBinder getEditActions() {
+    public UndoBinder getUndoManager() {
         return editActions;
     }
 

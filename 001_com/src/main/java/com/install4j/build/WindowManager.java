@@ -52,7 +52,7 @@ public class WindowManager {
                 return;
             }
         }
-        frame.getViewPanel().refreshAll();
+        frame.getContentView().refreshAll();
     }
 
     /**

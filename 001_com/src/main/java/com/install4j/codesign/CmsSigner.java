@@ -144,9 +144,9 @@ public class CmsSigner {
         ASN1ObjectIdentifier ctlDataIdentifier = new ASN1ObjectIdentifier("1.3.6.1.4.1.311.10.1");
         try {
             // Catalog content is signed with the empty opus-info attribute and no timestamp, then
-            // wrapped by CatalogEncoder.
+            // embedded as a structure by SignedDataUtil.updateDigest.
             CMSSignedData cmsSignedData = generateSignedData(new CMSProcessableByteArray(ctlDataIdentifier, ctlData), appxAttribute());
-            return CatalogEncoder.encode(cmsSignedData.getEncoded(ASN1Encoding.DER));
+            return SignedDataUtil.updateDigest(cmsSignedData.getEncoded(ASN1Encoding.DER));
         } catch (BundleException bundleError) {
             throw bundleError;
         } catch (Exception modifiedBoundaryException) {

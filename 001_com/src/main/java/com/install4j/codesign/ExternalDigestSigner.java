@@ -266,7 +266,7 @@ public class ExternalDigestSigner extends CertificateSigner {
     }
 
     @Override
-    public void prepare(String password, @NotNull Logger2 logger2) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull Logger2 logger2) throws SigningException, CertificateFileException {
 
     }
 
@@ -276,6 +276,6 @@ public class ExternalDigestSigner extends CertificateSigner {
     }
 
     public boolean matchesConfig(File cert, String command, boolean batch) throws IOException {
-        return signFile(cert) && Objects.equals(command, commandLine) && batch == batchMode;
+        return matches(cert) && Objects.equals(command, commandLine) && batch == batchMode;
     }
 }

@@ -102,7 +102,7 @@ public class MsixSigner {
             centralDirectoryDigest = digestRange(randomAccessFile, centralDirectory.getOffset(), file.length() - centralDirectory.getOffset());
         }
         byte[] digestBlock = buildDigestBlock(recordsDigest, centralDirectoryDigest, contentTypesDigest, blockMapDigest, codeIntegrityDigest);
-        byte[] signedData = this.signer.signData(digestBlock, SignerOptions.Format.APPX, null);
+        byte[] signedData = this.signer.signData(digestBlock, IndirectDataContent.FileType.APPX, null);
         // A timestamp is only added when a client with server URLs is configured. Otherwise the
         // signature is left untimestamped.
         if (this.timestampClient != null && this.timestampClient.getServerUrls() != null) {

@@ -4,6 +4,7 @@ import com.install4j.launcher.Logger2;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
+import com.install4j.signing.SigningMessages;
 
 import java.security.Provider;
 
@@ -19,7 +20,7 @@ public class NullDigestSigner extends InstallerSettings {
     }
 
     @Override
-    public void prepare(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
     }
 
     @Override
@@ -30,6 +31,11 @@ public class NullDigestSigner extends InstallerSettings {
     @Override
     public Provider createProvider() {
         return null;
+    }
+
+    @Override
+    public String describeIdentifier() {
+        return SigningMessages.message("null.signer.identifier", "external signing command");
     }
 
 }

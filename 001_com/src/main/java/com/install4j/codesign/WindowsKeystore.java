@@ -5,6 +5,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.launcher.Logger2;
 import com.install4j.signing.KeyStoreConfig;
+import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.KeyStoreSigner;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
@@ -25,7 +26,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class WindowsKeystore extends KeyStoreSigner {
 
-    public WindowsKeystore(@NotNull KeyStoreConfig.KeyStoreLocation storeLocation, @NotNull Install4JConfig projectConfig) throws SigningException {
+    public WindowsKeystore(@NotNull KeyStoreLocation storeLocation, @NotNull Install4JConfig projectConfig) throws SigningException {
         super(storeLocation);
         // Checked first so other platforms fail with a clear message rather than a missing
         // provider.
@@ -55,7 +56,7 @@ public class WindowsKeystore extends KeyStoreSigner {
      * "Windows-MY", the current user's personal store.
      */
     private String keystoreType(Install4JConfig config) {
-        var keystoreTypeSetting = (PlatformVariable) config.getGeneralConfig().needsRecompile()
+        var keystoreTypeSetting = (PlatformVariable) config.getGeneralConfig().getCompilerVariables()
                 .getVariable("sys.ext.windowsKeystoreType");
         if (keystoreTypeSetting != null && keystoreTypeSetting.getValue() != null && !keystoreTypeSetting.getValue().isBlank()) {
             return keystoreTypeSetting.getValue();
@@ -74,7 +75,7 @@ public class WindowsKeystore extends KeyStoreSigner {
     }
 
     @Override
-    public void prepareEntry(String alias, @NotNull Logger2 jconsole) {
+    public void unlock(String password, @NotNull Logger2 logger) {
     }
 
     @Override
@@ -86,7 +87,7 @@ public class WindowsKeystore extends KeyStoreSigner {
             // Display the serial number
             return SigningMessages.message("windows.keystore.identifier.issued.by",
                     "{0,comment:serial number} issued by {1,comment:issuer} from windows keystore",
-                    storeLocation.getSerialNumber(), storeLocation.getIssuer());
+                    storeLocation.getIdentifier(), storeLocation.getSubject());
         }
     }
 

@@ -441,11 +441,11 @@ public abstract class AbstractInstallerCompiler {
     }
 
     protected final File resolveCanonicalFile(String fileName, ProjectNode owner) throws IOException {
-        return BundleLocator.locate(fileName, owner).getCanonicalFile();
+        return BundleLocator.resolveFile(fileName, owner).getCanonicalFile();
     }
 
     protected final int getCompressionLevel() {
-        return getConfig().getGeneralConfig().getCompressionLevel();
+        return getConfig().getGeneralConfig().getCompression();
     }
 
     /**
@@ -589,7 +589,7 @@ public abstract class AbstractInstallerCompiler {
 
             logger.verbose(CompilerMessages.message("splashScreen.loading.verbose", "Loading splash screen image {0,comment:bitmap file} to determine its size.", LogMarkup.bold(splashImageFile)));
             try {
-                final BufferedImage read = ImageIO.read(BundleLocator.locate(splashImageFile, splashSettings));
+                final BufferedImage read = ImageIO.read(BundleLocator.resolveFile(splashImageFile, splashSettings));
                 splashSettings.setWidth(read.getWidth());
                 splashSettings.setHeight(read.getHeight());
             } catch (IOException e) {
@@ -924,10 +924,10 @@ public abstract class AbstractInstallerCompiler {
      * are added in every case.
      */
     protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VmOptionList nativeLibraryConfig) {
-        if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getMinimumJavaVersion()) >= 9) {
+        if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getJavaMinVersionOrDefault()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
-            final String maximumJavaVersion = getConfig().getGeneralConfig().getMaximumJavaVersion();
+            final String maximumJavaVersion = getConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
             if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
                 nativeLibraryConfig.getOptions().add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }

@@ -12,7 +12,7 @@ import com.install4j.api.Util;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.archive.ArchiveSink;
-import com.install4j.archive.BuildCanceledException;
+import com.install4j.archive.ArchiveCanceledException;
 import com.install4j.compiler.bundle.CompressionCache;
 import com.install4j.compiler.bundle.CompressionContext;
 import com.install4j.compiler.bundle.FileEntry;
@@ -78,7 +78,7 @@ import com.install4j.signing.mac.Notarizer;
 import com.install4j.signing.pkcs11.Pkcs11Factory;
 import com.install4j.signing.pkcs11.Pkcs11Signer;
 import com.install4j.signing.KeyStoreLocation;
-import com.install4j.signing.windows.ExecutableSigner;
+import com.install4j.codesign.NullDigestSigner;
 import com.install4j.codesign.ExternalDigestSigner;
 import com.install4j.codesign.WindowsKeystore;
 
@@ -304,6 +304,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 // if equals would consider them the same.
                 Map<AbstractInstallerCompiler, File> baseToOutputFile = new IdentityHashMap<>();
 
+                // the estimate above is replaced by the count of compressed tasks below
+                compressedNum = 0;
                 List<CompressionTask> nonMacosCompressionTasks = new ArrayList<>();
                 for (final Config compileConfig : compileConfigs) {
                     AbstractInstallerCompiler mediaFile = compileConfig.createCompiler(this);
@@ -372,7 +374,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                                             if (context.isGuiMode() && appleCredentials.getAuthType() == AppleCredentials.AuthType.PASSWORD) {
                                                 appleCredentials = createAppleCredentials(e.getMessage());
                                                 if (appleCredentials == null) {
-                                                    throw new BuildCanceledException();
+                                                    throw new ArchiveCanceledException();
                                                 }
                                                 notarizer.setCredentials(appleCredentials);
                                             } else {
@@ -410,7 +412,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 // build-cancel exceptions pass through unchanged, and anything else is wrapped in
                 // a BundleException.
                 throw new InterruptedException(e.getMessage());
-            } catch (BundleException | InterruptedException | BuildCanceledException e) {
+            } catch (BundleException | InterruptedException | ArchiveCanceledException e) {
                 throw e;
             } catch (Throwable t) {
                 throw new BundleException(t);
@@ -542,7 +544,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * output configuration is reset in every mode.
      */
     private void validateSigning(Collection<Config> config3MediaFiles) throws BundleException, CertificateFileException, SigningException, CertificateException {
-        if (!config3.getGeneralConfig().getJdkReleaseConfig().getReleases().isEmpty()) {
+        if (!config3.getGeneralConfig().getJreBundles().getReleases().isEmpty()) {
             if (config3MediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getSource() == JreBundleSource.GENERATED)) {
                 logger.warning(CompilerMessages.message("jdk.release.without.generated.bundle.warning",
                         "A JDK release was configured on the \"{0,comment:view step title}\" step, but no media file uses a generated JRE bundle.", JreBundleStep.formattedTitle), "noMediaFileWithGeneratedBundle");
@@ -925,7 +927,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Minimum Java versions with a major version below 8 are rejected.
      */
     private void checkJavaVersion() throws BundleException {
-        if (VersionUtil.getMajorVersion(config3.getGeneralConfig().getMinJavaVersion()) < 8) {
+        if (VersionUtil.getMajorVersion(config3.getGeneralConfig().getJavaMinVersionOrDefault()) < 8) {
             throw new BundleException(CompilerMessages.message("java.minVersion.required.message", "The Java minimum version for the project must be {0,comment:minimum version} or higher.", "1.8"));
         }
     }
@@ -1049,7 +1051,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     private File prepareOutputDirectory() throws BundleException {
         String mediaOutputDirName = Install4JApplication.getInstance().getMediaOutputDirectory();
         if (mediaOutputDirName == null) {
-            mediaOutputDirName = resolveFile(config3.getGeneralConfig().getMediaDirectory(true)).getPath();
+            mediaOutputDirName = resolveFile(config3.getGeneralConfig().getMediaDir(true)).getPath();
         }
         File mediaFileOutputDir = new File(mediaOutputDirName).getAbsoluteFile();
         if (buildOptions.getMode() != BuildMode.DRY_RUN) {
@@ -1247,7 +1249,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                                 throw new BundleException(CompilerMessages.message("windowsKeystore.labels.unsupported.message", "labels not supported by Windows key store"));
                             }
                         }
-                        case EXECUTABLE -> new ExecutableSigner();
+                        case EXECUTABLE -> new NullDigestSigner();
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigning();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
@@ -1429,7 +1431,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         case EXECUTABLE -> valid = true;
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigning();
-                            valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matches(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments());
+                            valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matchesConfig(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments());
                         }
                         case WINDOWS ->
                                 valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).matches(codeSigningConfig.getWindowsStore().getLocation(true));
@@ -1445,9 +1447,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigning();
                             valid = result instanceof MacDigestSigner && ((MacDigestSigner) result).matches(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments(), getAcceptAllCerts());
                         }
-                        // The message names the project's mac key source, not a value overridden
-                        // through the macKeySource variable.
-                        default -> throw new RuntimeException(codeSigningConfig.getMacKeySource().name());
+                        default -> throw new RuntimeException(getMacKeySource(codeSigningConfig).name());
                     }
                 }
                 if (valid) {

@@ -86,7 +86,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setBuildAll(boolean buildAll) {
-        notifyChange(buildAllAttribute, this.buildAll, buildAll);
+        firePropertyChange(buildAllAttribute, this.buildAll, buildAll);
         this.buildAll = buildAll;
     }
 
@@ -95,7 +95,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setVerbose(boolean verbose) {
-        notifyChange(verboseAttribute, this.verbose, verbose);
+        firePropertyChange(verboseAttribute, this.verbose, verbose);
         this.verbose = verbose;
     }
 
@@ -104,7 +104,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setFaster(boolean faster) {
-        notifyChange(fasterAttribute, this.faster, faster);
+        firePropertyChange(fasterAttribute, this.faster, faster);
         this.faster = faster;
     }
 
@@ -113,7 +113,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setDisableSigning(boolean disableSigning) {
-        notifyChange(disableSigningAttribute, this.disableSigning, disableSigning);
+        firePropertyChange(disableSigningAttribute, this.disableSigning, disableSigning);
         this.disableSigning = disableSigning;
     }
 
@@ -122,7 +122,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setDisableJreBundling(boolean disableJreBundling) {
-        notifyChange(disableJreBundlingAttribute, this.disableJreBundling, disableJreBundling);
+        firePropertyChange(disableJreBundlingAttribute, this.disableJreBundling, disableJreBundling);
         this.disableJreBundling = disableJreBundling;
     }
 
@@ -131,7 +131,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setDebug(boolean debug) {
-        notifyChange(debugAttribute, this.debug, debug);
+        firePropertyChange(debugAttribute, this.debug, debug);
         this.debug = debug;
     }
 
@@ -140,7 +140,7 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void setDisableNotarization(boolean disableNotarization) {
-        notifyChange(disableNotarizationAttribute, this.disableNotarization, disableNotarization);
+        firePropertyChange(disableNotarizationAttribute, this.disableNotarization, disableNotarization);
         this.disableNotarization = disableNotarization;
     }
 
@@ -153,7 +153,7 @@ public class BuildConfig extends ProjectNode {
             }
         }
         if (!oldSelectedMediaSetIds.equals(this.selectedMediaSetIds)) {
-            notifyChange(buildIdsElement, true, false);
+            firePropertyChange(buildIdsElement, true, false);
         }
     }
 

@@ -107,7 +107,7 @@ public abstract class ConfigList<T extends AbstractConfigComponent> extends Proj
      */
     protected <R extends JLabel & ListCellRenderer> void writeListReport(PrintWriter printWriter, ProjectFrame projectFrame, BuildOptions buildOptions,
                                                                         Class<? extends ConfigTreeProvider> sectionClass, R renderer, String emptyText) {
-        HtmlReportExporter.writeComponentHeading(printWriter, projectFrame.getContentView().getScreen(sectionClass));
+        HtmlReportExporter.writeComponentHeading(printWriter, projectFrame.getContentView().getDelegate(sectionClass));
         if (items.isEmpty()) {
             printWriter.print(HtmlUtil.escape(emptyText));
         } else {

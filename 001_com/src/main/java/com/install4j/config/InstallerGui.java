@@ -447,7 +447,7 @@ public class InstallerGui extends ProjectNode {
     return lookAndFeel;
   }
 
-  public CustomCode getUpdateOptions() {
+  public CustomCode getCustomCode() {
     return updateOptions;
   }
 

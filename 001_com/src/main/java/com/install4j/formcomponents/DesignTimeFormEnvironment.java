@@ -218,7 +218,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
     private List<ConfigElement> getRootElements() {
         // Every lookup calls synchronizeModel() before reading the tree, so repeated calls pay
         // that cost each time.
-        owner.synchronizeModel();
+        owner.syncConfigs();
         return owner.filterElements(owner.getBeanTree().getElements());
     }
 

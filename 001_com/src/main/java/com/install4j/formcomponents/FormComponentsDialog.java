@@ -108,7 +108,7 @@ public class FormComponentsDialog extends BaseDialog {
         super.setupEventHandlers();
         previewButton.addActionListener(this);
 
-        UndoBinder undoBinder = editor.getUndoBinder();
+        UndoBinder undoBinder = editor.getUndoManager();
         undoBinder.installDialogButtons(this);
     }
 
@@ -117,7 +117,7 @@ public class FormComponentsDialog extends BaseDialog {
         JPanel rootPanel = new JPanel(new MigLayout("insets 0", "[grow]"));
         rootPanel.add(new JLabel(Messages2.message("formComponents.dialog.label", "Form components:")), "gapleft 8, aligny bottom, split");
 
-        UndoBinder undoBinder = editor.getUndoBinder();
+        UndoBinder undoBinder = editor.getUndoManager();
         final JideSplitButton undoButton = undoBinder.getUndoAction().createButton(false);
         undoButton.setName(UNDO_BUTTON_NAME);
         rootPanel.add(undoButton, "gapleft push");
@@ -166,7 +166,7 @@ public class FormComponentsDialog extends BaseDialog {
     protected void doOk() {
         // Pending cell edits are committed before validation. If validation fails, the dialog
         // stays open.
-        editor.commitEdits();
+        editor.commitPendingEdits();
         if (!editor.validateAll()) {
             return;
         }
@@ -174,7 +174,7 @@ public class FormComponentsDialog extends BaseDialog {
         // After closing, every component in the result tree has its context and form environment
         // cleared.
         editor.stopEditing();
-        List<ConfigTableRow> results = editor.collectResults();
+        List<ConfigTableRow> results = editor.buildRows();
         for (ConfigTableRow result : results) {
             detachFormComponent(result.getConfig());
         }
@@ -205,7 +205,7 @@ public class FormComponentsDialog extends BaseDialog {
     private void applyAndPreview() {
         // Editing is stopped and committed, then validated. An invalid form shows no preview.
         editor.stopEditing();
-        editor.commitEdits();
+        editor.commitPendingEdits();
         if (!editor.validateAll())return;
         FormPreview.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
         BeanHolder presenter = editor.getBeanHolder();

@@ -62,7 +62,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public String getHelpPath() {
+    public String getHelpTopic() {
         return HELP_ID;
     }
 
@@ -77,12 +77,12 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    protected BeanSelector createRoot() {
+    protected BeanSelector createTableModel() {
         return new FormComponentSelector(this);
     }
 
     @Override
-    protected String getEmptyText() {
+    protected String getNoSelectionMessage() {
         return Messages2.message("formComponents.noSelection.message", "Please select a form component");
     }
 
@@ -92,7 +92,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public String getNodeId() {
+    public String getBeanId() {
         return dialog.getSelection().getId();
     }
 
@@ -103,7 +103,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public List<ConfigTableRow> collectResults() {
+    public List<ConfigTableRow> buildRows() {
         List<ConfigTableRow> rows = new ArrayList<>();
         // configs must be non-null. Groups expand into nested rows.
         for (BeanConfig2 config : configs) {
@@ -113,7 +113,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public void setItems(List<ConfigTableRow> rows) {
+    public void saveRows(List<ConfigTableRow> rows) {
         configs = toConfigs(rows);
     }
 
@@ -139,19 +139,19 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    protected BeanHolder createPresenter(BeanConfig2 config) {
+    protected BeanHolder getPanelFor(BeanConfig2 config) {
         // The config is ignored, so every presenter shares the single node holder.
-        return getHolderFactory().holderFor(nodeHolder);
+        return getRegistry().register(nodeHolder);
     }
 
     public FormComponentContainerProperties getTreeModel() {
-        return (FormComponentContainerProperties) super.getRootNode();
+        return (FormComponentContainerProperties) super.getModel();
     }
 
     @Override
-    protected void setupHolders() {
-        super.setupHolders();
-        nodeHolder = getHolderFactory().bind(() -> new FormComponentProperties(this));
+    protected void initPanels() {
+        super.initPanels();
+        nodeHolder = getRegistry().create(() -> new FormComponentProperties(this));
     }
 
     @Override
@@ -232,7 +232,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public GroupBeanBase getRootNode() {
+    public GroupBeanBase getModel() {
         return getTreeModel();
     }
 }

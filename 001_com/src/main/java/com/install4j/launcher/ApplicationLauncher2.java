@@ -16,7 +16,7 @@ import com.welneria.internal.util.StartupTimer;
 import com.install4j.api.Util;
 import com.install4j.api.launcher.SplashScreen;
 import com.install4j.api.launcher.Variables;
-import com.install4j.launcher.config.ConfigException;
+import com.install4j.core.errors.ConfigException;
 import com.install4j.launcher2.ConfigStore;
 import com.install4j.launcher2.LanguageRegistry;
 import com.install4j.launcher2.ProjectFile;
@@ -288,6 +288,10 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
 
     public boolean isGuiMode() {
         return guiMode;
+    }
+
+    protected boolean isQuiet() {
+        return quiet;
     }
     
     /**

@@ -18,7 +18,7 @@ import com.install4j.config.editor.RedirectionPage;
 import com.install4j.config.editor.SingleInstancePage;
 import com.install4j.config.editor.SplashScreenPage;
 import com.install4j.config.editor.SplashTextLinesPage;
-import com.install4j.config.editor.StepHandler;
+import com.welneria.internal.wizard.WizardListener;
 import com.install4j.config.editor.VersionInfoPage;
 import com.install4j.config.editor.VmTypePage;
 import com.install4j.entry.TableContext;
@@ -32,14 +32,14 @@ import javax.swing.JTextField;
 
 /**
  * Wizard dialog for launcher settings. Subclasses create the pages, and initSteps must run before
- * the step getters or handleStepEvent are used, since the fields stay null until then.
+ * the step getters or onStepChanged are used, since the fields stay null until then.
  */
-public abstract class LauncherPage extends WizardDialog implements WizardOwner, ConfigListener, TableContext, StepHandler {
+public abstract class LauncherPage extends WizardDialog implements WizardOwner, ConfigListener, TableContext, WizardListener {
     private static final int PREFERRED_WIDTH = 850;
     private static final int PREFERRED_HEIGHT = 650;
 
     /**
-     * These IDs are matched as string literals in handleStepEvent. Renaming one requires changing
+     * These IDs are matched as string literals in onStepChanged. Renaming one requires changing
      * its case label too.
      */
     public static final String EXECUTABLE_ID = "executable";
@@ -242,7 +242,7 @@ public abstract class LauncherPage extends WizardDialog implements WizardOwner, 
      * All three field methods return the field unchanged; the browsable flag is ignored.
      */
     @Override
-    public JComponent getTextFieldComponent(JTextField comp) {
+    public JComponent decorate(JTextField comp) {
         return comp;
     }
 
@@ -251,7 +251,7 @@ public abstract class LauncherPage extends WizardDialog implements WizardOwner, 
     }
 
     @Override
-    public JComponent getTextFieldComponent(JTextField comp, boolean browsable) {
+    public JComponent decorate(JTextField comp, boolean browsable) {
         return comp;
     }
 
@@ -280,7 +280,7 @@ public abstract class LauncherPage extends WizardDialog implements WizardOwner, 
     public abstract boolean isDialogAllowed();
 
     @Override
-    public void handleStepEvent(String stepId) {
+    public void onStepChanged(String stepId) {
         // Unknown IDs are ignored. Each step case calls activate on an already created step, so
         // initSteps must have run before events arrive.
         switch (stepId) {

@@ -91,7 +91,7 @@ public class LauncherListModel extends ItemListModel {
     Launcher2 launcher = getLaunchers().get(i);
     if (NameAndIdDialog.show(getPanel().getFrame(), Messages2.message("launcher.list.rename.message", "Please enter a name for the launcher configuration:"), launcher, this, false, getFrame2(), false)) {
       // The project is marked dirty only when the dialog is confirmed.
-      getFrame2().setDirty(true);
+      getFrame2().setModified(true);
       return true;
     }
     return false;

@@ -55,7 +55,7 @@ import javax.swing.JTextField;
 
 /**
  * Wizard for creating or modifying one launcher. Its page list depends on initial mode and on
- * whether the loaded launcher is external. Page labels must be the same strings in registerPages,
+ * whether the loaded launcher is external. Page labels must be the same strings in buildIndex,
  * registerHandlers and showPage.
  */
 public class LauncherWizard extends LauncherPage implements PropertyChangeListener {
@@ -117,7 +117,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     }
 
     @Override
-    public String getHelpTopicId() {
+    public String getHelpId() {
         return CONCEPT_ID;
     }
 
@@ -138,7 +138,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
 
     @Override
     public JComponent createBrowseComponent(JTextField textField) {
-        return project.createBrowseComponent(textField);
+        return project.decorate(textField);
     }
 
     @Override
@@ -150,7 +150,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
 
     @Override
     public JComponent createFieldComponent(JTextField textField, boolean autoSelectAll) {
-        return project.createFieldComponent(textField, autoSelectAll);
+        return project.decorate(textField, autoSelectAll);
     }
 
     /**
@@ -190,7 +190,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
 
         if(launcher.getDisplayedName(false).isEmpty()) {
             setWizardTitle(Messages2.message("launcher.wizard.create.title", "Create Launcher"));
-            setInitialMode(true);
+            setPartialIndex(true);
             // Both branches start at the type page; in modify mode showPage passes over it once
             // because modifying is set.
             setStartPage(LAUNCHER_TYPE);
@@ -200,7 +200,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
             originalId = null;
         } else {
             setWizardTitle(Messages2.message("launcher.wizard.modify.title", "Modify Launcher"));
-            setInitialMode(false);
+            setPartialIndex(false);
             setStartPage(LAUNCHER_TYPE);
             modifying = true;
             ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
@@ -208,7 +208,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
             originalPath = executableSettings.getExecutableName(false);
             originalId = launcher.getFileset();
         }
-        refreshPages();
+        updateIndex();
     }
 
     public Launcher2 getLauncher() {
@@ -223,8 +223,8 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
         launcher.setExternal(typePage.isExternal());
 
         setStartPage(LAUNCHER_TYPE);
-        setInitialMode(true);
-        refreshPages();
+        setPartialIndex(true);
+        updateIndex();
         updateNavigation();
     }
 
@@ -281,7 +281,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
                     launcher.setDisplayedName(executableSettings.getExecutableName(false));
                 }
             }
-            project.setDirty(true);
+            project.setModified(true);
 
             if (!launcher.isExternal()) {
                 // A null original counts as changed, so a new launcher always triggers
@@ -348,8 +348,8 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
             case "defineRest":
                 // Leaving initial mode rebuilds the page list with the full set for the launcher's
                 // type; goNext then moves on from this label.
-                setInitialMode(false);
-                refreshPages();
+                setPartialIndex(false);
+                updateIndex();
 
                 goNext();
                 break;
@@ -427,19 +427,19 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     }
 
     @Override
-    protected void registerPages() {
+    protected void buildIndex() {
         // The type page is always present. Every other page is added only when initial mode is off
         // and a launcher is loaded. registerHandlers applies the same condition so each label has
         // its step.
-        addPage(LAUNCHER_TYPE, LAUNCHER_TYPE_TITLE);
-        if(!isInitialMode() && launcher != null) {
+        addIndexEntry(LAUNCHER_TYPE, LAUNCHER_TYPE_TITLE);
+        if(!isPartialIndex() && launcher != null) {
             if (launcher.isExternal()) {
-                addPage(EXTERNAL_SELECTOR, EXTERNAL_SELECTOR_TITLE);
-                addPage(MENU_NAME, MENU_NAME_TITLE);
-                addPage(UNIX_OPTIONS, UNIX_OPTIONS_TITLE);
-                addPage("finished", FINISHED_DESCRIPTION);
+                addIndexEntry(EXTERNAL_SELECTOR, EXTERNAL_SELECTOR_TITLE);
+                addIndexEntry(MENU_NAME, MENU_NAME_TITLE);
+                addIndexEntry(UNIX_OPTIONS, UNIX_OPTIONS_TITLE);
+                addIndexEntry("finished", FINISHED_DESCRIPTION);
             } else {
-                addPage("executable", EXECUTABLE_DESCRIPTION);
+                addIndexEntry("executable", EXECUTABLE_DESCRIPTION);
                 addSubPage("executable", "redirection", REDIRECTION_DESCRIPTION);
                 addSubPage("executable", "singleInstance", SINGLE_INSTANCE_DESCRIPTION);
                 addSubPage("executable", "versionInfo", WINDOWS_VERSION_INFO_TITLE);
@@ -448,28 +448,28 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
                 addSubPage("executable", MACOS_OPTIONS, MACOS_OPTIONS_TITLE);
                 addSubPage("executable", MENU_NAME, MENU_NAME_TITLE);
                 addSubPage("executable", AUTO_UPDATE_INTEGRATION, AUTO_UPDATE_INTEGRATION_TITLE);
-                addPage(ICON, ICON_TITLE);
-                addPage("java", JAVA_DESCRIPTION);
-                addPage(VM_OPTIONS_FILE, VM_OPTIONS_FILE_TITLE);
+                addIndexEntry(ICON, ICON_TITLE);
+                addIndexEntry("java", JAVA_DESCRIPTION);
+                addIndexEntry(VM_OPTIONS_FILE, VM_OPTIONS_FILE_TITLE);
                 addSubPage("java", "nativeLib", NATIVE_LIB_DESCRIPTION);
                 addSubPage("java", "vmType", VM_TYPE_DESCRIPTION);
                 addSubPage("java", "aotCache", AOT_CACHE_DESCRIPTION);
                 addSubPage("java", JAVA_VERSION_OVERRIDE, JAVA_VERSION_OVERRIDE_TITLE);
-                addPage("splashScreen", SPLASH_SCREEN_DESCRIPTION);
+                addIndexEntry("splashScreen", SPLASH_SCREEN_DESCRIPTION);
                 addSubPage("splashScreen", "textLines", TEXT_LINES_DESCRIPTION);
-                addPage("finished", FINISHED_DESCRIPTION);
+                addIndexEntry("finished", FINISHED_DESCRIPTION);
             }
         }
         // During construction initSteps registers the handlers itself; built stays false until
-        // then, so registerPages does not add screens that are still null.
+        // then, so buildIndex does not add screens that are still null.
         if (built) {
             registerHandlers();
         }
     }
 
     @Override
-    protected void resetContent() {
-        super.resetContent();
+    protected void resetWizard() {
+        super.resetWizard();
     }
 
     /**
@@ -481,73 +481,73 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     }
 
     /**
-     * Adds each screen and binds it to its page label, mirroring the branches of registerPages.
+     * Adds each screen and binds it to its page label, mirroring the branches of buildIndex.
      * typePage and externalSelectorPage are always added. finishedPage is added without a binding
      * and is activated from showPage under "finished".
      */
     private void registerHandlers() {
-        addStep(typePage);
-        bindStep(typePage, LAUNCHER_TYPE);
+        addPage(typePage);
+        registerPage(typePage, LAUNCHER_TYPE);
 
-        addStep(externalSelectorPage);
-        bindStep(externalSelectorPage, EXTERNAL_SELECTOR);
+        addPage(externalSelectorPage);
+        registerPage(externalSelectorPage, EXTERNAL_SELECTOR);
 
-        if(!isInitialMode() && launcher != null) {
+        if(!isPartialIndex() && launcher != null) {
             if (launcher.isExternal()) {
-                addStep(menuNamePage);
-                bindStep(menuNamePage, MENU_NAME);
+                addPage(menuNamePage);
+                registerPage(menuNamePage, MENU_NAME);
 
-                addStep(unixServicePage);
-                bindStep(unixServicePage, UNIX_OPTIONS);
+                addPage(unixServicePage);
+                registerPage(unixServicePage, UNIX_OPTIONS);
 
-                addStep(finishedPage);
+                addPage(finishedPage);
             } else {
-                addStep(getExecutableStep());
-                bindStep(getExecutableStep(), "executable");
-                addStep(menuNamePage);
-                bindStep(menuNamePage, MENU_NAME);
-                addStep(getRedirectionStep());
-                bindStep(getRedirectionStep(), "redirection");
-                addStep(getSingleInstanceStep());
-                bindStep(getSingleInstanceStep(), "singleInstance");
-                addStep(unixExecutablePage);
-                bindStep(unixExecutablePage, UNIX_OPTIONS);
-                addStep(macosOptionsPage);
-                bindStep(macosOptionsPage, MACOS_OPTIONS);
+                addPage(getExecutableStep());
+                registerPage(getExecutableStep(), "executable");
+                addPage(menuNamePage);
+                registerPage(menuNamePage, MENU_NAME);
+                addPage(getRedirectionStep());
+                registerPage(getRedirectionStep(), "redirection");
+                addPage(getSingleInstanceStep());
+                registerPage(getSingleInstanceStep(), "singleInstance");
+                addPage(unixExecutablePage);
+                registerPage(unixExecutablePage, UNIX_OPTIONS);
+                addPage(macosOptionsPage);
+                registerPage(macosOptionsPage, MACOS_OPTIONS);
 
-                addStep(getVersionInfoStep());
-                bindStep(getVersionInfoStep(), "versionInfo");
+                addPage(getVersionInfoStep());
+                registerPage(getVersionInfoStep(), "versionInfo");
 
-                addStep(getManifestStep());
-                bindStep(getManifestStep(), "manifest");
+                addPage(getManifestStep());
+                registerPage(getManifestStep(), "manifest");
 
-                addStep(autoUpdatePage);
-                bindStep(autoUpdatePage, AUTO_UPDATE_INTEGRATION);
+                addPage(autoUpdatePage);
+                registerPage(autoUpdatePage, AUTO_UPDATE_INTEGRATION);
 
-                addStep(iconPage);
-                bindStep(iconPage, ICON);
+                addPage(iconPage);
+                registerPage(iconPage, ICON);
 
-                addStep(getJavaStep());
-                bindStep(getJavaStep(), "java");
-                addStep(vmOptionsFilePage);
-                bindStep(vmOptionsFilePage, VM_OPTIONS_FILE);
-                addStep(javaVersionPage);
-                bindStep(javaVersionPage, JAVA_VERSION_OVERRIDE);
+                addPage(getJavaStep());
+                registerPage(getJavaStep(), "java");
+                addPage(vmOptionsFilePage);
+                registerPage(vmOptionsFilePage, VM_OPTIONS_FILE);
+                addPage(javaVersionPage);
+                registerPage(javaVersionPage, JAVA_VERSION_OVERRIDE);
 
-                addStep(getNativeLibStep());
-                bindStep(getNativeLibStep(), "nativeLib");
+                addPage(getNativeLibStep());
+                registerPage(getNativeLibStep(), "nativeLib");
 
-                addStep(getVmTypeStep());
+                addPage(getVmTypeStep());
 
-                addStep(getAotCacheStep());
-                bindStep(getAotCacheStep(), "aotCache");
+                addPage(getAotCacheStep());
+                registerPage(getAotCacheStep(), "aotCache");
 
-                addStep(getSplashScreenStep());
-                bindStep(getSplashScreenStep(), "splashScreen");
-                addStep(getTextLinesStep());
-                bindStep(getTextLinesStep(), "textLines");
+                addPage(getSplashScreenStep());
+                registerPage(getSplashScreenStep(), "splashScreen");
+                addPage(getTextLinesStep());
+                registerPage(getTextLinesStep(), "textLines");
 
-                addStep(finishedPage);
+                addPage(finishedPage);
             }
         }
     }

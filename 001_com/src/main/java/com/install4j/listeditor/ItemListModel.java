@@ -62,7 +62,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         boolean clearRedos = getFrame2().isModified();
         if (doEdit.edit()) {
             fireContentsChanged(this, index, index);
-            getFrame2().getUndoManager().registerEdit(new TextValueEdit(panel, (AbstractConfigComponent) getElementAt(index), oldValue, index, newName, getFrame2(), clearRedos));
+            getFrame2().getUndoManager().addEdit(new TextValueEdit(panel, (AbstractConfigComponent) getElementAt(index), oldValue, index, newName, getFrame2(), clearRedos));
         }
     }
 
@@ -82,7 +82,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         if (canDelete(index)) {
             fireIntervalRemoved(this, index, index);
             ProjectFrame frame = getFrame2();
-            frame.getUndoManager().registerEdit(new RemoveItemEdit(panel, configItem, index, getItemTypeName(), frame));
+            frame.getUndoManager().addEdit(new RemoveItemEdit(panel, configItem, index, getItemTypeName(), frame));
             frame.setModified(true);
             // Selects the item that moved into the deleted position, or the new last row. Example:
             // deleting index 4 of 5 selects 3.
@@ -98,7 +98,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
             fireIntervalAdded(this, nextIndex, nextIndex);
             panel.selectIndex(nextIndex);
             ProjectFrame frame = getFrame2();
-            frame.getUndoManager().registerEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(nextIndex), nextIndex, getDuplicateActionName(), frame, clear));
+            frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(nextIndex), nextIndex, getDuplicateActionName(), frame, clear));
             frame.setModified(true);
         }
     }
@@ -121,9 +121,9 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
                 panel.selectIndex(selectIndex);
                 ProjectFrame frame = getFrame2();
                 if (isCopy) {
-                    frame.getUndoManager().registerEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(toIndex), toIndex, getDuplicateActionName(), frame));
+                    frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(toIndex), toIndex, getDuplicateActionName(), frame));
                 } else {
-                    frame.getUndoManager().registerEdit(new MoveItemEdit(fromIndex, toIndex, panel, configComponent, fromIndex, getDeleteActionName(), frame));
+                    frame.getUndoManager().addEdit(new MoveItemEdit(fromIndex, toIndex, panel, configComponent, fromIndex, getDeleteActionName(), frame));
                 }
                 frame.setModified(true);
             }
@@ -259,7 +259,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         ProjectFrame frame = getFrame2();
         // The store changes before the event is fired, so listeners read the new row.
         getItemStore().getItems().add(index, item);
-        frame.getUndoManager().registerEdit(new AddItemEdit(panel, item, index, getAddActionName(), frame));
+        frame.getUndoManager().addEdit(new AddItemEdit(panel, item, index, getAddActionName(), frame));
         frame.setModified(true);
         fireIntervalAdded(this, index, index);
         getPanel().getList().setSelectedIndex(index);

@@ -250,8 +250,8 @@ public abstract class ItemListPanel<E extends AbstractConfigComponent> extends C
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         list = new ExtendedList<>();
         // Horizontal wrap with a visible row count of -1 lets cells flow into as many rows as the
         // width allows.
@@ -286,7 +286,7 @@ public abstract class ItemListPanel<E extends AbstractConfigComponent> extends C
     @Override
     protected void addListeners() {
         super.addListeners();
-        getFrame().addConfigChangeListener((ConfigChangeListener) this);
+        getFrame().addListener((ConfigChangeListener) this);
         ConfigDefaults.getInstance().addIdDisplayListener(this);
         list.addListSelectionListener(this);
         list.addMouseListener(new MouseAdapter() {

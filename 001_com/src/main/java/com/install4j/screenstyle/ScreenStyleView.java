@@ -61,7 +61,7 @@ public class ScreenStyleView extends BeanGroupEditor<ScreenStyle> {
     }
 
     @Override
-    public String getBeanName() {
+    public String getBeanId() {
         return beanName;
     }
 
@@ -71,7 +71,7 @@ public class ScreenStyleView extends BeanGroupEditor<ScreenStyle> {
     }
 
     @Override
-    public String getHeaderDescription() {
+    public String getDescription() {
         return Messages2.text("screenStyles.header.description", "In this step, you configure the screen styles that can be applied to installer applications, screen groups and single screens. A screen style is a graphical envelope that embeds the screen content and adds navigation controls.");
     }
 
@@ -81,7 +81,7 @@ public class ScreenStyleView extends BeanGroupEditor<ScreenStyle> {
     }
 
     @Override
-    protected BeanSelector getActions() {
+    protected BeanSelector createTableModel() {
         // The selector is a new ScreenStyleActions on every call, because createDefaultBeanPanel
         // constructs one each time.
         return this.createDefaultBeanPanel();

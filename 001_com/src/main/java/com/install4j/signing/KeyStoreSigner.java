@@ -27,16 +27,16 @@ public abstract class KeyStoreSigner extends InstallerSettings {
     protected Provider provider = DEFAULT_PROVIDER;
     protected KeyStore keyStore;
     @NotNull
-    protected KeyStoreConfig.KeyStoreLocation storeLocation;
+    protected KeyStoreLocation storeLocation;
     protected String alias;
 
-    public KeyStoreSigner(@NotNull KeyStoreConfig.KeyStoreLocation storeLocation) {
+    public KeyStoreSigner(@NotNull KeyStoreLocation storeLocation) {
         this.storeLocation = storeLocation;
     }
 
     @Override
     @NotNull
-    public Provider getSignatureProvider() {
+    public Provider createProvider() {
         return provider;
     }
 
@@ -60,7 +60,7 @@ public abstract class KeyStoreSigner extends InstallerSettings {
      */
     public synchronized void configure2(@NotNull SigningConfig certificate) throws UnrecoverableKeyException, SigningException, NoSuchAlgorithmException, KeyStoreException {
         alias = certificate.getAlias();
-        storeLocation = new KeyStoreConfig.KeyStoreLocation(certificate.getIdentifier(), certificate.getSubject());
+        storeLocation = new KeyStoreLocation(certificate.getIdentifier(), certificate.getSubject());
         loadSigningKey(keyStore);
     }
 
@@ -85,7 +85,7 @@ public abstract class KeyStoreSigner extends InstallerSettings {
                 }
                 List<String> aliases = Collections.list(keyStore.aliases());
                 if (aliases.isEmpty()) {
-                    throw new SigningException(SigningMessages.messageRef("keyholder.certificate.not.found", getKeyHolderName()));
+                    throw new SigningException(SigningMessages.messageRef("keyholder.certificate.not.found", describeIdentifier()));
                 }
                 alias = aliases.getFirst();
             } else {

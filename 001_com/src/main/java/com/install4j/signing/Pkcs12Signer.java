@@ -87,7 +87,7 @@ public class Pkcs12Signer extends CertificateSigner {
 
     @Override
     @Nullable
-    protected Provider getProvider() {
+    protected Provider createProvider() {
         return fallbackProvider;
     }
 
@@ -112,7 +112,7 @@ public class Pkcs12Signer extends CertificateSigner {
     }
 
     @Override
-    public void retryWithPassword(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
         // locked is cleared only after loadKeys succeeds, so a wrong password leaves the signer
         // locked.
         if (locked) {

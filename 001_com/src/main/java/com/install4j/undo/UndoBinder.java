@@ -84,9 +84,65 @@ public class UndoBinder extends HistoryProvider<SelectorBase> {
     }
 
     private ChangeTarget editor;
+    private boolean editingEnabled = true;
+    private boolean savedMarked;
+    private SelectorBase savedEdit;
 
     public UndoBinder(ChangeTarget editor) {
         this.editor = editor;
+    }
+
+    /**
+     * Remembers the current position as the saved state: undoing or redoing back to it clears the
+     * target's modified flag.
+     */
+    public void markSaved() {
+        savedMarked = true;
+        savedEdit = getNextUndoEdit();
+    }
+
+    /**
+     * Turns undo and redo off, for example while a build is running.
+     */
+    public void disableEditing() {
+        editingEnabled = false;
+        updateActions();
+    }
+
+    public void enableEditing() {
+        editingEnabled = true;
+        updateActions();
+    }
+
+    @Override
+    public void navigateBackward() {
+        if (editingEnabled) {
+            super.navigateBackward();
+            checkSavedState();
+        }
+    }
+
+    @Override
+    public void navigateForward() {
+        if (editingEnabled) {
+            super.navigateForward();
+            checkSavedState();
+        }
+    }
+
+    private void checkSavedState() {
+        if (savedMarked && getNextUndoEdit() == savedEdit) {
+            editor.setModified(false);
+        }
+    }
+
+    @Override
+    protected void updateActions() {
+        super.updateActions();
+        if (!editingEnabled) {
+            getUndoAction().setEnabled(false);
+            getRedoAction().setEnabled(false);
+        }
     }
 
     @Override

@@ -32,7 +32,7 @@ public class UndoCheckBox extends JCheckBox {
             if (valueSource == null || valueSink == null) {
                 throw new RuntimeException(Messages2.message("undo.checkbox.config.not.initialized.message", "Checkbox component config was not initialized"));
             }
-            target.getUndoBinder().bindToggleButton(valueSource, valueSink, this, activatorProvider.createViewActivator());
+            target.getUndoManager().bindToggleButton(valueSource, valueSink, this, activatorProvider.createViewActivator());
         });
     }
 

@@ -37,7 +37,7 @@ public class UndoComboBox<E> {
                 if (valueSource == null || activator != null && valueSink == null) {
                     throw new RuntimeException(Messages2.message("undo.dropdown.config.not.initialized.message", "Dropdown component config was not initialized"));
                 }
-                editor.getUndoBinder().bindValue(valueSource, valueSink,
+                editor.getUndoManager().bindValue(valueSource, valueSink,
                         () -> castItem(comboBox.getSelectedItem()), comboBox::setSelectedItem,
                         activator, comboBox, viewProvider == null ? Messages2.message("undo.changed.drop.down.message", "Changed drop-down") : UndoBinder.getChangedLabel(comboBox));
             });

@@ -58,7 +58,7 @@ public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumRadioGroup<E> {
         super.setSelected(m, b);
         if (!updating) {
             String changedMessage = Messages2.message("undo.activated.message", "Activated \"{0}\"", formatItem(getSelectedItem()));
-            editor.getUndoBinder().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getComponent(), changedMessage);
+            editor.getUndoManager().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getComponent(), changedMessage);
         }
     }
 

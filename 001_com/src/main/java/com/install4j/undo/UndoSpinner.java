@@ -24,7 +24,7 @@ public class UndoSpinner extends JSpinner {
             if (valueSource == null || valueSink == null) {
                 throw new RuntimeException(Messages2.message("undo.spinner.config.not.initialized.message", "Spinner component config was not initialized"));
             }
-            target.getUndoBinder().bindSelector(valueSource, valueSink, () -> (Integer) getValue(), this::setValue,
+            target.getUndoManager().bindSelector(valueSource, valueSink, () -> (Integer) getValue(), this::setValue,
                     selector, this, UndoBinder.getChangedLabel(this));
         });
     }

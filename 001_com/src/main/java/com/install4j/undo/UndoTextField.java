@@ -25,7 +25,7 @@ public class UndoTextField {
             if (valueSource == null || valueSink == null) {
                 throw new RuntimeException(Messages2.message("undo.text.config.not.initialized.message", "Text component config was not initialized"));
             }
-            editor.getUndoBinder().bindTextComponent(valueSource, valueSink, textComponent, viewProvider.createViewActivator());
+            editor.getUndoManager().bindTextComponent(valueSource, valueSink, textComponent, viewProvider.createViewActivator());
         });
     }
 

@@ -61,7 +61,7 @@ public class WidgetStyleView extends BeanGroupEditor<WidgetStyle> {
     }
 
     @Override
-    public String getBeanName() {
+    public String getBeanId() {
         return beanName;
     }
 
@@ -71,7 +71,7 @@ public class WidgetStyleView extends BeanGroupEditor<WidgetStyle> {
     }
 
     @Override
-    public String getHeaderDescription() {
+    public String getDescription() {
         return Messages2.text("widgetStyles.header.description", "In this step, you configure the widget styles for installer applications. Widget styles are selected for each screen style and can be overridden for individual form components.");
     }
 
@@ -81,7 +81,7 @@ public class WidgetStyleView extends BeanGroupEditor<WidgetStyle> {
     }
 
     @Override
-    protected BeanSelector getActions() {
+    protected BeanSelector createTableModel() {
         // The selector is a new WidgetStyleActions on every call, because createDefaultBeanPanel
         // constructs one each time.
         return this.createDefaultBeanPanel();

@@ -8,7 +8,7 @@ import com.dd.plist.PropertyListParser;
 import com.dd.plist.XMLPropertyListParser;
 import com.welneria.internal.io.PathUtil;
 import com.install4j.codesign.Architecture;
-import com.install4j.codesign.SigningException;
+import com.install4j.signing.SigningException;
 import com.install4j.codesign.SigningOptions;
 import com.install4j.codesign.mac.blob.BlobType;
 import com.install4j.codesign.mac.blob.CodeDirectory;

@@ -21,7 +21,7 @@ import javax.swing.Icon;
 import javax.swing.ImageIcon;
 
 /**
- * Base class of the bean infos of all install4j beans. The bean descriptor carries the settings of the bean
+ * Base class of the bean infos of all beans. The bean descriptor carries the settings of the bean
  * type as named attributes ({@link BeanDescriptor#getValue(String)}); each setter stores its value under the
  * setter's name without the "set" prefix, which is where the IDE reads it.
  * <p>
@@ -44,7 +44,6 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
     public static final String ATTRIBUTE_CATEGORY_SORT_ORDER_OTHER_AT_BOTTOM = "categorySortOrderOtherAtBottom";
     public static final String ATTRIBUTE_DEFAULT_CONDITION_EXPRESSION = "defaultConditionExpression";
     public static final String ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER = "defaultRollbackBarrier";
-    public static final String ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER_EXIT_CODE = "defaultRollbackBarrierExitCode";
     public static final String ATTRIBUTE_SMALL_ICON = "smallIcon";
     public static final String ATTRIBUTE_LARGE_ICON = "largeIcon";
 
@@ -126,13 +125,6 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
             }
         }
         propertyDescriptors.add(propertyDescriptor);
-    }
-
-    /**
-     * Removes the property with the given name. Returns whether it was present.
-     */
-    public boolean removePropertyDescriptor(String propertyName) {
-        return propertyDescriptors.removeIf(descriptor -> descriptor.getName().equals(propertyName));
     }
 
     /**
@@ -353,12 +345,5 @@ public class Install4JBeanInfo extends SimpleBeanInfo {
      */
     public void setDefaultRollbackBarrier(boolean defaultRollbackBarrier) {
         setAttribute(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER, defaultRollbackBarrier);
-    }
-
-    /**
-     * The exit code of newly created rollback barriers.
-     */
-    public void setDefaultRollbackBarrierExitCode(int defaultRollbackBarrierExitCode) {
-        setAttribute(ATTRIBUTE_DEFAULT_ROLLBACK_BARRIER_EXIT_CODE, defaultRollbackBarrierExitCode);
     }
 }

@@ -7,7 +7,7 @@ import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 
 /**
- * A property descriptor for install4j beans. It works like {@link PropertyDescriptor}: the bean class must have a
+ * A property descriptor for beans. It works like {@link PropertyDescriptor}: the bean class must have a
  * getter ({@code get}/{@code is}) and a setter for the property. The additional settings are stored as named
  * attributes ({@link #getValue(String)}) under the name of the setter without its "set" prefix, which is where the
  * IDE reads them.

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.KeyMasks;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.c.e.e.c.link.LinkSelectionDialog;
 
 import java.awt.event.ActionEvent;
@@ -21,7 +21,7 @@ import javax.swing.event.PopupMenuListener;
  * opens, so the merged project list is current.
  */
 public class AddLinkMenu extends KeyMasks implements ActionListener {
-  public static final String title = Messages.message("link.menu.title", "Add link into", new Object[0]);
+  public static final String title = Messages2.message("link.menu.title", "Add link into", new Object[0]);
   private ApplicationLinkSelector treePanel;
 
   public AddLinkMenu(ApplicationLinkSelector treePanel) {
@@ -63,7 +63,7 @@ public class AddLinkMenu extends KeyMasks implements ActionListener {
     List<MergedProject> mergedProjects = this.treePanel.getProjectFrame().getConfig().getInstallerGui().getMergedProjectsHolder().getMergedProjects();
     // Without merged projects, a disabled placeholder keeps the menu from looking empty.
     if (mergedProjects.isEmpty()) {
-      JMenuItem item = new JMenuItem(Messages.message("link.menu.noMergedProjects.item", "(no merged projects are configured)", new Object[0]));
+      JMenuItem item = new JMenuItem(Messages2.message("link.menu.noMergedProjects.item", "(no merged projects are configured)", new Object[0]));
       item.setEnabled(false);
       popup.add(item);
     } else {
@@ -84,7 +84,7 @@ public class AddLinkMenu extends KeyMasks implements ActionListener {
 
     private ProjectMenuItem(MergedProject project) {
       // A null project gets the "This project" label.
-      super((project == null) ? Messages.message("link.menu.thisProject.item", "This project", new Object[0]) : Messages.message("link.menu.project.item", "Project \"{0,comment:merged project name}\"", new Object[] {project.getName(false) }));
+      super((project == null) ? Messages2.message("link.menu.thisProject.item", "This project", new Object[0]) : Messages2.message("link.menu.project.item", "Project \"{0,comment:merged project name}\"", new Object[] {project.getName(false) }));
       this.project = project;
       addActionListener(AddLinkMenu.this);
     }

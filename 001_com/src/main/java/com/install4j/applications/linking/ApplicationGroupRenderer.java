@@ -28,7 +28,7 @@ public class ApplicationGroupRenderer extends ScreenRenderer {
     }
 
     @Override
-    protected void renderLabel(StyledLabelBuilder builder, ConfigTableRow row, int rowNo) {
+    protected void renderDetails(StyledLabelBuilder builder, ConfigTableRow row, int rowNo) {
         // A rowNo of -1 never gets the suffix, and neither does a group with zero screens.
         if (rowNo > -1) {
             int numScreens = ScreenTreeUtil.countScreens(row);

@@ -9,7 +9,7 @@ import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.LinkConfig;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ScreenRenderer;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
@@ -69,7 +69,7 @@ public class LinkCellRenderer extends StyledTableRenderer {
       BeanConfig target = config.resolveTarget();
       String targetId = config.getTargetId();
       BeanType configType = config.getConfigType();
-      labelBuilder.add(Messages.message("link.renderer.linkTo", "Link to ", new Object[0]));
+      labelBuilder.add(Messages2.message("link.renderer.linkTo", "Link to ", new Object[0]));
       int countOfType = 0;
       // The count is only looked up for a tree row rendered at a real row index. For example, a
       // target group containing 3 screens adds a suffix with 3.
@@ -80,28 +80,28 @@ public class LinkCellRenderer extends StyledTableRenderer {
       } 
       labelBuilder.add(target.toString(), linkColor);
       if (countOfType > 1 && tableRow != null)
-        labelBuilder.add(Messages.messageRef("group.renderer.countSuffix", Integer.valueOf(countOfType), configType.getLabel(true)), 1, 
+        labelBuilder.add(Messages2.messageRef("group.renderer.countSuffix", Integer.valueOf(countOfType), configType.getLabel(true)), 1, 
             linkColor); 
       setEnabled(config.isEnabled());
       icon = this.largeIcons ? linkIcon.large() : linkIcon.small();
       if (this.options.isShowIds())
-        labelBuilder.add(" " + Messages.messageRef("common.item.id.label", new Object[] { config.getDisplayName() }), IdVisibility.DEFAULT_COLOR); 
+        labelBuilder.add(" " + Messages2.messageRef("common.item.id.label", new Object[] { config.getDisplayName() }), IdVisibility.DEFAULT_COLOR); 
       // A non-local link names its merged project, or reports it as missing when it can't be
       // found.
       if (!config.isLocal()) {
         MergedProject mergedProject = config.findMergedProject();
         if (mergedProject != null) {
-          labelBuilder.add(Messages.message("link.renderer.inProject", " in project \"{0,comment:merged project name}\"", new Object[] {
+          labelBuilder.add(Messages2.message("link.renderer.inProject", " in project \"{0,comment:merged project name}\"", new Object[] {
                   mergedProject.getName(false) }));
         }
         else {
-          labelBuilder.add(Messages.message("link.renderer.inMissingProject", " in missing project", new Object[0]));
+          labelBuilder.add(Messages2.message("link.renderer.inMissingProject", " in missing project", new Object[0]));
         } 
       } 
     } else {
       // Broken links are always drawn enabled.
       setEnabled(true);
-      labelBuilder.add(Messages.message("link.renderer.brokenLink", "Broken link", new Object[0]), Theme.errorColor());
+      labelBuilder.add(Messages2.message("link.renderer.brokenLink", "Broken link", new Object[0]), Theme.errorColor());
       icon = this.largeIcons ? ScreenRenderer.brokenLinkIcon.large() : ScreenRenderer.brokenLinkIcon.small();
     } 
     if (config != null && !config.getName(false).trim().isEmpty())

@@ -7,12 +7,13 @@ import com.install4j.config.InstallerGui;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.InstallerSection;
 import com.install4j.ide.views.installer.CustomCodePanel;
@@ -23,7 +24,7 @@ import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.GroupBeanBase;
-import com.install4j.beancatalog.MessagePanel;
+import com.install4j.defaultbeans.gui.MessagePanel;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.install4j.beancatalog.TypedBeanPanel;
 import com.install4j.gui.screen.ScreenActivationBean;
@@ -42,7 +43,7 @@ import java.util.List;
  * writes the tree order back into the configs on save.
  */
 public class ScreensAndActionsStep extends BasePanel {
-  public static final String title = Messages.message("applications.view.title", "Screens & Actions", new Object[0]);
+  public static final String title = Messages2.message("applications.view.title", "Screens & Actions", new Object[0]);
   public static final String heading = InstallerSection.translate(title);
   /**
    * Must stay equal to the literal returned by getBeanId.
@@ -124,7 +125,7 @@ public class ScreensAndActionsStep extends BasePanel {
 
   @Override
   public String getDescription() {
-    return Messages.text("applications.header.description", "In this step, you configure the screens and actions that are displayed in the installer and uninstaller, updater and in custom applications. Install4j offers a rich set of screens and actions to choose from.");
+    return Messages2.text("applications.header.description", "In this step, you configure the screens and actions that are displayed in the installer and uninstaller, updater and in custom applications. Install4j offers a rich set of screens and actions to choose from.");
   }
 
   @Override
@@ -134,7 +135,7 @@ public class ScreensAndActionsStep extends BasePanel {
 
   @Override
   protected String getNoSelectionMessage() {
-    return Messages.message("applications.noSelection.message", "Please select a screen", new Object[0]);
+    return Messages2.message("applications.noSelection.message", "Please select a screen", new Object[0]);
   }
 
   /**
@@ -142,7 +143,7 @@ public class ScreensAndActionsStep extends BasePanel {
    * validation before the base check runs.
    */
   @Override
-  public boolean validate() {
+  public boolean validateAll() {
     InstallerGui installerGui = getInstallerGui();
     List<ApplicationConfig> applications = installerGui.getApplications();
     for (ApplicationConfig application : applications) {
@@ -153,7 +154,7 @@ public class ScreensAndActionsStep extends BasePanel {
       if (!isApplicationValid(application))
         return false; 
     } 
-    return super.validate();
+    return super.validateAll();
   }
 
   private boolean isApplicationValid(ApplicationConfig application) {
@@ -307,7 +308,7 @@ public class ScreensAndActionsStep extends BasePanel {
   }
 
   @Override
-  protected boolean handleRemoval(BeanConfig bean) {
+  protected boolean handleRemoval(BeanConfig2 bean) {
     // Links and the startup screen are only handled here if the base class did not handle them.
     // Returning true marks the removal as handled.
     boolean handled = super.handleRemoval(bean);
@@ -341,7 +342,7 @@ public class ScreensAndActionsStep extends BasePanel {
    * throws IllegalArgumentException.
    */
   @Override
-  protected BeanHolder getPanelFor(BeanConfig bean) {
+  protected BeanHolder getPanelFor(BeanConfig2 bean) {
     if (bean instanceof ApplicationConfig)
       return getRegistry().register(this.screenPanel); 
     if (bean instanceof ScreenConfig)
@@ -363,7 +364,7 @@ public class ScreensAndActionsStep extends BasePanel {
     super.initPanels();
     BeanRegistry registry = getRegistry();
     this.startupMessage = registry.create(() -> {
-          MessagePanel messagePanel = new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>"));
+          MessagePanel messagePanel = new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>"));
           return messagePanel;
         });
     this.screenPanel = registry.create(() -> {

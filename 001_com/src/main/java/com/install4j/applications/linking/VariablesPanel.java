@@ -123,7 +123,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
         // no edits leave the undo stack untouched.
         if (!editorDialog.isCanceled() && editorDialog.hasChanges()) {
             ChangeTarget changeTarget = frameHolder.getChangeTarget();
-            changeTarget.getUndoManager().push(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(frameHolder.getBeanSelector()),
+            changeTarget.getUndoManager().addEdit(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(frameHolder.getBeanSelector()),
                     this, Messages2.message("applications.variables.undo.edited", "Edited installer variables of {0,comment:bean display name}", frameHolder.getBean().getUndoName()), changeTarget, copiedId));
 
             refreshTable();

@@ -120,7 +120,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
 
     private void writeArchiveEntries(OutputStream outputStream, boolean compress, ProgressMapper progressMapper) throws IOException, InterruptedException {
         ArchiveWriter archiveWriter = new StreamArchiveWriter(outputStream, progressMapper, this.cancelCheck, listener);
-        archiveWriter.setProcessor(createProcessor());
+        archiveWriter.setProcessor(getProcessor());
         for (ArchiveEntry entry : getEntries()) {
             // The work is done on a copy so the "." prefix shows only in the payload; the header's
             // file table still reads the unprefixed stored paths.
@@ -152,7 +152,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
         long uncompressedSize;
         try {
             try (CountingOutputStream countingOutputStream = new CountingOutputStream(new BufferedOutputStream(new FileOutputStream(tempFile)))) {
-                ProgressMapper progressMapper = new ProgressMapper(0f, 0.3f, PROGRESS_PHASE);
+                ProgressMapper progressMapper = new ProgressMapper(0f, 0.3f, this.progressMapper);
                 writeArchiveEntries(countingOutputStream, false, progressMapper);
                 uncompressedSize = countingOutputStream.getCount();
             } finally {
@@ -178,7 +178,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
                     // stream before the digesting layer is attached.
                     DigestingOutputStream digestingOutputStream = new DigestingOutputStream(countingOutputStream, payloadDigest);
                     GZIPOutputStream out = new GZIPOutputStream(digestingOutputStream);
-                    ProgressMapper progressMapper = new ProgressMapper(0.3f, 0.9f, PROGRESS_PHASE);
+                    ProgressMapper progressMapper = new ProgressMapper(0.3f, 0.9f, this.progressMapper);
                     writeArchiveEntries(out, true, progressMapper);
                     // finish flushes the gzip trailer so the digest covers the whole payload; the
                     // buffered stream is closed by the try block.
@@ -224,7 +224,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
             listener.verbose(ArchiveMessages.message("rpm.writing.archive", "Writing archive"));
             // The progress phases are 0 to 0.3 for the measuring pass, 0.3 to 0.9 for compression
             // and 0.9 to 1 for this copy.
-            ProgressMapper progressMapper = new ProgressMapper(0.9f, 1f, PROGRESS_PHASE);
+            ProgressMapper progressMapper = new ProgressMapper(0.9f, 1f, this.progressMapper);
             try (InputStream inputStream = new BufferedInputStream(new FileInputStream(tempFile))) {
                 long totalProgress = 0;
                 long totalBytes = tempFile.length();

@@ -277,7 +277,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                 List<ReleaseNotesFile> updatedFiles = toFileEntries(files);
                 updateEntry.setCommentFiles(updatedFiles);
                 if (context!=null) {
-                    undoManager.getUndoSupport().postEdit(new CommentFilesChange(previousFiles, updatedFiles));
+                    undoManager.getUndoManager().addEdit(new CommentFilesChange(previousFiles, updatedFiles));
                 }
             }
         }
@@ -331,7 +331,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                 List<AdditionalAttribute> updatedAttributes = toAttributeEntries(attributesDialog.getPairs());
                 updateEntry.setCustomAttributes(updatedAttributes);
                 if (context!=null) {
-                    undoManager.getUndoSupport().postEdit(new AttributesChange(previousAttributes, updatedAttributes));
+                    undoManager.getUndoManager().addEdit(new AttributesChange(previousAttributes, updatedAttributes));
                 }
             }
         }

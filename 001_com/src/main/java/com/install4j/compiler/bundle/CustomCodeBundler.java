@@ -266,7 +266,7 @@ public class CustomCodeBundler {
     if (configItemRoot == projectConfig) {
       return launcherId;
     } else {
-      String externalProjectName = configItemRoot.getGeneralConfig().getProjectName(true);
+      String externalProjectName = configItemRoot.getGeneralConfig().getFullName(true);
       return externalProjectName + ":" + launcherId;
     }
   }

@@ -242,7 +242,7 @@ public class FileCollector {
             return Collections.emptySet();
         }
 
-        File sourceFile = BundleLocator.locate(rawEntryPath, fileEntryProject);
+        File sourceFile = BundleLocator.resolveFile(rawEntryPath, fileEntryProject);
         boolean isExcludedFile = isExcludedFile(sourceFile.getName(), rootDirEntryName);
         logger.verbose(CompilerMessages.message("files.copying.verbose", "Copying {0,comment:source path}(existing: {1,comment:file exists}, excluded: {2,comment:file is excluded}) to {3,comment:destination directory}",
                 sourceFile.getPath(), sourceFile.exists(), isExcludedFile, rootDirEntryName));
@@ -334,11 +334,13 @@ public class FileCollector {
     }
 
     /**
-     * This is a plain string prefix test, so an exclude "lib/a" also matches "lib/ab".
+     * An exclude matches its own path and everything below it, so "lib/a" does not match "lib/ab".
      */
     private boolean matchesExcludePattern(String path) {
         for (FileEntry2 fileEntry : context.getOwner().getExcludes().getItems()) {
-            if (path.startsWith(fileEntry.getPrefix(false))) {
+            String prefix = fileEntry.getPrefix(false);
+            if (path.startsWith(prefix) && (path.length() == prefix.length() || prefix.endsWith("/") || prefix.endsWith("\\")
+                    || path.charAt(prefix.length()) == '/' || path.charAt(prefix.length()) == '\\')) {
                 return true;
             }
         }
@@ -717,9 +719,7 @@ public class FileCollector {
                 // A relative link target is resolved against the directory that holds the link.
                 link = file.getParent().resolve(link);
             }
-            // This is a string prefix test, so a target in "/data/app2" counts as inside a base of
-            // "/data/app".
-            return link.toFile().getCanonicalPath().startsWith(baseDir.getCanonicalPath());
+            return link.toFile().getCanonicalFile().toPath().startsWith(baseDir.getCanonicalFile().toPath());
         } catch (Exception e) {
             return false;
         }

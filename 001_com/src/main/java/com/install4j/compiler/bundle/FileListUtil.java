@@ -33,7 +33,7 @@ public class FileListUtil {
         List<ImageFileRow> fileList = new ArrayList<ImageFileRow>(iconImageFiles.size());
         for (File file : iconImageFiles) {
             String resolvedName = launcher.getOwner().getResolver().expand(file.getPath());
-            File iconFile = BundleLocator.locate(resolvedName, launcher);
+            File iconFile = BundleLocator.resolveFile(resolvedName, launcher);
             fileList.add(new ImageFileRow(iconFile.getPath(), null, launcher));
         }
         Collections.sort(fileList);

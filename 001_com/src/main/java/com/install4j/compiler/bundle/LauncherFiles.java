@@ -104,7 +104,7 @@ public class LauncherFiles {
             File splashFile = BundleLocator.resolveFile(splashSettings.getImageFile(true), splashSettings);
             String path = splashSettings.getImagePath();
             consumer.accept(path, splashFile);
-            for (Map.Entry<Integer, File> entry : BundleLocator.findScaledVariants(splashFile).entrySet()) {
+            for (Map.Entry<Integer, File> entry : BundleLocator.findScaledImages(splashFile).entrySet()) {
                 if (twoxOnly && entry.getKey() != 200) {
                     continue;
                 }

@@ -52,7 +52,7 @@ public class Pack200Packer {
         this.context = context;
         this.noSegmentLimit = noSegmentLimit;
         this.tempDir = tempDir;
-        preserveSignatures = context.getProjectConfig().getGeneralConfig().isPreserveSignatures();
+        preserveSignatures = context.getProjectConfig().getGeneralConfig().isExcludeSignedFromPacking();
 
         String unavailableReason = null;
         if (jdkConfig != null) {

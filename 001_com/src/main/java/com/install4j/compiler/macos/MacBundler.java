@@ -181,7 +181,7 @@ public class MacBundler {
 
     String provisioningProfile = configContext.getVariable("macProvisionProfile", EMPTY_STRING);
     if (!provisioningProfile.isEmpty()) {
-      File profileFile = BundleLocator.resolve(provisioningProfile, configContext.getProjectConfig());
+      File profileFile = BundleLocator.resolveFile(provisioningProfile, configContext.getProjectConfig());
       if (!profileFile.isFile()) {
         throw new BundleException(message("macos.provisioningProfile.notFound.message", "Provisioning Profile {0,comment:provisioning profile file} not found.", new Object[]{profileFile}));
       }
@@ -205,7 +205,7 @@ public class MacBundler {
     File iconFile = null;
     if (customApplication.isUseCustomIcon()) {
       if (!applicationConfig.getCustomIcnsFile(true).trim().isEmpty()) {
-        iconFile = BundleLocator.resolve(applicationConfig.getCustomIcnsFile(true), applicationConfig);
+        iconFile = BundleLocator.resolveFile(applicationConfig.getCustomIcnsFile(true), applicationConfig);
       } else {
         List<File> files = FileListUtil.toCanonicalFiles(customApplication.getCustomIconImageFiles(), applicationConfig);
         if (!files.isEmpty()) {
@@ -334,7 +334,7 @@ public class MacBundler {
 
   @NotNull
   private static File getTopLevelFile(SourceFileMedia extractedArchiveEntry) {
-    return BundleLocator.resolve(extractedArchiveEntry.getSourcePath(true), extractedArchiveEntry);
+    return BundleLocator.resolveFile(extractedArchiveEntry.getSourcePath(true), extractedArchiveEntry);
   }
 
   private static boolean isGzipFile(File archiveFile) {

@@ -10,7 +10,7 @@ import com.install4j.compiler.CompilerMessages;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.MediaFileCallable;
 import com.install4j.compiler.PlatformMediaCompiler;
-import com.install4j.compiler.bundle.Platform;
+import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.tasks.CompilerTask;
 import com.install4j.compiler.tasks.WindowsCompilerTask;
 import com.install4j.config.application.ApplicationConfig;
@@ -23,7 +23,7 @@ import com.install4j.log.compile.BundleException;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.msix.AppInstallerFileWriter;
-import com.install4j.msix.MsixCertificateUtil;
+import com.install4j.msix.DistinguishedNameFormatter;
 import com.install4j.msix.MsixIdentifiers;
 import com.install4j.msix.MsixPackageAssembler;
 import com.install4j.msix.MsixPackageInfo;
@@ -349,7 +349,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             // and the package is built unsigned
             return getMsixConfig().getStorePublisherId(true);
         }
-        InstallerSettings signingSettings = getBuildContext().getSigningSettings(Platform.WINDOWS, getLogger());
+        InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
         if (signingSettings == null) {
             // without a signing key, a placeholder publisher is used
             return UNSIGNED_PUBLISHER;
@@ -357,7 +357,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         try {
             // The first certificate of the chain, the signing certificate itself, supplies the
             // subject.
-            return MsixCertificateUtil.getPublisherSubject((X509Certificate) signingSettings.getCertificateChain().getFirst());
+            return DistinguishedNameFormatter.formatSubject((X509Certificate) signingSettings.getCertificates().getFirst());
         } catch (IOException | CertificateException e) {
             throw new BundleException(e);
         }
@@ -365,7 +365,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     public boolean isSigningEnabled() {
         // for Microsoft Store submissions the MSIX is built unsigned
-        return !getMsixConfig().isStoreSubmission() && getBuildContext().hasSigningSettings(Platform.WINDOWS);
+        return !getMsixConfig().isStoreSubmission() && getBuildContext().hasSigningSettings(SigningPlatform.WINDOWS);
     }
 
     @Nullable
@@ -375,7 +375,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return null;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().getSigningSettings(Platform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
             // Signing can be reported as enabled while no settings are returned; that case also
             // yields no catalog.
             if (signingSettings == null) {
@@ -408,7 +408,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().getSigningSettings(Platform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
             if (signingSettings == null) {
                 // A missing key is only a warning; the build still produces the package.
                 getLogger().warning(CompilerMessages.message("msix.signing.skipped.warning", "Skipping MSIX signing (no Windows code-signing key configured). The package will not install until signed."), "msixSigning");

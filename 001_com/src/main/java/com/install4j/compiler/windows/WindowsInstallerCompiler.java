@@ -14,7 +14,7 @@ import com.install4j.compiler.MediaFileCallable;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.bundle.FileListUtil;
 import com.install4j.compiler.bundle.LauncherFiles;
-import com.install4j.compiler.bundle.PlatformKind;
+import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
 import com.install4j.compiler.windows.icons.IconWriter;
@@ -154,7 +154,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         WindowsSigningHelper.applyVersionInfo(getConfig(), ex, installerApp);
 
         InstallerConfig installerConfig = resultLauncherEntry.getInstallerConfig();
-        installerConfig.setProductName(getConfig().getGeneralConfig().getProductName(true));
+        installerConfig.setProductName(getConfig().getGeneralConfig().getFullName(true));
         installerConfig.setTemplatesDir(Install4JApplication.getInstance().getTemplatesDir().toString());
 
         LanguageSetting languageSetting = installerConfig.getLanguages().getDefault();
@@ -261,7 +261,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                 if (projectConfig.getInstallerGui().getInstallerType() == InstallerType.ADD_ON) {
                     return "allinstdirs" + projectConfig.getInstallerGui().getAddOnName(true);
                 }
-                return "allinstdirs" + projectConfig.getGeneralConfig().getAppName(true);
+                return "allinstdirs" + projectConfig.getGeneralConfig().getFullName(true);
             }
 
             @Override
@@ -283,7 +283,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         };
 
         installerLauncherBuilder.setEmbedResources(true);
-        String productNameResolved = projectConfig.getGeneralConfig().getProductName(true);
+        String productNameResolved = projectConfig.getGeneralConfig().getFullName(true);
         installerLauncherBuilder.addResource(new ResourceEntry(getInstallerName(), resolveProperty(productNameResolved)).build());
         for (LanguageSetting setting : getConfig().getGeneralConfig().getLanguages().getAll()) {
             installerLauncherBuilder.addResourceFile(setting.getLanguageEntry(), new ResourceEntry(setting.getResourceBundle(), resolveProperty(productNameResolved)).build());
@@ -342,7 +342,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                 }
                 break;
             case X86_64:
-                if (jreFileName.contains("x86")) {
+                if (jreFileName.replace("x86_64", "").contains("x86")) {
                     throw new BundleException(CompilerMessages.message("windows.jreBundle.32BitJreWith64BitMedia.message", "Cannot bundle a 32-bit JRE with a 64-bit media file."));
                 }
 
@@ -375,7 +375,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         final MediaCompiler compiler1 = getCompiler();
         File templatesDir = Install4JApplication.getInstance().getTemplatesDir();
-        String productNameResolved = getConfig().getGeneralConfig().getProductName(true);
+        String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
         MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + addJreBundle().getArchitecture().getSuffix()),
                 compiler1.getBooleanVariable("msiParallel", false),
@@ -402,7 +402,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             displayName = productNameResolved;
         }
         msiBuilder.setDisplayName(displayName);
-        msiBuilder.setDescription(getConfig().getGeneralConfig().getAppName(true));
+        msiBuilder.setDescription(getConfig().getGeneralConfig().getFullName(true));
         msiBuilder.setDirectoryName(StringUtil.sanitizeFileName(getConfig().getGeneralConfig().getVersion(true)));
 
         msiBuilder.setFileName(signedExe.getName());
@@ -432,7 +432,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         File msiFile = new File(getOutputFile(), getMediaFileName() + ".msi");
         ProgressMapper signProgressMapper = null;
-        InstallerSettings signer = compiler1.getSigner(PlatformKind.WINDOWS, getLogger());
+        InstallerSettings signer = compiler1.getSigner(SigningPlatform.WINDOWS, getLogger());
         ProgressMapper msiProgressMapper;
         // With signing, MSI creation takes 0–80% and signing takes 80–100% of the given progress
         // range.
@@ -462,7 +462,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                     // keeps begin/end paired on the builder.
                     msiBuilder.beginSigning();
                     try {
-                        msiSigner.sign(msiFile, compiler1.getVariable("msiDescription", getConfig().getGeneralConfig().getProductName(true)), isMsiOnHeap(), getLogger(), signReporter);
+                        msiSigner.sign(msiFile, compiler1.getVariable("msiDescription", getConfig().getGeneralConfig().getFullName(true)), isMsiOnHeap(), getLogger(), signReporter);
                     } finally {
                         msiBuilder.endSigning();
                     }
@@ -500,7 +500,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             // for the same app name and version. CUSTOM uses the configured UUID, and
             // UUID.fromString throws if it is malformed.
             case BUILD -> productCode = UUID.randomUUID();
-            case VERSION -> productCode = UuidUtil.fromNameAndVersion(getConfig().getGeneralConfig().getAppName(true), getConfig().getGeneralConfig().getVersion(true));
+            case VERSION -> productCode = UuidUtil.fromNameAndVersion(getConfig().getGeneralConfig().getFullName(true), getConfig().getGeneralConfig().getVersion(true));
             case CUSTOM -> productCode = UUID.fromString(stripBraces(media.getMsiCustomProductId(true)));
             default -> throw new MatchException(null, null);
         }
@@ -546,7 +546,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         if (application.isUseCustomIcon()) {
             if (!applicationConfig.getCustomIcoFile(true).trim().isEmpty()) {
                 String customIcoFileName = applicationConfig.getCustomIcoFile(true);
-                String customIcoFilePath = BundleLocator.locate(customIcoFileName, applicationConfig).getAbsolutePath();
+                String customIcoFilePath = BundleLocator.resolveFile(customIcoFileName, applicationConfig).getAbsolutePath();
                 getLogger().info(CompilerMessages.message("windows.installerIcon.usingCustom.info", "Using custom installer icon: {0,comment:icon file path}", customIcoFilePath));
                 externalIconFile = new File(customIcoFilePath);
             } else {

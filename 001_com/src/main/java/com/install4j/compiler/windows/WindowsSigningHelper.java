@@ -5,7 +5,7 @@ import com.welneria.internal.util.ProgressMapper;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
-import com.install4j.archive.ArchiveBuilder;
+import com.install4j.archive.ArchiveWriter;
 import com.install4j.launcher.LogFormat;
 import com.install4j.launcher.Logger2;
 import com.install4j.launcher.errors.BuildException;
@@ -20,7 +20,7 @@ import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.bundle.FileStager;
 import com.install4j.compiler.bundle.LauncherFiles;
-import com.install4j.compiler.bundle.PlatformType;
+import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
@@ -151,7 +151,7 @@ public class WindowsSigningHelper {
     private static boolean isSigningRequired(AbstractInstallerCompiler compilerBase) throws BuildException {
         // A NullDigestSigner means signing goes through the external signing command, so it counts
         // as needing an external command just like a post-processor.
-        return hasPostProcessor(compilerBase) || compilerBase.getConfigContext().getSigningSettings(PlatformType.WINDOWS, compilerBase.getLogger()) instanceof NullDigestSigner;
+        return hasPostProcessor(compilerBase) || compilerBase.getConfigContext().getSigningSettings(SigningPlatform.WINDOWS, compilerBase.getLogger()) instanceof NullDigestSigner;
     }
 
     private static void runPostProcessor(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
@@ -267,7 +267,7 @@ public class WindowsSigningHelper {
     public static void signExecutable(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
         runPostProcessor(executable, compilerBase);
         MediaCompiler compilerConfig = compilerBase.getConfigContext();
-        InstallerSettings settings = compilerConfig.getSigningSettings(PlatformType.WINDOWS, compilerBase.getLogger());
+        InstallerSettings settings = compilerConfig.getSigningSettings(SigningPlatform.WINDOWS, compilerBase.getLogger());
         if (settings != null) {
             compilerBase.getLogger().info(CompilerMessages.message("windows.signing.executable.info", "Signing executable"));
             if (settings instanceof NullDigestSigner) {
@@ -302,12 +302,13 @@ public class WindowsSigningHelper {
     }
 
     static TimestampClient createTimestampAuthority(MediaCompiler compiler) {
-        // In test mode a single timestamp attempt is made instead of three.
-        int timestampRetries = !Install4JApplication.getInstance().isTestMode() ? 3 : 1;
+        // In test mode the pause before a second connection attempt is one second instead of
+        // three; the number of attempts comes from the variable counterSignRetry.
+        int timestampRetryDelay = !Install4JApplication.getInstance().isTestMode() ? 3 : 1;
         // The default value holds two timestamp URLs separated by a semicolon, and the whole
         // string is passed to TimestampClient.
         String timestampUrl = compiler.getVariable("timestampUrl", "http://timestamp.digicert.com;http://timestamp.globalsign.com/?signature=sha2");
-        return new TimestampClient(timestampUrl, compiler, timestampRetries);
+        return new TimestampClient(timestampUrl, compiler, timestampRetryDelay);
     }
 
     /**
@@ -327,11 +328,11 @@ public class WindowsSigningHelper {
         VersionInfoResource versionInfoResource = executableSettings.getVersionInfo();
         versionInfoResource.setEnabled(true);
 
-        versionInfoResource.setCompanyName(_project.getGeneralSettings().getCompanyName(true));
-        versionInfoResource.setLegalCopyright(_project.getGeneralSettings().getCompanyName(true));
-        versionInfoResource.setFileDescription(_project.getGeneralSettings().getFullName(true));
-        versionInfoResource.setInternalName(_project.getGeneralSettings().getShortName(true));
-        versionInfoResource.setProductVersion(_project.getGeneralSettings().getVersion(true));
+        versionInfoResource.setCompanyName(_project.getGeneralConfig().getCompanyName(true));
+        versionInfoResource.setLegalCopyright(_project.getGeneralConfig().getCompanyName(true));
+        versionInfoResource.setFileDescription(_project.getGeneralConfig().getFullName(true));
+        versionInfoResource.setInternalName(_project.getGeneralConfig().getShortName(true));
+        versionInfoResource.setProductVersion(_project.getGeneralConfig().getVersion(true));
 
         if (_app.isCustomizeVersionInfo()) {
             String copyright = _app.getVersionInfoCopyright().trim();
@@ -392,17 +393,17 @@ public class WindowsSigningHelper {
      * empty or no Windows signing is configured.
      */
     @Nullable
-    public static ArchiveBuilder.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BuildException {
+    public static ArchiveWriter.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BuildException {
         // An empty include list returns null before the signing settings are even looked up.
         final List files = compilerBase.getConfig().getGeneralConfig().getCodeSigning().getIncludeList(true);
         if (files.isEmpty()) {
             return null;
         }
 
-        ArchiveBuilder.EntryProcessor result = null;
+        ArchiveWriter.EntryProcessor result = null;
         final MediaCompiler config = compilerBase.getConfigContext();
         final Logger2 logger = compilerBase.getLogger();
-        if (config.getSigningSettings(PlatformType.WINDOWS, logger) != null) {
+        if (config.getSigningSettings(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
             // signed, and copyLocalizedFile then receives both the original and the signed copy.
             result = (entry, backupExists) -> {

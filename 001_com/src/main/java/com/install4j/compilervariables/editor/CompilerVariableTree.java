@@ -52,7 +52,7 @@ public class CompilerVariableTree extends VariableTreeModel {
         // An IOException while loading any merged project stops the rest of this level. Nodes
         // added before it stay, and the error is only printed.
         try {
-            for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjectConfig().getMergedProjects()) {
+            for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getMergedProjects()) {
                 // Disabled merged projects are skipped together with everything they merge.
                 if (mergedProject.isEnabled()) {
                     CategoryNode categoryNode = new CategoryNode(mergedProject.getDisplayName(false), "");

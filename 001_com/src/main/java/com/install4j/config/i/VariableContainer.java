@@ -16,6 +16,18 @@ public abstract class VariableContainer<C extends Variable> extends ElementConta
         super(root);
     }
 
+    /**
+     * The variable with the given name, or null.
+     */
+    public C getVariable(String name) {
+        for (C variable : getChildren()) {
+            if (variable.getName().equals(name)) {
+                return variable;
+            }
+        }
+        return null;
+    }
+
     @Override
     protected String getElementName() {
         return ELEMENT_NAME;

@@ -180,7 +180,7 @@ public class JreArchiveRegistry {
             }
         }
 
-        File bundleFile = BundleLocator.locate(fileName, node);
+        File bundleFile = BundleLocator.resolveFile(fileName, node);
         if (bundleFile.exists()) {
             return bundleFile;
         }

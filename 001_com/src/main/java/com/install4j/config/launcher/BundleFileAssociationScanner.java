@@ -71,7 +71,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
         FileTreeNode node = findNode(new File(entry.getPath(false)));
         if (node != null) {
             ArchivePathEntry referenceEntry = new ArchivePathEntry();
-            File archiveFile = BundleLocator.resolve(node.getFile().getPath(), project.getConfig());
+            File archiveFile = BundleLocator.resolveFile(node.getFile().getPath(), project.getConfig());
             referenceEntry.setPath(archiveFile.getPath());
             manager.add(referenceEntry);
         }
@@ -83,7 +83,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
         if (node != null) {
             DirectoryPathEntry referenceEntry = new DirectoryPathEntry();
             referenceEntry.setNode(node);
-            referenceEntry.setBaseDir(BundleLocator.resolve(".", project.getConfig()));
+            referenceEntry.setBaseDir(BundleLocator.resolveFile(".", project.getConfig()));
             manager.add(referenceEntry);
         }
     }
@@ -102,7 +102,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
                 String lowerCase = childFile.getName().toLowerCase(Locale.ROOT);
                 if (!childFile.isDirectory() && (lowerCase.endsWith(".jar") || lowerCase.endsWith(".zip"))) {
                     ArchivePathEntry referenceEntry = new ArchivePathEntry();
-                    File prefixedFile = BundleLocator.resolve(childFile.getPath(), project.getConfig());
+                    File prefixedFile = BundleLocator.resolveFile(childFile.getPath(), project.getConfig());
                     referenceEntry.setPath(prefixedFile.getPath());
                     manager.add(referenceEntry);
                 }

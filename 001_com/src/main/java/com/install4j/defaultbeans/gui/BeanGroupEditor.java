@@ -3,7 +3,7 @@ package com.install4j.defaultbeans.gui;
 import com.welneria.internal.annotations.Html;
 import com.welneria.internal.gui.BeanRegistry;
 import com.welneria.internal.gui.lazy.LazyValue;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanHolder;
@@ -13,6 +13,7 @@ import com.install4j.beancatalog.GroupBeanBase;
 import com.install4j.build.editor.beans.catalog.RowUtils;
 import com.install4j.beancatalog.TypedBeanPanel;
 import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 
@@ -31,21 +32,21 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
         super(projectFrame, b);
     }
 
-    protected abstract List<BeanConfig> getBeanConfigs();
+    protected abstract List<BeanConfig2> getBeanConfigs();
 
-    protected abstract void setBeanConfigs(List<BeanConfig> beanConfigs);
+    protected abstract void setBeanConfigs(List<BeanConfig2> beanConfigs);
 
     protected abstract Class<T> getBeanType();
 
-    protected abstract BeanHolder<T> createHolder();
+    protected abstract BeanHolder<T> createBeanHolder();
 
     protected abstract DefaultBeanPanel createDefaultBeanPanel();
 
-    protected abstract BeanType getElementType();
+    protected abstract BeanType getGroupLocation();
 
     @Html
     protected String getGroupMessage() {
-        return Messages.html("defaultBeans.group.message", "Style groups allow you to group styles for organizational purposes");
+        return Messages2.html("defaultBeans.group.message", "Style groups allow you to group styles for organizational purposes");
     }
 
     public BeanHolder<T> getBeanHolder() {
@@ -56,26 +57,26 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
      * Disabled beans never make the content invalid.
      */
     @Override
-    public boolean isContentValid() {
-        for (BeanConfig beanConfig : getBeanConfigs()) {
-            if (beanConfig.isEnabled() && !isValidBean(beanConfig)) {
+    public boolean validateAll() {
+        for (BeanConfig2 beanConfig : getBeanConfigs()) {
+            if (beanConfig.isEnabled() && !isComplete(beanConfig)) {
                 return false;
             }
         }
-        return super.isContentValid();
+        return super.validateAll();
     }
 
     @Override
-    protected List<ConfigTableRow> createRows() {
+    protected List<ConfigTableRow> buildRows() {
         List<ConfigTableRow> rows = new ArrayList<>();
-        for (BeanConfig beanConfig : getBeanConfigs()) {
+        for (BeanConfig2 beanConfig : getBeanConfigs()) {
             BeanTreeBuilder.addNodeToList(null, beanConfig, rows);
         }
         return rows;
     }
 
     @Override
-    protected void applyRows(List<ConfigTableRow> rows) {
+    protected void saveRows(List<ConfigTableRow> rows) {
         setBeanConfigs(toBeanConfigs(rows));
     }
 
@@ -84,10 +85,10 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
      * as they are. Groups get their member list replaced from their child rows, recursively. Any
      * other config throws. The list is raw because it mixes beans and groups.
      */
-    private List<BeanConfig> toBeanConfigs(List<ConfigTableRow> rows) {
+    private List<BeanConfig2> toBeanConfigs(List<ConfigTableRow> rows) {
         List configs = new ArrayList();
         for (ConfigTableRow row : rows) {
-            BeanConfig config = row.getConfig();
+            BeanConfig2 config = row.getConfig();
             Class<T> beanType = getBeanType();
             if (beanType.isInstance(config)) {
                 configs.add(config);
@@ -109,7 +110,7 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
      * onBeanAdded, and anything else throws.
      */
     @Override
-    protected BeanHolder holderFor(BeanConfig beanConfig) {
+    protected BeanHolder getPanelFor(BeanConfig2 beanConfig) {
         if (getBeanType().isInstance(beanConfig)) {
             return getRegistry().register(panelCache);
         }
@@ -117,43 +118,43 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
     }
 
     public TypedBeanPanel getGroupTableModel() {
-        return (TypedBeanPanel)super.getGroupBase();
+        return (TypedBeanPanel)super.getModel();
     }
 
     /**
      * A new group shows the shared message panel and skips the base handling.
      */
     @Override
-    protected boolean onBeanAdded(BeanConfig newConfig) {
+    protected boolean handleRemoval(BeanConfig2 newConfig) {
         if(newConfig instanceof BeanGroupConfig) {
             getRegistry().register(messagePanelCache);
             return true;
         }
-        return super.onBeanAdded(newConfig);
+        return super.handleRemoval(newConfig);
     }
 
     @Override
-    protected void initialize() {
-        super.initialize();
+    protected void initPanels() {
+        super.initPanels();
         BeanRegistry factory = this.getRegistry();
-        this.panelCache = factory.create(this::createHolder);
+        this.panelCache = factory.create(this::createBeanHolder);
         this.messagePanelCache = factory.create(() -> new MessagePanel(getGroupMessage()));
     }
 
     @Override
-    public void refreshView() {
-        super.refreshView();
+    public void refreshPanels() {
+        super.refreshPanels();
         // Expands every group after a refresh so nested beans stay visible.
-        getTableView().getTable().expandAll();
+        getSelector().getTable().expandAll();
     }
 
     @Override
-    public GroupBeanBase getGroupBase() {
+    public GroupBeanBase getModel() {
         return getGroupTableModel();
     }
 
     @Override
-    protected BeanSelector createSelector() {
+    protected BeanSelector createTableModel() {
         return createDefaultBeanPanel();
     }
 }

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.gui.treetable.CellRendererPanel;
 import com.install4j.launcher.Dialogs;
 import com.install4j.api.beans.Bean;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.build.editor.beans.catalog.BeanNodeFactory;
 import com.install4j.beancatalog.BeanSelector;
@@ -243,7 +243,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     protected void buildAddPopupMenu(JPopupMenu popup) {
         addBeanMenu(popup);
         popup.addSeparator();
-        JMenuItem addGroup = popup.add(Messages.message("defaultBeans.addGroup.action", "Add Group"));
+        JMenuItem addGroup = popup.add(Messages2.message("defaultBeans.addGroup.action", "Add Group"));
         nameMenuItem(addGroup, ADD_GROUP_MENU_ITEM).addActionListener(e -> addGroup());
     }
 
@@ -333,9 +333,9 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * false, so the dialog does not accept them.
      */
     private String promptNewBeanName() {
-        return new TextFieldBuilder(AppWindows.getActiveWindow()).setHeader(Messages.message("defaultBeans.newBeanName.header", "Enter a name for the new {0,comment:bean type}", getElementType())).setTitle(Messages.message("defaultBeans.newBeanName.title", "Enter Name")).setValidator((text, component) -> {
+        return new TextFieldBuilder(AppWindows.getActiveWindow()).setHeader(Messages2.message("defaultBeans.newBeanName.header", "Enter a name for the new {0,comment:bean type}", getElementType())).setTitle(Messages2.message("defaultBeans.newBeanName.title", "Enter Name")).setValidator((text, component) -> {
             if (text.trim().isEmpty()) {
-                Dialogs.showMessage(component, Messages.messageRef("files.selector.name.empty.message"), null, 2);
+                Dialogs.showMessage(component, Messages2.messageRef("files.selector.name.empty.message"), null, 2);
                 return false;
             } else {
                 return true;
@@ -360,7 +360,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         boolean autosaving = getProjectFrame().isAutoSaving();
         setDefaultBean(newId);
         ChangeTarget changeTarget = getEditor().getChangeTarget();
-        changeTarget.getHistory().push(new ValueChangeEdit(Messages.message("defaultBeans.undo.changedDefault", "Changed default {0,comment:bean type} to {1,comment:default bean display name}", getElementType(), getBeanById(newId).getName()), oldDefaultBean, newId, getEditor().getTableView().getPanel().createViewActivator(), this, changeTarget, autosaving));
+        changeTarget.getHistory().push(new ValueChangeEdit(Messages2.message("defaultBeans.undo.changedDefault", "Changed default {0,comment:bean type} to {1,comment:default bean display name}", getElementType(), getBeanById(newId).getName()), oldDefaultBean, newId, getEditor().getTableView().getPanel().createViewActivator(), this, changeTarget, autosaving));
         // Repaints the rows so the bold marker moves to the new default.
         refreshRows();
     }
@@ -377,13 +377,13 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * undo edit holds the complete previous list and default id.
      */
     public void resetBeans() {
-        getEditor().saveEdits();
+        getEditor().syncConfigs();
         String oldDefaultId = getDefaultBeanId();
         List<BeanConfig> previousBeans = new ArrayList<>(getEditor().getBeanConfigs());
         clearBeans();
         removeEditorComponents();
         BasePanel editor = getEditor();
-        editor.refreshView();
+        editor.rebuild();
         ChangeTarget changeTarget = editor.getChangeTarget();
         changeTarget.getHistory().push(new ListChangeEdit(previousBeans, oldDefaultId, editor.getTableView().getPanel().createViewActivator(), this, changeTarget, getChangeBeanName()));
         modified();

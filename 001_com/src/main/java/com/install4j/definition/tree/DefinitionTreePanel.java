@@ -780,7 +780,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         // The ConfigDefaults listener is always registered, but the frame's config listener only
         // when the subclass opts in.
         if (isAddConfigListener()) {
-            getFrame().addConfigListener(this);
+            getFrame().addListener(this);
         }
         ConfigDefaults.getInstance().addIdDisplayListener(this);
         tree.addMouseListener(new MouseAdapter() {

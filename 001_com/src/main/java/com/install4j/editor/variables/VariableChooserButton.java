@@ -259,7 +259,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     }
 
     private ProjectConfig getVariableConfig() {
-        return configItem.getProject().getConfig().getGeneralConfig().getProjectConfig();
+        return configItem.getProject().getConfig().getGeneralConfig().getConfigState();
     }
 
     private Install4JConfig getBaseConfig() {

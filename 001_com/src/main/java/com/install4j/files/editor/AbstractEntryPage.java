@@ -1,6 +1,6 @@
 package com.install4j.files.editor;
 
-import com.welneria.internal.wizard.WizardPage;
+import com.welneria.internal.wizard.WizardScreen;
 import com.install4j.build.ProjectFrame;
 import com.install4j.editor.variables.VariableChooserButton2;
 import com.install4j.entry.TableContext;
@@ -12,13 +12,13 @@ import javax.swing.JTextField;
  * Base for the wizard pages of a file entry; the wizard is always a FileEntryEditor, so the casts
  * below rely on that.
  */
-public abstract class AbstractEntryPage extends WizardPage implements TableContext {
+public abstract class AbstractEntryPage extends WizardScreen implements TableContext {
   public AbstractEntryPage(FileEntryEditor parent, String name) {
     super(parent, name);
   }
 
   @Override
-  public void onDisplay() {
+  public void onDetach() {
   }
 
   /**
@@ -43,12 +43,12 @@ public abstract class AbstractEntryPage extends WizardPage implements TableConte
   }
 
   @Override
-  public JComponent createComponent(JTextField component) {
-    return createComponent(component, false);
+  public JComponent decorate(JTextField component) {
+    return decorate(component, false);
   }
 
   @Override
-  public JComponent createComponent(JTextField component, boolean multiLine) {
+  public JComponent decorate(JTextField component, boolean multiLine) {
     return VariableChooserButton2.createButton(component, getEditor().getProject(), multiLine);
   }
 

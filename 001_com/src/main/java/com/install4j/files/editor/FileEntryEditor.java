@@ -1,7 +1,7 @@
 package com.install4j.files.editor;
 
 import com.welneria.internal.gui.ThemeUtil;
-import com.welneria.internal.wizard.Wizard;
+import com.welneria.internal.wizard.WizardDialog;
 import com.welneria.internal.wizard.WizardListener;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
@@ -38,7 +38,7 @@ import javax.swing.JTextField;
 import javax.swing.JTree;
 import javax.swing.tree.TreePath;
 
-public class FileEntryEditor extends Wizard implements WizardListener, PropertyChangeListener {
+public class FileEntryEditor extends WizardDialog implements WizardListener, PropertyChangeListener {
   public static final String TYPE_KEY = "type";
   private static final String CONCEPT_NAME = "install4j.concepts.files";
   protected boolean completed = false;
@@ -69,7 +69,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   }
 
   /**
-   * Any property change on the edited entry marks the wizard modified; save then asks about
+   * Any property change on the edited entry marks the wizard modified; finish then asks about
    * discarding before it finishes.
    */
   @Override
@@ -118,11 +118,11 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
     modified = true;
     setPartialIndex(true);
     updateIndex();
-    refreshView();
+    updateNavigation();
   }
 
   /**
-   * A null entry means a new one is being added. The destination path is captured first so save
+   * A null entry means a new one is being added. The destination path is captured first so finish
    * can write it back onto the original entry.
    */
   public void setEntry(BaseFileEntry entry) {
@@ -133,14 +133,14 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
     modified = false;
     destinationPath = null;
 
-    resetNavigation();
+    resetWizard();
 
     if (!newEntry) {
       assert entry != null;
       destinationPath = entry.getDestinationPath();
     }
 
-    rootNode.onDisplay();
+    rootNode.onDetach();
     showScreen(TYPE_KEY);
 
     // New entries have no pages until a type is chosen, so the index stays partial; existing
@@ -168,13 +168,13 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   public void prepareEditors() {
     if (!isPartialIndex()) {
       for (AbstractEntryPage pageEditor : pageEditors) {
-        pageEditor.onDisplay();
+        pageEditor.onDetach();
       }
     }
   }
 
   @Override
-  public void onFieldChanged(String propertyName) {
+  public void onStepChanged(String propertyName) {
     // lastChangedName is empty only right after setEntry, so the first type change with pages
     // present jumps straight to the first page.
     if (propertyName.equals(TYPE_KEY)) {
@@ -182,18 +182,18 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
         showScreen(pageEditors[0].getName());
         return;
       } else {
-        rootNode.refreshState();
+        rootNode.activate();
       }
     } else if (propertyName.equals("defineRest")) {
       updateEntry();
       prepareEditors();
-      updateNavigation();
+      goNext();
       return;
     } else {
       if (pageEditors != null) {
         for (AbstractEntryPage pageEditor : pageEditors) {
           if (pageEditor.getName().equals(propertyName)) {
-            pageEditor.refreshState();
+            pageEditor.activate();
           }
         }
       }
@@ -203,7 +203,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   }
 
   @Override
-  public synchronized void save() {
+  public synchronized void finish() {
     // When modified and the discard confirmation returns false, saving is abandoned.
     if (modified && !AppUi.confirmDiscard()) {
       return;
@@ -226,7 +226,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
     }
 
     completed = true;
-    super.save();
+    super.finish();
   }
 
   /**
@@ -317,7 +317,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   private void addEntriesToTree(ConfigTreeNode oldNode, int oldIdx, List<ConfigNodeEdit> entries, ConfigTreeNode parent) {
     if (newEntry) {
       for (ConfigNodeEdit entry : entries) {
-        project.getEditSupport().addEdit(new AddNodeEdit(
+        project.getUndoManager().addEdit(new AddNodeEdit(
                 entry, treePanel, entry.getAddedText(), treePanel.createViewActivator(), project));
       }
     } else {
@@ -325,10 +325,10 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
       // is recorded as the old node being replaced by all new entries.
       if (entries.size() == 1 && entries.getFirst().getClass() == oldNode.getClass()) {
         ConfigNodeEdit configNodeEdit = entries.getFirst();
-        project.getEditSupport().addEdit(new ModifyNodeEdit(
+        project.getUndoManager().addEdit(new ModifyNodeEdit(
                 configNodeEdit, treePanel, configNodeEdit.getConfig(), destinationPath, configNodeEdit.getEditedText(), treePanel.createViewActivator(), project));
       } else {
-        project.getEditSupport().addEdit(new InsertEntriesEdit(
+        project.getUndoManager().addEdit(new InsertEntriesEdit(
                 oldNode, entries, parent, oldIdx, destinationPath, treePanel, ((ConfigNodeEdit) oldNode).getEditedText(), treePanel.createViewActivator(), project));
       }
     }
@@ -366,7 +366,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
     if (!isPartialIndex()) {
       for (AbstractEntryPage pageEditor : pageEditors) {
         addIndexEntry(pageEditor.getName(), pageEditor.getPageName());
-        addScreen(pageEditor, pageEditor.getName());
+        registerPage(pageEditor, pageEditor.getName());
       }
     }
     if (initialized) {
@@ -375,13 +375,13 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   }
 
   @Override
-  public String getHelpTopic() {
+  public String getHelpId() {
     return CONCEPT_NAME;
   }
 
   @Override
-  protected boolean canShowScreen(String screenName) {
-    return super.canShowScreen(screenName);
+  protected boolean isStepEnabled(String screenName) {
+    return super.isStepEnabled(screenName);
   }
 
   protected void initComponents() {
@@ -390,7 +390,7 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   }
 
   @Override
-  protected boolean shouldShowIndex() {
+  protected boolean isIndexVisible() {
     return true;
   }
 
@@ -400,10 +400,10 @@ public class FileEntryEditor extends Wizard implements WizardListener, PropertyC
   }
 
   private void addChildComponents() {
-    registerScreen(rootNode);
+    addPage(rootNode);
     if (!isPartialIndex()) {
       for (AbstractEntryPage pageEditor : pageEditors) {
-        registerScreen(pageEditor);
+        addPage(pageEditor);
       }
     }
   }

@@ -29,7 +29,7 @@ public class AddFilesScreen extends AbstractEntryPage {
     public AddFilesScreen(FileEntryEditor dialog) {
         super(dialog, className);
 
-        initialize();
+        onRefresh();
     }
 
     @Override
@@ -38,8 +38,8 @@ public class AddFilesScreen extends AbstractEntryPage {
     }
 
     @Override
-    public void onDisplay() {
-        super.onDisplay();
+    public void onDetach() {
+        super.onDetach();
 
         FileEntry entry = (FileEntry) getEditor().getEntry();
         // No entry, a new entry or an entry with an empty path starts with an empty list.
@@ -57,8 +57,8 @@ public class AddFilesScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         getEditor().setFiles(fileList.getElements());
     }
 
@@ -87,13 +87,13 @@ public class AddFilesScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         fileList = new FileSelectorList(this);
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][grow]"));
 
         panel.add(new DescriptionLabel(Messages2.text("files.selectorScreen.description", "Please select any number of files from arbitrary locations. The selected files will be added to the currently selected position in the distribution tree.\n\n")), "growx");

@@ -17,7 +17,7 @@ public class CompilerVariableScreen extends AbstractEntryPage {
 
     public CompilerVariableScreen(FileEntryEditor dialog) {
         super(dialog, className);
-        initialize();
+        onRefresh();
     }
 
     @Override
@@ -26,8 +26,8 @@ public class CompilerVariableScreen extends AbstractEntryPage {
     }
 
     @Override
-    public void onDisplay() {
-        super.onDisplay();
+    public void onDetach() {
+        super.onDetach();
 
         // On this page the entry is expected to be a VariableEntry. Null means nothing was defined
         // yet, so the panel falls back to its defaults.
@@ -41,8 +41,8 @@ public class CompilerVariableScreen extends AbstractEntryPage {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         // Unlike onDisplay, this assumes an entry exists; a null entry would throw here.
         VariableEntry entry = (VariableEntry)getEditor().getEntry();
         entry.setVariableName(variablePanel.getVariableName());
@@ -55,8 +55,8 @@ public class CompilerVariableScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // Field errors are reported under this page's class name, so they are attributed to this
         // page.
@@ -66,7 +66,7 @@ public class CompilerVariableScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
 
         panel.add(new HtmlLabel(Messages2.html("files.variableScreen.description", "The compiler variable must exist at compile-time and contain a list of JAR files, separated with the specified separator.<br/><br/>" +

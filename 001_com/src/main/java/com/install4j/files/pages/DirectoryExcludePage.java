@@ -34,10 +34,10 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
 
   public DirectoryExcludePage(FileEntryEditor editor) {
     super(editor, pageId);
-    init();
+    onRefresh();
   }
 
-  @Override protected String getDefaultTitle() {
+  @Override protected String getTitle() {
     return Messages2.message("files.dirExclude.title", "Select excluded files and subdirectories");
   }
 
@@ -54,7 +54,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     scrollPane = new ScrollPane(treeComponent);
   }
 
-  @Override protected JPanel createPanel() {
+  @Override protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][][grow]"));
 
     panel.add(new DescriptionLabel(Messages2.buildText("files.dirExclude.description", "Select files or entire directories that should be excluded. To exclude files based on the ending of file names, see the \"{0,comment:file wizard step}\" step.\n").format(Messages2.messageRef("files.dirSuffixes.index"))), "growx");
@@ -79,7 +79,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     excludeTree.reload(entry.getExcludedEntries(), top, false, null, false);
   }
 
-  @Override protected void save() {
+  @Override public void save() {
     super.save();
 
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
@@ -89,11 +89,11 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     excludeTree.refreshSelection(entry.getExcludedEntries());
   }
 
-  @Override public void onDisplay() {
-    super.onDisplay();
+  @Override public void onDetach() {
+    super.onDetach();
   }
 
-  @Override public boolean validatePage() {
+  @Override public boolean validateInput() {
     return true;
   }
 

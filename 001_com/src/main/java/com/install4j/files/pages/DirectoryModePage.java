@@ -49,7 +49,7 @@ public class DirectoryModePage extends FileOptionsPage {
     return Messages2.message("files.installOptions.fileMode.label", "Unix file mode:");
   }
 
-  @Override public void onDisplay() {
+  @Override public void onDetach() {
     // Without an entry, super.onDisplay is skipped as well.
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
     if (entry == null) {
@@ -60,7 +60,7 @@ public class DirectoryModePage extends FileOptionsPage {
     directoryModeField.setMode(entry.getDirMode());
     // The own fields are loaded before this call because it ends in updateEnabledStates, which
     // then sees the loaded directory mode check box.
-    super.onDisplay();
+    super.onDetach();
   }
 
   @Override public void actionPerformed(ActionEvent e) {
@@ -83,8 +83,8 @@ public class DirectoryModePage extends FileOptionsPage {
     entry.setDirMode(directoryModeField.getMode());
   }
 
-  @Override public boolean validatePage() {
+  @Override public boolean validateInput() {
     // The directory mode is checked first, so its error is shown ahead of any file mode error.
-    return validateEntryField(directoryModeField) && super.validatePage();
+    return validateEntryField(directoryModeField) && super.validateInput();
   }
 }

@@ -45,10 +45,10 @@ public class DirectorySelectorPage extends AbstractEntryPage {
 
   public DirectorySelectorPage(FileEntryEditor editor) {
     super(editor, pageId);
-    init();
+    onRefresh();
   }
 
-  @Override protected String getDefaultTitle() {
+  @Override protected String getTitle() {
     return Messages2.message("files.dirSelector.title", "Select directory to add to the distribution tree");
   }
 
@@ -69,7 +69,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     pathTypeField.addActionListener(this);
   }
 
-  @Override protected JPanel createPanel() {
+  @Override protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0", "[][grow]", "[]para[]para[]para[][nogrid]"));
     panel.add(new DescriptionLabel(Messages2.text("files.dirSelector.description", "Please select a directory that contains files you would like to distribute. The contents of that directory will be added recursively to the currently selected position in the distribution tree.")), "growx, spanx");
     panel.add(new JLabel(Messages2.message("files.dirSelector.directory.label", "Selected directory:")));
@@ -81,8 +81,8 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     return panel;
   }
 
-  @Override public void onDisplay() {
-    super.onDisplay();
+  @Override public void onDetach() {
+    super.onDetach();
 
     DirectoryEntry2 directoryEntry = (DirectoryEntry2) getEditor().getEntry();
     if (directoryEntry == null) {
@@ -123,7 +123,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     }
   }
 
-  @Override public boolean validatePage() {
+  @Override public boolean validateInput() {
     // The order matters. The emptiness check runs first, then the existence check, which may
     // prompt. The subdirectory is checked only in SUBDIR mode.
     return validateNotEmpty(pageId, directoryField, Messages2.message("files.dirSelector.directory.missing.message", "Please enter the directory")) && validateDirectory() &&
@@ -136,7 +136,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     if (value.contains("/") || value.contains("\\")) {
       if (!isShowing())
         showPage(pageId);
-      AppUi.showMessage(getDialogParent(), Messages2.message("files.dirSelector.subdirectory.simple.message", "Please enter a simple directory name without file separators."), null, 2);
+      AppUi.showMessage(getOwnerWindow(), Messages2.message("files.dirSelector.subdirectory.simple.message", "Please enter a simple directory name without file separators."), null, 2);
       subdirectoryField.requestFocus();
       return false;
     }
@@ -145,7 +145,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
 
   private void browseDirectory() {
     ProjectFrame projectFrame = getEditor().getProject();
-    final File dir = FileChooserDialogs.chooseDirectory(getDialogParent(), projectFrame.getProjectFile(), Messages2.messageRef("fileChooser.chooseDirectory.action"));
+    final File dir = FileChooserDialogs.chooseDirectory(getOwnerWindow(), projectFrame.getProjectFile(), Messages2.messageRef("fileChooser.chooseDirectory.action"));
     if (dir != null) {
       // The parent of the chosen directory becomes the next browse start, which is the same
       // project-wide value FileSelectorList uses.

@@ -28,7 +28,7 @@ public class EntryTypeScreen extends AbstractEntryPage {
     public EntryTypeScreen(FileEntryEditor dialog) {
         super(dialog, className);
 
-        initialize();
+        onRefresh();
     }
 
     @Override
@@ -37,8 +37,8 @@ public class EntryTypeScreen extends AbstractEntryPage {
     }
 
     @Override
-    public void onDisplay() {
-        super.onDisplay();
+    public void onDetach() {
+        super.onDetach();
 
         BaseFileEntry entry = getEditor().getEntry();
         // The type is derived from the entry's class, so editing an existing entry preselects its
@@ -52,10 +52,10 @@ public class EntryTypeScreen extends AbstractEntryPage {
     }
 
     @Override
-    public void refreshState() {
+    public void activate() {
         // OK is only enabled once the entry holds data.
         okButton.setEnabled(!getEditor().isEntryEmpty());
-        super.refreshState();
+        super.activate();
     }
 
     @Override
@@ -64,8 +64,8 @@ public class EntryTypeScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // noinspection unchecked
         typeGroup = new EnumRadioGroup<>(ContentType.values());
@@ -83,14 +83,14 @@ public class EntryTypeScreen extends AbstractEntryPage {
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
 
         panel.add(new DescriptionLabel(Messages2.text("files.typeScreen.description", "You can add single files or directories to the distribution tree. Please select the desired type of the entry:")), "growx, wrap unrel");
 
         for (ContentType contentType : ContentType.values()) {
             panel.add(typeGroup.createRadio(contentType), "newline unrel");
-            panel.add(new DescriptionLabel(contentType.getDescription()), "growx, gapleft " + indentSize);
+            panel.add(new DescriptionLabel(contentType.getDescription()), "growx, gapleft " + indentGap);
         }
 
         return panel;

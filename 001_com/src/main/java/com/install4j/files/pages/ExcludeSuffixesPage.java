@@ -25,10 +25,10 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
 
   public ExcludeSuffixesPage(FileEntryEditor editor) {
     super(editor, pageId);
-    init();
+    onRefresh();
   }
 
-  @Override protected String getDefaultTitle() {
+  @Override protected String getTitle() {
     return Messages2.message("files.dirSuffixes.title", "Specify file suffixes that should be excluded");
   }
 
@@ -38,7 +38,7 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
     suffixesField = new TextField();
   }
 
-  @Override protected JPanel createPanel() {
+  @Override protected JPanel createContentPanel() {
     // A single growing column with "wrap" places each component on its own row.
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
 
@@ -48,8 +48,8 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
     return panel;
   }
 
-  @Override public void onDisplay() {
-    super.onDisplay();
+  @Override public void onDetach() {
+    super.onDetach();
 
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
     if (entry == null) {

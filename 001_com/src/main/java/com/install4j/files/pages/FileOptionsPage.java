@@ -37,10 +37,10 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     super(editor, pageId);
     // This call runs before any subclass constructor body, so DirectoryModePage and FileModePage
     // rely on it instead of calling init themselves.
-    init();
+    onRefresh();
   }
 
-  @Override protected String getDefaultTitle() {
+  @Override protected String getTitle() {
     return Messages2.message("files.installOptions.title", "Installation options");
   }
 
@@ -71,7 +71,7 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     modeCheckBox.addActionListener(this);
   }
 
-  @Override protected JPanel createPanel() {
+  @Override protected JPanel createContentPanel() {
     // The first column holds the check boxes and the growing second column holds the editors.
     JPanel panel = new JPanel(new MigLayout("insets 0", "[][grow]", "[]para[]para[]para[][]para[][]"));
     panel.add(new DescriptionLabel(Messages2.text("files.installOptions.description", "Please choose the installation options for the selected files.")), "growx, spanx");
@@ -92,8 +92,8 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
   protected void addExtraControls(JPanel panel) {
   }
 
-  @Override public void onDisplay() {
-    super.onDisplay();
+  @Override public void onDetach() {
+    super.onDetach();
 
     final BaseFileEntry entry = getEditor().getEntry();
     // Without an entry nothing is loaded, and the controls keep whatever they showed before.
@@ -155,7 +155,7 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     entry.setFileMode(modeField.getMode());
   }
 
-  @Override public boolean validatePage() {
+  @Override public boolean validateInput() {
     // Only the file mode field is checked here. DirectoryModePage checks its own field before
     // calling this.
     return validateEntryField(modeField);

@@ -18,7 +18,7 @@ public class FinishedScreen2 extends AbstractEntryPage {
     public FinishedScreen2(FileEntryEditor dialog) {
         super(dialog, className);
 
-        initialize();
+        onRefresh();
     }
 
     @Override
@@ -26,8 +26,8 @@ public class FinishedScreen2 extends AbstractEntryPage {
         // OK on this page applies the defined entry to the tree and hides the dialog. Every other
         // action goes to the base handling.
         if (evt.getSource() == okButton) {
-            ((FileEntryEditor)getDialog()).applyToTree();
-            getDialog().setVisible(false);
+            ((FileEntryEditor)getWizard()).applyToTree();
+            getWizard().setVisible(false);
         } else {
             super.actionPerformed(evt);
         }
@@ -44,8 +44,8 @@ public class FinishedScreen2 extends AbstractEntryPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         // Back is disabled here, and OK is relabelled with the shared "ok.action" text.
         backButton.setEnabled(false);
 
@@ -53,7 +53,7 @@ public class FinishedScreen2 extends AbstractEntryPage {
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", ""));
 
         panel.add(new DescriptionLabel(Messages2.text("files.saveScreen.description", "Your addition to the distribution tree has been defined completely.\n\nTo add it to the distribution tree, please click on OK.")), "growx");

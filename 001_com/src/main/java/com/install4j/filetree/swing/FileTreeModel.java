@@ -404,7 +404,7 @@ public class FileTreeModel extends CheckTreeModel {
         String dirName;
         dirName = d.getDirectory(true);
         if (!dirName.trim().isEmpty()) {
-          File dir = BundleLocator.locate(dirName, installation.getConfig());
+          File dir = BundleLocator.resolveFile(dirName, installation.getConfig());
           FileTreeNode insertionNode;
           // A subdirectory entry gets its own folder node only when includeSubdirs is set.
           // Otherwise its contents go straight into parent.

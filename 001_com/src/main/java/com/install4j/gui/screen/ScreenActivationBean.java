@@ -15,7 +15,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.config.application.WizardIndexChangeType;
 import com.install4j.config.application.WizardIndexDefaults;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanProperty2;
@@ -69,7 +69,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     public static final String BACKGROUND_IMAGE_ANCHOR = "__install4j$backgroundImageAnchor";
     public static final String INITIAL_KEY = "__install4j$initialKey";
 
-    public static final String ACTIVATION_CATEGORY = Messages.message("screen.panel.category.activation", "Screen Activation", new Object[0]);
+    public static final String ACTIVATION_CATEGORY = Messages2.message("screen.panel.category.activation", "Screen Activation", new Object[0]);
     /**
      * Order values within each category. Activation runs 10, 20, 30 for pre-activation,
      * post-activation and wizard index. Control flow runs 5, 20, 30 for validation, quit after
@@ -152,7 +152,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
     @Override
     protected String getActivationLabel() {
-        return Messages.message("screen.panel.activation.displayed.fragment", "is displayed", new Object[0]);
+        return Messages2.message("screen.panel.activation.displayed.fragment", "is displayed", new Object[0]);
     }
 
     /**
@@ -232,7 +232,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         };
         preActivateProp.setCategory(ACTIVATION_CATEGORY);
         preActivateProp.setDisplayName(ScreenConfig.PRE_ACTIVATION_DISPLAY_NAME);
-        preActivateProp.setDescription(Messages.text("screen.panel.preActivation.description",
+        preActivateProp.setDescription(Messages2.text("screen.panel.preActivation.description",
                 "This script is called each time just before the screen is displayed."));
         // Void.TYPE: the script's return value is not used.
         preActivateProp.setEditorContext(new ClassEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
@@ -259,7 +259,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         };
         postActivateProp.setCategory(ACTIVATION_CATEGORY);
         postActivateProp.setDisplayName(ScreenConfig.POST_ACTIVATION_DISPLAY_NAME);
-        postActivateProp.setDescription(Messages.text("screen.panel.postActivation.description",
+        postActivateProp.setDescription(Messages2.text("screen.panel.postActivation.description",
                 "This script is called each time just after the screen has been displayed. It is not invoked in console or unattended mode."));
         postActivateProp.setEditorContext(new ClassEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
 
@@ -285,7 +285,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         };
         validationProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
         validationProp.setDisplayName(ScreenConfig.VALIDATION_DISPLAY_NAME);
-        validationProp.setDescription(Messages.text("screen.panel.validation.description",
+        validationProp.setDescription(Messages2.text("screen.panel.validation.description",
                 "This expression or script is called when the user clicks the next button. If it returns false, the current screen will be displayed again. You can use this to validate user input. Error messages are not displayed automatically, you can use the Util.showErrorMessage(String errorMessage) method in your script."));
         ScreenConfig screenConfig = (ScreenConfig) getBeanConfig();
         // Boolean.TYPE because the result decides whether the screen is left: false shows the
@@ -316,8 +316,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
             }
         };
         activateAfterLaunch.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        activateAfterLaunch.setDisplayName(Messages.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
-        activateAfterLaunch.setDescription(Messages.text("screen.panel.finishScreen.description",
+        activateAfterLaunch.setDisplayName(Messages2.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
+        activateAfterLaunch.setDescription(Messages2.text("screen.panel.finishScreen.description",
                 "If the screen should have a \"Finish\" button instead of a \"Next\" button. The installer or uninstaller will quit after this screen. The \"Cancel\" button will not be visible if this option is checked."));
 
         properties.add(activateAfterLaunch);
@@ -350,8 +350,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
             }
         };
         safeBackButton.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        safeBackButton.setDisplayName(Messages.message("screen.panel.backButton.name", "Back button", new Object[0]));
-        safeBackButton.setDescription(Messages.text("screen.panel.backButton.description",
+        safeBackButton.setDisplayName(Messages2.message("screen.panel.backButton.name", "Back button", new Object[0]));
+        safeBackButton.setDescription(Messages2.text("screen.panel.backButton.description",
                 "Allowing the user to go back to previous screens can be problematic if the previous screen has actions attached that cannot be executed multiple times. By default, every action is just executed once, all actions have a property to allow multiple execution. The default behavior is the \"Safe back button\", where the back button is hidden if the previous screen has actions attached that cannot be executed multiple times."));
         safeBackButton.setEditorContext(backButtonTypeContext);
         // Editing is blocked on such a screen because setBeanValue would store a value that
@@ -382,8 +382,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
             }
         };
         wizardIndexBaseProp.setCategory(ACTIVATION_CATEGORY);
-        wizardIndexBaseProp.setDisplayName(Messages.message("screen.panel.wizardIndex.name", "Wizard index", new Object[0]));
-        wizardIndexBaseProp.setDescription(Messages.html("screen.panel.wizardIndex.description",
+        wizardIndexBaseProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.name", "Wizard index", new Object[0]));
+        wizardIndexBaseProp.setDescription(Messages2.html("screen.panel.wizardIndex.description",
                 "Every screen can set or change the current wizard index. The wizard index is an optional panel on the left side of the wizard that shows overall installation progress. You can leave the index unchanged as it was set by a previous screen, change the step in the current wizard index, removed the current wizard index ot configure a new wizard index. For conditional construction of a wizard index, please use the <tt>com.install4j.api.context.WizardIndex</tt> class in the \"Pre-activation\" script."));
         wizardIndexBaseProp.setEditorContext(context);
 
@@ -408,8 +408,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexKey();
             }
         };
-        wizardIndexKeyProp.setDisplayName(Messages.message("screen.panel.wizardIndex.stepKey.name", "Step key", new Object[0]));
-        wizardIndexKeyProp.setDescription(Messages.text("screen.panel.wizardIndex.stepKey.description",
+        wizardIndexKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.stepKey.name", "Step key", new Object[0]));
+        wizardIndexKeyProp.setDescription(Messages2.text("screen.panel.wizardIndex.stepKey.description",
                 "The key for the step in the wizard index that should be activated."));
         wizardIndexKeyProp.setVisibilityDiscriminator(STEP_VISIBILITY);
 
@@ -436,8 +436,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
             }
         };
         stepsProp.setContext(WIZARD_INDEX_STEPS_NAME);
-        stepsProp.setDisplayName(Messages.message("screen.panel.wizardIndex.steps.name", "Steps", new Object[0]));
-        stepsProp.setDescription(Messages.text("screen.panel.wizardIndex.steps.description",
+        stepsProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.steps.name", "Steps", new Object[0]));
+        stepsProp.setDescription(Messages2.text("screen.panel.wizardIndex.steps.description",
                 "The steps that are displayed by the wizard index. Each step has a key that you can use to switch to that step later on by setting the wizard index property to \"Activate another step\" and specifying that key."));
         stepsProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -461,8 +461,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
             }
         };
-        partiallyDefinedProp.setDisplayName(Messages.message("screen.panel.wizardIndex.partiallyDefined.name", "Partially defined", new Object[0]));
-        partiallyDefinedProp.setDescription(Messages.text("screen.panel.wizardIndex.partiallyDefined.description",
+        partiallyDefinedProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.partiallyDefined.name", "Partially defined", new Object[0]));
+        partiallyDefinedProp.setDescription(Messages2.text("screen.panel.wizardIndex.partiallyDefined.description",
                 "If selected, the list of wizard index steps will be partially defined. This means that a \"...\" entry will be appended at the bottom."));
         partiallyDefinedProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -486,8 +486,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
             }
         };
-        maxWidthProp.setDisplayName(Messages.message("screen.panel.wizardIndex.maxWidth.name", "Maximum width", new Object[0]));
-        maxWidthProp.setDescription(Messages.text("screen.panel.wizardIndex.maxWidth.description",
+        maxWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.maxWidth.name", "Maximum width", new Object[0]));
+        maxWidthProp.setDescription(Messages2.text("screen.panel.wizardIndex.maxWidth.description",
                 "The maximum width of the wizard index in pixels. The preferred with is determined by the longest step name, the maximum width is an upper bound for the actual width."));
         maxWidthProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -511,8 +511,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
             }
         };
-        minWidthProp.setDisplayName(Messages.message("screen.panel.wizardIndex.minWidth.name", "Minimum width", new Object[0]));
-        minWidthProp.setDescription(Messages.text("screen.panel.wizardIndex.minWidth.description",
+        minWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.minWidth.name", "Minimum width", new Object[0]));
+        minWidthProp.setDescription(Messages2.text("screen.panel.wizardIndex.minWidth.description",
                 "The minimum width of the wizard index in pixels. The preferred with is determined by the longest step name, the minimum width is a lower bound for the actual width."));
         minWidthProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -536,8 +536,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
             }
         };
-        numberedButtonProp.setDisplayName(Messages.message("screen.panel.wizardIndex.numbered.name", "Numbered", new Object[0]));
-        numberedButtonProp.setDescription(Messages.text("screen.panel.wizardIndex.numbered.description",
+        numberedButtonProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.numbered.name", "Numbered", new Object[0]));
+        numberedButtonProp.setDescription(Messages2.text("screen.panel.wizardIndex.numbered.description",
                 "If selected, the steps in the wizard index are numbered."));
         numberedButtonProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -561,8 +561,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackground();
             }
         };
-        backgroundColorProp.setDisplayName(Messages.message("screen.panel.wizardIndex.background.name", "Background color", new Object[0]));
-        backgroundColorProp.setDescription(Messages.text("screen.panel.wizardIndex.background.description",
+        backgroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.background.name", "Background color", new Object[0]));
+        backgroundColorProp.setDescription(Messages2.text("screen.panel.wizardIndex.background.description",
                 "The background color for the index panel. Set to \"None\" to restore the default color."));
         backgroundColorProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -586,8 +586,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getForeground();
             }
         };
-        foregroundColorProp.setDisplayName(Messages.message("screen.panel.wizardIndex.foreground.name", "Foreground color", new Object[0]));
-        foregroundColorProp.setDescription(Messages.text("screen.panel.wizardIndex.foreground.description",
+        foregroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.foreground.name", "Foreground color", new Object[0]));
+        foregroundColorProp.setDescription(Messages2.text("screen.panel.wizardIndex.foreground.description",
                 "The foreground color for the index panel. Set to \"None\" to restore the default color."));
         foregroundColorProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -614,8 +614,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         };
         // The chooser offers files only, under an all-files filter.
         backgroundImageProp.setEditorContext(new FileContentSpec(FileMode.EXTERNAL, FileSelectionMode.FILES_ONLY.getJFileChooserMode(), FileChooserField.allFilesLabel, FileChooserField.wildcardFilter, FileContentType.OTHER, true, ""));
-        backgroundImageProp.setDisplayName(Messages.message("screen.panel.wizardIndex.backgroundImage.name", "Background image", new Object[0]));
-        backgroundImageProp.setDescription(Messages.text("screen.panel.wizardIndex.backgroundImage.description",
+        backgroundImageProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.backgroundImage.name", "Background image", new Object[0]));
+        backgroundImageProp.setDescription(Messages2.text("screen.panel.wizardIndex.backgroundImage.description",
                 "The image file for the background of the wizard index panel. Leave empty if no background image is required."));
         backgroundImageProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 
@@ -646,8 +646,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         };
         // The anchor is edited through the shared enum context, not an editor built in this class.
         backgroundImageAnchorProp.setContext("defaultEnumContext");
-        backgroundImageAnchorProp.setDisplayName(Messages.message("screen.panel.wizardIndex.imageAnchor.name", "Image anchor", new Object[0]));
-        backgroundImageAnchorProp.setDescription(Messages.text("screen.panel.wizardIndex.imageAnchor.description",
+        backgroundImageAnchorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.imageAnchor.name", "Image anchor", new Object[0]));
+        backgroundImageAnchorProp.setDescription(Messages2.text("screen.panel.wizardIndex.imageAnchor.description",
                 "The anchor for the background image. The default value is \"North\"."));
         // only shown while a background image is set
         backgroundImageAnchorProp.setVisibilityDiscriminator((bean, property) -> property != null && !property.toString().isEmpty());
@@ -672,8 +672,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
             }
         };
-        initialKeyProp.setDisplayName(Messages.message("screen.panel.wizardIndex.initialKey.name", "Initial key", new Object[0]));
-        initialKeyProp.setDescription(Messages.text("screen.panel.wizardIndex.initialKey.description",
+        initialKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.initialKey.name", "Initial key", new Object[0]));
+        initialKeyProp.setDescription(Messages2.text("screen.panel.wizardIndex.initialKey.description",
                 "The key of the step in the wizard index that should be initially selected. Leave empty to select the first step."));
         initialKeyProp.setVisibilityDiscriminator(NEW_STEP_VISIBILITY);
 

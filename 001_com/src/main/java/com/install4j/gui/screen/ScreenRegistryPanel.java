@@ -2,7 +2,7 @@ package com.install4j.gui.screen;
 
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.InstallerMode;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.ScreenRenderer;
 import com.install4j.ide.gui.beans.catalog.registry.BeanRegistryPanel;
@@ -44,7 +44,7 @@ public class ScreenRegistryPanel extends BeanRegistryPanel {
 
     @Override
     protected @Nls String getHeaderText() {
-        return Messages.message("screen.registryDialog.availableItems.header", "Available screens:", new Object[0]);
+        return Messages2.message("screen.registryDialog.availableItems.header", "Available screens:", new Object[0]);
     }
 
     @Override

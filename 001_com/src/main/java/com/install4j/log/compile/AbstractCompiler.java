@@ -56,7 +56,7 @@ public abstract class AbstractCompiler {
     }
 
     public File resolveFile(String path) {
-        return BundleLocator.resolve(path, config);
+        return BundleLocator.resolveFile(path, config);
     }
 
     /**

@@ -4,21 +4,31 @@ import com.install4j.api.context.UserCanceledException;
 
 /**
  * A failure while building or resolving project files, with a message meant for the build log.
- * An exception without a message of its own stands for an error whose details were already
- * reported.
+ * A silent exception stands for a stop whose reason was already shown or that the user chose,
+ * such as a canceled password prompt: it carries nothing more to report.
  */
 public class BundleException extends Exception {
 
+    private final boolean silent;
+
+    public BundleException(boolean silent) {
+        super((String)null);
+        this.silent = silent;
+    }
+
     public BundleException(String message) {
         super(message);
+        this.silent = false;
     }
 
     public BundleException(Throwable cause) {
         super(cause == null ? null : cause.getMessage(), cause);
+        this.silent = false;
     }
 
     public BundleException(String message, Throwable cause) {
         super(message, cause);
+        this.silent = false;
     }
 
     /**
@@ -26,6 +36,9 @@ public class BundleException extends Exception {
      * closed.
      */
     public boolean isCanceled() {
+        if (silent) {
+            return true;
+        }
         for (Throwable t = getCause(); t != null && t != t.getCause(); t = t.getCause()) {
             if (t instanceof UserCanceledException || t instanceof InterruptedException) {
                 return true;
@@ -41,6 +54,6 @@ public class BundleException extends Exception {
      * True if the details were already reported, so only the failure itself is left to show.
      */
     public boolean isHandled() {
-        return getMessage() == null || getMessage().isEmpty();
+        return silent;
     }
 }

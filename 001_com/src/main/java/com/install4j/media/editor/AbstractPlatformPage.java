@@ -2,13 +2,13 @@ package com.install4j.media.editor;
 
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
-import com.install4j.ui.sections.media.windows.WindowsMediaTypeEditor;
+import com.install4j.msix.association.DelegatingScreenBase;
 
 /**
  * Base for editor pages whose platform handler is the archive options screen; subclasses may
  * override createPlatformHelper to supply another.
  */
-public abstract class AbstractPlatformPage extends WindowsMediaTypeEditor {
+public abstract class AbstractPlatformPage extends DelegatingScreenBase {
 
     private InstallerOptionsScreen platformHandler;
 
@@ -16,7 +16,7 @@ public abstract class AbstractPlatformPage extends WindowsMediaTypeEditor {
         super(name);
     }
 
-    protected InstallerOptionsScreen getPlatformHandler() {
+    protected InstallerOptionsScreen getPlatformHelper() {
         return platformHandler;
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractPlatformPage extends WindowsMediaTypeEditor {
     protected void initComponents() {
         super.initComponents();
         // Runs after the superclass has built its screens and set the context, so
-        // getPlatformHandler returns null until initialize() has run.
+        // getPlatformHelper returns null until initialize() has run.
         platformHandler = createPlatformHelper(getContext());
     }
 }

@@ -1,6 +1,6 @@
 package com.install4j.media.editor;
 
-import com.welneria.internal.wizard.Wizard;
+import com.welneria.internal.wizard.WizardDialog;
 import com.welneria.internal.wizard.WizardListener;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.api.Util;
@@ -19,7 +19,7 @@ import java.util.ArrayList;
  * supplied by the selected media type editor. Config changes reported through the listener
  * interfaces mark it dirty.
  */
-public class MediaFileWizard extends Wizard implements WizardListener, Modifiable, PropertyChangeListener {
+public class MediaFileWizard extends WizardDialog implements WizardListener, Modifiable, PropertyChangeListener {
     public static final String PLATFORM_STEP_ID = "platform";
 
     private static final String MEDIA_FILES_CONCEPT = "install4j.concepts.mediaFiles";
@@ -40,6 +40,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
 
     private MediaSection owner;
     private boolean interactive;
+    private boolean newMediaFile;
 
     public MediaFileWizard(MediaSection owner) {
         this(owner, true);
@@ -73,7 +74,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
         return finished;
     }
 
-    public MediaSection getOwner() {
+    public MediaSection getMediaSection() {
         return owner;
     }
 
@@ -104,14 +105,18 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
         if (!handler.isEnabled()) {
             return;
         }
-        handler.setParentWindow(getOwner().getFrame().getWindow());
+        handler.setParentWindow(getMediaSection().getFrame());
+        if (handler.getMediaConfig() == null) {
+            // A type chosen for the first time starts from a fresh config of that type.
+            handler.loadConfig(getMediaSection().getFrame().getConfig());
+        }
         config = handler.getMediaConfig();
 
         handler.initialize(this);
         // Null entries from the editor are dropped so later loops can call every screen without
         // checks.
         screens = removeNulls(handler.getFileHandlers());
-        rebuildIndex();
+        updateIndex();
         config.addChangeListener(this);
         // A freshly chosen type counts as modified even before any user input.
         setDirty(true);
@@ -129,12 +134,13 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
         }
         finished = false;
         dirty = false;
+        newMediaFile = config == null;
         resetWizard();
-        setStep(PLATFORM_STEP_ID);
+        showScreen(PLATFORM_STEP_ID);
 
         if (config == null) {
             screens = null;
-            setSingleStep(true);
+            setPartialIndex(true);
             setWizardTitle(Messages2.message("media.wizard.create.title", "Create Media File"));
         } else {
             // The editor is derived from the config, not the platform selection, so an existing
@@ -145,9 +151,9 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
             setWizardTitle(Messages2.message("media.wizard.modify.title", "Modify Media File"));
             config.addChangeListener(this);
         }
-        // The index is rebuilt only after handler and screens are set, because populateIndex reads
+        // The index is rebuilt only after handler and screens are set, because buildIndex reads
         // both.
-        rebuildIndex();
+        updateIndex();
         updateScreens(true);
     }
 
@@ -169,15 +175,15 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
     @Override
     public void onStepChanged(String name) {
         if (name.equals(PLATFORM_STEP_ID)) {
-            platformScreen.updateButtons();
+            platformScreen.activate();
         } else if (name.equals("defineRest")) {
             initHandler();
-            showSteps();
+            goNext();
             return;
         } else if (screens != null) {
             for (MediaScreenBase screen : screens) {
                 if (screen.getName().equals(name)) {
-                    screen.updateButtons();
+                    screen.activate();
                 }
             }
         }
@@ -214,7 +220,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
     public void onScreenChanged(MediaScreenBase screen) {
         // The name is saved only when the platform choice, the changed screen and all type screens
         // are valid. The first failure returns without saving.
-        if (!platformScreen.isInputValid()) {
+        if (!platformScreen.validateInput()) {
             return;
         }
         if (!screen.isComplete()) {
@@ -222,7 +228,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
         }
         if (screens != null) {
             for (MediaScreenBase screen1 : screens) {
-                if (!screen1.isInputValid()) {
+                if (!screen1.validateInput()) {
                     return;
                 }
             }
@@ -239,7 +245,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
             config.removeChangeListener(this);
         }
         if (isDirty()) {
-            getOwner().getFrame().setWaiting(true);
+            getMediaSection().getFrame().setModified(true);
         }
         config = handler.getMediaConfig();
         // A blank or whitespace-only name resets the whole config.
@@ -249,7 +255,7 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
     }
 
     /**
-     * deferredInit makes every later populateIndex also register the screens via
+     * deferredInit makes every later buildIndex also register the screens via
      * addScreensToIndex.
      */
     protected void initWizard() {
@@ -258,35 +264,35 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
     }
 
     @Override
-    protected int getPreferredWidth() {
+    protected int getDialogWidth() {
         return DEFAULT_WIDTH;
     }
 
     @Override
-    protected int getPreferredHeight() {
+    protected int getDialogHeight() {
         return DEFAULT_HEIGHT;
     }
 
     @Override
-    protected void initMinimumSize() {
-        super.initMinimumSize();
+    protected void setupDialog() {
+        super.setupDialog();
         setMinimumSize(new Dimension(600, 400));
     }
 
     @Override
-    protected void populateIndex() {
+    protected void buildIndex() {
         // Without type screens the wizard runs as a single platform step.
-        setSingleStep(screens == null);
+        setPartialIndex(screens == null);
         addIndexEntry(PLATFORM_STEP_ID, Messages2.message("media.wizard.index.description.platform", "Media file type"));
         if (!isPlatformOnly()) {
             setWizardTitle(Messages2.message("media.wizard.title", "Media Wizard - {0,comment:handler name}", handler.getName()));
             for (MediaScreenBase screen : screens) {
                 if (screen.isHeader()) {
-                    addIndexGroup(null, screen.getName(), screen.getDisplayName());
+                    addSubPage(null, screen.getName(), screen.getDisplayName());
                 } else {
                     addIndexEntry(screen.getName(), screen.getDisplayName(), screen.getHelpText());
                 }
-                addScreenIndex(screen, screen.getName());
+                registerPage(screen, screen.getName());
             }
         }
 
@@ -321,10 +327,10 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
     }
 
     private void addScreensToIndex() {
-        addIndexScreen(platformScreen);
+        addPage(platformScreen);
         if (!isPlatformOnly()) {
             for (MediaScreenBase screen : screens) {
-                addIndexScreen(screen);
+                addPage(screen);
             }
         }
     }
@@ -344,6 +350,35 @@ public class MediaFileWizard extends Wizard implements WizardListener, Modifiabl
             }
         }
         return l.toArray(new MediaScreenBase[0]);
+    }
+
+    /**
+     * True while the wizard was opened for a media file that does not exist yet.
+     */
+    public boolean isNewMediaFile() {
+        return newMediaFile;
+    }
+
+    /**
+     * True while no type screens exist, so only the platform step is offered.
+     */
+    public boolean isPlatformOnly() {
+        return screens == null;
+    }
+
+    /**
+     * Replaces the settings of the media file with a fresh config of the current type, after the
+     * user has confirmed a type change.
+     */
+    public void clearSettings() {
+        if (config != null) {
+            config.removeChangeListener(this);
+        }
+        handler.loadConfig(getMediaSection().getFrame().getConfig());
+        config = handler.getMediaConfig();
+        config.addChangeListener(this);
+        setDirty(true);
+        updateScreens(false);
     }
 
     public boolean isDirty() {

@@ -31,7 +31,7 @@ public abstract class MediaScreenBase extends WizardScreen {
 
     @Override
     public void onAttach() {
-        ((MediaFileWizard) getParent()).addScreen(this);
+        ((MediaFileWizard) getWizard()).addPage(this);
     }
 
     public String getDisplayName() {
@@ -39,12 +39,12 @@ public abstract class MediaScreenBase extends WizardScreen {
     }
 
     public MediaFileWizard getContext() {
-        // The cast throws ClassCastException if the screen's parent is any other kind of wizard.
-        return (MediaFileWizard) getParent();
+        // The cast throws ClassCastException if the screen's wizard is any other kind of wizard.
+        return (MediaFileWizard) getWizard();
     }
 
     public ProjectFrame getFrame() {
-        return getContext().getOwner().getFrame();
+        return getContext().getMediaSection().getFrame();
     }
 
     public Install4JConfig getMediaFile() {
@@ -52,7 +52,7 @@ public abstract class MediaScreenBase extends WizardScreen {
     }
 
     public JComponent createFieldComponent(JTextField textField) {
-        return VariableChooserButton2.createButton(textField, getContext().getOwner().getFrame());
+        return VariableChooserButton2.createButton(textField, getContext().getMediaSection().getFrame());
     }
 
     @Override
@@ -73,7 +73,7 @@ public abstract class MediaScreenBase extends WizardScreen {
     }
 
     protected boolean validateDownloadUrl(JTextField urlTextField) {
-        if (!validateRequired(getName(), urlTextField, Messages2.message("media.screen.downloadUrl.missing", "Please enter the HTTP download URL", new Object[0]))) return false;
+        if (!checkNotEmpty(getName(), urlTextField, Messages2.message("media.screen.downloadUrl.missing", "Please enter the HTTP download URL", new Object[0]))) return false;
 
         String urlText = urlTextField.getText().trim();
 
@@ -84,12 +84,12 @@ public abstract class MediaScreenBase extends WizardScreen {
             URL url = new URI(urlText).toURL();
             String protocol = url.getProtocol().toLowerCase();
             if (!protocol.equals("http") && !protocol.equals("https")) {
-                showFieldError(Messages2.message("media.screen.downloadUrl.protocol.message", "Please enter a HTTP download URL that starts with http:// or https://", new Object[0]), urlTextField);
+                showValidationError(Messages2.message("media.screen.downloadUrl.protocol.message", "Please enter a HTTP download URL that starts with http:// or https://", new Object[0]), urlTextField);
                 return false;
             }
             return true;
         } catch (MalformedURLException | URISyntaxException | IllegalArgumentException e1) {
-            showFieldError(Messages2.message("media.screen.downloadUrl.invalid.message", "Please enter a valid HTTP download URL", new Object[0]), urlTextField);
+            showValidationError(Messages2.message("media.screen.downloadUrl.invalid.message", "Please enter a valid HTTP download URL", new Object[0]), urlTextField);
             return false;
         }
     }

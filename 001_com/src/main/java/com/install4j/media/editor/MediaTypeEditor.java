@@ -3,7 +3,7 @@ package com.install4j.media.editor;
 import com.welneria.internal.gui.AppIcon;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.Config;
-import com.install4j.ui.HtmlUtil;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.c.e.g.macos.MacFolderArchiveHandler;
 import com.install4j.c.e.g.macos.MacFolderHandler;
 import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
@@ -27,6 +27,7 @@ import com.install4j.msix.association.WindowsArchiveHandler;
 import com.install4j.msix.association.WindowsIconHandler;
 import com.install4j.msix.association.WindowsMsixHandler;
 
+import java.awt.Window;
 import java.io.PrintWriter;
 
 /**
@@ -66,6 +67,7 @@ public abstract class MediaTypeEditor {
     private AutoUpdateOptionsScreen executablePanel;
     private FinishedScreen2 installerHelper;
     private Config mediaConfig;
+    private Window parentWindow;
 
     /**
      * The type code is set here rather than by the constructors, so an editor created without this
@@ -210,7 +212,15 @@ public abstract class MediaTypeEditor {
 
     public void saveName() {
         // Needs initialize() to have run, since installerHelper is created in initComponents.
-        context.selectScreen(installerHelper.getName());
+        context.showScreen(installerHelper.getName());
+    }
+
+    public void setParentWindow(Window parentWindow) {
+        this.parentWindow = parentWindow;
+    }
+
+    public Window getParentWindow() {
+        return parentWindow;
     }
 
     public Config getMediaConfig() {

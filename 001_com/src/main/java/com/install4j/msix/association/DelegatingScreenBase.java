@@ -20,10 +20,10 @@ public abstract class DelegatingScreenBase extends MediaTypeEditor {
     }
 
     @Override
-    protected void initDelegate() {
-        super.initDelegate();
+    protected void initComponents() {
+        super.initComponents();
 
-        MediaFileWizard wizard = getWizard();
+        MediaFileWizard wizard = getContext();
         delegate = new ArchiveDownloadScreen(wizard);
         delegate.setArchiveMode(true);
     }

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.media.editor.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.media.Config;
 
 import java.awt.event.ActionEvent;
@@ -73,7 +73,7 @@ public class ExecutableProcessingScreen extends MediaScreenBase {
     }
 
     @Override
-    public void saveSettings() {
+    public void save() {
         Config config = getContext().getConfig();
         config.setRunCommand(runCommandCheckBox.isSelected());
         // The command is saved trimmed. An empty command is allowed while the run checkbox is
@@ -83,8 +83,8 @@ public class ExecutableProcessingScreen extends MediaScreenBase {
     }
 
     @Override
-    public boolean validate() {
-        if (!super.validate()) {
+    public boolean validateInput() {
+        if (!super.validateInput()) {
             return false;
         }
 
@@ -92,7 +92,7 @@ public class ExecutableProcessingScreen extends MediaScreenBase {
         // checkbox is selected.
         if (runCommandCheckBox.isSelected() && postProcessorField.getText().trim().isEmpty()) {
             beginValidation(classNameText);
-            showFieldError(Messages2.message("media.wizard.screen.executableProcessing.command.missing", "Please enter the command run for each executable"), postProcessorField);
+            showValidationError(Messages2.message("media.wizard.screen.executableProcessing.command.missing", "Please enter the command run for each executable"), postProcessorField);
             return false;
         }
         return true;

@@ -5,7 +5,7 @@ import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.wizard.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.AssociationEntry;
@@ -53,7 +53,7 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]", "[]unrel[grow]"));
         panel.add(new HtmlLabel(Messages2.message("media.wizard.screen.associations.intro.description", "Each entry binds a file extension or URL scheme to one of the launchers in this package.")), "growx");
         panel.add(associationsEditor, "grow, push");
@@ -69,8 +69,8 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         getConfig().setAssociations(associationsEditor.getElements());
     }
 
@@ -134,6 +134,6 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
     }
 
     private MsixConfig getConfig() {
-        return (MsixConfig)getContext().getMediaConfig();
+        return (MsixConfig)getContext().getConfig();
     }
 }

@@ -40,16 +40,16 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         WindowsInstallerMedia media = (WindowsInstallerMedia)getContext().getConfig();
         media.setVerifyIntegrity(verifyIntegrityBox.isSelected());
         mediaPanel.saveTo(media);
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         // Both controls are created here because addExtraContent, onDetach and saveSettings all
         // use them.
         verifyIntegrityBox = new JCheckBox(Messages2.message("media.wizard.screen.installerOptions.verifyIntegrity.label", "Verify integrity of installer file"));

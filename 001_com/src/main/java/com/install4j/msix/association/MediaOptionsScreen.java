@@ -33,15 +33,15 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         ArchiveMedia media = (ArchiveMedia) getContext().getConfig();
         mediaPanel.saveTo(media);
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         // addExtraContent, onDetach and saveSettings all use mediaPanel, so it must exist before
         // any of them runs.
         mediaPanel = new ArchitectureSelector();

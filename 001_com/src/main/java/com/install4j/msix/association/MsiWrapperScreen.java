@@ -8,7 +8,7 @@ import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.media.editor.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MsiProductIdType;
 import com.install4j.config.media.WindowsInstallerMedia;
@@ -61,7 +61,7 @@ public class MsiWrapperScreen extends MediaScreenBase {
     }
 
     @Override
-    public void saveSettings() {
+    public void save() {
         WindowsInstallerMedia msiConfig = getMsiConfig();
         msiConfig.setMsi(createMsiCheckBox.isSelected());
         msiConfig.setMsiScope(scopeSelector.getSelectedValue());
@@ -83,12 +83,12 @@ public class MsiWrapperScreen extends MediaScreenBase {
     }
 
     @Override
-    public boolean validate() {
-        if (!super.validate()) {
+    public boolean validateInput() {
+        if (!super.validateInput()) {
             return false;
         }
 
-        if (!requireField(classNameText, customProductIdField, Messages2.message("media.wizard.screen.msiWrapper.customProductId.missing", "Please enter the custom product ID"))) {
+        if (!checkNotEmpty(classNameText, customProductIdField, Messages2.message("media.wizard.screen.msiWrapper.customProductId.missing", "Please enter the custom product ID"))) {
             return false;
         }
 

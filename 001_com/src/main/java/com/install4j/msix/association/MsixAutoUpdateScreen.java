@@ -7,7 +7,7 @@ import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.wizard.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.MsixConfig;
 
@@ -59,7 +59,7 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
     }
 
     @Override
-    public boolean isValid() {
+    public boolean validateInput() {
         // Whitespace-only input counts as empty here. This matches the trim in saveSettings and
         // updateEnabledState, so a URL that passes this check is stored exactly as tested.
         return urlField.getText().trim().isEmpty() || validateDownloadUrl(urlField);
@@ -111,7 +111,7 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel buildPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]"));
         panel.add(new HtmlLabel(Messages2.html(
                 "media.wizard.screen.msixAutoUpdate.intro.description",
@@ -196,8 +196,8 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         MsixConfig config = getConfig();
         // Trimmed so that whitespace alone is saved as an empty URL, the same value isValid and
         // updateEnabledState accept as empty.
@@ -248,6 +248,6 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
      * Reads the current media configuration each time instead of caching it.
      */
     private MsixConfig getConfig() {
-        return (MsixConfig) getContext().getMediaConfig();
+        return (MsixConfig) getContext().getConfig();
     }
 }

@@ -11,7 +11,7 @@ import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
@@ -73,7 +73,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return Messages2.message("media.wizard.screen.msixOptions.title", "Configure package details");
     }
 
@@ -86,7 +86,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    public boolean validate() {
+    public boolean validateInput() {
         // Empty fields and values holding a variable skip the pattern checks below. validate()
         // returns at the first failing field, so only one error is shown at a time.
         String identity = identityField.getText().trim();
@@ -136,7 +136,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
         }
 
         // The superclass check runs only after every field on this screen has passed.
-        return super.validate();
+        return super.validateInput();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
         versionField = new TextField();
         storeCheckBox = new JCheckBox(Messages2.message("media.wizard.screen.msixOptions.store.create.label",
                 "Create MSIX for store submission"));
-        storeCheckBox.addActionListener(e -> getContext().setModified(true));
+        storeCheckBox.addActionListener(e -> getContext().setDirty(true));
         publisherIdField = new TextField();
         minVersionField = new TextField();
         maxVersionField = new TextField();
@@ -157,7 +157,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel buildContent() {
+    protected JPanel createContentPanel() {
         JPanel content = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]"));
         content.add(new HtmlLabel(Messages2.message("media.wizard.screen.msixOptions.intro.description",
                 "MSIX is a Windows packaging format. Windows handles installation and uninstallation. Code signing is required for MSIX archives to work properly.")), "growx, wrap para");
@@ -261,8 +261,8 @@ public class MsixOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         MsixConfig config = getProjectConfig();
         config.setIdentityName(identityField.getText().trim());
         config.setPackageVersion(versionField.getText().trim());

@@ -13,7 +13,7 @@ import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.FileChoosers;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.MsixConfig;
 
@@ -58,12 +58,12 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return Messages2.message("media.wizard.screen.packageIcon.title", "Configure the package icon");
     }
 
     @Override
-    public boolean validate() {
+    public boolean validateInput() {
         // The icon file is required only while customization is on. With it off, the stored path
         // is not checked at all.
         if (customizeCheckBox.isSelected() && !validateFileField(filePathField,
@@ -71,13 +71,13 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
                         "Choose a PNG file for the package icon."))) {
             return false;
         }
-        return super.validate();
+        return super.validateInput();
     }
 
     private boolean validateFileField(JTextField field, String errorMessage) {
         // The required-field check runs first; only a value that passes it is checked for
         // existence and extension.
-        if (!validateRequired(CLASS_NAME, field, errorMessage)) {
+        if (!checkNotEmpty(CLASS_NAME, field, errorMessage)) {
             return false;
         }
         return isValidIconFile(field, errorMessage);
@@ -127,7 +127,7 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
     }
 
     @Override
-    protected JPanel buildContent() {
+    protected JPanel createContentPanel() {
         JPanel content = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         content.add(new HtmlLabel(Messages2.message("media.wizard.screen.packageIcon.intro.description",
                 "The package icon is shown in the Windows installation dialog and in Start menu / taskbar tiles. When unchecked, the install4j standard icon is used.",
@@ -162,7 +162,7 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
      */
     @Override
     public void modified() {
-        getContext().setModified(true);
+        getContext().setDirty(true);
     }
 
     @Override
@@ -180,8 +180,8 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         MsixConfig config = getProjectConfig();
         config.setCustomIcon(customizeCheckBox.isSelected());
         // The path and the color are saved even when their check boxes are off, so they are kept
@@ -214,9 +214,8 @@ public class PackageIconScreen extends MediaScreenBase implements Modifiable {
     @Override
     public void writeHtml(PrintWriter printWriter, Config config) {
         MsixConfig msixConfig = (MsixConfig) config;
-        // The standard-icon text depends only on the path being empty, not on the Customized flag.
-        // A kept path is therefore still listed when customization is off.
-        String iconFileDisplay = msixConfig.getIconFile().isEmpty() ?
+        // The standard icon is used when customization is off or no path is set.
+        String iconFileDisplay = !msixConfig.isCustomIcon() || msixConfig.getIconFile().isEmpty() ?
                 Messages2.message("media.wizard.screen.packageIcon.report.standardIcon",
                         "(install4j standard icon)") :
                 HtmlUtil.escape(msixConfig.getIconFile());

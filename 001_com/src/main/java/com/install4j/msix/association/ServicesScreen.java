@@ -5,7 +5,7 @@ import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.MsixConfig;
@@ -63,7 +63,7 @@ public class ServicesScreen extends MediaScreenBase {
     }
 
     @Override
-    public boolean validate() {
+    public boolean validateInput() {
         // Commits any pending edit in the list first, so the values checked are the ones on
         // screen.
         serviceList.stopEditing();
@@ -99,12 +99,12 @@ public class ServicesScreen extends MediaScreenBase {
             }
         }
         // Superclass validation runs only after every installed entry has passed.
-        return super.validate();
+        return super.validateInput();
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         // validate, onDetach and saveSettings all use these two fields, and buildContent adds
         // serviceList to the card panel.
         services = new ArrayList<>();
@@ -112,7 +112,7 @@ public class ServicesScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel buildContent() {
+    protected JPanel createContentPanel() {
         JPanel content = new JPanel(new MigLayout("insets 0, wrap", "[grow, fill]", "[]unrel[grow]"));
 
         HtmlLabel description = new HtmlLabel(Messages2.html("media.wizard.screen.services.intro.description",
@@ -159,8 +159,8 @@ public class ServicesScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         // Commits a pending cell edit before the entries are read.
         serviceList.stopEditing();
         MsixConfig config = getInstallerConfig();

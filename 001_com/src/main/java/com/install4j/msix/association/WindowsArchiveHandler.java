@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcon;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.AbstractPlatformPage;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.config.Install4JConfig;
@@ -29,11 +29,11 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
     }
 
     @Override
-    protected void createHandlers() {
-        super.createHandlers();
+    protected void initComponents() {
+        super.initComponents();
         // archiveOptions must be set before createFileHandlers builds its array, or that array
         // holds null.
-        archiveOptions = new ExecutableProcessingScreen(getWizard(), true);
+        archiveOptions = new ExecutableProcessingScreen(getContext(), true);
     }
 
     @Override
@@ -48,23 +48,23 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
         return new MediaScreenBase[]{
                 getPlatformHelper(),
                 archiveOptions,
-                getJreBundleScreen(), getInstallerCustomizationScreen(), getProjectDefaultsScreen(),
-                getDataFilesScreen(), getCodeSigningScreen(), getProgramGroupScreen(),
-                getFileAssociationScreen(), getCompressionScreen(), getRedistributableJreScreen(),
-                getDownloadScreen(), getAdditionalFilesScreen(), getBuildScreen(),
-                getFinishScreen(),
+                getPlatformPage(), getPlatformPanel(), getHelperPanel(),
+                getTargetPanelHelper(), getSettingsPanel(), getOptionsPanel(),
+                getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
+                getDelegate(), getExecutablePanel(), getScriptPanel(),
+                getInstallerHelper(),
         };
     }
 
     @Override
-    public void createConfig(Install4JConfig project) {
+    public void loadConfig(Install4JConfig project) {
         // Each new media file of this type gets a fresh WindowsArchiveMedia config.
         setMediaConfig(new WindowsArchiveMedia(project));
     }
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformWindowsArchiveIcon;
+        return PlatformListRenderer.PLATFORM_WINDOWS_ARCHIVE;
     }
 
     @Override

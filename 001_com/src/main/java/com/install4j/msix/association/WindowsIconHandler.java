@@ -3,7 +3,7 @@ package com.install4j.msix.association;
 import com.welneria.internal.gui.AppIcon;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.gui.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 import com.install4j.media.editor.PlatformPanelBase;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
@@ -25,9 +25,9 @@ public class WindowsIconHandler extends PlatformPanelBase {
     }
 
     @Override
-    protected void createHandlers() {
-        super.createHandlers();
-        MediaFileWizard wizard = getWizard();
+    protected void initComponents() {
+        super.initComponents();
+        MediaFileWizard wizard = getContext();
         options = new ExecutableProcessingScreen(wizard, false);
         iconSettings = new MsiWrapperScreen(wizard);
         // Icon mode is set immediately after creation, before the screen is listed in
@@ -49,16 +49,16 @@ public class WindowsIconHandler extends PlatformPanelBase {
                 iconSettings,
                 getMediaContextHelper(),
                 options,
-                getJreBundleScreen(), getInstallerCustomizationScreen(), getProjectDefaultsScreen(),
-                getDataFilesScreen(), getCodeSigningScreen(), getProgramGroupScreen(),
-                getFileAssociationScreen(), getCompressionScreen(), getRedistributableJreScreen(),
-                getDownloadScreen(), getAdditionalFilesScreen(), getBuildScreen(),
-                getFinishScreen(),
+                getPlatformPage(), getPlatformPanel(), getHelperPanel(),
+                getTargetPanelHelper(), getSettingsPanel(), getOptionsPanel(),
+                getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
+                getOptionsHelper(), getExecutablePanel(), getScriptPanel(),
+                getInstallerHelper(),
         };
     }
 
     @Override
-    public void createConfig(Install4JConfig project) {
+    public void loadConfig(Install4JConfig project) {
         // Backed by WindowsInstallerMedia, which is the type IntegrityOptionsScreen casts the
         // context config to.
         setMediaConfig(new WindowsInstallerMedia(project));
@@ -66,7 +66,7 @@ public class WindowsIconHandler extends PlatformPanelBase {
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformWindowsIcon;
+        return PlatformListRenderer.PLATFORM_WINDOWS;
     }
 
     @Override

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcon;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.AbstractPlatformPage;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.wizard.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.config.Install4JConfig;
@@ -39,29 +39,29 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
      * array unchecked.
      */
     @Override
-    protected void initDelegate() {
-        super.initDelegate();
+    protected void initComponents() {
+        super.initComponents();
 
-        installationScreen = new MsixOptionsScreen(getWizard());
+        installationScreen = new MsixOptionsScreen(getContext());
 
-        handlerScreen = new PackageIconScreen(getWizard());
+        handlerScreen = new PackageIconScreen(getContext());
         // Every MSIX-specific screen except the first and the executable-processing screen is
         // flagged as a sub-screen.
         handlerScreen.setSubScreen(true);
 
-        launcherScreen = new ServicesScreen(getWizard());
+        launcherScreen = new ServicesScreen(getContext());
         launcherScreen.setSubScreen(true);
 
-        fileAssociationsScreen = new FileAssociationsScreen2(getWizard());
+        fileAssociationsScreen = new FileAssociationsScreen2(getContext());
         fileAssociationsScreen.setSubScreen(true);
 
-        urlHandlerScreen = new PathAliasesScreen(getWizard());
+        urlHandlerScreen = new PathAliasesScreen(getContext());
         urlHandlerScreen.setSubScreen(true);
 
-        msixAutoUpdateScreen = new MsixAutoUpdateScreen(getWizard());
+        msixAutoUpdateScreen = new MsixAutoUpdateScreen(getContext());
         msixAutoUpdateScreen.setSubScreen(true);
 
-        mediaScreen = new ExecutableProcessingScreen(getWizard(), true);
+        mediaScreen = new ExecutableProcessingScreen(getContext(), true);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
         // The array order is the order in which the wizard presents the screens, mixing the MSIX
         // screens with the shared ones from the base class.
         return new MediaScreenBase[]{
-                getPlatformScreen(),
+                getPlatformHelper(),
                 installationScreen,
                 handlerScreen,
                 launcherScreen,
@@ -82,19 +82,19 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
                 urlHandlerScreen,
                 msixAutoUpdateScreen,
                 mediaScreen,
-                getBundledJreScreen(),
-                getLanguageScreen(),
-                getExcludedFilesScreen(),
-                getExcludedComponentsScreen(),
-                getInstallerModeScreen(),
-                getCompressionScreen(),
-                getDataFilesScreen(),
-                getCodeSigningScreen(),
-                getFileOptionsScreen(),
-                getDownloadOptionsScreen(),
-                getUpdaterScreen(),
-                getMediaFileNameScreen(),
-                getFinishedScreen()
+                getPlatformPage(),
+                getPlatformPanel(),
+                getHelperPanel(),
+                getTargetPanelHelper(),
+                getSettingsPanel(),
+                getOptionsPanel(),
+                getFileOptionsPanel(),
+                getTargetPanel(),
+                getLauncherPanel(),
+                getDelegate(),
+                getExecutablePanel(),
+                getScriptPanel(),
+                getInstallerHelper()
         };
     }
 
@@ -107,7 +107,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformWindowsIcon;
+        return PlatformListRenderer.PLATFORM_WINDOWS;
     }
 
     @Override

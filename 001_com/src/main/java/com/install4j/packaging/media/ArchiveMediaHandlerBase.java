@@ -17,8 +17,8 @@ public abstract class ArchiveMediaHandlerBase extends AbstractPlatformPage {
     }
 
     @Override
-    protected void initDelegate() {
-        super.initDelegate();
+    protected void initComponents() {
+        super.initComponents();
         // Passes true here, where the GUI installer handler passes false.
         archiveSettings = new UnixJreSearchOptionsScreen(getContext(), true);
         archiveSettings.setOptional(true);

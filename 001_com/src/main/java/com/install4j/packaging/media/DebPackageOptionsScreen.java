@@ -68,8 +68,8 @@ public class DebPackageOptionsScreen extends PackageOptionsScreen {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         DebMediaSet config = getConfig();
         config.setUseBzip2(bzipCheckBox.isSelected());
         // Description and email are trimmed before they are stored.

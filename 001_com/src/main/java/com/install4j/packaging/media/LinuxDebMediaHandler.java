@@ -5,7 +5,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.DebMediaSet;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 
 /**
@@ -25,13 +25,13 @@ public class LinuxDebMediaHandler extends PackageMediaHandler {
     }
 
     @Override
-    public void addDefaultConfig(Install4JConfig config) {
+    public void loadConfig(Install4JConfig config) {
         // New media of this type start from a fresh DebMediaSet built on the project config.
-        addMedia(new DebMediaSet(config));
+        setMediaConfig(new DebMediaSet(config));
     }
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformDebianIcon;
+        return PlatformListRenderer.PLATFORM_DEBIAN;
     }
 }

@@ -64,8 +64,8 @@ public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         PackageMediaBase packageMedia = getConfig();
         // Both application ids are saved whatever the mode. They are only validated and reported
         // in INSTALLER_APPS mode.

@@ -5,7 +5,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.LinuxRpmMedia;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 
 /**
@@ -26,13 +26,13 @@ public class LinuxRpmMediaHandler extends PackageMediaHandler {
 
 
     @Override
-    public void addDefaultConfig(Install4JConfig config) {
+    public void loadConfig(Install4JConfig config) {
         // New media of this type start from a fresh LinuxRpmMedia built on the project config.
-        addMedia(new LinuxRpmMedia(config));
+        setMediaConfig(new LinuxRpmMedia(config));
     }
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformRpmIcon;
+        return PlatformListRenderer.PLATFORM_RPM;
     }
 }

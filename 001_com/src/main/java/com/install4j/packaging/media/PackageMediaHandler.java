@@ -1,7 +1,7 @@
 package com.install4j.packaging.media;
 
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.c.e.g.media.PackageScriptsScreen;
 
@@ -29,10 +29,10 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
     }
 
     @Override
-    protected void initDelegate() {
+    protected void initComponents() {
         // The base screens are set up first. createFileHandlers returns these two fields, which
         // stay null until this method has run.
-        super.initDelegate();
+        super.initComponents();
         final MediaFileWizard context = getContext();
         defaultActions = new PackageScriptsScreen(context);
         defaultActions.setOptional(true);
@@ -44,9 +44,9 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
         // The scripts screen and the package options screen follow the platform helper. The rest
         // matches the plain archive handler's list.
         return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getPlatformPage(), getArchiveSettings(),
-                getDataFilesScreen(), getBundledJreScreen(), getProjectDefaultsScreen(), getNativeLibrariesScreen(),
-                getCompressionScreen(), getLanguagesScreen(), getAutoUpdateScreen(), getCodeSigningScreen(),
-                getRedirectionScreen(), getAdditionalFilesScreen(), getFileNameScreen(), getSummaryScreen()};
+                getPlatformPanel(), getHelperPanel(), getTargetPanelHelper(), getSettingsPanel(),
+                getOptionsPanel(), getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
+                getDelegate(), getExecutablePanel(), getScriptPanel(), getInstallerHelper()};
     }
 
     @Override

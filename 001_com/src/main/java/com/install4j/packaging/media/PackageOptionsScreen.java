@@ -10,7 +10,7 @@ import com.install4j.config.media.PackageMediaBase;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 
 import java.io.PrintWriter;
 import java.util.ArrayList;
@@ -69,8 +69,8 @@ public abstract class PackageOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         PackageMediaBase config = getConfig();
         config.setOverwriteNeverAsConfigFiles(overwriteNeverCheckBox.isSelected());
         // Both lists are trimmed before they are stored.
@@ -79,7 +79,7 @@ public abstract class PackageOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // The outer one-column panel holds a two-column content panel, with labels on the left and
         // growing fields on the right.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));

@@ -41,8 +41,8 @@ public class RpmPackageOptionsScreen extends PackageOptionsScreen {
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
+    public void save() {
+        super.save();
         LinuxRpmMedia config = getConfig();
         // Both values are stored as typed, without trimming.
         config.setOs(operatingSystemField.getText());

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcon;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.UnixArchiveMedia;
 import com.install4j.build.Messages2;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 
 /**
@@ -32,30 +32,30 @@ public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
                 getPlatformHelper(),
                 getPlatformPage(),
                 getArchiveSettings(),
-                getDataFilesScreen(),
-                getBundledJreScreen(),
-                getProjectDefaultsScreen(),
-                getNativeLibrariesScreen(),
-                getCompressionScreen(),
-                getLanguagesScreen(),
-                getAutoUpdateScreen(),
-                getCodeSigningScreen(),
-                getRedirectionScreen(),
-                getAdditionalFilesScreen(),
-                getFileNameScreen(),
-                getSummaryScreen()
+                getPlatformPanel(),
+                getHelperPanel(),
+                getTargetPanelHelper(),
+                getSettingsPanel(),
+                getOptionsPanel(),
+                getFileOptionsPanel(),
+                getTargetPanel(),
+                getLauncherPanel(),
+                getDelegate(),
+                getExecutablePanel(),
+                getScriptPanel(),
+                getInstallerHelper()
         };
     }
 
     @Override
-    public void addDefaultConfig(Install4JConfig config) {
+    public void loadConfig(Install4JConfig config) {
         // New media of this type start from a fresh UnixArchiveMedia built on the project config.
-        addMedia(new UnixArchiveMedia(config));
+        setMediaConfig(new UnixArchiveMedia(config));
     }
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformUnixIcon;
+        return PlatformListRenderer.PLATFORM_UNIX;
     }
 
 

@@ -5,7 +5,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.UnixInstallerMedia;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.editor.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 import com.install4j.media.editor.PlatformPanelBase;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
@@ -30,8 +30,8 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
     }
 
     @Override
-    protected void initDelegate() {
-        super.initDelegate();
+    protected void initComponents() {
+        super.initComponents();
         // Passes false, where the archive handlers pass true. The screen is optional in both
         // cases.
         installerSettings = new UnixJreSearchOptionsScreen(getContext(), false);
@@ -47,29 +47,29 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
                 getMediaContextHelper(),
                 getPlatformPage(),
                 installerSettings,
-                getDataFilesScreen(),
-                getBundledJreScreen(),
-                getProjectDefaultsScreen(),
-                getNativeLibrariesScreen(),
-                getCompressionScreen(),
-                getLanguagesScreen(),
-                getAutoUpdateScreen(),
-                getCodeSigningScreen(),
-                getRedirectionScreen(),
-                getAdditionalFilesScreen(),
-                getFileNameScreen(),
-                getSummaryScreen()
+                getPlatformPanel(),
+                getHelperPanel(),
+                getTargetPanelHelper(),
+                getSettingsPanel(),
+                getOptionsPanel(),
+                getFileOptionsPanel(),
+                getTargetPanel(),
+                getLauncherPanel(),
+                getOptionsHelper(),
+                getExecutablePanel(),
+                getScriptPanel(),
+                getInstallerHelper()
         };
     }
 
     @Override
-    public void addDefaultConfig(Install4JConfig config) {
-        addMedia(new UnixInstallerMedia(config));
+    public void loadConfig(Install4JConfig config) {
+        setMediaConfig(new UnixInstallerMedia(config));
     }
 
     @Override
     public AppIcon getIcon() {
-        return PlatformListRenderer.platformUnixIcon;
+        return PlatformListRenderer.PLATFORM_UNIX;
     }
 
     @Override

@@ -66,7 +66,7 @@ public class UnixJreBundleScreen extends JreBundleScreen {
         try {
             String release = jdk.getRelease();
             List platforms = ProgressRunner.runWithProgress(Messages2.message("unixJreBundleScreen.findingRelease.progress", "Finding release"),
-                    getDialogParent(), () -> {
+                    getOwnerWindow(), () -> {
                         JdkProvider provider = JdkProviders.JdkProviderRegistry.getProvider(jdk.getProviderId(), System.err::println);
                         // A release ending in "/latest" is resolved by category. The suffix is
                         // stripped and the rest is used as the category key, so "x/latest" becomes
@@ -83,7 +83,7 @@ public class UnixJreBundleScreen extends JreBundleScreen {
             if (platforms == null) {
                 AppUi.showInfo(this, Messages2.message("unixJreBundleScreen.releaseNotFound.title", "Release not found"), Messages2.message("unixJreBundleScreen.releaseNotFound.message", "The configured release \"{0,comment:release}\" was not found.", release), 2);
             } else {
-                ListSelectionDialog platformDialog = new ListSelectionDialog<>(getDialogParent(), platforms, Messages2.message("unixJreBundleScreen.selectPlatform.title", "Select Platform"), Messages2.message("unixJreBundleScreen.selectPlatform.description", "Available platforms in the selected release:"), 400, 500);
+                ListSelectionDialog platformDialog = new ListSelectionDialog<>(getOwnerWindow(), platforms, Messages2.message("unixJreBundleScreen.selectPlatform.title", "Select Platform"), Messages2.message("unixJreBundleScreen.selectPlatform.description", "Available platforms in the selected release:"), 400, 500);
                 platformDialog.setVisible(true);
                 if (!platformDialog.isCanceled()) {
                     // The chooser's selection is the platform ID string shown in the field.
@@ -130,8 +130,8 @@ public class UnixJreBundleScreen extends JreBundleScreen {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         // The trimmed text is written with setIdentifier and read back with getPlatform, so
         // surrounding whitespace is never stored.
         getSelectedJre().setIdentifier(platformField.getText().trim());

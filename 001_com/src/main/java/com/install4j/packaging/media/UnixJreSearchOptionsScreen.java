@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.build.media.editor.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.msix.association.ExecutableProcessingScreen;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.UnixMediaConfig;
@@ -50,7 +50,7 @@ public class UnixJreSearchOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    public void saveSettings() {
+    public void save() {
         getSearchOptions().setRequire64Bit(require64BitCheckBox.isSelected());
     }
 

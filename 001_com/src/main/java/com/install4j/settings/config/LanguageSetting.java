@@ -144,7 +144,7 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
         if (resolvedCustomFile.trim().isEmpty()) {
             return false;
         }
-        File customFile = BundleLocator.locate(resolvedCustomFile, getRoot());
+        File customFile = BundleLocator.resolveFile(resolvedCustomFile, getRoot());
         if (!customFile.exists()) {
             return false;
         }
@@ -161,7 +161,7 @@ public class LanguageSetting extends ProjectNode implements ResolveContext {
         if (resolvedCustomFile.trim().isEmpty()) {
             return parent;
         }
-        File customFile = BundleLocator.locate(resolvedCustomFile, getRoot());
+        File customFile = BundleLocator.resolveFile(resolvedCustomFile, getRoot());
         if (!customFile.exists()) {
             return parent;
         }

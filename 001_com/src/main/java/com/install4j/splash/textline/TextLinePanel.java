@@ -165,7 +165,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
         setLayout(new MigLayout("insets 0", "[][grow]", "[][][]"));
         add(BorderUtil.labelFor(new JLabel(label), textField));
         // The component returned by attach, not textField itself, is what gets added to the panel.
-        JComponent comp = context.getTableContext().attach(textField);
+        JComponent comp = context.getTableContext().decorate(textField);
         if (helpKey != null) {
             LayoutHelper.addWithHelp(comp, "growx", this, helpKey);
         } else {

@@ -29,7 +29,7 @@ public class ComponentsStep extends WizardStep {
     }
 
     @Override
-    protected void onShow() {
+    public void onActivated() {
     }
 
     @Override
@@ -50,8 +50,8 @@ public class ComponentsStep extends WizardStep {
     }
 
     @Override
-    protected void setActive(boolean b) {
-        super.setActive(b);
+    protected void load(boolean b) {
+        super.load(b);
         componentTree.setActive(b);
     }
 
@@ -62,7 +62,7 @@ public class ComponentsStep extends WizardStep {
     }
 
     @Override
-    public String getHelpId() {
+    public String getHelpTopic() {
         return CONCEPT_ID;
     }
 

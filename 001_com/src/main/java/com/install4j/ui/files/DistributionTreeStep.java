@@ -42,7 +42,7 @@ public class DistributionTreeStep extends WizardStep {
 	}
 
 	@Override
-	public String getHelpId() {
+	public String getHelpTopic() {
 		return CONCEPT_ID;
 	}
 
@@ -57,8 +57,8 @@ public class DistributionTreeStep extends WizardStep {
 	}
 
 	@Override
-	protected void setActive(boolean b) {
-		super.setActive(b);
+	protected void load(boolean b) {
+		super.load(b);
 		// Activation defers update until the current event has been handled. Deactivation calls
 		// read at once.
 		if (b) {

@@ -82,7 +82,7 @@ public class FileOptionsStep extends WizardStep {
     }
 
     @Override
-    public String getHelpId() {
+    public String getHelpTopic() {
         return "install4j.concepts.files";
     }
 
@@ -98,8 +98,8 @@ public class FileOptionsStep extends WizardStep {
     }
 
     @Override
-    protected void setActive(boolean b) {
-        super.setActive(b);
+    protected void load(boolean b) {
+        super.load(b);
         // The settings are fetched again on every activation, not cached. Every field then binds
         // to the configuration the frame holds at that moment.
         FileSettings fileSettings = getFrame().getConfig().getFileSettings();
@@ -189,7 +189,7 @@ public class FileOptionsStep extends WizardStep {
         super.layoutComponents();
         // Sections are added top to bottom in call order: excludes, installation options,
         // attributes, build options.
-        initSectionLayout();
+        setupLayout();
         add(createExcludesPanel());
         add(createInstallationOptionsPanel());
         add(createAttributesPanel());

@@ -24,7 +24,7 @@ public class FilesResultStep extends WizardStep {
     }
 
     @Override
-    public String getHelpId() {
+    public String getHelpTopic() {
         return "install4j.concepts.files";
     }
 
@@ -34,8 +34,8 @@ public class FilesResultStep extends WizardStep {
     }
 
     @Override
-    protected void setActive(boolean b) {
-        super.setActive(b);
+    protected void load(boolean b) {
+        super.load(b);
         // Refreshes only while the step is on screen, so activating a hidden step does no work.
         if (isShowing()) refresh();
     }
@@ -57,7 +57,7 @@ public class FilesResultStep extends WizardStep {
         // reload of the result tree.
         getProjectConfig().getFileSettings().addPropertyChangeListener("globalExcludeSuffixes", listener);
         // move the listener from the previous configuration to the new one
-        getFrame().addConfigChangeListener(change -> {
+        getFrame().addListener(change -> {
             if (change.getOldConfig() != null) {
                 ((Install4JConfig) change.getOldConfig()).getFileSettings().removePropertyChangeListener("globalExcludeSuffixes", listener);
                 ((Install4JConfig) change.getNewConfig()).getFileSettings().addPropertyChangeListener("globalExcludeSuffixes", listener);

@@ -22,8 +22,7 @@ import com.install4j.launcher.LogMessage;
 import com.install4j.launcher.Logger2;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.UndoEnumRadioButtons;
-import com.install4j.launcher.undo.ValueHolder;
-import com.install4j.launcher.undo.ValueSource;
+import com.install4j.undo.ValueHolder;
 import com.install4j.undo.ViewActivator;
 import com.install4j.runtime.installer.frontend.GUIHelper;
 import com.install4j.runtime.installer.helper.launching.LaunchDescriptor;
@@ -237,7 +236,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         List<Config> selection = new ArrayList<>();
         
         for (Config selectedItem : CheckNode.getSelectedObjects(selectedItems)) {
-            Config mediaSet = mediaSetsConfig.getMediaSet(selectedItem.getId());
+            Config mediaSet = mediaSetsConfig.findById(selectedItem.getId());
             if (mediaSet != null) {
                 selection.add(mediaSet);
             }
@@ -262,7 +261,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         mediaFilesList.setItems(selectedItems, item -> {
             final ProjectFrame frame = getFrame();
             String name = item.isSelected() ? Messages2.message("build.undo.mediaSelected", "Selected media file for build") : Messages2.message("build.undo.mediaDeselected", "Deselected media file for build");
-            frame.getUndoManager().push(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame));
+            frame.getUndoManager().addEdit(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame));
             getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
         });
     }
@@ -296,29 +295,32 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     }
 
     /**
-     * On deactivation the output is cleared and every control is rebound to the BuildConfig
-     * current at that moment. The enabled state of the media list is updated in both cases.
+     * Every control is bound to the BuildConfig of the current project. After the project has been
+     * replaced, the output of the previous project is cleared first. The enabled state of the media
+     * list is updated in both cases.
      */
     @Override
-    protected void setActive(boolean active) {
-        super.setActive(active);
-        if (!active) {
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
+        if (!firstLoad) {
             this.resetOutput();
+        }
+        {
             final BuildConfig buildConfig = getFrame().getConfig().getBuildConfig();
 
-            buildSelector.setProviders(() -> buildConfig.getBuildAll() ? BuildSelection.ALL : BuildSelection.SELECTED, selectionType -> buildConfig.setBuildAll(selectionType == BuildSelection.ALL));
+            buildSelector.bindPrimitive(() -> buildConfig.getBuildAll() ? BuildSelection.ALL : BuildSelection.SELECTED, selectionType -> buildConfig.setBuildAll(selectionType == BuildSelection.ALL));
 
             // The preserve option is not stored in the project
             ValueHolder<Boolean> valueHolder = new ValueHolder<>(false);
             // The same holder serves as source and sink. The value lives only in this view and
             // starts as false on each rebind.
             this.preserveCheckBox.bind(valueHolder, valueHolder);
-            this.verboseCheckBox.bind((ValueSource<Boolean>) buildConfig::getVerbose, buildConfig::setVerbose);
-            this.fasterCheckBox.bind((ValueSource<Boolean>) buildConfig::getFaster, buildConfig::setFaster);
-            this.disableSigningCheckBox.bind((ValueSource<Boolean>) buildConfig::getDisableSigning, buildConfig::setDisableSigning);
-            this.disableBundlingCheckBox.bind((ValueSource<Boolean>) buildConfig::getDisableJreBundling, buildConfig::setDisableJreBundling);
-            this.debugCheckBox.bind((ValueSource<Boolean>) buildConfig::getDebug, buildConfig::setDebug);
-            this.disableNotarizationCheckBox.bind((ValueSource<Boolean>) buildConfig::getDisableNotarization, buildConfig::setDisableNotarization);
+            this.verboseCheckBox.bindPrimitive(buildConfig::getVerbose, buildConfig::setVerbose);
+            this.fasterCheckBox.bindPrimitive(buildConfig::getFaster, buildConfig::setFaster);
+            this.disableSigningCheckBox.bindPrimitive(buildConfig::getDisableSigning, buildConfig::setDisableSigning);
+            this.disableBundlingCheckBox.bindPrimitive(buildConfig::getDisableJreBundling, buildConfig::setDisableJreBundling);
+            this.debugCheckBox.bindPrimitive(buildConfig::getDebug, buildConfig::setDebug);
+            this.disableNotarizationCheckBox.bindPrimitive(buildConfig::getDisableNotarization, buildConfig::setDisableNotarization);
             updateSelectedItems(buildConfig.getSelectedMediaSets());
         }
 
@@ -607,10 +609,10 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                 String[] parts = s.split("#");
                 String variableName = parts[0];
                 String value = parts[1];
-                if (AppUi.showChoice(owner, Messages2.message("build.compilerVariable.title", "Define compiler variable"), Messages2.message("build.compilerVariable.question", "Do you want to set the compiler variable \"{0,comment:variable name}\" to \"{1,comment:variable value}\"?", variableName, value), ConfirmOption.PROCEED, ConfirmOption.CANCEL, 3).isConfirmed()) {
-                    owner.getProjectFrame().getConfig().getCompilerVariables().setVariable(variableName, value);
+                if (AppUi.showChoice(owner, Messages2.message("build.compilerVariable.title", "Define compiler variable"), Messages2.message("build.compilerVariable.question", "Do you want to set the compiler variable \"{0,comment:variable name}\" to \"{1,comment:variable value}\"?", variableName, value), ConfirmOption.PROCEED, ConfirmOption.CANCEL, 3).isAccepted()) {
+                    owner.getFrame().getConfig().getCompilerVariables().setVariable(variableName, value);
                     // Refreshes the views so they show the new variable value.
-                    owner.getFrame().refreshViews();
+                    owner.getFrame().reloadProject();
                 }
             } else if (actionCommand.startsWith("#")) {
                 String path = actionCommand.substring(1);

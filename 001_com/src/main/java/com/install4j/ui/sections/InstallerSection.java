@@ -16,12 +16,12 @@ import org.jetbrains.annotations.NotNull;
  * Top-level installer section that shows the screens-and-actions, update-options and
  * auto-update-options pages.
  */
-public class InstallerSection extends SectionBase {
+public class InstallerSection extends ConfigScreenBase {
 
     public static final String title = Messages2.message("installer.section.title", "Installer");
 
     @NotNull public static String translate(@NotNull String originalTitle) {
-        return translateSection(title, originalTitle);
+        return sectionText(title, originalTitle);
     }
 
     public InstallerSection(ProjectFrame frame) {
@@ -58,8 +58,8 @@ public class InstallerSection extends SectionBase {
         final ProjectFrame frame = getFrame();
         // Pages are passed as factories taking the icon size, so each page is built for small or
         // large icons.
-        addPage(largeIcons -> new ScreensAndActionsStep(frame, largeIcons));
-        addPage(largeIcons -> new UpdateOptionsPanel(frame, largeIcons));
-        addPage(largeIcons -> new AutoUpdateOptionsPanel(frame, largeIcons));
+        addSection(largeIcons -> new ScreensAndActionsStep(frame, largeIcons));
+        addSection(largeIcons -> new UpdateOptionsPanel(frame, largeIcons));
+        addSection(largeIcons -> new AutoUpdateOptionsPanel(frame, largeIcons));
     }
 }

@@ -49,7 +49,7 @@ public class LauncherSection extends ItemListPanel<Launcher2> {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.text("launcher.section.header", "In this step, you can configure one or more executables to launch your application. " +
                 "Use drag and drop to reorder your launchers in the list.");
     }

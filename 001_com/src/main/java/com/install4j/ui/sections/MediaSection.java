@@ -50,7 +50,7 @@ public class MediaSection extends ItemListPanel<Config> {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.text("media.section.header", "In this step, you can configure media files for various platforms to distribute your application. " +
                 "Use drag and drop to reorder your media files in the list.");
     }

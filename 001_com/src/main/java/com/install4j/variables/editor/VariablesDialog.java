@@ -143,7 +143,7 @@ abstract public class VariablesDialog extends BaseDialog implements Modifiable {
         // marked modified.
         variablePanel.applyChanges();
         if (modified) {
-            project.refreshProject();
+            project.reloadProject();
         }
         super.doOk();
     }

@@ -39,7 +39,7 @@ public class CustomLocalizationFiles {
             }
             return null;
         }
-        return BundleLocator.resolveCustomFile(customFile, languageSetting);
+        return BundleLocator.resolveFile(customFile, languageSetting);
     }
 
     @Nullable

@@ -12,6 +12,8 @@ import java.util.Map;
 import java.util.Objects;
 
 import javax.swing.AbstractAction;
+import javax.swing.JCheckBoxMenuItem;
+import javax.swing.JToggleButton;
 import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.Icon;
@@ -150,6 +152,49 @@ public abstract class LocalizedAction extends AbstractAction {
         register(button);
         updateButton(button, this);
         return button;
+    }
+
+    /**
+     * A tool bar button; with {@code large} it shows the large variant of the icon if the action has one
+     * ({@link #LARGE_ICON_KEY}).
+     */
+    @NotNull
+    public JButton createToolBarButton(boolean large) {
+        JButton button = createToolBarButton();
+        applyLargeIcon(button, large);
+        return button;
+    }
+
+    @NotNull
+    public JButton createButton(boolean large) {
+        return createToolBarButton(large);
+    }
+
+    /**
+     * A tool bar toggle button that shows and sets the action's {@link #SELECTED_KEY} state.
+     */
+    @NotNull
+    public JToggleButton createToolBarToggleButton(boolean large) {
+        JToggleButton button = new JToggleButton(this);
+        button.setFocusable(false);
+        button.setHideActionText(getValue(SMALL_ICON) != null || getValue(LARGE_ICON_KEY) != null);
+        applyLargeIcon(button, large);
+        return button;
+    }
+
+    /**
+     * A check box menu item that shows and sets the action's {@link #SELECTED_KEY} state.
+     */
+    @NotNull
+    public JCheckBoxMenuItem createCheckBoxMenuItem() {
+        return new JCheckBoxMenuItem(this);
+    }
+
+    private void applyLargeIcon(AbstractButton button, boolean large) {
+        Object largeIcon = getValue(LARGE_ICON_KEY);
+        if (large && largeIcon instanceof Icon icon) {
+            button.setIcon(icon);
+        }
     }
 
     // ---------------------------------------------------------------- icon modes

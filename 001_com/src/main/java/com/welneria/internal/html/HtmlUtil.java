@@ -50,4 +50,12 @@ public final class HtmlUtil {
     public static String plainTextToHtml(@Nullable String text) {
         return escape(text).replace("\r\n", "\n").replace("\n", "<br>");
     }
+
+    /**
+     * Opens a list item headed by the escaped title in bold; the caller closes it with &lt;/li&gt;.
+     */
+    @NotNull
+    public static String openListItem(@Nullable String title) {
+        return "<li><b>" + escape(title) + "</b>";
+    }
 }

@@ -4,5 +4,5 @@ package com.welneria.internal.j;
  * Receives the progress of a download in percent.
  */
 public interface ProgressCallback {
-    void setProgress(int percent);
+    void updateProgress(int percent);
 }

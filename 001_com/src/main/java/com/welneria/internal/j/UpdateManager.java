@@ -161,7 +161,7 @@ public class UpdateManager {
         return updater.hasDownloadedUpdate();
     }
 
-    private static void checkForUpdates() {
+    public static void checkForUpdates() {
         if (!canCheckUpdates()) return;
         // The check runs off the event thread. done() runs on the event thread and updates the
         // phase there.
@@ -424,7 +424,7 @@ public class UpdateManager {
         @Override
         public void percentCompleted(int percentage) {
             if (this.downloading) {
-                this.callback.setProgress(percentage);
+                this.callback.updateProgress(percentage);
             }
         }
 

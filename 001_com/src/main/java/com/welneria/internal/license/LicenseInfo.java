@@ -45,7 +45,7 @@ public abstract class LicenseInfo {
     private String remoteCheckout;
     private String serverAddress = "";
     private RemoteType remoteType = RemoteType.UNSECURE;
-    private final LicenseSshConfig sshConfig = new LicenseSshConfig();
+    private LicenseSshConfig sshConfig = new LicenseSshConfig();
     private int status = -1;
     private boolean returningCheckout;
 
@@ -306,6 +306,10 @@ public abstract class LicenseInfo {
     @NotNull
     public LicenseSshConfig getSshConfig() {
         return sshConfig;
+    }
+
+    public void setSshConfig(@NotNull LicenseSshConfig sshConfig) {
+        this.sshConfig = sshConfig;
     }
 
     // ---- listeners

@@ -25,6 +25,24 @@ public class LicenseServerPanel extends ConnectionConfigPanel {
         initPanel();
     }
 
+    /**
+     * Shows the floating licence server settings stored in the licence.
+     */
+    public void load(LicenseInfo licenseInfo) {
+        setServerAddress(licenseInfo.getFloatingKey());
+        setSshConfig(licenseInfo.getSshConfig().copy());
+        setRemoteType(licenseInfo.getRemoteType());
+    }
+
+    /**
+     * Stores the entered settings in the licence; the floating key is then the server address.
+     */
+    public void save(LicenseInfo licenseInfo) {
+        licenseInfo.setRemoteType(getRemoteType());
+        licenseInfo.setFloatingKey(getServerAddress());
+        licenseInfo.setSshConfig((LicenseSshConfig)getSshConfig().copy());
+    }
+
     @Override
     protected boolean isOptional() {
         return false;

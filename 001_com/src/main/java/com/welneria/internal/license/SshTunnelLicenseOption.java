@@ -2,7 +2,7 @@ package com.welneria.internal.license;
 
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.ssh.ui.TunnelWizard;
-import com.welneria.ssh.ui.WizardPanel;
+import com.welneria.ssh.ui.ExtraPanel;
 
 import org.jetbrains.annotations.Nls;
 
@@ -22,12 +22,13 @@ public class SshTunnelLicenseOption extends TunnelWizard {
 
     @Nls
     @Override
-    public String getHeaderText() {
+    public String getWizardTitle() {
         return LicenseMessages.getMessage("licensing.direct.tunnel.header.label", "{0} will tunnel its connection to the license server through the SSH connection configured below.", new Object[]{InstallerApplication2.getInstance().getApplicationName()});
     }
 
+    @Nls
     @Override
-    public String getDescription() {
+    public String getDirectLabel() {
         return LicenseMessages.getMessage("licensing.direct.tunnel.description.label", "Choose this option if the license server is running on a remote server to which you can directly connect via SSH", new Object[]{InstallerApplication2.getInstance().getApplicationName()});
     }
 
@@ -37,7 +38,7 @@ public class SshTunnelLicenseOption extends TunnelWizard {
     }
 
     @Override
-    public WizardPanel createExtraPanel() {
+    public ExtraPanel createExtraPanel() {
         return new SshTunnelSettingsPanel();
     }
 

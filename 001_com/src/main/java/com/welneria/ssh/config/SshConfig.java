@@ -222,7 +222,7 @@ public abstract class SshConfig extends XmlAttributes {
                 sb.append(":b}");
                 break;
             case OPENSSH:
-                sb.append(getOpenSshLabel((openSsh.hasUserName() ? openSsh.getUserName() + "@" : "") + openSsh.getHostName() + (openSsh.hasPort() ? ":" + openSsh.getPort() : "")));
+                sb.append(getOpenSshLabel((openSsh.hasUserName() ? openSsh.getUser() + "@" : "") + openSsh.getHost() + (openSsh.hasPort() ? ":" + openSsh.getPort() : "")));
                 break;
             default:
                 throw new RuntimeException(tunnelMode.name());

@@ -9,7 +9,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.NumberTextField;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.ssh.config.ConfigMessages;
+import com.welneria.ssh.config.Messages2;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.SshSettings;
 
@@ -51,7 +51,7 @@ public class SshHostPage extends SshPageBase {
     private NumberTextField portField;
     private JButton portResetButton;
     private JTextField optionsField;
-    private EmbeddedOptionsPanel sshOptionsPage;
+    private ExtraPanel sshOptionsPage;
     /**
      * Created on the first click of the choose button and reused afterwards. Its list of config
      * file paths stays the one passed on that first call.
@@ -92,7 +92,6 @@ public class SshHostPage extends SshPageBase {
 
         portCheckBox = new JCheckBox(SshMessages.messageRef("ssh.port.label"));
         portCheckBox.setName(SSH_PORT_CHECKBOX_NAME);
-        portCheckBox.setName(SSH_PORT_NAME);
         portField = BorderUtil.enableWhenSelected(new NumberTextField(6), portCheckBox);
         portField.setName(SSH_PORT_NAME);
         // Reset writes the standard SSH port 22 into the port field.
@@ -199,12 +198,12 @@ public class SshHostPage extends SshPageBase {
         // Checks run in this order: host, user, port, embedded options, base page. They stop at
         // the first failure, so only one problem is reported at a time.
         if (hostField.getText().isBlank()) {
-            reportInvalid(ConfigMessages.messageRef("enter.host.name.alert"), hostField);
+            reportInvalid(Messages2.messageRef("enter.host.name.alert"), hostField);
             return false;
         }
 
         if (userCheckBox.isSelected() && userField.getText().isBlank()) {
-            reportInvalid(ConfigMessages.messageRef("enter.user.name.alert"), userField);
+            reportInvalid(Messages2.messageRef("enter.user.name.alert"), userField);
             return false;
         }
 
@@ -220,7 +219,7 @@ public class SshHostPage extends SshPageBase {
         // With the checkbox cleared, 0 (empty) passes, but a value above 65535 still fails, for
         // example 70000. With the checkbox selected, the port must be between 1 and 65535.
         if ((portCheckBox.isSelected() && portValue <= 0) || portValue > 65535) {
-            reportInvalid(ConfigMessages.messageRef("enter.port.value.alert"), portField);
+            reportInvalid(Messages2.messageRef("enter.port.value.alert"), portField);
             return false;
         }
 

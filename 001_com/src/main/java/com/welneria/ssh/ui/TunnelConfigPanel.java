@@ -74,6 +74,11 @@ public class TunnelConfigPanel extends SshPageBase
         }
     }
 
+    private boolean isExtraPanelShown()
+    {
+        return extraPanel != null;
+    }
+
     public void selectTunnelConfig()
     {
         showCard(TUNNEL_CONFIG_ID);

@@ -85,10 +85,10 @@ public class TunnelModePanel extends SshPageBase
             }
             // A partial index only holds the mode step. It is rebuilt once "defineRest" is
             // reached.
-            if (!wizard.isPartial())
+            if (!wizard.isPartialIndex())
             {
                 wizard.updateIndex();
-                wizard.updateButtons();
+                wizard.updateNavigation();
             }
         });
     }

@@ -3,7 +3,7 @@ package com.welneria.ssh.ui;
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.SwingMessages;
-import com.welneria.internal.wizard.WizardActionHandler;
+import com.welneria.internal.wizard.WizardListener;
 import com.welneria.internal.wizard.WizardDialog;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.TunnelMode;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nls;
  * showing only that step, until a mode is known. Then one mode-specific step is added, plus an
  * options step for every mode except OpenSSH.
  */
-public abstract class TunnelWizard extends WizardDialog implements WizardActionHandler, PropertyChangeListener
+public abstract class TunnelWizard extends WizardDialog implements WizardListener, PropertyChangeListener
 {
     public static final String WIZARD_KEY = "sshTunnelWizard";
 
@@ -76,7 +76,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     public void setConfig(SshConfig config)
     {
         this.config = config;
-        config.addChangeListener(this);
+        config.addPropertyChangeListener(this);
         modePanel.loadSettings(config);
         directPanel.loadSettings(config);
         tunnelPanel.loadSettings(config);
@@ -87,7 +87,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
         cancelled = false;
         modified = false;
         resetWizard();
-        showCard(TUNNEL_MODE_KEY);
+        showScreen(TUNNEL_MODE_KEY);
         // Only a configured SshConfig has a known mode, which gives the full index. An
         // unconfigured one starts on the partial index.
         if (!config.isUnconfigured())
@@ -116,7 +116,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     protected String getDefaultButton()
     {
         // Once the full index is known, the second button in the button order becomes the default.
-        return config != null && !isPartial() ? getButtonOrder().get(1) : super.getDefaultButton();
+        return config != null && !isPartialIndex() ? getButtonOrder().get(1) : super.getDefaultButton();
     }
 
     @Override
@@ -127,7 +127,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     }
 
     @Override
-    public void cancel()
+    public void finish()
     {
         // The question is asked only after edits. Answering NO keeps the dialog open and leaves
         // cancelled false.
@@ -136,7 +136,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
             ConfirmChoice.YES, ConfirmChoice.NO, 3) == ConfirmChoice.NO)
             return;
         cancelled = true;
-        super.cancel();
+        super.finish();
     }
 
     @Override
@@ -146,7 +146,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
         // dialog.
         if (!b && config != null)
         {
-            config.removeChangeListener(this);
+            config.removePropertyChangeListener(this);
         }
         super.setVisible(b);
     }
@@ -162,24 +162,24 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     {
         updateTitle();
         // Partial while no mode has been chosen.
-        setPartial(originalMode == null);
-        addStep(TUNNEL_MODE_KEY, SshMessages.message("tunnel.mode.index.label", "Tunnel mode"));
+        setPartialIndex(originalMode == null);
+        addIndexEntry(TUNNEL_MODE_KEY, SshMessages.message("tunnel.mode.index.label", "Tunnel mode"));
         // the mode specific steps are only added once the mode is known
-        if (!isPartial() && config != null)
+        if (!isPartialIndex() && config != null)
         {
             TunnelMode mode = config.getTunnelMode();
             switch (mode)
             {
-                case DIRECT -> addStep(DIRECT_CONFIG_KEY, SshMessages.message("configure.ssh.host.index.label", "Configure SSH host"));
-                case MULTI_HOP -> addStep(TUNNEL_CONFIG_KEY, SshMessages.message("configure.ssh.tunnel.index.label", "Configure SSH tunnel"));
-                case OPENSSH -> addStep(OPEN_SSH_CONFIG_KEY, SshMessages.message("configure.openssh.index.label", "Configure OpenSSH"));
+                case DIRECT -> addIndexEntry(DIRECT_CONFIG_KEY, SshMessages.message("configure.ssh.host.index.label", "Configure SSH host"));
+                case MULTI_HOP -> addIndexEntry(TUNNEL_CONFIG_KEY, SshMessages.message("configure.ssh.tunnel.index.label", "Configure SSH tunnel"));
+                case OPENSSH -> addIndexEntry(OPEN_SSH_CONFIG_KEY, SshMessages.message("configure.openssh.index.label", "Configure OpenSSH"));
                 // Any TunnelMode without a step fails here, naming the value.
                 default -> throw new RuntimeException(mode.name());
             }
             // OpenSSH mode has no options step.
             if (mode != TunnelMode.OPENSSH)
             {
-                addStep(SSH_OPTIONS_KEY, SshMessages.messageRef("ssh.options.label"));
+                addIndexEntry(SSH_OPTIONS_KEY, SshMessages.messageRef("ssh.options.label"));
             }
         }
         // The first build runs before the panels exist, and createContent adds them itself. Later
@@ -236,7 +236,7 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     }
 
     @Override
-    public void cardActivated(String cardName)
+    public void onStepChanged(String cardName)
     {
         switch (cardName)
         {
@@ -246,18 +246,18 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
                 // again.
                 originalMode = null;
                 updateIndex();
-                modePanel.pageShown();
+                modePanel.activate();
             }
-            case DIRECT_CONFIG_KEY -> directPanel.pageShown();
-            case TUNNEL_CONFIG_KEY -> tunnelPanel.pageShown();
-            case OPEN_SSH_CONFIG_KEY -> openSshPanel.pageShown();
-            case SSH_OPTIONS_KEY -> optionsPanel.pageShown();
+            case DIRECT_CONFIG_KEY -> directPanel.activate();
+            case TUNNEL_CONFIG_KEY -> tunnelPanel.activate();
+            case OPEN_SSH_CONFIG_KEY -> openSshPanel.activate();
+            case SSH_OPTIONS_KEY -> optionsPanel.activate();
             case "defineRest" ->
             {
                 // The chosen mode builds the full index before the wizard moves on.
                 originalMode = modePanel.getSelectedMode();
                 updateIndex();
-                proceed();
+                goNext();
             }
         }
     }
@@ -281,6 +281,22 @@ public abstract class TunnelWizard extends WizardDialog implements WizardActionH
     public ExtraPanel createExtraPanel()
     {
         return null;
+    }
+
+    /**
+     * Hook for subclasses: options shown on the OpenSSH page. The default shows none.
+     */
+    public ExtraPanel getEmbeddedOptionsPanel()
+    {
+        return null;
+    }
+
+    /**
+     * The wizard title as an HTML paragraph, shown at the top of the OpenSSH page.
+     */
+    public String getHeaderHtml()
+    {
+        return "<p>" + com.welneria.internal.html.HtmlUtil.escape(getWizardTitle()) + "</p>";
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.install4j.applications.ui.integration;
 
-import com.welneria.internal.wizard.PhaseHandler;
+import com.welneria.internal.wizard.WizardListener;
 import com.welneria.internal.wizard.WizardDialog;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.applications.ui.integration.phases.CodeSnippetPage;
@@ -16,7 +16,7 @@ import java.util.List;
  * Four-step wizard that ends in a Java snippet launching the selected custom installer
  * application.
  */
-public class IntegrationWizard extends WizardDialog implements PhaseHandler {
+public class IntegrationWizard extends WizardDialog implements WizardListener {
     private static final String INDENT = "    ";
 
     private static final String PHASE_WELCOME = "welcome";
@@ -42,7 +42,7 @@ public class IntegrationWizard extends WizardDialog implements PhaseHandler {
      * Keys other than the four defined phases are ignored.
      */
     @Override
-    public void showPhase(String phaseKey) {
+    public void onStepChanged(String phaseKey) {
         switch (phaseKey) {
             case PHASE_WELCOME:
                 welcomePhase.activate();
@@ -60,23 +60,23 @@ public class IntegrationWizard extends WizardDialog implements PhaseHandler {
     }
 
     /**
-     * Phases run in this order, and the keys must match those handled in showPhase.
+     * Phases run in this order, and the keys must match those handled in onStepChanged.
      */
     @Override
-    protected void definePhases() {
-        addPhase(PHASE_WELCOME, Messages2.message("integrationWizard.phase.welcome", "Welcome"));
-        addPhase(PHASE_UPDATE_CHECK, Messages2.message("integrationWizard.phase.updateCheck", "Update check"));
-        addPhase(PHASE_OPTIONS, Messages2.message("integrationWizard.phase.options", "Invocation options"));
-        addPhase(PHASE_CODE_SNIPPET, Messages2.message("integrationWizard.phase.codeSnippet", "Code snippet"));
+    protected void buildIndex() {
+        addIndexEntry(PHASE_WELCOME, Messages2.message("integrationWizard.phase.welcome", "Welcome"));
+        addIndexEntry(PHASE_UPDATE_CHECK, Messages2.message("integrationWizard.phase.updateCheck", "Update check"));
+        addIndexEntry(PHASE_OPTIONS, Messages2.message("integrationWizard.phase.options", "Invocation options"));
+        addIndexEntry(PHASE_CODE_SNIPPET, Messages2.message("integrationWizard.phase.codeSnippet", "Code snippet"));
     }
 
     /**
-     * The pages exist only after this runs, so showPhase must not be called earlier. Pages are
+     * The pages exist only after this runs, so onStepChanged must not be called earlier. Pages are
      * added in phase order.
      */
     @Override
-    protected void createPages() {
-        super.createPages();
+    protected void createContent() {
+        super.createContent();
 
         welcomePhase = new WelcomePage(this);
         updateCheckPhase = new UpdateCheckPage(this);

@@ -315,7 +315,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
 
             List<Launcher2> selectedLaunchers = new ArrayList<>();
             for (String launcherId : configuration.getLauncherIds()) {
-                Launcher2 launcher = launchers.getById(launcherId);
+                Launcher2 launcher = launchers.findById(launcherId);
                 // Ids that no longer resolve are skipped here but stay in the configuration until
                 // the next toggle rewrites the list through saveSelectedLaunchers.
                 if (launcher != null) {
@@ -323,11 +323,11 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
                 }
             }
 
-            this.selectedLaunchers = CheckNode.create(launchers.getAll(), selectedLaunchers, launcherList);
+            this.selectedLaunchers = CheckNode.create(launchers.getItems(), selectedLaunchers, launcherList);
             // Every toggle posts its own undo edit and then saves the whole selection.
             launcherList.setItems(this.selectedLaunchers, node -> {
                 final ChangeTarget changeTarget = context.getChangeTarget();
-                changeTarget.getUndoSupport().postEdit(new NodeSelectionChange(node, node.isSelected() ?
+                changeTarget.getUndoManager().addEdit(new NodeSelectionChange(node, node.isSelected() ?
                         Messages2.message("launcherIntegration.undo.selectedLauncher", "Selected launcher for automatic integration") :
                         Messages2.message("launcherIntegration.undo.deselectedLauncher", "Deselected launcher for automatic integration"),
                         createActivatorFactory().createViewActivator(), launcherList,changeTarget));

@@ -4,7 +4,7 @@ import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.TabbedPane;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.editor.html.HtmlEditor;
 import com.install4j.runtime.util.HtmlTextPane;
 import com.jidesoft.grid.Property;
@@ -65,8 +65,8 @@ public class HtmlTextEditor extends PropertyStringEditor {
 
     @Override
     protected JComponent wrapEditor(CodeEditorHost source) {
-        tabbedPane.addTab(Messages.message("htmlEditor.tab.source", "Source"), source);
-        tabbedPane.addTab(Messages.message("htmlEditor.tab.preview", "Preview"), previewPanel);
+        tabbedPane.addTab(Messages2.message("htmlEditor.tab.source", "Source"), source);
+        tabbedPane.addTab(Messages2.message("htmlEditor.tab.preview", "Preview"), previewPanel);
         return tabbedPane;
     }
 

@@ -248,7 +248,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 				getTextOverrides(bp).put(name, newValue);
 				refreshProperty(bp);
 				ct.getUndoManager().addEdit(new PropertyTextChange(bp, oldValue, newValue, this, Messages2.message("bean.property.textOverride.changed.undo", "Changed text override for {0,comment:property name}", getPropertyModel().describeProperty(bp)),
-                        new TableEditState(project.getBasePanel().getEditState()), ct, undoEnabled));
+                        new TableEditState(project.getBasePanel().getSelector()), ct, undoEnabled));
             }
 		} else {
 			super.setValueAt(aValue, row, column);
@@ -370,7 +370,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 		// oldValue is the previous override, or null if there was none, so undo can restore either
 		// state.
 		ct.getUndoManager().addEdit(new EditorTypeChange(inputMode, oldValue, property, this, Messages2.message("bean.property.inputMode.switch.undo", "Switched to {0,comment:input mode name} mode for {1,comment:property name}", TextUtils.capitalizeWords(inputMode.toString()), getPropertyModel().describeProperty(property)),
-                new TableEditState(basePanel.getEditState()), ct, undoEnabled));
+                new TableEditState(basePanel.getSelector()), ct, undoEnabled));
 	}
 
 	public void resetToDefault(Property bp) {
@@ -389,7 +389,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			refreshProperty(bp);
 			repaint();
 			ct.getUndoManager().addEdit(new PropertyResetChange(bp, oldValue, oldTextOverride, Messages2.message("bean.property.resetToDefault.undo", "Reset {0,comment:property name}", getPropertyModel().describeProperty(bp)),
-                    new TableEditState(basePanel.getEditState()), this, ct, undoEnabled));
+                    new TableEditState(basePanel.getSelector()), this, ct, undoEnabled));
         }
 	}
 

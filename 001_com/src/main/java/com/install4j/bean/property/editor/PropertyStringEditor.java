@@ -5,7 +5,7 @@ import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.codeeditor.keymap.KeymapFactory;
 import com.welneria.internal.gui.toolbar.Toolbar;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.editor.variables2.VariableCodeEditor;
@@ -88,9 +88,9 @@ public class PropertyStringEditor extends CodeEditorDialog implements PropertyVa
     protected String headerText(Property property) {
         // Without a property the header is a generic "Text:" label.
         if (property == null) {
-            return Messages.message("stringEditor.header.text", "Text:");
+            return Messages2.message("stringEditor.header.text", "Text:");
         } else {
-            return Messages.message("stringEditor.header.property", "{0,comment:property display name}:", property.getDisplayName());
+            return Messages2.message("stringEditor.header.property", "{0,comment:property display name}:", property.getDisplayName());
         }
     }
 

@@ -74,7 +74,7 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
         if (columnIndex == 1 && !Objects.equals(oldValue, newValue)) {
             final String changedProperty = describeProperty(bp);
             ct.getUndoManager().addEdit(new ObjectPropertyChange(bp, oldValue, newValue, project.getPropertyTable(), Messages2.message("bean.property.changed.undo", "Changed property {0,comment:property name}", changedProperty),
-                    new TableEditState(basePanel.getEditState()), ct, undoEnabled));
+                    new TableEditState(basePanel.getSelector()), ct, undoEnabled));
         }
     }
 

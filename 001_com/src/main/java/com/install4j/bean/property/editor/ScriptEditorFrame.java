@@ -12,7 +12,7 @@ import com.welneria.internal.gui.ProgressRunner;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.editor.script.ScriptEditor;
 import com.install4j.editor.script.ScriptEditorActions;
@@ -84,13 +84,13 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
         // abbreviation.
         snippets.add(new Snippet(List.of("log"),
                 "Util.logInfo(null, $${0});",
-                Messages.message("script.snippet.log.description", "write to log file")));
+                Messages2.message("script.snippet.log.description", "write to log file")));
         snippets.add(new Snippet(List.of("error"),
                 "Util.logError(null, $${0});",
-                Messages.message("script.snippet.error.description", "write error to log file")));
+                Messages2.message("script.snippet.error.description", "write error to log file")));
         snippets.add(new Snippet(List.of("ex"),
                 "Util.log($${0});",
-                Messages.message("script.snippet.ex.description", "write exception to log file")));
+                Messages2.message("script.snippet.ex.description", "write exception to log file")));
         super.addSnippets(snippets);
     }
 
@@ -100,8 +100,8 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
         // Only directory and single-file class entries can go stale. Without them the action only
         // shows an explanation and returns.
         if (!customCode.hasClassEntries()) {
-            AppUi.showMessage(this, Messages.message("script.rescan.noChanges.title", "No changes detected"),
-                    Messages.text("script.rescan.noChanges.message","Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.\n\nWhen you recompile these classes while the project is opened in install4j, the changed class files\nwill not be picked up automatically.\n\nYou do not have any directory and single file entries in your custom code, so triggering this action\nhas no effect and is not required."), JOptionPane.INFORMATION_MESSAGE);
+            AppUi.showMessage(this, Messages2.message("script.rescan.noChanges.title", "No changes detected"),
+                    Messages2.text("script.rescan.noChanges.message","Directory and single file entries in your custom code are packed into a JAR file for code completion analysis.\n\nWhen you recompile these classes while the project is opened in install4j, the changed class files\nwill not be picked up automatically.\n\nYou do not have any directory and single file entries in your custom code, so triggering this action\nhas no effect and is not required."), JOptionPane.INFORMATION_MESSAGE);
             return;
         }
         // The cached class loader is cleared before reloading, so that reloadLibraries picks up
@@ -110,7 +110,7 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
             customCode.clearCachedClassLoader();
             reloadLibraries();
             return null;
-        }, Messages.message("script.rescan.progress", "Scanning directory and single class file entries ..."), this);
+        }, Messages2.message("script.rescan.progress", "Scanning directory and single class file entries ..."), this);
     }
 
     @Override

@@ -18,26 +18,26 @@ import com.install4j.undo.BoundTextField;
 import com.install4j.undo.SelectorBase;
 import com.install4j.undo.UndoBinder;
 import com.install4j.common.undo.UndoEnumSelector;
-import com.install4j.common.undo.UndoRadioButtonGroup;
+import com.install4j.undo.UndoEnumRadioButtons;
 import com.install4j.undo.UndoSpinner;
-import com.install4j.common.undo.ValueProvider;
+import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.ValueSource;
 import com.install4j.undo.ViewActivator;
 import com.install4j.compiler.MediaCompiler;
-import com.install4j.compiler.model.SigningPlatform;
+import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.config.VariableNames;
 import com.install4j.config.jre.CertificateSource;
 import com.install4j.config.jre.CodeSigningConfig;
-import com.install4j.config.jre.KeySourceType;
+import com.install4j.config.jre.KeySource;
 import com.install4j.config.jre.SigningKeySource;
 import com.install4j.config.jre.WindowsKeystoreConfig;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.InstallerSettings;
-import com.install4j.signing.KeyStoreConfig;
+import com.install4j.signing.KeyStoreLocation;
+import com.install4j.signing.SigningConfig;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.keystore.KeySource;
 import com.install4j.signing.keystore.Pkcs11KeyStore;
-import com.install4j.signing.keystore.Pkcs11Util;
+import com.install4j.f.certificate.Pkcs11Util;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.WizardStep;
@@ -121,7 +121,7 @@ abstract public class CodeSigningPanel extends WizardStep {
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getTitle() {
         return SECTION_TITLE;
     }
 
@@ -129,7 +129,7 @@ abstract public class CodeSigningPanel extends WizardStep {
      * Returns false after reporting the first missing setting for the chosen key source. Key
      * source types other than PKCS11 and PKCS12 always pass.
      */
-    protected boolean validateKeySource(KeySourceType keySource, String userPKCS12File,
+    protected boolean validateKeySource(KeySource keySource, String userPKCS12File,
                                         BoundTextField pkcs12FileField, SigningKeySource signingKeySource, Pkcs11Section pkcs11Section) {
         switch (keySource) {
             case PKCS11:
@@ -173,7 +173,7 @@ abstract public class CodeSigningPanel extends WizardStep {
     }
 
     @Override
-    public String getConceptKey() {
+    public String getHelpTopic() {
         return CONCEPT_KEY;
     }
 
@@ -212,8 +212,8 @@ abstract public class CodeSigningPanel extends WizardStep {
     }
 
     @Override
-    protected void initPanel() {
-        super.initPanel();
+    protected void layoutComponents() {
+        super.layoutComponents();
         buildSubPanels();
     }
 
@@ -221,9 +221,9 @@ abstract public class CodeSigningPanel extends WizardStep {
         return Theme.getIndent() + Theme.getHorizontalGap();
     }
 
-    protected void addPkcs12Rows(JPanel panel, UndoRadioButtonGroup<KeySourceType> keySourceGroup,
+    protected void addPkcs12Rows(JPanel panel, UndoEnumRadioButtons<KeySource> keySourceGroup,
                                  BoundTextField pkcs12FileField, int yOffset) {
-        JRadioButton sourceButton = keySourceGroup.getButton(KeySourceType.PKCS12);
+        JRadioButton sourceButton = keySourceGroup.getButton(KeySource.PKCS12);
         panel.add(sourceButton, "spanx, newline unrel, gapleft " + Theme.getIndent());
         addFileChooserRow(Messages2.message("codeSigning.fileChooser.pkcs12.label", "PKCS #12 file"),
                 Messages2.message("codeSigning.fileChooser.pkcs12.choose.title", "Choose PKCS #12 file"),
@@ -358,12 +358,11 @@ abstract public class CodeSigningPanel extends WizardStep {
                     slotChooserDialog.setVisible(true);
                     if (!slotChooserDialog.isCanceled()) {
                         Pkcs11Util.Slot slot = slotChooserDialog.getSelectedRow().getSlot();
-                        long slotAsLong = slot.getId();
-                        // Compared as long values, because the spinner model may hold an Integer
-                        // while the slot id is a long. The spinner is set only when the number
-                        // actually differs.
-                        if (((Number) slotSpinner.getValue()).longValue() != slotAsLong) {
-                            slotSpinner.setValue(slotAsLong);
+                        // The spinner holds the slot index as an Integer. It is set only when the
+                        // number actually differs.
+                        int slotIndex = (int) slot.getIndex();
+                        if (((Number) slotSpinner.getValue()).intValue() != slotIndex) {
+                            slotSpinner.setValue(slotIndex);
                         }
                     }
                 } catch (Exception e) {
@@ -390,10 +389,10 @@ abstract public class CodeSigningPanel extends WizardStep {
                     final InstallerSettings settings = Pkcs11KeyStore.open(null,
                             new File(librarySetting), getSourceConfig().getSlotIndex(),
                             getSourceConfig().getCertificateSource(), null,
-                            new KeyStoreConfig.KeyStoreLocation("", ""), true);
+                            new KeyStoreLocation("", ""), true);
                     MediaCompiler.verifySigningKey(windows ? SigningPlatform.WINDOWS : SigningPlatform.MACOS, settings, Logger2.SILENT);
 
-                    KeySource keySource = (KeySource) settings;
+                    com.install4j.signing.keystore.KeySource keySource = (com.install4j.signing.keystore.KeySource) settings;
                     // With a certificate file, the certificate comes from that file, so the dialog
                     // lists private keys. Otherwise it lists certificates.
                     String desc = getSourceConfig().getCertificateSource() == CertificateSource.FILE ?
@@ -447,9 +446,9 @@ abstract public class CodeSigningPanel extends WizardStep {
         public void bindSettings(SigningKeySource signingKeySource) {
             {
                 libraryField.bind((ValueSource<String>) signingKeySource::getLibraryPath, signingKeySource::setLibraryPath);
-                certificateSource.bind((ValueProvider<CertificateSource>) signingKeySource::getCertificateSource, signingKeySource::setCertificateSource);
+                certificateSource.bind((BooleanProperty<CertificateSource>) signingKeySource::getCertificateSource, signingKeySource::setCertificateSource);
                 certificateFileField.bind((ValueSource<String>) signingKeySource::getCertificateFile, signingKeySource::setCertificateFile);
-                slotSpinner.bindPrimitive((ValueProvider<Integer>) signingKeySource::getSlotIndex, signingKeySource::setSlotIndex);
+                slotSpinner.bindPrimitive((BooleanProperty<Integer>) signingKeySource::getSlotIndex, signingKeySource::setSlotIndex);
             }
             {
                 updateIdentityField(certificateField, signingKeySource.getCertificateSettings(), signingKeySource.getCertificateSource(), true);
@@ -475,7 +474,7 @@ abstract public class CodeSigningPanel extends WizardStep {
      * FILE sources choose a private key. Any other source does nothing.
      */
     protected void chooseIdentity(WindowsKeystoreConfig certificateSettings, CertificateSource keySourceType, JTextField certificateField,
-                                  String message, List<InstallerSettings.SigningConfig> certificateEntries,
+                                  String message, List<SigningConfig> certificateEntries,
                                   List<Pkcs11KeyStore.KeyEntry> keynames, boolean placeholders) {
         // Both the project-file flag and a copy of the settings are captured before the dialog
         // opens, so undo can restore the state from before the choice.
@@ -488,7 +487,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                         message, placeholders);
                 dialog.setVisible(true);
                 if (!dialog.isCanceled()) {
-                    InstallerSettings.SigningConfig selectedCertificate = dialog.getSelectedCertificate();
+                    SigningConfig selectedCertificate = dialog.getSelectedCertificate();
                     // Nothing is recorded when the dialog returns no selection or the same
                     // selection that is already active.
                     if (selectedCertificate != null && !certificateSettings.isSelected(selectedCertificate, dialog.getSelectedKind())) {
@@ -655,12 +654,12 @@ abstract public class CodeSigningPanel extends WizardStep {
         // Otherwise the hint follows the description after two line breaks.
         return addChooserRow(text, file, sourceButton, panel, yOffset, description != null ? (description.isEmpty() ? "" : description + "<br/><br/>") + VariableNames.VARIABLES_HINT : null, e -> {
             ProjectFrame frame = getFrame();
-            File result = FileChooserDialogs.chooseFile(frame, frame.getProjectFile(), chooserTitle, extensions, filterDescription, null, null, false, false);
+            File result = FileChooserDialogs.chooseFile(frame, frame.getLastDirectory(), chooserTitle, extensions, filterDescription, null, null, false, false);
             // A canceled chooser returns null and leaves the field unchanged.
             if (result != null) {
                 file.setValue(result.toString());
-                frame.setProjectFile(result);
-                notifyChanged();
+                frame.setLastDirectory(result.getParentFile());
+                modified();
             }
         }, addFileField);
     }
@@ -776,7 +775,7 @@ abstract public class CodeSigningPanel extends WizardStep {
             JTextField textField = (JTextField) acceptor;
             // Only editable text fields are wrapped. Read-only identity fields are placed as they
             // are.
-            acceptor = textField.isEditable() ? wrapTextField(textField) : textField;
+            acceptor = textField.isEditable() ? getFrame().decorate(textField) : textField;
         }
         JPanel toolCombo = FileChooserDialogs.createChooserPanel(acceptor, chooserButton, addon);
         BorderUtil.bindVisible((Component) toolCombo, (JComponent) sourceButton);
@@ -803,7 +802,7 @@ abstract public class CodeSigningPanel extends WizardStep {
             if (newPatterns != null) {
                 // The change is recorded while patternsProvider still yields the previous list.
                 // setPatterns runs only after this.
-                getFrame().getUndoManager().recordChange(ValueSource.ofPrimitive(patternsProvider::getPatterns),
+                getFrame().getUndoManager().bindSelector(ValueSource.ofPrimitive(patternsProvider::getPatterns),
                         patternsSetter::setPatterns, () -> newPatterns, s -> {
                         }, this,
                         (JButton) patterns.getClientProperty(CHOOSER_BUTTON_PROPERTY),

@@ -6,8 +6,8 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.c.e.codesigning.Pkcs11Section;
-import com.install4j.c.e.dialogs.DistributionDirectoryChooser;
+import com.install4j.c.e.codesigning.CodeSigningPanel.Pkcs11Section;
+import com.install4j.distributionchooser.DistributionDirectoryChooser;
 import com.install4j.editor.files.FileListDialog;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
@@ -75,7 +75,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
     }
 
     @Override
-    public String getSectionTitle() {
+    public String getTitle() {
         return TITLE;
     }
 
@@ -90,8 +90,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * through the refresh methods.
      */
     @Override
-    protected void loadConfig(boolean newConfig) {
-        super.loadConfig(newConfig);
+    protected void load(boolean newConfig) {
+        super.load(newConfig);
         CodeSigningConfig config = getCodeSigningConfig();
         signMacosCheckBox.bindPrimitive(config::isMacEnabled, config::setMacEnabled);
         certificateSourceSelector.bindPrimitive(config::getMacKeySource, config::setMacKeySource);
@@ -112,7 +112,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * check passes.
      */
     @Override
-    public boolean validateStep() {
+    public boolean validateInput() {
         CodeSigningConfig config = getCodeSigningConfig();
         // The key source is validated against either the PKCS#12 file field or the PKCS#11
         // section, depending on the selected source.
@@ -139,12 +139,12 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
             }
         }
 
-        return super.validateStep();
+        return super.validateInput();
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
 
         signMacosCheckBox = new UndoCheckBox(Messages2.message("macosCodeSigning.sign.label", "Sign macOS media files"), this, getFrame());
         signMacosCheckBox.setName(SIGN_MACOS);
@@ -179,8 +179,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
     }
 
     @Override
-    protected void initPanel() {
-        super.initPanel();
+    protected void layoutComponents() {
+        super.layoutComponents();
         add(buildPanel());
     }
 
@@ -246,7 +246,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
                     if (!excludedDirsDialog.isCanceled()) {
                         List<String> files = excludedDirsDialog.getFiles();
                         // register the change with the undo support before applying it
-                        getFrame().getUndoBinder().bindSelector(ValueSource.ofPrimitive(config::getMacExcludedDirs), config::setMacExcludedDirs,
+                        getFrame().getUndoManager().bindSelector(ValueSource.ofPrimitive(config::getMacExcludedDirs), config::setMacExcludedDirs,
                                 () -> files, newValue -> setListField(newValue, excludedDirsField, ""),
                                 this, (JButton) excludedDirsField.getClientProperty("chooserButton"), UndoBinder.getChangedLabel(excludedDirsField));
                         // This runs after the undo registration. The text field is then rewritten

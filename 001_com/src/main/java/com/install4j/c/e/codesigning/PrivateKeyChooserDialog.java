@@ -134,7 +134,8 @@ public class PrivateKeyChooserDialog extends TableSelectorDialog<PrivateKeyRow> 
 
         @Override
         protected int[] getColumnIndices() {
-            return new int[]{0};
+            // ID only, matching the removed label column.
+            return new int[]{1};
         }
 
         @Override

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.welneria.internal.gui.selector.table.TableRow;
 import com.install4j.build.Messages2;
-import com.install4j.core.certificate.pkcs11.Slot;
+import com.install4j.f.certificate.Pkcs11Util.Slot;
 
 import java.awt.Window;
 import java.util.List;

@@ -14,7 +14,7 @@ import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.ui.codesigning.sections.CertificateSource;
-import com.install4j.c.e.codesigning.Pkcs11Section;
+import com.install4j.c.e.codesigning.CodeSigningPanel.Pkcs11Section;
 import com.install4j.msix.association.ExecutableProcessingScreen;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
@@ -72,7 +72,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     @Override
-    public String getTitleText() {
+    public String getTitle() {
         return TITLE;
     }
 
@@ -82,8 +82,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     @Override
-    protected void loadConfig(boolean projectScope) {
-        super.loadConfig(projectScope);
+    protected void load(boolean projectScope) {
+        super.load(projectScope);
         final CodeSigningConfig codeSigningConfig = getCodeSigningConfig();
         // Calls super.loadConfig first, then binds each control to its config getter and setter
         // pair.
@@ -104,7 +104,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     @Override
-    public boolean validateStep() {
+    public boolean validateInput() {
         CodeSigningConfig codeSigningConfig = getCodeSigningConfig();
         // Shared key source checks run only while Windows signing is turned on. A failure here
         // ends validation before the source-specific checks below.
@@ -137,12 +137,12 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
             default:
                 break;
         }
-        return super.validateStep();
+        return super.validateInput();
     }
 
     @Override
-    protected void createControls() {
-        super.createControls();
+    protected void createComponents() {
+        super.createComponents();
         signCheckBox = new UndoCheckBox(message("windowsCodeSigning.sign.label", "Sign Windows media files"), this, getFrame());
         signCheckBox.setName(SIGN_WINDOWS_PROPERTY);
 
@@ -169,8 +169,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     @Override
-    protected void initPanel() {
-        super.initPanel();
+    protected void layoutComponents() {
+        super.layoutComponents();
         add(buildPanel());
     }
 

@@ -159,7 +159,7 @@ public class NameAndIdDialog extends BaseDialog {
         p.add(new JLabel(AppIcons.EDIT_ICON), "spany, aligny top");
         p.add(new JLabel(label), "spanx");
         // When a table context is given, the name field is placed inside its wrapper.
-        p.add(tableContext == null ? nameField : tableContext.wrap(nameField), "skip, spanx, growx");
+        p.add(tableContext == null ? nameField : tableContext.decorate(nameField), "skip, spanx, growx");
         p.add(customIdCheckBox, "newline, skip");
         p.add(idField, "growx");
         return p;

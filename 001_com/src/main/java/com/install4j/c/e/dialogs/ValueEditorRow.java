@@ -5,8 +5,9 @@ import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.build.ProjectFrame;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
-import com.install4j.common.undo.ValueGetter;
-import com.install4j.common.undo.ValueSetter;
+import com.install4j.undo.BooleanProperty;
+import com.install4j.undo.ValueProvider;
+import com.install4j.undo.ValueSource;
 
 import javax.swing.JButton;
 import javax.swing.JPanel;
@@ -24,11 +25,11 @@ public abstract class ValueEditorRow {
     private BoundTextField textField;
     private JButton defaultButton;
     private ProjectFrame frame;
-    private ValueGetter<String> valueGetter;
-    private ValueSetter<String> valueSetter;
+    private BooleanProperty<String> valueGetter;
+    private ValueProvider<String> valueSetter;
 
     public ValueEditorRow(ProjectFrame frame, ViewSelectorItem textFactory, @Nullable String subject,
-                          String name, @NotNull ValueGetter<String> valueGetter, @NotNull ValueSetter<String> valueSetter) {
+                          String name, @NotNull BooleanProperty<String> valueGetter, @NotNull ValueProvider<String> valueSetter) {
         this.frame = frame;
         this.valueGetter = valueGetter;
         this.valueSetter = valueSetter;
@@ -65,7 +66,7 @@ public abstract class ValueEditorRow {
      * value.
      */
     public void bindTextField() {
-        textField.bind(valueGetter, valueSetter);
+        textField.bind(ValueSource.ofPrimitive(valueGetter), valueSetter);
     }
 
     public void setRowVisible(boolean visible) {

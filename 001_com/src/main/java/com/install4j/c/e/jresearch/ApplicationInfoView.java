@@ -52,8 +52,8 @@ public class ApplicationInfoView extends WizardStep {
     }
 
     @Override
-    protected void bindFields(boolean initial) {
-        super.bindFields(initial);
+    protected void load(boolean initial) {
+        super.load(initial);
 
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // Each field is bound to a getter/setter pair. The casts give the getter references an
@@ -71,26 +71,26 @@ public class ApplicationInfoView extends WizardStep {
         // Only full name, short name and version are required, and they are checked in that order.
         // The first one that is empty or whitespace-only stops validation and is pointed out.
         // Publisher and publisher URL may stay empty.
-        ApplicationConfig appConfig = getConfig();
+        ApplicationConfig appConfig = getApplicationConfig();
 
         // The value is read from the config rather than from the text field.
         if (appConfig.getFullName(false).trim().isEmpty()) {
             // lateInit runs before showInvalidField is handed the field, since validation reads
             // only the config.
             lateInit();
-            showInvalidField(Messages2.message("applicationInfo.name.missing.message", "Please enter the name of the application."), fullNameField);
+            showValidationError(Messages2.message("applicationInfo.name.missing.message", "Please enter the name of the application."), fullNameField);
             return false;
         }
 
         if (appConfig.getShortName(false).trim().isEmpty()) {
             lateInit();
-            showInvalidField(Messages2.message("applicationInfo.shortName.missing.message", "Please enter the short name of the application."), shortNameField);
+            showValidationError(Messages2.message("applicationInfo.shortName.missing.message", "Please enter the short name of the application."), shortNameField);
             return false;
         }
 
         if (appConfig.getVersion(false).trim().isEmpty()) {
             lateInit();
-            showInvalidField(Messages2.message("applicationInfo.version.missing.message", "Please enter the version of the application."), versionField);
+            showValidationError(Messages2.message("applicationInfo.version.missing.message", "Please enter the version of the application."), versionField);
             return false;
         }
 
@@ -99,14 +99,14 @@ public class ApplicationInfoView extends WizardStep {
     }
 
     @Override
-    protected boolean isSkippable() {
+    protected boolean isOptional() {
         // This step can never be skipped.
         return false;
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         ProjectFrame frame = getFrame();
 

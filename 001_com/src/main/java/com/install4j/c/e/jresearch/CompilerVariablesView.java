@@ -29,15 +29,15 @@ public class CompilerVariablesView extends WizardStep {
     }
 
     @Override
-    protected void bindFields(boolean initial) {
-        super.bindFields(initial);
+    protected void load(boolean initial) {
+        super.load(initial);
         // The initial flag is passed on so the editor reloads in the same mode as this step.
         variablesEditor.reload(initial);
     }
 
     @Override
-    public void commitChanges() {
-        super.commitChanges();
+    public void commit() {
+        super.commit();
         // The editor's values are committed after the base commit.
         variablesEditor.commit();
     }
@@ -48,8 +48,8 @@ public class CompilerVariablesView extends WizardStep {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         variablesEditor = new CompilerVariablesContainer(getFrame(), this, this);
     }

@@ -6,7 +6,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
 import com.install4j.build.Messages;
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.views.AbstractView;
+import com.install4j.ui.sections.WizardStep;
 import com.install4j.c.e.dialogs.EditorCache;
 import com.install4j.c.e.dialogs.LanguageComboBox;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
@@ -27,7 +27,7 @@ import javax.swing.JLabel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class LanguagesPanel extends AbstractView {
+public class LanguagesPanel extends WizardStep {
     public static final String TITLE = Messages.get("languages.view.title", "Languages");
     public static final String GLOBAL_FILE_EDITOR_PANEL = "globalFileEditorPanel";
     public static final String CUSTOM_LOCALIZATION_FILE = "customLocalizationFile";
@@ -55,15 +55,15 @@ public class LanguagesPanel extends AbstractView {
     }
 
     @Override
-    public String getHeader() {
+    public String getHeaderText() {
         return Messages.getHtml("languages.header", "In this step, you can specify the languages that the generated installers should support. Your installers can have a fixed language or they can be multi-language installers.");
     }
 
     @Override
-    protected void loadFromConfig(boolean loadUnsavedState) {
-        super.loadFromConfig(loadUnsavedState);
+    protected void load(boolean loadUnsavedState) {
+        super.load(loadUnsavedState);
 
-        final LanguageConfig projectConfig = getFrame().getConfig().getProject().getLanguageConfig();
+        final LanguageConfig projectConfig = getFrame().getProjectConfig().getProject().getLanguageConfig();
         final LanguageSetting languageSetting = projectConfig.getLanguageSetting();
         // The flag keeps the action listener from marking the view modified while the loaded value
         // is set.
@@ -83,13 +83,13 @@ public class LanguagesPanel extends AbstractView {
     }
 
     @Override
-    public void bindListeners() {
-        super.bindListeners();
-        final LanguageSetting languageSetting = getFrame().getConfig().getProject().getLanguageConfig().getLanguageSetting();
+    public void commit() {
+        super.commit();
+        final LanguageSetting languageSetting = getFrame().getProjectConfig().getProject().getLanguageConfig().getLanguageSetting();
         // The config getter and setter use language ids, and the combo side maps between ids and
         // LanguageEntry objects through LanguageRegistry. Any change to the principal language,
         // including undo and redo, goes through changePrincipalLanguage.
-        getFrame().getUndoSupport().bind(ValueSource.ofPrimitive(languageSetting::getLanguageId), newLanguage -> {
+        getFrame().getUndoManager().bindSelector(ValueSource.ofPrimitive(languageSetting::getLanguageId), newLanguage -> {
             changePrincipalLanguage(newLanguage);
             languageSetting.setLanguageId(newLanguage);
         }, () -> principalLanguageCombo.getSelectedLanguage().getCode(), newLanguage -> principalLanguageCombo.setSelectedItem(LanguageRegistry.getInstance().getLanguage(newLanguage)),
@@ -100,7 +100,7 @@ public class LanguagesPanel extends AbstractView {
     // Takes over the custom file of the new principal language from the additional languages
     // and moves the previous principal language with its custom file into them
     private void changePrincipalLanguage(String newLanguage) {
-        final LanguageSetting languageSetting = getConfig().getProject().getLanguageConfig().getLanguageSetting();
+        final LanguageSetting languageSetting = getProjectConfig().getProject().getLanguageConfig().getLanguageSetting();
         if (languageSetting.getLanguageEntry().getCode().equals(newLanguage)) {
             return;
         }
@@ -134,7 +134,7 @@ public class LanguagesPanel extends AbstractView {
     }
 
     @Override
-    public String getHelpId() {
+    public String getHelpTopic() {
         return HELP_TOPIC_ID;
     }
 
@@ -187,15 +187,15 @@ public class LanguagesPanel extends AbstractView {
     }
 
     @Override
-    protected void addActionListeners() {
-        super.addActionListeners();
+    protected void addListeners() {
+        super.addListeners();
 
         principalLanguageCombo.addActionListener(actionEvent -> {
             // The memento is updated even during programmatic selection; only the modified mark is
             // suppressed.
             updateEditorMemento();
             if (!updatingCombo)
-                markModified();
+                modified();
         });
     }
 

@@ -88,7 +88,7 @@ public class MediaOptionsStep extends WizardStep {
     }
 
     @Override
-    public String getHeader() {
+    public String getHeaderText() {
         return Messages.text("mediaOptions.header", "In this step, you can define general options that apply to all generated media files. Text field with bold labels must be filled in");
     }
 
@@ -98,8 +98,8 @@ public class MediaOptionsStep extends WizardStep {
      * throws a NullPointerException.
      */
     @Override
-    protected void loadFromConfig(boolean isLazy) {
-        super.loadFromConfig(isLazy);
+    protected void load(boolean isLazy) {
+        super.load(isLazy);
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // The casts give each method reference its functional interface type, since bind gets no
         // target type from the reference alone.
@@ -126,7 +126,7 @@ public class MediaOptionsStep extends WizardStep {
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         if (applicationConfig.getMediaDir(false).trim().isEmpty()) {
             // lateInit() runs before showError so that the component handed to it exists even when
@@ -153,7 +153,7 @@ public class MediaOptionsStep extends WizardStep {
             showError(Messages.messageRef("mediaOptions.sbomPath.missing.message", "XML"), this.runtimeSbomXmlPathField);
             return false;
         }
-        return super.isInputValid();
+        return super.validateInput();
     }
 
     @Override
@@ -162,7 +162,7 @@ public class MediaOptionsStep extends WizardStep {
     }
 
     @Override
-    protected boolean isSkippable() {
+    protected boolean isOptional() {
         // Always false, so this step cannot be skipped.
         return false;
     }
@@ -232,7 +232,7 @@ public class MediaOptionsStep extends WizardStep {
     protected void layoutComponents() {
         super.layoutComponents();
         // Panels are added top to bottom: media files, SBOMs, compression, external data files.
-        initLayout();
+        setupLayout();
         add(createMediaFilesPanel());
         add(createSbomPanel());
         add(createCompressionPanel());
@@ -337,7 +337,7 @@ public class MediaOptionsStep extends WizardStep {
         if (file != null) {
             this.mediaDirField.setValue(file.toString());
             frame.setProjectFile(file);
-            fireChanged();
+            modified();
         }
     }
 

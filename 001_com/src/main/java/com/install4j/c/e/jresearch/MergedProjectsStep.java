@@ -25,7 +25,7 @@ public class MergedProjectsStep extends WizardStep {
     }
 
     @Override
-    public String getHeader() {
+    public String getHeaderText() {
         return Messages.text("mergedProjects.header", "In this step, you can select other projects that should be merged into the current project. Some settings are merged automatically, screens and actions are merged manually on the Screens & Actions tab.");
     }
 
@@ -49,16 +49,16 @@ public class MergedProjectsStep extends WizardStep {
     }
 
     @Override
-    protected void loadFromConfig(boolean isLazy) {
-        super.loadFromConfig(isLazy);
+    protected void load(boolean isLazy) {
+        super.load(isLazy);
         // The tree shows the merged-projects elements from the config, and saveToConfig writes the
         // tree's elements back, so the two methods must stay symmetric.
-        this.projectTree.setElements(getProjectFrame().getConfig().getGeneralConfig().getMergedProjects().getEntries());
+        this.projectTree.setElements(getFrame().getConfig().getGeneralConfig().getMergedProjects().getEntries());
     }
 
     @Override
-    public void saveToConfig() {
-        super.saveToConfig();
-        getProjectFrame().getConfig().getGeneralConfig().getMergedProjects().setEntries(this.projectTree.getElements());
+    public void commit() {
+        super.commit();
+        getFrame().getConfig().getGeneralConfig().getMergedProjects().setEntries(this.projectTree.getElements());
     }
 }

@@ -47,8 +47,8 @@ public class ProjectOptionsView extends WizardStep {
     }
 
     @Override
-    protected void bindData(boolean showWarnings) {
-        super.bindData(showWarnings);
+    protected void load(boolean showWarnings) {
+        super.load(showWarnings);
 
         // The check boxes are created in createComponents. Binding them before that point would
         // dereference null fields.
@@ -84,8 +84,8 @@ public class ProjectOptionsView extends WizardStep {
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void layoutComponents() {
+        super.layoutComponents();
 
         setupLayout();
         add(createSavingPanel());

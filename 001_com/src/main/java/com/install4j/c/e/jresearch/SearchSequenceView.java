@@ -114,8 +114,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     }
 
     @Override
-    protected void bindData(boolean showWarnings) {
-        super.bindData(showWarnings);
+    protected void load(boolean showWarnings) {
+        super.load(showWarnings);
 
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // bindData can run more than once. PropertyChangeSupport keeps duplicate registrations, so
@@ -131,8 +131,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     }
 
     @Override
-    public void applyValues() {
-        super.applyValues();
+    public void commit() {
+        super.commit();
 
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         applicationConfig.setAllowBetaVM(allowBetaCheckBox.isSelected());
@@ -203,8 +203,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     }
 
     @Override
-    protected void buildLayout() {
-        super.buildLayout();
+    protected void layoutComponents() {
+        super.layoutComponents();
 
         setupLayout();
         add(createVersionPanel());

@@ -169,7 +169,7 @@ public class LocalizedFileDialog extends BaseEditDialog implements PropertyChang
     }
 
     public String getPrincipalLanguageId() {
-        return getFrame().getConfig().getGeneralConfig().getLanguageConfig().getPrincipalLanguage().getLanguageId();
+        return getFrame().getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
     }
 
     @Override

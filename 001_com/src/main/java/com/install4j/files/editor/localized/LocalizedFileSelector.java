@@ -116,7 +116,7 @@ public class LocalizedFileSelector extends SelectorTablePanel<LocalizedFileRow> 
      * entries for languages that are not configured get no row.
      */
     public void setFiles(Map<String, ExternalFile> files) {
-        List<LanguageSetting> languages = getFrame().getConfig().getGeneralConfig().getLanguageConfig().getLanguages();
+        List<LanguageSetting> languages = getFrame().getConfig().getGeneralConfig().getConfigState().getLanguages();
         List<LocalizedFileRow> rows = new ArrayList<>();
         String principalLanguageId = owner.getPrincipalLanguageId();
         for (LanguageSetting language : languages) {

@@ -68,7 +68,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.buildText("autoUpdate.header.description", "In this step, you can customize the update descriptor file \"updates.xml\" which is used by auto-updaters that you can add on the {0,comment:view title} step. Most settings can be overridden in the \"{1,comment:media file wizard step}\" step of the media file wizard.")
                 .format(ScreensAndActionsStep.title, CustomizeDefaultsScreen.breadcrumbOf(AutoUpdateOptionsScreen.TITLE));
     }
@@ -95,7 +95,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
     }
 
     @Override
-    public boolean isValidInput() {
+    public boolean validateInput() {
         InstallerGui installerGui = getConfig();
 
         // Actions are scanned only when no descriptor URL is set, because a reference to
@@ -147,7 +147,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
             }
             return false;
         }
-        return super.isValidInput();
+        return super.validateInput();
     }
 
     // Fails if a "Check for update" action refers to sys.updatesUrl while no updates URL is set
@@ -224,7 +224,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
     }
 
     private JPanel createDownloadLocationsPanel() {
-        JPanel panel = createSectionPanel(Messages2.message("autoUpdate.options.downloadLocations.label", "Download Locations"));
+        JPanel panel = createTitledPanel(Messages2.message("autoUpdate.options.downloadLocations.label", "Download Locations"));
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         // The label text also serves as the undo subject name for the descriptor URL field.

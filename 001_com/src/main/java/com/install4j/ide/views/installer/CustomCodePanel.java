@@ -67,7 +67,7 @@ public class CustomCodePanel extends WizardStep {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.buildText("customCode.header.description", "In this step, you can configure the classpath for your custom code. Custom code is used for custom screens, actions and form components on the \"{0,comment:view title}\" step and can be used directly in all scripts. Resource files in the custom code are immediately available at installation time.")
                 .format(ScreensAndActionsStep.title);
     }
@@ -100,8 +100,8 @@ public class CustomCodePanel extends WizardStep {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addListeners() {
+        super.addListeners();
         editButton.addActionListener(e -> editCode());
     }
 

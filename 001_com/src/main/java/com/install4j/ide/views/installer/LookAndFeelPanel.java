@@ -38,7 +38,7 @@ public class LookAndFeelPanel extends WizardStep {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.text("lookAndFeel.header.description", "In this step, you can configure how windows and UI components in the installer, the uninstaller and custom installer applications look like.");
     }
 
@@ -48,7 +48,7 @@ public class LookAndFeelPanel extends WizardStep {
     }
 
     @Override
-    public boolean isValidInput() {
+    public boolean validateInput() {
         LookAndFeelConfig lookAndFeel = getLookAndFeelConfig();
         // An unconfigured look and feel must make the settings panel report an error. If the
         // panel's validation passes anyway, the mismatch is thrown as an IllegalStateException.
@@ -60,7 +60,7 @@ public class LookAndFeelPanel extends WizardStep {
             }
             throw new IllegalStateException("LookAndFeelConfig is not valid, but checkValid returned true");
         }
-        return super.isValidInput();
+        return super.validateInput();
     }
 
     @Override

@@ -61,7 +61,7 @@ public class UpdateOptionsPanel extends WizardStep {
     }
 
     @Override
-    public String getDescription() {
+    public String getHeaderText() {
         return Messages2.text("update.options.header", "In this step, you can choose how the generated installers should perform during an update. Different installer types allow you to handle different update scenarios.");
     }
 
@@ -77,7 +77,7 @@ public class UpdateOptionsPanel extends WizardStep {
     }
 
     @Override
-    public boolean isValidInput() {
+    public boolean validateInput() {
         final InstallerGui installerGui = getProjectConfig().getInstallerGui();
         // A target ID is required only for add-on installers, and a whitespace-only value counts
         // as missing.
@@ -88,7 +88,7 @@ public class UpdateOptionsPanel extends WizardStep {
                 return false;
             }
         }
-        return super.isValidInput();
+        return super.validateInput();
     }
 
     @Override
@@ -119,8 +119,8 @@ public class UpdateOptionsPanel extends WizardStep {
     }
 
     @Override
-    protected void registerListeners() {
-        super.registerListeners();
+    protected void addListeners() {
+        super.addListeners();
         // Enablement chain: the add-on radio button enables the target ID field, and that field
         // enables the chooser button. The application ID field is editable only while the
         // "Manually edit ID" checkbox is ticked.
@@ -145,7 +145,7 @@ public class UpdateOptionsPanel extends WizardStep {
     }
 
     private JPanel createApplicationIdPanel() {
-        JPanel panel = createSectionPanel(Messages2.message("update.options.applicationId.label", "Application ID"));
+        JPanel panel = createTitledPanel(Messages2.message("update.options.applicationId.label", "Application ID"));
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
         panel.add(new DescriptionLabel(Messages2.text("update.options.applicationId.description", "The application ID is used to recognize a previous installation of the same project. You can change the application ID to create a new identity for this project.")), "growx, spanx, wrap unrel");
         // Reuses the section title text for this label, which also becomes the ID field's undo
@@ -159,7 +159,7 @@ public class UpdateOptionsPanel extends WizardStep {
     }
 
     private JPanel createInstallerTypePanel() {
-        JPanel panel = createSectionPanel(Messages2.message("update.options.installerType.label", "Installer Type"));
+        JPanel panel = createTitledPanel(Messages2.message("update.options.installerType.label", "Installer Type"));
         panel.setLayout(new MigLayout("insets 0, wrap", "[]"));
         installerTypeSelector.addOption(panel, InstallerType.REGULAR);
         installerTypeSelector.addOptionWithConstraints(panel, InstallerType.ADD_ON, "newline unrel");

@@ -109,7 +109,7 @@ public abstract class ApplicationBeanInfo extends Install4JBeanInfo implements B
                                 "from this script. If you return <tt>null</tt>, no progress information will be shown just as if this script had not been set. There is a default implementation <tt>com.install4j.api.context.DefaultUnattendedProgressInterface</tt> that does " +
                                 "nothing for all its operations. You can derive from that class if you just need to implement a few particular methods in the progress interface." +
                                 "<p>If you just need a simple dialog that shows progress information in unattended mode, please choose the \"{0,comment:execution mode label}\" execution mode instead.</p>")
-                        .withReference(defaultMessageRef), UnattendedProgressInterface.class, null)
+                        .format(defaultMessageRef), UnattendedProgressInterface.class, null)
                 .setCodeGalleryTags("unattendedProgressInterfaceProvider"))
         );
 

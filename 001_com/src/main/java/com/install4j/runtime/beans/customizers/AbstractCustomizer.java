@@ -11,7 +11,11 @@ import java.awt.Window;
 import java.beans.Customizer;
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 
+import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JTextField;
 
@@ -23,6 +27,7 @@ public abstract class AbstractCustomizer extends BaseCustomizerPanel implements 
     private ProjectFrame frame;
     private PropertyChangeSupport propertyChangeSupport;
     private BuildOptions exportOptions;
+    private final List<CustomizerTab> tabs = new ArrayList<>();
 
     protected abstract void save();
 
@@ -95,5 +100,30 @@ public abstract class AbstractCustomizer extends BaseCustomizerPanel implements 
      */
     public JComponent wrapTextField(JTextField textField) {
         return VariableChooserButton2.createButton(textField, frame);
+    }
+
+    /**
+     * Adds a tab that the IDE shows next to the property table of the bean (see
+     * {@link com.install4j.api.beaninfo.CustomizerPlacement}).
+     */
+    protected void addTab(String title, JComponent component) {
+        addTab(title, null, component);
+    }
+
+    protected void addTab(String title, Icon icon, JComponent component) {
+        tabs.add(new CustomizerTab(title, icon, component));
+    }
+
+    /**
+     * The tabs added by the customizer, in order.
+     */
+    public List<CustomizerTab> getTabs() {
+        return Collections.unmodifiableList(tabs);
+    }
+
+    /**
+     * A tab of a customizer.
+     */
+    public record CustomizerTab(String title, Icon icon, JComponent component) {
     }
 }

@@ -46,8 +46,8 @@ public abstract class ControlFlowGroupBeanInfo extends GroupBeanInfo {
         // Both property names are looked up from Messages2 so the note quotes the same labels
         // those properties display. {0} receives the multi-exec name and {1} the reset-on-previous
         // name.
-        String multiExecPropertyName = Messages2.getMessage("action.panel.multiExec.name");
-        String resetOnPreviousName = Messages2.getMessage("formComponents.panel.resetInitOnPrevious.name");
+        String multiExecPropertyName = Messages2.messageRef("action.panel.multiExec.name");
+        String resetOnPreviousName = Messages2.messageRef("formComponents.panel.resetInitOnPrevious.name");
         return GroupBeanMessages.buildHtml("control.flow.group.loop.note", "<p><b>Note:</b> If actions should be repeated in a loop, their " +
                 "\"{0}\" property has to be selected. If form components in a " +
                 "screen should be re-initialized on each loop, their \"{1}\" property has to be selected.</p>")

@@ -25,7 +25,7 @@ public class CodeSnippetPage extends WizardPage {
 
     public CodeSnippetPage(IntegrationWizard dialog) {
         super(dialog, PAGE_ID);
-        init();
+        onRefresh();
     }
 
     @Override
@@ -34,14 +34,14 @@ public class CodeSnippetPage extends WizardPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         snippetArea = new ScriptVariableNames();
         copyButton = new JButton(Messages2.message("launcherIntegration.codeSnippet.copyButton.label", "Copy To Clipboard"));
         // The base class hides Finish, so it is shown again after super.initComponents; as the
         // last page it offers no Cancel or Next.
-        finishButton.setVisible(true);
+        okButton.setVisible(true);
 
         cancelButton.setVisible(false);
         nextButton.setVisible(false);

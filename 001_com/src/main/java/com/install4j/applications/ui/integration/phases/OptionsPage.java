@@ -31,7 +31,7 @@ public class OptionsPage extends WizardPage {
 
     public OptionsPage(IntegrationWizard dialog) {
         super(dialog, PAGE_ID);
-        init();
+        onRefresh();
     }
 
     public boolean isNewProcessSelected() {
@@ -72,8 +72,8 @@ public class OptionsPage extends WizardPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // Both notify options start checked; the remaining boxes start unchecked.
         notifyExitCheckBox = new JCheckBox(Messages2.message("launcherIntegration.options.notifyExit.checkBox", "Notify me when the custom installer application exits"), true);

@@ -18,7 +18,7 @@ public class UpdateCheckPage extends WizardPage {
 
     public UpdateCheckPage(IntegrationWizard dialog) {
         super(dialog, PAGE_ID);
-        init();
+        onRefresh();
     }
 
     /**
@@ -34,8 +34,8 @@ public class UpdateCheckPage extends WizardPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         conditionSelector = new EnumRadioGroup<>(UpdateCheckCondition.values());
         // Starts on NO, so the invocation does not depend on the registry unless the user opts in.

@@ -18,7 +18,7 @@ public class WelcomePage extends WizardPage {
     public WelcomePage(IntegrationWizard dialog) {
         super(dialog, PAGE_ID);
 
-        init();
+        onRefresh();
     }
 
     @Override
@@ -27,8 +27,8 @@ public class WelcomePage extends WizardPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // As the first page it has nothing to go back to.
         backButton.setVisible(false);

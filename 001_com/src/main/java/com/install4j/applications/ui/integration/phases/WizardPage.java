@@ -5,13 +5,13 @@ import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.build.Messages2;
 import com.install4j.applications.ui.integration.IntegrationWizard;
-import com.welneria.internal.wizard.WizardPhase;
+import com.welneria.internal.wizard.WizardScreen;
 
 /**
  * Base for the integration wizard pages; Finish is hidden here and only a page that ends the
  * wizard shows it again.
  */
-public abstract class WizardPage extends WizardPhase {
+public abstract class WizardPage extends WizardScreen {
     protected WizardPage(IntegrationWizard dialog, String id) {
         super(dialog, id);
     }
@@ -23,7 +23,7 @@ public abstract class WizardPage extends WizardPhase {
     @Override
     protected void cancel() {
         // The wizard closes only on YES; any other answer keeps it open.
-        ConfirmChoice confirmChoice = AppUi.showConfirmDialog(getWindow(),
+        ConfirmChoice confirmChoice = AppUi.showConfirmDialog(getOwnerWindow(),
                 Messages2.message("launcherIntegration.cancel.title", "Confirm cancel"),
                 Messages2.message("launcherIntegration.cancel.message", "Do you really want to quit the integration wizard?"),
                 ConfirmChoice.YES, ConfirmChoice.NO, 3);
@@ -41,8 +41,8 @@ public abstract class WizardPage extends WizardPhase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
-        finishButton.setVisible(false);
+    protected void createComponents() {
+        super.createComponents();
+        okButton.setVisible(false);
     }
 }

@@ -260,7 +260,7 @@ public abstract class CustomIconPanel extends JPanel implements Modifiable, Acti
         } else {
             panel.add(smartDiskRadio, "spanx");
         }
-        panel.add(context.wrapTextField(smartDiskField), "growx, gapleft " + Theme.getIndent());
+        panel.add(context.decorate(smartDiskField), "growx, gapleft " + Theme.getIndent());
         panel.add(browseButton);
         return panel;
     }

@@ -68,7 +68,7 @@ public class ImageFileRow extends AbstractRow implements Comparable {
             } else {
                 // The path is resolved against the row's own project node, or the table's project
                 // config when the row has none.
-                BufferedImage image = ImageIO.read(BundleLocator.locate(expandedPath, this.image == null ? getImageTable().getContext().getConfig() : this.image));
+                BufferedImage image = ImageIO.read(BundleLocator.resolveFile(expandedPath, this.image == null ? getImageTable().getContext().getConfig() : this.image));
                 StringBuilder newValue = new StringBuilder();
                 width = image.getWidth();
                 newValue.append(image.getWidth());

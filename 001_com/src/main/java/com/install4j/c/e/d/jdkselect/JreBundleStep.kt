@@ -62,15 +62,13 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         initView(stackedView)
     }
 
-    override val isOptional: Boolean
-        get() = false
+    override fun isOptional(): Boolean = false
 
     override fun getTitle(): String {
         return TITLE
     }
 
-    override val description: String
-        get() = plainText(
+    override fun getHeaderText(): String = plainText(
             "jre.bundles.view.header.description",
             "In this step, you configure the JDK that will be used for generating JRE bundles that can be distributed with your media files."
         )
@@ -87,7 +85,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
      * minimum Java version is set. The generated-bundle check runs first, so its more specific
      * message wins.
      */
-    override fun checkInput(): Boolean {
+    override fun validateInput(): Boolean {
         val release: String = getProjectConfig().getJavaSettings().getJdkBundle().getRelease()
         if (release.isBlank()) {
             // With the build disabled no media file is built, so the generated-bundle check is
@@ -131,7 +129,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             }
         }
         // Reached when a release is set, or when neither blank-release check fails.
-        return super.checkInput()
+        return super.validateInput()
     }
 
     override fun layoutComponents() {
@@ -143,8 +141,8 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         add(buildModulesPanel(), "growy, pushy")
     }
 
-    override fun loadData(oneTimeOnly: Boolean) {
-        super.loadData(oneTimeOnly)
+    override fun load(oneTimeOnly: Boolean) {
+        super.load(oneTimeOnly)
         val bundle: JdkBundleLocation = getJavaConfig().getJdkBundle()
         jdkReleasePanel.setBundleConfig(bundle)
         // The list is filled from the bundle's own entry list, so edits act on the bundle

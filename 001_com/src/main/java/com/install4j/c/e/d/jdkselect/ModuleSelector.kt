@@ -197,7 +197,7 @@ open class ModuleSelector(
         // Paths that cannot be resolved against the base configuration are shown in red
         private fun appendConfigText(builder: StringBuilder, s: String) {
             builder.append("{").append(StyledLabelUtil.escape(s)).append(":b")
-            if (!BundleLocator.canResolve(s, entry.baseConfig)) {
+            if (!BundleLocator.fileExists(s, entry.baseConfig)) {
                 builder.append(",f:(255,0,0)")
             }
             builder.append("}")

@@ -173,10 +173,8 @@ class ReleaseSelectionDialog(parentWindow: Window) : BaseDialog(parentWindow) {
       buildTree(nodes, node)
       // In test mode, wait at least two seconds
       timeBegin = System.currentTimeMillis() - timeBegin
-      // The sleep is a full 2000 ms on top of the load time, e.g. 300 ms loading gives about 2300
-      // ms.
       if (Install4JApplication.isTestMode2() && timeBegin < 2000) {
-        Thread.sleep(2000)
+        Thread.sleep(2000 - timeBegin)
       }
       EventQueue.invokeLater {
         showTree(node)

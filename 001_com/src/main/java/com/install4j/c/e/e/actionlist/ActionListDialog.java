@@ -67,7 +67,7 @@ public class ActionListDialog extends BaseEditDialog {
         // Toggling the checkbox counts as a modification, so OK reports the change and Cancel asks
         // before discarding.
         breakOnErrorCheckBox.addActionListener(actionEvent -> actionsPanel.modified());
-        actionsPanel.getUndoBinder().installDialogButtons(this);
+        actionsPanel.getUndoManager().installDialogButtons(this);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class ActionListDialog extends BaseEditDialog {
         JPanel p = new JPanel(new MigLayout("insets 0", "[grow]"));
 
         p.add(new JLabel(Messages2.message("actionList.dialog.actions.label", "Actions:")), "gapleft 8, aligny bottom, split");
-        UndoBinder undoBinder = actionsPanel.getUndoBinder();
+        UndoBinder undoBinder = actionsPanel.getUndoManager();
         p.add(undoBinder.getUndoAction().createButton(false), "gapleft push");
         p.add(undoBinder.getRedoAction().createButton(false));
         p.add(breakOnErrorCheckBox);
@@ -138,7 +138,7 @@ public class ActionListDialog extends BaseEditDialog {
         if (visible) {
             // Each time the dialog is shown, undo history starts empty, so earlier sessions cannot
             // be undone.
-            actionsPanel.getUndoBinder().reset();
+            actionsPanel.getUndoManager().reset();
         }
         super.setVisible(visible);
     }

@@ -84,10 +84,10 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     }
 
     @Override
-    public boolean validate() {
+    public boolean validateAll() {
         // Actions are checked first, and the && short-circuits, so super.validate is not run at
         // all when the actions fail.
-        return validateActions(actions) && super.validate();
+        return validateActions(actions) && super.validateAll();
     }
 
     @Override
@@ -146,11 +146,11 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
         super.initPanels();
         // Registered as a supplier, so the property panel is created only when the holder is first
         // resolved.
-        holder = getBeanHolder().register(() -> new ActionListPropertyPanel(this));
+        holder = getRegistry().create(() -> new ActionListPropertyPanel(this));
     }
 
     @Override
-    public List<BeanConfig2> getConfigs() {
+    public List<BeanConfig2> getResultConfigs() {
         return provider.getActionsModel().getConfigs();
     }
 

@@ -10,7 +10,7 @@ import com.welneria.internal.classpath.ClassFileItem;
 import com.welneria.internal.classpath.ThemeResource;
 import com.install4j.AppUi;
 import com.install4j.config.application.CustomCode;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.settings.config.CustomCodeEntry;

@@ -3,7 +3,7 @@ package com.install4j.c.e.e.customcode;
 import com.welneria.internal.gui.ConfirmOption;
 import com.install4j.AppUi;
 import com.install4j.config.application.CustomCode;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ConfigListener;
 import com.install4j.launcher2.ProjectFile;

@@ -4,7 +4,7 @@ import com.welneria.internal.classpath.ClassSelector;
 import com.welneria.internal.classpath.RequiredTypeSelector;
 import com.welneria.internal.types.ClassRelation;
 import com.install4j.AppUi;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 
 import java.awt.Window;

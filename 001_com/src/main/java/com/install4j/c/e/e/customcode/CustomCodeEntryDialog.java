@@ -1,6 +1,6 @@
 package com.install4j.c.e.e.customcode;
 
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.ide.views.installer.CustomCodePanel;
 import com.install4j.shared.ui.entry.panel.EntryChoice;
 import com.install4j.entry.panel.EntryDialog;

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.config.application.CustomCode;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.ide.views.installer.CustomCodePanel;
 import com.install4j.shared.EntryMessages;
 import com.install4j.log.compile.BundleLocator;

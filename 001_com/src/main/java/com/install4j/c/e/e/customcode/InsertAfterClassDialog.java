@@ -1,7 +1,7 @@
 package com.install4j.c.e.e.customcode;
 
 import com.welneria.internal.types.ClassRelation;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 
 import java.awt.Window;

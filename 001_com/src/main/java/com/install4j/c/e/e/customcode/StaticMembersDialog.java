@@ -4,7 +4,7 @@ import com.welneria.codeeditor.compiler.ScriptCompileException;
 import com.install4j.Install4JApplication;
 import com.install4j.compiler.scripts.CompletionContext;
 import com.install4j.compiler.scripts.ScriptCompiler;
-import com.install4j.gui.Messages2;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.bean.property.editor.ScriptEditorFrame;

@@ -6,7 +6,7 @@ import com.install4j.config.media.Config;
 import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.dmg.entry.EntrySelector;
 
 import java.io.PrintWriter;
@@ -33,7 +33,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
 
   public AdditionalDmgFilesScreen(MediaFileWizard context) {
     super(context, SCREEN_NAME);
-    initialize();
+    onRefresh();
   }
 
   public EntrySelector getAdditionalFiles() {
@@ -47,7 +47,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
   }
 
   @Override
-  protected String getStepTitle() {
+  protected String getTitle() {
     return message("media.wizard.screen.additionalDmgFiles.title", "Configure additional files for the DMG ");
   }
 
@@ -73,7 +73,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
   }
 
   @Override
-  protected void save() {
+  public void save() {
     super.save();
     MacosCommonSettings macosSettings = getSettings();
     // There is no null check here, unlike onDetach, so a config must be set by the time save runs.

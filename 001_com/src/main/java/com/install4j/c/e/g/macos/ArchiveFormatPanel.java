@@ -6,7 +6,7 @@ import com.welneria.internal.gui.Theme;
 import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.MacosBundleMedia;
-import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 
 import java.util.List;
 

@@ -15,7 +15,7 @@ import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.ProjectFrame;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.dmg.entry.IconCoordinatesPanel;
 
 import java.io.File;
@@ -83,11 +83,11 @@ public class DmgStylingScreen extends MediaScreenBase {
 
   public DmgStylingScreen(MediaFileWizard context) {
     super(context, CLASS_NAME);
-    initialize();
+    onRefresh();
   }
 
   @Override
-  public boolean isValid() {
+  public boolean validateInput() {
     // A background image path is required only when custom mode and the background image checkbox
     // are both selected; the spinners are not checked here.
     if (modeSelector.isSelected(DmgStylingMode.CUSTOM)) {
@@ -98,7 +98,7 @@ public class DmgStylingScreen extends MediaScreenBase {
       }
     }
     // Base-class checks still run after the custom-mode check passes.
-    return super.isValid();
+    return super.validateInput();
   }
 
   @Override
@@ -149,7 +149,7 @@ public class DmgStylingScreen extends MediaScreenBase {
   }
 
   @Override
-  protected String getStepTitle() {
+  protected String getTitle() {
     return message("media.wizard.screen.dmgStyling.title", "Configure styling for the Finder window of the mounted DMG");
   }
 

@@ -1,13 +1,13 @@
 package com.install4j.c.e.g.macos;
 
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.views.media.handlers.MediaHandlerBase;
+import com.install4j.msix.association.DelegatingScreenBase;
 
 /**
  * Base for macOS archive handlers. It builds the DMG styling screen and the additional files
  * screen, which subclasses reach through the getters.
  */
-public abstract class MacosArchiveStep extends MediaHandlerBase {
+public abstract class MacosArchiveStep extends DelegatingScreenBase {
 
   private DmgStylingScreen dmgStylingScreen;
   private AdditionalDmgFilesScreen additionalDmgFilesScreen;
@@ -17,9 +17,9 @@ public abstract class MacosArchiveStep extends MediaHandlerBase {
   }
 
   @Override
-  protected void initDelegate() {
-    super.initDelegate();
-    MediaFileWizard wizard = getWizard();
+  protected void initComponents() {
+    super.initComponents();
+    MediaFileWizard wizard = getContext();
     // Both screens are built here, so subclasses that call super.initDelegate first can list them
     // in getScreens.
     dmgStylingScreen = new DmgStylingScreen(wizard);
@@ -29,7 +29,7 @@ public abstract class MacosArchiveStep extends MediaHandlerBase {
   }
 
   @Override
-  protected String getPlatformName() {
+  protected String getPlatformLabel() {
     return "macos";
   }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcon;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.macos.MacosSingleBundleArchive;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
 import com.install4j.c.e.g.media.JreBundleScreen;
 
@@ -26,11 +26,11 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
   }
 
   @Override
-  protected void initDelegate() {
+  protected void initComponents() {
     // super runs first so that the DMG styling and additional files screens exist before
     // getScreens reads them.
-    super.initDelegate();
-    MediaFileWizard wizard = getWizard();
+    super.initComponents();
+    MediaFileWizard wizard = getContext();
     bundleScreen = new MacSetupAppScreen(wizard);
     archiveScreen = new MacInstallerOptionsScreen(wizard);
     windowScreen = new MacServicesScreen(wizard);
@@ -41,11 +41,11 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
    * return another MacFolderLaunchersScreen.
    */
   protected MacFolderLaunchersScreen createBundleScreen(MediaFileWizard wizard) {
-    return new MacUnpackedJreLaunchersScreen(getWizard());
+    return new MacUnpackedJreLaunchersScreen(getContext());
   }
 
   @Override
-  protected MediaScreenBase[] getScreens() {
+  protected MediaScreenBase[] createFileHandlers() {
     // The additional DMG files screen comes right after DMG styling, the screen whose description
     // links to it.
     return new MediaScreenBase[] {
@@ -54,35 +54,35 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
         getDmgStylingScreen(),
         getAdditionalDmgFilesScreen(),
         windowScreen,
-        getJreBundleScreen(),
-        getCustomizeDefaultsScreen(),
-        getPrincipalLanguageScreen(),
-        getExcludedComponentsScreen(),
-        getExcludedFilesScreen(),
-        getExcludedLaunchersScreen(),
-        getExcludedElementsScreen(),
-        getAutoUpdateScreen(),
-        getCompilerVariablesScreen(),
-        getInstallerVariablesScreen(),
-        getMediaOptionsScreen(),
-        getDownloadsScreen(),
-        getOutputScreen()
+        getPlatformPage(),
+        getPlatformPanel(),
+        getHelperPanel(),
+        getTargetPanelHelper(),
+        getSettingsPanel(),
+        getOptionsPanel(),
+        getFileOptionsPanel(),
+        getTargetPanel(),
+        getLauncherPanel(),
+        getDelegate(),
+        getExecutablePanel(),
+        getScriptPanel(),
+        getInstallerHelper()
     };
   }
 
   @Override
-  public void setConfig(Install4JConfig config) {
+  public void loadConfig(Install4JConfig config) {
     // Every config set wraps it in a new MacosSingleBundleArchive.
-    setMedia(new MacosSingleBundleArchive(config));
+    setMediaConfig(new MacosSingleBundleArchive(config));
   }
 
   @Override
   public AppIcon getIcon() {
-    return PlatformListRenderer.platformMacosBundleIcon;
+    return PlatformListRenderer.PLATFORM_MACOS_BUNDLE;
   }
 
   @Override
-  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
+  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
     return createBundleScreen(wizard);
   }
 }

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.macos.MacosCommonSettings;
-import com.install4j.gui.views.media.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 
 import java.util.List;
 

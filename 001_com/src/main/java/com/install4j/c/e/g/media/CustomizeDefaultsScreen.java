@@ -40,7 +40,7 @@ public class CustomizeDefaultsScreen extends MediaScreenBase {
 
     public CustomizeDefaultsScreen(MediaFileWizard wizard) {
         super(wizard, SCREEN_ID);
-        initUi();
+        onRefresh();
     }
 
     @Override
@@ -54,8 +54,8 @@ public class CustomizeDefaultsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         // The button is tied to this screen's id through createButton.
         chooseButton = createButton(SCREEN_ID);
         chooseButton.setText(Messages2.message("customizeDefaults.screen.chooseCategory.button", "Choose a Customization Category"));
@@ -63,7 +63,7 @@ public class CustomizeDefaultsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new DescriptionLabel(Messages2.text("customizeDefaults.screen.description",
                 "Several project defaults can be customized for this media file in by clicking on the " +

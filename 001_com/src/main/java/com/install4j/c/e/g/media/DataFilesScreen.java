@@ -41,7 +41,7 @@ public class DataFilesScreen extends MediaScreenBase {
 
     public DataFilesScreen(MediaFileWizard wizard) {
         super(wizard, SCREEN_ID);
-        initUi();
+        onRefresh();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class DataFilesScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HtmlLabel(Messages2.html("media.wizard.screen.dataFiles.description",
                 "The files in the distribution tree can be included into the installer, placed externally into a directory next to the installer or be downloaded during the installation."
@@ -106,16 +106,16 @@ public class DataFilesScreen extends MediaScreenBase {
      * type.
      */
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         MacosMediaBase media =  (MacosMediaBase)getContext().getConfig();
         media.setFileType(fileTypeCombo.getSelected());
         media.setDownloadUrl(downloadUrlField.getText());
     }
 
     @Override
-    public boolean isInputValid() {
-        return super.isInputValid() && isDownloadUrlValid();
+    public boolean validateInput() {
+        return super.validateInput() && isDownloadUrlValid();
     }
 
     /**
@@ -130,8 +130,8 @@ public class DataFilesScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         fileTypeCombo = new EnumRadioGroup<DmgStyle>(DmgStyle.values());
         downloadUrlField = new TextField(" ");
         downloadUrlField.setName(DOWNLOAD_URL_FIELD);

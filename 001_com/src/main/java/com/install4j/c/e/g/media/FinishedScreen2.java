@@ -21,7 +21,7 @@ public class FinishedScreen2 extends MediaScreenBase {
 
     public FinishedScreen2(MediaFileWizard wizard) {
         super(wizard, SCREEN_ID);
-        initUi();
+        onRefresh();
     }
 
     @Override
@@ -40,8 +40,8 @@ public class FinishedScreen2 extends MediaScreenBase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // Going back is disabled on this screen.
         backButton.setEnabled(false);
@@ -54,7 +54,7 @@ public class FinishedScreen2 extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[grow]", "[]"));
         panel.add(new DescriptionLabel(Messages2.text("finished.screen.description",
                 "Your media file configuration is complete.\n\nTo build the media file, go to the next step. Alternatively, you can click on the build icon in the tool bar or choose 'Build' from the main menu.")), "growx");

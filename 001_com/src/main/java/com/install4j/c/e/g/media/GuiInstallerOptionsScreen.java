@@ -28,7 +28,7 @@ public abstract class GuiInstallerOptionsScreen extends InstallerOptionsScreen {
     protected GuiInstallerOptionsScreen(MediaFileWizard wizard) {
         // The base constructor is told to skip initUi, so it runs exactly once, here.
         super(wizard, false);
-        initUi();
+        onRefresh();
     }
 
     @NonLocalized
@@ -60,24 +60,24 @@ public abstract class GuiInstallerOptionsScreen extends InstallerOptionsScreen {
     }
 
     @Override
-    public void saveSettings() {
-        super.saveSettings();
+    public void save() {
+        super.save();
         MacosMediaBase media =  (MacosMediaBase)getContext().getConfig();
         // Unchecked stores "", which is how onDetach later recognizes the option as off.
         media.setCustomBaseDir(customBaseDirCheck.isSelected() ? baseDirField.getText() : "");
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         // The base directory is required only while the checkbox is selected.
-        return super.isInputValid() && (!customBaseDirCheck.isSelected() ||
-                validateField(SCREEN_ID, baseDirField,
+        return super.validateInput() && (!customBaseDirCheck.isSelected() ||
+                checkNotEmpty(SCREEN_ID, baseDirField,
                         Messages2.message("media.wizard.screen.guiInstallerOptions.customBaseDir.missing", "Please enter the custom base directory")));
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         customBaseDirCheck = new JCheckBox(Messages2.message("media.wizard.screen.guiInstallerOptions.customBaseDir.label", "Custom base directory:"));
         baseDirField = new TextField();

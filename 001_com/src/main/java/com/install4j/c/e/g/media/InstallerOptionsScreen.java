@@ -48,7 +48,7 @@ public abstract class InstallerOptionsScreen extends MediaScreenBase {
     protected InstallerOptionsScreen(MediaFileWizard wizard, boolean init) {
         super(wizard, SCREEN_ID);
         if (init) {
-            initUi();
+            onRefresh();
         }
     }
 
@@ -56,16 +56,16 @@ public abstract class InstallerOptionsScreen extends MediaScreenBase {
     protected abstract String getInstallDirHelp();
 
     @Override
-    public void updateButtons() {
+    public void activate() {
         // The subdirectory button is shown only when the wizard has screen text for SCREEN_ID.
         subdirButton.setVisible(!getWizard().getScreenText(SCREEN_ID).isEmpty());
-        super.updateButtons();
+        super.activate();
     }
 
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         // Only the installation directory is validated; super.isInputValid is not consulted.
-        return validateField(SCREEN_ID, installDirField,
+        return checkNotEmpty(SCREEN_ID, installDirField,
                 Messages2.message("media.wizard.screen.installerOptions.installDir.missing", "Please enter the installation directory"));
     }
 
@@ -78,7 +78,7 @@ public abstract class InstallerOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    public void saveSettings() {
+    public void save() {
         // super.saveSettings is not called. Subclasses reach this method through their own super
         // call.
         getContext().getConfig().setInstallDir(installDirField.getText());
@@ -95,15 +95,15 @@ public abstract class InstallerOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         installDirField = new TextField();
         installDirField.setName(INSTALL_DIR_FIELD);
         subdirButton = createButton(SCREEN_ID);
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(createInstallDirPanel(), "growx");
         addExtraContent(panel);

@@ -96,20 +96,20 @@ public class JreBundleScreen extends MediaScreenBase {
      * false.
      */
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         if (typeSelector.isSelected(JreBundleSource.PRE_CREATED)) {
             // Catches the empty entry at index 0, and also -1 when nothing is selected.
             if (jreComboBox.getSelectedIndex() < 1) {
-                selectScreen(className);
-                Dialogs.showMessage(getParentComponent(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, 2);
+                showScreen(className);
+                Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, 2);
                 jreComboBox.requestFocus();
                 return false;
             }
             // A manual entry only needs a non-blank name. Whether the file exists is not checked
             // here.
             if (jreComboBox.getSelectedIndex() == 1 && manualJreField.getText().trim().isEmpty()) {
-                selectScreen(className);
-                Dialogs.showMessage(getParentComponent(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, 2);
+                showScreen(className);
+                Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, 2);
                 manualJreField.requestFocus();
                 return false;
             }
@@ -117,8 +117,8 @@ public class JreBundleScreen extends MediaScreenBase {
             // The release field only matters when the project's default JDK is overridden.
             if (overrideReleaseCheckBox.isSelected()) {
                 if (jdkReleasePanel.getRelease().trim().isEmpty()) {
-                    selectScreen(className);
-                    Dialogs.showMessage(getParentComponent(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, 2);
+                    showScreen(className);
+                    Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, 2);
                     jdkReleasePanel.getReleaseField().requestFocus();
                     return false;
                 }
@@ -154,7 +154,7 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     @Override
-    public void applyChanges() {
+    public void save() {
         JreBundleConfig bundleConfig = getConfig().getJreBundleConfig();
         // The bundle string and manual flag below are stored for every source, not only
         // PRE_CREATED.
@@ -192,7 +192,7 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     private JdkSettings getDefaultJdk() {
-        return getContext().getOwner().getFrame().getProjectModel().getProject().getJdkSettings();
+        return getContext().getMediaSection().getFrame().getProjectModel().getProject().getJdkSettings();
     }
 
     @NotNull
@@ -235,7 +235,7 @@ public class JreBundleScreen extends MediaScreenBase {
         createBundleButton.setBold(true);
         pack200CheckBox = new JCheckBox(Messages2.message("jreBundleScreen.usePack200.label", "Use Pack200 (Java 8 and lower)"));
         overrideReleaseCheckBox = new JCheckBox(Messages2.message("jreBundleScreen.overrideJdkRelease.label", "Override JDK release"));
-        EditorSession context = getContext().getOwner();
+        EditorSession context = getContext().getMediaSection();
         jdkReleasePanel = new JdkSelectionPanel(context, getFrame());
         // BundleTask applies this screen's pending changes before opening its dialog.
         bundleTask = new BundleTask();
@@ -278,7 +278,7 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createMainPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
         panel.add(new HtmlLabel(getInfoText()), "growx, wrap para");
         typeSelector.addButton(panel, JreBundleSource.GENERATED, "split 2");
@@ -473,7 +473,7 @@ public class JreBundleScreen extends MediaScreenBase {
                     e.printStackTrace();
                     return false;
                 }
-            }, Messages2.message("jreBundleScreen.copyBundleFile.progress", "Copying Bundle File ..."), getParentComponent())) {
+            }, Messages2.message("jreBundleScreen.copyBundleFile.progress", "Copying Bundle File ..."), getOwnerWindow())) {
                 return;
             }
         } catch (Exception e) {
@@ -495,7 +495,7 @@ public class JreBundleScreen extends MediaScreenBase {
         protected void showDialog() {
             // Pushes the screen's unsaved values into the config first, so the dialog and
             // getDefaultItems see them.
-            JreBundleScreen.this.applyChanges();
+            JreBundleScreen.this.save();
             super.showDialog();
         }
 

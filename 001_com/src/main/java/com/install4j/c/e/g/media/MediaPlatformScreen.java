@@ -9,7 +9,7 @@ import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.gui.wizards.mediafile.MediaScreenBase;
+import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.MediaTypeEditor;
 import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
 import com.install4j.config.ConfigDefaults;
@@ -145,7 +145,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         }
         // The editors are shared static instances, so this binds the config on the same object
         // that every other lookup returns.
-        mediaType.bindConfig(config);
+        mediaType.setMediaConfig(config);
         return mediaType;
     }
 
@@ -171,7 +171,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         } else {
             return null;
         }
-        mediaType.bindConfig(config);
+        mediaType.setMediaConfig(config);
         return mediaType;
     }
 
@@ -229,7 +229,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         }
         if (!updating && multiPlatformItem) {
             comboBox.hidePopup();
-            AppUi.showInfo(getDialogOwner(), Messages2.lookup("media.edit.multiPlatform.title"), installer ?
+            AppUi.showInfo(getOwnerWindow(), Messages2.lookup("media.edit.multiPlatform.title"), installer ?
                     Messages2.messageRef("media.platform.installer.multiPlatform.message", "This installer type is only available in the Multi-Platform Edition of install4j.") :
                     Messages2.messageRef("media.platform.archive.multiPlatform.message", "This archive type is only available in the Multi-Platform Edition of install4j."),
                     1);
@@ -247,14 +247,14 @@ public class MediaPlatformScreen extends MediaScreenBase {
         // combo ends up showing.
         comboBox.putClientProperty(LAST_SELECTED_KEY, selectedItem);
         // No prompt is shown before a type is current, or during programmatic updates.
-        if (getContext().getCurrentMediaType() != null && !updating) {
-            if (!getContext().isNewMediaFile() && getContext().getCurrentMediaType() != selectedItem) {
+        if (getContext().getHandler() != null && !updating) {
+            if (!getContext().isNewMediaFile() && getContext().getHandler() != selectedItem) {
                 comboBox.hidePopup();
 
                 // Picking the placeholder never prompts and goes straight to the restore branch.
                 // Confirming reinitializes the handler and clears all settings of the media file.
                 if (comboBox.getSelectedIndex() != 0 && AppUi.showChoice(
-                        getDialogOwner(),
+                        getOwnerWindow(),
                         Messages2.lookup("installerVariables.value.reset.title"),
                         installer ?
                         Messages2.messageRef("media.platform.installer.reset.message", "Changing the installer type will delete all previous settings in the media file. Continue?") :
@@ -263,8 +263,8 @@ public class MediaPlatformScreen extends MediaScreenBase {
                     getContext().initHandler();
                     getContext().clearSettings();
                 } else {
-                    comboBox.setSelectedItem(getContext().getCurrentMediaType());
-                    if (selectedItem != getContext().getCurrentMediaType()) {
+                    comboBox.setSelectedItem(getContext().getHandler());
+                    if (selectedItem != getContext().getHandler()) {
                         comboBox.setSelectedIndex(0); // show "choose one" option
                     }
                     comboBox.putClientProperty(LAST_SELECTED_KEY, comboBox.getSelectedItem());
@@ -283,13 +283,13 @@ public class MediaPlatformScreen extends MediaScreenBase {
             // For a new media file, validation fails while this screen is not on display and jumps
             // to it, so the type choice is always seen before leaving.
             if (getContext().isNewMediaFile() && !isShowing()) {
-                navigateTo("platform");
+                showScreen("platform");
                 return false;
             }
             // Add-on installers reject the single-bundle choice with a message and keep the wizard
             // on this screen.
             if (getMediaFile().getApplicationInfo().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
-                AppUi.showInfo(getDialogOwner(),
+                AppUi.showInfo(getOwnerWindow(),
                         Messages2.messageRef("media.platform.singleBundle.addOn.title", "Single-bundle installers not supported for add-on installers"),
                         Messages2.messageRef("media.platform.singleBundle.addOn.message",
                                 "macOS single bundle media files cannot be used for add-on installers.\nPlease use a macOS folder installer for creating add-on installers for both single bundle and folder targets."),
@@ -312,8 +312,8 @@ public class MediaPlatformScreen extends MediaScreenBase {
         // Only the row with the selected toggle needs a type. Index < 1 covers both the
         // placeholder (0) and no selection (-1).
         if (toggleButton.isSelected() && comboBox.getSelectedIndex() < 1) {
-            navigateTo("platform");
-            AppUi.showInfo(getDialogOwner(), installer ?
+            showScreen("platform");
+            AppUi.showInfo(getOwnerWindow(), installer ?
                     Messages2.messageRef("media.platform.choose.missing.installer", "Please choose an installer type.") :
                     Messages2.messageRef("media.platform.choose.missing.archive", "Please choose an archive type."),
                     null, 2);
@@ -332,7 +332,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         super.onDetach();
         // Keeps the selection changes below from triggering dialogs in handleSelection.
         updating = true;
-        Config mediaFile = getContext().getMediaFileConfig();
+        Config mediaFile = getContext().getConfig();
         if (mediaFile == null) {
             installerDropDown.setSelectedIndex(0);
             installerToggle.setSelected(true);
@@ -386,9 +386,9 @@ public class MediaPlatformScreen extends MediaScreenBase {
      * the buttons.
      */
     @Override
-    public void updateButtons() {
+    public void activate() {
         nextButton.setEnabled(!getContext().isNewMediaFile());
-        super.updateButtons();
+        super.activate();
     }
 
     @Override
@@ -397,8 +397,8 @@ public class MediaPlatformScreen extends MediaScreenBase {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         titleLabel.setVisible(false);
 
@@ -449,7 +449,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // hidemode 3 lets hidden components take no space.
         JPanel panel = new JPanel(new MigLayout("insets 0, hidemode 3, wrap", "[]unrel[][grow]"));
 

@@ -60,8 +60,8 @@ public class PackageScriptsScreen extends MediaScreenBase {
     }
 
     @Override
-    public void applyChanges() {
-        super.applyChanges();
+    public void save() {
+        super.save();
 
         PackageMediaBase config = getConfig();
         for (Map.Entry<ScriptPhase, VariableTextPanel> entry : this.phaseScripts.entrySet()) {
@@ -89,7 +89,7 @@ public class PackageScriptsScreen extends MediaScreenBase {
     }
 
     @Override
-    protected JPanel createMainPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
 
         panel.add(new DescriptionLabel(Messages2.message("media.wizard.screen.packageScripts.intro.description", "Linux package managers support the execution of scripts at certain phases during the installation as well as during the uninstallation.")), "spanx, growx, wrap para");

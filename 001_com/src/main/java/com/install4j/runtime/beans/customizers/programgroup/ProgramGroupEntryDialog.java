@@ -79,7 +79,7 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
 
     protected JComponent wrapTextField(JTextField textField) {
         textField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
-        return getFrame().wrap(textField);
+        return getFrame().decorate(textField);
     }
 
     protected JPanel createFileChooserButton(JTextField field, FileChooserHandler handler) {

@@ -139,13 +139,13 @@ public class ProgramGroupFileDialog extends ProgramGroupEntryDialog<ProgramGroup
                         BeanMessages.message("program.group.file.dialog.chooser.title", "Choose start menu entry"),
                         ALL_SUFFIXES,
                         BeanMessages.message("program.group.file.dialog.all.files.filter.name", "All files"),
-                        getDefinitionTree().getCustomizer().getFrame().getFileSelection(false), null
+                        getDefinitionTree().getCustomizer().getFrame().createFileChooser(false), null
                 );
                 case DIRECTORIES -> FileChooserDialogs.chooseDirectory(
                         ProgramGroupFileDialog.this,
                         null,
                         BeanMessages.messageRef("program.group.file.dialog.chooser.title"),
-                        getDefinitionTree().getCustomizer().getFrame().getDirectorySelection(false)
+                        getDefinitionTree().getCustomizer().getFrame().createDirectoryChooser(false)
                 );
             };
         }

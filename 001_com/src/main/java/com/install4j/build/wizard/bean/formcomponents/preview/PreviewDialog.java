@@ -110,12 +110,12 @@ public class PreviewDialog extends BaseDialog {
         this.host = host;
         this.projectFrame = frame;
         final Install4JConfig projectConfig = frame.getConfig();
-        final String languageId = projectConfig.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().getLanguageId();
+        final String languageId = projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
         // Format with the project's principal language while the preview is shown
         previousLocale = Locale.getDefault(Locale.Category.FORMAT);
         Locale.setDefault(Locale.Category.FORMAT, parseLocale(languageId));
 
-        Messages.setMessages(projectConfig.getGeneralConfig().getLanguageSettings().getPrincipalLanguage().getMessages());
+        Messages.setMessages(projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage().getMessages());
         for (BeanConfig2 beanConfig : beanConfigs) {
             beanConfig.releaseBeanInstance(false);
         }

@@ -351,7 +351,7 @@ public class PreviewInstallerContext implements InstallerContext {
         if (!file.exists()) {
             // Merged projects are tried in list order; only enabled ones that merge styles count,
             // and the first one where the file exists wins.
-            for (MergedProject project : projectConfig.getGeneralConfig().getMergeSettings().getMergedProjects()) {
+            for (MergedProject project : projectConfig.getGeneralConfig().getMergedProjects().getMergedProjects()) {
                 if (project.isEnabled()) {
                     if (project.isMergeStyles()) {
                         try {
@@ -375,7 +375,7 @@ public class PreviewInstallerContext implements InstallerContext {
      * Replaces project variables in the path before locating it relative to the given project.
      */
     public File resolveFile(String path, Install4JConfig projectConfig) {
-        final File file = BundleLocator.resolve(projectConfig.getVariables().expand(path), projectConfig);
+        final File file = BundleLocator.resolveFile(projectConfig.getVariables().expand(path), projectConfig);
         return file;
     }
 
@@ -385,7 +385,7 @@ public class PreviewInstallerContext implements InstallerContext {
      */
     @Override
     public File getExternalFile(LocalizedExternalFile externalFile, boolean tryResources) {
-        String languageId = getProjectConfig().getGeneralConfig().getLanguageSettings().getPrincipalLanguage().getLanguageId();
+        String languageId = getProjectConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
         return getExternalFile(externalFile.getLanguageIdToExternalFile().get(languageId), tryResources);
     }
 
@@ -533,7 +533,7 @@ public class PreviewInstallerContext implements InstallerContext {
      */
     @Override
     public String getApplicationName() {
-        return dialog.getProjectFrame().getConfig().getGeneralConfig().getApplicationName(true);
+        return dialog.getProjectFrame().getConfig().getGeneralConfig().getFullName(true);
     }
 
     private Install4JConfig getProjectConfig() {

@@ -71,7 +71,7 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
         // An error can be reported while another step is showing, so this step is brought up first
         // and the error appears beside its component.
         if (!isShowing()) {
-            showStep(getName());
+            showScreen(getName());
         }
         showError(s, component);
     }
@@ -121,7 +121,7 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
     }
 
     @Override
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.message("media.wizard.screen.autoUpdate.title", "Customize options for auto-updaters", new Object[0]);
     }
 
@@ -148,9 +148,9 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
     }
 
     @Override
-    public boolean isValid() {
+    public boolean validateInput() {
         // Invalid input in the override panel keeps the step from being valid.
-        return super.isValid() && overrideOptions.isInputValid();
+        return super.validateInput() && overrideOptions.isInputValid();
     }
 
     // UI construction

@@ -34,7 +34,7 @@ public class CompilerVariablesScreen extends BaseConfigScreen {
 
   public CompilerVariablesScreen(MediaFileWizard context) {
     super(context, SCREEN_NAME);
-    initialize();
+    onRefresh();
   }
 
   @Override
@@ -58,7 +58,7 @@ public class CompilerVariablesScreen extends BaseConfigScreen {
   }
 
   @Override
-  protected String getStepTitle() {
+  protected String getTitle() {
     return message("media.wizard.screen.variables.title", "Override compiler variables");
   }
 

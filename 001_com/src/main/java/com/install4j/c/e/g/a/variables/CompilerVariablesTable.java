@@ -41,7 +41,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
   @Override
   public void refresh() {
     // one row for each compiler variable of the project
-    setElements(context.getOwner().getFrame().getConfig().getGeneralConfig().getCompilerVariables().getChildren()
+    setElements(context.getMediaSection().getFrame().getConfig().getGeneralConfig().getCompilerVariables().getChildren()
         .stream()
         .map(this::createVariableRow)
         .collect(Collectors.toList()));
@@ -49,7 +49,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
 
   @Override
   protected ProjectFrame getOverrideContext() {
-    return context.getOwner().getFrame();
+    return context.getMediaSection().getFrame();
   }
 
   private ValueEditor createVariableRow(PlatformVariable var) {

@@ -52,7 +52,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
     }
 
     @Override
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.message("media.wizard.screen.downloadableComponents.title", "Statically include downloadable components", new Object[0]);
     }
 

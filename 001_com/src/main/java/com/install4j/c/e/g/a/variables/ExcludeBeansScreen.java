@@ -38,14 +38,14 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
 
     public ExcludeBeansScreen(MediaFileWizard frame) {
         super(frame, className);
-        init();
+        onRefresh();
     }
 
     public String getDisplayName() {
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.excludeBeans.title", "Select excluded installer elements");
     }
 

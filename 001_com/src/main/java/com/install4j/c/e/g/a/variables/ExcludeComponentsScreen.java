@@ -25,7 +25,7 @@ public class ExcludeComponentsScreen extends ComponentTreeScreen {
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.excludeComponents.title", "Select excluded installation components");
     }
 

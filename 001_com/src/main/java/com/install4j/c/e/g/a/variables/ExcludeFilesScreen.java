@@ -37,7 +37,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
 
     public ExcludeFilesScreen(MediaFileWizard frame) {
         super(frame, className);
-        init();
+        onRefresh();
     }
 
     @Override
@@ -64,7 +64,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.excludeFiles.title", "Select excluded files and directories");
     }
 

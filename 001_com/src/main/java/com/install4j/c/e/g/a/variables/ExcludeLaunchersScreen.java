@@ -26,7 +26,7 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.excludeLaunchers.title", "Select excluded launchers");
     }
 

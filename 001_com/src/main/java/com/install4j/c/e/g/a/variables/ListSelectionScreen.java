@@ -52,7 +52,7 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
     // Validation
 
     @Override
-    public boolean isValid() {
+    public boolean validateInput() {
         return true;
     }
 

@@ -42,7 +42,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
 
     public MediaFileNameScreen(MediaFileWizard frame) {
         super(frame, className);
-        init();
+        onRefresh();
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -61,7 +61,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
      * checkNotEmpty.
      */
     @Override
-    public boolean isInputValid() {
+    public boolean validateInput() {
         return standardRadio.isSelected() ||
                 checkNotEmpty(className, fileNameField, Messages2.text("media.wizard.screen.mediaFileName.name.missing", "Please enter the media file name"));
     }
@@ -100,7 +100,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.mediaFileName.title", "Customize name for media file");
     }
 

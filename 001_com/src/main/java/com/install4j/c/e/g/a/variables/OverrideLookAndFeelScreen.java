@@ -38,7 +38,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
 
     public OverrideLookAndFeelScreen(MediaFileWizard frame) {
         super(frame, className);
-        init();
+        onRefresh();
     }
 
     public void actionPerformed(ActionEvent e) {
@@ -55,7 +55,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
      */
     public void validationError(String message, JComponent component) {
         if (!isShowing()) {
-            showStep(getName());
+            showScreen(getName());
         }
         (this).showValidationError(message, component);
     }
@@ -74,7 +74,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
         return TITLE;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.lookAndFeel.title", "Override Look & Feel for installer applications ");
     }
 
@@ -103,8 +103,8 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
      * The panel is validated only if the base checks pass, and it gets this screen as its error
      * listener.
      */
-    public boolean isInputValid() {
-        return super.isInputValid() && lookAndFeelEditor.validate(this);
+    public boolean validateInput() {
+        return super.validateInput() && lookAndFeelEditor.validate(this);
     }
 
     protected void createComponents() {

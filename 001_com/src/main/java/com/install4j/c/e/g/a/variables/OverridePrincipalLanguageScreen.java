@@ -57,7 +57,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
 
     public OverridePrincipalLanguageScreen(MediaFileWizard frame) {
         super(frame, className);
-        init();
+        onRefresh();
     }
 
     /**
@@ -107,7 +107,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         return SUBJECT;
     }
 
-    protected String getStepTitle() {
+    protected String getTitle() {
         return Messages2.text("media.wizard.screen.language.title", "Override principal language for installer messages");
     }
 

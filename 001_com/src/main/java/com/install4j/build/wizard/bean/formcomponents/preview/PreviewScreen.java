@@ -1,11 +1,11 @@
-package com.install4j.wizard.preview;
+package com.install4j.build.wizard.bean.formcomponents.preview;
 
 import com.install4j.api.beans.VisualContainerBean;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.InstallerScreen;
 import com.install4j.api.screens.Screen;
 import com.install4j.api.styles.Style;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.BeanConfigEntry;
 import com.install4j.runtime.beans.styles.StyleContextImpl;
@@ -79,7 +79,7 @@ public class PreviewScreen extends ScreenEnvelope {
                 FormPanel formPanel = getFormPanel();
                 ((FormPanelContainer) topLevelStyle).setFormPanel(formPanel, formPanel.getFormEnvironment());
             }
-            topLevelStyle.setStyleContext(new StyleContextImpl(null, Messages.messageRef("formComponents.preview.title.placeholder"), Messages.messageRef("formComponents.preview.subtitle.placeholder")));
+            topLevelStyle.setStyleContext(new StyleContextImpl(null, Messages2.messageRef("formComponents.preview.title.placeholder"), Messages2.messageRef("formComponents.preview.subtitle.placeholder")));
         }
     }
 

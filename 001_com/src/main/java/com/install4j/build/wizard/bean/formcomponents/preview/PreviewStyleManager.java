@@ -1,4 +1,4 @@
-package com.install4j.wizard.preview;
+package com.install4j.build.wizard.bean.formcomponents.preview;
 
 import com.install4j.api.beans.Bean;
 import com.install4j.api.context.Context;
