@@ -342,6 +342,10 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         return AppUi.svgResourceResolver.getImageUrl(imageName);
     }
 
+    public File getDataDirectory() {
+        return ConfigDirs.getUserDir(ConfigDefaults.CONFIG_DIR_NAME);
+    }
+
     public File getCacheDir() {
         return this.cacheDir;
     }
@@ -712,7 +716,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // getMessageStyle.
         this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isQuiet(), this.launchersOnly, this.skipSigning, this.skipCompression, this.dryRunBuild, this.verboseCompile), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
         try {
-            this.compiler.compile();
+            this.compiler.reset();
         } catch (BundleException e) {
             if (this.isVerbose()) {
                 e.printStackTrace(System.err);

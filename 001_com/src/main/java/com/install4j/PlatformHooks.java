@@ -21,7 +21,7 @@ public class PlatformHooks extends ApplicationHooks {
      */
     @Override
     public AppWindows getMainFrame() {
-        return Install4JApplication.getInstance().getMainFrame();
+        return Install4JApplication.getInstance().getActiveFrame();
     }
 
     /**
@@ -61,7 +61,7 @@ public class PlatformHooks extends ApplicationHooks {
 
     @Override
     public boolean isActive() {
-        return Install4JApplication.getInstance().isActive();
+        return Install4JApplication.getInstance().getActiveFrame().isActive();
     }
 
     @Override

@@ -557,12 +557,12 @@ public class ActionCreationAdvisor extends ScreenCreator {
     }
 
     @Override
-    protected boolean checkAction(BeanConfig2 actionConfig, ExpandableRowHolder selectionHolder) {
+    protected boolean checkAssociatedAction(BeanConfig2 actionConfig, ExpandableRowHolder selectionHolder) {
         return checkPrerequisites((ActionBean) actionConfig, selectionHolder);
     }
 
     @Override
-    protected BeanConfig2 createAction(Bean action) {
+    protected BeanConfig2 createConfig(Bean action) {
         return createActionConfig(action);
     }
 }

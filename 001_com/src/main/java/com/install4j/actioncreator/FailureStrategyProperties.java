@@ -87,7 +87,7 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     }
 
     @Override
-    public BeanType getKind() {
+    public BeanType getBeanType() {
         return BeanType.ACTION;
     }
 
@@ -106,8 +106,8 @@ public class FailureStrategyProperties extends ControlFlowPanel {
      * message property is added either way.
      */
     @Override
-    protected void initProperties(List properties) {
-        super.initProperties(properties);
+    protected void addProperties(List properties) {
+        super.addProperties(properties);
         addElevationProperty(properties);
         Property errorHandling = addStyleProperties(properties);
         if (errorHandling != null) {
@@ -312,7 +312,7 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     }
 
     @Override
-    protected BeanConfig2 asConfig(BeanConfig2 cfg) {
+    protected BeanConfig2 resolveBean(BeanConfig2 cfg) {
         return castToActionConfig(cfg);
     }
 }

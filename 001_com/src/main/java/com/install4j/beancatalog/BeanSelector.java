@@ -1,5 +1,7 @@
 package com.install4j.beancatalog;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.welneria.internal.gui.ActionButton;
 import com.welneria.internal.gui.ActionList2;
 import com.welneria.internal.gui.AppIcons;
@@ -1869,7 +1871,7 @@ public abstract class BeanSelector extends UndoableSelector
 
         boolean newSelection = true;
 
-        final List<ConfigTableRow> rows = RowUtil.getChildRows(group);
+        final List<ConfigTableRow> rows = TreeRowUtil.childRows(group);
         // The first child replaces the selection and the others extend it.
         for ( ConfigTableRow row: rows ) {
             selectRow( row, newSelection );
@@ -2189,21 +2191,21 @@ public abstract class BeanSelector extends UndoableSelector
      * Routed through selectRow so that the read-only check applies.
      */
     @Override
-    public void setSelectedElement(TableRow element, boolean extendSelection) {
-        selectRow((ConfigTableRow)element, extendSelection);
+    public void setSelectedElement(ConfigTableRow element, boolean extendSelection) {
+        selectRow(element, extendSelection);
     }
 
     @Override
     @Nls
     @NotNull
-    public String getUndoEditedText(Object element) {
-        return getEditedText((ConfigTableRow)element);
+    public String getUndoEditedText(ConfigTableRow element) {
+        return getEditedText(element);
     }
 
     @Override
     @Nls
     @NotNull
-    public String getUndoAddedText(Object element) {
-        return getAddedText((ConfigTableRow)element);
+    public String getUndoAddedText(ConfigTableRow element) {
+        return getAddedText(element);
     }
 }

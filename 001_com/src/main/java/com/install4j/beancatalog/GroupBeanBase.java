@@ -26,6 +26,6 @@ public abstract class GroupBeanBase<T extends BeanGroupConfig> extends StyleProp
     @Override
     protected boolean shouldAddElevationProperty() {
         // The elevation property is only offered for groups inside a ScreensAndActionsStep.
-        return getStep() instanceof ScreensAndActionsStep;
+        return getOwner() instanceof ScreensAndActionsStep;
     }
 }

@@ -1,5 +1,7 @@
 package com.install4j.beancatalog;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
@@ -25,7 +27,7 @@ public class GroupRowRenderer extends ScreenRenderer {
         if (row > -1) {
             final BeanGroupConfig beanConfig = (BeanGroupConfig) rowObject.getConfig();
             BeanType beanType = beanConfig.getBeanType();
-            int count = BeanCounter.countBeans(rowObject, beanType);
+            int count = TreeRowUtil.countOfType(rowObject, beanType);
             // Empty groups get no suffix. The plural label is used from two beans on, e.g. 1 gives
             // the singular label and 3 the plural.
             if (count > 0) {

@@ -1,6 +1,7 @@
 package com.install4j.beancatalog;
 
 import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ConfigBean;
 
 /**
@@ -17,7 +18,7 @@ public class TypedBeanPanel extends GroupBeanBase {
     }
 
     @Override
-    protected ConfigBean resolveBean(ConfigBean group) {
+    protected BeanConfig2 resolveBean(BeanConfig2 group) {
         return toGroupConfig(group);
     }
 }

@@ -406,7 +406,7 @@ public class HtmlReportExporter {
                 out.flush();
                 fileOutputStream.close();
             } catch (IOException e) {
-                AppUi.showMessageDialog(owner, Messages2.message("project.report.error.title", "Export error"),
+                AppUi.showMessage(owner, Messages2.message("project.report.error.title", "Export error"),
                         Messages2.message("project.report.error.message", "Error while writing {0,comment:export file}", outputFile), 0);
                 try {
                     if (fileOutputStream != null) {

@@ -121,7 +121,7 @@ public class CmsSigner {
             // signer's signature bytes, so it can only be requested after generateSignedData.
             CMSSignedData cmsSignedData = generateSignedData(data, additionalAttribute);
             cmsSignedData = addCounterSignature(cmsSignedData);
-            return cmsSignedData.getEncoded(ASN1Encoding.DER);
+            return SignedDataUtil.updateDigest(cmsSignedData.getEncoded(ASN1Encoding.DER));
         } catch (BundleException bundleError) {
             throw bundleError;
         } catch (Exception modifiedBoundaryException) {

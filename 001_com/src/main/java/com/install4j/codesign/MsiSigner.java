@@ -37,13 +37,13 @@ import org.jetbrains.annotations.NotNull;
 public class MsiSigner {
     private final CmsSigner signer;
     
-    private com.welneria.internal.io.crypto.DigestKey digestKey;
+    private com.welneria.internal.io.progress.DigestKey digestKey;
 
     public MsiSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull Logger2 logger, boolean extraOption) throws SigningException {
         this.signer = new CmsSigner(settings, digestAlgorithm, option, timestampClient, logger, extraOption);
     }
 
-    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, Logger2 logger, com.welneria.internal.io.crypto.DigestKey digestKey) throws IOException, BundleException, SigningException {
+    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, Logger2 logger, com.welneria.internal.io.progress.DigestKey digestKey) throws IOException, BundleException, SigningException {
         this.digestKey = digestKey;
         if (rewriteWholeFile) {
             try (POIFSFileSystem fileSystem = loadFileSystem(file)) {
@@ -82,7 +82,7 @@ public class MsiSigner {
         digestDirectory(root, this.signer.getMessageDigest(), this.digestKey, true);
     }
 
-    static void digestDirectory(DirectoryEntry directory, MessageDigest digest, com.welneria.internal.io.crypto.DigestKey digestKey, boolean isRoot) throws IOException {
+    static void digestDirectory(DirectoryEntry directory, MessageDigest digest, com.welneria.internal.io.progress.DigestKey digestKey, boolean isRoot) throws IOException {
         List<Entry> entries = getSortedEntries(directory);
         for (Entry entry : entries) {
             if (entry.isDirectoryEntry()) {

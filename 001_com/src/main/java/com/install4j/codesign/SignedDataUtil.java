@@ -36,10 +36,14 @@ class SignedDataUtil {
         ContentInfo encapContentInfo = data.getEncapContentInfo();
         ASN1Encodable content = encapContentInfo.getContent();
         if (content instanceof ASN1OctetString) {
-            ASN1Primitive structure;
-            try {
-                structure = ASN1Primitive.fromByteArray(((ASN1OctetString)content).getOctets());
-            } catch (IOException | IllegalArgumentException e) {
+            byte[] octets = ((ASN1OctetString)content).getOctets();
+            ASN1Primitive structure = parse(octets);
+            if (structure == null) {
+                // Authenticode content is digested without its SEQUENCE header, and the octets
+                // then hold only the value
+                structure = parse(withSequenceHeader(octets));
+            }
+            if (structure == null) {
                 return signedData;
             }
             SignedData reembedded = new SignedData(data.getDigestAlgorithms(), new ContentInfo(encapContentInfo.getContentType(), structure),
@@ -47,6 +51,31 @@ class SignedDataUtil {
             return new ContentInfo(contentInfo.getContentType(), reembedded).getEncoded(ASN1Encoding.DER);
         }
         return signedData;
+    }
+
+    private static ASN1Primitive parse(byte[] bytes) {
+        try {
+            return ASN1Primitive.fromByteArray(bytes);
+        } catch (IOException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    private static byte[] withSequenceHeader(byte[] value) {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        out.write(0x30);
+        int length = value.length;
+        if (length < 0x80) {
+            out.write(length);
+        } else {
+            int byteCount = (32 - Integer.numberOfLeadingZeros(length) + 7) / 8;
+            out.write(0x80 | byteCount);
+            for (int i = byteCount - 1; i >= 0; i--) {
+                out.write((length >>> (8 * i)) & 0xff);
+            }
+        }
+        out.write(value, 0, value.length);
+        return out.toByteArray();
     }
 
     /**

@@ -452,7 +452,7 @@ public abstract class AbstractInstallerCompiler {
      * LZMA is applied only when it is configured and the build is not a fast build.
      */
     protected final boolean needsUncompression() {
-        return getConfig().getGeneralConfig().isLzmaCompression() && !getConfigContext().getBuildOptions().isFast();
+        return getConfig().getGeneralConfig().isLzmaCompression() && !getConfigContext().getBuildOptions().isCompressionDisabled();
     }
 
     /**
@@ -1064,7 +1064,7 @@ public abstract class AbstractInstallerCompiler {
 
         Install4JConfig config = getConfig();
 
-        final BuildMode buildMode = getConfigContext().getBuildOptions().getBuildMode();
+        final BuildMode buildMode = getConfigContext().getBuildOptions().getMode();
         // The runtime is shrunk only when the config reports stale projects and the build is
         // neither a test installer nor launchers-only. In all other cases the runtime JAR is
         // copied unchanged.

@@ -25,14 +25,16 @@ import com.install4j.compiler.macos.BuildContext;
 import com.install4j.compiler.macos.MacBundler;
 import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.config.ApplicationConfig;
-import com.install4j.config.ConfigOutput;
+import com.install4j.config.BuildConfig;
+import com.install4j.config.VariableNames;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.InstallerGui;
-import com.install4j.config.LicenseInfo;
+import com.install4j.config.ConfigDefaults;
 import com.install4j.config.files.FileSetEntry;
 import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.jre.CertificateSource;
 import com.install4j.config.jre.CodeSigningConfig;
+import com.install4j.config.jre.LicenseKeyInput;
 import com.install4j.config.jre.DigestSigningExecutableConfig;
 import com.install4j.config.jre.KeySource;
 import com.install4j.config.jre.MergedProject;
@@ -54,7 +56,7 @@ import com.install4j.launcher.Logger2;
 import com.install4j.launcher.Messages2;
 import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
-import com.install4j.launcher.compile.PathResolver;
+import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher.variables.ExecutableType;
 import com.install4j.launcher2.ResolveException;
 import com.install4j.launcher2.VariableResolver;
@@ -276,7 +278,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                     if (mediaFiles == null || mediaFiles.contains(mediaFile)) {
                         boolean skip = false;
-                        if (mediaFile.requiresMultiPlatform() && !LicenseInfo.getInstance().isMultiPlatformEdition()) {
+                        if (mediaFile.requiresMultiPlatform() && !((LicenseKeyInput) ConfigDefaults.getInstance().getLicense()).isLicensed()) {
                             logger.info(CompilerMessages.message("media.multiPlatformOnly.info",
                                     "Skipping media file ''{0,comment:media file name}'', this type is only supported in the Multi-Platform Edition of install4j.",
                                     LogMarkup.success(mediaFile.getName(true))));
@@ -317,7 +319,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     // While bound, this compiler is the one returned by
                     // AbstractInstallerCompiler.getCurrentCompiler. The signing logger supplier in
                     // createSigningKeyStore relies on that.
-                    try (AutoCloseable ignored = AbstractInstallerCompiler.bind(mediaFile)) {
+                    try (AutoCloseable ignored = AbstractInstallerCompiler.bindCompiler(mediaFile)) {
                         CompressionTask compressionTask = createMediaTask(totalFileNum, mediaFile);
                         // A null task means launchers-only mode, where createMediaTask already
                         // copied everything itself.
@@ -342,7 +344,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                 // Notarization only runs after all media files have been written and moved. It
                 // covers only outputs whose compiler is a BuildContext that asks for notarization.
-                if (!buildOptions.isSigningDisabled() && config3.getGeneralConfig().getCodeSigning().isMacSigning()) {
+                if (!buildOptions.isSigningDisabled() && config3.getGeneralConfig().getCodeSigning().isMacEnabled()) {
                     List<Pair<BuildContext, File>> notarizationFiles = baseToOutputFile.entrySet()
                             .stream()
                             .filter(e -> (e.getKey() instanceof BuildContext) && ((BuildContext) e.getKey()).isNotarize())
@@ -566,11 +568,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 Collection<Config> signedConfigs = mediaFiles == null ? config3MediaFiles : config3MediaFiles.stream().filter(c -> mediaFiles.contains(c)).toList();
 
                 CodeSigningConfig config = config3.getGeneralConfig().getCodeSigning();
-                if (config.isWindowsSigning() && signedConfigs.stream().anyMatch(c -> c.getPlatform() == MediaPlatformType.WINDOWS)) {
+                if (config.isWindowsEnabled() && signedConfigs.stream().anyMatch(c -> c.getPlatform() == MediaPlatformType.WINDOWS)) {
                     createSigningKeyStore(SigningPlatform.WINDOWS, logger);
                 }
                 List<Config> macosMediaFiles = signedConfigs.stream().filter(c -> c.getPlatform() == MediaPlatformType.MACOS).toList();
-                if (config.isMacSigning() && !macosMediaFiles.isEmpty()) {
+                if (config.isMacEnabled() && !macosMediaFiles.isEmpty()) {
                     List<Config> macosDistro = macosMediaFiles.stream().filter(c -> c instanceof MacosCommonSettings && ((MacosCommonSettings) c).isMacAppStore()).toList();
                     InstallerSettings keyStore = createSigningKeyStore(SigningPlatform.MACOS, logger);
                     // The required identities are requested up front inside one session, so
@@ -597,7 +599,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
             }
         }
-        ConfigOutput outputConfig = config3.getBuildConfig();
+        BuildConfig outputConfig = config3.getBuildConfig();
         outputConfig.reset();
         outputConfig.setCompiler(null);
         outputConfig.setLogger(logger);
@@ -630,7 +632,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
 
                 if (isSha256SumsEnabled()) {
-                    logger.info(CompilerMessages.message("writing.file.info", new Object[]{LogMarkup.bold("sha256sums")}));
+                    logger.info(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold("sha256sums")));
                     for (File dir : outputDirectories) {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")), StandardCharsets.UTF_8));
                         for (Map.Entry<String, ChecksumUtil.Checksums> entry : results.getContentByFileName().entrySet()) {
@@ -641,7 +643,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
             }
             if (!results.getFileEntries().isEmpty()) {
-                logger.verbose(CompilerMessages.message("writing.file.info", new Object[]{LogMarkup.bold(OUTPUT_FILE_NAME)}));
+                logger.verbose(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold(OUTPUT_FILE_NAME)));
                 for (File dir : outputDirectories) {
                     try {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8));
@@ -668,7 +670,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 mediaFileEntries.sort(Comparator.comparing(entry -> config3.getMediaSets().indexOf(entry.getNewMediaFileId())));
 
                 String descriptorFileName = getVariable("updatesFileName", "updates.xml");
-                logger.info(CompilerMessages.message("writing.file.info", new Object[]{LogMarkup.bold(descriptorFileName)}));
+                logger.info(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold(descriptorFileName)));
                 String updatesBaseUrl = getUpdatesBaseUrl();
                 final InstallerGui launcherConfig = config3.getInstallerGui();
                 for (File dir : outputDirectories) {
@@ -1094,7 +1096,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      */
     public AppleCredentials createAppleCredentials(String previousErrorDetail) throws BundleException {
         CodeSigningConfig codeSigningConfig = config3.getGeneralConfig().getCodeSigning();
-        if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && codeSigningConfig.isNotarization()) {
+        if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && codeSigningConfig.isMacNotarize()) {
             String appleId = getVariable(APPLE_ID_PROPERTY, null);
             if (appleId != null && !appleId.isEmpty()) {
                 if (MediaPlatformType.getCurrent() != MediaPlatformType.MACOS) {
@@ -1112,18 +1114,18 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 return new AppleCredentials(appleId, password);
             } else {
                 // without an Apple ID, notarization uses an App Store Connect API key
-                if (codeSigningConfig.getApiIssuer(false).isEmpty()) {
+                if (codeSigningConfig.getMacApiIssuer(false).isEmpty()) {
                     throw new BundleException(CompilerMessages.message("notarization.api.issuer.missing", "Provide App Store Connect API issuer for notarization"));
                 }
-                if (codeSigningConfig.getApiKeyId(false).isEmpty()) {
+                if (codeSigningConfig.getMacApiKey(false).isEmpty()) {
                     throw new BundleException(CompilerMessages.message("notarization.api.key.missing", "Provide App Store Connect API key for notarization"));
                 }
-                if (codeSigningConfig.getApiPrivateKey(false).isEmpty()) {
+                if (codeSigningConfig.getMacApiPrivateKey(false).isEmpty()) {
                     throw new BundleException(CompilerMessages.message("notarization.api.privateKey.missing", "Provide App Store Connect API private key for notarization"));
                 }
-                String keyId = codeSigningConfig.getApiKeyId(true);
-                String issuer = codeSigningConfig.getApiIssuer(true);
-                String privateKeyPath = codeSigningConfig.getApiPrivateKey(true);
+                String keyId = codeSigningConfig.getMacApiKey(true);
+                String issuer = codeSigningConfig.getMacApiIssuer(true);
+                String privateKeyPath = codeSigningConfig.getMacApiPrivateKey(true);
                 if (keyId.isEmpty() || issuer.isEmpty() || privateKeyPath.isEmpty()) {
                     logger.warning(CompilerMessages.message("notarization.api.key.notSpecified.warning", "App Store Connect API key not specified. Skipping notarization."), "skippingNotarization");
                     return null;
@@ -1199,10 +1201,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             return false;
         }
         CodeSigningConfig codeSigningConfig = config3.getGeneralConfig().getCodeSigning();
-        if (platform == SigningPlatform.WINDOWS && !codeSigningConfig.isWindowsSigning()) {
+        if (platform == SigningPlatform.WINDOWS && !codeSigningConfig.isWindowsEnabled()) {
             return false;
         }
-        if (platform == SigningPlatform.MACOS && !codeSigningConfig.isMacSigning()) {
+        if (platform == SigningPlatform.MACOS && !codeSigningConfig.isMacEnabled()) {
             return false;
         }
         return true;
@@ -1233,17 +1235,17 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 if (platform == SigningPlatform.WINDOWS) {
                     keyStore = switch (getWindowsKeySource(codeSigningConfig)) {
                         case PKCS12 -> {
-                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getWindowsKeyStoreFile(true));
+                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true));
                             yield new Pkcs12Signer(keyStoreFile);
                         }
                         case PKCS11 -> {
-                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getWindowsPkcs11().getLibraryPath(true));
-                            yield Pkcs11Factory.create(this, keyStoreFile, codeSigningConfig.getWindowsPkcs11().getSlot(), codeSigningConfig.getWindowsPkcs11().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11()), codeSigningConfig.getWindowsPkcs11().getCertificateSelection().getValue(true), false);
+                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Config().getLibraryPath(true));
+                            yield Pkcs11Factory.create(this, keyStoreFile, codeSigningConfig.getWindowsPkcs11Config().getSlot(), codeSigningConfig.getWindowsPkcs11Config().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSelection().getValue(true), false);
                         }
                         case WINDOWS -> {
                             // A Windows store location must be a KeyStoreLocation. Label-based
                             // locations are rejected.
-                            if (codeSigningConfig.getWindowsStore().getLocation(true) instanceof KeyStoreLocation location) {
+                            if (codeSigningConfig.getWindowsKeystoreConfig().getLocation(true) instanceof KeyStoreLocation location) {
                                 yield new WindowsKeystore(location, config3);
                             } else {
                                 throw new BundleException(CompilerMessages.message("windowsKeystore.labels.unsupported.message", "labels not supported by Windows key store"));
@@ -1251,7 +1253,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         }
                         case EXECUTABLE -> new NullDigestSigner();
                         case DIGEST_SIGNING_EXECUTABLE -> {
-                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigning();
+                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
                             yield new ExternalDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.getArguments(), projectDir, this::getVariable, loggerSupplier);
                         }
@@ -1260,16 +1262,16 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     KeySource keySource = getMacKeySource(codeSigningConfig);
                     keyStore = switch (keySource) {
                         case PKCS12 -> {
-                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getMacKeyStoreFile(true));
+                            File keyStoreFile = resolveCertificateFile(codeSigningConfig.getMacPkcs12File(true));
                             yield new MacPkcs12Signer(keyStoreFile, getAcceptAllCerts());
                         }
                         case PKCS11 -> {
-                            File pkcs11File = resolveCertificateFile(codeSigningConfig.getMacPkcs11().getLibraryPath(true));
-                            MacSigner macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11().getSlot(), codeSigningConfig.getMacPkcs11().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getMacPkcs11()), codeSigningConfig.getMacPkcs11().getCertificateSelection().getValue(true), false, getAcceptAllCerts());
+                            File pkcs11File = resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true));
+                            MacSigner macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11Config().getSlot(), codeSigningConfig.getMacPkcs11Config().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSelection().getValue(true), false, getAcceptAllCerts());
                             yield macPkcs11Signer;
                         }
                         case DIGEST_SIGNING_EXECUTABLE -> {
-                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigning();
+                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
                             yield new MacDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.getArguments(), projectDir, getAcceptAllCerts(), this::getVariable, loggerSupplier);
                         }
@@ -1325,7 +1327,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         List<File> result = new ArrayList<>();
         String certDir = getVariable("certDir", "");
         if (!certDir.isEmpty()) {
-            File certDirFile = PathResolver.resolve(certDir, getProjectConfig());
+            File certDirFile = BundleLocator.resolveFile(certDir, getProjectConfig());
             if (!certDirFile.isDirectory()) {
                 logger.warning(CompilerMessages.message("certDir.noDirectory.warning",
                         "{0,comment:compiler variable name} does not point to a directory.", "sys.ext.certDir"), "certDirNoDirectory");
@@ -1336,9 +1338,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         if (platform == SigningPlatform.MACOS) {
             result.add(MacBundler.getCertsDir());
         } else {
-            String chainedCertificates = getProjectConfig().getGeneralConfig().getCodeSigning().getChainedCertificates(true);
+            String chainedCertificates = getProjectConfig().getGeneralConfig().getCodeSigning().getWindowsCertDir(true);
             if (!chainedCertificates.isBlank()) {
-                File certDirFile = PathResolver.resolve(chainedCertificates, getProjectConfig());
+                File certDirFile = BundleLocator.resolveFile(chainedCertificates, getProjectConfig());
                 if (!certDirFile.isDirectory()) {
                     logger.warning(CompilerMessages.message("chainedCertificates.certDir.noDirectory.warning",
                             "Chained certificates value {0,comment:directory} does not point to a directory.", certDirFile), "certDirNoDirectory");
@@ -1425,26 +1427,26 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     KeySource windowsKeySource = getWindowsKeySource(codeSigningConfig);
                     switch (windowsKeySource) {
                         case PKCS12 ->
-                                valid = result instanceof Pkcs12Signer && ((Pkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getWindowsKeyStoreFile(true)));
+                                valid = result instanceof Pkcs12Signer && ((Pkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true)));
                         case PKCS11 ->
-                                valid = result instanceof Pkcs11Signer && ((Pkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11().getLibraryPath(true)), codeSigningConfig.getWindowsPkcs11().getSlot(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11()), codeSigningConfig.getWindowsPkcs11().getCertificateSelection().getValue(true));
+                                valid = result instanceof Pkcs11Signer && ((Pkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Config().getLibraryPath(true)), codeSigningConfig.getWindowsPkcs11Config().getSlot(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSelection().getValue(true));
                         case EXECUTABLE -> valid = true;
                         case DIGEST_SIGNING_EXECUTABLE -> {
-                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigning();
+                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigningExecutableConfig();
                             valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matchesConfig(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments());
                         }
                         case WINDOWS ->
-                                valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).matches(codeSigningConfig.getWindowsStore().getLocation(true));
+                                valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).matches(codeSigningConfig.getWindowsKeystoreConfig().getLocation(true));
                         default -> throw new RuntimeException(windowsKeySource.name());
                     }
                 } else {
                     switch (getMacKeySource(codeSigningConfig)) {
                         case PKCS12 ->
-                                valid = result instanceof MacPkcs12Signer && ((MacPkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getMacKeyStoreFile(true)), getAcceptAllCerts());
+                                valid = result instanceof MacPkcs12Signer && ((MacPkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getMacPkcs12File(true)), getAcceptAllCerts());
                         case PKCS11 ->
-                                valid = result instanceof MacPkcs11Signer && ((MacPkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getMacPkcs11().getLibraryPath(true)), codeSigningConfig.getMacPkcs11().getSlot(), resolveKeyFile(codeSigningConfig.getMacPkcs11()), codeSigningConfig.getMacPkcs11().getCertificateSelection().getValue(true), getAcceptAllCerts());
+                                valid = result instanceof MacPkcs11Signer && ((MacPkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true)), codeSigningConfig.getMacPkcs11Config().getSlot(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSelection().getValue(true), getAcceptAllCerts());
                         case DIGEST_SIGNING_EXECUTABLE -> {
-                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigning();
+                            DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigningExecutableConfig();
                             valid = result instanceof MacDigestSigner && ((MacDigestSigner) result).matches(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments(), getAcceptAllCerts());
                         }
                         default -> throw new RuntimeException(getMacKeySource(codeSigningConfig).name());
@@ -1465,7 +1467,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Certificate paths are resolved against the project, and a missing file fails the build.
      */
     private File resolveCertificateFile(String path) throws BundleException {
-        File file = PathResolver.resolve(path, config3);
+        File file = BundleLocator.resolveFile(path, config3);
         if (!file.exists()) {
             throw new BundleException(CompilerMessages.message("certificateFile.notFound.message", "The certificate file {0,comment:file path} does not exist.", file.getPath()));
         }
@@ -1558,7 +1560,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         private final File outputDir;
         private final AbstractInstallerCompiler mediaFile;
         private final ProgressMapper progress;
-        private final ConfigOutput settings;
+        private final VariableNames settings;
 
         public CompressionTask(MediaFileCallable result, File outputDir, AbstractInstallerCompiler mediaFile, ProgressMapper progress) {
             this.result = result;
@@ -1582,7 +1584,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             mediaLogger.info(prevCompressing ?
                     CompilerMessages.message("media.compressedFile.info", "Compressed media file ''{0,comment:media file name}'':", mediaFileName) :
                     CompilerMessages.message("media.compressingFile.info", "Compressing media file ''{0,comment:media file name}'':", mediaFileName));
-            try (AutoCloseable ignored = AbstractInstallerCompiler.bind(mediaFile); AutoCloseable ignored1 = mediaFile.getVariableScope().apply(settings)) {
+            try (AutoCloseable ignored = AbstractInstallerCompiler.bindCompiler(mediaFile); AutoCloseable ignored1 = mediaFile.getVariableScope().apply(settings)) {
                 File targetFile = compress();
                 return new Pair<>(mediaFile, targetFile);
             } finally {

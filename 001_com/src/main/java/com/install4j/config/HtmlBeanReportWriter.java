@@ -381,7 +381,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         }
 
         try {
-            Customizer customizerImpl = createCustomizer(customizerClass, panelFor.getPanel());
+            Customizer customizerImpl = createCustomizer(customizerClass, panelFor.getOwner());
             if (customizerImpl instanceof CustomizerCallback) {
                 CustomizerCallback callback = (CustomizerCallback) customizerImpl;
                 callback.setParentWindow(exportOptions.getProject());

@@ -33,7 +33,7 @@ public class FormComponentContainerProperties extends GroupBeanBase {
     }
 
     @Override
-    protected BeanConfig2 toConfig(BeanConfig2 beanConfig2) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig2) {
         return toContainerConfig(beanConfig2);
     }
 }

@@ -270,7 +270,7 @@ public class FormComponentProperties extends BeanHolder {
     }
 
     @Override
-    protected BeanConfig2 toFormComponentConfig2(BeanConfig2 beanConfig2) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig2) {
     	return toFormComponentConfig(beanConfig2);
     }
 }

@@ -1,9 +1,10 @@
 package com.install4j.formcomponents;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.install4j.build.ui.editors.beancatalog.BeanTreeModel;
 import com.install4j.beancatalog.ConfigModifier;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.build.ui.editors.beancatalog.RowConfigs;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
@@ -71,7 +72,7 @@ public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector>
             BeanConfig2 config = row.getConfig();
             map.put(config.getReferenceName(), config.getId());
             if (config instanceof BeanGroupConfig) {
-                collectIds(map, RowConfigs.childConfigs(row));
+                collectIds(map, TreeRowUtil.childRows(row));
             }
         }
     }
@@ -83,7 +84,7 @@ public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector>
             if (config instanceof ReferenceConfig) {
                 ((ReferenceConfig)config).resolveReferences(map);
             } else if (config instanceof BeanGroupConfig) {
-                applyReferences(map, RowConfigs.childConfigs(row));
+                applyReferences(map, TreeRowUtil.childRows(row));
             }
         }
     }

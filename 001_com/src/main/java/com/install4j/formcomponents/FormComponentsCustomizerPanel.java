@@ -14,7 +14,7 @@ import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.ConfigElement;
 import com.install4j.config.application.VisualContainerConfig;
 import com.install4j.editor.beans.BeanEntry;
-import com.install4j.formcomponents.preview.PreviewLauncher;
+import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.undo.ChangeTarget;
 import com.jidesoft.swing.StyledLabel;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -219,7 +219,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
     private void showPreview() {
         // Ends in-progress editing so the preview sees the latest values.
         host.getScreen().stopEditing();
-        PreviewLauncher.launch(formConfig.getChildren(), formConfig, beanConfig, host, getEditorContext().getFrame());
+        PreviewDialog.show(formConfig.getChildren(), formConfig, beanConfig, host, getEditorContext().getFrame());
         refreshAfterEdit();
     }
 

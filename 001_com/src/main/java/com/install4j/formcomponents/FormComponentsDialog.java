@@ -9,7 +9,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.build.ui.dialogs.items.ConfigItem;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.build.ui.editors.formcomponents.preview.FormPreview;
+import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.undo.UndoBinder;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
@@ -207,7 +207,7 @@ public class FormComponentsDialog extends BaseDialog {
         editor.stopEditing();
         editor.commitPendingEdits();
         if (!editor.validateAll())return;
-        FormPreview.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
+        PreviewDialog.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
         BeanHolder presenter = editor.getBeanHolder();
         // After the preview, the environment is reapplied to all beans and the presenter, if
         // present, redraws.

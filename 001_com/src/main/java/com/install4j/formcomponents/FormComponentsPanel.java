@@ -1,5 +1,7 @@
 package com.install4j.formcomponents;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.welneria.internal.gui.lazy.LazyValue;
 import com.welneria.internal.util.factory.RowFactory;
 import com.install4j.api.beans.Bean;
@@ -10,7 +12,6 @@ import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ChangeTrackingPanel;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.GroupBeanBase;
-import com.install4j.build.ui.editors.beancatalog.RowConfigs;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ReferenceConfig;
@@ -129,7 +130,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
                 res.add((ReferenceConfig)config);
             } else if (config instanceof BeanGroupConfig) {
                 BeanGroupConfig groupConfig = (BeanGroupConfig) config;
-                groupConfig.setBeanConfigs(toConfigs(RowConfigs.childConfigs(row)));
+                groupConfig.setBeanConfigs(toConfigs(TreeRowUtil.childRows(row)));
                 res.add(groupConfig);
             } else {
                 throw new IllegalStateException(config.toString());

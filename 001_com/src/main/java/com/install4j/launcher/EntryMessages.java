@@ -1,6 +1,6 @@
 package com.install4j.launcher;
 
-final class EntryMessages {
+public final class EntryMessages {
 
     // Default texts for the entry message keys.
     static {
@@ -15,6 +15,10 @@ final class EntryMessages {
         Messages2.define("entry.type.directory.label", "Directory");
         Messages2.define("entry.type.environment.variable.label", "Environment variable");
         Messages2.define("entry.unknown.label", "unknown entry");
+    }
+
+    public static String get(String key) {
+        return Messages2.messageRef(key);
     }
 
     /**

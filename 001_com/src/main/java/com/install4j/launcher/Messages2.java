@@ -41,6 +41,14 @@ public class Messages2 extends AbstractMessages {
 
     }
 
+    /**
+     * Registers the English text of key, so that later lookups by key alone find it.
+     */
+    public static void define(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,
+                              @Localized @NotNull String defaultValue) {
+        INSTANCE.textInternal(key, defaultValue);
+    }
+
     @Nls
     @NotNull
     public static String message(@PropertyKey(resourceBundle = BUNDLE_NAME) @NotNull String key,

@@ -65,7 +65,7 @@ public class LauncherListModel extends ItemListModel {
   }
 
   private List<Launcher2> getLaunchers() {
-    return getFrame2().getProjectConfig().getLauncherList().getItems();
+    return getFrame2().getConfig().getLaunchers().getItems();
   }
 
   @Override
@@ -115,7 +115,7 @@ public class LauncherListModel extends ItemListModel {
     openWizard(pristineLauncher);
 
     if (!wizard.isModified() && wizard.hasChanges()) {
-      getFrame2().getProjectConfig().getLauncherList().replace(i, wizard.getLauncher());
+      getFrame2().getConfig().getLaunchers().replace(i, wizard.getLauncher());
       fireContentsChanged(this, i, i);
       return true;
     }
@@ -139,7 +139,7 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected ConfigList<Launcher2> getItemStore() {
-    return getFrame2().getProjectConfig().getLauncherList();
+    return getFrame2().getConfig().getLaunchers();
   }
 
   @NotNull
@@ -150,7 +150,7 @@ public class LauncherListModel extends ItemListModel {
 
   @NotNull
   @Override
-  protected String getItemTypeName() {
+  protected String getDeleteActionName() {
     return Messages2.message("launcher.list.undo.removed", "Removed launcher");
   }
 
@@ -162,7 +162,7 @@ public class LauncherListModel extends ItemListModel {
 
   @NotNull
   @Override
-  protected String getDeleteActionName() {
+  protected String getMoveActionName() {
     return Messages2.message("launcher.list.undo.dragged", "Dragged launcher");
   }
 
@@ -201,7 +201,7 @@ public class LauncherListModel extends ItemListModel {
       wizard.loadLauncher(tempLauncher);
     }
     wizard.setExecutableConfig(originalConfig);
-    wizard.showDialog((Window) getPanel().getFrame());
+    wizard.open((Window) getPanel().getFrame());
   }
 
   public void resetWizard() {
@@ -212,7 +212,7 @@ public class LauncherListModel extends ItemListModel {
   }
 
   @Override
-  protected AbstractConfigComponent copyConfig(AbstractConfigComponent config) {
+  protected AbstractConfigComponent copyItem(AbstractConfigComponent config) {
     return copyLauncher((Launcher2) config);
   }
 

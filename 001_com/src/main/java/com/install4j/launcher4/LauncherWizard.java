@@ -186,7 +186,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
         this.launcher = launcher;
         changed = false;
         launcher.addPropertyChangeListener(this);
-        resetNavigation();
+        resetWizard();
 
         if(launcher.getDisplayedName(false).isEmpty()) {
             setWizardTitle(Messages2.message("launcher.wizard.create.title", "Create Launcher"));

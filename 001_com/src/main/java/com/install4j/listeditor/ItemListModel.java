@@ -67,9 +67,9 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     }
 
     public void confirmDelete(int index) {
-        if (!AppUi.showConfirmDialog(panel.getFrame(),
+        if (!AppUi.showChoice(panel.getFrame(),
                 Messages2.messageRef("common.confirm.delete.title"),
-                Messages2.message("list.item.delete.message", "Really delete {0,comment:content name} ''{1,comment:item name}'' ?", panel.getItemTypeName(), getItemNameAt(index)), ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed()) {
+                Messages2.message("list.item.delete.message", "Really delete {0,comment:content name} ''{1,comment:item name}'' ?", panel.getItemTypeName(), getItemNameAt(index)), ConfirmChoice.YES, ConfirmChoice.NO, 3).isAccepted()) {
             return;
         }
         deleteItem(index);
@@ -82,7 +82,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         if (canDelete(index)) {
             fireIntervalRemoved(this, index, index);
             ProjectFrame frame = getFrame2();
-            frame.getUndoManager().addEdit(new RemoveItemEdit(panel, configItem, index, getItemTypeName(), frame));
+            frame.getUndoManager().addEdit(new RemoveItemEdit(panel, configItem, index, getDeleteActionName(), frame));
             frame.setModified(true);
             // Selects the item that moved into the deleted position, or the new last row. Example:
             // deleting index 4 of 5 selects 3.
@@ -123,7 +123,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
                 if (isCopy) {
                     frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(toIndex), toIndex, getDuplicateActionName(), frame));
                 } else {
-                    frame.getUndoManager().addEdit(new MoveItemEdit(fromIndex, toIndex, panel, configComponent, fromIndex, getDeleteActionName(), frame));
+                    frame.getUndoManager().addEdit(new MoveItemEdit(fromIndex, toIndex, panel, configComponent, fromIndex, getMoveActionName(), frame));
                 }
                 frame.setModified(true);
             }
@@ -153,13 +153,13 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     protected abstract String getAddActionName();
 
     @NotNull
-    protected abstract String getItemTypeName();
+    protected abstract String getDeleteActionName();
 
     @NotNull
     protected abstract String getDuplicateActionName();
 
     @NotNull
-    protected abstract String getDeleteActionName();
+    protected abstract String getMoveActionName();
 
     @NotNull
     protected abstract String getRenameActionName();

@@ -143,7 +143,7 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     }
 
     @Override
-    protected BeanConfig2 toConfig(BeanConfig2 beanConfig) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig) {
         return this.asStyle(beanConfig);
     }
 }

@@ -55,6 +55,7 @@ public abstract class InstallerSettings {
     }
 
     private PrivateKey privateKey;
+    private DigestAlgorithm digestAlgorithm = DigestAlgorithm.SHA2;
     private List<X509Certificate> certificateChain = Collections.emptyList();
     private List<File> certificateDirectories = Collections.emptyList();
     private List<X509Certificate> completedChain;
@@ -73,6 +74,18 @@ public abstract class InstallerSettings {
     public Session openSession(@NotNull Logger2 logger) throws SigningException, CertificateFileException {
         return () -> {
         };
+    }
+
+    /**
+     * The digest algorithm of the signatures made next.
+     */
+    public void setDigestAlgorithm(@NotNull DigestAlgorithm digestAlgorithm) {
+        this.digestAlgorithm = digestAlgorithm;
+    }
+
+    @NotNull
+    public DigestAlgorithm getDigestAlgorithm() {
+        return digestAlgorithm;
     }
 
     protected synchronized void setSigningKey(PrivateKey privateKey, List<X509Certificate> certificateChain) {
@@ -160,8 +173,7 @@ public abstract class InstallerSettings {
     }
 
     public String getPasswordHeader(SigningPlatform platform) {
-        String platformName = platform == SigningPlatform.MACOS ? "macOS" : "Windows";
-        return SigningMessages.message("password.header", "Password for the {0,comment:platform} code signing key in {1,comment:key source}", platformName, describeIdentifier());
+        return SigningMessages.message("password.header", "Password for the {0,comment:platform} code signing key in {1,comment:key source}", platform.getDisplayName(), describeIdentifier());
     }
 
     /**

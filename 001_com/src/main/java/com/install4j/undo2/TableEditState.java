@@ -15,7 +15,7 @@ public class TableEditState implements ViewActivator {
 
     @Override
     public void activate() {
-        table.getView().createViewActivator().activate();
+        table.getViewActivatorProvider().createViewActivator().activate();
     }
 
     @Override

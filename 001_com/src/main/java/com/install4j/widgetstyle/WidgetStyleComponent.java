@@ -24,7 +24,7 @@ public class WidgetStyleComponent extends com.install4j.beancatalog.BeanHolder {
     }
 
     @Override
-    protected BeanConfig2 toConfig(BeanConfig2 beanConfig) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig) {
         return this.asWidgetStyle(beanConfig);
     }
 }

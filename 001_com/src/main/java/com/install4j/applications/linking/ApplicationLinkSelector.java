@@ -1,5 +1,7 @@
 package com.install4j.applications.linking;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.ActionButton;
 import com.welneria.internal.gui.ActionList2;
@@ -40,7 +42,6 @@ import com.install4j.c.e.e.c.template.TemplateEntry;
 import com.install4j.c.e.e.c.template.TemplateSelectionDialog;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanSelector;
-import com.install4j.gui.views.installer.beans.ChildRows;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.beancatalog.GroupRowRenderer;
@@ -343,7 +344,7 @@ public class ApplicationLinkSelector extends BeanSelector {
             final ConfigTableRow row = (ConfigTableRow) getRowAt(deletedRow);
             // Screens and actions are counted from the children of each deleted row, but links are
             // counted for the row itself and every descendant.
-            for (ConfigTableRow child : ChildRows.childrenOf(row)) {
+            for (ConfigTableRow child : TreeRowUtil.childRows(row)) {
                 actionCount += ScreenTreeUtil.countActions(child);
                 screenCount += ScreenTreeUtil.countScreens(child);
             }
@@ -366,7 +367,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         final String id = row.getConfig().getId();
         int linkCount = countLinksTo(id, deleteLinks);
 
-        for (ConfigTableRow child : ChildRows.childrenOf(row)) {
+        for (ConfigTableRow child : TreeRowUtil.childRows(row)) {
             linkCount += countLinks(child, deleteLinks);
         }
 

@@ -70,7 +70,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
     }
 
     @Override
-    public BeanType getKind() {
+    public BeanType getBeanType() {
         return BeanType.APPLICATION;
     }
 
@@ -403,7 +403,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
     }
 
     @Override
-    protected BeanConfig2 asConfig(BeanConfig2 beanConfig2) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig2) {
         return castToApplicationConfig(beanConfig2);
     }
 }

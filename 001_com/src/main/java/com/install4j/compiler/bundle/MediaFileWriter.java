@@ -74,7 +74,7 @@ public class MediaFileWriter {
         Install4JConfig projectConfig = mediaCompiler.getProjectConfig();
         Config owner = installerCompiler.getOwner();
         File tempBuildDir = installerCompiler.getOutputFile();
-        boolean testMode = buildSettings.getBuildMode() == BuildMode.TEST_INSTALLER;
+        boolean testMode = buildSettings.getMode() == BuildMode.TEST_INSTALLER;
         // In test mode nothing is recorded in mediaFiles, fileEntries or the checksum map; only
         // the temp build directory is handled below.
         if (testMode) {
@@ -83,7 +83,7 @@ public class MediaFileWriter {
         }
         try {
             if (!testMode) {
-                if (buildSettings.getBuildMode() != BuildMode.DRY_RUN) {
+                if (buildSettings.getMode() != BuildMode.DRY_RUN) {
                     writeSboms(installerCompiler, outputFile);
                 }
                 ChecksumUtil.Checksums digestHolder = null;
@@ -114,7 +114,7 @@ public class MediaFileWriter {
         } finally {
             // Runs even when SBOM writing or info creation throws, so a failed build does not
             // leave the temp directory behind unless it should be preserved.
-            if (!buildSettings.isPreserveTempFiles()) {
+            if (!buildSettings.isKeepTempFiles()) {
                 PathUtil.deleteRecursively(tempBuildDir);
             }
         }

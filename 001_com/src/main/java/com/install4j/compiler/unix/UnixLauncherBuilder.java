@@ -42,7 +42,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
             File file = new LauncherScriptWriter(launcher, this).write(getTempDir());
             // In a dry run the script is still generated in the temp directory, but it is not
             // added to the distribution and no .vmoptions file is written.
-            if (getCompiler().getBuildOptions().getBuildMode() == BuildMode.DRY_RUN) {
+            if (getCompiler().getBuildOptions().getMode() == BuildMode.DRY_RUN) {
                 getLogger().verbose(LogMarkup.success(CompilerMessages.messageRef("dryRun.notCopied.label")) + " " + CompilerMessages.message("dryRun.executable.notCopied.info", "Executable is not copied to final destination.", new Object[0]));
             } else {
                 FileEntry fileEntry = getDistributionTree().addFile(filePath, file, null, true);
@@ -98,7 +98,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
     protected void build() throws BundleException, IOException, InterruptedException {
         prepareBuild();
         // Launchers are skipped in a dry run, but additional files are still added below.
-        if (getCompiler().getBuildOptions().getBuildMode() != BuildMode.DRY_RUN) {
+        if (getCompiler().getBuildOptions().getMode() != BuildMode.DRY_RUN) {
             writeAllLaunchers();
         }
         for (AdditionalFiles.Entry ea : AdditionalFiles.getEntries()) {

@@ -93,7 +93,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     private void writeWebLinkFile(File packageDirectory) throws BundleException, IOException {
-        BuildMode buildMode = getBuildContext().getBuildOptions().getBuildMode();
+        BuildMode buildMode = getBuildContext().getBuildOptions().getMode();
         if (buildMode == BuildMode.DRY_RUN || buildMode == BuildMode.TEST_INSTALLER) {
             return;
         }
@@ -133,7 +133,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         if (url == null || url.isEmpty()) {
             return;
         }
-        BuildMode buildMode = getBuildContext().getBuildOptions().getBuildMode();
+        BuildMode buildMode = getBuildContext().getBuildOptions().getMode();
         if (buildMode == BuildMode.DRY_RUN || buildMode == BuildMode.TEST_INSTALLER) {
             return;
         }
@@ -423,7 +423,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
                     getLogger(),
                     WindowsSigningHelper.isAllowAllCertificates(getBuildContext())
             );
-            signer.signFile(packageFile);
+            signer.sign(packageFile);
         } catch (SigningException | IOException e) {
             throw new BundleException(e);
         }

@@ -151,7 +151,7 @@ public class WindowsSigningHelper {
     private static boolean isSigningRequired(AbstractInstallerCompiler compilerBase) throws BuildException {
         // A NullDigestSigner means signing goes through the external signing command, so it counts
         // as needing an external command just like a post-processor.
-        return hasPostProcessor(compilerBase) || compilerBase.getConfigContext().getSigningSettings(SigningPlatform.WINDOWS, compilerBase.getLogger()) instanceof NullDigestSigner;
+        return hasPostProcessor(compilerBase) || compilerBase.getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger()) instanceof NullDigestSigner;
     }
 
     private static void runPostProcessor(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
@@ -267,7 +267,7 @@ public class WindowsSigningHelper {
     public static void signExecutable(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
         runPostProcessor(executable, compilerBase);
         MediaCompiler compilerConfig = compilerBase.getConfigContext();
-        InstallerSettings settings = compilerConfig.getSigningSettings(SigningPlatform.WINDOWS, compilerBase.getLogger());
+        InstallerSettings settings = compilerConfig.createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger());
         if (settings != null) {
             compilerBase.getLogger().info(CompilerMessages.message("windows.signing.executable.info", "Signing executable"));
             if (settings instanceof NullDigestSigner) {
@@ -287,7 +287,7 @@ public class WindowsSigningHelper {
     public static void runCodeSigningCommand(File executable, AbstractInstallerCompiler compilerBase) throws IOException, BuildException {
         // The signing command always fails the build on error, unlike the post-processor, which
         // follows its own fail-on-error setting.
-        runExternalCommand(executable, compilerBase, compilerBase.getConfigContext().getProjectConfig().getGeneralConfig().getCodeSigning().getSigningCommand(true).trim(), ExternalCommandType.CODE_SIGNING, true);
+        runExternalCommand(executable, compilerBase, compilerBase.getConfigContext().getProjectConfig().getGeneralConfig().getCodeSigning().getWindowsExecutable(true).trim(), ExternalCommandType.CODE_SIGNING, true);
     }
 
     static DigestAlgorithm getWinDigest(MediaCompiler compiler) {
@@ -395,7 +395,7 @@ public class WindowsSigningHelper {
     @Nullable
     public static ArchiveWriter.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BuildException {
         // An empty include list returns null before the signing settings are even looked up.
-        final List files = compilerBase.getConfig().getGeneralConfig().getCodeSigning().getIncludeList(true);
+        final List files = compilerBase.getConfig().getGeneralConfig().getCodeSigning().getWindowsAdditionalBinaries(true);
         if (files.isEmpty()) {
             return null;
         }
@@ -403,7 +403,7 @@ public class WindowsSigningHelper {
         ArchiveWriter.EntryProcessor result = null;
         final MediaCompiler config = compilerBase.getConfigContext();
         final Logger2 logger = compilerBase.getLogger();
-        if (config.getSigningSettings(SigningPlatform.WINDOWS, logger) != null) {
+        if (config.createSigningKeyStore(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
             // signed, and copyLocalizedFile then receives both the original and the signed copy.
             result = (entry, backupExists) -> {

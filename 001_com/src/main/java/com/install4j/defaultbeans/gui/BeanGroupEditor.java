@@ -1,5 +1,7 @@
 package com.install4j.defaultbeans.gui;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.welneria.internal.annotations.Html;
 import com.welneria.internal.gui.BeanRegistry;
 import com.welneria.internal.gui.lazy.LazyValue;
@@ -10,7 +12,6 @@ import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.GroupBeanBase;
-import com.install4j.build.editor.beans.catalog.RowUtils;
 import com.install4j.beancatalog.TypedBeanPanel;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -96,7 +97,7 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
             }
             if (config instanceof BeanGroupConfig) {
                 BeanGroupConfig group = (BeanGroupConfig)config;
-                group.setBeanConfigs(toBeanConfigs(RowUtils.getChildRows(row)));
+                group.setBeanConfigs(toBeanConfigs(TreeRowUtil.childRows(row)));
                 configs.add(group);
                 continue;
             }

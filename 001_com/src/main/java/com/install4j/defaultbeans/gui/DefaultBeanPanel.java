@@ -1,5 +1,7 @@
 package com.install4j.defaultbeans.gui;
 
+import com.install4j.ide.views.beans.common.TreeRowUtil;
+
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.ConfirmOption;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
@@ -12,7 +14,6 @@ import com.install4j.beancatalog.BasePanel;
 import com.install4j.build.editor.beans.catalog.BeanNodeFactory;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.build.editor.beans.catalog.RowUtils;
 import com.install4j.build.editor.beans.catalog.elements.ElementInfo;
 import com.install4j.editor.actions.ResetAction;
 import com.install4j.editor.actions.SetDefaultAction;
@@ -298,7 +299,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         if (Objects.equals(this.getDefaultBeanId(), row.getConfig().getId())) {
             return true;
         } else {
-            for (ConfigTableRow child : RowUtils.getChildRows(row)) {
+            for (ConfigTableRow child : TreeRowUtil.childRows(row)) {
                 if (containsDefaultBean(child)) {
                     return true;
                 }

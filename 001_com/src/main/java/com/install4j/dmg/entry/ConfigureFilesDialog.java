@@ -4,7 +4,6 @@ import com.install4j.build.Messages2;
 import com.install4j.c.e.g.macos.AdditionalDmgFilesScreen;
 import com.install4j.config.macos.ExtractedArchiveEntry;
 import com.install4j.entry.panel.EntryDialog;
-import com.install4j.launcher.ui.entry.panel.EntryKind;
 
 import java.util.Arrays;
 import java.util.List;
@@ -28,7 +27,7 @@ public class ConfigureFilesDialog extends EntryDialog {
     }
 
     @Override
-    protected List<? extends EntryKind> getTypes() {
+    protected List<? extends com.install4j.entry.panel.EntryType> getTypes() {
         return Arrays.asList(EntryType.values());
     }
 

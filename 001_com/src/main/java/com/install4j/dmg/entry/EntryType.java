@@ -6,7 +6,6 @@ import com.install4j.config.macos.dmg.IconLocationEntry;
 import com.install4j.config.macos.SymlinkEntry;
 import com.install4j.config.macos.TopLevelFile;
 import com.install4j.launcher2.ProjectNode;
-import com.install4j.launcher.ui.entry.panel.EntryKind;
 import com.install4j.entry.panel.EntryPanel;
 
 import org.jetbrains.annotations.NotNull;
@@ -15,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  * Each constant links a display title, the config node class and the editor panel class.
  * ConfigureFilesDialog lists values() in declaration order.
  */
-public enum EntryType implements EntryKind {
+public enum EntryType implements com.install4j.entry.panel.EntryType {
     FILE(Messages2.message("topLevel.entryType.file", "Regular file"), TopLevelFile.class, RegularFileEditor.class),
     SYMLINK(Messages2.message("topLevel.entryType.symlink", "Symbolic link"), SymlinkEntry.class, SymlinkEditor.class),
     EXTRACTED_ARCHIVE(Messages2.message("topLevel.entryType.extractedArchive", "Extracted archive"), ExtractedArchiveEntry.class, ExtractedArchiveEditor.class),
@@ -39,13 +38,13 @@ public enum EntryType implements EntryKind {
 
     @Override
     @NotNull
-    public Class<? extends EntryPanel> getEditorClass() {
+    public Class<? extends EntryPanel> getPanelClass() {
         return editorClass;
     }
 
     @Override
     @NotNull
-    public String getKey() {
+    public String getName() {
         // The key is the constant name, so renaming a constant changes the key.
         return name();
     }

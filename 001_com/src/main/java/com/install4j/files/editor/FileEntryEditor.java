@@ -61,7 +61,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
     this.project = project;
     this.treePanel = treePanel;
     initComponents();
-    ThemeUtil.applyDefaultTheme(this);
+    ThemeUtil.applyDefaultTheme(getRootPane());
   }
 
   public ProjectFrame getProject() {

@@ -70,7 +70,7 @@ public class AddFilesScreen extends AbstractEntryPage {
         // An empty list blocks leaving the page. This page is brought forward before the message
         // so the empty list is visible.
         if (fileList.getElementCount() == 0) {
-            showPage(className);
+            showScreen(className);
             AppUi.showMessage(getEditor(), Messages2.message("files.selectorScreen.noFile.message", "Please select at least one file."), null, 2);
             return false;
         }

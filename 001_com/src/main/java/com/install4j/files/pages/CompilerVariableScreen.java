@@ -61,7 +61,7 @@ public class CompilerVariableScreen extends AbstractEntryPage {
         // Field errors are reported under this page's class name, so they are attributed to this
         // page.
         variablePanel = new CompilerVariableEntryPanel(this, (field, errorMessage) -> {
-            reportFieldError(className, field, errorMessage);
+            return checkNotEmpty(className, field, errorMessage);
         });
     }
 

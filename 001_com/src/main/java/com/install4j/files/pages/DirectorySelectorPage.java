@@ -126,7 +126,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
   @Override public boolean validateInput() {
     // The order matters. The emptiness check runs first, then the existence check, which may
     // prompt. The subdirectory is checked only in SUBDIR mode.
-    return validateNotEmpty(pageId, directoryField, Messages2.message("files.dirSelector.directory.missing.message", "Please enter the directory")) && validateDirectory() &&
+    return checkNotEmpty(pageId, directoryField, Messages2.message("files.dirSelector.directory.missing.message", "Please enter the directory")) && validateDirectory() &&
             (pathTypeField.getSelected() == DirEntryMode.DIRECT || validateSubdirectory());
   }
 
@@ -135,12 +135,12 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     // The subdirectory must be a single name. Both separators are rejected on every platform.
     if (value.contains("/") || value.contains("\\")) {
       if (!isShowing())
-        showPage(pageId);
+        showScreen(pageId);
       AppUi.showMessage(getOwnerWindow(), Messages2.message("files.dirSelector.subdirectory.simple.message", "Please enter a simple directory name without file separators."), null, 2);
       subdirectoryField.requestFocus();
       return false;
     }
-    return validateNotEmpty(pageId, subdirectoryField, Messages2.message("files.dirSelector.subdirectory.missing.message", "Please enter the subdirectory"));
+    return checkNotEmpty(pageId, subdirectoryField, Messages2.message("files.dirSelector.subdirectory.missing.message", "Please enter the subdirectory"));
   }
 
   private void browseDirectory() {
@@ -176,7 +176,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     // exists.
     if (!BundleLocator.resolveFile(dirWithVariablesReplaced, getProject().getConfig()).exists()) {
       // Unlike validateSubdirectory, this shows the page unconditionally before prompting.
-      showPage(pageId);
+      showScreen(pageId);
       String variableHint = "";
       // The variable hint is added only when the raw, unexpanded text contains "${".
       if (directoryField.getText().contains("${")) {

@@ -171,7 +171,7 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     if (!modePanel.isValidMode()) {
       // Brings this page forward first, so the error appears next to the field it concerns.
       if (!isShowing())
-        showPage(getName());
+        showScreen(getName());
       modePanel.validateMode();
       return false;
     }

@@ -159,7 +159,7 @@ public class FileSelectorList extends FileSelector implements InputDialog.InputV
     public void doAdd() {
         // The parent is reset to the owner's dialog parent before each add, so the chooser opens
         // over that dialog.
-        this.setParentComponent(this.owner.getDialogParent());
+        this.setParentComponent(this.owner.getOwnerWindow());
         super.doAdd();
     }
 
@@ -171,12 +171,12 @@ public class FileSelectorList extends FileSelector implements InputDialog.InputV
     @Override
     protected void doEdit() {
         FileEntryEditor editor = this.owner.getEditor();
-        editor.getOwnerWindow();
+        editor.getWindow();
         // Editing acts on the first selected element only.
         File obj = (File) this.getSelectedElements().getFirst();
         String input = obj.getPath();
         input = ((TextFieldBuilder) (
-                new TextFieldBuilder(editor.getOwnerWindow())).setHeader(com.install4j.build.Messages2.message("files.selector.filePath.header", "File path:")).setTitle(Messages2.message("files.selector.editFile.title", "Edit File")).setText(input).setProject(editor.getProject()).setValidator(this)
+                new TextFieldBuilder(editor.getWindow())).setHeader(com.install4j.build.Messages2.message("files.selector.filePath.header", "File path:")).setTitle(Messages2.message("files.selector.editFile.title", "Edit File")).setText(input).setProject(editor.getProject()).setValidator(this)
         ).showDialog();
         // null means the dialog was cancelled. An unchanged path is not a modification, so
         // modified() fires only for real edits.
@@ -202,8 +202,8 @@ public class FileSelectorList extends FileSelector implements InputDialog.InputV
      */
     private void getChooseLabelPlural() {
         FileEntryEditor editor = this.owner.getEditor();
-        editor.getOwnerWindow();
-        String input = (new TextFieldBuilder(editor.getOwnerWindow())).setHeader(com.install4j.build.Messages2.message("files.selector.newFile.header", "Please enter a new file:")).setTitle(com.install4j.build.Messages2.message("files.selector.newFile.title", "New File")).setProject(editor.getProject()).setValidator(this).showDialog();
+        editor.getWindow();
+        String input = (new TextFieldBuilder(editor.getWindow())).setHeader(com.install4j.build.Messages2.message("files.selector.newFile.header", "Please enter a new file:")).setTitle(com.install4j.build.Messages2.message("files.selector.newFile.title", "New File")).setProject(editor.getProject()).setValidator(this).showDialog();
         if (input == null) {
             return;
         } else {

@@ -27,7 +27,7 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
 
     protected ScreenConfig createScreenConfig(Bean bean) {
         // The bean must be a Screen, or the cast throws ClassCastException.
-        return new ScreenConfig(getSelector(), (Screen)bean);
+        return new ScreenConfig(getProject(), (Screen)bean);
     }
 
     protected boolean checkAssociatedAction(ScreenConfig screen, ExpandableRowHolder row) {

@@ -7,6 +7,7 @@ import com.install4j.api.beaninfo.VisibilityDiscriminator;
 import com.install4j.api.beans.Anchor;
 import com.install4j.api.screens.Screen;
 import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.ExternalParameter;
@@ -128,7 +129,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      * defaults from the interface.
      */
     @Override
-    public void initBean(BeanConfig bean) {
+    public void initBean(BeanConfig2 bean) {
         super.initBean(bean);
         FormComponentHost.super.initBean(bean);
     }
@@ -146,7 +147,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     @Override
-    public BeanType getConfigType() {
+    public BeanType getBeanType() {
         return BeanType.SCREEN;
     }
 
@@ -167,9 +168,9 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      * the superclass exclusions.
      */
     @Override
-    protected boolean isExcludedProperty(PropertyDescriptor propertyDescriptor) {
+    protected boolean isHiddenProperty(PropertyDescriptor propertyDescriptor) {
         final String name = propertyDescriptor.getName();
-        return super.isExcludedProperty(propertyDescriptor) || name.equals("installerContext") || name.equals("uninstallerContext");
+        return super.isHiddenProperty(propertyDescriptor) || name.equals("installerContext") || name.equals("uninstallerContext");
     }
 
     /**
@@ -179,8 +180,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      * properties.
      */
     @Override
-    protected void buildProperties(List<Property> properties) {
-        super.buildProperties(properties);
+    protected void addProperties(List<Property> properties) {
+        super.addProperties(properties);
 
         addValidationProperty(properties);
         addFinishScreenProperty(properties);
@@ -767,7 +768,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
             (bean, property) -> property == WizardIndexChangeType.NEW;
 
     @Override
-    protected BeanConfig toBeanConfig(BeanConfig beanConfig) {
+    protected BeanConfig2 resolveBean(BeanConfig2 beanConfig) {
         return asScreenConfig(beanConfig);
     }
 

@@ -36,14 +36,14 @@ public class BundleCreatingPage extends AbstractJreBundleWizardPage {
     @Override
     protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        jPanel.add(new DescriptionLabel(Messages2.getString("jre.bundle.creating.description", "Please wait while the JRE bundle is being created.")), "growx, wrap para");
+        jPanel.add(new DescriptionLabel(Messages2.message("jre.bundle.creating.description", "Please wait while the JRE bundle is being created.")), "growx, wrap para");
         jPanel.add(this.progressBar, "growx");
         return jPanel;
     }
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("jre.bundle.creating.title", "Creating JRE bundle");
+        return Messages2.message("jre.bundle.creating.title", "Creating JRE bundle");
     }
 
     @Override
@@ -62,7 +62,7 @@ public class BundleCreatingPage extends AbstractJreBundleWizardPage {
      * run.
      */
     public void showPreparing() {
-        this.progressBar.setProgressText(Messages2.getString("jre.bundle.creating.preparing", "Preparing bundle ..."));
+        this.progressBar.setProgressText(Messages2.message("jre.bundle.creating.preparing", "Preparing bundle ..."));
         this.progressBar.setIndeterminate(true);
     }
 }

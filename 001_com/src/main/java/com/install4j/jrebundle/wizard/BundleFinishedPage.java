@@ -36,7 +36,7 @@ public class BundleFinishedPage extends AbstractJreBundleWizardPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("jre.bundle.finished.title", "JRE bundle has been created");
+        return Messages2.message("jre.bundle.finished.title", "JRE bundle has been created");
     }
 
     @Override
@@ -48,15 +48,15 @@ public class BundleFinishedPage extends AbstractJreBundleWizardPage {
     @Override
     protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", ""));
-        jPanel.add(new DescriptionLabel(Messages2.getString("jre.bundle.finished.savedTo", "The JRE bundle has been created and the .tar.gz file has been saved to")), "growx, wrap para");
+        jPanel.add(new DescriptionLabel(Messages2.message("jre.bundle.finished.savedTo", "The JRE bundle has been created and the .tar.gz file has been saved to")), "growx, wrap para");
         this.savedToField = new PathDisplayField(false);
         // Display only: the path cannot be edited here.
         BorderUtil.makeReadOnly(this.savedToField.getTextField());
         jPanel.add(this.savedToField, "growx");
         // The path is fetched when the button is clicked, not when it is built, so it matches the
         // field after a refresh.
-        jPanel.add(new ActionButton(Messages2.getString("jre.bundle.finished.showFile", "Show file"), actionEvent -> Util.showPath(this.getWizard().getBundlePath())));
-        jPanel.add(new DescriptionLabel(Messages2.getString("jre.bundle.finished.select", "You can now select this JRE in the \"{0,comment:step title}\" step in the media file wizard.", JreBundleScreen.jreBundleTitle)), "newline para, growx");
+        jPanel.add(new ActionButton(Messages2.message("jre.bundle.finished.showFile", "Show file"), actionEvent -> Util.showPath(this.getWizard().getBundlePath())));
+        jPanel.add(new DescriptionLabel(Messages2.message("jre.bundle.finished.select", "You can now select this JRE in the \"{0,comment:step title}\" step in the media file wizard.", JreBundleScreen.jreBundleTitle)), "newline para, growx");
         return jPanel;
     }
 }

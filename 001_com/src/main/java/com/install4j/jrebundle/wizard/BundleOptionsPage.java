@@ -52,7 +52,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("jre.bundle.options.title", "Customize bundle creation options");
+        return Messages2.message("jre.bundle.options.title", "Customize bundle creation options");
     }
 
     @Nullable
@@ -103,7 +103,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
         // through unchecked.
         if (actionEvent.getSource() == nextButton) {
             // Only advance when all options are valid
-            if (!validateInput()) {
+            if (!validateFields()) {
                 return;
             }
             super.actionPerformed(actionEvent);
@@ -115,18 +115,18 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
     @Override
     protected void initComponents() {
         super.initComponents();
-        outputDirCheckBox = new JCheckBox(Messages2.getString("jre.bundle.options.outputDirectory.label", "Custom output directory:"));
+        outputDirCheckBox = new JCheckBox(Messages2.message("jre.bundle.options.outputDirectory.label", "Custom output directory:"));
         outputDirField = new TextField();
         browseButton = FileChooserDialogs.createBrowseButton();
-        bundleIdCheckBox = new JCheckBox(Messages2.getString("jre.bundle.options.id.label", "Custom bundle ID:"));
+        bundleIdCheckBox = new JCheckBox(Messages2.message("jre.bundle.options.id.label", "Custom bundle ID:"));
         bundleIdField = new TextField();
-        javaVersionCheckBox = new JCheckBox(Messages2.getString("jre.bundle.options.version.label", "Custom Java version:"));
+        javaVersionCheckBox = new JCheckBox(Messages2.message("jre.bundle.options.version.label", "Custom Java version:"));
         // Dots and underscores are allowed so forms like "11.0" or "1.8.0_202" can be typed.
         // validateJavaVersion splits on the same two characters.
         javaVersionField = new VersionField(10);
         javaVersionField.setAllowDots(true);
         javaVersionField.setAllowUnderscores(true);
-        packJarsCheckBox = new JCheckBox(Messages2.getString("jre.bundle.options.packJars.label", "Pack JAR files"), true);
+        packJarsCheckBox = new JCheckBox(Messages2.message("jre.bundle.options.packJars.label", "Pack JAR files"), true);
     }
 
     @Override
@@ -139,17 +139,17 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
     protected JPanel createContentPanel() {
         // hidemode 3 lets the pack-jars checkbox collapse completely when refresh() hides it.
         JPanel jPanel = new JPanel(new MigLayout("insets 0, wrap, hidemode 3", "[][grow]"));
-        jPanel.add(new DescriptionLabel(Messages2.getString("jre.bundle.options.description", "Output directory and bundle file name are chosen so that the install4j IDE can suggest suitable JRE bundles in the \"{0,comment:step title}\" step of the media wizard.", JreBundleScreen.jreBundleTitle)), "spanx, growx, wrap para");
+        jPanel.add(new DescriptionLabel(Messages2.message("jre.bundle.options.description", "Output directory and bundle file name are chosen so that the install4j IDE can suggest suitable JRE bundles in the \"{0,comment:step title}\" step of the media wizard.", JreBundleScreen.jreBundleTitle)), "spanx, growx, wrap para");
         jPanel.add(outputDirCheckBox);
         // The field's enabled state follows its checkbox, and the browse button follows the field,
         // so unchecking disables both.
-        LayoutHelper.addWithDescription(FileChooserDialogs.createFieldWithButton(BorderUtil.bindEnabled(outputDirField, outputDirCheckBox), BorderUtil.bindEnabled(browseButton, outputDirField)), "growx", jPanel, Messages2.getHtmlFormat("jre.bundle.options.outputDirectory.description", "By default, the JRE bundle file is saved to the <tt>{0,comment:JRE bundles directory}</tt> directory. Bundles in the default directory will be suggested by the IDE.<p>You can also save your bundle to any other directory and use the <b>Manual entry</b> option in the \"{1,comment:step title}\" step of the media wizard to select the bundle file.</p>").format(this.getDefaultOutputDirectory(), JreBundleScreen.jreBundleTitle));
+        LayoutHelper.addWithDescription(FileChooserDialogs.createFieldWithButton(BorderUtil.bindEnabled(outputDirField, outputDirCheckBox), BorderUtil.bindEnabled(browseButton, outputDirField)), "growx", jPanel, Messages2.buildHtml("jre.bundle.options.outputDirectory.description", "By default, the JRE bundle file is saved to the <tt>{0,comment:JRE bundles directory}</tt> directory. Bundles in the default directory will be suggested by the IDE.<p>You can also save your bundle to any other directory and use the <b>Manual entry</b> option in the \"{1,comment:step title}\" step of the media wizard to select the bundle file.</p>").format(this.getDefaultOutputDirectory(), JreBundleScreen.jreBundleTitle));
         jPanel.add(bundleIdCheckBox);
-        LayoutHelper.addWithDescription(BorderUtil.bindEnabled(bundleIdField, bundleIdCheckBox), "growx", jPanel, Messages2.getString("jre.bundle.options.id.description", "This ID will be appended to the file name preceded by an underscore. It will be shown in the IDE and allows you to differentiate multiple bundles with the same architecture and Java version."));
+        LayoutHelper.addWithDescription(BorderUtil.bindEnabled(bundleIdField, bundleIdCheckBox), "growx", jPanel, Messages2.message("jre.bundle.options.id.description", "This ID will be appended to the file name preceded by an underscore. It will be shown in the IDE and allows you to differentiate multiple bundles with the same architecture and Java version."));
         jPanel.add(javaVersionCheckBox);
-        LayoutHelper.addDescribed(BorderUtil.bindEnabled(javaVersionField, javaVersionCheckBox), jPanel, Messages2.getHtml("jre.bundle.options.version.description", "If the auto-detected full Java version is not suitable, you can change it here. For example, you can enter a Java version without the patch level, like \"11.0\".<p>This will only change the file name of the generated JRE bundle, not the contents of the bundle.</p>"));
-        jPanel.add(BorderUtil.createRow((Component) new DescriptionLabel(Messages2.getString("jre.bundle.options.packJars.info", "All files from the selected JRE except for a shared classes archive will be included in the JRE bundle.")), (JComponent) packJarsCheckBox), "spanx, growx, newline para, wrap para");
-        LayoutHelper.addDescribed(packJarsCheckBox, jPanel, Messages2.getString("jre.bundle.options.packJars.description", "When JAR files are packed, the JRE bundle is substantially smaller. On macOS, the single bundle archive only works with unpacked JAR files."));
+        LayoutHelper.addDescribed(BorderUtil.bindEnabled(javaVersionField, javaVersionCheckBox), jPanel, Messages2.html("jre.bundle.options.version.description", "If the auto-detected full Java version is not suitable, you can change it here. For example, you can enter a Java version without the patch level, like \"11.0\".<p>This will only change the file name of the generated JRE bundle, not the contents of the bundle.</p>"));
+        jPanel.add(BorderUtil.createRow((Component) new DescriptionLabel(Messages2.message("jre.bundle.options.packJars.info", "All files from the selected JRE except for a shared classes archive will be included in the JRE bundle.")), (JComponent) packJarsCheckBox), "spanx, growx, newline para, wrap para");
+        LayoutHelper.addDescribed(packJarsCheckBox, jPanel, Messages2.message("jre.bundle.options.packJars.description", "When JAR files are packed, the JRE bundle is substantially smaller. On macOS, the single bundle archive only works with unpacked JAR files."));
         return jPanel;
     }
 
@@ -165,8 +165,8 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
      * The checks short-circuit in this order, so only the first failing check shows a message and
      * takes focus.
      */
-    private boolean validateInput() {
-        return checkNotEmpty(className, outputDirField, Messages2.getString("jre.bundle.options.outputDirectory.missing", "Please enter the output directory")) && this.validateOutputDirectory() && this.validateJavaVersion() && checkNotEmpty(className, bundleIdField, Messages2.getString("jre.bundle.options.id.missing", "Please enter the custom id"));
+    private boolean validateFields() {
+        return checkNotEmpty(className, outputDirField, Messages2.message("jre.bundle.options.outputDirectory.missing", "Please enter the output directory")) && this.validateOutputDirectory() && this.validateJavaVersion() && checkNotEmpty(className, bundleIdField, Messages2.message("jre.bundle.options.id.missing", "Please enter the custom id"));
     }
 
     private boolean validateJavaVersion() {
@@ -175,7 +175,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
         if (!javaVersionField.isEnabled()) {
             return true;
         }
-        if (!checkNotEmpty(className, javaVersionField, Messages2.getString("jre.bundle.options.version.missing", "Please enter the Java version"))) {
+        if (!checkNotEmpty(className, javaVersionField, Messages2.message("jre.bundle.options.version.missing", "Please enter the Java version"))) {
             return false;
         }
         // Every part separated by '.' or '_' must be numeric
@@ -187,7 +187,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
             try {
                 Integer.parseInt(token);
             } catch (NumberFormatException numberFormatException) {
-                AppUi.showMessage(this.getDialogParent(), Messages2.getString("jre.bundle.options.version.invalid", "Please enter a valid version number."), null, 0);
+                AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.bundle.options.version.invalid", "Please enter a valid version number."), null, 0);
                 javaVersionField.requestFocus();
                 return false;
             }
@@ -203,7 +203,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
         }
         File file = new File(outputDirField.getText());
         if (!file.exists() || !file.isDirectory()) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.get("jre.selection.invalidDirectory.title"), Messages2.getString("jre.bundle.options.invalidDirectory.message", "The selected output directory does not exist."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), Messages2.message("jre.bundle.options.invalidDirectory.message", "The selected output directory does not exist."), 2);
             outputDirField.requestFocus();
             return false;
         }
@@ -212,12 +212,12 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
 
     private void chooseOutputDirectory() {
         ProjectFrame projectFrame = getWizard().getProjectFrame();
-        // The project frame's file is the starting point, and the choice is written back below, so
+        // The last directory is the starting point, and the choice is written back below, so
         // the next browse opens where the last one ended.
-        File file = projectFrame.getProjectFile();
-        File selectedDir = FileChooserDialogs.chooseDirectory(this.getDialogParent(), file, Messages2.getString("jre.bundle.options.chooseOutputDirectory.title", "Choose output directory"));
+        File file = projectFrame.getLastDirectory();
+        File selectedDir = FileChooserDialogs.chooseDirectory(this.getDialogParent(), file, Messages2.message("jre.bundle.options.chooseOutputDirectory.title", "Choose output directory"));
         if (selectedDir != null) {
-            projectFrame.setProjectFile(selectedDir);
+            projectFrame.setLastDirectory(selectedDir);
             outputDirField.setText(selectedDir.getPath());
         }
     }

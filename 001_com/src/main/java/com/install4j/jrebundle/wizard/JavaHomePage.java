@@ -47,7 +47,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("jre.selection.title", "Select the JRE");
+        return Messages2.message("jre.selection.title", "Select the JRE");
     }
 
     @NotNull
@@ -69,7 +69,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
             return;
         }
         if (actionSource == nextButton) {
-            if (!validateInput()) {
+            if (!validateFields()) {
                 return;
             }
             super.actionPerformed(actionEvent);
@@ -95,13 +95,13 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
     @Override
     protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0", "[grow]"));
-        jPanel.add(new DescriptionLabel(Messages2.getTextFormat("jre.selection.description", "Please choose the Java home directory of the JDK for which a JRE bundle should be created.\n\nThe JDK configured on the \"{0,comment:step title}\" step must have the same major version number, otherwise the downloaded JDK tools that are required to produce the JRE bundle will not work.").format(JreBundleStep.formattedTitle)), "growx, wrap para");
+        jPanel.add(new DescriptionLabel(Messages2.buildText("jre.selection.description", "Please choose the Java home directory of the JDK for which a JRE bundle should be created.\n\nThe JDK configured on the \"{0,comment:step title}\" step must have the same major version number, otherwise the downloaded JDK tools that are required to produce the JRE bundle will not work.").format(JreBundleStep.formattedTitle)), "growx, wrap para");
         jPanel.add(FileChooserDialogs.createFieldWithButton(javaHomeField, browseButton), "growx, wrap unrel");
         return jPanel;
     }
 
-    private boolean validateInput() {
-        return checkNotEmpty(className, javaHomeField, Messages2.getString("jre.selection.missingJavaHome", "Please enter the Java home directory")) && validateJavaHome();
+    private boolean validateFields() {
+        return checkNotEmpty(className, javaHomeField, Messages2.message("jre.selection.missingJavaHome", "Please enter the Java home directory")) && validateJavaHome();
     }
 
     /**
@@ -111,12 +111,12 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
     private boolean validateJavaHome() {
         File file = new File(this.getJavaHome());
         if (!file.exists() || !file.isDirectory()) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.getString("jre.selection.invalidDirectory.title", "Invalid directory"), Messages2.getString("jre.selection.invalidDirectory.missing", "The selected Java home directory does not exist."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.invalidDirectory.title", "Invalid directory"), Messages2.message("jre.selection.invalidDirectory.missing", "The selected Java home directory does not exist."), 2);
             javaHomeField.requestFocus();
             return false;
         }
         if (!JdkBundleUtil.isJavaHome(file)) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.get("jre.selection.invalidDirectory.title"), this.getInvalidDirectoryMessage(), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), this.getInvalidDirectoryMessage(), 2);
             javaHomeField.requestFocus();
             return false;
         }
@@ -144,7 +144,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
         // Triggers for a JDK that contains a "jre" subdirectory which is itself a Java home.
         if (jreDir.exists() && jreDir.isDirectory() && JdkBundleUtil.isJavaHome(jreDir)) {
             // Declining keeps the entered path and stays on this page.
-            if (!AppUi.showConfirmDialog(this.getDialogParent(), Messages2.getString("jre.selection.jdk.title", "JDKs cannot be bundled"), Messages2.getString("jre.selection.jdk.message", "The selected Java home directory seems to contain a JDK.\nA JDK cannot be bundled. Should the included JRE be used instead?."), ConfirmChoice.YES, ConfirmChoice.NO, 3).isYes()) {
+            if (!AppUi.showChoice(this.getDialogParent(), Messages2.message("jre.selection.jdk.title", "JDKs cannot be bundled"), Messages2.message("jre.selection.jdk.message", "The selected Java home directory seems to contain a JDK.\nA JDK cannot be bundled. Should the included JRE be used instead?."), ConfirmChoice.YES, ConfirmChoice.NO, 3).isYes()) {
                 javaHomeField.requestFocus();
                 return false;
             }
@@ -153,7 +153,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
             javaHomeField.setText(jreDir.getPath());
         }
         if (!JdkBundleUtil.isCurrentPlatform(file)) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.getString("jre.selection.platform.title", "Different platform"), Messages2.getString("jre.selection.platform.message", "The JRE bundle wizard can only create JRE bundles for the platform you're currently running on.\nThe selected directory contains a JRE for a different platform."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.platform.title", "Different platform"), Messages2.message("jre.selection.platform.message", "The JRE bundle wizard can only create JRE bundles for the platform you're currently running on.\nThe selected directory contains a JRE for a different platform."), 2);
             javaHomeField.requestFocus();
             return false;
         }
@@ -164,14 +164,14 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
         // On macOS the message adds "Contents/Home", where bin and lib are expected inside a
         // bundle.
         if (Util.isMacOS()) {
-            return Messages2.getString("jre.selection.invalidDirectory.notJavaDirectory.macos", "The selected Java home directory does not seem to contain a valid JRE.\nA valid Java home directory of a JRE must contain \"bin\" and \"lib\" directories\nin the \"{0,comment:Contents/Home directory}\" directory or its \"jre\" subdirectory.", "Contents/Home");
+            return Messages2.message("jre.selection.invalidDirectory.notJavaDirectory.macos", "The selected Java home directory does not seem to contain a valid JRE.\nA valid Java home directory of a JRE must contain \"bin\" and \"lib\" directories\nin the \"{0,comment:Contents/Home directory}\" directory or its \"jre\" subdirectory.", "Contents/Home");
         }
-        return Messages2.getString("jre.selection.invalidDirectory.notJavaDirectory", "The selected Java home directory does not seem to contain a valid JRE.\nA valid Java home directory of a JRE must contain \"bin\" and \"lib\" directories.");
+        return Messages2.message("jre.selection.invalidDirectory.notJavaDirectory", "The selected Java home directory does not seem to contain a valid JRE.\nA valid Java home directory of a JRE must contain \"bin\" and \"lib\" directories.");
     }
 
     private void chooseJavaHome() {
         File file;
-        if ((file = FileChooserDialogs.showDirectoryChooser(this.getDialogParent(), lastDirectory == null ? PathUtil.getDefaultDirectory() : lastDirectory, Messages2.getString("jre.selection.chooseDirectory.title", "Choose Java home directory"), DirectoryChooser.create().allowFilesOnMac(true))) != null) {
+        if ((file = FileChooserDialogs.showDirectoryChooser(this.getDialogParent(), lastDirectory == null ? PathUtil.getDefaultDirectory() : lastDirectory, Messages2.message("jre.selection.chooseDirectory.title", "Choose Java home directory"), DirectoryChooser.create().allowFilesOnMac(true))) != null) {
             // For example, picking "/L/x.jdk/Contents/Home" stores "/L/x.jdk", the same
             // bundle-root form that validation produces.
             if (Util.isMacOS() && file.getPath().endsWith("Contents/Home")) {

@@ -9,7 +9,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.jrebundle.AbstractJreBundleWizardPage;
 import com.install4j.c.jrebundle.JreBundleWizard;
-import com.install4j.ide.views.general.jdkselect.ModuleContext;
+import com.install4j.c.e.d.jdkselect.JdkSourceHost;
 import com.install4j.c.e.d.jdkselect.ModuleSelector;
 import com.install4j.jdk.JdkBundleSource;
 import com.install4j.launcher2.ProjectFile;
@@ -41,7 +41,7 @@ public class ModulesPage extends AbstractJreBundleWizardPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("jre.bundle.modules.title", "Select included modules");
+        return Messages2.message("jre.bundle.modules.title", "Select included modules");
     }
 
     @Override
@@ -72,11 +72,11 @@ public class ModulesPage extends AbstractJreBundleWizardPage {
     private String getHeaderText(boolean supportsModules, boolean hasJmods) {
         if (supportsModules) {
             if (hasJmods) {
-                return Messages2.getHtml("jre.bundle.modules.header.enabled", "Modules from the selected JDK as well as external JMODs can be included in the JRE bundle.");
+                return Messages2.html("jre.bundle.modules.header.enabled", "Modules from the selected JDK as well as external JMODs can be included in the JRE bundle.");
             }
-            return Messages2.getHtml("jre.bundle.modules.header.noJmods", "The selected JDK has no JMODs in its <tt>jmods</tt> folder, so the <tt>jlink</tt> tool cannot be executed. All modules from the JDK will be included and no external JMODs can be added.");
+            return Messages2.html("jre.bundle.modules.header.noJmods", "The selected JDK has no JMODs in its <tt>jmods</tt> folder, so the <tt>jlink</tt> tool cannot be executed. All modules from the JDK will be included and no external JMODs can be added.");
         }
-        return Messages2.getHtml("jre.bundle.modules.header.notJava9", "Module selection is only possible for Java 9 and higher.");
+        return Messages2.html("jre.bundle.modules.header.notJava9", "Module selection is only possible for Java 9 and higher.");
     }
 
     @Override
@@ -84,7 +84,7 @@ public class ModulesPage extends AbstractJreBundleWizardPage {
         super.initComponents();
         headerLabel = new HtmlLabel();
         final ProjectFrame projectFrame = this.getConfig();
-        moduleList = new ModuleSelector(this, projectFrame, new ModuleContext(){
+        moduleList = new ModuleSelector(this, projectFrame, new JdkSourceHost(){
 
             @Override
             @NotNull

@@ -24,7 +24,7 @@ public class WelcomePage extends AbstractJreBundleWizardPage {
     @Override
     protected String getTitle() {
         // The title comes from a shared key with no default text, unlike the other pages.
-        return Messages2.get("integrationWizard.phase.welcome");
+        return Messages2.messageRef("integrationWizard.phase.welcome");
     }
 
     @Override
@@ -37,7 +37,7 @@ public class WelcomePage extends AbstractJreBundleWizardPage {
     @Override
     protected JPanel createContentPanel() {
         JPanel jPanel = new JPanel(new MigLayout("insets 0", "[grow]", ""));
-        jPanel.add(new DescriptionLabel(Messages2.getParagraphText("jre.bundle.welcome.description", "With this wizard, you can pre-create JRE bundles that can be used by install4j.\n\nPre-created JRE bundles are useful if you want to bundle a JRE version that is not available from the included JDK providers, if you have already used jlink to make a runtime image or if you have to make non-standard modifications to your JRE.\n\nThe JRE bundle wizard can only create JRE bundles for the platform you're currently running on.")), "growx");
+        jPanel.add(new DescriptionLabel(Messages2.text("jre.bundle.welcome.description", "With this wizard, you can pre-create JRE bundles that can be used by install4j.\n\nPre-created JRE bundles are useful if you want to bundle a JRE version that is not available from the included JDK providers, if you have already used jlink to make a runtime image or if you have to make non-standard modifications to your JRE.\n\nThe JRE bundle wizard can only create JRE bundles for the platform you're currently running on.")), "growx");
         return jPanel;
     }
 }

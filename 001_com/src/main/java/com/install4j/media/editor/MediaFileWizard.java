@@ -13,6 +13,7 @@ import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Wizard that creates or edits one media file. The platform step comes first, then the screens
@@ -223,7 +224,7 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
         if (!platformScreen.validateInput()) {
             return;
         }
-        if (!screen.isComplete()) {
+        if (!screen.validateInput()) {
             return;
         }
         if (screens != null) {
@@ -350,6 +351,44 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
             }
         }
         return l.toArray(new MediaScreenBase[0]);
+    }
+
+    /**
+     * The screens flagged as sub-screens that directly follow the screen with this name, in
+     * wizard order.
+     */
+    public List<MediaScreenBase> getSubScreens(String screenName) {
+        List<MediaScreenBase> result = new ArrayList<>();
+        if (screens == null) {
+            return result;
+        }
+        boolean found = false;
+        for (MediaScreenBase screen : screens) {
+            if (found) {
+                if (!screen.isSubScreen()) {
+                    break;
+                }
+                result.add(screen);
+            } else if (screen.getName().equals(screenName)) {
+                found = true;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The display names of the sub-screens of the screen with this name, one per line; empty if it
+     * has none.
+     */
+    public String getScreenText(String screenName) {
+        StringBuilder text = new StringBuilder();
+        for (MediaScreenBase screen : getSubScreens(screenName)) {
+            if (!text.isEmpty()) {
+                text.append('\n');
+            }
+            text.append(screen.getDisplayName());
+        }
+        return text.toString();
     }
 
     /**

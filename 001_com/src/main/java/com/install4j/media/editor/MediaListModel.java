@@ -8,7 +8,7 @@ import com.install4j.config.media.Config;
 import com.install4j.build.Messages2;
 import com.install4j.ui.sections.MediaSection;
 import com.install4j.ui.sections.common.RenameDialog;
-import com.install4j.ui.sections.common.list.ConfigListModel;
+import com.install4j.listeditor.ItemListModel;
 
 import java.awt.Window;
 import java.util.List;
@@ -17,7 +17,7 @@ import javax.swing.JOptionPane;
 
 import org.jetbrains.annotations.NotNull;
 
-public class MediaListModel extends ConfigListModel {
+public class MediaListModel extends ItemListModel {
     private MediaFileWizard wizard;
 
     public MediaListModel(MediaSection mediaSection) {
@@ -192,7 +192,7 @@ public class MediaListModel extends ConfigListModel {
             wizard.loadConfig(sourceFile);
         }
 
-        wizard.showOver((Window) getPanel().getFrame());
+        wizard.open((Window) getPanel().getFrame());
     }
 
     public void closeWizard() {

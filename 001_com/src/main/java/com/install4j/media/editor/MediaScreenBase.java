@@ -14,7 +14,10 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 
+import javax.swing.JButton;
 import javax.swing.JComponent;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 
 /**
@@ -100,6 +103,24 @@ public abstract class MediaScreenBase extends WizardScreen {
         return application == null ? Messages2.message("media.screen.installerApplication.notFound", "[not found]", new Object[0]) : HtmlUtil.escape(application.getName(false));
     }
 
+
+    /**
+     * A button that offers the sub-screens of the screen with this name in a popup menu and shows
+     * the chosen one.
+     */
+    protected JButton createButton(String screenName) {
+        JButton button = new JButton(Messages2.message("media.screen.subScreens.button", "Choose a Sub-Step"));
+        button.addActionListener(e -> {
+            JPopupMenu menu = new JPopupMenu();
+            for (MediaScreenBase subScreen : getContext().getSubScreens(screenName)) {
+                JMenuItem item = new JMenuItem(subScreen.getDisplayName());
+                item.addActionListener(event -> showScreen(subScreen.getName()));
+                menu.add(item);
+            }
+            menu.show(button, 0, button.getHeight());
+        });
+        return button;
+    }
 
     protected boolean containsVariable(String text) {
         // Only the opening "${" is checked, so an unclosed "${" also counts as a variable.

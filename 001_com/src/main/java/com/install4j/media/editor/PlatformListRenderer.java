@@ -16,7 +16,7 @@ import com.install4j.config.macos.MacosFolderMedia;
 import com.install4j.config.macos.MacosSingleBundleArchive;
 import com.install4j.config.media.msix.MsixConfig;
 import com.install4j.ui.sections.MediaSection;
-import com.install4j.ui.sections.common.list.ConfigListCellRenderer;
+import com.install4j.listeditor.ItemCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JList;
 
-public class PlatformListRenderer extends ConfigListCellRenderer {
+public class PlatformListRenderer extends ItemCellRenderer {
     public static final AppIcon PLATFORM_WINDOWS = AppUi.loadToolbarIcon("platform_windows.svg");
     public static final AppIcon PLATFORM_WINDOWS_ARCHIVE = AppUi.loadToolbarIcon("platform_windows_archive.svg");
     public static final AppIcon PLATFORM_UNIX = AppUi.loadToolbarIcon("platform_unix.svg");

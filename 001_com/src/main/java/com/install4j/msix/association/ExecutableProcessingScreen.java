@@ -91,7 +91,7 @@ public class ExecutableProcessingScreen extends MediaScreenBase {
         // A command of only whitespace counts as empty. The check applies only while the run
         // checkbox is selected.
         if (runCommandCheckBox.isSelected() && postProcessorField.getText().trim().isEmpty()) {
-            beginValidation(classNameText);
+            showScreen(classNameText);
             showValidationError(Messages2.message("media.wizard.screen.executableProcessing.command.missing", "Please enter the command run for each executable"), postProcessorField);
             return false;
         }

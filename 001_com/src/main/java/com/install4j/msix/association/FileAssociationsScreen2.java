@@ -93,10 +93,10 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
                 // Every user-supplied string is HTML-escaped. The checkbox and icon cells already
                 // produce HTML and are inserted as is.
                 case FileAssociation fileAssociation -> HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
-                        {Messages2.message("media.wizard.screen.associations.report.type", "Type"), Messages2.message("launcher.wizard.screen.staticAssociations.fileAssociation.name")},
+                        {Messages2.message("media.wizard.screen.associations.report.type", "Type"), Messages2.messageRef("launcher.wizard.screen.staticAssociations.fileAssociation.name")},
                         {Messages2.message("media.wizard.screen.associations.report.launcherId", "Launcher id"), HtmlUtil.escape(fileAssociation.getLauncherId())},
                         {ConfigMessages.formatMessageRef("launcher.report.fileAssociation.extension.label"), HtmlUtil.escape(fileAssociation.getExtension(false))},
-                        {Messages2.message("components.tab.description"), HtmlUtil.escape(fileAssociation.getDescription(false))},
+                        {Messages2.messageRef("components.tab.description"), HtmlUtil.escape(fileAssociation.getDescription(false))},
                         {Messages2.message("media.wizard.screen.associations.report.mimeType", "MIME type"), HtmlUtil.escape(fileAssociation.getMimeType(false))},
                         {Messages2.message("media.wizard.screen.associations.report.additionalParameters", "Additional parameters"), HtmlUtil.escape(fileAssociation.getAdditionalParameters(false))},
                         {Messages2.message("media.wizard.screen.associations.report.safeToOpen", "Safe to open"), HtmlReportExporter.checkboxHtml(fileAssociation.isSafeToOpen())},
@@ -106,8 +106,8 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
                 // These keys are reused from the file-association table, so the defaults given
                 // there also apply here.
                 case UrlHandler urlHandler -> HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
-                        {Messages2.message("media.wizard.screen.associations.report.type"), Messages2.message("media.wizard.screen.associations.urlHandler.name")},
-                        {Messages2.message("media.wizard.screen.associations.report.launcherId"), HtmlUtil.escape(urlHandler.getLauncherId())},
+                        {Messages2.messageRef("media.wizard.screen.associations.report.type"), Messages2.messageRef("media.wizard.screen.associations.urlHandler.name")},
+                        {Messages2.messageRef("media.wizard.screen.associations.report.launcherId"), HtmlUtil.escape(urlHandler.getLauncherId())},
                         {Messages2.message("media.wizard.screen.associations.report.urlPattern", "URL pattern"), HtmlUtil.escape(urlHandler.getUrlPattern(false))}
                 });
             }

@@ -36,7 +36,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
         // Loads both controls from WindowsInstallerMedia. saveSettings writes the same two values
         // back, so any added field needs both a load and a save.
         verifyIntegrityBox.setSelected(media.isVerifyIntegrity());
-        mediaPanel.loadFrom(media);
+        mediaPanel.setFrom(media);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
         super.save();
         WindowsInstallerMedia media = (WindowsInstallerMedia)getContext().getConfig();
         media.setVerifyIntegrity(verifyIntegrityBox.isSelected());
-        mediaPanel.saveTo(media);
+        mediaPanel.applyTo(media);
     }
 
     @Override
@@ -79,8 +79,8 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
      * on a new row spanning all columns.
      */
     private JPanel updateBaseDirEnabled() {
-        JPanel installDirPanel = createPanel(Messages2.message("media.wizard.screen.installerOptions.mediaOptions.label", "Media Options"), new MigLayout("insets 0, wrap", "[][grow]"));
-        mediaPanel.addToPanel(installDirPanel);
+        JPanel installDirPanel = createTitledPanel(Messages2.message("media.wizard.screen.installerOptions.mediaOptions.label", "Media Options"), new MigLayout("insets 0, wrap", "[][grow]"));
+        mediaPanel.addTo(installDirPanel);
         LayoutHelper.addCheckBox(verifyIntegrityBox, "newline unrel, spanx", installDirPanel, Messages2.message("media.wizard.screen.installerOptions.verifyIntegrity.description", "If deselected, the built-in integrity verification is disabled. You may have to do that if you use EXE-wrapper software for licensing purposes or similar tools that modify the installer executable."));
         return installDirPanel;
     }
@@ -89,7 +89,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
     protected void addExportEntries(List<String[]> rows, Config config) {
         super.addExportEntries(rows, config);
         WindowsInstallerMedia media = (WindowsInstallerMedia) config;
-        ArchitectureSelector.addExportEntries(rows, media);
+        ArchitectureSelector.addReportEntry(rows, media);
         // The report shows the integrity setting as a checkbox image, after the architecture rows.
         rows.add(new String[] {Messages2.message("media.wizard.screen.installerOptions.report.verifyIntegrity", "Verify integrity"), HtmlReportExporter.checkboxHtml(media.isVerifyIntegrity())});
     }

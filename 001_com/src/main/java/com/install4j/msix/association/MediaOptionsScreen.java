@@ -4,7 +4,7 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.c.e.g.media.ArchitectureSelector;
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
-import com.install4j.config.media.ArchiveMedia;
+import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.config.media.Config;
 
 import java.util.List;
@@ -25,18 +25,18 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
 
     @Override
     public void onDetach() {
-        // The cast requires the context config to be an ArchiveMedia. saveSettings writes the same
+        // The cast requires the context config to be an ArchitectureMedia. saveSettings writes the same
         // selector back, so loading and saving must stay symmetric.
         super.onDetach();
-        ArchiveMedia media = (ArchiveMedia)getContext().getConfig();
-        mediaPanel.loadFrom(media);
+        ArchitectureMedia media = (ArchitectureMedia)getContext().getConfig();
+        mediaPanel.setFrom(media);
     }
 
     @Override
     public void save() {
         super.save();
-        ArchiveMedia media = (ArchiveMedia) getContext().getConfig();
-        mediaPanel.saveTo(media);
+        ArchitectureMedia media = (ArchitectureMedia) getContext().getConfig();
+        mediaPanel.applyTo(media);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
     }
 
     private JPanel createInstallDirPanel() {
-        JPanel installDirPanel = createPanel(Messages2.messageRef("media.wizard.screen.installerOptions.mediaOptions.label"), new MigLayout("insets 0, wrap", "[][grow]"));
-        mediaPanel.addToPanel(installDirPanel);
+        JPanel installDirPanel = createTitledPanel(Messages2.messageRef("media.wizard.screen.installerOptions.mediaOptions.label"), new MigLayout("insets 0, wrap", "[][grow]"));
+        mediaPanel.addTo(installDirPanel);
         return installDirPanel;
     }
 
@@ -62,6 +62,6 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
     protected void addExportEntries(List<String[]> rows, Config config) {
         super.addExportEntries(rows, config);
         // Architecture rows follow the superclass rows in the report.
-        ArchitectureSelector.addExportEntries(rows, (ArchiveMedia) config);
+        ArchitectureSelector.addReportEntry(rows, (ArchitectureMedia) config);
     }
 }

@@ -131,7 +131,7 @@ public class MsixAutoUpdateScreen extends MediaScreenBase {
 
         panel.add(new JLabel(Messages2.message(
                 "media.wizard.screen.msixAutoUpdate.feed.url.label", "App Installer URL:")));
-        LayoutHelper.addWithDescription(wrapTextField(urlField), "growx", panel, Messages2.html(
+        LayoutHelper.addWithDescription(createFieldComponent(urlField), "growx", panel, Messages2.html(
                 "media.wizard.screen.msixAutoUpdate.feed.url.description",
                 "Public URL where the <tt>.appinstaller</tt> will be hosted, e.g. " +
                         "<tt>https://example.com/dist/myapp.appinstaller</tt>. " +

@@ -78,11 +78,11 @@ public class MsixOptionsScreen extends MediaScreenBase {
     }
 
     @Override
-    public void refresh() {
+    public void activate() {
         // The actions button is shown only when actions are registered under this screen's class
         // name.
         launcherButton.setVisible(!getScreenRegistry().getActions(CLASS_NAME).isEmpty());
-        super.refresh();
+        super.activate();
     }
 
     @Override

@@ -136,14 +136,14 @@ public class DebPackageOptionsScreen extends PackageOptionsScreen {
         LayoutHelper.addField(createFieldComponent(archiveDescriptionField), "growx", panel, Messages2.message("media.wizard.screen.debPackageOptions.archiveDescription.description", "You can optionally enter a descriptive text that will be displayed by package managers.", new Object[0]));
         panel.add(new JLabel(Messages2.message("media.wizard.screen.debPackageOptions.maintainerEmail.label", "Maintainer email:", new Object[0])));
         LayoutHelper.addField(createFieldComponent(maintainerEmailField), "growx", panel, Messages2.message("media.wizard.screen.debPackageOptions.maintainerEmail.description", "You can optionally enter an email address that will be displayed by package managers.", new Object[0]));
-        LayoutHelper.addComponent(architectureCheckBox, createFieldComponent(architectureField), "", panel, Messages2.messageHtml("media.wizard.screen.debPackageOptions.architecture.description", "By default, the architecture of the target system is not restricted, here you can change it to a specific value like <tt>i386</tt>."));
+        LayoutHelper.addComponent(architectureCheckBox, createFieldComponent(architectureField), "", panel, Messages2.html("media.wizard.screen.debPackageOptions.architecture.description", "By default, the architecture of the target system is not restricted, here you can change it to a specific value like <tt>i386</tt>."));
     }
 
     @Override
     @NonLocalized
     protected String getExtraHelp() {
         // The base class appends this to the dependencies description.
-        return Messages2.messageHtml("media.wizard.screen.debPackageOptions.extraDependencies.help", "<p>Write <b>recommended dependencies</b> with a <tt>*</tt> suffix like <tt>a*</tt> (this is " +
+        return Messages2.html("media.wizard.screen.debPackageOptions.extraDependencies.help", "<p>Write <b>recommended dependencies</b> with a <tt>*</tt> suffix like <tt>a*</tt> (this is " +
                 "weaker than a regular dependency without a suffix and can be disabled by the user) and <b>suggested dependencies</b> with a <tt>?</tt> suffix like " +
                 "<tt>a?</tt> (this is the weakest form of dependency that will just be displayed on demand).</p>" +
                 "<p>If you deliver the .deb file as a download, the user will have to install it with</p><pre>sudo dpkg -i your_package.deb</pre>" +
@@ -158,13 +158,13 @@ public class DebPackageOptionsScreen extends PackageOptionsScreen {
     protected void addReportRows(List<String[]> rows, PackageMediaBase packageMedia) {
         super.addReportRows(rows, packageMedia);
         DebMediaSet debConfig = (DebMediaSet) packageMedia;
-        rows.add(new String[]{Messages2.message("media.wizard.screen.debPackageOptions.bzip.label"), HtmlReportExporter.checkboxHtml(debConfig.isUseBzip2())});
+        rows.add(new String[]{Messages2.messageRef("media.wizard.screen.debPackageOptions.bzip.label"), HtmlReportExporter.checkboxHtml(debConfig.isUseBzip2())});
         rows.add(new String[]{Messages2.message("media.wizard.screen.debPackageOptions.archiveDescription.report", "Archive description", new Object[0]),
                 HtmlUtil.escape(debConfig.getArchiveDescription(false))});
         rows.add(new String[]{Messages2.message("media.wizard.screen.debPackageOptions.maintainerEmail.report", "Maintainer email", new Object[0]),
                 HtmlUtil.escape(debConfig.getMaintainerEmail(false))});
         // When no architecture is set, the report shows "all", matching the unrestricted default.
-        rows.add(new String[]{Messages2.message("media.common.architecture.report"), debConfig.isArchitectureSet() ? HtmlUtil.escape(debConfig.getArchitecture(false)) : "all"});
+        rows.add(new String[]{Messages2.messageRef("media.common.architecture.report"), debConfig.isArchitectureSet() ? HtmlUtil.escape(debConfig.getArchitecture(false)) : "all"});
     }
 
 }

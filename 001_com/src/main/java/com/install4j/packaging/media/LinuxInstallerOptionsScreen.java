@@ -44,7 +44,7 @@ public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
 
     @Override
     protected String getInstallDirHelp() {
-        return Messages2.messageHtml("media.wizard.screen.linuxPackageInstallerOptions.installDir.help", "The absolute directory where your application should be installed, for example <tt>/opt/myapp</tt>." +
+        return Messages2.html("media.wizard.screen.linuxPackageInstallerOptions.installDir.help", "The absolute directory where your application should be installed, for example <tt>/opt/myapp</tt>." +
                 "<p>Unlike for installers, there is no standard location for installed applications like <tt>/opt</tt> that is provided by the package manager, so you have to specify a full path.</p>");
     }
 
@@ -112,7 +112,7 @@ public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
                     // Brings this screen up when validation is triggered while it is hidden, so
                     // the error appears next to the selector.
                     if (!isShowing())
-                        showScreen(screenClassName);
+                        showScreen(SCREEN_ID);
                     showValidationError(Messages2.message("media.wizard.screen.linuxPackageInstallerOptions.executable.missing", "The selected application must be configured to create an executable.", new Object[0]), selector);
                     return false;
                 }

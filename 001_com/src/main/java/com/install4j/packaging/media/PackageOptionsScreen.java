@@ -95,16 +95,16 @@ public abstract class PackageOptionsScreen extends MediaScreenBase {
     }
 
     protected void addOptionsSection(JPanel panel) {
-        LayoutHelper.addComponent(overwriteNeverCheckBox, "spanx", panel, Messages2.messageHtml("media.wizard.screen.packageOptions.overwriteNeverAsConfigFiles.description",
+        LayoutHelper.addComponent(overwriteNeverCheckBox, "spanx", panel, Messages2.html("media.wizard.screen.packageOptions.overwriteNeverAsConfigFiles.description",
                 "If selected, all files that have an overwrite policy \"Never\" from their configuration in the <a href=\"install4j.concepts.files\">distribution tree</a> are marked as config files. When updating the package through the package manager, those files will not be changed and they are kept when the package is removed."));
     }
 
     protected void addPackageFields(JPanel panel) {
-        panel.add(new JLabel(Messages2.message("media.wizard.screen.services.edit.dependencies.label")));
-        LayoutHelper.addField(createFieldComponent(dependenciesField), "growx", panel, Messages2.messageHtml("media.wizard.screen.packageOptions.dependencies.description", "You can optionally enter a comma-separated list of packages whose availability will have to be ensured by the package management at installation " +
+        panel.add(new JLabel(Messages2.messageRef("media.wizard.screen.services.edit.dependencies.label")));
+        LayoutHelper.addField(createFieldComponent(dependenciesField), "growx", panel, Messages2.html("media.wizard.screen.packageOptions.dependencies.description", "You can optionally enter a comma-separated list of packages whose availability will have to be ensured by the package management at installation " +
                 "time.") + getExtraHelp());
         panel.add(new JLabel(Messages2.message("media.wizard.screen.packageOptions.replacedPackages.label", "Replaced packages:", new Object[0])));
-        LayoutHelper.addField(createFieldComponent(replacedPackagesField), "growx", panel, Messages2.messageHtml("media.wizard.screen.packageOptions.replacedPackages.description", "You can optionally enter a comma-separated list of packages that will be removed when this package is installed" +
+        LayoutHelper.addField(createFieldComponent(replacedPackagesField), "growx", panel, Messages2.html("media.wizard.screen.packageOptions.replacedPackages.description", "You can optionally enter a comma-separated list of packages that will be removed when this package is installed" +
                 ".<p>This is useful if you want to change your package name and avoid duplicate installations.</p>"));
     }
 
@@ -128,11 +128,11 @@ public abstract class PackageOptionsScreen extends MediaScreenBase {
 
     protected void addReportRows(List<String[]> rows, PackageMediaBase packageMedia) {
         rows.add(new String[]{
-                Messages2.message("media.wizard.screen.packageOptions.overwriteNeverAsConfigFiles.label"),
+                Messages2.messageRef("media.wizard.screen.packageOptions.overwriteNeverAsConfigFiles.label"),
                 HtmlReportExporter.checkboxHtml(packageMedia.isOverwriteNeverAsConfigFiles())
         });
         rows.add(new String[]{
-                Messages2.message("components.tab.dependencies"),
+                Messages2.messageRef("components.tab.dependencies"),
                 HtmlUtil.escape(packageMedia.getDependencies(false))
         });
     }

@@ -58,7 +58,7 @@ public class RpmPackageOptionsScreen extends PackageOptionsScreen {
         // Checks run in order and stop at the first failure, so base validation runs only when
         // both fields are filled. Unlike the Deb screen, the architecture is required here.
         return checkNotEmpty(ownerClassName, operatingSystemField, Messages2.message("media.wizard.screen.rpmPackageOptions.operatingSystem.missing", "Please enter the operating system", new Object[0])) &&
-                checkNotEmpty(ownerClassName, architectureField, Messages2.message("media.wizard.screen.packageOptions.architecture.missing")) &&
+                checkNotEmpty(ownerClassName, architectureField, Messages2.messageRef("media.wizard.screen.packageOptions.architecture.missing")) &&
                 super.validateInput();
     }
 
@@ -90,7 +90,7 @@ public class RpmPackageOptionsScreen extends PackageOptionsScreen {
                 HtmlUtil.escape(rpmConfig.getOs(false))
         });
         rows.add(new String[]{
-                Messages2.message("media.common.architecture.report"),
+                Messages2.messageRef("media.common.architecture.report"),
                 HtmlUtil.escape(rpmConfig.getArch(false))
         });
     }

@@ -1,5 +1,6 @@
 package com.install4j.ui.sections;
 
+import com.welneria.internal.gui.ExportableIcon;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.AppUi;
 import com.install4j.build.ProjectFrame;
@@ -10,7 +11,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 
-import javax.swing.Icon;
 import javax.swing.JPanel;
 
 import org.jetbrains.annotations.Nls;
@@ -63,7 +63,7 @@ public abstract class ConfigTreeProvider extends JPanel implements ConfigScreen,
         return getAccentColor();
     }
 
-    public Icon getIcon(boolean large) {
+    public ExportableIcon getIcon(boolean large) {
         return AppUi.loadIcon(getIconName(large));
     }
 

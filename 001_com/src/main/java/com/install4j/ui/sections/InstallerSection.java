@@ -5,7 +5,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ide.views.installer.AutoUpdateOptionsPanel;
 import com.install4j.ide.views.installer.UpdateOptionsPanel;
-import com.install4j.ui.sections.installer.editors.PropertyEditorCache;
+import com.install4j.c.e.dialogs.EditorCache;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 
 import java.awt.Color;
@@ -48,7 +48,7 @@ public class InstallerSection extends ConfigScreenBase {
         super.load(firstLoad);
         // On reload, cached property editors are dropped so none from the earlier load is reused.
         if (!firstLoad) {
-            PropertyEditorCache.clearCache();
+            EditorCache.clearCache();
         }
     }
 

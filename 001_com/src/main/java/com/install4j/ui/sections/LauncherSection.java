@@ -71,8 +71,8 @@ public class LauncherSection extends ItemListPanel<Launcher2> {
 
     @Override
     protected int indexOf(Install4JConfig config) {
-        // Returns the number of media items in the config, e.g. 3 with three media files and 0
-        // with none.
+        // Returns the number of launchers in the config, e.g. 3 with three launchers and 0 with
+        // none.
         return config.getLaunchers().getItems().size();
     }
 

@@ -72,8 +72,8 @@ public class MediaSection extends ItemListPanel<Config> {
 
     @Override
     protected int indexOf(Install4JConfig config) {
-        // Always 0, whatever the config holds.
-        return 0;
+        // The number of media files in the config, so a reload refreshes all rows.
+        return config.getMediaSets().getItems().size();
     }
 
     @Override

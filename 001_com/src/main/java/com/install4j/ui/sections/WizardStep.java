@@ -6,7 +6,7 @@ import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.AppUi;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.ApplicationConfig;
 
 
 import javax.swing.BorderFactory;
@@ -99,6 +99,7 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
             createComponents();
             layoutComponents();
             addListeners();
+            bindShortcuts();
             load(true);
         }
     }
@@ -114,6 +115,19 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
     }
 
     protected void addListeners() {
+    }
+
+    /**
+     * Registers the keyboard shortcuts of the step.
+     */
+    protected void bindShortcuts() {
+    }
+
+    /**
+     * Whether the step is complete without any entries.
+     */
+    protected boolean allowsEmpty() {
+        return true;
     }
 
     /**

@@ -73,6 +73,11 @@ public class EnumRadioGroup<E> extends ButtonGroup {
         return null;
     }
 
+    /** Put before the constant name to form the component name of each button; empty by default. */
+    protected String getPrefix() {
+        return "";
+    }
+
     /** Whether the value is offered; buttons of values that are not allowed are hidden. */
     public boolean isAllowed(E value) {
         return true;
@@ -107,7 +112,7 @@ public class EnumRadioGroup<E> extends ButtonGroup {
                 continue;
             }
             JRadioButton button = new JRadioButton(getLabel(value));
-            button.setName(value instanceof Enum<?> e ? e.name() : String.valueOf(value));
+            button.setName(getPrefix() + (value instanceof Enum<?> e ? e.name() : String.valueOf(value)));
             button.setVisible(isAllowed(value));
             button.addItemListener(e -> {
                 if (e.getStateChange() == ItemEvent.SELECTED && !selectingDefault) {

@@ -58,6 +58,14 @@ public class HtmlLabel extends JEditorPane {
     }
 
     /**
+     * The component to put into a layout: the label itself.
+     */
+    @NotNull
+    public javax.swing.JComponent getComponent() {
+        return this;
+    }
+
+    /**
      * Adds a handler for links that are not web URLs, such as help topic IDs.
      */
     public void addLinkHandler(@NotNull Consumer<String> handler) {

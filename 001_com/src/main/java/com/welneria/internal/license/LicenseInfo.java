@@ -159,8 +159,14 @@ public abstract class LicenseInfo {
      * Re-reads the status of the stored key, for example after the settings were loaded again.
      */
     public void reload() {
-        applyPendingCode(true);
-        status = key.trim().isEmpty() ? -1 : checkLicense();
+        if (key.trim().isEmpty()) {
+            status = -1;
+            applyPendingCode(false);
+            return;
+        }
+        status = checkLicense();
+        // the edition is taken over only for an accepted key
+        applyPendingCode(status == -1 || status >= 0);
     }
 
     public boolean isServerRequired() {

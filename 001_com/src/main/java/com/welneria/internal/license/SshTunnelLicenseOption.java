@@ -42,7 +42,6 @@ public class SshTunnelLicenseOption extends TunnelWizard {
         return new SshTunnelSettingsPanel();
     }
 
-    @Override
     protected boolean isAutoSelected() {
         return false;
     }

@@ -100,6 +100,9 @@ public class WizardDialog extends JDialog implements WizardOwner {
     private String startKey;
     /** The position of the furthest step reached since the last reset; the index leads back up to there. */
     private int furthestStep = -1;
+    /** The window the dialog is centered on when it is opened by {@link #open(Window)}. */
+    @Nullable
+    private Window openedOver;
 
     public WizardDialog(@Nullable WizardOwner owner, @Nullable String title) {
         super(owner != null && owner.getWindow() != null ? owner.getWindow() : AppWindows.getParentWindow(),
@@ -474,6 +477,14 @@ public class WizardDialog extends JDialog implements WizardOwner {
         setVisible(false);
     }
 
+    /**
+     * Shows the wizard centered on the window; returns when it has been closed.
+     */
+    public void open(@Nullable Window parent) {
+        openedOver = parent;
+        setVisible(true);
+    }
+
     @Override
     public void setVisible(boolean visible) {
         if (visible && !isVisible()) {
@@ -628,7 +639,7 @@ public class WizardDialog extends JDialog implements WizardOwner {
         Dimension remembered = getWizardId() != null ? WindowSizeCache.get(getWizardId()) : null;
         Dimension size = remembered != null ? remembered
                 : new Dimension(Math.max(BorderUtil.scale(getDialogWidth()), packed.width), Math.max(BorderUtil.scale(getDialogHeight()), packed.height));
-        Window owner = getOwner();
+        Window owner = openedOver != null && openedOver.isShowing() ? openedOver : getOwner();
         Rectangle reference = owner != null && owner.isShowing() ? owner.getBounds()
                 : getGraphicsConfiguration().getBounds();
         int x = reference.x + (reference.width - size.width) / 2;

@@ -5,6 +5,7 @@ import com.welneria.internal.gui.SwingMessages;
 
 import java.awt.BorderLayout;
 import java.awt.Font;
+import java.awt.LayoutManager;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -105,6 +106,16 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
     @Nullable
     protected String getTitle() {
         return getName();
+    }
+
+    /**
+     * A panel with the layout and a titled border, for a group of fields.
+     */
+    @NotNull
+    protected JPanel createTitledPanel(@Nls @NotNull String title, @NotNull LayoutManager layout) {
+        JPanel panel = new JPanel(layout);
+        panel.setBorder(BorderUtil.createTitledBorder(title));
+        return panel;
     }
 
     /** Called when the page has been built. */

@@ -61,14 +61,9 @@ public class TunnelModePanel extends SshPageBase
                     };
                 return label;
             }
-
-            @Override
-            protected boolean isSelectable(TunnelMode type)
-            {
-                // OpenSSH is always listed, but can only be picked when the wizard allows it.
-                return type != TunnelMode.OPENSSH || allowOpenSsh;
-            }
         };
+        // OpenSSH is always listed, but can only be picked when the wizard allows it.
+        modeSelector.getButton(TunnelMode.OPENSSH).setEnabled(allowOpenSsh);
         modeSelector.addSelectionListener(e ->
         {
             TunnelWizard wizard = getWizard();

@@ -240,7 +240,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			String name = bp.getName();
 			String oldValue = getTextOverride(bp);
 			String newValue = (String) aValue;
-			ChangeTarget ct = project.getBasePanel().getChangeTarget();
+			ChangeTarget ct = project.getOwner().getChangeTarget();
 			// The undo flag is read before the map changes. An edit is recorded only when the text
 			// actually differs.
 			boolean undoEnabled = ct.isUndoEnabled();
@@ -248,7 +248,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 				getTextOverrides(bp).put(name, newValue);
 				refreshProperty(bp);
 				ct.getUndoManager().addEdit(new PropertyTextChange(bp, oldValue, newValue, this, Messages2.message("bean.property.textOverride.changed.undo", "Changed text override for {0,comment:property name}", getPropertyModel().describeProperty(bp)),
-                        new TableEditState(project.getBasePanel().getSelector()), ct, undoEnabled));
+                        new TableEditState(project.getOwner().getSelector()), ct, undoEnabled));
             }
 		} else {
 			super.setValueAt(aValue, row, column);
@@ -263,7 +263,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 	public TableCellEditor getCellEditor(int row, int column) {
 		// Override rows use the text editor in every column.
 		if (isTextOverrideRow(row)) {
-			return new TextOverrideCellEditor(project.getBasePanel());
+			return new TextOverrideCellEditor(project.getOwner());
 		}
 
 		return super.getCellEditor(row, column);
@@ -358,7 +358,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			switchingToText = true;
 			textOverrides.put(name, "");
 		}
-		BasePanel basePanel = project.getBasePanel();
+		BasePanel basePanel = project.getOwner();
 		ChangeTarget ct = basePanel.getChangeTarget();
 		boolean undoEnabled = ct.isUndoEnabled();
 		refreshProperty(property);
@@ -383,7 +383,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			String oldTextOverride = getTextOverride(bp);
 			bp.setValue(((DefaultValueProvider) bp).getDefaultValue());
 			removeTextOverride(bp);
-			BasePanel basePanel = project.getBasePanel();
+			BasePanel basePanel = project.getOwner();
 			ChangeTarget ct = basePanel.getChangeTarget();
 			boolean undoEnabled = ct.isUndoEnabled();
 			refreshProperty(bp);

@@ -59,7 +59,7 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
         Property bp = getPropertyAt(rowIndex);
         // The old value must be read before the set, for both the comparison and the undo edit.
         final Object oldValue = bp.getValue();
-        BasePanel basePanel = project.getBasePanel();
+        BasePanel basePanel = project.getOwner();
         ChangeTarget ct = basePanel.getChangeTarget();
         final boolean undoEnabled = ct.isUndoEnabled();
         super.setValueAt(newValue, rowIndex, columnIndex);
@@ -81,7 +81,7 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
     @NotNull
     public String describeProperty(Property bp) {
         // Example: "Title" of followed by the active bean's descriptive name.
-        return "\"" + bp.getDisplayName() + "\" of " + project.getBasePanel().getActiveBeanHolder().getBeanConfig().getDescriptiveName();
+        return "\"" + bp.getDisplayName() + "\" of " + project.getOwner().getBeanHolder().getBeanConfig().getDescriptiveName();
     }
 
     protected List<Property> buildProperties(List<Property> properties) {

@@ -44,9 +44,8 @@ public class CertificateTableModel extends TableRow<CertificateColumn> {
     }
 
     @Override
-    protected Object getValueAt(Enum column) {
-        // The cast holds only because getColumnClass names CertificateColumn.
-        return valueFor((CertificateColumn) column);
+    protected Object getValueAt(CertificateColumn column) {
+        return valueFor(column);
     }
 
 }

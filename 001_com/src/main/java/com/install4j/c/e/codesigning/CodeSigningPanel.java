@@ -169,7 +169,7 @@ abstract public class CodeSigningPanel extends WizardStep {
     }
 
     protected CodeSigningConfig getCodeSigningConfig() {
-        return getFrame().getWorkspace().getProject().getCodeSigningConfig();
+        return getFrame().getConfig().getGeneralConfig().getCodeSigning();
     }
 
     @Override
@@ -177,7 +177,6 @@ abstract public class CodeSigningPanel extends WizardStep {
         return CONCEPT_KEY;
     }
 
-    @Override
     protected boolean isCommandLineSupported() {
         return false;
     }
@@ -214,7 +213,7 @@ abstract public class CodeSigningPanel extends WizardStep {
     @Override
     protected void layoutComponents() {
         super.layoutComponents();
-        buildSubPanels();
+        setupLayout();
     }
 
     protected int getGapWidth() {
@@ -228,7 +227,7 @@ abstract public class CodeSigningPanel extends WizardStep {
         addFileChooserRow(Messages2.message("codeSigning.fileChooser.pkcs12.label", "PKCS #12 file"),
                 Messages2.message("codeSigning.fileChooser.pkcs12.choose.title", "Choose PKCS #12 file"),
                 pkcs12FileField, sourceButton, panel, yOffset, P12_EXTENSIONS, P12_FILTER_DESCRIPTION,
-                Messages2.longMessage("codeSigning.fileChooser.pkcs12.description",
+                Messages2.html("codeSigning.fileChooser.pkcs12.description",
                         "A PKCS #12 file is a keystore in text file format. For code signing, it must contain a certificate as well as the private key."),
                 false);
     }
@@ -298,7 +297,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                 showSlotSelection();
             });
             layoutChooserRow(slotIndexLabel, slotSpinner, null, sourceButton, panel, -1,
-                    Messages2.longMessage("codeSigning.pkcs11.slotIndex.description",
+                    Messages2.html("codeSigning.pkcs11.slotIndex.description",
                             "A hardware security module (HSM) is accessible through its native driver library. Select the library that " +
                                     "was delivered together with your HSM.<p>If a single driver is used to access multiple HSMs, you can select " +
                                     "the HSM by changing the slot index. The default slot index is 0, this is the correct setting if you only have one HSM.</p>"),
@@ -320,7 +319,7 @@ abstract public class CodeSigningPanel extends WizardStep {
 
             addIdentityChooser(Messages2.message("codeSigning.certificateChooser.certificate.label", "Certificate"),
                     certificateField, certificateSource, sourceSelector, sourceButton, panel, yOffset,
-                    Messages2.longMessage("codeSigning.pkcs11.certificate.description",
+                    Messages2.html("codeSigning.pkcs11.certificate.description",
                             "Each hardware security module (HSM) can store multiple certificates. When you extend the validity of a certificate, a new certificate will " +
                                     "typically be added to the same HSM."), e -> {
                         showCertificateSelection();
@@ -329,7 +328,7 @@ abstract public class CodeSigningPanel extends WizardStep {
             JPanel certificateFilePanel = addFileChooserRow(Messages2.message("codeSigning.fileChooser.certificateFile.label", "Certificate file"),
                     Messages2.message("codeSigning.fileChooser.certificateFile.choose.title", "Choose certificate file"),
                     certificateFileField, sourceButton, panel, yOffset, null, null,
-                    Messages2.longMessage("codeSigning.fileChooser.certificateFile.description",
+                    Messages2.html("codeSigning.fileChooser.certificateFile.description",
                             "Specify a PEM-encoded X.509 certificate file. This is useful for situations where the certificate or the full certificate chain " +
                                     "cannot be found in the keystore."), false);
             // The certificate file row and its label are shown only for the FILE source. The
@@ -357,7 +356,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                             Messages2.message("codeSigning.slotSelection.header", "Present tokens for PKCS# 11 library:"));
                     slotChooserDialog.setVisible(true);
                     if (!slotChooserDialog.isCanceled()) {
-                        Pkcs11Util.Slot slot = slotChooserDialog.getSelectedRow().getSlot();
+                        Pkcs11Util.Slot slot = slotChooserDialog.getSelectedItem().getSlot();
                         // The spinner holds the slot index as an Integer. It is set only when the
                         // number actually differs.
                         int slotIndex = (int) slot.getIndex();
@@ -435,7 +434,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                 }
             }
             AppUi.showInfo(CodeSigningPanel.this, Messages2.message("codeSigning.hardwareError.title", "Error"),
-                    "(?raw)" + Messages2.formatter("codeSigning.hardwareError.message",
+                    "(?raw)" + Messages2.buildText("codeSigning.hardwareError.message",
                             "An error occurred while accessing the hardware security module.\n\nThe error message is: {0,comment:error message and stack trace}").format(stack), 0);
         }
 
@@ -689,7 +688,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                     } else {
                         if (AppUi.showChoice(this, Messages2.message("codeSigning.certificateChooser.clear.confirm",
                                 "Really clear the certificate configuration?"), null, ConfirmOption.PROCEED,
-                                ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE).isFirstOption()) {
+                                ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE).isConfirmed()) {
                             // The copy and the project-file flag are taken before clear(), because
                             // applyIdentityChange needs the state from before the change.
                             WindowsKeystoreConfig oldSetting = certificateSettings.copy();

@@ -152,12 +152,12 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
         // One radio button per KeySource value, with "mac" as the key prefix.
         certificateSourceSelector = new UndoEnumRadioButtons<KeySource>(KeySource.values(), this, getFrame()) {
             @Override
-            protected String getKeyPrefix() {
+            protected String getPrefix() {
                 return "mac";
             }
         };
         // The key source choice is disabled while "Sign macOS media files" is unchecked.
-        certificateSourceSelector.setEnabledBy(signMacosCheckBox);
+        certificateSourceSelector.bindCheckBox(signMacosCheckBox);
 
         pkcs12FileField = createFileChooserButton(MACOS_PKCS12);
         keystoreSelector = new Pkcs11Section(false);
@@ -199,13 +199,13 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
         // up.
         int gapWidth = getGapWidth();
 
-        addKeySourceRows(panel, certificateSourceSelector, pkcs12FileField, gapWidth);
+        addPkcs12Rows(panel, certificateSourceSelector, pkcs12FileField, gapWidth);
 
         // The PKCS#11 rows are attached to the PKCS11 radio button of the key source selector.
         JRadioButton pkcs11Button = certificateSourceSelector.getButton(KeySource.PKCS11);
         keystoreSelector.addRows(pkcs11Button, panel, gapWidth);
 
-        addListRow(Messages2.messageRef("codeSigning.additionalBinaries.label"), binariesField, () -> getCodeSigningConfig().getMacAdditionalBinaries(false),
+        addPatternsChooser(Messages2.messageRef("codeSigning.additionalBinaries.label"), binariesField, () -> getCodeSigningConfig().getMacAdditionalBinaries(false),
                 list -> {
                     // The text field is not bound, so it is refreshed after every write to the
                     // config.
@@ -217,7 +217,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
                 false
         );
 
-        addListRow(Messages2.message("macosCodeSigning.searchedJars.label", "JAR files to be scanned for binaries"), jarsField, () -> getCodeSigningConfig().getMacSearchedJars(),
+        addPatternsChooser(Messages2.message("macosCodeSigning.searchedJars.label", "JAR files to be scanned for binaries"), jarsField, () -> getCodeSigningConfig().getMacSearchedJars(),
                 list -> {
                     getCodeSigningConfig().setMacSearchedJars(list);
                     refreshJars();
@@ -227,7 +227,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
                 false
         );
 
-        addDialogRow(Messages2.message("macosCodeSigning.excludedDirs.label", "Directories excluded for additional signatures"), excludedDirsField,
+        addChooserRow(Messages2.message("macosCodeSigning.excludedDirs.label", "Directories excluded for additional signatures"), excludedDirsField,
                 signMacosCheckBox, panel, Theme.getIndent(),
                 Messages2.html("macosCodeSigning.excludedDirs.description", "External app bundles or frameworks should be excluded from the built-in additional signature scan because install4j would sign them as stand-alone binaries only.<p>External bundles have to be signed upfront with codesign with the same Developer ID certificate.</p>"),
                 event -> {
@@ -247,12 +247,12 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
                         List<String> files = excludedDirsDialog.getFiles();
                         // register the change with the undo support before applying it
                         getFrame().getUndoManager().bindSelector(ValueSource.ofPrimitive(config::getMacExcludedDirs), config::setMacExcludedDirs,
-                                () -> files, newValue -> setListField(newValue, excludedDirsField, ""),
+                                () -> files, newValue -> setPatternsFieldText(newValue, excludedDirsField, ""),
                                 this, (JButton) excludedDirsField.getClientProperty("chooserButton"), UndoBinder.getChangedLabel(excludedDirsField));
                         // This runs after the undo registration. The text field is then rewritten
                         // with the same call that refreshExcludedDirs uses.
                         config.setMacExcludedDirs(files);
-                        setListField(files, excludedDirsField, "");
+                        setPatternsFieldText(files, excludedDirsField, "");
                     }
                 }, false);
 
@@ -277,9 +277,9 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
 
         // The private key file row uses the same double indent and the same enabling checkbox as
         // the ID rows above.
-        addFileRow(Messages2.message("macosCodeSigning.privateKey.label", "Private API Key"), Messages2.message("macosCodeSigning.privateKey.choose.title", "Choose Private API Key"),
+        addFileChooserRow(Messages2.message("macosCodeSigning.privateKey.label", "Private API Key"), Messages2.message("macosCodeSigning.privateKey.choose.title", "Choose Private API Key"),
                 privateKeyField, notarizeCheckBox, panel, Theme.getIndent() * 2,
-                keyFileExtension, keyFileDescription, "", false);
+                P8_EXTENSIONS, P8_FILTER_DESCRIPTION, "", false);
 
         return panel;
     }
@@ -288,11 +288,11 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * Re-reads the config into the text field after loading or editing.
      */
     private void refreshBinaries() {
-        setListField(getCodeSigningConfig().getMacAdditionalBinaries(false), binariesField);
+        setPatternsField(getCodeSigningConfig().getMacAdditionalBinaries(false), binariesField);
     }
 
     private void refreshJars() {
-        setListField(getCodeSigningConfig().getMacSearchedJars(), jarsField);
+        setPatternsField(getCodeSigningConfig().getMacSearchedJars(), jarsField);
     }
 
     /**
@@ -300,6 +300,6 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * setListField.
      */
     private void refreshExcludedDirs() {
-        setListField(getCodeSigningConfig().getMacExcludedDirs(), excludedDirsField, "");
+        setPatternsFieldText(getCodeSigningConfig().getMacExcludedDirs(), excludedDirsField, "");
     }
 }

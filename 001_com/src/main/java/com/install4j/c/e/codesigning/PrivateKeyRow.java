@@ -6,7 +6,7 @@ import com.install4j.core.certificate.keys.PrivateKeyEntry;
 import java.util.List;
 import java.util.stream.Collectors;
 
-public class PrivateKeyRow extends TableRow {
+public class PrivateKeyRow extends TableRow<PrivateKeyColumn> {
     private PrivateKeyEntry entry;
 
     /**
@@ -41,7 +41,7 @@ public class PrivateKeyRow extends TableRow {
     }
 
     @Override
-    protected Object getValueAt(Enum column) {
-        return valueFor((PrivateKeyColumn) column);
+    protected Object getValueAt(PrivateKeyColumn column) {
+        return valueFor(column);
     }
 }

@@ -57,7 +57,7 @@ public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.Slo
         }
     }
 
-    public static class SlotRow extends TableRow {
+    public static class SlotRow extends TableRow<SlotColumn> {
         private final Slot slot;
 
         /**
@@ -92,8 +92,8 @@ public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.Slo
         }
 
         @Override
-        protected Object getValueAt(Enum column) {
-            return valueFor((SlotColumn) column);
+        protected Object getValueAt(SlotColumn column) {
+            return valueFor(column);
         }
     }
 }

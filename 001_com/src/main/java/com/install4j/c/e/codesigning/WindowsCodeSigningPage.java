@@ -13,7 +13,6 @@ import com.welneria.internal.gui.Theme;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.ui.codesigning.sections.CertificateSource;
 import com.install4j.c.e.codesigning.CodeSigningPanel.Pkcs11Section;
 import com.install4j.msix.association.ExecutableProcessingScreen;
 import com.install4j.undo.BoundTextField;
@@ -21,7 +20,7 @@ import com.install4j.undo.UndoBinder;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.UndoEnumRadioButtons;
 import com.install4j.config.VariableNames;
-import com.install4j.config.codesigning.CertificateStoreType;
+import com.install4j.config.jre.CertificateSource;
 import com.install4j.config.jre.CodeSigningConfig;
 import com.install4j.config.jre.KeySource;
 import com.install4j.config.jre.WindowsKeystoreConfig;
@@ -100,7 +99,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
         // The keystore option stays visible on Windows. Elsewhere it is shown only when the
         // selector reports the keystore source as available. Because the layout uses hidemode 3, a
         // hidden radio takes up no space.
-        signTypeSelector.getRadioButton(KeySource.WINDOWS).setVisible(Util.isWindows() || signTypeSelector.isAvailable(KeySource.WINDOWS));
+        signTypeSelector.getRadioButton(KeySource.WINDOWS).setVisible(Util.isWindows() || signTypeSelector.isAllowed(KeySource.WINDOWS));
     }
 
     @Override
@@ -153,7 +152,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
             }
         };
         // The key source radios are enabled only while the sign checkbox is selected.
-        signTypeSelector.setEnabledBy(signCheckBox);
+        signTypeSelector.bindCheckBox(signCheckBox);
 
         pkcs12Field = createFileChooserButton(WINDOWS_PKCS12_PROPERTY);
         executableField = createFileChooserButtonWithTitle(WINDOWS_EXECUTABLE_PROPERTY, message("windowsCodeSigning.commandLine.subject", "Windows code signing command line"));
@@ -183,7 +182,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
 
         int gapWidth = getGapWidth();
 
-        addProviderRows(panel, signTypeSelector, pkcs12Field, gapWidth);
+        addPkcs12Rows(panel, signTypeSelector, pkcs12Field, gapWidth);
 
         JRadioButton certRadio = signTypeSelector.getRadioButton(KeySource.WINDOWS);
         // Each key source radio starts a new indented row with an unrelated gap above it.
@@ -191,20 +190,20 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
 
         // The keystore config is read on each call rather than captured, so it always reflects the
         // config currently loaded.
-        CertificateSource certificateSource = new CertificateSource() {
+        CertificateSettingsSource certificateSource = new CertificateSettingsSource() {
             @Override
             public WindowsKeystoreConfig getCertificateSettings() {
                 return getCodeSigningConfig().getWindowsKeystoreConfig();
             }
 
             @Override
-            public CertificateStoreType getKeySourceType() {
-                return CertificateStoreType.STORE;
+            public CertificateSource getKeySourceType() {
+                return CertificateSource.STORE;
             }
         };
         String infoText = html("windowsCodeSigning.certificate.description", "The certificate chooser shows all personal certificates in the Windows keystore. Double-click on certificate files in the Windows explorer " +
                 "to import them into the Windows keystore. By typing \"certmgr.msc\" in the start menu, you can open the Windows certificate manager.");
-        addCertificateRow(messageRef("codeSigning.certificateChooser.certificate.label"), certificateField, null, certificateSource, certRadio, panel, gapWidth, infoText,
+        addIdentityChooser(messageRef("codeSigning.certificateChooser.certificate.label"), certificateField, null, certificateSource, certRadio, panel, gapWidth, infoText,
                 event -> chooseCertificate(), false);
 
         JRadioButton commandRadio = signTypeSelector.getRadioButton(KeySource.EXECUTABLE);
@@ -216,10 +215,10 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
                 ExecutableProcessingScreen.buildCommandLineHelp("signed"));
 
         JRadioButton pkcs11Radio = signTypeSelector.getRadioButton(KeySource.PKCS11);
-        pkcs11Section.addRadioRow(pkcs11Radio, panel, gapWidth);
+        pkcs11Section.addRows(pkcs11Radio, panel, gapWidth);
 
         UndoBinder.setSubject(CHAINED_CERTIFICATES_LABEL, certDirField);
-        JButton browseButton = createBrowseButton(CHAINED_CERTIFICATES_LABEL, certDirField, signCheckBox, event -> {
+        JButton browseButton = createChooserButton(CHAINED_CERTIFICATES_LABEL, certDirField, signCheckBox, event -> {
             ProjectFrame frame = getFrame();
             File directory = FileChooserDialogs.chooseDirectory(frame, frame.getLastDirectory(),
                     message("windowsCodeSigning.certDir.choose.title", "Choose certificate directory"));
@@ -229,7 +228,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
                 finishEditing();
             }
         });
-        addDescribedRow(CHAINED_CERTIFICATES_LABEL, certDirField, null, signCheckBox, panel, 0, html("windowsCodeSigning.certDir.description",
+        layoutChooserRow(CHAINED_CERTIFICATES_LABEL, certDirField, null, signCheckBox, panel, 0, html("windowsCodeSigning.certDir.description",
                 "If the key store selected does not contain intermediate or root certificates, you can supply them as *.cer, *.crt or *.pem files " +
                         "in this directory.<br/><br/>") + VariableNames.VARIABLES_HINT, browseButton, "growx, gaptop para|gaptop para");
         // the certificate directory is disabled while the command line option is selected
@@ -245,7 +244,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
 
         // The list field is not bound, so after storing the new patterns the setter refreshes the
         // displayed text.
-        addListRow(message("codeSigning.additionalBinaries.label", "Additional binaries to be signed"), binariesField, () -> getCodeSigningConfig().getWindowsAdditionalBinaries(false),
+        addPatternsChooser(message("codeSigning.additionalBinaries.label", "Additional binaries to be signed"), binariesField, () -> getCodeSigningConfig().getWindowsAdditionalBinaries(false),
                 value -> {
                     getCodeSigningConfig().setWindowsAdditionalBinaries(value);
                     updateAdditionalBinaries();
@@ -257,7 +256,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     private void updateAdditionalBinaries() {
-        setFileListText(getCodeSigningConfig().getWindowsAdditionalBinaries(false), binariesField);
+        setPatternsField(getCodeSigningConfig().getWindowsAdditionalBinaries(false), binariesField);
     }
 
     private void chooseCertificate() {
@@ -265,9 +264,9 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
         // and nothing is selected.
         if (Util.isWindows()) {
             try {
-                final WindowsKeystore keystore = new WindowsKeystore(new KeyStoreLocation("", ""), getProvider());
+                final WindowsKeystore keystore = new WindowsKeystore(new KeyStoreLocation("", ""), getProjectConfig());
                 var certificates = keystore.listEntries();
-                selectCertificate(getCodeSigningConfig().getWindowsKeystoreConfig(), CertificateStoreType.STORE,
+                chooseIdentity(getCodeSigningConfig().getWindowsKeystoreConfig(), CertificateSource.STORE,
                         certificateField, message("windowsCodeSigning.certificateSelection.header", "Code-signing certificates in the Windows keystore:"),
                         certificates, List.of(), false);
             } catch (SigningException e) {
@@ -283,6 +282,6 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     private void updateCertificateField() {
         // The field shows a description derived from the keystore config instead of being bound to
         // a value.
-        showCertificate(certificateField, getCodeSigningConfig().getWindowsKeystoreConfig(), CertificateStoreType.STORE, false);
+        updateIdentityField(certificateField, getCodeSigningConfig().getWindowsKeystoreConfig(), CertificateSource.STORE, false);
     }
 }

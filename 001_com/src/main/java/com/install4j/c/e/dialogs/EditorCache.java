@@ -28,6 +28,13 @@ public class EditorCache {
         return windowEditorCache.computeIfAbsent(editorType, k -> createEditor(component, k));
     }
 
+    /**
+     * Drops all cached editors, for example when another project is loaded.
+     */
+    public static void clearCache() {
+        editorCache.clear();
+    }
+
     private static CodeEditorDialog createEditor(PropertyChangeListener2 component, EditorType editorType) {
         return switch (editorType) {
             case TEXT -> new PropertyStringEditor(component);

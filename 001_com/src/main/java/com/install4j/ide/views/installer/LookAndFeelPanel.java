@@ -18,7 +18,7 @@ import org.jetbrains.annotations.Nls;
 public class LookAndFeelPanel extends WizardStep {
 
     public final static String title = Messages2.message("lookAndFeel.view.title", "Look & Feel");
-    public static final String titleId = InstallerSection.createId(title);
+    public static final String titleId = InstallerSection.translate(title);
     private static final String helpTopic = "install4j.concepts.lookAndFeel";
 
     private LookAndFeelSettingsPanel lookAndFeelPanel;

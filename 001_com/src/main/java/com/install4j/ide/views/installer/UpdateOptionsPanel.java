@@ -37,7 +37,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class UpdateOptionsPanel extends WizardStep {
     public final static String title = Messages2.message("update.options.view.title", "Update Options");
-    public static final String titleId = InstallerSection.createId(title);
+    public static final String titleId = InstallerSection.translate(title);
     private static final String helpTopic = "install4j.installers.updates";
 
     public static final String editIdCheckboxName = "editIdCheckbox";

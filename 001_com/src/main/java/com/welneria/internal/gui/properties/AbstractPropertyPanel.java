@@ -60,7 +60,7 @@ public abstract class AbstractPropertyPanel<R extends PropertyRow> extends Selec
    private ResetAllAction resetAllAction;
    private Dimension resetButtonSize;
    
-   public AbstractPropertyPanel(JComponent parentComponent, Modifiable modificationListener) {
+   public AbstractPropertyPanel(Component parentComponent, Modifiable modificationListener) {
       super(parentComponent);
       this.modificationListener = modificationListener;
    }

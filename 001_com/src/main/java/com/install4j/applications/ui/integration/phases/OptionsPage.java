@@ -105,10 +105,10 @@ public class OptionsPage extends WizardPage {
         center.add(notifyShutdownCheckBox, "newline");
         center.add(newProcessCheckBox, "newline");
         // Indented to show that it depends on the option above.
-        center.add(blockCheckBox, "newline, gapleft " + indent);
+        center.add(blockCheckBox, "newline, gapleft " + indentGap);
         center.add(argumentsCheckBox, "newline");
-        center.add(argumentsField, "newline, growx, gapleft " + indent);
-        center.add(descriptionLabel, "newline, growx, gapleft " + indent);
+        center.add(argumentsField, "newline, growx, gapleft " + indentGap);
+        center.add(descriptionLabel, "newline, growx, gapleft " + indentGap);
         return center;
     }
 

@@ -13,9 +13,9 @@ import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.ReportFormatter;
+import com.install4j.build.HtmlReportExporter;
 import com.install4j.c.e.dialogs.FileChoosers;
-import com.install4j.build.ui.launcher.common.FileExtensions;
+import com.install4j.runtime.beans.common.BeanInfoUtil;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -65,7 +65,7 @@ public abstract class CustomIconPanel extends JPanel implements Modifiable, Acti
      * generated from the images. File names are HTML-escaped.
      */
     public static void addReportRows(List<String[]> fields, boolean customized, String needsGenerating, List<String> imageFiles, String icoFile, String icnsFile) {
-        fields.add(new String[]{needsGenerating, ReportFormatter.checkboxHtml(customized)});
+        fields.add(new String[]{needsGenerating, HtmlReportExporter.checkboxHtml(customized)});
         if (customized) {
             StringBuilder sb = new StringBuilder("<ul>");
             for (String imageFile : imageFiles) {
@@ -287,7 +287,7 @@ public abstract class CustomIconPanel extends JPanel implements Modifiable, Acti
 
     private void chooseIcoFile() {
         File selectedFile = FileChoosers.chooseSingleFile(getWindow(), context, message("icon.chooseIco.title", "Choose ICO file"),
-                FileExtensions.ICO_EXTENSIONS, message("icon.iconFiles.filter", "Icon files"));
+                BeanInfoUtil.ICO_SUFFIXES, message("icon.iconFiles.filter", "Icon files"));
         // A null result leaves the field unchanged.
         if (selectedFile != null) {
             winIcoField.setText(selectedFile.toString());

@@ -3,7 +3,7 @@ package com.install4j.build.ui.dialogs.icon;
 import static com.install4j.build.Messages2.message;
 
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.ui.dialogs.FileChooserCallback;
+import com.install4j.c.e.dialogs.FileChooserHandler;
 import com.install4j.c.e.dialogs.FileChoosers;
 
 import java.awt.Component;
@@ -14,7 +14,7 @@ import java.util.Collection;
 /**
  * Chooser callback that only supports picking several PNG files at once.
  */
-public class PngFileChooser implements FileChooserCallback {
+public class PngFileChooser implements FileChooserHandler {
     private static final String[] pngExtensions = {"png"};
 
     private Component parent;
@@ -31,7 +31,6 @@ public class PngFileChooser implements FileChooserCallback {
         throw new UnsupportedOperationException();
     }
 
-    @Override
     public Collection<File> chooseFiles(ActionEvent event) {
         return FileChoosers.chooseMultipleFiles(parent, context, message("icon.choosePng.title", "Choose PNG image files with quadratic dimensions"),
                 pngExtensions, message("icon.pngFiles.filter", "PNG files"));

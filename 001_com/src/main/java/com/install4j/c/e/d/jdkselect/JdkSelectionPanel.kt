@@ -65,7 +65,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
     }
 
     protected open fun getReleaseTooltip(): @NonLocalized String =
-        Messages2.messageHtml(
+        Messages2.html(
             "jdk.release.tooltip",
             """
             The release is not a Java version number, but a release identifier specific to the the selected JDK provider.

@@ -25,7 +25,7 @@ import javax.swing.JList
 open class ModuleSelector(
     component: JComponent,
     private val entryAccessor: ProjectFrame,
-    private val context: ModulesContext
+    private val context: JdkSourceHost
 ) : ElementListSelector<ProjectNode>(component, entryAccessor) {
     /**
      * This runs after the constructor properties are assigned, so createSelector and

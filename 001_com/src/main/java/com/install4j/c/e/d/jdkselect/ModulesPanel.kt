@@ -80,9 +80,8 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
      * directly. Any other source is resolved through JdkCache, which can download the JDK.
      */
     private fun loadModulesFromJdk() {
-        // The config must be an Install4JConfig here; any other ConfigListener makes this cast
-        // throw.
-        val jdkSourceConfig = (config as Install4JConfig).jdkSourceConfig
+        // The config is the host that the entry dialog was created with.
+        val jdkSourceConfig = (config as JdkSourceHost).jdkSourceConfig
         if (jdkSourceConfig is JdkBundleTask) {
             loadModulesFromFile(jdkSourceConfig.getBundleFile())
         } else {

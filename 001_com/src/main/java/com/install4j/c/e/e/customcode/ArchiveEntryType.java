@@ -2,7 +2,7 @@ package com.install4j.c.e.e.customcode;
 
 import com.install4j.config.application.CustomCode;
 import com.install4j.build.Messages2;
-import com.install4j.shared.EntryMessages;
+import com.install4j.launcher.EntryMessages;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.entry.panel.FileEntryPanel;

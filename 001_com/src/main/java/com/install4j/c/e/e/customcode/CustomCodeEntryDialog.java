@@ -2,7 +2,6 @@ package com.install4j.c.e.e.customcode;
 
 import com.install4j.build.Messages2;
 import com.install4j.ide.views.installer.CustomCodePanel;
-import com.install4j.shared.ui.entry.panel.EntryChoice;
 import com.install4j.entry.panel.EntryDialog;
 
 import java.util.Arrays;
@@ -23,7 +22,7 @@ public class CustomCodeEntryDialog extends EntryDialog {
     }
 
     @Override
-    protected List<? extends EntryChoice> getTypes() {
+    protected List<? extends com.install4j.entry.panel.EntryType> getTypes() {
         // Types are offered in enum declaration order.
         return Arrays.asList(CustomCodeEntryType.values());
     }

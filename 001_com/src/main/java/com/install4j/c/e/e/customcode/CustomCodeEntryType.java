@@ -2,9 +2,8 @@ package com.install4j.c.e.e.customcode;
 
 import com.install4j.config.application.CustomCode;
 import com.install4j.build.Messages2;
-import com.install4j.shared.EntryMessages;
+import com.install4j.launcher.EntryMessages;
 import com.install4j.launcher2.ProjectNode;
-import com.install4j.shared.ui.entry.panel.EntryChoice;
 import com.install4j.entry.panel.EntryPanel;
 
 import org.jetbrains.annotations.NotNull;
@@ -13,7 +12,7 @@ import org.jetbrains.annotations.NotNull;
  * Each constant binds a display label, the config node class it creates and the panel class that
  * edits it.
  */
-public enum CustomCodeEntryType implements EntryChoice {
+public enum CustomCodeEntryType implements com.install4j.entry.panel.EntryType {
 
     /**
      * Declaration order is the order the entry dialog offers the types.
@@ -36,19 +35,19 @@ public enum CustomCodeEntryType implements EntryChoice {
 
     @Override
     @NotNull
-    public Class<? extends ProjectNode> getEntryClass() {
+    public Class<? extends ProjectNode> getConfigClass() {
         return entryClass;
     }
 
     @Override
     @NotNull
-    public Class<? extends EntryPanel> getDialogClass() {
+    public Class<? extends EntryPanel> getPanelClass() {
         return dialogClass;
     }
 
     @Override
     @NotNull
-    public String getKey() {
+    public String getName() {
         // The key is the constant name, so renaming a constant changes it.
         return name();
     }

@@ -10,7 +10,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.config.application.CustomCode;
 import com.install4j.build.Messages2;
 import com.install4j.ide.views.installer.CustomCodePanel;
-import com.install4j.shared.EntryMessages;
+import com.install4j.launcher.EntryMessages;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ConfigListener;
 import com.install4j.launcher2.ProjectNode;

@@ -69,7 +69,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
     // Leaves the list as it is while no config is set.
     if (macosSettings==null) return;
     // Loads the list from the config's top-level files.
-    filesList.setElements(macosSettings.getTopLevelFiles().getFiles());
+    filesList.setElements(macosSettings.getTopLevelFiles().getEntries());
   }
 
   @Override
@@ -78,7 +78,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
     MacosCommonSettings macosSettings = getSettings();
     // There is no null check here, unlike onDetach, so a config must be set by the time save runs.
     // The list is written back into the same top-level file list it was loaded from.
-    filesList.fillListWithElements(macosSettings.getTopLevelFiles().getFiles());
+    filesList.fillListWithElements(macosSettings.getTopLevelFiles().getEntries());
   }
 
   @Override
@@ -101,7 +101,7 @@ public class AdditionalDmgFilesScreen extends MediaScreenBase implements Modifia
     PrintWriter pw = new PrintWriter(sw);
     // The report reads the saved config rather than the list, so it shows the state as of the last
     // save.
-    HtmlReportExporter.writeListEntries(pw, getSettings().getTopLevelFiles().getFiles(), new EntrySelector.EntryCellRenderer());
+    HtmlReportExporter.writeListEntries(pw, getSettings().getTopLevelFiles().getEntries(), new EntrySelector.EntryCellRenderer());
     pw.flush();
     return sw.toString();
   }

@@ -244,7 +244,7 @@ public class DmgStylingScreen extends MediaScreenBase {
         // Reacts only to clicks; hover enter and exit events also reach this listener and are
         // ignored.
         if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-          getContext().showScreen(AdditionalDmgFilesScreen.SCREEN_NAME);
+          showScreen(AdditionalDmgFilesScreen.SCREEN_NAME);
         }
       });
     }

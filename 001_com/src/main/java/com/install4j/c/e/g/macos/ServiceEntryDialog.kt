@@ -5,7 +5,7 @@ import com.install4j.entry.panel.EntryDialog
 import kotlin.enums.EnumEntries
 
 class ServiceEntryDialog(val screen: MacServicesScreen) :
-    EntryDialog(screen.getDialogOwner(), screen.getFrame(), screen.getFrame()) {
+    EntryDialog(screen.getOwnerWindow(), screen.getFrame(), screen.getFrame()) {
     init {
         // `screen` is already assigned when this runs.
         initDialog()
@@ -14,7 +14,7 @@ class ServiceEntryDialog(val screen: MacServicesScreen) :
     /**
      * Both service kinds are offered, in declaration order: agent first, then daemon.
      */
-    override fun getEntryTypes(): EnumEntries<ServiceType> {
+    override fun getTypes(): EnumEntries<ServiceType> {
         return ServiceType.entries
     }
 

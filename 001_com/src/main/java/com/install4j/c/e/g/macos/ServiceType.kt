@@ -5,7 +5,7 @@ import com.install4j.config.macos.LaunchdService.Agent
 import com.install4j.config.macos.LaunchdService.Daemon
 import com.install4j.launcher2.ProjectNode
 import com.install4j.entry.panel.EntryPanel
-import com.install4j.core.gui.entry.panel.EntryType
+import com.install4j.entry.panel.EntryType
 
 /**
  * Pairs each launchd entry kind with its config class and the panel that edits it; toString gives
@@ -38,7 +38,7 @@ enum class ServiceType(
     /**
      * The id is the constant name, so renaming a constant changes the ids.
      */
-    override fun getId(): String {
+    override fun getName(): String {
         return name
     }
 

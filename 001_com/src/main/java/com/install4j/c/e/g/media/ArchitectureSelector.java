@@ -3,7 +3,7 @@ package com.install4j.c.e.g.media;
 import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.LayoutHelper;
 import com.install4j.build.Messages2;
-import com.install4j.config.media.ArchitectureSettings;
+import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.launcher2.WindowsArchitecture;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 /**
- * Combo box over all WindowsArchitecture values, bound to ArchitectureSettings and reported as its
+ * Combo box over all WindowsArchitecture values, bound to ArchitectureMedia and reported as its
  * own row.
  */
 public class ArchitectureSelector extends EnumComboBox<WindowsArchitecture> {
@@ -41,18 +41,18 @@ public class ArchitectureSelector extends EnumComboBox<WindowsArchitecture> {
      * setFrom and applyTo copy the architecture in opposite directions; applyTo writes whatever
      * value is currently selected.
      */
-    public void setFrom(ArchitectureSettings archSettings) {
+    public void setFrom(ArchitectureMedia archSettings) {
         setSelected(archSettings.getArchitecture());
     }
 
-    public void applyTo(ArchitectureSettings archSettings) {
+    public void applyTo(ArchitectureMedia archSettings) {
         archSettings.setArchitecture(getSelected());
     }
 
     /**
      * The report value is the enum's toString, not a localized name.
      */
-    public static void addReportEntry(List<String[]> exportEntries, ArchitectureSettings archSettings) {
+    public static void addReportEntry(List<String[]> exportEntries, ArchitectureMedia archSettings) {
         exportEntries.add(new String[] {Messages2.message("media.common.architecture.report", "Architecture"),
                 archSettings.getArchitecture().toString()});
     }

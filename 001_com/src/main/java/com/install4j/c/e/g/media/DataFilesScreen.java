@@ -69,7 +69,7 @@ public class DataFilesScreen extends MediaScreenBase {
 
         panel.add(BorderUtil.withLabel(new JLabel(Messages2.message("media.wizard.screen.dataFiles.downloadUrl.label",
                         "HTTP download URL:")), downloadUrlField),
-                "split, gapleft " + IMAGE_FOLDER);
+                "split, gapleft " + indentGap);
 
         LayoutHelper.addRow(createFieldComponent(downloadUrlField), "growx", panel,
                 Messages2.message("media.wizard.screen.dataFiles.downloadUrl.help",

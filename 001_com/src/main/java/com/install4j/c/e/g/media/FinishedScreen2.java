@@ -15,7 +15,7 @@ import net.miginfocom.swing.MigLayout;
  * Final screen. OK applies the handler's config and hides the wizard.
  */
 public class FinishedScreen2 extends MediaScreenBase {
-    public static final String TITLE = Messages2.message("files.saveScreen.title");
+    public static final String TITLE = Messages2.messageRef("files.saveScreen.title");
 
     private static final String SCREEN_ID = FinishedScreen2.class.getName();
 
@@ -36,7 +36,7 @@ public class FinishedScreen2 extends MediaScreenBase {
 
     @Override
     protected String getTitle() {
-        return Messages2.message("files.saveScreen.title");
+        return Messages2.messageRef("files.saveScreen.title");
     }
 
     @Override

@@ -58,7 +58,7 @@ public abstract class InstallerOptionsScreen extends MediaScreenBase {
     @Override
     public void activate() {
         // The subdirectory button is shown only when the wizard has screen text for SCREEN_ID.
-        subdirButton.setVisible(!getWizard().getScreenText(SCREEN_ID).isEmpty());
+        subdirButton.setVisible(!getContext().getScreenText(SCREEN_ID).isEmpty());
         super.activate();
     }
 

@@ -17,13 +17,11 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.editor.EditorSession;
 import com.install4j.c.e.d.jdkselect.IncludedModulesButton;
 import com.install4j.c.e.d.jdkselect.JdkSelectionPanel;
 import com.install4j.c.e.d.jdkselect.ModuleSelector;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
-import com.install4j.config.jre.JdkSettings;
 import com.install4j.config.jrebundle.JreArchiveRegistry;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleSource;
@@ -101,7 +99,7 @@ public class JreBundleScreen extends MediaScreenBase {
             // Catches the empty entry at index 0, and also -1 when nothing is selected.
             if (jreComboBox.getSelectedIndex() < 1) {
                 showScreen(className);
-                Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, 2);
+                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, 2);
                 jreComboBox.requestFocus();
                 return false;
             }
@@ -109,7 +107,7 @@ public class JreBundleScreen extends MediaScreenBase {
             // here.
             if (jreComboBox.getSelectedIndex() == 1 && manualJreField.getText().trim().isEmpty()) {
                 showScreen(className);
-                Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, 2);
+                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, 2);
                 manualJreField.requestFocus();
                 return false;
             }
@@ -118,7 +116,7 @@ public class JreBundleScreen extends MediaScreenBase {
             if (overrideReleaseCheckBox.isSelected()) {
                 if (jdkReleasePanel.getRelease().trim().isEmpty()) {
                     showScreen(className);
-                    Dialogs.showMessage(getOwnerWindow(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, 2);
+                    Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, 2);
                     jdkReleasePanel.getReleaseField().requestFocus();
                     return false;
                 }
@@ -128,11 +126,11 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     @Override
-    public void onShow() {
+    public void activate() {
         // Reloads the registry list before the screen appears, so bundles registered in the
         // meantime can be chosen.
         refreshJreList();
-        super.onShow();
+        super.activate();
     }
 
     /**
@@ -191,8 +189,8 @@ public class JreBundleScreen extends MediaScreenBase {
         return overrideReleaseCheckBox.isSelected() ? jdkReleasePanel : getDefaultJdk();
     }
 
-    private JdkSettings getDefaultJdk() {
-        return getContext().getMediaSection().getFrame().getProjectModel().getProject().getJdkSettings();
+    private JdkBundleSource getDefaultJdk() {
+        return getFrame().getConfig().getJavaSettings().getJdkBundle();
     }
 
     @NotNull
@@ -235,8 +233,7 @@ public class JreBundleScreen extends MediaScreenBase {
         createBundleButton.setBold(true);
         pack200CheckBox = new JCheckBox(Messages2.message("jreBundleScreen.usePack200.label", "Use Pack200 (Java 8 and lower)"));
         overrideReleaseCheckBox = new JCheckBox(Messages2.message("jreBundleScreen.overrideJdkRelease.label", "Override JDK release"));
-        EditorSession context = getContext().getMediaSection();
-        jdkReleasePanel = new JdkSelectionPanel(context, getFrame());
+        jdkReleasePanel = new JdkSelectionPanel(getFrame(), getFrame());
         // BundleTask applies this screen's pending changes before opening its dialog.
         bundleTask = new BundleTask();
         modulesList = new ModuleSelector(this, getFrame(), this::getMediaFile);
@@ -405,7 +402,7 @@ public class JreBundleScreen extends MediaScreenBase {
             content.add(new String[]{Messages2.message("jreBundleScreen.jreBundleName.report", "JRE bundle name"), HtmlUtil.escape(jreBundleConfig.getBundle(false))});
         } else if (bundleSource == JreBundleSource.GENERATED) {
             if (jreBundleConfig.isOverrideJdkRelease()) {
-                content.add(new String[]{Messages2.lookup("jreBundleScreen.overrideJdkRelease.label"), jreBundleConfig.getJdkProvider() + " " + jreBundleConfig.getJdkRelease(false)});
+                content.add(new String[]{Messages2.messageRef("jreBundleScreen.overrideJdkRelease.label"), jreBundleConfig.getJdkProvider() + " " + jreBundleConfig.getJdkRelease(false)});
             }
 
             addReportRows(content);
@@ -434,7 +431,7 @@ public class JreBundleScreen extends MediaScreenBase {
      */
     private void copyBundleFile() {
         File jreFile = JreArchiveRegistry.getInstance().findArchiveFile(getSelectedJre().getPlatformString());
-        if (!Dialogs.confirm(this,
+        if (!Dialogs.showChoice(this,
                 Messages2.message("jreBundleScreen.copyBundle.title", "Copy JRE bundle"),
                 Messages2.buildText("jreBundleScreen.copyBundle.message", "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n{0,comment:storage directory}\n\nYou can copy this bundle file to another directory, for example to place it under\nsource code control.\n\nDo you wish to proceed?")
                         .format(jreFile.getParent()),
@@ -454,7 +451,7 @@ public class JreBundleScreen extends MediaScreenBase {
         File targetFile = new File(targetDir, jreFile.getName());
         if (targetFile.exists()) {
             // NO is the default answer, so overwriting needs an explicit choice.
-            if (!Dialogs.confirm(this, Messages2.lookup("fileEdit.confirmOverwrite.title"),
+            if (!Dialogs.showChoice(this, Messages2.messageRef("fileEdit.confirmOverwrite.title"),
                     Messages2.buildText("jreBundleScreen.confirmOverwrite.message", "The target file\n\n{0,comment:target file}\n\nexists. Do you wish to overwrite this file?")
                             .format(targetFile.getPath()), ConfirmChoice.NO, ConfirmChoice.NO, 3)
                     .isConfirmed()) {

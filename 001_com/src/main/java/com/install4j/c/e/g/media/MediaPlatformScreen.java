@@ -229,7 +229,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
         }
         if (!updating && multiPlatformItem) {
             comboBox.hidePopup();
-            AppUi.showInfo(getOwnerWindow(), Messages2.lookup("media.edit.multiPlatform.title"), installer ?
+            AppUi.showInfo(getOwnerWindow(), Messages2.messageRef("media.edit.multiPlatform.title"), installer ?
                     Messages2.messageRef("media.platform.installer.multiPlatform.message", "This installer type is only available in the Multi-Platform Edition of install4j.") :
                     Messages2.messageRef("media.platform.archive.multiPlatform.message", "This archive type is only available in the Multi-Platform Edition of install4j."),
                     1);
@@ -255,7 +255,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
                 // Confirming reinitializes the handler and clears all settings of the media file.
                 if (comboBox.getSelectedIndex() != 0 && AppUi.showChoice(
                         getOwnerWindow(),
-                        Messages2.lookup("installerVariables.value.reset.title"),
+                        Messages2.messageRef("installerVariables.value.reset.title"),
                         installer ?
                         Messages2.messageRef("media.platform.installer.reset.message", "Changing the installer type will delete all previous settings in the media file. Continue?") :
                         Messages2.messageRef("media.platform.archive.reset.message", "Changing the archive type will delete all previous settings in the media file. Continue?"),
@@ -402,7 +402,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
 
         titleLabel.setVisible(false);
 
-        installerToggle = new JToggleButton(Messages2.lookup("installer.section.title"), INSTALLER_ICON);
+        installerToggle = new JToggleButton(Messages2.messageRef("installer.section.title"), INSTALLER_ICON);
         installerToggle.setVerticalTextPosition(SwingConstants.BOTTOM);
         installerToggle.setHorizontalTextPosition(SwingConstants.CENTER);
 

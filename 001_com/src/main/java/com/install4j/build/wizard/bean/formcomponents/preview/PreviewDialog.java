@@ -68,8 +68,8 @@ public class PreviewDialog extends BaseDialog {
     }
 
     /**
-     * Auto-saving is on only while the preview is up: the dialog is modal, so setVisible(true)
-     * blocks until it closes, and the finally block turns it off again even if building fails.
+     * Auto-saving is held off while the preview is up: the dialog is modal, so setVisible(true)
+     * blocks until it closes, and the finally block allows it again even if building fails.
      */
     public static void show(List<BeanConfig2> beanConfigs, ChildrenConfig beanConfig, ContextConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
         frame.setAutoSaving(true);

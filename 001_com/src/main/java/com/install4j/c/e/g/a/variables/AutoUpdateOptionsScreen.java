@@ -73,7 +73,7 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
         if (!isShowing()) {
             showScreen(getName());
         }
-        showError(s, component);
+        showValidationError(s, component);
     }
 
     // UI construction

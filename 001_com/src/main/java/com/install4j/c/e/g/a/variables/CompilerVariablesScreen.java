@@ -42,7 +42,7 @@ public class CompilerVariablesScreen extends BaseConfigScreen {
     super.onDetach();
     // Rebuilds the rows from the current project variables and media overrides, so variables
     // defined elsewhere show up here.
-    variablesTable.refresh();
+    variablesTable.reloadRows();
   }
 
   @Override

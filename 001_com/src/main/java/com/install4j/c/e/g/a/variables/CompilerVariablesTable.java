@@ -39,7 +39,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
   }
 
   @Override
-  public void refresh() {
+  public void reloadRows() {
     // one row for each compiler variable of the project
     setElements(context.getMediaSection().getFrame().getConfig().getGeneralConfig().getCompilerVariables().getChildren()
         .stream()

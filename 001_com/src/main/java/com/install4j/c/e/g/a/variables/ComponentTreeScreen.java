@@ -48,7 +48,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
         // replacing any unsaved checks.
         super.onDetach();
         Config config = getContext().getConfig();
-        List<Component2> components = getComponents();
+        List<Component2> components = getAvailableComponents();
         List<String> selectedIds = loadSelection(config);
         treeModel.reloadComponents(components, selectedIds);
     }
@@ -119,7 +119,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
 
     protected abstract String getExportLabel();
 
-    protected abstract List<Component2> getComponents();
+    protected abstract List<Component2> getAvailableComponents();
 
     protected abstract void saveSelection(Config config, List<String> selectedIds);
 

@@ -64,7 +64,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
     }
 
     @Override
-    protected List<Component2> getComponents() {
+    protected List<Component2> getAvailableComponents() {
         // Copied so the tree never holds the project's own list.
         return new ArrayList<>(getFrame().getProject().getFileSettings().getDefaultFileComponents());
     }

@@ -70,7 +70,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
      * treats every other panel as an archive.
      */
     private boolean isInstallerProject() {
-        return getWizard().getPlatformPanel() instanceof PlatformPanelBase;
+        return getContext().getPlatformPanel() instanceof PlatformPanelBase;
     }
 
     /**
@@ -91,7 +91,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
     }
 
     private Config getConfig() {
-        return getWizard().getConfig();
+        return getContext().getConfig();
     }
 
     protected JPanel createContentPanel() {
@@ -107,7 +107,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
     }
 
     public void modified() {
-        getWizard().setModified(true);
+        getContext().setDirty(true);
     }
 
     public void writeHtml(PrintWriter pw, Config config) {

@@ -41,20 +41,20 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
     }
 
     @Override
-    public void load() {
+    public void onDetach() {
         // Rebuilds the tree from the distribution tree step's current root each time, so its
         // latest contents are shown. The config's excluded files decide which entries are checked.
-        super.load();
-        Config config = getWizard().getConfig();
+        super.onDetach();
+        Config config = getContext().getConfig();
         // The root of that tree model must be a FolderNode, or this cast throws
         // ClassCastException.
-        final FolderNode fileRoot = (FolderNode) getFrame().getComponent(DistributionTreeStep.class).getFileTree().getTreeModel().getRoot();
+        final FolderNode fileRoot = (FolderNode) getFrame().getStep(DistributionTreeStep.class).getFileTree().getTreeModel().getRoot();
         fileTree.reload(config.getExcludedFiles(), fileRoot, false, null, false);
     }
 
     @Override
     public void save() {
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         // No setter is called on the config. The selection is passed through the excluded-files
         // object that the config returns.
         fileTree.refreshSelection(config.getExcludedFiles());
@@ -93,7 +93,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
     }
 
     public void modified() {
-        getWizard().setModified(true);
+        getContext().setDirty(true);
     }
 
     public void writeHtml(PrintWriter pw, Config config) {

@@ -37,8 +37,8 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
      */
     protected List<Launcher2> getAvailableItems() {
         List<Launcher2> launchers = getFrame().getProject().getLaunchers().getItems();
-        if (getWizard().getConfig() instanceof Architecture) {
-            Architecture architecture = (Architecture) getWizard().getConfig();
+        if (getContext().getConfig() instanceof Architecture) {
+            Architecture architecture = (Architecture) getContext().getConfig();
             launchers = launchers.stream().filter(l -> !Objects.equals(l.getId(), architecture.getLauncherId())).toList();
         }
         return launchers;
@@ -48,7 +48,7 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
      * The config's list is returned directly and marks the launchers already excluded.
      */
     protected List<String> getSelectedIds() {
-        return getWizard().getConfig().getExcludedLauncherIds();
+        return getContext().getConfig().getExcludedLauncherIds();
     }
 
     @Override

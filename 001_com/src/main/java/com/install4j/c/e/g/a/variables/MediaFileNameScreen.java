@@ -72,7 +72,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
      */
     public void onDetach() {
         super.onDetach();
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         String name = config.getMediaFileName(false);
         if (!name.trim().isEmpty()) {
             customRadio.setSelected(true);
@@ -88,7 +88,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
      * trimmed, e.g. "  setup " becomes "setup".
      */
     public void save() {
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         if (customRadio.isSelected()) {
             config.setMediaFileName(fileNameField.getText().trim());
         } else {
@@ -134,7 +134,7 @@ public class MediaFileNameScreen extends BaseConfigScreen {
         p.add(standardRadio);
         p.add(customRadio);
         // Text field and copy button share one row, indented under the radios.
-        p.add(FileChooserDialogs.combine(wrapTextField(fileNameField), copyDefaultButton), "growx, gapleft " + INDENT);
+        p.add(FileChooserDialogs.combine(createFieldComponent(fileNameField), copyDefaultButton), "growx, gapleft " + indentGap);
         return p;
     }
 

@@ -84,7 +84,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
      */
     public void onDetach() {
         super.onDetach();
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         lookAndFeelEditor.loadSettings();
         overrideCheckBox.setSelected(config.isOverrideLookAndFeel());
         updateEnabledState();
@@ -96,7 +96,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
      */
     public void save() {
         super.save();
-        getWizard().getConfig().setOverrideLookAndFeel(overrideCheckBox.isSelected());
+        getContext().getConfig().setOverrideLookAndFeel(overrideCheckBox.isSelected());
     }
 
     /**
@@ -111,7 +111,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
         super.createComponents();
         // The supplier reads the config at call time, so the panel always uses whatever config the
         // wizard currently holds.
-        lookAndFeelEditor = new LookAndFeelPanel(getFrame(), () -> getWizard().getConfig().getLookAndFeelSettings(), null);
+        lookAndFeelEditor = new LookAndFeelPanel(getFrame(), () -> getContext().getConfig().getLookAndFeelSettings(), null);
 
         overrideCheckBox = new JCheckBox(Messages2.text("media.wizard.screen.lookAndFeel.override.label", "Override project Look And Feel settings"));
         overrideCheckBox.setName(overrideCheckBoxName);

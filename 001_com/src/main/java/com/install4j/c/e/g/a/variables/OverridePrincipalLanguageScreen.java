@@ -78,7 +78,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
      */
     public void onDetach() {
         super.onDetach();
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         // Passing true to the group selects one button and clears the other, so exactly one is on
         // after loading.
         buttonGroup.setSelected(config.isOverridePrincipalLanguage() ? overrideRadio.getModel() : defaultRadio.getModel(), true);
@@ -96,7 +96,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
      * stored on its own. The file path is trimmed, so a path of only spaces becomes "".
      */
     public void save() {
-        Config config = getWizard().getConfig();
+        Config config = getContext().getConfig();
         config.setOverridePrincipalLanguage(overrideRadio.isSelected());
         LanguageSetting languageSetting = config.getLanguageSetting();
         languageSetting.setLocalizationFile(languageEditor.getTextField().getText().trim());
@@ -161,10 +161,10 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         p.add(defaultRadio, "spanx");
         p.add(overrideRadio, "spanx");
 
-        // Labels are indented by INDENT so they sit under the override radio.
-        p.add(principalLabel, "gapleft " + INDENT);
+        // Labels are indented by indentGap so they sit under the override radio.
+        p.add(principalLabel, "gapleft " + indentGap);
         p.add(languageSelector, "growx");
-        p.add(customFileLabel, "gapleft " + INDENT);
+        p.add(customFileLabel, "gapleft " + indentGap);
         p.add(languageEditor.getEditorComponent(), "growx");
 
         p.add(new HtmlLabel(Messages2.pattern("media.wizard.screen.language.variable.description",

@@ -1,0 +1,275 @@
+package com.install4j.base.undo;
+
+import com.welneria.internal.gui.selector.table.SelectorTablePanel;
+import com.welneria.internal.gui.view.ViewSelectorItem;
+import com.install4j.beancatalog.ConfigTableRow;
+import com.install4j.undo.ChangeTarget;
+import com.install4j.undo.ViewActivator;
+import com.install4j.undo.ViewActivatorProvider;
+import com.jidesoft.grid.Expandable;
+import com.jidesoft.grid.ExpandableRow;
+
+import java.awt.Component;
+import java.awt.Window;
+import java.lang.reflect.InvocationTargetException;
+
+import javax.swing.DefaultListSelectionModel;
+import javax.swing.SwingUtilities;
+import javax.swing.ToolTipManager;
+import javax.swing.event.ListSelectionEvent;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * A table selector of bean rows whose changes are recorded for undo in a change target. It tells
+ * subclasses before the selection changes, can keep the selection within one level of the tree
+ * and shows the rows as a tree or as a plain list.
+ */
+public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow> {
+    private final ChangeTarget undoTarget;
+    private boolean adjustingSelection;
+
+    protected UndoableSelector(Component parentComponent, @NotNull ChangeTarget undoTarget) {
+        super(parentComponent);
+        this.undoTarget = undoTarget;
+    }
+
+    /**
+     * The target whose undo manager records the changes of the selector.
+     */
+    protected ChangeTarget getUndoTarget() {
+        return undoTarget;
+    }
+
+    /**
+     * The window that dialogs of the selector belong to.
+     */
+    public Window getOwnerWindow() {
+        Window window = SwingUtilities.getWindowAncestor(this);
+        Component parent = getParentComponent();
+        if (window == null && parent != null) {
+            window = parent instanceof Window ? (Window)parent : SwingUtilities.getWindowAncestor(parent);
+        }
+        return window;
+    }
+
+    /**
+     * The invisible root that holds the top-level rows.
+     */
+    public ExpandableRow getRootRow() {
+        return getTableModel().getRoot();
+    }
+
+    /**
+     * Creates a helper object, such as a cell component, of the given class.
+     */
+    public Object createInstance(Class type) {
+        try {
+            return type.getDeclaredConstructor().newInstance();
+        } catch (InstantiationException | IllegalAccessException | NoSuchMethodException e) {
+            throw new IllegalArgumentException("cannot create " + type.getName(), e);
+        } catch (InvocationTargetException e) {
+            throw new IllegalStateException("cannot create " + type.getName(), e.getCause());
+        }
+    }
+
+    /**
+     * Whether the table is shown as a list: no grid and no column header.
+     */
+    protected boolean isListStyleTable() {
+        return false;
+    }
+
+    /**
+     * Whether rows with children can be expanded and collapsed; a double click that the selector
+     * does not handle itself then toggles the row.
+     */
+    public boolean isTreeTable() {
+        return false;
+    }
+
+    /**
+     * Whether all selected rows must have the same parent row.
+     */
+    public boolean isSingleLevelSelection() {
+        return false;
+    }
+
+    protected int getMinimumRowHeight() {
+        return getTable().getFontMetrics(getTable().getFont()).getHeight() + 4;
+    }
+
+    /**
+     * Called before the selection of the table changes.
+     */
+    public void selectionWillChange() {
+    }
+
+    /**
+     * Handles a double click on a cell.
+     *
+     * @return true if the click was handled
+     */
+    public boolean doubleClicked(int row, int column) {
+        return false;
+    }
+
+    @Override
+    protected void doubleClicked(int rowIndex) {
+        if (!doubleClicked(rowIndex, getTable().getSelectedColumn())) {
+            if (isTreeTable() && getRowAt(rowIndex) instanceof Expandable expandable && expandable.hasChildren()) {
+                getTable().expandRow(rowIndex, !expandable.isExpanded());
+            } else {
+                super.doubleClicked(rowIndex);
+            }
+        }
+    }
+
+    /**
+     * The provider of the activator that brings this selector back into view when a change is
+     * undone or redone.
+     */
+    @Nullable
+    public ViewActivatorProvider getViewActivatorProvider() {
+        Component parent = getParentComponent();
+        return parent instanceof ViewSelectorItem item ? ViewActivator.providerForViewSelectorItem(item, undoTarget) : null;
+    }
+
+    @Nullable
+    protected ViewActivator createViewActivator2() {
+        ViewActivatorProvider provider = getViewActivatorProvider();
+        return provider == null ? null : provider.createViewActivator();
+    }
+
+    /**
+     * Called for a row that was added and selected.
+     */
+    @FunctionalInterface
+    public interface AddedRowHandler {
+        void rowAdded(ConfigTableRow row);
+    }
+
+    /**
+     * By default an added row is scrolled into view.
+     */
+    protected AddedRowHandler getAddedRowHandler() {
+        return row -> {
+            int index = getRowIndex(row);
+            if (index >= 0) {
+                getTable().scrollRowToVisible(index);
+            }
+        };
+    }
+
+    /**
+     * Whether the selected rows can be removed: there are some, removing is supported and none of
+     * them is read-only.
+     */
+    protected boolean isRemovableSelection(int[] indices) {
+        if (indices.length == 0 || !isRemoveSupported()) {
+            return false;
+        }
+        for (int index : indices) {
+            if (getRowAt(index).isReadOnly()) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    protected int getMinSelectionIndex() {
+        return getTable().getSelectionModel().getMinSelectionIndex();
+    }
+
+    protected int getMaxSelectionIndex() {
+        return getTable().getSelectionModel().getMaxSelectionIndex();
+    }
+
+    /**
+     * Hides a tool tip that shows the full text of a cell, for example before a dialog opens.
+     */
+    protected void hideExpansionPopup() {
+        ToolTipManager toolTipManager = ToolTipManager.sharedInstance();
+        if (toolTipManager.isEnabled()) {
+            toolTipManager.setEnabled(false);
+            toolTipManager.setEnabled(true);
+        }
+    }
+
+    /**
+     * Sets the row height after the icon size has changed.
+     */
+    protected void updateRowHeight() {
+        getTable().setRowHeight(getMinimumRowHeight());
+    }
+
+    @Override
+    protected void setupComponent() {
+        getTable().setSelectionModel(new DefaultListSelectionModel() {
+            @Override
+            public void setSelectionInterval(int index0, int index1) {
+                selectionWillChange();
+                super.setSelectionInterval(index0, index1);
+            }
+
+            @Override
+            public void addSelectionInterval(int index0, int index1) {
+                selectionWillChange();
+                super.addSelectionInterval(index0, index1);
+            }
+
+            @Override
+            public void removeSelectionInterval(int index0, int index1) {
+                selectionWillChange();
+                super.removeSelectionInterval(index0, index1);
+            }
+
+            @Override
+            public void clearSelection() {
+                selectionWillChange();
+                super.clearSelection();
+            }
+        });
+        getTable().getSelectionModel().addListSelectionListener(e -> {
+            if (!e.getValueIsAdjusting()) {
+                valueChanged(e);
+            }
+        });
+        if (isListStyleTable()) {
+            getTable().setShowGrid(false);
+            getTable().setTableHeader(null);
+        }
+        getTable().setRowHeight(Math.max(getTable().getRowHeight(), getMinimumRowHeight()));
+        super.setupComponent();
+    }
+
+    @Override
+    public void valueChanged(ListSelectionEvent e) {
+        if (isSingleLevelSelection() && !adjustingSelection) {
+            keepSelectionOnOneLevel();
+        }
+        super.valueChanged(e);
+    }
+
+    /**
+     * Deselects the rows whose parent differs from the parent of the lead row.
+     */
+    private void keepSelectionOnOneLevel() {
+        int lead = getTable().getSelectionModel().getLeadSelectionIndex();
+        if (lead < 0 || lead >= getRowCount()) {
+            return;
+        }
+        Expandable leadParent = getRowAt(lead).getParent();
+        adjustingSelection = true;
+        try {
+            for (int index : getSelectedIndices()) {
+                if (getRowAt(index).getParent() != leadParent) {
+                    getTable().getSelectionModel().removeSelectionInterval(index, index);
+                }
+            }
+        } finally {
+            adjustingSelection = false;
+        }
+    }
+}

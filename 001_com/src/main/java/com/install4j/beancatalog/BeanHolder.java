@@ -1,0 +1,435 @@
+package com.install4j.beancatalog;
+
+import com.welneria.internal.gui.ScrollPane;
+import com.welneria.internal.gui.TabbedPane;
+import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.bean.property.editor.PropertyTableModel2;
+import com.install4j.build.Messages2;
+import com.install4j.build.ProjectFrame;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanType;
+import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.ScreenStyle;
+import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
+import com.jidesoft.grid.CellEditorManager;
+import com.jidesoft.grid.EditorContext;
+import com.jidesoft.grid.EnumCellEditor;
+import com.jidesoft.grid.Property;
+import com.jidesoft.converter.EnumConverter;
+
+import java.awt.BorderLayout;
+import java.beans.BeanInfo;
+import java.beans.PropertyDescriptor;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.StringJoiner;
+import java.util.function.Predicate;
+
+import javax.swing.JPanel;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * The property sheet of one bean in a bean editor. {@link #initBean(BeanConfig2)} binds it to a
+ * bean config; the properties come from the bean info of the bean and from
+ * {@link #addProperties(List)}, and are edited in an {@link InputModePropertyTable}. Beans that
+ * take comments get a second tab with a {@link CommentPanel}.
+ */
+public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
+    private static final String STYLE_CONTEXT_PREFIX = "beanHolder.styles.";
+    private static int styleContextCounter;
+
+    private final BasePanel owner;
+    private final Set<String> collapsedCategories = new HashSet<>();
+    private final Set<String> initializedCategories = new HashSet<>();
+    private BeanConfig2 beanConfig;
+    private BeanConfig2 bean;
+    private List<Property> properties = new ArrayList<>();
+    private InputModePropertyTable propertyTable;
+    private CommentPanel commentPanel;
+    private TabbedPane tabbedPane;
+    /**
+     * The editor context of the screen style choice; its choices are registered by
+     * {@link #registerStyleChoices}.
+     */
+    protected final EditorContext styleEditorContext = new EditorContext(STYLE_CONTEXT_PREFIX + nextStyleContextId());
+
+    protected BeanHolder(@NotNull BasePanel owner) {
+        super(new BorderLayout());
+        this.owner = owner;
+        setOpaque(false);
+        if (owner.getFrame() != null) {
+            createComponents();
+        }
+    }
+
+    private static synchronized int nextStyleContextId() {
+        return styleContextCounter++;
+    }
+
+    /**
+     * Builds the property table and, if the editor supports comments, the comment tab.
+     */
+    protected void createComponents() {
+        propertyTable = new InputModePropertyTable(this, false);
+        registerEditors();
+        ScrollPane scrollPane = new ScrollPane(propertyTable);
+        if (owner.hasCommentSupport()) {
+            commentPanel = new CommentPanel(owner);
+            tabbedPane = new TabbedPane();
+            tabbedPane.addTab(Messages2.message("bean.holder.properties.tab", "Properties"), scrollPane);
+            tabbedPane.addTab(Messages2.message("bean.holder.comment.tab", "Comment"), commentPanel);
+            add(tabbedPane, BorderLayout.CENTER);
+        } else {
+            add(scrollPane, BorderLayout.CENTER);
+        }
+    }
+
+    /**
+     * Registers the cell editors of the property types that this sheet shows in its own way.
+     */
+    protected void registerEditors() {
+    }
+
+    // region bean
+
+    public BasePanel getOwner() {
+        return owner;
+    }
+
+    public ProjectFrame getFrame() {
+        return owner.getFrame();
+    }
+
+    public Install4JConfig getConfig() {
+        return owner.getProjectConfig();
+    }
+
+    /**
+     * The config shown in the sheet, as the editor's tree holds it.
+     */
+    public BeanConfig2 getBeanConfig() {
+        return beanConfig;
+    }
+
+    /**
+     * The config whose properties are edited; see {@link #resolveBean(BeanConfig2)}.
+     */
+    @SuppressWarnings("unchecked")
+    public T getBean() {
+        return (T)(Object)bean;
+    }
+
+    public BeanType getBeanType() {
+        return beanConfig == null ? null : beanConfig.getBeanType();
+    }
+
+    /**
+     * The config whose properties are edited for the shown config; the shown config itself by
+     * default.
+     */
+    protected BeanConfig2 resolveBean(BeanConfig2 config) {
+        return config;
+    }
+
+    /**
+     * A sheet of a read-only editor or of a project that is not shown in a window offers no
+     * editing.
+     */
+    public boolean isReadOnly() {
+        return owner.getFrame() == null || beanConfig == null || !beanConfig.isEditable();
+    }
+
+    /**
+     * Binds the sheet to a bean config and builds its properties.
+     */
+    public void initBean(BeanConfig2 config) {
+        stopEditing();
+        saveComment();
+        this.beanConfig = config;
+        this.bean = resolveBean(config);
+        rebuildProperties();
+        if (commentPanel != null && config.isCommentSupported()) {
+            commentPanel.showComment(config);
+        }
+    }
+
+    /**
+     * Builds the properties anew for the bound bean and shows them.
+     */
+    public void rebuildProperties() {
+        List<Property> newProperties = new ArrayList<>();
+        if (bean != null) {
+            addProperties(newProperties);
+        }
+        properties = newProperties;
+        if (propertyTable != null) {
+            propertyTable.setModel(new PropertyTableModel2(properties, this));
+            propertyTable.expandAll();
+        }
+    }
+
+    /**
+     * The properties of the sheet: those of the bean, then the ones subclasses add.
+     */
+    protected void addProperties(List<Property> properties) {
+        addBeanProperties(bean, properties, new LinkedHashMap<>(), null);
+    }
+
+    /**
+     * Adds a property for each property of the bean info of the config that is not hidden and
+     * passes the filter. Properties are grouped under category rows by their descriptor's
+     * "category" attribute.
+     *
+     * @param categories the category rows made so far, by category name
+     * @param nameFilter the names of the properties to add, or null for all
+     */
+    protected void addBeanProperties(ConfigBean config, List<Property> properties, Map<String, Property> categories, @Nullable Predicate<String> nameFilter) {
+        BeanInfo beanInfo = config.getBeanInfo();
+        Object instance = config.getOrInstantiateBean();
+        if (beanInfo == null || instance == null) {
+            return;
+        }
+        ActionBeanIntrospector introspector = new ActionBeanIntrospector(config, instance.getClass(), beanInfo);
+        for (Property property : introspector.getProperties(instance)) {
+            if (!(property instanceof ActionBeanProperty)) {
+                continue;
+            }
+            PropertyDescriptor descriptor = ((ActionBeanProperty)property).getPropertyDescriptor();
+            if (descriptor == null || isHiddenProperty(descriptor) || !isIncluded(property)) {
+                continue;
+            }
+            if (nameFilter != null && !nameFilter.test(property.getName())) {
+                continue;
+            }
+            if (property.getDisplayName() == null || property.getDisplayName().isEmpty()) {
+                property.setDisplayName(descriptor.getDisplayName());
+            }
+            property.setDescription(descriptor.getShortDescription());
+            property.setEditable(!isReadOnly() && descriptor.getWriteMethod() != null);
+            property.setCategory((String)descriptor.getValue("category"));
+            properties.add(property);
+        }
+    }
+
+    /**
+     * Whether a property of the bean info is left out of the sheet.
+     */
+    protected boolean isHiddenProperty(PropertyDescriptor descriptor) {
+        return descriptor.isHidden();
+    }
+
+    /**
+     * Whether a property is shown.
+     */
+    protected boolean isIncluded(Property property) {
+        return !property.isHidden();
+    }
+
+    /**
+     * Called when a category row is first shown: it is expanded unless the user collapsed it
+     * before.
+     */
+    public void initCategory(Property category) {
+        String name = category.getName();
+        if (initializedCategories.add(name)) {
+            category.setExpanded(!collapsedCategories.contains(name));
+        } else if (!category.isExpanded()) {
+            collapsedCategories.add(name);
+        } else {
+            collapsedCategories.remove(name);
+        }
+    }
+
+    public List<Property> getProperties() {
+        return properties;
+    }
+
+    @Nullable
+    public InputModePropertyTable getPropertyTable() {
+        return propertyTable;
+    }
+    // endregion
+
+    // region property information for reports
+
+    @Nullable
+    private Property findProperty(String name) {
+        if (name == null) {
+            return null;
+        }
+        List<Property> pending = new ArrayList<>(properties);
+        while (!pending.isEmpty()) {
+            Property property = pending.removeFirst();
+            if (name.equals(property.getName())) {
+                return property;
+            }
+            for (Object child : property.getChildren()) {
+                if (child instanceof Property) {
+                    pending.add((Property)child);
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The display name of the property with the given name, null if the sheet has none.
+     */
+    @Nullable
+    public String getLabel(String name) {
+        Property property = findProperty(name);
+        return property == null ? null : property.getDisplayName();
+    }
+
+    @Nullable
+    public Class getPropertyClass(String name) {
+        Property property = findProperty(name);
+        return property == null ? null : property.getType();
+    }
+
+    /**
+     * The text of a property value, or null if the value has no special form. Collections and
+     * arrays are listed with commas.
+     */
+    @Nullable
+    public String formatValue(String name, Object value) {
+        if (value instanceof Collection<?> collection) {
+            StringJoiner joiner = new StringJoiner(", ");
+            for (Object element : collection) {
+                joiner.add(String.valueOf(element));
+            }
+            return joiner.toString();
+        }
+        if (value instanceof Object[] array) {
+            StringJoiner joiner = new StringJoiner(", ");
+            for (Object element : array) {
+                joiner.add(String.valueOf(element));
+            }
+            return joiner.toString();
+        }
+        return null;
+    }
+    // endregion
+
+    // region editor contexts
+
+    /**
+     * An editor context under which the enum type is edited with a combo box.
+     */
+    public EditorContext createEditorContext(Class<? extends Enum<?>> enumClass) {
+        return createEnumEditorContext(enumClass, enumClass.getEnumConstants(), null);
+    }
+
+    /**
+     * An editor context under which the given choices of the type are offered, labelled by the
+     * label provider if one is given.
+     */
+    public EditorContext createEnumEditorContext(Class<?> type, Object[] choices, @Nullable ChoiceLabelProvider labelProvider) {
+        String[] labels = new String[choices.length];
+        for (int i = 0; i < choices.length; i++) {
+            String label = String.valueOf(choices[i]);
+            labels[i] = labelProvider == null ? label : labelProvider.decorateLabel(choices[i], label);
+        }
+        return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels);
+    }
+
+    private static EditorContext registerChoices(String contextName, Class<?> type, Object[] choices, String[] labels) {
+        EditorContext context = new EditorContext(contextName);
+        EnumConverter converter = new EnumConverter(contextName, type, choices, labels);
+        CellEditorManager.registerEditor(type, () -> new EnumCellEditor(converter), context);
+        return context;
+    }
+
+    /**
+     * Offers the ids of the styles in the style editor context, after an entry for no style of its
+     * own that is shown with the given label.
+     */
+    protected void registerStyleChoices(String contextName, List<? extends ScreenStyle> styles, String inheritLabel) {
+        Object[] ids = new Object[styles.size() + 1];
+        String[] labels = new String[styles.size() + 1];
+        ids[0] = "";
+        labels[0] = inheritLabel;
+        for (int i = 0; i < styles.size(); i++) {
+            ScreenStyle style = styles.get(i);
+            ids[i + 1] = style.getId();
+            labels[i + 1] = getStyleLabel(style, true);
+        }
+        registerChoices(contextName, String.class, ids, labels);
+    }
+
+    /**
+     * The name of a style, with its id if ids are shown.
+     */
+    protected String getStyleLabel(ScreenStyle style, boolean withId) {
+        String name = style.toString();
+        if (withId && com.install4j.config.ConfigDefaults.getInstance().isShowIds()) {
+            return name + " " + Messages2.messageRef("common.item.id.label", style.getId());
+        }
+        return name;
+    }
+    // endregion
+
+    // region editing
+
+    public void stopEditing() {
+        if (propertyTable != null && propertyTable.isEditing()) {
+            propertyTable.getCellEditor().stopCellEditing();
+        }
+        saveComment();
+    }
+
+    private void saveComment() {
+        if (commentPanel != null) {
+            commentPanel.saveComment();
+        }
+    }
+
+    /**
+     * Drops the bound bean, for example after it was removed.
+     */
+    public void release() {
+        if (propertyTable != null && propertyTable.isEditing()) {
+            propertyTable.getCellEditor().cancelCellEditing();
+        }
+        beanConfig = null;
+        bean = null;
+        properties = new ArrayList<>();
+        if (propertyTable != null) {
+            propertyTable.setModel(new PropertyTableModel2(properties, this));
+        }
+    }
+
+    /**
+     * Shows the comment tab.
+     *
+     * @param edit whether the comment is to be edited at once
+     */
+    public void showComments(boolean edit) {
+        if (tabbedPane != null && commentPanel != null) {
+            tabbedPane.setSelectedComponent(commentPanel);
+            if (edit) {
+                commentPanel.requestFocusInWindow();
+            }
+        }
+    }
+
+    /**
+     * Shows the values of the bound bean again.
+     */
+    public void refreshView() {
+        if (propertyTable != null) {
+            propertyTable.getPropertyModel().refresh();
+            propertyTable.repaint();
+        }
+    }
+    // endregion
+}

@@ -1,0 +1,109 @@
+package com.install4j.c.e.g.macos;
+
+import com.welneria.internal.gui.AppIcon;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.macos.MacosFolderMedia;
+import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
+import com.install4j.c.e.g.media.JreBundleScreen;
+import com.install4j.media.editor.MediaFileWizard;
+import com.install4j.media.editor.MediaScreenBase;
+import com.install4j.media.editor.PlatformListRenderer;
+import com.install4j.media.editor.PlatformPanelBase;
+
+import static com.install4j.build.Messages2.message;
+
+/**
+ * Handler for the macOS folder installer: an installer in a DMG that installs the application
+ * bundles of all launchers into a folder. Besides the screens of every installer it has the macOS
+ * options and the DMG styling with its additional files.
+ */
+public class MacFolderHandler extends PlatformPanelBase {
+  private static final String NAME = message("media.handler.macosFolder.name", "macOS folder installer");
+
+  private MacInstallerOptionsScreen optionsScreen;
+  private DmgStylingScreen dmgStylingScreen;
+  private AdditionalDmgFilesScreen additionalDmgFilesScreen;
+
+  public MacFolderHandler() {
+    super(NAME);
+  }
+
+  @Override
+  protected void initComponents() {
+    super.initComponents();
+    MediaFileWizard wizard = getContext();
+    optionsScreen = new MacInstallerOptionsScreen(wizard);
+    dmgStylingScreen = new DmgStylingScreen(wizard);
+    additionalDmgFilesScreen = new AdditionalDmgFilesScreen(wizard);
+    // shown as a sub-step of the DMG styling screen
+    additionalDmgFilesScreen.setSubScreen(true);
+  }
+
+  @Override
+  protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+    return new MacInstallDirScreen(wizard);
+  }
+
+  @Override
+  protected MediaScreenBase[] createFileHandlers() {
+    return new MediaScreenBase[] {
+        getPlatformHelper(),
+        optionsScreen,
+        dmgStylingScreen,
+        additionalDmgFilesScreen,
+        getMediaContextHelper(),
+        getPlatformPage(),
+        getPlatformPanel(),
+        getHelperPanel(),
+        getTargetPanelHelper(),
+        getSettingsPanel(),
+        getOptionsPanel(),
+        getFileOptionsPanel(),
+        getTargetPanel(),
+        getLauncherPanel(),
+        getOptionsHelper(),
+        getExecutablePanel(),
+        getScriptPanel(),
+        getInstallerHelper()
+    };
+  }
+
+  @Override
+  public void loadConfig(Install4JConfig config) {
+    setMediaConfig(new MacosFolderMedia(config));
+  }
+
+  @Override
+  public AppIcon getIcon() {
+    return PlatformListRenderer.PLATFORM_MACOS_FOLDER;
+  }
+
+  @Override
+  protected String getPlatformLabel() {
+    return "macos";
+  }
+
+  @Override
+  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+    return new MacFolderLaunchersScreen(wizard);
+  }
+
+  /**
+   * Installation directory of the macOS folder installer, below the applications folder.
+   */
+  private static class MacInstallDirScreen extends GuiInstallerOptionsScreen {
+    MacInstallDirScreen(MediaFileWizard wizard) {
+      super(wizard);
+    }
+
+    @Override
+    protected String getDefaultBaseDir() {
+      return "/Applications";
+    }
+
+    @Override
+    protected String getFileSeparator() {
+      return "/";
+    }
+  }
+}
