@@ -338,6 +338,10 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
         for (int i = 0; i < choices.length; i++) {
             String label = String.valueOf(choices[i]);
             labels[i] = labelProvider == null ? label : labelProvider.decorateLabel(choices[i], label);
+            if (labelProvider != null && labelProvider.isMarkupEnabled()) {
+                // The choice list shows plain text, so the style part of "{text:style}" is dropped.
+                labels[i] = labels[i].replaceAll("\\{(.*?):[^{}:]*(?::[^{}]*)?\\}", "$1");
+            }
         }
         return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels);
     }

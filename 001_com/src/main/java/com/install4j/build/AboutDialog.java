@@ -3,7 +3,6 @@ package com.install4j.build;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.license.BaseAboutDialog;
 import com.welneria.internal.license.AbstractLicensePanel;
-import com.install4j.AppMessages;
 import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ConfigDefaults;
@@ -55,9 +54,9 @@ public class AboutDialog extends BaseAboutDialog {
         final String edition;
         // The edition name depends on whether ConfigDefaults reports multi-platform.
         if (ConfigDefaults.getInstance().isMultiPlatform()) {
-            edition = AppMessages.messageRef("edition.multiPlatform");
+            edition = com.install4j.Messages2.messageRef("edition.multiPlatform");
         } else {
-            edition = AppMessages.messageRef("edition.windows");
+            edition = com.install4j.Messages2.messageRef("edition.windows");
         }
         // Produces, for example, "install4j <edition> <version> (build <number>)".
         return Messages2.message("about.version",

@@ -22,7 +22,6 @@ import com.welneria.internal.license.LicenseListener;
 import com.welneria.internal.j.UpdateManager;
 import com.welneria.internal.j.UpdatePhase;
 import com.welneria.internal.util.TextUtils;
-import com.install4j.AppMessages;
 import com.install4j.AppUi;
 import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
@@ -778,9 +777,9 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     public void updateTitle() {
         String editionName;
         if (ConfigDefaults.getInstance().isMultiPlatform()) {
-            editionName = AppMessages.getMessage("edition.multiPlatform");
+            editionName = com.install4j.Messages2.messageRef("edition.multiPlatform");
         } else {
-            editionName = AppMessages.getMessage("edition.windows");
+            editionName = com.install4j.Messages2.messageRef("edition.windows");
         }
 
         if (getConfig().isUntitled()) {

@@ -514,7 +514,7 @@ public class InstallerGui extends ProjectNode {
           useAutoUpdateBaseUrl);
       autoUpdateBaseUrl = readAttribute(installerGuiElement, autoUpdateBaseUrlKey, autoUpdateBaseUrl);
       lookAndFeel.readFrom(installerGuiElement);
-      updateOptions.readFromXml(installerGuiElement);
+      updateOptions.readFrom(installerGuiElement);
       autoUpdateOptions.readFrom(installerGuiElement);
       // Order inside this block matters: styles must be read before refreshScreens and
       // activateStyles walk them, and applications before screens are refreshed.

@@ -230,10 +230,10 @@ public class CustomCode extends ProjectNode {
      * is absent.
      */
     @Override
-    public void readFromXml(Element parent) {
+    public void readFrom(Element parent) {
         Element valuesElement = parent.getChild(STATIC_MEMBERS_NAME);
         if (valuesElement != null) {
-            staticMembers.readFromXml(valuesElement);
+            staticMembers.readFrom(valuesElement);
         }
 
         customCodeEntries.clear();
@@ -253,7 +253,7 @@ public class CustomCode extends ProjectNode {
     private CustomCodeEntry readEntry(Element element) {
         CustomCodeEntry entry = createEntry(element);
         if (entry != null) {
-            entry.readFromXml(element);
+            entry.readFrom(element);
         }
         return entry;
     }

@@ -115,7 +115,7 @@ public class ExternalParametrization extends ProjectNode {
     }
 
     @Override
-    public void readFromXml(Element parent) {
+    public void readFrom(Element parent) {
         // Attributes that are absent keep the current values.
         useExternalParametrization = readAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization);
         externalParametrizationName = readAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName);

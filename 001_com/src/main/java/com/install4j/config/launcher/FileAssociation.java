@@ -115,7 +115,7 @@ public class FileAssociation extends ProjectNode {
     }
 
     @Override
-    public void toXml(Element element) {
+    public void writeTo(Element element) {
         Element xmlElement = new Element(ELEMENT_NAME);
         writeAttribute(xmlElement, EXTENSION_KEY, extension, DEFAULT_EXTENSION);
         writeAttribute(xmlElement, DESCRIPTION_KEY, description, DEFAULT_DESCRIPTION);
@@ -128,7 +128,7 @@ public class FileAssociation extends ProjectNode {
     }
 
     @Override
-    public void fromXml(Element element) {
+    public void readFrom(Element element) {
         // Each missing key falls back to its default, so an element with no values gives an empty
         // extension, Viewer and Default.
         extension = readAttribute(element, EXTENSION_KEY, DEFAULT_EXTENSION);

@@ -62,7 +62,7 @@ public class UrlHandler extends ProjectNode {
     }
 
     @Override
-    public void toXml(Element element) {
+    public void writeTo(Element element) {
         Element xmlElement = new Element(ELEMENT_NAME);
         writeAttribute(xmlElement, SCHEME_KEY, scheme, DEFAULT_SCHEME);
         writeAttribute(xmlElement, ROLE_KEY, role, DEFAULT_ROLE);
@@ -70,7 +70,7 @@ public class UrlHandler extends ProjectNode {
     }
 
     @Override
-    public void fromXml(Element element) {
+    public void readFrom(Element element) {
         // Missing keys fall back to an empty scheme and the Viewer role.
         scheme = readAttribute(element, SCHEME_KEY, DEFAULT_SCHEME);
         role = (MacRole) readAttribute(element, ROLE_KEY, DEFAULT_ROLE);

@@ -76,7 +76,7 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
      * before that element is attached.
      */
     @Override
-    public final void save(Element element) {
+    public final void writeTo(Element element) {
         Element serviceElement = new Element(getElementName());
         writeAttribute(serviceElement, IDENTIFIER_KEY, identifier, DEFAULT_IDENTIFIER);
         writeAttribute(serviceElement, EXECUTABLE_KEY, executable, DEFAULT_EXECUTABLE);
@@ -87,11 +87,11 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
     }
 
     /**
-     * Unlike save, this method reads directly from the given element. That element must be the
+     * Unlike writeTo, this method reads directly from the given element. That element must be the
      * service element itself, as fromElement passes it, not its parent.
      */
     @Override
-    public final void load(Element element) {
+    public final void readFrom(Element element) {
         // Absent attributes keep the current values, which are empty strings for a new instance.
         identifier = readAttribute(element, IDENTIFIER_KEY, identifier);
         executable = readAttribute(element, EXECUTABLE_KEY, executable);
@@ -236,7 +236,7 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
         }
         // load runs only for a recognized element. It reads the service attributes from this same
         // element.
-        launchdService.ifPresent(service -> service.load(element));
+        launchdService.ifPresent(service -> service.readFrom(element));
         return launchdService;
     }
 }

@@ -228,7 +228,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
         // Common settings are read before the top level files, in the same order saveToElement
         // writes them.
         readMacosCommon(e);
-        macosCommon.load(e);
+        macosCommon.readFrom(e);
     }
 
     @Override
@@ -237,7 +237,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
         writeAttribute(e, ARCHIVE_TYPE, archiveType, DEFAULT_ARCHIVE_TYPE);
         writeAttribute(e, PROVISIONING_PROFILE, provisioningProfile, EMPTY);
         saveMacosCommon(e);
-        macosCommon.save(e);
+        macosCommon.writeTo(e);
     }
 
     @Override

@@ -262,7 +262,7 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
         // Read after the common settings, in the same order saveToElement writes it.
         compressDmg = readAttribute(e, COMPRESS_DMG, compressDmg);
         // Top level files load last, matching saveToElement.
-        macosCommon.load(e);
+        macosCommon.readFrom(e);
     }
 
     @Override
@@ -271,7 +271,7 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
         writeAttribute(e, INSTALLER_NAME, installerName, DEFAULT_INSTALLER_NAME);
         saveMacosCommon(e);
         writeAttribute(e, COMPRESS_DMG, compressDmg, DEFAULT_COMPRESS_DMG);
-        macosCommon.save(e);
+        macosCommon.writeTo(e);
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MacosSingleBundleArchive extends MacosBundleMedia implements Archit
         if (!services.isEmpty()) {
             Element servicesElement = new Element(SERVICE_MANAGEMENT_ELEMENT);
             for (LaunchdService service : services) {
-                service.save(servicesElement);
+                service.writeTo(servicesElement);
             }
             addChild(servicesElement, e);
         }

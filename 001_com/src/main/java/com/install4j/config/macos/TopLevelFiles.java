@@ -49,16 +49,16 @@ public class TopLevelFiles extends ProjectNode {
     }
 
     @Override
-    public void save(Element element) {
+    public void writeTo(Element element) {
         Element topLevelFiles = new Element(ELEMENT_NAME);
         for (FileSourceBase entry : entries) {
-            entry.save(topLevelFiles);
+            entry.writeTo(topLevelFiles);
         }
         addChild(topLevelFiles, element);
     }
 
     @Override
-    public void load(Element element) {
+    public void readFrom(Element element) {
         // The list is cleared first, so loading twice does not duplicate entries. If the
         // topLevelFiles child is missing, the list stays empty.
         entries.clear();
@@ -68,7 +68,7 @@ public class TopLevelFiles extends ProjectNode {
                 FileSourceBase createEntry = createEntry(entryElement);
                 // Children with unrecognized names are skipped instead of failing the load.
                 if (createEntry != null) {
-                    createEntry.load(entryElement);
+                    createEntry.readFrom(entryElement);
                     entries.add(createEntry);
                 }
             }
