@@ -121,8 +121,8 @@ public class IntelliJThemeChooser extends AbstractClassSelectionDialog {
     }
 
     @Override
-    protected void addBottomComponents(JPanel panel) {
-        super.addBottomComponents(panel);
+    protected void layoutPanels(JPanel panel) {
+        super.layoutPanels(panel);
         HtmlLabel helpText = new HtmlLabel(Messages2.buildHtml("laf.theme.download.help",
                 "You can <a href=\"{0,comment:themes URL}\">download an IntelliJ theme</a> and add the JAR file on " +
                 "the \"{1,comment:custom code view title}\" step. The contained themes will then show up in this " +

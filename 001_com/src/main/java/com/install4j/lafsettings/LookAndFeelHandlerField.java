@@ -37,7 +37,7 @@ public class LookAndFeelHandlerField extends ValueEditorRow {
         // No subject is passed, unlike the theme rows. The lambdas go through the supplier, so the
         // current config is always read and written.
         super(m4jData, laf2, null, LOOK_AND_FEEL_HANDLER_FIELD_NAME, () -> configSupplier.get().getHandlerClassName(),
-                s -> configSupplier.get().setIdentifier(s));
+                s -> configSupplier.get().setHandlerClassName(s));
     }
 
     @Override

@@ -2,11 +2,11 @@ package com.install4j.lafsettings;
 
 import static com.install4j.build.Messages2.message;
 import static com.install4j.build.Messages2.messageRef;
-import static com.install4j.common.undo.LabelSubjects.registerSubject;
+import static com.install4j.undo.UndoBinder.registerSubject;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.Theme;
+import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.api.laf.LookAndFeelHandler;
@@ -15,12 +15,13 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.ValidationErrorListener;
 import com.install4j.ide.views.installer.CustomCodePanel;
 import com.install4j.config.LookAndFeelConfig;
+import com.install4j.editor.variables.VariableChooserButton2;
 import com.install4j.runtime.installer.config.laf.DarkModeStrategy;
 import com.install4j.runtime.installer.config.laf.FlatLafDarkTheme;
 import com.install4j.runtime.installer.config.laf.FlatLafLightTheme;
 import com.install4j.runtime.installer.config.laf.LookAndFeelType;
 import com.install4j.undo.ChangeTarget;
-import com.install4j.common.undo.UndoEnumComboBox;
+import com.install4j.common.undo.UndoEnumSelector;
 import com.install4j.undo.UndoEnumRadioButtons;
 import com.install4j.common.undo.UndoSpinner;
 
@@ -53,10 +54,10 @@ public class LookAndFeelPanel extends JPanel {
     public static final String DARK_THEME_FIELD_NAME = "darkThemeTextField";
     public static final String THEME_SEARCH_URL = "https://plugins.jetbrains.com/search?tags=Theme";
     private UndoEnumRadioButtons<LookAndFeelType> lookAndFeelTypeGroup;
-    private UndoEnumComboBox<DarkModeStrategy> darkModeStrategyBox;
-    private UndoEnumComboBox<FlatLafLightTheme> lightThemeBox;
+    private UndoEnumSelector<DarkModeStrategy> darkModeStrategyBox;
+    private UndoEnumSelector<FlatLafLightTheme> lightThemeBox;
     private ThemeClassFieldBase lightThemeField;
-    private UndoEnumComboBox<FlatLafDarkTheme> darkThemeBox;
+    private UndoEnumSelector<FlatLafDarkTheme> darkThemeBox;
     private ThemeClassFieldBase darkThemeField;
     private UndoSpinner uiScalingSpinner;
     private LookAndFeelHandlerField handlerField;
@@ -78,21 +79,20 @@ public class LookAndFeelPanel extends JPanel {
 
     private void createControls() {
         lookAndFeelTypeGroup = new LookAndFeelTypeCombo(lafContext, installerContext);
-        lookAndFeelTypeGroup.setButtonConstraints("split 2");
         JRadioButton crossPlatformRadioButton = lookAndFeelTypeGroup.getRadioButton(LookAndFeelType.CROSS_PLATFORM);
         // The strategy box, and the scaling spinner below, are tied to the cross-platform radio
         // button because they only affect FlatLaf.
-        darkModeStrategyBox = BorderUtil.bindEnabled(new UndoEnumComboBox<>(DarkModeStrategy.values(), lafContext, installerContext), crossPlatformRadioButton);
+        darkModeStrategyBox = BorderUtil.bindEnabled(new UndoEnumSelector<>(DarkModeStrategy.values(), lafContext, installerContext), crossPlatformRadioButton);
         darkModeStrategyBox.setName(DARK_MODE_STRATEGY_COMBO_NAME);
         // These renderers show localized labels instead of enum constant names.
-        darkModeStrategyBox.getComboBox().setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getStrategyLabel));
-        lightThemeBox = new UndoEnumComboBox<>(FlatLafLightTheme.values(), lafContext, installerContext);
+        darkModeStrategyBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getStrategyLabel));
+        lightThemeBox = new UndoEnumSelector<>(FlatLafLightTheme.values(), lafContext, installerContext);
         lightThemeBox.setName(LIGHT_THEME_COMBO_NAME);
-        lightThemeBox.getComboBox().setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getLightThemeLabel));
+        lightThemeBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getLightThemeLabel));
         lightThemeField = new LightThemeClassField(installerContext, lafContext, LIGHT_THEME_FIELD_NAME, configSupplier);
-        darkThemeBox = new UndoEnumComboBox<>(FlatLafDarkTheme.values(), lafContext, installerContext);
+        darkThemeBox = new UndoEnumSelector<>(FlatLafDarkTheme.values(), lafContext, installerContext);
         darkThemeBox.setName(DARK_THEME_COMBO_NAME);
-        darkThemeBox.getComboBox().setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getDarkThemeLabel));
+        darkThemeBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getDarkThemeLabel));
         darkThemeField = new DarkThemeClassField(installerContext, lafContext, DARK_THEME_FIELD_NAME, configSupplier);
         uiScalingSpinner = BorderUtil.bindEnabled(new UndoSpinner(30, lafContext, installerContext), crossPlatformRadioButton);
         handlerField = new LookAndFeelHandlerField(installerContext, lafContext, configSupplier);
@@ -144,19 +144,19 @@ public class LookAndFeelPanel extends JPanel {
 
         // Option labels are indented so they read as belonging to the radio button above them.
         String cmpStyle = "gapleft " + Theme.getIndent();
-        String labelText = registerSubject(message("laf.darkOrLightMode.label", "Dark or light mode"), darkModeStrategyBox.getComboBox());
+        String labelText = registerSubject(message("laf.darkOrLightMode.label", "Dark or light mode"), darkModeStrategyBox);
         add(BorderUtil.bindEnabled(new JLabel(labelText), darkModeStrategyBox), cmpStyle);
         add(darkModeStrategyBox);
 
-        String lightThemeText = registerSubject(message("laf.lightTheme.label", "Light theme"), lightThemeBox.getComboBox());
+        String lightThemeText = registerSubject(message("laf.lightTheme.label", "Light theme"), lightThemeBox);
         addThemeRow(lightThemeText, lightThemeBox, lightThemeField);
-        String darkThemeText = registerSubject(message("laf.darkTheme.label", "Dark theme"), darkThemeBox.getComboBox());
+        String darkThemeText = registerSubject(message("laf.darkTheme.label", "Dark theme"), darkThemeBox);
         addThemeRow(darkThemeText, darkThemeBox, darkThemeField);
 
         String scalingLabelText = registerSubject(message("laf.uiScaling.label", "UI scaling"), uiScalingSpinner);
         add(BorderUtil.bindEnabled(new JLabel(scalingLabelText), uiScalingSpinner), cmpStyle);
         Box hbox = Box.createHorizontalBox();
-        hbox.add(installerContext.wrapSpinner(uiScalingSpinner));
+        hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new VariableChooserButton2(uiScalingSpinner.getTextField(), installerContext, false)));
         hbox.add(BorderUtil.bindEnabled(new JLabel(" " + message("laf.uiScaling.percent.suffix", "%")), uiScalingSpinner));
         // "split 2" shares the cell between the spinner box and its help.
         LayoutHelper.addWithHelp(hbox, "split 2", this, Messages2.html("laf.uiScaling.tooltip",
@@ -186,7 +186,7 @@ public class LookAndFeelPanel extends JPanel {
      * Label, combo box and path field with help form one row. "sgx theme" gives both theme labels
      * the same width, so the two combo boxes line up.
      */
-    private void addThemeRow(String labelText, EnumComboBox<?> themeBox, ThemeClassFieldBase themeField) {
+    private void addThemeRow(String labelText, UndoEnumSelector<?> themeBox, ThemeClassFieldBase themeField) {
         final String subConstraints = "sgx theme";
         add(BorderUtil.bindEnabled(new JLabel(labelText), themeBox), subConstraints + ", gapleft " + Theme.getIndent());
         // "split 3" puts the combo box, the path field and its help into the same cell.
@@ -211,15 +211,15 @@ public class LookAndFeelPanel extends JPanel {
     }
 
     private void updateEnabledStates() {
-        DarkModeStrategy darkModeStrategy = darkModeStrategyBox.getSelectedValue();
-        boolean cp = lookAndFeelTypeGroup.isValueSelected(LookAndFeelType.CROSS_PLATFORM);
+        DarkModeStrategy darkModeStrategy = darkModeStrategyBox.getSelected();
+        boolean cp = lookAndFeelTypeGroup.isSelected(LookAndFeelType.CROSS_PLATFORM);
         // A theme box is enabled only for FlatLaf and only when the strategy does not force the
         // other mode. For example, with ALWAYS_DARK only the dark box stays enabled.
         lightThemeBox.setEnabled(cp && darkModeStrategy != DarkModeStrategy.ALWAYS_DARK);
         darkThemeBox.setEnabled(cp && darkModeStrategy != DarkModeStrategy.ALWAYS_LIGHT);
         // A path row is shown only while the custom entry is selected in its box.
-        lightThemeField.setRowVisible(lightThemeBox.getSelectedValue().isCustom());
-        darkThemeField.setRowVisible(darkThemeBox.getSelectedValue().isCustom());
+        lightThemeField.setRowVisible(lightThemeBox.getSelected().isCustom());
+        darkThemeField.setRowVisible(darkThemeBox.getSelected().isCustom());
     }
 
     /**
@@ -228,7 +228,7 @@ public class LookAndFeelPanel extends JPanel {
      */
     public void loadSettings() {
         LookAndFeelConfig config = getConfig();
-        lookAndFeelTypeGroup.bind(config::getLookAndFeelType, config::setLookAndFeelType);
+        lookAndFeelTypeGroup.bindPrimitive(config::getLookAndFeelType, config::setLookAndFeelType);
         darkModeStrategyBox.bind(config::getDarkModeStrategy, config::setDarkModeStrategy);
         lightThemeBox.bind(config::getLightTheme, config::setLightTheme);
         lightThemeField.bindTextField();
@@ -258,7 +258,7 @@ public class LookAndFeelPanel extends JPanel {
         // JComponent.setEnabled does not pass the state on to child components. The radio buttons
         // are therefore switched explicitly and the dependent states recomputed.
         super.setEnabled(enabled);
-        lookAndFeelTypeGroup.setButtonsEnabled(enabled);
+        lookAndFeelTypeGroup.setEnabled(enabled);
         updateEnabledStates();
     }
 
@@ -269,22 +269,28 @@ public class LookAndFeelPanel extends JPanel {
 
         private LookAndFeelTypeCombo(@Nullable ViewSelectorItem context, ChangeTarget target) {
             super(LookAndFeelType.values(), context, target);
+            // Each button carries its help beside it.
+            setDecorator(button -> {
+                JPanel buttonPanel = new JPanel(new MigLayout("insets 0"));
+                buttonPanel.setOpaque(false);
+                LayoutHelper.addWithHelp(button, buttonPanel, typeHelp(LookAndFeelType.valueOf(button.getName())));
+                return buttonPanel;
+            });
         }
 
         @Override
-        protected String typeLabel(LookAndFeelType lookAndFeelType) {
+        protected String labelFor(LookAndFeelType lookAndFeelType) {
             return getTypeLabel(lookAndFeelType);
         }
 
-        @Override
-        protected String typeHelp(LookAndFeelType lookAndFeelType) {
+        private String typeHelp(LookAndFeelType lookAndFeelType) {
             return getTypeHelp(lookAndFeelType);
         }
 
         @Override
-        protected String typeDescription(LookAndFeelType lookAndFeelType) {
+        protected String descriptionFor(LookAndFeelType lookAndFeelType) {
             // The description uses the same text as the label.
-            return typeLabel(lookAndFeelType);
+            return labelFor(lookAndFeelType);
         }
     }
 

@@ -200,7 +200,7 @@ public class LauncherListModel extends ItemListModel {
     } else {
       wizard.loadLauncher(tempLauncher);
     }
-    wizard.setExecutableConfig(originalConfig);
+    wizard.setConfig(originalConfig);
     wizard.open((Window) getPanel().getFrame());
   }
 

@@ -6,7 +6,7 @@ import com.install4j.api.Util;
 import com.install4j.config.LauncherEntry;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.launcher2.ExecutableSettings;
-import com.install4j.launcher3.ConfigPage;
+import com.install4j.launcher3.WizardInput;
 import com.install4j.launcher3.LauncherPage;
 import com.install4j.config.editor.AotCachePanel;
 import com.install4j.config.editor.ExecutablePanel;
@@ -137,19 +137,19 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     }
 
     @Override
-    public JComponent createBrowseComponent(JTextField textField) {
+    public JComponent decorate(JTextField textField) {
         return project.decorate(textField);
     }
 
     @Override
-    public JComponent getTextFieldComponent(JTextField textField) {
+    public JComponent getFieldComponent(JTextField textField) {
         // The browse button and a VmParametersField are combined around the same text field;
         // this::getProject serves as the FrameProvider.
-        return FileChooserDialogs.combine(createBrowseComponent(textField), new VmParametersField(textField, this::getProject));
+        return FileChooserDialogs.combine(decorate(textField), new VmParametersField(textField, this::getProject));
     }
 
     @Override
-    public JComponent createFieldComponent(JTextField textField, boolean autoSelectAll) {
+    public JComponent decorate(JTextField textField, boolean autoSelectAll) {
         return project.decorate(textField, autoSelectAll);
     }
 
@@ -360,7 +360,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     }
 
     @Override
-    protected void applyValue(ConfigPage page) {
+    protected void applyValue(WizardInput page) {
         // Applying any page makes "finished" the start page.
         setStartPage("finished");
     }

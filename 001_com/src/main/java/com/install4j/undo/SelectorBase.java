@@ -48,6 +48,14 @@ public abstract class SelectorBase implements HistoryEntry {
         return significant;
     }
 
+    /**
+     * The component that gets the focus when the change is undone or redone.
+     */
+    @Nullable
+    protected JComponent getFocusComponent() {
+        return focusComponent;
+    }
+
     @Nullable
     public ViewActivator getActivator() {
         return activator;

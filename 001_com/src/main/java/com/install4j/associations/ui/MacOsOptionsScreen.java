@@ -31,13 +31,13 @@ import net.miginfocom.swing.MigLayout;
 public class MacOsOptionsScreen extends ConfigPage {
 
     /**
-     * The fully qualified class name serves as the page name and as the key for the checkNotEmpty
-     * calls in validate().
+     * The fully qualified class name serves as the page name. The checkNotEmpty calls in
+     * validateInput() pass the step key LauncherWizard.MACOS_OPTIONS.
      */
     private static final String screenName = MacOsOptionsScreen.class.getName();
 
     /**
-     * These are the component names given with setName in initComponents. Being public, other code
+     * These are the component names given with setName in createComponents. Being public, other code
      * can find the components by these names.
      */
     public static final String CUSTOM_BUNDLE_ID_CHECK_BOX = "customBundleIdCheckBox";
@@ -66,7 +66,7 @@ public class MacOsOptionsScreen extends ConfigPage {
 
     public MacOsOptionsScreen(LauncherWizard wizard) {
         super(wizard, screenName);
-        initPage();
+        onRefresh();
     }
 
     protected String getTitle() {
@@ -78,7 +78,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         // The label is recomputed on every reload, so a change of execution mode shows up when the
         // page is reloaded. SERVICE gets the daemon plist label and every other mode gets the
         // Info.plist label.
-        boolean isDaemon = getLauncher().getExecutableConfig().getExecutionMode() == ExecutableMode.SERVICE;
+        boolean isDaemon = getLauncher().getFirstSection().getMode() == ExecutableMode.SERVICE;
         plistFragmentLabel.setText(isDaemon
                 ? Messages2.message("launcher.wizard.screen.macos.daemonFragment.label", "Custom fragment for launcher daemon plist file:")
                 : Messages2.message("launcher.wizard.screen.macos.infoPlistFragment.label", "Custom fragment for Info.plist file:"));
@@ -131,23 +131,23 @@ public class MacOsOptionsScreen extends ConfigPage {
     /**
      * Each field must be non-empty only while its check box is selected. The checks run in the
      * order bundle id, entitlements, category, and the first failure returns false before
-     * super.validate() runs.
+     * super.validateInput() runs.
      */
-    public boolean validate() {
-        if (!(!bundleIdCheckBox.isSelected() || checkNotEmpty(screenName, bundleIdField,
+    public boolean validateInput() {
+        if (!(!bundleIdCheckBox.isSelected() || checkNotEmpty(LauncherWizard.MACOS_OPTIONS, bundleIdField,
                 Messages2.message("launcher.wizard.screen.macos.bundleId.required.message", "Please enter the custom macOS bundle identifier"))))
             return false;
-        if (!(!entitlementsCheckBox.isSelected() || checkNotEmpty(screenName, entitlementsField,
+        if (!(!entitlementsCheckBox.isSelected() || checkNotEmpty(LauncherWizard.MACOS_OPTIONS, entitlementsField,
                 Messages2.message("launcher.wizard.screen.macos.entitlements.required.message", "Please enter the macOS entitlements file"))))
             return false;
-        if (!(!applicationCategoryCheckBox.isSelected() || checkNotEmpty(screenName, applicationCategoryField,
+        if (!(!applicationCategoryCheckBox.isSelected() || checkNotEmpty(LauncherWizard.MACOS_OPTIONS, applicationCategoryField,
                 Messages2.message("launcher.wizard.screen.macos.applicationCategory.required.message", "Please enter the macOS application category"))))
             return false;
-        return super.validate();
+        return super.validateInput();
     }
 
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
 
         // The executable name field is bound to its check box later, in
         // createBundleOverridesPanel, not here.
@@ -194,7 +194,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         }
     }
 
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // There is one growing column. Only the static associations panel takes extra vertical
         // space ("pushy").
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
@@ -221,7 +221,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         LayoutHelper.addWithDescription(executableNameCheckBox, panel, customExecutableNameDescription);
 
         // This is where executableNameField gets bound to its check box.
-        panel.add(getLayoutHelper().decorate(BorderUtil.bindToCheckBox(executableNameField, executableNameCheckBox)), "growx");
+        panel.add(decorate(BorderUtil.bindToCheckBox(executableNameField, executableNameCheckBox)), "growx");
 
 
         String bundleIdDescription = Messages2.html("launcher.wizard.screen.macos.bundleId.description",
@@ -233,7 +233,7 @@ public class MacOsOptionsScreen extends ConfigPage {
                         " application ID and the launcher ID.</p>");
         LayoutHelper.addWithDescription(bundleIdCheckBox, panel, bundleIdDescription);
 
-        panel.add(getLayoutHelper().decorate(bundleIdField), "growx");
+        panel.add(decorate(bundleIdField), "growx");
 
         String entitlementsDescription = Messages2.html("launcher.wizard.screen.macos.entitlements.description",
                 "For sandboxing a single bundle archive for the App Store or for certain capabilities such as iCloud storage or push notifications, an <a href=\"https://developer.apple.com/documentation/bundleresources/entitlements\">entitlements file</a> specifies the required permissions." +
@@ -242,7 +242,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         LayoutHelper.addWithDescription(entitlementsCheckBox, panel, entitlementsDescription);
 
         // The entitlements field is laid out together with its browse button in one cell.
-        panel.add(FileChooserDialogs.withBrowseButton(getLayoutHelper().decorate(entitlementsField), entitlementsChooserButton), "growx");
+        panel.add(FileChooserDialogs.withBrowseButton(decorate(entitlementsField), entitlementsChooserButton), "growx");
         String applicationCategoryDescription = Messages2.html("launcher.wizard.screen.macos.applicationCategory.description",
                 "For deployment to the App Store, setting the application category is required." +
                         "<p> This will set the <tt>LSApplicationCategoryType</tt>" +
@@ -250,7 +250,7 @@ public class MacOsOptionsScreen extends ConfigPage {
                         "https://developer.apple.com/documentation/bundleresources/information_property_list/lsapplicationcategorytype\">here</a>.</p>"
         );
         LayoutHelper.addWithDescription(applicationCategoryCheckBox, panel, applicationCategoryDescription);
-        panel.add(getLayoutHelper().decorate(applicationCategoryField), "growx");
+        panel.add(decorate(applicationCategoryField), "growx");
         return panel;
     }
 

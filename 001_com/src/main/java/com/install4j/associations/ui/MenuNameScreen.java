@@ -32,7 +32,7 @@ public class MenuNameScreen extends ConfigPage {
 
     public MenuNameScreen(LauncherWizard wizard) {
         super(wizard, screenName);
-        initPage();
+        onRefresh();
     }
 
     /**
@@ -81,17 +81,17 @@ public class MenuNameScreen extends ConfigPage {
         launcher.setExcludeFromMenu(excludeFromMenu);
     }
 
-    public boolean validate() {
+    public boolean validateInput() {
         if (customNameButton.isSelected()) {
-            // This check uses the key "menuName" rather than screenName.
+            // The key is the step key LauncherWizard.MENU_NAME, under which this page is registered.
             return checkNotEmpty("menuName", customNameField,
                     Messages2.message("launcher.wizard.screen.menuName.menuName.required.message", "Please enter the custom menu name"));
         }
         return true;
     }
 
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         customNameField = new TextField(" ");
         customNameField.putClientProperty("showInstallerRuntimeVariables", Boolean.TRUE);
         standardNameButton = new JRadioButton(Messages2.message("launcher.wizard.screen.menuName.standardName.label", "Integrate into menus with standard name"));
@@ -110,7 +110,7 @@ public class MenuNameScreen extends ConfigPage {
         excludeButton.addActionListener(this);
     }
 
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         DescriptionLabel description = new DescriptionLabel(Messages2.text("launcher.wizard.screen.menuName.description",
                 "Entries in platform specific menus - such as the start menu on Windows - will be assigned the same " +
                         "display name as the name of this launcher configuration.\n\nWith the options below, you " +
@@ -120,8 +120,8 @@ public class MenuNameScreen extends ConfigPage {
         panel.add(description, "growx");
         panel.add(standardNameButton, "newline");
         panel.add(customNameButton, "newline");
-        // The inherited gapLeft indents the field beneath the radio buttons.
-        panel.add(getLayoutHelper().decorate(customNameField), "newline, growx, gapleft " + gapLeft);
+        // The inherited indentGap indents the field beneath the radio buttons.
+        panel.add(decorate(customNameField), "newline, growx, gapleft " + indentGap);
         panel.add(excludeButton, "newline");
 
         return panel;

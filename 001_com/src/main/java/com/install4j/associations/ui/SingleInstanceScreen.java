@@ -33,8 +33,8 @@ public class SingleInstanceScreen extends SingleInstancePage {
      * paragraph gap.
      */
     @Override
-    protected JPanel createPanel() {
-        JPanel panel = super.createPanel();
+    protected JPanel createContentPanel() {
+        JPanel panel = super.createContentPanel();
         panel.add(new DescriptionLabel(Messages2.text("launcher.wizard.screen.singleInstance.macos.description",
                 "On macOS, only console applications support this configurable single instance mode. Single instance mode for macOS GUI applications is handled by the operating system and is active by default.")),
                 "growx, newline para");

@@ -1,7 +1,7 @@
 package com.install4j.component.tree;
 
 import com.install4j.config.components.FileComponent;
-import com.install4j.gui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.c.e.c.b.componentpages.DependenciesPage;
 import com.install4j.c.e.c.b.componentpages.DescriptionPage;
 import com.install4j.c.e.c.b.componentpages.FilesPage;
@@ -14,10 +14,10 @@ public class ComponentPage extends ComponentPageBase<FileComponent> {
     /**
      * Tab titles are public because ComponentFolderPage reuses OPTIONS_TAB and DESCRIPTION_TAB.
      */
-    public static final String FILES_TAB = Messages.message("components.tab.files", "Files");
-    public static final String OPTIONS_TAB = Messages.message("components.tab.options", "Options");
-    public static final String DESCRIPTION_TAB = Messages.message("components.tab.description", "Description");
-    public static final String DEPENDENCIES_TAB = Messages.message("components.tab.dependencies", "Dependencies");
+    public static final String FILES_TAB = Messages2.message("components.tab.files", "Files");
+    public static final String OPTIONS_TAB = Messages2.message("components.tab.options", "Options");
+    public static final String DESCRIPTION_TAB = Messages2.message("components.tab.description", "Description");
+    public static final String DEPENDENCIES_TAB = Messages2.message("components.tab.dependencies", "Dependencies");
 
     private FilesPage filesPage;
     private OptionsPage optionsPage;

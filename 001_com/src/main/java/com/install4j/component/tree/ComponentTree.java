@@ -1,7 +1,7 @@
 package com.install4j.component.tree;
 
 import com.install4j.config.components.FileComponent;
-import com.install4j.gui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.definition.tree.DefinitionNode;
@@ -33,7 +33,7 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
 
     @Override
     protected String getIdsObjectName(boolean plural) {
-        return plural ? Messages.message("components.idsObjectName.plural", "components") : Messages.message("components.idsObjectName", "component");
+        return plural ? Messages2.message("components.idsObjectName.plural", "components") : Messages2.message("components.idsObjectName", "component");
     }
 
     @Override
@@ -93,29 +93,29 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
     private static class AddComponentAction extends AddNodeAction {
         public AddComponentAction(ComponentTree componentTree) {
             super(componentTree);
-            setLocalizedName(Messages.message("components.addAction.name", "Add Component"));
-            putValue(Action.SHORT_DESCRIPTION, Messages.message("components.addAction.description", "Add an installation component to the component tree"));
+            setLocalizedName(Messages2.message("components.addAction.name", "Add Component"));
+            putValue(Action.SHORT_DESCRIPTION, Messages2.message("components.addAction.description", "Add an installation component to the component tree"));
         }
     }
 
     @Override
     protected String getUndoAddedFolderText(FolderNode node) {
-        return Messages.message("components.undo.added.folder.message", "Added installation component folder");
+        return Messages2.message("components.undo.added.folder.message", "Added installation component folder");
     }
 
     @Override
     protected String getUndoAddedText(DefinitionNode node) {
-        return Messages.message("components.undo.added.message", "Added installation component");
+        return Messages2.message("components.undo.added.message", "Added installation component");
     }
 
     @Override
     protected String getUndoRenameFolderText(DefinitionNode node) {
-        return Messages.message("components.undo.renamed.folder.message", "Edited installation component folder name");
+        return Messages2.message("components.undo.renamed.folder.message", "Edited installation component folder name");
     }
 
     @Override
     protected String getUndoRenameText(DefinitionNode node) {
-        return Messages.message("components.undo.renamed.message", "Renamed installation component");
+        return Messages2.message("components.undo.renamed.message", "Renamed installation component");
     }
 
     @Override
@@ -123,16 +123,16 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
         // The choice format picks the singular text for 1 and the counted plural above 1. For
         // example, 1 gives "Removed installation component" and 3 gives "Removed 3 installation
         // components".
-        return Messages.message("components.undo.removed.message", "Removed {0,choice,1#installation component|1<{0} installation components}", nodeCount);
+        return Messages2.message("components.undo.removed.message", "Removed {0,choice,1#installation component|1<{0} installation components}", nodeCount);
     }
 
     @Override
     protected String getUndoPastedText(int nodeCount) {
-        return Messages.message("components.undo.pasted.message", "Pasted {0,choice,1#installation component|1<{0} installation components}", nodeCount);
+        return Messages2.message("components.undo.pasted.message", "Pasted {0,choice,1#installation component|1<{0} installation components}", nodeCount);
     }
 
     @Override
     protected String getUndoDraggedText(int nodeCount) {
-        return Messages.message("components.undo.dragged.message", "Dragged {0,choice,1#installation component|1<{0} installation components}", nodeCount);
+        return Messages2.message("components.undo.dragged.message", "Dragged {0,choice,1#installation component|1<{0} installation components}", nodeCount);
     }
 }

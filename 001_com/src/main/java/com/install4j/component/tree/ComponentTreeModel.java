@@ -4,7 +4,7 @@ import com.install4j.config.FileSettings;
 import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
-import com.install4j.gui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.DefinitionTreePanel;
@@ -98,7 +98,7 @@ public class ComponentTreeModel extends ConfigTreeModel {
         if (template instanceof FileComponent) {
             return ((FileComponent) template).getDisplayName(false);
         } else {
-            return Messages.message("components.tree.newFolder.name", "New Component Folder");
+            return Messages2.message("components.tree.newFolder.name", "New Component Folder");
         }
     }
 

@@ -2,7 +2,7 @@ package com.install4j.component.tree;
 
 import com.install4j.AppUi;
 import com.install4j.config.components.ComponentEntry;
-import com.install4j.gui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.definition.tree.BaseNode;
 import com.install4j.definition.tree.DefinitionTreeRenderer;
@@ -40,7 +40,7 @@ public class ComponentTreeRenderer extends DefinitionTreeRenderer {
         // The ID suffix appears only while ID visibility is on. ComponentTree passes itself as
         // this setting.
         if (settings.isShowIds()) {
-            builder.add(" " + Messages.messageRef("common.item.id.label", component.getDisplayedId()), COLOR_NOTE);
+            builder.add(" " + Messages2.messageRef("common.item.id.label", component.getDisplayedId()), COLOR_NOTE);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.install4j.component.tree;
 import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
-import com.install4j.gui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.gui.views.common.definition.DefinitionPanel;
 import com.install4j.gui.views.common.definition.DefinitionTree;
@@ -30,7 +30,7 @@ public class ComponentsPanel extends DefinitionPanel {
 
     @Override
     protected String getNoSelectionMessage() {
-        return Messages.message("components.noSelection.message", "Please select an installation component");
+        return Messages2.message("components.noSelection.message", "Please select an installation component");
     }
 
     @Override

@@ -34,7 +34,7 @@ public class AotCachePanel extends ConfigPage {
 
     public AotCachePanel(LauncherPage page) {
         super(page, CLASS_NAME);
-        init();
+        onRefresh();
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AotCachePanel extends ConfigPage {
         // updateEnabledState runs last because JCheckBox.setSelected fires no ActionEvent, so the
         // listeners from addListeners do not react to loaded values.
         super.loadSettings();
-        JavaLauncherConfig config = getLauncherPage().getJavaLauncherConfig();
+        JavaLauncherConfig config = getLauncher().getThirdSection();
         createAotCheckBox.setSelected(config.isAotCache());
         useCustomPathCheckBox.setSelected(config.isUseAotCachePath());
         customPathField.setText(config.getAotCachePath(false));
@@ -69,7 +69,7 @@ public class AotCachePanel extends ConfigPage {
         // All three values are stored regardless of enabled state, so the path text is kept while
         // the custom path or AOT creation is off.
         super.saveSettings();
-        JavaLauncherConfig config = getLauncherPage().getJavaLauncherConfig();
+        JavaLauncherConfig config = getLauncher().getThirdSection();
         config.setAotCache(createAotCheckBox.isSelected());
         config.setUseAotCachePath(useCustomPathCheckBox.isSelected());
         config.setAotCachePath(customPathField.getText().trim());
@@ -115,7 +115,7 @@ public class AotCachePanel extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // Two columns with the second one growing; "wrap" starts a new row after every two cells
         // unless a constraint says otherwise.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
@@ -132,7 +132,7 @@ public class AotCachePanel extends ConfigPage {
         // Indented in the first column so the path option reads as subordinate to the create-cache
         // check box.
         panel.add(useCustomPathCheckBox, "gapleft " + Theme.checkBoxIndentGap());
-        LayoutHelper.addRow(getVariableFieldFactory().createVariableField(customPathField), "growx|", panel,
+        LayoutHelper.addRow(decorate(customPathField), "growx|", panel,
                 Messages2.html("aot.cache.path.description", "If selected, the AOT cache file is created below the configured base path instead of the default per-user cache directory.<p>The default base path is <tt>%LOCALAPPDATA%\\install4j\\aot</tt> on Windows,</p><tt>~/Library/Caches/install4j/aot</tt> on macOS and <tt>$XDG_CACHE_HOME/install4j/aot</tt> or <tt>~/.cache/install4j/aot</tt> on Linux and Unix.<p>A build UUID and the \".aot\" extension are appended to the configured base path.</p>")
         );
 

@@ -121,7 +121,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings executableSettings = this.getLauncherPage().getExecutableSettings();
+        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         this.modeSelector.setSelected(executableSettings.getMode());
         this.executableNameField.setText(executableSettings.getExecutableName(false));
         this.changeWorkingDirCheckBox.setSelected(executableSettings.isChangeWorkingDir());
@@ -134,7 +134,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        ExecutableSettings executableSettings = this.getLauncherPage().getExecutableSettings();
+        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         // Every field is written regardless of enabled state, so the working directory text
         // survives while its check box is off.
         executableSettings.setMode(this.getSelectedMode());
@@ -173,7 +173,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel controls = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         controls.add(new JLabel(Messages2.message("executable.type.label", "Executable type:")));
         ExecutableMode[] executableModes = ExecutableMode.getDefaultModes();
@@ -187,13 +187,13 @@ public abstract class ExecutablePanel extends ConfigPage {
             this.addConsoleParameterOption(controls, executableMode, "skip, sgx modeButtons");
         }
         controls.add(new JLabel(Messages2.message("executable.name.label", "Executable name:")), "newline");
-        LayoutHelper.addRow(this.getVariableFieldFactory().createVariableField(this.executableNameField), "sgx modeButtons", controls, Messages2.buildHtml("executable.name.description", "Enter the name of the executable <b>without</b> any trailing {0,comment:suffix hint}").format(this.getSuffixHint()));
+        LayoutHelper.addRow(this.decorate(this.executableNameField), "sgx modeButtons", controls, Messages2.buildHtml("executable.name.description", "Enter the name of the executable <b>without</b> any trailing {0,comment:suffix hint}").format(this.getSuffixHint()));
         this.addAdditionalPanels(controls);
         LayoutHelper.addCheckBoxRow(this.failOnExceptionCheckBox, "spanx", controls, Messages2.html("executable.fail.on.exception.description", "Generated executables can monitor whether the main method throws an exception and show an error dialog in that case.<p>This provides a generic startup error notification facility for the developer that handles a range of errors that would otherwise not be notified correctly.</p>"));
         // "split" keeps the check box and the working-directory field in one row.
         controls.add(this.changeWorkingDirCheckBox, "spanx, split");
-        LayoutHelper.addRow(this.getVariableFieldFactory().createVariableField(this.workingDirField), controls, Messages2.html("executable.working.directory.description", "For some applications you may want to change the working directory to a specific directory <b>relative to the executable</b>, for example to read config files that are in a fixed location.<p>To change the current directory to the same directory where the executable is located, enter a single dot.</p>"));
-        controls.add(this.createSectionComponent("executable"), "newline para, spanx");
+        LayoutHelper.addRow(this.decorate(this.workingDirField), controls, Messages2.html("executable.working.directory.description", "For some applications you may want to change the working directory to a specific directory <b>relative to the executable</b>, for example to read config files that are in a fixed location.<p>To change the current directory to the same directory where the executable is located, enter a single dot.</p>"));
+        controls.add(this.createValidationPanel("executable"), "newline para, spanx");
         return controls;
     }
 
@@ -224,14 +224,14 @@ public abstract class ExecutablePanel extends ConfigPage {
     }
 
     private void switchToGui() {
-        this.getLauncherPage().getExecutableSettings().setGuiEnabled(true);
+        this.getLauncher().getFirstSection().setGuiEnabled(true);
     }
 
     /**
      * Console mode clears both the GUI flag and the console flag.
      */
     private void switchToConsole() {
-        ExecutableSettings executableSettings = this.getLauncherPage().getExecutableSettings();
+        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         executableSettings.setGuiEnabled(false);
         executableSettings.setConsoleEnabled(false);
     }

@@ -139,7 +139,7 @@ public abstract class MainClassPanel extends ConfigPage {
      */
     private void fillPathList(ClasspathContainer ce, ConfigEntryEditor editor) {
         editor.setElements(ce.getExpandedChildren(false));
-        editor.setChanged(this.getLauncherPage().getExecutableSettings().getWrapperType() == WrapperType.NONE);
+        editor.setChanged(this.getLauncher().getFirstSection().getWrapperType() == WrapperType.NONE);
     }
 
     public void refreshPathLists() {
@@ -149,7 +149,7 @@ public abstract class MainClassPanel extends ConfigPage {
     }
 
     protected JavaLauncherConfig getSettings() {
-        return this.getLauncherPage().getJavaLauncherConfig();
+        return this.getLauncher().getThirdSection();
     }
 
     @Override
@@ -233,7 +233,7 @@ public abstract class MainClassPanel extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // upperPart docks to the center and takes the remaining space, so the path editors grow;
         // the main class rows dock south at their preferred height.
         JPanel result = new JPanel(new MigLayout("insets 0"));
@@ -242,10 +242,10 @@ public abstract class MainClassPanel extends ConfigPage {
         JPanel controls = new JPanel(new MigLayout("insets 0", "[][grow]"));
         controls.add(new JLabel(Messages2.message("java.invocation.main.class.from.label", "Main class from")), "newline unrel, split 2");
         controls.add(this.mainModeSelector);
-        LayoutHelper.addRow(FileChooserDialogs.createChooserPanel(this.getVariableFieldFactory().createVariableField(this.mainClassField), this.chooseMainClassButton), "growx", controls, Messages2.html("java.invocation.main.class.description", "Enter the fully qualified main class of your application. Use the chooser button to select a main class from the configured class or module path.<p>For the module path, the syntax is <tt>&lt;module name&gt;/&lt;class name&gt;</tt>.</p>"));
+        LayoutHelper.addRow(FileChooserDialogs.createChooserPanel(this.decorate(this.mainClassField), this.chooseMainClassButton), "growx", controls, Messages2.html("java.invocation.main.class.description", "Enter the fully qualified main class of your application. Use the chooser button to select a main class from the configured class or module path.<p>For the module path, the syntax is <tt>&lt;module name&gt;/&lt;class name&gt;</tt>.</p>"));
         controls.add(new JLabel(Messages2.message("java.invocation.arguments.label", "Arguments for main class:")), "newline");
-        LayoutHelper.addRow(this.getVariableFieldFactory().createVariableField(this.argumentsField), "growx", controls, Messages2.html("java.invocation.arguments.description", "Enter a list of arguments for the main class separated by spaces. Arguments on the command line are appended to the fixed arguments.") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.arguments.subject.name", "Arguments")));
-        controls.add(this.createSectionComponent("java"), "newline para, spanx");
+        LayoutHelper.addRow(this.decorate(this.argumentsField), "growx", controls, Messages2.html("java.invocation.arguments.description", "Enter a list of arguments for the main class separated by spaces. Arguments on the command line are appended to the fixed arguments.") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.arguments.subject.name", "Arguments")));
+        controls.add(this.createValidationPanel("java"), "newline para, spanx");
         result.add(upperPart, "dock center");
         result.add(controls, "dock south");
         return result;
@@ -257,7 +257,7 @@ public abstract class MainClassPanel extends ConfigPage {
      */
     protected void addVmParameterControls(JPanel controls) {
         controls.add(new JLabel(Messages2.message("java.invocation.vm.parameters.label", "VM Parameters:")));
-        LayoutHelper.addRow(this.getVariableFieldFactory().createExpandableVariableField(this.vmParametersField), "growx", controls, Messages2.buildHtml("java.invocation.vm.parameters.description", "Enter a list of VM parameters separated by spaces, for example <tt>-Xmx256m -Dmyapp.myproperty=true</tt><p>Parameters that contain spaces have to be quoted like <tt>\"-Dappdir=$'{'{0,comment:example variable name}}\"</tt>, you cannot just quote the value.</p>").format(this.getExeDirVariable()) + HelpLinks.createLink(Messages2.message("java.invocation.vm.parameters.help.link", "VM parameters for launchers"), "install4j.concepts.vmParameters") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.vm.parameters.subject.name", "VM parameters")));
+        LayoutHelper.addRow(this.getLauncherPage().getFieldComponent(this.vmParametersField), "growx", controls, Messages2.buildHtml("java.invocation.vm.parameters.description", "Enter a list of VM parameters separated by spaces, for example <tt>-Xmx256m -Dmyapp.myproperty=true</tt><p>Parameters that contain spaces have to be quoted like <tt>\"-Dappdir=$'{'{0,comment:example variable name}}\"</tt>, you cannot just quote the value.</p>").format(this.getExeDirVariable()) + HelpLinks.createLink(Messages2.message("java.invocation.vm.parameters.help.link", "VM parameters for launchers"), "install4j.concepts.vmParameters") + "<p>" + this.buildVariablesHelpText(Messages2.message("java.invocation.vm.parameters.subject.name", "VM parameters")));
         LayoutHelper.addCheckBoxRow(this.allowVmPassThroughCheckBox, "newline, skip", controls, Messages2.html("java.invocation.allow.vm.pass.through.description", "If selected, you can specify VM parameters as launcher arguments with the syntax <tt>-J[VM parameter]</tt> (for example <tt>-J-Xmx512m</tt>"));
         controls.add(this.configureVersionSpecificButton, "newline, skip, split");
         controls.add(this.summaryLabel);
@@ -328,8 +328,8 @@ public abstract class MainClassPanel extends ConfigPage {
 
     private void openVersionSpecificDialog() {
         // Recreated when the owner window changes; the settings are reloaded on every opening.
-        if (this.versionSpecificDialog == null || this.versionSpecificDialog.getParentWindow() != this.getOwnerWindow()) {
-            this.versionSpecificDialog = new VersionSpecificDialog(this.getOwnerWindow(), this.getEditorContext(), this.getClasspathCellEditorFactory(), this.getModulePathCellEditorFactory());
+        if (this.versionSpecificDialog == null || this.versionSpecificDialog.getOwner() != this.getOwnerWindow()) {
+            this.versionSpecificDialog = new VersionSpecificDialog(this.getOwnerWindow(), this.getWizard().getHelpId(), this.getClasspathCellEditorFactory(), this.getModulePathCellEditorFactory());
         }
         this.versionSpecificDialog.loadVersionSpecifics(this.versionSpecificSettings);
         this.versionSpecificDialog.setVisible(true);

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.selector.file.FileSelector;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher3.ConfigPage;
 import com.install4j.launcher3.LauncherPage;
-import com.install4j.launcher.settings.config.NativeLibrarySettings;
+import com.install4j.launcher.settings.config.NativeLibraryConfig;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 import com.install4j.runtime.filechooser.FileChooser;
 import com.install4j.runtime.filechooser.FileSystemChooserType;
@@ -24,7 +24,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Edits the directories added to the native library path. They are stored through
- * NativeLibrarySettings of the runtime settings.
+ * NativeLibraryConfig of the runtime settings.
  */
 public abstract class NativeLibraryPage extends ConfigPage {
     private static final String className = NativeLibraryPage.class.getName();
@@ -32,38 +32,38 @@ public abstract class NativeLibraryPage extends ConfigPage {
 
     public NativeLibraryPage(LauncherPage page) {
         super(page, className);
-        initPage();
+        onRefresh();
     }
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("native.libraries.title", "Configure native library directories", new Object[0]);
+        return Messages2.message("native.libraries.title", "Configure native library directories", new Object[0]);
     }
 
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        NativeLibrarySettings libraryPath = getLauncher().getRuntimeSettings().getNativeLibrarySettings();
+        NativeLibraryConfig libraryPath = getLauncher().getThirdSection().getNativeLibraryConfig();
         directoryList.setPaths(libraryPath.getDirectories(false));
     }
 
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        NativeLibrarySettings libraryPath = getLauncher().getRuntimeSettings().getNativeLibrarySettings();
+        NativeLibraryConfig libraryPath = getLauncher().getThirdSection().getNativeLibraryConfig();
         libraryPath.setDirectories(directoryList.getPaths());
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         directoryList = new NativeLibrarySelector(this);
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[][grow]"));
-        HtmlLabel descriptionLabel = new HtmlLabel(Messages2.getHtml("native.libraries.description",
+        HtmlLabel descriptionLabel = new HtmlLabel(Messages2.html("native.libraries.description",
                                                         "The directories configured below will be added to the native library path." +
                                                         "<p>This is required if your application loads native libraries via <tt>System.loadLibrary()</tt> or if dependent libraries " +
                                                         "are loaded from the system library path.</p>"));
@@ -115,12 +115,12 @@ public abstract class NativeLibraryPage extends ConfigPage {
 
         @Override
         protected String getTypeName() {
-            return Messages2.getString("native.libraries.directory.name", "native library directory", new Object[0]);
+            return Messages2.message("native.libraries.directory.name", "native library directory", new Object[0]);
         }
 
         @Override
         public String getItemName(boolean plural) {
-            return plural ? Messages2.getString("native.libraries.directories.name", "native library directories", new Object[0]) : getTypeName();
+            return plural ? Messages2.message("native.libraries.directories.name", "native library directories", new Object[0]) : getTypeName();
         }
 
         @Override
@@ -150,14 +150,14 @@ public abstract class NativeLibraryPage extends ConfigPage {
 
         @Override
         protected FileChooser createFileChooser() {
-            FileChooser fc = NativeLibraryPage.this.getFileChooser(true);
+            FileChooser fc = NativeLibraryPage.this.getLauncherPage().createFileChooser(true);
             // The page's chooser is preferred. A null result falls back to the default chooser.
             return fc != null ? fc : super.createFileChooser();
         }
 
         @Override
         protected DirectoryChooser createDirectoryChooser() {
-            DirectoryChooser fc = NativeLibraryPage.this.getDirectoryChooser(true);
+            DirectoryChooser fc = NativeLibraryPage.this.getLauncherPage().createDirectoryChooser(true);
             return fc != null ? fc : super.createDirectoryChooser();
         }
 

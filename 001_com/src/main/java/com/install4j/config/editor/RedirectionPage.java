@@ -40,7 +40,7 @@ public class RedirectionPage extends ConfigPage {
 
     public RedirectionPage(LauncherPage launcherPage) {
         super(launcherPage, className);
-        initPage();
+        onRefresh();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class RedirectionPage extends ConfigPage {
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         // Context key passed to every required-field check on this page.
         String context = "redirection";
         // This runs before the required checks. Names are compared as trimmed strings only. For
@@ -65,15 +65,15 @@ public class RedirectionPage extends ConfigPage {
             stderrModeSelector.getValue() != stdoutModeSelector.getValue()) {
             // Focus moves to the stdout field before the dialog is shown.
             stdoutField.requestFocus();
-            Dialogs.showInfo(this, Messages2.getString("redirection.mode.mismatch.alert", "Different redirection modes", new Object[0]),
-                             Messages2.getString("redirection.mode.mismatch.message",
+            Dialogs.showInfo(this, Messages2.message("redirection.mode.mismatch.alert", "Different redirection modes", new Object[0]),
+                             Messages2.message("redirection.mode.mismatch.message",
                                      "If stdout and stderr are redirected to the same file, the redirection mode must be the same for both files.", new Object[0]), 2);
             return false;
         }
         // A name is required only for a selected stream. Short-circuiting means only the first
         // missing name is reported, stderr first.
-        return (!stderrCheckBox.isSelected() || checkRequired(context, stderrField, Messages2.getString("redirection.stderr.required.message", "Please enter the redirection file name for stderr", new Object[0]))) &&
-               (!stdoutCheckBox.isSelected() || checkRequired(context, stdoutField, Messages2.getString("redirection.stdout.required.message", "Please enter the redirection file name for stdout", new Object[0])));
+        return (!stderrCheckBox.isSelected() || checkNotEmpty(context, stderrField, Messages2.message("redirection.stderr.required.message", "Please enter the redirection file name for stderr", new Object[0]))) &&
+               (!stdoutCheckBox.isSelected() || checkNotEmpty(context, stdoutField, Messages2.message("redirection.stdout.required.message", "Please enter the redirection file name for stdout", new Object[0])));
     }
 
     @Override
@@ -84,13 +84,13 @@ public class RedirectionPage extends ConfigPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("redirection.title", "Configure redirection", new Object[0]);
+        return Messages2.message("redirection.title", "Configure redirection", new Object[0]);
     }
 
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getExecutableSettings();
+        ExecutableSettings settings = getLauncher().getFirstSection();
         stderrCheckBox.setSelected(settings.isRedirectStderr());
         stderrField.setText(settings.getStderrFile(false));
         stderrModeSelector.setValue(settings.getStderrMode());
@@ -105,7 +105,7 @@ public class RedirectionPage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getExecutableSettings();
+        ExecutableSettings settings = getLauncher().getFirstSection();
         settings.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are trimmed on save but loaded as stored.
         settings.setStderrFile(stderrField.getText().trim());
@@ -116,12 +116,12 @@ public class RedirectionPage extends ConfigPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
-        stderrCheckBox = new JCheckBox(Messages2.getString("redirection.stderr.label", "Redirect stderr", new Object[0]));
+    protected void createComponents() {
+        super.createComponents();
+        stderrCheckBox = new JCheckBox(Messages2.message("redirection.stderr.label", "Redirect stderr", new Object[0]));
         stderrField = createFileField();
         stderrModeSelector = new EnumRadioGroup<RedirectionMode>(RedirectionMode.values());
-        stdoutCheckBox = new JCheckBox(Messages2.getString("redirection.stdout.label", "Redirect stdout", new Object[0]));
+        stdoutCheckBox = new JCheckBox(Messages2.message("redirection.stdout.label", "Redirect stdout", new Object[0]));
         stdoutField = createFileField();
         stdoutModeSelector = new EnumRadioGroup<RedirectionMode>(RedirectionMode.values());
     }
@@ -147,11 +147,11 @@ public class RedirectionPage extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         // Row gaps: a paragraph gap after the description and an unrelated gap between the stderr
         // and stdout rows.
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]", "[]para[]unrel[]"));
-        panel.add(new DescriptionLabel(Messages2.getText("redirection.description",
+        panel.add(new DescriptionLabel(Messages2.text("redirection.description",
                                             "The output and error stream of your application can optionally be redirected to separate files or to the same file.")), "growx");
         panel.add(createRedirectRow(stderrCheckBox, stderrField, stderrModeSelector), "growx");
         panel.add(createRedirectRow(stdoutCheckBox, stdoutField, stdoutModeSelector), "growx");
@@ -175,8 +175,8 @@ public class RedirectionPage extends ConfigPage {
     private JPanel createRedirectRow(JCheckBox checkBox, JTextField field, EnumRadioGroup<RedirectionMode> modeSelector) {
         JPanel panel = new JPanel(new MigLayout("insets 0", "[][]"));
         panel.add(checkBox, "spanx");
-        panel.add(BorderUtil.pair(new JLabel(Messages2.getString("redirection.to.file.label", "to file", new Object[0])), field), "gapleft " + indentGap);
-        LayoutHelper.addWithDescriptionOnly(getFieldDecorator().decorate(field), panel, Messages2.getHtml("redirection.file.description",
+        panel.add(BorderUtil.pair(new JLabel(Messages2.message("redirection.to.file.label", "to file", new Object[0])), field), "gapleft " + indentGap);
+        LayoutHelper.addWithDescriptionOnly(decorate(field), panel, Messages2.html("redirection.file.description",
                                                                    "The file name is interpreted <b>relative to the executable</b>." +
                                                                    "<p>Enter <tt>/dev/null</tt> if you want to suppress output completely.</p>" +
                                                                    "<p>Note that redirection files are <b>created lazily</b>. This means that if nothing is written to the " +

@@ -16,7 +16,7 @@ public class SingleInstanceApiPage extends SingleInstancePage {
 
     @Override
     protected @NotNull String getApiDescription() {
-        return Messages2.getHtml("single.instance.api.description",
+        return Messages2.html("single.instance.api.description",
                     "In the <tt>Controller</tt> class of the <a href=\"exe4j.service\">exe4j launcher API</a> you can register a startup handler to receive " +
                      "the command line parameters if the same user has started the executable again. " +
                      "In this way, you can handle file associations with a single application instance.");

@@ -24,7 +24,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public abstract class SingleInstancePage extends ConfigPage {
 
-    public static final String singleInstanceLabel = Messages2.getString("single.instance.label", "Allow only a single running instance of the application", new Object[0]);
+    public static final String singleInstanceLabel = Messages2.message("single.instance.label", "Allow only a single running instance of the application", new Object[0]);
     private static final String className = SingleInstancePage.class.getName();
 
     private JCheckBox singleInstanceBox;
@@ -36,8 +36,8 @@ public abstract class SingleInstancePage extends ConfigPage {
      * directly.
      */
     public static enum SingleInstanceMode {
-        PER_USER(Messages2.getString("single.instance.mode.per.user.label", "Single instance per-user", new Object[0])),
-        GLOBAL(Messages2.getString("single.instance.mode.global.label", "Single instance globally", new Object[0]));
+        PER_USER(Messages2.message("single.instance.mode.per.user.label", "Single instance per-user", new Object[0])),
+        GLOBAL(Messages2.message("single.instance.mode.global.label", "Single instance globally", new Object[0]));
 
         private final String label;
 
@@ -53,18 +53,18 @@ public abstract class SingleInstancePage extends ConfigPage {
 
     public SingleInstancePage(LauncherPage page) {
         super(page, className);
-        initPage();
+        onRefresh();
     }
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("single.instance.title", "Configure single instance mode for the executable", new Object[0]);
+        return Messages2.message("single.instance.title", "Configure single instance mode for the executable", new Object[0]);
     }
 
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getExecutableSettings();
+        ExecutableSettings settings = getLauncher().getFirstSection();
         singleInstanceBox.setSelected(settings.isSingleInstance());
         // The settings store the scope as a boolean. false maps to PER_USER, so per-user is shown
         // unless global was stored.
@@ -75,7 +75,7 @@ public abstract class SingleInstancePage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getExecutableSettings();
+        ExecutableSettings settings = getLauncher().getFirstSection();
         settings.setSingleInstance(singleInstanceBox.isSelected());
         // Only GLOBAL stores true. Any other selection stores false, which matches the mapping in
         // loadSettings().
@@ -84,8 +84,8 @@ public abstract class SingleInstancePage extends ConfigPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
+    protected void createComponents() {
+        super.createComponents();
         singleInstanceBox = new JCheckBox(singleInstanceLabel);
         scopeSelector = new EnumRadioGroup<SingleInstanceMode>(SingleInstanceMode.values());
         scopeSelector.bindCheckBox(singleInstanceBox);
@@ -94,22 +94,22 @@ public abstract class SingleInstancePage extends ConfigPage {
     }
 
     protected @NotNull String getPerSessionLabel() {
-        return Messages2.getString("single.instance.windows.session.label", "Per session", new Object[0]);
+        return Messages2.message("single.instance.windows.session.label", "Per session", new Object[0]);
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        panel.add(new DescriptionLabel(Messages2.getText("single.instance.description", "You can prevent the executable from being launched multiple times and send messages to the running instance if it is started again by the same user.")), "growx, wrap para");
+        panel.add(new DescriptionLabel(Messages2.text("single.instance.description", "You can prevent the executable from being launched multiple times and send messages to the running instance if it is started again by the same user.")), "growx, wrap para");
         // The subclass text is appended after a paragraph tag inside HTML, so getApiDescription()
         // must return HTML body text.
         LayoutHelper.addWithDescription(singleInstanceBox, "", panel,
-                Messages2.getHtml("single.instance.checkbox.description",
+                Messages2.html("single.instance.checkbox.description",
                 "If selected, the generated executable can only be started once. Subsequent user invocations will bring the application to the front.") +
                 "<p>" + getApiDescription());
 
         String gapleft = "gapleft " + Theme.getGap();
-        JLabel scopeDescLabel = new JLabel(Messages2.getString("single.instance.scope.description", "The scope of the single instance check can be one of the following options:", new Object[0]));
+        JLabel scopeDescLabel = new JLabel(Messages2.message("single.instance.scope.description", "The scope of the single instance check can be one of the following options:", new Object[0]));
         panel.add(BorderUtil.pair(scopeDescLabel, singleInstanceBox), "growx, newline unrel, wrap unrel, " + gapleft);
         // Row order is the PER_USER option, then the per-session box, then GLOBAL. This keeps the
         // session option directly under the per-user choice.
@@ -118,7 +118,7 @@ public abstract class SingleInstancePage extends ConfigPage {
         // Indented by Theme.getIndent() + Theme.getGap(), one step deeper than the scope options,
         // which use the gap only.
         LayoutHelper.addWithDescriptionAt(perSessionBox, "gapleft" + (Theme.getIndent() + Theme.getGap()), panel,
-                Messages2.getHtml("single.instance.windows.session.description",
+                Messages2.html("single.instance.windows.session.description",
                 "Windows can support multiple RDP sessions for the same user. By default, the single instance mode only covers the current session. To ensure that only a single instance is " +
                  "started across all sessions for a user, deselect this check box."));
 

@@ -38,7 +38,7 @@ public abstract class SplashScreenPage extends ConfigPage {
 
     public SplashScreenPage(LauncherPage page) {
         super(page, className);
-        initPage();
+        onRefresh();
     }
 
     @Override
@@ -53,37 +53,37 @@ public abstract class SplashScreenPage extends ConfigPage {
 
     @Override
     protected String getTitle() {
-        return Messages2.getString("splash.screen.title", "Configure splash screen", new Object[0]);
+        return Messages2.message("splash.screen.title", "Configure splash screen", new Object[0]);
     }
 
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        SplashSettings splashSettings = getLauncher().getSplashSettings();
+        SplashSettings splashSettings = getLauncher().getSecondSection();
         showCheckBox.setSelected(splashSettings.isShowSplash());
         imagePathField.setText(splashSettings.getImageFile(false));
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         // An image path is required only when the splash screen is enabled. The context key
         // matches the validation panel below.
-        return !showCheckBox.isSelected() || checkRequired("splashScreen", imagePathField, Messages2.getString("splash.screen.image.required.message", "Please enter the image file for the splash screen", new Object[0]));
+        return !showCheckBox.isSelected() || checkNotEmpty("splashScreen", imagePathField, Messages2.message("splash.screen.image.required.message", "Please enter the image file for the splash screen", new Object[0]));
     }
 
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        SplashSettings splashSettings = getLauncher().getSplashSettings();
+        SplashSettings splashSettings = getLauncher().getSecondSection();
         splashSettings.setShowSplash(showCheckBox.isSelected());
         // The path is trimmed on save but loaded as stored.
         splashSettings.setImageFile(imagePathField.getText().trim());
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
-        showCheckBox = new JCheckBox(Messages2.getString("splash.screen.show.label", "Show splash screen", new Object[0]));
+    protected void createComponents() {
+        super.createComponents();
+        showCheckBox = new JCheckBox(Messages2.message("splash.screen.show.label", "Show splash screen", new Object[0]));
         imagePathField = new TextField();
         browseButton = FileChooserDialogs.createBrowseButton();
     }
@@ -96,20 +96,20 @@ public abstract class SplashScreenPage extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
 
         LayoutHelper.addWithDescriptionAt(showCheckBox, "spanx", panel,
-                                          Messages2.getHtml("splash.screen.show.description",
+                                          Messages2.html("splash.screen.show.description",
                                                             "Note that you cannot specify the <tt>-splash:</tt> VM parameter in the \"Java Invocation\" step, because this " +
                                                              "VM parameter is only parsed by the default Java launchers which are not invoked by the generated launchers." +
                                                              "<p>An exception is the argument <tt>-J-splash:none</tt> which can be used to disable the splash screen from the " +
                                                              "command line on Windows.</p>"));
 
-        JLabel imagePathLabel = new JLabel(Messages2.getString("splash.screen.image.label", "Image file:", new Object[0]));
+        JLabel imagePathLabel = new JLabel(Messages2.message("splash.screen.image.label", "Image file:", new Object[0]));
         panel.add(BorderUtil.pair(imagePathLabel, imagePathField), "gapleft " + Theme.getGap());
 
-        JComponent imageFieldComponent = getFieldDecorator().decorate(BorderUtil.pair(imagePathField, showCheckBox));
+        JComponent imageFieldComponent = decorate(BorderUtil.pair(imagePathField, showCheckBox));
         // The decorated path field and the browse button are combined into one row component.
         JPanel browsePanel = FileChooserDialogs.combine(imageFieldComponent, BorderUtil.pair(browseButton, imagePathField));
 
@@ -118,7 +118,7 @@ public abstract class SplashScreenPage extends ConfigPage {
         // Hook for rows placed between the image row and the validation panel.
         addExtraRows(panel);
 
-        // Uses the same "splashScreen" key as checkInput().
+        // Uses the same "splashScreen" key as validateInput().
         JPanel validPanel = createValidationPanel("splashScreen");
         panel.add(validPanel, "spanx, newline para");
 
@@ -140,7 +140,7 @@ public abstract class SplashScreenPage extends ConfigPage {
 
     private void browseForImage() {
         File dir = getLastDirectory();
-        File file = FileChooserDialogs.chooseFile(getDialogParent(), dir, Messages2.getString("splash.screen.image.chooser.title", "Choose image file for splash screen", new Object[0]), getImageExtensions(), Messages2.getString("splash.screen.image.filter.label", "image files", new Object[0]));
+        File file = FileChooserDialogs.chooseFile(getOwnerWindow(), dir, Messages2.message("splash.screen.image.chooser.title", "Choose image file for splash screen", new Object[0]), getImageExtensions(), Messages2.message("splash.screen.image.filter.label", "image files", new Object[0]));
         // null means the chooser was cancelled, and the field is left unchanged.
         if (file != null) {
             // The parent directory is remembered so the next browse starts there.
@@ -165,8 +165,8 @@ public abstract class SplashScreenPage extends ConfigPage {
         }
         // The dialog only informs the user. The path stays in the field and can still be saved.
         if (image == null) {
-            Dialogs.showInfo(getDialogParent(), Messages2.getString("splash.screen.image.invalid.alert", "Invalid splash screen image", new Object[0]),
-                             Messages2.getString("splash.screen.image.invalid.message", "The file {0,comment:file path} is not a valid image file.", new Object[]{imageFile.getPath()}),
+            Dialogs.showInfo(getOwnerWindow(), Messages2.message("splash.screen.image.invalid.alert", "Invalid splash screen image", new Object[0]),
+                             Messages2.message("splash.screen.image.invalid.message", "The file {0,comment:file path} is not a valid image file.", new Object[]{imageFile.getPath()}),
                              0);
         }
     }

@@ -3,7 +3,7 @@ package com.install4j.config.editor;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
 import com.install4j.launcher.Dialogs;
-import com.install4j.launcher.Messages;
+import com.install4j.launcher.Messages2;
 import com.install4j.launcher2.SplashSettings;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher3.ConfigPage;
@@ -31,7 +31,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class SplashTextLinesPage extends ConfigPage {
 
-  public static final String POSITION_ACTION_LABEL = Messages.message("text.lines.position.action",
+  public static final String POSITION_ACTION_LABEL = Messages2.message("text.lines.position.action",
           "Position Text Lines Visually", new Object[0]);
 
   private static final String CLASS_NAME = SplashTextLinesPage.class.getName();
@@ -49,7 +49,7 @@ public class SplashTextLinesPage extends ConfigPage {
 
   public SplashTextLinesPage(LauncherPage page) {
     super(page, CLASS_NAME);
-    setupPage();
+    onRefresh();
   }
 
   /**
@@ -71,12 +71,12 @@ public class SplashTextLinesPage extends ConfigPage {
 
   @Override
   protected String getTitle() {
-    return Messages.message("text.lines.title", "Text lines on splash screen", new Object[0]);
+    return Messages2.message("text.lines.title", "Text lines on splash screen", new Object[0]);
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
+  protected void loadSettings() {
+    super.loadSettings();
     SplashSettings launcher = getSettings();
     showLinesCheckBox.setSelected(launcher.isTextLinesVisible());
     statusLineEditor.loadFrom(launcher.getStatusLine());
@@ -90,15 +90,13 @@ public class SplashTextLinesPage extends ConfigPage {
    * Clearing the timestamp makes the next refreshImage read the file again even if its
    * modification time has not changed.
    */
-  @Override
   public void resetImageState() {
     imageLastModified = 0;
-    super.resetImageState();
   }
 
   @Override
-  protected void saveToSettings() {
-    super.loadFromSettings();
+  protected void saveSettings() {
+    super.loadSettings();
     SplashSettings launcher = getSettings();
     launcher.setTextLinesVisible(showLinesCheckBox.isSelected());
     statusLineEditor.saveTo(launcher.getStatusLine());
@@ -106,16 +104,16 @@ public class SplashTextLinesPage extends ConfigPage {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createComponents() {
+    super.createComponents();
 
-    showLinesCheckBox = new JCheckBox(Messages.message("text.lines.show.label",
+    showLinesCheckBox = new JCheckBox(Messages2.message("text.lines.show.label",
             "Show lines with text on the splash screen", new Object[0]));
-    statusLineEditor = new TextLinePanel(this, Messages.message("text.lines.initial.label", "Initial:", new Object[0]),
-            Messages.message("text.lines.status.line.name", "status text line", new Object[0]), getStatusDescription());
+    statusLineEditor = new TextLinePanel(this, Messages2.message("text.lines.initial.label", "Initial:", new Object[0]),
+            Messages2.message("text.lines.status.line.name", "status text line", new Object[0]), getStatusDescription());
     // Unlike the status line, the version line gets no description (null).
-    versionLineEditor = new TextLinePanel(this, Messages.message("text.lines.text.label", "Text:", new Object[0]),
-            Messages.message("text.lines.version.line.name", "version text line", new Object[0]), null);
+    versionLineEditor = new TextLinePanel(this, Messages2.message("text.lines.text.label", "Text:", new Object[0]),
+            Messages2.message("text.lines.version.line.name", "version text line", new Object[0]), null);
 
     positionButton = new JButton(POSITION_ACTION_LABEL);
   }
@@ -123,7 +121,7 @@ public class SplashTextLinesPage extends ConfigPage {
   @NotNull
   @NonLocalized
   protected String getStatusDescription() {
-    return Messages.html("text.lines.status.description",
+    return Messages2.html("text.lines.status.description",
             "The status line on the splash screen can be dynamically updated with the API by calling <tt>Controller" +
                     ".writeMessage(...)</tt>");
   }
@@ -136,13 +134,13 @@ public class SplashTextLinesPage extends ConfigPage {
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel panel = new JPanel(new MigLayout("insets 0, wrap","[grow]", "[][][]para[]"));
 
     panel.add(showLinesCheckBox);
-    panel.add(createTitledSection(Messages.message("text.lines.status.line.border.title", "Status Line",
+    panel.add(createTitledSection(Messages2.message("text.lines.status.line.border.title", "Status Line",
             new Object[0]), statusLineEditor), "growx");
-    panel.add(createTitledSection(Messages.message("text.lines.version.line.border.title", "Version Line",
+    panel.add(createTitledSection(Messages2.message("text.lines.version.line.border.title", "Version Line",
             new Object[0]), versionLineEditor), "growx");
     panel.add(positionButton);
     return panel;
@@ -157,7 +155,7 @@ public class SplashTextLinesPage extends ConfigPage {
 
   /**
    * All three controls follow the checkbox. Disabled editors still have their values written by
-   * saveToSettings.
+   * saveSettings.
    */
   private void updateEnabledState() {
     boolean b = showLinesCheckBox.isSelected();
@@ -167,7 +165,7 @@ public class SplashTextLinesPage extends ConfigPage {
   }
 
   private SplashSettings getSettings() {
-    return getLauncher().getSplashSettings();
+    return getLauncher().getSecondSection();
   }
 
   /**
@@ -189,9 +187,9 @@ public class SplashTextLinesPage extends ConfigPage {
     SplashSettings splash = getSettings();
     final String filename = splash.getImagePath(true);
     if (filename.isEmpty()) {
-      Dialogs.showInfo(getDialogParent(), Messages.message("splash.screen.image.missing.alert",
+      Dialogs.showInfo(getOwnerWindow(), Messages2.message("splash.screen.image.missing.alert",
               "No splash screen image set", new Object[0]),
-              Messages.message("splash.screen.image.missing.message",
+              Messages2.message("splash.screen.image.missing.message",
                       "Please specify an image file in the previous step.", new Object[0]),
               JOptionPane.ERROR_MESSAGE);
       return;
@@ -209,13 +207,13 @@ public class SplashTextLinesPage extends ConfigPage {
   private void applyImageFile(File file) {
     readImage(file);
     if (splashImage == null) {
-      Dialogs.showInfo(getDialogParent(), Messages.messageRef("splash.screen.image.invalid.alert"),
-              Messages.formatMessageRef("splash.screen.image.invalid.message", new Object[]{file.getPath()}),
+      Dialogs.showInfo(getOwnerWindow(), Messages2.messageRef("splash.screen.image.invalid.alert"),
+              Messages2.messageRef("splash.screen.image.invalid.message", file.getPath()),
               JOptionPane.ERROR_MESSAGE);
       return;
     }
 
-    SplashSettings settings = getLauncher().getSplashSettings();
+    SplashSettings settings = getLauncher().getSecondSection();
     // ImageIO returns a fully loaded image, so the width and height are known at once and the
     // observer is not needed to wait for them.
     settings.setImageWidth(splashImage.getWidth(this));

@@ -57,7 +57,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     }
 
     @Override
-    public boolean checkInput() {
+    public boolean validateInput() {
         String context = "redirection";
         // With generation off, no field is validated, so incomplete values can still be saved.
         if (!isGenerateSelected()) {
@@ -65,10 +65,10 @@ public abstract class VersionInfoPage extends ConfigPage {
         }
         // The checks run in order and short-circuit, so only the first failing field is reported.
         // The version is checked last.
-        return checkRequired(context, internalNameField, Messages2.getString("version.info.internal.name.required.message", "Please enter the internal name", new Object[0])) &&
-               checkRequired(context, fileDescriptionField, Messages2.getString("version.info.file.description.required.message", "Please enter the file description", new Object[0])) &&
-               checkRequired(context, legalCopyrightField, Messages2.getString("version.info.legal.copyright.required.message", "Please enter the legal copyright", new Object[0])) &&
-               validateField(fileVersionField, Messages2.getString("version.info.product.version.name", "product version", new Object[0]));
+        return checkNotEmpty(context, internalNameField, Messages2.message("version.info.internal.name.required.message", "Please enter the internal name", new Object[0])) &&
+               checkNotEmpty(context, fileDescriptionField, Messages2.message("version.info.file.description.required.message", "Please enter the file description", new Object[0])) &&
+               checkNotEmpty(context, legalCopyrightField, Messages2.message("version.info.legal.copyright.required.message", "Please enter the legal copyright", new Object[0])) &&
+               validateField(fileVersionField, Messages2.message("version.info.product.version.name", "product version", new Object[0]));
     }
 
     @Override
@@ -81,7 +81,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        VersionInfoResource versionInfo = getLauncher().getExecutableSettings().getVersionInfo();
+        VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
         generateCheckBox.setSelected(versionInfo.isGenerate());
         fileVersionField.setText(versionInfo.getFileVersion(false));
         internalNameField.setText(versionInfo.getInternalName(false));
@@ -95,7 +95,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        VersionInfoResource versionInfo = getLauncher().getExecutableSettings().getVersionInfo();
+        VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
         versionInfo.setGenerate(generateCheckBox.isSelected());
         // Only the file version is trimmed. The other three fields are saved exactly as typed.
         versionInfo.setFileVersion(fileVersionField.getText().trim());
@@ -105,9 +105,9 @@ public abstract class VersionInfoPage extends ConfigPage {
     }
 
     @Override
-    protected void initComponents() {
-        super.initComponents();
-        generateCheckBox = new JCheckBox(Messages2.getString("version.info.generate.label", "Generate version info resource", new Object[0]));
+    protected void createComponents() {
+        super.createComponents();
+        generateCheckBox = new JCheckBox(Messages2.message("version.info.generate.label", "Generate version info resource", new Object[0]));
         fileVersionField = createVersionField();
         BorderUtil.applyFieldStyle(fileVersionField);
         // decorateField() may return a different field. That returned field is the one stored,
@@ -134,18 +134,18 @@ public abstract class VersionInfoPage extends ConfigPage {
     }
 
     @Override
-    protected JPanel createPanel() {
+    protected JPanel createContentPanel() {
         JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         panel.add(new DescriptionLabel(
-                Messages2.getFormat("version.info.header",
+                Messages2.buildText("version.info.header",
                           "{0,comment:product name} can generate a version info resource for Windows executables. This information is displayed, for example, as a tab in " +
                           "the Windows explorer property dialog.").format(ApplicationLauncher2.getCurrent().getAppName())), "spanx, growx");
         panel.add(generateCheckBox, "newline para, spanx");
         addTopRows(panel);
-        addRow(fileVersionField, Messages2.getString("version.info.file.version.label", "File version:", new Object[0]), panel, getFileVersionDescription());
-        addRow(internalNameField, Messages2.getString("version.info.internal.name.label", "Internal name:", new Object[0]), panel, null);
-        addRow(fileDescriptionField, Messages2.getString("version.info.file.description.label", "File description:", new Object[0]), panel, null);
-        addRow(legalCopyrightField, Messages2.getString("version.info.legal.copyright.label", "Legal copyright:", new Object[0]), panel, null);
+        addRow(fileVersionField, Messages2.message("version.info.file.version.label", "File version:", new Object[0]), panel, getFileVersionDescription());
+        addRow(internalNameField, Messages2.message("version.info.internal.name.label", "Internal name:", new Object[0]), panel, null);
+        addRow(fileDescriptionField, Messages2.message("version.info.file.description.label", "File description:", new Object[0]), panel, null);
+        addRow(legalCopyrightField, Messages2.message("version.info.legal.copyright.label", "Legal copyright:", new Object[0]), panel, null);
         addBottomRows(panel);
         return panel;
     }
@@ -180,13 +180,13 @@ public abstract class VersionInfoPage extends ConfigPage {
 
     /**
      * The text is trimmed before validation. On failure the field gets focus and false is
-     * returned, which stops checkInput().
+     * returned, which stops validateInput().
      */
     protected boolean validateField(JTextField versionField, String desc) {
         String version = versionField.getText().trim();
         if (!VersionValidator.isValid(version)) {
-            Dialogs.showInfo(getDialogParent(), Messages2.getString("version.info.invalid.alert", "Invalid version", new Object[0]),
-                             Messages2.getFormat("version.info.invalid.message", "The {0,comment:version type} is invalid. It must be composed of a maximum of 4 numbers,\n" +
+            Dialogs.showInfo(getOwnerWindow(), Messages2.message("version.info.invalid.alert", "Invalid version", new Object[0]),
+                             Messages2.buildText("version.info.invalid.message", "The {0,comment:version type} is invalid. It must be composed of a maximum of 4 numbers,\n" +
                                             "separated by spaces, commas or dots.").format(desc), 2);
             versionField.requestFocus();
             return false;
@@ -201,7 +201,7 @@ public abstract class VersionInfoPage extends ConfigPage {
         // A field with 0 columns stretches across the column. One with a fixed count, such as
         // columnCount = 20, keeps its width. The count is read before decoration.
         String constraint = field.getColumns() == 0 ? "growx" : "";
-        JComponent newComponent = getFieldDecorator().decorate(field);
+        JComponent newComponent = decorate(field);
         // With a null description, the decorated field is added without a description.
         if (description != null) {
             LayoutHelper.addWithDescriptionAt(newComponent, constraint, panel, description);

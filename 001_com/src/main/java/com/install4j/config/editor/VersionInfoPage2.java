@@ -2,7 +2,7 @@ package com.install4j.config.editor;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.text.TextField;
-import com.install4j.launcher.Messages;
+import com.install4j.launcher.Messages2;
 import com.install4j.settings.config.VersionInfoResource;
 import com.install4j.launcher3.LauncherPage;
 
@@ -20,7 +20,7 @@ public class VersionInfoPage2 extends VersionInfoPage {
 
   public VersionInfoPage2(LauncherPage page) {
     super(page, CLASS_NAME);
-    setupPage();
+    onRefresh();
   }
 
   /**
@@ -32,39 +32,39 @@ public class VersionInfoPage2 extends VersionInfoPage {
   public boolean validateInput() {
     String tabContext = "versionInfo";
     return !isGenerateSelected() ||
-        (checkRequired(tabContext, productVersionField, Messages.message("version.info.product.version.required.message",
+        (checkNotEmpty(tabContext, productVersionField, Messages2.message("version.info.product.version.required.message",
             "Please enter the product version", new Object[0])) &&
-            checkRequired(tabContext, companyNameField, Messages.message("version.info.company.name.required.message",
+            checkNotEmpty(tabContext, companyNameField, Messages2.message("version.info.company.name.required.message",
                 "Please enter the company name", new Object[0])) &&
-                validateField(productVersionField, Messages.messageRef("version.info.product.version.name")));
+                validateField(productVersionField, Messages2.messageRef("version.info.product.version.name")));
   }
 
   @Override
   protected String getTitle() {
-    return Messages.message("version.info.title", "Configure version info resource", new Object[0]);
+    return Messages2.message("version.info.title", "Configure version info resource", new Object[0]);
   }
 
   @Override
   protected String getFileVersionDescription() {
-    return Messages.html("version.info.file.version.description",
+    return Messages2.html("version.info.file.version.description",
             "Both product version and file version must consist of 4 numbers separated by spaces, commas or dots. If " +
                     "you leave the file version empty, it will be the same as the product version. The product version " +
                     "can be overridden with the -r flag.\n");
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
-    VersionInfoResource resource = getLauncher().getExecutableSettings().getVersionInfo();
+  protected void loadSettings() {
+    super.loadSettings();
+    VersionInfoResource resource = getLauncher().getFirstSection().getVersionInfo();
     productVersionField.setText(resource.getProductVersion(false));
     companyNameField.setText(resource.getCompanyName(false));
-    super.loadFromSettings();
+    super.loadSettings();
   }
 
   @Override
-  protected void saveToSettings() {
-    super.saveToSettings();
-    VersionInfoResource resource = getLauncher().getExecutableSettings().getVersionInfo();
+  protected void saveSettings() {
+    super.saveSettings();
+    VersionInfoResource resource = getLauncher().getFirstSection().getVersionInfo();
     // The product version is trimmed before it is stored; the company name is stored exactly as
     // typed.
     resource.setProductVersion(productVersionField.getText().trim());
@@ -72,8 +72,8 @@ public class VersionInfoPage2 extends VersionInfoPage {
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createComponents() {
+    super.createComponents();
 
     // Preferred width of 20 columns.
     productVersionField = new TextField(20);
@@ -84,13 +84,13 @@ public class VersionInfoPage2 extends VersionInfoPage {
 
   @Override
   protected void addTopRows(JPanel mainPanel) {
-    addRow(productVersionField, Messages.message("version.info.product.version.label", "Product version:",
+    addRow(productVersionField, Messages2.message("version.info.product.version.label", "Product version:",
             new Object[0]), mainPanel, "");
   }
 
   @Override
   protected void addBottomRows(JPanel mainPanel) {
-    addRow(companyNameField, Messages.message("version.info.company.name.label", "Company name:", new Object[0]),
+    addRow(companyNameField, Messages2.message("version.info.company.name.label", "Company name:", new Object[0]),
             mainPanel, "");
   }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.EnumRadioGroup;
 import com.welneria.internal.util.KeyProvider2;
-import com.install4j.launcher.Messages;
+import com.install4j.launcher.Messages2;
 import com.install4j.launcher3.ConfigPage;
 import com.install4j.launcher3.LauncherPage;
 
@@ -24,18 +24,18 @@ public class VmTypePage extends ConfigPage {
 
   public VmTypePage(LauncherPage page) {
     super(page, CLASS_NAME);
-    setupPage();
+    onRefresh();
   }
 
   @Override
   protected String getTitle() {
-    return Messages.message("vm.type.title", "Choose the preferred VM", new Object[0]);
+    return Messages2.message("vm.type.title", "Choose the preferred VM", new Object[0]);
   }
 
   @Override
-  protected void loadFromSettings() {
-    super.loadFromSettings();
-    String vmType = getLauncher().getJvmSettings().getVmType();
+  protected void loadSettings() {
+    super.loadSettings();
+    String vmType = getLauncher().getThirdSection().getPreferredVM();
     vmTypeChooser.setSelectedValue(parseVmType(vmType));
   }
 
@@ -55,22 +55,22 @@ public class VmTypePage extends ConfigPage {
   }
 
   @Override
-  protected void saveToSettings() {
-    super.loadFromSettings();
+  protected void saveSettings() {
+    super.loadSettings();
     // The value stored is the enum's string: "" for DEFAULT, "client" or "server".
-    getLauncher().getJvmSettings().setVmType(vmTypeChooser.getSelectedValue().getValue());
+    getLauncher().getThirdSection().setPreferredVM(vmTypeChooser.getSelectedValue().getValue());
   }
 
   @Override
-  protected void initComponents() {
-    super.initComponents();
+  protected void createComponents() {
+    super.createComponents();
     vmTypeChooser = new EnumRadioGroup<>(VmType.values());
   }
 
   @Override
-  protected JPanel createPanel() {
+  protected JPanel createContentPanel() {
     JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-    p.add(new HtmlLabel(Messages.buildHtml("vm.type.description",
+    p.add(new HtmlLabel(Messages2.buildHtml("vm.type.description",
         "Choose the preferred JVM for launching the application. This is not an " +
         "absolute guarantee that the selected JVM will actually be used and it does not cause an error if " +
             "the JVM is not " +
@@ -93,12 +93,12 @@ public class VmTypePage extends ConfigPage {
    * getKey returns the description rather than the label. DEFAULT has a null description.
    */
   private enum VmType implements KeyProvider2 {
-    DEFAULT(Messages.message("vm.type.default.label", "Default VM", new Object[0]), "", null),
-    CLIENT(Messages.message("vm.type.client.label", "Client HotSpot VM", new Object[0]), CLIENT_VALUE,
-        Messages.html("vm.type.client.description",
+    DEFAULT(Messages2.message("vm.type.default.label", "Default VM", new Object[0]), "", null),
+    CLIENT(Messages2.message("vm.type.client.label", "Client HotSpot VM", new Object[0]), CLIENT_VALUE,
+        Messages2.html("vm.type.client.description",
         "This is equivalent to using the <tt>-client</tt> option when invoking <tt>java</tt> from the command line")),
-    SERVER(Messages.message("vm.type.server.label", "Server HotSpot VM", new Object[0]), SERVER_VALUE,
-        Messages.html("vm.type.server.description",
+    SERVER(Messages2.message("vm.type.server.label", "Server HotSpot VM", new Object[0]), SERVER_VALUE,
+        Messages2.html("vm.type.server.description",
         "This is equivalent to using the <tt>-server</tt> option when invoking <tt>java</tt> from the command line"));
 
     private final String label;

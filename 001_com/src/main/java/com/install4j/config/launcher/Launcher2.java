@@ -1272,7 +1272,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.icon.label", "Icon:")));
         ExecutableSettings executableSettings = executableConfig.getLauncherSettings();
         List<String[]> iconEntries = new ArrayList<>();
-        LauncherIconFilesEditor.addReportRows(iconEntries, executableSettings.isCustomIcon(),
+        LauncherIconFilesEditor.addRows(iconEntries, executableSettings.isCustomIcon(),
                 Messages2.messageRef("launcher.icon.customize.title"),
                 iconImageFiles, executableSettings.getIconPath(false), icnsFile);
         HtmlReportExporter.writeTable(out, iconEntries);

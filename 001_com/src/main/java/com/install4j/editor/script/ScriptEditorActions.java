@@ -11,7 +11,7 @@ import com.install4j.editor.gallery.actions.InsertIdAction;
 import com.install4j.editor.variables2.VariableEditorSupport;
 import com.install4j.editor.variables2.VariableSupportProvider;
 import com.install4j.editor.variables.actions.VariablePopupMenuAction;
-import com.install4j.config.jdk.JdkConfigConstants;
+import com.install4j.config.editor.JdkConfigConstants;
 import com.jidesoft.editor.action.InputHandler;
 
 import javax.swing.Action;

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.text.TextField;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.settings.config.CustomCodeEntry;
 
@@ -24,7 +24,7 @@ public abstract class ChooserEntryPanel extends EntryPanel {
     public static final String textFieldName = "entryTextField";
     public static final String chooserButtonName = "entryChooserButton";
     @NonLocalized
-    public static final String relativePathDescription = Messages.html("entry.relativePath.description",
+    public static final String relativePathDescription = Messages2.html("entry.relativePath.description",
             "<p>Note: It is highly recommended to enter a relative path. " +
                     "Paths are always interpreted relative to the distribution source directory.</p>");
 
@@ -74,7 +74,7 @@ public abstract class ChooserEntryPanel extends EntryPanel {
         // no gap.
         setLayout(new MigLayout("insets 0", "[][grow]0[]"));
         add(new JLabel(label));
-        add(dialog.getComponentFactory().wrapTextField(textField), "growx");
+        add(dialog.getComponentFactory().decorate(textField), "growx");
         add(chooserButton);
         // Extra controls go in before the description so the description stays on its own row
         // below them.

@@ -3,7 +3,7 @@ package com.install4j.entry.panel;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HelpLabel;
 import com.welneria.internal.gui.text.TextField;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.entry.TableContext;
 
 import javax.swing.JComponent;
@@ -35,11 +35,11 @@ public class CompilerVariableEntryPanel extends JPanel {
         // Each row holds a label, a growing selection component and a help label; "wrap" starts a
         // new row after every third component.
         setLayout(new MigLayout("wrap, insets 0", "[][grow][]"));
-        addRow(componentFactory, Messages.message("entry.compilerVariable.label", "Compiler variable:"),
-                variableNameField, Messages.message("entry.compilerVariable.tooltip",
+        addRow(componentFactory, Messages2.message("entry.compilerVariable.label", "Compiler variable:"),
+                variableNameField, Messages2.message("entry.compilerVariable.tooltip",
                         "The plain variable name without the surrounding <tt>${compiler:...}</tt> syntax"));
-        addRow(componentFactory, Messages.message("entry.pathListSeparator.label", "Path list separator:"),
-                pathListSeparatorField, Messages.message("entry.pathListSeparator.tooltip",
+        addRow(componentFactory, Messages2.message("entry.pathListSeparator.label", "Path list separator:"),
+                pathListSeparatorField, Messages2.message("entry.pathListSeparator.tooltip",
                         "A separator char, like : or ; that separates single JAR files." +
                                 "<p><tt>${compiler:sys.pathlistSeparator}</tt> contains ; on Windows and ; otherwise.</p>" +
                                 "<p>The separator is interpreted as a regular expression.</p>"));
@@ -50,7 +50,7 @@ public class CompilerVariableEntryPanel extends JPanel {
      */
     public void addRow(TableContext componentFactory, String label, TextField pathField, @NonLocalized String description) {
         add(new JLabel(label));
-        JComponent componentForSelection = componentFactory.createSelectionComponent(pathField, true);
+        JComponent componentForSelection = componentFactory.decorate(pathField, true);
         add(componentForSelection, "growx");
         add(new HelpLabel(description, componentForSelection));
     }
@@ -87,9 +87,9 @@ public class CompilerVariableEntryPanel extends JPanel {
      */
     public boolean validateInput() {
         return this.checker.checkTextField(this.variableNameField,
-                Messages.message("entry.compilerVariable.required.message", "Please enter a compiler variable name")) &&
+                Messages2.message("entry.compilerVariable.required.message", "Please enter a compiler variable name")) &&
                 this.checker.checkTextField(this.pathListSeparatorField,
-                        Messages.message("entry.pathListSeparator.required.message", "Please enter a path separator"));
+                        Messages2.message("entry.pathListSeparator.required.message", "Please enter a path separator"));
     }
 
     public interface TextFieldChecker {

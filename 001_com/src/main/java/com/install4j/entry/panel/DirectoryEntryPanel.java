@@ -2,7 +2,7 @@ package com.install4j.entry.panel;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.FileChooserDialogs;
-import com.install4j.ide.ApplicationLauncher;
+import com.install4j.launcher.ApplicationLauncher2;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 
@@ -24,13 +24,13 @@ public abstract class DirectoryEntryPanel extends ChooserEntryPanel {
         ProjectFile cwd = getDialog().getConfig().getBaseConfig();
         File file = FileChooserDialogs.chooseDirectory(
                 this,
-                ApplicationLauncher.getCurrent().resolveFile(cwd),
+                ApplicationLauncher2.getCurrent().resolveFile(cwd),
                 getDialogTitle(),
                 getDirectoryChooser());
         if (file != null) {
             // A root directory has no parent, so no location is remembered for it.
             if (file.getParent() != null) {
-                ApplicationLauncher.getCurrent().setFileLocation(file.getParentFile(), cwd);
+                ApplicationLauncher2.getCurrent().setFileLocation(file.getParentFile(), cwd);
             }
             // mapFile returns the file unchanged unless the dialog overrides it.
             File mapped = getDialog().mapFile(file, cwd);

@@ -3,7 +3,7 @@ package com.install4j.entry.panel;
 import com.welneria.internal.gui.BaseDialog;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.util.TextUtils;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.launcher2.ConfigListener;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
@@ -77,7 +77,7 @@ public abstract class EntryDialog extends BaseDialog {
         try {
             EntryType type = findType(project);
             if (hasMultipleTypes()) {
-                setTitle(Messages.message("entry.edit.title", "Edit {0}", TextUtils.capitalizeWords(getTypeName(type))));
+                setTitle(Messages2.message("entry.edit.title", "Edit {0}", TextUtils.capitalizeWords(getTypeName(type))));
             }
             // The node's type must be visible, because only visible types get a radio button and a
             // panel.
@@ -197,7 +197,7 @@ public abstract class EntryDialog extends BaseDialog {
     }
 
     private JPanel createTypePanel() {
-        JPanel typePanel = createPanel(Messages.message("entry.type.title", "Entry Type"),
+        JPanel typePanel = createPanel(Messages2.message("entry.type.title", "Entry Type"),
                 new MigLayout("insets 0, nogrid, hidemode 3", "push[]push"));
         for (EntryType type : getTypes()) {
             if (isTypeVisible(type)) {
@@ -212,7 +212,7 @@ public abstract class EntryDialog extends BaseDialog {
     }
 
     private JPanel createDetailPanel() {
-        detailPanel = createPanel(Messages.message("entry.detail.title", "Detail"), cardLayout = new CardLayout());
+        detailPanel = createPanel(Messages2.message("entry.detail.title", "Detail"), cardLayout = new CardLayout());
         for (EntryType type : getTypes()) {
             if (isTypeVisible(type)) {
                 EntryPanel panel;

@@ -1,7 +1,7 @@
 package com.install4j.entry.panel;
 
 import com.install4j.launcher.Dialogs;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 
@@ -37,7 +37,7 @@ public abstract class EntryPanel extends JPanel {
         // is shown.
         if (text.trim().isEmpty()) {
             component.requestFocus();
-            Dialogs.showInfo(this, Messages.message("entry.check.empty.message", "Please enter {0}.", fragment), null, 2);
+            Dialogs.showInfo(this, Messages2.message("entry.check.empty.message", "Please enter {0}.", fragment), null, 2);
             return false;
         }
         return true;

@@ -3,7 +3,7 @@ package com.install4j.entry.panel;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.text.TextField;
-import com.install4j.ide.Messages;
+import com.install4j.build.Messages2;
 
 import javax.swing.JLabel;
 
@@ -39,8 +39,8 @@ public abstract class EnvironmentVariableEntryPanel extends EntryPanel {
         // The second row grows so the description fills the remaining height, set apart by an
         // unrelated gap.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]", "[]unrel[grow]"));
-        add(new JLabel(Messages.message("entry.environmentVariable.name.label", "Environment variable name:")));
-        add(dialog.getComponentFactory().wrapTextField(textField), "growx");
+        add(new JLabel(Messages2.message("entry.environmentVariable.name.label", "Environment variable name:")));
+        add(dialog.getComponentFactory().decorate(textField), "growx");
         add(new DescriptionLabel(hintText), "spanx, grow, w 100");
     }
 
@@ -51,6 +51,6 @@ public abstract class EnvironmentVariableEntryPanel extends EntryPanel {
 
     @Override
     public boolean validateInput() {
-        return checkTextField(getTextField(), Messages.message("entry.check.environmentVariable.fragment", "an environment variable"));
+        return checkTextField(getTextField(), Messages2.message("entry.check.environmentVariable.fragment", "an environment variable"));
     }
 }

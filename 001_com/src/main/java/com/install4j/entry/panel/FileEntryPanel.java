@@ -2,8 +2,8 @@ package com.install4j.entry.panel;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.FileChooserDialogs;
-import com.install4j.ide.ApplicationLauncher;
-import com.install4j.ide.Messages;
+import com.install4j.launcher.ApplicationLauncher2;
+import com.install4j.build.Messages2;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.runtime.filechooser.FileChooser;
 
@@ -17,11 +17,11 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class FileEntryPanel extends ChooserEntryPanel {
     @NonLocalized
-    protected static final String wildcardDescription = Messages.html("entry.wildcard.description",
+    protected static final String wildcardDescription = Messages2.html("entry.wildcard.description",
             " The last path component can include a * as a placeholder for a frequently changing version number. This is not a wildcard for processing multiple matching paths.");
     protected static final String[] fileExtensions = new String[]{"jar", "zip"};
     protected static final String[] anyExtensionPattern = new String[]{"*"};
-    protected static final String allFilesLabel = Messages.message("entry.allFiles.label", "All files");
+    protected static final String allFilesLabel = Messages2.message("entry.allFiles.label", "All files");
 
     protected FileEntryPanel(String label, @NonLocalized String description) {
         super(label, description);
@@ -37,7 +37,7 @@ public abstract class FileEntryPanel extends ChooserEntryPanel {
         ProjectFile cwd = getDialog().getConfig().getBaseConfig();
         File file = FileChooserDialogs.chooseFile(
                 this,
-                ApplicationLauncher.getCurrent().resolveFile(cwd),
+                ApplicationLauncher2.getCurrent().resolveFile(cwd),
                 getDialogTitle(),
                 getFileExtensions(),
                 getFilterDescription(),
@@ -48,7 +48,7 @@ public abstract class FileEntryPanel extends ChooserEntryPanel {
             getTextField().setText(file.getPath());
             // A file with no parent leaves the remembered location unchanged.
             if (file.getParent() != null) {
-                ApplicationLauncher.getCurrent().setFileLocation(file.getParentFile(), cwd);
+                ApplicationLauncher2.getCurrent().setFileLocation(file.getParentFile(), cwd);
             }
         }
     }

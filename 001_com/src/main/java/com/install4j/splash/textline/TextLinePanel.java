@@ -6,7 +6,7 @@ import com.welneria.internal.gui.ColorIcon;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
-import com.install4j.launcher.Messages;
+import com.install4j.launcher.Messages2;
 import com.install4j.config.editor.SplashTextLinesPage;
 import com.install4j.launcher.settings.config.TextLineSettings;
 
@@ -136,7 +136,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
         // Positions are limited to 0..1000 on both axes.
         xSpinner = createSpinner(0, 1000, 1);
         ySpinner = createSpinner(0, 1000, 1);
-        boldCheckBox = new JCheckBox(Messages.message("text.lines.font.bold.label", "Bold"));
+        boldCheckBox = new JCheckBox(Messages2.message("text.lines.font.bold.label", "Bold"));
         sizeSpinner = createSpinner(MIN_FONT_SIZE, MAX_FONT_SIZE, 1);
         // The swatch is kept in a field so its colour can be read and changed later; the label
         // only displays it.
@@ -165,7 +165,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
         setLayout(new MigLayout("insets 0", "[][grow]", "[][][]"));
         add(BorderUtil.labelFor(new JLabel(label), textField));
         // The component returned by attach, not textField itself, is what gets added to the panel.
-        JComponent comp = context.getTableContext().decorate(textField);
+        JComponent comp = context.getLauncherPage().decorate(textField);
         if (helpKey != null) {
             LayoutHelper.addWithHelp(comp, "growx", this, helpKey);
         } else {
@@ -174,7 +174,7 @@ public class TextLinePanel extends JPanel implements ActionListener {
 
         // Starts the position row. The X label, X spinner, Y label and Y spinner that follow share
         // one cell through "split".
-        add(BorderUtil.labelFor(new JLabel(Messages.message("text.lines.position.label", "Position:")), xSpinner), "newline");
+        add(BorderUtil.labelFor(new JLabel(Messages2.message("text.lines.position.label", "Position:")), xSpinner), "newline");
 
         add(BorderUtil.decorateLabel(BorderUtil.labelFor(new JLabel("X ="), xSpinner)),
             "split");
@@ -186,14 +186,14 @@ public class TextLinePanel extends JPanel implements ActionListener {
         );
 
         // Fills {0} with the label of the button that opens the visual positioning dialog.
-        LayoutHelper.addWithHelpText(ySpinner, this, Messages.buildHtml("text.lines.spinner.description",
+        LayoutHelper.addWithHelpText(ySpinner, this, Messages2.buildHtml("text.lines.spinner.description",
                 "The origin of the coordinate system is the top left corner of the splash screen window." +
                         "<p>" +
                         "Use the \"{0,comment:button text}\" button below to position the text line interactively on the splash screen image."
                 +
                         "</p>").format(SplashTextLinesPage.POSITION_ACTION_LABEL));
 
-        add(BorderUtil.labelFor((JComponent) new JLabel(Messages.message("text.lines.font.label", "Font:")), (JComponent) boldCheckBox),
+        add(BorderUtil.labelFor((JComponent) new JLabel(Messages2.message("text.lines.font.label", "Font:")), (JComponent) boldCheckBox),
                 "newline"
         );
 
@@ -204,13 +204,13 @@ public class TextLinePanel extends JPanel implements ActionListener {
 
         add(boldCheckBox, "split, gapleft unrel");
 
-        add(BorderUtil.labelFor(new JLabel(Messages.message("text.lines.color.label", "Color:")), colorButton), "gapleft para");
+        add(BorderUtil.labelFor(new JLabel(Messages2.message("text.lines.color.label", "Color:")), colorButton), "gapleft para");
         add(colorLabel);
         add(colorButton);
     }
 
     private void chooseColor() {
-        Color newColor = JColorChooser.showDialog(context.getOwnerWindow(), Messages.message("text.lines.color.chooser.title",
+        Color newColor = JColorChooser.showDialog(context.getOwnerWindow(), Messages2.message("text.lines.color.chooser.title",
                 "Choose color for the {0,comment:text line}", colorName),
                 colorSwatch.getColor());
         // A null result means the chooser was cancelled, so the previous colour is kept.

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.LayeredPane;
 import com.install4j.launcher.Dialogs;
-import com.install4j.launcher.Messages;
+import com.install4j.launcher.Messages2;
 import com.install4j.config.editor.SplashTextLinesPage;
 
 import java.awt.BorderLayout;
@@ -45,7 +45,7 @@ public class TextLinePositionDialog extends BaseDialog {
     }
 
     protected String getTitleText() {
-        return Messages.message("text.lines.position.dialog.title", "Position text lines visually");
+        return Messages2.message("text.lines.position.dialog.title", "Position text lines visually");
     }
 
     @Override
@@ -65,10 +65,10 @@ public class TextLinePositionDialog extends BaseDialog {
 
         // The leading space keeps the text off the label's left edge.
         statusLineLabel = new TextLineLabel(
-                " " + Messages.message("text.lines.status.line.position.label", "Status line position")
+                " " + Messages2.message("text.lines.status.line.position.label", "Status line position")
         );
         versionLineLabel = new TextLineLabel(
-                " " + Messages.message("text.lines.version.line.position.label", "Version line position")
+                " " + Messages2.message("text.lines.version.line.position.label", "Version line position")
         );
     }
 
@@ -86,7 +86,7 @@ public class TextLinePositionDialog extends BaseDialog {
      */
     @Override
     protected void windowClosing() {
-        String message = Messages.message("text.lines.position.save.question", "Save the new text line positions?");
+        String message = Messages2.message("text.lines.position.save.question", "Save the new text line positions?");
         if (Dialogs.showChoice(this, message, null,
                 ConfirmChoice.YES,
                 ConfirmChoice.NO, 3).isConfirmed()) {
@@ -141,7 +141,7 @@ public class TextLinePositionDialog extends BaseDialog {
 
     @Override
     protected String getToolTipHelpText() {
-        return Messages.html("text.lines.position.dialog.description", "You can position the selected text line on the image " +
+        return Messages2.html("text.lines.position.dialog.description", "You can position the selected text line on the image " +
                 "by dragging it with the mouse or using the cursor keys. Pressing <tt>CTRL</tt> with the cursor keys " +
                 "moves the text line in larger steps.");
     }

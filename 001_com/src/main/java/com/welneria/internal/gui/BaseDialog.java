@@ -34,13 +34,22 @@ import org.jetbrains.annotations.Nullable;
  * OK calls {@link #doOk()}, Cancel, Escape and closing the window call {@link #doCancel()}; both close the
  * dialog. {@link #isCanceled()} tells how it was closed.
  */
-public class BaseDialog extends JDialog {
+public class BaseDialog extends JDialog implements java.awt.event.ActionListener {
     private JButton okButton;
     private JButton cancelButton;
     private JButton helpButton;
     private boolean canceled = true;
     private boolean initialized;
     private Rectangle lastBounds;
+
+    /**
+     * Subclasses register the dialog as listener of their own controls and pass the events they do
+     * not handle on to this method, which ignores them; the standard buttons have listeners of their
+     * own.
+     */
+    @Override
+    public void actionPerformed(ActionEvent e) {
+    }
 
     public BaseDialog(@Nullable Window owner) {
         super(owner, ModalityType.APPLICATION_MODAL);

@@ -4,6 +4,8 @@ import com.install4j.build.Messages2;
 import com.install4j.AppUi;
 
 import java.awt.Component;
+import java.awt.event.FocusAdapter;
+import java.awt.event.FocusEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -38,7 +40,10 @@ public class FileModePanel extends JPanel {
             for (int j = 0; j < PERMISSIONS.length; j++) {
                 JCheckBox box = new JCheckBox(PERMISSIONS[j]);
                 boxes[i * 3 + j] = box;
-                box.addActionListener(e -> updateField());
+                box.addActionListener(e -> {
+                    updateField();
+                    modeChanged();
+                });
                 add(box);
             }
         }
@@ -58,7 +63,20 @@ public class FileModePanel extends JPanel {
                 updateBoxes();
             }
         });
+        modeField.addActionListener(e -> modeChanged());
+        modeField.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) {
+                modeChanged();
+            }
+        });
         setMode(fileType.getDefaultMode());
+    }
+
+    /**
+     * Called after the user has changed the mode, in the field or with a check box.
+     */
+    protected void modeChanged() {
     }
 
     public FileType getFileType() {

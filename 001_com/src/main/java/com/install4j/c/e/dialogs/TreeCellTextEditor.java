@@ -27,7 +27,7 @@ public class TreeCellTextEditor extends AbstractCellEditor implements TableCellE
     private final TextField textField;
     private final EditSession.Validator validator;
     private final JTable table;
-    private final JComponent editorComponent;
+    private JComponent editorComponent;
     private Object editedValue;
     private boolean validating;
 
@@ -41,6 +41,19 @@ public class TreeCellTextEditor extends AbstractCellEditor implements TableCellE
 
     public TextField getTextField() {
         return textField;
+    }
+
+    /**
+     * The component shown in the cell: the text field with its variable chooser and, in
+     * subclasses, further buttons.
+     */
+    @NotNull
+    public JComponent getEditorComponent() {
+        return editorComponent;
+    }
+
+    protected void setEditorComponent(@NotNull JComponent editorComponent) {
+        this.editorComponent = editorComponent;
     }
 
     @Nullable

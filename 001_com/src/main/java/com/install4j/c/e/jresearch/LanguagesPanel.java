@@ -163,7 +163,7 @@ public class LanguagesPanel extends WizardStep {
         // The editor panel wraps customFileField, and it is the panel that is laid out, not the
         // field itself.
         localizationFileEditor = new TableFileCellEditor(customFileField, additionalLanguagesTable, null, this, new ResourceFileChooser(frame), frame, this, EditorCache.EditorType.I18N);
-        localizationFileEditor.getPanel().setName(GLOBAL_FILE_EDITOR_PANEL);
+        localizationFileEditor.getEditorComponent().setName(GLOBAL_FILE_EDITOR_PANEL);
     }
 
     @Override
@@ -177,7 +177,7 @@ public class LanguagesPanel extends WizardStep {
         add(new JLabel(Messages.get("languages.principal.label", "Principal language:")));
         LayoutHelper.addWithHelp(principalLanguageCombo, this, getPrincipalHelpText());
         add(new JLabel(UndoBinder.registerSubject(Messages.get("languages.customLocalizationFile.label", "Custom localization file"), customFileField)));
-        LayoutHelper.addWithHelp(localizationFileEditor.getPanel(), "growx", this, Messages.getHtmlPart("languages.customLocalizationFile.help", "With a custom localization, you can localize your own messages in actions and screens. Also, you can override the default messages in the <tt>$INSTALL4J_HOME/resource/messages</tt> directory.<br/>") +
+        LayoutHelper.addWithHelp(localizationFileEditor.getEditorComponent(), "growx", this, Messages.getHtmlPart("languages.customLocalizationFile.help", "With a custom localization, you can localize your own messages in actions and screens. Also, you can override the default messages in the <tt>$INSTALL4J_HOME/resource/messages</tt> directory.<br/>") +
                 HelpLinks.createLink(Messages.get("languages.localization.more", "localization"), "install4j.concepts.localization"));
         add(new JLabel(Messages.get("languages.additional.label", "Choose additional languages for the installer:")), "newline para, spanx");
         add(additionalLanguagesTable, "spanx, grow, pushy");
@@ -211,7 +211,7 @@ public class LanguagesPanel extends WizardStep {
     private void updateEditorMemento() {
         // Stores the selected principal LanguageEntry on the editor so the file editor knows which
         // language the custom file belongs to.
-        localizationFileEditor.getEditor().putClientProperty("editorMemento", principalLanguageCombo.getSelectedItem());
+        localizationFileEditor.getTextField().putClientProperty("editorMemento", principalLanguageCombo.getSelectedItem());
     }
 
     private String getPrincipalHelpText() {

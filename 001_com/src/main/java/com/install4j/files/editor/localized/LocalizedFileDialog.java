@@ -135,7 +135,7 @@ public class LocalizedFileDialog extends BaseEditDialog implements PropertyChang
         JPanel jp = BorderUtil.createTitledPanel(Messages2.message("localizedFile.principalLanguage.title", "Principal Language"));
         jp.setLayout(new MigLayout("insets 0", "[][grow]"));
         jp.add(principalLabel);
-        jp.add(principalEditor.getComponent(), "growx");
+        jp.add(principalEditor.getEditorComponent(), "growx");
         return jp;
     }
 

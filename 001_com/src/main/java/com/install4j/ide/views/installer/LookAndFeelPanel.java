@@ -5,7 +5,6 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.InstallerSection;
 import com.install4j.ui.sections.WizardStep;
-import com.install4j.ide.views.common.laf.LookAndFeelSettingsPanel;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -21,7 +20,7 @@ public class LookAndFeelPanel extends WizardStep {
     public static final String titleId = InstallerSection.translate(title);
     private static final String helpTopic = "install4j.concepts.lookAndFeel";
 
-    private LookAndFeelSettingsPanel lookAndFeelPanel;
+    private com.install4j.lafsettings.LookAndFeelPanel lookAndFeelPanel;
 
     public LookAndFeelPanel(ProjectFrame pFrame, boolean pAdvanced) {
         super(pFrame, pAdvanced);
@@ -68,7 +67,7 @@ public class LookAndFeelPanel extends WizardStep {
         super.createComponents();
         // A method reference is passed rather than the config object, so whatever
         // getLookAndFeelConfig() returns at call time is used.
-        lookAndFeelPanel = new LookAndFeelSettingsPanel(getFrame(), this::getLookAndFeelConfig, this);
+        lookAndFeelPanel = new com.install4j.lafsettings.LookAndFeelPanel(getFrame(), this::getLookAndFeelConfig, this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.ValidationErrorListener;
-import com.install4j.ide.ui.editors.laf.LookAndFeelPanel;
+import com.install4j.lafsettings.LookAndFeelPanel;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.ide.ui.sections.LookAndFeelView;
 

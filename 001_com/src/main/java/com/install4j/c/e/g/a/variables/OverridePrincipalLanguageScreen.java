@@ -100,7 +100,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         config.setOverridePrincipalLanguage(overrideRadio.isSelected());
         LanguageSetting languageSetting = config.getLanguageSetting();
         languageSetting.setLocalizationFile(languageEditor.getTextField().getText().trim());
-        languageSetting.setLanguageId(languageSelector.getSelectedLanguage().getLanguageId());
+        languageSetting.setLanguageId(languageSelector.getSelectedLanguage().getCode());
     }
 
     public String getDisplayName() {
