@@ -5,7 +5,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.ScreenRenderer;
-import com.install4j.ide.views.installer.beancatalog.registry.RegistryDialog;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 
 import org.jetbrains.annotations.Nls;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nls;
  * Registry dialog for picking action beans. Their bean infos are read from the BEAN_INFO_PATH
  * resource. The requiredClasses argument limits which actions are offered.
  */
-public class ActionRegistryDialog extends RegistryDialog {
+public class ActionRegistryDialog extends BeanCollector {
     public static final String BEAN_INFO_PATH = "/com/install4j/gui/views/installer/beaninfos/actions.mf";
 
     public ActionRegistryDialog(BasePanel editor, InstallerMode applicationType, Class[] requiredClasses) {
@@ -37,7 +37,7 @@ public class ActionRegistryDialog extends RegistryDialog {
     }
 
     @Override
-    protected ScreenRenderer createRegistryPanel() {
+    protected ScreenRenderer createItemHandler() {
         return new ActionIconProvider(false, this);
     }
 }

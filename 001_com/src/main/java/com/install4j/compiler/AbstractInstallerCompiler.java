@@ -33,7 +33,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.CustomCode;
-import com.install4j.config.component.FileComponent;
+import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.FileOptions;
 import com.install4j.config.files.FileOverwriteMode;
 import com.install4j.config.files.FileUninstallMode;

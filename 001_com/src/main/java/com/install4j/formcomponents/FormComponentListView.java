@@ -4,7 +4,7 @@ import com.install4j.config.application.BeanType;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.ScreenRenderer;
-import com.install4j.gui.views.installer.steps.BeanRegistryView;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 
 import org.jetbrains.annotations.Nls;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
  * Lists the available form component types. They are read from the bean info manifest at
  * BEAN_INFO_PATH.
  */
-public class FormComponentListView extends BeanRegistryView {
+public class FormComponentListView extends BeanCollector {
 	public static final String BEAN_INFO_PATH = "/com/install4j/gui/views/installer/beaninfos/formcomponents.mf";
 
     public FormComponentListView(BasePanel screen, String id) {
@@ -25,7 +25,7 @@ public class FormComponentListView extends BeanRegistryView {
 	}
 
 	@Override
-	protected String getRegistryName() {
+	protected String getTypeName() {
 		// Passing false to getLabel selects the label variant used as the registry name.
 		return BeanType.FORM_COMPONENT.getLabel(false);
 	}

@@ -10,9 +10,9 @@ import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.build.ui.editors.beancatalog.BeanTreeModel;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.build.ui.editors.beancatalog.CreationContext;
+import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.bean.selector.action.CreateGroupAction;
-import com.install4j.build.ui.editors.beancatalog.views.ListSelectorView;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 import com.install4j.build.ui.editors.formcomponents.actions.FormGroupAction;
 import com.install4j.build.ui.editors.formcomponents.actions.TabPaneAction;
 import com.install4j.undo.ViewActivator;
@@ -126,9 +126,9 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected ListSelectorView createNewItemAction(BeanType beanType, InstallerMode mode) {
+    protected BeanCollector createCollector(BeanType beanType, InstallerMode mode) {
         String formName = formPanel().getTitle();
-        ListSelectorView newAction = new FormComponentListView(getOwner(), formName);
+        BeanCollector newAction = new FormComponentListView(getOwner(), formName);
         return newAction;
     }
 
@@ -137,7 +137,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected BeanConfig2 createElement(Bean bean, CreationContext context) {
+    protected BeanConfig2 createElement(Bean bean, ExpandableRowHolder context) {
         return new ReferenceConfig(getProjectFrame().getConfig(), (FormComponent) bean);
     }
 

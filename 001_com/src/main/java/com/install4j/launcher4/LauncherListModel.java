@@ -185,7 +185,7 @@ public class LauncherListModel extends ItemListModel {
   private void openWizard(final Launcher2 tempLauncher) {
     ConfigurableBase originalConfig = tempLauncher.getExecutableConfig();
     if (wizard == null) {
-      wizard = runWithProgress(() -> {
+      wizard = (LauncherWizard) runWithProgress(() -> {
         try {
           LauncherWizard launcherWizard = new LauncherWizard(owner.getFrame());
           resetWizard();
@@ -206,7 +206,7 @@ public class LauncherListModel extends ItemListModel {
 
   public void resetWizard() {
     if(wizard != null) {
-      wizard.setConfig(new LauncherEntry(owner.getFrame().getBaseConfig().getRoot()));
+      wizard.setConfig(new LauncherEntry(owner.getFrame().getBaseConfig().getRoot().getResolver()));
       wizard.resetLauncher();
     }
   }

@@ -46,7 +46,7 @@ import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.beancatalog.GroupRowRenderer;
 import com.install4j.gui.views.installer.beans.ToolbarHelper;
-import com.install4j.gui.views.installer.beans.registry.RowModel;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 import com.install4j.gui.screen.AssociatedActionScreenCreator;
 import com.install4j.gui.screen.ScreenRegistryPanel;
 import com.install4j.gui.screen.StartupScreenRenderer;
@@ -458,8 +458,8 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    protected RowModel createRowModel(BeanType type, InstallerMode installerMode) {
-        RowModel rowModel;
+    protected BeanCollector createCollector(BeanType type, InstallerMode installerMode) {
+        BeanCollector rowModel;
 
         switch (type) {
             case ACTION:

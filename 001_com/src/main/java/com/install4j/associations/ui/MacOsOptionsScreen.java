@@ -213,7 +213,7 @@ public class MacOsOptionsScreen extends ConfigPage {
                 "Launcher for {0,comment:application full name}", "${compiler:sys.fullName}");
         // In this template, '{' yields a literal brace, so $'{'i18n:…} renders as ${i18n:…}.
         // format() then puts exampleExecutableName into {0}.
-        String customExecutableNameDescription = Messages2.htmlTemplate(
+        String customExecutableNameDescription = Messages2.buildHtml(
                 "launcher.wizard.screen.macos.customExecutableName.description",
                 "The application bundle name to be used for macOS media files. Bundle names on macOS are shown in the Finder and are localizable. By default, the generated application bundle for a GUI application uses the \"Executable name\" property from the \"Executable info\" step of the launcher wizard which may be suitable for Windows and Linux, but too short for macOS" +
                         "<p>For example, the executable name could be set to <tt>$'{'i18n:myLauncherName($'{'compiler:sys.fullName})}</tt> where <tt>myLauncherName</tt> is an i18n message with value \"{0,comment:example i18n message value}\".</p>"
@@ -269,7 +269,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         // format() fills {0} and {1} with the display names of the file association action and the
         // URL handler action.
         JPanel panel = BorderUtil.createSectionPanel(Messages2.message("launcher.wizard.screen.macos.staticAssociations.panel.title", "Compile-Time File Associations and URL handlers"),
-                Messages2.htmlTemplate("launcher.wizard.screen.macos.staticAssociations.description",
+                Messages2.buildHtml("launcher.wizard.screen.macos.staticAssociations.description",
                         "File associations and URL handlers are available for archives and installers on macOS and must be configured for the launcher because they are implemented in the Info.plist file." +
                                 "<p> " +
                                 "Actions of type \"{0,comment:action name}\" and \"{1,comment:action name}\" that are configured for the installer on the \"Installer->Screens &amp; Actions\" step have no effect on macOS because the contents of the Info.plist cannot be modified after code signing." +

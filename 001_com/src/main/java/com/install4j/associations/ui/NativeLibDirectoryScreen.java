@@ -2,7 +2,6 @@ package com.install4j.associations.ui;
 
 import java.awt.Window;
 import com.install4j.build.Messages2;
-import com.install4j.launcher.CommonMessages;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.settings.config.CustomCodeEntry;
@@ -11,7 +10,7 @@ import com.install4j.launcher3.LauncherPage;
 import com.install4j.entry.panel.DirectoryEntryPanel;
 import com.install4j.entry.panel.EntryDialog;
 import com.install4j.entry.panel.EntryPanel;
-import com.install4j.launcher.wizard.entries.dialog.EntryType;
+import com.install4j.entry.panel.EntryType;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 
 import java.util.Arrays;
@@ -31,17 +30,17 @@ public class NativeLibDirectoryScreen extends EntryDialog {
      */
     private static final List<EntryType> entryTypes = Arrays.asList(new EntryType() {
         @NotNull
-        public String getKey() {
+        public String getName() {
             return "entry";
         }
 
         @NotNull
-        public Class<? extends ProjectNode> getConfigComponentClass() {
+        public Class<? extends ProjectNode> getConfigClass() {
             return CustomCodeEntry.class;
         }
 
         @NotNull
-        public Class<? extends EntryPanel> getEntryPanelClass() {
+        public Class<? extends EntryPanel> getPanelClass() {
             return NativeLibDirectoryEntry.class;
         }
     });
@@ -49,14 +48,14 @@ public class NativeLibDirectoryScreen extends EntryDialog {
     private LauncherPage pathChooser;
 
     public NativeLibDirectoryScreen(Window parent, NativeLibDirectoryStep step) {
-        super(parent, step.getConfig(), step.getConfig());
+        super(parent, step.getLauncherPage(), step.getLauncherPage());
         // The step's config is kept so that entry panels can create the directory chooser from it.
-        this.pathChooser = step.getConfig();
+        this.pathChooser = step.getLauncherPage();
         initDialog();
     }
 
     @Override
-    protected List<? extends EntryType> getEntryTypes() {
+    protected List<? extends EntryType> getTypes() {
         return entryTypes;
     }
 
@@ -74,11 +73,11 @@ public class NativeLibDirectoryScreen extends EntryDialog {
      */
     public static class NativeLibDirectoryEntry extends DirectoryEntryPanel {
         public NativeLibDirectoryEntry() {
-            super(CommonMessages.messageRef("entry.type.directory.header"), Messages2.html("launcher.wizard.screen.nativeLib.directory.description", "Add the specified directory to the native library path "));
+            super(Messages2.messageRef("entry.type.directory.header"), Messages2.html("launcher.wizard.screen.nativeLib.directory.description", "Add the specified directory to the native library path "));
         }
 
         protected String getDialogTitle() {
-            return CommonMessages.messageRef("entry.directory.chooser.title");
+            return Messages2.messageRef("entry.directory.chooser.title");
         }
 
         @Override
@@ -89,7 +88,7 @@ public class NativeLibDirectoryScreen extends EntryDialog {
         @Override
         public boolean validateInput() {
             // Input is accepted only when checkTextField accepts the text field.
-            return checkTextField(getTextField(), CommonMessages.messageRef("entry.directory.name"));
+            return checkTextField(getTextField(), Messages2.messageRef("entry.directory.name"));
         }
 
         protected DirectoryChooser getDirectoryChooser() {

@@ -23,7 +23,7 @@ public class NativeLibDirectoryStep extends NativeLibraryPage {
     protected boolean canAddDirectories() {
         // The dialog is created on first use and reused afterwards.
         if (nativeLibScreen == null) {
-            nativeLibScreen = new NativeLibDirectoryScreen(getDialogOwner(), this);
+            nativeLibScreen = new NativeLibDirectoryScreen(getOwnerWindow(), this);
         }
         CustomCodeEntry customCodeEntry = (CustomCodeEntry) nativeLibScreen.showDialog();
         // A null result from the dialog adds nothing.

@@ -1,6 +1,6 @@
 package com.install4j.component.tree;
 
-import com.install4j.config.components.ComponentEntry;
+import com.install4j.config.components.Component2;
 import com.install4j.gui.views.common.definition.DefinitionPage;
 
 import java.beans.PropertyChangeEvent;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
  * Shared base for the component and folder detail pages. It marks the project modified whenever
  * the edited entry fires a property change.
  */
-public abstract class ComponentPageBase<C extends ComponentEntry> extends DefinitionPage<C, ComponentTree> implements PropertyChangeListener {
+public abstract class ComponentPageBase<C extends Component2> extends DefinitionPage<C, ComponentTree> implements PropertyChangeListener {
 
     public ComponentPageBase(ComponentsPanel panel) {
         super(panel);
@@ -19,13 +19,13 @@ public abstract class ComponentPageBase<C extends ComponentEntry> extends Defini
     @Override
     public void setEditedObject(C config) {
         // Move the property listener from the previously edited object to the new one
-        ComponentEntry oldValue = getEditedObject();
+        Component2 oldValue = getEditedObject();
         if (oldValue != null) {
-            oldValue.removePropertyListener(this);
+            oldValue.removeChangeListener(this);
         }
         // The config must not be null. Its listener is attached before super replaces the edited
         // object, so the removal above still sees the old one.
-        config.addPropertyListener(this);
+        config.addChangeListener(this);
         super.setEditedObject(config);
     }
 

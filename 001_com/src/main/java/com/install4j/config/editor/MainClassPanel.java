@@ -12,7 +12,7 @@ import com.install4j.launcher2.JavaLauncherConfig;
 import com.install4j.launcher2.WrapperType;
 import com.install4j.launcher.model.classpath.ArtifactProvider;
 import com.install4j.settings.config.ClasspathContainer;
-import com.install4j.launcher.model.classpath.VersionSpecificSettings;
+import com.install4j.ide.config.beans.VersionSpecificSettings;
 import com.install4j.b.d.b.jvmversions.ClassPathEntry;
 import com.install4j.b.d.b.jvmversions.ConfigEntryEditor;
 import com.install4j.b.d.b.jvmversions.MainClassSelectDialog;

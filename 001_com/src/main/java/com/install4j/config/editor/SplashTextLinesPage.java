@@ -79,8 +79,8 @@ public class SplashTextLinesPage extends ConfigPage {
     super.loadSettings();
     SplashSettings launcher = getSettings();
     showLinesCheckBox.setSelected(launcher.isTextLinesVisible());
-    statusLineEditor.loadFrom(launcher.getStatusLine());
-    versionLineEditor.loadFrom(launcher.getVersionLine());
+    statusLineEditor.loadSettings(launcher.getStatusLine());
+    versionLineEditor.loadSettings(launcher.getVersionLine());
     // Needed after loading because setSelected on the checkbox fires no action event, so
     // actionPerformed would not update the editors.
     updateEnabledState();
@@ -99,8 +99,8 @@ public class SplashTextLinesPage extends ConfigPage {
     super.loadSettings();
     SplashSettings launcher = getSettings();
     launcher.setTextLinesVisible(showLinesCheckBox.isSelected());
-    statusLineEditor.saveTo(launcher.getStatusLine());
-    versionLineEditor.saveTo(launcher.getVersionLine());
+    statusLineEditor.saveSettings(launcher.getStatusLine());
+    versionLineEditor.saveSettings(launcher.getVersionLine());
   }
 
   @Override

@@ -149,7 +149,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
             Object o = enumeration.nextElement();
             if (o instanceof ConfigNode) {
                 ConfigNode configNode = (ConfigNode)o;
-                CustomizableConfigItem config = configNode.getConfig();
+                CustomizableConfigItem config = configNode.getConfigItem();
                 if (config != dontCompareWith && config.getCustomizedId().equals(testId)) {
                     return false;
                 }
@@ -266,7 +266,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
                     }
                 } else if (child instanceof ConfigNode) {
                     ConfigNode cn = (ConfigNode) child;
-                    CustomizableConfigItem item = cn.getConfig();
+                    CustomizableConfigItem item = cn.getConfigItem();
                     if (item.getDisplayName(false).equals(name)) {
                         return false;
                     }
@@ -501,7 +501,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
         if (node instanceof ConfigNode) {
             ConfigNode configNode = (ConfigNode)node;
-            CustomizableConfigItem config = configNode.getConfig();
+            CustomizableConfigItem config = configNode.getConfigItem();
             renameEditNode = node;
             renameParentNode = (DefaultMutableTreeNode) node.getParent();
             try {

@@ -53,6 +53,16 @@ public class IdSelectionDialog extends ConfigSelectionDialog {
         return (CustomizableConfigItem) showAndGetSelection();
     }
 
+    /**
+     * Releases the window and the entries of the last selection. The dialog can be shown again with
+     * selectIds, which rebuilds the tree.
+     */
+    public void releaseResources() {
+        ids = null;
+        screenName = null;
+        dispose();
+    }
+
     @Override
     protected String getToolTipHelpText() {
         return Messages2.buildHtml("editor.idSelection.help", "IDs are required for certain finder methods in the context object. For example, in the following code" +

@@ -1,6 +1,6 @@
 package com.install4j.filenodes.config;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.VariableEntry;
 
@@ -11,12 +11,12 @@ public class CompilerVariableEdit extends ConfigNodeEdit {
 
   @Override
   public String getAddedText() {
-    return Messages.message("filenodes.undo.added.compilerVariable", "Added compiler variable node to distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.added.compilerVariable", "Added compiler variable node to distribution tree", new Object[0]);
   }
 
   @Override
   public String getEditedText() {
-    return Messages.message("filenodes.undo.edited.compilerVariable", "Edited compiler variable node in distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.edited.compilerVariable", "Edited compiler variable node in distribution tree", new Object[0]);
   }
 
   /**

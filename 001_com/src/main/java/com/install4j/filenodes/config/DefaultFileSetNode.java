@@ -1,13 +1,13 @@
 package com.install4j.filenodes.config;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 
 /**
  * File set node with no FileSet behind it, so its key is a fixed value, not an id.
  */
 public class DefaultFileSetNode extends BaseFileNode {
   public DefaultFileSetNode() {
-    super(Messages.message("filenodes.defaultFileset", "Default file set", new Object[0]));
+    super(Messages2.message("filenodes.defaultFileset", "Default file set", new Object[0]));
   }
 
   @Override

@@ -1,6 +1,6 @@
 package com.install4j.filenodes.config;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.config.files.DirectoryEntry;
 
 /**
@@ -14,11 +14,11 @@ public class DirectoryEdit extends ConfigNodeEdit {
 
   @Override
   public String getAddedText() {
-    return Messages.message("filenodes.undo.added.directory", "Added directory node to distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.added.directory", "Added directory node to distribution tree", new Object[0]);
   }
 
   @Override
   public String getEditedText() {
-    return Messages.message("filenodes.undo.edited.directory", "Edited directory node in distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.edited.directory", "Edited directory node in distribution tree", new Object[0]);
   }
 }

@@ -1,6 +1,6 @@
 package com.install4j.filenodes.config;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.config.files.FileEntry;
 
 /**
@@ -14,11 +14,11 @@ public class FileEdit extends ConfigNodeEdit {
 
   @Override
   public String getAddedText() {
-    return Messages.message("filenodes.undo.added.file", "Added file node to distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.added.file", "Added file node to distribution tree", new Object[0]);
   }
 
   @Override
   public String getEditedText() {
-    return Messages.message("filenodes.undo.edited.file", "Edited file node in distribution tree", new Object[0]);
+    return Messages2.message("filenodes.undo.edited.file", "Edited file node in distribution tree", new Object[0]);
   }
 }

@@ -1,6 +1,6 @@
 package com.install4j.filenodes.config;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 
 /**
  * Folder node labelled with the localized installation directory text. RootDirectoryNode extends
@@ -8,6 +8,6 @@ import com.install4j.build.Messages;
  */
 public class InstallDirNode extends PermissionNode {
   public InstallDirNode() {
-    super(Messages.message("filenodes.installation.directory", "Installation directory", new Object[0]));
+    super(Messages2.message("filenodes.installation.directory", "Installation directory", new Object[0]));
   }
 }

@@ -1,6 +1,6 @@
 package com.install4j.filetree.swing;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.files.view.editor.EditorIcons;
 
 import javax.swing.Icon;
@@ -11,7 +11,7 @@ public class DirectoryNode extends ExternalFileNode {
   public DirectoryNode(FileTreeModel model, boolean selected, String relativePath, boolean appendExternalId) {
     // relativePath is also passed on as the external id. It is empty for the plain installation
     // directory and a Root id for an external one.
-    super(model, selected, Messages.messageRef("filenodes.installation.directory"), relativePath, appendExternalId);
+    super(model, selected, Messages2.messageRef("filenodes.installation.directory"), relativePath, appendExternalId);
     this.relativePath = relativePath;
   }
 

@@ -4,14 +4,14 @@ import com.welneria.internal.gui.swing.ExtendedTree;
 import com.welneria.internal.gui.tree.CheckTreeModel;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.AppUi;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.DirEntryMode;
 import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileSelection;
-import com.install4j.config.files.FileSelectionEntry;
+import com.install4j.config.files.FileEntry2;
 import com.install4j.config.files.FileType;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
@@ -146,7 +146,7 @@ public class FileTreeModel extends CheckTreeModel {
     root.removeAllChildren();
     // The placeholder is a plain DefaultMutableTreeNode, not a FileTreeNode, and lives only in the
     // old root.
-    root.add(new DefaultMutableTreeNode(" " + Messages.message("fileSelection.pleaseWait", "Please wait ...", new Object[0])));
+    root.add(new DefaultMutableTreeNode(" " + Messages2.message("fileSelection.pleaseWait", "Please wait ...", new Object[0])));
     nodeStructureChanged(root);
 
     if (tree != null) {
@@ -195,8 +195,8 @@ public class FileTreeModel extends CheckTreeModel {
       loadFailed = true;
       e.printStackTrace();
       AppUi.runOnEdt(() -> AppUi.showInfo(installation,
-          Messages.message("fileSelection.read.error.title", "Error reading file tree", new Object[0]),
-          Messages.message("fileSelection.read.error.message", "The file tree could not be read completely. Changes to the file selection will not be saved.\n{0,comment:exception}", new Object[]{e}), 0));
+          Messages2.message("fileSelection.read.error.title", "Error reading file tree", new Object[0]),
+          Messages2.message("fileSelection.read.error.message", "The file tree could not be read completely. Changes to the file selection will not be saved.\n{0,comment:exception}", new Object[]{e}), 0));
     } finally {
       // With no tree yet, the root is set on this thread and ready stays false, since only
       // displayTree sets it.
@@ -434,7 +434,7 @@ public class FileTreeModel extends CheckTreeModel {
       return false;
     }
     String filesetPath = FileSetNode.toFilesetPath(filesetNode);
-    for (FileSelectionEntry entry : selection.getEntries()) {
+    for (FileEntry2 entry : selection.getEntries()) {
       if (filesetPath.equals(entry.getPath(false))) {
         return true;
       }
@@ -543,7 +543,7 @@ public class FileTreeModel extends CheckTreeModel {
     // separator.
     String targetPath = parentPath.isEmpty() || parentPath.equals(".") || name.startsWith(".i4j_") ? name : new File(parent.getNodePath(), name).getPath();
 
-    for (FileSelectionEntry entry : selection.getEntries()) {
+    for (FileEntry2 entry : selection.getEntries()) {
       String path = entry.getPath(false);
       if (path.equals(".")) {
         // A stored "." is compared as ".i4j_fileset_", then the separator, then ".".
@@ -582,7 +582,7 @@ public class FileTreeModel extends CheckTreeModel {
     String s = parentPath.substring(ofs);
     // "ext" and "a.jar" give "ext/a.jar", and "" gives just "a.jar".
     String path = s + (s.isEmpty() ? "" : File.separator) + name;
-    for (FileSelectionEntry entry : selection.getEntries()) {
+    for (FileEntry2 entry : selection.getEntries()) {
       String test = entry.getPath(false);
       String prefix = test + File.separator;
       if (path.equals(test) || path.startsWith(prefix)) {
@@ -606,7 +606,7 @@ public class FileTreeModel extends CheckTreeModel {
     for (int i = 0; i < parent.getChildCount(); i++) {
       FileTreeNode node = (FileTreeNode) parent.getChildAt(i);
       if (node.isSelected()) {
-        FileSelectionEntry fileEntry = new FileSelectionEntry(installation.getConfig());
+        FileEntry2 fileEntry = new FileEntry2(installation.getConfig());
         fileEntry.setPath(node.getNodePath().getPath());
         fileEntry.setFileType(node.getType());
         selection.getEntries().add(fileEntry);

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.tree.BaseTreeNode;
 import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.welneria.internal.util.Modifiable;
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.config.files.FileType;
 
 import java.io.File;
@@ -27,7 +27,7 @@ public class FileTreeNode extends CheckTreeNode implements FileProvider {
   private FileType type;
 
   public static FileTreeNode createRoot(FileTreeModel model) {
-    FileTreeNode root = new FileTreeNode(model, Messages.messageRef("filenodes.installation.directory"), null, true, false, FileType.REGULAR);
+    FileTreeNode root = new FileTreeNode(model, Messages2.messageRef("filenodes.installation.directory"), null, true, false, FileType.REGULAR);
     // Only the root gets its path here. Other nodes get theirs from setParent.
     root.path = new File("");
     return root;
@@ -79,7 +79,7 @@ public class FileTreeNode extends CheckTreeNode implements FileProvider {
   protected String getNodeText() {
     // Patchable types show their type in brackets before the name.
     return type.isPatchable()
-        ? Messages.message("fileSelection.launcherNode.text", "[{0,comment:file type}] {1,comment:file name}", new Object[]{type, name})
+        ? Messages2.message("fileSelection.launcherNode.text", "[{0,comment:file type}] {1,comment:file name}", new Object[]{type, name})
         : name;
   }
 

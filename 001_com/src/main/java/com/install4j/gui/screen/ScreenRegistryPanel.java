@@ -5,14 +5,14 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.ScreenRenderer;
-import com.install4j.ide.gui.beans.catalog.registry.BeanRegistryPanel;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 
 import org.jetbrains.annotations.Nls;
 
 /**
  * Lists every screen bean from the screens beaninfo resource for the installer mode given.
  */
-public class ScreenRegistryPanel extends BeanRegistryPanel {
+public class ScreenRegistryPanel extends BeanCollector {
 
 
     /**
@@ -30,7 +30,7 @@ public class ScreenRegistryPanel extends BeanRegistryPanel {
     }
 
     @Override
-    protected String getTitle() {
+    protected String getTypeName() {
         return BeanType.SCREEN.getLabel(false);
     }
 
@@ -48,7 +48,7 @@ public class ScreenRegistryPanel extends BeanRegistryPanel {
     }
 
     @Override
-    protected ScreenRenderer createItemFactory() {
+    protected ScreenRenderer createItemHandler() {
         // A new renderer is created on each call.
         return new StartupScreenRenderer(false, this);
     }

@@ -24,6 +24,9 @@ import javax.swing.JTextField;
  * Base class for all panels in the media editor.
  */
 public abstract class MediaScreenBase extends WizardScreen {
+    private boolean subScreen;
+    private boolean optional;
+
     public MediaScreenBase(MediaFileWizard context, String name) {
         super(context, name);
     }
@@ -69,6 +72,36 @@ public abstract class MediaScreenBase extends WizardScreen {
 
     public boolean isSeparator() {
         return false;
+    }
+
+    /**
+     * Whether the screen only heads a group of sub-screens in the index.
+     */
+    public boolean isHeader() {
+        return false;
+    }
+
+    /**
+     * A sub-screen belongs to the screen before it: the report nests it, and the sub-step button
+     * of that screen offers it.
+     */
+    public boolean isSubScreen() {
+        return subScreen;
+    }
+
+    public void setSubScreen(boolean subScreen) {
+        this.subScreen = subScreen;
+    }
+
+    /**
+     * An optional screen holds settings that most media files leave at their defaults.
+     */
+    public boolean isOptional() {
+        return optional;
+    }
+
+    public void setOptional(boolean optional) {
+        this.optional = optional;
     }
 
     public String getHelpText() {

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.launcher.Messages2;
 import com.install4j.config.editor.SplashTextLinesPage;
-import com.install4j.launcher.settings.config.TextLineSettings;
+import com.install4j.core.project.settings.SplashTextLine;
 
 import java.awt.Color;
 import java.awt.event.ActionEvent;
@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Editor row for one splash text line. It covers text, X/Y position, font size, bold flag and
- * colour, and is copied to and from a TextLineSettings by loadSettings and saveSettings.
+ * colour, and is copied to and from a SplashTextLine by loadSettings and saveSettings.
  */
 public class TextLinePanel extends JPanel implements ActionListener {
 
@@ -72,28 +72,28 @@ public class TextLinePanel extends JPanel implements ActionListener {
         }
     }
 
-    public void loadSettings(TextLineSettings data) {
+    public void loadSettings(SplashTextLine data) {
         textField.setText(data.getText(false));
-        xSpinner.setValue(data.getXPosition());
-        ySpinner.setValue(data.getYPosition());
+        xSpinner.setValue(data.getX());
+        ySpinner.setValue(data.getY());
         boldCheckBox.setSelected(data.isBold());
         sizeSpinner.setValue(data.getFontSize());
-        colorSwatch.setColor(FileChooserDialogs.toColor(data.getColor()));
+        colorSwatch.setColor(FileChooserDialogs.toColor(data.getFontColor()));
     }
 
     /**
      * The Integer casts rely on the spinner models holding Integer values; createSpinner builds
      * them from int bounds and steps.
      */
-    public void saveSettings(TextLineSettings data) {
+    public void saveSettings(SplashTextLine data) {
         data.setText(textField.getText());
-        data.setXPosition((Integer) xSpinner.getValue());
-        data.setYPosition((Integer) ySpinner.getValue());
+        data.setX((Integer) xSpinner.getValue());
+        data.setY((Integer) ySpinner.getValue());
         data.setBold(boldCheckBox.isSelected());
         data.setFontSize((Integer) sizeSpinner.getValue());
         // The colour is stored as a string and converted back with FileChooserDialogs.toColor in
         // loadSettings.
-        data.setColor(FileChooserDialogs.toColorString(colorSwatch.getColor()));
+        data.setFontColor(FileChooserDialogs.toColorString(colorSwatch.getColor()));
     }
 
     public Color getColor() {

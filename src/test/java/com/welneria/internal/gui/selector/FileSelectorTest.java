@@ -1,7 +1,6 @@
 package com.welneria.internal.gui.selector;
 
-import com.welneria.internal.ApplicationServices;
-import com.welneria.internal.InstallerApplication2;
+import com.welneria.internal.TestHooks;
 import com.welneria.internal.gui.selector.actions.CopyFromClipboardAction;
 import com.welneria.internal.gui.selector.actions.MoveDownAction;
 import com.welneria.internal.gui.selector.actions.MoveUpAction;
@@ -38,7 +37,7 @@ class FileSelectorTest {
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new StringSelection(
                 a + File.pathSeparator + file + "\n" + dir.resolve("missing") + "\n" + b + "\n" + a), null);
 
-        InstallerApplication2.setHooks(new TestHooks());
+        TestHooks.install();
         SwingUtilities.invokeAndWait(() -> {
             DirectorySelector selector = new DirectorySelector();
             new CopyFromClipboardAction(selector).actionPerformed(new ActionEvent(selector, 0, null));
@@ -59,38 +58,6 @@ class FileSelectorTest {
             return path.toFile().getCanonicalPath();
         } catch (IOException e) {
             throw new RuntimeException(e);
-        }
-    }
-
-    private static class TestHooks implements ApplicationServices.Hooks {
-        @Override
-        public String getApplicationName() {
-            return "test";
-        }
-
-        @Override
-        public boolean isActive() {
-            return true;
-        }
-
-        @Override
-        public boolean isTestMode() {
-            return true;
-        }
-
-        @Override
-        public String getWebsiteUrl() {
-            return "";
-        }
-
-        @Override
-        public File getDataDirectory() {
-            return null;
-        }
-
-        @Override
-        public String getPreferenceRootPath() {
-            return "test";
         }
     }
 

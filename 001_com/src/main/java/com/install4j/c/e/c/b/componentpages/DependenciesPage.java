@@ -134,7 +134,7 @@ public class DependenciesPage extends TreePage<FileComponent, ComponentTree> {
     protected void layoutComponents() {
         super.layoutComponents();
         setLayout(new MigLayout("insets 0, wrap", "[grow]", "[]para[grow]"));
-        add(new DescriptionLabel(Messages2.descriptionText("components.dependencies.description",
+        add(new DescriptionLabel(Messages2.html("components.dependencies.description",
                 "Dependencies will automatically be selected when this component is selected. As long as " +
                         "this component remains selected, the dependencies are mandatory. Components that would " +
                         "lead to circular dependencies are disabled."))

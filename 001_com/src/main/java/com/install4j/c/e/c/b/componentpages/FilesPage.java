@@ -64,7 +64,7 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
     private void showFilesFor(FileComponent fileComponent) {
         Includes includes = fileComponent.getIncludes();
 
-        FileSetTree fileSetTree = getFrame().getComponent(DistributionTreeStep.class).getFileTree();
+        FileSetTree fileSetTree = getFrame().getStep(DistributionTreeStep.class).getFileTree();
         FolderNode distributionFileTree = (FolderNode) fileSetTree.getTreeModel().getRoot();
         long lastModified = fileSetTree.getLastModified();
 

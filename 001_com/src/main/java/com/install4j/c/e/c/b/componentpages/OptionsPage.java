@@ -67,7 +67,7 @@ public class OptionsPage extends SubPage<FileComponent, ComponentTree> {
         // In the help HTML, &#8203; is a zero-width space. It lets the long method chain wrap
         // between the code segments rather than overflow the tooltip.
         LayoutHelper.addHelp(selectedBox, this,
-                Messages2.helpText("components.options.selected.help",
+                Messages2.html("components.options.selected.help",
                         "This setting determines whether the installation component " +
                         "will be installed by default. The selection state can be changed by the user " +
                         "in an installation component selector or programmatically with calls to " +
@@ -76,12 +76,12 @@ public class OptionsPage extends SubPage<FileComponent, ComponentTree> {
         // The help states that the flag only affects the selector checkbox, and programmatic
         // changes still apply.
         LayoutHelper.addHelp(changeableBox, this,
-                Messages2.helpText("components.options.changeable.help",
+                Messages2.html("components.options.changeable.help",
                         "If selected, the user can change the selection state of the installation component " +
                         "in the installation component selector, otherwise the checkbox is disabled.<p>The " +
                         "selection state can still be changed programmatically, regardless of this setting.</p>"));
         LayoutHelper.addHelp(hiddenBox, this,
-                Messages2.helpText("components.options.hidden.help",
+                Messages2.html("components.options.hidden.help",
                         "If selected, the installation component will not be displayed " +
                         "in the installation component selector.<p>The " +
                         "selection state can still be changed programmatically, regardless of this setting.</p>"));
@@ -89,7 +89,7 @@ public class OptionsPage extends SubPage<FileComponent, ComponentTree> {
 
         // The link target is a help topic id rather than a web address.
         LayoutHelper.addHelp(downloadableBox, this,
-                Messages2.helpText("components.options.downloadable.help",
+                Messages2.html("components.options.downloadable.help",
                         "Whether the currently selected component should be " +
                         "externalized for installers whose <a href=\"install4j.concepts.mediaFiles\">data " +
                         "file type</a> is set to \"Downloadable\".<p>These " +

@@ -1,0 +1,508 @@
+package com.install4j.config.application;
+
+import com.welneria.internal.util.ChangeTracker;
+import com.welneria.xsdgen.api.XsdComplexType;
+import com.welneria.xsdgen.api.XsdDoc;
+import com.install4j.api.beans.Bean;
+import com.install4j.config.CustomizableConfigItem;
+import com.install4j.config.Install4JConfig;
+import com.install4j.launcher2.ProjectFile;
+import com.install4j.runtime.installer.config.FormComponentProvider;
+
+import java.beans.BeanInfo;
+import java.beans.IntrospectionException;
+import java.beans.Introspector;
+import java.beans.PropertyDescriptor;
+import java.beans.XMLDecoder;
+import java.beans.XMLEncoder;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.util.Collection;
+import java.util.Objects;
+
+import org.jdom2.Document;
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.Format;
+import org.jdom2.output.XMLOutputter;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Base of every entry of the screen, action, form component and style trees. It holds the id,
+ * the enabled flag and the comment of the entry and, for entries with a bean, the bean class and
+ * the bean itself. The bean's properties are stored in a "serializedBean" child through the
+ * property descriptors of the bean's BeanInfo; the bean is created from them on first use.
+ * Subclasses add their attributes in saveToElement and loadFromElement.
+ */
+@XsdComplexType
+public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem implements FormComponentProvider {
+    @XsdDoc("Fully qualified class name of the bean.")
+    public static final String BEAN_CLASS_KEY = "beanClass";
+    @XsdDoc("When false, the entry is skipped at runtime.")
+    private static final String ENABLED_KEY = "enabled";
+    @XsdDoc("Free comment shown in the IDE.")
+    private static final String COMMENT_ELEMENT = "comment";
+    @XsdDoc("The bean's properties, as written by java.beans.XMLEncoder through the bean's BeanInfo.")
+    private static final String SERIALIZED_BEAN_ELEMENT = "serializedBean";
+
+    private String beanClassName = "";
+    private boolean enabled = true;
+    private String comment = "";
+    private transient C bean;
+    // The stored properties of a bean that has not been created yet
+    private transient Element serializedBean;
+
+    protected BeanConfig2(ProjectFile root, String elementName) {
+        super(root, elementName);
+        reset();
+    }
+
+    protected BeanConfig2(ProjectFile root, C bean, String elementName) {
+        super(root, elementName);
+        setBeanInstance(bean);
+    }
+
+    protected BeanConfig2(ProjectFile root, C bean, String elementName, String id) {
+        super(root, elementName, id);
+        setBeanInstance(bean);
+    }
+
+    private void setBeanInstance(C bean) {
+        this.bean = bean;
+        if (bean != null) {
+            beanClassName = bean.getClass().getName();
+            applyBeanInfo(getBeanInfo());
+        }
+    }
+
+    /**
+     * Casts an object created from the bean class to the bean type of this config.
+     */
+    protected abstract C toBean(Object o);
+
+    /**
+     * Sets the fields of this config to their starting values. It runs from the constructor, so
+     * fields set here must not have initializers in subclasses.
+     */
+    protected void reset() {
+        enabled = true;
+        comment = "";
+    }
+
+    /**
+     * Takes the defaults that the bean's BeanInfo declares for this config.
+     */
+    protected void applyBeanInfo(BeanInfo beanInfo) {
+        reset();
+    }
+
+    public abstract BeanType getConfigType();
+
+    /**
+     * The type of the entries this config contains, or null.
+     */
+    public BeanType getChildType() {
+        return null;
+    }
+
+    public String getBeanClassName() {
+        return beanClassName;
+    }
+
+    public boolean isEnabled() {
+        return enabled;
+    }
+
+    public void setEnabled(boolean enabled) {
+        firePropertyChange(ENABLED_KEY, this.enabled, enabled);
+        this.enabled = enabled;
+    }
+
+    public String getComment() {
+        return comment;
+    }
+
+    public void setComment(String comment) {
+        firePropertyChange(COMMENT_ELEMENT, this.comment, comment);
+        this.comment = comment;
+    }
+
+    public boolean isEditable() {
+        return true;
+    }
+
+    protected boolean isCopyable() {
+        return true;
+    }
+
+    public boolean isStyleContainer() {
+        return false;
+    }
+
+    public String getUndoName() {
+        return getDescriptiveName();
+    }
+
+    public String getUndoTypeName(boolean plural) {
+        BeanType type = getConfigType();
+        String name = type == null ? "entry" : type.name().toLowerCase(java.util.Locale.ROOT).replace('_', ' ');
+        return plural ? name + "s" : name;
+    }
+
+    /**
+     * The bean's display name from its BeanInfo, or the simple class name.
+     */
+    public String getDescriptiveName() {
+        String name = getName(false);
+        if (!name.isEmpty()) {
+            return name;
+        }
+        BeanInfo beanInfo = getBeanInfo();
+        if (beanInfo != null && beanInfo.getBeanDescriptor() != null) {
+            return beanInfo.getBeanDescriptor().getDisplayName();
+        }
+        int index = beanClassName.lastIndexOf('.');
+        return index < 0 ? beanClassName : beanClassName.substring(index + 1);
+    }
+
+    /**
+     * The BeanInfo of the bean class, or null if the class cannot be loaded.
+     */
+    @Nullable
+    public BeanInfo getBeanInfo() {
+        Class<?> beanClass = getBeanClass();
+        if (beanClass == null) {
+            return null;
+        }
+        try {
+            return Introspector.getBeanInfo(beanClass);
+        } catch (IntrospectionException e) {
+            return null;
+        }
+    }
+
+    @Nullable
+    protected Class<?> getBeanClass() {
+        if (bean != null) {
+            return bean.getClass();
+        }
+        if (beanClassName.isEmpty()) {
+            return null;
+        }
+        try {
+            return Class.forName(beanClassName, true, getClassLoader());
+        } catch (ClassNotFoundException | LinkageError e) {
+            return null;
+        }
+    }
+
+    protected ClassLoader getClassLoader() {
+        ClassLoader loader = Thread.currentThread().getContextClassLoader();
+        return loader != null ? loader : BeanConfig2.class.getClassLoader();
+    }
+
+    @Nullable
+    public C getBean() {
+        return bean;
+    }
+
+    /**
+     * The bean, created from the bean class and the stored properties on first use.
+     */
+    @Override
+    public C getOrInstantiateBean() {
+        if (bean == null) {
+            bean = instantiateBean();
+        }
+        return bean;
+    }
+
+    @Nullable
+    private C instantiateBean() {
+        if (serializedBean != null) {
+            Object decoded = decodeBean(serializedBean);
+            if (decoded != null) {
+                return toBean(decoded);
+            }
+        }
+        Class<?> beanClass = getBeanClass();
+        if (beanClass == null) {
+            return null;
+        }
+        try {
+            return toBean(beanClass.getDeclaredConstructor().newInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException("Could not create bean " + beanClassName, e);
+        }
+    }
+
+    /**
+     * Stores the bean's properties and drops the instance; the next getOrInstantiateBean creates it
+     * again from them. Returns true if an instance was released.
+     */
+    public boolean releaseBeanInstance(boolean keepProperties) {
+        if (bean == null) {
+            return false;
+        }
+        if (keepProperties) {
+            serializedBean = encodeBean(bean);
+        }
+        bean = null;
+        return true;
+    }
+
+    public void setBean(C bean) {
+        firePropertyChange("bean", this.bean, bean);
+        this.bean = bean;
+        this.serializedBean = null;
+        if (bean != null) {
+            beanClassName = bean.getClass().getName();
+        }
+    }
+
+    /**
+     * Expands compiler variables in the value if asked.
+     */
+    protected String resolveValue(String value, boolean resolve) {
+        return expandVariable(value, resolve);
+    }
+
+    protected String getPath(String path, boolean resolve) {
+        return expandPath(path, resolve);
+    }
+
+    /**
+     * Property changes between startTracking and stopTracking are reported to the tracker.
+     */
+    protected void startTracking(ChangeTracker tracker) {
+        addPropertyChangeListener(tracker);
+    }
+
+    protected void stopTracking(ChangeTracker tracker) {
+        removePropertyChangeListener(tracker);
+    }
+
+    /**
+     * Makes the file properties of the bean relative to the new base. Returns true if any changed.
+     */
+    public boolean makeAllPathsRelative(File absoluteBase, File relativeBase) {
+        C bean = getOrInstantiateBean();
+        if (bean == null) {
+            return false;
+        }
+        boolean changed = false;
+        BeanInfo beanInfo = getBeanInfo();
+        if (beanInfo == null) {
+            return false;
+        }
+        for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
+            if (descriptor.getReadMethod() == null || descriptor.getWriteMethod() == null) {
+                continue;
+            }
+            try {
+                Object value = descriptor.getReadMethod().invoke(bean);
+                if (value instanceof File file) {
+                    String resolved = Install4JConfig.resolvePath(file.getPath(), absoluteBase, relativeBase);
+                    if (!Objects.equals(resolved, file.getPath())) {
+                        descriptor.getWriteMethod().invoke(bean, new File(resolved));
+                        changed = true;
+                    }
+                }
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // A property that cannot be read or written keeps its value.
+            }
+        }
+        return changed;
+    }
+
+    protected <E extends Enum<E>> E readEnumValue(Element element, String name, E fallback) {
+        return readAttribute(element, name, fallback);
+    }
+
+    @Override
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
+        writeAttribute(element, BEAN_CLASS_KEY, beanClassName, "");
+        writeAttribute(element, ENABLED_KEY, enabled, true);
+        if (!comment.isEmpty()) {
+            Element commentElement = new Element(COMMENT_ELEMENT);
+            commentElement.setText(comment);
+            addChild(commentElement, element);
+        }
+        Element beanElement = bean != null ? encodeBean(bean) : serializedBean;
+        if (beanElement != null) {
+            addChild(beanElement.clone(), element);
+        }
+    }
+
+    @Override
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
+        beanClassName = readAttribute(element, BEAN_CLASS_KEY, beanClassName);
+        enabled = readAttribute(element, ENABLED_KEY, enabled);
+        Element commentElement = element.getChild(COMMENT_ELEMENT);
+        if (commentElement != null) {
+            comment = commentElement.getText();
+        }
+        Element beanElement = element.getChild(SERIALIZED_BEAN_ELEMENT);
+        if (beanElement != null) {
+            serializedBean = beanElement.clone();
+            bean = null;
+        }
+    }
+
+    /**
+     * Writes the bean's properties with java.beans.XMLEncoder, which takes them from the property
+     * descriptors of the bean's BeanInfo and leaves out the ones at their default value.
+     */
+    @Nullable
+    private Element encodeBean(C bean) {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ClassLoader oldLoader = Thread.currentThread().getContextClassLoader();
+        try (XMLEncoder encoder = new XMLEncoder(out, StandardCharsets.UTF_8.name(), true, 0)) {
+            encoder.setExceptionListener(e -> System.err.println("Could not write property of " + beanClassName + ": " + e));
+            encoder.writeObject(bean);
+        } finally {
+            Thread.currentThread().setContextClassLoader(oldLoader);
+        }
+        try {
+            Document document = new SAXBuilder().build(new ByteArrayInputStream(out.toByteArray()));
+            Element element = new Element(SERIALIZED_BEAN_ELEMENT);
+            element.addContent(document.getRootElement().detach());
+            return element;
+        } catch (JDOMException | IOException e) {
+            return null;
+        }
+    }
+
+    @Nullable
+    private Object decodeBean(Element serializedBean) {
+        Element javaElement = serializedBean.getChild("java");
+        if (javaElement == null) {
+            return null;
+        }
+        String xml = new XMLOutputter(Format.getRawFormat()).outputString(new Document(javaElement.clone()));
+        try (XMLDecoder decoder = new XMLDecoder(new ByteArrayInputStream(xml.getBytes(StandardCharsets.UTF_8)), null,
+                e -> System.err.println("Could not read property of " + beanClassName + ": " + e), getClassLoader())) {
+            return decoder.readObject();
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Puts the properties of this entry to the writer; subclasses add their own.
+     */
+    public void writeProperties(ConfigWriter configWriter) {
+        C bean = getOrInstantiateBean();
+        BeanInfo beanInfo = getBeanInfo();
+        if (bean == null || beanInfo == null) {
+            return;
+        }
+        for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
+            if (descriptor.getReadMethod() == null || descriptor.isHidden()) {
+                continue;
+            }
+            try {
+                Object value = descriptor.getReadMethod().invoke(bean);
+                configWriter.writeProperty(descriptor.getName(), descriptor.getDisplayName(), value);
+            } catch (ReflectiveOperationException | RuntimeException e) {
+                // A property that cannot be read is left out.
+            }
+        }
+    }
+
+    /**
+     * This entry if the visitor matches it, else null; containers also search their children.
+     */
+    public BeanConfig2 findConfig(ConfigVisitor configVisitor) {
+        if (configVisitor.shouldVisit(this) && configVisitor.visit(this)) {
+            return this;
+        }
+        return null;
+    }
+
+    protected BeanConfig2 findConfig(ConfigVisitor configVisitor, Collection<? extends BeanConfig2> configs) {
+        return find(configVisitor, configs);
+    }
+
+    /**
+     * The first entry in the given configs, or below them, that the visitor matches.
+     */
+    @SuppressWarnings("unchecked")
+    public static <T extends BeanConfig2> T find(ConfigVisitor configVisitor, Collection<? extends BeanConfig2> configs) {
+        for (BeanConfig2 config : configs) {
+            BeanConfig2 found = config.findConfig(configVisitor);
+            if (found != null) {
+                return (T) found;
+            }
+        }
+        return null;
+    }
+
+    @Override
+    public String toString() {
+        return getDescriptiveName();
+    }
+
+    /**
+     * Visits the entries of a tree; a visit that returns true ends the search with that entry.
+     */
+    public abstract static class ConfigVisitor {
+        public abstract boolean visit(BeanConfig2 config);
+
+        /**
+         * Whether the config and its children are visited at all.
+         */
+        public boolean shouldVisit(BeanConfig2 config) {
+            return true;
+        }
+
+        /**
+         * Whether links are searched as their targets.
+         */
+        public boolean followsLinks() {
+            return false;
+        }
+    }
+
+    public static class IdMatcher extends ConfigVisitor {
+        private final String id;
+
+        public IdMatcher(String id) {
+            this.id = id;
+        }
+
+        @Override
+        public boolean visit(BeanConfig2 config) {
+            return config.getId().equals(id);
+        }
+    }
+
+    public static class ClassMatcher extends ConfigVisitor {
+        private final Class<?> beanClass;
+
+        public ClassMatcher(Class<?> beanClass) {
+            this.beanClass = beanClass;
+        }
+
+        @Override
+        public boolean visit(BeanConfig2 config) {
+            return config.getBeanClassName().equals(beanClass.getName());
+        }
+    }
+
+    /**
+     * Receives the properties of an entry, for example for a report.
+     */
+    public interface ConfigWriter {
+        /**
+         * Returns true if the writer took the value.
+         */
+        boolean writeProperty(String key, String title, Object value);
+    }
+}

@@ -1,0 +1,154 @@
+package com.welneria.internal.j;
+
+import com.install4j.api.update.UpdateSchedule;
+import com.install4j.api.update.UpdateScheduleRegistry;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.util.HexFormat;
+import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The update check reads a local update descriptor; the download runs the updater through its
+ * launcher (bin/updater) in a separate process.
+ */
+class UpdateTest {
+
+    @TempDir
+    Path dir;
+
+    @Test
+    void newerVersionIsFoundTheUpdaterDownloadsItAndMajorVersionsAreOnlyReported() throws Exception {
+        byte[] installer = "#!/bin/sh\necho installer 13.2\n".getBytes(StandardCharsets.UTF_8);
+        Files.write(dir.resolve("app_13_2.sh"), installer);
+        Path descriptor = writeDescriptor("13.2", installer.length, sha256(installer));
+        Path installDir = installUpdaterLauncher();
+        System.setProperty("install4j.installationDir", installDir.toString());
+        UpdateScheduleRegistry.setUpdateSchedule(UpdateSchedule.ON_EVERY_START);
+
+        Host host = new Host(descriptor.toUri().toString(), "test" + System.nanoTime());
+        UpdateManager.start(host);
+        assertEquals(UpdatePhase.AVAILABLE, host.phases.poll(20, TimeUnit.SECONDS));
+
+        InstallerUpdater updater = new InstallerUpdater();
+        assertEquals("13.2", updater.checkUpdate().getEntry().getNewVersion());
+        updater.download(host);
+        File downloaded = new File(InstallerUpdater.getDownloadDirectory(host), "app_13_2.sh");
+        try {
+            assertTrue(updater.hasDownloadedUpdate());
+            assertEquals(new String(installer, StandardCharsets.UTF_8), Files.readString(downloaded.toPath()));
+        } finally {
+            Files.deleteIfExists(downloaded.toPath());
+        }
+
+        host.descriptorUrl = writeDescriptor("14.0", 0, "").toUri().toString();
+        UpdateResult major = new InstallerUpdater().checkUpdate();
+        assertTrue(major.isMajorAvailable());
+        assertNull(major.getEntry());
+    }
+
+    private Path writeDescriptor(String version, long size, String sha256) throws Exception {
+        Path descriptor = dir.resolve("updates.xml");
+        Files.writeString(descriptor, "<updateDescriptor>\n" +
+                "  <entry targetMediaFileId=\"other\" newVersion=\"" + version + "\" fileName=\"app_13_2.sh\" fileSize=\"" + size + "\" sha256Sum=\"" + sha256 + "\"/>\n" +
+                "  <entry targetMediaFileId=\"other\" newVersion=\"13.0\" fileName=\"old.sh\"/>\n" +
+                "</updateDescriptor>\n");
+        return descriptor;
+    }
+
+    private Path installUpdaterLauncher() throws Exception {
+        Path installDir = Files.createDirectories(dir.resolve("install"));
+        Path bin = Files.createDirectories(installDir.resolve("bin"));
+        Path updater = bin.resolve("updater");
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        Files.writeString(updater, "#!/bin/sh\nexec '" + java + "' -cp '" + System.getProperty("java.class.path") + "' install4j.App1249734032Id5087 \"$@\"\n");
+        assertTrue(updater.toFile().setExecutable(true));
+        return installDir;
+    }
+
+    private static String sha256(byte[] data) throws Exception {
+        return HexFormat.of().formatHex(MessageDigest.getInstance("SHA-256").digest(data));
+    }
+
+    private static class Host implements UpdateHost {
+        final BlockingQueue<UpdatePhase> phases = new LinkedBlockingQueue<>();
+        volatile String descriptorUrl;
+        final String mediaFileId;
+
+        Host(String descriptorUrl, String mediaFileId) {
+            this.descriptorUrl = descriptorUrl;
+            this.mediaFileId = mediaFileId;
+        }
+
+        @Override
+        public boolean isUpdateCheckAvailable() {
+            return true;
+        }
+
+        @Override
+        public String getUpdateDescriptor() {
+            return descriptorUrl;
+        }
+
+        @Override
+        public String getChangelogUrl() {
+            return descriptorUrl;
+        }
+
+        @Override
+        public String getUpdateStatusMessage() {
+            return "";
+        }
+
+        @Override
+        public List<String> getLaunchArguments() {
+            return List.of("-VupdatesUrl=" + descriptorUrl);
+        }
+
+        @Override
+        public String getMediaFileId() {
+            return mediaFileId;
+        }
+
+        @Override
+        public String getCurrentVersion() {
+            return "13.1.1";
+        }
+
+        @Override
+        public int getMajorVersion() {
+            return 13;
+        }
+
+        @Override
+        public boolean canInstall() {
+            return false;
+        }
+
+        @Override
+        public void shutdown() {
+        }
+
+        @Override
+        public void updatePhase(UpdatePhase phase, boolean force) {
+            phases.add(phase);
+        }
+
+        @Override
+        public void updateProgress(int percent) {
+        }
+    }
+}

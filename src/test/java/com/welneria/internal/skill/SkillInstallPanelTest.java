@@ -1,0 +1,103 @@
+package com.welneria.internal.skill;
+
+import com.welneria.internal.TestHooks;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class SkillInstallPanelTest {
+
+    @TempDir
+    Path projectDir;
+
+    @Test
+    void installButtonWritesTheSkillIntoTheChosenProject() throws Exception {
+        TestHooks.install();
+        SkillSpec skill = new SkillSpec("install4j", "Builds installers", "Run the compiler.", Map.of("docs/options.md", "options"));
+        List<String> messages = new CopyOnWriteArrayList<>();
+        Timer closer = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof JDialog dialog && dialog.isShowing() && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
+                    messages.add(String.valueOf(pane.getMessage()));
+                    dialog.dispose();
+                }
+            }
+        });
+        closer.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                JFrame owner = new JFrame();
+                SkillInstallPanel panel = new SkillInstallPanel(owner, skill);
+                owner.add(panel);
+                JComboBox<?> agents = find(panel, JComboBox.class, SkillInstallPanel.AGENT_DROPDOWN_NAME);
+                AbstractButton install = find(panel, AbstractButton.class, SkillInstallPanel.INSTALL_BUTTON_NAME);
+                assertTrue(!install.isEnabled() && panel.isNoAgentSelected());
+                agents.setSelectedItem(AiAgent.CLAUDE_CODE);
+                findText(panel, "Project installation").doClick();
+                find(panel, JTextField.class, null).setText(" " + projectDir + " ");
+                install.doClick();
+                assertTrue(panel.confirmLeave());
+                owner.dispose();
+            });
+        } finally {
+            closer.stop();
+        }
+        File skillDir = projectDir.resolve(".claude/skills/install4j").toFile();
+        assertTrue(Files.readString(skillDir.toPath().resolve(SkillSpec.MAIN_FILE_NAME)).contains("Run the compiler."));
+        assertEquals("options", Files.readString(skillDir.toPath().resolve("docs/options.md")));
+        assertTrue(messages.getFirst().contains(skillDir.getAbsolutePath()), messages.toString());
+    }
+
+    private static <T extends Component> T find(Container container, Class<T> type, String name) {
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component) && component.isVisible() && (name == null || name.equals(component.getName()))
+                    && !(component.getParent() instanceof JComboBox)) {
+                return type.cast(component);
+            }
+            if (component instanceof Container child && !(component instanceof JComboBox)) {
+                T found = find(child, type, name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton findText(Container container, String text) {
+        for (Component component : container.getComponents()) {
+            if (component instanceof AbstractButton button && text.equals(button.getText())) {
+                return button;
+            }
+            if (component instanceof Container child) {
+                AbstractButton found = findText(child, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
