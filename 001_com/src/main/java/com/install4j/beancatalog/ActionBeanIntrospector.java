@@ -1,6 +1,6 @@
 package com.install4j.beancatalog;
 
-import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.BeanConfig2;
 import com.jidesoft.introspector.BeanIntrospector;
 import com.jidesoft.introspector.BeanProperty;
 
@@ -13,18 +13,18 @@ import java.beans.PropertyDescriptor;
  */
 public class ActionBeanIntrospector extends BeanIntrospector {
 
-    private ConfigBean configBean;
+    private BeanConfig2 configBean;
 
-    public ActionBeanIntrospector(ConfigBean configBean, Class cls, BeanInfo beanInfo) {
+    public ActionBeanIntrospector(BeanConfig2 configBean, Class cls, BeanInfo beanInfo) {
         super(cls, beanInfo);
         this.configBean = configBean;
     }
 
-    public ConfigBean getConfigBean() {
+    public BeanConfig2 getConfigBean() {
         return configBean;
     }
 
-    public void setConfigBean(ConfigBean configBean) {
+    public void setConfigBean(BeanConfig2 configBean) {
         this.configBean = configBean;
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.beancatalog;
 
 import com.welneria.internal.gui.table.CategoryProperty;
-import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.BeanConfig2;
 import com.jidesoft.introspector.BeanProperty;
 
 import java.beans.PropertyDescriptor;
@@ -39,11 +39,11 @@ public class ActionBeanProperty extends BeanProperty implements DefaultValueProv
         return _propertyDescriptor;
     }
 
-    public ConfigBean getConfigBean() {
+    public BeanConfig2 getConfigBean() {
         return introspector.getConfigBean();
     }
 
-    public void setConfigBean(ConfigBean configBean) {
+    public void setConfigBean(BeanConfig2 configBean) {
         introspector.setConfigBean(configBean);
     }
 

@@ -521,7 +521,7 @@ public abstract class BasePanel extends WizardStep {
     public boolean isComplete(BeanConfig2 config) {
         if (config.getInstantiationException() != null) {
             showInvalid(config, Messages2.message("bean.panel.instantiation.error", "The {0,comment:bean type name} \"{1,comment:bean name}\" could not be instantiated.",
-                    config.getBeanType().getLabel(false), config.toString()));
+                    config.getConfigType().getLabel(false), config.toString()));
             return false;
         }
         BeanInfo beanInfo = config.getBeanInfo();
@@ -571,7 +571,7 @@ public abstract class BasePanel extends WizardStep {
         }
         if (!bean.isEnabled()) {
             DisabledPanel disabledPanel = new DisabledPanel();
-            disabledPanel.showDisabledMessage(bean.getBeanType());
+            disabledPanel.showDisabledMessage(bean.getConfigType());
             showPanel(disabledPanel, null);
             return;
         }

@@ -10,7 +10,6 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
-import com.install4j.config.application.ConfigBean;
 import com.install4j.config.application.ScreenStyle;
 import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.jidesoft.grid.CellEditorManager;
@@ -129,7 +128,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     }
 
     public BeanType getBeanType() {
-        return beanConfig == null ? null : beanConfig.getBeanType();
+        return beanConfig == null ? null : beanConfig.getConfigType();
     }
 
     /**
@@ -192,7 +191,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
      * @param categories the category rows made so far, by category name
      * @param nameFilter the names of the properties to add, or null for all
      */
-    protected void addBeanProperties(ConfigBean config, List<Property> properties, Map<String, Property> categories, @Nullable Predicate<String> nameFilter) {
+    protected void addBeanProperties(BeanConfig2 config, List<Property> properties, Map<String, Property> categories, @Nullable Predicate<String> nameFilter) {
         BeanInfo beanInfo = config.getBeanInfo();
         Object instance = config.getOrInstantiateBean();
         if (beanInfo == null || instance == null) {

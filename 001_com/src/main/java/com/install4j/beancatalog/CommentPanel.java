@@ -5,7 +5,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.MigPanel;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.ThemeUtil;
-import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.build.Messages2;
 import com.install4j.undo2.TableEditState;
 import com.install4j.undo.UndoBinder;
@@ -26,7 +26,7 @@ public class CommentPanel extends MigPanel {
     private static final Rectangle EMPTY_BOUNDS = new Rectangle(0, 0, 0, 0);
 
     private BasePanel host;
-    private ConfigBean bean;
+    private BeanConfig2 bean;
     private DescriptionLabel infoLabel;
     private UndoTextArea commentArea;
     private ScrollPane scrollPane;
@@ -56,7 +56,7 @@ public class CommentPanel extends MigPanel {
         ThemeUtil.applyTheme(this);
     }
 
-    public void showComment(ConfigBean bean) {
+    public void showComment(BeanConfig2 bean) {
         if (host.getFrame() == null) {
             return;
         }

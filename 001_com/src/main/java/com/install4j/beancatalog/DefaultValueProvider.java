@@ -1,7 +1,7 @@
 package com.install4j.beancatalog;
 
 import com.install4j.api.beans.ScriptProperty;
-import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.BeanConfig2;
 
 import java.util.Objects;
 
@@ -21,7 +21,7 @@ public interface DefaultValueProvider {
         if (value instanceof ScriptProperty && defaultValue == null) {
             defaultValue = new ScriptProperty("");
         }
-        return (value == null && defaultValue == null) || (ConfigBean.isValueComparable(value)
+        return (value == null && defaultValue == null) || (BeanConfig2.isValueComparable(value)
                 && Objects.equals(value, defaultValue));
     }
 }

@@ -60,7 +60,7 @@ public abstract class ScreenRenderer extends StyledTableRenderer {
     }
 
     protected void renderLabel(StyledLabelBuilder labelBuilder, BeanConfig beanConfig) {
-        labelBuilder.add(getLabel((BeanConfig2)beanConfig));
+        labelBuilder.add(getLabel(beanConfig));
     }
 
     /**
@@ -88,7 +88,11 @@ public abstract class ScreenRenderer extends StyledTableRenderer {
             return;
         }
         StyledLabelBuilder labelBuilder = new StyledLabelBuilder();
-        renderLabel(labelBuilder, config);
+        if (config instanceof BeanConfig) {
+            renderLabel(labelBuilder, (BeanConfig)config);
+        } else {
+            labelBuilder.add(getLabel(config));
+        }
         if (tableRow != null) {
             renderDetails(labelBuilder, tableRow, row);
         }

@@ -5,7 +5,7 @@ import com.install4j.api.beaninfo.ActionElevationType;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanType;
-import com.install4j.config.application.ConfigBean;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ElevationType;
 import com.install4j.config.application.ExternalParameter;
 import com.install4j.config.application.ScreenStyle;
@@ -202,7 +202,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * styles. A project that fails to load with IOException is reported and skipped.
      */
     private void addStyleProperties(List<Property> properties) {
-        List styles = BeanListCollector.collect(this, (Function<Install4JConfig, List<? extends ConfigBean>>) config -> config.getInstallerGui().getStyles());
+        List styles = BeanListCollector.collect(this, (Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getStyles());
 
         Install4JConfig config = getConfig();
         registerStyleChoices(styleEditorContext.getName(), styles, getInheritFromParentLabel());
@@ -377,7 +377,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * Recurses into children. Only ActionBeanProperty entries, and children reached through them,
      * are rebound, and every level gets the same bean.
      */
-    public void setBeanInstances(@NotNull List<?> overrideProperties, ConfigBean bean) {
+    public void setBeanInstances(@NotNull List<?> overrideProperties, BeanConfig2 bean) {
         for (Object object : overrideProperties) {
             if (object instanceof ActionBeanProperty) {
                 ActionBeanProperty beanProperty = (ActionBeanProperty) object;
@@ -397,7 +397,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      */
     @NotNull
     protected List<Property> collectOverrideProperties(ExternalParameter externalParameter) {
-        ConfigBean bac = externalParameter.getBean();
+        BeanConfig2 bac = externalParameter.getBean();
         List<String> paramNames = externalParameter.getParametrization().getPropertyNames(bac, true);
         ArrayList<Property> overrideProperties = new ArrayList<>();
         addBeanProperties(bac, overrideProperties, new HashMap<>(), paramNames::contains);

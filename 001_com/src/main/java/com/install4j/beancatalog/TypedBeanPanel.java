@@ -2,7 +2,6 @@ package com.install4j.beancatalog;
 
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.ConfigBean;
 
 /**
  * The group panel's bean is itself the group config. Any bean that is not a BeanGroupConfig fails
@@ -13,7 +12,7 @@ public class TypedBeanPanel extends GroupBeanBase {
         super(owner);
     }
 
-    protected BeanGroupConfig toGroupConfig(ConfigBean bean) {
+    protected BeanGroupConfig toGroupConfig(BeanConfig2 bean) {
         return (BeanGroupConfig) bean;
     }
 

@@ -12,7 +12,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.log.compile.BundleLocator;
-import com.install4j.ui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.GeneralScreen;
 import com.install4j.c.e.dialogs.FileChoosers;
@@ -79,8 +79,8 @@ public class MergedProjectDialog extends BaseDialog {
     protected String getTitleText() {
         // A project with no file path counts as a new entry, so the title reads "Add".
         return mergedProject == null || mergedProject.getProjectFile().isEmpty()
-                ? Messages.getText("mergedProjects.editDialog.add.title", "Add Merged Project")
-                : Messages.getText("mergedProjects.editDialog.edit.title", "Edit Merged Project");
+                ? Messages2.getText("mergedProjects.editDialog.add.title", "Add Merged Project")
+                : Messages2.getText("mergedProjects.editDialog.edit.title", "Edit Merged Project");
     }
 
     @Override
@@ -91,10 +91,10 @@ public class MergedProjectDialog extends BaseDialog {
         browseButton = FileChooserDialogs.createBrowseButton();
         nameField = new TextField();
         nameField.setName(nameFieldName);
-        mergeFilesBox = new JCheckBox(Messages.getText("mergedProjects.editDialog.mergeFiles.label", "Files"));
-        mergeLaunchersBox = new JCheckBox(Messages.getString("launcher.section.title"));
-        mergeInstallerAppsBox = new JCheckBox(Messages.getText("mergedProjects.editDialog.mergeInstallerApplications.label", "Installer applications"));
-        mergeStylesBox = new JCheckBox(Messages.getText("mergedProjects.editDialog.mergeStyles.label", "Styles"));
+        mergeFilesBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeFiles.label", "Files"));
+        mergeLaunchersBox = new JCheckBox(Messages2.getString("launcher.section.title"));
+        mergeInstallerAppsBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeInstallerApplications.label", "Installer applications"));
+        mergeStylesBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeStyles.label", "Styles"));
     }
 
     @Override
@@ -106,17 +106,17 @@ public class MergedProjectDialog extends BaseDialog {
     @Override
     protected JComponent createCenterPanel() {
         JPanel mainPanel = new JPanel(new MigLayout("wmax 400, insets 5, wrap", "[][grow]"));
-        mainPanel.add(new SectionLabel(Messages.getText("mergedProjects.editDialog.mergedProject.title", "Merged Project")), "spanx, growx");
-        mainPanel.add(new JLabel(Messages.getText("mergedProjects.editDialog.file.label", "File:")));
+        mainPanel.add(new SectionLabel(Messages2.getText("mergedProjects.editDialog.mergedProject.title", "Merged Project")), "spanx, growx");
+        mainPanel.add(new JLabel(Messages2.getText("mergedProjects.editDialog.file.label", "File:")));
         mainPanel.add(FileChooserDialogs.createFieldWithButton(projectFileField, browseButton), "growx");
-        mainPanel.add(new JLabel(Messages.getText("mergedProjects.editDialog.name.label", "Name:")));
+        mainPanel.add(new JLabel(Messages2.getText("mergedProjects.editDialog.name.label", "Name:")));
         LayoutHelper.addTextField(nameField, "growx", mainPanel, nameHelpText());
-        mainPanel.add(new SectionLabel(Messages.getText("mergedProjects.editDialog.mergeSettings.title", "Merge Settings")), "newline para, spanx, growx");
-        LayoutHelper.addCheckBox(mergeFilesBox, "spanx", mainPanel, Messages.getHtml("mergedProjects.editDialog.mergeFiles.help", "If selected, all files from the <a href=\"install4j.concepts.files\">default file set</a> of the merged project will be merged into the default file set of the main project. Files from other file sets in the merged project will be merged to file sets with the same name in the main project.<br/>") + HelpLinks.createMoreLink(Messages.getText("mergedProjects.editDialog.fileMerging.more", "file merging"), HELP_ID));
-        LayoutHelper.addCheckBox(mergeLaunchersBox, "spanx", mainPanel, Messages.getHtmlPattern("mergedProjects.editDialog.mergeLaunchers.help", "Merged launchers will only be added at compile time. They will not be displayed in the \"{0,comment:launcher section title}\" step of the main project.").format(Messages.getString("launcher.section.title")));
-        LayoutHelper.addCheckBox(mergeInstallerAppsBox, "spanx", mainPanel, Messages.getHtml("mergedProjects.editDialog.mergeInstallerApplications.help", "Merged custom installer applications will only be added at compile time. They will not be displayed in the \"Installer->Screens &amp; Actions\" step of the main project."));
-        LayoutHelper.addCheckBox(mergeStylesBox, "spanx", mainPanel, Messages.getHtml("mergedProjects.editDialog.mergeStyles.help", "Merged styles can be selected for installer applications and screens in the \"Installer->Screens &amp; Actions\" step of the main project."));
-        mainPanel.add(new HtmlLabel(Messages.getHtml("mergedProjects.editDialog.screensNote", "Screens and actions are not merged automatically. On the <b>Screens &amp; Actions step</b> you can merge single elements from merged projects such as screen groups or action groups at any point.")), "growx, spanx, newline para");
+        mainPanel.add(new SectionLabel(Messages2.getText("mergedProjects.editDialog.mergeSettings.title", "Merge Settings")), "newline para, spanx, growx");
+        LayoutHelper.addCheckBox(mergeFilesBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeFiles.help", "If selected, all files from the <a href=\"install4j.concepts.files\">default file set</a> of the merged project will be merged into the default file set of the main project. Files from other file sets in the merged project will be merged to file sets with the same name in the main project.<br/>") + HelpLinks.createMoreLink(Messages2.getText("mergedProjects.editDialog.fileMerging.more", "file merging"), HELP_ID));
+        LayoutHelper.addCheckBox(mergeLaunchersBox, "spanx", mainPanel, Messages2.getHtmlPattern("mergedProjects.editDialog.mergeLaunchers.help", "Merged launchers will only be added at compile time. They will not be displayed in the \"{0,comment:launcher section title}\" step of the main project.").format(Messages2.getString("launcher.section.title")));
+        LayoutHelper.addCheckBox(mergeInstallerAppsBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeInstallerApplications.help", "Merged custom installer applications will only be added at compile time. They will not be displayed in the \"Installer->Screens &amp; Actions\" step of the main project."));
+        LayoutHelper.addCheckBox(mergeStylesBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeStyles.help", "Merged styles can be selected for installer applications and screens in the \"Installer->Screens &amp; Actions\" step of the main project."));
+        mainPanel.add(new HtmlLabel(Messages2.getHtml("mergedProjects.editDialog.screensNote", "Screens and actions are not merged automatically. On the <b>Screens &amp; Actions step</b> you can merge single elements from merged projects such as screen groups or action groups at any point.")), "growx, spanx, newline para");
         return mainPanel;
     }
 
@@ -149,7 +149,7 @@ public class MergedProjectDialog extends BaseDialog {
         // open.
         String projectFilePath = projectFileField.getText().trim();
         if (projectFilePath.isEmpty()) {
-            AppUi.showMessage(this, Messages.getText("mergedProjects.editDialog.projectFile.missing.message", "Please select a project file."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.projectFile.missing.message", "Please select a project file."), null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
@@ -157,7 +157,7 @@ public class MergedProjectDialog extends BaseDialog {
         // stored below.
         File projectFile = BundleLocator.resolveFile(projectFilePath, mergedProject);
         if (!projectFile.exists()) {
-            AppUi.showMessage(this, Messages.getText("mergedProjects.editDialog.projectFile.notExists.message", "The project file does not exist."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.projectFile.notExists.message", "The project file does not exist."), null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
@@ -170,12 +170,12 @@ public class MergedProjectDialog extends BaseDialog {
                 // match.
                 File configFileCanon = configFile.getCanonicalFile();
                 if (projectFile.getCanonicalFile().equals(configFileCanon)) {
-                    AppUi.showMessage(this, Messages.getText("mergedProjects.editDialog.selfMerge.message", "A project cannot be merged into itself."), null, JOptionPane.WARNING_MESSAGE);
+                    AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.selfMerge.message", "A project cannot be merged into itself."), null, JOptionPane.WARNING_MESSAGE);
                     projectFileField.requestFocus();
                     return;
                 }
                 if (isCircularMerge(projectFile.getCanonicalFile(), configFileCanon)) {
-                    AppUi.showMessage(this, Messages.getText("mergedProjects.editDialog.circularMerge.message", "The selected project already merges this project, directly or indirectly."), null, JOptionPane.WARNING_MESSAGE);
+                    AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.circularMerge.message", "The selected project already merges this project, directly or indirectly."), null, JOptionPane.WARNING_MESSAGE);
                     projectFileField.requestFocus();
                     return;
                 }
@@ -187,7 +187,7 @@ public class MergedProjectDialog extends BaseDialog {
         }
         String name = nameField.getText().trim();
         if (name.isEmpty()) {
-            AppUi.showMessage(this, Messages.getText("mergedProjects.editDialog.name.missing.message", "Please enter a name for the merged project."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.name.missing.message", "Please enter a name for the merged project."), null, JOptionPane.WARNING_MESSAGE);
             nameField.requestFocus();
             return;
         }
@@ -264,7 +264,7 @@ public class MergedProjectDialog extends BaseDialog {
      */
     private void browseProjectFile() {
         ProjectFrame mainFrame = getEditorFrame();
-        File file = FileChoosers.chooseFile(mainFrame, mainFrame, Messages.getText("mergedProjects.editDialog.chooseFile.title", "Choose install4j project file"), projectFileExtensions, Messages.getText("mergedProjects.editDialog.chooseFile.filter", "install4j project files"));
+        File file = FileChoosers.chooseFile(mainFrame, mainFrame, Messages2.getText("mergedProjects.editDialog.chooseFile.title", "Choose install4j project file"), projectFileExtensions, Messages2.getText("mergedProjects.editDialog.chooseFile.filter", "install4j project files"));
         if (file != null) {
             String filePath = file.getPath();
             try {
@@ -274,12 +274,12 @@ public class MergedProjectDialog extends BaseDialog {
             } catch (Exception exception) {
                 // The loader may fail in any way, so every exception is caught and reported with
                 // the chosen path.
-                AppUi.showMessage(getEditorFrame(), Messages.getText("mergedProjects.errorReading.title", "Error reading project file"), Messages.getText("mergedProjects.editDialog.readError.message", "Could not read project file ''{0,comment:project file path}''", filePath), JOptionPane.ERROR_MESSAGE);
+                AppUi.showMessage(getEditorFrame(), Messages2.getText("mergedProjects.errorReading.title", "Error reading project file"), Messages2.getText("mergedProjects.editDialog.readError.message", "Could not read project file ''{0,comment:project file path}''", filePath), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
 
     private String nameHelpText() {
-        return Messages.getHtmlPattern("mergedProjects.editDialog.name.help", "This name is displayed in the list of merged projects and is not used at runtime.<p>When you select a merged project, this text field is initialized with the full name of the merged project as configured on the \"{0,comment:application info step}\" step.</p>").format(GeneralScreen.getGeneralText(ApplicationInfoView.viewTitle));
+        return Messages2.getHtmlPattern("mergedProjects.editDialog.name.help", "This name is displayed in the list of merged projects and is not used at runtime.<p>When you select a merged project, this text field is initialized with the full name of the merged project as configured on the \"{0,comment:application info step}\" step.</p>").format(GeneralScreen.getGeneralText(ApplicationInfoView.viewTitle));
     }
 }

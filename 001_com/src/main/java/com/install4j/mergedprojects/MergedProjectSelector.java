@@ -14,7 +14,7 @@ import com.install4j.config.FileSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.ui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.files.DistributionTreeStep;
 import com.install4j.c.e.jresearch.MergedProjectsStep;
@@ -114,7 +114,7 @@ public class MergedProjectSelector extends SelectorBase {
 
     @Override
     public String getItemName(boolean plural) {
-        return plural ? Messages.message("mergedProjects.selector.itemName.plural", "merged projects", new Object[0]) : Messages.message("mergedProjects.selector.itemName", "merged project", new Object[0]);
+        return plural ? Messages2.message("mergedProjects.selector.itemName.plural", "merged projects", new Object[0]) : Messages2.message("mergedProjects.selector.itemName", "merged project", new Object[0]);
     }
 
     @Override
@@ -265,8 +265,8 @@ public class MergedProjectSelector extends SelectorBase {
                 e.printStackTrace();
                 AppUi.showMessage(
                         this,
-                        Messages.message("mergedProjects.errorReading.title"),
-                        Messages.message("mergedProjects.errorReading.message", "There was an error while opening the project file\n{0,comment:project file path}", new Object[]{mergedProject.getProjectFile()}),
+                        Messages2.message("mergedProjects.errorReading.title"),
+                        Messages2.message("mergedProjects.errorReading.message", "There was an error while opening the project file\n{0,comment:project file path}", new Object[]{mergedProject.getProjectFile()}),
                         0);
                 // Returning here stops the whole check. File sets collected from earlier projects
                 // in the list are not offered.
@@ -286,7 +286,7 @@ public class MergedProjectSelector extends SelectorBase {
         }
         boolean missingFileSets = !fileSetsToAdd.isEmpty();
         if (missingFileSets) {
-            String title = Messages.message("mergedProjects.fileSets.missing.title", "Missing file sets detected", new Object[0]);
+            String title = Messages2.message("mergedProjects.fileSets.missing.title", "Missing file sets detected", new Object[0]);
             // The project wording is plural when more than one merged project was checked,
             // whatever the number of file sets. removeOutdated only chooses message texts in this
             // class.
@@ -312,32 +312,32 @@ public class MergedProjectSelector extends SelectorBase {
         }
         frame.getComponent(DistributionTreeStep.class).refresh(false);
         modified();
-        String title = Messages.message("mergedProjects.fileSets.added.title", "New file sets were added", new Object[0]);
+        String title = Messages2.message("mergedProjects.fileSets.added.title", "New file sets were added", new Object[0]);
         AppUi.showMessage(this, title, addedMessage(fileSetsToAdd, removeOutdated), 1);
     }
 
     private static String addedMessage(List<FileSet> fileSetsToAdd, boolean removeOutdated) {
         // The choice pattern gives "1 file set was added" for one set and "3 file sets were added"
         // for three.
-        String msg = Messages.pattern("mergedProjects.fileSets.added.message", "{0,choice,1#1 file set was|1<{0} file sets were} added to the distribution tree.").format(fileSetsToAdd.size());
+        String msg = Messages2.pattern("mergedProjects.fileSets.added.message", "{0,choice,1#1 file set was|1<{0} file sets were} added to the distribution tree.").format(fileSetsToAdd.size());
         // The hint about the sync action appears only after an add, not when the sync action
         // itself ran.
         if (!removeOutdated) {
-            String syncRef = Messages.message("mergedProjects.actions.syncFilesets.name");
-            msg += " " + Messages.message("mergedProjects.fileSets.sync.hint", "To synchronize file sets in the future,\nuse the \"{0,comment:action name}\" action on this step.", new Object[]{syncRef});
+            String syncRef = Messages2.message("mergedProjects.actions.syncFilesets.name");
+            msg += " " + Messages2.message("mergedProjects.fileSets.sync.hint", "To synchronize file sets in the future,\nuse the \"{0,comment:action name}\" action on this step.", new Object[]{syncRef});
         }
         return msg;
     }
 
     private String preAddMessage(List<FileSet> fileSetsToAdd, boolean pluralParam, boolean removeOutdated) {
         // pluralParam is turned into 2 or 1 only to pick a branch of the choice pattern.
-        String leadText = removeOutdated ? Messages.message("mergedProjects.fileSets.detected.lead", "New file sets were detected in the selected merged {0,choice,1#project|1<projects}", pluralParam ? 2 : 1) :
-                Messages.message("mergedProjects.fileSets.defined.lead", "File sets were defined in the merged {0,choice,1#project|1<projects}", pluralParam ? 2 : 1);
+        String leadText = removeOutdated ? Messages2.message("mergedProjects.fileSets.detected.lead", "New file sets were detected in the selected merged {0,choice,1#project|1<projects}", pluralParam ? 2 : 1) :
+                Messages2.message("mergedProjects.fileSets.defined.lead", "File sets were defined in the merged {0,choice,1#project|1<projects}", pluralParam ? 2 : 1);
         StringBuilder sb = new StringBuilder();
         for (FileSet fileSet : fileSetsToAdd) {
             sb.append("* ").append(fileSet.getName(false)).append("\n");
         }
-        return Messages.pattern("mergedProjects.fileSets.preAdd.message", "{0,comment:file set detection sentence} If you want to merge those files,\nyou have to define file sets with the following names in this project:\n\n{1,comment:file set name list}\nDo you want to add those file sets now?").format(leadText, sb.toString());
+        return Messages2.pattern("mergedProjects.fileSets.preAdd.message", "{0,comment:file set detection sentence} If you want to merge those files,\nyou have to define file sets with the following names in this project:\n\n{1,comment:file set name list}\nDo you want to add those file sets now?").format(leadText, sb.toString());
     }
 
     /**
@@ -359,11 +359,11 @@ public class MergedProjectSelector extends SelectorBase {
                 }
             }
             return null;
-        }, Messages.message("mergedProjects.progress.checking", "Checking merged projects ...", new Object[0]), step.getFrame());
+        }, Messages2.message("mergedProjects.progress.checking", "Checking merged projects ...", new Object[0]), step.getFrame());
         if (!checkFileSets(selectedElements, true)) {
             AppUi.showMessage(this,
-                    Messages.message("mergedProjects.fileSets.upToDate.title", "File sets are up to date", new Object[0]),
-                    Messages.message("mergedProjects.fileSets.upToDate.message", "All file sets in the selected merged {0,choice,1#project|1<projects} are already present in this project.", selectedElements.size()),
+                    Messages2.message("mergedProjects.fileSets.upToDate.title", "File sets are up to date", new Object[0]),
+                    Messages2.message("mergedProjects.fileSets.upToDate.message", "All file sets in the selected merged {0,choice,1#project|1<projects} are already present in this project.", selectedElements.size()),
                     1);
         }
     }
@@ -372,7 +372,7 @@ public class MergedProjectSelector extends SelectorBase {
     @NotNull
     public String addedText(MergedProject objects) {
         // The same text is used whichever project was added.
-        return Messages.message("mergedProjects.selector.undo.added", "Added merged project", new Object[0]);
+        return Messages2.message("mergedProjects.selector.undo.added", "Added merged project", new Object[0]);
     }
 
     @Override
@@ -380,39 +380,39 @@ public class MergedProjectSelector extends SelectorBase {
     @NotNull
     public String getUndoRemovedText(int i, List objects) {
         // The count picks the wording: 1 gives "merged project", 3 gives "3 merged projects".
-        return Messages.message("mergedProjects.selector.undo.removed", "Removed {0,choice,1#merged project|1<{0} merged projects}", i);
+        return Messages2.message("mergedProjects.selector.undo.removed", "Removed {0,choice,1#merged project|1<{0} merged projects}", i);
     }
 
     @Override
     @Nls
     @NotNull
     public String getUndoMovedUpText(int i, List objects) {
-        return Messages.message("mergedProjects.selector.undo.movedUp", "Moved up {0,choice,1#merged project|1<{0} merged projects}", i);
+        return Messages2.message("mergedProjects.selector.undo.movedUp", "Moved up {0,choice,1#merged project|1<{0} merged projects}", i);
     }
 
     @Override
     @Nls
     @NotNull
     public String getUndoMovedDownText(int i, List objects) {
-        return Messages.message("mergedProjects.selector.undo.movedDown", "Moved down {0,choice,1#merged project|1<{0} merged projects}", i);
+        return Messages2.message("mergedProjects.selector.undo.movedDown", "Moved down {0,choice,1#merged project|1<{0} merged projects}", i);
     }
 
     @Nls
     @NotNull
     public String editedText(MergedProject project2) {
-        return Messages.message("mergedProjects.selector.undo.edited", "Edited merged project", new Object[0]);
+        return Messages2.message("mergedProjects.selector.undo.edited", "Edited merged project", new Object[0]);
     }
 
     @Override
     @NotNull
     public String getUndoEnabledText(int selectionCount, List selected) {
-        return Messages.message("mergedProjects.selector.undo.enabled", "Enabled {0,choice,1#merged project|1<{0} merged projects}", selectionCount);
+        return Messages2.message("mergedProjects.selector.undo.enabled", "Enabled {0,choice,1#merged project|1<{0} merged projects}", selectionCount);
     }
 
     @Override
     @NotNull
     public String getUndoDisabledText(int selectionCount, List selected) {
-        return Messages.message("mergedProjects.selector.undo.disabled", "Disabled {0,choice,1#merged project|1<{0} merged projects}", selectionCount);
+        return Messages2.message("mergedProjects.selector.undo.disabled", "Disabled {0,choice,1#merged project|1<{0} merged projects}", selectionCount);
     }
 
     /**

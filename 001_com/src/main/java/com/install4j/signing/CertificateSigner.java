@@ -142,16 +142,27 @@ public abstract class CertificateSigner extends InstallerSettings {
         char[] passwordChars = password == null ? new char[0] : password.toCharArray();
         try {
             KeyStore keyStore = provider != null ? KeyStore.getInstance("PKCS12", provider) : KeyStore.getInstance("PKCS12");
+            byte[] data;
             try {
-                keyStore.load(in, passwordChars);
+                data = in.readAllBytes();
+            } catch (IOException e) {
+                throw new CertificateFileException(SigningMessages.message("pkcs12.certificate.file.not.readable", "The certificate file could not be read."), e);
+            }
+            try {
+                keyStore.load(new java.io.ByteArrayInputStream(data), passwordChars);
             } catch (IOException e) {
                 if (e.getCause() instanceof UnrecoverableKeyException || isPasswordError(e)) {
-                    throw new CertificateFileException(SigningMessages.message("pkcs12.wrong.password", "The password for the certificate file is not correct."), e);
-                }
-                if (provider != null) {
+                    // Tools differ in how they encode an empty password, so without a password
+                    // the file is also tried with the empty password given as null
+                    if (password != null || !loadsWithoutPassword(keyStore, data)) {
+                        throw new CertificateFileException(SigningMessages.message("pkcs12.wrong.password", "The password for the certificate file is not correct."), e);
+                    }
+                    passwordChars = null;
+                } else if (provider != null) {
                     throw new Pkcs12Signer.ProviderFallbackException();
+                } else {
+                    throw new SigningException(e);
                 }
-                throw new SigningException(e);
             }
             List<KeyEntry> entries = new ArrayList<>();
             Enumeration<String> aliases = keyStore.aliases();
@@ -195,6 +206,20 @@ public abstract class CertificateSigner extends InstallerSettings {
                 } catch (IOException ignored) {
                 }
             }
+        }
+    }
+
+    private static boolean loadsWithoutPassword(KeyStore keyStore, byte[] data) {
+        try {
+            keyStore.load(new java.io.ByteArrayInputStream(data), null);
+            for (String alias : Collections.list(keyStore.aliases())) {
+                if (keyStore.isKeyEntry(alias)) {
+                    keyStore.getKey(alias, null);
+                }
+            }
+            return true;
+        } catch (Exception e) {
+            return false;
         }
     }
 

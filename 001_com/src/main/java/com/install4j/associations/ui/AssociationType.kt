@@ -4,7 +4,7 @@ import com.install4j.build.Messages2
 import com.install4j.config.launcher.FileAssociation
 import com.install4j.config.launcher.UrlHandler
 import com.install4j.entry.panel.EntryPanel
-import com.install4j.base.ui.entry.panel.EntryType
+import com.install4j.entry.panel.EntryType
 import com.install4j.launcher2.ProjectNode
 import java.util.Objects
 
@@ -25,16 +25,17 @@ enum class AssociationType(
     UrlHandler::class.java, UrlHandlerPanel::class.java);
 
   /**
-   * The key is the constant name, so renaming a constant changes its key.
+   * The language-independent name is the constant name, so renaming a constant changes it.
    */
-  override val key: String
-    get() = name
+  override fun getName(): String {
+    return name
+  }
 
-  override fun getConfigComponentClass(): Class<out ProjectNode> {
+  override fun getConfigClass(): Class<out ProjectNode> {
     return configComponentClass
   }
 
-  override fun getEntryPanelClass(): Class<out EntryPanel> {
+  override fun getPanelClass(): Class<out EntryPanel> {
     return entryPanelClass
   }
 

@@ -5,8 +5,8 @@ import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.build.ui.dialogs.definition.DefinitionContainer;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
-import com.install4j.build.ui.dialogs.definition.actions.AddNodeAction;
-import com.install4j.build.ui.dialogs.definition.actions.NewContentAction;
+
+import com.install4j.frontend.views.common.definition.actions.NewContentAction;
 import com.install4j.variables.editor.VariableDefinitionTree;
 import com.install4j.config.VariableNames;
 import com.install4j.config.i.PlatformVariable;
@@ -120,7 +120,7 @@ public class CompilerVariablesEditor extends VariableDefinitionTree {
         return this.getOverrideConfig();
     }
 
-    private static class AddCompilerVariableAction extends AddNodeAction {
+    private static class AddCompilerVariableAction extends NewContentAction {
 
         public AddCompilerVariableAction(CompilerVariablesEditor editor) {
             super(editor);

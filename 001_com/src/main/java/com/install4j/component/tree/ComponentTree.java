@@ -8,8 +8,8 @@ import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.gui.views.common.definition.DefinitionTree;
 import com.install4j.definition.tree.DefinitionTreeRenderer;
 import com.install4j.definition.tree.FolderNode;
-import com.install4j.gui.views.common.definition.actions.AddNodeAction;
-import com.install4j.gui.views.common.definition.actions.NewContentAction;
+
+import com.install4j.frontend.views.common.definition.actions.NewContentAction;
 import com.install4j.gui.views.common.nodes.ComponentNode;
 
 import javax.swing.Action;
@@ -90,7 +90,7 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
      * Toolbar and menu action that adds a file component. Its name and tooltip are localized
      * through Messages.
      */
-    private static class AddComponentAction extends AddNodeAction {
+    private static class AddComponentAction extends NewContentAction {
         public AddComponentAction(ComponentTree componentTree) {
             super(componentTree);
             setLocalizedName(Messages2.message("components.addAction.name", "Add Component"));

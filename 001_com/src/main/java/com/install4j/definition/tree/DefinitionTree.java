@@ -2,8 +2,6 @@ package com.install4j.definition.tree;
 
 import com.welneria.internal.gui.quicksearch.SearchableTree;
 
-import javax.swing.JTree;
-
 /**
  * The tree of a {@link DefinitionTreePanel}: folders and content nodes of a {@link ConfigTreeModel},
  * searchable by typing, with the node names as the searched text.
@@ -20,18 +18,5 @@ public class DefinitionTree extends SearchableTree {
             return node.getName();
         }
         return super.convertValueToText(value, selected, expanded, leaf, row, hasFocus);
-    }
-
-    /**
-     * The tree is the only one that shows the model, so a look and feel change keeps the row height
-     * the panel set.
-     */
-    @Override
-    public void updateUI() {
-        int rowHeight = getRowHeight();
-        super.updateUI();
-        if (rowHeight > 0) {
-            setRowHeight(rowHeight);
-        }
     }
 }

@@ -3,7 +3,7 @@ package com.install4j.files.editor;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.KeyMasks;
 import com.install4j.build.Messages2;
-import com.install4j.ide.editors.common.tree.actions.NewContentAction;
+import com.install4j.frontend.views.common.definition.actions.NewContentAction;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;

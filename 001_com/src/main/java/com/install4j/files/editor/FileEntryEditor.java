@@ -19,7 +19,7 @@ import com.install4j.filenodes.config.DirectoryEdit;
 import com.install4j.filenodes.config.FileEdit;
 import com.install4j.filenodes.config.PermissionNode;
 import com.install4j.ide.editors.common.tree.ConfigTreeNode;
-import com.install4j.ide.editors.common.tree.edits.AddNodeEdit;
+import com.install4j.frontend.views.common.definition.edits.AddNodeEdit;
 import com.install4j.ide.editors.common.tree.edits.InsertEntriesEdit;
 import com.install4j.ide.editors.common.tree.edits.ModifyNodeEdit;
 import com.install4j.editor.variables.VariableChooserButton2;

@@ -20,7 +20,7 @@ import com.install4j.definition.tree.FolderNode;
 import com.install4j.distributionchooser.DistributionDirectoryChooser;
 import com.install4j.distributionchooser.DistributionFileChooser;
 import com.install4j.distributionchooser.DistributionTreePanel;
-import com.install4j.entry.NewContentAction;
+import com.install4j.frontend.views.common.definition.actions.NewContentAction;
 import com.install4j.filenodes.config.BaseFileNode;
 import com.install4j.filenodes.config.ConfigDirectoryNode;
 import com.install4j.filenodes.config.ConfigFileNode;

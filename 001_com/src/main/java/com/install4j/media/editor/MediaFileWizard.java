@@ -249,9 +249,9 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
             getMediaSection().getFrame().setModified(true);
         }
         config = handler.getMediaConfig();
-        // A blank or whitespace-only name resets the whole config.
+        // A blank or whitespace-only name is replaced by the default name of the media type.
         if (config.getName(false).trim().isEmpty()) {
-            config.reset();
+            config.initDisplayName();
         }
     }
 

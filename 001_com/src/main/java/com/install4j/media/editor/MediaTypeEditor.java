@@ -281,7 +281,7 @@ public abstract class MediaTypeEditor {
         if (helper != null)
             helper.reset();
         if (settingsPanel != null)
-            settingsPanel.clear();
+            settingsPanel.reset();
         if (optionsPanel != null)
             optionsPanel.refreshUI();
         if (fileOptionsPanel != null)

@@ -2,7 +2,7 @@ package com.install4j.mergedprojects.actions;
 
 import com.welneria.internal.gui.LocalizedAction;
 import com.install4j.AppUi;
-import com.install4j.ui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.mergedprojects.MergedProjectSelector;
 
 import java.awt.event.ActionEvent;
@@ -19,8 +19,8 @@ public class OpenProjectAction extends LocalizedAction {
 
     public OpenProjectAction(MergedProjectSelector selector) {
         this.selector = selector;
-        setLocalizedName(Messages.message("mergedProjects.actions.open.name", "Open in New Window", new Object[0]));
-        putValue(SHORT_DESCRIPTION, Messages.message("mergedProjects.actions.open.description", "Open the selected project in a new window", new Object[0]));
+        setLocalizedName(Messages2.message("mergedProjects.actions.open.name", "Open in New Window", new Object[0]));
+        putValue(SHORT_DESCRIPTION, Messages2.message("mergedProjects.actions.open.description", "Open the selected project in a new window", new Object[0]));
         putValue(SMALL_ICON, OPEN_ICON);
     }
 

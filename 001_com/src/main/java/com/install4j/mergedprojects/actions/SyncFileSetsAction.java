@@ -2,7 +2,7 @@ package com.install4j.mergedprojects.actions;
 
 import com.welneria.internal.gui.LocalizedAction;
 import com.install4j.AppUi;
-import com.install4j.ui.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.mergedprojects.MergedProjectSelector;
 
 import java.awt.event.ActionEvent;
@@ -21,8 +21,8 @@ public class SyncFileSetsAction extends LocalizedAction {
     public SyncFileSetsAction(MergedProjectSelector selector) {
         this.selector = selector;
         // This name key is also read by the selector's sync hint, so both show the same label.
-        setLocalizedName(Messages.message("mergedProjects.actions.syncFilesets.name", "Synchronize File Sets", new Object[0]));
-        putValue(SHORT_DESCRIPTION, Messages.message("mergedProjects.actions.syncFilesets.description", "Check if there are any file sets in the merged project that do not exist in this project", new Object[0]));
+        setLocalizedName(Messages2.message("mergedProjects.actions.syncFilesets.name", "Synchronize File Sets", new Object[0]));
+        putValue(SHORT_DESCRIPTION, Messages2.message("mergedProjects.actions.syncFilesets.description", "Check if there are any file sets in the merged project that do not exist in this project", new Object[0]));
         putValue(SMALL_ICON, SYNC_ICON);
     }
 

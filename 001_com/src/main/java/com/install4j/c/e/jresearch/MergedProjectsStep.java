@@ -1,6 +1,6 @@
 package com.install4j.c.e.jresearch;
 
-import com.install4j.build.Messages;
+import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.WizardStep;
 import com.install4j.mergedprojects.MergedProjectSelector;
@@ -11,7 +11,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step for choosing projects that are merged into the current one.
  */
 public class MergedProjectsStep extends WizardStep {
-    public static final String titleText = Messages.message("mergedProjects.view.title", "Merged Projects");
+    public static final String titleText = Messages2.message("mergedProjects.view.title", "Merged Projects");
     private static final String helpTopic = "install4j.concepts.mergedProjects";
     private MergedProjectSelector projectTree;
 
@@ -26,7 +26,7 @@ public class MergedProjectsStep extends WizardStep {
 
     @Override
     public String getHeaderText() {
-        return Messages.text("mergedProjects.header", "In this step, you can select other projects that should be merged into the current project. Some settings are merged automatically, screens and actions are merged manually on the Screens & Actions tab.");
+        return Messages2.text("mergedProjects.header", "In this step, you can select other projects that should be merged into the current project. Some settings are merged automatically, screens and actions are merged manually on the Screens & Actions tab.");
     }
 
     @Override

@@ -39,7 +39,7 @@ public class MainClassSelectDialog extends ClassChooserDialog {
         // An empty list means no class with a main method was found. A message is shown and the
         // dialog does not open.
         if (getListModel().getSize() == 0) {
-            Dialogs.showMessage(getParentWindow(), Messages2.message("java.invocation.mainClass.notFound.message", "No class with a main method could be found in your classpath.", new Object[0]), null, 2);
+            Dialogs.showInfo(getParentWindow(), null, Messages2.message("java.invocation.mainClass.notFound.message", "No class with a main method could be found in your classpath.", new Object[0]), 2);
             return false;
         }
         return true;

@@ -42,7 +42,7 @@ public class TreeRowUtil {
         for (ConfigTableRow child : childRows(row)) {
             if (child.getConfig() instanceof BeanGroupConfig) {
                 count += countOfType(child, type);
-            } else if (child.getConfig().getBeanType() == type) {
+            } else if (child.getConfig().getConfigType() == type) {
                 count++;
             }
         }

@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.customizers.programgroup;
 
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.KeyMasks;
-import com.install4j.ide.views.dialogs.tree.actions.NewContentAction;
+import com.install4j.frontend.views.common.definition.actions.NewContentAction;
 import com.install4j.runtime.beans.BeanMessages;
 
 import java.awt.event.InputEvent;
