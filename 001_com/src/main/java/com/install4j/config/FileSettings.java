@@ -9,7 +9,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.FilesScreen;
 import com.install4j.build.ui.definition.nodes.ComponentGroupNode;
-import com.install4j.build.ui.definition.nodes.FileComponentNode;
+import com.install4j.gui.views.common.nodes.ComponentNode;
 import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.ui.files.ComponentsStep;
@@ -797,8 +797,8 @@ public class FileSettings extends ProjectNode {
             DefinitionNode definitionNode = (DefinitionNode)preorderEnum.nextElement();
             if (definitionNode instanceof ComponentGroupNode) {
                 ((ComponentGroupNode)definitionNode).getComponentItem().writeProperties(writer);
-            } else if (definitionNode instanceof FileComponentNode) {
-                ((FileComponentNode) definitionNode).getComponentItem().writeFileProperties(writer, this);
+            } else if (definitionNode instanceof ComponentNode) {
+                ((ComponentNode) definitionNode).getComponent().writeFileProperties(writer, this);
             }
             // A spacer row goes between nodes but not after the last one.
             if (preorderEnum.hasMoreElements()) {

@@ -857,8 +857,8 @@ public class InstallerGui extends ProjectNode {
     boolean hasReleasedBeans = config.releaseBeanInstance(true);
     if (config instanceof ScreenConfig) {
       ScreenConfig structureConfig = (ScreenConfig) config;
-      hasReleasedBeans = hasReleasedBeans | releaseBeanInstancesIn(structureConfig.getItems())
-          | releaseBeanInstancesIn(structureConfig.getGroups());
+      hasReleasedBeans = hasReleasedBeans | releaseBeanInstancesIn(structureConfig.getFormComponentConfigs())
+          | releaseBeanInstancesIn(structureConfig.getActionConfigs());
     }
 
     return hasReleasedBeans;
@@ -889,7 +889,7 @@ public class InstallerGui extends ProjectNode {
    */
   public ApplicationConfig findApplicationOf(BeanConfig2 config) {
     for (ApplicationConfig applicationConfig : applications) {
-      if (applicationConfig.findById(new BeanConfig2.IdMatcher(config.getId())) != null) {
+      if (applicationConfig.findConfig(new BeanConfig2.IdMatcher(config.getId())) != null) {
         return applicationConfig;
       }
     }

@@ -70,7 +70,7 @@ public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector>
     private void collectIds(Map<String, String> map, List<ConfigTableRow> childRows) {
         for (ConfigTableRow row : childRows) {
             BeanConfig2 config = row.getConfig();
-            map.put(config.getReferenceName(), config.getId());
+            map.put(config.getOriginalId(), config.getId());
             if (config instanceof BeanGroupConfig) {
                 collectIds(map, TreeRowUtil.childRows(row));
             }
@@ -82,7 +82,7 @@ public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector>
             BeanConfig2 config = row.getConfig();
             // Groups are not resolved themselves; only their children are.
             if (config instanceof ReferenceConfig) {
-                ((ReferenceConfig)config).resolveReferences(map);
+                ((ReferenceConfig)config).updateReferences(map);
             } else if (config instanceof BeanGroupConfig) {
                 applyReferences(map, TreeRowUtil.childRows(row));
             }

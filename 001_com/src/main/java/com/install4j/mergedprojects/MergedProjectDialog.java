@@ -79,8 +79,8 @@ public class MergedProjectDialog extends BaseDialog {
     protected String getTitleText() {
         // A project with no file path counts as a new entry, so the title reads "Add".
         return mergedProject == null || mergedProject.getProjectFile().isEmpty()
-                ? Messages2.getText("mergedProjects.editDialog.add.title", "Add Merged Project")
-                : Messages2.getText("mergedProjects.editDialog.edit.title", "Edit Merged Project");
+                ? Messages2.message("mergedProjects.editDialog.add.title", "Add Merged Project")
+                : Messages2.message("mergedProjects.editDialog.edit.title", "Edit Merged Project");
     }
 
     @Override
@@ -91,10 +91,10 @@ public class MergedProjectDialog extends BaseDialog {
         browseButton = FileChooserDialogs.createBrowseButton();
         nameField = new TextField();
         nameField.setName(nameFieldName);
-        mergeFilesBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeFiles.label", "Files"));
-        mergeLaunchersBox = new JCheckBox(Messages2.getString("launcher.section.title"));
-        mergeInstallerAppsBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeInstallerApplications.label", "Installer applications"));
-        mergeStylesBox = new JCheckBox(Messages2.getText("mergedProjects.editDialog.mergeStyles.label", "Styles"));
+        mergeFilesBox = new JCheckBox(Messages2.message("mergedProjects.editDialog.mergeFiles.label", "Files"));
+        mergeLaunchersBox = new JCheckBox(Messages2.messageRef("launcher.section.title"));
+        mergeInstallerAppsBox = new JCheckBox(Messages2.message("mergedProjects.editDialog.mergeInstallerApplications.label", "Installer applications"));
+        mergeStylesBox = new JCheckBox(Messages2.message("mergedProjects.editDialog.mergeStyles.label", "Styles"));
     }
 
     @Override
@@ -106,17 +106,17 @@ public class MergedProjectDialog extends BaseDialog {
     @Override
     protected JComponent createCenterPanel() {
         JPanel mainPanel = new JPanel(new MigLayout("wmax 400, insets 5, wrap", "[][grow]"));
-        mainPanel.add(new SectionLabel(Messages2.getText("mergedProjects.editDialog.mergedProject.title", "Merged Project")), "spanx, growx");
-        mainPanel.add(new JLabel(Messages2.getText("mergedProjects.editDialog.file.label", "File:")));
+        mainPanel.add(new SectionLabel(Messages2.message("mergedProjects.editDialog.mergedProject.title", "Merged Project")), "spanx, growx");
+        mainPanel.add(new JLabel(Messages2.message("mergedProjects.editDialog.file.label", "File:")));
         mainPanel.add(FileChooserDialogs.createFieldWithButton(projectFileField, browseButton), "growx");
-        mainPanel.add(new JLabel(Messages2.getText("mergedProjects.editDialog.name.label", "Name:")));
+        mainPanel.add(new JLabel(Messages2.message("mergedProjects.editDialog.name.label", "Name:")));
         LayoutHelper.addTextField(nameField, "growx", mainPanel, nameHelpText());
-        mainPanel.add(new SectionLabel(Messages2.getText("mergedProjects.editDialog.mergeSettings.title", "Merge Settings")), "newline para, spanx, growx");
-        LayoutHelper.addCheckBox(mergeFilesBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeFiles.help", "If selected, all files from the <a href=\"install4j.concepts.files\">default file set</a> of the merged project will be merged into the default file set of the main project. Files from other file sets in the merged project will be merged to file sets with the same name in the main project.<br/>") + HelpLinks.createMoreLink(Messages2.getText("mergedProjects.editDialog.fileMerging.more", "file merging"), HELP_ID));
-        LayoutHelper.addCheckBox(mergeLaunchersBox, "spanx", mainPanel, Messages2.getHtmlPattern("mergedProjects.editDialog.mergeLaunchers.help", "Merged launchers will only be added at compile time. They will not be displayed in the \"{0,comment:launcher section title}\" step of the main project.").format(Messages2.getString("launcher.section.title")));
-        LayoutHelper.addCheckBox(mergeInstallerAppsBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeInstallerApplications.help", "Merged custom installer applications will only be added at compile time. They will not be displayed in the \"Installer->Screens &amp; Actions\" step of the main project."));
-        LayoutHelper.addCheckBox(mergeStylesBox, "spanx", mainPanel, Messages2.getHtml("mergedProjects.editDialog.mergeStyles.help", "Merged styles can be selected for installer applications and screens in the \"Installer->Screens &amp; Actions\" step of the main project."));
-        mainPanel.add(new HtmlLabel(Messages2.getHtml("mergedProjects.editDialog.screensNote", "Screens and actions are not merged automatically. On the <b>Screens &amp; Actions step</b> you can merge single elements from merged projects such as screen groups or action groups at any point.")), "growx, spanx, newline para");
+        mainPanel.add(new SectionLabel(Messages2.message("mergedProjects.editDialog.mergeSettings.title", "Merge Settings")), "newline para, spanx, growx");
+        LayoutHelper.addCheckBox(mergeFilesBox, "spanx", mainPanel, Messages2.html("mergedProjects.editDialog.mergeFiles.help", "If selected, all files from the <a href=\"install4j.concepts.files\">default file set</a> of the merged project will be merged into the default file set of the main project. Files from other file sets in the merged project will be merged to file sets with the same name in the main project.<br/>") + HelpLinks.createMoreLink(Messages2.message("mergedProjects.editDialog.fileMerging.more", "file merging"), HELP_ID));
+        LayoutHelper.addCheckBox(mergeLaunchersBox, "spanx", mainPanel, Messages2.buildHtml("mergedProjects.editDialog.mergeLaunchers.help", "Merged launchers will only be added at compile time. They will not be displayed in the \"{0,comment:launcher section title}\" step of the main project.").format(Messages2.messageRef("launcher.section.title")));
+        LayoutHelper.addCheckBox(mergeInstallerAppsBox, "spanx", mainPanel, Messages2.html("mergedProjects.editDialog.mergeInstallerApplications.help", "Merged custom installer applications will only be added at compile time. They will not be displayed in the \"Installer->Screens &amp; Actions\" step of the main project."));
+        LayoutHelper.addCheckBox(mergeStylesBox, "spanx", mainPanel, Messages2.html("mergedProjects.editDialog.mergeStyles.help", "Merged styles can be selected for installer applications and screens in the \"Installer->Screens &amp; Actions\" step of the main project."));
+        mainPanel.add(new HtmlLabel(Messages2.html("mergedProjects.editDialog.screensNote", "Screens and actions are not merged automatically. On the <b>Screens &amp; Actions step</b> you can merge single elements from merged projects such as screen groups or action groups at any point.")), "growx, spanx, newline para");
         return mainPanel;
     }
 
@@ -149,7 +149,7 @@ public class MergedProjectDialog extends BaseDialog {
         // open.
         String projectFilePath = projectFileField.getText().trim();
         if (projectFilePath.isEmpty()) {
-            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.projectFile.missing.message", "Please select a project file."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.message("mergedProjects.editDialog.projectFile.missing.message", "Please select a project file."), null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
@@ -157,7 +157,7 @@ public class MergedProjectDialog extends BaseDialog {
         // stored below.
         File projectFile = BundleLocator.resolveFile(projectFilePath, mergedProject);
         if (!projectFile.exists()) {
-            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.projectFile.notExists.message", "The project file does not exist."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.message("mergedProjects.editDialog.projectFile.notExists.message", "The project file does not exist."), null, JOptionPane.WARNING_MESSAGE);
             projectFileField.requestFocus();
             return;
         }
@@ -170,12 +170,12 @@ public class MergedProjectDialog extends BaseDialog {
                 // match.
                 File configFileCanon = configFile.getCanonicalFile();
                 if (projectFile.getCanonicalFile().equals(configFileCanon)) {
-                    AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.selfMerge.message", "A project cannot be merged into itself."), null, JOptionPane.WARNING_MESSAGE);
+                    AppUi.showMessage(this, Messages2.message("mergedProjects.editDialog.selfMerge.message", "A project cannot be merged into itself."), null, JOptionPane.WARNING_MESSAGE);
                     projectFileField.requestFocus();
                     return;
                 }
                 if (isCircularMerge(projectFile.getCanonicalFile(), configFileCanon)) {
-                    AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.circularMerge.message", "The selected project already merges this project, directly or indirectly."), null, JOptionPane.WARNING_MESSAGE);
+                    AppUi.showMessage(this, Messages2.message("mergedProjects.editDialog.circularMerge.message", "The selected project already merges this project, directly or indirectly."), null, JOptionPane.WARNING_MESSAGE);
                     projectFileField.requestFocus();
                     return;
                 }
@@ -187,7 +187,7 @@ public class MergedProjectDialog extends BaseDialog {
         }
         String name = nameField.getText().trim();
         if (name.isEmpty()) {
-            AppUi.showMessage(this, Messages2.getText("mergedProjects.editDialog.name.missing.message", "Please enter a name for the merged project."), null, JOptionPane.WARNING_MESSAGE);
+            AppUi.showMessage(this, Messages2.message("mergedProjects.editDialog.name.missing.message", "Please enter a name for the merged project."), null, JOptionPane.WARNING_MESSAGE);
             nameField.requestFocus();
             return;
         }
@@ -197,7 +197,7 @@ public class MergedProjectDialog extends BaseDialog {
         // dirty. It is removed afterwards so later edits made elsewhere do not affect it.
         mergedProject.addPropertyChangeListener(propertyChangeListener);
         mergedProject.setProjectFile(projectFilePath);
-        mergedProject.setDisplayName(name);
+        mergedProject.setName(name);
         mergedProject.setMergeFiles(mergeFilesBox.isSelected());
         mergedProject.setMergeLaunchers(mergeLaunchersBox.isSelected());
         mergedProject.setMergeInstallerApplications(mergeInstallerAppsBox.isSelected());
@@ -214,7 +214,7 @@ public class MergedProjectDialog extends BaseDialog {
     public void loadMergedProject(MergedProject mergedProject) {
         this.mergedProject = mergedProject;
         projectFileField.setText(mergedProject.getProjectFile());
-        nameField.setText(mergedProject.getDisplayName(false));
+        nameField.setText(mergedProject.getName(false));
         mergeFilesBox.setSelected(mergedProject.isMergeFiles());
         mergeLaunchersBox.setSelected(mergedProject.isMergeLaunchers());
         mergeInstallerAppsBox.setSelected(mergedProject.isMergeInstallerApplications());
@@ -239,11 +239,11 @@ public class MergedProjectDialog extends BaseDialog {
             File current = (File)queue.removeLast();
             if (!visited.add(current.getPath())) continue;
             try {
-                Install4JConfig config = Install4JApplication.getProjectLoader().loadProject(current.getPath());
+                Install4JConfig config = Install4JConfig.loadProject(current.getPath());
                 for (MergedProject mp : config.getGeneralConfig().getMergedProjects().getEntries()) {
                     // Disabled merged projects are not followed.
                     if (!mp.isEnabled()) continue;
-                    File mpFile = new File(mp.getResolvedProjectFilePath()).getCanonicalFile();
+                    File mpFile = new File(mp.resolveProjectFilePath()).getCanonicalFile();
                     if (mpFile.equals(currentConfig)) {
                         return true;
                     }
@@ -264,22 +264,22 @@ public class MergedProjectDialog extends BaseDialog {
      */
     private void browseProjectFile() {
         ProjectFrame mainFrame = getEditorFrame();
-        File file = FileChoosers.chooseFile(mainFrame, mainFrame, Messages2.getText("mergedProjects.editDialog.chooseFile.title", "Choose install4j project file"), projectFileExtensions, Messages2.getText("mergedProjects.editDialog.chooseFile.filter", "install4j project files"));
+        File file = FileChoosers.chooseFile(mainFrame, mainFrame, Messages2.message("mergedProjects.editDialog.chooseFile.title", "Choose install4j project file"), projectFileExtensions, Messages2.message("mergedProjects.editDialog.chooseFile.filter", "install4j project files"));
         if (file != null) {
             String filePath = file.getPath();
             try {
-                Install4JConfig config = Install4JApplication.getProjectLoader().loadProject(filePath);
+                Install4JConfig config = Install4JConfig.loadProject(filePath);
                 nameField.setText(config.getGeneralConfig().getFullName(false));
                 projectFileField.setText(filePath);
             } catch (Exception exception) {
                 // The loader may fail in any way, so every exception is caught and reported with
                 // the chosen path.
-                AppUi.showMessage(getEditorFrame(), Messages2.getText("mergedProjects.errorReading.title", "Error reading project file"), Messages2.getText("mergedProjects.editDialog.readError.message", "Could not read project file ''{0,comment:project file path}''", filePath), JOptionPane.ERROR_MESSAGE);
+                AppUi.showMessage(getEditorFrame(), Messages2.message("mergedProjects.errorReading.title", "Error reading project file"), Messages2.message("mergedProjects.editDialog.readError.message", "Could not read project file ''{0,comment:project file path}''", filePath), JOptionPane.ERROR_MESSAGE);
             }
         }
     }
 
     private String nameHelpText() {
-        return Messages2.getHtmlPattern("mergedProjects.editDialog.name.help", "This name is displayed in the list of merged projects and is not used at runtime.<p>When you select a merged project, this text field is initialized with the full name of the merged project as configured on the \"{0,comment:application info step}\" step.</p>").format(GeneralScreen.getGeneralText(ApplicationInfoView.viewTitle));
+        return Messages2.buildHtml("mergedProjects.editDialog.name.help", "This name is displayed in the list of merged projects and is not used at runtime.<p>When you select a merged project, this text field is initialized with the full name of the merged project as configured on the \"{0,comment:application info step}\" step.</p>").format(GeneralScreen.getGeneralText(ApplicationInfoView.viewTitle));
     }
 }

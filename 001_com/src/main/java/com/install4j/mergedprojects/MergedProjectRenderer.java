@@ -61,11 +61,11 @@ public class MergedProjectRenderer extends StyledListRenderer {
         descriptionLabel.setEnabled(enabled);
         iconLabel.setEnabled(enabled);
         StyledLabelBuilder builder = new StyledLabelBuilder();
-        builder.add(mergedProject.getDisplayName(false));
+        builder.add(mergedProject.getName(false));
         // When the row is selected, no color is passed, so the suffix is not muted against the
         // selection background.
         Color suffixColor = isSelected ? null : mutedColor;
-        builder.add(Messages2.getText("mergedProjects.renderer.fileSuffix", " [ {0,comment:project file path}]", mergedProject.getProjectFile()), suffixColor);
+        builder.add(Messages2.message("mergedProjects.renderer.fileSuffix", " [ {0,comment:project file path}]", mergedProject.getProjectFile()), suffixColor);
         // The label is reused for every row, so style ranges left from the previous cell must be
         // cleared before the builder applies new ones.
         nameLabel.clearStyleRanges();
@@ -92,20 +92,20 @@ public class MergedProjectRenderer extends StyledListRenderer {
     public static String describeMergedItems(MergedProject mergedProject) {
         List list = new ArrayList();
         if (mergedProject.isMergeFiles()) {
-            list.add(Messages2.getText("mergedProjects.renderer.description.files", "files"));
+            list.add(Messages2.message("mergedProjects.renderer.description.files", "files"));
         }
         if (mergedProject.isMergeLaunchers()) {
-            list.add(Messages2.getText("mergedProjects.renderer.description.launchers", "launchers"));
+            list.add(Messages2.message("mergedProjects.renderer.description.launchers", "launchers"));
         }
         if (mergedProject.isMergeInstallerApplications()) {
-            list.add(Messages2.getText("mergedProjects.renderer.description.installerApplications", "custom installer applications"));
+            list.add(Messages2.message("mergedProjects.renderer.description.installerApplications", "custom installer applications"));
         }
         if (mergedProject.isMergeStyles()) {
-            list.add(Messages2.getText("mergedProjects.renderer.description.styles", "styles"));
+            list.add(Messages2.message("mergedProjects.renderer.description.styles", "styles"));
         }
         if (list.isEmpty()) {
-            return Messages2.getText("mergedProjects.renderer.description.none", "No automatic merging, only selected screens and actions");
+            return Messages2.message("mergedProjects.renderer.description.none", "No automatic merging, only selected screens and actions");
         }
-        return Messages2.getText("mergedProjects.renderer.description.prefix", "Merge {0,comment:merged settings list}", com.welneria.internal.text.ListFormatter.join(list, com.welneria.internal.text.ListFormatter.Conjunction.AND));
+        return Messages2.message("mergedProjects.renderer.description.prefix", "Merge {0,comment:merged settings list}", com.welneria.internal.text.ListFormatter.join(list, com.welneria.internal.text.ListFormatter.Conjunction.AND));
     }
 }

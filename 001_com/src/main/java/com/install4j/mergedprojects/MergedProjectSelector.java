@@ -7,6 +7,7 @@ import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.welneria.internal.gui.selector.file.SelectorBase;
 import com.install4j.AppUi;
+import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.undo.ElementListManager;
 import com.install4j.undo.ViewActivator;
@@ -41,6 +42,10 @@ public class MergedProjectSelector extends SelectorBase {
      * All list changes go through elementList, which records them for undo and uses the step to
      * bring this view back.
      */
+    public MergedProjectsStep getParentView() {
+        return step;
+    }
+
     public MergedProjectSelector(MergedProjectsStep step) {
         super(step);
         this.step = step;
@@ -182,7 +187,7 @@ public class MergedProjectSelector extends SelectorBase {
         List elementsInternal = getElementsInternal();
         final MergedProject editedElement = (MergedProject) elementsInternal.get(selectedIndex);
         // The label is read before the dialog can change it and is handed to the undo record.
-        String oldLabel = editedElement.getLabel();
+        String oldLabel = editedElement.getName(false);
         dialog.loadMergedProject(editedElement);
         dialog.setVisible(true);
         // An unchanged or canceled edit leaves no undo entry and does not mark the project
@@ -234,7 +239,7 @@ public class MergedProjectSelector extends SelectorBase {
     public void openSelected() {
         int[] selectedIndices = getSelectedIndices();
         List elementsInternal = getElementsInternal();
-        List paths = new ArrayList<>(selectedIndices.length);
+        List<String> paths = new ArrayList<>(selectedIndices.length);
         for (int i : selectedIndices) {
             MergedProject mergedProject = (MergedProject) elementsInternal.get(i);
             try {
@@ -244,7 +249,7 @@ public class MergedProjectSelector extends SelectorBase {
                 e1.printStackTrace();
             }
         }
-        Install4JApplication.getInstance().openProjects(paths);
+        paths.forEach(Install4JApplication.getInstance()::openProject);
     }
 
     /**
@@ -265,7 +270,7 @@ public class MergedProjectSelector extends SelectorBase {
                 e.printStackTrace();
                 AppUi.showMessage(
                         this,
-                        Messages2.message("mergedProjects.errorReading.title"),
+                        Messages2.messageRef("mergedProjects.errorReading.title"),
                         Messages2.message("mergedProjects.errorReading.message", "There was an error while opening the project file\n{0,comment:project file path}", new Object[]{mergedProject.getProjectFile()}),
                         0);
                 // Returning here stops the whole check. File sets collected from earlier projects
@@ -290,7 +295,7 @@ public class MergedProjectSelector extends SelectorBase {
             // The project wording is plural when more than one merged project was checked,
             // whatever the number of file sets. removeOutdated only chooses message texts in this
             // class.
-            if ( AppUi.confirm(this, title, preAddMessage(fileSetsToAdd, mergedProjects.size() > 1, removeOutdated), ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed() ) {
+            if ( Dialogs.showChoice(this, title, preAddMessage(fileSetsToAdd, mergedProjects.size() > 1, removeOutdated), ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed() ) {
                 addFileSets(fileSetsToAdd, removeOutdated);
             }
         }
@@ -310,7 +315,7 @@ public class MergedProjectSelector extends SelectorBase {
             newFileSet.setName(otherFileSet.getName(false));
             fileSettings.addFileset(newFileSet);
         }
-        frame.getComponent(DistributionTreeStep.class).refresh(false);
+        frame.getStep(DistributionTreeStep.class).refresh();
         modified();
         String title = Messages2.message("mergedProjects.fileSets.added.title", "New file sets were added", new Object[0]);
         AppUi.showMessage(this, title, addedMessage(fileSetsToAdd, removeOutdated), 1);
@@ -319,11 +324,11 @@ public class MergedProjectSelector extends SelectorBase {
     private static String addedMessage(List<FileSet> fileSetsToAdd, boolean removeOutdated) {
         // The choice pattern gives "1 file set was added" for one set and "3 file sets were added"
         // for three.
-        String msg = Messages2.pattern("mergedProjects.fileSets.added.message", "{0,choice,1#1 file set was|1<{0} file sets were} added to the distribution tree.").format(fileSetsToAdd.size());
+        String msg = Messages2.buildText("mergedProjects.fileSets.added.message", "{0,choice,1#1 file set was|1<{0} file sets were} added to the distribution tree.").format(fileSetsToAdd.size());
         // The hint about the sync action appears only after an add, not when the sync action
         // itself ran.
         if (!removeOutdated) {
-            String syncRef = Messages2.message("mergedProjects.actions.syncFilesets.name");
+            String syncRef = Messages2.messageRef("mergedProjects.actions.syncFilesets.name");
             msg += " " + Messages2.message("mergedProjects.fileSets.sync.hint", "To synchronize file sets in the future,\nuse the \"{0,comment:action name}\" action on this step.", new Object[]{syncRef});
         }
         return msg;
@@ -337,7 +342,7 @@ public class MergedProjectSelector extends SelectorBase {
         for (FileSet fileSet : fileSetsToAdd) {
             sb.append("* ").append(fileSet.getName(false)).append("\n");
         }
-        return Messages2.pattern("mergedProjects.fileSets.preAdd.message", "{0,comment:file set detection sentence} If you want to merge those files,\nyou have to define file sets with the following names in this project:\n\n{1,comment:file set name list}\nDo you want to add those file sets now?").format(leadText, sb.toString());
+        return Messages2.buildText("mergedProjects.fileSets.preAdd.message", "{0,comment:file set detection sentence} If you want to merge those files,\nyou have to define file sets with the following names in this project:\n\n{1,comment:file set name list}\nDo you want to add those file sets now?").format(leadText, sb.toString());
     }
 
     /**

@@ -23,9 +23,10 @@ import static com.install4j.build.Messages2.message;
 public class SampleProjects {
 
     /**
-     * A zip of the main branch. Every entry in it starts with ARCHIVE_ROOT.
+     * A zip of the main branch. Every entry in it starts with ARCHIVE_ROOT. The system property
+     * install4j.samplesArchiveUrl points the download elsewhere, for example at a local file.
      */
-    private static final String ARCHIVE_URL = "https://codeload.github.com/jvmguard/jvmguard/zip/refs/heads/main";
+    private static final String ARCHIVE_URL = System.getProperty("install4j.samplesArchiveUrl", "https://codeload.github.com/jvmguard/jvmguard/zip/refs/heads/main");
     private static final String ARCHIVE_ROOT = "jvmguard-main/";
     private static final String PROJECT_DIR = "jvmguard";
     private static final String PROJECT_FILE_PATH = "modules/installer/jvmguard.install4j";
@@ -62,7 +63,7 @@ public class SampleProjects {
         }
 
         ProgressDialog.runWithProgress(() -> {
-            File projectsDirectory = Install4JApplication.getInstance().getBundledSamplesDir();
+            File projectsDirectory = Install4JApplication.getInstance().getDistDir();
             // A mkdirs failure becomes an IOException that ensureSampleProjectsInstalled reports
             // to the user.
             if (!sampleDirectory.mkdirs()) {

@@ -152,12 +152,12 @@ public abstract class CertificateSigner extends InstallerSettings {
                 keyStore.load(new java.io.ByteArrayInputStream(data), passwordChars);
             } catch (IOException e) {
                 if (e.getCause() instanceof UnrecoverableKeyException || isPasswordError(e)) {
-                    // Tools differ in how they encode an empty password, so without a password
-                    // the file is also tried with the empty password given as null
-                    if (password != null || !loadsWithoutPassword(keyStore, data)) {
-                        throw new CertificateFileException(SigningMessages.message("pkcs12.wrong.password", "The password for the certificate file is not correct."), e);
+                    // The preferred provider refuses empty passwords that other tools write, so
+                    // without a password the default providers get a try
+                    if (provider != null && passwordChars.length == 0) {
+                        throw new Pkcs12Signer.ProviderFallbackException();
                     }
-                    passwordChars = null;
+                    throw new CertificateFileException(SigningMessages.message("pkcs12.wrong.password", "The password for the certificate file is not correct."), e);
                 } else if (provider != null) {
                     throw new Pkcs12Signer.ProviderFallbackException();
                 } else {
@@ -206,20 +206,6 @@ public abstract class CertificateSigner extends InstallerSettings {
                 } catch (IOException ignored) {
                 }
             }
-        }
-    }
-
-    private static boolean loadsWithoutPassword(KeyStore keyStore, byte[] data) {
-        try {
-            keyStore.load(new java.io.ByteArrayInputStream(data), null);
-            for (String alias : Collections.list(keyStore.aliases())) {
-                if (keyStore.isKeyEntry(alias)) {
-                    keyStore.getKey(alias, null);
-                }
-            }
-            return true;
-        } catch (Exception e) {
-            return false;
         }
     }
 

@@ -6,7 +6,6 @@ import com.welneria.internal.gui.lazy.LazyValue;
 import com.install4j.config.InstallerGui;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
@@ -162,8 +161,8 @@ public class ScreensAndActionsStep extends BasePanel {
     // checked; isComplete is not called on the startup screen itself.
     if (!isScreenValid(application.getStartup()))
       return false; 
-    List<BeanConfig> screens = application.getScreens();
-    for (BeanConfig screen : screens) {
+    List<BeanConfig2> screens = application.getScreens();
+    for (BeanConfig2 screen : screens) {
       if (!screen.isEnabled())
         continue; 
       if (!isEntryValid(screen))
@@ -176,7 +175,7 @@ public class ScreensAndActionsStep extends BasePanel {
    * Entries that are neither screens nor groups, such as links, always pass. Disabled children of
    * a group are skipped.
    */
-  private boolean isEntryValid(BeanConfig screen) {
+  private boolean isEntryValid(BeanConfig2 screen) {
     if (screen instanceof ScreenConfig) {
       ScreenConfig screenConfig = (ScreenConfig)screen;
       if (!isComplete(screenConfig))
@@ -187,8 +186,8 @@ public class ScreensAndActionsStep extends BasePanel {
       BeanGroupConfig groupConfig = (BeanGroupConfig)screen;
       if (!isComplete(groupConfig))
         return false; 
-      List<BeanConfig> beanConfigs = groupConfig.getBeanConfigs();
-      for (BeanConfig beanConfig : beanConfigs) {
+      List<BeanConfig2> beanConfigs = groupConfig.getBeanConfigs();
+      for (BeanConfig2 beanConfig : beanConfigs) {
         if (beanConfig.isEnabled())
           if (!isEntryValid(beanConfig)) {
             return false;
@@ -238,7 +237,7 @@ public class ScreensAndActionsStep extends BasePanel {
   }
 
   private void saveApplicationChildren(ApplicationConfig application, ConfigTableRow row) {
-    ArrayList<BeanConfig> screens = new ArrayList<BeanConfig>();
+    ArrayList<BeanConfig2> screens = new ArrayList<BeanConfig2>();
     collectScreens(row, screens);
     application.setScreens(screens);
   }
@@ -247,13 +246,13 @@ public class ScreensAndActionsStep extends BasePanel {
    * Rebuilds every screen list and group list from the current row order. Any other bean type
    * throws IllegalStateException.
    */
-  private void collectScreens(ConfigTableRow row, List<BeanConfig> beans) {
+  private void collectScreens(ConfigTableRow row, List<BeanConfig2> beans) {
     List<ConfigTableRow> childRows = TreeRowUtil.childRows(row);
     for (ConfigTableRow child : childRows) {
-      BeanConfig bean = child.getConfig();
+      BeanConfig2 bean = child.getConfig();
       if (bean instanceof ScreenConfig) {
         ScreenConfig screen = (ScreenConfig)bean;
-        List<BeanConfig> actions = new ArrayList<BeanConfig>();
+        List<BeanConfig2> actions = new ArrayList<BeanConfig2>();
         collectActions(child, actions);
         // The actions are written back even for the read-only startup row, which is then left out
         // of the list.
@@ -265,7 +264,7 @@ public class ScreensAndActionsStep extends BasePanel {
       } 
       if (bean instanceof BeanGroupConfig) {
         BeanGroupConfig group = (BeanGroupConfig)bean;
-        List<BeanConfig> screens = new ArrayList<BeanConfig>();
+        List<BeanConfig2> screens = new ArrayList<BeanConfig2>();
         collectScreens(child, screens);
         group.setBeanConfigs(screens);
         beans.add(group);
@@ -283,17 +282,17 @@ public class ScreensAndActionsStep extends BasePanel {
    * Action counterpart of collectScreens. Nested groups are rebuilt recursively, and any other
    * bean type throws.
    */
-  private void collectActions(ConfigTableRow row, List<BeanConfig> beans) {
+  private void collectActions(ConfigTableRow row, List<BeanConfig2> beans) {
     List<ConfigTableRow> childRows = TreeRowUtil.childRows(row);
     for (ConfigTableRow child : childRows) {
-      BeanConfig bean = child.getConfig();
+      BeanConfig2 bean = child.getConfig();
       if (bean instanceof ActionBean) {
         beans.add((ActionBean)bean);
         continue;
       } 
       if (bean instanceof BeanGroupConfig) {
         BeanGroupConfig group = (BeanGroupConfig)bean;
-        ArrayList<BeanConfig> children = new ArrayList<BeanConfig>();
+        ArrayList<BeanConfig2> children = new ArrayList<BeanConfig2>();
         collectActions(child, children);
         group.setBeanConfigs(children);
         beans.add(group);

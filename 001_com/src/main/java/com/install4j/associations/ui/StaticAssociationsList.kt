@@ -11,7 +11,7 @@ import com.install4j.config.launcher.UrlHandler
 import com.install4j.core.Messages
 import com.install4j.launcher2.ProjectNode
 import com.install4j.entry.panel.EntryDialog
-import com.install4j.core.gui.entry.panel.EntryListPanel
+import com.install4j.entry.panel.EntryListPanel
 import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
 import javax.swing.JList
@@ -52,7 +52,7 @@ class StaticAssociationsList(private val panel: MacOsOptionsScreen) :
     /**
      * Entries are passed through unchanged.
      */
-    override fun prepareConfig(config: ProjectNode): ProjectNode = config
+    override fun convertEntry(config: ProjectNode): ProjectNode = config
 
     protected fun newCellRenderer(): AssociationCellRenderer {
         return AssociationCellRenderer()

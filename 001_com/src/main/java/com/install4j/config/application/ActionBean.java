@@ -23,7 +23,7 @@ public class ActionBean extends RollbackBarrierAction<Action> {
     @XsdElementName
     public static final String ACTION_ELEMENT = "action";
 
-    public static final String ERROR_MESSAGE_LABEL = ConfigMessages.getMessage("action.config.property.error.message", "Error message", new Object[0]);
+    public static final String ERROR_MESSAGE_LABEL = ConfigMessages.formatMessage("action.config.property.error.message", "Error message");
     public static final FailureStrategy DEFAULT_FAILURE_STRATEGY = FailureStrategy.CONTINUE;
 
     @XsdDoc("What happens when the action fails: continue, ask the user, return to the screen, or quit.")
@@ -172,7 +172,7 @@ public class ActionBean extends RollbackBarrierAction<Action> {
     }
 
     @Override
-    protected void loadFromElement(Element element) {
+    public void loadFromElement(Element element) {
         super.loadFromElement(element);
         failureStrategy = readAttribute(element, FAILURE_STRATEGY_KEY, failureStrategy);
         multiExec = readAttribute(element, MULTI_EXEC_KEY, multiExec);

@@ -30,7 +30,7 @@ import org.jdom2.Element;
  * stored as an "application" element.
  */
 @XsdComplexType
-public class ApplicationConfig extends BeanConfig {
+public class ApplicationConfig extends BeanConfig<Application> {
     public static final String ICON_KEY = "__install4j$icon";
     public static final String ICON_LABEL = ConfigMessages.formatMessage("installer.application.config.property.icon", "Executable icon");
     public static final String ENTITLEMENTS_KEY = "__install4j$entitlements";
@@ -94,7 +94,7 @@ public class ApplicationConfig extends BeanConfig {
     private boolean allLaunchers = DEFAULT_ALL_LAUNCHERS;
     private List<String> launcherIds = new ArrayList<>();
     private VariableSubset extraConfig;
-    private List<AbstractBeanConfig> screens;
+    private List<BeanConfig2> screens;
     private ScreenConfig startup;
 
     public ApplicationConfig(ProjectFile root, Application bean) {
@@ -178,7 +178,7 @@ public class ApplicationConfig extends BeanConfig {
 
         result = result | batch.hasChanges();
 
-        for (AbstractBeanConfig screen : screens) {
+        for (BeanConfig2 screen : screens) {
             // This uses |= rather than ||, so every screen is still converted after an earlier one
             // has reported a change.
             result |= screen.makeAllPathsRelative(absoluteBase, relativeBase);
@@ -296,11 +296,11 @@ public class ApplicationConfig extends BeanConfig {
         this.launcherIds = launcherIds;
     }
 
-    public List<AbstractBeanConfig> getScreens() {
+    public List<BeanConfig2> getScreens() {
         return screens;
     }
 
-    public void setScreens(List<AbstractBeanConfig> screens) {
+    public void setScreens(List<BeanConfig2> screens) {
         this.screens = screens;
     }
 
@@ -309,8 +309,8 @@ public class ApplicationConfig extends BeanConfig {
     }
 
 
-    private ActionBean findActionConfig(Class<? extends Action> clazz, List<AbstractBeanConfig> beanConfigs) {
-        for (AbstractBeanConfig beanConfig : beanConfigs) {
+    private ActionBean findActionConfig(Class<? extends Action> clazz, List<BeanConfig2> beanConfigs) {
+        for (BeanConfig2 beanConfig : beanConfigs) {
             ActionBean actionBean = findActionConfig(clazz, beanConfig);
             if (actionBean != null) {
                 return actionBean;
@@ -319,10 +319,10 @@ public class ApplicationConfig extends BeanConfig {
         return null;
     }
 
-    private ActionBean findActionConfig(Class<? extends Action> clazz, AbstractBeanConfig config) {
+    private ActionBean findActionConfig(Class<? extends Action> clazz, BeanConfig2 config) {
         String className = clazz.getName();
         if (config instanceof ScreenConfig) {
-            for (AbstractBeanConfig actionConfig : ((ScreenConfig) config).getActionConfigs()) {
+            for (BeanConfig2 actionConfig : ((ScreenConfig) config).getActionConfigs()) {
                 if (actionConfig.getBeanClassName().equals(className)) {
                     return (ActionBean) actionConfig;
                 }
@@ -335,8 +335,8 @@ public class ApplicationConfig extends BeanConfig {
     }
 
     @Override
-    protected void writeXml(Element element) {
-        super.writeXml(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
 
         writeAttribute(element, FILESET_ELEMENT, filesetId, EMPTY_VALUE);
         writeAttribute(element, CUSTOM_ICNS_ELEMENT, customIcnsFile, DEFAULT_CUSTOM_ICNS_FILE);
@@ -375,8 +375,8 @@ public class ApplicationConfig extends BeanConfig {
     }
 
     @Override
-    protected void readXml(Element element) {
-        super.readXml(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
 
         filesetId = readAttribute(element, FILESET_ELEMENT, filesetId);
         customIcnsFile = readAttribute(element, CUSTOM_ICNS_ELEMENT, customIcnsFile);
@@ -423,9 +423,9 @@ public class ApplicationConfig extends BeanConfig {
         }
     }
 
-    private void writeList(Element parent, List<AbstractBeanConfig> list, String name) {
+    private void writeList(Element parent, List<BeanConfig2> list, String name) {
         Element element = new Element(name);
-        for (AbstractBeanConfig beanConfig : list) {
+        for (BeanConfig2 beanConfig : list) {
             beanConfig.writeTo(element);
         }
         addChild(element, parent);
@@ -443,7 +443,7 @@ public class ApplicationConfig extends BeanConfig {
      * Rebuilds the list in document order from screen, group and link children. If the element is
      * absent, the current list, for example one taken from a template, is kept.
      */
-    private void readScreens(Element parent, List<AbstractBeanConfig> list, String name) {
+    private void readScreens(Element parent, List<BeanConfig2> list, String name) {
         Element listEl = parent.getChild(name);
         if (listEl == null) {
             return;
@@ -451,7 +451,7 @@ public class ApplicationConfig extends BeanConfig {
         list.clear();
 
         for (Element el : (List<Element>) listEl.getChildren()) {
-            AbstractBeanConfig beanConfig;
+            BeanConfig2 beanConfig;
 
             switch (el.getName()) {
                 case "screen":
@@ -497,7 +497,7 @@ public class ApplicationConfig extends BeanConfig {
     public void setRoot(ProjectFile root, boolean lenient) {
         super.setRoot(root, lenient);
 
-        for (AbstractBeanConfig screen : screens) {
+        for (BeanConfig2 screen : screens) {
             screen.setRoot(root, lenient);
         }
 
@@ -506,7 +506,7 @@ public class ApplicationConfig extends BeanConfig {
 
     @Override
     public String getUndoName() {
-        return ConfigMessages.formatMessage("installer.application.config.undo", "\"{0,comment:application name}\"", getDescriptiveName());
+        return ConfigMessages.formatMessage("installer.application.config.undo", "\"{0,comment:application name}\"", getDisplayName());
     }
 
     /**
@@ -544,11 +544,11 @@ public class ApplicationConfig extends BeanConfig {
      * declines this application.
      */
     @Override
-    public AbstractBeanConfig findConfig(ConfigVisitor configVisitor) {
+    public BeanConfig2 findConfig(ConfigVisitor configVisitor) {
         if (!configVisitor.shouldVisit(this)) {
             return null;
         }
-        AbstractBeanConfig beanConfig = super.findConfig(configVisitor);
+        BeanConfig2 beanConfig = super.findConfig(configVisitor);
         if (beanConfig != null) {
             return beanConfig;
         }
@@ -565,7 +565,7 @@ public class ApplicationConfig extends BeanConfig {
     }
 
     @Override
-    public ElevationType getLayoutStyle() {
+    public ElevationType getElevationType() {
         return ElevationType.NONE;
     }
 
@@ -592,7 +592,7 @@ public class ApplicationConfig extends BeanConfig {
     }
 
     @Override
-    protected Bean toBean(Object o) {
+    protected Application toBean(Object o) {
         return asApplication(o);
     }
 }

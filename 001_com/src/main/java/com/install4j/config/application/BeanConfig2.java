@@ -19,6 +19,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Objects;
@@ -39,7 +40,7 @@ import org.jetbrains.annotations.Nullable;
  * Subclasses add their attributes in saveToElement and loadFromElement.
  */
 @XsdComplexType
-public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem implements FormComponentProvider {
+public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem implements FormComponentProvider, Serializable {
     @XsdDoc("Fully qualified class name of the bean.")
     public static final String BEAN_CLASS_KEY = "beanClass";
     @XsdDoc("When false, the entry is skipped at runtime.")
@@ -54,7 +55,10 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     private String comment = "";
     private transient C bean;
     // The stored properties of a bean that has not been created yet
-    private transient Element serializedBean;
+    private Element serializedBean;
+    // The id this config had before it was moved to another project with a new id
+    private String originalId;
+    private transient boolean modified;
 
     protected BeanConfig2(ProjectFile root, String elementName) {
         super(root, elementName);
@@ -131,6 +135,85 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         this.comment = comment;
     }
 
+    /**
+     * Whether this config cannot exist without its bean; links have none.
+     */
+    public boolean requiresBean() {
+        return true;
+    }
+
+    public boolean isModified() {
+        return modified;
+    }
+
+    public void setModified(boolean modified) {
+        this.modified = modified;
+    }
+
+    /**
+     * The id before the config was copied into a project with a new id; the id itself if it was
+     * never copied.
+     */
+    public String getOriginalId() {
+        return originalId != null ? originalId : getId();
+    }
+
+    @Override
+    public void setRoot(ProjectFile root, boolean deep) {
+        if (deep) {
+            originalId = getId();
+        }
+        super.setRoot(root, deep);
+    }
+
+    /**
+     * Stores the properties of the bean with the config, so that a serialized copy carries them.
+     */
+    public void prepareForSerialization() {
+        if (bean != null) {
+            serializedBean = encodeBean(bean);
+        }
+    }
+
+    /**
+     * The value of a bean property as text, or null if it has none or cannot be read.
+     */
+    @Nullable
+    public String getPropertyValueText(PropertyDescriptor descriptor) {
+        C bean = getOrInstantiateBean();
+        if (bean == null || descriptor.getReadMethod() == null) {
+            return null;
+        }
+        try {
+            Object value = descriptor.getReadMethod().invoke(bean);
+            return value == null ? null : value.toString();
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            return null;
+        }
+    }
+
+    /**
+     * Whether equals tells if two values of this kind are the same: null, texts, numbers, enums,
+     * files, colors, scripts and collections of them.
+     */
+    public static boolean isValueComparable(@Nullable Object value) {
+        if (value == null || value instanceof CharSequence || value instanceof Number || value instanceof Boolean
+                || value instanceof Character || value instanceof Enum || value instanceof File
+                || value instanceof java.awt.Color || value instanceof java.awt.Font
+                || value instanceof com.install4j.api.beans.ScriptProperty) {
+            return true;
+        }
+        if (value instanceof Collection<?> collection) {
+            for (Object element : collection) {
+                if (!isValueComparable(element)) {
+                    return false;
+                }
+            }
+            return true;
+        }
+        return false;
+    }
+
     public boolean isEditable() {
         return true;
     }
@@ -144,7 +227,7 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     }
 
     public String getUndoName() {
-        return getDescriptiveName();
+        return getDisplayName();
     }
 
     public String getUndoTypeName(boolean plural) {
@@ -156,7 +239,7 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     /**
      * The bean's display name from its BeanInfo, or the simple class name.
      */
-    public String getDescriptiveName() {
+    public String getDisplayName() {
         String name = getName(false);
         if (!name.isEmpty()) {
             return name;
@@ -446,7 +529,7 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
 
     @Override
     public String toString() {
-        return getDescriptiveName();
+        return getDisplayName();
     }
 
     /**
@@ -500,6 +583,11 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
      * Receives the properties of an entry, for example for a report.
      */
     public interface ConfigWriter {
+        /**
+         * The config whose properties are written.
+         */
+        BeanConfig2 getOwner();
+
         /**
          * Returns true if the writer took the value.
          */

@@ -92,7 +92,7 @@ public class ConfigListUtil {
             // A copy that needs a bean which cannot be instantiated is logged and returns null
             // rather than being kept half-built.
             if (copiedConfig.requiresBean() && (copiedConfig.getOrInstantiateBean() == null)) {
-                System.err.println(ConfigMessages.getMessage("bean.copy.instantiate.error", "Cannot instantiate {0,comment:bean type name} of class {1,comment:bean class name}", new Object[]{copiedConfig.getBeanType().getLabel(false), copiedConfig.getBeanClassName()}));
+                System.err.println(ConfigMessages.formatMessage("bean.copy.instantiate.error", "Cannot instantiate {0,comment:bean type name} of class {1,comment:bean class name}", new Object[]{copiedConfig.getConfigType().getLabel(false), copiedConfig.getBeanClassName()}));
                 return null;
             } else {
                 return copiedConfig;

@@ -169,7 +169,7 @@ public class ExternalParametrization extends ProjectNode {
      */
     public void addParametrizationEntry(BeanConfig2.ConfigWriter writer) {
         if(useExternalParametrization) {
-            writer.addEntry(PARAMETRIZATION_PROPERTY, writer.getOwner().getDisplayName(), externalParametrizationName);
+            writer.writeProperty(PARAMETRIZATION_PROPERTY, writer.getOwner().getDisplayName(), externalParametrizationName);
         }
     }
     /**
@@ -183,7 +183,7 @@ public class ExternalParametrization extends ProjectNode {
         for (PropertyDescriptor pd : getParametrizedProperties(override, false)) {
             String value = override.getPropertyValueText(pd);
             if (value != null) {
-                writer.addEntry(pd.getName(), pd.getDisplayName(), value);
+                writer.writeProperty(pd.getName(), pd.getDisplayName(), value);
             }
         }
     }

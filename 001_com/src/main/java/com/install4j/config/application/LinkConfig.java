@@ -21,7 +21,7 @@ import org.jdom2.Element;
  * The target is looked up lazily and cached. A link can be neither edited nor copied.
  */
 @XsdComplexType
-public class LinkConfig extends AbstractBeanConfig<Bean> {
+public class LinkConfig extends BeanConfig2<Bean> {
     @XsdElementName
     @XsdDoc("Reference to a screen, action, or form component defined elsewhere (in this project or in a merged project) instead of duplicating the definition. → doc/concepts/screensAndActions.md, doc/concepts/mergedProjects.md")
     public static final String LINK_ELEMENT = "link";
@@ -39,7 +39,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     /**
      * Cached result of resolveTarget. It is transient, so it is rebuilt after deserialization.
      */
-    private transient AbstractBeanConfig target;
+    private transient BeanConfig2 target;
     private transient BeanInfo beanInfo;
 
     // Messages already printed, so each error is reported only once
@@ -48,7 +48,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     /**
      * The target must not be null, because its id becomes this link's targetId.
      */
-    public LinkConfig(ProjectFile root, AbstractBeanConfig target, String mergedProjectId) {
+    public LinkConfig(ProjectFile root, BeanConfig2 target, String mergedProjectId) {
         super(root, LINK_ELEMENT);
         this.target = target;
         this.mergedProjectId = mergedProjectId;
@@ -64,7 +64,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     }
 
     public String getDisplayName() {
-        AbstractBeanConfig target = resolveTarget();
+        BeanConfig2 target = resolveTarget();
         return target == null ? getTargetId() : target.getDisplayedId();
     }
 
@@ -75,6 +75,11 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     @Override
     protected Bean toBean(Object o) {
         return (Bean) o;
+    }
+
+    @Override
+    public boolean requiresBean() {
+        return false;
     }
 
     @Override
@@ -116,7 +121,7 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
      * Only a successful lookup is cached. A missing target is looked up again on every call, while
      * its error message is printed only once.
      */
-    public AbstractBeanConfig resolveTarget() {
+    public BeanConfig2 resolveTarget() {
         if (target == null) {
             Install4JConfig config = resolveProject();
             if (config != null) {
@@ -175,15 +180,15 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     }
 
     @Override
-    protected void readXml(Element element) {
-        super.readXml(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
 
         targetId = readAttribute(element, TARGET_ID_ELEMENT, targetId);
         mergedProjectId = readAttribute(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId);
     }
 
     @Override
-    public AbstractBeanConfig findConfig(ConfigVisitor configVisitor) {
+    public BeanConfig2 findConfig(ConfigVisitor configVisitor) {
         // Visitors that follow links search inside the target instead of stopping at the link
         // itself.
         if (configVisitor.followsLinks()) {
@@ -193,8 +198,8 @@ public class LinkConfig extends AbstractBeanConfig<Bean> {
     }
 
     @Override
-    protected void writeXml(Element element) {
-        super.writeXml(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
 
         writeAttribute(element, TARGET_ID_ELEMENT, targetId, DEFAULT_TARGET_ID);
         writeAttribute(element, MERGED_PROJECT_ID_ELEMENT, mergedProjectId, DEFAULT_TARGET_ID);

@@ -24,8 +24,8 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
     @XsdElementName
     public static final String FORM_COMPONENT_ELEMENT = "formComponent";
 
-    public static final String INIT_SCRIPT_DISPLAY_NAME = ConfigMessages.getMessage("form.component.config.property.init.script", "Initialization script", new Object[0]);
-    public static final String VISIBILITY_SCRIPT_DISPLAY_NAME = ConfigMessages.getMessage("form.component.config.property.visibility.script", "Visibility script", new Object[0]);
+    public static final String INIT_SCRIPT_DISPLAY_NAME = ConfigMessages.formatMessage("form.component.config.property.init.script", "Initialization script");
+    public static final String VISIBILITY_SCRIPT_DISPLAY_NAME = ConfigMessages.formatMessage("form.component.config.property.visibility.script", "Visibility script");
 
     /**
      * An inset of this value is taken from the form's default.

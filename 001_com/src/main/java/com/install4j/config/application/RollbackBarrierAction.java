@@ -17,7 +17,7 @@ import org.jdom2.Element;
 @XsdComplexType
 public abstract class RollbackBarrierAction<T extends Bean> extends BeanConfig<T> {
     public static final String CONDITION_EXPRESSION_KEY = "__install4j$conditionExpression";
-    public static final String CONDITION_EXPRESSION_TITLE = ConfigMessages.getMessage("control.flow.config.property.condition.expression", "Condition expression", new Object[0]);
+    public static final String CONDITION_EXPRESSION_TITLE = ConfigMessages.formatMessage("control.flow.config.property.condition.expression", "Condition expression", new Object[0]);
     public static final String EMPTY_CONDITION = "";
 
     private static final String CONDITION_ELEMENT = "condition";
@@ -114,15 +114,15 @@ public abstract class RollbackBarrierAction<T extends Bean> extends BeanConfig<T
         super.applyBeanInfo(beanInfo);
         var beanDescriptor = beanInfo.getBeanDescriptor();
         // Defaults declared in the bean descriptor overwrite all three fields.
-        this.rollbackBarrier = com.welneria.internal.util.BeanDescriptorUtil.getValue(beanDescriptor, "defaultRollbackBarrier", DEFAULT_ROLLBACK_BARRIER, Boolean.class);
-        this.rollbackBarrierExitCode = com.welneria.internal.util.BeanDescriptorUtil.getValue(beanDescriptor, "defaultRollbackBarrierExitCode", 0, Integer.TYPE);
-        this.conditionExpression = com.welneria.internal.util.BeanDescriptorUtil.getValue(beanDescriptor, "defaultConditionExpression", EMPTY_CONDITION, String.class);
+        this.rollbackBarrier = com.welneria.internal.util.DescriptorUtil.getAttribute(beanDescriptor, "defaultRollbackBarrier", DEFAULT_ROLLBACK_BARRIER, Boolean.class);
+        this.rollbackBarrierExitCode = com.welneria.internal.util.DescriptorUtil.getAttribute(beanDescriptor, "defaultRollbackBarrierExitCode", 0, Integer.TYPE);
+        this.conditionExpression = com.welneria.internal.util.DescriptorUtil.getAttribute(beanDescriptor, "defaultConditionExpression", EMPTY_CONDITION, String.class);
     }
 
     @Override
-    public void putProperties(BeanConfig2.ConfigWriter configWriter) {
-        super.putProperties(configWriter);
+    public void writeProperties(BeanConfig2.ConfigWriter configWriter) {
+        super.writeProperties(configWriter);
         // Exported under the internal key, with a localized title.
-        configWriter.putProperty(CONDITION_EXPRESSION_KEY, CONDITION_EXPRESSION_TITLE, this.conditionExpression);
+        configWriter.writeProperty(CONDITION_EXPRESSION_KEY, CONDITION_EXPRESSION_TITLE, this.conditionExpression);
     }
 }

@@ -25,9 +25,9 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
     @XsdElementName
     public static final String SCREEN_ELEMENT = "screen";
 
-    public static final String PRE_ACTIVATION_DISPLAY_NAME = ConfigMessages.getMessage("screen.config.property.pre.activation", "Pre-activation script", new Object[0]);
-    public static final String POST_ACTIVATION_DISPLAY_NAME = ConfigMessages.getMessage("screen.config.property.post.activation", "Post-activation script", new Object[0]);
-    public static final String VALIDATION_DISPLAY_NAME = ConfigMessages.getMessage("screen.config.property.validation", "Validation expression", new Object[0]);
+    public static final String PRE_ACTIVATION_DISPLAY_NAME = ConfigMessages.formatMessage("screen.config.property.pre.activation", "Pre-activation script");
+    public static final String POST_ACTIVATION_DISPLAY_NAME = ConfigMessages.formatMessage("screen.config.property.post.activation", "Post-activation script");
+    public static final String VALIDATION_DISPLAY_NAME = ConfigMessages.formatMessage("screen.config.property.validation", "Validation expression");
 
     public static final BackButtonType DEFAULT_BACK_BUTTON_TYPE = BackButtonType.VISIBLE;
     public static final WizardIndexChangeType DEFAULT_WIZARD_INDEX_CHANGE_TYPE = WizardIndexChangeType.NONE;

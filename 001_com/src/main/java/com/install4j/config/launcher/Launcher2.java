@@ -797,7 +797,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
                     } else if (name.equals("urlHandler")) {
                         newNode = new UrlHandler(getRoot());
                     } else {
-                        System.err.println(ConfigMessages.getMessage("launcher.staticAssociation.unknownEntry.error", "Unknown entry type \"{0,comment:XML element name}\" for static association", name));
+                        System.err.println(ConfigMessages.formatMessage("launcher.staticAssociation.unknownEntry.error", "Unknown entry type \"{0,comment:XML element name}\" for static association", name));
                         continue;
                     }
 
@@ -1065,23 +1065,23 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private void writeExternalReport(PrintWriter out) {
         out.print("<ol>\n");
 
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.type.label", "Launcher type:")));
-        out.print("<b>" + ConfigMessages.getMessage("launcher.report.type.external", "external launcher") + "</b>");
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.type.label", "Launcher type:")));
+        out.print("<b>" + ConfigMessages.formatMessage("launcher.report.type.external", "external launcher") + "</b>");
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.executable.label", "Executable:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.executable.label", "Executable:")));
         out.print(HtmlUtil.escape(externalFile));
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.unixMode.label", "Unix mode:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.unixMode.label", "Unix mode:")));
         out.print(unixMode);
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.menuIntegration.label", "Menu integration:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.menuIntegration.label", "Menu integration:")));
         out.print(getMenuIntegrationText());
         out.print("</li>");
 
-        writeFragmentSection(out, ConfigMessages.getMessage("launcher.report.desktopFile.header", "Additional content for .desktop file"), desktopFile);
+        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.desktopFile.header", "Additional content for .desktop file"), desktopFile);
 
         out.print("</ol>\n");
     }
@@ -1094,13 +1094,13 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         String result;
         String checkbox = HtmlReportExporter.checkboxHtml(!excludeFromMenu);
         if (excludeFromMenu) {
-            result = checkbox + ConfigMessages.getMessage("launcher.report.menuIntegration.none", "no menu integration");
+            result = checkbox + ConfigMessages.formatMessage("launcher.report.menuIntegration.none", "no menu integration");
         } else if (!menuName.trim().isEmpty()) {
             // In the message pattern, '' renders as a single quote, so the name appears quoted,
             // for example: integrate with name 'My App'.
             result = checkbox + ConfigMessages.formatMessage("launcher.report.menuIntegration.named", "integrate with name ''{0}''", HtmlUtil.escape(menuName));
         } else {
-            result = checkbox + ConfigMessages.getMessage("launcher.report.menuIntegration.defaultName", "integrate with default name");
+            result = checkbox + ConfigMessages.formatMessage("launcher.report.menuIntegration.defaultName", "integrate with default name");
         }
         return result;
     }
@@ -1110,8 +1110,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
 
         // This uses the same message key as writeExternalReport, which supplies the default text.
         // The same holds for the desktop and menu integration headers further down.
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.type.label")));
-        out.print("<b>" + ConfigMessages.getMessage("launcher.report.type.generated", "generated launcher") + "</b>");
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.type.label")));
+        out.print("<b>" + ConfigMessages.formatMessage("launcher.report.type.generated", "generated launcher") + "</b>");
         out.print("</li>");
 
         writeExecutableInfo(out);
@@ -1123,7 +1123,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     private void writeExecutableInfo(PrintWriter out) {
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.executableInfo.label", "Executable info:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.executableInfo.label", "Executable info:")));
         ExecutableSettings es = executableConfig.getLauncherSettings();
 
         ExecutableMode mode = es.getExecutableMode();
@@ -1133,7 +1133,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         if (mode == ExecutableMode.GUI) {
             swtAppText = HtmlReportExporter.checkboxHtml(swtApp);
         } else {
-            swtAppText = ConfigMessages.getMessage("launcher.report.notAvailable.abbreviation", "n/a");
+            swtAppText = ConfigMessages.formatMessage("launcher.report.notAvailable.abbreviation", "n/a");
         }
         String changeWorkingDirectory;
         // If the working directory is not changed, an unchecked box is shown in place of a path.
@@ -1144,14 +1144,14 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         }
 
         String[][] table = new String[][]{
-            { ConfigMessages.getMessage("launcher.report.executable.type.label", "Executable type"), modeText },
-            { ConfigMessages.getMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
-            { ConfigMessages.getMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
-            { ConfigMessages.getMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset)) },
-            { ConfigMessages.getMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getDirectory(false)) },
-            { ConfigMessages.getMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
-            { ConfigMessages.getMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },
-            { ConfigMessages.getMessage("launcher.report.workingDirectory.label", "Change working directory to"), changeWorkingDirectory },
+            { ConfigMessages.formatMessage("launcher.report.executable.type.label", "Executable type"), modeText },
+            { ConfigMessages.formatMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
+            { ConfigMessages.formatMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
+            { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset)) },
+            { ConfigMessages.formatMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getDirectory(false)) },
+            { ConfigMessages.formatMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
+            { ConfigMessages.formatMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },
+            { ConfigMessages.formatMessage("launcher.report.workingDirectory.label", "Change working directory to"), changeWorkingDirectory },
         };
         HtmlReportExporter.writeKeyValueTable(out, table);
 
@@ -1161,49 +1161,49 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         out.print("<br />");
         out.print("<ul>\n");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.redirection.header", "Redirection:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.redirection.header", "Redirection:") + "</b>"));
         List<String[]> entries = new ArrayList<>();
-        entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.redirectStderr.label", "Redirect stderr"), HtmlReportExporter.checkboxHtml(es.isRedirectStderr()) });
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.redirectStderr.label", "Redirect stderr"), HtmlReportExporter.checkboxHtml(es.isRedirectStderr()) });
         if (es.isRedirectStderr()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrFile.label", "File for stderr"), HtmlUtil.escape(es.getStderrFile(false)) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stderrMode.label", "Redirection mode for stderr"), HtmlUtil.escape(es.getStderrMode().toString()) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.stderrFile.label", "File for stderr"), HtmlUtil.escape(es.getStderrFile(false)) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.stderrMode.label", "Redirection mode for stderr"), HtmlUtil.escape(es.getStderrMode().toString()) });
         }
-        entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.redirectStdout.label", "Redirect stdout"), HtmlReportExporter.checkboxHtml(es.isRedirectStdout()) });
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.redirectStdout.label", "Redirect stdout"), HtmlReportExporter.checkboxHtml(es.isRedirectStdout()) });
         if (es.isRedirectStdout()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutFile.label", "File for stdout"), HtmlUtil.escape(es.getStdoutFile(false)) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.stdoutMode.label", "Redirection mode for stdout"), HtmlUtil.escape(es.getStdoutMode().toString()) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.stdoutFile.label", "File for stdout"), HtmlUtil.escape(es.getStdoutFile(false)) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.stdoutMode.label", "Redirection mode for stdout"), HtmlUtil.escape(es.getStdoutMode().toString()) });
         }
         HtmlReportExporter.writeTable(out, entries);
 
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.windowsVersionInfo.header", "Windows version info:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.windowsVersionInfo.header", "Windows version info:") + "</b>"));
         entries = new ArrayList<>();
         VersionInfoResource versionInfo = es.getVersionInfo();
-        entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.generateVersionInfo.label", "Generate version info resource"), HtmlReportExporter.checkboxHtml(versionInfo.isGenerateVersionInfo()) });
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.generateVersionInfo.label", "Generate version info resource"), HtmlReportExporter.checkboxHtml(versionInfo.isGenerateVersionInfo()) });
         if (versionInfo.isGenerateVersionInfo()) {
             // The file version row is omitted when blank. The other version fields are listed even
             // if they are empty.
             if (!versionInfo.getFileVersion(false).trim().isEmpty()) {
-                entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.fileVersion.label", "File version"), versionInfo.getFileVersion(false) });
+                entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.fileVersion.label", "File version"), versionInfo.getFileVersion(false) });
             }
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.internalName.label", "Internal name"), versionInfo.getInternalName(false) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.fileDescription.label", "File description"), versionInfo.getFileDescription(false) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.legalCopyright.label", "Legal copyright"), versionInfo.getLegalCopyright(false) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.internalName.label", "Internal name"), versionInfo.getInternalName(false) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.fileDescription.label", "File description"), versionInfo.getFileDescription(false) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.legalCopyright.label", "Legal copyright"), versionInfo.getLegalCopyright(false) });
         }
         HtmlReportExporter.writeTable(out, entries);
 
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.windowsManifest.header", "Windows manifest options:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.windowsManifest.header", "Windows manifest options:") + "</b>"));
         String[][] executionTable = new String[][]{
-            { ConfigMessages.getMessage("launcher.report.executionLevel.label", "Execution level"), es.getExecutionLevel().toString() },
-            { ConfigMessages.getMessage("launcher.report.dpiAwareness.label", "DPI awareness"), es.getDpiAwareness().toString() },
+            { ConfigMessages.formatMessage("launcher.report.executionLevel.label", "Execution level"), es.getExecutionLevel().toString() },
+            { ConfigMessages.formatMessage("launcher.report.dpiAwareness.label", "DPI awareness"), es.getDpiAwareness().toString() },
         };
         HtmlReportExporter.writeKeyValueTable(out, executionTable);
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.vmoptionsFile.header", "Generated vmoptions file:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.vmoptionsFile.header", "Generated vmoptions file:") + "</b>"));
         entries = new ArrayList<>();
         String vmMode = vmOptions.getMode().toString();
         // The inline content is shown only in CONTENT mode. Overwrite mode and file mode are
@@ -1211,20 +1211,20 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         if (vmOptions.getMode() == VmOptionsFileMode.CONTENT) {
             vmMode += "<br/> " + HtmlUtil.escape(vmOptions.getContent(false));
         }
-        entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.vmoptionsFileMode.label", ".vmoptions file mode"), vmMode });
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.vmoptionsFileMode.label", ".vmoptions file mode"), vmMode });
         if (vmOptions.getMode() != VmOptionsFileMode.NONE) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.overwriteMode.label", "Overwrite mode"), vmOptions.getOverwriteMode().toString() });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.fileMode.label", "File mode"), vmOptions.getFileMode() });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.overwriteMode.label", "Overwrite mode"), vmOptions.getOverwriteMode().toString() });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.fileMode.label", "File mode"), vmOptions.getFileMode() });
         }
         HtmlReportExporter.writeTable(out, entries);
         out.print("</li>");
 
-        writeFragmentSection(out, ConfigMessages.getMessage("launcher.report.desktopFile.header"), desktopFile);
-        writeFragmentSection(out, ConfigMessages.getMessage("launcher.report.serviceOptions.header", "Options for service launchers"), serviceFile);
-        writeFragmentSection(out, ConfigMessages.getMessage("launcher.report.unixScript.header", "Unix launcher script"), customScript);
-        writeFragmentSection(out, ConfigMessages.getMessage("launcher.report.infoPlist.header", "macOS Info.plist fragment"), infoPlist);
+        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.desktopFile.header"), desktopFile);
+        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.serviceOptions.header", "Options for service launchers"), serviceFile);
+        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.unixScript.header", "Unix launcher script"), customScript);
+        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.infoPlist.header", "macOS Info.plist fragment"), infoPlist);
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.macAssociations.header", "macOS compile-time file associations and URL handlers:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.macAssociations.header", "macOS compile-time file associations and URL handlers:") + "</b>"));
         if (!macStaticAssociations.isEmpty()) {
             out.print("<ul>\n");
             for (ProjectNode assoc : macStaticAssociations) {
@@ -1240,18 +1240,18 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         }
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.otherMacOptions.header", "Other macOS options:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.otherMacOptions.header", "Other macOS options:") + "</b>"));
         // Each value is shown only when its enabling flag is set; otherwise an unchecked box is
         // shown.
         String[][] optionTable = new String[][]{
-            { ConfigMessages.getMessage("launcher.report.macBundleIdentifier.label", "Custom bundle identifier"), customMacBundleIdentifier ? macBundleIdentifier : HtmlReportExporter.checkboxHtml(false) },
-            { ConfigMessages.getMessage("launcher.report.entitlementsFile.label", "Entitlements file"), addMacEntitlements ? macEntitlementsFile : HtmlReportExporter.checkboxHtml(false) },
-            { ConfigMessages.getMessage("launcher.report.applicationCategory.label", "Application category"), addMacApplicationCategory ? macApplicationCategory : HtmlReportExporter.checkboxHtml(false) },
+            { ConfigMessages.formatMessage("launcher.report.macBundleIdentifier.label", "Custom bundle identifier"), customMacBundleIdentifier ? macBundleIdentifier : HtmlReportExporter.checkboxHtml(false) },
+            { ConfigMessages.formatMessage("launcher.report.entitlementsFile.label", "Entitlements file"), addMacEntitlements ? macEntitlementsFile : HtmlReportExporter.checkboxHtml(false) },
+            { ConfigMessages.formatMessage("launcher.report.applicationCategory.label", "Application category"), addMacApplicationCategory ? macApplicationCategory : HtmlReportExporter.checkboxHtml(false) },
         };
         HtmlReportExporter.writeKeyValueTable(out, optionTable);
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.menuIntegration.label") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.menuIntegration.label") + "</b>"));
         out.print(getMenuIntegrationText());
         out.print("</li>");
 
@@ -1269,7 +1269,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     private void writeIconInfo(PrintWriter out) {
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.icon.label", "Icon:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.icon.label", "Icon:")));
         ExecutableSettings executableSettings = executableConfig.getLauncherSettings();
         List<String[]> iconEntries = new ArrayList<>();
         LauncherIconFilesEditor.addRows(iconEntries, executableSettings.isCustomIcon(),
@@ -1280,28 +1280,28 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     private void writeJavaInvocation(PrintWriter out) {
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.javaInvocation.label", "Java invocation:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.javaInvocation.label", "Java invocation:")));
         JavaLauncherConfig jlc = executableConfig.getThirdSection();
         List<String[]> entries = new ArrayList<>(Arrays.asList(
-            new String[]{ ConfigMessages.getMessage("launcher.report.mainClass.label", "Main class"), HtmlUtil.escape(jlc.getMainClass(false)) },
-            new String[]{ ConfigMessages.getMessage("launcher.report.vmParameters.label", "VM parameters"), HtmlUtil.escape(jlc.getVmParameters(false)) }
+            new String[]{ ConfigMessages.formatMessage("launcher.report.mainClass.label", "Main class"), HtmlUtil.escape(jlc.getMainClass(false)) },
+            new String[]{ ConfigMessages.formatMessage("launcher.report.vmParameters.label", "VM parameters"), HtmlUtil.escape(jlc.getVmParameters(false)) }
         ));
 
         // A null result means there are no entries, and the row is omitted.
         String versionSpecificVmParameters = getVersionSpecificVmParameters();
         if (versionSpecificVmParameters != null) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.versionSpecificVmParameters.label", "Version-specific VM parameters"), versionSpecificVmParameters });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.versionSpecificVmParameters.label", "Version-specific VM parameters"), versionSpecificVmParameters });
         }
         
         entries.addAll(Arrays.asList(
-            new String[]{ ConfigMessages.getMessage("launcher.report.arguments.label", "Arguments"), HtmlUtil.escape(jlc.getArguments(false)) },
-            new String[]{ ConfigMessages.getMessage("launcher.report.vmPassthrough.label", "Allow VM passthrough parameters"), HtmlReportExporter.checkboxHtml(jlc.isAllowVMPassthroughParameters()) },
-            new String[]{ ConfigMessages.getMessage("launcher.report.classPath.label", "Class path"), getClassPathReport() }
+            new String[]{ ConfigMessages.formatMessage("launcher.report.arguments.label", "Arguments"), HtmlUtil.escape(jlc.getArguments(false)) },
+            new String[]{ ConfigMessages.formatMessage("launcher.report.vmPassthrough.label", "Allow VM passthrough parameters"), HtmlReportExporter.checkboxHtml(jlc.isAllowVMPassthroughParameters()) },
+            new String[]{ ConfigMessages.formatMessage("launcher.report.classPath.label", "Class path"), getClassPathReport() }
         ));
 
         HtmlReportExporter.writeTable(out, entries);
         out.print("<ul>\n");
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.nativeLibraries.header", "Native libraries:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.nativeLibraries.header", "Native libraries:") + "</b>"));
         // Every native library entry is shown with the native-library icon. The text comes from
         // the default renderer.
         DefaultListCellRenderer cellRenderer = new DefaultListCellRenderer() {
@@ -1315,11 +1315,11 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         HtmlReportExporter.writeListEntries(out, jlc.getNativeLibraryConfig().getEntries(false), cellRenderer);
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.preferredVm.header", "Preferred VM:") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.preferredVm.header", "Preferred VM:") + "</b>"));
         String preferredVM = jlc.getPreferredVM();
         // A blank preferred VM is reported as "(default)".
         if (preferredVM.trim().isEmpty()) {
-            out.print(ConfigMessages.getMessage("launcher.report.preferredVm.default", "(default)"));
+            out.print(ConfigMessages.formatMessage("launcher.report.preferredVm.default", "(default)"));
         } else {
             out.print(preferredVM);
         }
@@ -1327,13 +1327,13 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
 
         // Each override appears only when it is enabled, and its value is shown unexpanded.
         if (isUseJavaMinVersionOverride()) {
-            out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.javaMinVersion.header", "Overridden Java minimum version:") + "</b>"));
+            out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.javaMinVersion.header", "Overridden Java minimum version:") + "</b>"));
             out.print(getJavaMinVersionOverride(false));
             out.print("</li>");
         }
 
         if (isUseJavaMaxVersionOverride()) {
-            out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.getMessage("launcher.report.javaMaxVersion.header", "Overridden Java maximum version:") + "</b>"));
+            out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.javaMaxVersion.header", "Overridden Java maximum version:") + "</b>"));
             out.print(getJavaMaxVersionOverride(false));
             out.print("</li>");
         }
@@ -1379,17 +1379,17 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     private void writeSplashScreen(PrintWriter out) {
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.getMessage("launcher.report.splashScreen.label", "Splash screen:")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.splashScreen.label", "Splash screen:")));
 
         SplashSettings splashSettings = executableConfig.getSecondSection();
         List<String[]> entries = new ArrayList<>();
-        entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isShowSplashScreen()) });
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isShowSplashScreen()) });
         if (splashSettings.isShowSplashScreen()) {
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.imageFile.label", "Image file"), HtmlUtil.escape(splashSettings.getImageFile(false)) });
-            entries.add(new String[]{ ConfigMessages.getMessage("launcher.report.showTextLines.label", "Show text lines"), HtmlReportExporter.checkboxHtml(splashSettings.isShowTextLines()) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.imageFile.label", "Image file"), HtmlUtil.escape(splashSettings.getImageFile(false)) });
+            entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showTextLines.label", "Show text lines"), HtmlReportExporter.checkboxHtml(splashSettings.isShowTextLines()) });
 
-            entries.add(new String[] { ConfigMessages.getMessage("launcher.report.statusLine.label", "Status line"), formatSplashTextLine(splashSettings.getStatusLine()) });
-            entries.add(new String[] { ConfigMessages.getMessage("launcher.report.versionLine.label", "Version line"), formatSplashTextLine(splashSettings.getVersionLine())});
+            entries.add(new String[] { ConfigMessages.formatMessage("launcher.report.statusLine.label", "Status line"), formatSplashTextLine(splashSettings.getStatusLine()) });
+            entries.add(new String[] { ConfigMessages.formatMessage("launcher.report.versionLine.label", "Version line"), formatSplashTextLine(splashSettings.getVersionLine())});
         }
         HtmlReportExporter.writeTable(out, entries);
         out.print("</li>");
@@ -1403,9 +1403,9 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private String formatSplashTextLine(SplashTextLine splashTextLine) {
         String style;
         if (splashTextLine.isBold()) {
-            style = ConfigMessages.getMessage("launcher.report.textLine.bold", "bold");
+            style = ConfigMessages.formatMessage("launcher.report.textLine.bold", "bold");
         } else {
-            style = ConfigMessages.getMessage("launcher.report.textLine.regular", "regular");
+            style = ConfigMessages.formatMessage("launcher.report.textLine.regular", "regular");
         }
         return ConfigMessages.getMessageFormat("launcher.report.textLine.frame",
                 "''{0,comment:splash screen text line}''<br />\n" +

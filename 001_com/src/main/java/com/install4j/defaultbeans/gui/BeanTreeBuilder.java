@@ -2,7 +2,7 @@ package com.install4j.defaultbeans.gui;
 
 import com.install4j.beancatalog.ConfigModifier;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 
 import java.util.List;
@@ -17,11 +17,11 @@ public class BeanTreeBuilder {
     private BeanTreeBuilder() {
     }
 
-    public static void addNode(ConfigTableRow row, BeanConfig bean, @Nullable ConfigModifier modifier) {
+    public static void addNode(ConfigTableRow row, BeanConfig2 bean, @Nullable ConfigModifier modifier) {
         addNodeTree(row, bean, null, modifier);
     }
 
-    public static void addNodeToList(ConfigTableRow row, BeanConfig bean, List<ConfigTableRow> list) {
+    public static void addNodeToList(ConfigTableRow row, BeanConfig2 bean, List<ConfigTableRow> list) {
         addNodeTree(row, bean, list, null);
     }
 
@@ -31,7 +31,7 @@ public class BeanTreeBuilder {
      * top-level rows reach the list. The modifier, if any, is applied to every bean before its row
      * is built.
      */
-    public static void addNodeTree(ConfigTableRow row, BeanConfig bean, List<ConfigTableRow> list, @Nullable ConfigModifier modifier) {
+    public static void addNodeTree(ConfigTableRow row, BeanConfig2 bean, List<ConfigTableRow> list, @Nullable ConfigModifier modifier) {
         if(modifier != null)
             modifier.modify(bean);
         ConfigTableRow childRow = new ConfigTableRow(bean);
@@ -40,7 +40,7 @@ public class BeanTreeBuilder {
         else
             list.add(childRow);
         if(bean instanceof BeanGroupConfig) {
-            for (BeanConfig beanConfig : ((BeanGroupConfig)bean).getBeanConfigs()) {
+            for (BeanConfig2 beanConfig : ((BeanGroupConfig<?>)bean).getBeanConfigs()) {
                 addNode(childRow, beanConfig, modifier);
             }
         }

@@ -15,7 +15,7 @@ import com.install4j.config.macos.TopLevelFile;
 import com.install4j.launcher.Icons;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.entry.panel.EntryDialog;
-import com.install4j.launcher.ui.entry.panel.EntrySelectorBase;
+import com.install4j.entry.panel.EntryListPanel;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import javax.swing.Icon;
@@ -24,7 +24,7 @@ import javax.swing.JList;
 /**
  * List of DMG top-level entries shown on the AdditionalDmgFilesScreen.
  */
-public class EntrySelector extends EntrySelectorBase {
+public class EntrySelector extends EntryListPanel<ProjectNode> {
     private AdditionalDmgFilesScreen installerEditor;
 
     public EntrySelector(AdditionalDmgFilesScreen installerEditor) {
@@ -33,7 +33,7 @@ public class EntrySelector extends EntrySelectorBase {
         this.installerEditor = installerEditor;
 
         // isAutoInitSelector returns false so that initSelector runs only after installerEditor is
-        // assigned, since createDialog and modified read that field.
+        // assigned, since createEntryDialog and modified read that field.
         initSelector();
     }
 
@@ -43,7 +43,7 @@ public class EntrySelector extends EntrySelectorBase {
     }
 
     @Override
-    protected EntryDialog createDialog() {
+    protected EntryDialog createEntryDialog() {
         return new ConfigureFilesDialog(installerEditor);
     }
 
@@ -72,7 +72,7 @@ public class EntrySelector extends EntrySelectorBase {
     }
 
     @Override
-    protected ProjectNode toNode(ProjectNode f) {
+    protected ProjectNode convertEntry(ProjectNode f) {
         return toEntry(f);
     }
 

@@ -33,7 +33,7 @@ public class HtmlEditor extends CodeEditorHost implements VariableValueFormatter
 
     @Override
     public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toTextReference(variable);
+        return model.toPlaceholder(variable);
     }
 
     protected VariableCodeEditorDelegate createHtmlPopup() {

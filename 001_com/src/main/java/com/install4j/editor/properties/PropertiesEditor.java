@@ -69,7 +69,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
 
     @Override
     public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toTextReference(variable);
+        return model.toPlaceholder(variable);
     }
 
     protected OverrideMessageSupport createPopup() {

@@ -206,11 +206,11 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
         if (variableInfo != null) {
             String value;
             if (hasVariableName()) {
-                value = variableInfo.getVariableName();
+                value = variableInfo.getName();
             } else {
                 // Without a name flag, the kind formats the chosen variable as a reference in its
                 // own syntax.
-                value = variableKind.toReference(variableInfo);
+                value = variableKind.toPlaceholder(variableInfo);
             }
 
             insertIntoComponent(value);
@@ -240,7 +240,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     private void insertTextFileContents() {
         VariableInfo info = VariableChooserButton.chooseTextFileVariable(getBaseConfig());
         if (info != null) {
-            insertIntoComponent(VariableKind.COMPILER.toReference(info));
+            insertIntoComponent(VariableKind.COMPILER.toPlaceholder(info));
         }
     }
 
@@ -387,7 +387,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
             putValue("componentName", variableType.name());
 
             // The mnemonic comes from the kind's own character.
-            putValue(Action.MNEMONIC_KEY, KeyEvent.getExtendedKeyCodeForChar(variableType.getMnemonicChar()));
+            putValue(Action.MNEMONIC_KEY, KeyEvent.getExtendedKeyCodeForChar(variableType.getMnemonic()));
             this.variableType = variableType;
             this.owner = owner;
         }
@@ -403,7 +403,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
 
         public InsertFilePathAction(VariableChooserButton owner) {
             this.owner = owner;
-            setLocalizedName(Messages2.get("variables.chooser.insertFilePath"));
+            setLocalizedName(Messages2.messageRef("variables.chooser.insertFilePath"));
             putValue(Action.SMALL_ICON, insertIcon);
             putValue("componentName", INSERT_FILE_PATH);
         }
@@ -419,7 +419,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
 
         public InsertDirectoryAction(VariableChooserButton owner) {
             this.owner = owner;
-            setLocalizedName(Messages2.get("variables.chooser.insertDirectory"));
+            setLocalizedName(Messages2.messageRef("variables.chooser.insertDirectory"));
             putValue(Action.SMALL_ICON, directoryIcon);
             putValue("componentName", INSERT_DIRECTORY_PATH);
         }

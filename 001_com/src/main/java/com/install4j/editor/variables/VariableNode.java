@@ -25,7 +25,7 @@ public class VariableNode extends TreeLeaf {
     @Override
     @NotNull
     public String getDisplayName() {
-        return variable.getDisplayText();
+        return variable.getName();
     }
 
     public Icon getIcon() {

@@ -110,7 +110,7 @@ public abstract class VariableSelectionDialog extends TreeDialog<VariableInfo> {
     @Override
     protected String getResourcePrefix() {
         // The resource prefix is the kind's resource key.
-        return getVariableKind().getResourceKey();
+        return getVariableKind().getPrefix();
     }
     
     @Override

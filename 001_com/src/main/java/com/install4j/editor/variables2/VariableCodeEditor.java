@@ -46,6 +46,6 @@ public class VariableCodeEditor extends CodeEditorHost implements VariableValueF
      */
     @Override
     public String formatVariable(VariableKind kind, VariableInfo variableInfo) {
-        return appendNewline ? variableInfo.getName() + "\n" : kind.format(variableInfo);
+        return appendNewline ? variableInfo.getName() + "\n" : kind.toContextCall(variableInfo);
     }
 }

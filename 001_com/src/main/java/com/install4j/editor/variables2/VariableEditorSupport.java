@@ -27,7 +27,7 @@ public class VariableEditorSupport {
         // name. The concrete action is resolved per editor when invoked, so one registration
         // serves every editor.
         for (VariableKind kind : VariablePopupMenuAction.VARIABLE_SCOPES) {
-            registerAction(kind.getDisplayName(), popupAction -> popupAction.getActionsByScope().get(kind));
+            registerAction(kind.toString(), popupAction -> popupAction.getActionsByScope().get(kind));
         }
         registerAction("Insert Contents Of Text File", VariablePopupMenuAction::getTextFileAction);
         registerAction("Insert File Path", VariablePopupMenuAction::getFilePathAction);

@@ -12,7 +12,7 @@ import com.install4j.build.Messages2;
 public enum LanguageColumn implements ColumnSpecProvider {
 
     LANGUAGE_NAME(new ColumnSpec()
-            .setTitle(Messages2.getMessage("languages.selector.column.language", "Language", new Object[0]))
+            .setTitle(Messages2.message("languages.selector.column.language", "Language", new Object[0]))
             .setWidth(100)
             .setRendererClass(LanguageStyledCellRenderer.class)
     ),
@@ -21,12 +21,12 @@ public enum LanguageColumn implements ColumnSpecProvider {
      * LanguageSelectorPanel.isLocalizationColumn matches to install the file editor and renderer.
      */
     CUSTOM_LOCALIZATION_FILE(new ColumnSpec()
-            .setTitle(Messages2.getString("languages.customLocalizationFile.label"))
+            .setTitle(Messages2.messageRef("languages.customLocalizationFile.label"))
             .setWidth(400)
             .setColumnClass(String.class)
             .setEditorContext(LanguageSelectorPanel.i18nFileContext)
             .setEditable(true)
-            .setHelpText(Messages2.getHtml("languages.selector.column.customLocalizationFile.help", "The message keys in the custom localization files for additional languages should be the same as in the one for the principal language.<p>If a key is missing, the key from the principal language is used.</p>"))
+            .setHelpText(Messages2.html("languages.selector.column.customLocalizationFile.help", "The message keys in the custom localization files for additional languages should be the same as in the one for the principal language.<p>If a key is missing, the key from the principal language is used.</p>"))
     );
 
     private final ColumnSpec columnSpec;

@@ -16,7 +16,7 @@ public class LanguageSelectionDialog extends ListSelectionDialog<LanguageRegistr
 
     private static final int width = 300;
     private static final int height = 400;
-    private static final String title = Messages2.getMessage("languages.selectionDialog.title", "Select Language", new Object[0]);
+    private static final String title = Messages2.message("languages.selectionDialog.title", "Select Language", new Object[0]);
 
     public LanguageSelectionDialog(ProjectFrame frame) {
         super(frame, null, title, null, width, height);

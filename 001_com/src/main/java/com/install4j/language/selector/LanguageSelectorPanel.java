@@ -73,8 +73,8 @@ public class LanguageSelectorPanel extends SelectorPanel implements EditSession.
     @Override
     public String getItemName(boolean plural) {
         return plural ?
-                Messages2.getMessage("languages.selector.itemName.plural", "languages", new Object[0]) :
-                Messages2.getMessage("languages.selector.itemName", "language", new Object[0]);
+                Messages2.message("languages.selector.itemName.plural", "languages", new Object[0]) :
+                Messages2.message("languages.selector.itemName", "language", new Object[0]);
     }
 
     @Override
@@ -231,28 +231,28 @@ public class LanguageSelectorPanel extends SelectorPanel implements EditSession.
     }
 
     public @Nls @NotNull String describeAddedLanguage(LanguageTableRow languageTableRow) {
-        return Messages2.getMessage("languages.selector.undo.added", "Added additional language", new Object[0]);
+        return Messages2.message("languages.selector.undo.added", "Added additional language", new Object[0]);
     }
 
     @Override
     public @Nls @NotNull String getUndoRemovedText(int count, List list) {
         // The choice format picks singular for 1 and plural otherwise, e.g. 3 gives "Removed 3
         // additional languages".
-        return Messages2.getMessage("languages.selector.undo.removed", "Removed {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
+        return Messages2.message("languages.selector.undo.removed", "Removed {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
     }
 
     @Override
     public @Nls @NotNull String getUndoMovedUpText(int count, List list) {
-        return Messages2.getMessage("languages.selector.undo.movedUp", "Moved up {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
+        return Messages2.message("languages.selector.undo.movedUp", "Moved up {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
     }
 
     @Override
     public @Nls @NotNull String getUndoMovedDownText(int count, List list) {
-        return Messages2.getMessage("languages.selector.undo.movedDown", "Moved down {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
+        return Messages2.message("languages.selector.undo.movedDown", "Moved down {0,choice,1#additional language|1<{0} additional languages}", new Object[]{count});
     }
 
     public @Nls @NotNull String describeEditedLanguage(LanguageTableRow languageTableRow) {
-        return Messages2.getMessage("languages.selector.undo.edited", "Edited additional language", new Object[0]);
+        return Messages2.message("languages.selector.undo.edited", "Edited additional language", new Object[0]);
     }
 
     @Override

@@ -17,7 +17,7 @@ public class ResourceFileChooser implements FileChooserHandler {
      * Extensions have no leading dot. Both .properties and .utf8 bundles are accepted.
      */
     private static final String[] filterExtensions = {"properties", "utf8"};
-    private static final String filterDescription = Messages2.getMessage("languages.fileChooser.filter", "Resource bundles", new Object[0]);
+    private static final String filterDescription = Messages2.message("languages.fileChooser.filter", "Resource bundles", new Object[0]);
 
     private ProjectFrame frame;
 
@@ -28,7 +28,7 @@ public class ResourceFileChooser implements FileChooserHandler {
     @Override
     public File chooseFile(ActionEvent event) {
         return FileChoosers.chooseSingleFile(frame, frame,
-                Messages2.getMessage("languages.fileChooser.choose.title", "Choose resource bundle file", new Object[0]),
+                Messages2.message("languages.fileChooser.choose.title", "Choose resource bundle file", new Object[0]),
                 filterExtensions, filterDescription);
     }
 
@@ -36,7 +36,7 @@ public class ResourceFileChooser implements FileChooserHandler {
     public File newFile(ActionEvent event) {
         // A new file with no extension typed gets "utf8".
         return FileChoosers.chooseNewFile(frame, frame,
-                Messages2.getMessage("languages.fileChooser.new.title", "New resource bundle file", new Object[0]),
+                Messages2.message("languages.fileChooser.new.title", "New resource bundle file", new Object[0]),
                 filterExtensions, filterDescription, "utf8");
     }
 }

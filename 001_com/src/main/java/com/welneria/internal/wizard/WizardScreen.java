@@ -239,7 +239,8 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
      * field gets the focus.
      */
     public boolean checkNotEmpty(@NotNull String key, @NotNull JTextComponent field, @Nls @NotNull String message) {
-        if (!field.getText().trim().isEmpty()) {
+        // A disabled field is not in use, so it passes whatever it holds.
+        if (!field.isEnabled() || !field.getText().trim().isEmpty()) {
             return true;
         }
         if (!key.equals(wizard.getCurrentKey())) {

@@ -81,7 +81,7 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
     @NotNull
     public String describeProperty(Property bp) {
         // Example: "Title" of followed by the active bean's descriptive name.
-        return "\"" + bp.getDisplayName() + "\" of " + project.getOwner().getBeanHolder().getBeanConfig().getDescriptiveName();
+        return "\"" + bp.getDisplayName() + "\" of " + project.getOwner().getBeanHolder().getBeanConfig().getDisplayName();
     }
 
     protected List<Property> buildProperties(List<Property> properties) {

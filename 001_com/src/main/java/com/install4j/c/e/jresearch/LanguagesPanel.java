@@ -28,7 +28,7 @@ import javax.swing.JLabel;
 import net.miginfocom.swing.MigLayout;
 
 public class LanguagesPanel extends WizardStep {
-    public static final String TITLE = Messages2.get("languages.view.title", "Languages");
+    public static final String TITLE = Messages2.message("languages.view.title", "Languages");
     public static final String GLOBAL_FILE_EDITOR_PANEL = "globalFileEditorPanel";
     public static final String CUSTOM_LOCALIZATION_FILE = "customLocalizationFile";
     private static final String HELP_TOPIC_ID = "install4j.concepts.localization";
@@ -56,7 +56,7 @@ public class LanguagesPanel extends WizardStep {
 
     @Override
     public String getHeaderText() {
-        return Messages2.getHtml("languages.header", "In this step, you can specify the languages that the generated installers should support. Your installers can have a fixed language or they can be multi-language installers.");
+        return Messages2.html("languages.header", "In this step, you can specify the languages that the generated installers should support. Your installers can have a fixed language or they can be multi-language installers.");
     }
 
     @Override
@@ -93,7 +93,7 @@ public class LanguagesPanel extends WizardStep {
             changePrincipalLanguage(newLanguage);
             languageSetting.setLanguageId(newLanguage);
         }, () -> principalLanguageCombo.getSelectedLanguage().getCode(), newLanguage -> principalLanguageCombo.setSelectedItem(LanguageRegistry.getInstance().getLanguage(newLanguage)),
-                this, principalLanguageCombo, UndoBinder.formatChangedMessage(Messages2.get("languages.principal.undo.subject", "Principal language")));
+                this, principalLanguageCombo, UndoBinder.formatChangedMessage(Messages2.message("languages.principal.undo.subject", "Principal language")));
         additionalLanguagesTable.saveElements();
     }
 
@@ -151,10 +151,10 @@ public class LanguagesPanel extends WizardStep {
         super.createComponents();
         principalLanguageCombo = new LanguageComboBox();
         additionalInfoLabel = new DescriptionLabel();
-        additionalInfoLabel.setText(Messages2.get("languages.additional.info", "If you define additional languages, the installer will ask the user to choose a language with the default selection set according to the system locale."));
+        additionalInfoLabel.setText(Messages2.message("languages.additional.info", "If you define additional languages, the installer will ask the user to choose a language with the default selection set according to the system locale."));
         additionalLanguagesTable = new LanguageSelectorPanel(this);
-        skipSelectionCheckBox = new UndoCheckBox(Messages2.get("languages.skipSelection.label", "Skip language selection dialog if auto-detected locale matches a supported language"), this, getFrame());
-        principalOnlyCheckBox = new UndoCheckBox(Messages2.get("languages.selectionInPrincipalLanguage.label", "Language selection always in principal language"), this, getFrame());
+        skipSelectionCheckBox = new UndoCheckBox(Messages2.message("languages.skipSelection.label", "Skip language selection dialog if auto-detected locale matches a supported language"), this, getFrame());
+        principalOnlyCheckBox = new UndoCheckBox(Messages2.message("languages.selectionInPrincipalLanguage.label", "Language selection always in principal language"), this, getFrame());
 
         ProjectFrame frame = getFrame();
         customFileField = new BoundTextField(this, frame);
@@ -174,16 +174,16 @@ public class LanguagesPanel extends WizardStep {
         // row after every second component.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
-        add(new JLabel(Messages2.get("languages.principal.label", "Principal language:")));
+        add(new JLabel(Messages2.message("languages.principal.label", "Principal language:")));
         LayoutHelper.addWithHelp(principalLanguageCombo, this, getPrincipalHelpText());
-        add(new JLabel(UndoBinder.registerSubject(Messages2.get("languages.customLocalizationFile.label", "Custom localization file"), customFileField)));
-        LayoutHelper.addWithHelp(localizationFileEditor.getEditorComponent(), "growx", this, Messages2.getHtmlPart("languages.customLocalizationFile.help", "With a custom localization, you can localize your own messages in actions and screens. Also, you can override the default messages in the <tt>$INSTALL4J_HOME/resource/messages</tt> directory.<br/>") +
-                HelpLinks.createLink(Messages2.get("languages.localization.more", "localization"), "install4j.concepts.localization"));
-        add(new JLabel(Messages2.get("languages.additional.label", "Choose additional languages for the installer:")), "newline para, spanx");
+        add(new JLabel(UndoBinder.registerSubject(Messages2.message("languages.customLocalizationFile.label", "Custom localization file"), customFileField)));
+        LayoutHelper.addWithHelp(localizationFileEditor.getEditorComponent(), "growx", this, Messages2.html("languages.customLocalizationFile.help", "With a custom localization, you can localize your own messages in actions and screens. Also, you can override the default messages in the <tt>$INSTALL4J_HOME/resource/messages</tt> directory.<br/>") +
+                HelpLinks.createLink(Messages2.message("languages.localization.more", "localization"), "install4j.concepts.localization"));
+        add(new JLabel(Messages2.message("languages.additional.label", "Choose additional languages for the installer:")), "newline para, spanx");
         add(additionalLanguagesTable, "spanx, grow, pushy");
         add(additionalInfoLabel, "newline para, spanx, growx");
-        LayoutHelper.addWithHelp(skipSelectionCheckBox, "newline unrel, spanx, gapleft " + Theme.indentGap(), this, Messages2.getHtml("languages.skipSelection.help", "By default, the language selection dialog is always displayed if you add at least one additional language. If you select this option, the language selection dialog is only displayed if the installer cannot find a match between a supported language (either principal or additional language) and the auto-detected locale at runtime."));
-        LayoutHelper.addWithHelp(principalOnlyCheckBox, "spanx, gapleft " + Theme.indentGap(), this, Messages2.getHtml("languages.selectionInPrincipalLanguage.help", "By default, the language selection dialog is localized in the detected locale if possible. If you select this option, the language selection dialog is always localized in the principal language."));
+        LayoutHelper.addWithHelp(skipSelectionCheckBox, "newline unrel, spanx, gapleft " + Theme.indentGap(), this, Messages2.html("languages.skipSelection.help", "By default, the language selection dialog is always displayed if you add at least one additional language. If you select this option, the language selection dialog is only displayed if the installer cannot find a match between a supported language (either principal or additional language) and the auto-detected locale at runtime."));
+        LayoutHelper.addWithHelp(principalOnlyCheckBox, "spanx, gapleft " + Theme.indentGap(), this, Messages2.html("languages.selectionInPrincipalLanguage.help", "By default, the language selection dialog is localized in the detected locale if possible. If you select this option, the language selection dialog is always localized in the principal language."));
     }
 
     @Override
@@ -215,7 +215,7 @@ public class LanguagesPanel extends WizardStep {
     }
 
     private String getPrincipalHelpText() {
-        return Messages2.getFormat("languages.principal.help", "The principal language is the language that your installer defaults to if no other supported languages match the locale at runtime.<p>You can override the principal language for each <a href=\"install4j.concepts.mediaFiles\">media file</a> in the \"{0,comment:media wizard step}\" step of the media wizard. Also, you can override the principal language from the command line with the <a href=\"install4j.cli.compiler\">sys.languageId variable</a>.</p>")
+        return Messages2.buildText("languages.principal.help", "The principal language is the language that your installer defaults to if no other supported languages match the locale at runtime.<p>You can override the principal language for each <a href=\"install4j.concepts.mediaFiles\">media file</a> in the \"{0,comment:media wizard step}\" step of the media wizard. Also, you can override the principal language from the command line with the <a href=\"install4j.cli.compiler\">sys.languageId variable</a>.</p>")
                 .format(MediaWizard.breadcrumbOf(MediaSteps.subject));
     }
 }

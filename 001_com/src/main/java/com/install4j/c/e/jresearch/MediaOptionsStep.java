@@ -343,7 +343,7 @@ public class MediaOptionsStep extends WizardStep {
 
     // help text showing the variable selector icon and the wizard step where names can be overridden
     private String buildFilePatternHelp() {
-        String altText = Messages2.lookup("applicationInfo.icon.variableSelector.alt");
+        String altText = Messages2.messageRef("applicationInfo.icon.variableSelector.alt");
         // Argument {0} is the variable selector icon as HTML, carrying its alt text, and {1} is
         // the breadcrumb to the media file name screen. The braces in $'{'compiler:sys.setName}
         // are quoted so that format keeps them as literal text instead of reading a placeholder.

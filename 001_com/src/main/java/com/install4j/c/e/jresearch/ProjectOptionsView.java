@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
  * generated installers. Each check box is bound directly to a boolean in ApplicationConfig.
  */
 public class ProjectOptionsView extends WizardStep {
-    public static final String viewTitle = Messages2.getString("projectOptions.view.title", "Project Options", new Object[0]);
+    public static final String viewTitle = Messages2.message("projectOptions.view.title", "Project Options", new Object[0]);
 
     /**
      * These are assigned with setName in createComponents. Changing a value changes the name by
@@ -42,7 +42,7 @@ public class ProjectOptionsView extends WizardStep {
 
     @Override
     public String getHeaderText() {
-        return Messages2.getDescription("projectOptions.header",
+        return Messages2.text("projectOptions.header",
                 "In this step, you can configure a number of project options that are not related to the generated installers.");
     }
 
@@ -70,15 +70,15 @@ public class ProjectOptionsView extends WizardStep {
     protected void createComponents() {
         super.createComponents();
 
-        allPathsRelativeCheckBox = new UndoCheckBox(Messages2.getString("projectOptions.allPathsRelative.label",
+        allPathsRelativeCheckBox = new UndoCheckBox(Messages2.message("projectOptions.allPathsRelative.label",
                 "Make all paths relative when saving the project file", new Object[0]), this, getFrame());
         allPathsRelativeCheckBox.setName(allPathsRelativeCheckBoxName);
-        backupOnSaveCheckBox = new UndoCheckBox(Messages2.getString("projectOptions.backupOnSave.label",
+        backupOnSaveCheckBox = new UndoCheckBox(Messages2.message("projectOptions.backupOnSave.label",
                 "Create backup files when saving", new Object[0]), this, getFrame());
         backupOnSaveCheckBox.setName(backupOnSaveCheckBoxName);
         // The interval appears both here and in the help text below. Both strings must change
         // together if the interval changes.
-        autoSaveCheckBox = new UndoCheckBox(Messages2.getString("projectOptions.autoSave.label", "Auto save every 5 minutes",
+        autoSaveCheckBox = new UndoCheckBox(Messages2.message("projectOptions.autoSave.label", "Auto save every 5 minutes",
                 new Object[0]), this, getFrame());
         autoSaveCheckBox.setName(autoSaveCheckBoxName);
     }
@@ -92,19 +92,19 @@ public class ProjectOptionsView extends WizardStep {
     }
 
     private JPanel createSavingPanel() {
-        JPanel savingPanel = createTitledPanel(Messages2.getString("projectOptions.saving.panel.title", "Saving Options", new Object[0]));
+        JPanel savingPanel = createTitledPanel(Messages2.message("projectOptions.saving.panel.title", "Saving Options", new Object[0]));
         // There is one growing column and wrap after each component, so every check box with its
         // help gets its own row.
         savingPanel.setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
         LayoutHelper.addWithHelp(allPathsRelativeCheckBox, savingPanel,
-                Messages2.getHtml("projectOptions.allPathsRelative.help",
+                Messages2.html("projectOptions.allPathsRelative.help",
                 "<p>If selected, install4j will try to convert all absolute paths  to relative paths when saving the project file. Relative paths are always interpreted <b>relative to the project file</b>.</p><p>If you save your project under a different path, all relative paths will be adjusted accordingly.</p><p>For cross platform usage of a single project file enabling this option is highly recommended, because file system roots are inherently incompatible across platforms.</p>"));
         LayoutHelper.addWithHelp(backupOnSaveCheckBox, savingPanel,
-                Messages2.getHtml("projectOptions.backupOnSave.help",
+                Messages2.html("projectOptions.backupOnSave.help",
                 "If selected, install4j will create a backup copy of existing project files by appending <tt>~</tt> to the file name."));
         LayoutHelper.addWithHelp(autoSaveCheckBox, savingPanel,
-                Messages2.getHtml("projectOptions.autoSave.help",
+                Messages2.html("projectOptions.autoSave.help",
                 "<p>If selected, install4j will save your project file every 5 minutes.</p><p>Note that if the project has never been saved before, no auto save operation will be attempted.</p>"));
 
         return savingPanel;

@@ -55,7 +55,7 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
 
     @NotNull
     public String getAddedEntryText(ProjectNode element) {
-        return Messages2.getString("searchSequence.undo.added", "Added search sequence entry", new Object[0]);
+        return Messages2.message("searchSequence.undo.added", "Added search sequence entry", new Object[0]);
     }
 
     @Override
@@ -64,10 +64,10 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
         // The plural form is used only for more than one index; zero or one gives the singular.
         // For example, 3 gives "Removed 3 search sequence entries".
         if (indicesSize > 1) {
-            return Messages2.getString("searchSequence.undo.removed.plural", "Removed {0,comment:entry count} search sequence entries",
+            return Messages2.message("searchSequence.undo.removed.plural", "Removed {0,comment:entry count} search sequence entries",
                     new Object[]{indicesSize});
         } else {
-            return Messages2.getString("searchSequence.undo.removed.single", "Removed search sequence entry", new Object[0]);
+            return Messages2.message("searchSequence.undo.removed.single", "Removed search sequence entry", new Object[0]);
         }
     }
 
@@ -75,10 +75,10 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     @NotNull
     public String getUndoMovedUpText(int indicesSize, List<ProjectNode> elements) {
         if (indicesSize > 1) {
-            return Messages2.getString("searchSequence.undo.movedUp.plural",
+            return Messages2.message("searchSequence.undo.movedUp.plural",
                     "Moved up {0,comment:entry count} search sequence entries", new Object[]{indicesSize});
         } else {
-            return Messages2.getString("searchSequence.undo.movedUp.single", "Moved up search sequence entry", new Object[0]);
+            return Messages2.message("searchSequence.undo.movedUp.single", "Moved up search sequence entry", new Object[0]);
         }
     }
 
@@ -86,16 +86,16 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     @NotNull
     public String getUndoMovedDownText(int indicesSize, List<ProjectNode> elements) {
         if (indicesSize > 1) {
-            return Messages2.getString("searchSequence.undo.movedDown.plural",
+            return Messages2.message("searchSequence.undo.movedDown.plural",
                     "Moved down {0,comment:entry count} search sequence entries", new Object[]{indicesSize});
         } else {
-            return Messages2.getString("searchSequence.undo.movedDown.single", "Moved down search sequence entry", new Object[0]);
+            return Messages2.message("searchSequence.undo.movedDown.single", "Moved down search sequence entry", new Object[0]);
         }
     }
 
     @NotNull
     public String getEditedEntryText(ProjectNode element) {
-        return Messages2.getString("searchSequence.undo.edited", "Edited search sequence entry", new Object[0]);
+        return Messages2.message("searchSequence.undo.edited", "Edited search sequence entry", new Object[0]);
     }
 
     @Override

@@ -38,7 +38,7 @@ import net.miginfocom.swing.MigLayout;
  * reach the field.
  */
 public class SearchSequenceView extends WizardStep implements ModeSelectable, KeymapContextProvider<JdkConfig>, PropertyChangeListener {
-    public static final String viewTitle = Messages2.getString("searchSequence.view.title", "Search Sequence", new Object[0]);
+    public static final String viewTitle = Messages2.message("searchSequence.view.title", "Search Sequence", new Object[0]);
 
     public static final String searchSequencePanelName = "searchSequencePanel";
 
@@ -46,7 +46,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
      * Formatted once when the class loads. It is appended to the help of both version fields.
      */
     @NonLocalized
-    private static final String emptyVersionTooltip = Messages2.getHtmlFormat("searchSequence.emptyVersion.tooltip",
+    private static final String emptyVersionTooltip = Messages2.buildHtml("searchSequence.emptyVersion.tooltip",
             "<p>If empty, the major version of the JDK configured on the \"{0,comment:JRE Bundles step title}\" step will be used.</p>")
             .format(JreBundleStep.formattedTitle);
 
@@ -69,13 +69,13 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
 
     @Override
     public String getViewTitle() {
-        return Messages2.getString("searchSequence.view.withoutBundledJre.title",
+        return Messages2.message("searchSequence.view.withoutBundledJre.title",
                 "Search Sequence Without Bundled JRE", new Object[0]);
     }
 
     @Override
     public String getHeaderText() {
-        return Messages2.getDescription("searchSequence.header.description",
+        return Messages2.text("searchSequence.header.description",
                 "For media files without a bundled JRE, you can define version requirements and a search sequence for the JRE that will be used to run the installers and the generated launchers.");
     }
 
@@ -149,7 +149,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         String minVersion = applicationConfig.getJavaMinVersion(false);
         if (!isValidVersion(minVersion)) {
             lateInit();
-            showValidationError(Messages2.getString("searchSequence.invalidMinimumVersion.message",
+            showValidationError(Messages2.message("searchSequence.invalidMinimumVersion.message",
                     "Please enter a valid minimum Java version.", new Object[0]), minimumVersionField);
             return false;
         }
@@ -157,7 +157,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         String maxVersion = applicationConfig.getJavaMaxVersion(false);
         if (!isValidVersion(maxVersion)) {
             lateInit();
-            showValidationError(Messages2.getString("searchSequence.invalidMaximumVersion.message",
+            showValidationError(Messages2.message("searchSequence.invalidMaximumVersion.message",
                     "Please enter a valid maximum Java version.", new Object[0]), maximumVersionField);
             return false;
         }
@@ -166,7 +166,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         // is skipped.
         if (!minVersion.startsWith("${") && !maxVersion.startsWith("${") && !TextUtils.isVersionCompatible(minVersion, maxVersion)) {
             lateInit();
-            showValidationError(Messages2.getString("searchSequence.incompatibleVersions.message",
+            showValidationError(Messages2.message("searchSequence.incompatibleVersions.message",
                     "The minimum version must be lower than the maximum version.", new Object[0]), minimumVersionField);
             return false;
         }
@@ -176,7 +176,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         // button instead.
         if (searchSequence.isEmpty()) {
             lateInit();
-            showValidationError(Messages2.getString("searchSequence.noEntries.message",
+            showValidationError(Messages2.message("searchSequence.noEntries.message",
                     "Please add at least one search sequence entry.", new Object[0]), null);
             searchSequenceList.focusAddButton();
             return false;
@@ -194,7 +194,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         minimumVersionField.setName(minimumVersionFieldName);
         maximumVersionField = new VersionTextField(this, frame);
         maximumVersionField.setName(maximumVersionFieldName);
-        allowBetaCheckBox = new UndoCheckBox(Messages2.getString("javaVersion.allowBetaVersions.label",
+        allowBetaCheckBox = new UndoCheckBox(Messages2.message("javaVersion.allowBetaVersions.label",
                 "Allow JREs with a beta version number", new Object[0]), this, frame);
 
         // The frame serves as ProjectFrame, ConfigListener and StepHandler. This view serves as
@@ -215,16 +215,16 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
 
     private JPanel createVersionPanel() {
         JPanel versionPanel = BorderUtil.createTitledPanel(
-                Messages2.getString("javaVersion.title", "Java Version", new Object[0]),
-                Messages2.getHtml("javaVersion.description",
+                Messages2.message("javaVersion.title", "Java Version", new Object[0]),
+                Messages2.html("javaVersion.description",
                         "These Java version requirements for the JRE apply to the generated installer as well as the generated launchers.<p>You can override the minimum and maximum Java versions in the \"Java invocation->Override Java Version\" step of the <a href=\"install4j.concepts.launchers\">launcher wizard</a>.</p>")
         );
 
         versionPanel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         // The help is the shared description followed by the text about what an empty value means.
-        addLabeledComponent(Messages2.getString("javaVersion.minimumVersion.label", "Minimum version", new Object[0]), null, minimumVersionField, versionPanel, false, false, JdkDescriptions.MINIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
-        addLabeledComponent(Messages2.getString("javaVersion.maximumVersion.label", "Maximum version", new Object[0]), null, maximumVersionField, versionPanel, false, false, JdkDescriptions.MAXIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
+        addLabeledComponent(Messages2.message("javaVersion.minimumVersion.label", "Minimum version", new Object[0]), null, minimumVersionField, versionPanel, false, false, JdkDescriptions.MINIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
+        addLabeledComponent(Messages2.message("javaVersion.maximumVersion.label", "Maximum version", new Object[0]), null, maximumVersionField, versionPanel, false, false, JdkDescriptions.MAXIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
         LayoutHelper.addWithConstraintsAndHelp(allowBetaCheckBox, "spanx, newline unrel", versionPanel, JdkDescriptions.BETA_VERSIONS_DESCRIPTION);
 
         return versionPanel;
@@ -232,8 +232,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
 
     private JPanel createSearchSequencePanel() {
         JPanel searchSequencePanel = BorderUtil.createTitledPanel(
-                Messages2.getString("searchSequence.jreSearchSequence.title", "JRE Search Sequence", new Object[0]),
-                Messages2.getHtml("searchSequence.jreSearchSequence.description",
+                Messages2.message("searchSequence.jreSearchSequence.title", "JRE Search Sequence", new Object[0]),
+                Messages2.html("searchSequence.jreSearchSequence.description",
                         "The JRE search sequence determines how your installer and launchers find a suitable JRE. The default setting will be suitable for most cases.<p>Note that if you statically bundle a JRE in the media file wizard, that JRE will always be preferred.</p>")
         );
 

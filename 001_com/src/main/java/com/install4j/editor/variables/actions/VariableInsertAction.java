@@ -76,6 +76,6 @@ public class VariableInsertAction extends EditorAction<CodeEditorPanel> {
     @NotNull
     @Nls
     protected String getActionName() {
-        return kind.getDisplayName();
+        return kind.toString();
     }
 }

@@ -6,6 +6,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
 import com.install4j.AppUi;
+import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ConfigDefaults;
@@ -176,7 +177,7 @@ public class UpdateOptionsPanel extends WizardStep {
     private void regenerateApplicationId() {
         // The new ID is generated only after confirmation, with NO offered first. The value goes
         // through the bound field, and the frame is marked modified explicitly.
-        if (AppUi.showConfirm(getFrame(), Messages2.message("application.id.regenerate.title", "Regenerate application ID"), Messages2.text("application.id.regenerate.message", "If you change your project ID, generated installers won't be able\nto perform updates of earlier installations of this project.\n\nOnly regenerate the application ID if you start a different project,\nor if you want to prohibit updates to older installations.\n\nDo you really want to regenerate the application ID now?"), ConfirmChoice.NO, ConfirmChoice.YES, 3).isConfirmed()) {
+        if (Dialogs.showChoice(getFrame(), Messages2.message("application.id.regenerate.title", "Regenerate application ID"), Messages2.text("application.id.regenerate.message", "If you change your project ID, generated installers won't be able\nto perform updates of earlier installations of this project.\n\nOnly regenerate the application ID if you start a different project,\nor if you want to prohibit updates to older installations.\n\nDo you really want to regenerate the application ID now?"), ConfirmChoice.NO, ConfirmChoice.YES, 3).isConfirmed()) {
             idTextField.setValue(getProjectConfig().getGeneralConfig().generateApplicationId());
             getFrame().setModified(true);
         }

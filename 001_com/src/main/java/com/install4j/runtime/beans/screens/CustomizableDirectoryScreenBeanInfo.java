@@ -51,7 +51,7 @@ public class CustomizableDirectoryScreenBeanInfo extends FormTemplateBeanInfo {
         DirectoryChooserComponent directoryChooserComponent = FormComponentFactory.findOrCreateFormComponent(existingFormComponents, DirectoryChooserComponent.class);
         directoryChooserComponent.setNextOnEnter(true);
         ReferenceConfig result = new ReferenceConfig(config, directoryChooserComponent);
-        ExternalParametrization parametrization = result.getParametrization();
+        ExternalParametrization parametrization = result.getExternalParametrization();
         // INCLUDE mode exposes only the listed properties, grouped under the name "Directory"; any
         // other chooser property stays hidden.
         parametrization.setUseExternalParametrization(true);

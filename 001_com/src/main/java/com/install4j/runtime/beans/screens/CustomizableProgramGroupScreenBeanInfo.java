@@ -45,7 +45,7 @@ public class CustomizableProgramGroupScreenBeanInfo extends FormTemplateBeanInfo
         // screen is set to be non-scrollable.
         programGroupComponent.setFillVertical(true);
         ReferenceConfig result = new ReferenceConfig(config, programGroupComponent);
-        ExternalParametrization parametrization = result.getParametrization();
+        ExternalParametrization parametrization = result.getExternalParametrization();
         // Only these four properties are exposed, grouped under "Program Group"; all other chooser
         // properties are hidden.
         parametrization.setUseExternalParametrization(true);

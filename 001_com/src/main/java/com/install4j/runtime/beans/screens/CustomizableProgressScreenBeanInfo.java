@@ -51,7 +51,7 @@ public class CustomizableProgressScreenBeanInfo extends FormTemplateBeanInfo {
     private BeanConfig2 createProgressComponent(Install4JConfig config, List<BeanConfig2> existingFormComponents) {
         ProgressComponent progressComponent = FormComponentFactory.findOrCreateFormComponent(existingFormComponents, ProgressComponent.class);
         ReferenceConfig result = new ReferenceConfig(config, progressComponent);
-        ExternalParametrization parametrization = result.getParametrization();
+        ExternalParametrization parametrization = result.getExternalParametrization();
         parametrization.setUseExternalParametrization(true);
         parametrization.setExternalParametrizationMode(ParametrizationMode.INCLUDE);
         parametrization.setExternalParametrizationName("Progress display");

@@ -54,7 +54,7 @@ public class FileAssociationsScreenBeanInfo extends SystemFormScreenBeanInfo {
         // the screen's scrolling is left unchanged.
         fileAssociationsComponent.setFillVertical(true);
         ReferenceConfig result = new ReferenceConfig(config, fileAssociationsComponent);
-        ExternalParametrization parametrization = result.getParametrization();
+        ExternalParametrization parametrization = result.getExternalParametrization();
         // Only the selection buttons switch and the button position are exposed, under "File
         // Associations".
         parametrization.setUseExternalParametrization(true);

@@ -71,7 +71,7 @@ public class InstallationDirectoryScreenBeanInfo extends SystemFormScreenBeanInf
         // When the screen is shown, focus goes to the chooser.
         directoryChooserComponent.setRequestFocus(true);
         ReferenceConfig result = new ReferenceConfig(config, directoryChooserComponent);
-        ExternalParametrization parametrization = result.getParametrization();
+        ExternalParametrization parametrization = result.getExternalParametrization();
         // INCLUDE mode exposes only the twelve listed properties, grouped under "Installation
         // Directory Chooser"; all others stay hidden.
         parametrization.setUseExternalParametrization(true);

@@ -15,7 +15,7 @@ import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.ide.config.beans.SingleOccurrenceEntry;
 import com.install4j.entry.TableContext;
 import com.install4j.entry.panel.EntryDialog;
-import com.install4j.ide.ui.common.entry.EntryListPanel;
+import com.install4j.entry.panel.EntryListPanel;
 import com.install4j.config.editor.StepHandler;
 import com.jidesoft.swing.StyledLabelBuilder;
 

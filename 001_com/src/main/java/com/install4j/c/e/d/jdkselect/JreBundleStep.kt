@@ -333,7 +333,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             addPropertyChangeListener("configModified", ::onConfigModified)
         }
 
-        override fun providerFor(item: ChangeTarget): ViewActivatorProvider? {
+        override fun getViewActivatorProvider(item: ChangeTarget): ViewActivatorProvider? {
             return ViewActivator.providerForViewSelectorItem(this@JreBundleStep, item)
         }
 

@@ -15,7 +15,7 @@ import com.install4j.config.jre.JreModules.JreModule
 import com.install4j.framework.FrameworkMessages
 import com.install4j.launcher2.ConfigListener
 import com.install4j.launcher2.ProjectNode
-import com.install4j.framework.selector.ElementListSelector
+import com.install4j.entry.panel.EntryListPanel
 import com.install4j.log.compile.BundleLocator
 import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
@@ -26,9 +26,9 @@ open class ModuleSelector(
     component: JComponent,
     private val entryAccessor: ProjectFrame,
     private val context: JdkSourceHost
-) : ElementListSelector<ProjectNode>(component, entryAccessor) {
+) : EntryListPanel<ProjectNode>(component, entryAccessor) {
     /**
-     * This runs after the constructor properties are assigned, so createSelector and
+     * This runs after the constructor properties are assigned, so createEntryDialog and
      * createCellRenderer can already use entryAccessor and context.
      */
     init {
@@ -37,9 +37,9 @@ open class ModuleSelector(
 
     override fun isAutoInitSelector() = false
 
-    override fun createSelector() = ModuleEntryDialog(this, entryAccessor, context)
+    override fun createEntryDialog() = ModuleEntryDialog(this, entryAccessor, context)
 
-    override fun prepareElement(element: ProjectNode): ProjectNode =
+    override fun convertEntry(element: ProjectNode): ProjectNode =
         element
 
     override fun createCellRenderer() = ModuleCellRenderer(context)
@@ -50,7 +50,7 @@ open class ModuleSelector(
                 val module = copyEntryWithName(name, element)
                 // A name that is rejected, for example a duplicate, is skipped after its message
                 // is shown. The remaining names are still added.
-                if (isElementAllowed(module)) {
+                if (canAdd(module)) {
                     addElement(module)
                 }
             }
@@ -72,9 +72,8 @@ open class ModuleSelector(
                         element.setModuleName(name)
                     } else {
                         val module = copyEntryWithName(name, element)
-                        if (isElementAllowed(module)) {
+                        if (canAdd(module)) {
                             insertElementAt(module, index + offset)
-                            elementInserted(module)
                         }
                     }
                 }
@@ -90,8 +89,8 @@ open class ModuleSelector(
     }
 
     private fun removeIfInvalid(element: ProjectNode, index: Int): Boolean {
-        return if (!isElementAllowed(element)) {
-            removeIndex(index)
+        return if (!canAdd(element)) {
+            removeElementAt(index)
             elementsRemoved(intArrayOf(index), listOf(element))
             false
         } else
@@ -112,7 +111,7 @@ open class ModuleSelector(
     override fun modified() =
         firePropertyChange(CONFIG_MODIFIED, true, false)
 
-    override fun isElementAllowed(element: ProjectNode?): Boolean {
+    override fun canAdd(element: ProjectNode?): Boolean {
         for (other in elementsInternal) {
             // Skipping the element itself means an entry already in the list is not reported as
             // its own duplicate.
@@ -130,7 +129,7 @@ open class ModuleSelector(
                 return false
             }
         }
-        return super.isElementAllowed(element)
+        return super.canAdd(element)
     }
 
     class ModuleCellRenderer(

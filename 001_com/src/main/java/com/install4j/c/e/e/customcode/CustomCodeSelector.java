@@ -18,7 +18,7 @@ import com.install4j.settings.config.CustomCodeEntry;
 import com.install4j.b.d.b.jvmversions.ConfigEntryEditor;
 import com.install4j.entry.panel.EntryDialog;
 import com.install4j.undo.ChangeTarget;
-import com.install4j.shared.undo.ItemSelector;
+import com.install4j.entry.panel.EntryListPanel;
 import com.install4j.undo.ViewActivator;
 import com.install4j.undo.ViewActivatorProvider;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -38,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * List editor for custom code entries, supplying the texts used for undo and redo.
  */
-public class CustomCodeSelector extends ItemSelector {
+public class CustomCodeSelector extends EntryListPanel {
     private static final Icon ICON = AppIcons.FILE_ICON;
 
     private CustomCodePanel panel;
@@ -140,7 +140,7 @@ public class CustomCodeSelector extends ItemSelector {
     }
 
     @Override
-    protected ProjectNode castItem(ProjectNode projectNode) {
+    protected ProjectNode convertEntry(ProjectNode projectNode) {
         return toEntry(projectNode);
     }
 

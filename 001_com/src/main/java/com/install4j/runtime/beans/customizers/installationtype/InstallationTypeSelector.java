@@ -3,7 +3,7 @@ package com.install4j.runtime.beans.customizers.installationtype;
 import com.welneria.internal.gui.list.ListRenderer;
 import com.welneria.internal.util.BeanUtil;
 import com.install4j.undo.ChangeTarget;
-import com.install4j.framework.undo.SelectorBase;
+import com.install4j.undo.SelectorBase;
 import com.install4j.framework.undo.TopLevelListSelectorSupport;
 import com.install4j.undo.ViewActivator;
 import com.install4j.build.ProjectFrame;

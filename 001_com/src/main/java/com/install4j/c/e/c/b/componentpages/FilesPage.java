@@ -57,8 +57,8 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
     public void bindValues() {
         final FileComponent fileComponent = getTarget();
         showFilesFor(fileComponent);
-        selectionOptions.bind(() -> fileComponent.getIncludes().isAll() ? SelectionOption.ALL : SelectionOption.SELECTED,
-                selection -> fileComponent.getIncludes().setAll(selectionOptions.valueFor(SelectionOption.ALL)));
+        selectionOptions.bindPrimitive(() -> fileComponent.getIncludes().isAll() ? SelectionOption.ALL : SelectionOption.SELECTED,
+                selection -> fileComponent.getIncludes().setAll(selectionOptions.isSelected(SelectionOption.ALL)));
     }
 
     private void showFilesFor(FileComponent fileComponent) {
@@ -155,7 +155,7 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
     protected void layoutComponents() {
         super.layoutComponents();
         setLayout(new MigLayout("insets 0, wrap", "[grow]"));
-        selectionOptions.layoutIn(this);
+        selectionOptions.addTo(this);
         add(fileScrollPane, "grow, pushy");
     }
 
@@ -163,7 +163,7 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
     protected void bindEnablement() {
         super.bindEnablement();
         // The file tree is enabled only while "Selected files" is chosen.
-        BorderUtil.enabledBy(fileTreeView, selectionOptions.enabledWhen(SelectionOption.SELECTED));
+        BorderUtil.enabledBy(fileTreeView, selectionOptions.selectedCondition(SelectionOption.SELECTED));
     }
 
     public enum SelectionOption {

@@ -33,6 +33,6 @@ public class ProjectTreeLoader extends ApplicationTemplate {
     @Override
     protected void addSubProjects(ArrayList<BeanConfig2> beans, ProjectFile projectFile) {
         // The launcher's actions are collected here.
-        ConfigListUtil.collectBeans(project.getLauncher().getActions(), beans, projectFile);
+        ConfigListUtil.collectBeans(project.getStartup().getActionConfigs(), beans, projectFile);
     }
 }

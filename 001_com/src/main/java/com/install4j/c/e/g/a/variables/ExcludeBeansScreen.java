@@ -126,7 +126,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
         InstallerGui installerGui = getFrame().getProject().getInstallerGui();
         List<String> beanIds = config.getExcludedBeanIds();
         if (beanIds.isEmpty()) {
-            b.append(Messages2.get("project.report.list.empty"));
+            b.append(Messages2.messageRef("project.report.list.empty"));
         } else {
             b.append("<ul>");
             for (String beanId : beanIds) {

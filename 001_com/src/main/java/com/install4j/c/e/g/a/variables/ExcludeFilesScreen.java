@@ -98,7 +98,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
 
     public void writeHtml(PrintWriter pw, Config config) {
         HtmlReportExporter.writeKeyValueTable(pw, new String[][]{{
-                Messages2.get("files.dirExclude.index"),
+                Messages2.messageRef("files.dirExclude.index"),
                 buildSummary(config)
         }});
     }
@@ -111,7 +111,7 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
         StringBuilder b = new StringBuilder();
         List<FileEntry2> entries = config.getExcludedFiles().getEntries();
         if (entries.isEmpty()) {
-            b.append(Messages2.get("project.report.list.empty"));
+            b.append(Messages2.messageRef("project.report.list.empty"));
         } else {
             b.append("<ul>");
             for (FileEntry2 entry : entries) {

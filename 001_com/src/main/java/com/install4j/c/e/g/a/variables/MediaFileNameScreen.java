@@ -129,8 +129,8 @@ public class MediaFileNameScreen extends BaseConfigScreen {
 
     protected JPanel createContentPanel() {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        p.add(new HtmlLabel(Messages2.pattern("media.wizard.screen.mediaFileName.description", "You can override the name of the media file that was defined in the general settings step of {0,comment:product name}. If unsure, choose the standard name option.")
-                .bind("install4j")), "growx, wrap para");
+        p.add(new HtmlLabel(Messages2.buildText("media.wizard.screen.mediaFileName.description", "You can override the name of the media file that was defined in the general settings step of {0,comment:product name}. If unsure, choose the standard name option.")
+                .format("install4j")), "growx, wrap para");
         p.add(standardRadio);
         p.add(customRadio);
         // Text field and copy button share one row, indented under the radios.

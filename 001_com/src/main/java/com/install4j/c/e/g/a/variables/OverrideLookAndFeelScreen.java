@@ -8,7 +8,6 @@ import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.ValidationErrorListener;
 import com.install4j.lafsettings.LookAndFeelPanel;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.ide.ui.sections.LookAndFeelView;
 
 import java.awt.event.ActionEvent;
 import java.io.PrintWriter;
@@ -27,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class OverrideLookAndFeelScreen extends BaseConfigScreen implements ValidationErrorListener {
 
-    public final static String TITLE = Messages2.get("lookAndFeel.view.title");
+    public final static String TITLE = Messages2.messageRef("lookAndFeel.view.title");
 
     public static final String overrideCheckBoxName = "overrideCheckBox";
 
@@ -62,8 +61,8 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
 
     protected JPanel createContentPanel() {
         JPanel p = new JPanel(new MigLayout("insets 0, wrap", "[grow]"));
-        p.add(new HtmlLabel(Messages2.pattern("media.wizard.screen.lookAndFeel.description",
-                "In this step, you can override the global configuration on the \"{0,comment:step title}\" step.").bind(LookAndFeelView.TITLE)),
+        p.add(new HtmlLabel(Messages2.buildText("media.wizard.screen.lookAndFeel.description",
+                "In this step, you can override the global configuration on the \"{0,comment:step title}\" step.").format(com.install4j.ide.views.installer.LookAndFeelPanel.title)),
                 "growx, wrap para");
         p.add(overrideCheckBox);
         p.add(lookAndFeelEditor, "growx, gapleft " + Theme.getIndent());

@@ -36,7 +36,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
     /**
      * Also returned as this step's display name.
      */
-    public final static String SUBJECT = Messages2.get("languages.principal.undo.subject");
+    public final static String SUBJECT = Messages2.messageRef("languages.principal.undo.subject");
 
     /**
      * Set with setName on the two radio buttons; name-based lookups depend on these exact strings.
@@ -121,7 +121,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         buttonGroup.add(defaultRadio);
         buttonGroup.add(overrideRadio);
 
-        principalLabel = new JLabel(Messages2.get("languages.principal.label"));
+        principalLabel = new JLabel(Messages2.messageRef("languages.principal.label"));
         customFileLabel = new JLabel(Messages2.text("media.wizard.screen.language.customLocalizationFile.label", "Custom localization file:"));
 
         languageSelector = new LanguageComboBox();
@@ -167,9 +167,9 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         p.add(customFileLabel, "gapleft " + indentGap);
         p.add(languageEditor.getEditorComponent(), "growx");
 
-        p.add(new HtmlLabel(Messages2.pattern("media.wizard.screen.language.variable.description",
+        p.add(new HtmlLabel(Messages2.buildText("media.wizard.screen.language.variable.description",
                         "To override the language externally, you can define the variable <tt>{0,comment:variable name}</tt> with the desired two-letter ISO code.")
-                        .bind("sys.languageId")),
+                        .format("sys.languageId")),
                 "newline para, spanx, growx");
         return p;
     }
