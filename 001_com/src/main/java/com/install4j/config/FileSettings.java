@@ -374,14 +374,14 @@ public class FileSettings extends ProjectNode {
                     String fileListExp = varEntry.getVariableExpression(true);
                     String expandedValue = getRoot().getResolver().resolve(ConfigMessages.formatMessage("files.variable.entry.subject", "a compiler variable entry in the distribution tree"), fileListExp);
                     if (expandedValue != null) {
-                        String delimiter = varEntry.getDelimiter(true);
+                        String delimiter = varEntry.getPathListSeparator(true);
                         // The delimiter is taken literally; split drops trailing empty strings.
                         // For example, "a.jar;b.jar;" with delimiter ";" yields two entries,
                         // a.jar and b.jar.
                         String[] files = expandedValue.split(java.util.regex.Pattern.quote(delimiter));
                         for (String fileString : files) {
                             FileEntry fileEntry = new FileEntry(getRoot());
-                            fileEntry.setFilePath(fileString);
+                            fileEntry.setFile(fileString);
                             fileEntry.setVariableEntry(varEntry);
                             expandedEntries.add(fileEntry);
                         }

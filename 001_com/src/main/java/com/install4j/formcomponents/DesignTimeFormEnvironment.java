@@ -12,7 +12,7 @@ import com.install4j.api.formcomponents.WidgetStyleHandler;
 import com.install4j.api.screens.Console;
 import com.install4j.api.screens.Screen;
 import com.install4j.config.application.BeanGroupConfig;
-import com.install4j.config.application.ConfigElement;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.installer.frontend.LayoutGroupImpl;
 
@@ -83,7 +83,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
     public <T> T[] getFormComponents(Class<T> aClass) {
         final List<ReferenceConfig> references = findReferences(aClass);
         final Stream<?> formComponentStream = references.stream()
-                .map(ConfigElement::getOrInstantiateBean);
+                .map(BeanConfig2::getOrInstantiateBean);
         return (T[]) formComponentStream
                 .toArray(i -> (Object[]) Array.newInstance(aClass == null ? FormComponent.class : aClass, i));
     }
@@ -96,7 +96,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
         final List<ReferenceConfig> references = findReferences(aClass);
         return references.stream()
                 .findFirst()
-                .map(ConfigElement::getOrInstantiateBean)
+                .map(BeanConfig2::getOrInstantiateBean)
                 .map(aClass::cast)
                 .orElse(null);
     }
@@ -215,15 +215,15 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
         return references;
     }
 
-    private List<ConfigElement> getRootElements() {
+    private List<BeanConfig2> getRootElements() {
         // Every lookup calls synchronizeModel() before reading the tree, so repeated calls pay
         // that cost each time.
         owner.syncConfigs();
         return owner.filterElements(owner.getBeanTree().getElements());
     }
 
-    private void collectReferences(List<ConfigElement> elements, List<ReferenceConfig> references, Class<?> aClass) {
-        for (ConfigElement element : elements) {
+    private void collectReferences(List<BeanConfig2> elements, List<ReferenceConfig> references, Class<?> aClass) {
+        for (BeanConfig2 element : elements) {
             // Type filtering instantiates the bean of every reference. Groups are descended into,
             // and non-matching references are dropped.
             if (element instanceof ReferenceConfig &&

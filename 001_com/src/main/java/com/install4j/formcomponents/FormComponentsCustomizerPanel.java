@@ -11,7 +11,7 @@ import com.install4j.undo2.TableEditState;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ChildrenConfig;
-import com.install4j.config.application.ConfigElement;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.VisualContainerConfig;
 import com.install4j.editor.beans.BeanEntry;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
@@ -144,9 +144,9 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
      * Counts groups themselves plus their contents, recursively. For example, two components and
      * one group holding three give 2 + 1 + 3 = 6.
      */
-    private int countComponents(List<ConfigElement> elements) {
+    private int countComponents(List<BeanConfig2> elements) {
         int result = elements.size();
-        for (ConfigElement element : elements) {
+        for (BeanConfig2 element : elements) {
             if (element instanceof BeanGroupConfig) {
                 result += countComponents(((BeanGroupConfig) element).getBeanConfigs());
             }
@@ -169,7 +169,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         FormComponentsDialog dlg = getOpenDialogs().computeIfAbsent(frame, projectFrame -> new FormComponentsDialog(projectFrame, host));
         // Deep copy taken before the dialog works on formConfig. It serves both to restore on
         // cancel and as the undo "before" state.
-        List<ConfigElement> componentsSnapshot = snapshotComponents();
+        List<BeanConfig2> componentsSnapshot = snapshotComponents();
         VisualContainerConfig containerConfig = this.host.getScreen().getBeanTree().getBeanConfig();
         dlg.open(formConfig, containerConfig, selectedComponents);
         // The checks below assume this returns only after the dialog has closed.
@@ -178,7 +178,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
             // Cancel puts the copied children back.
             formConfig.setChildren(componentsSnapshot);
         } else if (dlg.hasChanges()) {
-            final List<ConfigElement> after = dlg.getComponentConfigs();
+            final List<BeanConfig2> after = dlg.getComponentConfigs();
             this.formConfig.setChildren(after);
             final ChangeTarget changeTarget = editorContext.getChangeTarget();
             // Recorded only when something changed. Undoing restores the snapshot list.
@@ -208,9 +208,9 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         return host.getScreen();
     }
 
-    private List<ConfigElement> snapshotComponents() {
-        List<ConfigElement> result = new ArrayList<>();
-        for (ConfigElement element : formConfig.getChildren()) {
+    private List<BeanConfig2> snapshotComponents() {
+        List<BeanConfig2> result = new ArrayList<>();
+        for (BeanConfig2 element : formConfig.getChildren()) {
             result.add(element.duplicate());
         }
         return result;

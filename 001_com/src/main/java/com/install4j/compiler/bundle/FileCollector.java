@@ -276,8 +276,8 @@ public class FileCollector {
 
             // In subdirectory mode, files go below a subdirectory of the mount point entry instead
             // of directly into it.
-            if (directoryEntry.getEntryMode() == DirEntryMode.SUBDIR) {
-                FileEntry parentEntry = fileEntryRootDirEntry.findChild(directoryEntry.getSubdir(true));
+            if (directoryEntry.getDirEntryMode() == DirEntryMode.SUBDIR) {
+                FileEntry parentEntry = fileEntryRootDirEntry.findChild(directoryEntry.getSubdirectory(true));
                 String permission;
                 if (directoryEntry.isCustomSubdir()) {
                     permission = directoryEntry.getCustomSubdir();

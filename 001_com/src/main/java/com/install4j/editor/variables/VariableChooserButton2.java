@@ -35,14 +35,14 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
     public static JPanel createButton(final JTextField component, final VariableChooserContext configTab, boolean allowReplace) {
         // A true "replaceAll" client property on the field turns the replace option on, whatever
         // the caller passed.
-        if (isClientPropertyTrue(component, "replaceAll")) {
+        if (hasClientFlag(component, "replaceAll")) {
             allowReplace = true;
         }
         final VariableChooserButton2 editorPopup = new VariableChooserButton2(component, configTab, allowReplace);
         // The button starts enabled only while the field is both enabled and editable.
         final boolean enabled = component.isEnabled() && component.isEditable();
         editorPopup.setEnabled(enabled);
-        KeyStrokeText.registerAction(0, editorPopup, component, editorPopup::fireActionPerformed, keyStroke.getKeyCode(), keyStroke.getModifiers());
+        KeyStrokeText.registerAction(0, editorPopup, component, editorPopup::fireActionPerformed, insertShortcut.getKeyCode(), insertShortcut.getModifiers());
         // After setup, each "enabled" or "editable" change copies just that one property's new
         // value to the button.
         component.addPropertyChangeListener(propertyChange -> {
@@ -125,10 +125,10 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
     @Override
     protected void insertPathValue(String value) {
         final JTextComponent component = this.getComponent();
-        // A BoundTextField takes its value through setTextValue, other components through setText.
+        // A BoundTextField takes its value through setValue, other components through setText.
         // Unlike insertValue, the whole text is replaced.
         if (component instanceof BoundTextField) {
-            ((BoundTextField)component).setTextValue(value);
+            ((BoundTextField)component).setValue(value);
         }
         else {
             component.setText(value);

@@ -4,6 +4,8 @@ import com.welneria.internal.wizard.WizardScreen;
 import com.install4j.build.ProjectFrame;
 import com.install4j.editor.variables.VariableChooserButton2;
 import com.install4j.entry.TableContext;
+import com.install4j.runtime.filechooser.DirectoryChooser;
+import com.install4j.runtime.filechooser.FileChooser;
 
 import javax.swing.JComponent;
 import javax.swing.JTextField;
@@ -50,6 +52,16 @@ public abstract class AbstractEntryPage extends WizardScreen implements TableCon
   @Override
   public JComponent decorate(JTextField component, boolean multiLine) {
     return VariableChooserButton2.createButton(component, getEditor().getProject(), multiLine);
+  }
+
+  @Override
+  public FileChooser createFileChooser(boolean allowExtensionProcessing) {
+    return getProject().createFileChooser(allowExtensionProcessing);
+  }
+
+  @Override
+  public DirectoryChooser createDirectoryChooser(boolean allowExtensionProcessing) {
+    return getProject().createDirectoryChooser(allowExtensionProcessing);
   }
 
 }

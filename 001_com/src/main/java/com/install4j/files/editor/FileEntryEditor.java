@@ -93,6 +93,14 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
     return newEntry;
   }
 
+  /**
+   * True while there is no entry to lose: a new entry before its type was applied, or after
+   * reset.
+   */
+  public boolean isEntryEmpty() {
+    return entry == null;
+  }
+
   public JComponent createComponent(JTextField component) {
     return VariableChooserButton2.createButton(component, getProject());
   }
@@ -151,7 +159,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
       setWizardTitle(Messages2.message("files.wizard.add.title", "Add Files and Directories"));
     } else {
       assert entry != null;
-      entry.addPropertyChangeListener(this);
+      entry.addChangeListener(this);
       updateEntry();
       setWizardTitle(Messages2.message("files.wizard.modify.title", "Modify Entry in the Distribution Tree"));
     }
@@ -218,7 +226,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
     }
 
     if (originalEntry != null) {
-      originalEntry.removePropertyChangeListener(this);
+      originalEntry.removeChangeListener(this);
       // Puts the destination path captured in setEntry back onto the original entry.
       if (destinationPath != null) {
         originalEntry.setDestinationPath(destinationPath);
@@ -255,7 +263,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
    */
   public void applyToTree() {
     if (originalEntry != null) {
-      originalEntry.removePropertyChangeListener(this);
+      originalEntry.removeChangeListener(this);
     }
 
     if (modified || newEntry) {

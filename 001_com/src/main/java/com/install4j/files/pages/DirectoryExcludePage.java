@@ -76,7 +76,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     PermissionNode top = new PermissionNode("");
     top.add(origRoot);
     // The entry's current excluded entries are passed in along with the new root.
-    excludeTree.reload(entry.getExcludedEntries(), top, false, null, false);
+    excludeTree.reload(entry.getExcludes(), top, false, null, false);
   }
 
   @Override public void save() {
@@ -86,7 +86,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     if (entry == null)
       return;
 
-    excludeTree.refreshSelection(entry.getExcludedEntries());
+    excludeTree.refreshSelection(entry.getExcludes());
   }
 
   @Override public void onDetach() {

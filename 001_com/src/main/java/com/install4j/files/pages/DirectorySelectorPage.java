@@ -91,7 +91,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
       pathTypeField.select(DirEntryMode.DIRECT);
       subdirectoryField.setText("");
     } else {
-      directoryField.setText(directoryEntry.getDirectory(false));
+      directoryField.setText(directoryEntry.getFile(false));
       pathTypeField.select(directoryEntry.getDirEntryMode());
       subdirectoryField.setText(directoryEntry.getSubdirectory(false));
     }
@@ -117,7 +117,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
     DirectoryEntry2 directoryEntry = (DirectoryEntry2) getEditor().getEntry();
     if (directoryEntry != null) {
       // Both paths are trimmed before storing, so surrounding whitespace never reaches the entry.
-      directoryEntry.setDirectory(directoryField.getText().trim());
+      directoryEntry.setFile(directoryField.getText().trim());
       directoryEntry.setDirEntryMode(pathTypeField.getSelected());
       directoryEntry.setSubdirectory(subdirectoryField.getText().trim());
     }

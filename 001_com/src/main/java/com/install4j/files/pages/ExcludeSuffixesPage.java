@@ -44,7 +44,7 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
 
     panel.add(new HtmlLabel(Messages2.buildHtml("files.dirSuffixes.description", "Specify a comma separated list of wildcard entries. <br/><br/>For example, if you want to exclude files from the selected directory that end with <tt>.txt</tt> and <tt>.java</tt>, as well as <tt>.svn</tt> directories, enter <tt>*.txt,*.java,.svn</tt> in the text field below.<br/><br/>This list is added to the global exclude defined on the \"{0,comment:file wizard step}\" step.<br/><br/>").format(FileOptionsStep.TITLE)), "growx");
     panel.add(new JLabel(Messages2.message("files.dirSuffixes.suffixes.label", "Excluded suffixes:")));
-    panel.add(createComponent(suffixesField), "growx");
+    panel.add(decorate(suffixesField), "growx");
     return panel;
   }
 

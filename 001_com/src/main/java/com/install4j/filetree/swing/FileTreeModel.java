@@ -9,7 +9,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry;
+import com.install4j.config.files.DirectoryEntry2;
 import com.install4j.config.files.FileSelection;
 import com.install4j.config.files.FileEntry2;
 import com.install4j.config.files.FileType;
@@ -388,7 +388,7 @@ public class FileTreeModel extends CheckTreeModel {
           String value = var.getValue();
           if (!value.isBlank()) {
             // String.split treats the separator as a regular expression.
-            String[] split = value.split(v.getSeparator(true));
+            String[] split = value.split(v.getPathListSeparator(true));
             for (String s : split) {
               File f = new File(s);
               // Parts with an empty file name, such as a root path or an empty piece, are skipped.
@@ -400,15 +400,15 @@ public class FileTreeModel extends CheckTreeModel {
         }
       } else if (child instanceof DirectoryEdit) {
         DirectoryEdit directoryEdit = (DirectoryEdit) child;
-        DirectoryEntry d = (DirectoryEntry) directoryEdit.getConfig();
+        DirectoryEntry2 d = (DirectoryEntry2) directoryEdit.getConfig();
         String dirName;
-        dirName = d.getDirectory(true);
+        dirName = d.getFile(true);
         if (!dirName.trim().isEmpty()) {
           File dir = BundleLocator.resolveFile(dirName, installation.getConfig());
           FileTreeNode insertionNode;
           // A subdirectory entry gets its own folder node only when includeSubdirs is set.
           // Otherwise its contents go straight into parent.
-          if (d.getMode() == DirEntryMode.SUBDIR && includeSubdirs) {
+          if (d.getDirEntryMode() == DirEntryMode.SUBDIR && includeSubdirs) {
             insertionNode = addNode(parent, d.getSubdirectory(false), null, true);
           } else {
             insertionNode = parent;
@@ -416,7 +416,7 @@ public class FileTreeModel extends CheckTreeModel {
           // With includeSubdirs, the entry's excluded files and suffixes filter the listing,
           // relative to the insertion node's path. Without it, nothing is filtered.
           if (includeSubdirs) {
-            addFiles(insertionNode, dir, d.getExcludedFiles(), d.getExcludedSuffixes(true, true), insertionNode.getNodePath().getPath());
+            addFiles(insertionNode, dir, d.getExcludes(), d.getExcludedSuffixes(true, true), insertionNode.getNodePath().getPath());
           } else {
             addFiles(insertionNode, dir, null, null, null);
           }

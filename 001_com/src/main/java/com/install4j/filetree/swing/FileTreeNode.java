@@ -1,6 +1,6 @@
 package com.install4j.filetree.swing;
 
-import com.install4j.launcher2.FileProvider;
+import com.install4j.launcher2.ConfigurableBase.FileProvider;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.tree.BaseTreeNode;
 import com.welneria.internal.gui.tree.CheckTreeNode;

@@ -6,7 +6,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.ui.files.ComponentsStep;
 import com.install4j.ui.files.DistributionTreeStep;
 import com.install4j.ui.files.FileOptionsStep;
-import com.install4j.ui.sections.files.FilesStep;
+import com.install4j.ui.files.FilesResultStep;
 
 import java.awt.Color;
 
@@ -55,7 +55,7 @@ public class FilesScreen extends ConfigScreenBase {
 
         final ProjectFrame frame = getFrame();
         addSection(p-> new DistributionTreeStep(frame, p));
-        addSection(p-> new FilesStep(frame, p));
+        addSection(p-> new FilesResultStep(frame, p));
         addSection(p-> new FileOptionsStep(frame, p));
         addSection(p-> new ComponentsStep(frame, p));
     }

@@ -4,8 +4,12 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdContainsChildren;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
-import com.install4j.config.ConfigElement;
-import com.install4j.core.project.ProjectRoot;
+import com.install4j.api.beans.Bean;
+import com.install4j.config.application.ActionBean;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.BeanType;
+import com.install4j.launcher2.ProjectFile;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -19,65 +23,80 @@ import org.jdom2.Element;
  * actions.
  */
 @XsdComplexType
-@XsdContainsChildren(value = {ActionElementWriter.class, ActionGroupElement.class, ActionLinkElement.class})
-public class ActionList extends ConfigElement {
+@XsdContainsChildren(value = {ActionBean.class})
+public class ActionList extends BeanConfig2<Bean> {
     @XsdElementName
     @XsdDoc("Reusable list of actions referenced from beans (typically from form components or actions whose property type is ActionList). → doc/concepts/screensAndActions.md")
     public static final String ELEMENT_NAME = "actionList";
 
-    private List<Action> actions = new ArrayList<>();
+    private List<ActionBean> actions = new ArrayList<>();
 
-    public ActionList(ProjectRoot root) {
+    public ActionList(ProjectFile root) {
         super(root, ELEMENT_NAME);
     }
 
 
     
-    public List<Action> getActions() {
+    public List<ActionBean> getActions() {
         return actions;
     }
 
     
     // The given list is stored as is, not copied, so later changes the caller makes to it are seen
     // here.
-    public void setActions(List<Action> actions) {
+    public void setActions(List<ActionBean> actions) {
         this.actions = actions;
     }
 
     @Override
-    protected boolean hasBean() {
+    public boolean requiresBean() {
         return false;
     }
 
     @Override
-    protected void readElement(Element dataElement) {
-        super.readElement(dataElement);
-        // The superclass reads its part first, then every action is initialized from that same
-        // data element.
-        for (Action action : actions) {
-            action.initFromElement(dataElement);
+    protected Bean toBean(Object o) {
+        return (Bean) o;
+    }
+
+    @Override
+    public BeanType getConfigType() {
+        return BeanType.ACTION;
+    }
+
+    @Override
+    public void loadFromElement(Element dataElement) {
+        super.loadFromElement(dataElement);
+        // The superclass reads its part first, then the actions are read from their own child
+        // elements, in order.
+        actions.clear();
+        for (Element actionElement : dataElement.getChildren(ActionBean.ACTION_ELEMENT)) {
+            ActionBean action = (ActionBean) BeanGroupConfig.createConfig(getRoot(), ActionBean.ACTION_ELEMENT);
+            action.readFrom(actionElement);
+            actions.add(action);
         }
     }
 
     @Override
-    protected void writeElement(Element dataElement) {
-        super.writeElement(dataElement);
-        ActionElementWriter.writeActions(dataElement, actions, getRoot());
+    protected void saveToElement(Element dataElement) {
+        super.saveToElement(dataElement);
+        for (ActionBean action : actions) {
+            action.writeTo(dataElement);
+        }
     }
 
     @Override
-    public void setRoot(ProjectRoot root, boolean cloning) {
+    public void setRoot(ProjectFile root, boolean cloning) {
         super.setRoot(root, cloning);
         // The new root is passed to each action so the list and its actions always refer to the
         // same project root.
-        for (Action action : actions) {
+        for (ActionBean action : actions) {
             action.setRoot(root, cloning);
         }
     }
 
     public boolean relativizePaths(File projectFile, File newProjectFile) {
         boolean relativized = false;
-        for (Action action : actions) {
+        for (ActionBean action : actions) {
             // The non-short-circuit |= visits every action even after one has returned true. The
             // result is true if any action changed.
             relativized |= action.makeAllPathsRelative(projectFile, newProjectFile);
@@ -87,17 +106,17 @@ public class ActionList extends ConfigElement {
 
     public boolean releaseBeans(boolean releasePrototypes) {
         boolean released = false;
-        for (Action action : actions) {
+        for (ActionBean action : actions) {
             released |= action.releaseBeanInstance(releasePrototypes);
         }
         return released;
     }
 
-    public Action findAction(Action.Filter filter) {
-        for (Action action : actions) {
-            // The first action in list order that passes both checks wins. matches is only called
+    public ActionBean findAction(BeanConfig2.ConfigVisitor filter) {
+        for (ActionBean action : actions) {
+            // The first action in list order that passes both checks wins. visit is only called
             // on candidates. An empty list or no match returns null.
-            if (filter.isCandidate(action) && filter.matches(action)) {
+            if (filter.shouldVisit(action) && filter.visit(action)) {
                 return action;
             }
         }

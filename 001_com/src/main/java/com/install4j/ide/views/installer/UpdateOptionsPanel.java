@@ -6,6 +6,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.Theme;
 import com.install4j.AppUi;
+import com.install4j.config.Install4JConfig;
 import com.install4j.launcher.Dialogs;
 import com.install4j.Install4JApplication;
 import com.install4j.config.ApplicationConfig;
@@ -162,8 +163,8 @@ public class UpdateOptionsPanel extends WizardStep {
     private JPanel createInstallerTypePanel() {
         JPanel panel = createTitledPanel(Messages2.message("update.options.installerType.label", "Installer Type"));
         panel.setLayout(new MigLayout("insets 0, wrap", "[]"));
-        installerTypeSelector.addOption(panel, InstallerType.REGULAR);
-        installerTypeSelector.addOptionWithConstraints(panel, InstallerType.ADD_ON, "newline unrel");
+        installerTypeSelector.addButton(panel, InstallerType.REGULAR, null);
+        installerTypeSelector.addButton(panel, InstallerType.ADD_ON, "newline unrel");
         // Indented by the theme indent so the row reads as belonging to the add-on option.
         panel.add(new JLabel(Messages2.message("update.options.addOn.forApplicationWithId.label", "For application with ID: ")), "split, gapleft " + Theme.getIndent());
         UndoBinder.setSubject(Messages2.message("update.options.addOn.subject", "Add-on application ID"), addOnAppIdTextField);
@@ -178,7 +179,7 @@ public class UpdateOptionsPanel extends WizardStep {
         // The new ID is generated only after confirmation, with NO offered first. The value goes
         // through the bound field, and the frame is marked modified explicitly.
         if (Dialogs.showChoice(getFrame(), Messages2.message("application.id.regenerate.title", "Regenerate application ID"), Messages2.text("application.id.regenerate.message", "If you change your project ID, generated installers won't be able\nto perform updates of earlier installations of this project.\n\nOnly regenerate the application ID if you start a different project,\nor if you want to prohibit updates to older installations.\n\nDo you really want to regenerate the application ID now?"), ConfirmChoice.NO, ConfirmChoice.YES, 3).isConfirmed()) {
-            idTextField.setValue(getProjectConfig().getGeneralConfig().generateApplicationId());
+            idTextField.setValue(getProjectConfig().getGeneralConfig().generateRandomId());
             getFrame().setModified(true);
         }
     }
@@ -197,7 +198,7 @@ public class UpdateOptionsPanel extends WizardStep {
             // then fails.
             settingsSection.setLastDirectory(selectedFile.getParent());
             try {
-                String foundAppId = Install4JApplication.getInstance().loadConfig(selectedFile.getPath()).getGeneralConfig().getApplicationId(false);
+                String foundAppId = Install4JConfig.loadProject(selectedFile.getPath()).getGeneralConfig().getApplicationId(false);
                 // An empty ID in the chosen project leaves the field unchanged and asks the user
                 // to open and save that project first.
                 if (foundAppId.isEmpty()) {

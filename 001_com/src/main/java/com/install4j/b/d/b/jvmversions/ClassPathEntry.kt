@@ -32,7 +32,7 @@ abstract class ClassPathEntry(panel: MainClassPanel) : ConfigEntryEditor(panel) 
     /**
      * Each call builds a new model, so repeated calls never return the same dialog.
      */
-    override fun getDialog(): EntryDialog {
+    override fun createEntryDialog(): EntryDialog {
         return createModel()
     }
 }

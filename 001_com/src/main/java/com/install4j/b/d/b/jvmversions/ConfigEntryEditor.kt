@@ -12,7 +12,7 @@ import com.install4j.launcher.Icons
 import com.install4j.launcher.Messages2
 import com.install4j.config.editor.MainClassPanel
 import com.install4j.entry.panel.EntryDialog
-import com.install4j.launcher.gui.common.entry.EntryEditor
+import com.install4j.entry.panel.EntryListPanel
 import com.install4j.launcher.gui.common.entry.EntryTypeSpec
 import com.install4j.launcher2.ArtifactMode
 import com.install4j.launcher2.ProjectFile
@@ -32,7 +32,7 @@ import javax.swing.JList
  * Base editor for class path entries; subclasses supply the accepted entry types, file resolution,
  * config and display name.
  */
-abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryEditor<ProjectNode>(
+abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<ProjectNode>(
     host
 ) {
     var isChanged: Boolean = false
@@ -47,7 +47,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryEditor<Project
 
     abstract val displayName: String
 
-    override fun getModel(): EntryDialog {
+    override fun getEntryDialog(): EntryDialog {
         return loadModel()
     }
 
@@ -56,12 +56,12 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryEditor<Project
      * null or not a PathEntry.
      */
     protected open fun loadModel(): PathEntry {
-        val model: PathEntry = super.getModel()!! as PathEntry
+        val model: PathEntry = super.getEntryDialog()!! as PathEntry
         model.updateKinds(isChanged)
         return model
     }
 
-    override fun prepareEntry(e: ProjectNode): ProjectNode {
+    override fun convertEntry(e: ProjectNode): ProjectNode {
         return e
     }
 

@@ -32,7 +32,7 @@ abstract class ModulePathEntry(panel: MainClassPanel) : ConfigEntryEditor(panel)
     /**
      * Builds a new ModuleEntries on every call.
      */
-    override fun getDialog(): EntryDialog {
+    override fun createEntryDialog(): EntryDialog {
         return createModel()
     }
 }

@@ -7,7 +7,7 @@ import com.welneria.internal.util.BeanUtil;
 import com.install4j.AppUi;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.undo.ChangeTarget;
-import com.install4j.framework.undo.SelectorBase;
+import com.install4j.undo.SelectorBase;
 import com.install4j.undo.ViewActivator;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.c.e.dialogs.TextFieldBuilder;
