@@ -1336,7 +1336,7 @@ public abstract class BeanSelector extends UndoableSelector
     protected BeanType getTypeOfSelection() {
         int[] idx = getSelectedIndices();
         // Only the first selected row decides the type.
-        return idx.length == 0 ? null : ((ConfigTableRow) getRowAt(idx[0])).getConfig().getBeanType();
+        return idx.length == 0 ? null : ((ConfigTableRow) getRowAt(idx[0])).getConfig().getConfigType();
     }
 
     @Override
@@ -1525,7 +1525,7 @@ public abstract class BeanSelector extends UndoableSelector
             row = (ConfigTableRow)row.getParent();
             BeanConfig2 config = row.getConfig();
             if ( config instanceof BeanConfig) {
-                ElevationType style = ((BeanConfig)config).getElevationType();
+                ElevationType style = ((BeanConfig)config).getActionElevationType();
                 if ( style != ElevationType.INHERIT ) {
                     return style;
                 }
@@ -1609,10 +1609,10 @@ public abstract class BeanSelector extends UndoableSelector
 
     public ExpandableRow findAncestorForType(ConfigTableRow row, @NotNull BeanType type) {
         // links are always skipped, other rows only while the type does not match and the root is not reached
-        while (row.getConfig() instanceof LinkConfig || row.getConfig().getBeanType() != type && row.getLevel() > 0) {
+        while (row.getConfig() instanceof LinkConfig || row.getConfig().getConfigType() != type && row.getLevel() > 0) {
             row = (ConfigTableRow)row.getParent();
         }
-        if ( row.getConfig().getBeanType() == type ) {
+        if ( row.getConfig().getConfigType() == type ) {
             return row;
         } else {
             return null;
@@ -1677,7 +1677,7 @@ public abstract class BeanSelector extends UndoableSelector
             String name = clazz.getName();
             if ( config.getClassName().equals( name ) ) {
                 return row;
-            } else if ( resolveLinks && config instanceof LinkConfig && ((LinkConfig)config).resolveTarget().getClassName().equals(name)) {
+            } else if ( resolveLinks && config instanceof LinkConfig && ((LinkConfig)config).resolveTarget().getBeanClassName().equals(name)) {
                 return row;
             }
         }

@@ -158,7 +158,7 @@ public class InstallerGui extends ProjectNode {
    * disabled styles.
    */
   public ScreenStyle findStyleByName(String name) {
-    return findStyleIn(styles, ss -> ss.getDisplayId(false).equals(name));
+    return findStyleIn(styles, ss -> ss.getDisplayedId().equals(name));
   }
 
   private ScreenStyle findStyleIn(List<BeanConfig2> configs, Predicate<ScreenStyle> filter) {
@@ -285,7 +285,7 @@ public class InstallerGui extends ProjectNode {
           return typed;
         }
       } else if (config instanceof BeanGroupConfig) {
-        T nested = findFirst(((BeanGroupConfig) config).getBeanConfigs(), type, filter);
+        T nested = findFirst(((BeanGroupConfig<?>) config).getBeanConfigs(), type, filter);
         if (nested != null) {
           return nested;
         }
@@ -305,7 +305,7 @@ public class InstallerGui extends ProjectNode {
           result.add(typed);
         }
       } else if (config instanceof BeanGroupConfig) {
-        collectMatching(result, ((BeanGroupConfig) config).getBeanConfigs(), type, filter);
+        collectMatching(result, ((BeanGroupConfig<?>) config).getBeanConfigs(), type, filter);
       }
     }
   }
@@ -857,8 +857,8 @@ public class InstallerGui extends ProjectNode {
     boolean hasReleasedBeans = config.releaseBeanInstance(true);
     if (config instanceof ScreenConfig) {
       ScreenConfig structureConfig = (ScreenConfig) config;
-      hasReleasedBeans = hasReleasedBeans | releaseBeanInstancesIn(structureConfig.getFormComponentConfigs())
-          | releaseBeanInstancesIn(structureConfig.getActionConfigs());
+      hasReleasedBeans = hasReleasedBeans | releaseBeanInstancesIn(structureConfig.getActionConfigs())
+          | releaseBeanInstancesIn(structureConfig.getFormComponentConfigs());
     }
 
     return hasReleasedBeans;
@@ -922,7 +922,7 @@ public class InstallerGui extends ProjectNode {
       } else if (beanConfig instanceof BeanGroupConfig) {
         collectReferencedIds(((BeanGroupConfig) beanConfig).getBeanConfigs(), referencedIds);
       } else if (beanConfig instanceof ScreenConfig) {
-        collectReferencedIds(((ScreenConfig) beanConfig).getItems(), referencedIds);
+        collectReferencedIds(((ScreenConfig) beanConfig).getActionConfigs(), referencedIds);
       }
     }
   }

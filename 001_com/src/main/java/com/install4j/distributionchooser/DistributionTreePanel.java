@@ -161,7 +161,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
     }
 
     private FileSetTree getTreeModel() {
-        return project.getComponent(DistributionTreeStep.class).getFileTree();
+        return project.getStep(DistributionTreeStep.class).getFileTree();
     }
 
     public String getTitle() {
@@ -278,7 +278,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
                     .filter(FileTreeNode.class::isInstance)
                     .map(FileTreeNode.class::cast)
                     .filter(node -> chooserType == FileSystemChooserType.DIRECTORIES ? node.isDirectory() && !(node instanceof FileSetNode) : !node.isDirectory())
-                    .map(FileTreeNode::getPath3)
+                    .map(FileTreeNode::getNodePath)
                     .toList();
         }
     }

@@ -3,7 +3,7 @@ package com.install4j.distributionchooser;
 import com.welneria.internal.gui.EnumComboBox;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
-import com.install4j.build.gui.distribution.tree.FileSetIcons;
+import com.install4j.build.ui.editor.icons.FileIcons;
 import com.install4j.config.files.FileSet;
 
 import java.util.List;
@@ -44,9 +44,9 @@ public class FileSetComboBox extends EnumComboBox<Object> {
             // Only real file sets get the file set icon. The default label and deleted entries get
             // the default icon.
             if (value instanceof FileSet) {
-                setIcon(FileSetIcons.FILE_SET_ICON);
+                setIcon(FileIcons.FILE_SET);
             } else {
-                setIcon(FileSetIcons.DEFAULT_ICON);
+                setIcon(FileIcons.DEFAULT_FILE_SET);
             }
         }
     }

@@ -8,6 +8,7 @@ import com.install4j.runtime.util.StringUtil;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
+import java.io.Serializable;
 import java.lang.ref.WeakReference;
 import java.util.List;
 import java.util.Locale;
@@ -18,7 +19,7 @@ import java.util.stream.Collectors;
 import org.jdom2.Element;
 
 @XsdComplexType
-public abstract class ProjectNode extends XmlAttributes {
+public abstract class ProjectNode extends XmlAttributes implements Serializable {
     public static final String PATH_LIST_SEPARATOR = "${compiler:sys.pathlistSeparator}";
 
     /**

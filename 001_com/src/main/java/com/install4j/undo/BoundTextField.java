@@ -17,6 +17,11 @@ public class BoundTextField extends JTextField {
         this(ViewActivator.providerForViewSelectorItem(selector, target), target);
     }
 
+    public BoundTextField(int columns, ViewSelectorItem selector, ChangeTarget target) {
+        this(selector, target);
+        setColumns(columns);
+    }
+
     public BoundTextField(ViewActivatorProvider activatorProvider, ChangeTarget target) {
         undoTextField = new UndoTextField(this, activatorProvider, target);
     }

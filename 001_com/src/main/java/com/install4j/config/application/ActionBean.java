@@ -78,7 +78,7 @@ public class ActionBean extends RollbackBarrierAction<Action> {
         }
         var descriptor = beanInfo.getBeanDescriptor();
         if (descriptor.getValue(ActionBeanInfo.ATTRIBUTE_DEFAULT_ACTION_ELEVATION_TYPE) instanceof ActionElevationType elevationType) {
-            setElevationType(ElevationType.fromId(elevationType.getId()));
+            setActionElevationType(ElevationType.fromId(elevationType.getId()));
         }
         if (descriptor.getValue(ActionBeanInfo.ATTRIBUTE_DEFAULT_FAILURE_STRATEGY) instanceof FailureStrategy defaultStrategy) {
             failureStrategy = defaultStrategy;

@@ -565,7 +565,7 @@ public class ApplicationConfig extends BeanConfig<Application> {
     }
 
     @Override
-    public ElevationType getElevationType() {
+    public ElevationType getActionElevationType() {
         return ElevationType.NONE;
     }
 

@@ -45,11 +45,23 @@ public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> {
     /**
      * The elevation this entry asks for; INHERIT takes it from the enclosing entry.
      */
-    public ElevationType getElevationType() {
+    public ElevationType getActionElevationType() {
         return elevationType;
     }
 
-    public void setElevationType(ElevationType elevationType) {
+    /**
+     * The elevation the bean's BeanInfo declares as default, or INHERIT.
+     */
+    public ElevationType getDefaultActionElevationType() {
+        java.beans.BeanInfo beanInfo = getBeanInfo();
+        if (beanInfo != null && beanInfo.getBeanDescriptor() != null
+                && beanInfo.getBeanDescriptor().getValue(com.install4j.api.beaninfo.ActionBeanInfo.ATTRIBUTE_DEFAULT_ACTION_ELEVATION_TYPE) instanceof com.install4j.api.beaninfo.ActionElevationType type) {
+            return ElevationType.fromId(type.getId());
+        }
+        return ElevationType.INHERIT;
+    }
+
+    public void setActionElevationType(ElevationType elevationType) {
         firePropertyChange(ELEVATION_TYPE_KEY, this.elevationType, elevationType);
         this.elevationType = elevationType;
     }

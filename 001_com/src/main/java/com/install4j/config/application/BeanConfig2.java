@@ -19,7 +19,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.Serializable;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Objects;
@@ -40,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
  * Subclasses add their attributes in saveToElement and loadFromElement.
  */
 @XsdComplexType
-public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem implements FormComponentProvider, Serializable {
+public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem implements FormComponentProvider {
     @XsdDoc("Fully qualified class name of the bean.")
     public static final String BEAN_CLASS_KEY = "beanClass";
     @XsdDoc("When false, the entry is skipped at runtime.")

@@ -125,7 +125,7 @@ public class LinkConfig extends BeanConfig2<Bean> {
         if (target == null) {
             Install4JConfig config = resolveProject();
             if (config != null) {
-                target = config.getInstallerGui().findConfigById(targetId);
+                target = config.getInstallerGui().findBeanById(targetId);
                 if (target == null) {
                     reportError(ConfigMessages.formatMessage("link.target.notFound.error", "Missing target config with ID {0,comment:target ID}", targetId), null);
                 }

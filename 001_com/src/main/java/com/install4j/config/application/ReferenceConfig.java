@@ -7,6 +7,7 @@ import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.config.ConfigMessages;
 import com.install4j.launcher2.ProjectFile;
 
+import java.awt.Insets;
 import java.beans.BeanInfo;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
@@ -44,6 +45,8 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
     private static final String INIT_SCRIPT_ELEMENT = "initScript";
     @XsdDoc("Boolean expression or script; the component is shown only when it returns true.")
     private static final String VISIBILITY_SCRIPT_ELEMENT = "visibilityScript";
+    @XsdDoc("When true, the component is initialized again each time the user enters the screen in the forward direction.")
+    private static final String RESET_INIT_ON_PREVIOUS_KEY = "resetInitOnPrevious";
     @XsdDoc("Properties of the component exported as properties of its screen.")
     private static final String EXTERNAL_PARAMETRIZATION_ELEMENT = "externalParametrization";
 
@@ -51,6 +54,7 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
     private int insetLeft;
     private int insetBottom;
     private int insetRight;
+    private boolean resetInitOnPrevious;
     private String initScript;
     private String visibilityScript;
     private ExternalParametrization externalParametrization;
@@ -70,6 +74,7 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
         insetLeft = DEFAULT_INSET;
         insetBottom = DEFAULT_INSET;
         insetRight = DEFAULT_INSET;
+        resetInitOnPrevious = false;
         initScript = "";
         visibilityScript = "";
         externalParametrization = new ExternalParametrization(getRoot());
@@ -118,6 +123,35 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
     public void setInsetRight(int insetRight) {
         firePropertyChange(INSET_RIGHT_KEY, this.insetRight, insetRight);
         this.insetRight = insetRight;
+    }
+
+    /**
+     * The four insets; a value of DEFAULT_INSET uses the form's default.
+     */
+    public Insets getInsets() {
+        return new Insets(insetTop, insetLeft, insetBottom, insetRight);
+    }
+
+    public void setInsets(Insets insets) {
+        Insets oldInsets = getInsets();
+        insetTop = insets.top;
+        insetLeft = insets.left;
+        insetBottom = insets.bottom;
+        insetRight = insets.right;
+        firePropertyChange("insets", oldInsets, insets);
+    }
+
+    public Insets getDefaultInsets() {
+        return new Insets(DEFAULT_INSET, DEFAULT_INSET, DEFAULT_INSET, DEFAULT_INSET);
+    }
+
+    public boolean isResetInitOnPrevious() {
+        return resetInitOnPrevious;
+    }
+
+    public void setResetInitOnPrevious(boolean resetInitOnPrevious) {
+        firePropertyChange(RESET_INIT_ON_PREVIOUS_KEY, this.resetInitOnPrevious, resetInitOnPrevious);
+        this.resetInitOnPrevious = resetInitOnPrevious;
     }
 
     public String getInitScript(boolean resolve) {
@@ -187,6 +221,7 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
         writeAttribute(element, INSET_LEFT_KEY, insetLeft, DEFAULT_INSET);
         writeAttribute(element, INSET_BOTTOM_KEY, insetBottom, DEFAULT_INSET);
         writeAttribute(element, INSET_RIGHT_KEY, insetRight, DEFAULT_INSET);
+        writeAttribute(element, RESET_INIT_ON_PREVIOUS_KEY, resetInitOnPrevious, false);
         writeScript(element, INIT_SCRIPT_ELEMENT, initScript);
         writeScript(element, VISIBILITY_SCRIPT_ELEMENT, visibilityScript);
         Element parametrizationElement = new Element(EXTERNAL_PARAMETRIZATION_ELEMENT);
@@ -203,6 +238,7 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
         insetLeft = readAttribute(element, INSET_LEFT_KEY, insetLeft);
         insetBottom = readAttribute(element, INSET_BOTTOM_KEY, insetBottom);
         insetRight = readAttribute(element, INSET_RIGHT_KEY, insetRight);
+        resetInitOnPrevious = readAttribute(element, RESET_INIT_ON_PREVIOUS_KEY, resetInitOnPrevious);
         Element initElement = element.getChild(INIT_SCRIPT_ELEMENT);
         if (initElement != null) {
             initScript = initElement.getText();

@@ -63,8 +63,8 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     return panel;
   }
 
-  @Override public void loadTree() {
-    super.loadTree();
+  @Override public void onDetach() {
+    super.onDetach();
 
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
     if (entry == null)
@@ -87,10 +87,6 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
       return;
 
     excludeTree.refreshSelection(entry.getExcludes());
-  }
-
-  @Override public void onDetach() {
-    super.onDetach();
   }
 
   @Override public boolean validateInput() {

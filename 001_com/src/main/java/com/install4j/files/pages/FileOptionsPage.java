@@ -79,9 +79,9 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     panel.add(new DescriptionLabel(Messages2.buildText("files.installOptions.override.description", "For the following configuration options, there are default settings on the \"{0,comment:file wizard step}\" step. You can override them by selecting the check boxes before each configuration option.").format(FileOptionsStep.TITLE)), "growx, spanx");
     panel.add(overwriteCheckBox);
     // "sgx combo" puts both policy choosers in one size group, so they share a width.
-    LayoutHelper.addWithHelp(overwritePolicyField, "sgx combo", panel, FileOptionsStep.OVERWRITE_POLICY_HELP, 500);
+    LayoutHelper.addWithHelpWidth(overwritePolicyField, "sgx combo", panel, FileOptionsStep.OVERWRITE_POLICY_HELP, 500);
     panel.add(uninstallCheckBox, "newline");
-    LayoutHelper.addWithHelp(uninstallPolicyField, "sgx combo", panel, FileOptionsStep.UNINSTALL_POLICY_HELP, 500);
+    LayoutHelper.addWithHelpWidth(uninstallPolicyField, "sgx combo", panel, FileOptionsStep.UNINSTALL_POLICY_HELP, 500);
     panel.add(modeCheckBox, "newline");
     panel.add(modeField);
     // Rows added by subclasses come after the mode row, so each should begin with "newline".
@@ -104,10 +104,10 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
     sharedCheckBox.setSelected(entry.isShared());
 
     overwriteCheckBox.setSelected(entry.isOverrideOverwriteMode());
-    overwritePolicyField.select(entry::getOverwriteMode, null);
+    overwritePolicyField.bind(entry::getOverwriteMode, null);
 
     uninstallCheckBox.setSelected(entry.isOverrideUninstallMode());
-    uninstallPolicyField.select(entry::getUninstallMode, null);
+    uninstallPolicyField.bind(entry::getUninstallMode, null);
 
     modeCheckBox.setSelected(entry.isOverrideFileMode());
     modeField.setMode(entry.getFileMode());
@@ -168,7 +168,7 @@ public abstract class FileOptionsPage extends AbstractEntryPage {
       return true;
     }
 
-    if (!modePanel.isValidMode()) {
+    if (!FileModePanel.isValidMode(modePanel.getMode())) {
       // Brings this page forward first, so the error appears next to the field it concerns.
       if (!isShowing())
         showScreen(getName());

@@ -1,7 +1,7 @@
 package com.install4j.filetree.swing;
 
 import com.install4j.build.Messages2;
-import com.install4j.build.files.view.editor.EditorIcons;
+import com.install4j.build.ui.editor.icons.FileIcons;
 
 import javax.swing.Icon;
 
@@ -17,17 +17,17 @@ public class DirectoryNode extends ExternalFileNode {
 
   @Override
   public Icon getLeafIcon() {
-    return EditorIcons.INSTALLATION_DIR;
+    return FileIcons.INSTALLATION_DIR;
   }
 
   @Override
   public Icon getClosedIcon() {
-    return EditorIcons.INSTALLATION_DIR;
+    return FileIcons.INSTALLATION_DIR;
   }
 
   @Override
   public Icon getOpenIcon() {
-    return EditorIcons.INSTALLATION_DIR;
+    return FileIcons.INSTALLATION_DIR;
   }
 
   /**

@@ -305,7 +305,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 	}
 
 	public boolean isInstallerBean() {
-		String className = getProject().getBeanConfig().getClassName();
+		String className = getProject().getBeanConfig().getBeanClassName();
 		// Beans from these packages accept overrides for every property without the attribute.
 		return className.startsWith("com.install4j.runtime.beans.") || className.startsWith("com.install4j.extensions.");
 	}
