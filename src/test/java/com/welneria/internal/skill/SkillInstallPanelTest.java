@@ -1,25 +1,20 @@
 package com.welneria.internal.skill;
 
+import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -36,16 +31,7 @@ class SkillInstallPanelTest {
     void installButtonWritesTheSkillIntoTheChosenProject() throws Exception {
         TestHooks.install();
         SkillSpec skill = new SkillSpec("install4j", "Builds installers", "Run the compiler.", Map.of("docs/options.md", "options"));
-        List<String> messages = new CopyOnWriteArrayList<>();
-        Timer closer = new Timer(100, e -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof JDialog dialog && dialog.isShowing() && dialog.getContentPane().getComponent(0) instanceof JOptionPane pane) {
-                    messages.add(String.valueOf(pane.getMessage()));
-                    dialog.dispose();
-                }
-            }
-        });
-        closer.start();
+        DialogCloser closer = new DialogCloser();
         try {
             SwingUtilities.invokeAndWait(() -> {
                 JFrame owner = new JFrame();
@@ -62,12 +48,12 @@ class SkillInstallPanelTest {
                 owner.dispose();
             });
         } finally {
-            closer.stop();
+            closer.close();
         }
         File skillDir = projectDir.resolve(".claude/skills/install4j").toFile();
         assertTrue(Files.readString(skillDir.toPath().resolve(SkillSpec.MAIN_FILE_NAME)).contains("Run the compiler."));
         assertEquals("options", Files.readString(skillDir.toPath().resolve("docs/options.md")));
-        assertTrue(messages.getFirst().contains(skillDir.getAbsolutePath()), messages.toString());
+        assertTrue(closer.getMessages().getFirst().contains(skillDir.getAbsolutePath()), closer.getMessages().toString());
     }
 
     private static <T extends Component> T find(Container container, Class<T> type, String name) {

@@ -6,8 +6,8 @@ import com.welneria.internal.gui.BorderUtil
 import com.welneria.internal.gui.ColorPalette
 import com.welneria.internal.gui.CompositeIcon
 import com.welneria.internal.gui.StyledLabelUtil
-import com.welneria.internal.gui.renderer.CellRenderer
-import com.welneria.internal.gui.renderer.StyledCellRenderer
+import com.welneria.internal.gui.list.ListRenderer
+import com.welneria.internal.gui.list.StyledListRenderer
 import com.install4j.launcher.Icons
 import com.install4j.launcher.Messages2
 import com.install4j.config.editor.MainClassPanel
@@ -72,7 +72,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
         host.changeTracker.markChanged(true)
     }
 
-    override fun createCellRenderer(): CellRenderer {
+    override fun createCellRenderer(): ListRenderer {
         return newEntryRenderer()
     }
 
@@ -83,7 +83,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
     /**
      * One instance draws every list row, so nothing may carry over from the previous row.
      */
-    class EntryCellRenderer : StyledCellRenderer() {
+    class EntryCellRenderer : StyledListRenderer() {
         private val iconPanel = CompositeIcon()
         override fun customizeStyledLabel(
             list: JList<*>?,
