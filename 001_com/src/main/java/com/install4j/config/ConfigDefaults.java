@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.welneria.internal.gui.laf.LafConfig;
 import com.welneria.internal.license.LicenseInfo;
 import com.welneria.internal.util.IconMode;
 import com.install4j.Install4JApplication;
@@ -43,6 +44,7 @@ public class ConfigDefaults extends ConfigStore {
     private static final String MULTI_PLATFORM = "multiPlatform";
     private static final String OPEN_LAST_PROJECT = "openLastProject";
     private static final String BROWSER_EXECUTABLE = "browserExecutable";
+    private static final String LAF_THEME = "lafTheme";
     private static final String ICON_MODE = "iconMode";
     private static final String EDITOR_ICON_MODE = "editorIconMode";
     private static final String EFFECTS_ENABLED = "effectsEnabled";
@@ -57,6 +59,7 @@ public class ConfigDefaults extends ConfigStore {
     private static final boolean DEFAULT_MULTI_PLATFORM = true;
     private static final boolean DEFAULT_OPEN_LAST_PROJECT = true;
     private static final String DEFAULT_BROWSER_EXECUTABLE = "";
+    private static final LafConfig.Theme DEFAULT_LAF_THEME = LafConfig.Theme.LIGHT;
     private static final IconMode DEFAULT_ICON_MODE = IconMode.LARGE_WITH_TEXT;
     private static final IconMode DEFAULT_EDITOR_ICON_MODE = IconMode.SMALL;
     private static final boolean DEFAULT_EFFECTS_ENABLED = true;
@@ -69,6 +72,7 @@ public class ConfigDefaults extends ConfigStore {
     private boolean multiPlatform = DEFAULT_MULTI_PLATFORM;
     private boolean openLastProject = DEFAULT_OPEN_LAST_PROJECT;
     private String browserExecutable = DEFAULT_BROWSER_EXECUTABLE;
+    private LafConfig.Theme lafTheme = DEFAULT_LAF_THEME;
     private IconMode iconMode = DEFAULT_ICON_MODE;
     private IconMode editorIconMode = DEFAULT_EDITOR_ICON_MODE;
     private boolean effectsEnabled = DEFAULT_EFFECTS_ENABLED;
@@ -175,6 +179,7 @@ public class ConfigDefaults extends ConfigStore {
         writeAttribute(options, MULTI_PLATFORM, multiPlatform, DEFAULT_MULTI_PLATFORM);
         writeAttribute(options, OPEN_LAST_PROJECT, openLastProject, DEFAULT_OPEN_LAST_PROJECT);
         writeAttribute(options, BROWSER_EXECUTABLE, browserExecutable, DEFAULT_BROWSER_EXECUTABLE);
+        writeAttribute(options, LAF_THEME, lafTheme, DEFAULT_LAF_THEME);
         writeAttribute(options, ICON_MODE, iconMode, DEFAULT_ICON_MODE);
         writeAttribute(options, EDITOR_ICON_MODE, editorIconMode, DEFAULT_EDITOR_ICON_MODE);
         writeAttribute(options, EFFECTS_ENABLED, effectsEnabled, DEFAULT_EFFECTS_ENABLED);
@@ -214,6 +219,7 @@ public class ConfigDefaults extends ConfigStore {
         multiPlatform = readAttribute(options, MULTI_PLATFORM, DEFAULT_MULTI_PLATFORM);
         openLastProject = readAttribute(options, OPEN_LAST_PROJECT, DEFAULT_OPEN_LAST_PROJECT);
         browserExecutable = readAttribute(options, BROWSER_EXECUTABLE, DEFAULT_BROWSER_EXECUTABLE);
+        lafTheme = readAttribute(options, LAF_THEME, DEFAULT_LAF_THEME);
         iconMode = readAttribute(options, ICON_MODE, DEFAULT_ICON_MODE);
         editorIconMode = readAttribute(options, EDITOR_ICON_MODE, DEFAULT_EDITOR_ICON_MODE);
         effectsEnabled = readAttribute(options, EFFECTS_ENABLED, DEFAULT_EFFECTS_ENABLED);
@@ -275,6 +281,18 @@ public class ConfigDefaults extends ConfigStore {
     }
 
     // Appearance
+
+    @NotNull
+    @Override
+    public LafConfig.Theme getLafTheme() {
+        return lafTheme;
+    }
+
+    @Override
+    public void setLafTheme(@NotNull LafConfig.Theme lafTheme) {
+        this.lafTheme = lafTheme;
+        setDirty(true);
+    }
 
     public IconMode getIconMode() {
         return iconMode;

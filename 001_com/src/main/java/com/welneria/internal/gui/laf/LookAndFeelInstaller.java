@@ -1,11 +1,17 @@
 package com.welneria.internal.gui.laf;
 
+import com.formdev.flatlaf.FlatDarculaLaf;
+import com.formdev.flatlaf.FlatDarkLaf;
+import com.formdev.flatlaf.FlatIntelliJLaf;
+import com.formdev.flatlaf.FlatLaf;
 import com.formdev.flatlaf.FlatLightLaf;
+import com.formdev.flatlaf.themes.FlatMacDarkLaf;
+import com.formdev.flatlaf.themes.FlatMacLightLaf;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Installs the look and feel of the application windows. Each installation gets a new generation
+ * Installs the look and feel of the application windows in the theme chosen in the settings. Each installation gets a new generation
  * number, so windows can tell whether their components still use an older look and feel.
  */
 public final class LookAndFeelInstaller {
@@ -22,7 +28,14 @@ public final class LookAndFeelInstaller {
         if (testMode) {
             System.setProperty("flatlaf.useNativeLibrary", "false");
         }
-        FlatLightLaf.setup();
+        FlatLaf.setup(switch (config.getLafTheme()) {
+            case LIGHT -> new FlatLightLaf();
+            case DARK -> new FlatDarkLaf();
+            case INTELLIJ -> new FlatIntelliJLaf();
+            case DARCULA -> new FlatDarculaLaf();
+            case MAC_LIGHT -> new FlatMacLightLaf();
+            case MAC_DARK -> new FlatMacDarkLaf();
+        });
         generation++;
     }
 
