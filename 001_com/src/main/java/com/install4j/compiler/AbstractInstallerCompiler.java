@@ -1008,7 +1008,7 @@ public abstract class AbstractInstallerCompiler {
                 throw new InterruptedException();
             }
 
-            final String entryKey = entry.getKey();
+            final String entryKey = entry.getPath();
             final Set currComponentIds = fileCollector.getComponentIds(entryKey);
 
             final String targetName = EntryPaths.join(parentPath, entry.getName(), '\\');

@@ -840,7 +840,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     newFile.mkdirs();
                 extractFiles(child, targetDirectory);
             } else {
-                PathUtil.copy(child.getSource(), newFile);
+                PathUtil.copy(child.getFile(), newFile);
                 FileEntry.Attributes attributes = child.getAttributes();
                 if (!Util.isWindows()) {
                     if (attributes instanceof FileSetEntry) {

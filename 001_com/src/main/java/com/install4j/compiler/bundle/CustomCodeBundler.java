@@ -467,7 +467,7 @@ public class CustomCodeBundler {
                 fileToCopy = mediaArchive.getFile();
               }
               File linkFile = AbstractCompiler.createLinkFile(1, null, mediaArchive.getFile().lastModified(), buildContext.getOutputFile());
-              mediaArchive.getParent().addFile(mediaArchive.getName() + ".i4jlnk", linkFile).setDesignerEntry(mediaArchive.getDesignerEntry());
+              mediaArchive.getParent().addFile(mediaArchive.getName() + ".i4jlnk", linkFile).setSource(mediaArchive.getSource());
               mediaArchive.remove();
             }
           }
@@ -487,7 +487,7 @@ public class CustomCodeBundler {
 
         // Null only for reused archives in update-only mode.
         if (fileToCopy != null) {
-          copyContext.getDirectory("user").addFile(targetName, fileToCopy);
+          copyContext.addDirectory("user").addFile(targetName, fileToCopy);
         }
       } finally {
         logger.reset();

@@ -163,7 +163,7 @@ public class FileCollector {
             if (Objects.equals(external, ".i4j_fileset_")) {
                 // Entries are removed from a copy, so the removals don't change the collection
                 // being streamed.
-                ArrayList<FileEntry> children = new ArrayList<FileEntry>(root.getAllEntries());
+                ArrayList<FileEntry> children = new ArrayList<FileEntry>(root.getChildren());
                 children.stream().filter((child) -> {
                     return !child.getName().startsWith(".i4j_external_") &&
                             !child.getName().startsWith(".install4j");
@@ -172,7 +172,7 @@ public class FileCollector {
                 String fileSetName = external.substring(".i4j_fileset_".length());
                 for (Root root2 : project.getFileSettings().getRoots()) {
                     if (fileSetName.equals(root2.getFileset())) {
-                        FileEntry externalFileSetEntry = root.getChild(".i4j_external_" + root2.getId());
+                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + root2.getId());
                         if (externalFileSetEntry != null && externalFileSetEntry.isDirectory()) {
                             externalFileSetEntry.remove();
                         }
@@ -180,14 +180,14 @@ public class FileCollector {
                 }
                 for (Root root2 : mergedFileSets) {
                     if (fileSetName.equals(root2.getFileset())) {
-                        FileEntry externalFileSetEntry = root.getChild(".i4j_external_" + root2.getId());
+                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + root2.getId());
                         if (externalFileSetEntry != null && externalFileSetEntry.isDirectory()) {
                             externalFileSetEntry.remove();
                         }
                     }
                 }
             } else {
-                FileEntry entry = root.getChild(external);
+                FileEntry entry = root.getEntry(external);
                 if (entry != null) {
                     entry.remove();
                 }
@@ -234,7 +234,7 @@ public class FileCollector {
         if (rootDirEntryName == null || isEmptyMountPoint(mountPoint) || !isConfigAccessible(mountPoint, fileEntryProject) || isInFileSet(mountPoint, fileEntryProject)) {
             return Collections.emptySet();
         }
-        FileEntry fileEntryRootDirEntry = root.findChild(rootDirEntryName);
+        FileEntry fileEntryRootDirEntry = root.getEntry(rootDirEntryName);
 
         String rawEntryPath = fileEntry.getFile(true);
         if (rawEntryPath.trim().isEmpty()) {
@@ -277,7 +277,7 @@ public class FileCollector {
             // In subdirectory mode, files go below a subdirectory of the mount point entry instead
             // of directly into it.
             if (directoryEntry.getDirEntryMode() == DirEntryMode.SUBDIR) {
-                FileEntry parentEntry = fileEntryRootDirEntry.findChild(directoryEntry.getSubdirectory(true));
+                FileEntry parentEntry = fileEntryRootDirEntry.getEntry(directoryEntry.getSubdirectory(true));
                 String permission;
                 if (directoryEntry.isCustomSubdir()) {
                     permission = directoryEntry.getCustomSubdir();
@@ -390,7 +390,7 @@ public class FileCollector {
                 continue;
             }
 
-            FileEntry entry = root.findChild(entryName);
+            FileEntry entry = root.getEntry(entryName);
             if (!isBareExternalRoot(entryName)) {
                 if (entry == null) {
                     throw new BundleException(CompilerMessages.message("files.invalidEntry.message", "The entry \"{0,comment:mount point location}\" in the file distribution tree is invalid.", mountPoint.getLocation(false)));
@@ -527,7 +527,7 @@ public class FileCollector {
         for (Launcher2 launcher : project.getLaunchers().getItems()) {
             if (launcher.isExternal()) {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
-                FileEntry launcherEntry = root.findByPath(executablePath.replace('/', File.separatorChar));
+                FileEntry launcherEntry = root.getEntry(executablePath.replace('/', File.separatorChar));
                 if (launcherEntry != null) {
                     if (launcherEntry.getSource() instanceof DirectoryEntry2) {
                         DirectoryEntry2 directoryEntry = (DirectoryEntry2) launcherEntry.getSource();

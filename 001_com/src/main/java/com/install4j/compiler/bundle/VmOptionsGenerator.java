@@ -88,8 +88,8 @@ public class VmOptionsGenerator {
     // is added. writeLines terminates every line.
     writeLines(vmoptions, Arrays.asList(vmOptionsTemplate.split("\n")), crlfForVmOptions);
     copyContext
-        .addFileEntry(vmOptionsOutputFileName, vmoptions, null, true)
-        .setDesignerEntry(buildVmOptionsEntry(launcher, launcher.getVmOptions()));
+        .addFile(vmOptionsOutputFileName, vmoptions, null, true)
+        .setSource(buildVmOptionsEntry(launcher, launcher.getVmOptions()));
   }
 
   @NotNull
@@ -107,7 +107,7 @@ public class VmOptionsGenerator {
   }
 
   public boolean adaptExistingVmOptions(FileEntry copyContext, String optionsFileName, boolean crlf) throws BundleException, IOException {
-    FileEntry vmopts = copyContext.findChild(optionsFileName);
+    FileEntry vmopts = copyContext.getEntry(optionsFileName);
     // Only a file entry counts. A directory of the same name is ignored and generation proceeds.
     if (vmopts != null && vmopts.isFile()) {
       log.info(CompilerMessages.message("vmOptions.adapting.info", "Adapting VM options file {0,comment:VM options file name} for cross-platform use.", LogMarkup.bold(optionsFileName)));

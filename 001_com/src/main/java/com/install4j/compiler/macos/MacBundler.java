@@ -146,13 +146,13 @@ public class MacBundler {
               printWriter.println("./" + new File(executablePath).getName());
             }
             FileEntry commandEntry = cache.addExecutableFile(commandPath, commandFile, null, true);
-            commandEntry.addConfigEntry(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
+            commandEntry.setSource(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
           }
         } else {
           executableFile = new ScriptLauncherBuilder(launcher, buildContext).build(signIdentity, adHoc);
         }
         executableEntry = cache.addExecutableFile(executablePath, executableFile, null, true);
-        executableEntry.addConfigEntry(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
+        executableEntry.setSource(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
         if (new VmOptionsGenerator(compiler).writeVmOptions(compiler.getCache(), launcher, vmOptionsPath, false)) {
           vmoptionsFiles.add(vmOptionsPath);
         }

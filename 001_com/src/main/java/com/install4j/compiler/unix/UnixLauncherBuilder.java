@@ -46,7 +46,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
                 getLogger().verbose(LogMarkup.success(CompilerMessages.messageRef("dryRun.notCopied.label")) + " " + CompilerMessages.message("dryRun.executable.notCopied.info", "Executable is not copied to final destination.", new Object[0]));
             } else {
                 FileEntry fileEntry = getDistributionTree().addFile(filePath, file, null, true);
-                fileEntry.setPermissions(new FileEntry.Permissions(launcher.getFileMode()));
+                fileEntry.setContent(new FileEntry.Permissions(launcher.getFileMode()));
                 // The VM options file sits beside the executable, e.g. "bin/app" gives
                 // "bin/app.vmoptions".
                 String vmOptionsFile = fileEntry.getPath() + ".vmoptions";

@@ -568,9 +568,9 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // Launcher files go under ".install4j" only for REGULAR installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
         if (getCompiler().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
-            FileEntry appIdEntry = getCache().addEntry(".install4j");
+            FileEntry appIdEntry = getCache().addDirectory(".install4j");
             for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
-                appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).addConfigEntry(new com.install4j.config.files.FileEntry(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
+                appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileEntry(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
             }
         }
         createInstallerIcon();

@@ -130,7 +130,7 @@ public class WindowsSigningHelper {
         String vmOptionsFileName = settings.getExecutableName(true) + ".vmoptions";
         // The vmoptions path is recorded only when writeVmOptions reports that it wrote a file.
         if (new VmOptionsGenerator(compilerBase).writeVmOptions(dataParent, launcher, vmOptionsFileName, true)) {
-            saved.add(dataParent.getEntry(vmOptionsFileName).getRelativePath());
+            saved.add(dataParent.getEntry(vmOptionsFileName).getPath());
         }
     }
 

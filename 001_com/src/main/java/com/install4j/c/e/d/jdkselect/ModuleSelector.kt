@@ -3,7 +3,7 @@ package com.install4j.c.e.d.jdkselect
 import com.welneria.internal.gui.AppIcons
 import com.welneria.internal.gui.ColorPalette
 import com.welneria.internal.gui.StyledLabelUtil
-import com.welneria.internal.gui.list.StyledListCellRenderer
+import com.welneria.internal.gui.list.StyledListRenderer
 import com.install4j.AppUi
 import com.install4j.build.Messages2.message
 import com.install4j.build.Messages2.messageRef
@@ -134,7 +134,7 @@ open class ModuleSelector(
 
     class ModuleCellRenderer(
         val entry: ConfigListener
-    ) : StyledListCellRenderer() {
+    ) : StyledListRenderer() {
         override fun customizeStyledLabel(
             list: JList<*>?,
             value: Any?,
