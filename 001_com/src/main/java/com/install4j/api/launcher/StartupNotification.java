@@ -26,10 +26,6 @@ public class StartupNotification {
         installDesktopHandler();
     }
 
-    public static void removeStartupListener(Listener listener) {
-        listeners.remove(listener);
-    }
-
     /**
      * Whether the quit request of the desktop (macOS application menu) exits the application directly. Set it to
      * false if the application handles quitting itself.

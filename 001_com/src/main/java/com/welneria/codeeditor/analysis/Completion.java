@@ -44,13 +44,6 @@ public record Completion(String label, String detail, Kind kind, String insertTe
         return relevance;
     }
 
-    /**
-     * The edit that inserts this completion.
-     */
-    public SourceEdit toEdit() {
-        return new SourceEdit(replaceStart, replaceEnd - replaceStart, insertText);
-    }
-
     @Override
     public String toString() {
         return label;

@@ -422,14 +422,6 @@ public class CompletionEditor<J extends JdkSpec, C extends EditorConfig> extends
     }
 
     /**
-     * Reloads the libraries and settings of the analysis.
-     */
-    public void reconfigure() {
-        analysisService.cancelPending();
-        SwingUtilities.invokeLater(this::inspectCode);
-    }
-
-    /**
      * The host of the JDK configurations; null if the editor has none.
      */
     @Nullable

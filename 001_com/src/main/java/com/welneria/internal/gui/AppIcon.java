@@ -67,16 +67,6 @@ public class AppIcon extends FlatSVGIcon implements ExportableIcon {
     }
 
     /**
-     * A copy of this icon with another size.
-     */
-    @NotNull
-    public AppIcon withSize(int size) {
-        AppIcon icon = new AppIcon(resourcePath, size, size);
-        icon.setColorFilter(getColorFilter());
-        return icon;
-    }
-
-    /**
      * The icon as shown in a list cell: in the selection foreground color when the cell is selected and
      * the list has the focus, otherwise unchanged.
      */

@@ -378,12 +378,6 @@ public final class BorderUtil {
         styleFactory = factory;
     }
 
-    @Nullable
-    public static Object createStyle() {
-        Supplier<?> factory = styleFactory;
-        return factory != null ? factory.get() : null;
-    }
-
     // ---------------------------------------------------------------- enablement bindings
 
     /**

@@ -6,9 +6,6 @@ import java.awt.Font;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.Consumer;
 
 import javax.swing.JEditorPane;
 import javax.swing.UIManager;
@@ -20,13 +17,9 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * A read-only, transparent, word-wrapping label that renders HTML with the label font. Links with a
- * web URL open in the browser; other link targets (help topic IDs) go to the registered link handlers.
+ * web URL open in the browser; other link targets (help topic IDs) are left to subclasses that override openLink.
  */
 public class HtmlLabel extends JEditorPane {
-    private static final List<Consumer<String>> globalLinkHandlers = new ArrayList<>();
-
-    private final List<Consumer<String>> linkHandlers = new ArrayList<>();
-
     public HtmlLabel() {
         this("");
     }
@@ -65,20 +58,6 @@ public class HtmlLabel extends JEditorPane {
         return this;
     }
 
-    /**
-     * Adds a handler for links that are not web URLs, such as help topic IDs.
-     */
-    public void addLinkHandler(@NotNull Consumer<String> handler) {
-        linkHandlers.add(handler);
-    }
-
-    /**
-     * Adds a handler for links that are not web URLs in all HTML labels.
-     */
-    public static void addGlobalLinkHandler(@NotNull Consumer<String> handler) {
-        globalLinkHandlers.add(handler);
-    }
-
     protected void openLink(@Nullable String link) {
         if (link == null || link.isEmpty()) {
             return;
@@ -91,11 +70,6 @@ public class HtmlLabel extends JEditorPane {
                 }
             } catch (IOException | URISyntaxException | UnsupportedOperationException ignored) {
             }
-        }
-        List<Consumer<String>> handlers = new ArrayList<>(linkHandlers);
-        handlers.addAll(globalLinkHandlers);
-        for (Consumer<String> handler : handlers) {
-            handler.accept(link);
         }
     }
 

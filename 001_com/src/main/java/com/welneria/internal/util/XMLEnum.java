@@ -18,23 +18,4 @@ public interface XMLEnum {
      */
     Enum[] getXMLEnums();
 
-    /**
-     * The constant of values stored as xmlValue, or null where none is.
-     */
-    static Enum<?> fromXMLValue(Enum<?>[] values, String xmlValue) {
-        if (xmlValue == null) {
-            return null;
-        }
-        for (Enum<?> value : values) {
-            if (value instanceof XMLEnum xmlEnum && xmlValue.equals(xmlEnum.getXMLValue())) {
-                return value;
-            }
-        }
-        for (Enum<?> value : values) {
-            if (value instanceof XMLEnumAlias alias && alias.isAlias(xmlValue)) {
-                return value;
-            }
-        }
-        return null;
-    }
 }

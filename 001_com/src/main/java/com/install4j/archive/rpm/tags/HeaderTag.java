@@ -82,10 +82,4 @@ public class HeaderTag {
         out.writeInt(getCount());
     }
 
-    /**
-     * Writes the data for the data store.
-     */
-    public void writeData(DataOutputStream out) throws IOException {
-        out.write(getData());
-    }
 }

@@ -205,10 +205,6 @@ public class ViewContainer extends JPanel {
     public void addViewListener(ViewListener listener) {
         viewListeners.add(listener);
     }
-
-    public void removeViewListener(ViewListener listener) {
-        viewListeners.remove(listener);
-    }
     // endregion
 
     // region Navigation history

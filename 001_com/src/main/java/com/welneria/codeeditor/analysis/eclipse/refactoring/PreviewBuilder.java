@@ -37,10 +37,4 @@ public class PreviewBuilder {
         return previews;
     }
 
-    /**
-     * The script edits of the source edits, for callers that show them one by one.
-     */
-    public static List<SourceEdit> toSourceEdits(List<DocumentEdit> edits, EditorContext2 context) {
-        return ChangeConverter.editsToResult(edits, context.getSourceContext()).getSourceEdits();
-    }
 }

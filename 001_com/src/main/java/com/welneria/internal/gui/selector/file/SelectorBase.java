@@ -177,12 +177,6 @@ public abstract class SelectorBase<E> extends SelectorPanel<E> implements ListSe
             getListModel().fireChanged(index, index);
         }
     }
-
-    public void elementsChanged() {
-        if (getElementCount() > 0) {
-            getListModel().fireChanged(0, getElementCount() - 1);
-        }
-    }
     // endregion
 
     // region Hooks

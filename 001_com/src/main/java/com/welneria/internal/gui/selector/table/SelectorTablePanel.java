@@ -310,15 +310,6 @@ public abstract class SelectorTablePanel<R extends TableRow> extends SelectorPan
         checkEnabledStatus();
     }
 
-    /**
-     * Tells the table that the cells of the row changed.
-     */
-    public void rowChanged(TableRow row) {
-        int index = getRowIndex(row);
-        if (index >= 0) {
-            getTableModel().fireTableRowsUpdated(index, index);
-        }
-    }
     // endregion
 
     // region Selection
