@@ -75,13 +75,6 @@ public class AppUi extends Dialogs {
     private static int smallIconSize = 18;
     private static int largeIconSize = 26;
 
-    /**
-     * Shows a message with one OK button; the message type is one of the JOptionPane message types.
-     */
-    public static void showMessage(Component parent, String title, String message, int messageType) {
-        showInfo(parent, title, message, messageType);
-    }
-
     public static AppIcon loadIcon(String name) {
         return installerSvgLoader.getIcon(name);
     }

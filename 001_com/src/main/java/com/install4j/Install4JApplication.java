@@ -1,6 +1,7 @@
 package com.install4j;
 
 import com.welneria.codeeditor.analysis.eclipse.EclipseEngine;
+import com.welneria.codeeditor.keymap.EditorSettings;
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.app.AppCallbackRegistry;
 import com.welneria.internal.app.AppCallbacks;
@@ -68,11 +69,13 @@ import java.awt.Image;
 import java.awt.Window;
 import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.net.URISyntaxException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.EnumMap;
@@ -121,6 +124,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
      * This is read once at class load, so later property changes have no effect.
      */
     public static final boolean SCHEMA_VALIDATION_TEST = Boolean.getBoolean("install4j.schemaValidationTest");
+    public static final String SCHEMA_VALIDATION_DISABLED_PROPERTY = "install4j.disableSchemaValidation";
     private static final String CHANGELOG_URL = "https://www.vendor.example/install4j/changelog";
     private static final String APP_NAME_PROPERTY = "exe4j.appname";
     private static final String IMAGES_DIR_NAME = "install4j_images";
@@ -339,7 +343,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     @Override
     public URL getImageUrl(final String imageName) {
-        return AppUi.svgResourceResolver.getImageUrl(imageName);
+        return AppUi.svgResourceResolver.resolve(imageName);
     }
 
     public File getDataDirectory() {
@@ -397,11 +401,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             // Accepting saves the open projects and rechecks the license. Declining shows a
             // message, saves and quits. Without a GUI the problem is logged and the application
             // quits.
-            if (AppUi.showChoiceDialog(parentFrame, Messages2.message("licenseServer.communicationProblem.title", "License server communication problem", new Object[0]), message + "\n\n" + Messages2.message("licenseServer.retry.question", "Would you like to try to connect again?", new Object[0]), ConfirmChoice.YES, ConfirmChoice.NO, 3).isAccepted()) {
+            if (AppUi.showChoice(parentFrame, Messages2.message("licenseServer.communicationProblem.title", "License server communication problem", new Object[0]), message + "\n\n" + Messages2.message("licenseServer.retry.question", "Would you like to try to connect again?", new Object[0]), ConfirmChoice.YES, ConfirmChoice.NO, 3).isAccepted()) {
                 this.disposeFrames();
                 getInstance().checkLicense();
             } else {
-                AppUi.showMessageDialog(this.getActiveFrame(), Messages2.message("licenseServer.communicationError.title", "License server communication error", new Object[0]), Messages2.message("licenseServer.lost.message", "Contact with the license server has been lost.\n{0,comment:product name} will now save your project and quit.", "install4j"), 0);
+                AppUi.showMessage(this.getActiveFrame(), Messages2.message("licenseServer.communicationError.title", "License server communication error", new Object[0]), Messages2.message("licenseServer.lost.message", "Contact with the license server has been lost.\n{0,comment:product name} will now save your project and quit.", "install4j"), 0);
                 this.disposeFrames();
                 this.quit();
             }
@@ -574,7 +578,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             // so each version gets its own samples directory.
             this.samplesUserDir = new File(dir, "install4j/" + VERSION);
         }
-        Messages.setMessages(LanguageRegistry.getInstance().getMessages());
+        Messages.setMessages(LanguageRegistry.getInstance().getDefaultBundle());
     }
 
     private void setupDirectories() {
@@ -714,7 +718,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
         // A new MediaCompiler is built for each run; it is also the tagger returned by
         // getMessageStyle.
-        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isQuiet(), this.launchersOnly, this.skipSigning, this.skipCompression, this.dryRunBuild, this.verboseCompile), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.launchersOnly, this.skipSigning, this.skipCompression, this.dryRunBuild, this.verboseCompile), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
         try {
             this.compiler.reset();
         } catch (BundleException e) {
@@ -1165,6 +1169,66 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     @Override
     protected File getLauncherFile() {
         return new File(this.getResourceDir(), "i4jruntime.jar");
+    }
+
+    /**
+     * The runtime JAR that holds the API; its source JAR lies beside it. With check set, a missing
+     * file throws.
+     */
+    public File getApiJar(final boolean check) throws IOException {
+        final File apiJar = this.getLauncherFile();
+        if (check && !apiJar.isFile()) {
+            throw new FileNotFoundException(apiJar.getPath());
+        }
+        return apiJar;
+    }
+
+    /**
+     * The class path that scripts are compiled against besides the IDE's own, see getApiJar.
+     */
+    public List<File> getClassPath(final boolean check) throws IOException {
+        return Collections.singletonList(this.getApiJar(check));
+    }
+
+    public File getLibDir() {
+        return this.resolveDirectory("lib");
+    }
+
+    /**
+     * The settings file of the code editors, stored beside the keymap file.
+     */
+    public File getCodeEditorSettings() {
+        return EditorSettings.getInstance().getFile();
+    }
+
+    /**
+     * The directory of the new-project template and the application templates. They ship with
+     * the classes; when those are not unpacked, the resource directory is used.
+     */
+    public File getTemplateDir() {
+        final URL template = Install4JApplication.class.getResource("template/template.install4j");
+        if (template != null && "file".equals(template.getProtocol())) {
+            try {
+                return new File(template.toURI()).getParentFile();
+            } catch (URISyntaxException ignored) {
+            }
+        }
+        return new File(this.getResourceDir(), "template");
+    }
+
+    public boolean isSchemaValidationDisabled() {
+        return Boolean.getBoolean(SCHEMA_VALIDATION_DISABLED_PROPERTY);
+    }
+
+    /**
+     * A project config read from the file, or for null a new one from the project template.
+     */
+    public ProjectFile createConfig(@Nullable final String configFile) {
+        try {
+            return this.loadConfig(configFile);
+        } catch (IOException | JDOMException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     @NotNull

@@ -49,7 +49,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
         // The new action inherits the selector's loop state, so an action created inside a loop is
         // marked as such.
         if (getBeanSelector().isInLoop()) {
-            actionBean.setInLoop(true);
+            actionBean.setMultiExec(true);
         }
         return actionBean;
     }
@@ -98,13 +98,13 @@ public class ActionCreationAdvisor extends ScreenCreator {
         // The windowsOnly flag is passed both to the test and to the setter, so the request covers
         // the same platforms the action needs.
         boolean windowsOnly = DescriptorUtil.getBoolean(beanDescriptor, "windowsOnly", false);
-        String title = Messages2.getString("action.creator.fullPrivileges.title", "Full privileges required", new Object[0]);
+        String title = Messages2.message("action.creator.fullPrivileges.title", "Full privileges required", new Object[0]);
         if (requestPrivilegeAction != null) {
             RequestPrivilegesAction action = getRequestPrivilegesAction(requestPrivilegeAction);
             // If the existing request already covers everything, no dialog is shown.
             if (!action.isAllRequested(windowsOnly)) {
                 DialogResult answer = AppUi.showChoice(getParentComponent(), title,
-                        Messages2.getText("action.creator.fullPrivileges.existing.message", "This action requires full privileges.\n\nDo you want to change the existing \"Request privileges\" action\naccordingly?"),
+                        Messages2.text("action.creator.fullPrivileges.existing.message", "This action requires full privileges.\n\nDo you want to change the existing \"Request privileges\" action\naccordingly?"),
                         DialogResult.YES, DialogResult.CANCEL, 3);
                 // Any answer other than YES or CANCEL leaves the existing action as it is and lets
                 // creation go on.
@@ -116,7 +116,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
             }
         } else {
             DialogResult answer = AppUi.showChoice(getParentComponent(), title,
-                    Messages2.getText("action.creator.fullPrivileges.add.message", "This action requires full privileges.\n\nDo you want to add an according \"Request privileges\" action\nto the \"Startup\" sequence?"),
+                    Messages2.text("action.creator.fullPrivileges.add.message", "This action requires full privileges.\n\nDo you want to add an according \"Request privileges\" action\nto the \"Startup\" sequence?"),
                     DialogResult.YES, DialogResult.CANCEL, 3);
             if (answer == DialogResult.YES) {
                 // The first child of the application node is treated as the Startup sequence, as
@@ -162,11 +162,11 @@ public class ActionCreationAdvisor extends ScreenCreator {
                     "complementaryStartupLink", false);
             if (expectSymmetricScreen && (getScreenClass(findScreenNode.getConfig().getBeanClassName()) == StartupScreen.class)) {
 
-                StringBuilder formatText = new StringBuilder(Messages2.getFormat("action.creator.linkStartup.message",
+                StringBuilder formatText = new StringBuilder(Messages2.buildText("action.creator.linkStartup.message",
                         "It is recommended that you add a link in the {0,comment:application name} that points to\nthe \"{1,comment:action name}\" action.\n\nDo you want to add this link now?")
                         .format(opposite.getApplicationName(), bean.getBeanInfo().getBeanDescriptor().getDisplayName()));
                 DialogResult choice = AppUi.showChoice(getParentComponent(),
-                        Messages2.getString("action.creator.linkStartup.title", "Link in startup node recommended", new Object[0]),
+                        Messages2.message("action.creator.linkStartup.title", "Link in startup node recommended", new Object[0]),
                         formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
                 if (choice == DialogResult.YES) {
                     linkToNode(bean, opposite.getKey());
@@ -203,11 +203,11 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 return true;
             }
 
-            StringBuilder formatText = new StringBuilder(Messages2.getFormat("action.creator.uninstallerStartup.message",
+            StringBuilder formatText = new StringBuilder(Messages2.buildText("action.creator.uninstallerStartup.message",
                     "It is recommended that you also add the \"{0,comment:action name}\"\nto the uninstaller. Do you want to add this action now?")
                     .format(getBeanDisplayName(clazz)));
             DialogResult result = AppUi.showChoice(getParentComponent(),
-                    Messages2.getString("action.creator.uninstallerStartup.title", "Uninstaller startup action recommended", new Object[0]),
+                    Messages2.message("action.creator.uninstallerStartup.title", "Uninstaller startup action recommended", new Object[0]),
                     formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
             if (result == DialogResult.YES) {
                 getBeanSelector().runWithBeanClass(() -> {
@@ -240,11 +240,11 @@ public class ActionCreationAdvisor extends ScreenCreator {
                     return true;
                 }
 
-                StringBuilder formatText = new StringBuilder(Messages2.getFormat("action.creator.startupAction.message",
+                StringBuilder formatText = new StringBuilder(Messages2.buildText("action.creator.startupAction.message",
                         "It is recommended that you add the\n\n{0,comment:action name}\n\nto the \"Startup\" action sequence. Do you want to add this action now?")
                         .format(getBeanDisplayName(startupActionClass)));
                 DialogResult result = AppUi.showChoice(getParentComponent(),
-                        Messages2.getString("action.creator.startupAction.title", "Startup action recommended", new Object[0]),
+                        Messages2.message("action.creator.startupAction.title", "Startup action recommended", new Object[0]),
                         formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
                 if (result == DialogResult.YES) {
                     beanSelector.runWithBeanClass(() -> {
@@ -328,21 +328,21 @@ public class ActionCreationAdvisor extends ScreenCreator {
 
             StringBuilder formatText;
             if (useFormPanel) {
-                formatText = new StringBuilder(Messages2.getText("action.creator.confirmation.formPanel.message",
+                formatText = new StringBuilder(Messages2.text("action.creator.confirmation.formPanel.message",
                         "Do you wish to query the user with a check box form component\nwhether this action should be performed or not?"));
             } else {
-                formatText = new StringBuilder(Messages2.getText("action.creator.confirmation.additionalConfirmations.message",
+                formatText = new StringBuilder(Messages2.text("action.creator.confirmation.additionalConfirmations.message",
                         "Do you wish to query the user on the \"Additional confirmations\" screen\nwhether this action should be performed or not?"));
             }
 
             // The note about creating the screen is added only when that screen does not exist
             // yet.
             if (!useFormPanel && findScreenNode(AdditionalConfirmationsScreen.class) == null) {
-                appendScreenCreationNote(formatText, Messages2.getString("action.creator.additionalConfirmations.screenName", "Additional confirmations", new Object[0]));
+                appendScreenCreationNote(formatText, Messages2.message("action.creator.additionalConfirmations.screenName", "Additional confirmations", new Object[0]));
             }
 
             DialogResult result = AppUi.showChoice(getParentComponent(),
-                    Messages2.getString("action.creator.confirmation.title", "Create additional confirmation", new Object[0]),
+                    Messages2.message("action.creator.confirmation.title", "Create additional confirmation", new Object[0]),
                     formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
             if (result == DialogResult.YES) {
                 if (!useFormPanel) {
@@ -368,7 +368,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 // a.b.RunScriptAction gives "runScriptAction". Introspector.decapitalize leaves
                 // names that start with two capitals unchanged, so "URLAction" stays "URLAction".
                 String actionName = getActionBeanName((Action) bean.getOrInstantiateBean());
-                String existingCondition = bean.getCondition(false).trim();
+                String existingCondition = bean.getConditionExpression(false).trim();
                 if (existingCondition.endsWith(";") || existingCondition.endsWith("}")) {
                     // a condition written as a script is replaced instead of combined
                     existingCondition = "";
@@ -376,7 +376,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 // An expression condition is kept, in parentheses, behind the checkbox variable.
                 // For example, "a || b" becomes context.getBooleanVariable("runScriptAction") &&
                 // (a || b).
-                bean.setCondition("context.getBooleanVariable(\"" + actionName + "\")"
+                bean.setConditionExpression("context.getBooleanVariable(\"" + actionName + "\")"
                         + (!existingCondition.isEmpty() ? (" && (" + existingCondition + ")") : ""));
 
                 CheckboxComponent checkboxComponent = new CheckboxComponent();
@@ -390,7 +390,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 // then read the same variable.
                 if (!hasVariableCheckbox(actionName, beanConfigs)) {
                     ReferenceConfig referenceConfig = new ReferenceConfig(getProject(), checkboxComponent);
-                    referenceConfig.setDescription(beanDescriptor.getDisplayName());
+                    referenceConfig.setName(beanDescriptor.getDisplayName());
                     // The init and visibility scripts are optional descriptor entries and are only
                     // set when they are non-empty.
                     String initScript = DescriptorUtil.getString(beanDescriptor, "associatedConfirmationInitScript", "");
@@ -444,11 +444,11 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 } else if (findScreenNode(associatedScreen) != null) {
                     return true;
                 }
-                StringBuilder formatText = new StringBuilder(Messages2.getFormat("action.creator.associatedScreen.message",
+                StringBuilder formatText = new StringBuilder(Messages2.buildText("action.creator.associatedScreen.message",
                         "This action has an associated screen. Do you wish to add the\n\n{0,comment:screen name}\n\nscreen to the screen sequence?")
                         .format(getBeanDisplayName(associatedScreen)));
                 DialogResult result = AppUi.showChoice(getParentComponent(),
-                        Messages2.getMessage("screen.creator.addAssociatedScreen.title"),
+                        Messages2.messageRef("screen.creator.addAssociatedScreen.title"),
                         formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
                 if (result == DialogResult.YES) {
                     addScreen(associatedScreen);
@@ -482,7 +482,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                     return true;
                 }
                 String screenName = getBeanDisplayName(screenClass);
-                StringBuilder formatText = new StringBuilder(Messages2.getFormat("action.creator.recommendedAction.message",
+                StringBuilder formatText = new StringBuilder(Messages2.buildText("action.creator.recommendedAction.message",
                         "It is recommended that this action is added to the\n\n{0,comment:screen name}\n\nscreen. Do you wish to add this action to the above screen?")
                         .format(screenName));
                 ConfigTableRow associatedScreenNode = findScreenNode(screenClass);
@@ -490,7 +490,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                     appendScreenCreationNote(formatText, screenName);
                 }
                 DialogResult result = AppUi.showChoice(getParentComponent(),
-                        Messages2.getString("action.creator.recommendedAction.title", "Add recommended action", new Object[0]),
+                        Messages2.message("action.creator.recommendedAction.title", "Add recommended action", new Object[0]),
                         formatText.toString(), DialogResult.YES, DialogResult.CANCEL, 3);
                 if (result == DialogResult.YES) {
                     if (associatedScreenNode == null) {

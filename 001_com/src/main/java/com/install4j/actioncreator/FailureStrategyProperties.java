@@ -12,7 +12,7 @@ import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanProperty2;
 import com.install4j.beancatalog.ControlFlowPanel;
-import com.install4j.ide.views.installer.propertyeditor.ValueFormatter;
+import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.install4j.runtime.beans.actions.ActionBeanMessages;
 import com.install4j.runtime.beans.actions.FailureStrategy;
 import com.jidesoft.grid.EditorContext;
@@ -65,9 +65,9 @@ public class FailureStrategyProperties extends ControlFlowPanel {
      * Switch expressions over an enum must be exhaustive, so a new FailureStrategy constant will
      * not compile until it gets a case here.
      */
-    private static final ValueFormatter FAILURE_STRATEGY_FORMATTER = new ValueFormatter() {
+    private static final ChoiceLabelProvider FAILURE_STRATEGY_FORMATTER = new ChoiceLabelProvider() {
         @Override
-        public String format(Object value, String propertyName) {
+        public String decorateLabel(Object value, String propertyName) {
             return switch ((FailureStrategy) value) {
                 case CONTINUE -> ActionBeanMessages.autoTranslateEnumMessageRef(FailureStrategy.class, FailureStrategy.CONTINUE);
                 case QUIT -> ActionBeanMessages.autoTranslateEnumMessageRef(FailureStrategy.class, FailureStrategy.QUIT);
@@ -77,7 +77,7 @@ public class FailureStrategyProperties extends ControlFlowPanel {
         }
 
         @Override
-        public boolean isTranslatable() {
+        public boolean isMarkupEnabled() {
             return false;
         }
     };
@@ -125,17 +125,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     protected void addElevationProperty(List properties) {
         Property multiExec = new BeanProperty2<Boolean>(MULTI_EXEC_KEY, Boolean.class, MULTI_EXEC_SORT_INDEX) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return false;
             }
 
             @Override
-            public void setConfigValue(Boolean o) {
+            public void setTypedValue(Boolean o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setMultiExec(o);
             }
 
             @Override
-            public Boolean configValue() {
+            public Boolean getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).isMultiExec();
             }
         };
@@ -154,17 +154,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
         EditorContext errorStrategyContext = createEnumEditorContext(FailureStrategy.class, FailureStrategy.class.getEnumConstants(), FAILURE_STRATEGY_FORMATTER);
         Property failureStrategy = new BeanProperty2<FailureStrategy>(FAILURE_STRATEGY_KEY, FailureStrategy.class, FAILURE_STRATEGY_SORT_INDEX) {
             @Override
-            public FailureStrategy defaultValue() {
+            public FailureStrategy getDefaultValue() {
                 return ActionBean.DEFAULT_FAILURE_STRATEGY;
             }
 
             @Override
-            public void setConfigValue(FailureStrategy o) {
+            public void setTypedValue(FailureStrategy o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setFailureStrategy(o);
             }
 
             @Override
-            public FailureStrategy configValue() {
+            public FailureStrategy getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).getFailureStrategy();
             }
         };
@@ -191,17 +191,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     private void addAskRetryChild(Property errorHandling) {
         BeanProperty2<Boolean> retry = new BeanProperty2<Boolean>(FAILURE_ASK_RETRY_KEY, Boolean.class) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return true;
             }
 
             @Override
-            public void setConfigValue(Boolean o) {
+            public void setTypedValue(Boolean o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setAskRetry(o);
             }
 
             @Override
-            public Boolean configValue() {
+            public Boolean getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).isAskRetry();
             }
         };
@@ -215,17 +215,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     private void addAskQuitChild(Property errorHandling) {
         BeanProperty2<Boolean> quit = new BeanProperty2<Boolean>(FAILURE_ASK_QUIT_KEY, Boolean.class) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return true;
             }
 
             @Override
-            public void setConfigValue(Boolean o) {
+            public void setTypedValue(Boolean o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setAskQuit(o);
             }
 
             @Override
-            public Boolean configValue() {
+            public Boolean getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).isAskQuit();
             }
         };
@@ -238,17 +238,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
     private void addAskIgnoreChild(Property errorHandling) {
         BeanProperty2<Boolean> ignore = new BeanProperty2<Boolean>(FAILURE_ASK_IGNORE_KEY, Boolean.class) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return true;
             }
 
             @Override
-            public void setConfigValue(Boolean o) {
+            public void setTypedValue(Boolean o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setAskIgnore(o);
             }
 
             @Override
-            public Boolean configValue() {
+            public Boolean getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).isAskIgnore();
             }
         };
@@ -290,17 +290,17 @@ public class FailureStrategyProperties extends ControlFlowPanel {
         // Defaults to an empty string, not null.
         Property errorMessage = new BeanProperty2<String>("__install4j$errorMessage", String.class, ERROR_MESSAGE_SORT_INDEX) {
             @Override
-            public String defaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
             @Override
-            public void setConfigValue(String o) {
+            public void setTypedValue(String o) {
                 ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).setErrorMessage(o);
             }
 
             @Override
-            public String configValue() {
+            public String getTypedValue() {
                 return ((ActionBean) FailureStrategyProperties.this.getBeanConfig()).getErrorMessage(false);
             }
         };

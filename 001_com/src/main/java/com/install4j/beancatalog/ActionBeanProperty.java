@@ -65,7 +65,7 @@ public class ActionBeanProperty extends BeanProperty implements DefaultValueProv
      */
     @Override
     public boolean hasDefaultValue() {
-        return DefaultValueProvider.super.hasDefaultValue() && !introspector.getConfigBean().getPropertyOverrides().containsKey(getName());
+        return DefaultValueProvider.super.hasDefaultValue() && !introspector.getConfigBean().getTextOverrides().containsKey(getName());
     }
 
     /**

@@ -20,6 +20,7 @@ import com.jidesoft.converter.EnumConverter;
 
 import java.awt.BorderLayout;
 import java.beans.BeanInfo;
+import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
 import java.util.Collection;
@@ -31,6 +32,8 @@ import java.util.Set;
 import java.util.StringJoiner;
 import java.util.function.Predicate;
 
+import javax.swing.Icon;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
@@ -44,7 +47,16 @@ import org.jetbrains.annotations.Nullable;
  */
 public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     private static final String STYLE_CONTEXT_PREFIX = "beanHolder.styles.";
+    /**
+     * The category of properties whose descriptor names none.
+     */
+    public static final String DEFAULT_CATEGORY = Messages2.message("bean.holder.category.default", "General Properties");
+    /**
+     * The category of the properties that make a form component parametrizable from a style.
+     */
+    public static final String PARAMETRIZATION_CATEGORY = Messages2.message("bean.holder.category.parametrization", "External Parametrization");
     private static int styleContextCounter;
+    private ScrollPane scrollPane;
 
     private final BasePanel owner;
     private final Set<String> collapsedCategories = new HashSet<>();
@@ -80,16 +92,54 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     protected void createComponents() {
         propertyTable = new InputModePropertyTable(this, false);
         registerEditors();
-        ScrollPane scrollPane = new ScrollPane(propertyTable);
+        scrollPane = new ScrollPane(propertyTable);
         if (owner.hasCommentSupport()) {
             commentPanel = new CommentPanel(owner);
-            tabbedPane = new TabbedPane();
-            tabbedPane.addTab(Messages2.message("bean.holder.properties.tab", "Properties"), scrollPane);
-            tabbedPane.addTab(Messages2.message("bean.holder.comment.tab", "Comment"), commentPanel);
-            add(tabbedPane, BorderLayout.CENTER);
+            addCategory(Messages2.message("bean.holder.comment.tab", "Comment"), null, commentPanel);
         } else {
             add(scrollPane, BorderLayout.CENTER);
         }
+    }
+
+    /**
+     * Adds a further tab next to the properties, for example an editor of the bean's children.
+     * The first one turns the sheet into tabs.
+     */
+    public void addCategory(String title, @Nullable Icon icon, JComponent component) {
+        if (tabbedPane == null) {
+            remove(scrollPane);
+            tabbedPane = new TabbedPane();
+            tabbedPane.addTab(Messages2.message("bean.holder.properties.tab", "Properties"), scrollPane);
+            tabbedPane.addChangeListener(e -> {
+                if (tabbedPane.getSelectedComponent() instanceof JComponent selected) {
+                    onComponentActivated(selected);
+                }
+            });
+            add(tabbedPane, BorderLayout.CENTER);
+        }
+        if (tabbedPane.indexOfComponent(component) < 0) {
+            tabbedPane.addTab(title, icon, component);
+        }
+    }
+
+    /**
+     * Adds the panel that edits the children of the bean, such as its form components, as a tab.
+     */
+    public void customizePanel(JComponent panel) {
+        addCategory(Messages2.message("bean.holder.customizer.tab", "Form Components"), null, panel);
+    }
+
+    /**
+     * Called when the tab with the component is selected.
+     */
+    protected void onComponentActivated(JComponent invoker) {
+    }
+
+    /**
+     * Called when the sheet is shown for a bean.
+     */
+    public void onShow() {
+        refreshView();
     }
 
     /**
@@ -101,6 +151,13 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     // region bean
 
     public BasePanel getOwner() {
+        return owner;
+    }
+
+    /**
+     * The editor that shows this sheet.
+     */
+    public BasePanel getScreen() {
         return owner;
     }
 
@@ -171,8 +228,34 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
         }
         properties = newProperties;
         if (propertyTable != null) {
-            propertyTable.setModel(new PropertyTableModel2(properties, this));
+            PropertyTableModel2 model = new PropertyTableModel2(properties, this);
+            model.addPropertyChangeListener(evt -> {
+                Property property = model.getProperty(evt.getPropertyName());
+                PropertyDescriptor descriptor = property instanceof ActionBeanProperty ? ((ActionBeanProperty)property).getPropertyDescriptor() : null;
+                String name = property != null ? property.getName() : evt.getPropertyName();
+                onPropertyChanged(new PropertyChangeEvent(evt.getSource(), name, evt.getOldValue(), evt.getNewValue()), descriptor);
+            });
+            propertyTable.setModel(model);
             propertyTable.expandAll();
+        }
+    }
+
+    /**
+     * Called after a property was changed in the table. The event carries the property's name.
+     *
+     * @param descriptor the descriptor of the bean property, or null for a property the sheet adds
+     */
+    protected void onPropertyChanged(PropertyChangeEvent evt, @Nullable PropertyDescriptor descriptor) {
+        // Other properties may be shown or hidden by the new value.
+        refreshView();
+    }
+
+    /**
+     * Shows the current value of the property.
+     */
+    public void refreshProperty(Property property) {
+        if (propertyTable != null) {
+            propertyTable.refreshProperty(property);
         }
     }
 
@@ -261,7 +344,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     // region property information for reports
 
     @Nullable
-    private Property findProperty(String name) {
+    public Property findProperty(String name) {
         if (name == null) {
             return null;
         }
@@ -382,6 +465,21 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     // endregion
 
     // region editing
+
+    /**
+     * The descriptor of the named property, or null.
+     */
+    @Nullable
+    public static PropertyDescriptor getDescriptor(String name, Map<String, PropertyDescriptor> descriptors) {
+        return descriptors.get(name);
+    }
+
+    /**
+     * Ends pending edits before a property is changed from outside the editor.
+     */
+    public void prepareChange() {
+        stopEditing();
+    }
 
     public void stopEditing() {
         if (propertyTable != null && propertyTable.isEditing()) {

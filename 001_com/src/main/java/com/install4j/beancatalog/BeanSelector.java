@@ -76,6 +76,7 @@ import com.install4j.ide.gui.sections.beans.search.SearchDialog;
 import com.install4j.search.TextSearchDialog;
 import com.install4j.undo2.BeanNameCommentChange;
 import com.install4j.undo2.InsertRowsChange;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.undo2.ReorderRowChange;
 import com.install4j.undo2.ReplaceRowChange;
 import com.install4j.undo2.RestoreRowChange;
@@ -194,7 +195,7 @@ public abstract class BeanSelector extends UndoableSelector
     private Stack<Class<? extends Bean>> beanClassStack = new Stack<>();
     
     private QuickSearchRendererInfo[] quickSearchRenderers;
-    private SelectorToolbarHelper viewModeHelper;
+    private BaseTreeTransferHandler<?> viewModeHelper;
 
     private BeanSearchDialog searchDialog;
     private TextSearchDialog textSearchDialog;
@@ -259,7 +260,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     protected abstract Group createGroup(BeanType type, Object id);
 
-    protected abstract SelectorToolbarHelper createToolbarHelper();
+    protected abstract BaseTreeTransferHandler<?> createToolbarHelper();
 
     /**
      * Selects the deepest row that matches the leading bean elements of the specified path and passes
@@ -381,6 +382,18 @@ public abstract class BeanSelector extends UndoableSelector
         BeanHolder beanHolder = owner.getBeanHolder();
         if ( beanHolder != null ) {
             beanHolder.stopEditing();
+        }
+    }
+
+    /**
+     * Releases the dialogs of the selector when its editor goes away.
+     */
+    public void dispose() {
+        if (searchDialog != null) {
+            searchDialog.dispose();
+        }
+        if (textSearchDialog != null) {
+            textSearchDialog.dispose();
         }
     }
 
@@ -822,7 +835,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
     }
 
-    protected ConfigTableRow addRowOfElement(BeanConfig2 element, boolean select, ExpandableRow parent) {
+    protected ConfigTableRow insertElementAt(BeanConfig2 element, boolean select, ExpandableRow parent) {
         return addRowOfElement(element, select, parent, true);
     }
 
@@ -948,7 +961,7 @@ public abstract class BeanSelector extends UndoableSelector
                         Messages2.message("bean.selector.javaRequired.title", "Java {0,comment:minimum java version} required", minJavaVersion),
                         Messages2.buildText("bean.selector.javaRequired.message", "This {0,comment:bean type name} requires at least Java {1,comment:minimum java version}.\n" +
                             "The project minimum Java version is {2,comment:project minimum java version}\n\n" +
-                            "The {0} cannot be used in this project unless you raise the minimum requirements.").format(newElement.getBeanType().getLabel(false), minJavaVersion, projectJavaVersion),
+                            "The {0} cannot be used in this project unless you raise the minimum requirements.").format(newElement.getConfigType().getLabel(false), minJavaVersion, projectJavaVersion),
                         JOptionPane.ERROR_MESSAGE);
                 return false;
             }
@@ -958,7 +971,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     protected void addCustomBean(BeanType type) {
         // The custom code location is validated before anything else; on failure nothing is added.
-        if ( !getProjectFrame().getComponent(CustomCodePanel.class).validateCodeLocation((getOwnerWindow() instanceof AppWindows)) ) {
+        if ( !getProjectFrame().getStep(CustomCodePanel.class).validateCodeLocation((getOwnerWindow() instanceof AppWindows)) ) {
             return;
         }
 
@@ -968,7 +981,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         InstallerMode mode = getInstallerMode(parent);
         InsertAfterClassDialog dlg = getSelectorDialog(type, mode);
-        ThemeResource resource = dlg.selectClass(Messages2.message("bean.selector.selectCustom.title", "Select a Custom {0,comment:installer mode name} {1,comment:capitalized bean type name}",
+        ThemeResource resource = dlg.refreshEntries(Messages2.message("bean.selector.selectCustom.title", "Select a Custom {0,comment:installer mode name} {1,comment:capitalized bean type name}",
                 mode, TextUtils.capitalizeWords(type.getLabel(false))));
         if (resource != null) {
             final String beanClassName = resource.getClassName();
@@ -976,7 +989,7 @@ public abstract class BeanSelector extends UndoableSelector
             try {
                 // The class is loaded through the custom code class loader and needs an accessible
                 // no-argument constructor.
-                Bean newBean = (Bean)fileConfig.getInstallerGui().getCustomCode().getClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
+                Bean newBean = (Bean)fileConfig.getInstallerGui().getCustomCode().getCachedClassLoader().loadClass(beanClassName).getDeclaredConstructor().newInstance();
                 ExpandableRowHolder p = new ExpandableRowHolder(parent);
                 final BeanConfig2 element = createElement(newBean, p);
                 parent = p.getRow();
@@ -1077,12 +1090,12 @@ public abstract class BeanSelector extends UndoableSelector
         if ( element instanceof BeanGroupConfig ) {
             return true;
         }
-        BeanType type = element.getBeanType();
+        BeanType type = element.getConfigType();
         if ( !isLink && !allowsMultiple(element) ) {
             // The once-only check compares class names among the direct children of the parent
             // only; the same class inside a nested group is not found.
             for ( int i = 0; i < parent.getChildrenCount(); i++ ) {
-                if ( childElementAt( i, parent ).getClassName().equals(element.getClassName())) {
+                if ( childElementAt( i, parent ).getBeanClassName().equals(element.getBeanClassName())) {
                     AppUi.showInfo(getOwnerWindow(), Messages2.message("bean.selector.cannotAdd.title", "{0,comment:capitalized bean type name} cannot be added", TextUtils.capitalize(type.getLabel(false))),
                             Messages2.message("bean.selector.cannotAdd.message",
                             "The {0,comment:bean type name} \"{1,comment:bean display name}\" can only by added once to the list " +
@@ -1255,7 +1268,7 @@ public abstract class BeanSelector extends UndoableSelector
         SequenceValidator sequenceValidator = getSequenceValidator(fixed);
         if ( sequenceValidator != null && sequenceValidator.isBarrier(fixed.getOrInstantiateBean(), candidate.getOrInstantiateBean()) ) {
             AppUi.showInfo(getOwnerWindow(), Messages2.message("bean.selector.placementRestriction.title", "Placement restriction"),
-                    Messages2.message("bean.selector.placementRestriction.message", "The current selection cannot be moved due to restrictions in the {0,comment:bean type name} order.", fixed.getBeanType().getLabel(false)),
+                    Messages2.message("bean.selector.placementRestriction.message", "The current selection cannot be moved due to restrictions in the {0,comment:bean type name} order.", fixed.getConfigType().getLabel(false)),
                     JOptionPane.WARNING_MESSAGE);
             return true;
         }
@@ -1354,7 +1367,7 @@ public abstract class BeanSelector extends UndoableSelector
         if (rows.length == 1) {
             int idx = rows[0];
             final BeanConfig2 element = elementAt(idx);
-            final String instanceTypeName = element.getBeanType().getLabel(false);
+            final String instanceTypeName = element.getConfigType().getLabel(false);
             final String header;
             if (element instanceof BeanGroupConfig) {
                 header = Messages2.message("bean.selector.rename.header.group", "Please enter a name for this {0,comment:bean type name} group:", instanceTypeName);
@@ -1404,14 +1417,14 @@ public abstract class BeanSelector extends UndoableSelector
         }).show();
         // An unchanged name returns false, so no undo entry or modification is recorded.
         if (newName != null && !newName.equals(element.getDisplayName(false))) {
-            element.setDisplayName(newName);
+            element.setName(newName);
             return true;
         } else {
             return false;
         }
     }
 
-    protected Window getOwnerWindow() {
+    public Window getOwnerWindow() {
         return (Window)SwingUtilities.getAncestorOfClass(Window.class, BeanSelector.this);
     }
 
@@ -1473,6 +1486,10 @@ public abstract class BeanSelector extends UndoableSelector
     public void refreshRows() {
         // With an empty table this fires the range 0 to -1.
         getTableModel().fireTableRowsUpdated(0, getTable().getRowCount() - 1);
+    }
+
+    public void selectRow(ConfigTableRow row) {
+        selectRow(row, false);
     }
 
     public void selectRow(ConfigTableRow row, boolean override) {
@@ -1539,7 +1556,7 @@ public abstract class BeanSelector extends UndoableSelector
         StyledConfig container = getStyleContainer();
         if ( container != null ) {
             String id = container.getStyleId();
-            ScreenStyle style = getProjectConfig().findStyle(id);
+            ScreenStyle style = getProjectConfig().findStyleById(id);
             if ( style != null ) {
                 // The part of the style id before the first colon is the category, so "a:b" gives
                 // "a". An id without a colon has no category.
@@ -1554,7 +1571,7 @@ public abstract class BeanSelector extends UndoableSelector
     public ScreenStyle getStyleForSelection() {
         StyledConfig container = findStyleContainer();
         if ( container != null ) {
-            return getProjectConfig().findStyle( container.getStyleId() );
+            return getProjectConfig().findStyleById( container.getStyleId() );
         } else {
             return null;
         }
@@ -1675,7 +1692,7 @@ public abstract class BeanSelector extends UndoableSelector
             }
             BeanConfig2 config = row.getConfig();
             String name = clazz.getName();
-            if ( config.getClassName().equals( name ) ) {
+            if ( config.getBeanClassName().equals( name ) ) {
                 return row;
             } else if ( resolveLinks && config instanceof LinkConfig && ((LinkConfig)config).resolveTarget().getBeanClassName().equals(name)) {
                 return row;
@@ -1770,7 +1787,7 @@ public abstract class BeanSelector extends UndoableSelector
             }
             BeanConfig2 config = treerow.getConfig();
             // Rows without a bean type are not changed.
-            if ( config.getBeanType() != null ) {
+            if ( config.getConfigType() != null ) {
                 if ( !enable ) {
                     // Rows that get disabled are collapsed.
                     getTable().expandRow( row, false );
@@ -2001,7 +2018,7 @@ public abstract class BeanSelector extends UndoableSelector
         // The clipboard text is the quoted display name followed by the bean type. The selection
         // serves as both the contents and the clipboard owner.
         final StringSelection selection = new StringSelection(
-                Messages2.message("bean.selector.copyBeanName.clipboard", "\"{0,comment:bean display name}\" {1,comment:bean type name}", config.getBeanInfo().getBeanDescriptor().getDisplayName(), config.getBeanType()));
+                Messages2.message("bean.selector.copyBeanName.clipboard", "\"{0,comment:bean display name}\" {1,comment:bean type name}", config.getBeanInfo().getBeanDescriptor().getDisplayName(), config.getConfigType()));
         Toolkit.getDefaultToolkit().getSystemClipboard().setContents(selection, selection);
     }
 
@@ -2065,7 +2082,7 @@ public abstract class BeanSelector extends UndoableSelector
     @Nls
     @NotNull
     public String getAddedText(ConfigTableRow row) {
-        return Messages2.message("bean.selector.undo.added", "Added {0,comment:bean display name}", row.getConfig().getUndoDisplayName());
+        return Messages2.message("bean.selector.undo.added", "Added {0,comment:bean display name}", row.getConfig().getUndoName());
     }
 
     @Override
@@ -2104,11 +2121,11 @@ public abstract class BeanSelector extends UndoableSelector
     @Nls
     @NotNull
     public String getEditedText(ConfigTableRow row) {
-        return Messages2.message("bean.selector.undo.edited", "Edited {0,comment:bean display name}", row.getConfig().getUndoDisplayName());
+        return Messages2.message("bean.selector.undo.edited", "Edited {0,comment:bean display name}", row.getConfig().getUndoName());
     }
 
     private String getRenamedText(ConfigTableRow row) {
-        return Messages2.message("bean.selector.undo.renamed", "Renamed {0,comment:bean display name}", row.getConfig().getUndoDisplayName());
+        return Messages2.message("bean.selector.undo.renamed", "Renamed {0,comment:bean display name}", row.getConfig().getUndoName());
     }
 
     private String getAddCommentsText(List<ConfigTableRow> rows) {
@@ -2178,12 +2195,12 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     private String getFirstName(List<ConfigTableRow> list) {
-        return list.getFirst().getConfig().getUndoDisplayName();
+        return list.getFirst().getConfig().getUndoName();
     }
 
     private String getTypeNames(List<ConfigTableRow> list) {
         // Type names are de-duplicated before they are joined with "and".
-        return ListFormatter.join(list.stream().map(row -> row.getConfig().getTypeName(true)).distinct().collect(Collectors.toList()),
+        return ListFormatter.join(list.stream().map(row -> row.getConfig().getUndoTypeName(true)).distinct().collect(Collectors.toList()),
                 ListFormatter.Conjunction.AND);
     }
 

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
  * row with its config and its place in the tree.
  */
 public enum BeanSelectorColumn implements ColumnSpecProvider {
-    BEAN(new ColumnSpec().setColumnClass(ConfigTableRow.class).setWidth(200));
+    BEAN(new ColumnSpec().setColumnClass(ConfigTableRow.class).setRendererClass(BeanCellComponent.class).setWidth(200));
 
     private final ColumnSpec columnSpec;
 

@@ -62,7 +62,7 @@ public class CommentPanel extends MigPanel {
         }
         this.bean = bean;
         // Rebinding points the text area and its undo support at the newly shown bean.
-        commentArea.bind(bean::getComment, bean::setComment);
+        commentArea.bind(resolve -> bean.getComment(), bean::setComment);
         UndoBinder.setChangedLabel(Messages2.message("comment.customizer.changed", "Changed comment on {0,comment:bean display name}", new Object[]{bean.getDisplayName()}), commentArea);
         // scroll back to the top once the text area has been laid out
         SwingUtilities.invokeLater(() -> commentArea.scrollRectToVisible(EMPTY_BOUNDS));

@@ -2,7 +2,7 @@ package com.install4j.beancatalog;
 
 import com.install4j.config.application.RollbackBarrierAction;
 import com.install4j.build.Messages2;
-import com.install4j.ide.gui.beans.editors.ExpressionEditorContext;
+import com.install4j.bean.property.editor.ScriptEditorContext;
 import com.jidesoft.grid.Property;
 
 import java.util.List;
@@ -66,7 +66,7 @@ public abstract class ControlFlowPanel<T extends RollbackBarrierAction> extends 
         conditionExpressionProperty.setDisplayName(RollbackBarrierAction.CONDITION_EXPRESSION_TITLE);
         // The expression editor expects a boolean result, matching the skip-if-false rule in the
         // description.
-        conditionExpressionProperty.setEditorContext(new ExpressionEditorContext(boolean.class, null));
+        conditionExpressionProperty.setEditorContext(new ScriptEditorContext(boolean.class, null));
         String typeLabel = getBeanType().getLabel(false);
         // Placeholder {0}, the bean type label, appears twice in this text.
         String description = Messages2.buildText("control.flow.panel.condition.description",

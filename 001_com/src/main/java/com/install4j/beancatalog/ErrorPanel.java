@@ -48,7 +48,7 @@ public class ErrorPanel extends JPanel {
     public void showError(BeanConfig2 config) {
         messageLabel.setText(Messages2.buildHtml("error.panel.message",
                 "This  {0,comment:bean type name} of class <tt>{1,comment:bean class name}</tt> could not be instantiated.<br/><br/>Please check the stack trace below. If a class was not found, check the class path in the <b>{2,comment:section title}-&gt;{3,comment:view title}</b> step.")
-                .format(config.getBeanType().getLabel(false), config.getBeanClassName(),
+                .format(config.getConfigType().getLabel(false), config.getBeanClassName(),
                         InstallerSection.title, CustomCodePanel.label));
         stackTraceArea.setText(TextUtils.stackTraceToString(config.getInstantiationException()));
         // Deferred so it runs after the text update has been processed, leaving the start of the

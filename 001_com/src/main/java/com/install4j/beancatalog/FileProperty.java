@@ -61,11 +61,11 @@ public abstract class FileProperty extends BeanProperty2 {
 
     @Override
     public Object getTypedValue() {
-        return getDefaultFile();
+        return getFile();
     }
 
     @Override
     public Object getDefaultValue() {
-        return getFile();
+        return getDefaultFile();
     }
 }

@@ -26,7 +26,7 @@ public class GroupRowRenderer extends ScreenRenderer {
         // Negative row indices carry no table row, so no count is added.
         if (row > -1) {
             final BeanGroupConfig beanConfig = (BeanGroupConfig) rowObject.getConfig();
-            BeanType beanType = beanConfig.getBeanType();
+            BeanType beanType = beanConfig.getContentType();
             int count = TreeRowUtil.countOfType(rowObject, beanType);
             // Empty groups get no suffix. The plural label is used from two beans on, e.g. 1 gives
             // the singular label and 3 the plural.

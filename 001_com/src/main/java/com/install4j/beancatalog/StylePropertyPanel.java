@@ -211,8 +211,8 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
 
         addStyleOverrides(config, styleIdProperty, null);
 
-        for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getMergedProjects()) {
-            if (mergedProject.getModules() && mergedProject.isMergeStyles()) {
+        for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getEntries()) {
+            if (mergedProject.isEnabled() && mergedProject.isMergeStyles()) {
                 try {
                     addStyleOverrides(config.getMergedProject(mergedProject), styleIdProperty, mergedProject.getId());
                 } catch (IOException e) {
@@ -266,7 +266,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
         if (isReadOnly()) {
             return;
         }
-        for (ScreenStyle style : config.getInstallerGui().getStyles()) {
+        for (ScreenStyle style : config.getInstallerGui().getAllStyles()) {
             List<ExternalParameter> externalParams = style.getExternalParameters();
             Set<String> uniqueNames = new HashSet<>();
             // When a style has duplicate parametrization names, the first one is kept. Later ones
@@ -275,7 +275,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
             Iterator<ExternalParameter> paramIterator = externalParams.iterator();
             while (paramIterator.hasNext()) {
                 ExternalParameter externalParameter = paramIterator.next();
-                String externalParameterName = externalParameter.getParametrization().getName();
+                String externalParameterName = externalParameter.getExternalParametrization().getExternalParametrizationName();
                 if (uniqueNames.contains(externalParameterName)) {
                     System.err.println(Messages2.message("styleOverride.duplicate.overrideName.warning", "Duplicate override name {0,comment:external parametrization name}", new Object[]{externalParameterName}));
                     paramIterator.remove();
@@ -297,7 +297,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      * id equals overrideId. The override properties become children of the checkbox.
      */
     private void addExternalParametrizationProperty(ExternalParameter externalParameter, String overrideId, Property visDiscriminated) {
-        String name = externalParameter.getParametrization().getName();
+        String name = externalParameter.getExternalParametrization().getExternalParametrizationName();
         List<Property> overrideProperties = collectOverrideProperties(externalParameter);
         AccessorProperty styleEnabledProperty = new AccessorProperty(EXTERNAL_PARAMETRIZATION_PREFIX + name + "#" + overrideId, Boolean.class) {
             public Boolean getDefault() {
@@ -370,7 +370,7 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      */
     public void applyStyleOverride(StyleOverride styleOverride, ExternalParameter externalParameter, List<Property> overrideProperties) {
         styleOverride.applyParameter(externalParameter);
-        setBeanInstances(overrideProperties, styleOverride.getOverrideBean());
+        setBeanInstances(overrideProperties, styleOverride.getBeanConfig());
     }
 
     /**
@@ -397,8 +397,8 @@ public abstract class StylePropertyPanel<T extends BeanConfig> extends BeanHolde
      */
     @NotNull
     protected List<Property> collectOverrideProperties(ExternalParameter externalParameter) {
-        BeanConfig2 bac = externalParameter.getBean();
-        List<String> paramNames = externalParameter.getParametrization().getPropertyNames(bac, true);
+        BeanConfig2 bac = externalParameter.getBeanConfig();
+        List<String> paramNames = externalParameter.getExternalParametrization().getParametrizedProperties(bac, false).stream().map(java.beans.PropertyDescriptor::getName).toList();
         ArrayList<Property> overrideProperties = new ArrayList<>();
         addBeanProperties(bac, overrideProperties, new HashMap<>(), paramNames::contains);
         return overrideProperties;

@@ -282,7 +282,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     public void setProjectFile(File file) {
-        Install4JApplication.getInstance().writeProject(file, getConfig());
+        Install4JApplication.getInstance().setFileLocation(file, getConfig());
     }
 
     @Override
@@ -740,7 +740,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             Install4JConfig con = Install4JConfig.loadProject(file);
             // Merged projects are resolved right after loading. One that fails to load is only
             // printed and does not abort opening the project.
-            for (String mergedProjectId : con.getInstallerGui().getMergedIds()) {
+            for (String mergedProjectId : con.getInstallerGui().getReferencedIds()) {
                 MergedProject mergedProject = con.getGeneralConfig().getMergedProjects().getById(mergedProjectId);
                 if (mergedProject != null) {
                     try {

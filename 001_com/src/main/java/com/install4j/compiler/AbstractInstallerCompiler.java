@@ -623,8 +623,8 @@ public abstract class AbstractInstallerCompiler {
         final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
         if (javaConfig.isAotCache()) {
             if (Stream.concat(
-                    javaConfig.getJavaOptions().getEntries(false).stream(),
-                    javaConfig.getClasspathConfig().getEntries(false).stream())
+                    javaConfig.getClasspathConfig().getEntries(false).stream(),
+                    javaConfig.getModulePathConfig().getEntries(false).stream())
                     .anyMatch(ClasspathContainer.DirectoryEntry2.class::isInstance)) {
                 logger.warning(CompilerMessages.message("aotCache.directoryEntries.warning", "The class path or module path of launcher \"{0,comment:launcher name}\" contains directory entries. Classes in directories cannot be included in the AOT cache.", launcher.getName(true)), "aotCacheDirectoryEntries");
             }
@@ -765,7 +765,7 @@ public abstract class AbstractInstallerCompiler {
      * build.
      */
     private void initLanguage() throws BundleException {
-        final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralConfig().getConfigState().getLanguage();
+        final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
         if (project.isOverridePrincipalLanguage()) {
             installerLocalization = project.getLanguageSetting();
 
@@ -882,7 +882,7 @@ public abstract class AbstractInstallerCompiler {
         // resources directory, and the macOS icon from its "macos" subdirectory.
         if (application.isUseCustomIcon()) {
             launcher.setIcnsFile(applicationWithBean.getCustomIcnsFile(true));
-            execSettings.setIcoFile(applicationWithBean.getCustomIcoFile(true));
+            execSettings.setIconPath(applicationWithBean.getCustomIcoFile(true));
             launcher.setIconImageFiles(FileListUtil.toCanonicalFiles(application.getCustomIconImageFiles(), launcher));
         } else {
             File resourcesDir = Install4JApplication.getInstance().getResourcesDir();
@@ -892,7 +892,7 @@ public abstract class AbstractInstallerCompiler {
             }
             launcher.setIconImageFiles(iconFiles);
             launcher.setIcnsFile(new File(new File(resourcesDir, "macos"), customMacIconFileName).getAbsolutePath());
-            execSettings.setIcoFile(new File(resourcesDir, customWindowsIconFileName).getAbsolutePath());
+            execSettings.setIconPath(new File(resourcesDir, customWindowsIconFileName).getAbsolutePath());
         }
 
         JavaLauncherConfig thirdSection = launcherSettings.getThirdSection();
@@ -901,7 +901,7 @@ public abstract class AbstractInstallerCompiler {
 
         // File.separator is the separator of the machine running the build.
         List<String> modules = Arrays.asList(".install4j", ".install4j" + File.separator + "user");
-        thirdSection.getModulePathConfig().setEntries(modules);
+        thirdSection.getNativeLibraryConfig().setDirectories(modules);
 
         LauncherFiles.copyLauncherSettings((Install4JConfig) applicationWithBean.getRoot(), launcherSettings);
         return launcher;
@@ -1213,8 +1213,8 @@ public abstract class AbstractInstallerCompiler {
                 launcherSettings.reset3();
                 InstallerFileCollector collector = new InstallerFileCollector(this);
                 
-                collector.collect(ArtifactMode.CLASSPATH, launcherSettings.getThirdSection().getJavaOptions().getEntries(true), jarList);
-                collector.collect(ArtifactMode.MODULE, launcherSettings.getThirdSection().getClasspathConfig().getEntries(true), jarList);
+                collector.collect(ArtifactMode.CLASSPATH, launcherSettings.getThirdSection().getClasspathConfig().getEntries(true), jarList);
+                collector.collect(ArtifactMode.MODULE, launcherSettings.getThirdSection().getModulePathConfig().getEntries(true), jarList);
             }
         }
     }
@@ -1375,7 +1375,7 @@ public abstract class AbstractInstallerCompiler {
         final boolean shouldBundleJre = !getConfigContext().getBuildOptions().isNoJre() && bundleConfig.isBundleJre();
         if (shouldBundleJre) {
             try {
-                jreBundle = resolveJreBundle(bundleConfig.getSource(), force);
+                jreBundle = resolveJreBundle(bundleConfig.getBundleSource(), force);
 
                 final GeneralSettings config = getConfig().getGeneralConfig();
                 final String minVersion = config.getJavaMinVersion(true);
@@ -1391,7 +1391,7 @@ public abstract class AbstractInstallerCompiler {
             } catch (NumberFormatException e) {
                 // A NumberFormatException from version handling is turned into a message about the
                 // bundle name only for pre-created bundles. For other sources it is rethrown.
-                if (bundleConfig.getSource() == JreBundleSource.PRE_CREATED) {
+                if (bundleConfig.getBundleSource() == JreBundleSource.PRE_CREATED) {
                     throw new BundleException(CompilerMessages.message("jreBundle.canonicalForm.message", "The name of the pre-created JRE bundle must be in canonical form.") + " " + jreBundleCanonicalHint);
                 } else {
                     throw e;
@@ -1424,7 +1424,7 @@ public abstract class AbstractInstallerCompiler {
 
     @NotNull
     private JavaInstallation createPreCreatedBundle() throws BundleException {
-        final String bundleName = getOwner().getJreBundleConfig().getBundleName(true);
+        final String bundleName = getOwner().getJreBundleConfig().getIncludedJre(true);
 
         final JreRegistryEntry jreRegistryEntry = JreArchiveRegistry.getInstance().findEntry(bundleName);
         final String version;

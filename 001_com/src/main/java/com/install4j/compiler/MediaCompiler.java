@@ -547,7 +547,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      */
     private void validateSigning(Collection<Config> config3MediaFiles) throws BundleException, CertificateFileException, SigningException, CertificateException {
         if (!config3.getGeneralConfig().getJreBundles().getReleases().isEmpty()) {
-            if (config3MediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getSource() == JreBundleSource.GENERATED)) {
+            if (config3MediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getBundleSource() == JreBundleSource.GENERATED)) {
                 logger.warning(CompilerMessages.message("jdk.release.without.generated.bundle.warning",
                         "A JDK release was configured on the \"{0,comment:view step title}\" step, but no media file uses a generated JRE bundle.", JreBundleStep.formattedTitle), "noMediaFileWithGeneratedBundle");
             }
@@ -1240,7 +1240,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         }
                         case PKCS11 -> {
                             File keyStoreFile = resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Config().getLibraryPath(true));
-                            yield Pkcs11Factory.create(this, keyStoreFile, codeSigningConfig.getWindowsPkcs11Config().getSlot(), codeSigningConfig.getWindowsPkcs11Config().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSelection().getValue(true), false);
+                            yield Pkcs11Factory.create(this, keyStoreFile, codeSigningConfig.getWindowsPkcs11Config().getSlotIndex(), codeSigningConfig.getWindowsPkcs11Config().getCertificateSource(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSettings().getLocation(true), false);
                         }
                         case WINDOWS -> {
                             // A Windows store location must be a KeyStoreLocation. Label-based
@@ -1255,7 +1255,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
-                            yield new ExternalDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.getArguments(), projectDir, this::getVariable, loggerSupplier);
+                            yield new ExternalDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, this::getVariable, loggerSupplier);
                         }
                     };
                 } else {
@@ -1267,13 +1267,13 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         }
                         case PKCS11 -> {
                             File pkcs11File = resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true));
-                            MacSigner macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11Config().getSlot(), codeSigningConfig.getMacPkcs11Config().getPrivateKeySource(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSelection().getValue(true), false, getAcceptAllCerts());
+                            MacSigner macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11Config().getSlotIndex(), codeSigningConfig.getMacPkcs11Config().getCertificateSource(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSettings().getLocation(true), false, getAcceptAllCerts());
                             yield macPkcs11Signer;
                         }
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
-                            yield new MacDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.getArguments(), projectDir, getAcceptAllCerts(), this::getVariable, loggerSupplier);
+                            yield new MacDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, getAcceptAllCerts(), this::getVariable, loggerSupplier);
                         }
                         // A missing mac key source falls into the same error as an unsupported
                         // one.
@@ -1405,8 +1405,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
     @Nullable
     private File resolveKeyFile(SigningKeySource codeSigningConfig) throws BundleException {
-        if (codeSigningConfig.getPrivateKeySource() == CertificateSource.FILE) {
-            return resolveCertificateFile(codeSigningConfig.getPrivateKeyFile(true));
+        if (codeSigningConfig.getCertificateSource() == CertificateSource.FILE) {
+            return resolveCertificateFile(codeSigningConfig.getCertificateFile(true));
         } else {
             return null;
         }
@@ -1429,11 +1429,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         case PKCS12 ->
                                 valid = result instanceof Pkcs12Signer && ((Pkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getWindowsPkcs12File(true)));
                         case PKCS11 ->
-                                valid = result instanceof Pkcs11Signer && ((Pkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Config().getLibraryPath(true)), codeSigningConfig.getWindowsPkcs11Config().getSlot(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSelection().getValue(true));
+                                valid = result instanceof Pkcs11Signer && ((Pkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getWindowsPkcs11Config().getLibraryPath(true)), codeSigningConfig.getWindowsPkcs11Config().getSlotIndex(), resolveKeyFile(codeSigningConfig.getWindowsPkcs11Config()), codeSigningConfig.getWindowsPkcs11Config().getCertificateSettings().getLocation(true));
                         case EXECUTABLE -> valid = true;
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigningExecutableConfig();
-                            valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matchesConfig(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments());
+                            valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matchesConfig(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.isBatchMode());
                         }
                         case WINDOWS ->
                                 valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).matches(codeSigningConfig.getWindowsKeystoreConfig().getLocation(true));
@@ -1444,10 +1444,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         case PKCS12 ->
                                 valid = result instanceof MacPkcs12Signer && ((MacPkcs12Signer) result).matches(resolveCertificateFile(codeSigningConfig.getMacPkcs12File(true)), getAcceptAllCerts());
                         case PKCS11 ->
-                                valid = result instanceof MacPkcs11Signer && ((MacPkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true)), codeSigningConfig.getMacPkcs11Config().getSlot(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSelection().getValue(true), getAcceptAllCerts());
+                                valid = result instanceof MacPkcs11Signer && ((MacPkcs11Signer) result).matches(this, resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true)), codeSigningConfig.getMacPkcs11Config().getSlotIndex(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSettings().getLocation(true), getAcceptAllCerts());
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigningExecutableConfig();
-                            valid = result instanceof MacDigestSigner && ((MacDigestSigner) result).matches(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.getArguments(), getAcceptAllCerts());
+                            valid = result instanceof MacDigestSigner && ((MacDigestSigner) result).matches(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), getAcceptAllCerts());
                         }
                         default -> throw new RuntimeException(getMacKeySource(codeSigningConfig).name());
                     }

@@ -27,7 +27,7 @@ import com.install4j.launcher2.ProjectFile;
 import com.install4j.framework.beans.model.BaseState;
 import com.install4j.settings.config.LanguageSetting;
 import com.install4j.ide.config.beans.SearchSequence;
-import com.install4j.b.d.b.search.EntryCellRenderer;
+import com.install4j.b.d.b.search.SearchSequenceEntryList.EntryCellRenderer;
 import com.install4j.log.compile.BundleException;
 import com.install4j.jdk.JdkBundleWizardState;
 import com.install4j.jdk.JdkCache;
@@ -826,12 +826,12 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         String jreBundles = Messages2.messageRef("jre.bundles.view.title");
         String errorMsg = ConfigMessages.formatMessage("jdk.named.missing.message", "The JDK with name \"{0,comment:JDK name}\" has not been configured in this install4j installation (config file {1,comment:config file path}).", jdkName, ConfigDefaults.getInstance().getConfigFile()) + "\n" +
                           ConfigMessages.formatMessage("jdk.fallback.download.message", "As a fallback, a suitable JDK will be downloaded with the settings from the \"{0,comment:General Settings section title}->{1,comment:JRE Bundles view title}\" step.", generalSection, jreBundles) + "\n\n" +
-                          (Install4JApplication.getInstance().isInteractive() ?
+                          (Install4JApplication.getInstance().isGuiMode() ?
                            ConfigMessages.formatMessage("jdk.configure.interactive.message",
                                                         "To define the missing JDK, open a script editor, then select \"Settings->Java Editor Settings\" and click on \"Configure JDKs\".") :
                            ConfigMessages.formatMessage("jdk.configure.cli.message",
                                                         "To set up the named JDK, add the line\n\n-D{0,comment:system property name}=<path to JDK home>\n\nin the file {1,comment:vm options file path}",
-                                                        systemProperty, Install4JApplication.getVmOptionsFile()));
+                                                        systemProperty, Install4JApplication.getVmOptionsPath()));
         return errorMsg;
     }
 
@@ -1008,7 +1008,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      */
 
     public void writeReport(PrintWriter writer, ProjectFrame projectFrame) {
-        HtmlReportExporter.writeComponentHeading(writer, projectFrame.getContentView().getScreen(GeneralScreen.class));
+        HtmlReportExporter.writeComponentHeading(writer, projectFrame.getContentView().getDelegate(GeneralScreen.class));
         HtmlReportExporter.writeTableStart(writer);
         HtmlReportExporter.writeSectionHeader(writer, Messages2.messageRef("applicationInfo.view.title"), null);
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{

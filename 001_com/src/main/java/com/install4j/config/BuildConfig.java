@@ -9,7 +9,7 @@ import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.BuildScreen;
 import com.install4j.config.media.Config;
-import com.install4j.launcher2.model.ConfigNode;
+import com.install4j.core.project.ConfigNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 
@@ -215,8 +215,8 @@ public class BuildConfig extends ProjectNode {
     }
 
     public void writeReport(PrintWriter printWriter, ProjectFrame projectFrame) {
-        BuildScreen buildScreen = projectFrame.getContentView().getComponent(BuildScreen.class);
-        HtmlReportExporter.writeTable(printWriter, buildScreen);
+        BuildScreen buildScreen = projectFrame.getContentView().getDelegate(BuildScreen.class);
+        HtmlReportExporter.writeComponentHeading(printWriter, buildScreen);
         HtmlReportExporter.writeTableStart(printWriter);
         HtmlReportExporter.writeSectionHeader(printWriter, null, null);
         HtmlReportExporter.writeKeyValueTable(printWriter, new String[][]{

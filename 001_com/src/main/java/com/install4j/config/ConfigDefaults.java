@@ -1,5 +1,6 @@
 package com.install4j.config;
 
+import com.welneria.codeeditor.jdk.JdkConfigRegistry;
 import com.welneria.internal.gui.laf.LafConfig;
 import com.welneria.internal.license.LicenseInfo;
 import com.welneria.internal.util.IconMode;
@@ -27,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
  * user's config directory: licence, edition, recent projects, display and notice preferences,
  * remembered directories and the configured JDKs.
  */
-public class ConfigDefaults extends ConfigStore {
+public class ConfigDefaults extends ConfigStore implements JdkConfigRegistry<JdkConfig> {
     private static final String CONFIG_DIR_PREFIX = ".install4j";
     private static final String CONFIG_VERSION = "13";
     public static final String CONFIG_DIR_NAME = getConfigDirName(CONFIG_VERSION);
@@ -416,6 +417,17 @@ public class ConfigDefaults extends ConfigStore {
     }
 
     // JDKs
+
+    @Override
+    public List<JdkConfig> getJdkConfigs() {
+        return new ArrayList<>(jdks);
+    }
+
+    @Override
+    public void setJdkConfigs(List<JdkConfig> jdkConfigs) {
+        jdks.clear();
+        jdks.addAll(jdkConfigs);
+    }
 
     /**
      * The configured JDK with the given name, or null.

@@ -28,6 +28,21 @@ public class CustomizableConfigItem extends ConfigItem {
         super(sequenceTracker, nodeName);
     }
 
+    /**
+     * Whether users may give this item an id of their own; items that answer false never store
+     * a customized id.
+     */
+    protected boolean isCustomizable() {
+        return true;
+    }
+
+    /**
+     * The name shown in the IDE trees.
+     */
+    public String getDisplayName(boolean resolveVariables) {
+        return getName(resolveVariables);
+    }
+
     public String getCustomizedId() {
         return customizedId;
     }
@@ -45,13 +60,17 @@ public class CustomizableConfigItem extends ConfigItem {
     @Override
     protected void loadFromElement(Element element) {
         super.loadFromElement(element);
-        customizedId = readAttribute(element, CUSTOMIZED_ID_KEY, customizedId);
+        if (isCustomizable()) {
+            customizedId = readAttribute(element, CUSTOMIZED_ID_KEY, customizedId);
+        }
     }
 
     @Override
     protected void saveToElement(Element element) {
         super.saveToElement(element);
-        writeAttribute(element, CUSTOMIZED_ID_KEY, customizedId, DEFAULT_CUSTOMIZED_ID);
+        if (isCustomizable()) {
+            writeAttribute(element, CUSTOMIZED_ID_KEY, customizedId, DEFAULT_CUSTOMIZED_ID);
+        }
     }
 
     /**

@@ -8,7 +8,7 @@ import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.FilesScreen;
-import com.install4j.build.ui.definition.nodes.ComponentGroupNode;
+import com.install4j.gui.views.common.nodes.ComponentFolderNode;
 import com.install4j.gui.views.common.nodes.ComponentNode;
 import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.definition.tree.DefinitionNode;
@@ -31,7 +31,7 @@ import com.install4j.config.files.MountPoint;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.config.jre.MissingFilesStrategy;
-import com.install4j.project.model.ProjectElement;
+import com.install4j.core.project.ConfigNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 
@@ -52,7 +52,7 @@ import org.jdom2.Element;
  * mount points and distribution-tree entries, and the component tree. readXml and writeXml keep
  * all of it under one "files" element.
  */
-@ProjectElement
+@ConfigNode
 @XsdComplexType
 public class FileSettings extends ProjectNode {
 
@@ -691,11 +691,11 @@ public class FileSettings extends ProjectNode {
      * must provide both.
      */
     public void writeReport(PrintWriter writer, ProjectFrame projectFrame, BuildOptions options) {
-        HtmlReportExporter.writeComponentHeading(writer, projectFrame.getContentView().getSection(FilesScreen.class));
+        HtmlReportExporter.writeComponentHeading(writer, projectFrame.getContentView().getDelegate(FilesScreen.class));
         HtmlReportExporter.writeTableStart(writer);
 
         HtmlReportExporter.writeSectionHeader(writer, ConfigMessages.formatMessage("files.report.distribution.tree", "Distribution Tree"), null);
-        ConfigTreeModel fileTreeModel = projectFrame.getComponent(DistributionTreeStep.class).getTree().getTreeModel();
+        ConfigTreeModel fileTreeModel = projectFrame.getStep(DistributionTreeStep.class).getTree().getTreeModel();
         FileTreeRenderer fileTreeRenderer = new FileTreeRenderer(null, options::isEnabled, this::getRoot);
         HtmlReportExporter.writeTree(writer, fileTreeModel, fileTreeRenderer, false);
         // The renderer collects directory entries that carry excludes while the tree is written.
@@ -710,7 +710,7 @@ public class FileSettings extends ProjectNode {
 
         String missingFileStrategyStr = missingFilesStrategy.toString();
         String noIncludes = ConfigMessages.formatMessage("files.report.global.exclude.suffixes", "Global exclude suffixes");
-        String noIncludesValue = com.welneria.internal.util.HtmlUtil.toHtml(globalExcludeSuffixes);
+        String noIncludesValue = com.welneria.internal.html.HtmlUtil.plainTextToHtml(globalExcludeSuffixes);
         String timeSetting = keepModificationTimes ? ConfigMessages.formatMessage("files.report.modification.times.keep", "Keep original file modification times")
             : ConfigMessages.formatMessage("files.report.modification.times.build", "Use build timestamp");
         String defaultOverwriteModeString = defaultOverwriteMode.toString();
@@ -720,7 +720,7 @@ public class FileSettings extends ProjectNode {
         String defaultDirModeString = defaultDirMode;
         String preserveSymlinksString = String.valueOf(preserveSymlinks);
         String preserveModeString = String.valueOf(preserveMode);
-        String noLauncherIncludes = com.welneria.internal.util.HtmlUtil.toHtml(missingFileStrategyStr);
+        String noLauncherIncludes = com.welneria.internal.html.HtmlUtil.plainTextToHtml(missingFileStrategyStr);
 
         HtmlReportExporter.writeKeyValueTable(writer, new String[][]{
             {noIncludes, noIncludesValue},
@@ -774,7 +774,7 @@ public class FileSettings extends ProjectNode {
         writer.print("<ul>");
         for (FileEntry2 fileEntry2 : excludes) {
             writer.print("<li>");
-            writer.print(fileEntry2.getPath());
+            writer.print(fileEntry2.getPath(false));
             writer.print("</li>");
         }
         writer.print("</ul>");
@@ -787,7 +787,7 @@ public class FileSettings extends ProjectNode {
      */
     private void writeComponentTree(PrintWriter writer, ProjectFrame projectFrame, BuildOptions options) {
         writer.println("<b>" + ConfigMessages.formatMessage("files.report.component.tree", "Component tree:") + "</b><br/><br/>");
-        ConfigTreeModel treeModel = projectFrame.getComponent(ComponentsStep.class).getTree().getTreeModel();
+        ConfigTreeModel treeModel = projectFrame.getStep(ComponentsStep.class).getTree().getTreeModel();
         HtmlReportExporter.writeTree(writer, treeModel, new ComponentTreeRenderer(null, options::isEnabled), false);
         writer.println("<br/><br/><b>" + ConfigMessages.formatMessage("files.report.component.properties", "Component properties:") + "</b><br/><br/>");
 
@@ -795,8 +795,8 @@ public class FileSettings extends ProjectNode {
         Enumeration preorderEnum = ( (DefaultMutableTreeNode)treeModel.getRoot()).preorderEnumeration();
         while (preorderEnum.hasMoreElements()) {
             DefinitionNode definitionNode = (DefinitionNode)preorderEnum.nextElement();
-            if (definitionNode instanceof ComponentGroupNode) {
-                ((ComponentGroupNode)definitionNode).getComponentItem().writeProperties(writer);
+            if (definitionNode instanceof ComponentFolderNode) {
+                ((ComponentFolderNode)definitionNode).getGroup().writeProperties(writer);
             } else if (definitionNode instanceof ComponentNode) {
                 ((ComponentNode) definitionNode).getComponent().writeFileProperties(writer, this);
             }
@@ -845,7 +845,7 @@ public class FileSettings extends ProjectNode {
      */
     public Root findRootByPath(String path, String fileset) {
         for (Root root : roots) {
-            if (root.getFileset().equals(fileset) && root.getPath(false).equals(path)) {
+            if (root.getFileset().equals(fileset) && root.getLocation(false).equals(path)) {
                 return root;
             }
         }

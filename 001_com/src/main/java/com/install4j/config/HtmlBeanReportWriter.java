@@ -141,7 +141,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         out.print("<br/><b>" + ConfigMessages.formatMessage("bean.exporter.screens.and.actions.header", "Screens and actions:", new Object[0]) + "</b><br/><br/>");
         out.print("<table border=\"0\">");
         // Startup items and screens share one table, and startup items are listed first.
-        List<com.install4j.config.application.BeanConfig2> startupItems = installation.getStartup();
+        List<com.install4j.config.application.BeanConfig2> startupItems = installation.getStartup().getActionConfigs();
         writeItems(out, startupItems);
         List<com.install4j.config.application.BeanConfig2> screenItems = installation.getScreens();
         writeScreens(out, screenItems);
@@ -191,14 +191,14 @@ public class HtmlBeanReportWriter implements IdVisibility {
             return ConfigMessages.formatMessage("bean.exporter.all.launchers.value", "[All launchers]", new Object[0]);
         }
         StringBuilder result = new StringBuilder("<ul>");
-        Launchers launchers = ((Install4JConfig) installation.getRootConfig()).getLaunchers();
+        Launchers launchers = ((Install4JConfig) installation.getRoot()).getLaunchers();
         // Launcher IDs that no longer resolve are skipped. If none resolve, the result is an empty
         // list.
         for (String uuid : installation.getLauncherIds()) {
             com.install4j.config.launcher.Launcher2 launcher = launchers.findLauncher(uuid);
             if (launcher != null) {
                 result.append("<li>");
-                result.append(launcher.getDisplayName(false));
+                result.append(launcher.getName(false));
                 result.append("</li>");
             }
         }
@@ -254,7 +254,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         boolean alreadyOpen = writeBeanProperties(out, screen, true);
         if (!alreadyOpen)
             return;
-        List<com.install4j.config.application.BeanConfig2> actions = screen.getActions();
+        List<com.install4j.config.application.BeanConfig2> actions = screen.getActionConfigs();
         // The actions header and table are written only when the screen has actions. Form
         // components always follow the actions.
         if (!actions.isEmpty()) {
@@ -283,7 +283,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         }
     }
 
-    private void writeActions(PrintWriter out, List<com.install4j.config.application.BeanConfig2> actions) {
+    private void writeActions(PrintWriter out, List<? extends com.install4j.config.application.BeanConfig2> actions) {
         for (com.install4j.config.application.BeanConfig2 action : actions) {
             if (!action.isEnabled())
                 continue;
@@ -350,7 +350,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
 
             List<Property> properties = panelFor.getProperties();
             boolean instantiated = false;
-            if (beanConfig.hasComment()) {
+            if (!beanConfig.getComment().isEmpty()) {
                 // The comment row passes "" as its default, so an empty comment produces no row.
                 instantiated |= writePropertyRow(out, null, beanConfig.getComment(), "", instantiated, ConfigMessages.formatMessage("bean.exporter.comment.label", "Comment", new Object[0]), panelFor);
             }
@@ -536,7 +536,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         if (value instanceof Boolean) {
             out.print(com.install4j.build.HtmlReportExporter.checkboxHtml(((Boolean) value)));
         } else if (value instanceof ActionList) {
-            com.install4j.config.actions.ActionList actionListConfig = bh.getConfig().getActionLists().findActionList(((ActionList) value).getId());
+            com.install4j.config.actions.ActionList actionListConfig = bh.getConfig().getActionListRegistry().find(((ActionList) value).getId());
             if (actionListConfig != null) {
                 out.print("<table border=\"0\">");
                 writeActions(out, actionListConfig.getActions());

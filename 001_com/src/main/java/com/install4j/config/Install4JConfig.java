@@ -317,6 +317,13 @@ public class Install4JConfig extends ProjectFile {
         return fileSettings;
     }
 
+    /**
+     * The action lists of the installer applications.
+     */
+    public com.install4j.config.actions.ActionListRegistry getActionListRegistry() {
+        return getInstallerGui().getActionListRegistry();
+    }
+
     public Launchers getLaunchers() {
         return launchers;
     }

@@ -8,6 +8,7 @@ import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.api.beans.Bean;
 import com.install4j.api.styles.Style;
+import com.install4j.config.actions.ActionListRegistry;
 import com.install4j.core.project.ConfigNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
@@ -115,12 +116,21 @@ public class InstallerGui extends ProjectNode {
   private String autoUpdateBaseUrl = defaultAutoUpdateBaseUrl;
 
   private AutoUpdate autoUpdateOptions;
+  private final ActionListRegistry actionListRegistry;
 
   private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   public InstallerGui(ProjectFile projectFile) {
     super(projectFile);
     autoUpdateOptions = new AutoUpdate(projectFile);
+    actionListRegistry = new ActionListRegistry(projectFile);
+  }
+
+  /**
+   * The action lists that action list properties of the beans refer to.
+   */
+  public ActionListRegistry getActionListRegistry() {
+    return actionListRegistry;
   }
 
   public List<ApplicationConfig> getApplications() {
@@ -468,6 +478,7 @@ public class InstallerGui extends ProjectNode {
       autoUpdateOptions.writeTo(child);
     }
     writeApplications(child);
+    actionListRegistry.writeTo(child);
     addChild(child, rootElement);
   }
 
@@ -516,6 +527,7 @@ public class InstallerGui extends ProjectNode {
       lookAndFeel.readFrom(installerGuiElement);
       updateOptions.readFrom(installerGuiElement);
       autoUpdateOptions.readFrom(installerGuiElement);
+      actionListRegistry.readFrom(installerGuiElement);
       // Order inside this block matters: styles must be read before refreshScreens and
       // activateStyles walk them, and applications before screens are refreshed.
       BorderUtil.invoke(() -> {
@@ -736,7 +748,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void writeReport(PrintWriter pw, ProjectFrame projectFrame, BuildOptions buildOptions) {
-    HtmlReportExporter.writeComponentHeading(pw, projectFrame.getContentView().getView(InstallerSection.class));
+    HtmlReportExporter.writeComponentHeading(pw, projectFrame.getContentView().getDelegate(InstallerSection.class));
     HtmlReportExporter.writeTableStart(pw);
     HtmlBeanReportWriter reportWriter = new HtmlBeanReportWriter(buildOptions,
         (Install4JConfig) getRoot());

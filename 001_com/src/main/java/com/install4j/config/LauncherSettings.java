@@ -28,7 +28,7 @@ public class LauncherSettings extends ExecutableSettings {
     }
 
     @Override
-    public com.install4j.launcher2.WrapperType getKind() {
+    public com.install4j.launcher2.WrapperType getWrapperType() {
         return DEFAULT_TYPE;
     }
 

@@ -164,10 +164,10 @@ public class LookAndFeelConfig extends ProjectNode {
     public void writeTo(Element parent) {
         // Each value is written with its default constant beside it.
         Element config = new Element(LAF_ELEMENT);
-        writeEnumAttribute(config, TYPE_KEY, lookAndFeelType, DEFAULT_LOOK_AND_FEEL);
-        writeEnumAttribute(config, DARK_MODE_KEY, darkModeStrategy, DEFAULT_DARK_MODE_STRATEGY);
-        writeEnumAttribute(config, LIGHT_THEME_KEY, lightTheme, DEFAULT_LIGHT_THEME);
-        writeEnumAttribute(config, DARK_THEME_KEY, darkTheme, DEFAULT_DARK_THEME);
+        writeAttribute(config, TYPE_KEY, lookAndFeelType, DEFAULT_LOOK_AND_FEEL);
+        writeAttribute(config, DARK_MODE_KEY, darkModeStrategy, DEFAULT_DARK_MODE_STRATEGY);
+        writeAttribute(config, LIGHT_THEME_KEY, lightTheme, DEFAULT_LIGHT_THEME);
+        writeAttribute(config, DARK_THEME_KEY, darkTheme, DEFAULT_DARK_THEME);
         writeAttribute(config, CUSTOM_LIGHT_THEME_KEY, customLightThemeName, DEFAULT_CUSTOM_LIGHT_THEME_NAME);
         writeAttribute(config, CUSTOM_DARK_THEME_KEY, customDarkThemeName, DEFAULT_CUSTOM_DARK_THEME_NAME);
         writeAttribute(config, HANDLER_CLASS_KEY, handlerClassName, DEFAULT_HANDLER_CLASS_NAME);

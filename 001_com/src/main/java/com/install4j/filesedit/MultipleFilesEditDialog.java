@@ -44,7 +44,7 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
         super.setupControls();
 
         fileEditor = new ColumnPropertyHandler(getFrame(), this);
-        fileTable = new FileSelectorPanel(getPanel(), fileEditor);
+        fileTable = new FileSelectorPanel(getEditor(), fileEditor);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
     }
 
     @Override
-    protected String getDialogName() {
+    protected String getDialogId() {
         return "MultipleFilesEditDialog";
     }
 
@@ -112,7 +112,7 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
         // clearing all files from a null value counts as no change.
         if (!Arrays.equals(originalFile, newFiles)) {
             setValue(newFiles);
-            getPanel().modified();
+            getEditor().modified();
         }
 
         super.doOk();

@@ -52,7 +52,7 @@ public class ExternalParametrizationProperties {
         // Reads and writes go straight to the ExternalParametrization. The default is false, so
         // the feature is off unless enabled.
         BeanProperty2<Boolean> useProperty = new BeanProperty2<Boolean>(USE_EXTERNAL_PARAMETRIZATION_PROPERTY, Boolean.class, ORDER) {
-            public Boolean getTypedDefaultValue() {
+            public Boolean getDefaultValue() {
                 return false;
             }
 
@@ -77,7 +77,7 @@ public class ExternalParametrizationProperties {
         // Unlike the other keys, this key is a literal rather than a public constant. The default
         // is the empty string.
         BeanProperty2<String> nameProperty = new BeanProperty2<String>("__install4j$externalParametrizationName", String.class) {
-            public String getTypedDefaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
@@ -100,7 +100,7 @@ public class ExternalParametrizationProperties {
         final EditorContext editorContext = beanHolder.createEditorContext(ParametrizationMode.class);
 
         BeanProperty2<ParametrizationMode> modeProperty = new BeanProperty2<ParametrizationMode>(MODE_PROPERTY, ParametrizationMode.class) {
-            public ParametrizationMode getTypedDefaultValue() {
+            public ParametrizationMode getDefaultValue() {
                 return ExternalParametrization.DEFAULT_MODE;
             }
 
@@ -125,7 +125,7 @@ public class ExternalParametrizationProperties {
 
     private static void addPropertyNamesProperty(ExternalParametrization externalParametrization, Property parentProperty) {
         BeanProperty2<String[]> propertyNames = new BeanProperty2<String[]>(PROPERTY_NAMES_PROPERTY, String[].class) {
-            public String[] getTypedDefaultValue() {
+            public String[] getDefaultValue() {
                 // The default is whatever createPropertyNameList returns, converted to an array.
                 return toStringArray(externalParametrization.createPropertyNameList());
             }

@@ -29,7 +29,7 @@ public class FormComponentContainerProperties extends GroupBeanBase {
 
     private FormComponentsPanel createStyleIdProperty() {
         // The base panel must be a FormComponentsPanel.
-        return (FormComponentsPanel)getBasePanel();
+        return (FormComponentsPanel)getOwner();
     }
 
     @Override

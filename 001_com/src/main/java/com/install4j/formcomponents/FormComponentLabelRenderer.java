@@ -12,10 +12,10 @@ public class FormComponentLabelRenderer extends GroupRowRenderer {
     }
 
     @Override
-    protected void buildLabel(StyledLabelBuilder builder, BeanConfig2 component) {
+    protected void renderLabel(StyledLabelBuilder builder, com.install4j.config.application.BeanConfig component) {
         // A blank id, after trimming, shows only the display name. Otherwise the label reads "myId
         // [<display name>]".
-        String id = component.getId(false).trim();
+        String id = component.getCustomizedId().trim();
         if (!id.isEmpty()) {
             builder.add(id);
             builder.add(" [");

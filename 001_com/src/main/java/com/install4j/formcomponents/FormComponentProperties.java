@@ -12,9 +12,9 @@ import com.install4j.beancatalog.BasePanel;
 import com.install4j.gui.views.installer.beancatalog.BeanConfigLists;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanProperty2;
-import com.install4j.gui.views.installer.beancatalog.EditorContexts;
+import com.install4j.gui.project.beans.beancatalog.EditorContexts;
 import com.install4j.beancatalog.ScriptBeanProperty;
-import com.install4j.gui.views.installer.editors.ScriptEditorContext;
+import com.install4j.bean.property.editor.ScriptEditorContext;
 import com.install4j.runtime.beans.formcomponents.FormComponentUtil;
 import com.install4j.runtime.beans.groups.FormComponentGroupBeanInfo;
 
@@ -102,7 +102,7 @@ public class FormComponentProperties extends BeanHolder {
 	protected void refreshElementChoices() {
 		super.refreshElementChoices();
 
-        BasePanel screen = getBasePanel();
+        BasePanel screen = getOwner();
         // Candidates are every ReferenceConfig among the screen's elements, including those nested
         // in groups. This component itself is excluded.
         List apply = screen.resolveElements(screen.getScreenConfig().getElements());
@@ -219,7 +219,7 @@ public class FormComponentProperties extends BeanHolder {
 
     private void addInitOnceProperty(List properties) {
     	BeanProperty2<Boolean> property = new BeanProperty2<Boolean>(INIT_ONCE_ONLY_PROPERTY, Boolean.class, INIT_ONCE_ORDER) {
-			public Boolean getTypedDefaultValue() {
+			public Boolean getDefaultValue() {
 				return false;
 			}
 
@@ -242,7 +242,7 @@ public class FormComponentProperties extends BeanHolder {
 
     private void addInsetsProperty(List properties) {
         BeanProperty2<Insets> insetsProperty = new BeanProperty2<Insets>(INSETS_PROPERTY, Insets.class, INSETS_ORDER) {
-            public Insets getTypedDefaultValue() {
+            public Insets getDefaultValue() {
                 // The default insets come from the component config, not from a fixed value.
                 return ((ReferenceConfig) FormComponentProperties.this.getBeanConfig()).getDefaultInsets();
             }
@@ -266,7 +266,7 @@ public class FormComponentProperties extends BeanHolder {
 
     private FormComponentsPanel getFormComponent() {
         // The base panel must be a FormComponentsPanel, or the cast throws ClassCastException.
-        return (FormComponentsPanel) getBasePanel();
+        return (FormComponentsPanel) getOwner();
     }
 
     @Override

@@ -36,7 +36,7 @@ public class FormComponentRows {
             rows.add(child);
         }
         if (beanConfig instanceof BeanGroupConfig) {
-            for (BeanConfig2 config : ((BeanGroupConfig) beanConfig).getBeanConfigs()) {
+            for (BeanConfig2 config : ((BeanGroupConfig<?>) beanConfig).getBeanConfigs()) {
                 // Child rows always have a non-null parent, so the overload without a list is
                 // enough.
                 addRow(child, config, configModifier);

@@ -8,7 +8,7 @@ import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.api.formcomponents.GroupType;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanSelector;
-import com.install4j.build.ui.editors.beancatalog.BeanTreeModel;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.bean.selector.action.CreateGroupAction;
@@ -84,7 +84,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected BeanTreeModel createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createToolbarHelper() {
         return new FormComponentTreeModel(this);
     }
 
@@ -242,7 +242,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     private void showSingleTabWarning() {
-        AppUi.showWarning(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, 2);
+        AppUi.showMessage(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, 2);
     }
 
     /**

@@ -2,7 +2,7 @@ package com.install4j.formcomponents;
 
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 
-import com.install4j.build.ui.editors.beancatalog.BeanTreeModel;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.beancatalog.ConfigModifier;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.config.application.BeanConfig2;
@@ -20,14 +20,14 @@ import java.util.Map;
  * Builds table rows for form component configs, nesting group children, and links references after
  * rows are processed.
  */
-public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector> {
+public class FormComponentTreeModel extends BaseTreeTransferHandler<FormComponentSelector> {
 
     public FormComponentTreeModel(FormComponentSelector selector) {
         super(selector);
     }
 
     @Override
-    protected DataFlavor[] getFlavors() {
+    protected DataFlavor[] getTransferFlavors() {
         return new DataFlavor[] {BeanType.FORM_COMPONENT.getDataFlavor()};
     }
 
@@ -39,13 +39,13 @@ public class FormComponentTreeModel extends BeanTreeModel<FormComponentSelector>
         if (row != null) {
             if (config instanceof BeanGroupConfig) {
                 // Group children, and their children in turn, become nested rows.
-                for (BeanConfig2 beanConfig2 : ((BeanGroupConfig) config).getBeanConfigs()) {
+                for (BeanConfig2 beanConfig2 : ((BeanGroupConfig<?>) config).getBeanConfigs()) {
                     FormComponentRows.addRow(row, beanConfig2, configModifier);
                 }
             }
             // The row is redrawn once its children are attached.
-            int rowIndex = selector.getTable().getRowIndex(row);
-            selector.getTableModel().fireTableRowsUpdated(rowIndex, rowIndex);
+            int rowIndex = owner.getTable().getRowIndex(row);
+            owner.getTableModel().fireTableRowsUpdated(rowIndex, rowIndex);
         }
         return row;
     }

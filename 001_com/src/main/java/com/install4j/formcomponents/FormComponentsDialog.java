@@ -99,7 +99,7 @@ public class FormComponentsDialog extends BaseDialog {
     protected void setupControls() {
         super.setupControls();
         editor = new FormComponentsPanel(getProjectFrame(), this);
-        previewButton = new JButton(Messages2.formatMessage("formComponents.preview.label", new Object[]{holder.getFormPanel().getFormName()}), FormComponentFormPage.PREVIEW_ICON);
+        previewButton = new JButton(Messages2.messageRef("formComponents.preview.label", holder.getFormPanel().getFormName()), FormComponentFormPage.PREVIEW_ICON);
         previewButton.setName(PREVIEW_NAME);
     }
 
@@ -149,7 +149,7 @@ public class FormComponentsDialog extends BaseDialog {
     public void open(ChildrenConfig selection, ParentConfig parent, List<ConfigItem> items) {
         this.selection = selection;
         this.parent = parent;
-        List<BeanConfig2> configs = selection.getConfigs();
+        List<BeanConfig2> configs = selection.getChildren();
         editor.setConfigs(configs);
         editor.expandAllRows();
         editor.resetModified();

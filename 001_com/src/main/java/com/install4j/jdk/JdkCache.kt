@@ -8,6 +8,7 @@ import com.install4j.launcher.Dialogs
 import com.install4j.Install4JApplication
 import com.install4j.api.context.ProgressInterface
 import com.install4j.compiler.AbstractInstallerCompiler
+import com.install4j.jdk.registry.JdkProviderRegistry
 import com.install4j.jdk.spi.CommonPlatforms
 import com.install4j.jdk.spi.JdkProvider
 import com.install4j.jdk.spi.JdkReleaseNode
@@ -28,6 +29,9 @@ import java.util.concurrent.ConcurrentHashMap
 import java.util.zip.ZipFile
 
 object JdkCache {
+    @JvmField
+    val instance: JdkCache = this
+
     /**
      * Values that do not parse fall back to one day, which is 86400 seconds. Negative values turn
      * off the refresh check.
@@ -148,7 +152,7 @@ object JdkCache {
         findJdkFileForLatest(sourceConfig, fallbackSourceConfig, cachePrinter, useCachedLatest)
     }
 
-    fun resolveJdkFile(providerId: String, releaseKey: String, majorVersion: Int, cachePrinter: CachePrinter): File? {
+    fun resolveLatestRelease(providerId: String, releaseKey: String, majorVersion: Int, cachePrinter: CachePrinter): File? {
         // a blank release key selects the latest release of the given major version
         val effectiveReleaseKey = releaseKey.ifBlank { "$majorVersion/latest" }
         // useCachedLatest prefers the latest mapping recorded on disk over asking the provider.
@@ -230,7 +234,7 @@ object JdkCache {
             val jdkLocation = resolveJdkForPlatform(sourceConfig, cachePrinter, platform, useCachedLatest)
             // When the resolve returns null, the file is null and the requested config is reported
             // as used.
-            ExecutionJreDownload(jdkLocation?.file, jdkLocation?.sourceConfig ?: sourceConfig)
+            ExecutionJreDownload(jdkLocation?.jdkFile, jdkLocation?.sourceConfig ?: sourceConfig)
         } catch (e: PlatformNotFoundException) {
             if (fallbackSourceConfig == null) {
                 throw e
@@ -244,7 +248,7 @@ object JdkCache {
             val jdkLocation = resolveJdkForPlatform(sourceConfig, cachePrinter, platform, useCachedLatest)
             // The memento is recorded only when the fallback resolved without an exception.
             fallbackMementos.add(mementoKey)
-            ExecutionJreDownload(jdkLocation?.file, jdkLocation?.sourceConfig ?: sourceConfig)
+            ExecutionJreDownload(jdkLocation?.jdkFile, jdkLocation?.sourceConfig ?: sourceConfig)
         }
     }
 
@@ -300,7 +304,7 @@ object JdkCache {
                 // The offline fallback applies only to "/latest" keys. With useCachedLatest the
                 // cached mapping was already tried, so a second lookup could not find anything
                 // new.
-                if (jdkSourceConfig.releaseKey.endsWith("/latest") && !useCachedLatest) {
+                if (jdkSourceConfig.release.endsWith("/latest") && !useCachedLatest) {
                     // provider not reachable, use the latest release that was resolved before
                     val cachedJdkFile = findCachedJdkDir(jdkSourceConfig, platform, cachePrinter, true)
                     if (cachedJdkFile != null) {
@@ -326,7 +330,7 @@ object JdkCache {
     }
 
     private fun resolveLatestConfig(jdkSourceConfig: JdkBundleSource, jdkFile: File): JdkBundleSource {
-        return if (jdkSourceConfig.releaseKey.endsWith("/latest")) {
+        return if (jdkSourceConfig.release.endsWith("/latest")) {
             loadSourceConfig(jdkSourceConfig, jdkFile.name)
         } else {
             jdkSourceConfig
@@ -340,7 +344,7 @@ object JdkCache {
     private fun loadSourceConfig(jdkSourceConfig: JdkBundleSource, configKey: String): JdkBundleSource {
         val file = getLatestDir(false).resolve(configKey)
         return if (file.exists()) {
-            SimpleSourceConfig(jdkSourceConfig.providerId, file.readText())
+            SimpleSourceConfig(jdkSourceConfig.jdkProviderId, file.readText())
         } else {
             jdkSourceConfig
         }
@@ -413,12 +417,12 @@ object JdkCache {
                     if (urlInfo.url.isEmpty() || urlInfo.timestamp.isBefore(Instant.now().minusSeconds(cacheValiditySeconds))) {
                         // cached URL info is missing or expired, check if the download URL has changed
                         try {
-                            val provider = JdkProviderRegistry.providerFor(sourceConfig.providerId, cachePrinter)
+                            val provider = JdkProviderRegistry.providerFor(sourceConfig.jdkProviderId, cachePrinter)
                             // For "/latest", the cache directory name selects the concrete
                             // release. The URL compared is therefore the one for the cached
                             // release, not for whatever is newest now.
                             val latestSource = resolveLatestConfig(sourceConfig, cacheDir)
-                            val releaseNode = findReleaseNode(provider, latestSource.releaseKey, listOf(platform))
+                            val releaseNode = findReleaseNode(provider, latestSource.release, listOf(platform))
                             val newUrl = releaseNode.getDownloadUrl(platform)
                             // A different URL deletes the cached JDK, and returning null makes the
                             // caller download again. A null URL from the provider also counts as
@@ -462,7 +466,7 @@ object JdkCache {
         // (latestKeys) or the caller asks for the cached latest. Otherwise the original/<key>
         // directory is used, and that directory stays empty for "/latest" keys, which forces a
         // fresh lookup with the provider.
-        if (sourceConfig.releaseKey.endsWith("/latest") && (overrideInstall4jLatest || latestKeys.contains(cacheKey))) {
+        if (sourceConfig.release.endsWith("/latest") && (overrideInstall4jLatest || latestKeys.contains(cacheKey))) {
             val file = getLatestDir(false).resolve(cacheKey)
             if (file.exists()) {
                 return getOriginalDir(file.readText())
@@ -487,7 +491,7 @@ object JdkCache {
     ): JdkLocation? =
         cachePrinter.executeWithProgress(
             JdkMessages.message(
-                "jdk.finding.release", "Finding JDK release {0,comment:release} [{1,comment:platform}]", jdkSourceConfig.releaseKey,
+                "jdk.finding.release", "Finding JDK release {0,comment:release} [{1,comment:platform}]", jdkSourceConfig.release,
                 platform
             )
         ) {
@@ -543,7 +547,7 @@ object JdkCache {
         releaseNode: JdkReleaseNode
     ): JdkBundleSource {
         return if (releaseKey.endsWith("/latest")) {
-            SimpleSourceConfig(jdkSourceConfig.providerId, releaseNode.configKey)
+            SimpleSourceConfig(jdkSourceConfig.jdkProviderId, releaseNode.configKey)
         } else {
             jdkSourceConfig
         }
@@ -785,8 +789,8 @@ object JdkCache {
         cachePrinter: CachePrinter,
         platform: String
     ): JdkLocation? {
-        val releaseKey = jdkSourceConfig.releaseKey
-        val provider = JdkProviderRegistry.providerFor(jdkSourceConfig.providerId, cachePrinter)
+        val releaseKey = jdkSourceConfig.release
+        val provider = JdkProviderRegistry.providerFor(jdkSourceConfig.jdkProviderId, cachePrinter)
         val releaseNode = findReleaseNode(provider, releaseKey, listOf(platform))
         // A cancellation during the provider lookup returns null before anything is written.
         if (cachePrinter.isCancelled()) {
@@ -867,7 +871,7 @@ object JdkCache {
             "extracted",
             sourceConfig,
             JdkBundleUtil.currentPlatform(),
-            executionJreDownload.usedSourceConfig.releaseKey,
+            executionJreDownload.usedSourceConfig.release,
             cachePrinter
         ) { _, relativePath -> relativePath?.let { macPathPrefix + it } }
     }

@@ -50,6 +50,13 @@ public abstract class Dialogs {
                 .show().getSelectedIndex();
     }
 
+    /**
+     * Shows a message with one OK button; the message type is one of the JOptionPane message types.
+     */
+    public static void showMessage(Component parent, String title, String message, int messageType) {
+        showInfo(parent, title, message, messageType);
+    }
+
     public static void showInfo(Component component, String title, String message, int messageType) {
         showInfoMessage(component, title, true, message, messageType);
     }

@@ -36,8 +36,8 @@ public abstract class ConfigurableBase extends ProjectFile {
         this.context = parentSource;
         this.product = product;
         this.fileSource = fileSource;
-        firstSection = createFirstSection(parentSource);
-        secondSection = createRootElement();
+        firstSection = createExecutableSettings(parentSource);
+        secondSection = createSplashSettings();
         thirdSection = new JavaLauncherConfig(this, createThirdSection(), options);
     }
 
@@ -48,14 +48,14 @@ public abstract class ConfigurableBase extends ProjectFile {
     protected ConfigurableBase(VariableResolver product) {
         this.product = product;
         parentSettings = createParentSettings();
-        firstSection = createFirstSection((ParentSource) null);
-        secondSection = createRootElement();
+        firstSection = createExecutableSettings((ParentSource) null);
+        secondSection = createSplashSettings();
         thirdSection = new JavaLauncherConfig(this, createThirdSection());
     }
 
-    protected abstract ExecutableSettings createFirstSection(ParentSource parentSource);
+    protected abstract ExecutableSettings createExecutableSettings(ParentSource parentSource);
 
-    protected abstract SplashSettings createRootElement();
+    protected abstract SplashSettings createSplashSettings();
 
     protected abstract ParentSettings createParentSettings();
 

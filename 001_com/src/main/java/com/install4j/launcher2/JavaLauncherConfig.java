@@ -462,7 +462,7 @@ public class JavaLauncherConfig extends ProjectNode {
   /* Module-specific functions and compile validation */
 
   public boolean isModular() {
-    return !getClasspathConfig().getEntries(false).isEmpty() || getMainMode() == ArtifactMode.MODULE;
+    return !getModulePathConfig().getEntries(false).isEmpty() || getMainMode() == ArtifactMode.MODULE;
   }
 
   /**

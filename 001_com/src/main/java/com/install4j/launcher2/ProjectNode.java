@@ -36,6 +36,17 @@ public abstract class ProjectNode extends XmlAttributes implements Serializable 
         return rootRef.get();
     }
 
+    /**
+     * The project this node belongs to; for nodes of a merged project this is the merged project.
+     */
+    public ProjectFile getOwner() {
+        return getRoot();
+    }
+
+    public ProjectFile getProject() {
+        return getRoot();
+    }
+
     public void setRoot(ProjectFile root, boolean flag) {
         this.rootRef = new WeakReference<>(root);
     }
@@ -46,6 +57,21 @@ public abstract class ProjectNode extends XmlAttributes implements Serializable 
 
     public void removeChangeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(listener);
+    }
+
+    /**
+     * Whether writeTo adds an element of its own to the given parent rather than writing into
+     * the parent element itself.
+     */
+    protected boolean isSelfContained() {
+        return false;
+    }
+
+    /**
+     * Called when the node is no longer used; nodes that hold resources or listeners beyond
+     * their own release them here.
+     */
+    public void dispose() {
     }
 
     /**

@@ -204,7 +204,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
             setStartPage(LAUNCHER_TYPE);
             modifying = true;
             ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
-            originalName = executableSettings.getName(false);
+            originalName = launcher.getName(false);
             originalPath = executableSettings.getExecutableName(false);
             originalId = launcher.getFileset();
         }
@@ -287,7 +287,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
                 // A null original counts as changed, so a new launcher always triggers
                 // markModified. Example: original name "App" and current name "App" give
                 // nameChanged false.
-                boolean nameChanged = originalName != null && originalName.equals(executableSettings.getName(false)) ? false : true;
+                boolean nameChanged = originalName != null && originalName.equals(launcher.getName(false)) ? false : true;
                 boolean pathChanged = originalPath != null && originalPath.equals(executableSettings.getExecutableName(false)) ? false : true;
                 boolean idChanged = originalId != null && originalId.equals(launcher.getFileset()) ? false : true;
                 if (nameChanged || pathChanged || idChanged) {

@@ -56,7 +56,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     private void performEdit(int index, String newName, EditCallback doEdit) {
         // The old text is read before the edit callback can change it, so the undo entry can
         // restore it.
-        String oldValue = ((AbstractConfigComponent) getElementAt(index)).getTextValue();
+        String oldValue = ((AbstractConfigComponent) getElementAt(index)).getName(false);
         // Read before the edit so the undo entry gets the modified flag as it was before the
         // change.
         boolean clearRedos = getFrame2().isModified();
@@ -190,7 +190,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
             if (isCopy) {
                 AbstractConfigComponent copy = copyItem((E) item);
                 // A copy gets a fresh unique name so it does not clash with its source.
-                copy.setItemName(uniqueCopyName(item.getItemName(false)));
+                copy.setName(uniqueCopyName(item.getName(false)));
                 item = copy;
             } else if (toIndex >= fromIndex) {
                 ++toIndex;

@@ -53,22 +53,22 @@ public class MergedProjectSelector extends SelectorBase {
     }
 
     protected void addProject(MergedProject mergedProject) {
-        elementList.added(mergedProject);
+        elementList.elementAdded(mergedProject);
     }
 
     @Override
     protected void elementsRemoved(int[] indices, List objects) {
-        elementList.removed(indices, objects);
+        elementList.elementsRemoved(indices, objects);
     }
 
     @Override
     protected void elementsMovedUp(int[] indices, List objects) {
-        elementList.movedUp(indices, objects);
+        elementList.elementsMovedUp(indices, objects);
     }
 
     @Override
     protected void elementsMovedDown(int[] indices, List objects) {
-        elementList.movedDown(indices, objects);
+        elementList.elementsMovedDown(indices, objects);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.install4j.screenstyle;
 
 import com.install4j.build.Messages2;
+import com.install4j.beancatalog.BeanHolder;
 import com.install4j.build.ui.beans.catalog.BeanChoices;
 import com.install4j.defaultbeans.gui.BeanGroupEditor;
 import com.install4j.formcomponents.ExternalParametrizationType;
@@ -53,7 +54,7 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     }
 
     @Override
-    public BeanType getConfigType() {
+    public BeanType getBeanType() {
         return BeanType.STYLE;
     }
 
@@ -137,7 +138,7 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
         // addStyleProperties.
         widgetStyleIdProperty.setEditorContext(editorContext);
         widgetStyleIdProperty.setDisplayName(Messages2.message("screenStyles.widgetStyle.name", "Widget Style"));
-        widgetStyleIdProperty.setCategory(GENERAL_PROPERTIES_CATEGORY);
+        widgetStyleIdProperty.setCategory(BeanHolder.DEFAULT_CATEGORY);
         widgetStyleIdProperty.setDescription(Messages2.text("screenStyles.widgetStyle.description", "The widget style for this screen style. The corresponding form components can override the widget style selection or define an inline widget style for the related properties."));
         return widgetStyleIdProperty;
     }

@@ -56,7 +56,7 @@ public class ScreenStyleView extends BeanGroupEditor<ScreenStyle> {
     }
 
     @Override
-    protected BeanType getGroupLocation() {
+    public BeanType getElementType() {
         return BeanType.STYLE;
     }
 

@@ -6,10 +6,11 @@ import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.util.AbstractFileSpec;
 import com.welneria.internal.util.TextFilter;
 import com.install4j.build.Messages2;
-import com.install4j.build.gui.dialogs.visitor.BeanVisitor;
-import com.install4j.build.gui.dialogs.visitor.CommentPart;
-import com.install4j.build.gui.dialogs.visitor.DescriptionPart;
-import com.install4j.build.gui.dialogs.visitor.PropertyPart;
+import com.install4j.ide.gui.dialogs.path.PathElement;
+import com.install4j.ide.gui.sections.beans.search.SearchDialog;
+import com.install4j.ide.views.beans.traversal.CommentPart;
+import com.install4j.ide.views.beans.traversal.PropertyNode;
+import com.install4j.ide.views.beans.traversal.PropertyVisitor;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.formcomponents.ExternalParametrizationType;
 import com.install4j.config.application.BeanConfig2;
@@ -37,7 +38,7 @@ import org.jetbrains.annotations.Nullable;
  * Searches beans by element name or description, by comment and by property text, using the chosen
  * match mode, case sensitivity and set of search types.
  */
-public class TextSearchDialog extends AbstractSearchDialog {
+public class TextSearchDialog extends SearchDialog {
 
     private EnumComboBox<TextFilter.MatchMode> matchMode;
     private JCheckBox caseSensitiveBox;
@@ -88,7 +89,7 @@ public class TextSearchDialog extends AbstractSearchDialog {
     }
 
     @Override
-    protected @NotNull BeanVisitor createVisitor(String s, SearchResults results) {
+    protected @NotNull PropertyVisitor createVisitor(String s, SearchResults results) {
         // Matchers are built once from the control state when the visitor is created, so a running
         // visitor is not affected by later control changes.
         final Matcher[] matchers = AbstractFileSpec.createMatchers(s, new TextFilter().setMatchMode(matchMode.getSelectedValue()).setCaseSensitive(caseSensitiveBox.isSelected()), false, true, false);
@@ -96,9 +97,9 @@ public class TextSearchDialog extends AbstractSearchDialog {
         // The selected types are read once here; an empty selection means no bean or property ever
         // matches.
         List<SearchType> searchTypes = typeFilter.getSelectedItems();
-        return new BeanVisitor() {
+        return new PropertyVisitor() {
             @Override
-            public void visitBean(BeanConfig2 config, Deque<DescriptionPart> description) {
+            public void visitBean(BeanConfig2 config, Deque<PathElement> description) {
                 // Checked for every bean, so a cancelled search adds no further results.
                 if (results.isCancelled()) {
                     return;
@@ -109,7 +110,7 @@ public class TextSearchDialog extends AbstractSearchDialog {
                 if (matchingType != null) {
                     // The part for the match comes first, then the bean's description parts. NAME
                     // adds no part of its own.
-                    ArrayList<DescriptionPart> parts = new ArrayList<>();
+                    ArrayList<PathElement> parts = new ArrayList<>();
                     matchingType.addResults(config, parts);
                     parts.addAll(description);
                     results.add(new SearchResult(parts));
@@ -129,10 +130,15 @@ public class TextSearchDialog extends AbstractSearchDialog {
                         }
 
                         @Override
+                        public BeanConfig2 getOwner() {
+                            return config;
+                        }
+
+                        @Override
                         public ExternalParametrizationType getParametrizationType() {
                             // Property text is produced for the selector's current parametrization
                             // type.
-                            return TextSearchDialog.this.getBeanSelector().getCurrentParametrizationType();
+                            return TextSearchDialog.this.getBeanSelector().getParametrizationType();
                         }
                     });
                 }
@@ -149,14 +155,14 @@ public class TextSearchDialog extends AbstractSearchDialog {
             }
 
             @Override
-            public void visitProperty(PropertyDescriptor descriptor, BeanConfig2 config, Deque<DescriptionPart> description) {
+            public void visitProperty(PropertyDescriptor descriptor, BeanConfig2 config, Deque<PathElement> description) {
                 if (results.isCancelled()) {
                     return;
                 }
                 // Only PROPERTY overrides matchesProperty, so this reports results only while
                 // PROPERTY is selected.
                 if (findMatchingPropertyType(descriptor, config, searchTypes) != null) {
-                    String getterResult = config.getPropertyText(descriptor);
+                    String getterResult = config.getPropertyValueText(descriptor);
                     // A property with null text gives no result.
                     if (getterResult != null) {
                         addPropertyResult(descriptor.getName(), descriptor.getDisplayName(), getterResult, description);
@@ -165,9 +171,9 @@ public class TextSearchDialog extends AbstractSearchDialog {
             }
 
             // The property part goes first, then the bean's description parts.
-            final void addPropertyResult(String propertyName, String propertyDisplayName, @NotNull String getterResult, Deque<DescriptionPart> beanDescription) {
-                ArrayList<DescriptionPart> parts = new ArrayList<>();
-                parts.add(new PropertyPart(propertyName, propertyDisplayName, getterResult));
+            final void addPropertyResult(String propertyName, String propertyDisplayName, @NotNull String getterResult, Deque<PathElement> beanDescription) {
+                ArrayList<PathElement> parts = new ArrayList<>();
+                parts.add(new PropertyNode(propertyName, propertyDisplayName, getterResult));
                 parts.addAll(beanDescription);
                 results.add(new SearchResult(parts));
             }
@@ -196,11 +202,11 @@ public class TextSearchDialog extends AbstractSearchDialog {
             }
 
             private boolean matchesName(BeanConfig2 config, Matcher[] matchers) {
-                return AbstractFileSpec.matches(config.getBeanName(), matchers);
+                return AbstractFileSpec.matches(config.getDisplayName(), matchers);
             }
 
             private boolean matchesDescription(BeanConfig2 config, Matcher[] matchers) {
-                final String s = config.getDescription(false);
+                final String s = config.getName(false);
                 // A blank description is never reported, even when the pattern would match empty
                 // text.
                 return !s.isBlank() && AbstractFileSpec.matches(s, matchers);
@@ -215,14 +221,14 @@ public class TextSearchDialog extends AbstractSearchDialog {
             }
 
             @Override
-            public void addResults(BeanConfig2<?> config, ArrayList<DescriptionPart> parts) {
+            public void addResults(BeanConfig2<?> config, ArrayList<PathElement> parts) {
                 parts.add(new CommentPart(config.getComment()));
             }
         },
         PROPERTY(Messages2.messageRef("sample.project.properties.label")) {
             @Override
             public boolean matchesProperty(PropertyDescriptor descriptor, BeanConfig2<?> config, Matcher[] matchers) {
-                final String getterResult = config.getPropertyText(descriptor);
+                final String getterResult = config.getPropertyValueText(descriptor);
                 // Null property text never matches.
                 if (getterResult != null && AbstractFileSpec.matches(getterResult, matchers)) {
                     return true;
@@ -245,7 +251,7 @@ public class TextSearchDialog extends AbstractSearchDialog {
             return false;
         }
 
-        public void addResults(BeanConfig2<?> config, ArrayList<DescriptionPart> parts) {
+        public void addResults(BeanConfig2<?> config, ArrayList<PathElement> parts) {
 
         }
 

@@ -1,8 +1,7 @@
 package com.install4j.undo;
 
+import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.gui.view.ViewSelectorItem;
-
-import javax.swing.JTextField;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * Text field whose user edits go through the target's undo binder. {@link #bind} must be called
  * before the first edit.
  */
-public class BoundTextField extends JTextField {
+public class BoundTextField extends TextField {
     private final UndoTextField undoTextField;
 
     public BoundTextField(ViewSelectorItem selector, ChangeTarget target) {

@@ -20,6 +20,13 @@ public interface ChangeTarget {
     }
 
     /**
+     * Whether edits made now are significant undo steps of their own. True by default.
+     */
+    default boolean isUndoEnabled() {
+        return true;
+    }
+
+    /**
      * The view that later edits belong to. Ignored by default.
      */
     default void setUndoContext(ViewSelectorItem context) {

@@ -39,7 +39,7 @@ public class BeanNameCommentChange extends TableEditChange<ConfigTableRow> {
      */
     private void applyNameAndComment(String name, String comment) {
         BeanConfig2<?> config = bean.getConfig();
-        config.setBeanName(name);
+        config.setName(name);
         config.setComment(comment);
         final SelectorTablePanel table = getEditedTable();
         final ConfigTableRow theRow = (ConfigTableRow) table.refreshRow(bean);

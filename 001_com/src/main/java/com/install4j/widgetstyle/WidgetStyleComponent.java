@@ -14,7 +14,7 @@ public class WidgetStyleComponent extends com.install4j.beancatalog.BeanHolder {
     }
 
     @Override
-    public BeanType getConfigType() {
+    public BeanType getBeanType() {
         return BeanType.WIDGET_STYLE;
     }
 

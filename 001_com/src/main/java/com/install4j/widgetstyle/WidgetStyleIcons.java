@@ -31,8 +31,8 @@ public class WidgetStyleIcons extends DefaultBeanLabelRenderer {
 
     @Override
     protected String getLabel(BeanConfig2 beanConfig) {
-        // The label is taken from the config's getDisplayText(false) instead of the inherited
+        // The label is taken from the config's getDisplayName(false) instead of the inherited
         // label.
-        return beanConfig.getDisplayText(false);
+        return beanConfig.getDisplayName(false);
     }
 }

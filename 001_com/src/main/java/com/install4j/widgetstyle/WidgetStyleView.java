@@ -56,7 +56,7 @@ public class WidgetStyleView extends BeanGroupEditor<WidgetStyle> {
     }
 
     @Override
-    protected BeanType getGroupLocation() {
+    public BeanType getElementType() {
         return BeanType.WIDGET_STYLE;
     }
 

@@ -84,4 +84,26 @@ public class Cryptoki {
     public long Sign(long session, byte[] data, byte[] signature, long[] signatureLength) {
         return CKR.CRYPTOKI_NOT_INITIALIZED;
     }
+
+    public long FindObjectsInit(long session, CKA[] template) {
+        return CKR.CRYPTOKI_NOT_INITIALIZED;
+    }
+
+    /**
+     * Stores up to {@code found.length} object handles in {@code found} and their number in {@code count[0]}.
+     */
+    public long FindObjects(long session, long[] found, long[] count) {
+        return CKR.CRYPTOKI_NOT_INITIALIZED;
+    }
+
+    public long FindObjectsFinal(long session) {
+        return CKR.CRYPTOKI_NOT_INITIALIZED;
+    }
+
+    /**
+     * Fills the values of the template's attributes; an attribute without a value keeps a null value.
+     */
+    public long GetAttributeValue(long session, long object, CKA[] template) {
+        return CKR.CRYPTOKI_NOT_INITIALIZED;
+    }
 }

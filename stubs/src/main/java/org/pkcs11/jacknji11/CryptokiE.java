@@ -81,4 +81,32 @@ public class CryptokiE {
         check(cryptoki.Sign(session, data, signature, length));
         return length[0] == signature.length ? signature : Arrays.copyOf(signature, (int) length[0]);
     }
+
+    /**
+     * All objects that match the template (C_FindObjectsInit, C_FindObjects until none are left,
+     * C_FindObjectsFinal).
+     */
+    public long[] FindObjects(long session, CKA... template) {
+        check(cryptoki.FindObjectsInit(session, template));
+        long[] result = new long[0];
+        try {
+            long[] found = new long[64];
+            long[] count = new long[1];
+            do {
+                check(cryptoki.FindObjects(session, found, count));
+                int previous = result.length;
+                result = Arrays.copyOf(result, previous + (int) count[0]);
+                System.arraycopy(found, 0, result, previous, (int) count[0]);
+            } while (count[0] > 0);
+        } finally {
+            check(cryptoki.FindObjectsFinal(session));
+        }
+        return result;
+    }
+
+    public CKA GetAttributeValue(long session, long object, long type) {
+        CKA[] template = {new CKA(type)};
+        check(cryptoki.GetAttributeValue(session, object, template));
+        return template[0];
+    }
 }

@@ -2,7 +2,7 @@ package com.install4j.applications.linking;
 
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.KeyMasks;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.e.c.link.LinkSelectionDialog;
@@ -48,7 +48,7 @@ public class AddLinkMenu extends KeyMasks implements ActionListener {
     // Only ProjectMenuItem registers this listener, so the cast holds. A null project stands for
     // the current project.
     MergedProject project = ((ProjectMenuItem)e.getSource()).getProject();
-    BeanConfig config = resolver.select(project);
+    BeanConfig2 config = resolver.select(project);
     // A null selection pastes nothing.
     if (config != null)
       this.treePanel.pasteLinkTo(config, project); 
@@ -60,7 +60,7 @@ public class AddLinkMenu extends KeyMasks implements ActionListener {
     // the first entry stands for the current project
     popup.add(new ProjectMenuItem(null));
     popup.addSeparator();
-    List<MergedProject> mergedProjects = this.treePanel.getProjectFrame().getConfig().getInstallerGui().getMergedProjectsHolder().getMergedProjects();
+    List<MergedProject> mergedProjects = this.treePanel.getProjectFrame().getConfig().getGeneralConfig().getMergedProjects().getEntries();
     // Without merged projects, a disabled placeholder keeps the menu from looking empty.
     if (mergedProjects.isEmpty()) {
       JMenuItem item = new JMenuItem(Messages2.message("link.menu.noMergedProjects.item", "(no merged projects are configured)", new Object[0]));

@@ -45,7 +45,7 @@ import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.beancatalog.GroupRowRenderer;
-import com.install4j.gui.views.installer.beans.ToolbarHelper;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 import com.install4j.gui.screen.AssociatedActionScreenCreator;
 import com.install4j.gui.screen.ScreenRegistryPanel;
@@ -109,7 +109,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         super.dispose();
         // The link menus are cleared only if the link dialog was created.
         if (linkResolver != null) {
-            linkResolver.release();
+            linkResolver.dispose();
             if (screenGroupMenu != null) {
                 screenGroupMenu.clearMenu();
             }
@@ -151,7 +151,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    protected ToolbarHelper createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createToolbarHelper() {
         return new ScreenTreeTransferHandler(this);
     }
 
@@ -438,7 +438,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     protected int getDefaultInsertIndex(BeanConfig2 beanConfig, ExpandableRow containerRow) {
         // Applies to actions accepted by isAddable. Install and custom applications put them
         // first, uninstall applications put them last. Any other mode reaches the AssertionError.
-        if (beanConfig.getType() == BeanType.ACTION && isAddable(beanConfig.getOrInstantiateBean())) {
+        if (beanConfig.getContentType() == BeanType.ACTION && isAddable(beanConfig.getOrInstantiateBean())) {
             InstallerMode installerMode = getInstallerMode(containerRow);
             switch (installerMode) {
                 case INSTALL:
@@ -584,7 +584,7 @@ public class ApplicationLinkSelector extends BeanSelector {
 
     @Override
     protected boolean validatePlacement(BeanConfig2 config, ExpandableRow parentRow) {
-        BeanType type = config.getType();
+        BeanType type = config.getContentType();
         // Applications skip the checks done in super.
         if (type == BeanType.APPLICATION) {
             return true;
@@ -615,13 +615,13 @@ public class ApplicationLinkSelector extends BeanSelector {
             linkDialog = new TemplateSelectionDialog(getOwner());
         }
         // A null entry means the dialog was cancelled. The dialog is created once and reused.
-        TemplateEntry entry = linkDialog.selectTemplate();
+        TemplateEntry entry = linkDialog.showAndGetSelection();
         if (entry == null) {
             return;
         }
         final ApplicationTemplate installerLoader = entry.getLoader();
         ExpandableRow row = getRootRow2(BeanType.APPLICATION);
-        final ApplicationConfig applicationConfig = new ApplicationConfig(getProjectConfig().getConfigRoot(), InstallerMode.CUSTOM, installerLoader);
+        final ApplicationConfig applicationConfig = new ApplicationConfig(getProjectConfig().getRoot(), InstallerMode.CUSTOM, installerLoader);
         final ApplicationConfig project = entry.getProject();
         // When the template carries a project, both its config and its bean properties are copied
         // into the new application.
@@ -687,7 +687,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         if (beanConfig instanceof LinkConfig) {
             isLinkSupported = false;
         } else {
-            BeanType type = beanConfig.getType();
+            BeanType type = beanConfig.getContentType();
             if (type != BeanType.ACTION && type != BeanType.SCREEN) {
                 isLinkSupported = false;
             }
@@ -696,7 +696,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     private void addActionGroup() {
-        GroupConfig groupConfig = new GroupConfig(getOwner().getFrame().getConfigRoot(), createGroup(BeanType.ACTION, null));
+        GroupConfig groupConfig = new GroupConfig(getOwner().getFrame().getConfig(), createGroup(BeanType.ACTION, null));
         ExpandableRow parentRow = placementMessage(true);
         if (parentRow != null) {
             insertElementAt(groupConfig, true, parentRow);
@@ -704,7 +704,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     private void addScreenGroup() {
-        GroupConfig groupConfig = new GroupConfig(getOwner().getFrame().getConfigRoot(), createGroup(BeanType.SCREEN, null));
+        GroupConfig groupConfig = new GroupConfig(getOwner().getFrame().getConfig(), createGroup(BeanType.SCREEN, null));
         ExpandableRow parentRow = findScreenParentRow(true);
         if (parentRow != null) {
             insertElementAt(groupConfig, true, parentRow);
@@ -750,7 +750,7 @@ public class ApplicationLinkSelector extends BeanSelector {
 
     private void isInLoopGroup(ConfigTableRow row) {
         BeanConfig2 config = row.getConfig();
-        ExpandableRow parentRow = findRow(config.getType(), config instanceof BeanGroupConfig);
+        ExpandableRow parentRow = findRow(config.getContentType(), config instanceof BeanGroupConfig);
         // Refuses to place the link where it would reference itself. The parent is chosen from the
         // current selection according to the target's type.
         if (ScreenTreeUtil.referencesRow(row, parentRow)) {
@@ -759,15 +759,15 @@ public class ApplicationLinkSelector extends BeanSelector {
             if (parentRow != null) {
                 // An empty merged project id marks a link within this project. countLinksInRow
                 // relies on this when finding links to delete.
-                insertElementAt(new LinkConfig(getProjectConfig().getConfigRoot(), config, ""), true, parentRow);
+                insertElementAt(new LinkConfig(getProjectConfig().getRoot(), config, ""), true, parentRow);
             }
         }
     }
 
     private void addLinkRow(BeanConfig2 targetConfig, MergedProject mergedProject) {
-        ExpandableRow parentRow = this.findRow(targetConfig.getType(), targetConfig instanceof BeanGroupConfig);
+        ExpandableRow parentRow = this.findRow(targetConfig.getContentType(), targetConfig instanceof BeanGroupConfig);
         if (parentRow != null) {
-            insertElementAt(new LinkConfig(getProjectConfig().getConfigRoot(), targetConfig, mergedProject.getId()), true, parentRow);
+            insertElementAt(new LinkConfig(getProjectConfig().getRoot(), targetConfig, mergedProject.getId()), true, parentRow);
         }
     }
 

@@ -46,7 +46,7 @@ import javax.swing.JComponent;
 public class ApplicationPropertiesPanel extends StylePropertyPanel {
 
     public static final String filesetKey = "__install4j$fileset";
-    private static final Icon variablesIcon = Icons.variableIcon.getIcon();
+    private static final Icon variablesIcon = Icons.variableIcon;
     private static final Icon launcherIcon = AppUi.loadMenuIcon("launcher_integration.svg");
 
     public static final String installerVariablesTitle = Messages2.message("applications.panel.installerVariables.title", "Installer Variables");
@@ -83,7 +83,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
         // The two editors built here are used by initBean, addProperties, onShow and
         // disposeEditors, so this must run before any of them.
         super.createComponents();
-        BasePanel screen = getParentScreen();
+        BasePanel screen = getOwner();
         variablesEditor = new VariablesPanel(screen);
         launcherEditor = new LauncherIntegrationPanel(screen);
     }
@@ -93,7 +93,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
         super.registerEditors();
         // The icon editor factory casts the parent screen to ScreensAndActionsStep when it is
         // created, so this panel only works inside that step.
-        getPropertyTable().registerEditor(IconConfig.class, () -> new IconEditorFactory((ScreensAndActionsStep) getParentScreen()), EditorContext.DEFAULT_CONTEXT);
+        com.jidesoft.grid.CellEditorManager.registerEditor(IconConfig.class, () -> new IconEditorFactory((ScreensAndActionsStep) getOwner()), EditorContext.DEFAULT_CONTEXT);
     }
 
     @Override
@@ -274,6 +274,17 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
             }
 
         };
+        // The choices are the ids of the project's file sets, shown by name; empty is the default.
+        List<com.install4j.config.files.FileSet> filesets = getConfig().getFileSettings().getFilesets();
+        Object[] filesetIds = new Object[filesets.size() + 1];
+        filesetIds[0] = "";
+        for (int i = 0; i < filesets.size(); i++) {
+            filesetIds[i + 1] = filesets.get(i).getId();
+        }
+        EditorContext filesetEditorContext = createEnumEditorContext(String.class, filesetIds, (value, label) -> {
+            com.install4j.config.files.FileSet fileset = getConfig().getFileSettings().findFileset((String)value);
+            return fileset != null ? fileset.getName(false) : label;
+        });
         fileSetProperty.setEditorContext(filesetEditorContext);
         fileSetProperty.setCategory(ApplicationWithPathBeanInfo.CATEGORY_EXECUTABLE);
         fileSetProperty.setDisplayName(ConfigMessages.formatMessageRef("launcher.report.fileset.label"));
@@ -305,7 +316,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
                         customIconImageFiles.add(new ExternalFile(imageFile.getPath()));
                     }
                 }
-                bean.setCustomIconImageFiles(customIconImageFiles);
+                bean.setCustomIconImageFiles(customIconImageFiles.toArray(new ExternalFile[0]));
                 appBean.setCustomIcoFile(config.getIcoPath());
                 appBean.setCustomIcnsFile(config.getIcnsPath());
             }
@@ -313,7 +324,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
             public IconConfig getIconConfig() {
                 // The value shown is read from the parent step's icon settings, not rebuilt from
                 // the bean.
-                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getParentScreen()).getIconSettings();
+                return ((ScreensAndActionsStep) ApplicationPropertiesPanel.this.getOwner()).getIconSettings();
             }
 
             @Override
@@ -372,7 +383,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
         // super.onPropertyChanged does.
         if (propertyName.equals("executableName")
                 || propertyName.equals("executableDirectory")) {
-            getParentScreen().getFrame().markModified();
+            getOwner().getFrame().markModified();
         }
     }
 

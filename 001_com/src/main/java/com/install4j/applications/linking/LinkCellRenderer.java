@@ -5,7 +5,7 @@ import com.welneria.internal.gui.Colors;
 import com.welneria.internal.gui.Theme;
 import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.install4j.AppUi;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.LinkConfig;
 import com.install4j.config.jre.MergedProject;
@@ -52,7 +52,7 @@ public class LinkCellRenderer extends StyledTableRenderer {
     if (value instanceof ConfigTableRow) {
       tableRow = (ConfigTableRow)value;
       config = (LinkConfig)tableRow.getConfig();
-    } else if (value instanceof BeanConfig) {
+    } else if (value instanceof BeanConfig2) {
       config = (LinkConfig)value;
     } 
     // A name that is not blank wraps the rest in brackets. The closing bracket below uses the same
@@ -64,9 +64,9 @@ public class LinkCellRenderer extends StyledTableRenderer {
         labelBuilder.add(" [");
       } 
     } 
-    AppIcon icon = null;
+    javax.swing.Icon icon = null;
     if (config != null && config.resolveTarget() != null) {
-      BeanConfig target = config.resolveTarget();
+      BeanConfig2 target = config.resolveTarget();
       String targetId = config.getTargetId();
       BeanType configType = config.getConfigType();
       labelBuilder.add(Messages2.message("link.renderer.linkTo", "Link to ", new Object[0]));

@@ -80,7 +80,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
                 } else {
                     // findMergedProject is non-null here because the outer condition held and the
                     // link is not local.
-                    text.append(errorFont(stripHtmlTag(Messages2.boldHtmlMessage("link.panel.missingTarget.mergedProject.message", "This is a link to a missing element in the merged project {0}", link.findMergedProject().getDisplayName(false)))));
+                    text.append(errorFont(stripHtmlTag(Messages2.boldHtmlMessage("link.panel.missingTarget.mergedProject.message", "This is a link to a missing element in the merged project {0}", link.findMergedProject().getName(false)))));
                 }
             } else {
                 text.append(buildLinkMessage(link, targetBean));
@@ -122,7 +122,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
             // Non-null, because setLink only gets here after the outer check passed for a
             // non-local link.
             MergedProject mergedProject = link.findMergedProject();
-            String mergedProjectName = mergedProject.getDisplayName(false);
+            String mergedProjectName = mergedProject.getName(false);
             String message;
             if (group) {
                 if (action) {
@@ -166,7 +166,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
     private void goToDefinition() {
         BeanConfig2 targetBean = link.resolveTarget();
         if (link.isLocal()) {
-            selector.selectRow((ConfigTableRow) selector.findRowFor(targetBean));
+            selector.selectRow((ConfigTableRow) selector.findRowOfElement(targetBean));
         } else {
             MergedProject mergedProject = link.findMergedProject();
             try {
@@ -176,7 +176,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
                             // Reloaded before the lookup so the row is searched in the step's
                             // freshly loaded content.
                             step.reload();
-                            BeanSelector beanSelector = step.getBeanSelector();
+                            BeanSelector beanSelector = step.getSelector();
                             // The row is found by the target's id, not by the bean object from
                             // this project.
                             beanSelector.selectRow(beanSelector.findRowByName(targetBean.getId()));
@@ -187,7 +187,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
                 // exception message, and nothing is selected.
                 AppUi.showMessage(this,
                         Messages2.messageRef("mergedProjects.errorReading.title"),
-                        Messages2.message("link.panel.readError.message", "An error occurred when loading the project file \"{0,comment:project file name}\":\n\n{1,comment:error message}", mergedProject.getDisplayName(false), e.getMessage()),
+                        Messages2.message("link.panel.readError.message", "An error occurred when loading the project file \"{0,comment:project file name}\":\n\n{1,comment:error message}", mergedProject.getName(false), e.getMessage()),
                         0);
             }
         }

@@ -3,7 +3,7 @@ package com.install4j.applications.linking;
 import com.welneria.internal.gui.StyledLabelUtil;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ReferenceConfig;
@@ -60,16 +60,16 @@ public class ScreenCellRenderers {
 
   private ScreenCellRenderers() {}
   
-  public static Icon getIcon(BeanConfig bean) {
+  public static Icon getIcon(BeanConfig2 bean) {
     return renderLabel(bean).getIcon();
   }
   
-  public static StyledLabelUtil.LabelSnapshot createLabel(BeanConfig bean, boolean showIds) {
+  public static StyledLabelUtil.LabelSnapshot createLabel(BeanConfig2 bean, boolean showIds) {
     renderOptions.setShowIds(showIds);
     return new StyledLabelUtil.LabelSnapshot(renderLabel(bean));
   }
 
-  private static StyledLabel renderLabel(BeanConfig bean) {
+  private static StyledLabel renderLabel(BeanConfig2 bean) {
     // The bean is wrapped in a fresh row and rendered unselected and unfocused at row 0, column 0.
     return (StyledLabel)getRenderer(bean).getTableCellRendererComponent(renderTable, new ConfigTableRow(bean), false, false, 0, 0);
   }
@@ -78,7 +78,7 @@ public class ScreenCellRenderers {
    * The first matching instanceof wins, so the order matters for overlapping types. Unknown types
    * throw IllegalArgumentException.
    */
-  private static TableCellRenderer getRenderer(BeanConfig bean) {
+  private static TableCellRenderer getRenderer(BeanConfig2 bean) {
     if (bean instanceof ApplicationConfig)
       return applicationRenderer; 
     if (bean instanceof ScreenConfig)

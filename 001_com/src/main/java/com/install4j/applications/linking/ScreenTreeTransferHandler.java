@@ -2,7 +2,7 @@ package com.install4j.applications.linking;
 
 import com.welneria.internal.gui.ConfirmChoice;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.ScreenConfig;
@@ -53,7 +53,7 @@ public class ScreenTreeTransferHandler extends BaseTreeTransferHandler<Applicati
   }
 
   @Override
-  protected ConfigTableRow createRow(BeanConfig bean, ExpandableRow parentRow, @Nullable ConfigModifier modifier) {
+  protected ConfigTableRow createRow(BeanConfig2 bean, ExpandableRow parentRow, @Nullable ConfigModifier modifier) {
     // links without a target or links that would point back into their own parents are not inserted
     if (parentRow instanceof ConfigTableRow && 
       ScreenTreeUtil.isInvalidLink(bean, (ConfigTableRow)parentRow)) {
@@ -73,12 +73,12 @@ public class ScreenTreeTransferHandler extends BaseTreeTransferHandler<Applicati
         // Screen groups hold screens, so each child gets a full config row with its actions.
         // Action groups only need plain row trees.
         if (group instanceof ScreenGroup) {
-          List<BeanConfig> beanConfigs = ((BeanGroupConfig)bean).getBeanConfigs();
-          for (BeanConfig beanConfig : beanConfigs)
+          List<BeanConfig2> beanConfigs = ((BeanGroupConfig<?>)bean).getBeanConfigs();
+          for (BeanConfig2 beanConfig : beanConfigs)
             ScreenTreeUtil.addConfigRow(row, beanConfig, modifier); 
         } else if (group instanceof ActionGroup) {
-          List<BeanConfig> beanConfigs = ((BeanGroupConfig)bean).getBeanConfigs();
-          for (BeanConfig beanConfig : beanConfigs)
+          List<BeanConfig2> beanConfigs = ((BeanGroupConfig<?>)bean).getBeanConfigs();
+          for (BeanConfig2 beanConfig : beanConfigs)
             ScreenTreeUtil.addRowTree(row, beanConfig, modifier); 
         } 
       } 

@@ -2,7 +2,7 @@ package com.install4j.applications.linking;
 
 import com.welneria.internal.gui.tree.TreeRowPaths;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.LinkConfig;
@@ -29,11 +29,11 @@ public class ScreenTreeUtil {
   }
 
   public static void addApplicationTree(ConfigTableRow parent, ApplicationConfig config, @Nullable ConfigModifier modifier) {
-    List<BeanConfig> screens = config.getScreens();
+    List<BeanConfig2> screens = config.getScreens();
     // The startup sequence is added before the screens, so it is always the first child of an
     // application row.
     addStartupSequence(parent, config, modifier);
-    for (BeanConfig screen : screens)
+    for (BeanConfig2 screen : screens)
       addConfigRow(parent, screen, modifier); 
   }
 
@@ -41,7 +41,7 @@ public class ScreenTreeUtil {
    * Links to an ancestor are skipped without a row. The modifier runs before the row is created,
    * and nested screens and groups recurse with the same modifier.
    */
-  public static void addConfigRow(ConfigTableRow parent, BeanConfig bean, @Nullable ConfigModifier modifier) {
+  public static void addConfigRow(ConfigTableRow parent, BeanConfig2 bean, @Nullable ConfigModifier modifier) {
     if (isLinkToAncestor(bean, parent))
       return; 
     if (modifier != null)
@@ -51,8 +51,8 @@ public class ScreenTreeUtil {
     if (bean instanceof ScreenConfig) {
       addGroupChildren(row, (ScreenConfig)bean, modifier);
     } else if (bean instanceof BeanGroupConfig) {
-      List<BeanConfig> beanConfigs = ((BeanGroupConfig)bean).getBeanConfigs();
-      for (BeanConfig beanConfig : beanConfigs)
+      List<BeanConfig2> beanConfigs = ((BeanGroupConfig)bean).getBeanConfigs();
+      for (BeanConfig2 beanConfig : beanConfigs)
         addConfigRow(row, beanConfig, modifier); 
     } 
   }
@@ -61,10 +61,10 @@ public class ScreenTreeUtil {
    * Unlike isLinkToAncestor, this also rejects links without a target, so they can't be inserted
    * by a transfer.
    */
-  public static boolean isInvalidLink(BeanConfig bean, ConfigTableRow row) {
+  public static boolean isInvalidLink(BeanConfig2 bean, ConfigTableRow row) {
     if (bean instanceof LinkConfig) {
       LinkConfig link = (LinkConfig)bean;
-      BeanConfig target = link.resolveTarget();
+      BeanConfig2 target = link.resolveTarget();
       // a link without a target is rejected here
       if (target == null)
         return true; 
@@ -75,10 +75,10 @@ public class ScreenTreeUtil {
     return false;
   }
 
-  public static boolean isLinkToAncestor(BeanConfig bean, ConfigTableRow row) {
+  public static boolean isLinkToAncestor(BeanConfig2 bean, ConfigTableRow row) {
     if (bean instanceof LinkConfig) {
       LinkConfig link = (LinkConfig)bean;
-      BeanConfig target = link.resolveTarget();
+      BeanConfig2 target = link.resolveTarget();
       // a link without a target is still shown (as a broken link)
       if (target == null)
         return false; 
@@ -101,11 +101,11 @@ public class ScreenTreeUtil {
   }
 
   public static void addGroupChildren(ConfigTableRow row, ScreenConfig scope, @Nullable ConfigModifier modifier) {
-    for (BeanConfig child : scope.getChildConfigs())
+    for (BeanConfig2 child : scope.getActionConfigs())
       addRowTree(row, child, modifier); 
   }
 
-  public static ConfigTableRow addRow(ConfigTableRow parent, BeanConfig config) {
+  public static ConfigTableRow addRow(ConfigTableRow parent, BeanConfig2 config) {
     return addRowTree(parent, config, null);
   }
 
@@ -113,7 +113,7 @@ public class ScreenTreeUtil {
    * Returns null when the config is a link to an ancestor. With a null parent the row is built but
    * not attached.
    */
-  public static ConfigTableRow addRowTree(ConfigTableRow parent, BeanConfig config, @Nullable ConfigModifier modifier) {
+  public static ConfigTableRow addRowTree(ConfigTableRow parent, BeanConfig2 config, @Nullable ConfigModifier modifier) {
     if (isLinkToAncestor(config, parent))
       return null; 
     if (modifier != null)
@@ -122,8 +122,8 @@ public class ScreenTreeUtil {
     if (parent != null)
       parent.addChild(row); 
     if (config instanceof BeanGroupConfig) {
-      List<BeanConfig> beanConfigs = ((BeanGroupConfig)config).getBeanConfigs();
-      for (BeanConfig child : beanConfigs)
+      List<BeanConfig2> beanConfigs = ((BeanGroupConfig)config).getBeanConfigs();
+      for (BeanConfig2 child : beanConfigs)
         addRowTree(row, child, modifier); 
     } 
     return row;
@@ -180,7 +180,7 @@ public class ScreenTreeUtil {
       if (referencesRow(newLookup, curRow))
         return true; 
     } else {
-      if (TreeRowUtil.matchesRow(curRow, lookupRow))
+      if (curRow instanceof ConfigTableRow && TreeRowUtil.matchesRow((ConfigTableRow) curRow, lookupRow))
         return true; 
       List<ConfigTableRow> configTableRows = TreeRowUtil.childRows(lookupRow);
       for (ConfigTableRow child : configTableRows) {

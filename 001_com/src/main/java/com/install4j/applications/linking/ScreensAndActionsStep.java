@@ -198,7 +198,7 @@ public class ScreensAndActionsStep extends BasePanel {
   }
 
   private boolean isScreenValid(ScreenConfig screen) {
-    if (!isComplete(screen.getChildConfigs()))
+    if (!isComplete(screen.getActionConfigs()))
       return false; 
     return true;
   }
@@ -256,7 +256,7 @@ public class ScreensAndActionsStep extends BasePanel {
         collectActions(child, actions);
         // The actions are written back even for the read-only startup row, which is then left out
         // of the list.
-        screen.setChildConfigs(actions);
+        screen.setActionConfigs(actions);
         // the startup sequence row is saved separately and not part of the screen list
         if (!child.isReadOnly())
           beans.add(screen); 
@@ -333,7 +333,7 @@ public class ScreensAndActionsStep extends BasePanel {
   public void refreshPanels() {
     super.refreshPanels();
     this.linkPanel.ifCreated(LinkPanel::clearLink);
-    this.screenPanel.ifCreated(ApplicationPropertiesPanel::createStyleIdProperty);
+    this.screenPanel.ifCreated(ApplicationPropertiesPanel::rebuildProperties);
   }
 
   /**
@@ -394,7 +394,7 @@ public class ScreensAndActionsStep extends BasePanel {
       return new IconConfig(); 
     Application beanInstance = (Application)application.getOrInstantiateBean();
     iconSettings.setCustomized(beanInstance.isUseCustomIcon());
-    iconSettings.setImageFiles((File[])beanInstance.getCustomIconImageFiles().toArray(new File[0]));
+    iconSettings.setImageFiles(beanInstance.getCustomIconImageFiles());
     iconSettings.setIcoPath(application.getCustomIcoFile(false));
     iconSettings.setIcnsPath(application.getCustomIcnsFile(false));
     return iconSettings;

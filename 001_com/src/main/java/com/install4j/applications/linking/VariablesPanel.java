@@ -85,7 +85,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
     private void initControls() {
         editButton = new JButton(Messages2.message("applications.variables.editButton.label", "Configure Predefined Installer Variables"), AppIcons.CONFIGURE_ICON);
         editButton.setName(EDIT_BUTTON_NAME);
-        BeanSelector beanSelector = frameHolder.getBeanSelector();
+        BeanSelector beanSelector = frameHolder.getSelector();
         variablesTable = new BindingPanel(beanSelector, beanSelector, null);
     }
 
@@ -123,8 +123,8 @@ public class VariablesPanel extends JPanel implements ActionListener {
         // no edits leave the undo stack untouched.
         if (!editorDialog.isCanceled() && editorDialog.hasChanges()) {
             ChangeTarget changeTarget = frameHolder.getChangeTarget();
-            changeTarget.getUndoManager().addEdit(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(frameHolder.getBeanSelector()),
-                    this, Messages2.message("applications.variables.undo.edited", "Edited installer variables of {0,comment:bean display name}", frameHolder.getBean().getUndoName()), changeTarget, copiedId));
+            changeTarget.getUndoManager().addEdit(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(frameHolder.getSelector()),
+                    this, Messages2.message("applications.variables.undo.edited", "Edited installer variables of {0,comment:bean display name}", config.getUndoName()), changeTarget, copiedId));
 
             refreshTable();
         }

@@ -28,7 +28,7 @@ public class NativeLibDirectoryStep extends NativeLibraryPage {
         CustomCodeEntry customCodeEntry = (CustomCodeEntry) nativeLibScreen.showDialog();
         // A null result from the dialog adds nothing.
         if (customCodeEntry != null) {
-            addDirectory(new File(customCodeEntry.getDirectory(false)));
+            addDirectory(new File(customCodeEntry.getPath(false)));
         }
         return true;
     }

@@ -9,7 +9,7 @@ import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.c.e.dialogs.ValidationErrorListener;
 import com.install4j.files.editor.localized.LocalizedFileDialog;
-import com.install4j.build.gui.wizard.media.MediaWizardSteps;
+import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
 import com.install4j.c.e.g.a.variables.AutoUpdateOptionsScreen;
 import com.install4j.entry.TableContext;
 import com.install4j.undo.BoundTextField;
@@ -19,7 +19,7 @@ import com.install4j.undo.UndoBinder;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.ViewActivator;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.jre.AdditionalAttribute;
+import com.install4j.config.jre.CustomAttribute;
 import com.install4j.config.jre.AutoUpdate;
 import com.install4j.config.jre.ReleaseNotesFile;
 import com.install4j.runtime.beans.KeyValuePair;
@@ -187,7 +187,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                             "and the updater application will not detect a new version.</p>" +
                             "<p>The configured values are returned by <tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMin()</tt> and <tt>UpdateDescriptorEntry&#8203;.getUpdatableVersionMax()</tt>. " +
                             "They can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>")
-                            .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                            .format(CustomizeDefaultsScreen.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
             );
         } else {
             panel = new JPanel();
@@ -200,11 +200,11 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
         UndoBinder.setSubject(Messages2.message("autoUpdate.panel.useMinVersion.subject", "Use minimum updatable version"), minVersionCheckBox);
         panel.add(minVersionCheckBox);
         UndoBinder.setSubject(Messages2.message("autoUpdate.panel.minVersion.label", "Minimum updatable version"), minVersionField);
-        panel.add(resources.wrapTextField(minVersionField, true));
+        panel.add(resources.decorate(minVersionField, true));
         UndoBinder.setSubject(Messages2.message("autoUpdate.panel.useMaxVersion.subject", "Use maximum updatable version"), maxVersionCheckBox);
         panel.add(maxVersionCheckBox);
         UndoBinder.setSubject(Messages2.message("autoUpdate.panel.maxVersion.label", "Maximum updatable version"), maxVersionField);
-        panel.add(resources.wrapTextField(maxVersionField, true));
+        panel.add(resources.decorate(maxVersionField, true));
         return panel;
     }
 
@@ -227,7 +227,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                         "<p>The comment in the user-selected language is returned by <tt>UpdateDescriptorEntry&#8203;.getComment()</tt>. " +
                         "Comment files can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>" +
                         "<p>The files with comments must be <b>encoded in UTF-8</b>.</p>")
-                        .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                        .format(CustomizeDefaultsScreen.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
         );
         panel.add(filesCountLabel);
         // "newline" starts the attributes row, because this layout has no "wrap".
@@ -237,7 +237,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
                         "Additional attributes can be used for custom logic in updaters. Attributes are simple key-value pairs." +
                         "<p>The configured attributes are returned by <tt>UpdateDescriptorEntry&#8203;.getAdditionalAttribute(...)</tt>. " +
                         "They can be overridden for each media file in the \"{0,comment:media file wizard step}\" step of the media file wizard.</p>")
-                        .format(MediaWizardSteps.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
+                        .format(CustomizeDefaultsScreen.breadcrumbOf(AutoUpdateOptionsScreen.TITLE))
         );
         panel.add(attributesCountLabel);
         return panel;
@@ -323,12 +323,12 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
         if (attributesDialog==null) {
             attributesDialog = new AttributesDialog(this, resources);
         }
-        List<AdditionalAttribute> previousAttributes = updateEntry.getCustomAttributes();
+        List<CustomAttribute> previousAttributes = updateEntry.getCustomAttributes();
         attributesDialog.setPairs(toKeyValuePairs(previousAttributes));
         attributesDialog.setVisible(true);
         if (!attributesDialog.isCanceled()) {
             if (attributesDialog.isModified()) {
-                List<AdditionalAttribute> updatedAttributes = toAttributeEntries(attributesDialog.getPairs());
+                List<CustomAttribute> updatedAttributes = toAttributeEntries(attributesDialog.getPairs());
                 updateEntry.setCustomAttributes(updatedAttributes);
                 if (context!=null) {
                     undoManager.getUndoManager().addEdit(new AttributesChange(previousAttributes, updatedAttributes));
@@ -342,22 +342,22 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
     /**
      * Entries keep their list order. Duplicate keys are carried over as they are.
      */
-    private List<KeyValuePair> toKeyValuePairs(List<AdditionalAttribute> attributes) {
+    private List<KeyValuePair> toKeyValuePairs(List<CustomAttribute> attributes) {
         List<KeyValuePair> pairs = new ArrayList<>();
-        for (AdditionalAttribute attribute : attributes) {
+        for (CustomAttribute attribute : attributes) {
             pairs.add(new KeyValuePair(attribute.getKey(), attribute.getValue()));
         }
         return pairs;
     }
 
     /**
-     * A new AdditionalAttribute is created for each pair, in the order of the pairs.
+     * A new CustomAttribute is created for each pair, in the order of the pairs.
      */
-    private List<AdditionalAttribute> toAttributeEntries(List<KeyValuePair> pairs) {
+    private List<CustomAttribute> toAttributeEntries(List<KeyValuePair> pairs) {
         Install4JConfig config = owner.getFrame().getConfig();
-        List<AdditionalAttribute> attributes = new ArrayList<>();
+        List<CustomAttribute> attributes = new ArrayList<>();
         for (KeyValuePair pair : pairs) {
-            AdditionalAttribute fileEntry = new AdditionalAttribute(config);
+            CustomAttribute fileEntry = new CustomAttribute(config);
             fileEntry.setKey(pair.getKey());
             fileEntry.setValue(pair.getValue());
             attributes.add(fileEntry);
@@ -373,7 +373,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
     }
 
     private void updateAttributeCountLabel() {
-        List<AdditionalAttribute> attributes = updateEntry.getCustomAttributes();
+        List<CustomAttribute> attributes = updateEntry.getCustomAttributes();
         attributesCountLabel.setText(Messages2.message("autoUpdate.panel.additionalAttributes.count.label", "[{0,choice,0#[No attributes]|1#[1 attribute]|1<[{0} attributes]}]", attributes.size()));
     }
 
@@ -414,10 +414,10 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
      * This edit works like CommentFilesChange, but for the attribute list and its count label.
      */
     private class AttributesChange extends SelectorBase {
-        private final List<AdditionalAttribute> previousAttributes;
-        private final List<AdditionalAttribute> updatedAttributes;
+        private final List<CustomAttribute> previousAttributes;
+        private final List<CustomAttribute> updatedAttributes;
 
-        public AttributesChange(List<AdditionalAttribute> previousAttributes, List<AdditionalAttribute> updatedAttributes) {
+        public AttributesChange(List<CustomAttribute> previousAttributes, List<CustomAttribute> updatedAttributes) {
             super(Messages2.message("autoUpdate.panel.changedAttributes.undo", "Changed additional attributes for auto-update"), ViewActivator.forViewSelectorItem(context, undoManager), chooseAttributesButton, undoManager);
             this.previousAttributes = previousAttributes;
             this.updatedAttributes = updatedAttributes;
@@ -433,7 +433,7 @@ public class AutoUpdateSettingsPanel extends JPanel implements ActionListener {
             applyAttributes(updatedAttributes);
         }
 
-        private void applyAttributes(List<AdditionalAttribute> attributes) {
+        private void applyAttributes(List<CustomAttribute> attributes) {
             updateEntry.setCustomAttributes(attributes);
             updateAttributeCountLabel();
         }

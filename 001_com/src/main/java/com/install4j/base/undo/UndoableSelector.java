@@ -62,6 +62,16 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
     }
 
     /**
+     * Column renderers are made through {@link #createInstance(Class)}, so subclasses can create
+     * renderers that need the selector.
+     */
+    @Override
+    protected javax.swing.table.TableCellRenderer getCellRenderer(com.welneria.internal.gui.selector.table.ColumnSpec columnSpec) {
+        Class<?> rendererClass = columnSpec.getRendererClass();
+        return rendererClass != null ? (javax.swing.table.TableCellRenderer)createInstance(rendererClass) : super.getCellRenderer(columnSpec);
+    }
+
+    /**
      * Creates a helper object, such as a cell component, of the given class.
      */
     public Object createInstance(Class type) {

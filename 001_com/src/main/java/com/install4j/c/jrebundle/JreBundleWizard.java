@@ -7,8 +7,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.jdk.JdkBundleSource;
-import com.install4j.jdk.JdkBundleTask;
-import com.install4j.jdk.JdkBundleWizardState;
+import com.install4j.jdk.JreBundler;
 import com.install4j.jrebundle.wizard.BundleCreatingPage;
 import com.install4j.jrebundle.wizard.BundleFinishedPage;
 import com.install4j.jrebundle.wizard.BundleOptionsPage;
@@ -95,11 +94,12 @@ public class JreBundleWizard extends WizardDialog {
     }
 
     /**
-     * The selected Java home as the JDK whose modules are offered on the modules page.
+     * The JDK configured for the project. Its tools and module lists serve the selected Java home,
+     * which must have the same major version.
      */
     @NotNull
     public JdkBundleSource createBundleTask() {
-        return new JdkBundleTask(getJavaHome());
+        return projectFrame.getConfig().getGeneralConfig().getJreBundles();
     }
 
     private File getJavaHome() {
@@ -169,7 +169,7 @@ public class JreBundleWizard extends WizardDialog {
     private void createBundle() {
         creating = true;
         creatingPage.showPreparing();
-        JdkBundleWizardState bundler = creatingPage.getBundler();
+        JreBundler bundler = creatingPage.getBundler();
         File javaHome = getJavaHome();
         String outputDirectory = optionsPage.getOutputDirectory();
         File outputDir = outputDirectory != null ? new File(outputDirectory) : Install4JApplication.getInstance().getJresDir();
@@ -178,7 +178,7 @@ public class JreBundleWizard extends WizardDialog {
         // Pack200 only applies to runtimes up to Java 8; the check box is hidden for others.
         boolean packJars = optionsPage.isPackJars() && !bundleExists();
         var modules = modulesPage.getSelectedModules();
-        JdkBundleSource jdkSource = projectFrame.getConfig().getJavaSettings().getJdkBundle();
+        JdkBundleSource jdkSource = projectFrame.getConfig().getGeneralConfig().getJreBundles();
         Thread thread = new Thread(() -> {
             try {
                 File bundleFile = bundler.createBundle(javaHome, modules, jdkSource, outputDir, bundleId, javaVersion, packJars);

@@ -387,7 +387,7 @@ public class CustomCodeBundler {
     try {
       // The path is resolved against the entry's own project before the class file is placed in
       // the custom directory.
-      CustomCode.addClassFile(resolveEntryFile(entry.getResolvedPath(buildContext.getCache()), entry.getProject()), customDir2, log);
+      CustomCode.addClassFile(resolveEntryFile(entry.getPath("."), entry.getProject()), customDir2, log);
     } finally {
       log.reset();
     }
@@ -411,7 +411,7 @@ public class CustomCodeBundler {
     // like a declared archive.
     if (jarNames != null) {
       for (String nextJar : jarNames) {
-        addArchiveEntry(copyContext, new File(entry.getResolvedPath(buildContext.getCache()), nextJar).getPath(), mediaArchivesMap, entry.getProject());
+        addArchiveEntry(copyContext, new File(entry.getPath("."), nextJar).getPath(), mediaArchivesMap, entry.getProject());
       }
     }
   }

@@ -158,7 +158,7 @@ public class FileCollector {
      * below root, and a missing path is ignored.
      */
     public void applyExclusions(FileEntry root, com.install4j.config.media.Config ownerConfig, Install4JConfig project) {
-        for (FileEntry2 excludeFileEntry : ownerConfig.getExcludes().getItems()) {
+        for (FileEntry2 excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
             String external = excludeFileEntry.resolveName(root);
             if (Objects.equals(external, ".i4j_fileset_")) {
                 // Entries are removed from a copy, so the removals don't change the collection
@@ -321,7 +321,7 @@ public class FileCollector {
         } else {
             filesetName = ".i4j_fileset_" +  project.getFileSettings().findRoot(rootId).getFileset();
         }
-        for (FileEntry2 fileEntry : context.getOwner().getExcludes().getItems()) {
+        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             if (filesetName.equals(fileEntry.getPrefix(false))) {
                 return true;
             }
@@ -337,7 +337,7 @@ public class FileCollector {
      * An exclude matches its own path and everything below it, so "lib/a" does not match "lib/ab".
      */
     private boolean matchesExcludePattern(String path) {
-        for (FileEntry2 fileEntry : context.getOwner().getExcludes().getItems()) {
+        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             String prefix = fileEntry.getPrefix(false);
             if (path.startsWith(prefix) && (path.length() == prefix.length() || prefix.endsWith("/") || prefix.endsWith("\\")
                     || path.charAt(prefix.length()) == '/' || path.charAt(prefix.length()) == '\\')) {

@@ -109,7 +109,7 @@ public class MacBundler {
 
   @NotNull
   public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, SigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
-    final ExecutableSettings exSettings = launcher.getExecutableConfig().getSettings();
+    final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
     boolean adHoc = isAdhocSigning(configContext);
@@ -118,7 +118,7 @@ public class MacBundler {
 
       String executablePath = LauncherFiles.buildExecutablePath(launcher, compiler);
       String vmOptionsPath = executablePath + ".vmoptions";
-      if (exSettings.getMode() == ExecutableMode.GUI) {
+      if (exSettings.getExecutableMode() == ExecutableMode.GUI) {
         String executableName;
         String vmoptionsName;
         if (launcher.isCustomBundle()) {
@@ -138,7 +138,7 @@ public class MacBundler {
         FileEntry executableEntry;
         if (configContext.getBooleanVariable("macLauncherScripts", false)) {
           executableFile = new LauncherScriptWriter(launcher, compiler).write(compiler.getOutputFile());
-          if (exSettings.getMode() == ExecutableMode.CONSOLE && configContext.getBooleanVariable("macGenerateCommandFiles", false)) {
+          if (exSettings.getExecutableMode() == ExecutableMode.CONSOLE && configContext.getBooleanVariable("macGenerateCommandFiles", false)) {
             String commandPath = executablePath + ".command";
             File commandFile = File.createTempFile("mac", ".command", compiler.getOutputFile());
             try (LinePrintWriter printWriter = new LinePrintWriter(new FileWriter(commandFile))) {

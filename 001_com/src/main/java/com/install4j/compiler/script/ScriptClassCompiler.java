@@ -37,10 +37,10 @@ public class ScriptClassCompiler extends ScriptCompilerBase {
             uniqueClassName = "code.Completion";
 
         ScriptParameterHolder existingHolder = new ScriptParameterHolder(uniqueClassName, baseScriptBeanType, installerMode, baseClass, scriptParameters, completionClassName);
-        String beanId = beanConfig != null ? beanConfig.getBeanId() : "current";
+        String beanId = beanConfig != null ? beanConfig.getId() : "current";
         // A non-null ChildrenConfig must also be a BeanConfig2, or this cast throws
         // ClassCastException.
-        String parentBeanId = childrenConfig != null ? ((BeanConfig2) childrenConfig).getBeanId() : "";
+        String parentBeanId = childrenConfig != null ? ((BeanConfig2) childrenConfig).getId() : "";
         // baseScriptBeanType must not be null, because its type name is read here.
         ScriptClassOrigin origin = new ScriptClassOrigin(uniqueClassName, baseScriptBeanType.getTypeName(), beanId, beanConfig != null ? beanConfig.getDisplayedId() : "", installerEnums, parentBeanId);
         compileClass(code, tempDir, existingHolder, uniqueClassName, origin, version);

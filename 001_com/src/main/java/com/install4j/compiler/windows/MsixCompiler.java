@@ -18,7 +18,7 @@ import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.msix.MsixConfig;
-import com.install4j.config.media.msix.MsixUriEntry;
+import com.install4j.config.media.msix.UrlHandler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
@@ -99,11 +99,11 @@ public class MsixCompiler extends PlatformMediaCompiler {
         }
         // Only MsixUriEntry elements are considered. An entry whose URI fails to parse counts as
         // "no web link" here instead of failing the build.
-        boolean hasWebLink = getMsixConfig().getUriEntries().stream()
+        boolean hasWebLink = getMsixConfig().getAssociations().stream()
                 .anyMatch(shortcut -> {
                     try {
-                        return shortcut instanceof MsixUriEntry link
-                                && MsixPackageInfo.parseUri(link.getUri(true)) instanceof MsixPackageInfo.UriTarget.WebLink;
+                        return shortcut instanceof UrlHandler link
+                                && MsixPackageInfo.parseUri(link.getUrlPattern(true)) instanceof MsixPackageInfo.UriTarget.WebLink;
                     } catch (BundleException e) {
                         return false;
                     }
@@ -171,7 +171,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     protected void prepareAndCompile(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
-        ExecutableSettings es = config.getExecutable().getSettings();
+        ExecutableSettings es = config.getExecutableConfig().getFirstSection();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
         String workingDir = es.getWorkingDirectory(false);
@@ -192,7 +192,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     public String getBinaryName() {
-        return WindowsSigningHelper.getPlatformId(getMsixConfig().getTargetPlatform());
+        return WindowsSigningHelper.getPlatformId(getMsixConfig().getArchitecture());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     protected void addResources() throws IOException, InterruptedException {
-        for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getMsixConfig().getTargetPlatform())) {
+        for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getMsixConfig().getArchitecture())) {
             // Each launcher support file for the target platform is stored under .install4j/ in
             // the archive.
             getArchiveWriter().addSize(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
@@ -229,7 +229,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     protected Bitness getBitness() {
-        return WindowsSigningHelper.getBitness(getMsixConfig().getTargetPlatform());
+        return WindowsSigningHelper.getBitness(getMsixConfig().getArchitecture());
     }
 
     @Override
@@ -245,7 +245,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     @NotNull
     @Override
     public String getPlatformName() {
-        return getMsixConfig().getTargetPlatform().getName();
+        return getMsixConfig().getArchitecture().getPlatformName();
     }
 
     @Override
@@ -294,7 +294,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         // Primary launchers come before secondary ones in the result. The returned list is
         // unmodifiable.
         return Stream.concat(getPrimaryLaunchers().stream(), getSecondaryLaunchers().stream())
-                .filter(l -> l.getExecutable().getSettings().getExecutableMode() != ExecutableMode.SERVICE)
+                .filter(l -> l.getExecutableConfig().getFirstSection().getExecutableMode() != ExecutableMode.SERVICE)
                 .filter(l -> !l.isExcluded())
                 .toList();
     }
@@ -304,7 +304,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         super.validateSettings();
         // Store rules apply only to Store submissions; other builds accept any publisher and
         // revision.
-        if (getMsixConfig().isStoreSubmission()) {
+        if (getMsixConfig().isCreateForStore()) {
             validatePublisherId();
             validateVersionRevision();
         }
@@ -344,7 +344,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
      * placeholder.
      */
     private String getPublisherSubject() throws BundleException {
-        if (getMsixConfig().isStoreSubmission()) {
+        if (getMsixConfig().isCreateForStore()) {
             // for Microsoft Store submissions the publisher ID is assigned by Partner Center
             // and the package is built unsigned
             return getMsixConfig().getStorePublisherId(true);
@@ -365,7 +365,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     public boolean isSigningEnabled() {
         // for Microsoft Store submissions the MSIX is built unsigned
-        return !getMsixConfig().isStoreSubmission() && getBuildContext().hasSigningSettings(SigningPlatform.WINDOWS);
+        return !getMsixConfig().isCreateForStore() && getBuildContext().hasSigningSettings(SigningPlatform.WINDOWS);
     }
 
     @Nullable
@@ -403,7 +403,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     private void signPackage(File packageFile) throws BundleException {
         // Store builds stay unsigned even when a key is configured, consistent with
         // isSigningEnabled and getPublisherSubject.
-        if (getMsixConfig().isStoreSubmission()) {
+        if (getMsixConfig().isCreateForStore()) {
             getLogger().info(CompilerMessages.message("msix.signing.storeBuild.info", "Building unsigned MSIX for Microsoft Store submission."));
             return;
         }

@@ -139,10 +139,10 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         InstallerApplication installerApp = createPreCreatedBundle();
         if (installerApp.isCreateStderrLog()) {
-            ex.setCreateStderrLog(true);
+            ex.setRedirectStderr(true);
             // The installerStderr compiler variable overrides the configured stderr log path. The
             // configured path is resolved first and serves as the default.
-            ex.setStderrLog(getCompiler().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
+            ex.setStderrFile(getCompiler().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
         }
 
         ex.setArchitecture(addJreBundle().getArchitecture());
@@ -594,7 +594,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     @Override
     public Launcher2 createDefaultLauncher() throws IOException {
         Launcher2 launcher = super.createDefaultLauncher();
-        ExecutableSettings ex = launcher.getExecutableConfig().getExecutableSettings();
+        ExecutableSettings ex = launcher.getExecutableConfig().getFirstSection();
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));

@@ -6,7 +6,7 @@ import com.welneria.internal.util.TextUtils;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveWriter;
-import com.install4j.launcher.LogFormat;
+import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
 import com.install4j.launcher.errors.BuildException;
 import com.install4j.launcher2.ConfigurableBase;
@@ -210,7 +210,7 @@ public class WindowsSigningHelper {
             // which would otherwise be read as escapes.
             commandIterator.set(commandToken.replaceAll("\\" + EXECUTABLE_PLACEHOLDER, Matcher.quoteReplacement(execStr)).replaceAll("\\" + OUTFILE_PLACEHOLDER, Matcher.quoteReplacement(output)));
         }
-        logger.verbose(CompilerMessages.message("windows.externalCommand.command.verbose", "{0,comment:capitalized command description} command is {1,comment:command line}", externalCommandType.getCapitalizedLabel(), LogFormat.bold(TextUtils.quoteAll(commands.toArray(new String[0])))));
+        logger.verbose(CompilerMessages.message("windows.externalCommand.command.verbose", "{0,comment:capitalized command description} command is {1,comment:command line}", externalCommandType.getCapitalizedLabel(), LogMarkup.bold(TextUtils.quoteAll(commands.toArray(new String[0])))));
         boolean error = false;
         try {
             Process process = new ProcessBuilder(commands).directory(directory).start();
@@ -416,10 +416,10 @@ public class WindowsSigningHelper {
                         compilerBase.copyLocalizedFile(originalFile, preparedFile);
                     }
                 } catch (IOException | RuntimeException e) {
-                    logger.info(LogFormat.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
+                    logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
                     throw e;
                 } catch (BuildException e) {
-                    logger.info(LogFormat.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
+                    logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
                     throw new RuntimeException(e);
                 }
             };

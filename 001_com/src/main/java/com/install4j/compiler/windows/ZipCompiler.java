@@ -57,7 +57,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
 
     @Override
     public String getBinaryName() {
-        return WindowsSigningHelper.getPlatformId(getZipConfig().getTargetPlatform());
+        return WindowsSigningHelper.getPlatformId(getZipConfig().getArchitecture());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
 
     @Override
     protected void addResources() throws IOException, InterruptedException {
-        for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getZipConfig().getTargetPlatform())) {
+        for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getZipConfig().getArchitecture())) {
             // Launcher support files for the target platform go under .install4j/ in the archive.
             getArchiveWriter().addSize(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
         }
@@ -97,7 +97,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
 
     @Override
     protected Bitness getBitness() {
-        return WindowsSigningHelper.getBitness(getZipConfig().getTargetPlatform());
+        return WindowsSigningHelper.getBitness(getZipConfig().getArchitecture());
     }
 
     @Override
@@ -113,7 +113,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     @NotNull
     @Override
     public String getPlatformName() {
-        return getZipConfig().getTargetPlatform().getName();
+        return getZipConfig().getArchitecture().getPlatformName();
     }
 
     @Override

@@ -31,7 +31,7 @@ public class CompilerVariableTextField extends DialogEditableTextField {
     }
 
     @Override
-    protected String getLineBreakMessage() {
+    protected String getErrorAnchor() {
         // Compiler variable values stay single-line unless the user inserts sys.newLine or file
         // contents.
         return Messages2.message("variables.compiler.lineBreak.message", "Compiler variable values can only contain line breaks by using ${compiler:sys.newLine} or by including the contents of files.");

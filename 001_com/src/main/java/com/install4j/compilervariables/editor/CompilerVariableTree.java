@@ -52,10 +52,10 @@ public class CompilerVariableTree extends VariableTreeModel {
         // An IOException while loading any merged project stops the rest of this level. Nodes
         // added before it stay, and the error is only printed.
         try {
-            for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getMergedProjects()) {
+            for (MergedProject mergedProject : config.getGeneralConfig().getMergedProjects().getEntries()) {
                 // Disabled merged projects are skipped together with everything they merge.
                 if (mergedProject.isEnabled()) {
-                    CategoryNode categoryNode = new CategoryNode(mergedProject.getDisplayName(false), "");
+                    CategoryNode categoryNode = new CategoryNode(mergedProject.getName(false), "");
                     Install4JConfig mergedConfig = mergedProject.loadMergedProject();
                     this.addVariableNodes(mergedConfig, categoryNode);
                     this.addModuleNodes(mergedConfig, categoryNode);

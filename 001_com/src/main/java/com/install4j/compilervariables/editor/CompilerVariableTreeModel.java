@@ -23,12 +23,12 @@ public class CompilerVariableTreeModel extends VariableTree {
     }
 
     @Override
-    protected Variable getNodeVariable(DefinitionNode node) {
+    protected Variable createVariable(DefinitionNode node) {
         return this.getVariable(node);
     }
 
     @Override
-    protected VariableTreeNode createNode(Object object) {
+    protected VariableTreeNode createVariableNode(Object object) {
         return this.createCompilerVariableNode(object);
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.content.ContentHost;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.definition.tree.DefinitionNode;
-import com.install4j.build.ui.dialogs.definition.DefinitionTree;
+import com.install4j.build.gui.editors.tree.DefinitionTreeBase;
 import com.install4j.variables.editor.VariableEditorPanel;
 import com.install4j.variables.editor.VariableEditorTabs;
 
@@ -42,7 +42,7 @@ public class CompilerVariablesContainer extends VariableEditorPanel {
     }
 
     @Override
-    protected DefinitionTree createDefinitionTree() {
+    protected DefinitionTreeBase createDefinitionTree() {
         return this.createVariablesEditor();
     }
 }

@@ -2,7 +2,7 @@ package com.install4j.compilervariables.editor;
 
 import com.install4j.build.Messages2;
 import com.install4j.definition.tree.ConfigTreeModel;
-import com.install4j.build.ui.dialogs.definition.DefinitionContainer;
+import com.install4j.build.gui.editors.tree.DefinitionEditor;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
 
@@ -22,7 +22,7 @@ import java.util.List;
  */
 public class CompilerVariablesEditor extends VariableDefinitionTree {
 
-    public CompilerVariablesEditor(DefinitionContainer container) {
+    public CompilerVariablesEditor(DefinitionEditor container) {
         super(container);
     }
 

@@ -18,7 +18,7 @@ public class MediaOverrideRow extends PropertyRow {
 
     public MediaOverrideRow(Config project, PlatformVariable variable, MediaOverrideTable table) {
         // Starts from the override already stored under the variable's name for this media file.
-        super(project.getVariableOverrides().getOverride(variable.getName()), table);
+        super(project.getVariables().getValue(variable.getName()), table);
         this.project = project;
         this.variable = variable;
         this.table = table;
@@ -37,7 +37,7 @@ public class MediaOverrideRow extends PropertyRow {
 
     @Override
     protected void storeValue() {
-        this.project.getVariableOverrides().setOverride(this.variable.getName(), getValue());
+        this.project.getVariables().setValue(this.variable.getName(), getValue());
     }
 
     @Override

@@ -16,12 +16,12 @@ public class MediaOverrideTable extends OverrideTableEditor<MediaOverrideRow> {
     private RowSelector<MediaOverrideRow> selector;
 
     public MediaOverrideTable(MediaOverridesEditor editor, ProjectFrame frame, MediaOverridesPanel panel) {
-        super(editor, frame, editor.getTree().getSystemVariableNames());
+        super(editor, frame, panel::modified);
         this.editor = editor;
         this.frame = frame;
         // Changes recorded by the selector call panel.fireModified, so the panel is marked
         // modified.
-        this.selector = new RowSelector<>(this, frame, panel::fireModified);
+        this.selector = new RowSelector<>(this, frame, panel::createViewActivator);
         this.initSelector();
     }
 
@@ -33,7 +33,7 @@ public class MediaOverrideTable extends OverrideTableEditor<MediaOverrideRow> {
     public void reloadRows() {
         // Replaces all rows with a new row for each media file and the current variable. If the
         // project has no media files, the table is empty.
-        PlatformVariable compilerVariable = editor.getVariable();
+        PlatformVariable compilerVariable = editor.getConfig();
         setElements(frame.getConfig().getMediaSets().getItems().stream()
                 .map(mediaConfig -> new MediaOverrideRow(mediaConfig, compilerVariable, this))
                 .collect(Collectors.toList()));

@@ -29,15 +29,15 @@ public class MediaOverridesEditor extends VariableEditorTabs<PlatformVariable, C
     }
 
     @Override
-    protected void createComponents() {
-        super.createComponents();
+    protected void createPanels() {
+        super.createPanels();
         // Created after the base components, so addTabs can add it.
         this.panel = new MediaOverridesPanel(this);
     }
 
     @Override
-    protected void addTabs() {
-        super.addTabs();
+    protected void addPanels() {
+        super.addPanels();
         this.addTab(MediaOverridesPanel.TITLE, panel);
     }
 
@@ -56,8 +56,8 @@ public class MediaOverridesEditor extends VariableEditorTabs<PlatformVariable, C
     }
 
     @Override
-    public void setVariable(PlatformVariable platformVariable) {
-        super.setVariable(platformVariable);
+    public void setConfig(PlatformVariable platformVariable) {
+        super.setConfig(platformVariable);
         // Without a reload, the rows would still belong to the previous variable.
         this.panel.updateData();
     }

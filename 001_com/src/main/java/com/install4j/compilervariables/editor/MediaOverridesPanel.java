@@ -2,13 +2,13 @@ package com.install4j.compilervariables.editor;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.build.Messages2;
-import com.install4j.build.ui.dialogs.definition.DefinitionPanel;
-import com.install4j.build.ui.dialogs.definition.EditorComponent;
+import com.install4j.build.gui.editors.tree.ConfigEditorTabs;
+import com.install4j.build.gui.editors.tree.ValuePanelBase;
 import com.install4j.config.i.PlatformVariable;
 
 import net.miginfocom.swing.MigLayout;
 
-public class MediaOverridesPanel extends DefinitionPanel<PlatformVariable, CompilerVariablesEditor> {
+public class MediaOverridesPanel extends ValuePanelBase<PlatformVariable, CompilerVariablesEditor> {
     private MediaOverrideTable table;
 
     public MediaOverridesPanel(MediaOverridesEditor editor) {
@@ -16,7 +16,7 @@ public class MediaOverridesPanel extends DefinitionPanel<PlatformVariable, Compi
     }
 
     public MediaOverridesEditor getEditor() {
-        return (MediaOverridesEditor) super.getEditorComponent();
+        return (MediaOverridesEditor) super.getEditorTabs();
     }
 
     @Override
@@ -55,7 +55,7 @@ public class MediaOverridesPanel extends DefinitionPanel<PlatformVariable, Compi
     }
 
     @Override
-    public EditorComponent getEditorComponent() {
+    public ConfigEditorTabs getEditorTabs() {
         return getEditor();
     }
 }

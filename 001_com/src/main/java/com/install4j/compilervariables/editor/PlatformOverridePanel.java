@@ -5,14 +5,14 @@ import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.SectionLabel;
 import com.install4j.build.Messages2;
-import com.install4j.build.ui.dialogs.definition.DefinitionContainer;
+import com.install4j.build.gui.editors.tree.DefinitionEditor;
 import com.install4j.variables.editor.ValuePanel;
+import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.BoundComboBox;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.ValueProvider;
-import com.install4j.common.undo.ValueSetter;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.config.i.SeparatorConversion;
 import com.install4j.runtime.installer.MediaPlatformType;
@@ -49,7 +49,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
     }
 
     @Override
-    protected String getQuickHelpFooter() {
+    protected String getQuickHelpOutro() {
         return Messages2.message("variables.compiler.help.postText", "You can override variable values for each media set and override variable values from the install4j ant task.");
     }
 
@@ -59,7 +59,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
         // Platform fields reuse this name with the platform's XML value appended, so each field
         // gets a distinct component name.
         valueField = createValueField(VALUE_TEXT_FIELD_NAME);
-        separatorDropDown = new BoundComboBox<>(SeparatorConversion.values(), this::fireModified, getProjectFrame());
+        separatorDropDown = new BoundComboBox<>(SeparatorConversion.values(), this::createViewActivator, getProjectFrame());
         separatorDropDown.setName(SEPARATOR_DROPDOWN_NAME);
 
         // Both maps are filled for every MediaPlatformType value. The get calls in
@@ -67,7 +67,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
         overrideCheckboxes = new EnumMap<>(MediaPlatformType.class);
         valueFields = new EnumMap<>(MediaPlatformType.class);
         for (MediaPlatformType mediaPlatformType : MediaPlatformType.values()) {
-            UndoCheckBox overrideCheckbox = new UndoCheckBox(mediaPlatformType.toString(), this::fireModified, getProjectFrame());
+            UndoCheckBox overrideCheckbox = new UndoCheckBox(mediaPlatformType.toString(), this::createViewActivator, getProjectFrame());
             overrideCheckbox.setName(OVERRIDE_CHECKBOX_NAME + mediaPlatformType.getXMLValue());
             UndoBinder.setSubject(Messages2.message("variables.compiler.undo.platformOverride", "Override variable value on {0,comment:platform}", mediaPlatformType), overrideCheckbox);
             overrideCheckboxes.put(mediaPlatformType, overrideCheckbox);
@@ -86,7 +86,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
     public static final String SEPARATOR_DROPDOWN_NAME = "separatorConversionDropDown";
 
     private BoundTextField createValueField(String name) {
-        BoundTextField textField = new BoundTextField(this::fireModified, getProjectFrame());
+        BoundTextField textField = new BoundTextField(this::createViewActivator, getProjectFrame());
         textField.putClientProperty("showInsertFilePath", true);
         textField.putClientProperty("showInsertDirectoryPath", true);
         textField.setName(name);
@@ -94,7 +94,7 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
     }
 
     @Override
-    protected String getLayoutRows() {
+    protected String getRowConstraints() {
         // The rows must match the add calls in addSpecificControls: value and separator, the
         // section label, one row per platform, then the security label. With 3 platforms this
         // gives "[][]para[]unrel[][][]para[]".
@@ -144,30 +144,30 @@ public class PlatformOverridePanel extends ValuePanel<PlatformVariable, Compiler
         super.updateData();
         // Rebinds every control to the variable being edited now. Without this, edits would still
         // write to the previous variable.
-        PlatformVariable compilerVariables = getEditedObject();
+        PlatformVariable compilerVariables = getConfig();
 
         // The cast fixes the target type of the method reference passed to bind.
-        valueField.bind((ValueProvider<String>) compilerVariables::getValue, compilerVariables::setValue);
+        valueField.bindPrimitive((BooleanProperty<String>) compilerVariables::getValue, compilerVariables::setValue);
 
-        separatorDropDown.bind(compilerVariables::getSeparatorConversion, (ValueSetter<SeparatorConversion>) compilerVariables::setSeparatorConversion);
+        separatorDropDown.bindPrimitive(compilerVariables::getSeparatorConversion, (ValueProvider<SeparatorConversion>) compilerVariables::setSeparatorConversion);
 
         for (MediaPlatformType mediaPlatformType : MediaPlatformType.values()) {
             // Each lambda captures its own platform, so a checkbox or field reads and writes only
             // that platform's entry.
-            overrideCheckboxes.get(mediaPlatformType).bind(() -> compilerVariables.isPlatformOverride(mediaPlatformType), checked -> compilerVariables.setPlatformOverride(mediaPlatformType, checked));
-            this.valueFields.get(mediaPlatformType).bind(() -> compilerVariables.getPlatformValue(mediaPlatformType), fieldString -> compilerVariables.setPlatformValue(mediaPlatformType, fieldString));
+            overrideCheckboxes.get(mediaPlatformType).bindPrimitive(() -> compilerVariables.isPlatformOverride(mediaPlatformType), checked -> compilerVariables.setPlatformOverride(mediaPlatformType, checked));
+            this.valueFields.get(mediaPlatformType).bindPrimitive(() -> compilerVariables.getPlatformValue(mediaPlatformType), fieldString -> compilerVariables.setPlatformValue(mediaPlatformType, fieldString));
         }
     }
 
     @NotNull
     @Override
-    protected String getHiddenLabel() {
+    protected String createCheckBoxLabel() {
         // Label for the option that keeps a value out of the runtime config file.
         return Messages2.message("variables.compiler.hidden.label", "Sensitive information, do not write to the runtime config file");
     }
 
     @Override
-    public DefinitionContainer getDefinitionContainer() {
+    public DefinitionEditor getDefinitionContainer() {
         return getContainer();
     }
 }

@@ -44,7 +44,7 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
     @Override
     public void newContent() {
         // The new component is bound to the project config currently loaded in the frame.
-        newStandardNodeWithId(new FileComponent(getFrame().getProjectConfig()), null);
+        newStandardNodeWithId(new FileComponent(getFrame().getConfig()), null);
     }
 
     @Override

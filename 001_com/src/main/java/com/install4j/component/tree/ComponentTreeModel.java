@@ -111,13 +111,13 @@ public class ComponentTreeModel extends ConfigTreeModel {
             return new ComponentNode(fileComponent);
         } else {
             // A new folder gets a fresh group tied to the current project config.
-            ComponentGroup folder = new ComponentGroup(getDefinitionTree().getFrame().getProjectConfig());
+            ComponentGroup folder = new ComponentGroup(getDefinitionTree().getFrame().getConfig());
             folder.setName(name);
             return new ComponentFolderNode(folder);
         }
     }
 
     private FileSettings getDefinitionConfig() {
-        return getDefinitionTree().getFrame().getProjectConfig().getFileSettings();
+        return getDefinitionTree().getFrame().getConfig().getFileSettings();
     }
 }

@@ -12,11 +12,18 @@ import org.jdom2.Element;
  * groups and styles. Links are the bean configs without one.
  */
 @XsdComplexType
-public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> {
+public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> implements StyledConfig {
     @XsdDoc("Whether the entry runs in the elevated helper process: inherit, none or elevate.")
     private static final String ELEVATION_TYPE_KEY = "elevationType";
 
+    @XsdDoc("The id of the screen style of the entry; empty inherits it.")
+    private static final String STYLE_ID_KEY = "styleId";
+    @XsdDoc("Values for the parametrized form components of the screen style.")
+    private static final String STYLE_OVERRIDES_ELEMENT = "styleOverrides";
+
     private ElevationType elevationType;
+    private String styleId;
+    private java.util.List<StyleOverride> styleOverrides;
 
     protected BeanConfig(ProjectFile root, String elementName) {
         super(root, elementName);
@@ -40,6 +47,36 @@ public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> {
     protected void reset() {
         super.reset();
         elevationType = ElevationType.INHERIT;
+        styleId = "";
+        styleOverrides = new java.util.ArrayList<>();
+    }
+
+    @Override
+    public String getStyleId() {
+        return styleId;
+    }
+
+    @Override
+    public void setStyleId(String styleId) {
+        firePropertyChange(STYLE_ID_KEY, this.styleId, styleId);
+        this.styleId = styleId;
+    }
+
+    /**
+     * The override for the parametrization of that name, or null.
+     */
+    @org.jetbrains.annotations.Nullable
+    public StyleOverride getStyleOverride(String name) {
+        for (StyleOverride styleOverride : styleOverrides) {
+            if (styleOverride.getName().equals(name)) {
+                return styleOverride;
+            }
+        }
+        return null;
+    }
+
+    public void addStyleOverride(StyleOverride styleOverride) {
+        styleOverrides.add(styleOverride);
     }
 
     /**
@@ -70,12 +107,30 @@ public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> {
     protected void saveToElement(Element element) {
         super.saveToElement(element);
         writeAttribute(element, ELEVATION_TYPE_KEY, elevationType, ElevationType.INHERIT);
+        writeAttribute(element, STYLE_ID_KEY, styleId, "");
+        if (!styleOverrides.isEmpty()) {
+            Element overridesElement = new Element(STYLE_OVERRIDES_ELEMENT);
+            for (StyleOverride styleOverride : styleOverrides) {
+                styleOverride.writeTo(overridesElement);
+            }
+            element.addContent(overridesElement);
+        }
     }
 
     @Override
     protected void loadFromElement(Element element) {
         super.loadFromElement(element);
         elevationType = readAttribute(element, ELEVATION_TYPE_KEY, elevationType);
+        styleId = readAttribute(element, STYLE_ID_KEY, styleId);
+        Element overridesElement = element.getChild(STYLE_OVERRIDES_ELEMENT);
+        if (overridesElement != null) {
+            styleOverrides.clear();
+            for (Element overrideElement : overridesElement.getChildren(StyleOverride.STYLE_OVERRIDE_ELEMENT)) {
+                StyleOverride styleOverride = new StyleOverride(getRoot());
+                styleOverride.readFrom(overrideElement);
+                styleOverrides.add(styleOverride);
+            }
+        }
     }
 
     /**

@@ -6,6 +6,7 @@ import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.Install4JConfig;
+import com.install4j.formcomponents.ExternalParametrizationType;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 
@@ -48,6 +49,11 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     private static final String COMMENT_ELEMENT = "comment";
     @XsdDoc("The bean's properties, as written by java.beans.XMLEncoder through the bean's BeanInfo.")
     private static final String SERIALIZED_BEAN_ELEMENT = "serializedBean";
+    @XsdDoc("When true, the entry is turned into a comment: kept in the project but not run.")
+    private static final String COMMENTED_KEY = "commented";
+    @XsdDoc("A bean property given as text (with variables) instead of a value; attribute property names it.")
+    private static final String TEXT_OVERRIDE_ELEMENT = "textOverride";
+    private static final String PROPERTY_KEY = "property";
 
     private String beanClassName = "";
     private boolean enabled = true;
@@ -58,6 +64,11 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     // The id this config had before it was moved to another project with a new id
     private String originalId;
     private transient boolean modified;
+    private boolean commented;
+    // Property name -> text typed instead of a value
+    private java.util.Map<String, String> textOverrides = new java.util.LinkedHashMap<>();
+    private transient Throwable instantiationException;
+    private transient Object defaultBean;
 
     protected BeanConfig2(ProjectFile root, String elementName) {
         super(root, elementName);
@@ -94,6 +105,8 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     protected void reset() {
         enabled = true;
         comment = "";
+        commented = false;
+        textOverrides = new java.util.LinkedHashMap<>();
     }
 
     /**
@@ -110,6 +123,14 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
      */
     public BeanType getChildType() {
         return null;
+    }
+
+    /**
+     * The kind of entries this config stands for in a selection: its own type; groups give the
+     * type of their entries.
+     */
+    public BeanType getContentType() {
+        return getConfigType();
     }
 
     public String getBeanClassName() {
@@ -132,6 +153,51 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     public void setComment(String comment) {
         firePropertyChange(COMMENT_ELEMENT, this.comment, comment);
         this.comment = comment;
+    }
+
+    public boolean isCommented() {
+        return commented;
+    }
+
+    public void setCommented(boolean commented) {
+        firePropertyChange(COMMENTED_KEY, this.commented, commented);
+        this.commented = commented;
+    }
+
+    /**
+     * Whether the entry has a comment text of its own.
+     */
+    public boolean isCommentSupported() {
+        return true;
+    }
+
+    /**
+     * Whether the entry can be turned into a comment and back.
+     */
+    public boolean isCommentable() {
+        return isEditable();
+    }
+
+    /**
+     * The texts given instead of values for bean properties, by property name. The map is live.
+     */
+    public java.util.Map<String, String> getTextOverrides() {
+        return textOverrides;
+    }
+
+    /**
+     * Why the bean could not be created, or null if it can be.
+     */
+    @Nullable
+    public Throwable getInstantiationException() {
+        if (bean == null && instantiationException == null && requiresBean()) {
+            try {
+                getOrInstantiateBean();
+            } catch (RuntimeException e) {
+                instantiationException = e.getCause() != null ? e.getCause() : e;
+            }
+        }
+        return instantiationException;
     }
 
     /**
@@ -171,6 +237,28 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     public void prepareForSerialization() {
         if (bean != null) {
             serializedBean = encodeBean(bean);
+        }
+    }
+
+    /**
+     * A deep copy through a serialization round trip that keeps the ids and belongs to the same
+     * project, for example to restore the state before an edit.
+     */
+    public BeanConfig2<C> createCopy() {
+        prepareForSerialization();
+        try {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (java.io.ObjectOutputStream oos = new java.io.ObjectOutputStream(out)) {
+                oos.writeObject(this);
+            }
+            try (java.io.ObjectInputStream ois = new java.io.ObjectInputStream(new ByteArrayInputStream(out.toByteArray()))) {
+                @SuppressWarnings("unchecked")
+                BeanConfig2<C> copy = (BeanConfig2<C>) ois.readObject();
+                copy.setRoot(getRoot(), false);
+                return copy;
+            }
+        } catch (IOException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
         }
     }
 
@@ -239,7 +327,11 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
      * The bean's display name from its BeanInfo, or the simple class name.
      */
     public String getDisplayName() {
-        String name = getName(false);
+        return getDisplayName(false);
+    }
+
+    public String getDisplayName(boolean resolveVariables) {
+        String name = getName(resolveVariables);
         if (!name.isEmpty()) {
             return name;
         }
@@ -301,6 +393,25 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
             bean = instantiateBean();
         }
         return bean;
+    }
+
+    /**
+     * A bean of the same class with the values a new bean has, to read the default of the named
+     * property from. Null if the class cannot be created.
+     */
+    @Nullable
+    public Object getDefaultBean(String propertyName) {
+        if (defaultBean == null) {
+            Class<?> beanClass = getBeanClass();
+            if (beanClass != null) {
+                try {
+                    defaultBean = beanClass.getDeclaredConstructor().newInstance();
+                } catch (ReflectiveOperationException | RuntimeException e) {
+                    return null;
+                }
+            }
+        }
+        return defaultBean;
     }
 
     @Nullable
@@ -410,6 +521,13 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         super.saveToElement(element);
         writeAttribute(element, BEAN_CLASS_KEY, beanClassName, "");
         writeAttribute(element, ENABLED_KEY, enabled, true);
+        writeAttribute(element, COMMENTED_KEY, commented, false);
+        for (java.util.Map.Entry<String, String> entry : textOverrides.entrySet()) {
+            Element overrideElement = new Element(TEXT_OVERRIDE_ELEMENT);
+            overrideElement.setAttribute(PROPERTY_KEY, entry.getKey());
+            overrideElement.setText(entry.getValue());
+            addChild(overrideElement, element);
+        }
         if (!comment.isEmpty()) {
             Element commentElement = new Element(COMMENT_ELEMENT);
             commentElement.setText(comment);
@@ -426,6 +544,10 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         super.loadFromElement(element);
         beanClassName = readAttribute(element, BEAN_CLASS_KEY, beanClassName);
         enabled = readAttribute(element, ENABLED_KEY, enabled);
+        commented = readAttribute(element, COMMENTED_KEY, commented);
+        for (Element overrideElement : element.getChildren(TEXT_OVERRIDE_ELEMENT)) {
+            textOverrides.put(overrideElement.getAttributeValue(PROPERTY_KEY, ""), overrideElement.getText());
+        }
         Element commentElement = element.getChild(COMMENT_ELEMENT);
         if (commentElement != null) {
             comment = commentElement.getText();
@@ -491,7 +613,7 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
             }
             try {
                 Object value = descriptor.getReadMethod().invoke(bean);
-                configWriter.writeProperty(descriptor.getName(), descriptor.getDisplayName(), value);
+                configWriter.writeProperty(descriptor.getName(), descriptor.getDisplayName(), value == null ? null : value.toString());
             } catch (ReflectiveOperationException | RuntimeException e) {
                 // A property that cannot be read is left out.
             }
@@ -590,6 +712,13 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         /**
          * Returns true if the writer took the value.
          */
-        boolean writeProperty(String key, String title, Object value);
+        boolean writeProperty(String key, String title, String value);
+
+        /**
+         * The view whose externally parametrized properties are written; null for none.
+         */
+        default ExternalParametrizationType getParametrizationType() {
+            return null;
+        }
     }
 }

@@ -105,7 +105,7 @@ public abstract class BeanGroupConfig<T extends Bean> extends BeanConfig<T> {
     /**
      * Writes the configs as children of a new element with the given name.
      */
-    static void writeConfigs(Element parent, String name, List<? extends BeanConfig2> configs) {
+    public static void writeConfigs(Element parent, String name, List<? extends BeanConfig2> configs) {
         Element listElement = new Element(name);
         for (BeanConfig2 config : configs) {
             config.writeTo(listElement);
@@ -117,7 +117,7 @@ public abstract class BeanGroupConfig<T extends Bean> extends BeanConfig<T> {
      * Replaces the list with the configs stored under the child of the given name; without that
      * child the list is kept.
      */
-    static void readConfigs(Element parent, String name, List<BeanConfig2> configs, ProjectFile root) {
+    public static void readConfigs(Element parent, String name, List<BeanConfig2> configs, ProjectFile root) {
         Element listElement = parent.getChild(name);
         if (listElement == null) {
             return;

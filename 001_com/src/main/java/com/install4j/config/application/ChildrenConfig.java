@@ -7,6 +7,8 @@ import java.util.Map;
  * A bean config that contains form components: a form screen or a screen style.
  */
 public interface ChildrenConfig {
+    String getId();
+
     /**
      * The live list of the contained form component configs, in form order.
      */

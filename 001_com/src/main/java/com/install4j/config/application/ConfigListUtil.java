@@ -57,7 +57,7 @@ public class ConfigListUtil {
 
     public static ArrayList<BeanConfig2> copyConfigs(List<BeanConfig2> configs, ProjectFile projectFile) {
         ArrayList<BeanConfig2> result = new ArrayList<>();
-        copyConfigsInto(configs, result, projectFile);
+        collectBeans(configs, result, projectFile);
         return result;
     }
 
@@ -65,7 +65,7 @@ public class ConfigListUtil {
      * A config that fails to copy is dropped, so the result can be shorter than the input. Ids are
      * migrated over the whole result list, including entries it held before this call.
      */
-    public static void copyConfigsInto(List<BeanConfig2> configs, List<BeanConfig2> result, ProjectFile projectFile) {
+    public static void collectBeans(List<BeanConfig2> configs, List<BeanConfig2> result, ProjectFile projectFile) {
         for (BeanConfig2 beanConfig : configs) {
             BeanConfig2 beanConfigCopy = copyConfig(beanConfig, projectFile);
             if (beanConfigCopy != null) {

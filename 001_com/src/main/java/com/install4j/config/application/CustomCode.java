@@ -106,7 +106,7 @@ public class CustomCode extends ProjectNode {
      * merged projects fails, the entries collected so far are returned and only the stack trace is
      * printed.
      */
-    public List<CustomCodeEntry> getAllEntries() {
+    public List<CustomCodeEntry> getEntries() {
         List<CustomCodeEntry> entries = new ArrayList<>(customCodeEntries);
         try {
             Install4JConfig install4JConfig = (Install4JConfig) getRoot();
@@ -130,7 +130,7 @@ public class CustomCode extends ProjectNode {
      * comparison is List.equals, so reordering entries also forces a rebuild.
      */
     public synchronized ClassPathLoader getCachedClassLoader() {
-        List<CustomCodeEntry> allEntries = getAllEntries();
+        List<CustomCodeEntry> allEntries = getEntries();
         if (cachedClassLoader == null || !cachedClassLoader.matchesEntries(allEntries)) {
             cachedClassLoader = new ClassPathLoader(allEntries, true);
         }
@@ -145,7 +145,7 @@ public class CustomCode extends ProjectNode {
     public synchronized ClassPathLoader acquireClassLoader() {
         refreshClassLoader();
         if (currentClassLoader == null) {
-            List<CustomCodeEntry> allEntries = getAllEntries();
+            List<CustomCodeEntry> allEntries = getEntries();
             currentClassLoader = new ClassPathLoader(allEntries, false);
         }
         loaderThreads.add(Thread.currentThread());
@@ -204,7 +204,7 @@ public class CustomCode extends ProjectNode {
      */
     public void refreshClassLoader() {
         if (currentClassLoader != null) {
-            if (!currentClassLoader.matchesEntries(getAllEntries())) {
+            if (!currentClassLoader.matchesEntries(getEntries())) {
                 resetClassLoader();
             }
         }
@@ -293,7 +293,7 @@ public class CustomCode extends ProjectNode {
     public void copyEntriesTo(File installerDir, File compilerDir) {
         List<CustomCodeEntry> customCodeEntries = getCustomCodeEntries();
         for (CustomCodeEntry customCodeEntry : customCodeEntries) {
-            customCodeEntry.setFile(Install4JConfig.resolvePath(customCodeEntry.getFile(false), installerDir, compilerDir));
+            customCodeEntry.setPath(Install4JConfig.resolvePath(customCodeEntry.getPath(false), installerDir, compilerDir));
         }
     }
 
@@ -345,7 +345,7 @@ public class CustomCode extends ProjectNode {
     }
 
     public boolean hasClassEntries() {
-        for (CustomCodeEntry entry : getAllEntries()) {
+        for (CustomCodeEntry entry : getEntries()) {
             if (entry instanceof FileEntry || entry instanceof DirectoryEntry2) {
                 return true;
             }

@@ -39,4 +39,12 @@ public class GroupConfig extends BeanGroupConfig<Group> {
         }
         return null;
     }
+
+    /**
+     * A group stands for the kind of entries it holds.
+     */
+    @Override
+    public BeanType getContentType() {
+        return getChildType();
+    }
 }

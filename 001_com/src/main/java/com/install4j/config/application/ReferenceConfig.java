@@ -21,7 +21,7 @@ import org.jdom2.Element;
  * initialization and visibility scripts and the properties it exports to the screen.
  */
 @XsdComplexType
-public class ReferenceConfig extends BeanConfig<FormComponent> {
+public class ReferenceConfig extends BeanConfig<FormComponent> implements ExternalParameter {
     @XsdElementName
     public static final String FORM_COMPONENT_ELEMENT = "formComponent";
 
@@ -78,6 +78,16 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
         initScript = "";
         visibilityScript = "";
         externalParametrization = new ExternalParametrization(getRoot());
+    }
+
+    /**
+     * The parameters that the initialization and visibility scripts of the form component receive.
+     */
+    public com.install4j.api.beaninfo.ScriptParameter[] getScriptContext() {
+        return new com.install4j.api.beaninfo.ScriptParameter[] {
+                new com.install4j.api.beaninfo.ScriptParameter("context", com.install4j.api.context.Context.class),
+                new com.install4j.api.beaninfo.ScriptParameter("formEnvironment", com.install4j.api.formcomponents.FormEnvironment.class),
+                new com.install4j.api.beaninfo.ScriptParameter("configurationObject", Object.class)};
     }
 
     @Override
@@ -172,6 +182,12 @@ public class ReferenceConfig extends BeanConfig<FormComponent> {
         this.visibilityScript = visibilityScript;
     }
 
+    @Override
+    public BeanConfig2 getBeanConfig() {
+        return this;
+    }
+
+    @Override
     public ExternalParametrization getExternalParametrization() {
         return externalParametrization;
     }

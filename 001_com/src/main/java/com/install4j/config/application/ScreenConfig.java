@@ -60,9 +60,11 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
     private String wizardIndexKey = "";
     private List<BeanConfig2> actionConfigs = new ArrayList<>();
     private List<BeanConfig2> formComponentConfigs = new ArrayList<>();
+    private final WizardIndexConfig wizardIndexConfig;
 
     public ScreenConfig(ProjectFile root) {
         super(root, SCREEN_ELEMENT);
+        wizardIndexConfig = new WizardIndexConfig(root);
     }
 
     /**
@@ -70,6 +72,7 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
      */
     public ScreenConfig(ProjectFile root, Screen screen) {
         super(root, screen, SCREEN_ELEMENT);
+        wizardIndexConfig = new WizardIndexConfig(root);
         initChildren(root);
     }
 
@@ -84,6 +87,14 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
         if (beanInfo.getBeanDescriptor().getValue("actionsInitializer") instanceof ActionsProvider provider) {
             actionConfigs = new ArrayList<>(provider.createActionConfigs(config, new ArrayList<>()));
         }
+    }
+
+    /**
+     * The parameters that the activation and validation scripts of the screen receive.
+     */
+    public com.install4j.api.beaninfo.ScriptParameter[] getScriptContext() {
+        return new com.install4j.api.beaninfo.ScriptParameter[] {
+                new com.install4j.api.beaninfo.ScriptParameter("context", com.install4j.api.context.Context.class)};
     }
 
     @Override
@@ -172,6 +183,26 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
     }
 
     /**
+     * The settings of the wizard index this screen starts.
+     */
+    public WizardIndexConfig getWizardIndexConfig() {
+        return wizardIndexConfig;
+    }
+
+    /**
+     * The form components of the screen that are bean configurations, as a new list.
+     */
+    public List<BeanConfig> getChildBeanConfigs() {
+        List<BeanConfig> result = new ArrayList<>();
+        for (BeanConfig2 config : formComponentConfigs) {
+            if (config instanceof BeanConfig beanConfig) {
+                result.add(beanConfig);
+            }
+        }
+        return result;
+    }
+
+    /**
      * The live list of the form components of the screen.
      */
     public List<BeanConfig2> getFormComponentConfigs() {
@@ -234,6 +265,7 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
         writeAttribute(element, BACK_BUTTON_KEY, backButtonType, DEFAULT_BACK_BUTTON_TYPE);
         writeAttribute(element, WIZARD_INDEX_CHANGE_TYPE_KEY, wizardIndexChangeType, DEFAULT_WIZARD_INDEX_CHANGE_TYPE);
         writeAttribute(element, WIZARD_INDEX_KEY, wizardIndexKey, "");
+        wizardIndexConfig.writeTo(element);
         writeText(element, PRE_ACTIVATION_ELEMENT, preActivationScript);
         writeText(element, POST_ACTIVATION_ELEMENT, postActivationScript);
         writeText(element, VALIDATION_ELEMENT, validationScript);
@@ -248,6 +280,7 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
         backButtonType = readAttribute(element, BACK_BUTTON_KEY, backButtonType);
         wizardIndexChangeType = readAttribute(element, WIZARD_INDEX_CHANGE_TYPE_KEY, wizardIndexChangeType);
         wizardIndexKey = readAttribute(element, WIZARD_INDEX_KEY, wizardIndexKey);
+        wizardIndexConfig.readFrom(element);
         preActivationScript = readText(element, PRE_ACTIVATION_ELEMENT, preActivationScript);
         postActivationScript = readText(element, POST_ACTIVATION_ELEMENT, postActivationScript);
         validationScript = readText(element, VALIDATION_ELEMENT, validationScript);

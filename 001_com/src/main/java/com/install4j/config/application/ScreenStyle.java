@@ -74,6 +74,27 @@ public class ScreenStyle extends BeanConfig<Style> implements StyleProvider, Chi
     }
 
     /**
+     * The form components of the style, also in groups, whose properties screens and applications
+     * can override.
+     */
+    public List<ExternalParameter> getExternalParameters() {
+        List<ExternalParameter> parameters = new java.util.ArrayList<>();
+        collectExternalParameters(formComponentConfigs, parameters);
+        return parameters;
+    }
+
+    private static void collectExternalParameters(List<BeanConfig2> configs, List<ExternalParameter> parameters) {
+        for (BeanConfig2 config : configs) {
+            if (config instanceof ExternalParameter parameter && parameter.getExternalParametrization().isUseExternalParametrization()) {
+                parameters.add(parameter);
+            }
+            if (config instanceof BeanGroupConfig<?> group) {
+                collectExternalParameters(group.getBeanConfigs(), parameters);
+            }
+        }
+    }
+
+    /**
      * Creates the style bean again from its stored properties, together with the beans of its
      * form components, so that edited properties take effect.
      */

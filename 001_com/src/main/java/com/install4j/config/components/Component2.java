@@ -1,8 +1,11 @@
 package com.install4j.config.components;
 
+import com.welneria.internal.html.HtmlUtil;
+import com.install4j.config.ConfigMessages;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.launcher2.ProjectFile;
 
+import java.io.PrintWriter;
 import java.util.List;
 
 import org.jdom2.Element;
@@ -30,6 +33,21 @@ public abstract class Component2 extends CustomizableConfigItem {
      */
     public String getDisplayName(boolean resolveVariables) {
         return getName(resolveVariables);
+    }
+
+    /**
+     * Writes the report rows of this entry, one table row per property, into an open HTML table.
+     */
+    public void writeProperties(PrintWriter writer) {
+        writeRow(writer, ConfigMessages.formatMessage("component.report.name", "Name"), getDisplayName(false));
+        writeRow(writer, ConfigMessages.formatMessage("component.report.id", "ID"), getDisplayedId());
+        if (!description.isEmpty()) {
+            writeRow(writer, ConfigMessages.formatMessage("component.report.description", "Description"), description);
+        }
+    }
+
+    protected static void writeRow(PrintWriter writer, String label, String value) {
+        writer.print("<tr><td>" + label + "</td><td>" + HtmlUtil.escape(value) + "</td></tr>\n");
     }
 
     public String getDescription(boolean resolveVariables) {

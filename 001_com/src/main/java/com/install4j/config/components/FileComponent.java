@@ -2,9 +2,11 @@ package com.install4j.config.components;
 
 import com.install4j.config.ConfigItem;
 import com.install4j.config.ConfigMessages;
+import com.install4j.config.FileSettings;
 import com.install4j.config.files.Includes;
 import com.install4j.launcher2.ProjectFile;
 
+import java.io.PrintWriter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -83,6 +85,21 @@ public class FileComponent extends Component2 {
      */
     public boolean isIncludedByDefault() {
         return !downloadable;
+    }
+
+    /**
+     * Writes the report rows of this component: the common properties, the installer flags and the
+     * ids of the components it depends on.
+     */
+    public void writeFileProperties(PrintWriter writer, FileSettings fileSettings) {
+        writeProperties(writer);
+        writeRow(writer, ConfigMessages.formatMessage("component.report.selected", "Initially selected"), String.valueOf(selected));
+        writeRow(writer, ConfigMessages.formatMessage("component.report.changeable", "Changeable"), String.valueOf(changeable));
+        writeRow(writer, ConfigMessages.formatMessage("component.report.hidden", "Hidden"), String.valueOf(hidden));
+        writeRow(writer, ConfigMessages.formatMessage("component.report.downloadable", "Downloadable"), String.valueOf(downloadable));
+        if (!dependencyIds.isEmpty()) {
+            writeRow(writer, ConfigMessages.formatMessage("component.report.dependencies", "Dependencies"), String.join(", ", dependencyIds));
+        }
     }
 
     /**

@@ -122,10 +122,10 @@ public abstract class ExecutablePanel extends ConfigPage {
     protected void loadSettings() {
         super.loadSettings();
         ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
-        this.modeSelector.setSelected(executableSettings.getMode());
+        this.modeSelector.setSelected(executableSettings.getExecutableMode());
         this.executableNameField.setText(executableSettings.getExecutableName(false));
-        this.changeWorkingDirCheckBox.setSelected(executableSettings.isChangeWorkingDir());
-        this.workingDirField.setText(executableSettings.getWorkingDir(false));
+        this.changeWorkingDirCheckBox.setSelected(executableSettings.isChangeWorkingDirectory());
+        this.workingDirField.setText(executableSettings.getWorkingDirectory(false));
         this.failOnExceptionCheckBox.setSelected(executableSettings.isFailOnException());
         this.allowConsoleCheckBox.setSelected(executableSettings.isAllowConsole());
         this.updateEnabledStates();
@@ -137,10 +137,10 @@ public abstract class ExecutablePanel extends ConfigPage {
         ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         // Every field is written regardless of enabled state, so the working directory text
         // survives while its check box is off.
-        executableSettings.setMode(this.getSelectedMode());
+        executableSettings.setExecutableMode(this.getSelectedMode());
         executableSettings.setExecutableName(this.executableNameField.getText().trim());
-        executableSettings.setChangeWorkingDir(this.changeWorkingDirCheckBox.isSelected());
-        executableSettings.setWorkingDir(this.workingDirField.getText().trim());
+        executableSettings.setChangeWorkingDirectory(this.changeWorkingDirCheckBox.isSelected());
+        executableSettings.setWorkingDirectory(this.workingDirField.getText().trim());
         executableSettings.setFailOnException(this.failOnExceptionCheckBox.isSelected());
         executableSettings.setAllowConsole(this.allowConsoleCheckBox.isSelected());
     }

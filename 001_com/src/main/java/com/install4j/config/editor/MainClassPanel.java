@@ -116,7 +116,7 @@ public abstract class MainClassPanel extends ConfigPage {
     protected void loadSettings() {
         super.loadSettings();
         JavaLauncherConfig javaLauncherConfig = this.getSettings();
-        this.versionSpecificSettings = javaLauncherConfig.getNativeLibraryConfig().getVersionSpecifics();
+        this.versionSpecificSettings = javaLauncherConfig.getJavaOptions().getVersionSpecifics();
         this.mainModeSelector.setSelected(javaLauncherConfig.getMainMode());
         this.mainClassField.setText(javaLauncherConfig.getMainClass(false));
         this.vmParametersField.setText(javaLauncherConfig.getVmParameters(false));
@@ -163,7 +163,7 @@ public abstract class MainClassPanel extends ConfigPage {
         javaLauncherConfig.setVmParameters(this.vmParametersField.getText().trim());
         javaLauncherConfig.setArguments(this.argumentsField.getText().trim());
         javaLauncherConfig.setAllowVMPassthroughParameters(this.allowVmPassThroughCheckBox.isSelected());
-        javaLauncherConfig.getNativeLibraryConfig().setVersionSpecifics(this.versionSpecificSettings);
+        javaLauncherConfig.getJavaOptions().setVersionSpecifics(this.versionSpecificSettings);
         // The editors write their elements back into the config's expanded child lists.
         this.classpathEditor.fillListWithElements(javaLauncherConfig.getClasspathConfig().getExpandedChildren(false));
         this.modulePathEditor.fillListWithElements(javaLauncherConfig.getModulePathConfig().getExpandedChildren(false));

@@ -60,7 +60,7 @@ public abstract class SplashScreenPage extends ConfigPage {
     protected void loadSettings() {
         super.loadSettings();
         SplashSettings splashSettings = getLauncher().getSecondSection();
-        showCheckBox.setSelected(splashSettings.isShowSplash());
+        showCheckBox.setSelected(splashSettings.isEnabled());
         imagePathField.setText(splashSettings.getImageFile(false));
     }
 
@@ -75,7 +75,7 @@ public abstract class SplashScreenPage extends ConfigPage {
     protected void saveSettings() {
         super.loadSettings();
         SplashSettings splashSettings = getLauncher().getSecondSection();
-        splashSettings.setShowSplash(showCheckBox.isSelected());
+        splashSettings.setEnabled(showCheckBox.isSelected());
         // The path is trimmed on save but loaded as stored.
         splashSettings.setImageFile(imagePathField.getText().trim());
     }

@@ -78,7 +78,7 @@ public class SplashTextLinesPage extends ConfigPage {
   protected void loadSettings() {
     super.loadSettings();
     SplashSettings launcher = getSettings();
-    showLinesCheckBox.setSelected(launcher.isTextLinesVisible());
+    showLinesCheckBox.setSelected(launcher.isShowTextLines());
     statusLineEditor.loadSettings(launcher.getStatusLine());
     versionLineEditor.loadSettings(launcher.getVersionLine());
     // Needed after loading because setSelected on the checkbox fires no action event, so
@@ -98,7 +98,7 @@ public class SplashTextLinesPage extends ConfigPage {
   protected void saveSettings() {
     super.loadSettings();
     SplashSettings launcher = getSettings();
-    launcher.setTextLinesVisible(showLinesCheckBox.isSelected());
+    launcher.setShowTextLines(showLinesCheckBox.isSelected());
     statusLineEditor.saveSettings(launcher.getStatusLine());
     versionLineEditor.saveSettings(launcher.getVersionLine());
   }
@@ -185,7 +185,7 @@ public class SplashTextLinesPage extends ConfigPage {
    */
   private void refreshImage(boolean forceReread) {
     SplashSettings splash = getSettings();
-    final String filename = splash.getImagePath(true);
+    final String filename = splash.getImageFile(true);
     if (filename.isEmpty()) {
       Dialogs.showInfo(getOwnerWindow(), Messages2.message("splash.screen.image.missing.alert",
               "No splash screen image set", new Object[0]),
@@ -216,8 +216,8 @@ public class SplashTextLinesPage extends ConfigPage {
     SplashSettings settings = getLauncher().getSecondSection();
     // ImageIO returns a fully loaded image, so the width and height are known at once and the
     // observer is not needed to wait for them.
-    settings.setImageWidth(splashImage.getWidth(this));
-    settings.setImageHeight(splashImage.getHeight(this));
+    settings.setWidth(splashImage.getWidth(this));
+    settings.setHeight(splashImage.getHeight(this));
 
     imageLastModified = file.lastModified();
   }

@@ -82,7 +82,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     protected void loadSettings() {
         super.loadSettings();
         VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
-        generateCheckBox.setSelected(versionInfo.isGenerate());
+        generateCheckBox.setSelected(versionInfo.isEnabled());
         fileVersionField.setText(versionInfo.getFileVersion(false));
         internalNameField.setText(versionInfo.getInternalName(false));
         fileDescriptionField.setText(versionInfo.getFileDescription(false));
@@ -96,7 +96,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     protected void saveSettings() {
         super.loadSettings();
         VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
-        versionInfo.setGenerate(generateCheckBox.isSelected());
+        versionInfo.setEnabled(generateCheckBox.isSelected());
         // Only the file version is trimmed. The other three fields are saved exactly as typed.
         versionInfo.setFileVersion(fileVersionField.getText().trim());
         versionInfo.setInternalName(internalNameField.getText());

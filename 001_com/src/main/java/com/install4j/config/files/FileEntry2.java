@@ -53,8 +53,8 @@ public class FileEntry2 extends CustomCodeEntry {
     }
 
     @Override
-    protected void writeAdditionalXml(Element thisElement) {
-        super.writeAdditionalXml(thisElement);
+    protected void saveToElement(Element thisElement) {
+        super.saveToElement(thisElement);
         writeAttribute(thisElement, FILE_TYPE_ATTR, fileType, DEFAULT_FILE_TYPE);
     }
 
@@ -107,8 +107,8 @@ public class FileEntry2 extends CustomCodeEntry {
     }
 
     @Override
-    protected void readAdditionalXml(Element thisElement) {
-        super.readAdditionalXml(thisElement);
+    protected void loadFromElement(Element thisElement) {
+        super.loadFromElement(thisElement);
 
         fileType = readAttribute(thisElement, FILE_TYPE_ATTR, fileType);
     }
@@ -179,7 +179,7 @@ public class FileEntry2 extends CustomCodeEntry {
         // Root-based locations become the root's location plus the path, wrapped in a file set
         // label when the root's file set is found. An unknown root or file set leaves the raw
         // location.
-        String location = getLocation(false);
+        String location = getPath(false);
         FileSettings fileConfig = ((Install4JConfig) getRoot()).getFileSettings();
         LocationParts parts = parseRootPrefix(location);
         if (parts != null) {

@@ -3,7 +3,7 @@ package com.install4j.config.files;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
-import com.install4j.config.ConfigItem;
+import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.FileSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.launcher2.ProjectFile;
@@ -11,7 +11,7 @@ import com.install4j.launcher2.ProjectFile;
 import org.jdom2.Element;
 
 @XsdComplexType
-public class MountPoint extends ConfigItem {
+public class MountPoint extends CustomizableConfigItem {
     @XsdElementName
     @XsdDoc("Named anchor point under a <root>. File entries reference a mount point by id, " +
             "so the install destination can be remapped without editing every entry. " +

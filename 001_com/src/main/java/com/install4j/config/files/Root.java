@@ -3,7 +3,7 @@ package com.install4j.config.files;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdElementName;
-import com.install4j.config.ConfigItem;
+import com.install4j.config.CustomizableConfigItem;
 import com.install4j.launcher2.ProjectFile;
 
 import org.jdom2.Element;
@@ -13,7 +13,7 @@ import org.jdom2.Element;
  * the default file set.
  */
 @XsdComplexType
-public class Root extends ConfigItem {
+public class Root extends CustomizableConfigItem {
     @XsdElementName
     @XsdDoc("Distribution tree root: a directory on disk whose contents are placed " +
             "under the install destination. Multiple roots can be merged into a single tree. " +

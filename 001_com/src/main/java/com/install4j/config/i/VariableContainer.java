@@ -6,6 +6,10 @@ import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.project.model.list.ElementContainer;
 
+import java.util.List;
+
+import org.jdom2.Element;
+
 @XsdComplexType
 public abstract class VariableContainer<C extends Variable> extends ElementContainer<C> {
     @XsdElementName
@@ -26,6 +30,24 @@ public abstract class VariableContainer<C extends Variable> extends ElementConta
             }
         }
         return null;
+    }
+
+    /**
+     * The live list of variables.
+     */
+    public List<C> getVariables() {
+        return getChildren();
+    }
+
+    /**
+     * Writes the variables below the element, so that {@link #restore(Element)} can bring them back.
+     */
+    public void snapshot(Element element) {
+        writeTo(element);
+    }
+
+    public void restore(Element element) {
+        readFrom(element);
     }
 
     @Override

@@ -28,6 +28,19 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
         return new PlatformVariable(getRoot());
     }
 
+    /**
+     * Sets the value of the variable with the given name, adding the variable if there is none.
+     */
+    public void setVariable(String name, String value) {
+        PlatformVariable variable = getVariable(name);
+        if (variable == null) {
+            variable = createVariableSet();
+            variable.setName(name);
+            getChildren().add(variable);
+        }
+        variable.setValue(value);
+    }
+
     @Override
     public void writeReport(PrintWriter pw, ProjectFrame projectFrame) {
         // Each variable gets the separator line first, then one line per overridden platform in

@@ -262,7 +262,7 @@ public class AutoUpdate extends ProjectNode {
                 } else {
                     first = false;
                 }
-                sb.append(HtmlUtil.escape(customAttribute.getName()));
+                sb.append(HtmlUtil.escape(customAttribute.getKey()));
                 sb.append("=");
                 sb.append(HtmlUtil.escape(customAttribute.getValue()));
             }

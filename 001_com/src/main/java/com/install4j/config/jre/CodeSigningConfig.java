@@ -492,10 +492,10 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
                     data.add(new String[]{Messages2.messageRef("codeSigning.fileChooser.pkcs11Library.label"), windowsPkcs11Config.getLibraryPath(false)});
                     // Requires a certificate to be set for PKCS #11; toString on a null
                     // certificate would throw.
-                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), windowsPkcs11Config.getCertificate().toString()});
+                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), windowsPkcs11Config.getCertificateSettings().toString()});
                     break;
                 case DIGEST_SIGNING_EXECUTABLE:
-                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), windowsDigestSigningExecutableConfig.getExecutable(false)});
+                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), windowsDigestSigningExecutableConfig.getExecutablePath(false)});
                     break;
             }
         }
@@ -510,10 +510,10 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
                     break;
                 case PKCS11:
                     data.add(new String[]{Messages2.messageRef("codeSigning.fileChooser.pkcs11Library.label"), macPkcs11Config.getLibraryPath(false)});
-                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), macPkcs11Config.getCertificate().toString()});
+                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), macPkcs11Config.getCertificateSettings().toString()});
                     break;
                 case DIGEST_SIGNING_EXECUTABLE:
-                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), macDigestSigningExecutableConfig.getExecutable(false)});
+                    data.add(new String[]{Messages2.messageRef("codeSigning.certificateChooser.certificate.label"), macDigestSigningExecutableConfig.getExecutablePath(false)});
                     break;
             }
             // An empty list shows the "none" message. Otherwise the patterns are joined with

@@ -9,7 +9,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.d.jdkselect.ModuleSelector;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.ReportWriter;
-import com.install4j.jdk.JdkProviders;
+import com.install4j.jdk.registry.JdkProviderRegistry;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 
@@ -153,7 +153,7 @@ public abstract class JreBundle extends ProjectNode implements ReportWriter, com
         try {
             // Provider lookup diagnostics go to System.err. Any exception falls back to a "not
             // found" message that names the stored id.
-            return JdkProviders.findProvider(jdkProviderId, System.err::println).getDisplayName();
+            return JdkProviderRegistry.providerFor(jdkProviderId, System.err::println).getDisplayName();
         } catch (Exception ex) {
             return Messages2.messageRef("jre.bundles.jdk.provider.notFound", jdkProviderId);
         }

@@ -9,7 +9,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.settings.config.CustomCodeEntry;
-import com.install4j.core.project.entries.ModuleEntry;
+import com.install4j.core.project.nodes.NamedNode;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -177,7 +177,7 @@ public class JreModules extends ProjectNode {
     }
 
     @XsdComplexType
-    public static class JreModule extends ModuleEntry implements ModuleSpec {
+    public static class JreModule extends NamedNode implements ModuleSpec {
         @XsdElementName
         @XsdDoc("A single JPMS module (e.g. 'java.sql') to add to or remove from the bundled JRE.")
         private final static String MODULE_ELEMENT = "module";
@@ -210,14 +210,14 @@ public class JreModules extends ProjectNode {
         }
 
         @Override
-        protected void writeAttributes(Element rootElement) {
-            super.writeAttributes(rootElement);
+        protected void saveToElement(Element rootElement) {
+            super.saveToElement(rootElement);
             writeAttribute(rootElement, EXCLUDE_ATTRIBUTE, exclude, DEFAULT_EXCLUDE);
         }
 
         @Override
-        protected void readAttributes(Element rootElement) {
-            super.readAttributes(rootElement);
+        protected void loadFromElement(Element rootElement) {
+            super.loadFromElement(rootElement);
             // The base attributes are read before the exclude flag, which defaults to the current
             // value when missing.
             exclude = readAttribute(rootElement, EXCLUDE_ATTRIBUTE, exclude);
@@ -243,7 +243,7 @@ public class JreModules extends ProjectNode {
             // The signature changes when the file's size changes, not only when its path does. For
             // example, a path "mods/a.jmod" with 1024 bytes gives "mods/a.jmod1024". A missing
             // file has a length of 0, and the length of a directory is unspecified by File.length.
-            String name = getFilePath(".");
+            String name = getPath(".");
             return name + new File(name).length();
         }
     }

@@ -43,14 +43,14 @@ public class ReleaseNotesFile extends CustomCodeEntry {
     }
 
     @Override
-    protected void writeAttributes(Element description) {
-        super.writeAttributes(description);
+    protected void saveToElement(Element description) {
+        super.saveToElement(description);
         writeAttribute(description, languageIdKey, languageId, defaultLanguageId);
     }
 
     @Override
-    protected void readAttributes(Element description) {
-        super.readAttributes(description);
+    protected void loadFromElement(Element description) {
+        super.loadFromElement(description);
         // A missing languageId attribute keeps the current value, normally the empty default.
         languageId = readAttribute(description, languageIdKey, languageId);
     }
@@ -59,7 +59,7 @@ public class ReleaseNotesFile extends CustomCodeEntry {
      * Only the file path is re-resolved; the language ID stays as it is.
      */
     public void relocatePaths(File orgProjectDirectory, File newProjectDirectory) {
-        setFile(Install4JConfig.resolvePath(getFile(false), orgProjectDirectory, newProjectDirectory));
+        setPath(Install4JConfig.resolvePath(getPath(false), orgProjectDirectory, newProjectDirectory));
     }
 
     @Override

@@ -56,7 +56,7 @@ public class JreArchiveRegistry {
      */
     public void refresh() {
         entries.clear();
-        scanDirectory(Install4JApplication.getInstance().getJreBundleDir());
+        scanDirectory(Install4JApplication.getInstance().getJresDir());
         Collections.sort(entries);
     }
 
@@ -128,7 +128,7 @@ public class JreArchiveRegistry {
     public File findArchiveFile(String platformString) {
         String fileName = archiveFileName(platformString);
         Install4JApplication i4jApplication = Install4JApplication.getInstance();
-        File registryFile = new File(i4jApplication.getJreBundleDir(), fileName);
+        File registryFile = new File(i4jApplication.getJresDir(), fileName);
         if (registryFile.exists()) {
             return registryFile;
         } else {
@@ -188,7 +188,7 @@ public class JreArchiveRegistry {
         File registryFile = findArchiveFile(platformString);
         if (registryFile == null) {
             Install4JApplication i4jApplication = Install4JApplication.getInstance();
-            throw new FileNotFoundException(ConfigMessages.formatMessage("jre.bundle.notFound.error", "Could not find JRE bundle file {0,comment:bundle file path}", new File(i4jApplication.getJreBundleDir(), fileName)));
+            throw new FileNotFoundException(ConfigMessages.formatMessage("jre.bundle.notFound.error", "Could not find JRE bundle file {0,comment:bundle file path}", new File(i4jApplication.getJresDir(), fileName)));
         }
         return registryFile;
     }

@@ -86,7 +86,7 @@ public class JreBundleConfig extends JreBundle {
         // With compile set, the archive suffix is stripped so the result is a platform string that
         // JreArchiveRegistry completes again. "/bundles/linux-amd64-17.tar.gz" becomes
         // "/bundles/linux-amd64-17". A path that is only ".tar.gz" is kept as is.
-        String path = resolveFilePath(includedJre, compile);
+        String path = expandPath(includedJre, compile);
         if (compile && path.endsWith(JreArchiveRegistry.ARCHIVE_SUFFIX) && path.length() > JreArchiveRegistry.ARCHIVE_SUFFIX.length()) {
             path = path.substring(0, path.length() - JreArchiveRegistry.ARCHIVE_SUFFIX.length());
         }

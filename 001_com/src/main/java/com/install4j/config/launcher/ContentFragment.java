@@ -39,6 +39,13 @@ public class ContentFragment extends ProjectNode {
         return content.trim().isEmpty();
     }
 
+    /**
+     * Clears the text.
+     */
+    public void reset() {
+        setContent("");
+    }
+
     public void copyFrom(ContentFragment other) {
         setContent(other.content);
     }

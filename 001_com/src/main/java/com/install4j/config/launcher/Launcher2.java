@@ -25,9 +25,9 @@ import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.launcher2.SplashSettings;
 import com.install4j.launcher2.VariableResolver;
-import com.install4j.core.project.settings.NameValueEntry;
+import com.install4j.ide.config.beans.VersionSpecificParameters;
 import com.install4j.core.project.settings.SplashTextLine;
-import com.install4j.core.project.settings.TargetPlatform;
+import com.install4j.config.i.TargetPlatform;
 import com.install4j.settings.config.VersionInfoResource;
 import com.install4j.core.ui.components.entries.classpath.ClassPathEntryRenderer;
 import com.install4j.runtime.beans.applications.ExecutionMode;
@@ -985,14 +985,14 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             return externalRootPrefix + getExternalFile(replaceVars);
         } else {
             ExecutableSettings launcherSettings = executableConfig.getLauncherSettings();
-            String directory = launcherSettings.getDirectory(replaceVars).trim();
+            String directory = launcherSettings.getExecutableDirectory(replaceVars).trim();
             String name = getExecutableName(replaceVars, useCustomMacosExecutableName);
             // A blank or "." directory (after trimming) means the executable sits at the top
             // level, with no separator in front of its name.
             if (directory.isEmpty() || directory.equals(".")) {
                 return externalRootPrefix + name;
             } else {
-                return externalRootPrefix + launcherSettings.getDirectory(replaceVars) + "/" + name;
+                return externalRootPrefix + launcherSettings.getExecutableDirectory(replaceVars) + "/" + name;
             }
         }
     }
@@ -1148,7 +1148,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             { ConfigMessages.formatMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
             { ConfigMessages.formatMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
             { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset)) },
-            { ConfigMessages.formatMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getDirectory(false)) },
+            { ConfigMessages.formatMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getExecutableDirectory(false)) },
             { ConfigMessages.formatMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
             { ConfigMessages.formatMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },
             { ConfigMessages.formatMessage("launcher.report.workingDirectory.label", "Change working directory to"), changeWorkingDirectory },
@@ -1180,8 +1180,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.windowsVersionInfo.header", "Windows version info:") + "</b>"));
         entries = new ArrayList<>();
         VersionInfoResource versionInfo = es.getVersionInfo();
-        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.generateVersionInfo.label", "Generate version info resource"), HtmlReportExporter.checkboxHtml(versionInfo.isGenerateVersionInfo()) });
-        if (versionInfo.isGenerateVersionInfo()) {
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.generateVersionInfo.label", "Generate version info resource"), HtmlReportExporter.checkboxHtml(versionInfo.isEnabled()) });
+        if (versionInfo.isEnabled()) {
             // The file version row is omitted when blank. The other version fields are listed even
             // if they are empty.
             if (!versionInfo.getFileVersion(false).trim().isEmpty()) {
@@ -1349,16 +1349,16 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private String getVersionSpecificVmParameters() {
         StringWriter wr = new StringWriter();
         PrintWriter pw = new PrintWriter(wr);
-        List<NameValueEntry> entries = executableConfig.getThirdSection().getVersionSpecificVmParameterConfig().getEntries();
+        List<VersionSpecificParameters> entries = executableConfig.getThirdSection().getJavaOptions().getVersionSpecifics().getVersionSpecifics();
         if (entries.isEmpty()) {
             return null;
         } else {
             pw.print("<ul>\n");
-            for (NameValueEntry entry : entries) {
+            for (VersionSpecificParameters entry : entries) {
                 pw.print("<li>");
-                pw.print(entry.getName(false));
+                pw.print(entry.getVersionExpression(false));
                 pw.println(": ");
-                pw.println(entry.getValue(false));
+                pw.println(entry.getVmParameters(false));
                 pw.print("</li>");
             }
             pw.print("</ul>\n");
@@ -1373,7 +1373,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private String getClassPathReport() {
         StringWriter wr = new StringWriter();
         PrintWriter pw = new PrintWriter(wr);
-        HtmlReportExporter.writeListEntries(pw, executableConfig.getThirdSection().getJavaOptions().getEntries(false), new ClassPathEntryRenderer());
+        HtmlReportExporter.writeListEntries(pw, executableConfig.getThirdSection().getClasspathConfig().getEntries(false), new ClassPathEntryRenderer());
         pw.flush();
         return wr.toString();
     }
@@ -1383,8 +1383,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
 
         SplashSettings splashSettings = executableConfig.getSecondSection();
         List<String[]> entries = new ArrayList<>();
-        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isShowSplashScreen()) });
-        if (splashSettings.isShowSplashScreen()) {
+        entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isEnabled()) });
+        if (splashSettings.isEnabled()) {
             entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.imageFile.label", "Image file"), HtmlUtil.escape(splashSettings.getImageFile(false)) });
             entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showTextLines.label", "Show text lines"), HtmlReportExporter.checkboxHtml(splashSettings.isShowTextLines()) });
 

@@ -9,6 +9,11 @@ import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.AbstractConfigComponent;
 import com.install4j.config.ConfigMessages;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.LookAndFeelConfig;
+import com.install4j.config.files.FileSelection;
+import com.install4j.config.jre.AutoUpdate;
+import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.launcher.ContentFragment;
 import com.install4j.launcher2.ProjectFile;
@@ -62,6 +67,12 @@ public abstract class Config extends AbstractConfigComponent {
     @XsdDoc("IDs of downloadable installation components that are included in this media file.")
     private static final String INCLUDED_DOWNLOADABLE_ELEMENT = "includedDownloadableComponents";
     private static final String ARCHITECTURE_ATTR = "architecture";
+    @XsdDoc("IDs of launchers that are not part of this media file.")
+    private static final String EXCLUDED_LAUNCHERS_ELEMENT = "excludedLaunchers";
+    @XsdDoc("Files and directories of the distribution tree that are not part of this media file.")
+    private static final String EXCLUDED_FILES_ELEMENT = "excludedFiles";
+    @XsdDoc("When true, the lookAndFeel child element replaces the project's look and feel settings for this media file.")
+    private static final String OVERRIDE_LOOK_AND_FEEL_ATTR = "overrideLookAndFeel";
     private static final String DEFAULT_EMPTY = "";
 
     private String mediaFileName = DEFAULT_EMPTY;
@@ -80,11 +91,20 @@ public abstract class Config extends AbstractConfigComponent {
     private List<String> excludedBeanIds = new ArrayList<>();
     private List<String> includedDownloadableIds = new ArrayList<>();
     private final JreBundleConfig jreBundleConfig;
+    private List<String> excludedLauncherIds = new ArrayList<>();
+    private FileSelection excludedFiles = new FileSelection();
+    private boolean overrideLookAndFeel = false;
+    private final LookAndFeelConfig lookAndFeelSettings;
+    private final AutoUpdate autoUpdateOptions;
+    private final MediaSet variables;
 
     protected Config(ProjectFile projectFile, String typeName) {
         super(projectFile, typeName);
         jreBundleConfig = createConfigModel();
         languageSetting = new LanguageSetting(projectFile);
+        lookAndFeelSettings = new LookAndFeelConfig(projectFile);
+        autoUpdateOptions = new AutoUpdate(projectFile);
+        variables = new MediaSet(projectFile);
         installDir = getDefaultInstallDir();
         initDisplayName();
     }
@@ -92,6 +112,19 @@ public abstract class Config extends AbstractConfigComponent {
     /**
      * Sets the display name a new media file of this type starts with.
      */
+    /**
+     * A copy of this media file. With newId the copy is a new media file with an id of its own;
+     * without, it keeps the ids, as a working copy that later replaces this one.
+     */
+    public Config duplicate(boolean newId) {
+        Config copy = (Config) duplicate();
+        if (!newId) {
+            copy.setIdentifier(getId());
+            copy.setCustomizedId(getCustomizedId());
+        }
+        return copy;
+    }
+
     public abstract void initDisplayName();
 
     public abstract MediaPlatformType getPlatform();
@@ -285,6 +318,54 @@ public abstract class Config extends AbstractConfigComponent {
         this.excludedBeanIds = new ArrayList<>(excludedBeanIds);
     }
 
+    public List<String> getExcludedLauncherIds() {
+        return excludedLauncherIds;
+    }
+
+    /**
+     * The launchers of the project that are not excluded from this media file.
+     */
+    public List<Launcher2> getIncludedLaunchers() {
+        List<Launcher2> result = new ArrayList<>();
+        for (Launcher2 launcher : ((Install4JConfig) getRoot()).getLaunchers().getItems()) {
+            if (!excludedLauncherIds.contains(launcher.getId())) {
+                result.add(launcher);
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The live selection of excluded distribution tree entries.
+     */
+    public FileSelection getExcludedFiles() {
+        return excludedFiles;
+    }
+
+    public boolean isOverrideLookAndFeel() {
+        return overrideLookAndFeel;
+    }
+
+    public void setOverrideLookAndFeel(boolean overrideLookAndFeel) {
+        firePropertyChange(OVERRIDE_LOOK_AND_FEEL_ATTR, this.overrideLookAndFeel, overrideLookAndFeel);
+        this.overrideLookAndFeel = overrideLookAndFeel;
+    }
+
+    public LookAndFeelConfig getLookAndFeelSettings() {
+        return lookAndFeelSettings;
+    }
+
+    public AutoUpdate getAutoUpdateOptions() {
+        return autoUpdateOptions;
+    }
+
+    /**
+     * The compiler variable values this media file overrides.
+     */
+    public MediaSet getVariables() {
+        return variables;
+    }
+
     /**
      * Reads the Windows architecture attribute; a media file without one targets 64-bit x86.
      */
@@ -354,6 +435,16 @@ public abstract class Config extends AbstractConfigComponent {
         writeListIfChanged(element, EXCLUDED_COMPONENTS_ELEMENT, excludedComponentIds, List.of());
         writeListIfChanged(element, EXCLUDED_BEANS_ELEMENT, excludedBeanIds, List.of());
         writeListIfChanged(element, INCLUDED_DOWNLOADABLE_ELEMENT, includedDownloadableIds, List.of());
+        writeListIfChanged(element, EXCLUDED_LAUNCHERS_ELEMENT, excludedLauncherIds, List.of());
+        Element excludedFilesElement = new Element(EXCLUDED_FILES_ELEMENT);
+        excludedFiles.writeTo(excludedFilesElement);
+        addChildIfNotEmpty(excludedFilesElement, element);
+        writeAttribute(element, OVERRIDE_LOOK_AND_FEEL_ATTR, overrideLookAndFeel, false);
+        if (overrideLookAndFeel) {
+            lookAndFeelSettings.writeTo(element);
+        }
+        autoUpdateOptions.writeTo(element);
+        variables.writeTo(element);
         jreBundleConfig.writeTo(element);
     }
 
@@ -378,6 +469,15 @@ public abstract class Config extends AbstractConfigComponent {
         readList(element, EXCLUDED_COMPONENTS_ELEMENT, excludedComponentIds);
         readList(element, EXCLUDED_BEANS_ELEMENT, excludedBeanIds);
         readList(element, INCLUDED_DOWNLOADABLE_ELEMENT, includedDownloadableIds);
+        readList(element, EXCLUDED_LAUNCHERS_ELEMENT, excludedLauncherIds);
+        Element excludedFilesElement = element.getChild(EXCLUDED_FILES_ELEMENT);
+        if (excludedFilesElement != null) {
+            excludedFiles.readFrom(excludedFilesElement, getRoot());
+        }
+        overrideLookAndFeel = readAttribute(element, OVERRIDE_LOOK_AND_FEEL_ATTR, overrideLookAndFeel);
+        lookAndFeelSettings.readFrom(element);
+        autoUpdateOptions.readFrom(element);
+        variables.readFrom(element);
         jreBundleConfig.readFrom(element);
     }
 

@@ -52,6 +52,16 @@ public class ProjectConfig extends BaseState {
         return additionalLanguages;
     }
 
+    /**
+     * The principal language followed by the additional languages, as a new list.
+     */
+    public List<LanguageSetting> getLanguages() {
+        List<LanguageSetting> languages = new ArrayList<>();
+        languages.add(principalLanguage);
+        languages.addAll(additionalLanguages);
+        return languages;
+    }
+
     public boolean isSkipSelectionIfDetected() {
         return skipSelectionIfDetected;
     }

@@ -43,7 +43,7 @@ public abstract class BeanGroupEditor<T extends BeanConfig> extends BasePanel {
 
     protected abstract DefaultBeanPanel createDefaultBeanPanel();
 
-    protected abstract BeanType getGroupLocation();
+    public abstract BeanType getElementType();
 
     @Html
     protected String getGroupMessage() {

@@ -3,6 +3,7 @@ package com.install4j.defaultbeans.gui;
 import com.install4j.beancatalog.ScreenRenderer;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Font;
@@ -31,7 +32,7 @@ public abstract class DefaultBeanLabelRenderer extends ScreenRenderer {
      * With no owner panel, nothing counts as the default. A null default id never matches, because
      * equals(null) is false.
      */
-    protected boolean isDefaultBean(BeanConfig beanConfig) {
+    protected boolean isDefaultBean(BeanConfig2 beanConfig) {
         if (owner != null) {
             String defaultId = owner.getDefaultBeanId();
             return beanConfig.getId().equals(defaultId);

@@ -11,7 +11,7 @@ import com.install4j.launcher.Dialogs;
 import com.install4j.api.beans.Bean;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.build.editor.beans.catalog.BeanNodeFactory;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.build.editor.beans.catalog.elements.ElementInfo;
@@ -117,7 +117,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     }
 
     @Override
-    protected BeanNodeFactory createNodeFactory() {
+    protected BaseTreeTransferHandler<?> createToolbarHelper() {
         return new DefaultBeanNodeFactory(this);
     }
 

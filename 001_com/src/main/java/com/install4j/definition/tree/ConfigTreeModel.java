@@ -46,8 +46,40 @@ public abstract class ConfigTreeModel extends DefaultTreeModel {
         return definitionTree;
     }
 
-    public DefinitionNode getRootNode() {
-        return (DefinitionNode) getRoot();
+    public FolderNode getRootNode() {
+        return (FolderNode) getRoot();
+    }
+
+    /**
+     * The folder for a path of names separated by '/', with the folders that are missing added.
+     * Unless lastIsFolder is set, the last name is that of a content node and gets no folder. An
+     * empty path gives the root.
+     */
+    protected FolderNode addFolderNodes(String path, boolean lastIsFolder) {
+        FolderNode folder = getRootNode();
+        if (path == null) {
+            return folder;
+        }
+        String[] names = path.split("/");
+        int count = lastIsFolder ? names.length : names.length - 1;
+        for (int i = 0; i < count; i++) {
+            if (!names[i].isEmpty()) {
+                folder = getChildFolder(folder, names[i]);
+            }
+        }
+        return folder;
+    }
+
+    private static FolderNode getChildFolder(FolderNode parent, String name) {
+        Enumeration<TreeNode> children = parent.children();
+        while (children.hasMoreElements()) {
+            if (children.nextElement() instanceof FolderNode folder && name.equals(folder.getName())) {
+                return folder;
+            }
+        }
+        FolderNode folder = new FolderNode(name);
+        parent.add(folder);
+        return folder;
     }
 
     /**

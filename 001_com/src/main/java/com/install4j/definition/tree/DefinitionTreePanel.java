@@ -710,7 +710,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         treeModel = createTreeModel();
         tree = new DefinitionTree(treeModel);
         tree.setName(TREE_NAME);
-        tree.setTransferHandler(transferHandler);
+        tree.setTransferHandler(transferHandler.getHandler());
         tree.setDragEnabled(true);
         tree.setDropMode(DropMode.INSERT);
         tree.setSelectionModel(new DefinitionSelectionModel(tree));

@@ -31,7 +31,7 @@ public class IconLocationEditor extends EntryPanel {
         // Two columns with a growing second column, wrapping after each label and field pair.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
         add(new JLabel(Messages2.messageRef("topLevel.nameField.label")));
-        add(dialog.getComponentFactory().createFieldComponent(nameField), "growx");
+        add(dialog.getComponentFactory().decorate(nameField), "growx");
 
         // No checkbox here. reset() selects the hidden box, so this entry always uses its
         // coordinates.

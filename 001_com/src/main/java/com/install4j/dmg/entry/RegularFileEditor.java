@@ -71,7 +71,7 @@ public class RegularFileEditor extends FileEntryPanel {
 
         nameField = new TextField();
         add(new JLabel(Messages2.message("topLevel.nameField.label", "Name in DMG:")), "newline");
-        add(getDialog().getComponentFactory().createFieldComponent(nameField), "growx");
+        add(getDialog().getComponentFactory().decorate(nameField), "growx");
 
         add(overrideModeBox, "newline");
         add(fileModeChooser);

@@ -32,9 +32,9 @@ public class SymlinkEditor extends EntryPanel {
         // description, after an unrelated gap.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]", "[][][]unrel[grow]"));
         add(new JLabel(Messages2.message("topLevel.symlink.targetField.label", "Symlink target:")));
-        add(dialog.getComponentFactory().createFieldComponent(targetField), "growx");
+        add(dialog.getComponentFactory().decorate(targetField), "growx");
         add(new JLabel(Messages2.messageRef("topLevel.nameField.label")));
-        add(dialog.getComponentFactory().createFieldComponent(nameField), "growx");
+        add(dialog.getComponentFactory().decorate(nameField), "growx");
 
         coordinatesPanel = new IconCoordinatesPanel(true);
         coordinatesPanel.addToPanel(this);

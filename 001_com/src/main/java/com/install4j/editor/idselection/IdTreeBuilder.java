@@ -52,7 +52,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         ConfigFolderNode node = addFolder(Messages2.message("editor.idSelection.folder.fileSets", "File sets"), rootNode);
-        List<FileSet> fileSets = config.getFileSettings().getFileSets();
+        List<FileSet> fileSets = config.getFileSettings().getFilesets();
         for (FileSet fileSet : fileSets) {
             addItemNode(fileSet, node);
         }
@@ -72,7 +72,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
 
         // The installation types folder appears only if the project has an InstallationTypeScreen.
         // Its entries come from the instantiated screen bean.
-        BeanConfig2 installationTypeScreenConfig = config.getInstallerGui().getAssociationsOfType(InstallationTypeScreen.class);
+        BeanConfig2 installationTypeScreenConfig = config.getInstallerGui().findBeanByType(InstallationTypeScreen.class);
         if (installationTypeScreenConfig != null) {
             InstallationTypeScreen installationTypeScreen = (InstallationTypeScreen) installationTypeScreenConfig.getOrInstantiateBean();
             node = addFolder(Messages2.message("editor.idSelection.folder.installationTypes", "Installation types"), rootNode);
@@ -83,7 +83,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         node = addFolder(Messages2.message("editor.idSelection.folder.applications", "Applications, Screens & Actions"), rootNode);
-        addBeanTree(node, config.getInstallerGui().getLaunchConfig(), true);
+        addBeanTree(node, config.getInstallerGui().getApplications(), true);
     }
 
     private List<BeanConfig2> getFormComponents(Install4JConfig config) {
@@ -94,7 +94,7 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
             return result;
         }
 
-        ScreenConfig screenConfig = (ScreenConfig) config.getInstallerGui().findById(screenName);
+        ScreenConfig screenConfig = (ScreenConfig) config.getInstallerGui().findBeanById(screenName);
         if (screenConfig != null) {
             return screenConfig.getFormComponentConfigs();
         } else {

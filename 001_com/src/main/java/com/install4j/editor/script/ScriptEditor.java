@@ -9,6 +9,7 @@ import com.welneria.codeeditor.jdk.JdkSpec;
 import com.welneria.codeeditor.script.AnalysisService;
 import com.welneria.codeeditor.script.CompletionEditor;
 import com.welneria.codeeditor.jdk.AbstractJdkPanel;
+import com.welneria.codeeditor.jdk.ValueHolder;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.AppUi;
@@ -18,6 +19,7 @@ import com.install4j.editor.gallery.dialog.GalleryDialog;
 import com.install4j.editor.idselection.IdSelectionDialog;
 import com.install4j.editor.variables2.VariableValueFormatter;
 import com.install4j.bean.property.editor.ProjectCodeEditorHooks;
+import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.application.BeanConfig2;
@@ -76,7 +78,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
 
     @Override
     public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toScriptReference(variable);
+        return model.toContextCall(variable);
     }
 
     /**
@@ -93,17 +95,26 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
 
     @Override
     public JdkConfigFactory<JdkConfig> getConfigFactory() {
-        return ConfigDefaults.getJdkConfigFactory();
+        return JdkConfig::new;
     }
 
     @Override
     public JdkConfigRegistry<JdkConfig> getConfigRegistry() {
-        return project.getConfig().getModel();
+        return ConfigDefaults.getInstance();
     }
 
     @Override
     public AbstractJdkPanel createConfigPanel(Window window) {
-        return new JdkConfigPanel(window, this, project.getConfig().getModel(), null);
+        ApplicationConfig generalConfig = project.getConfig().getGeneralConfig();
+        // The mode chosen in the panel is written to the project.
+        ValueHolder<JdkMode> jdkMode = new ValueHolder<>(generalConfig.getJdkMode()) {
+            @Override
+            public void set(JdkMode value) {
+                super.set(value);
+                generalConfig.setJdkMode(value);
+            }
+        };
+        return new JdkConfigPanel(window, this, jdkMode, null);
     }
 
     /**
@@ -113,7 +124,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     public JdkConfig downloadJdk() {
         JdkDownloader downloader = new JdkDownloader(AppWindows.getMainWindow());
         try {
-            return project.getConfig().getModel().downloadJdk(downloader, Logger2.SILENT);
+            return project.getConfig().getGeneralConfig().resolveJdk(downloader, Logger2.SILENT);
         } catch (BundleException e) {
             AppUi.showMessage(project, Messages2.message("editor.jdk.download.title", "Download failed"),
                     Messages2.buildText("editor.jdk.download.message", "The JDK for the script editor could not be downloaded. The error message was:\n\n{0,comment:exception message}"+
@@ -126,7 +137,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     @Override
     protected boolean usesConfiguredJdk() {
         // Every mode except RUNTIME_JRE counts as using a configured JDK.
-        return project.getConfig().getModel().getJdkMode() != JdkMode.RUNTIME_JRE;
+        return project.getConfig().getGeneralConfig().getJdkMode() != JdkMode.RUNTIME_JRE;
     }
 
     public void insertConfigId() {

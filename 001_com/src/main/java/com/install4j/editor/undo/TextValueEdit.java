@@ -18,7 +18,7 @@ public class TextValueEdit<E extends AbstractConfigComponent> extends ListItemEd
 
     @Override
     protected void undoChange() {
-        previousValue = getItem().getText();
+        previousValue = getItem().getName(false);
         setTextValue(value);
     }
 
@@ -32,7 +32,7 @@ public class TextValueEdit<E extends AbstractConfigComponent> extends ListItemEd
      * without rebuilding the model.
      */
     private void setTextValue(String text) {
-        getItem().setText(text);
+        getItem().setName(text);
         int index = getIndex();
         getOwner().getModel().fireContentsChanged(this, index, index);
 

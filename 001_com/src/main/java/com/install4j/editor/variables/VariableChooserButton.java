@@ -200,8 +200,8 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     private void insertRuntimeVariable(VariableKind variableKind) {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, this);
 
-        VariableInfo variableInfo = VariableInfo.chooseVariable(window, variableKind)
-                .hideSystemVariables(isFlagSet("hideSystemVariables"));
+        VariableInfo variableInfo = configItem.createDialog(window, variableKind)
+                .selectVariable(isFlagSet("hideSystemVariables"));
         // A null result inserts nothing and leaves focus where it is.
         if (variableInfo != null) {
             String value;
@@ -255,7 +255,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     }
 
     private LanguageSetting getRuntimeSettings() {
-        return getVariableConfig().getLanguageSetting();
+        return getVariableConfig().getPrincipalLanguage();
     }
 
     private ProjectConfig getVariableConfig() {
@@ -465,7 +465,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
             super.refresh();
             // Uses the component's current text with surrounding whitespace removed, read each
             // time the popup opens.
-            I18nKeys.appendKeyToFiles(this, owner.getCurrentText().trim(), owner.getRuntimeSettings());
+            I18nKeys.updateReplaceButton(this, owner.getCurrentText().trim(), owner.getRuntimeSettings());
         }
     }
 

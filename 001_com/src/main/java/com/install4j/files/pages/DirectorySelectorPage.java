@@ -184,7 +184,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
       }
       // Answering yes accepts a missing directory. Answering no refocuses the field and fails
       // validation.
-      if (!AppUi.confirm(getEditor(), Messages2.message("files.dirSelector.directoryMissing.title", "Directory does not exist"),
+      if (!AppUi.showChoice(getEditor(), Messages2.message("files.dirSelector.directoryMissing.title", "Directory does not exist"),
               Messages2.message("files.dirSelector.directoryMissing.message", "The directory \"{0,comment:directory}\" does not exist.", dirWithVariablesReplaced) + variableHint+
                       Messages2.message("files.dirSelector.directoryMissing.confirm.message", "\n\nDo you wish to continue anyway?"),
               ConfirmChoice.YES, ConfirmChoice.NO, 2).isConfirmed()) {

@@ -110,7 +110,7 @@ public class EntryTypeScreen extends AbstractEntryPage {
         if (getEditor().isEntryEmpty()) {
             selectedType = type;
         } else {
-            if (AppUi.showConfirmDialog(getOwnerWindow(), Messages2.messageRef("installerVariables.value.reset.title"), Messages2.message("files.typeScreen.confirmReset.message", "Changing the type will delete all information in the following steps. Continue?"), ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed()) {
+            if (AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("installerVariables.value.reset.title"), Messages2.message("files.typeScreen.confirmReset.message", "Changing the type will delete all information in the following steps. Continue?"), ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed()) {
                 selectedType = type;
                 getEditor().reset();
             } else {

@@ -133,7 +133,7 @@ public class FileSelectorList extends FileSelector implements InputDialog.InputV
     public boolean pasteFromClipboard() {
         boolean result = false;
         // Asks before reading the clipboard. Declining returns false and shows no message.
-        if (AppUi.confirm(
+        if (AppUi.showChoice(
                 this.getParentComponent(),
                 com.install4j.build.Messages2.message("files.selector.parseClipboard.title", "Parse clipboard"),
                 com.install4j.build.Messages2.message("files.selector.parseClipboard.message", "Do you want to try to parse a file list from the system clipboard?"),

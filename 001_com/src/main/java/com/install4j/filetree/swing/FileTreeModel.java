@@ -249,7 +249,7 @@ public class FileTreeModel extends CheckTreeModel {
       result.add(new PathEntry(launcher.getFileSetId(), launcher.getExecutablePath(false).split("[/\\\\]"), FileType.LAUNCHER));
     }
     for (ApplicationConfig applicationConfig : config.getInstallerGui().getApplications()) {
-      if (filesetNode != null && filesetNode.equals(applicationConfig.getFileSetId())) {
+      if (filesetNode != null && filesetNode.equals(applicationConfig.getFilesetId())) {
         continue;
       }
       Application application = (Application) applicationConfig.getOrInstantiateBean();
@@ -269,7 +269,7 @@ public class FileTreeModel extends CheckTreeModel {
         } else {
           fileName = path + "/" + customApplication.getExecutableName();
         }
-        result.add(new PathEntry(applicationConfig.getFileSetId(), fileName.split("[/\\\\]"), FileType.INSTALLER_APPLICATION));
+        result.add(new PathEntry(applicationConfig.getFilesetId(), fileName.split("[/\\\\]"), FileType.INSTALLER_APPLICATION));
       }
     }
     return result;

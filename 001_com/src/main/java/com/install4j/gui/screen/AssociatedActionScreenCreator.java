@@ -48,9 +48,9 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
         // Screens without an associatedAction attribute need nothing.
         if (!actionClassName.isEmpty()) {
             try {
-                Class<? extends Action> actionClass = findActionClass(actionClassName);
+                Class<? extends Action> actionClass = getActionClass(actionClassName);
 
-                if (isAlreadyPresent(actionClass)) {
+                if (isScreenExcluded(actionClass)) {
                     return true;
                 }
 
@@ -77,14 +77,14 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
     }
 
     private boolean addAssociatedScreen(final Class<? extends Action> actionClass, String screenClassName, boolean insertFirst, String conditionExpression, ActionInitializer initializer) throws IntrospectionException {
-        Class<? extends Screen> screenClass = findScreenClass(screenClassName);
+        Class<? extends Screen> screenClass = getScreenClass(screenClassName);
         // No prompt when the target screen class is already present.
-        if (isAlreadyPresent(screenClass)) {
+        if (isScreenExcluded(screenClass)) {
             return true;
         }
 
-        String screenName = getDisplayName(screenClass);
-        ConfigTableRow existingScreen = findExistingRow(screenClass);
+        String screenName = getBeanDisplayName(screenClass);
+        ConfigTableRow existingScreen = findScreenNode(screenClass);
         // No prompt when the existing target screen already holds the action.
         if (existingScreen != null) {
             BeanConfig2 existingAction = findActionInRow(actionClass, existingScreen);
@@ -96,11 +96,11 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
         StringBuilder sb = new StringBuilder(Messages2.buildText("screen.creator.associatedAction.message",
                 "This screen has an associated action. Do you wish to add the\n\n" +
                         "{0,comment:action name}\n\n" +
-                        "action to the \"{1,comment:screen name}\" screen?").format(getDisplayName(actionClass), screenName));
+                        "action to the \"{1,comment:screen name}\" screen?").format(getBeanDisplayName(actionClass), screenName));
 
         // The note is added only when the target screen still has to be created.
         if (existingScreen == null) {
-            appendTargetScreenNote(sb, screenName);
+            appendScreenCreationNote(sb, screenName);
         }
 
         final DialogResult answer = AppUi.showChoice(getDialogOwner(), Messages2.message("screen.creator.addAssociatedScreen.title",
@@ -112,14 +112,14 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
             if (existingScreen == null) {
                 // Creates the target screen inside callWithBeanClass for its class; a null result
                 // is reported and no action is inserted.
-                existingScreen = getBeanSelector().callWithBeanClass(() -> createScreen(screenClass), screenClass);
+                existingScreen = getBeanSelector().callWithBeanClass(() -> addScreen(screenClass), screenClass);
                 if (existingScreen == null) {
                     AppUi.showMessage(getDialogOwner(), Messages2.message("screen.creator.targetScreenCreationError.message", "The target screen could not be created."), null, 0);
                 } else {
-                    insertAction(actionClass, existingScreen, insertFirst, conditionExpression, initializer);
+                    addAction(actionClass, existingScreen, insertFirst, conditionExpression, initializer);
                 }
             } else {
-                insertAction(actionClass, existingScreen, insertFirst, conditionExpression, initializer);
+                addAction(actionClass, existingScreen, insertFirst, conditionExpression, initializer);
             }
         } else if (answer == DialogResult.CANCEL) {
             return false;
@@ -129,14 +129,14 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
     }
 
     private void showAdditionalActionsNotice(Class<? extends Action> actionClass) throws IntrospectionException {
-        ConfigTableRow sourceScreen = findExistingRow(actionClass);
+        ConfigTableRow sourceScreen = findScreenNode(actionClass);
 
         // The notice is shown only when findExistingRow finds no row for the action class.
         if (sourceScreen == null) {
             StringBuilder message = new StringBuilder(Messages2.buildText("screen.creator.additionalActionsRequired.message",
                     "Note: This screen is only functional if you add\n\n" +
                             "{0,comment:action name}\n\n" +
-                            "actions to any other screen after this screen.").format(getDisplayName(actionClass)));
+                            "actions to any other screen after this screen.").format(getBeanDisplayName(actionClass)));
             AppUi.showMessage(getDialogOwner(), Messages2.message("screen.creator.additionalActionsRequired.title",
                     "Additional actions required"), message.toString(), 1);
         }

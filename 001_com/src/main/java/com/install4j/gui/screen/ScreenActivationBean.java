@@ -23,10 +23,10 @@ import com.install4j.beancatalog.BeanProperty2;
 import com.install4j.beancatalog.ControlFlowPanel;
 import com.install4j.beancatalog.FileProperty;
 import com.install4j.beancatalog.ScriptBeanProperty;
-import com.install4j.ide.gui.beans.editor.ClassEditorContext;
+import com.install4j.bean.property.editor.ScriptEditorContext;
 import com.install4j.bean.property.editor.FileContentSpec;
 import com.install4j.bean.property.editor.FileMode;
-import com.install4j.ide.gui.beans.editor.ValueFormatter;
+import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.install4j.formcomponents.FormComponentFormPage;
 import com.install4j.formcomponents.FormComponentHost;
 import com.install4j.formcomponents.FormComponentsCustomizerPanel;
@@ -217,17 +217,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // An empty string is the default, meaning no script.
         ScriptBeanProperty preActivateProp = new ScriptBeanProperty("__install4j$preActivate", PRE_ACTIVATE_ORDER) {
             @Override
-            protected String getDefaultText() {
+            protected String getPath() {
                 return "";
             }
 
             @Override
-            protected String getText() {
+            protected String getDefaultPath() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPreActivationScript(false);
             }
 
             @Override
-            protected void setText(String script) {
+            protected void setPath(String script) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPreActivationScript(script);
             }
         };
@@ -236,7 +236,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         preActivateProp.setDescription(Messages2.text("screen.panel.preActivation.description",
                 "This script is called each time just before the screen is displayed."));
         // Void.TYPE: the script's return value is not used.
-        preActivateProp.setEditorContext(new ClassEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
+        preActivateProp.setEditorContext(new ScriptEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
 
         properties.add(preActivateProp);
     }
@@ -244,17 +244,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addPostActivateProperty(List<Property> properties) {
         ScriptBeanProperty postActivateProp = new ScriptBeanProperty("__install4j$postActivate", POST_ACTIVATE_ORDER) {
             @Override
-            protected String getDefaultText() {
+            protected String getPath() {
                 return "";
             }
 
             @Override
-            protected String getText() {
+            protected String getDefaultPath() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPostActivationScript(false);
             }
 
             @Override
-            protected void setText(String script) {
+            protected void setPath(String script) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPostActivationScript(script);
             }
         };
@@ -262,7 +262,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         postActivateProp.setDisplayName(ScreenConfig.POST_ACTIVATION_DISPLAY_NAME);
         postActivateProp.setDescription(Messages2.text("screen.panel.postActivation.description",
                 "This script is called each time just after the screen has been displayed. It is not invoked in console or unattended mode."));
-        postActivateProp.setEditorContext(new ClassEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
+        postActivateProp.setEditorContext(new ScriptEditorContext(Void.TYPE, ((ScreenConfig) getBeanConfig()).getScriptContext()));
 
         properties.add(postActivateProp);
     }
@@ -270,17 +270,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addValidationProperty(List<Property> properties) {
         ScriptBeanProperty validationProp = new ScriptBeanProperty("__install4j$validation", VALIDATION_ORDER) {
             @Override
-            protected String getDefaultText() {
+            protected String getPath() {
                 return "";
             }
 
             @Override
-            protected String getText() {
+            protected String getDefaultPath() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getValidationScript(false);
             }
 
             @Override
-            protected void setText(String script) {
+            protected void setPath(String script) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setValidationScript(script);
             }
         };
@@ -292,7 +292,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // Boolean.TYPE because the result decides whether the screen is left: false shows the
         // current screen again. The activation scripts use Void.TYPE because nothing is read from
         // their result.
-        validationProp.setEditorContext(new ClassEditorContext(Boolean.TYPE, screenConfig.getScriptContext()));
+        validationProp.setEditorContext(new ScriptEditorContext(Boolean.TYPE, screenConfig.getScriptContext()));
 
         properties.add(validationProp);
     }
@@ -302,17 +302,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // the Next button.
         BeanProperty2<Boolean> activateAfterLaunch = new BeanProperty2<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return false;
             }
 
             @Override
-            public void setBeanValue(Boolean value) {
+            public void setTypedValue(Boolean value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setFinishScreen(value);
             }
 
             @Override
-            public Boolean getBeanValue() {
+            public Boolean getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).isFinishScreen();
             }
         };
@@ -325,7 +325,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     private void addSafeBackButtonProperty(List<Property> properties) {
-        final EditorContext backButtonTypeContext = createEnumContext(BackButtonType.class, BackButtonType.class.getEnumConstants(), BACK_BUTTON_TYPE_CONVERTER);
+        final EditorContext backButtonTypeContext = createEnumEditorContext(BackButtonType.class, BackButtonType.class.getEnumConstants(), BACK_BUTTON_TYPE_CONVERTER);
         // Computed once, when the properties are built, from the instantiated screen bean;
         // getOrInstantiateBean may create that bean here. A later change to isPreviousVisible
         // shows up only after the properties are rebuilt.
@@ -333,17 +333,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
         BeanProperty2 safeBackButton = new BeanProperty2<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
             @Override
-            public BackButtonType defaultValue() {
+            public BackButtonType getDefaultValue() {
                 return ScreenConfig.DEFAULT_BACK_BUTTON_TYPE;
             }
 
             @Override
-            public void setBeanValue(BackButtonType value) {
+            public void setTypedValue(BackButtonType value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setBackButtonType(value);
             }
 
             @Override
-            public BackButtonType getBeanValue() {
+            public BackButtonType getTypedValue() {
                 // On a screen without a previous button this always reports HIDDEN, whatever value
                 // is stored. The stored back button type is left untouched, so it reappears if the
                 // screen stops being first.
@@ -365,20 +365,20 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     private BeanProperty2<WizardIndexChangeType> addWizardIndexChangeTypeProperty(List<Property> properties) {
-        final EditorContext context = createEnumContext(WizardIndexChangeType.class);
+        final EditorContext context = createEditorContext(WizardIndexChangeType.class);
         BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp = new BeanProperty2<WizardIndexChangeType>(WIZARD_INDEX_CHANGE_TYPE, WizardIndexChangeType.class, WIZARD_INDEX_ORDER) {
             @Override
-            public WizardIndexChangeType defaultValue() {
+            public WizardIndexChangeType getDefaultValue() {
                 return ScreenConfig.DEFAULT_WIZARD_INDEX_CHANGE_TYPE;
             }
 
             @Override
-            public void setBeanValue(WizardIndexChangeType value) {
+            public void setTypedValue(WizardIndexChangeType value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexChangeType(value);
             }
 
             @Override
-            public WizardIndexChangeType getBeanValue() {
+            public WizardIndexChangeType getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexChangeType();
             }
         };
@@ -395,17 +395,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addWizardIndexKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<String> wizardIndexKeyProp = new BeanProperty2<String>(WIZARD_INDEX_KEY, String.class) {
             @Override
-            public String defaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
             @Override
-            public void setBeanValue(String value) {
+            public void setTypedValue(String value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexKey(value);
             }
 
             @Override
-            public String getBeanValue() {
+            public String getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexKey();
             }
         };
@@ -422,17 +422,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // default comes from the config's own default steps.
         BeanProperty2<LinkedHashMap> stepsProp = new BeanProperty2<LinkedHashMap>(STEPS, LinkedHashMap.class) {
             @Override
-            public LinkedHashMap defaultValue() {
+            public LinkedHashMap getDefaultValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
             }
 
             @Override
-            public void setBeanValue(LinkedHashMap value) {
+            public void setTypedValue(LinkedHashMap value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setSteps(value);
             }
 
             @Override
-            public LinkedHashMap getBeanValue() {
+            public LinkedHashMap getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getSteps();
             }
         };
@@ -448,17 +448,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addPartiallyDefinedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Boolean> partiallyDefinedProp = new BeanProperty2<Boolean>(PARTIALLY_DEFINED, Boolean.class) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_PARTIALLY_DEFINED;
             }
 
             @Override
-            public void setBeanValue(Boolean value) {
+            public void setTypedValue(Boolean value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setPartiallyDefined(value);
             }
 
             @Override
-            public Boolean getBeanValue() {
+            public Boolean getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
             }
         };
@@ -473,17 +473,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addMaxWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Integer> maxWidthProp = new BeanProperty2<Integer>(MAX_WIDTH, Integer.class) {
             @Override
-            public Integer defaultValue() {
+            public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MAX_WIDTH;
             }
 
             @Override
-            public void setBeanValue(Integer value) {
+            public void setTypedValue(Integer value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMaxWidth(value);
             }
 
             @Override
-            public Integer getBeanValue() {
+            public Integer getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
             }
         };
@@ -498,17 +498,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addMinWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Integer> minWidthProp = new BeanProperty2<Integer>(MIN_WIDTH, Integer.class) {
             @Override
-            public Integer defaultValue() {
+            public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MIN_WIDTH;
             }
 
             @Override
-            public void setBeanValue(Integer value) {
+            public void setTypedValue(Integer value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMinWidth(value);
             }
 
             @Override
-            public Integer getBeanValue() {
+            public Integer getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
             }
         };
@@ -523,17 +523,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addNumberedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Boolean> numberedButtonProp = new BeanProperty2<Boolean>(NUMBERED, Boolean.class) {
             @Override
-            public Boolean defaultValue() {
+            public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_NUMBERED;
             }
 
             @Override
-            public void setBeanValue(Boolean value) {
+            public void setTypedValue(Boolean value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setNumbered(value);
             }
 
             @Override
-            public Boolean getBeanValue() {
+            public Boolean getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
             }
         };
@@ -548,17 +548,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addBackgroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Color> backgroundColorProp = new BeanProperty2<Color>(BACKGROUND, Color.class) {
             @Override
-            public Color defaultValue() {
+            public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND;
             }
 
             @Override
-            public void setBeanValue(Color value) {
+            public void setTypedValue(Color value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackground(value);
             }
 
             @Override
-            public Color getBeanValue() {
+            public Color getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackground();
             }
         };
@@ -573,17 +573,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addForegroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<Color> foregroundColorProp = new BeanProperty2<Color>(FOREGROUND, Color.class) {
             @Override
-            public Color defaultValue() {
+            public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_FOREGROUND;
             }
 
             @Override
-            public void setBeanValue(Color value) {
+            public void setTypedValue(Color value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setForeground(value);
             }
 
             @Override
-            public Color getBeanValue() {
+            public Color getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getForeground();
             }
         };
@@ -599,17 +599,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // An empty path is the default and means no background image.
         FileProperty backgroundImageProp = new FileProperty(BACKGROUND_IMAGE) {
             @Override
-            protected String getDefaultText() {
+            protected String getDefaultPath() {
                 return "";
             }
 
             @Override
-            protected String getText() {
+            protected String getPath() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImage();
             }
 
             @Override
-            protected void setText(String file) {
+            protected void setPath(String file) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImage(file);
             }
         };
@@ -631,17 +631,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addBackgroundImageAnchorProperty(BeanProperty2<?> backgroundImageProp) {
         BeanProperty2<Anchor> backgroundImageAnchorProp = new BeanProperty2<Anchor>(BACKGROUND_IMAGE_ANCHOR, Anchor.class) {
             @Override
-            public Anchor defaultValue() {
+            public Anchor getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND_IMAGE_ANCHOR;
             }
 
             @Override
-            public void setBeanValue(Anchor value) {
+            public void setTypedValue(Anchor value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImageAnchor(value);
             }
 
             @Override
-            public Anchor getBeanValue() {
+            public Anchor getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImageAnchor();
             }
         };
@@ -659,17 +659,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addInitialKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
         BeanProperty2<String> initialKeyProp = new BeanProperty2<String>(INITIAL_KEY, String.class) {
             @Override
-            public String defaultValue() {
+            public String getDefaultValue() {
                 return "";
             }
 
             @Override
-            public void setBeanValue(String value) {
+            public void setTypedValue(String value) {
                 ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setInitialKey(value);
             }
 
             @Override
-            public String getBeanValue() {
+            public String getTypedValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
             }
         };
@@ -737,9 +737,9 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         }
     }
 
-    private static final ValueFormatter BACK_BUTTON_TYPE_CONVERTER = new ValueFormatter() {
+    private static final ChoiceLabelProvider BACK_BUTTON_TYPE_CONVERTER = new ChoiceLabelProvider() {
         @Override
-        public String format(Object value, String converterTag) {
+        public String decorateLabel(Object value, String converterTag) {
             // A switch expression over an enum without a default must cover every constant, so
             // adding a BackButtonType constant will not compile until it gets a case here. A null
             // value throws NullPointerException.
@@ -751,7 +751,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         }
 
         @Override
-        public boolean isHtml() {
+        public boolean isMarkupEnabled() {
             // The formatted labels are plain text and are not rendered as HTML.
             return false;
         }

@@ -5,7 +5,6 @@ import com.welneria.internal.gui.ProgressPanel;
 import com.install4j.build.Messages2;
 import com.install4j.c.jrebundle.AbstractJreBundleWizardPage;
 import com.install4j.c.jrebundle.JreBundleWizard;
-import com.install4j.jdk.JdkBundleWizardState;
 import com.install4j.jdk.JreBundler;
 
 import javax.swing.JPanel;
@@ -19,7 +18,7 @@ import net.miginfocom.swing.MigLayout;
 public class BundleCreatingPage extends AbstractJreBundleWizardPage {
     private static final String className = BundleCreatingPage.class.getName();
     private ProgressPanel progressBar;
-    private JdkBundleWizardState bundleCreator;
+    private JreBundler bundleCreator;
 
     public BundleCreatingPage(JreBundleWizard jreBundleWizard) {
         super(jreBundleWizard, className);
@@ -27,9 +26,9 @@ public class BundleCreatingPage extends AbstractJreBundleWizardPage {
     }
 
     /**
-     * Gives the bundler as its JdkBundleWizardState type; it is created once per page instance.
+     * Gives the bundler; it is created once per page instance.
      */
-    public JdkBundleWizardState getBundler() {
+    public JreBundler getBundler() {
         return this.bundleCreator;
     }
 

@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.config.jre.JreModules;
-import com.install4j.config.jre.ModuleSetType;
+import com.install4j.config.jre.ModuleSet;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.jrebundle.AbstractJreBundleWizardPage;
@@ -60,7 +60,7 @@ public class ModulesPage extends AbstractJreBundleWizardPage {
         if (!supportsModules) {
             this.applyModuleSelection(null);
         } else if (!hasJmods) {
-            this.applyModuleSelection(ModuleSetType.ALL);
+            this.applyModuleSelection(ModuleSet.ALL);
         } else if (this.moduleList.getElementCount() == 0) {
             this.selectJreModules();
         }
@@ -110,14 +110,14 @@ public class ModulesPage extends AbstractJreBundleWizardPage {
     }
 
     public void selectJreModules() {
-        this.applyModuleSelection(ModuleSetType.JRE);
+        this.applyModuleSelection(ModuleSet.JRE);
     }
 
     /**
      * Replaces the whole list, discarding manual entries. Null leaves it empty; otherwise it holds
      * a single DefaultModules entry of the given set.
      */
-    public void applyModuleSelection(@Nullable ModuleSetType moduleSetType) {
+    public void applyModuleSelection(@Nullable ModuleSet moduleSetType) {
         if (moduleSetType != null) {
             JreModules.DefaultModules defaultModules = new JreModules.DefaultModules(this.getConfig().getConfig());
             defaultModules.setSet(moduleSetType);

@@ -27,7 +27,7 @@ import javax.swing.table.TableCellRenderer;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
-public class LanguageSelectorPanel extends SelectorPanel implements EditSession.Validator {
+public class LanguageSelectorPanel extends SelectorPanel<LanguageTableRow> implements EditSession.Validator {
 
     /**
      * Tags the localization file column. isLocalizationColumn checks this together with the String
@@ -161,12 +161,12 @@ public class LanguageSelectorPanel extends SelectorPanel implements EditSession.
         resource.setCustomLocalizationFile(customLocalizationFile);
         LanguageTableRow row = new LanguageTableRow(resource, this);
         // Inserts at the sorted position, since manual reordering is turned off.
-        addTopLevelElement(row, findInsertIndex(resource));
+        insertElementAt(row, findInsertIndex(resource));
         return row;
     }
 
     @Override
-    protected void rowsRemoved(List removed) {
+    protected void rowsRemoved(List<LanguageTableRow> removed) {
         super.rowsRemoved(removed);
         // Removals are written back to the config as well.
         saveElements();
@@ -256,12 +256,12 @@ public class LanguageSelectorPanel extends SelectorPanel implements EditSession.
     }
 
     @Override
-    public @Nls @NotNull String getUndoEditedText(Object item) {
+    public @Nls @NotNull String getUndoEditedText(LanguageTableRow item) {
         return describeEditedLanguage((LanguageTableRow) item);
     }
 
     @Override
-    public @Nls @NotNull String getUndoAddedText(Object item) {
+    public @Nls @NotNull String getUndoAddedText(LanguageTableRow item) {
         return describeAddedLanguage((LanguageTableRow) item);
     }
 }

@@ -36,7 +36,7 @@ public class LanguageTableRow extends TableRow {
                 // modified. An unchanged value leaves no empty undo entry.
                 if (!oldValue.equals(newValue)) {
                     resource.setCustomLocalizationFile(newValue);
-                    selector.getUndoHandler().recordEdited(this, LanguageColumn.CUSTOM_LOCALIZATION_FILE.getColumnSpec(), oldValue, newValue);
+                    selector.getUndoHandler().recordChange(this, LanguageColumn.CUSTOM_LOCALIZATION_FILE.getColumnSpec(), oldValue, newValue);
                     selector.modified();
                 }
                 break;

@@ -12,7 +12,6 @@ import com.install4j.launcher.compile.exe.ExeWriter;
 import com.install4j.launcher2.ArtifactMode;
 import com.install4j.launcher2.ConfigStore;
 import com.install4j.launcher2.ConfigurableBase;
-import com.install4j.launcher.settings.DpiScalingMode;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher.settings.FileEntries;
@@ -256,7 +255,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     } else {
       baseName = LAUNCHER_FILE_NAME;
     }
-    String serviceSuffix = firstSection.getPlatform().getSuffix();
+    String serviceSuffix = firstSection.getArchitecture().getSuffix();
     baseName += serviceSuffix;
     return baseName;
   }
@@ -333,7 +332,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
 
       exeInfo.setCompanyName(expandVariables(versionInfoResource.getCompanyName(true)));
       exeInfo.setFileDescription(expandVariables(versionInfoResource.getFileDescription(true)));
-      exeInfo.setCopyright(expandVariables(versionInfoResource.getCopyright(true)));
+      exeInfo.setCopyright(expandVariables(versionInfoResource.getLegalCopyright(true)));
       String p = versionInfoResource.getProductName(true);
       // A blank or whitespace-only product name falls back to the application name.
       exeInfo.setProductName(expandVariables(!p.trim().isEmpty() ? p : config2.getParentSettings().getApplicationName(true)));
@@ -571,9 +570,9 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     // Ternary binds last: the result is false only when useJavaVersion is false and the minimum is
     // empty or starts with "1.". For example, "11" gives true and "1.8" gives false.
     final boolean java9 = !useJavaVersion && (minVersion.isEmpty() || minVersion.startsWith("1.")) ? false : true;
-    final boolean dpiAware = executableSettings.getDpiScalingMode()==DpiScalingMode.ALWAYS || (executableSettings.getDpiScalingMode()==DpiScalingMode.JAVA9_PLUS && java9);
+    final boolean dpiAware = executableSettings.getDpiAwareness()==com.install4j.launcher2.DpiAwareness.ALWAYS || (executableSettings.getDpiAwareness()==com.install4j.launcher2.DpiAwareness.JAVA9_PLUS && java9);
     // Either the computed DPI setting or isDpiAware() selects the DPI manifest template.
-    final String resourceName = ((dpiAware || isDpiAware()) ? DPI_MANIFEST_NAME : MANIFEST_NAME) + executableSettings.getPlatform().getSuffix();
+    final String resourceName = ((dpiAware || isDpiAware()) ? DPI_MANIFEST_NAME : MANIFEST_NAME) + executableSettings.getArchitecture().getSuffix();
     InputStream manifestStream = new FileInputStream(new File(ApplicationLauncher2.getCurrent().getResourceDir(), resourceName));
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
     PathUtil.copy(manifestStream, bos);
@@ -796,7 +795,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
       if (config2.getFirstSection().getWrapperType() == WrapperType.EMBED) {
         outFileDirName = ".";
       } else {
-        outFileDirName = config2.getFirstSection().getOutputDirName(true);
+        outFileDirName = config2.getFirstSection().getExecutableDirectory(true);
       }
       final String mediaDir = config2.getParentSettings().getMediaDir();
       if (!mediaDir.trim().isEmpty()) {

@@ -7,7 +7,7 @@ import com.install4j.config.ConfigList;
 import com.install4j.config.media.Config;
 import com.install4j.build.Messages2;
 import com.install4j.ui.sections.MediaSection;
-import com.install4j.ui.sections.common.RenameDialog;
+import com.install4j.c.e.dialogs.NameAndIdDialog;
 import com.install4j.listeditor.ItemListModel;
 
 import java.awt.Window;
@@ -83,7 +83,7 @@ public class MediaListModel extends ItemListModel {
     protected boolean canRename(int rowIndex) {
         Config config = getMediaList().get(rowIndex);
         String message = Messages2.message("media.list.rename.message", "Please enter a name for the media file configuration:", new Object[0]);
-        boolean changed = RenameDialog.show(getPanel().getFrame(), message, config, this, false, getFrame2(), false);
+        boolean changed = NameAndIdDialog.show(getPanel().getFrame(), message, config, this, false, getFrame2(), false);
         if (changed)
             getFrame2().setModified(true);
         return changed;
@@ -183,7 +183,7 @@ public class MediaListModel extends ItemListModel {
         // The wizard is built once, behind a progress dialog, and then reused; later calls only
         // load the new config into it before showing it again.
         if (wizard == null) {
-            wizard = runWithProgress(() -> {
+            wizard = (MediaFileWizard) runWithProgress(() -> {
                 MediaFileWizard wiz = new MediaFileWizard((MediaSection) getPanel());
                 wiz.loadConfig(sourceFile);
                 return wiz;

@@ -131,7 +131,7 @@ public abstract class MediaScreenBase extends WizardScreen {
     }
 
     protected String resolveInstallerName(String applicationId) {
-        var application = getFrame().getConfig().getInstallerGui().findById(applicationId);
+        var application = getFrame().getConfig().getInstallerGui().findBeanById(applicationId);
         // An unknown id yields the placeholder text. Only the application name is HTML-escaped.
         return application == null ? Messages2.message("media.screen.installerApplication.notFound", "[not found]", new Object[0]) : HtmlUtil.escape(application.getName(false));
     }

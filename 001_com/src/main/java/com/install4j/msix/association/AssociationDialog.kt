@@ -1,6 +1,6 @@
 package com.install4j.msix.association
 
-import com.install4j.build.Messages
+import com.install4j.build.Messages2
 import com.install4j.entry.TableContext
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.launcher2.ConfigListener
@@ -11,7 +11,7 @@ import kotlin.enums.EnumEntries
  * ClassCastException during construction.
  */
 class AssociationDialog(val screen: FileAssociationsScreen2) :
-    EntryDialog(screen.getDialogParent(), screen.getFrame() as TableContext, screen.getFrame() as ConfigListener) {
+    EntryDialog(screen.getOwnerWindow(), screen.getFrame() as TableContext, screen.getFrame() as ConfigListener) {
 
     init {
         // The dialog is built during construction, after screen is assigned.
@@ -21,7 +21,7 @@ class AssociationDialog(val screen: FileAssociationsScreen2) :
     override fun getTypes(): EnumEntries<AssociationType> = AssociationType.entries
 
     override fun getTitleText(): String =
-        Messages.message("media.wizard.screen.associations.dialog.title", "Define MSIX Association")
+        Messages2.message("media.wizard.screen.associations.dialog.title", "Define MSIX Association")
 
     override fun getFrameWidth(): Int = -600
 }

@@ -1,7 +1,7 @@
 package com.install4j.msix.association
 
 import com.welneria.internal.gui.EnumComboBox
-import com.install4j.build.Messages
+import com.install4j.build.Messages2
 import com.install4j.build.ProjectFrame
 import com.install4j.config.launcher.Launcher2
 import com.install4j.entry.panel.EntryDialog
@@ -12,7 +12,7 @@ import javax.swing.JComboBox
 internal object AssociationUiHelper {
     val grayColor: Color = Color(128, 128, 128)
 
-    val startupNotificationSuffix: String = Messages.html("media.wizard.screen.associations.startupNotification.suffix",
+    val startupNotificationSuffix: String = Messages2.html("media.wizard.screen.associations.startupNotification.suffix",
         "<p>If the launcher uses single-instance mode, subsequent invocations " +
             "reach the running process via the " +
             "<a href=\"install4j.api.launcher\">StartupNotification API</a> instead of starting " +
@@ -37,7 +37,7 @@ internal object AssociationUiHelper {
      */
     private fun getVisibleLaunchers(context: EntryDialog): List<Launcher2> {
         val screen = (context as AssociationDialog).screen
-        return screen.frame.getProjectConfig().getLaunchers().getItems().filterNot { it.isExcluded() }
+        return screen.frame.getConfig().getLaunchers().getItems().filterNot { it.isExcluded() }
     }
 
     /**

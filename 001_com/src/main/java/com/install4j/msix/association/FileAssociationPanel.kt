@@ -4,8 +4,8 @@ import com.welneria.internal.gui.DescriptionLabel
 import com.welneria.internal.gui.LayoutHelper
 import com.welneria.internal.gui.text.TextField
 import com.install4j.AppUi
-import com.install4j.build.Messages
-import com.install4j.config.media.NamedEntry
+import com.install4j.build.Messages2
+import com.install4j.config.media.msix.FileAssociation
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectFile
@@ -27,11 +27,11 @@ class FileAssociationPanel : EntryPanel() {
     private val mimeTypeField = TextField()
     private val parametersField = TextField()
     private val safeToOpenBox = JCheckBox(
-        Messages.message("media.wizard.screen.associations.fileAssociation.safeToOpen.label",
+        Messages2.message("media.wizard.screen.associations.fileAssociation.safeToOpen.label",
             "Mark as safe to open without a SmartScreen prompt"))
 
     override fun loadFromConfig(entry: ProjectNode) {
-        val fileAssociationEntry = entry as NamedEntry
+        val fileAssociationEntry = entry as FileAssociation
         // If the stored launcher id is not in the list, the first launcher is selected instead. A
         // later save then rebinds the entry to that launcher.
         AssociationUiHelper.selectItem(launcherBox, fileAssociationEntry.getLauncherId())
@@ -43,13 +43,13 @@ class FileAssociationPanel : EntryPanel() {
         iconList.load(fileAssociationEntry.isIconsEnabled(), fileAssociationEntry.getIconFiles())
     }
 
-    override fun createConfig(file: ProjectFile): NamedEntry {
+    override fun createConfig(file: ProjectFile): FileAssociation {
         // Only the launcher id is set here. All other fields are filled by saveToConfig.
-        return NamedEntry(file).also { it.setLauncherId(AssociationUiHelper.getSelectedId(launcherBox)) }
+        return FileAssociation(file).also { it.setLauncherId(AssociationUiHelper.getSelectedId(launcherBox)) }
     }
 
     override fun saveToConfig(config: ProjectNode) {
-        val fileAssociationEntry = config as NamedEntry
+        val fileAssociationEntry = config as FileAssociation
         fileAssociationEntry.setLauncherId(AssociationUiHelper.getSelectedId(launcherBox))
         fileAssociationEntry.setExtension(extensionField.getText())
         fileAssociationEntry.setDescription(descriptionField.getText())
@@ -73,22 +73,22 @@ class FileAssociationPanel : EntryPanel() {
             // are visible at all.
             AssociationUiHelper.getSelectedId(launcherBox).isEmpty() -> {
                 AppUi.showInfo(this,
-                    Messages.message("media.wizard.screen.associations.launcher.missing",
+                    Messages2.message("media.wizard.screen.associations.launcher.missing",
                         "Please define a launcher on the Launchers step first."),
                     null, 2)
                 launcherBox.requestFocus()
                 false
             }
             checkTextField(extensionField,
-                Messages.messageRef("launcher.wizard.screen.staticAssociations.extensionField.name")) &&
+                Messages2.messageRef("launcher.wizard.screen.staticAssociations.extensionField.name")) &&
                 checkTextField(descriptionField,
-                    Messages.messageRef("launcher.wizard.screen.staticAssociations.descriptionField.name")) -> {
+                    Messages2.messageRef("launcher.wizard.screen.staticAssociations.descriptionField.name")) -> {
                 when {
                     // Icons are required only when icons are enabled. With icons disabled, an
                     // empty list passes.
                     iconList.isIconsEnabled() && iconList.getIconFiles().isEmpty() -> {
                         AppUi.showInfo(this,
-                            Messages.message("media.wizard.screen.associations.fileAssociation.iconFiles.missing",
+                            Messages2.message("media.wizard.screen.associations.fileAssociation.iconFiles.missing",
                                 "Please add at least one PNG icon file."),
                             null, 2)
                         false
@@ -100,7 +100,7 @@ class FileAssociationPanel : EntryPanel() {
         }
     }
 
-    override fun buildPanel(context: EntryDialog) {
+    override fun initPanel(context: EntryDialog) {
         // The launcher list is built once per dialog from non-excluded launchers. Launchers
         // changed later do not appear until the dialog is rebuilt.
         launcherBox = AssociationUiHelper.createLauncherModel(context)
@@ -109,35 +109,35 @@ class FileAssociationPanel : EntryPanel() {
         // Two columns: labels, then fields that take the extra width. Each wrap starts a new row.
         layout = MigLayout("insets 0, wrap", "[][grow]")
 
-        add(JLabel(Messages.message("media.wizard.screen.associations.launcherField.label", "Launcher:")))
+        add(JLabel(Messages2.message("media.wizard.screen.associations.launcherField.label", "Launcher:")))
         LayoutHelper.addWithDescription(launcherBox, "growx|", this,
-            "${Messages.html("media.wizard.screen.associations.fileAssociation.launcherField.description", "The launcher invoked when the user opens a file with this extension. The absolute path is appended to the launcher\'s command line, after any additional parameters below.")}${AssociationUiHelper.startupNotificationSuffix}")
+            "${Messages2.html("media.wizard.screen.associations.fileAssociation.launcherField.description", "The launcher invoked when the user opens a file with this extension. The absolute path is appended to the launcher\'s command line, after any additional parameters below.")}${AssociationUiHelper.startupNotificationSuffix}")
 
-        add(JLabel(Messages.messageRef("launcher.wizard.screen.staticAssociations.extensionField.label")))
+        add(JLabel(Messages2.messageRef("launcher.wizard.screen.staticAssociations.extensionField.label")))
         LayoutHelper.addWithDescription(
-            context.getComponentFactory().wrapField(extensionField),
+            context.getComponentFactory().decorate(extensionField),
             "growx|",
             this,
-            Messages.message( "media.wizard.screen.associations.fileAssociation.extensionField.description", "The file extension without the leading dot. Multiple extensions can be separated with a comma." ),
+            Messages2.message( "media.wizard.screen.associations.fileAssociation.extensionField.description", "The file extension without the leading dot. Multiple extensions can be separated with a comma." ),
         )
 
-        add(JLabel(Messages.messageRef("launcher.wizard.screen.staticAssociations.descriptionField.label")))
+        add(JLabel(Messages2.messageRef("launcher.wizard.screen.staticAssociations.descriptionField.label")))
         LayoutHelper.addWithDescription(
-            context.getComponentFactory().wrapField(descriptionField),
+            context.getComponentFactory().decorate(descriptionField),
             "growx|",
             this,
-            Messages.message("media.wizard.screen.associations.fileAssociation.descriptionField.description",
+            Messages2.message("media.wizard.screen.associations.fileAssociation.descriptionField.description",
                 "A description that is presented to the user for the file association.")
         )
 
-        add(JLabel(Messages.message("media.wizard.screen.associations.fileAssociation.mimeTypeField.label", "MIME type:")))
-        LayoutHelper.addWithDescription(context.getComponentFactory().wrapField(mimeTypeField), "growx|", this,
-            Messages.html("media.wizard.screen.associations.fileAssociation.mimeTypeField.description",
+        add(JLabel(Messages2.message("media.wizard.screen.associations.fileAssociation.mimeTypeField.label", "MIME type:")))
+        LayoutHelper.addWithDescription(context.getComponentFactory().decorate(mimeTypeField), "growx|", this,
+            Messages2.html("media.wizard.screen.associations.fileAssociation.mimeTypeField.description",
                 "Optional MIME content type, e.g. <tt>application/x-foo</tt>. Leave empty if the file format has no registered MIME type."))
 
-        add(JLabel(Messages.message("media.wizard.screen.associations.fileAssociation.parametersField.label", "Additional parameters:")))
-        LayoutHelper.addWithDescription(context.getComponentFactory().wrapField(parametersField), "growx|", this,
-            Messages.html("media.wizard.screen.associations.fileAssociation.parametersField.description",
+        add(JLabel(Messages2.message("media.wizard.screen.associations.fileAssociation.parametersField.label", "Additional parameters:")))
+        LayoutHelper.addWithDescription(context.getComponentFactory().decorate(parametersField), "growx|", this,
+            Messages2.html("media.wizard.screen.associations.fileAssociation.parametersField.description",
                 "Extra command-line arguments passed before the file path when the launcher is invoked via this association." +
                     "<p>Arguments are separated by spaces. To include an argument that contains a space, wrap it in double quotes, e.g. <tt>--profile \"My Project\" --open</tt>. A literal double-quote character inside a quoted argument is written as <tt>\\\"</tt>.</p>"))
 
@@ -147,7 +147,7 @@ class FileAssociationPanel : EntryPanel() {
 
         iconList.addTo(this)
 
-        add(DescriptionLabel(Messages.text("media.wizard.screen.associations.fileAssociation.info",
+        add(DescriptionLabel(Messages2.text("media.wizard.screen.associations.fileAssociation.info",
             "Adds a file association entry to the MSIX manifest. Registered when the package is installed.")),
             "newline para, spanx, grow, w 100")
     }

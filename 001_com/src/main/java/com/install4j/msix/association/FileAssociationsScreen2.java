@@ -98,9 +98,9 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
                         {ConfigMessages.formatMessageRef("launcher.report.fileAssociation.extension.label"), HtmlUtil.escape(fileAssociation.getExtension(false))},
                         {Messages2.messageRef("components.tab.description"), HtmlUtil.escape(fileAssociation.getDescription(false))},
                         {Messages2.message("media.wizard.screen.associations.report.mimeType", "MIME type"), HtmlUtil.escape(fileAssociation.getMimeType(false))},
-                        {Messages2.message("media.wizard.screen.associations.report.additionalParameters", "Additional parameters"), HtmlUtil.escape(fileAssociation.getAdditionalParameters(false))},
+                        {Messages2.message("media.wizard.screen.associations.report.additionalParameters", "Additional parameters"), HtmlUtil.escape(fileAssociation.getParameters(false))},
                         {Messages2.message("media.wizard.screen.associations.report.safeToOpen", "Safe to open"), HtmlReportExporter.checkboxHtml(fileAssociation.isSafeToOpen())},
-                        {Messages2.message("media.wizard.screen.associations.report.customIcon", "Custom icon"), HtmlReportExporter.checkboxHtml(fileAssociation.isCustomIcon())},
+                        {Messages2.message("media.wizard.screen.associations.report.customIcon", "Custom icon"), HtmlReportExporter.checkboxHtml(fileAssociation.isIconsEnabled())},
                         {Messages2.message("media.wizard.screen.associations.report.iconImageFiles", "Icon image files"), describeIconFiles(fileAssociation)}
                 });
                 // These keys are reused from the file-association table, so the defaults given
@@ -122,14 +122,13 @@ public class FileAssociationsScreen2 extends MediaScreenBase {
      * listed. Files stored while the custom icon is off are not reported.
      */
     private static String describeIconFiles(FileAssociation fileAssociation) {
-        List iconFiles = fileAssociation.getIconFiles();
-        if (!fileAssociation.isCustomIcon() || iconFiles.isEmpty()) {
+        List<String> iconFiles = fileAssociation.getIconFiles();
+        if (!fileAssociation.isIconsEnabled() || iconFiles.isEmpty()) {
             return Messages2.message("media.wizard.screen.associations.report.launcherIcon", "(launcher icon)");
         } else {
             // Builds a nested list, for example files a.png and b.ico give
-            // "<ul><li>a.png</li><li>b.ico</li></ul>". The cast is needed because the raw stream
-            // yields Object.
-            return (String)iconFiles.stream().map(HtmlUtil::escape).collect(Collectors.joining("</li><li>", "<ul><li>", "</li></ul>"));
+            // "<ul><li>a.png</li><li>b.ico</li></ul>".
+            return iconFiles.stream().map(HtmlUtil::escape).collect(Collectors.joining("</li><li>", "<ul><li>", "</li></ul>"));
         }
     }
 

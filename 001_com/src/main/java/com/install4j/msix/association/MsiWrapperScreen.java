@@ -70,8 +70,8 @@ public class MsiWrapperScreen extends MediaScreenBase {
     }
 
     @Override
-    public void refreshScopeVisibility() {
-        super.refreshScopeVisibility();
+    public void activate() {
+        super.activate();
 
         // The SELECTABLE option stays visible only while isAllowed permits it. Because of
         // "hidemode 3" in the layout, a hidden button takes no space.
@@ -143,7 +143,7 @@ public class MsiWrapperScreen extends MediaScreenBase {
         }
 
         // Every scope is created, including SELECTABLE. Its visibility is decided later in
-        // refreshScopeVisibility.
+        // activate.
         scopeSelector = new ScopeSelector(MsiScope.values());
         scopeSelector.setDecorator(comp -> BorderUtil.attach(comp, createMsiCheckBox));
 

@@ -81,7 +81,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
     public void activate() {
         // The actions button is shown only when actions are registered under this screen's class
         // name.
-        launcherButton.setVisible(!getScreenRegistry().getActions(CLASS_NAME).isEmpty());
+        launcherButton.setVisible(!getContext().getSubScreens(CLASS_NAME).isEmpty());
         super.activate();
     }
 
@@ -153,7 +153,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
         launcherCombo = new EnumComboBox<>();
         // The null entry added in onDetach is rendered as "[None]" by this renderer.
         launcherCombo.setRenderer(new LauncherRenderer());
-        launcherButton = createActionsButton(CLASS_NAME);
+        launcherButton = createButton(CLASS_NAME);
     }
 
     @Override
@@ -279,7 +279,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
 
     private List<Launcher2> getEligibleLaunchers() {
         List<Launcher2> result = new ArrayList<>();
-        for (Launcher2 launcher : getFrame().getProject().getLaunchers().getAll()) {
+        for (Launcher2 launcher : getFrame().getConfig().getLaunchers().getItems()) {
             // Service launchers are left out of the sign-in choices.
             if (!launcher.isService()) {
                 result.add(launcher);
@@ -361,8 +361,10 @@ public class MsixOptionsScreen extends MediaScreenBase {
      */
     private static class LauncherRenderer extends StyledListRenderer {
         @Override
-        protected void renderItem(StyledLabelBuilder b, JList list, Object value, int index,
+        protected void customizeStyledLabel(JList list, Object value, int index,
                                   boolean isSelected, boolean cellHasFocus) {
+            clearStyleRanges();
+            StyledLabelBuilder b = new StyledLabelBuilder();
             if (value instanceof Launcher2 launcher) {
                 b.add(launcher.getName(false));
             } else if (value == null) {
@@ -370,6 +372,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
                         "media.wizard.screen.msixOptions.autoStart.launcher.none",
                         "[None]"));
             }
+            b.configure(this);
         }
     }
 }

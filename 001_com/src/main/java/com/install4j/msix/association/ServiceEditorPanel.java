@@ -126,9 +126,9 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
         if (entry == null) {
             return;
         }
-        entry.setInstall(installCheckBox.isSelected());
+        entry.setInstalled(installCheckBox.isSelected());
         entry.setStartupType((StartupType) startupTypeCombo.getSelectedItem());
-        entry.setAccount((AccountType) accountCombo.getSelectedItem());
+        entry.setStartAccount((AccountType) accountCombo.getSelectedItem());
         // Dependencies are stored exactly as typed: untrimmed, and the comma-separated list is not
         // split here.
         entry.setDependencies(dependenciesField.getText());
@@ -145,14 +145,14 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
         if (entry == null) {
             return;
         }
-        installCheckBox.setSelected(entry.isInstall());
+        installCheckBox.setSelected(entry.isInstalled());
         startupTypeCombo.setSelectedItem(entry.getStartupType());
-        accountCombo.setSelectedItem(entry.getAccount());
+        accountCombo.setSelectedItem(entry.getStartAccount());
         dependenciesField.setText(entry.getDependencies());
 
         // A check box fires no action event on setSelected, so the enabled states are set here
         // from the loaded entry.
-        boolean installed = entry.isInstall();
+        boolean installed = entry.isInstalled();
         startupLabel.setEnabled(installed);
         accountLabel.setEnabled(installed);
         dependenciesLabel.setEnabled(installed);
@@ -172,9 +172,9 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
             super.applyChanges();
             return;
         }
-        entry.setInstall(installCheckBox.isSelected());
+        entry.setInstalled(installCheckBox.isSelected());
         entry.setStartupType((StartupType) startupTypeCombo.getSelectedItem());
-        entry.setAccount((AccountType) accountCombo.getSelectedItem());
+        entry.setStartAccount((AccountType) accountCombo.getSelectedItem());
         entry.setDependencies(dependenciesField.getText());
         super.applyChanges();
     }

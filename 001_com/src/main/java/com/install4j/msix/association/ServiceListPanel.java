@@ -58,7 +58,7 @@ public class ServiceListPanel extends ElementListPanel<ServiceEntry> {
                 setIcon(service.isInstalled() ? appIcon.getStateIcon(isSelected, list) : appIcon.getDisabledIcon());
                 // The name is escaped because it is inserted into styled-label markup, where
                 // braces and similar characters have meaning.
-                String name = StyledLabelUtil.escape(service.getComponent().getDisplayName(false));
+                String name = StyledLabelUtil.escape(service.getComponent().getName(false));
                 if (service.isInstalled()) {
                     StyledLabelBuilder.setStyledText(this, name);
                 } else {

@@ -89,10 +89,10 @@ public class ServicesScreen extends MediaScreenBase {
                 // selected, and checking stops there.
                 if (dependency.length() > MAX_DEPENDENCY_LENGTH || !SERVICE_NAME_PATTERN.matcher(dependency).matches()) {
                     serviceList.setSelectedElement(service);
-                    showError(Messages2
+                    showValidationError(Messages2
                                     .message("media.wizard.screen.services.invalidDependency.error",
                                             "Service \"{0,comment:launcher name}\": dependency '{1,comment:dependency name}' is not a valid Windows service name.",
-                                            service.getComponent().getDisplayName(false), dependency),
+                                            service.getComponent().getName(false), dependency),
                             serviceList);
                     return false;
                 }
@@ -145,11 +145,11 @@ public class ServicesScreen extends MediaScreenBase {
             // Keyed by launcher id. If two configs share an id, the later one wins.
             configuredByComponent.put(serviceConfig.getId(), serviceConfig);
         }
-        List<Launcher2> launchers = getFrame().getProject().getLaunchers().getItems();
+        List<Launcher2> launchers = getFrame().getConfig().getLaunchers().getItems();
         for (Launcher2 launcher : launchers) {
             // Launchers of any other mode get no entry. Their stored ServiceConfigs are also left
             // out by the next saveSettings, which writes only from this list.
-            if (launcher.getExecutableConfig().getMode().getExecutableMode() == ExecutableMode.SERVICE) {
+            if (launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.SERVICE) {
                 services.add(new ServiceEntry(launcher, configuredByComponent.get(launcher.getId())));
             }
         }
@@ -172,7 +172,7 @@ public class ServicesScreen extends MediaScreenBase {
             // Reuses the existing ServiceConfig so that fields not edited on this screen keep
             // their values. A new one is created only for a newly installed service.
             ServiceConfig serviceConfig = service.getServiceConfig() != null
-                    ? service.getServiceConfig() : new ServiceConfig(config.getIdPrefix(), service.getComponent().getId());
+                    ? service.getServiceConfig() : new ServiceConfig(config.getProject(), service.getComponent().getId());
             // The id must equal the launcher id, because onDetach matches configs to launchers by
             // it.
             serviceConfig.setId(service.getComponent().getId());

@@ -32,7 +32,7 @@ public class WindowsIconHandler extends PlatformPanelBase {
         iconSettings = new MsiWrapperScreen(wizard);
         // Icon mode is set immediately after creation, before the screen is listed in
         // createFileHandlers.
-        iconSettings.setIconMode(true);
+        iconSettings.setOptional(true);
     }
 
     @Override

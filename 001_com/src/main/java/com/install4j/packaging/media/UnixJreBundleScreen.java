@@ -12,7 +12,7 @@ import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.c.e.g.media.JreBundleScreen;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.jdk.JdkBundleSource;
-import com.install4j.jdk.JdkProviders;
+import com.install4j.jdk.registry.JdkProviderRegistry;
 import com.install4j.jdk.spi.CommonPlatforms;
 import com.install4j.jdk.spi.JdkProvider;
 import com.install4j.jdk.spi.JdkReleaseNode;
@@ -67,7 +67,7 @@ public class UnixJreBundleScreen extends JreBundleScreen {
             String release = jdk.getRelease();
             List platforms = ProgressRunner.runWithProgress(Messages2.message("unixJreBundleScreen.findingRelease.progress", "Finding release"),
                     getOwnerWindow(), () -> {
-                        JdkProvider provider = JdkProviders.JdkProviderRegistry.getProvider(jdk.getProviderId(), System.err::println);
+                        JdkProvider provider = JdkProviderRegistry.providerFor(jdk.getJdkProviderId(), System.err::println);
                         // A release ending in "/latest" is resolved by category. The suffix is
                         // stripped and the rest is used as the category key, so "x/latest" becomes
                         // "x". Any other release is looked up by its exact config key.
@@ -134,7 +134,7 @@ public class UnixJreBundleScreen extends JreBundleScreen {
         super.save();
         // The trimmed text is written with setIdentifier and read back with getPlatform, so
         // surrounding whitespace is never stored.
-        getSelectedJre().setIdentifier(platformField.getText().trim());
+        getSelectedJre().setPlatform(platformField.getText().trim());
     }
 
     private JreBundleConfig getSelectedJre() {

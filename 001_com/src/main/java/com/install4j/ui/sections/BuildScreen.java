@@ -610,7 +610,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                 String variableName = parts[0];
                 String value = parts[1];
                 if (AppUi.showChoice(owner, Messages2.message("build.compilerVariable.title", "Define compiler variable"), Messages2.message("build.compilerVariable.question", "Do you want to set the compiler variable \"{0,comment:variable name}\" to \"{1,comment:variable value}\"?", variableName, value), ConfirmOption.PROCEED, ConfirmOption.CANCEL, 3).isAccepted()) {
-                    owner.getFrame().getConfig().getCompilerVariables().setVariable(variableName, value);
+                    owner.getFrame().getConfig().getGeneralConfig().getCompilerVariables().setVariable(variableName, value);
                     // Refreshes the views so they show the new variable value.
                     owner.getFrame().reloadProject();
                 }

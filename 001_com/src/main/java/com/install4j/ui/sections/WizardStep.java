@@ -1,23 +1,30 @@
 package com.install4j.ui.sections;
 
 import com.welneria.internal.gui.BorderUtil;
+import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.nav.NavigableView;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.AppUi;
 import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.ApplicationConfig;
 
+import java.awt.Container;
+import java.awt.Font;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.UIManager;
 
 import net.miginfocom.swing.MigLayout;
 
 import org.jetbrains.annotations.Nls;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * One step (page) of a section in the project window. The components of a step are created lazily,
@@ -26,7 +33,7 @@ import org.jetbrains.annotations.Nls;
  * the controls to the project configuration. {@link #load(boolean)} runs again with false when the
  * project is replaced.
  */
-public abstract class WizardStep extends JPanel implements NavigableView, ViewSelectorItem {
+public abstract class WizardStep extends JPanel implements NavigableView, ViewSelectorItem, FrameProvider {
     private final ProjectFrame frame;
     private final boolean stacked;
     private boolean initialized;
@@ -223,6 +230,33 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
      */
     protected void setupLayout() {
         setLayout(new MigLayout("insets 0, wrap 1, gapy para", "[grow, fill]"));
+    }
+
+    /**
+     * Adds a row for a field to the panel: the label (bold for a mandatory field), the field with
+     * a variable chooser button if asked for and its help, and an example text in a further column
+     * if one is given.
+     */
+    protected void addLabeledField(@Nls String label, @Nullable @Nls String example, JComponent field, Container panel,
+                                   boolean mandatory, boolean variableChooser, @Nullable String help) {
+        JLabel labelComponent = new JLabel(label + ":");
+        if (mandatory) {
+            labelComponent.setFont(labelComponent.getFont().deriveFont(Font.BOLD));
+        }
+        labelComponent.setLabelFor(field);
+        panel.add(labelComponent);
+        JComponent component = variableChooser && field instanceof JTextField textField ? frame.decorate(textField) : field;
+        LayoutHelper.addWithHelp(component, example == null ? "growx, spanx" : "growx", panel, help);
+        if (example != null) {
+            panel.add(BorderUtil.decorateLabel(new JLabel(example)));
+        }
+    }
+
+    /**
+     * Whether the step offers to reset its values to the defaults.
+     */
+    protected boolean isResetAllowed() {
+        return true;
     }
 
     /**

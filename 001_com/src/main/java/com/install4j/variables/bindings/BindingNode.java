@@ -1,7 +1,7 @@
 package com.install4j.variables.bindings;
 
 import com.install4j.AppUi;
-import com.install4j.ide.views.beans.traversal.PropertyPathElement;
+import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.ide.views.beans.traversal.TreeItem;
 import com.install4j.ide.views.beans.nodes.TextTreeNode;
 
@@ -23,7 +23,7 @@ public class BindingNode extends TextTreeNode implements TreeItem {
      * Exposes the bound property itself, not the bean path above it.
      */
     @Override
-    public PropertyPathElement getBinding() {
+    public PathElement getBinding() {
         return binding.getDescriptor();
     }
 

@@ -7,7 +7,7 @@ import com.welneria.internal.gui.list.ListView;
 import com.welneria.internal.gui.list.StyledListRenderer;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
-import com.install4j.ide.views.beans.traversal.TreeSource;
+import com.install4j.ide.gui.dialogs.path.PathNavigable;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.i.VariableDefinition;
 import com.install4j.config.i.VariableItem;
@@ -40,7 +40,7 @@ import net.miginfocom.swing.MigLayout;
 public class BindingPanel extends JPanel {
     private static final Color SELECTION_COLOR;
     private IdVisibility context;
-    private TreeSource bindingOptions;
+    private PathNavigable bindingOptions;
     private BindingDialogListener listener;
     private ListView<String> variableList;
     private DefaultOverlayable overlay;
@@ -53,7 +53,7 @@ public class BindingPanel extends JPanel {
     private boolean skipPredefined = false;
     private VariableSubset predefinedSource;
 
-    public BindingPanel(IdVisibility context, TreeSource bindingOptions, BindingDialogListener listener) {
+    public BindingPanel(IdVisibility context, PathNavigable bindingOptions, BindingDialogListener listener) {
         this.context = context;
         this.bindingOptions = bindingOptions;
         this.listener = listener;
@@ -267,7 +267,7 @@ public class BindingPanel extends JPanel {
             }
 
             // Adds how the name relates to a predefined variable of the same name, if one exists.
-            VariableItem predefinedVariable = (VariableItem)this.getPredefinedSource().find(name);
+            VariableItem predefinedVariable = (VariableItem)this.getPredefinedSource().getVariable(name);
             if (predefinedVariable != null) {
                 builder.add(", ", BindingPanel.SELECTION_COLOR);
                 Class predefinedClass = predefinedVariable.getDefinition().getValueClass();

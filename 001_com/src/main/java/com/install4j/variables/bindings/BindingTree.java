@@ -4,7 +4,7 @@ import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.ide.views.beans.traversal.AbstractTree;
 import com.install4j.ide.views.beans.traversal.TreeBuilder;
-import com.install4j.ide.views.beans.traversal.TreeSource;
+import com.install4j.ide.gui.dialogs.path.PathNavigable;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BindingTree extends AbstractTree<VariableBindings.Binding> {
 
-    public BindingTree(IdVisibility idVisibility, TreeSource options) {
+    public BindingTree(IdVisibility idVisibility, PathNavigable options) {
         super(idVisibility, options);
     }
 

@@ -3,9 +3,9 @@ package com.install4j.variables.bindings;
 import com.welneria.internal.gui.StyledLabelUtil;
 import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.build.Messages2;
+import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.ide.views.beans.traversal.BeanTraversal;
 import com.install4j.ide.views.beans.traversal.PropertyNode;
-import com.install4j.ide.views.beans.traversal.PropertyPathElement;
 import com.install4j.ide.views.beans.traversal.PropertyVisitor;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -47,7 +47,7 @@ public class VariableBindings {
     public void analyze() {
         BeanTraversal.walk(project, new PropertyVisitor() {
             @Override
-            public void visitProperty(PropertyDescriptor desc, BeanConfig2 bean, Deque<PropertyPathElement> fullPath) {
+            public void visitProperty(PropertyDescriptor desc, BeanConfig2 bean, Deque<PathElement> fullPath) {
                 if ("variableName".equals(DescriptorUtil.getAttribute((FeatureDescriptor)desc, "context", (String)null))) {
                     Class clazz = DescriptorUtil.getAttribute(desc, "variableValueClass", null, Class.class);
                     // A property without a "variableValueClass" attribute is recorded as Object.
@@ -58,7 +58,7 @@ public class VariableBindings {
                     for (String name : readValues(bean, desc)) {
                         // Null and empty names are skipped. With excludePredefined set, names
                         // already found in the variable source are left out.
-                        if (name != null && !name.isEmpty() && (!excludePredefined || getVariableSource().find(name) == null)) {
+                        if (name != null && !name.isEmpty() && (!excludePredefined || getVariableSource().getVariable(name) == null)) {
                             addBinding(name, clazz, fullPath, desc.getName(), desc.getDisplayName());
                         }
                     }
@@ -111,7 +111,7 @@ public class VariableBindings {
         }
     }
 
-    private void addBinding(String name, Class valueClass, Deque<PropertyPathElement> path, String propertyName, String displayName) {
+    private void addBinding(String name, Class valueClass, Deque<PathElement> path, String propertyName, String displayName) {
         // The path is copied so each binding keeps a snapshot that is independent of the
         // traversal's deque.
         bindingsByName.computeIfAbsent(name, s -> new ArrayList<>())
@@ -124,10 +124,10 @@ public class VariableBindings {
      */
     public static class Binding {
         private Class valueClass;
-        private List<PropertyPathElement> path;
+        private List<PathElement> path;
         private PropertyNode descriptor;
 
-        public Binding(Class valueClass, List<PropertyPathElement> path, PropertyNode descriptor) {
+        public Binding(Class valueClass, List<PathElement> path, PropertyNode descriptor) {
             this.valueClass = valueClass;
             this.path = path;
             this.descriptor = descriptor;
@@ -137,11 +137,11 @@ public class VariableBindings {
             return valueClass;
         }
 
-        public List<PropertyPathElement> getPath() {
+        public List<PathElement> getPath() {
             return path;
         }
 
-        public PropertyPathElement getDescriptor() {
+        public PathElement getDescriptor() {
             return descriptor;
         }
 

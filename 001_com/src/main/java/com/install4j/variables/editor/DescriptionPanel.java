@@ -29,7 +29,7 @@ public class DescriptionPanel<C extends Variable> extends ConfigPanel<C, Variabl
     protected String getDescriptionHeader() {
         return Messages2.message("variables.description.header",
                 "You can optionally enter a description for this {0,comment:variable type} that will be displayed to the user in the variable selector.",
-                ((VariableDefinitionTree) getEditorTabs().getEditor().getSelectedNode()).getVariableType().getTypeName());
+                ((VariableDefinitionTree) getEditorTabs().getEditor().getSelectedNode()).getVariableType().getSingularName());
     }
 
     @Override

@@ -79,7 +79,7 @@ abstract public class ValuePanel<C extends Variable, T extends VariableDefinitio
                         "<table border=\"0\" style=\"padding-top:5px\" cellspacing=\"3\">\n" +
                         "<tr><td>&#8226;</td><td>in all <b>text fields</b> in install4j by surrounding the variable name with {0,comment:text field format}, like {1,comment:example}.</td></tr>\n" +
                         "<tr><td>&#8226;</td><td>in <b>scripts</b> with the syntax {2,comment:code editor format}</td></tr></table>").
-                format(variableType.formatExample(new SimpleVariable("...", null)), variableType.formatExample(varInfo), variableType.formatScriptExample(varInfo));
+                format(variableType.toPlaceholder(new SimpleVariable("...", null)), variableType.toPlaceholder(varInfo), variableType.toContextCall(varInfo));
     }
 
     @NotNull
@@ -123,7 +123,7 @@ abstract public class ValuePanel<C extends Variable, T extends VariableDefinitio
     }
 
     @Override
-    public void updateComponents() {
+    public void updateData() {
         // Only the hidden flag is loaded here. Subclass controls are not touched by this method.
         hiddenCheckBox.setSelected(getConfig().isHidden());
     }

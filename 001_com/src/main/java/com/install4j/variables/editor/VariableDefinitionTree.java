@@ -7,7 +7,7 @@ import com.install4j.build.gui.editors.tree.DefinitionEditor;
 import com.install4j.build.gui.editors.tree.DefinitionTreeBase;
 import com.install4j.definition.tree.DefinitionTreeRenderer;
 import com.install4j.definition.tree.FolderNode;
-import com.install4j.build.gui.editors.tree.text.TreeTextEditor;
+import com.install4j.definition.tree.DefinitionTreeEditor;
 import com.install4j.config.VariableNames;
 import com.install4j.config.i.Variable;
 import com.install4j.config.i.VariableContainer;
@@ -100,7 +100,7 @@ abstract public class VariableDefinitionTree<C extends Variable> extends Definit
     }
 
     @Override
-    protected TreeTextEditor createTreeTextEditor() {
-        return new TreeTextEditor(this, false, false);
+    protected DefinitionTreeEditor.EditorSettings createTreeTextEditor() {
+        return new DefinitionTreeEditor.EditorSettings(this, false, false);
     }
 }

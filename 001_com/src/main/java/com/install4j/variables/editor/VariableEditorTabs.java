@@ -54,8 +54,8 @@ public abstract class VariableEditorTabs<C extends Variable, T extends VariableD
         super.setConfig(config);
         // config must not be null here, or this call throws.
         config.addChangeListener(this);
-        valuePanel.updateComponents();
-        descriptionPanel.updateComponents();
+        valuePanel.updateData();
+        descriptionPanel.updateData();
     }
 
     @Override

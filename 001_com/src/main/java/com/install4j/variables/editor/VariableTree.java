@@ -61,7 +61,7 @@ abstract public class VariableTree<C extends Variable> extends ConfigTreeModel {
                 C variable = createVariable(treeNode);
                 // The category is the parent folder's path joined with '/'. The parent of a
                 // variable node must be a FolderNode, or this cast throws.
-                variable.setCategory(((FolderNode) treeNode.getParent()).getPath(1, '/'));
+                variable.setCategory(((FolderNode) treeNode.getParent()).buildPathString(1, '/'));
                 variableList.add(variable);
             }
         }

@@ -5,7 +5,7 @@ import com.welneria.codeeditor.editor.CodeEditorPanel;
 import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.build.Messages2;
 import com.install4j.editor.properties.PropertiesEditor;
-import com.install4j.ide.gui.beans.code.properties.PropertiesEditorComponent;
+import com.install4j.editor.properties.OverrideMessageSupport;
 import com.install4j.bean.property.editor.PropertyChangeListener2;
 import com.install4j.bean.property.editor.PropertyStringEditor;
 import com.jidesoft.grid.Property;
@@ -34,14 +34,14 @@ public class I18nEditDialog extends PropertyStringEditor {
     }
 
     @Override
-    protected String getHeaderText(Property property) {
+    protected String headerText(Property property) {
         return Messages2.message("variables.i18n.editDialog.header", "I18n key-message pairs (key=message, one pair per line):");
     }
 
     @Override
     protected void buildToolbar(Toolbar toolbar) {
         super.buildToolbar(toolbar);
-        toolbar.addItem(((PropertiesEditorComponent) editor.getEditorComponent()).getOverrideAction(), Toolbar.END);
+        toolbar.addItem(((OverrideMessageSupport) editor.getSupport()).getOverrideAction(), Toolbar.END);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class I18nEditDialog extends PropertyStringEditor {
     }
 
     @Override
-    protected CodeEditorPanel getCodeEditor() {
+    protected CodeEditorPanel createEditor() {
         // Each call creates a new PropertiesEditor and replaces the one that is stored.
         return createEditorModel();
     }

@@ -86,7 +86,7 @@ public class I18nKeys {
 
     @NotNull
     public static String toVariable(String key) {
-        return VariableKind.I18N.createReference(new SimpleVariable(key, ""));
+        return VariableKind.I18N.toPlaceholder(new SimpleVariable(key, ""));
     }
 
     @Nullable
@@ -149,11 +149,11 @@ public class I18nKeys {
         return sb.toString();
     }
 
-    public static void updateReplaceButton(LocalizedAction replaceButtonAction, @Nullable String message, LanguageSetting languageSetting) {
+    public static void updateReplaceButton(Action replaceButtonAction, @Nullable String message, LanguageSetting languageSetting) {
         // Hidden for null or empty messages and for messages that already start with an i18n
         // reference.
         boolean visible = message != null && !message.isEmpty() && !message.startsWith("${i18n:");
-        replaceButtonAction.setButtonVisible(visible);
+        replaceButtonAction.putValue(LocalizedAction.BUTTON_VISIBLE_KEY, visible);
         if (visible) {
             replaceButtonAction.putValue(Action.NAME, I18nKeys.buttonLabel(I18nKeys.findKeyForMessage(message, languageSetting)));
         }

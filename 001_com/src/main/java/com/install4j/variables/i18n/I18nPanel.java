@@ -61,7 +61,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
         // The dialog is created on first use and reused for later edits.
         if (editDialog == null) {
             editDialog = new I18nEditDialog(this);
-            editDialog.setEditedProperty(null);
+            editDialog.setProperty(null);
         }
         LanguageSetting languageSetting = getLanguageSetting();
         File customFile = CustomLocalizationFiles.getFile(languageSetting);
@@ -76,7 +76,7 @@ public class I18nPanel extends VariableSelectionDialog implements PropertyChange
         }
 
         editDialog.setText(content);
-        editDialog.getContentComponent().putClientProperty("editorMemento", languageSetting.getLanguageEntry());
+        editDialog.getPanel().putClientProperty("editorMemento", languageSetting.getLanguageEntry());
         editDialog.setVisible(true);
         // Only a confirmed dialog writes the file. The tree is reloaded even if the write failed,
         // so it shows whatever the bundle now loads.

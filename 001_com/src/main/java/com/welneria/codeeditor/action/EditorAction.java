@@ -65,6 +65,13 @@ public abstract class EditorAction<T extends CodeEditorPanel> extends AbstractAc
         return value;
     }
 
+    /**
+     * Brings the state of the action up to date, for example after the selection changed. Nothing
+     * by default.
+     */
+    public void update() {
+    }
+
     public void setToolBarText(@Nls String text) {
         putValue(TOOLBAR_TEXT, text);
     }

@@ -8,4 +8,11 @@ public interface ModeSelectable {
     JdkMode getSelectedEntry();
 
     void setSelectedEntry(JdkMode mode);
+
+    /**
+     * Selects the mode; the view decides which enum it takes.
+     */
+    void setMode(Enum mode);
+
+    Enum getMode();
 }

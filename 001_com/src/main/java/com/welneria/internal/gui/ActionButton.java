@@ -47,6 +47,11 @@ public class ActionButton extends JButton {
         return null;
     }
 
+    /** Creates the popup menu now instead of on first use. */
+    protected void initButton() {
+        getPopupMenu();
+    }
+
     /** Called each time before the popup menu opens. */
     protected void preparePopupMenu() {
     }

@@ -9,6 +9,7 @@ import java.awt.Image;
 
 import javax.swing.Action;
 import javax.swing.JList;
+import javax.swing.JTable;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -74,6 +75,18 @@ public class AppIcon extends FlatSVGIcon implements ExportableIcon {
     public AppIcon getStateIcon(boolean selected, @Nullable JList<?> list) {
         if (selected && list != null && list.hasFocus() && list.getSelectionForeground() != null) {
             return withColor(list.getSelectionForeground());
+        }
+        return this;
+    }
+
+    /**
+     * The icon as shown in a table cell: in the selection foreground color when the cell is selected
+     * and the table has the focus, otherwise unchanged.
+     */
+    @NotNull
+    public AppIcon getStateIcon(boolean selected, @NotNull JTable table) {
+        if (selected && table.hasFocus() && table.getSelectionForeground() != null) {
+            return withColor(table.getSelectionForeground());
         }
         return this;
     }

@@ -43,12 +43,16 @@ public class MultiSelectionComboBox extends JButton {
         updateText();
     }
 
+    /**
+     * The checked items, as the type the caller expects them in.
+     */
     @NotNull
-    public List<Object> getSelectedItems() {
-        List<Object> selected = new ArrayList<>();
+    @SuppressWarnings("unchecked")
+    public <T> List<T> getSelectedItems() {
+        List<T> selected = new ArrayList<>();
         items.forEach((item, menuItem) -> {
             if (menuItem.isSelected()) {
-                selected.add(item);
+                selected.add((T) item);
             }
         });
         return selected;

@@ -27,4 +27,9 @@ public @interface XsdComplexType {
      * The name of the element that holds the type, if it differs from the default name.
      */
     String elementName() default "";
+
+    /**
+     * The name of the type in the schema, if it differs from the default name.
+     */
+    String name() default "";
 }

@@ -34,7 +34,7 @@ public class ActionListConverter implements ObjectConverter {
 		int count = 0;
 
 		if (al != null) {
-			com.install4j.config.actions.ActionList alc = project.getBeanConfig().getActionListManager().getActionList(al.getId());
+			com.install4j.config.actions.ActionList alc = ((com.install4j.config.Install4JConfig) project.getBeanConfig().getProject()).getActionListRegistry().find(al.getId());
 
 			count = countActions(alc);
 		}

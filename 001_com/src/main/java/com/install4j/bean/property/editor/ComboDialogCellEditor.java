@@ -38,7 +38,7 @@ import javax.swing.SwingUtilities;
  *
  * @param <T> The type of dialog to be used
  */
-public abstract class ComboDialogCellEditor<T extends BaseDialog & ValueEditorDialog> extends AbstractComboBoxCellEditor {
+public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValueEditor> extends AbstractComboBoxCellEditor {
     /**
      * Space opens the dialog only when the combo is not editable; an editable combo uses Alt+E
      * instead, so a typed space still goes into the text.
@@ -115,7 +115,7 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & ValueEditorDi
             comboBox.commitEdit();
             dialog.setValue(comboBox.getSelectedItem());
             onDialogCreated(dialog);
-            owner.getFrame().setDialogOpen(true);
+            owner.getFrame().setAutoSaving(true);
             // Looked up while the combo box is still inside the table; focus is returned to this
             // table after a non-editable edit is stopped.
             PropertyTable propertyTable = (PropertyTable) SwingUtilities
@@ -125,7 +125,7 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & ValueEditorDi
             try {
                 dialog.setVisible(true);
             } finally {
-                owner.getFrame().setDialogOpen(false);
+                owner.getFrame().setAutoSaving(false);
             }
 
             // A canceled dialog leaves the combo value untouched.

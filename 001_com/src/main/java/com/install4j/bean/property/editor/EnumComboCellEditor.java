@@ -1,5 +1,6 @@
 package com.install4j.bean.property.editor;
 
+import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.GuiUtil;
 import com.jidesoft.combobox.ListExComboBox;
@@ -21,17 +22,17 @@ import javax.swing.JList;
 public class EnumComboCellEditor extends EnumCellEditor {
 
     private Map<Object, Icon> iconMap;
-    private EnumLabelFormatter formatter;
+    private ChoiceLabelProvider formatter;
 
     public EnumComboCellEditor(EnumConverter converter) {
         this(converter, null);
     }
 
-    public EnumComboCellEditor(EnumConverter converter, EnumLabelFormatter formatter) {
+    public EnumComboCellEditor(EnumConverter converter, ChoiceLabelProvider formatter) {
         this(converter, null, formatter);
     }
 
-    public EnumComboCellEditor(EnumConverter converter, Map<Object, Icon> iconMap, EnumLabelFormatter formatter) {
+    public EnumComboCellEditor(EnumConverter converter, Map<Object, Icon> iconMap, ChoiceLabelProvider formatter) {
         super(converter);
         this.iconMap = iconMap;
         this.formatter = formatter;
@@ -42,7 +43,7 @@ public class EnumComboCellEditor extends EnumCellEditor {
         ListExComboBox comboBox = super.createListComboBox(model, type);
         // Not editable, so only the listed values can be chosen.
         comboBox.setEditable(false);
-        GuiUtil.installRenderer(comboBox, new IconListCellRenderer());
+        comboBox.setRenderer(new IconListCellRenderer());
         return comboBox;
     }
 
@@ -65,8 +66,8 @@ public class EnumComboCellEditor extends EnumCellEditor {
             // styled text only when isStyled is true and the result is non-null; otherwise it is
             // set as plain text.
             if (formatter != null) {
-                s = formatter.format(value, s);
-                formatted = formatter.isStyled();
+                s = formatter.decorateLabel(value, s);
+                formatted = formatter.isMarkupEnabled();
             }
 
             if (formatted && s != null) {

@@ -1,5 +1,6 @@
 package com.install4j.bean.property.editor;
 
+import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.renderer.StyledTableRenderer;
 import com.jidesoft.converter.EnumConverter;
@@ -16,7 +17,7 @@ import javax.swing.JTable;
 public class EnumTableCellRenderer extends StyledTableRenderer {
 
     private EnumConverter converter;
-    private EnumLabelFormatter formatter;
+    private ChoiceLabelProvider formatter;
     private Map<Object, Icon> iconMap;
     private ContextSensitiveCellRenderer contextRenderer;
 
@@ -24,12 +25,12 @@ public class EnumTableCellRenderer extends StyledTableRenderer {
         this(converter, null);
     }
 
-    public EnumTableCellRenderer(EnumConverter converter, EnumLabelFormatter formatter) {
+    public EnumTableCellRenderer(EnumConverter converter, ChoiceLabelProvider formatter) {
         // An empty map means no icon is ever set.
         this(converter, Collections.<Object, Icon>emptyMap(), formatter);
     }
 
-    public EnumTableCellRenderer(EnumConverter converter, Map<Object, Icon> iconMap, EnumLabelFormatter formatter) {
+    public EnumTableCellRenderer(EnumConverter converter, Map<Object, Icon> iconMap, ChoiceLabelProvider formatter) {
         this.iconMap = iconMap;
         this.converter = converter;
         this.formatter = formatter;
@@ -45,8 +46,8 @@ public class EnumTableCellRenderer extends StyledTableRenderer {
         boolean formatted = false;
 
         if (formatter != null) {
-            s = formatter.format(value, s);
-            formatted = formatter.isStyled();
+            s = formatter.decorateLabel(value, s);
+            formatted = formatter.isMarkupEnabled();
         }
 
         if (formatted && s != null) {

@@ -15,6 +15,10 @@ import javax.swing.JRadioButton;
 import net.miginfocom.swing.MigLayout;
 
 public class FileModeDialog extends BaseDialog {
+    /**
+     * MigLayout gap that indents a text below a radio button to the button's text.
+     */
+    private static final String CHECKBOX_WIDTH = " " + radioTextIndent() + "px";
     private JRadioButton externalButton;
     private JRadioButton internalButton;
     private ButtonGroup buttonGroup;
@@ -41,6 +45,12 @@ public class FileModeDialog extends BaseDialog {
         // selected.
         buttonGroup.add(internalButton);
         buttonGroup.add(externalButton);
+    }
+
+    private static int radioTextIndent() {
+        JRadioButton button = new JRadioButton();
+        javax.swing.Icon icon = javax.swing.UIManager.getIcon("RadioButton.icon");
+        return button.getInsets().left + (icon != null ? icon.getIconWidth() : 16) + button.getIconTextGap();
     }
 
     @Override

@@ -425,7 +425,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 				// They are expanded first, then evaluated, and a failure falls back to the normal
 				// tooltip.
 				if (stringValue.contains("${i18n:") || stringValue.contains("${compiler:")) {
-					VariableResolver variableResolver = getProject().getBeanConfig().getProject().getResolver();
+					VariableResolver variableResolver = getProject().getBeanConfig().getRoot().getResolver();
 					try {
 						String expanded = variableResolver.expand(stringValue);
 						String evaluated = variableResolver.evaluate(expanded);

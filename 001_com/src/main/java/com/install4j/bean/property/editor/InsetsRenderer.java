@@ -11,7 +11,7 @@ public class InsetsRenderer  extends StyledPropertyRenderer {
     }
 
     @Override
-    protected void renderInsets(Object value, StyledLabelBuilder builder) {
+    protected void renderStyledValue(Object value, StyledLabelBuilder builder) {
         // The hint is added only for top and bottom 3 with zero left and right. Any other insets
         // add nothing here.
         Insets insets = (Insets) value;

@@ -23,7 +23,7 @@ public class ListValueEditor extends ComboDialogCellEditor {
     }
 
     protected ActionListDialog createActionListDialog() {
-        return new ActionListDialog(getDialogOwner());
+        return new ActionListDialog(getOwner());
     }
 
     @Override
@@ -37,7 +37,7 @@ public class ListValueEditor extends ComboDialogCellEditor {
      */
     public void setPendingValues(List<ActionEntry> pendingValues) {
         this.pendingValues = pendingValues;
-        openDialog();
+        showDialog();
     }
 
     protected void onDialogCreated(ActionListDialog dialog) {

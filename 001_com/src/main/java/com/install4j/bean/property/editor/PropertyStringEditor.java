@@ -18,10 +18,10 @@ import com.jidesoft.grid.Property;
  */
 public class PropertyStringEditor extends CodeEditorDialog implements PropertyValueEditor {
 
-    private PropertyEditorContext context;
+    private PropertyChangeListener2 context;
     private Property property;
 
-    public PropertyStringEditor(PropertyEditorContext context) {
+    public PropertyStringEditor(PropertyChangeListener2 context) {
         super(BaseEditDialog.getWindow(context));
         this.context = context;
         // context is assigned before initDialog, because the editor hooks read it.
@@ -44,7 +44,7 @@ public class PropertyStringEditor extends CodeEditorDialog implements PropertyVa
         return context.getFrame();
     }
 
-    protected PropertyEditorContext getContext() {
+    protected PropertyChangeListener2 getContext() {
         return context;
     }
 

@@ -3,7 +3,7 @@ package com.install4j.bean.property.editor;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.property.DescriptionPropertyPane;
-import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.jidesoft.grid.PropertyTable;
 
 import java.awt.Toolkit;
@@ -46,7 +46,7 @@ public class PropertyTableWithDescription extends DescriptionPropertyPane {
 	public void resetDescription() {
 		// With no bean config the default description is restored. If there is a config but no
 		// BeanInfo, the current description is left as it is.
-		BeanConfig bc = ((InputModePropertyTable) getPropertyTable()).getProject().getBeanConfig();
+		BeanConfig2 bc = ((InputModePropertyTable) getPropertyTable()).getProject().getBeanConfig();
 		if (bc == null) {
 			super.resetDescription();
 		} else {

@@ -96,7 +96,7 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
 
     @Override
     public void rescanCustomCode() {
-        final CustomCode customCode = getFrame().getConfig().getGeneralConfig().getCustomCode();
+        final CustomCode customCode = getFrame().getConfig().getInstallerGui().getCustomCode();
         // Only directory and single-file class entries can go stale. Without them the action only
         // shows an explanation and returns.
         if (!customCode.hasClassEntries()) {
@@ -135,7 +135,7 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
         modules.add(new LibraryEntry(apiJar, new File(apiJar.getParentFile(), API_SOURCE_JAR)));
 
         Set<File> classPathEntries = new HashSet<>();
-        for (URL url : getFrame().getConfig().getGeneralConfig().getCustomCode().getCachedClassLoader().getURLs()) {
+        for (URL url : getFrame().getConfig().getInstallerGui().getCustomCode().getCachedClassLoader().getURLs()) {
             try {
                 // a literal '+' in the path must survive URL decoding
                 final String decodedString = URLDecoder.decode(url.getFile().replaceAll("\\+", "%2B"), StandardCharsets.UTF_8);
@@ -212,7 +212,7 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
 
     @Override
     protected JavaVersion getProjectLanguageLevel() {
-        return getFrame().getConfig().getJavaConfig().getLanguageLevel();
+        return JavaVersion.fromString(getFrame().getConfig().getGeneralConfig().getJavaMinVersionOrDefault());
     }
 
     @Override

@@ -24,7 +24,7 @@ import javax.swing.JTextField;
 public class TextOverrideCellEditor extends TextVariableCellEditor {
 
     public TextOverrideCellEditor(BasePanel owner) {
-        super(String.class, owner);
+        super(String.class, owner.getFrame());
     }
 
     @Override
@@ -33,6 +33,16 @@ public class TextOverrideCellEditor extends TextVariableCellEditor {
         // Overwrites the flag after the superclass set it, so i18n variables are never offered
         // here.
         textField.putClientProperty("showI18nVariables", Boolean.FALSE);
+    }
+
+    /**
+     * The editor component in a panel, so that a help label can be put beside it.
+     */
+    private static JPanel createEditorPanel(Component editor) {
+        JPanel panel = new JPanel(new BorderLayout());
+        panel.setOpaque(false);
+        panel.add(editor, BorderLayout.CENTER);
+        return panel;
     }
 
     @Override

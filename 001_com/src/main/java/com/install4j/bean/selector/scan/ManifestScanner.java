@@ -77,7 +77,7 @@ public abstract class ManifestScanner {
 
         // Outside an installation, every extensions.mf on the class loader's path is read. Any I/O
         // failure aborts the whole scan.
-        if (!application.isInstalled()) {
+        if (application.isDevMode()) {
             try {
                 Enumeration<URL> e = getClass().getClassLoader().getResources(MANIFEST_PATH);
 
@@ -97,7 +97,7 @@ public abstract class ManifestScanner {
         } else {
             // In an installation, only jar files directly inside the extensions directory are
             // read.
-            File dir = application.getExtensionsDirectory();
+            File dir = application.getExtensionsDir();
             String[] files = dir.list();
             // list() returns null when the directory is missing or unreadable, and then there are
             // no extensions.

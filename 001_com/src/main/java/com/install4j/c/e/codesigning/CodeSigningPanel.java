@@ -477,7 +477,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                                   List<Pkcs11KeyStore.KeyEntry> keynames, boolean placeholders) {
         // Both the project-file flag and a copy of the settings are captured before the dialog
         // opens, so undo can restore the state from before the choice.
-        final boolean wasUnknownProjectFile = getFrame().isUnknownProjectFile();
+        final boolean wasUnknownProjectFile = getFrame().isModified();
         final WindowsKeystoreConfig oldCertificateSettings = certificateSettings.copy();
         switch (keySourceType) {
             case STORE: {
@@ -577,7 +577,7 @@ abstract public class CodeSigningPanel extends WizardStep {
     protected void updateIdentityField(JTextField certificateField, WindowsKeystoreConfig certificateSettings,
                                        CertificateSource keySourceType, boolean placeholders) {
         StringBuilder text = new StringBuilder();
-        switch (certificateSettings.getIdentityType()) {
+        switch (certificateSettings.getIdentifierType()) {
             case SERIAL: {
                 switch (keySourceType) {
                     case STORE: {
@@ -586,7 +586,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                         // placeholder label is shown only when placeholders is true.
                         if (!subjectDN.isEmpty()) {
                             String issuer = certificateSettings.getIssuer(false);
-                            String serial = certificateSettings.getIdentifier(false);
+                            String serial = certificateSettings.getSerial(false);
                             // The serial part is left out when it is empty. The issuer is printed
                             // even if it is empty.
                             if (!serial.isEmpty()) {
@@ -604,7 +604,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                         break;
                     }
                     case FILE: {
-                        String privateKeyId = certificateSettings.getIdentifier(false);
+                        String privateKeyId = certificateSettings.getSerial(false);
                         if (!privateKeyId.isEmpty()) {
                             text.append(Messages2.message("codeSigning.identity.privateKeyId",
                                     "Private Key ID=\"{0}\"",
@@ -692,7 +692,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                             // The copy and the project-file flag are taken before clear(), because
                             // applyIdentityChange needs the state from before the change.
                             WindowsKeystoreConfig oldSetting = certificateSettings.copy();
-                            final boolean wasUnknownProjectFile = getFrame().isUnknownProjectFile();
+                            final boolean wasUnknownProjectFile = getFrame().isModified();
 
                             certificateSettings.clear();
 
@@ -714,7 +714,7 @@ abstract public class CodeSigningPanel extends WizardStep {
 
     private void showConfigDialog(JTextField certificateField, WindowsKeystoreConfig certificateSettings,
                                   CertificateSource keySourceType, boolean showPlaceholders) {
-        final boolean wasUnknownProjectFile = getFrame().isUnknownProjectFile();
+        final boolean wasUnknownProjectFile = getFrame().isModified();
         CertificateConfigDialog configDialog = new CertificateConfigDialog(getFrame(), certificateSettings, keySourceType, showPlaceholders);
         // The copy is taken before the dialog opens, which receives the settings object itself.
         // Any confirmed dialog records an undo edit, even if nothing was changed.

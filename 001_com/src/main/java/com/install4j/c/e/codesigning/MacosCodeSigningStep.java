@@ -126,15 +126,15 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
                 // lateInit runs before each showError call, because the error is shown on one of
                 // this step's fields.
                 lateInit();
-                showError(Messages2.message("macosCodeSigning.issuer.missing", "Please enter the App Store Connect issuer ID."), issuerIdField);
+                showValidationError(Messages2.message("macosCodeSigning.issuer.missing", "Please enter the App Store Connect issuer ID."), issuerIdField);
                 return false;
             } else if (config.getMacApiKey(false).isEmpty()) {
                 lateInit();
-                showError(Messages2.message("macosCodeSigning.key.missing", "Please enter the App Store Connect key ID."), keyIdField);
+                showValidationError(Messages2.message("macosCodeSigning.key.missing", "Please enter the App Store Connect key ID."), keyIdField);
                 return false;
             } else if (config.getMacApiPrivateKey(false).isEmpty()) {
                 lateInit();
-                showError(Messages2.message("macosCodeSigning.privateKey.missing", "Please enter the App Store Connect private key file."), privateKeyField);
+                showValidationError(Messages2.message("macosCodeSigning.privateKey.missing", "Please enter the App Store Connect private key file."), privateKeyField);
                 return false;
             }
         }
@@ -270,10 +270,10 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
 
         // Issuer and key ID rows use a double indent and are enabled by the notarize checkbox.
         panel.add(BorderUtil.bindEnabled(new JLabel(Messages2.message("macosCodeSigning.issuer.label", "Issuer ID:")), notarizeCheckBox), "gapleft " + Theme.getIndent() * 2);
-        panel.add(BorderUtil.bindEnabled(wrapField(issuerIdField), notarizeCheckBox), "growx");
+        panel.add(BorderUtil.bindEnabled(getFrame().decorate(issuerIdField), notarizeCheckBox), "growx");
 
         panel.add(BorderUtil.bindEnabled(new JLabel(Messages2.message("macosCodeSigning.key.label", "Key ID:")), notarizeCheckBox), "gapleft " + Theme.getIndent() * 2);
-        panel.add(BorderUtil.bindEnabled(wrapField(keyIdField), notarizeCheckBox), "growx");
+        panel.add(BorderUtil.bindEnabled(getFrame().decorate(keyIdField), notarizeCheckBox), "growx");
 
         // The private key file row uses the same double indent and the same enabling checkbox as
         // the ID rows above.

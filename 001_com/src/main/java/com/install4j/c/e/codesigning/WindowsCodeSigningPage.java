@@ -116,7 +116,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
                 // The keystore source needs a selected certificate name. The error is anchored on
                 // the component stored under the certificate field's "chooserButton" client
                 // property.
-                if (codeSigningConfig.getWindowsKeystoreConfig().getCertificateName(false).isEmpty()) {
+                if (codeSigningConfig.getWindowsKeystoreConfig().getSubject(false).isEmpty()) {
                     lateInit();
                     showValidationError(message("windowsCodeSigning.certificate.missing", "Please choose a certificate first."),
                             (JComponent) certificateField.getClientProperty("chooserButton"));
@@ -211,7 +211,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
         // The command line label and field are enabled only while the command line radio is
         // selected.
         panel.add(BorderUtil.enableWith(new JLabel(message("windowsCodeSigning.commandLine.label", "Command line:")), commandRadio), "gapleft " + gapWidth);
-        LayoutHelper.addWithHelp(BorderUtil.enableWith(createChooserField(executableField), commandRadio), "growx", panel,
+        LayoutHelper.addWithHelp(BorderUtil.enableWith(getFrame().decorate(executableField), commandRadio), "growx", panel,
                 ExecutableProcessingScreen.buildCommandLineHelp("signed"));
 
         JRadioButton pkcs11Radio = signTypeSelector.getRadioButton(KeySource.PKCS11);

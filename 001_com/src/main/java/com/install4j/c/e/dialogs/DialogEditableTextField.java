@@ -9,6 +9,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.ConfigScreen;
 import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.PropertyStringEditor;
 import com.install4j.undo.BoundTextField;
 
 import java.awt.event.InputEvent;
@@ -89,10 +90,10 @@ public abstract class DialogEditableTextField extends IconButton implements Prop
         }
     }
 
-    private class EditDialog extends CodeEditorDialog {
+    private class EditDialog extends PropertyStringEditor {
 
         public EditDialog(PropertyChangeListener2 component, String title) {
-            super(component, title);
+            super(component);
         }
 
         @Override

@@ -40,7 +40,7 @@ public abstract class ValueEditorRow {
         textField.setName(name);
         if (subject != null) UndoBinder.setSubject(subject, textField);
 
-        panel = FileChooserDialogs.createFieldPanel(frame.wrapField(textField), defaultButton);
+        panel = FileChooserDialogs.createFieldPanel(frame.decorate(textField), defaultButton);
     }
 
     protected ProjectFrame getFrame() {

@@ -58,7 +58,7 @@ public class ApplicationInfoView extends WizardStep {
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // Each field is bound to a getter/setter pair. The casts give the getter references an
         // explicit ValueSource<String> target type.
-        fullNameField.bind(applicationConfig::getFullName, applicationConfig::setFullName);
+        fullNameField.bind(applicationConfig::getFullName, applicationConfig::setName);
         shortNameField.bind((ValueSource<String>) applicationConfig::getShortName, applicationConfig::setShortName);
         versionField.bind((ValueSource<String>) applicationConfig::getVersion, applicationConfig::setVersion);
         publisherField.bind((ValueSource<String>) applicationConfig::getPublisher, applicationConfig::setPublisher);
@@ -158,7 +158,7 @@ public class ApplicationInfoView extends WizardStep {
         // The {0} placeholder is replaced by the HTML for the variable selector icon, with alt
         // text.
         return Messages2.buildHtml("applicationInfo.fullName.help", "The long name is used for presenting the name of your application in the installer.<p>This name can be <a href=\"install4j.concepts.localization\">localized</a> by entering an i18n variable. Click on the {0,comment:variable selector icon} to choose a message. On macOS, this name is used for the name of the installer application bundle and is localized in the Finder.</p>")
-                .format(BorderUtil.iconHtml(VariableChooserButton2.ICON, Messages2.message("applicationInfo.icon.variableSelector.alt", "variable selector button")));
+                .format(BorderUtil.iconHtml(VariableChooserButton2.variableIcon, Messages2.message("applicationInfo.icon.variableSelector.alt", "variable selector button")));
     }
 
 }

@@ -1,5 +1,7 @@
 package com.install4j.c.e.jresearch;
 
+import com.welneria.internal.gui.content.ContentHost;
+import com.welneria.internal.util.Modifiable;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.WizardStep;
@@ -8,7 +10,7 @@ import com.install4j.compilervariables.editor.CompilerVariablesEditor;
 
 import net.miginfocom.swing.MigLayout;
 
-public class CompilerVariablesView extends WizardStep {
+public class CompilerVariablesView extends WizardStep implements ContentHost, Modifiable {
     public static final String viewTitle = Messages2.message("variables.compiler.view.title", "Compiler Variables");
     private static final String helpTopic = "install4j.concepts.variables";
 

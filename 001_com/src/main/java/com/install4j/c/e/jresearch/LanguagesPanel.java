@@ -12,13 +12,14 @@ import com.install4j.c.e.dialogs.LanguageComboBox;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.language.selector.LanguageSelectorPanel;
 import com.install4j.language.selector.ResourceFileChooser;
-import com.install4j.build.views.media.wizard.MediaWizard;
-import com.install4j.build.views.media.wizard.steps.MediaSteps;
-import com.install4j.config.model.LanguageConfig;
+import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.c.e.g.a.variables.OverridePrincipalLanguageScreen;
+import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
+import com.install4j.config.project.ProjectConfig;
 import com.install4j.launcher2.LanguageRegistry;
 import com.install4j.settings.config.LanguageSetting;
 import com.install4j.undo.BoundTextField;
-import com.install4j.shared.undo.Getter;
+import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.UndoBinder;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.ValueSource;
@@ -27,7 +28,7 @@ import javax.swing.JLabel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class LanguagesPanel extends WizardStep {
+public class LanguagesPanel extends WizardStep implements PropertyChangeListener2 {
     public static final String TITLE = Messages2.message("languages.view.title", "Languages");
     public static final String GLOBAL_FILE_EDITOR_PANEL = "globalFileEditorPanel";
     public static final String CUSTOM_LOCALIZATION_FILE = "customLocalizationFile";
@@ -63,8 +64,8 @@ public class LanguagesPanel extends WizardStep {
     protected void load(boolean loadUnsavedState) {
         super.load(loadUnsavedState);
 
-        final LanguageConfig projectConfig = getFrame().getProjectConfig().getProject().getLanguageConfig();
-        final LanguageSetting languageSetting = projectConfig.getLanguageSetting();
+        final ProjectConfig projectConfig = getFrame().getConfig().getGeneralConfig().getConfigState();
+        final LanguageSetting languageSetting = projectConfig.getPrincipalLanguage();
         // The flag keeps the action listener from marking the view modified while the loaded value
         // is set.
         updatingCombo = true;
@@ -75,8 +76,8 @@ public class LanguagesPanel extends WizardStep {
         updateEditorMemento();
         customFileField.bind((ValueSource<String>) languageSetting::getResolvedCustomFile, languageSetting::setCustomLocalizationFile);
         additionalLanguagesTable.reloadElements(loadUnsavedState);
-        skipSelectionCheckBox.bindPrimitive((Getter<Boolean>) projectConfig::isSkipSelection, projectConfig::setSkipSelection);
-        principalOnlyCheckBox.bindPrimitive((Getter<Boolean>) projectConfig::isSelectionInPrincipalLanguage, projectConfig::setSelectionInPrincipalLanguage);
+        skipSelectionCheckBox.bindPrimitive((BooleanProperty<Boolean>) projectConfig::isSkipSelectionIfDetected, projectConfig::setSkipSelectionIfDetected);
+        principalOnlyCheckBox.bindPrimitive((BooleanProperty<Boolean>) projectConfig::isSelectionInPrincipalLanguage, projectConfig::setSelectionInPrincipalLanguage);
         // Runs after the bindings and the table reload so the checkbox states match the loaded
         // data.
         updateEnabledStates();
@@ -85,7 +86,7 @@ public class LanguagesPanel extends WizardStep {
     @Override
     public void commit() {
         super.commit();
-        final LanguageSetting languageSetting = getFrame().getProjectConfig().getProject().getLanguageConfig().getLanguageSetting();
+        final LanguageSetting languageSetting = getFrame().getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
         // The config getter and setter use language ids, and the combo side maps between ids and
         // LanguageEntry objects through LanguageRegistry. Any change to the principal language,
         // including undo and redo, goes through changePrincipalLanguage.
@@ -100,7 +101,7 @@ public class LanguagesPanel extends WizardStep {
     // Takes over the custom file of the new principal language from the additional languages
     // and moves the previous principal language with its custom file into them
     private void changePrincipalLanguage(String newLanguage) {
-        final LanguageSetting languageSetting = getProjectConfig().getProject().getLanguageConfig().getLanguageSetting();
+        final LanguageSetting languageSetting = getProjectConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
         if (languageSetting.getLanguageEntry().getCode().equals(newLanguage)) {
             return;
         }
@@ -109,12 +110,12 @@ public class LanguagesPanel extends WizardStep {
         final String previousFile = languageSetting.getResolvedCustomFile(false);
         // For example, principal "de" with file X and an additional row "fr" with file Y:
         // switching to "fr" gives the principal file Y, removes the "fr" row and adds "de" with X.
-        additionalLanguagesTable.getElements().stream().filter(languageTableRow -> languageTableRow.getSetting().getLanguageId().equals(newLanguage)).findFirst().ifPresentOrElse(existing -> {
-            final String existingFile = existing.getSetting().getResolvedCustomFile(false);
+        additionalLanguagesTable.getElements().stream().filter(languageTableRow -> languageTableRow.getResource().getLanguageId().equals(newLanguage)).findFirst().ifPresentOrElse(existing -> {
+            final String existingFile = existing.getResource().getResolvedCustomFile(false);
             customFileField.setText(existingFile);
             languageSetting.setCustomLocalizationFile(existingFile);
             // Removal goes through the table's selection, so the matching row is selected first.
-            additionalLanguagesTable.selectRow(existing);
+            additionalLanguagesTable.setSelectedElement(existing);
             additionalLanguagesTable.removeSelectedRows();
         }, () -> {
             // A new language with no additional row starts with an empty custom file in both the
@@ -162,7 +163,7 @@ public class LanguagesPanel extends WizardStep {
 
         // The editor panel wraps customFileField, and it is the panel that is laid out, not the
         // field itself.
-        localizationFileEditor = new TableFileCellEditor(customFileField, additionalLanguagesTable, null, this, new ResourceFileChooser(frame), frame, this, EditorCache.EditorType.I18N);
+        localizationFileEditor = new TableFileCellEditor(customFileField, additionalLanguagesTable, null, frame, new ResourceFileChooser(frame), frame, this, EditorCache.EditorType.I18N);
         localizationFileEditor.getEditorComponent().setName(GLOBAL_FILE_EDITOR_PANEL);
     }
 
@@ -216,6 +217,6 @@ public class LanguagesPanel extends WizardStep {
 
     private String getPrincipalHelpText() {
         return Messages2.buildText("languages.principal.help", "The principal language is the language that your installer defaults to if no other supported languages match the locale at runtime.<p>You can override the principal language for each <a href=\"install4j.concepts.mediaFiles\">media file</a> in the \"{0,comment:media wizard step}\" step of the media wizard. Also, you can override the principal language from the command line with the <a href=\"install4j.cli.compiler\">sys.languageId variable</a>.</p>")
-                .format(MediaWizard.breadcrumbOf(MediaSteps.subject));
+                .format(CustomizeDefaultsScreen.breadcrumbOf(OverridePrincipalLanguageScreen.SUBJECT));
     }
 }

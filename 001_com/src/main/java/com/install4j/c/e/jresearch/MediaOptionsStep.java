@@ -105,22 +105,22 @@ public class MediaOptionsStep extends WizardStep {
         // target type from the reference alone.
         this.mediaDirField.bind((ValueSource<String>) applicationConfig::getMediaDir, applicationConfig::setMediaDir);
         this.mediaFilePatternField.bind((ValueSource<String>) applicationConfig::getMediaFilePattern, applicationConfig::setMediaFilePattern);
-        this.convertDotsCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isConvertDotsToUnderscores, applicationConfig::setConvertDotsToUnderscores);
-        this.convertSpacesCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isConvertSpacesToUnderscores, applicationConfig::setConvertSpacesToUnderscores);
+        this.convertDotsCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isConvertDotsToUnderscores, applicationConfig::setConvertDotsToUnderscores);
+        this.convertSpacesCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isConvertSpacesToUnderscores, applicationConfig::setConvertSpacesToUnderscores);
         // The config stores the level as a primitive int. ofPrimitive adapts that getter so it can
         // feed the Integer combo box.
         this.compressionDropDown.bind(ValueSource.ofPrimitive(applicationConfig::getCompression), (ValueProvider<Integer>) applicationConfig::setCompression);
-        this.lzmaCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isLzmaCompression, applicationConfig::setLzmaCompression);
-        this.pack200CheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isPack200Compression, applicationConfig::setPack200Compression);
-        this.excludeSignedCheckBox.bind(applicationConfig::isExcludeSignedFromPacking, applicationConfig::setExcludeSignedFromPacking);
+        this.lzmaCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isLzmaCompression, applicationConfig::setLzmaCompression);
+        this.pack200CheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isPack200Compression, applicationConfig::setPack200Compression);
+        this.excludeSignedCheckBox.bindPrimitive(applicationConfig::isExcludeSignedFromPacking, applicationConfig::setExcludeSignedFromPacking);
         // excluding signed JARs only matters while Pack200 is on
         this.excludeSignedCheckBox.setEnabled(this.pack200CheckBox.isSelected());
-        this.commonExternalFilesCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isCommonExternalFiles, applicationConfig::setCommonExternalFiles);
-        this.createChecksumsCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isCreateChecksums, applicationConfig::setCreateChecksums);
-        this.shrinkRuntimeCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isShrinkRuntime, applicationConfig::setShrinkRuntime);
-        this.externalSbomsCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isCreateExternalRuntimeSboms, applicationConfig::setCreateExternalRuntimeSboms);
-        this.embeddedSbomJsonCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isCreateEmbeddedRuntimeSbomJson, applicationConfig::setCreateEmbeddedRuntimeSbomJson);
-        this.embeddedSbomXmlCheckBox.bind((BooleanProperty<Boolean>) applicationConfig::isCreateEmbeddedRuntimeSbomXml, applicationConfig::setCreateEmbeddedRuntimeSbomXml);
+        this.commonExternalFilesCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isCommonExternalFiles, applicationConfig::setCommonExternalFiles);
+        this.createChecksumsCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isCreateChecksums, applicationConfig::setCreateChecksums);
+        this.shrinkRuntimeCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isShrinkRuntime, applicationConfig::setShrinkRuntime);
+        this.externalSbomsCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isCreateExternalRuntimeSboms, applicationConfig::setCreateExternalRuntimeSboms);
+        this.embeddedSbomJsonCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isCreateEmbeddedRuntimeSbomJson, applicationConfig::setCreateEmbeddedRuntimeSbomJson);
+        this.embeddedSbomXmlCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isCreateEmbeddedRuntimeSbomXml, applicationConfig::setCreateEmbeddedRuntimeSbomXml);
         this.runtimeSbomJsonPathField.bind((ValueSource<String>) applicationConfig::getRuntimeSbomJsonPath, applicationConfig::setRuntimeSbomJsonPath);
         this.runtimeSbomXmlPathField.bind((ValueSource<String>) applicationConfig::getRuntimeSbomXmlPath, applicationConfig::setRuntimeSbomXmlPath);
     }
@@ -132,25 +132,25 @@ public class MediaOptionsStep extends WizardStep {
             // lateInit() runs before showError so that the component handed to it exists even when
             // the step was built lazily.
             lateInit();
-            showError(Messages2.message("mediaOptions.mediaDir.missing.message", "Please choose the media directory first."), this.mediaDirField);
+            showValidationError(Messages2.message("mediaOptions.mediaDir.missing.message", "Please choose the media directory first."), this.mediaDirField);
             return false;
         }
         if (applicationConfig.getMediaFilePattern(false).trim().isEmpty()) {
             lateInit();
-            showError(Messages2.message("mediaOptions.mediaFilePattern.missing.message", "Please enter the media file name pattern first."), this.mediaFilePatternField);
+            showValidationError(Messages2.message("mediaOptions.mediaFilePattern.missing.message", "Please enter the media file name pattern first."), this.mediaFilePatternField);
             return false;
         }
         // An SBOM path is required only while its embedded-SBOM box is selected. The external
         // SBOMs need no path.
         if (applicationConfig.isCreateEmbeddedRuntimeSbomJson() && applicationConfig.getRuntimeSbomJsonPath(false).isBlank()) {
             lateInit();
-            showError(Messages2.message("mediaOptions.sbomPath.missing.message", "Please enter the path of the {0,comment:SBOM format} SBOM inside the media file.", "JSON"), this.runtimeSbomJsonPathField);
+            showValidationError(Messages2.message("mediaOptions.sbomPath.missing.message", "Please enter the path of the {0,comment:SBOM format} SBOM inside the media file.", "JSON"), this.runtimeSbomJsonPathField);
             return false;
         }
         if (applicationConfig.isCreateEmbeddedRuntimeSbomXml() && applicationConfig.getRuntimeSbomXmlPath(false).isBlank()) {
             lateInit();
             // Reuses the message key of the JSON check, with XML as the format argument.
-            showError(Messages2.messageRef("mediaOptions.sbomPath.missing.message", "XML"), this.runtimeSbomXmlPathField);
+            showValidationError(Messages2.messageRef("mediaOptions.sbomPath.missing.message", "XML"), this.runtimeSbomXmlPathField);
             return false;
         }
         return super.validateInput();
@@ -250,11 +250,11 @@ public class MediaOptionsStep extends WizardStep {
         panel.add(this.embeddedSbomJsonCheckBox, "spanx");
         JLabel jsonPathLabel = (JLabel) BorderUtil.enableWith(new JLabel(Messages2.message("mediaOptions.sbomPath.label", "{0,comment:SBOM format} SBOM path:", "JSON")), this.embeddedSbomJsonCheckBox);
         panel.add(jsonPathLabel, "gapleft " + Theme.getIndent());
-        LayoutHelper.addWithHelp(FileChooserDialogs.combine(wrapField(this.runtimeSbomJsonPathField), this.chooseRuntimeSbomJsonButton), "growx", panel, Messages2.message("mediaOptions.sbomPath.select.help", "Select an existing {0,comment:SBOM format} SBOM in the distribution tree or enter the path for a new one.", "JSON"));
+        LayoutHelper.addWithHelp(FileChooserDialogs.combine(getFrame().decorate(this.runtimeSbomJsonPathField), this.chooseRuntimeSbomJsonButton), "growx", panel, Messages2.message("mediaOptions.sbomPath.select.help", "Select an existing {0,comment:SBOM format} SBOM in the distribution tree or enter the path for a new one.", "JSON"));
         panel.add(this.embeddedSbomXmlCheckBox, "spanx");
         JLabel xmlPathLabel = (JLabel) BorderUtil.enableWith(new JLabel(Messages2.messageRef("mediaOptions.sbomPath.label", "XML")), this.embeddedSbomXmlCheckBox);
         panel.add(xmlPathLabel, "gapleft " + Theme.getIndent());
-        LayoutHelper.addWithHelp(FileChooserDialogs.combine(wrapField(this.runtimeSbomXmlPathField), this.chooseRuntimeSbomXmlButton), "growx", panel, Messages2.messageRef("mediaOptions.sbomPath.select.help", "XML"));
+        LayoutHelper.addWithHelp(FileChooserDialogs.combine(getFrame().decorate(this.runtimeSbomXmlPathField), this.chooseRuntimeSbomXmlButton), "growx", panel, Messages2.messageRef("mediaOptions.sbomPath.select.help", "XML"));
         return panel;
     }
 
@@ -267,7 +267,7 @@ public class MediaOptionsStep extends WizardStep {
         return FileChooserField.createButton(new FileChooserHandler() {
             @Override
             public File chooseFile(ActionEvent actionEvent) {
-                return FileChooserDialogs.chooseFile(MediaOptionsStep.this.getFrame(), null, Messages2.message("mediaOptions.sbomChooser.title", "Choose CycloneDX {0,comment:SBOM format} SBOM in distribution tree", formatName), new String[]{extension}, Messages2.message("mediaOptions.sbomChooser.filter", "CycloneDX {0,comment:SBOM format} SBOMs", formatName), MediaOptionsStep.this.getFrame().getProjectDirectory(false), null);
+                return FileChooserDialogs.chooseFile(MediaOptionsStep.this.getFrame(), null, Messages2.message("mediaOptions.sbomChooser.title", "Choose CycloneDX {0,comment:SBOM format} SBOM in distribution tree", formatName), new String[]{extension}, Messages2.message("mediaOptions.sbomChooser.filter", "CycloneDX {0,comment:SBOM format} SBOMs", formatName), MediaOptionsStep.this.getProjectDirectory(), null);
             }
 
             @Override
@@ -277,13 +277,21 @@ public class MediaOptionsStep extends WizardStep {
         }, null, pathField);
     }
 
+    /**
+     * The directory of the project file, or null for a project that was never saved.
+     */
+    private File getProjectDirectory() {
+        File projectFile = getFrame().getProjectFile();
+        return projectFile != null ? projectFile.getParentFile() : null;
+    }
+
     private JPanel createMediaFilesPanel() {
-        JPanel panel = createSectionPanel(Messages2.message("mediaOptions.mediaFiles.panel.title", "Media Files"));
+        JPanel panel = LayoutHelper.createSectionPanel(Messages2.message("mediaOptions.mediaFiles.panel.title", "Media Files"));
         panel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
         // The label is bound to the directory field through UndoBinder.labelFor. combine places
         // the field and its choose button in one cell of the second column.
-        addRow(UndoBinder.labelFor(Messages2.message("mediaOptions.mediaDir.label", "Media file output directory"), this.mediaDirField), null, FileChooserDialogs.combine(wrapField(this.mediaDirField), this.mediaDirButton), panel, true, true, Messages2.html("mediaOptions.mediaDir.help", "The directory where the generated <a href=\"install4j.concepts.mediaFiles\">media files</a> should be generated. If the project has already been saved, a relative directory will be interpreted as relative to the project file.<p>To override this value from <a href=\"install4j.cli.compiler\">the command line</a>, <a href=\"install4j.cli.gradle\">Gradle</a> <a href=\"install4j.cli.maven\">Maven</a> or <a href=\"install4j.cli.ant\">Ant</a>, there are special flags or task properties so you do not have to use a compiler variable.</p>"));
-        addRow(Messages2.message("mediaOptions.mediaFilePattern.label", "Media file name pattern"), null, this.mediaFilePatternField, panel, true, true, buildFilePatternHelp());
+        addLabeledField(UndoBinder.registerSubject(Messages2.message("mediaOptions.mediaDir.label", "Media file output directory"), this.mediaDirField), null, FileChooserDialogs.combine(getFrame().decorate(this.mediaDirField), this.mediaDirButton), panel, true, true, Messages2.html("mediaOptions.mediaDir.help", "The directory where the generated <a href=\"install4j.concepts.mediaFiles\">media files</a> should be generated. If the project has already been saved, a relative directory will be interpreted as relative to the project file.<p>To override this value from <a href=\"install4j.cli.compiler\">the command line</a>, <a href=\"install4j.cli.gradle\">Gradle</a> <a href=\"install4j.cli.maven\">Maven</a> or <a href=\"install4j.cli.ant\">Ant</a>, there are special flags or task properties so you do not have to use a compiler variable.</p>"));
+        addLabeledField(Messages2.message("mediaOptions.mediaFilePattern.label", "Media file name pattern"), null, this.mediaFilePatternField, panel, true, true, buildFilePatternHelp());
         // "skip" leaves the label column empty, so both check boxes line up under the text fields.
         // With this option on, a version such as 1.2.3 in the pattern ends up as 1_2_3 in the file
         // name.
@@ -293,11 +301,11 @@ public class MediaOptionsStep extends WizardStep {
     }
 
     private JPanel createCompressionPanel() {
-        JPanel panel = createSectionPanel(Messages2.message("mediaOptions.compression.panel.title", "Compression"));
+        JPanel panel = LayoutHelper.createSectionPanel(Messages2.message("mediaOptions.compression.panel.title", "Compression"));
         // One column. "split" keeps the level label and the drop-down in the same cell, and
         // "newline" on the LZMA box starts the next row after them.
         panel.setLayout(new MigLayout("insets 0, wrap", "[]"));
-        panel.add(new JLabel(UndoBinder.labelFor(Messages2.message("mediaOptions.compressionLevel.label", "Compression level"), this.compressionDropDown)), "split");
+        panel.add(new JLabel(UndoBinder.registerSubject(Messages2.message("mediaOptions.compressionLevel.label", "Compression level"), this.compressionDropDown)), "split");
         LayoutHelper.addWithHelp(this.compressionDropDown, panel, Messages2.message("mediaOptions.compressionLevel.help", """
             The level of compression for media files, chosen from a range of 1-9. "1" means least
             compressed and "9" means most compressed.."""));
@@ -347,6 +355,6 @@ public class MediaOptionsStep extends WizardStep {
         // Argument {0} is the variable selector icon as HTML, carrying its alt text, and {1} is
         // the breadcrumb to the media file name screen. The braces in $'{'compiler:sys.setName}
         // are quoted so that format keeps them as literal text instead of reading a placeholder.
-        return Messages2.buildHtml("mediaOptions.mediaFilePattern.help", "The default rule for naming your <a href=\"install4j.concepts.mediaFiles\">media files</a>. The expression should contain <a href=\"install4j.concepts.variables\">system compiler variables</a> and be different for each media file.<p>Click on the {0,comment:variable selector icon} to insert a compiler variable. The <tt>$'{'compiler:sys.setName}</tt> variable allows you to use the display name of the media file.</p><p>If two media file names are equal, the build will fail. If variables are not sufficient for your naming strategy, you can override the media file name in the \"{1,comment:media wizard step}\" step of in the media wizard.</p>").format(BorderUtil.iconHtml(VariableChooserButton.ICON, altText), CustomizeDefaultsScreen.breadcrumbOf(MediaFileNameScreen.TITLE));
+        return Messages2.buildHtml("mediaOptions.mediaFilePattern.help", "The default rule for naming your <a href=\"install4j.concepts.mediaFiles\">media files</a>. The expression should contain <a href=\"install4j.concepts.variables\">system compiler variables</a> and be different for each media file.<p>Click on the {0,comment:variable selector icon} to insert a compiler variable. The <tt>$'{'compiler:sys.setName}</tt> variable allows you to use the display name of the media file.</p><p>If two media file names are equal, the build will fail. If variables are not sufficient for your naming strategy, you can override the media file name in the \"{1,comment:media wizard step}\" step of in the media wizard.</p>").format(BorderUtil.iconHtml(VariableChooserButton.variableIcon, altText), CustomizeDefaultsScreen.breadcrumbOf(MediaFileNameScreen.TITLE));
     }
 }

@@ -1,7 +1,7 @@
 package com.install4j.c.e.jresearch;
 
 import com.welneria.internal.gui.LayoutHelper;
-import com.install4j.common.undo.PrimitiveSource;
+import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.build.Messages2;
@@ -55,9 +55,9 @@ public class ProjectOptionsView extends WizardStep {
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // The cast fixes the target type of the method reference, so the getter is bound as a
         // Boolean primitive source.
-        allPathsRelativeCheckBox.bindPrimitive((PrimitiveSource<Boolean>) applicationConfig::isAllPathsRelative, applicationConfig::setAllPathsRelative);
-        backupOnSaveCheckBox.bindPrimitive((PrimitiveSource<Boolean>) applicationConfig::isBackupOnSave, applicationConfig::setBackupOnSave);
-        autoSaveCheckBox.bindPrimitive((PrimitiveSource<Boolean>) applicationConfig::isAutoSave, applicationConfig::setAutoSave);
+        allPathsRelativeCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isAllPathsRelative, applicationConfig::setAllPathsRelative);
+        backupOnSaveCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isBackupOnSave, applicationConfig::setBackupOnSave);
+        autoSaveCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isAutoSave, applicationConfig::setAutoSave);
     }
 
     @Override

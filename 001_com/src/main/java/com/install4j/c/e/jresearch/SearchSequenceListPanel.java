@@ -27,22 +27,22 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     }
 
     protected void addEntry(ProjectNode entry) {
-        elementManager.recordAdded(entry);
+        elementManager.elementAdded(entry);
     }
 
     @Override
     protected void elementsRemoved(int[] prevSelection, List<ProjectNode> removedElements) {
-        elementManager.recordRemoved(prevSelection, removedElements);
+        elementManager.elementsRemoved(prevSelection, removedElements);
     }
 
     @Override
     protected void elementsMovedUp(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.recordMovedUp(elements, removedElements);
+        elementManager.elementsMovedUp(elements, removedElements);
     }
 
     @Override
     protected void elementsMovedDown(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.recordMovedDown(elements, removedElements);
+        elementManager.elementsMovedDown(elements, removedElements);
     }
 
     /**
@@ -50,7 +50,7 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
      */
     @Override
     protected void editEntry(@NotNull ProjectNode editedNode, @NotNull String oldConfig) {
-        elementManager.recordEdited(editedNode, oldConfig);
+        elementManager.edited(editedNode, oldConfig);
     }
 
     @NotNull

@@ -11,7 +11,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.b.d.b.search.JdkDescriptions;
-import com.install4j.common.undo.PrimitiveSource;
+import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.ConfigDefaults;
@@ -124,7 +124,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         applicationConfig.addPropertyChangeListener(this);
         minimumVersionField.bindValue(applicationConfig::getJavaMinVersion, applicationConfig::setJavaMinVersion);
         maximumVersionField.bindValue(applicationConfig::getJavaMaxVersion, applicationConfig::setJavaMaxVersion);
-        allowBetaCheckBox.bindPrimitive((PrimitiveSource<Boolean>) applicationConfig::isAllowBetaVM, applicationConfig::setAllowBetaVM);
+        allowBetaCheckBox.bindPrimitive((BooleanProperty<Boolean>) applicationConfig::isAllowBetaVM, applicationConfig::setAllowBetaVM);
 
         List<ProjectNode> searchSequence = applicationConfig.getSearchSequence().getEntries();
         searchSequenceList.setElements(searchSequence);
@@ -214,7 +214,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     }
 
     private JPanel createVersionPanel() {
-        JPanel versionPanel = BorderUtil.createTitledPanel(
+        JPanel versionPanel = BorderUtil.createDescribedPanel(
                 Messages2.message("javaVersion.title", "Java Version", new Object[0]),
                 Messages2.html("javaVersion.description",
                         "These Java version requirements for the JRE apply to the generated installer as well as the generated launchers.<p>You can override the minimum and maximum Java versions in the \"Java invocation->Override Java Version\" step of the <a href=\"install4j.concepts.launchers\">launcher wizard</a>.</p>")
@@ -223,15 +223,15 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
         versionPanel.setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
 
         // The help is the shared description followed by the text about what an empty value means.
-        addLabeledComponent(Messages2.message("javaVersion.minimumVersion.label", "Minimum version", new Object[0]), null, minimumVersionField, versionPanel, false, false, JdkDescriptions.MINIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
-        addLabeledComponent(Messages2.message("javaVersion.maximumVersion.label", "Maximum version", new Object[0]), null, maximumVersionField, versionPanel, false, false, JdkDescriptions.MAXIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
+        addLabeledField(Messages2.message("javaVersion.minimumVersion.label", "Minimum version", new Object[0]), null, minimumVersionField, versionPanel, false, false, JdkDescriptions.MINIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
+        addLabeledField(Messages2.message("javaVersion.maximumVersion.label", "Maximum version", new Object[0]), null, maximumVersionField, versionPanel, false, false, JdkDescriptions.MAXIMUM_VERSION_DESCRIPTION + emptyVersionTooltip);
         LayoutHelper.addWithConstraintsAndHelp(allowBetaCheckBox, "spanx, newline unrel", versionPanel, JdkDescriptions.BETA_VERSIONS_DESCRIPTION);
 
         return versionPanel;
     }
 
     private JPanel createSearchSequencePanel() {
-        JPanel searchSequencePanel = BorderUtil.createTitledPanel(
+        JPanel searchSequencePanel = BorderUtil.createDescribedPanel(
                 Messages2.message("searchSequence.jreSearchSequence.title", "JRE Search Sequence", new Object[0]),
                 Messages2.html("searchSequence.jreSearchSequence.description",
                         "The JRE search sequence determines how your installer and launchers find a suitable JRE. The default setting will be suitable for most cases.<p>Note that if you statically bundle a JRE in the media file wizard, that JRE will always be preferred.</p>")

@@ -65,7 +65,7 @@ public class VariableInsertAction extends EditorAction<CodeEditorPanel> {
         // The dialog is parented to the editor's enclosing window. That window is null when the
         // editor is not inside one.
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, getEditor());
-        return context.createDialog(window, kind).choose(false);
+        return context.createDialog(window, kind).selectVariable(false);
     }
 
     public ProjectFrame getProjectFrame() {

@@ -279,7 +279,7 @@ public class VariablePopupMenuAction extends DropDownAction {
             super.update();
             String selectedText = getSelectedText2();
             ProjectConfig editedConfig = getEditedConfig();
-            I18nKeys.updateReplaceButton(this, selectedText, editedConfig.getLanguageSettings());
+            I18nKeys.updateReplaceButton(this, selectedText, editedConfig.getPrincipalLanguage());
         }
 
         private String getSelectedText2() {

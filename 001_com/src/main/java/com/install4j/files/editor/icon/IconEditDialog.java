@@ -11,7 +11,7 @@ public class IconEditDialog extends BaseEditDialog {
     private IconEditorPanel editorPanel;
 
     public IconEditDialog(ScreensAndActionsStep owner) {
-        super(owner.getParentWindow(), owner);
+        super(owner.getDialogOwner(), owner);
     }
 
     @Override

@@ -179,7 +179,7 @@ public class LocalizedFileDialog extends BaseEditDialog implements PropertyChang
         super.propertyChanged(property);
         refresh();
         if (fileChooser instanceof ColumnPropertyHandler) {
-            ((ColumnPropertyHandler) fileChooser).updateProperty(property);
+            ((ColumnPropertyHandler) fileChooser).setProperty(property);
         }
     }
 

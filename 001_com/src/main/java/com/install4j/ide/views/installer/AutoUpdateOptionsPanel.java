@@ -7,7 +7,7 @@ import com.install4j.config.InstallerGui;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
-import com.install4j.config.application.InstallerApplicationConfig;
+import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.UndoBinder;
@@ -102,7 +102,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
         // sys.updatesUrl has nothing to resolve to in that case. Disabled installer applications
         // are skipped, and the first offending action stops validation.
         if (installerGui.getAutoUpdateDescriptorUrl(false).isEmpty()) {
-            for (InstallerApplicationConfig applicationConfig : getProjectConfig().getInstallerGui().getInstallerApplications()) {
+            for (ApplicationConfig applicationConfig : getProjectConfig().getInstallerGui().getApplications()) {
                 if (applicationConfig.isEnabled() && (!checkActions(applicationConfig.getStartup().getActionConfigs()) || !checkActions(applicationConfig.getScreens()))) {
                     return false;
                 }
@@ -140,7 +140,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
         // When the config reports invalid updater options, the settings panel is expected to show
         // the error itself. If its own validation passes instead, the two disagree, and this
         // throws rather than quietly returning false.
-        if (!installerGui.getAutoUpdateOptions().isValid()) {
+        if (!installerGui.getAutoUpdateOptions().hasValidVersionRange()) {
             lateInit();
             if (updaterListPanel.validateInput()) {
                 throw new IllegalStateException("Auto update panel is not invalid");
@@ -210,7 +210,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
         // The base URL field is editable only while the checkbox is ticked.
         BorderUtil.bindEnabled(baseUrlTextField, baseUrlCheckbox);
 
-        updaterListPanel = new AutoUpdateSettingsPanel(true, this, this, this, projectFrame, this);
+        updaterListPanel = new AutoUpdateSettingsPanel(true, this, this, this, projectFrame, projectFrame);
     }
 
     @Override
@@ -229,14 +229,14 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
 
         // The label text also serves as the undo subject name for the descriptor URL field.
         panel.add(new JLabel(UndoBinder.registerSubject(Messages2.message("autoUpdate.options.updatesUrl.label", "URL for updates.xml"), updateDescriptorUrlTextField)));
-        LayoutHelper.addRowWithHelp(wrapTextField(updateDescriptorUrlTextField), "growx", panel,
+        LayoutHelper.addRowWithHelp(getFrame().decorate(updateDescriptorUrlTextField), "growx", panel,
                 Messages2.buildHtml("autoUpdate.options.updatesUrl.tooltip", "The full URL to which you will upload the generated update descriptor file <tt>updates.xml</tt>, for example <tt>https://www.server.com/download/updates.xml</tt><p>This setting sets the contents of the <tt>sys.updatesUrl</tt> compiler variable. When you insert an updater on the \"{0,comment:Installer section title}->{1,comment:view title}\" step, it contains a \"Check for updates\" action that will have its \"Update descriptor URL\" property set to <tt>{2,comment:compiler variable}</tt>.</p><p>Note that you do not have to name the file <tt>updates.xml</tt> on the server, it can have any name.</p>")
                         .format(InstallerSection.title, ScreensAndActionsStep.title, updatesUrlVariable));
 
         UndoBinder.setSubject(Messages2.message("autoUpdate.options.baseUrl.subject","Base URL for installers"), baseUrlTextField);
         UndoBinder.setSubject(Messages2.message("autoUpdate.options.useBaseUrl.subject","Use base URL for installers"), baseUrlCheckbox);
 
-        LayoutHelper.addCheckRowWithHelp(baseUrlCheckbox, wrapTextField(baseUrlTextField), "growx", panel,
+        LayoutHelper.addCheckRowWithHelp(baseUrlCheckbox, getFrame().decorate(baseUrlTextField), "growx", panel,
                 Messages2.html("autoUpdate.options.baseUrl.tooltip", "The base URL setting controls how the download URL of a new installer is constructed by an auto-updater<p>By default, new installers have to be located in the same directory as the <tt>updates.xml</tt> update descriptor file. specify the base URL here.</p><p>The URL should start with <tt>http://</tt> or <tt>https://</tt> and point to a directory where the installers are located, not to a particular installer.</p><p>The configured value is returned by <tt>UpdateDescriptor#getBaseUrl()</tt>. It is not possible to set different base URLs for different media files by using a compiler variable.</p>"));
 
         return panel;

@@ -44,7 +44,7 @@ public class CustomCodePanel extends WizardStep {
      * list's add button.
      */
     public boolean validateCodeLocation(boolean pSwitchToPanel) {
-        final boolean customCodeEmpty = getFrame().getConfig().getInstallerGui().getCustomCode().getCodeLocations().isEmpty();
+        final boolean customCodeEmpty = getFrame().getConfig().getInstallerGui().getCustomCode().getCustomCodeEntries().isEmpty();
         if (customCodeEmpty) {
             if (pSwitchToPanel) {
                 activate();

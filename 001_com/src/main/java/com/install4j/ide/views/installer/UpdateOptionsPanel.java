@@ -153,7 +153,7 @@ public class UpdateOptionsPanel extends WizardStep {
         // Reuses the section title text for this label, which also becomes the ID field's undo
         // subject name.
         panel.add(new JLabel(UndoBinder.registerSubject(Messages2.messageRef("update.options.applicationId.label"), idTextField)), "newline para");
-        panel.add(wrapTextField(idTextField), "split");
+        panel.add(getFrame().decorate(idTextField), "split");
         panel.add(regenerateButton, "wrap");
         // "skip" leaves the label column empty, so the checkbox sits under the ID field.
         panel.add(editIdCheckbox, "skip");
@@ -168,7 +168,7 @@ public class UpdateOptionsPanel extends WizardStep {
         // Indented by the theme indent so the row reads as belonging to the add-on option.
         panel.add(new JLabel(Messages2.message("update.options.addOn.forApplicationWithId.label", "For application with ID: ")), "split, gapleft " + Theme.getIndent());
         UndoBinder.setSubject(Messages2.message("update.options.addOn.subject", "Add-on application ID"), addOnAppIdTextField);
-        panel.add(wrapTextField(addOnAppIdTextField), "gapright 0");
+        panel.add(getFrame().decorate(addOnAppIdTextField), "gapright 0");
 
 
         LayoutHelper.addWithHelp(chooseBaseProjectButton, panel, Messages2.html("update.options.addOn.chooseBaseProject.tooltip", "Use the chooser button to select the install4j project file of the base installer. The application ID of the base installer will then be extracted."));

@@ -114,7 +114,7 @@ public class InstallationTypeScreenBeanInfo extends SystemScreenBeanInfo impleme
     private InstallationTypeConfig createInstallationTypeConfig() {
         InstallationTypeConfig installationTypeConfig = new InstallationTypeConfig();
         // each installation type gets a fresh id from the project configuration
-        installationTypeConfig.setId(String.valueOf(beanConfig.getProjectConfig().createUniqueId()));
+        installationTypeConfig.setId(String.valueOf(beanConfig.getProject().nextId()));
         return installationTypeConfig;
     }
 }

@@ -37,4 +37,11 @@ public interface LafConfig {
     Theme getLafTheme();
 
     void setLafTheme(@NotNull Theme theme);
+
+    /**
+     * Whether settings changed since they were last saved.
+     */
+    boolean isDirty();
+
+    void setDirty(boolean dirty);
 }

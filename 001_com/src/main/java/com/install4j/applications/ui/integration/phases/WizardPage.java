@@ -23,7 +23,7 @@ public abstract class WizardPage extends WizardScreen {
     @Override
     protected void cancel() {
         // The wizard closes only on YES; any other answer keeps it open.
-        ConfirmChoice confirmChoice = AppUi.showConfirmDialog(getOwnerWindow(),
+        ConfirmChoice confirmChoice = AppUi.showChoice(getOwnerWindow(),
                 Messages2.message("launcherIntegration.cancel.title", "Confirm cancel"),
                 Messages2.message("launcherIntegration.cancel.message", "Do you really want to quit the integration wizard?"),
                 ConfirmChoice.YES, ConfirmChoice.NO, 3);

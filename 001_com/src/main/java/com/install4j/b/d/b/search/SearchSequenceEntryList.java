@@ -136,7 +136,7 @@ public abstract class SearchSequenceEntryList extends EntryListPanel<ProjectNode
                 SearchSequence.Directory e = (SearchSequence.Directory)value;
                 icon = FOLDER_ICON;
                 // A null directory or variable name shows the type alone.
-                target = e.getDirectory(false);
+                target = e.getPath(false);
                 type = Messages2.messageRef("entry.type.directory.label");
             } else if (value instanceof SearchSequence.EnvironmentVariable) {
                 SearchSequence.EnvironmentVariable e = (SearchSequence.EnvironmentVariable)value;

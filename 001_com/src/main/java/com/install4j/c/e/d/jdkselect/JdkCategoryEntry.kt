@@ -7,4 +7,4 @@ import com.install4j.jdk.spi.JdkNode
  * Tree node wrapping a JDK category; it is visible only within this file.
  */
 private class JdkCategoryEntry(delegate: JdkCategoryNode) :
-    JdkTreeNode<JdkCategoryNode?>(delegate as JdkNode?)
+    JdkTreeNode<JdkCategoryNode>(delegate)

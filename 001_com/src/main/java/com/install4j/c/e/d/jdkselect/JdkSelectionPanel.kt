@@ -44,7 +44,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
     override fun getJdkProviderId(): String =
         providerSelector.selectedProvider.id
 
-    override fun getJdkRelease(): String =
+    override fun getRelease(): String =
         releaseField.text
 
     protected open fun getLayoutConstraints(): String =

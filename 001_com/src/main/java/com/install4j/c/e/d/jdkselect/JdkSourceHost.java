@@ -14,6 +14,6 @@ public interface JdkSourceHost extends ConfigListener {
      * The JDK whose modules are listed. By default this is the JDK configured for the project.
      */
     default JdkBundleSource getJdkSourceConfig() {
-        return ((Install4JConfig) getBaseConfig()).getJavaSettings().getJdkBundle();
+        return ((Install4JConfig) getBaseConfig()).getGeneralConfig().getJreBundles();
     }
 }

@@ -11,7 +11,7 @@ import com.install4j.launcher2.ProjectFile
  */
 class JmodDirectoryEntry : DirectoryEntryPanel(
     Messages2.message("modules.jmodDirectory.dir.label", "Directory:"),
-    Messages2.message("modules.jmodDirectory.add.description", "Add all JMOD files in a directory.") + " " + ModuleDialogs.getHelpText()
+    Messages2.message("modules.jmodDirectory.add.description", "Add all JMOD files in a directory.") + " " + ModuleDialogs.helpText
 ) {
     protected override val dialogTitle: String
         get() = Messages2.messageRef("modules.jmod.chooser.title")

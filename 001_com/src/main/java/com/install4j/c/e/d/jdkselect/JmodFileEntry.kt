@@ -11,7 +11,7 @@ import com.install4j.launcher2.ProjectFile
  */
 class JmodFileEntry : FileEntryPanel(
     Messages2.message("modules.jmod.file.label", "File:"),
-    Messages2.message("modules.jmod.add.description", "Add a single JMOD file.") + " " + ModuleDialogs.getHelpText()
+    Messages2.message("modules.jmod.add.description", "Add a single JMOD file.") + " " + ModuleDialogs.helpText
 ) {
 
     /**

@@ -86,7 +86,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
      * message wins.
      */
     override fun validateInput(): Boolean {
-        val release: String = getProjectConfig().getJavaSettings().getJdkBundle().getRelease()
+        val release: String = getProjectConfig().getGeneralConfig().getJreBundles().getRelease()
         if (release.isBlank()) {
             // With the build disabled no media file is built, so the generated-bundle check is
             // skipped.
@@ -112,7 +112,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
                     return false
                 }
             }
-            val version: String = getProjectConfig().getJavaSettings().getMinJavaVersion(false)
+            val version: String = getProjectConfig().getGeneralConfig().getJavaMinVersion(false)
             // Without a release, the minimum Java version is the fallback that makes a blank
             // release acceptable.
             if (version.isBlank()) {
@@ -227,7 +227,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
 
     private inner class JdkSourcePanel : JdkSourceDisplay() {
         override fun getBundleSource(): JdkBundleSource {
-            return getProjectConfig().getJavaSettings().getJdkBundle()
+            return getProjectConfig().getGeneralConfig().getJreBundles()
         }
     }
 
@@ -303,7 +303,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         }
 
         protected fun getJdkConfig(): JdkBundleLocation {
-            return getProjectConfig().getJavaSettings().getJdkBundle()
+            return getProjectConfig().getGeneralConfig().getJreBundles()
         }
 
         override fun getDefaultItems(): MutableList<out ProjectNode> {

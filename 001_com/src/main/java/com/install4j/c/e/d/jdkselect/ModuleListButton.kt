@@ -22,7 +22,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String, val head
         addActionListener {
             // A blank release stops here with a warning, so no JDK resolution or download is
             // attempted.
-            if (getJdkSource().getJdkRelease().isBlank()) {
+            if (getJdkSource().getRelease().isBlank()) {
                     AppUi.showMessage(this, Messages2.message("modules.release.missing.title", "No JDK release configured"),
                         Messages2.message("modules.release.missing.message", "The available modules are determined from the selected JDK. Please select a JDK release first."),
                         JOptionPane.WARNING_MESSAGE)

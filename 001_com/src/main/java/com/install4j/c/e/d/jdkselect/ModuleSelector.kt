@@ -62,14 +62,14 @@ open class ModuleSelector(
     override fun setElementValue(element: ProjectNode, value: String) {
         val index = elementsInternal.indexOf(element)
         if (element is JreModule) {
-            val moduleName = element.getModuleName(false)
+            val moduleName = element.getName(false)
             // A comma-separated name is split into one entry per module
             if (moduleName.contains(",")) {
                 // The element keeps the first name, and each later name is inserted right after it
                 // in order. For "a,b,c" at index 4, b goes to 5 and c goes to 6.
                 splitModuleNames(element).forEachIndexed { offset, name ->
                     if (offset == 0) {
-                        element.setModuleName(name)
+                        element.setName(name)
                     } else {
                         val module = copyEntryWithName(name, element)
                         if (canAdd(module)) {
@@ -98,12 +98,12 @@ open class ModuleSelector(
     }
 
     private fun splitModuleNames(module: JreModule) =
-        module.getModuleName(false).split(",").filter { !it.isBlank() }
+        module.getName(false).split(",").filter { !it.isBlank() }
 
     private fun copyEntryWithName(name: String, original: JreModule): JreModule {
         // Only the parent, the name and the exclude flag carry over to the copy.
         val copy = JreModule(original.parent)
-        copy.setModuleName(name)
+        copy.setName(name)
         copy.setExclude(original.isExclude)
         return copy
     }
@@ -124,8 +124,8 @@ open class ModuleSelector(
             }
             // Names are compared exactly, so "java.base" and " java.base" count as different
             // modules.
-            if (element is JreModule && other is JreModule && element.getModuleName(false) == other.getModuleName(false)) {
-                AppUi.showMessage(this, message("modules.selector.duplicateModule.message", "The module \"{0}\" is already contained in the list.", element.getModuleName(false)), null, 2)
+            if (element is JreModule && other is JreModule && element.getName(false) == other.getName(false)) {
+                AppUi.showMessage(this, message("modules.selector.duplicateModule.message", "The module \"{0}\" is already contained in the list.", element.getName(false)), null, 2)
                 return false
             }
         }
@@ -178,7 +178,7 @@ open class ModuleSelector(
 
         private fun appendStyledValue(builder: StringBuilder, o: Any) {
             when (o) {
-                is JreModule -> appendPlainText(builder, o.getModuleName(false))
+                is JreModule -> appendPlainText(builder, o.getName(false))
                 is JmodModule -> appendConfigText(builder, o.getPath(false))
                 is DefaultModules -> appendPlainText(builder, o.set.toString())
                 is JmodDirectoryModule -> appendConfigText(builder, o.getPath(false))

@@ -35,7 +35,7 @@ class ModuleSetEntry : EntryPanel() {
         return DefaultModules(projectFile)
     }
 
-    override fun addExtraControls(dialog: EntryDialog) {
+    override fun initPanel(dialog: EntryDialog) {
         // Two columns with the second growing; plain "wrap" starts a new row after both columns
         // are filled.
         layout = MigLayout("insets 0, wrap", "[][grow]")

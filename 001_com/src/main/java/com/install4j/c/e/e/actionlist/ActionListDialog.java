@@ -7,7 +7,7 @@ import com.install4j.undo.UndoBinder;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.build.Messages2;
-import com.install4j.ide.views.beans.model.ActionEntry;
+import com.install4j.build.gui.dialogs.actions.ActionEntry;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.bean.property.editor.ActionListEditorContext;
@@ -37,7 +37,7 @@ public class ActionListDialog extends BaseEditDialog {
     private JCheckBox breakOnErrorCheckBox;
 
     public ActionListDialog(BasePanel editor) {
-        super(editor.getOwnerFrame(), editor);
+        super(editor.getDialogOwner(), editor);
     }
 
     public ActionListEditorContext getEditContext() {
@@ -45,7 +45,7 @@ public class ActionListDialog extends BaseEditDialog {
     }
 
     @Override
-    protected String getActionListKey() {
+    protected String getDialogId() {
         return "actionList";
     }
 
@@ -127,10 +127,10 @@ public class ActionListDialog extends BaseEditDialog {
             breakOnErrorCheckBox.setSelected(new ActionList().isBreakOnError());
         }
         actionsPanel.setActions(actions);
-        actionsPanel.refreshView();
+        actionsPanel.rebuild();
         // Loading the actions must not count as a user change.
-        actionsPanel.resetModified();
-        screenConfig = getFrame().getStep(ScreensAndActionsStep.class).getScreenConfig();
+        actionsPanel.clearDirty();
+        screenConfig = getFrame().getStep(ScreensAndActionsStep.class).getSelectedScreen();
     }
 
     @Override
@@ -138,7 +138,7 @@ public class ActionListDialog extends BaseEditDialog {
         if (visible) {
             // Each time the dialog is shown, undo history starts empty, so earlier sessions cannot
             // be undone.
-            actionsPanel.getUndoManager().reset();
+            actionsPanel.getUndoManager().clear();
         }
         super.setVisible(visible);
     }
@@ -151,11 +151,11 @@ public class ActionListDialog extends BaseEditDialog {
     protected void doOk() {
         // Commits a pending cell edit before validation. If validation fails, the dialog stays
         // open.
-        actionsPanel.stopCellEditing();
-        if (!actionsPanel.checkInput()) {
+        actionsPanel.commitPendingEdits();
+        if (!actionsPanel.validateAll()) {
             return;
         }
-        List actions = actionsPanel.getBeanConfigs();
+        List actions = actionsPanel.getResultConfigs();
         if (!actions.isEmpty()) {
             ActionList actionList = (ActionList) getBean();
             // This is the first save of a new list. A registry entry and an ActionList with the
@@ -191,7 +191,7 @@ public class ActionListDialog extends BaseEditDialog {
         // Restores only when a backup exists, which is when the list was found in the registry at
         // load time.
         if (originalActions != null)
-            actionListConfig.setActions(originalActions);
+            actionListConfig.setActions((List) originalActions);
         super.doCancel();
     }
 

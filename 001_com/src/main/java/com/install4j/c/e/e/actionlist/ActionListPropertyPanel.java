@@ -20,7 +20,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
     }
 
     public ScreensAndActionsPanel getEditor() {
-        return (ScreensAndActionsPanel) super.getParentScreen();
+        return (ScreensAndActionsPanel) super.getScreen();
     }
 
     @Override
@@ -90,7 +90,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
     }
 
     @Override
-    public BasePanel getParentScreen() {
+    public BasePanel getScreen() {
         return getEditor();
     }
 }

@@ -15,10 +15,13 @@ import com.install4j.config.jre.DisplaySettings;
 import com.install4j.actioncreator.ActionCreationAdvisor;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.ExpandableRowHolder;
-import com.install4j.ide.views.installer.beancatalog.ToolbarHelper;
+import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.applications.linking.ApplicationLinkSelector;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.build.gui.dialogs.actions.ActionEntry;
 import com.jidesoft.grid.ExpandableRow;
+
+import java.util.List;
 
 import javax.swing.JPopupMenu;
 
@@ -39,8 +42,8 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     @Override
     protected void buildAddPopupMenu(JPopupMenu menu) {
         menu.add(createAddMenuItem(BeanType.ACTION));
-        menu.add(createAddGroupMenuItem());
-        menu.add(createInsertMenuItem(BeanType.ACTION));
+        menu.add(createAddActionGroupItem());
+        menu.add(createSearchMenuItem(BeanType.ACTION));
     }
 
     @Override
@@ -63,7 +66,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     protected ExpandableRow placementMessage(boolean showScreenPlacementHints) {
         // New entries go under the action category row, or under the root when that row does not
         // exist.
-        ExpandableRow row = findCategoryRow(BeanType.ACTION);
+        ExpandableRow row = findRowOfType(BeanType.ACTION);
         return row != null ? row : (ExpandableRow) getTableModel().getRoot();
     }
 
@@ -79,7 +82,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
 
     @Override
     protected InstallerMode getDefaultMode() {
-        return getMainFrame().getStep(ScreensAndActionsStep.class).getApplicationType();
+        return getProjectFrame().getStep(ScreensAndActionsStep.class).getApplicationType();
     }
 
     @Override
@@ -105,7 +108,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
             }
 
             @Override
-            protected BeanConfig2 createAction(Bean action) {
+            protected BeanConfig2 createConfig(Bean action) {
                 // Both creation paths go through createActionConfig, so both get multi-exec and
                 // the initializer.
                 return createActionConfig(action);
@@ -124,7 +127,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     }
 
     @Override
-    protected ToolbarHelper createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createToolbarHelper() {
         return new ActionListDefaultsHandler(this);
     }
 
@@ -138,8 +141,17 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     }
 
     @Override
-    public ViewActivatorProvider getDataSource() {
-        return ViewActivator.noop();
+    public ViewActivatorProvider getViewActivatorProvider() {
+        return ViewActivator::noop;
+    }
+
+    /**
+     * Adds an action of each entry's class, in order, where new actions of this list go.
+     */
+    public void insertEntries(List<ActionEntry> entries) {
+        for (ActionEntry entry : entries) {
+            addBean(entry.getActionClass(), placementMessage(false), false);
+        }
     }
 
     @Override

@@ -7,7 +7,7 @@ import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ChangeTrackingPanel;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.GroupBeanBase;
-import com.install4j.gui.project.beans.beancatalog.TableRowUtil;
+import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.install4j.beancatalog.TypedBeanPanel;
 import com.install4j.bean.property.editor.ActionListEditorContext;
 import com.install4j.build.Messages2;
@@ -87,7 +87,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     public boolean validateAll() {
         // Actions are checked first, and the && short-circuits, so super.validate is not run at
         // all when the actions fail.
-        return validateActions(actions) && super.validateAll();
+        return isComplete(actions) && super.validateAll();
     }
 
     @Override
@@ -121,7 +121,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
                 BeanGroupConfig groupConfig = (BeanGroupConfig) config;
                 // Replaces the group's children in place, so the child order follows the row order
                 // in the table.
-                groupConfig.setChildren(convertItems(TableRowUtil.getChildRows(row)));
+                groupConfig.setBeanConfigs(convertItems(TreeRowUtil.childRows(row)));
                 result.add(groupConfig);
             } else {
                 throw new IllegalStateException(config.toString());
@@ -134,7 +134,11 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     protected BeanHolder getPanelFor(BeanConfig2 bean) {
         // Every bean shares the one property panel registered in initPanels, whatever its type;
         // initPanels must run before this.
-        return getBeanHolder().resolve(holder);
+        return getRegistry().register(holder);
+    }
+
+    public ActionListTreePanel getTreePanel() {
+        return (ActionListTreePanel) getSelector();
     }
 
     public TypedBeanPanel getTypedModel() {
@@ -151,7 +155,8 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     @Override
     public List<BeanConfig2> getResultConfigs() {
-        return provider.getActionsModel().getConfigs();
+        syncConfigs();
+        return actions;
     }
 
     @Override

@@ -80,7 +80,7 @@ public abstract class AbstractClassSelectionDialog extends ClassChooserDialog {
             if (scanResourceDescriptor != null) {
                 // The entry's path is resolved against "." and then through BundleLocator before
                 // it is scanned.
-                File resolved = BundleLocator.resolveFile(entry.getResolvedPath("."), entry);
+                File resolved = BundleLocator.resolveFile(entry.getPath("."), entry);
                 scanResourceDescriptor.setPath(resolved.getPath());
                 resourceDescriptor.add(scanResourceDescriptor);
             } else if (entry instanceof CustomCode.ScanDirectoryEntry) {

@@ -16,7 +16,7 @@ public class CustomCodeEntryDialog extends EntryDialog {
     private static final int FRAME_WIDTH = 550;
 
     public CustomCodeEntryDialog(CustomCodePanel customCodePanel) {
-        super(customCodePanel.getFrame(), customCodePanel, customCodePanel.getFrame());
+        super(customCodePanel.getFrame(), customCodePanel.getFrame(), customCodePanel.getFrame());
         // Initialised after the superclass constructor, once the panel and frame are passed in.
         initDialog();
     }

@@ -74,7 +74,7 @@ public class CustomCodeSelector extends EntryListPanel {
     protected boolean canAdd(ProjectNode node) {
         // Entries inside the install4j extensions directory are rejected.
         if (node instanceof CustomCodeEntry) {
-            File archive = new File(((CustomCodeEntry)node).getResolvedPath("."));
+            File archive = new File(((CustomCodeEntry)node).getPath("."));
             // Both paths are normalised, and Path.startsWith compares whole name components. So
             // "extensions/../extensions/a.jar" is caught, but a sibling "extensions2" is not.
             if (archive.toPath().normalize().startsWith(Install4JApplication.getInstance().getExtensionsDir().toPath().normalize())) {
@@ -193,7 +193,7 @@ public class CustomCodeSelector extends EntryListPanel {
                 name = entry.getDisplayPath(false);
                 // Only archives set a location, so their existence check uses the resolved path.
                 // Other entries check the display path.
-                location = entry.getResolvedPath(".");
+                location = entry.getPath(".");
                 label = CustomCodeEntryType.ARCHIVE.toString();
             } else if (value instanceof CustomCode.ResourceEntry) {
                 CustomCode.ResourceEntry entry = ((CustomCode.ResourceEntry) value);

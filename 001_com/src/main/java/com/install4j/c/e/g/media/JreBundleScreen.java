@@ -142,12 +142,12 @@ public class JreBundleScreen extends MediaScreenBase {
         super.onDetach();
 
         JreBundleConfig bundleConfig = getConfig().getJreBundleConfig();
-        typeSelector.setSelected(bundleConfig.getSource());
+        typeSelector.setSelected(bundleConfig.getBundleSource());
         refreshJreList();
-        pack200CheckBox.setSelected(bundleConfig.isUsePack200());
-        overrideReleaseCheckBox.setSelected(bundleConfig.isOverrideJdkRelease());
+        pack200CheckBox.setSelected(bundleConfig.getUsePack200());
+        overrideReleaseCheckBox.setSelected(bundleConfig.getOverrideJdkRelease());
         jdkReleasePanel.bindConfig(bundleConfig);
-        modulesList.setElements(bundleConfig.getAdditionalModules().getEntries());
+        modulesList.setElements(bundleConfig.getModules().getModules());
         updateModulesEnabled();
     }
 
@@ -156,7 +156,7 @@ public class JreBundleScreen extends MediaScreenBase {
         JreBundleConfig bundleConfig = getConfig().getJreBundleConfig();
         // The bundle string and manual flag below are stored for every source, not only
         // PRE_CREATED.
-        bundleConfig.setSource(typeSelector.getSelected());
+        bundleConfig.setBundleSource(typeSelector.getSelected());
         String jreString;
         boolean showUnknownJre;
         // index 0: no selection, index 1: manually entered bundle file, above: registered bundles
@@ -175,11 +175,11 @@ public class JreBundleScreen extends MediaScreenBase {
             jreString = "";
             showUnknownJre = false;
         }
-        bundleConfig.setBundle(jreString);
-        bundleConfig.setManual(showUnknownJre);
+        bundleConfig.setIncludedJre(jreString);
+        bundleConfig.setManualJreEntry(showUnknownJre);
         bundleConfig.setUsePack200(pack200CheckBox.isSelected());
         bundleConfig.setOverrideJdkRelease(overrideReleaseCheckBox.isSelected());
-        modulesList.fillListWithElements(bundleConfig.getAdditionalModules().getEntries());
+        modulesList.fillListWithElements(bundleConfig.getModules().getModules());
     }
 
     @NotNull
@@ -190,7 +190,7 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     private JdkBundleSource getDefaultJdk() {
-        return getFrame().getConfig().getJavaSettings().getJdkBundle();
+        return getFrame().getConfig().getGeneralConfig().getJreBundles();
     }
 
     @NotNull
@@ -366,8 +366,8 @@ public class JreBundleScreen extends MediaScreenBase {
                 JreArchiveRegistry.getInstance().getEntries(bundleKey, launcherId, getJreProvider());
         jreComboBox.setModel(new DefaultComboBoxModel<>(jreEntries));
         JreBundleConfig jreBundleConfig = c.getJreBundleConfig();
-        String jreToSelect = jreBundleConfig.getBundle(false).trim();
-        if (!jreBundleConfig.isManual()) {
+        String jreToSelect = jreBundleConfig.getIncludedJre(false).trim();
+        if (!jreBundleConfig.getManualJreEntry()) {
             // the first two entries are the empty selection and the manual entry
             for (int i = 2; i < jreEntries.length; ++i) {
                 JreRegistryEntry jreRegistryEntry = (JreRegistryEntry)jreEntries[i];
@@ -397,20 +397,20 @@ public class JreBundleScreen extends MediaScreenBase {
         JreBundleConfig jreBundleConfig = config.getJreBundleConfig();
         String jreContent = describeJre(jreBundleConfig);
         content.add(new String[]{getDisplayName(), jreContent});
-        JreBundleSource bundleSource = jreBundleConfig.getSource();
+        JreBundleSource bundleSource = jreBundleConfig.getBundleSource();
         if (bundleSource == JreBundleSource.PRE_CREATED) {
-            content.add(new String[]{Messages2.message("jreBundleScreen.jreBundleName.report", "JRE bundle name"), HtmlUtil.escape(jreBundleConfig.getBundle(false))});
+            content.add(new String[]{Messages2.message("jreBundleScreen.jreBundleName.report", "JRE bundle name"), HtmlUtil.escape(jreBundleConfig.getIncludedJre(false))});
         } else if (bundleSource == JreBundleSource.GENERATED) {
-            if (jreBundleConfig.isOverrideJdkRelease()) {
-                content.add(new String[]{Messages2.messageRef("jreBundleScreen.overrideJdkRelease.label"), jreBundleConfig.getJdkProvider() + " " + jreBundleConfig.getJdkRelease(false)});
+            if (jreBundleConfig.getOverrideJdkRelease()) {
+                content.add(new String[]{Messages2.messageRef("jreBundleScreen.overrideJdkRelease.label"), jreBundleConfig.getProviderDisplayName() + " " + jreBundleConfig.getResolvedRelease(false)});
             }
 
             addReportRows(content);
-            if (!jreBundleConfig.getAdditionalModules().getEntries().isEmpty()) {
-                content.add(new String[]{Messages2.message("jreBundleScreen.additionalModules.report", "Additional modules"), jreBundleConfig.getAdditionalModulesText()});
+            if (!jreBundleConfig.getModules().getModules().isEmpty()) {
+                content.add(new String[]{Messages2.message("jreBundleScreen.additionalModules.report", "Additional modules"), jreBundleConfig.getModulesSummary()});
             }
             if (isPack200Available()) {
-                content.add(new String[]{Messages2.message("jreBundleScreen.usePack200Java8.report", "Use Pack200 for Java 8 and lower"), HtmlReportExporter.checkboxHtml(jreBundleConfig.isUsePack200())});
+                content.add(new String[]{Messages2.message("jreBundleScreen.usePack200Java8.report", "Use Pack200 for Java 8 and lower"), HtmlReportExporter.checkboxHtml(jreBundleConfig.getUsePack200())});
             }
         }
         HtmlReportExporter.writeTable(pw, content);
@@ -421,7 +421,7 @@ public class JreBundleScreen extends MediaScreenBase {
 
     protected String describeJre(JreBundleConfig jreBundleConfig) {
         // Shows the source name while bundling is enabled, otherwise an unchecked checkbox.
-        return jreBundleConfig.isBundleEnabled() ? jreBundleConfig.getSource().toString() : HtmlReportExporter.checkboxHtml(false);
+        return jreBundleConfig.isBundleIncluded() ? jreBundleConfig.getBundleSource().toString() : HtmlReportExporter.checkboxHtml(false);
     }
 
     /**

@@ -288,7 +288,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
             }
             // Add-on installers reject the single-bundle choice with a message and keep the wizard
             // on this screen.
-            if (getMediaFile().getApplicationInfo().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
+            if (getMediaFile().getInstallerGui().getInstallerType() == InstallerType.ADD_ON && isSingleBundleSelected()) {
                 AppUi.showInfo(getOwnerWindow(),
                         Messages2.messageRef("media.platform.singleBundle.addOn.title", "Single-bundle installers not supported for add-on installers"),
                         Messages2.messageRef("media.platform.singleBundle.addOn.message",

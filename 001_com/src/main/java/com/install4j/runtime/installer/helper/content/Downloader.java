@@ -27,6 +27,7 @@ public class Downloader implements AutoCloseable {
     private final ProgressInterface progressInterface;
     private volatile boolean canceled;
     private HttpConnection connection;
+    private volatile String lastUrl;
 
     /**
      * Configures a connection before it is opened.
@@ -61,6 +62,7 @@ public class Downloader implements AutoCloseable {
      */
     public Downloader connect(String url, @Nullable ConnectionConfigurator configurator) throws IOException, UserCanceledException {
         closeConnection();
+        lastUrl = url;
         IOException lastException = null;
         for (int attempt = 0; attempt < 2; attempt++) {
             checkCanceled();
@@ -81,6 +83,14 @@ public class Downloader implements AutoCloseable {
             }
         }
         throw lastException;
+    }
+
+    /**
+     * The URL of the last connection attempt, or null before the first one.
+     */
+    @Nullable
+    public String getLastUrl() {
+        return lastUrl;
     }
 
     /**

@@ -3,6 +3,7 @@ package com.welneria.internal.gui.selector.table;
 import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTable;
+import com.jidesoft.swing.TableSearchable;
 
 import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
@@ -17,6 +18,7 @@ import javax.swing.ListSelectionModel;
  */
 public class SelectorTable extends TreeTable {
     private final SelectorTablePanel<?> panel;
+    private final TableSearchable searchable;
 
     public SelectorTable(SelectorTablePanel<?> panel, SelectorTableModel model) {
         super(model);
@@ -26,6 +28,15 @@ public class SelectorTable extends TreeTable {
         putClientProperty("terminateEditOnFocusLost", Boolean.TRUE);
         getTableHeader().setReorderingAllowed(false);
         setFillsViewportHeight(true);
+        searchable = new TableSearchable(this);
+    }
+
+    /**
+     * Opens the quick search field without typed text.
+     */
+    public void startQuickSearchFromAction() {
+        requestFocusInWindow();
+        searchable.showPopup("");
     }
 
     public SelectorTableModel getTableModel() {

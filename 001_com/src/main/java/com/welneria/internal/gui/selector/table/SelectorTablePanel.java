@@ -310,6 +310,23 @@ public abstract class SelectorTablePanel<R extends TableRow> extends SelectorPan
         checkEnabledStatus();
     }
 
+    /**
+     * Removes the selected rows and returns them with the place each had, so that they can be put
+     * back.
+     */
+    public List<RemovedRow<R>> removeSelectedRows() {
+        stopCellEditing();
+        List<RemovedRow<R>> removed = new ArrayList<>();
+        for (R row : getSelectedRows()) {
+            Expandable parent = row.getParent();
+            int index = parent != null ? parent.getChildIndex(row) : -1;
+            getTableModel().removeRow(row);
+            removed.add(new RemovedRow<>(row, parent, index));
+        }
+        checkEnabledStatus();
+        return removed;
+    }
+
     // endregion
 
     // region Selection

@@ -48,7 +48,7 @@ public class PreviewFormEnvironment extends FormEnvironmentImpl {
      */
     @Override
     public WidgetStyleCollection getWidgetStyleCollectionById(String id) {
-        WidgetStyle projectStyle = getPanel().getDialog().getProjectFrame().getConfig().getInstallerGui().getWidgetStyle(id);
+        WidgetStyle projectStyle = getPanel().getDialog().getProjectFrame().getConfig().getInstallerGui().findWidgetStyleById(id);
         if (projectStyle != null) {
             return (WidgetStyleCollection) projectStyle.getOrInstantiateBean();
         }

@@ -341,7 +341,7 @@ public class PreviewInstallerContext implements InstallerContext {
         // For example, "icon:x_${installer:sys.installerApplicationMode}" becomes "icon:x_"
         // followed by the host's current application mode.
         if (path.startsWith("icon:")) {
-            String iconVariant = dialog.getHost().getSettings().getApplicationMode();
+            String iconVariant = dialog.getHost().getSettings().getDirectoryName();
             return new ExternalFile(path.replace("${installer:sys.installerApplicationMode}", iconVariant));
         }
 
@@ -351,7 +351,7 @@ public class PreviewInstallerContext implements InstallerContext {
         if (!file.exists()) {
             // Merged projects are tried in list order; only enabled ones that merge styles count,
             // and the first one where the file exists wins.
-            for (MergedProject project : projectConfig.getGeneralConfig().getMergedProjects().getMergedProjects()) {
+            for (MergedProject project : projectConfig.getGeneralConfig().getMergedProjects().getEntries()) {
                 if (project.isEnabled()) {
                     if (project.isMergeStyles()) {
                         try {

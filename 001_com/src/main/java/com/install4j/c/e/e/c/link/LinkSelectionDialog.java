@@ -11,8 +11,8 @@ import com.install4j.config.application.ScreenConfig;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.build.Messages2;
-import com.install4j.ide.gui.common.selection.IdSelectionDialog;
-import com.install4j.ide.gui.common.selection.IdSelectionTreeModel;
+import com.install4j.build.views.common.selection.ConfigSelectionDialog;
+import com.install4j.build.views.common.selection.ConfigTreeBuilder;
 import com.install4j.applications.linking.ApplicationLinkSelector;
 import com.install4j.runtime.beans.screens.StartupScreen;
 
@@ -30,7 +30,7 @@ import net.miginfocom.swing.MigLayout;
  * Dialog for picking a screen, action or group to link to, from this project or from a merged
  * project.
  */
-public class LinkSelectionDialog extends IdSelectionDialog {
+public class LinkSelectionDialog extends ConfigSelectionDialog {
 
     private ApplicationLinkSelector context;
     private MergedProject selectedItem;
@@ -64,18 +64,18 @@ public class LinkSelectionDialog extends IdSelectionDialog {
     }
 
     @Override
-    protected boolean loadProject() {
-        Install4JConfig currentProject = context.getProject().getConfig();
+    protected boolean prepareTree() {
+        Install4JConfig currentProject = context.getProjectFrame().getConfig();
         Install4JConfig loadedProject;
         String projectName;
         // Pending editor changes are committed first so that the tree shows unsaved edits of this
         // project.
         if (selectedItem == null) {
-            context.getEditor().commitEdits();
-            loadedProject = context.getProject().getConfig();
+            context.getOwner().commitPendingEdits();
+            loadedProject = context.getProjectFrame().getConfig();
             projectName = Messages2.message("link.selection.thisProject.label", "[This project]");
         } else {
-            projectName = selectedItem.getDisplayName(false);
+            projectName = selectedItem.getName(false);
             Callable<Install4JConfig> readProject = () -> currentProject.getMergedProject(selectedItem);
             // A project that is already loaded is read directly. Otherwise it is read under a
             // progress dialog. A failed direct read is printed and treated like a null result.
@@ -87,7 +87,7 @@ public class LinkSelectionDialog extends IdSelectionDialog {
                     loadedProject = null;
                 }
             } else {
-                loadedProject = (Install4JConfig) ProgressRunner.runWithProgress(readProject, Messages2.message("link.selection.reading.progress", "Reading project ..."), getParentWindow());
+                loadedProject = (Install4JConfig) ProgressRunner.runWithProgress(readProject, Messages2.message("link.selection.reading.progress", "Reading project ..."), getOwner());
             }
             // Either read path can yield null. The user then sees the project file path, and false
             // is returned.
@@ -99,7 +99,7 @@ public class LinkSelectionDialog extends IdSelectionDialog {
                 return false;
             }
         }
-        populate(loadedProject);
+        loadConfig(loadedProject);
         projectLabel.setText(projectName);
         return true;
     }
@@ -158,7 +158,7 @@ public class LinkSelectionDialog extends IdSelectionDialog {
         panel.add(new JLabel(Messages2.message("link.selection.project.label", "Project:")));
         panel.add(projectLabel, "growx");
 
-        panel.add(getTreeComponent(), "grow, spanx, newline");
+        panel.add(getTreeScrollPane(), "grow, spanx, newline");
 
         JLabel label = new JLabel(Messages2.messageRef("editor.idSelection.quickSearch.label"));
         // Disabled so it renders as a dimmed hint rather than a control.
@@ -182,7 +182,7 @@ public class LinkSelectionDialog extends IdSelectionDialog {
     }
 
     @Override
-    protected IdSelectionTreeModel createTreeModel() {
+    protected ConfigTreeBuilder createTreeBuilder() {
         return createProjectModel();
     }
 }

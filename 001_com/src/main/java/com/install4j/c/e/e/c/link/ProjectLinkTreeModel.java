@@ -1,15 +1,15 @@
 package com.install4j.c.e.e.c.link;
 
 import com.install4j.config.Install4JConfig;
-import com.install4j.ide.gui.common.selection.IdSelectionTreeModel;
+import com.install4j.build.views.common.selection.ConfigTreeBuilder;
 
 /**
  * Fills the root with the applications of the given project configuration.
  */
-public class ProjectLinkTreeModel extends IdSelectionTreeModel<Install4JConfig> {
+public class ProjectLinkTreeModel extends ConfigTreeBuilder<Install4JConfig> {
 
     @Override
-    protected void populate(Install4JConfig c) {
-        addBeans(getRootNode(), c.getInstallerGui().getApplications(), false);
+    protected void buildTree(Install4JConfig c) {
+        addBeanTree(getRootNode(), c.getInstallerGui().getApplications(), false);
     }
 }

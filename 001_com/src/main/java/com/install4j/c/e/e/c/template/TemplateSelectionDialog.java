@@ -21,7 +21,7 @@ public class TemplateSelectionDialog extends TreeDialog<TemplateEntry> {
     private BasePanel owner;
 
     public TemplateSelectionDialog(BasePanel owner) {
-        super(owner.getOwnerWindow());
+        super(owner.getDialogOwner());
         this.owner = owner;
         // owner must be assigned before initDialog, because createTreeModel reads it.
         initDialog();

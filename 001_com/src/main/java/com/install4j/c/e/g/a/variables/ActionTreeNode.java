@@ -33,7 +33,7 @@ public class ActionTreeNode extends CheckTreeNode {
 
     @Override
     public Icon getLeafIcon() {
-        return ScreenCellRenderers.getIcon2(action);
+        return ScreenCellRenderers.getIcon(action);
     }
 
     @Override

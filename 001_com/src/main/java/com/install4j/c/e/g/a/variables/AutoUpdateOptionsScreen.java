@@ -150,7 +150,7 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
     @Override
     public boolean validateInput() {
         // Invalid input in the override panel keeps the step from being valid.
-        return super.validateInput() && overrideOptions.isInputValid();
+        return super.validateInput() && overrideOptions.validateInput();
     }
 
     // UI construction
@@ -184,6 +184,6 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
         // The legacy IDs row is handed to the auto-update options export together with the writer.
         List<String[]> properties = new ArrayList<>();
         properties.add(new String[] { Messages2.message("media.wizard.screen.autoUpdate.export.legacyIds.label", "Legacy media file IDs", new Object[0]), HtmlReportExporter.valueOrNotSet(config.isLegacyIdsEnabled(), config.getLegacyIds()) });
-        config.getAutoUpdateOptions().exportHtml(writer, properties);
+        config.getAutoUpdateOptions().writeReport(writer, properties);
     }
 }

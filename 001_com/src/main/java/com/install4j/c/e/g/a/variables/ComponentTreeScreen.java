@@ -145,7 +145,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
      */
     protected String describeSelection(Config config) {
         StringBuilder result = new StringBuilder();
-        FileSettings fileSettings = getFrame().getProject().getFileSettings();
+        FileSettings fileSettings = getFrame().getConfig().getFileSettings();
         List<String> selectedIds = loadSelection(config);
         if (selectedIds.isEmpty()) {
             result.append(Messages2.message("media.wizard.screen.components.export.none", "(no components)", new Object[0]));

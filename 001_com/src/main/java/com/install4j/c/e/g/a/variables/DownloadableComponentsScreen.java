@@ -66,7 +66,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
     @Override
     protected List<Component2> getAvailableComponents() {
         // Copied so the tree never holds the project's own list.
-        return new ArrayList<>(getFrame().getProject().getFileSettings().getDefaultFileComponents());
+        return new ArrayList<>(getFrame().getConfig().getFileSettings().getDefaultFileComponents());
     }
 
     // Lifecycle methods

@@ -70,7 +70,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
      * treats every other panel as an archive.
      */
     private boolean isInstallerProject() {
-        return getContext().getPlatformPanel() instanceof PlatformPanelBase;
+        return getContext().getHandler() instanceof PlatformPanelBase;
     }
 
     /**
@@ -79,7 +79,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
      */
     public void onDetach() {
         super.onDetach();
-        List listeners = getFrame().getProject().getInstallerGui().getApplications();
+        List listeners = getFrame().getConfig().getInstallerGui().getApplications();
         elementModel.reloadActions(listeners, getConfig().getExcludedBeanIds());
     }
 
@@ -123,7 +123,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
      */
     private String buildSummary(Config config) {
         StringBuilder b = new StringBuilder();
-        InstallerGui installerGui = getFrame().getProject().getInstallerGui();
+        InstallerGui installerGui = getFrame().getConfig().getInstallerGui();
         List<String> beanIds = config.getExcludedBeanIds();
         if (beanIds.isEmpty()) {
             b.append(Messages2.messageRef("project.report.list.empty"));
@@ -133,8 +133,8 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
                 BeanConfig2 beanConfig = installerGui.findBeanById(beanId);
                 if (beanConfig != null) {
                     b.append("<li>");
-                    b.append(Messages2.text("media.wizard.screen.excludeBeans.export.entry", "{0,comment:installer element type} \"{1,comment:installer element name}\"",
-                            TextUtils.capitalize(beanConfig.getBeanType().getTypeName(false)), HtmlUtil.escape(beanConfig.toString())));
+                    b.append(Messages2.buildText("media.wizard.screen.excludeBeans.export.entry", "{0,comment:installer element type} \"{1,comment:installer element name}\"").format(
+                            TextUtils.capitalize(beanConfig.getConfigType().getLabel(false)), HtmlUtil.escape(beanConfig.toString())));
                     b.append("</li>");
                 }
             }

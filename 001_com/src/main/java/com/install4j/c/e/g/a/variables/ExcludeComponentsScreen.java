@@ -50,7 +50,7 @@ public class ExcludeComponentsScreen extends ComponentTreeScreen {
      */
     @Override
     protected List<Component2> getAvailableComponents() {
-        return getFrame().getProject().getComponentConfig().getAllComponents();
+        return getFrame().getConfig().getFileSettings().getFlatComponents();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
      * as is. Stream.toList gives an unmodifiable list.
      */
     protected List<Launcher2> getAvailableItems() {
-        List<Launcher2> launchers = getFrame().getProject().getLaunchers().getItems();
+        List<Launcher2> launchers = getFrame().getConfig().getLaunchers().getItems();
         if (getContext().getConfig() instanceof Architecture) {
             Architecture architecture = (Architecture) getContext().getConfig();
             launchers = launchers.stream().filter(l -> !Objects.equals(l.getId(), architecture.getLauncherId())).toList();

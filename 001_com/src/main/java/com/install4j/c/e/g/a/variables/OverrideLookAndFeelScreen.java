@@ -139,7 +139,7 @@ public class OverrideLookAndFeelScreen extends BaseConfigScreen implements Valid
                 Messages2.text("media.wizard.screen.lookAndFeel.export.label", "Override Look And Feel"),
                 HtmlReportExporter.checkboxHtml(config.isOverrideLookAndFeel())
         });
-        config.getLookAndFeelSettings().exportHtml(pw, items);
+        config.getLookAndFeelSettings().writeReportLines(pw, items);
     }
 
 }

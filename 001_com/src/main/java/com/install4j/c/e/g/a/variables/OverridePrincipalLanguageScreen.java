@@ -6,7 +6,7 @@ import com.welneria.internal.gui.text.TextField;
 import com.welneria.internal.html.HtmlUtil;
 import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
-import com.install4j.ide.MainFrame;
+import com.install4j.build.ProjectFrame;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.EditorCache;
 import com.install4j.c.e.dialogs.FileTextCellEditor;
@@ -83,8 +83,8 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         // after loading.
         buttonGroup.setSelected(config.isOverridePrincipalLanguage() ? overrideRadio.getModel() : defaultRadio.getModel(), true);
         LanguageSetting languageSetting = config.getLanguageSetting();
-        languageSelector.setSelectedItem(languageSetting.getLanguage());
-        languageEditor.getTextField().setText(languageSetting.getLocalizationFile(false));
+        languageSelector.setSelectedItem(languageSetting.getLanguageEntry());
+        languageEditor.getTextField().setText(languageSetting.getResolvedCustomFile(false));
 
         updateEditorMemento();
 
@@ -99,7 +99,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
         Config config = getContext().getConfig();
         config.setOverridePrincipalLanguage(overrideRadio.isSelected());
         LanguageSetting languageSetting = config.getLanguageSetting();
-        languageSetting.setLocalizationFile(languageEditor.getTextField().getText().trim());
+        languageSetting.setCustomLocalizationFile(languageEditor.getTextField().getText().trim());
         languageSetting.setLanguageId(languageSelector.getSelectedLanguage().getCode());
     }
 
@@ -126,7 +126,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
 
         languageSelector = new LanguageComboBox();
 
-        MainFrame frame = getFrame();
+        ProjectFrame frame = getFrame();
         languageEditor = new TableFileCellEditor(new TextField(), this, null, frame, new ResourceFileChooser(frame), frame, this, EditorCache.EditorType.I18N);
     }
 
@@ -193,7 +193,7 @@ public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements
     public void writeHtml(PrintWriter pw, Config config) {
         String html;
         if (config.isOverridePrincipalLanguage()) {
-            html = HtmlUtil.escape(config.getLanguageSetting().getLanguage().getLanguageName());
+            html = HtmlUtil.escape(config.getLanguageSetting().getLanguageEntry().getName());
         } else {
             html = HtmlReportExporter.checkboxHtml(false);
         }

@@ -23,14 +23,14 @@ public class ValueEditor extends PropertyRow {
 
     @Override
     protected String getRowName() {
-        return configItem.getVariableName();
+        return configItem.getName();
     }
 
     @Override
     protected String getDefaultValue() {
         // The shown value comes from the wizard config's variable values. storeValue writes to the
         // MediaSet given at construction instead.
-        return configItem.getValue(frame.getConfig().getVariableValues());
+        return configItem.getValue(frame.getConfig().getVariables());
     }
 
     @Override

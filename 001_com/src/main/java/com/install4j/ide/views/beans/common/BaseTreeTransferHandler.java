@@ -1,0 +1,315 @@
+package com.install4j.ide.views.beans.common;
+
+import com.install4j.beancatalog.BeanSelector;
+import com.install4j.beancatalog.ConfigModifier;
+import com.install4j.beancatalog.ConfigTableRow;
+import com.install4j.build.Messages2;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanType;
+import com.install4j.config.application.ConfigListUtil;
+import com.install4j.undo.ChangeTarget;
+import com.install4j.undo2.InsertRowsChange;
+import com.jidesoft.grid.ExpandableRow;
+
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
+import java.awt.datatransfer.Transferable;
+import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.ActionEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.JComponent;
+import javax.swing.TransferHandler;
+
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+/**
+ * Cut, copy, paste and drag and drop of the rows of a bean tree. The transfer carries the configs
+ * of the selected rows; a paste inserts copies of them after the selection, with new ids.
+ * Subclasses name the flavors they accept and fill in the children of inserted rows.
+ *
+ * @param <S> the selector of the tree
+ */
+public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
+    protected final S owner;
+    private final Action cutAction;
+    private final Action copyAction;
+    private final Action pasteAction;
+    private boolean readOnly;
+    private final TransferHandler transferHandler = new TransferHandler() {
+        @Override
+        public int getSourceActions(JComponent c) {
+            return readOnly ? COPY : COPY_OR_MOVE;
+        }
+
+        @Override
+        protected Transferable createTransferable(JComponent c) {
+            return BaseTreeTransferHandler.this.createTransferable();
+        }
+
+        @Override
+        protected void exportDone(JComponent source, Transferable data, int action) {
+            BaseTreeTransferHandler.this.exportDone(data, action);
+        }
+
+        @Override
+        public boolean canImport(TransferSupport support) {
+            return BaseTreeTransferHandler.this.canImport(support);
+        }
+
+        @Override
+        public boolean importData(TransferSupport support) {
+            return BaseTreeTransferHandler.this.importData(support);
+        }
+    };
+
+    protected BaseTreeTransferHandler(S owner) {
+        this.owner = owner;
+        cutAction = new AbstractAction(Messages2.message("bean.transfer.cut", "Cut")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                transferHandler.exportToClipboard(owner.getTable(), getClipboard(), TransferHandler.MOVE);
+            }
+        };
+        copyAction = new AbstractAction(Messages2.message("bean.transfer.copy", "Copy")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                transferHandler.exportToClipboard(owner.getTable(), getClipboard(), TransferHandler.COPY);
+            }
+        };
+        pasteAction = new AbstractAction(Messages2.message("bean.transfer.paste", "Paste")) {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                importData(new TransferHandler.TransferSupport(owner.getTable(), getClipboard().getContents(null)));
+            }
+        };
+    }
+
+    /**
+     * The flavors of the configs this tree accepts.
+     */
+    protected abstract DataFlavor[] getTransferFlavors();
+
+    public S getOwner() {
+        return owner;
+    }
+
+    public void install(JComponent component) {
+        component.setTransferHandler(transferHandler);
+        updatePasteAction();
+    }
+
+    public boolean isReadOnly() {
+        return readOnly;
+    }
+
+    public void setReadOnly(boolean readOnly) {
+        this.readOnly = readOnly;
+        updatePasteAction();
+    }
+
+    public Action getCutAction() {
+        return cutAction;
+    }
+
+    public Action getCopyAction() {
+        return copyAction;
+    }
+
+    public Action getPasteAction() {
+        return pasteAction;
+    }
+
+    /**
+     * Paste is offered while the clipboard holds configs of an accepted flavor.
+     */
+    public void updatePasteAction() {
+        boolean enabled = false;
+        if (!readOnly) {
+            try {
+                enabled = findFlavor(getClipboard().getAvailableDataFlavors()) != null;
+            } catch (IllegalStateException e) {
+                // The clipboard is busy; paste stays off until the next update.
+            }
+        }
+        pasteAction.setEnabled(enabled);
+    }
+
+    /**
+     * Asked before cut rows are removed.
+     */
+    protected boolean confirmRemoval() {
+        return true;
+    }
+
+    /**
+     * Applied to every inserted config before its row is made, or null for none.
+     */
+    @Nullable
+    protected ConfigModifier createPostRunHandler() {
+        return null;
+    }
+
+    /**
+     * Makes the row of an inserted config under the parent. Returns null if the config may not be
+     * inserted there.
+     */
+    @Nullable
+    protected ConfigTableRow createRow(BeanConfig2 config, ExpandableRow parent, @Nullable ConfigModifier modifier) {
+        if (modifier != null) {
+            modifier.modify(config);
+        }
+        ConfigTableRow row = new ConfigTableRow(config);
+        int index = insertIndex(parent);
+        owner.getTableModel().addRow(parent, index, row);
+        return row;
+    }
+
+    /**
+     * Called with all rows of one insertion once they exist.
+     */
+    protected void postProcessRows(List<ConfigTableRow> rows) {
+    }
+
+    protected Transferable createTransferable() {
+        List<ConfigTableRow> rows = owner.getSelectedRows();
+        if (rows.isEmpty()) {
+            return null;
+        }
+        List<BeanConfig2> configs = new ArrayList<>();
+        for (ConfigTableRow row : rows) {
+            configs.add(row.getConfig());
+        }
+        return new ConfigTransferable(rows, configs, flavorOf(configs.getFirst()));
+    }
+
+    protected void exportDone(Transferable data, int action) {
+        if (action == TransferHandler.MOVE && data instanceof ConfigTransferable transferable && confirmRemoval()) {
+            for (ConfigTableRow row : transferable.rows) {
+                owner.removeRow(row);
+            }
+            owner.modified();
+        }
+        updatePasteAction();
+    }
+
+    public boolean canImport(TransferHandler.TransferSupport support) {
+        return !readOnly && findFlavor(support.getDataFlavors()) != null;
+    }
+
+    @SuppressWarnings("unchecked")
+    public boolean importData(TransferHandler.TransferSupport support) {
+        if (!canImport(support)) {
+            return false;
+        }
+        List<BeanConfig2> configs;
+        try {
+            configs = (List<BeanConfig2>)support.getTransferable().getTransferData(findFlavor(support.getDataFlavors()));
+        } catch (UnsupportedFlavorException | java.io.IOException e) {
+            return false;
+        }
+        List<BeanConfig2> copies = ConfigListUtil.copyConfigs(configs, owner.getProjectFrame().getConfig());
+        ExpandableRow parent = insertParent();
+        ConfigModifier modifier = createPostRunHandler();
+        List<ConfigTableRow> rows = new ArrayList<>();
+        for (BeanConfig2 copy : copies) {
+            ConfigTableRow row = createRow(copy, parent, modifier);
+            if (row != null) {
+                rows.add(row);
+            }
+        }
+        if (rows.isEmpty()) {
+            return false;
+        }
+        postProcessRows(rows);
+        for (int i = 0; i < rows.size(); i++) {
+            owner.selectRow(rows.get(i), i > 0);
+        }
+        ChangeTarget changeTarget = owner.getOwner().getChangeTarget();
+        changeTarget.getUndoManager().addEdit(new InsertRowsChange(rows, owner, owner.getViewActivatorProvider().createViewActivator(), owner.getPastedText(rows), changeTarget));
+        owner.modified();
+        return true;
+    }
+
+    /**
+     * Pasted rows go next to the last selected row, or to the end of the tree.
+     */
+    private ExpandableRow insertParent() {
+        ConfigTableRow selected = lastSelectedRow();
+        if (selected != null && selected.getParent() instanceof ExpandableRow parent) {
+            return parent;
+        }
+        return owner.getRootRow();
+    }
+
+    private int insertIndex(ExpandableRow parent) {
+        ConfigTableRow selected = lastSelectedRow();
+        if (selected != null && selected.getParent() == parent) {
+            return parent.getChildIndex(selected) + 1;
+        }
+        return parent.getChildrenCount();
+    }
+
+    @Nullable
+    private ConfigTableRow lastSelectedRow() {
+        List<ConfigTableRow> selected = owner.getSelectedRows();
+        return selected.isEmpty() ? null : selected.getLast();
+    }
+
+    @Nullable
+    private DataFlavor findFlavor(DataFlavor[] available) {
+        for (DataFlavor flavor : available) {
+            for (DataFlavor accepted : getTransferFlavors()) {
+                if (flavor.equals(accepted)) {
+                    return flavor;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static DataFlavor flavorOf(BeanConfig2 config) {
+        BeanType type = config.getContentType();
+        return type != null && type.getDataFlavor() != null ? type.getDataFlavor() : BeanType.ACTION.getDataFlavor();
+    }
+
+    private static Clipboard getClipboard() {
+        return Toolkit.getDefaultToolkit().getSystemClipboard();
+    }
+
+    private static class ConfigTransferable implements Transferable {
+        private final List<ConfigTableRow> rows;
+        private final List<BeanConfig2> configs;
+        private final DataFlavor flavor;
+
+        ConfigTransferable(List<ConfigTableRow> rows, List<BeanConfig2> configs, DataFlavor flavor) {
+            this.rows = rows;
+            this.configs = configs;
+            this.flavor = flavor;
+        }
+
+        @Override
+        public DataFlavor[] getTransferDataFlavors() {
+            return new DataFlavor[] {flavor};
+        }
+
+        @Override
+        public boolean isDataFlavorSupported(DataFlavor flavor) {
+            return this.flavor.equals(flavor);
+        }
+
+        @NotNull
+        @Override
+        public Object getTransferData(DataFlavor flavor) throws UnsupportedFlavorException {
+            if (!isDataFlavorSupported(flavor)) {
+                throw new UnsupportedFlavorException(flavor);
+            }
+            return configs;
+        }
+    }
+}
