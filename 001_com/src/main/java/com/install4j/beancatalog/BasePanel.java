@@ -603,6 +603,41 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
     // endregion
 
     /**
+     * The vertical scroll position of the bean tree, so that undo can return to it.
+     */
+    public ScrollSupport getScrollSupport() {
+        return new ScrollSupport() {
+            @Override
+            public int getScrollPosition() {
+                javax.swing.JScrollPane scrollPane = getTreeScrollPane();
+                return scrollPane == null ? 0 : scrollPane.getVerticalScrollBar().getValue();
+            }
+
+            @Override
+            public void setScrollPosition(int position) {
+                javax.swing.JScrollPane scrollPane = getTreeScrollPane();
+                if (scrollPane != null) {
+                    scrollPane.getVerticalScrollBar().setValue(position);
+                }
+            }
+        };
+    }
+
+    @Nullable
+    private javax.swing.JScrollPane getTreeScrollPane() {
+        return selector == null ? null : (javax.swing.JScrollPane)javax.swing.SwingUtilities.getAncestorOfClass(javax.swing.JScrollPane.class, selector.getTable());
+    }
+
+    /**
+     * Reads and sets a scroll position.
+     */
+    public interface ScrollSupport {
+        int getScrollPosition();
+
+        void setScrollPosition(int position);
+    }
+
+    /**
      * Hands the path elements that the tree did not consume on to the shown panel.
      */
     public void navigateToElements(List<PathElement> elements) {

@@ -45,7 +45,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link #addProperties(List)}, and are edited in an {@link InputModePropertyTable}. Beans that
  * take comments get a second tab with a {@link CommentPanel}.
  */
-public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
+public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements com.install4j.ide.gui.dialogs.path.PathNavigable {
     private static final String STYLE_CONTEXT_PREFIX = "beanHolder.styles.";
     /**
      * The category of properties whose descriptor names none.
@@ -127,6 +127,74 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
      */
     public void customizePanel(JComponent panel) {
         addCategory(Messages2.message("bean.holder.customizer.tab", "Form Components"), null, panel);
+    }
+
+    @Override
+    public void addElements(List<com.install4j.ide.gui.dialogs.path.PathElement> elements) {
+        navigateTo(elements);
+    }
+
+    /**
+     * Selects the property that the path leads to.
+     *
+     * @return whether the path named a property of the sheet
+     */
+    public boolean navigateTo(List path) {
+        for (Object element : path) {
+            if (element instanceof com.install4j.ide.views.beans.traversal.PropertyNode node) {
+                Property property = findProperty(node.getPropertyName());
+                if (property != null && propertyTable != null) {
+                    int row = propertyTable.getPropertyModel().getRowIndex(property);
+                    if (row >= 0) {
+                        propertyTable.getSelectionModel().setSelectionInterval(row, row);
+                        propertyTable.scrollRectToVisible(propertyTable.getCellRect(row, 0, true));
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Registers the choices that depend on the other elements of the project before the
+     * properties are built.
+     */
+    protected void refreshElementChoices() {
+    }
+
+    /**
+     * The screen style whose widget styles the bean inherits, or null.
+     */
+    @Nullable
+    protected ScreenStyle getParentWidgetStyle() {
+        return null;
+    }
+
+    /**
+     * Whether the sheet may be resized by the user.
+     */
+    protected boolean isResizable() {
+        return true;
+    }
+
+    /**
+     * The screen style that the sheet shows, or null if it shows none.
+     */
+    @Nullable
+    protected ScreenStyle getScreenStyle() {
+        return null;
+    }
+
+    /**
+     * The display name of the project bean with the id, or the id if there is none.
+     */
+    protected String getBeanDisplayName(String id) {
+        BeanConfig2 config = getConfig().getInstallerGui().findBeanMatching(new BeanConfig2.IdMatcher(id), true);
+        if (config == null) {
+            config = getConfig().getInstallerGui().findWidgetStyleById(id);
+        }
+        return config != null ? config.getDisplayName() : id;
     }
 
     /**
@@ -224,6 +292,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     public void rebuildProperties() {
         List<Property> newProperties = new ArrayList<>();
         if (bean != null) {
+            refreshElementChoices();
             addProperties(newProperties);
         }
         properties = newProperties;
@@ -439,15 +508,32 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
      * Offers the ids of the styles in the style editor context, after an entry for no style of its
      * own that is shown with the given label.
      */
-    protected void registerStyleChoices(String contextName, List<? extends ScreenStyle> styles, String inheritLabel) {
-        Object[] ids = new Object[styles.size() + 1];
-        String[] labels = new String[styles.size() + 1];
+    protected void registerStyleChoices(String contextName, List<? extends BeanConfig2> styles, String inheritLabel) {
+        registerStyleChoices(contextName, styles, inheritLabel, null);
+    }
+
+    /**
+     * Like {@link #registerStyleChoices(String, List, String)}, with a further choice, the null
+     * value, for a style that the bean defines itself.
+     */
+    protected void setChoicesWithCustom(String contextName, List<? extends BeanConfig2> styles, String inheritLabel, String customLabel) {
+        registerStyleChoices(contextName, styles, inheritLabel, customLabel);
+    }
+
+    private void registerStyleChoices(String contextName, List<? extends BeanConfig2> styles, String inheritLabel, @Nullable String customLabel) {
+        int offset = customLabel == null ? 1 : 2;
+        Object[] ids = new Object[styles.size() + offset];
+        String[] labels = new String[styles.size() + offset];
         ids[0] = "";
         labels[0] = inheritLabel;
+        if (customLabel != null) {
+            ids[1] = null;
+            labels[1] = customLabel;
+        }
         for (int i = 0; i < styles.size(); i++) {
-            ScreenStyle style = styles.get(i);
-            ids[i + 1] = style.getId();
-            labels[i + 1] = getStyleLabel(style, true);
+            BeanConfig2 style = styles.get(i);
+            ids[i + offset] = style.getId();
+            labels[i + offset] = getStyleLabel(style, true);
         }
         registerChoices(contextName, String.class, ids, labels);
     }
@@ -455,7 +541,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     /**
      * The name of a style, with its id if ids are shown.
      */
-    protected String getStyleLabel(ScreenStyle style, boolean withId) {
+    protected String getStyleLabel(BeanConfig2 style, boolean withId) {
         String name = style.toString();
         if (withId && com.install4j.config.ConfigDefaults.getInstance().isShowIds()) {
             return name + " " + Messages2.messageRef("common.item.id.label", style.getId());
@@ -472,6 +558,82 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel {
     @Nullable
     public static PropertyDescriptor getDescriptor(String name, Map<String, PropertyDescriptor> descriptors) {
         return descriptors.get(name);
+    }
+
+    /**
+     * The descriptor of the named property among the descriptors, or null.
+     */
+    @Nullable
+    protected static PropertyDescriptor findDescriptor(String name, PropertyDescriptor[] descriptors) {
+        for (PropertyDescriptor descriptor : descriptors) {
+            if (descriptor.getName().equals(name)) {
+                return descriptor;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The category a property is shown under: the category of its descriptor, else the category
+     * the property names, else the default category.
+     */
+    protected static String groupFor(@Nullable PropertyDescriptor descriptor, Property property) {
+        Object category = descriptor != null ? descriptor.getValue("category") : null;
+        if (category instanceof String name && !name.isEmpty()) {
+            return name;
+        }
+        return property.getCategory() != null && !property.getCategory().isEmpty() ? property.getCategory() : DEFAULT_CATEGORY;
+    }
+
+    /**
+     * The child group of the name below the group, added if it does not exist yet.
+     */
+    protected static Property subgroupFor(Property group, String name) {
+        List<?> children = group.getChildren();
+        if (children != null) {
+            for (Object child : children) {
+                if (child instanceof com.welneria.internal.gui.property.SubcategoryProperty subgroup && name.equals(subgroup.getName())) {
+                    return subgroup;
+                }
+            }
+        }
+        com.welneria.internal.gui.property.SubcategoryProperty subgroup = new com.welneria.internal.gui.property.SubcategoryProperty(name);
+        group.addChild(subgroup);
+        return subgroup;
+    }
+
+    /**
+     * Shows the values of the properties in the converter's context with the converter's text.
+     */
+    protected void addPropertyConverter(com.install4j.api.beaninfo.PropertyConverter converter) {
+        com.jidesoft.converter.ObjectConverterManager.registerConverter(converter.getPropertyClass(), new com.jidesoft.converter.ObjectConverter() {
+            @Override
+            public String toString(Object o, com.jidesoft.converter.ConverterContext context) {
+                return converter.getDisplayText(o);
+            }
+
+            @Override
+            public boolean supportToString(Object o, com.jidesoft.converter.ConverterContext context) {
+                return true;
+            }
+
+            @Override
+            public Object fromString(String s, com.jidesoft.converter.ConverterContext context) {
+                return null;
+            }
+
+            @Override
+            public boolean supportFromString(String s, com.jidesoft.converter.ConverterContext context) {
+                return false;
+            }
+        }, new com.jidesoft.converter.ConverterContext(converter.getContext()));
+    }
+
+    /**
+     * Marks the edited project as changed.
+     */
+    public void markChanged() {
+        owner.modified();
     }
 
     /**

@@ -386,6 +386,17 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     /**
+     * Whether rows may be dropped onto the tree, besides being pasted.
+     */
+    protected boolean allowsDrop() {
+        return false;
+    }
+
+    public final boolean isDropAllowed() {
+        return allowsDrop();
+    }
+
+    /**
      * Releases the dialogs of the selector when its editor goes away.
      */
     public void dispose() {
@@ -1488,6 +1499,15 @@ public abstract class BeanSelector extends UndoableSelector
         getTableModel().fireTableRowsUpdated(0, getTable().getRowCount() - 1);
     }
 
+    /**
+     * The row that now holds the config of the given row.
+     */
+    @Override
+    public ConfigTableRow refreshRow(ConfigTableRow row) {
+        ExpandableRow current = findRowOfElement(row.getConfig());
+        return current instanceof ConfigTableRow ? (ConfigTableRow)current : row;
+    }
+
     public void selectRow(ConfigTableRow row) {
         selectRow(row, false);
     }
@@ -2031,7 +2051,7 @@ public abstract class BeanSelector extends UndoableSelector
         if (configTableRow != null && configTableRow.getConfig().getOrInstantiateBean() instanceof FormPanelContainer) {
             BeanHolder beanHolder = getOwner().getBeanHolder();
             if (beanHolder instanceof FormComponentHost) {
-                ((FormComponentHost)beanHolder).getFormPanel().openEditor(null);
+                ((FormComponentHost)beanHolder).getFormPanel().editComponents(null);
                 return true;
             }
         }

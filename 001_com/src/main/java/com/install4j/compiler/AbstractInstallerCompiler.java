@@ -28,7 +28,6 @@ import com.install4j.compiler.bundle.Lzma2Compressor;
 import com.install4j.compiler.bundle.shrink.JarShrinker;
 import com.install4j.compiler.packaging.Packager;
 import com.install4j.compiler.sbom.SbomGenerator;
-import com.install4j.config.GeneralSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -134,7 +133,7 @@ public abstract class AbstractInstallerCompiler {
     private MediaCompiler configContext;
     private Logger2 buildLogger;
     protected FileSelection fileCollector;
-    protected List<ResultFile> resultFiles = new ArrayList<ResultFile>();
+    protected List<ContentFile> resultFiles = new ArrayList<ContentFile>();
     protected CustomFileProvider customFileProvider;
     private String mediaFileName = null;
     private List<Launcher2> launchers = new ArrayList<Launcher2>();
@@ -320,7 +319,7 @@ public abstract class AbstractInstallerCompiler {
         baseProgress += contentSizeFraction;
 
         if (componentEntry == null) {
-            resultFiles.add(new ResultFile(componentStr, contentOutputFile, commonExternalFiles ? archive.getExternalFiles() : null, getDataFileNameValue()));
+            resultFiles.add(new ContentFile(componentStr, contentOutputFile, commonExternalFiles ? archive.getExternalFiles() : null, getDataFileNameValue()));
         }
         return baseProgress;
     }
@@ -335,7 +334,7 @@ public abstract class AbstractInstallerCompiler {
 
     protected abstract String getBaseName();
 
-    public List<ResultFile> getResultFiles() {
+    public List<ContentFile> getResultFiles() {
         return resultFiles;
     }
 
@@ -643,7 +642,7 @@ public abstract class AbstractInstallerCompiler {
             File launcherExecutableFile = customFileProvider.getLauncherFile(launcher);
             if (launcherExecutableFile != null) {
                 FileEntry customDir = getCache().addFile(LauncherFiles.getLauncherDirectory(launcher, this) + ".install4j/" + launcherExecutableFile.getName(), launcherExecutableFile, null, true);
-                customDir.setFileOptions(new FileOptions(getConfigContext().getProjectConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.ALWAYS));
+                customDir.setSource(new FileOptions(getConfigContext().getProjectConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.ALWAYS));
             }
         }
     }
@@ -860,7 +859,7 @@ public abstract class AbstractInstallerCompiler {
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
         launcherSettings.getParentSettings().setName(launcherName);
 
-        launcher.setDisplayedName(launcherName);
+        launcher.setName(launcherName);
 
         ExecutableSettings execSettings = launcherSettings.getFirstSection();
         execSettings.setExecutableDirectory(application.getUsedExecutableDirectory());
@@ -1377,7 +1376,7 @@ public abstract class AbstractInstallerCompiler {
             try {
                 jreBundle = resolveJreBundle(bundleConfig.getBundleSource(), force);
 
-                final GeneralSettings config = getConfig().getGeneralConfig();
+                final com.install4j.config.ApplicationConfig config = getConfig().getGeneralConfig();
                 final String minVersion = config.getJavaMinVersion(true);
                 final String maxVersion = config.getJavaMaxVersion(true);
                 final String jreVersion = jreBundle.getVersion();
@@ -1492,7 +1491,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     public boolean isVerbose() {
-        return configContext.getProjectConfig().getFileSettings().isVerbose();
+        return configContext.getProjectConfig().getBuildConfig().getVerbose();
     }
 
     public static AbstractInstallerCompiler getCurrentCompiler() {

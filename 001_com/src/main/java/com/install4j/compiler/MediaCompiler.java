@@ -268,7 +268,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 JdkConfig expectedJdk = config3.getGeneralConfig().resolveJdk(jdkLocator, logger);
                 segments = new Pack200Packer(this, getBooleanVariable("segmentLimit", false), expectedJdk, tempDir);
 
-                CompressionContext compressionContext = new CompressionContext(logger, buildOptions.getOutputMode());
+                CompressionContext compressionContext = new CompressionContext(logger, buildOptions.isVerbose());
                 // LZMA applies unless compression is disabled, this is a test installer, or the
                 // project turns it off.
                 boolean compress = !buildOptions.isCompressionDisabled() && buildOptions.getMode() != BuildMode.TEST_INSTALLER && config3.getGeneralConfig().isLzmaCompression();
@@ -546,7 +546,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * output configuration is reset in every mode.
      */
     private void validateSigning(Collection<Config> config3MediaFiles) throws BundleException, CertificateFileException, SigningException, CertificateException {
-        if (!config3.getGeneralConfig().getJreBundles().getReleases().isEmpty()) {
+        if (!config3.getGeneralConfig().getJreBundles().getRelease().isEmpty()) {
             if (config3MediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getBundleSource() == JreBundleSource.GENERATED)) {
                 logger.warning(CompilerMessages.message("jdk.release.without.generated.bundle.warning",
                         "A JDK release was configured on the \"{0,comment:view step title}\" step, but no media file uses a generated JRE bundle.", JreBundleStep.formattedTitle), "noMediaFileWithGeneratedBundle");
@@ -682,9 +682,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 try {
                     // If the resolving call fails, the value from getUploadUrl(false) is used. An
                     // empty upload URL suppresses the upload hint.
-                    uploadUrl = launcherConfig.getUploadUrl(true).trim();
+                    uploadUrl = launcherConfig.getAutoUpdateDescriptorUrl(true).trim();
                 } catch (Exception e) {
-                    uploadUrl = launcherConfig.getUploadUrl(false).trim();
+                    uploadUrl = launcherConfig.getAutoUpdateDescriptorUrl(false).trim();
                 }
                 if (!uploadUrl.isEmpty()) {
                     logger.info(CompilerMessages.message("updates.upload.info", "Please upload {0,comment:file name} to {1,comment:URL}", LogMarkup.bold(descriptorFileName), LogMarkup.colored(uploadUrl, uploadUrl)));
@@ -710,7 +710,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      */
     public String getUpdatesBaseUrl() throws BundleException {
         final InstallerGui launcherConfig = config3.getInstallerGui();
-        String updatesBaseUrl = launcherConfig.isBaseUrlEnabled() ? launcherConfig.getBaseUrl(true).trim() : "";
+        String updatesBaseUrl = launcherConfig.isUseAutoUpdateBaseUrl() ? launcherConfig.getAutoUpdateBaseUrl(true).trim() : "";
         if (!updatesBaseUrl.isEmpty()) {
             try {
                 String path = new URI(updatesBaseUrl).toURL().getPath();
@@ -797,7 +797,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 compressionStart = 0;
             }
 
-            MediaFileCallable compressionTaskCallback = mediaFile.createMediaFile(mediaFileOutputDir, usedFileNames, new ProgressMapper(compressionStart, 0.9f, compressionProgressRange));
+            MediaFileCallable compressionTaskCallback = mediaFile.buildMedia(mediaFileOutputDir, usedFileNames, new ProgressMapper(compressionStart, 0.9f, compressionProgressRange));
 
             checkCanceled();
             mediaLogger.info("");
@@ -1255,7 +1255,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getWindowsDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
-                            yield new ExternalDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, this::getVariable, loggerSupplier);
+                            yield new ExternalDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, this::getBooleanVariable, loggerSupplier);
                         }
                     };
                 } else {
@@ -1436,7 +1436,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                             valid = result instanceof ExternalDigestSigner && ((ExternalDigestSigner) result).matchesConfig(resolveCertificateFile(digestConfig.getCertificatePath(true)), digestConfig.getExecutablePath(true), digestConfig.isBatchMode());
                         }
                         case WINDOWS ->
-                                valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).matches(codeSigningConfig.getWindowsKeystoreConfig().getLocation(true));
+                                valid = result instanceof WindowsKeystore && ((WindowsKeystore) result).isCompatible(codeSigningConfig.getWindowsKeystoreConfig());
                         default -> throw new RuntimeException(windowsKeySource.name());
                     }
                 } else {
@@ -1511,6 +1511,14 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         } catch (UserCanceledException e) {
             throw new BundleException(true);
         }
+    }
+
+    /**
+     * A file or directory in the resource directory of the installation, such as the platform
+     * directories of the launchers.
+     */
+    public static File getResourceFile(String path) {
+        return new File(Install4JApplication.getInstance().getResourceDir(), path);
     }
 
     public static File getInstallerSupportFile(String filename) {

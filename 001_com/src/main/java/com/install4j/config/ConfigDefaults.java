@@ -1,6 +1,8 @@
 package com.install4j.config;
 
+import com.welneria.codeeditor.jdk.JdkConfigFactory;
 import com.welneria.codeeditor.jdk.JdkConfigRegistry;
+import com.welneria.codeeditor.keymap.KeymapDescriptor;
 import com.welneria.internal.gui.laf.LafConfig;
 import com.welneria.internal.license.LicenseInfo;
 import com.welneria.internal.util.IconMode;
@@ -106,6 +108,24 @@ public class ConfigDefaults extends ConfigStore implements JdkConfigRegistry<Jdk
             return defaults;
         }
         return (ConfigDefaults)store;
+    }
+
+    /**
+     * Where the JDK configurations of projects come from: this store, with new entries created as
+     * JdkConfig.
+     */
+    public static KeymapDescriptor<JdkConfig> getJdkConfigDescriptor() {
+        return new KeymapDescriptor<>() {
+            @Override
+            public JdkConfigFactory<JdkConfig> getConfigFactory() {
+                return JdkConfig::new;
+            }
+
+            @Override
+            public JdkConfigRegistry<JdkConfig> getConfigRegistry() {
+                return getInstance();
+            }
+        };
     }
 
     /**

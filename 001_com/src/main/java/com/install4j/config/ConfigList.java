@@ -48,6 +48,14 @@ public abstract class ConfigList<T extends AbstractConfigComponent> extends Proj
         items.add(item);
     }
 
+    /**
+     * Puts the item at the given position in place of the one there, for example an edited copy.
+     */
+    public void replace(int index, T item) {
+        T oldItem = items.set(index, item);
+        firePropertyChange("items", oldItem, item);
+    }
+
     public void clearItems() {
         items.clear();
     }

@@ -625,7 +625,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         } else {
             switch (beanConfig.getConfigType()) {
                 case APPLICATION:
-                    propertyPanel = propertyBuilder.getApplicationComponent();
+                    propertyPanel = propertyBuilder.getScreenComponent();
                     break;
                 case SCREEN:
                     propertyPanel = propertyBuilder.getGroupComponent();

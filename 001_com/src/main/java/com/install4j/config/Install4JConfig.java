@@ -373,7 +373,7 @@ public class Install4JConfig extends ProjectFile {
     }
 
     @Override
-    protected String getFileName() {
+    public String getFileName() {
         return generalConfig.getName();
     }
 

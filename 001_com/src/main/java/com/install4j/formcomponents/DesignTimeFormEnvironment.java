@@ -121,6 +121,16 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
         return true;
     }
 
+    /**
+     * Tells the design-time change listeners that the form has changed.
+     */
+    public void modified() {
+        javax.swing.event.ChangeEvent event = new javax.swing.event.ChangeEvent(this);
+        for (ChangeListener listener : new java.util.ArrayList<>(changeListeners.keySet())) {
+            listener.stateChanged(event);
+        }
+    }
+
     public void addDesignTimeChangeListener(ChangeListener changeListener) {
         changeListeners.put(changeListener, null);
     }
@@ -148,7 +158,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
 
     @Override
     public Screen getScreen() {
-        final VisualContainerBean containerBean = owner.getEditorContext().getContainerConfig().getBean();
+        final VisualContainerBean containerBean = owner.getDialog().getContainerConfig().getBean();
         // Returns null when the container bean is not a Screen.
         return containerBean instanceof Screen ? (Screen) containerBean : null;
     }
@@ -219,7 +229,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
         // Every lookup calls synchronizeModel() before reading the tree, so repeated calls pay
         // that cost each time.
         owner.syncConfigs();
-        return owner.filterElements(owner.getBeanTree().getElements());
+        return owner.getBeanList();
     }
 
     private void collectReferences(List<BeanConfig2> elements, List<ReferenceConfig> references, Class<?> aClass) {

@@ -1,7 +1,7 @@
 package com.install4j.formcomponents;
 
 import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.GroupConfigBase;
+import com.install4j.config.application.GroupConfig;
 import com.install4j.beancatalog.GroupBeanBase;
 
 import java.util.List;
@@ -16,15 +16,15 @@ public class FormComponentContainerProperties extends GroupBeanBase {
         super(panel);
     }
 
-    protected GroupConfigBase toContainerConfig(BeanConfig2 beanConfig2) {
-        // The config must be a GroupConfigBase, or the cast throws ClassCastException.
-        return (GroupConfigBase)beanConfig2;
+    protected GroupConfig toContainerConfig(BeanConfig2 beanConfig2) {
+        // The config must be a GroupConfig, or the cast throws ClassCastException.
+        return (GroupConfig)beanConfig2;
     }
 
     @Override
     protected void addProperties(List properties) {
         super.addProperties(properties);
-        ExternalParametrizationProperties.addProperties(properties, ((GroupConfigBase)getBeanConfig()).getExternalParametrization(), createStyleIdProperty(), this);
+        ExternalParametrizationProperties.addProperties(properties, ((GroupConfig)getBeanConfig()).getExternalParametrization(), createStyleIdProperty(), this);
     }
 
     private FormComponentsPanel createStyleIdProperty() {

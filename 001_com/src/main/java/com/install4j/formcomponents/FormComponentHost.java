@@ -6,7 +6,8 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ScreenStyle;
-import com.install4j.gui.views.dialogs.navigation.PathElement;
+import com.install4j.config.application.VisualContainerConfig;
+import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.CategorizedBean;
 
@@ -40,7 +41,7 @@ public interface FormComponentHost {
         if (formPanel != null) {
             ChildrenConfig childrenConfig = (ChildrenConfig)beanConfig2;
             if (childrenConfig != formPanel.getBeanConfig()) {
-                formPanel.bindConfig(childrenConfig, getScreen().getScreenConfig().getFormContext());
+                formPanel.bindConfig(childrenConfig, (VisualContainerConfig)beanConfig2);
             }
         }
     }
@@ -74,7 +75,7 @@ public interface FormComponentHost {
     default String getInheritedWidgetStyleId() {
         BasePanel screen = getScreen();
         CategorizedBean parent = resolveWidgetStyle(screen);
-        InstallerGui installerGui = screen.getConfig().getInstallerGui();
+        InstallerGui installerGui = screen.getProjectConfig().getInstallerGui();
         if (parent != null) {
             String qualifiedName = parent.getQualifiedName();
             if (!qualifiedName.isEmpty())
@@ -85,10 +86,10 @@ public interface FormComponentHost {
 
     @Nullable
     private CategorizedBean resolveWidgetStyle(BasePanel screen) {
-        CategorizedBean parentStyle = screen.getScreenConfig().getWidgetStyle();
+        CategorizedBean parentStyle = screen.getSelector().getStyleSelection();
         if (parentStyle != null)
             return parentStyle;
-        InstallerGui installerGui = getScreen().getConfig().getInstallerGui();
+        InstallerGui installerGui = getScreen().getProjectConfig().getInstallerGui();
         ScreenStyle defaultStyle = installerGui.findStyleById(installerGui.getDefaultStyleId());
         return defaultStyle != null ? new CategorizedBean(defaultStyle, null) : null;
     }

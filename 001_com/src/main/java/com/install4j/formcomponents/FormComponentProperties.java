@@ -9,7 +9,7 @@ import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.application.ScreenStyle;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.gui.views.installer.beancatalog.BeanConfigLists;
+import com.install4j.beancatalog.BeanListCollector;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanProperty2;
 import com.install4j.gui.project.beans.beancatalog.EditorContexts;
@@ -105,10 +105,10 @@ public class FormComponentProperties extends BeanHolder {
         BasePanel screen = getOwner();
         // Candidates are every ReferenceConfig among the screen's elements, including those nested
         // in groups. This component itself is excluded.
-        List apply = screen.resolveElements(screen.getScreenConfig().getElements());
+        List apply = screen.getBeanList();
         List<ReferenceConfig> formComponents = new ArrayList<ReferenceConfig>();
         collectFormComponents(apply, formComponents);
-        setChoices("formComponent", formComponents, Messages2.message("formComponents.panel.selectFormComponent.text", "[Select a form component]"));
+        registerStyleChoices("formComponent", formComponents, Messages2.message("formComponents.panel.selectFormComponent.text", "[Select a form component]"));
 
         // The widget style choices are rebuilt on every element refresh, together with the form
         // component choices.
@@ -116,7 +116,7 @@ public class FormComponentProperties extends BeanHolder {
 	}
 
 	private void addWidgetStyleProperties() {
-		List widgetStyles = BeanConfigLists.collect(this,
+		List widgetStyles = BeanListCollector.collect(this,
 				(Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getWidgetStyles());
 
 		// the name of the inherited style is appended in gray
@@ -125,13 +125,13 @@ public class FormComponentProperties extends BeanHolder {
 		// The same style list feeds two properties. Only "widgetStyleIdOrCustom" gets the extra
 		// entry for defining a custom style.
 		setChoicesWithCustom("widgetStyleIdOrCustom", widgetStyles, inheritDescription, CUSTOM_WIDGET_STYLE_TEXT);
-		setChoices("widgetStyleId", widgetStyles, inheritDescription);
+		registerStyleChoices("widgetStyleId", widgetStyles, inheritDescription);
 	}
 
 	private String getInheritedWidgetStyleName() {
 		// Null when the panel has no dialog.
 		String inheritedStyleId = resolveInheritedStyleId();
-		return inheritedStyleId != null ? getStyleName(inheritedStyleId) : null;
+		return inheritedStyleId != null ? getBeanDisplayName(inheritedStyleId) : null;
 	}
 
 	private String resolveInheritedStyleId() {

@@ -13,8 +13,8 @@ import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.beancatalog.ExpandableRowHolder;
 import com.install4j.bean.selector.action.CreateGroupAction;
 import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
-import com.install4j.build.ui.editors.formcomponents.actions.FormGroupAction;
-import com.install4j.build.ui.editors.formcomponents.actions.TabPaneAction;
+import com.install4j.build.wizard.bean.formcomponents.groups.VerticalGroupAction;
+import com.install4j.build.wizard.bean.formcomponents.groups.HorizontalGroupAction;
 import com.install4j.undo.ViewActivator;
 import com.install4j.undo.ViewActivatorProvider;
 import com.install4j.config.ConfigDefaults;
@@ -65,9 +65,9 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected void setEditable(boolean editable) {
-        componentPane.setEditable(editable);
-        groupPane.setEditable(editable);
+    protected void applyIconSize(boolean editable) {
+        componentPane.setLargeIcons(editable);
+        groupPane.setLargeIcons(editable);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     protected void addGroupActions(List<CreateGroupAction> createGroupActions) {
-        createGroupActions.add(new FormGroupAction(this));
-        createGroupActions.add(new TabPaneAction(this));
+        createGroupActions.add(new VerticalGroupAction(this));
+        createGroupActions.add(new HorizontalGroupAction(this));
     }
 
     @Override
@@ -265,7 +265,7 @@ public class FormComponentSelector extends BeanSelector {
     private ExpandableRow getInsertionRow() {
         // Prefers the FORM_COMPONENT root row and falls back to the generic root. The result may
         // still be null.
-        ExpandableRow insertionRow = getRootRowOfType(BeanType.FORM_COMPONENT);
+        ExpandableRow insertionRow = findRowOfType(BeanType.FORM_COMPONENT);
         if (insertionRow == null) {
             insertionRow = getRootRow();
         }
@@ -274,6 +274,6 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     public ViewActivatorProvider getViewActivatorProvider() {
-        return ViewActivator.noop();
+        return ViewActivator::noop;
     }
 }

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.ShortLabelButton;
 import com.welneria.internal.gui.ThemeUtil;
 import com.install4j.AppUi;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanListView;
+import com.install4j.beancatalog.BeanSelector;
 import com.install4j.undo2.SelectionListChange;
 import com.install4j.undo2.TableEditState;
 import com.install4j.build.ProjectFrame;
@@ -13,7 +13,7 @@ import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.VisualContainerConfig;
-import com.install4j.editor.beans.BeanEntry;
+import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.undo.ChangeTarget;
 import com.jidesoft.swing.StyledLabel;
@@ -94,7 +94,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         return formConfig;
     }
 
-    public void editComponents(List<BeanEntry> selectedComponents) {
+    public void editComponents(List<PathElement> selectedComponents) {
         openComponentsDialog(selectedComponents);
     }
 
@@ -159,7 +159,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         previewButton.addActionListener(e -> showPreview());
     }
 
-    private void openComponentsDialog(List<BeanEntry> selectedComponents) {
+    private void openComponentsDialog(List<PathElement> selectedComponents) {
         final BasePanel editorContext = getEditorContext();
         // Pending edits are committed first so the snapshot below includes them.
         editorContext.commitPendingEdits();
@@ -170,7 +170,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         // Deep copy taken before the dialog works on formConfig. It serves both to restore on
         // cancel and as the undo "before" state.
         List<BeanConfig2> componentsSnapshot = snapshotComponents();
-        VisualContainerConfig containerConfig = this.host.getScreen().getBeanTree().getBeanConfig();
+        VisualContainerConfig containerConfig = this.beanConfig;
         dlg.open(formConfig, containerConfig, selectedComponents);
         // The checks below assume this returns only after the dialog has closed.
         dlg.setVisible(true);
@@ -184,7 +184,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
             // Recorded only when something changed. Undoing restores the snapshot list.
             changeTarget.getUndoManager().addEdit(new SelectionListChange(formConfig, componentsSnapshot, after, this,
                     configureButton,
-                    new TableEditState(editorContext.getBeanTree()),
+                    new TableEditState(editorContext.getSelector()),
                     message("formComponents.undo.edited", "Edited form components of {0,comment:bean display name}", new Object[]{host.getBean().getDisplayName()}),
                     changeTarget));
             editorContext.modified();
@@ -195,12 +195,14 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
 
     public void refreshAfterEdit() {
         final BasePanel editorContext = getEditorContext();
-        final BeanListView beanList = editorContext.getBeanList();
+        final BeanSelector beanList = editorContext.getSelector();
         // The selection index is saved so the same row is reselected after the rebuild.
-        int index = beanList.getSelectedIndex();
+        int index = beanList.getTable().getSelectedRow();
         editorContext.rebuild();
         editorContext.refresh();
-        beanList.setSelectedIndex(index);
+        if (index >= 0 && index < beanList.getTable().getRowCount()) {
+            beanList.getTable().setRowSelectionInterval(index, index);
+        }
         refreshCountLabel();
     }
 
@@ -209,11 +211,8 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
     }
 
     private List<BeanConfig2> snapshotComponents() {
-        List<BeanConfig2> result = new ArrayList<>();
-        for (BeanConfig2 element : formConfig.getChildren()) {
-            result.add(element.duplicate());
-        }
-        return result;
+        // Copies with new ids, like duplicates, and their references among each other adjusted.
+        return com.install4j.config.application.ConfigListUtil.copyConfigs(formConfig.getChildren(), getEditorContext().getProjectConfig());
     }
 
     private void showPreview() {

@@ -6,7 +6,7 @@ import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.build.ui.dialogs.items.ConfigItem;
+import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
@@ -15,7 +15,7 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.InstallerMode;
-import com.install4j.config.application.ParentConfig;
+import com.install4j.config.application.VisualContainerConfig;
 import com.install4j.config.application.ReferenceConfig;
 import com.jidesoft.swing.JideSplitButton;
 
@@ -47,7 +47,7 @@ public class FormComponentsDialog extends BaseDialog {
     private FormComponentsPanel editor;
     private JButton previewButton;
     private ChildrenConfig selection;
-    private ParentConfig parent;
+    private VisualContainerConfig parent;
 
     public FormComponentsDialog(ProjectFrame owner, FormComponentHost holder) {
         super(owner);
@@ -118,10 +118,10 @@ public class FormComponentsDialog extends BaseDialog {
         rootPanel.add(new JLabel(Messages2.message("formComponents.dialog.label", "Form components:")), "gapleft 8, aligny bottom, split");
 
         UndoBinder undoBinder = editor.getUndoManager();
-        final JideSplitButton undoButton = undoBinder.getUndoAction().createButton(false);
+        final javax.swing.JButton undoButton = undoBinder.getUndoAction().createButton(false);
         undoButton.setName(UNDO_BUTTON_NAME);
         rootPanel.add(undoButton, "gapleft push");
-        final JideSplitButton redoButton = undoBinder.getRedoAction().createButton(false);
+        final javax.swing.JButton redoButton = undoBinder.getRedoAction().createButton(false);
         redoButton.setName(REDO_BUTTON_NAME);
         rootPanel.add(redoButton);
 
@@ -146,7 +146,7 @@ public class FormComponentsDialog extends BaseDialog {
      * reset so loading does not count as a change. Items are added after the reset, so any change
      * mark they cause survives.
      */
-    public void open(ChildrenConfig selection, ParentConfig parent, List<ConfigItem> items) {
+    public void open(ChildrenConfig selection, VisualContainerConfig parent, List<PathElement> items) {
         this.selection = selection;
         this.parent = parent;
         List<BeanConfig2> configs = selection.getChildren();
@@ -158,8 +158,15 @@ public class FormComponentsDialog extends BaseDialog {
         }
     }
 
+    /**
+     * The config of the screen or style whose form is edited.
+     */
+    public VisualContainerConfig getContainerConfig() {
+        return parent;
+    }
+
     public List<BeanConfig2> getComponentConfigs() {
-        return editor.collectConfigs();
+        return editor.getResultConfigs();
     }
 
     @Override
@@ -196,7 +203,7 @@ public class FormComponentsDialog extends BaseDialog {
             c.setContext(null);
             c.setFormEnvironment(null);
         } else if (config instanceof BeanGroupConfig) {
-            for (BeanConfig2 beanConfig2 : ((BeanGroupConfig) config).getBeanConfigs()) {
+            for (BeanConfig2 beanConfig2 : ((BeanGroupConfig<?>) config).getBeanConfigs()) {
                 detachFormComponent(beanConfig2);
             }
         }

@@ -73,6 +73,11 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     }
 
     @Override
+    public String getTitle() {
+        return Messages2.message("formComponents.title", "Form Components");
+    }
+
+    @Override
     public String getSubtitle() {
         return null;
     }
@@ -100,7 +105,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
     @Override
     public boolean validateAll() {
         // The configs are checked first; if they fail, the superclass validation is skipped.
-        return validateConfigs(configs) && super.validateAll();
+        return isComplete(configs) && super.validateAll();
     }
 
     @Override

@@ -150,7 +150,7 @@ public abstract class ConfigurableBase extends ProjectFile {
      * The file name is taken from whichever parent settings are active.
      */
     @Override
-    protected String getFileName() {
+    public String getFileName() {
         return getParentSettings().getFileName();
     }
 

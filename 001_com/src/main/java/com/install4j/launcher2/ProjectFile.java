@@ -419,7 +419,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
 
     protected abstract File getMigrationBaseDir();
 
-    protected abstract String getFileName();
+    public abstract String getFileName();
 
     protected abstract String getRootName();
 

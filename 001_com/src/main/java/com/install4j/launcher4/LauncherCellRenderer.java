@@ -63,7 +63,7 @@ public class LauncherCellRenderer extends ItemCellRenderer {
     if (value instanceof Launcher2) {
       Launcher2 launcher = (Launcher2) value;
       // The name is escaped so characters in it are not read as style markup by setStyledText.
-      StyledLabelBuilder.setStyledText(this, StyledLabelUtil.escape(launcher.getDisplayedName(false)) + idLabel(value));
+      StyledLabelBuilder.setStyledText(this, StyledLabelUtil.escape(launcher.getName(false)) + idLabel(value));
       setIcon(getIcon(launcher, true).getStateIcon(isSelected, list));
     }
     // Runs for every value, including values that are not a Launcher2.

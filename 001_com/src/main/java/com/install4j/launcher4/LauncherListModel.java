@@ -48,7 +48,7 @@ public class LauncherListModel extends ItemListModel {
   @Override
   public boolean isNameUnique(String aName, Object object) {
     for (Launcher2 storedLauncher : getLaunchers()) {
-      if(storedLauncher != object && storedLauncher.getDisplayedName(false).equals(aName)) {
+      if(storedLauncher != object && storedLauncher.getName(false).equals(aName)) {
         return false;
       }
     }
@@ -81,7 +81,7 @@ public class LauncherListModel extends ItemListModel {
     Launcher2 launcher = storedLaunchers.get(i);
     Launcher2 newLauncher = launcher.copy(true);
     // The copy gets a unique name and goes to the end of the list.
-    newLauncher.setDisplayedName(uniqueCopyName(launcher.getDisplayedName(false)));
+    newLauncher.setName(uniqueCopyName(launcher.getName(false)));
     storedLaunchers.add(newLauncher);
     return true;
   }
@@ -103,7 +103,7 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected String getItemNameAt(int index) {
-    return getLaunchers().get(index).getDisplayedName(false);
+    return getLaunchers().get(index).getName(false);
   }
 
   @Override
@@ -126,11 +126,11 @@ public class LauncherListModel extends ItemListModel {
   protected boolean supportsUndo() {
     // A new launcher is appended with a unique name only when the wizard ends with isModified()
     // false. The method always returns false.
-    Launcher2 tempLauncher = new Launcher2(owner.getFrame().getProjectConfig());
+    Launcher2 tempLauncher = new Launcher2(owner.getFrame().getConfig());
     openWizard(tempLauncher);
 
     if (!wizard.isModified()) {
-      tempLauncher.setDisplayedName(uniqueName(tempLauncher.getDisplayedName(false)));
+      tempLauncher.setName(uniqueName(tempLauncher.getName(false)));
       appendItem(tempLauncher);
     }
 

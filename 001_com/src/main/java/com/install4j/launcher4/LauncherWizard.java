@@ -188,7 +188,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
         launcher.addPropertyChangeListener(this);
         resetWizard();
 
-        if(launcher.getDisplayedName(false).isEmpty()) {
+        if(launcher.getName(false).isEmpty()) {
             setWizardTitle(Messages2.message("launcher.wizard.create.title", "Create Launcher"));
             setPartialIndex(true);
             // Both branches start at the type page; in modify mode showPage passes over it once
@@ -272,13 +272,13 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     public boolean isDialogAllowed() {
         if (hasChanges()) {
             ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
-            if(launcher.getDisplayedName(false).trim().isEmpty()) {
+            if(launcher.getName(false).trim().isEmpty()) {
                 if(launcher.isExternal()) {
                     // The last part of the external file path becomes the name, e.g.
                     // "/opt/tool/run.sh" gives "run.sh".
-                    launcher.setDisplayedName(new File(launcher.getExternalFile(false)).getName());
+                    launcher.setName(new File(launcher.getExternalFile(false)).getName());
                 } else {
-                    launcher.setDisplayedName(executableSettings.getExecutableName(false));
+                    launcher.setName(executableSettings.getExecutableName(false));
                 }
             }
             project.setModified(true);

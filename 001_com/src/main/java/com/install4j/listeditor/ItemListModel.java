@@ -265,6 +265,17 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         getPanel().getList().setSelectedIndex(index);
     }
 
+    /**
+     * Counterpart of insertItem: takes the item at index out of the store.
+     */
+    public void removeItem(int index) {
+        ProjectFrame frame = getFrame2();
+        E item = getItemStore().getItems().remove(index);
+        frame.getUndoManager().addEdit(new RemoveItemEdit(panel, item, index, getDeleteActionName(), frame));
+        frame.setModified(true);
+        fireIntervalRemoved(this, index, index);
+    }
+
     @Override
     public void fireContentsChanged(Object source, int index0, int index1) {
         super.fireContentsChanged(source, index0, index1);

@@ -9,6 +9,7 @@ import com.install4j.defaultbeans.gui.DefaultBeanPanel;
 import com.install4j.formcomponents.ExternalParametrizationType;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.InstallerGui;
+import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.ScreenStyle;
@@ -35,7 +36,7 @@ public class ScreenStyleActions
 
     @Override
     @NotNull
-    protected DefaultBeanLabelRenderer placementMessage(boolean disabled) {
+    protected DefaultBeanLabelRenderer createBeanRenderer(boolean disabled) {
         // This panel is passed twice: once as the IdVisibility and once as the DefaultBeanPanel.
         return new ScreenStyleIcons(disabled, this, this);
     }
@@ -68,13 +69,13 @@ public class ScreenStyleActions
     @Override
     public void restoreBeans(List styles, String defaultStyleId) {
         // The style list is replaced first, so changeDefaultBean runs against the restored styles.
-        this.getInstallerGui().setStyles(styles);
+        this.getProjectConfig().setStyles(styles);
         this.changeDefaultBean(defaultStyleId);
     }
 
     @Override
     protected void clearBeans() {
-        InstallerGui installerGui = this.getInstallerGui();
+        InstallerGui installerGui = this.getProjectConfig();
         // Screens are released before the default styles are loaded and refreshed only afterwards.
         installerGui.releaseScreens();
         installerGui.loadDefaultStyles();
@@ -113,22 +114,22 @@ public class ScreenStyleActions
     @NotNull
     protected ScreenStyle isSelectionEditable() {
         // A new entry wraps a fresh FormStyle bound to the project config.
-        return new ScreenStyle(this.getInstallerGui().getProjectConfig(), new FormStyle());
+        return new ScreenStyle(this.getProjectConfig().getRoot(), new FormStyle());
     }
 
     @Override
     @NotNull
     protected String getDefaultBeanId() {
-        return this.getInstallerGui().getDefaultStyleId();
+        return this.getProjectConfig().getDefaultStyleId();
     }
 
     @Override
     protected void setDefaultBean(String defaultStyleId) {
-        this.getInstallerGui().setDefaultStyleId(defaultStyleId);
+        this.getProjectConfig().setDefaultStyleId(defaultStyleId);
     }
 
     protected ScreenStyle findStyle(String beanId) {
-        return this.getInstallerGui().findStyleById(beanId);
+        return this.getProjectConfig().findStyleById(beanId);
     }
 
     @NotNull
@@ -153,7 +154,7 @@ public class ScreenStyleActions
     @Override
     protected BeanConfig2 createElement(Bean newBean, ExpandableRowHolder selectedHolder) {
         // newBean must be a Style, or the cast throws ClassCastException.
-        return new ScreenStyle(this.getConfig().getProjectConfig(), (Style) newBean);
+        return new ScreenStyle(this.getProjectConfig().getRoot(), (Style) newBean);
     }
 
     @Override
@@ -162,19 +163,19 @@ public class ScreenStyleActions
     }
 
     @Override
-    protected boolean checkJavaVersion(BeanConfig2 beanConfig) {
+    protected boolean isBeanSupported(BeanConfig beanConfig) {
         // Only standalone screen styles pass, and a config with no instantiable bean fails.
         return this.isStandalone((ScreenStyle) beanConfig);
     }
 
     @Override
-    protected BeanConfig2 findBean(String beanId) {
+    protected BeanConfig getBeanById(String beanId) {
         return this.findStyle(beanId);
     }
 
     @Override
     @NotNull
-    protected BeanConfig2 createBean() {
+    protected ScreenStyle createBean() {
         // Every new screen style is created through isSelectionEditable.
         return this.isSelectionEditable();
     }

@@ -2,7 +2,7 @@ package com.install4j.screenstyle;
 
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanHolder;
-import com.install4j.build.ui.beans.catalog.BeanChoices;
+import com.install4j.beancatalog.BeanListCollector;
 import com.install4j.defaultbeans.gui.BeanGroupEditor;
 import com.install4j.formcomponents.ExternalParametrizationType;
 import com.install4j.formcomponents.FormComponentHost;
@@ -93,10 +93,10 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     private void addStyleProperties(List<Property> list) {
         // Choices are every widget style in the launcher config at the moment the properties are
         // built.
-        List allStyles = BeanChoices.collect(this, (Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getAllWidgetStyles());
+        List allStyles = BeanListCollector.collect(this, (Function<Install4JConfig, List<? extends BeanConfig2>>) config -> config.getInstallerGui().getAllWidgetStyles());
         String defaultWidgetStyle = this.getConfig().getInstallerGui().getDefaultWidgetStyleId();
         // the label shows the current default widget style in gray
-        this.registerBeanChoices(editorContext.getName(), allStyles, Messages2.message("screenStyles.defaultWidgetStyle.label", "Default widget style") + " {[" + this.getBeanDisplayName(defaultWidgetStyle) + "]:f:(128,128,128)}");
+        this.registerStyleChoices(editorContext.getName(), allStyles, Messages2.message("screenStyles.defaultWidgetStyle.label", "Default widget style") + " {[" + this.getBeanDisplayName(defaultWidgetStyle) + "]:f:(128,128,128)}");
         list.add(this.createWidgetStyleProperty());
     }
 

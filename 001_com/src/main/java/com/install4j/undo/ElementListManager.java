@@ -3,9 +3,16 @@ package com.install4j.undo;
 import com.welneria.internal.gui.selector.file.SelectorBase;
 import com.install4j.core.project.nodes.NamedNode;
 import com.install4j.framework.undo.TopLevelListSelectorSupport;
+import com.install4j.launcher2.ProjectNode;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.List;
 
+import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.XMLOutputter;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -44,12 +51,31 @@ public class ElementListManager<E> extends TopLevelListSelectorSupport<E> {
     }
 
     /**
-     * Records an in-place edit of the element. For a named node the old name is written back on
-     * undo and the name after the edit on redo.
+     * Records an in-place edit of the element. The old state is the XML that a project node wrote
+     * before the edit, or the former name of a named node; undo writes it back and redo the state
+     * after the edit.
      */
-    public void edited(E element, @Nullable String oldName) {
-        String newName = element instanceof NamedNode namedNode ? namedNode.getName(false) : null;
-        record(selector.getUndoEditedText(element), () -> setName(element, oldName), () -> setName(element, newName));
+    public void edited(E element, @Nullable String oldState) {
+        if (element instanceof ProjectNode node && oldState != null && oldState.startsWith("<")) {
+            Element newElement = new Element("entry");
+            node.writeTo(newElement);
+            String newState = new XMLOutputter().outputString(newElement);
+            record(selector.getUndoEditedText(element), () -> readState(element, oldState), () -> readState(element, newState));
+        } else {
+            String newName = element instanceof NamedNode namedNode ? namedNode.getName(false) : null;
+            record(selector.getUndoEditedText(element), () -> setName(element, oldState), () -> setName(element, newName));
+        }
+    }
+
+    private void readState(E element, String state) {
+        try {
+            Element stateElement = new SAXBuilder().build(new StringReader(state)).getRootElement();
+            ((ProjectNode) element).readFrom(stateElement.getChildren().isEmpty() ? stateElement : stateElement.getChildren().getFirst());
+        } catch (JDOMException | IOException e) {
+            throw new IllegalStateException(e);
+        }
+        selector.elementChanged(element);
+        selector.setSelectedElement(element);
     }
 
     private void setName(E element, @Nullable String name) {

@@ -65,6 +65,15 @@ public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumRadioGroup<E> {
     /**
      * Text shown in the "Activated" label; defaults to the enum constant's toString.
      */
+    /**
+     * The radio buttons are enabled only while the component is selected.
+     */
+    public void setEnablingComponent(javax.swing.AbstractButton enabler) {
+        for (E value : getValues()) {
+            com.welneria.internal.gui.BorderUtil.bindEnabled(getRadioButton(value), enabler);
+        }
+    }
+
     protected String formatItem(E item) {
         return item.toString();
     }

@@ -7,6 +7,7 @@ import com.install4j.defaultbeans.gui.DefaultBeanLabelRenderer;
 import com.install4j.defaultbeans.gui.DefaultBeanPanel;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.InstallerGui;
+import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.WidgetStyle;
@@ -31,7 +32,7 @@ public class WidgetStyleActions
 
     @Override
     @NotNull
-    protected DefaultBeanLabelRenderer placementMessage(boolean disabled) {
+    protected DefaultBeanLabelRenderer createBeanRenderer(boolean disabled) {
         return new WidgetStyleIcons(disabled, this, this);
     }
 
@@ -55,7 +56,7 @@ public class WidgetStyleActions
 
     @Override
     public void restoreBeans(List styles, String defaultStyleId) {
-        this.getInstallerGui().setWidgetStyles(styles);
+        this.getProjectConfig().setWidgetStyles(styles);
         // The list is replaced before the default is changed, so changeDefaultBean sees the
         // restored styles.
         this.changeDefaultBean(defaultStyleId);
@@ -63,7 +64,7 @@ public class WidgetStyleActions
 
     @Override
     protected void clearBeans() {
-        InstallerGui installerGui = this.getInstallerGui();
+        InstallerGui installerGui = this.getProjectConfig();
         // Reset runs in this order: applyStyles, then the default widget styles are loaded, then
         // activateStyles.
         installerGui.applyStyles();
@@ -109,22 +110,22 @@ public class WidgetStyleActions
     @NotNull
     protected WidgetStyle isSelectionEditable() {
         // A new entry wraps an empty WidgetStyleCollection bound to the project config.
-        return new WidgetStyle(this.getInstallerGui().getProjectConfig(), new WidgetStyleCollection());
+        return new WidgetStyle(this.getProjectConfig().getRoot(), new WidgetStyleCollection());
     }
 
     @Override
     @NotNull
     protected String getDefaultBeanId() {
-        return this.getInstallerGui().getDefaultWidgetStyleId();
+        return this.getProjectConfig().getDefaultWidgetStyleId();
     }
 
     @Override
     protected void setDefaultBean(String defaultStyleId) {
-        this.getInstallerGui().setIdentifier(defaultStyleId);
+        this.getProjectConfig().setIdentifier(defaultStyleId);
     }
 
     protected WidgetStyle findStyle(String beanId) {
-        return this.getInstallerGui().findWidgetStyleById(beanId);
+        return this.getProjectConfig().findWidgetStyleById(beanId);
     }
 
     @NotNull
@@ -142,17 +143,17 @@ public class WidgetStyleActions
     @Override
     protected BeanConfig2 createElement(Bean newBean, ExpandableRowHolder selectedHolder) {
         // newBean must be a WidgetStyleCollection, or the cast throws ClassCastException.
-        return new WidgetStyle(this.getConfig().getProjectConfig(), (WidgetStyleCollection) newBean);
+        return new WidgetStyle(this.getProjectConfig().getRoot(), (WidgetStyleCollection) newBean);
     }
 
     @Override
-    protected BeanConfig2 findBean(String beanId) {
+    protected BeanConfig getBeanById(String beanId) {
         return this.findStyle(beanId);
     }
 
     @Override
     @NotNull
-    protected BeanConfig2 createBean() {
+    protected WidgetStyle createBean() {
         // Every new widget style is created through isSelectionEditable.
         return this.isSelectionEditable();
     }

@@ -23,6 +23,7 @@ public class ActionBeanInfo extends Install4JBeanInfo {
     public static final String ATTRIBUTE_ASSOCIATED_SCREEN = "associatedScreen";
     public static final String ATTRIBUTE_DEFAULT_FAILURE_STRATEGY = "defaultFailureStrategy";
     public static final String ATTRIBUTE_DEFAULT_ERROR_MESSAGE = "defaultErrorMessage";
+    public static final String ATTRIBUTE_NOTICE_PANEL = "noticePanel";
 
     /**
      * See {@link Install4JBeanInfo#Install4JBeanInfo(String, String, String, boolean, boolean, Integer, Class)}.
@@ -130,5 +131,12 @@ public class ActionBeanInfo extends Install4JBeanInfo {
      */
     public void setDefaultErrorMessage(String defaultErrorMessage) {
         setAttribute(ATTRIBUTE_DEFAULT_ERROR_MESSAGE, defaultErrorMessage);
+    }
+
+    /**
+     * A notice that the IDE shows above the properties of this action.
+     */
+    public void setNoticePanel(javax.swing.JComponent noticePanel) {
+        setAttribute(ATTRIBUTE_NOTICE_PANEL, noticePanel);
     }
 }

@@ -115,7 +115,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
         // The subset and its name are read before the dialog is shown and are passed to the undo
         // change below.
         VariableSubset variableSubset = config.getExtraConfig();
-        String defaultValues = variableSubset.getName();
+        String defaultValues = variableSubset.getText();
         boolean copiedId = frame.isAutoSaving();
         editorDialog.setVisible(true);
 

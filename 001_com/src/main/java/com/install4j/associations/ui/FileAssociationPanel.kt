@@ -4,7 +4,7 @@ import com.welneria.internal.gui.DescriptionLabel
 import com.welneria.internal.gui.EnumComboBox
 import com.welneria.internal.gui.FileChooserDialogs
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.fields.TextField
+import com.welneria.internal.gui.text.TextField
 import com.install4j.build.Messages2
 import com.install4j.build.ui.dialogs.icon.CustomIconPanel
 import com.install4j.config.launcher.FileAssociation
@@ -81,22 +81,22 @@ internal class FileAssociationPanel : EntryPanel() {
     ass.handlerRank = handlerRankDropDown.selected
   }
 
-  override fun newConfig(parentFile: ProjectFile): FileAssociation {
+  override fun createConfig(parentFile: ProjectFile): FileAssociation {
     return FileAssociation(parentFile)
   }
 
-  override fun layoutFields(dialog: EntryDialog) {
+  override fun initPanel(dialog: EntryDialog) {
     // There are two columns, label and growing field. Each label plus addRow fills one row, and
     // wrap starts the next.
     setLayout(MigLayout("insets 0, wrap", "[][grow]"))
     add(JLabel(Messages2.message("launcher.wizard.screen.staticAssociations.extensionField.label", "Extension:")))
-    LayoutHelper.addRow(dialog.componentFactory.wrapField(extensionField), "growx|", this,
+    LayoutHelper.addRow(dialog.componentFactory.decorate(extensionField), "growx|", this,
       Messages2.message("launcher.wizard.screen.staticAssociations.extensionField.description", "The file extension for which the file association should be created. Must not include the leading dot. Multiple extensions can be separated with a comma."))
     add(JLabel(Messages2.message("launcher.wizard.screen.staticAssociations.descriptionField.label", "Description:")))
-    LayoutHelper.addRow(dialog.componentFactory.wrapField(descriptionField), "growx|", this,
+    LayoutHelper.addRow(dialog.componentFactory.decorate(descriptionField), "growx|", this,
       Messages2.message("launcher.wizard.screen.staticAssociations.descriptionField.description", "A description that is presented to the user for the file association"))
     add(JLabel(Messages2.message("launcher.wizard.screen.staticAssociations.iconFileField.label", "Icon file:")))
-    LayoutHelper.addRow(FileChooserDialogs.createChooserPanel(dialog.componentFactory.wrapField(iconFileField), iconChooserButton), "growx|", this,
+    LayoutHelper.addRow(FileChooserDialogs.createChooserPanel(dialog.componentFactory.decorate(iconFileField), iconChooserButton), "growx|", this,
       Messages2.message("launcher.wizard.screen.staticAssociations.iconFileField.description", "An optional icon file (*.icns) for the file association on macOS. If empty, a default icon will be used."))
     add(JLabel(Messages2.message("launcher.wizard.screen.staticAssociations.role.label", "Role:")))
     LayoutHelper.addRow(roleDropDown, "growx|", this,

@@ -4,7 +4,7 @@ import com.install4j.build.Messages2
 import com.install4j.entry.panel.EntryDialog
 
 class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
-  EntryDialog(parentPanel.dialogName, parentPanel.platformContext, parentPanel.platformContext) {
+  EntryDialog(parentPanel.ownerWindow, parentPanel.platformContext, parentPanel.platformContext) {
   init {
     // parentPanel is a constructor property, so it is already assigned when initDialog runs here.
     initDialog()
@@ -15,8 +15,7 @@ class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
    */
   fun createTypePanel(): MacOsOptionsScreen = parentPanel
 
-  override val frameWidth: Int
-    get() = -500
+  override fun getFrameWidth(): Int = -500
 
   override fun getTitleText(): String {
     val title = Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")

@@ -8,7 +8,7 @@ import com.install4j.build.Messages2
 import com.install4j.launcher4.LauncherWizard
 import com.install4j.config.launcher.FileAssociation
 import com.install4j.config.launcher.UrlHandler
-import com.install4j.core.Messages
+import com.install4j.launcher.Messages2 as EntryMessages2
 import com.install4j.launcher2.ProjectNode
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.entry.panel.EntryListPanel
@@ -112,7 +112,7 @@ class StaticAssociationsList(private val panel: MacOsOptionsScreen) :
                     "launcher.wizard.screen.staticAssociations.urlHandler.name",
                     "URL scheme handler"
                 )
-                else -> "{" + Messages.getString("entry.unknown.label") + ":f:(255,0,0)}"
+                else -> "{" + EntryMessages2.messageRef("entry.unknown.label") + ":f:(255,0,0)}"
             }
         }
 

@@ -3,7 +3,7 @@ package com.install4j.associations.ui
 import com.welneria.internal.gui.DescriptionLabel
 import com.welneria.internal.gui.EnumComboBox
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.fields.TextField
+import com.welneria.internal.gui.text.TextField
 import com.install4j.build.Messages2
 import com.install4j.config.launcher.FileAssociation
 import com.install4j.config.launcher.MacRole
@@ -44,15 +44,15 @@ class UrlHandlerPanel : EntryPanel() {
     handler.role = roleDropDown.selected
   }
 
-  override fun newConfig(parentFile: ProjectFile): UrlHandler {
+  override fun createConfig(parentFile: ProjectFile): UrlHandler {
     return UrlHandler(parentFile)
   }
 
-  override fun layoutFields(dialog: EntryDialog) {
+  override fun initPanel(dialog: EntryDialog) {
     setLayout(MigLayout("insets 0, wrap", "[][grow]"))
     add(JLabel(Messages2.message("launcher.wizard.screen.staticAssociations.schemeField.label", "URL Scheme:")))
     // This uses html rather than message so the <tt> tags in the text are rendered.
-    LayoutHelper.addRow(dialog.componentFactory.wrapField(schemeField), "growx|", this,
+    LayoutHelper.addRow(dialog.componentFactory.decorate(schemeField), "growx|", this,
       Messages2.html("launcher.wizard.screen.staticAssociations.schemeField.description", "The scheme for which the URL handler should be created. Must not include the trailing colon. For example, the scheme <tt>hello</tt> will match URLs like <tt>hello://world</tt>."))
     // The label reuses the role label key shared with FileAssociationPanel.
     add(JLabel(Messages2.messageRef("launcher.wizard.screen.staticAssociations.role.label")))

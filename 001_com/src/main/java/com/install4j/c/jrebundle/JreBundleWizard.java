@@ -7,6 +7,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.jdk.JdkBundleSource;
+import com.install4j.jdk.JdkBundleTask;
 import com.install4j.jdk.JreBundler;
 import com.install4j.jrebundle.wizard.BundleCreatingPage;
 import com.install4j.jrebundle.wizard.BundleFinishedPage;
@@ -94,12 +95,11 @@ public class JreBundleWizard extends WizardDialog {
     }
 
     /**
-     * The JDK configured for the project. Its tools and module lists serve the selected Java home,
-     * which must have the same major version.
+     * The selected Java home as the JDK whose modules are offered on the modules page.
      */
     @NotNull
     public JdkBundleSource createBundleTask() {
-        return projectFrame.getConfig().getGeneralConfig().getJreBundles();
+        return new JdkBundleTask(getJavaHome());
     }
 
     private File getJavaHome() {

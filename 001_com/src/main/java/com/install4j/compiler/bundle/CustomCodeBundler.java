@@ -466,7 +466,7 @@ public class CustomCodeBundler {
                 targetName = targetName + ".pack";
                 fileToCopy = mediaArchive.getFile();
               }
-              File linkFile = AbstractCompiler.createLinkFile(1, null, mediaArchive.getFile().lastModified(), buildContext.getOutputFile());
+              File linkFile = EntryPaths.createLinkFile(1, null, mediaArchive.getFile().lastModified(), buildContext.getOutputFile());
               mediaArchive.getParent().addFile(mediaArchive.getName() + ".i4jlnk", linkFile).setSource(mediaArchive.getSource());
               mediaArchive.remove();
             }

@@ -159,7 +159,7 @@ public class FileCollector {
      */
     public void applyExclusions(FileEntry root, com.install4j.config.media.Config ownerConfig, Install4JConfig project) {
         for (FileEntry2 excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
-            String external = excludeFileEntry.resolveName(root);
+            String external = excludeFileEntry.getPath(true);
             if (Objects.equals(external, ".i4j_fileset_")) {
                 // Entries are removed from a copy, so the removals don't change the collection
                 // being streamed.
@@ -201,8 +201,8 @@ public class FileCollector {
      */
     private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry2 directoryEntry, AbstractInstallerCompiler context) {
         Set<File> result = new HashSet<File>();
-        for (FileEntry2 fileEntry : directoryEntry.getFileSetRefs().getItems()) {
-            String relativePath = fileEntry.resolveName(context.getCache());
+        for (FileEntry2 fileEntry : directoryEntry.getExcludes().getEntries()) {
+            String relativePath = fileEntry.getPath(true);
             File excludeFile = new File(sourceDirConfigFile, relativePath);
             result.add(toRealPathNoFollow(excludeFile));
         }
@@ -270,7 +270,7 @@ public class FileCollector {
         Set<FileEntry> result = new HashSet<FileEntry>();
         if (fileEntry instanceof DirectoryEntry2) {
             DirectoryEntry2 directoryEntry = (DirectoryEntry2) fileEntry;
-            Set<String> fileSetPatterns = directoryEntry.getIncludePatterns(true, true);
+            Set<String> fileSetPatterns = directoryEntry.getExcludedSuffixes(true, true);
             File sourceDirConfigFile = sourceFile.getCanonicalFile();
             Set<File> excludeFiles = resolveExcludedFiles(sourceDirConfigFile, directoryEntry, context);
 
@@ -279,8 +279,8 @@ public class FileCollector {
             if (directoryEntry.getDirEntryMode() == DirEntryMode.SUBDIR) {
                 FileEntry parentEntry = fileEntryRootDirEntry.getEntry(directoryEntry.getSubdirectory(true));
                 String permission;
-                if (directoryEntry.isCustomSubdir()) {
-                    permission = directoryEntry.getCustomSubdir();
+                if (directoryEntry.isOverrideDirMode()) {
+                    permission = directoryEntry.getDirMode();
                 } else {
                     // Without a readable Unix mode, the project's default directory mode is used.
                     permission = getUnixPermissions(sourceDirConfigFile);
@@ -322,7 +322,7 @@ public class FileCollector {
             filesetName = ".i4j_fileset_" +  project.getFileSettings().findRoot(rootId).getFileset();
         }
         for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
-            if (filesetName.equals(fileEntry.getPrefix(false))) {
+            if (filesetName.equals(fileEntry.getPath(false))) {
                 return true;
             }
         }
@@ -338,7 +338,7 @@ public class FileCollector {
      */
     private boolean matchesExcludePattern(String path) {
         for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
-            String prefix = fileEntry.getPrefix(false);
+            String prefix = fileEntry.getPath(false);
             if (path.startsWith(prefix) && (path.length() == prefix.length() || prefix.endsWith("/") || prefix.endsWith("\\")
                     || path.charAt(prefix.length()) == '/' || path.charAt(prefix.length()) == '\\')) {
                 return true;
@@ -446,7 +446,7 @@ public class FileCollector {
             String fileSetId = rootConfig.resolveFilesetId(root.getFileset(), projectConfig);
             if (fileSetId == null) {
                 warnOnce(CompilerMessages.message("files.fileSetMissing.warning", "No file set with name \"{0,comment:file set name}\" defined in main project. No files from this set will be merged from project {1,comment:project file name}",
-                        rootConfig.findFileset(root.getFileset()).getDisplayName(false), rootConfig.getOwner().getFileName()), "missingFileSetInMergedProject");
+                        rootConfig.findFileset(root.getFileset()).getName(false), rootConfig.getOwner().getFileName()), "missingFileSetInMergedProject");
                 return null;
             } else {
                 Root existingRootWithSameDirAndFileSet = projectConfig.getFileSettings().findRootByPath(root.getLocation(false), fileSetId);
@@ -538,7 +538,7 @@ public class FileCollector {
                             fileEntry.setOverrideOverwriteMode(true);
                             fileEntry.setUninstallMode(directoryEntry.getEffectiveUninstallMode());
                             fileEntry.setOverrideUninstallMode(true);
-                            fileEntry.setFile(directoryEntry.getFileName());
+                            fileEntry.setFile(directoryEntry.getFile(false));
                             launcherEntry.setSource(fileEntry);
                         }
                     } else if (launcherEntry.getSource() == null) {

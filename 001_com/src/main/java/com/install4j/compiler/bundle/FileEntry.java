@@ -102,6 +102,8 @@ public class FileEntry {
     private Source source;
     @Nullable
     private Attributes attributes;
+    @Nullable
+    private String referencePath;
 
     private FileEntry(@Nullable FileEntry parent, String name, boolean directory, @Nullable File file, @Nullable String fileMode) {
         this.parent = parent;
@@ -251,6 +253,30 @@ public class FileEntry {
             }
         }
         return current;
+    }
+
+    /**
+     * Whether the file is the same as in the reference installation, so that the media file only
+     * refers to it instead of containing it.
+     */
+    public boolean isUnchanged() {
+        return referencePath != null;
+    }
+
+    /**
+     * The path of the file in the reference installation, or null if the file has changed.
+     */
+    @Nullable
+    public String getReferencePath() {
+        return referencePath;
+    }
+
+    /**
+     * Marks the file as unchanged with respect to the file at the given path of the reference
+     * installation; null marks it as changed.
+     */
+    public void setUnchanged(@Nullable String referencePath) {
+        this.referencePath = referencePath;
     }
 
     /**

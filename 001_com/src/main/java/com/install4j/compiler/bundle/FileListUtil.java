@@ -39,7 +39,7 @@ public class FileListUtil {
         Collections.sort(fileList);
         List<File> result = new ArrayList<File>(iconImageFiles.size());
         for (ImageFileRow row : fileList) {
-            String fileName = row.getImage();
+            String fileName = row.getText();
             result.add(new File(fileName).getCanonicalFile());
         }
         return result;

@@ -1,17 +1,17 @@
 package com.install4j.compiler.bundle;
 
 import com.install4j.launcher2.ExecutableSettings;
-import com.install4j.common.config.JavaConfig;
-import com.install4j.common.config.LauncherSettings;
+import com.install4j.launcher2.JavaLauncherConfig;
+import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.SplashSettings;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.CompilerMessages;
-import com.install4j.config.GeneralConfig;
+import com.install4j.config.ApplicationConfig;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.Root;
-import com.install4j.config.launcher.LauncherConfig;
+import com.install4j.config.launcher.Launcher2;
 
 import java.io.File;
 import java.io.IOException;
@@ -25,9 +25,9 @@ public class LauncherFiles {
      * replaced in place and skipped when both are the same object, since clearing would empty the
      * source too.
      */
-    public static void copyLauncherSettings(Install4JConfig config, LauncherSettings launcherSettings) {
-        GeneralConfig generalConfig = config.getGeneralConfig();
-        JavaConfig javaConfig = launcherSettings.getThirdSection();
+    public static void copyLauncherSettings(Install4JConfig config, ConfigurableBase launcherSettings) {
+        ApplicationConfig generalConfig = config.getGeneralConfig();
+        JavaLauncherConfig javaConfig = launcherSettings.getThirdSection();
         List javaVersionList = javaConfig.getJavaVersions().getItems();
         List source = generalConfig.getJavaVersions().getItems();
         if (javaVersionList != source) {
@@ -44,14 +44,14 @@ public class LauncherFiles {
      * "bin\tools" and name "app" give "bin/tools/app", and with an external root whose used root
      * has id 5 they give ".i4j_external_5/bin/tools/app".
      */
-    public static String buildExecutablePath(LauncherConfig launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+    public static String buildExecutablePath(Launcher2 launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
         StringBuilder path = new StringBuilder();
         path.append(getExternalRootPrefix(launcher, compiler));
 
         if (launcher.isExternal()) {
             path.append(launcher.getExecutablePath(true).replace('\\', '/'));
         } else {
-            ExecutableSettings executableConfig = launcher.getLauncherSettings().getExecutableSettings();
+            ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
 
             String executableDir = executableConfig.getExecutableDirectory(true);
             // "." or a blank directory means the root itself and adds no segment.
@@ -72,12 +72,12 @@ public class LauncherFiles {
      * Non-empty only with a compiler and a launcher root name matching a root whose install
      * directory is empty. The id comes from the root the compiler actually maps it to.
      */
-    public static String getExternalRootPrefix(LauncherConfig launcher, AbstractInstallerCompiler compiler) {
+    public static String getExternalRootPrefix(Launcher2 launcher, AbstractInstallerCompiler compiler) {
         if (compiler != null && !launcher.getRootName().trim().isEmpty()) {
             Install4JConfig config = (Install4JConfig)launcher.getOwner();
             for (Root root : config.getFileSettings().getRoots()) {
                 if (root.getName().equals(launcher.getRootName()) && root.getInstallDirectory(false).isEmpty()) {
-                    Root usedRoot = compiler.getRootMapping().getUsedRoot(root);
+                    Root usedRoot = compiler.getBuilderHelper().resolveMergedFileSet(root);
                     if (usedRoot == null) {
                         throw new IllegalStateException("used root is null");
                     }
@@ -88,18 +88,18 @@ public class LauncherFiles {
         return "";
     }
 
-    public static FileEntry resolveExecutableFile(LauncherConfig launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
-        ExecutableSettings executableConfig = launcher.getLauncherSettings().getExecutableSettings();
+    public static FileEntry resolveExecutableFile(Launcher2 launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
+        ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
         // Unlike buildExecutablePath, the directory is passed unchanged, including "." or blank.
-        return rootEntry.resolve(getExternalRootPrefix(launcher, compiler) + executableConfig.getExecutableDirectory(true));
+        return rootEntry.addDirectory(getExternalRootPrefix(launcher, compiler) + executableConfig.getExecutableDirectory(true));
     }
 
     /**
      * Reports the splash image and then each scaled variant. twoxOnly keeps only the 200% variant.
      */
-    public static void forEachImageVariant(LauncherConfig launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
-        LauncherSettings launcherConfig = launcher.getLauncherSettings();
-        SplashSettings splashSettings = launcherConfig.getSplashSettings();
+    public static void forEachImageVariant(Launcher2 launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
+        ConfigurableBase launcherConfig = launcher.getExecutableConfig();
+        SplashSettings splashSettings = launcherConfig.getSecondSection();
         if (splashSettings.isEnabled()) {
             File splashFile = BundleLocator.resolveFile(splashSettings.getImageFile(true), splashSettings);
             String path = splashSettings.getImagePath();

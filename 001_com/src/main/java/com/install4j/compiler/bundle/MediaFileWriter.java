@@ -14,10 +14,9 @@ import com.install4j.compiler.BuildSettings;
 import com.install4j.compiler.CompilerMessages;
 import com.install4j.compiler.ContentFile;
 import com.install4j.compiler.MediaCompiler;
-import com.install4j.compiler.WindowsInstallerCompiler;
+import com.install4j.compiler.windows.WindowsInstallerCompiler;
 import com.install4j.compiler.macos.MacosInstallerCompiler;
-import com.install4j.compiler.media.MediaFileInfo;
-import com.install4j.compiler.sbom.model.SbomFile;
+import com.install4j.compiler.sbom.SbomGenerator;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.Config;
 
@@ -38,10 +37,10 @@ import java.util.TreeMap;
 
 import org.jetbrains.annotations.NotNull;
 
-import static com.install4j.build.LogFormat.bold;
-import static com.install4j.build.LogFormat.colored;
-import static com.install4j.build.LogFormat.hashColored;
-import static com.install4j.build.LogFormat.success;
+import static com.install4j.launcher.LogMarkup.bold;
+import static com.install4j.launcher.LogMarkup.colored;
+import static com.install4j.launcher.LogMarkup.hashColored;
+import static com.install4j.launcher.LogMarkup.success;
 
 /**
  * Writes media files for a build and shares content files between them. Content files that another
@@ -65,7 +64,7 @@ public class MediaFileWriter {
             throw new BundleException(CompilerMessages.message("mediaFile.alreadyCreated.message", "Media file {0,comment:media file path} has already been created.",
                     outputFile.getCanonicalPath()));
         }
-        CompilerLog.LoggerImpl logger = (CompilerLog.LoggerImpl) installerCompiler.getLogger();
+        CompressionContext.MediaLogger logger = (CompressionContext.MediaLogger) installerCompiler.getLogger();
         // The error flag is reset so that a failure from an earlier media file does not carry over
         // to this one.
         logger.setErrorOccurred(false);
@@ -125,9 +124,9 @@ public class MediaFileWriter {
      * is written. Paths checked before the colliding one stay in createdPaths.
      */
     private void writeSboms(AbstractInstallerCompiler installerCompiler, File outputFile) throws IOException, BundleException {
-        List<SbomFile> localizationEntries = installerCompiler.getLocalizationEntries(outputFile);
+        List<SbomGenerator.Entry> localizationEntries = installerCompiler.getLocalizationEntries(outputFile);
 
-        for (SbomFile localizationEntry : localizationEntries) {
+        for (SbomGenerator.Entry localizationEntry : localizationEntries) {
             String canonicalPath = localizationEntry.getFile().getCanonicalPath();
             if (!createdPaths.add(canonicalPath)) {
                 throw new BundleException(CompilerMessages.message("mediaFile.sbomAlreadyCreated.message", "Runtime SBOM {0,comment:SBOM file path} has already been created for another media file.", canonicalPath));

@@ -56,7 +56,7 @@ public class Pack200Packer {
 
         String unavailableReason = null;
         if (jdkConfig != null) {
-            pack200Executable = JdkBundleUtil.findTool("pack200", new File(jdkConfig.getHomePath()));
+            pack200Executable = JdkBundleUtil.findTool("pack200", new File(jdkConfig.getPath()));
             if (!pack200Executable.isFile()) {
                 // The tool is missing either because the JDK passes the version check against
                 // PACK200_MAX_JDK or because the JDK simply lacks it. The two cases get different

@@ -8,9 +8,9 @@ import com.welneria.internal.io.LinePrintWriter;
 import com.welneria.internal.util.ArgumentSplitter;
 import com.google.common.primitives.UnsignedLongs;
 import com.install4j.Install4JApplication;
-import com.install4j.JreBundle;
+import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveEntry;
-import com.install4j.archive.ArchiveFilters;
+import com.install4j.archive.TarUtils;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
@@ -26,7 +26,7 @@ import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
-import com.install4j.common.config.entries.TopLevelEntry;
+import com.install4j.config.macos.FileSourceBase;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
@@ -38,7 +38,7 @@ import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.compiler.macos.icon.IconUtils;
 import com.install4j.compiler.unix.LauncherScriptWriter;
 import com.install4j.config.InstallerType;
-import com.install4j.config.VariableResolver;
+import com.install4j.launcher2.VariableResolver;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.FileConfigEntry;
 import com.install4j.config.launcher.Launcher2;
@@ -260,19 +260,19 @@ public class MacBundler {
 
   static void addTopLevelEntries(TopLevelFiles topLevelFiles, BuildContext buildContext, ArchiveSink archive, ArchiveType archiveType, boolean signBundles) throws IOException, InterruptedException {
     Logger2 buildLogger = buildContext.getLogger();
-    for (TopLevelEntry topLevelEntry : topLevelFiles.getEntries()) {
+    for (FileSourceBase topLevelEntry : topLevelFiles.getEntries()) {
       if (topLevelEntry instanceof TopLevelFile topLevelFile) {
         File file = getTopLevelFile(topLevelFile);
         BasicFileAttributes attr = Files.readAttributes(file.toPath(), BasicFileAttributes.class);
         if (attr.isRegularFile()) {
-          archive.addEntry(createArchiveEntry(topLevelFile.getEntryName(true), UnixModes.parse(topLevelFile.getEffectiveMode()), file));
+          archive.addEntry(createArchiveEntry(topLevelFile.getName(true), UnixModes.parse(topLevelFile.getEffectiveMode()), file));
         } else if (attr.isDirectory()) {
           buildLogger.warning(message("macos.topLevelFile.isDirectory.warning", "Top level file {0,comment:file path} is a directory.", new Object[]{file}), "macosTopLevelFileIsDirectory");
         } else {
           buildLogger.warning(message("macos.topLevelFile.missing.warning", "Top level file {0,comment:file path} does not exist.", new Object[]{file}), "macosMissingTopLevelFile");
         }
       } else if (topLevelEntry instanceof SymlinkEntry symlinkEntry) {
-        archive.addEntry(new SymlinkArchiveEntry(topLevelEntry.getEntryName(true), 0777, symlinkEntry.getTarget(true)));
+        archive.addEntry(new SymlinkArchiveEntry(topLevelEntry.getName(true), 0777, symlinkEntry.getTarget(true)));
       } else if (topLevelEntry instanceof ExtractedArchiveEntry) {
         addTopLevelArchive((ExtractedArchiveEntry) topLevelEntry, buildContext, archive);
       }
@@ -379,7 +379,7 @@ public class MacBundler {
               }
             }
           } else {
-            return topLevelEntry.getEntryName(true).equals(".DS_Store");
+            return topLevelEntry.getName(true).equals(".DS_Store");
           }
           return false;
         });
@@ -495,7 +495,7 @@ public class MacBundler {
     return libraryFiles;
   }
 
-  public static ArchiveFilters.NameMapper wrapBundleResolver(final ArchiveFilters.NameMapper nameMapper, final JreBundle bundleEntry) throws BundleException {
+  public static TarUtils.NameMapper wrapBundleResolver(final TarUtils.NameMapper nameMapper, final JavaInstallation bundleEntry) throws BundleException {
     if (bundleEntry.getName().startsWith("macos-")) {
       boolean nestedJre = true;
       String prefix;
@@ -666,7 +666,7 @@ public class MacBundler {
   @NotNull
   public static MacosArchitecture getArchitecture(BuildContext buildContext) {
     MacosArchitecture defaultArchitecture = buildContext.getMacosSettings().getArchitecture();
-    return buildContext.getMediaCompiler().getParsedVariable("macArch", defaultArchitecture, MacosArchitecture::fromName);
+    return buildContext.getMediaCompiler().getEnumVariable("macArch", defaultArchitecture, MacosArchitecture::fromName);
   }
 
   public static void warnAddOnInstaller(AbstractInstallerCompiler compiler) {

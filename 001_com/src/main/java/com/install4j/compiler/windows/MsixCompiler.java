@@ -205,7 +205,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getMsixConfig().getArchitecture())) {
             // Each launcher support file for the target platform is stored under .install4j/ in
             // the archive.
-            getArchiveWriter().addSize(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
+            getArchiveWriter().addEntry(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
         }
     }
 

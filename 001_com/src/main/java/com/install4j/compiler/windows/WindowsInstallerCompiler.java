@@ -259,7 +259,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                 // Add-on installers key the directory argument on the add-on name. All other
                 // installer types use the application name.
                 if (projectConfig.getInstallerGui().getInstallerType() == InstallerType.ADD_ON) {
-                    return "allinstdirs" + projectConfig.getInstallerGui().getAddOnName(true);
+                    return "allinstdirs" + projectConfig.getInstallerGui().getAddOnAppId(true);
                 }
                 return "allinstdirs" + projectConfig.getGeneralConfig().getFullName(true);
             }

@@ -8,7 +8,7 @@ import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
-import com.install4j.launcher.errors.BuildException;
+import com.install4j.log.compile.BundleException;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
@@ -24,8 +24,8 @@ import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.LauncherConfig;
-import com.install4j.config.media.MediaConfig;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.WindowsMediaConfig;
 import com.install4j.signing.DigestAlgorithm;
@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(LauncherConfig launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, MediaConfig base, List<String> saved) throws BuildException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setLauncherSettings(((WindowsMediaConfig)base).getLauncherSettings());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -134,7 +134,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static LauncherBuilder createLauncherBuilder(LauncherConfig launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
+    private static LauncherBuilder createLauncherBuilder(Launcher2 launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
         if (buildProgress != null) {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
@@ -144,28 +144,28 @@ public class WindowsSigningHelper {
     }
 
     private static boolean hasPostProcessor(AbstractInstallerCompiler compilerBase) {
-        MediaConfig config = compilerBase.getOwner();
+        Config config = compilerBase.getOwner();
         return config.isPostProcessorEnabled() && !config.getPostProcessorCommand(true).trim().isEmpty();
     }
 
-    private static boolean isSigningRequired(AbstractInstallerCompiler compilerBase) throws BuildException {
+    private static boolean isSigningRequired(AbstractInstallerCompiler compilerBase) throws BundleException {
         // A NullDigestSigner means signing goes through the external signing command, so it counts
         // as needing an external command just like a post-processor.
         return hasPostProcessor(compilerBase) || compilerBase.getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger()) instanceof NullDigestSigner;
     }
 
-    private static void runPostProcessor(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
+    private static void runPostProcessor(File executable, AbstractInstallerCompiler compilerBase) throws BundleException, IOException {
         if (!hasPostProcessor(compilerBase)) {
             return;
         }
 
-        MediaConfig config = compilerBase.getOwner();
+        Config config = compilerBase.getOwner();
         compilerBase.getLogger().info(CompilerMessages.message("windows.externalCommand.running.info", "Running {0,comment:command description}", ExternalCommandType.POST_PROCESSOR.getLabel()));
 
         runExternalCommand(executable, compilerBase, config.getPostProcessorCommand(true).trim(), ExternalCommandType.POST_PROCESSOR, config.isPostProcessorFailOnError());
     }
 
-    private static void runExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BuildException {
+    private static void runExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BundleException {
         // Holding this lock makes post-processor and signing commands from all threads run one
         // after another, including those started by the entry signer.
         EXTERNAL_COMMAND_LOCK.lock();
@@ -176,7 +176,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static void executeExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BuildException {
+    private static void executeExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BundleException {
         File mediaFile = compilerBase.getConfigContext().getProjectConfig().getFile();
         // A null directory makes ProcessBuilder use the current working directory of the JVM. This
         // happens when the project has no file.
@@ -255,7 +255,7 @@ public class WindowsSigningHelper {
         // When interruptOnError is false, a failure produces only warnings and the build continues
         // with the unchanged executable.
         if (error && interruptOnError) {
-            throw new BuildException(CompilerMessages.message("windows.externalCommand.failed.message", "{0,comment:capitalized command description} failed", externalCommandType.getCapitalizedLabel()));
+            throw new BundleException(CompilerMessages.message("windows.externalCommand.failed.message", "{0,comment:capitalized command description} failed", externalCommandType.getCapitalizedLabel()));
         }
     }
 
@@ -264,7 +264,7 @@ public class WindowsSigningHelper {
      * With no Windows signing settings nothing is signed. A NullDigestSigner means the external
      * signing command is used. Any other settings sign in-process with PeFileSigner.
      */
-    public static void signExecutable(File executable, AbstractInstallerCompiler compilerBase) throws BuildException, IOException {
+    public static void signExecutable(File executable, AbstractInstallerCompiler compilerBase) throws BundleException, IOException {
         runPostProcessor(executable, compilerBase);
         MediaCompiler compilerConfig = compilerBase.getConfigContext();
         InstallerSettings settings = compilerConfig.createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger());
@@ -278,13 +278,13 @@ public class WindowsSigningHelper {
                     settings.setDigestAlgorithm(digestAlgorithm);
                     new PeFileSigner(settings, digestAlgorithm, isCommercialSigning(compilerConfig), createTimestampAuthority(compilerConfig), compilerBase.getLogger(), isAllowAllCertificates(compilerConfig)).signFile(executable);
                 } catch (SigningException e) {
-                    throw new BuildException(e);
+                    throw new BundleException(e);
                 }
             }
         }
     }
 
-    public static void runCodeSigningCommand(File executable, AbstractInstallerCompiler compilerBase) throws IOException, BuildException {
+    public static void runCodeSigningCommand(File executable, AbstractInstallerCompiler compilerBase) throws IOException, BundleException {
         // The signing command always fails the build on error, unlike the post-processor, which
         // follows its own fail-on-error setting.
         runExternalCommand(executable, compilerBase, compilerBase.getConfigContext().getProjectConfig().getGeneralConfig().getCodeSigning().getWindowsExecutable(true).trim(), ExternalCommandType.CODE_SIGNING, true);
@@ -370,7 +370,7 @@ public class WindowsSigningHelper {
         };
     }
 
-    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, LauncherConfig launcherConfiguration) {
+    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher2 launcherConfiguration) {
         CustomApplication app = (CustomApplication) applicationConfig.getOrInstantiateBean();
         ExecutableSettings execSettings = launcherConfiguration.getExecutableConfig().getFirstSection();
         applyVersionInfo(config.getProjectConfig(), execSettings, app);
@@ -393,7 +393,7 @@ public class WindowsSigningHelper {
      * empty or no Windows signing is configured.
      */
     @Nullable
-    public static ArchiveWriter.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BuildException {
+    public static ArchiveWriter.EntryProcessor createEntrySigner(final AbstractInstallerCompiler compilerBase) throws BundleException {
         // An empty include list returns null before the signing settings are even looked up.
         final List files = compilerBase.getConfig().getGeneralConfig().getCodeSigning().getWindowsAdditionalBinaries(true);
         if (files.isEmpty()) {
@@ -418,7 +418,7 @@ public class WindowsSigningHelper {
                 } catch (IOException | RuntimeException e) {
                     logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
                     throw e;
-                } catch (BuildException e) {
+                } catch (BundleException e) {
                     logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
                     throw new RuntimeException(e);
                 }

@@ -69,7 +69,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     protected void addResources() throws IOException, InterruptedException {
         for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getZipConfig().getArchitecture())) {
             // Launcher support files for the target platform go under .install4j/ in the archive.
-            getArchiveWriter().addSize(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
+            getArchiveWriter().addEntry(new FileArchiveEntry(getArchivePath(".install4j/" + namedFile.getName()), namedFile.getFile()));
         }
     }
 

@@ -64,7 +64,7 @@ public class ComponentTree extends DefinitionTree implements IdVisibility {
      * skipped, but their contents are still included. The result is empty when the tree holds no
      * components. For example, root → folder A → component x, then component y, yields [x, y].
      */
-    public List<FileComponent> getComponents() {
+    public List<FileComponent> getFileComponents() {
         List<FileComponent> components = new ArrayList<FileComponent>();
         Enumeration nodes = ((DefinitionNode) getTreeModel().getRoot()).preorderEnumeration();
         while (nodes.hasMoreElements()) {

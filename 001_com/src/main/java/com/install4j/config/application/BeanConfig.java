@@ -75,6 +75,37 @@ public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> implemen
         return null;
     }
 
+    /**
+     * The form component configs that the enabled style overrides of this entry put in place of
+     * the parametrized form components of the screen styles, by the id of the form component.
+     *
+     * @param logger told about overrides whose parametrization no screen style has, or null
+     */
+    public java.util.Map<String, BeanConfig2> getReplacedBeans(@org.jetbrains.annotations.Nullable com.install4j.launcher.Logger2 logger) {
+        java.util.Map<String, BeanConfig2> replacedBeans = new java.util.LinkedHashMap<>();
+        if (!(getRoot() instanceof com.install4j.config.Install4JConfig config)) {
+            return replacedBeans;
+        }
+        for (StyleOverride styleOverride : styleOverrides) {
+            if (!styleOverride.isEnabled() || styleOverride.getBeanConfig() == null) {
+                continue;
+            }
+            boolean found = false;
+            for (ScreenStyle style : config.getInstallerGui().getAllStyles()) {
+                for (ExternalParameter parameter : style.getExternalParameters()) {
+                    if (parameter.getExternalParametrization().getExternalParametrizationName().equals(styleOverride.getName())) {
+                        replacedBeans.put(parameter.getBeanConfig().getId(), styleOverride.getBeanConfig());
+                        found = true;
+                    }
+                }
+            }
+            if (!found && logger != null) {
+                logger.warning("No screen style has the parametrization \"" + styleOverride.getName() + "\"", null);
+            }
+        }
+        return replacedBeans;
+    }
+
     public void addStyleOverride(StyleOverride styleOverride) {
         styleOverrides.add(styleOverride);
     }

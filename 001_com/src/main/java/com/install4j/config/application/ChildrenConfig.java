@@ -9,6 +9,8 @@ import java.util.Map;
 public interface ChildrenConfig {
     String getId();
 
+    String getDisplayName();
+
     /**
      * The live list of the contained form component configs, in form order.
      */

@@ -44,12 +44,18 @@ public class ExternalParametrization extends ProjectNode {
     private static final String PARAMETRIZATION_PROPERTIES_KEY = "externalParametrizationPropertyNames";
 
     private static final String PROPERTY_NAME_KEY = "propertyName";
+    @XsdDoc("Whether the parametrized properties are shown in the property sheet of the screen that contains the form component.")
+    private static final String PROMOTED_KEY = "externalParametrizationPromoted";
+    @XsdDoc("The category under which promoted properties are shown.")
+    private static final String PROMOTED_CATEGORY_KEY = "externalParametrizationPromotedCategory";
     public static final ParametrizationMode DEFAULT_MODE = ParametrizationMode.ALL;
     public static final String DEFAULT_NAME = "";
     public static final boolean DEFAULT_USE = false;
 
     private boolean useExternalParametrization = DEFAULT_USE;
     private String externalParametrizationName = DEFAULT_NAME;
+    private boolean promoted;
+    private String promotedCategory = "";
     private ParametrizationMode externalParametrizationMode = DEFAULT_MODE;
     private List<String> externalParametrizationPropertyNames = createPropertyNameList();
 
@@ -107,6 +113,17 @@ public class ExternalParametrization extends ProjectNode {
     /**
      * Fails only when parametrization is on and the name is empty; the message asks for a title.
      */
+    /**
+     * Whether the parametrized properties are shown in the sheet of the containing screen.
+     */
+    public boolean isPromoted() {
+        return promoted;
+    }
+
+    public String getPromotedCategory() {
+        return promotedCategory;
+    }
+
     public void validateParametrization() throws BeanValidationException {
         if (useExternalParametrization && externalParametrizationName.isEmpty()) {
             String errorMessage = ConfigMessages.formatMessage("external.parametrization.validation.enter.title", "Please enter a title.", new Object[]{});
@@ -120,6 +137,8 @@ public class ExternalParametrization extends ProjectNode {
         useExternalParametrization = readAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization);
         externalParametrizationName = readAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName);
         externalParametrizationMode = (ParametrizationMode) readAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode);
+        promoted = readAttribute(parent, PROMOTED_KEY, promoted);
+        promotedCategory = readAttribute(parent, PROMOTED_CATEGORY_KEY, promotedCategory);
         readPropertyNames(parent);
     }
 
@@ -147,6 +166,8 @@ public class ExternalParametrization extends ProjectNode {
         writeAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization, DEFAULT_USE);
         writeAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName, DEFAULT_NAME);
         writeAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode, DEFAULT_MODE);
+        writeAttribute(parent, PROMOTED_KEY, promoted, false);
+        writeAttribute(parent, PROMOTED_CATEGORY_KEY, promotedCategory, "");
 
         writePropertyNames(parent);
     }

@@ -9,9 +9,13 @@ import com.install4j.runtime.beans.groups.Group;
  * A group of screens, actions, form components or styles, stored as a "group" element.
  */
 @XsdComplexType
-public class GroupConfig extends BeanGroupConfig<Group> {
+public class GroupConfig extends BeanGroupConfig<Group> implements ExternalParameter {
     @XsdElementName
     public static final String GROUP_ELEMENT = "group";
+    @com.welneria.xsdgen.api.XsdDoc("Which properties of a form component group a screen style exposes for overriding.")
+    private static final String EXTERNAL_PARAMETRIZATION_ELEMENT = "externalParametrization";
+
+    private ExternalParametrization externalParametrization;
 
     public GroupConfig(ProjectFile root) {
         super(root, GROUP_ELEMENT);
@@ -46,5 +50,49 @@ public class GroupConfig extends BeanGroupConfig<Group> {
     @Override
     public BeanType getContentType() {
         return getChildType();
+    }
+
+    @Override
+    protected void reset() {
+        super.reset();
+        externalParametrization = new ExternalParametrization(getRoot());
+    }
+
+    /**
+     * The properties of a form component group that a screen style lets screens override.
+     */
+    @Override
+    public ExternalParametrization getExternalParametrization() {
+        return externalParametrization;
+    }
+
+    @Override
+    public BeanConfig2 getBeanConfig() {
+        return this;
+    }
+
+    @Override
+    public void setRoot(ProjectFile root, boolean deep) {
+        super.setRoot(root, deep);
+        externalParametrization.setRoot(root, deep);
+    }
+
+    @Override
+    protected void saveToElement(org.jdom2.Element element) {
+        super.saveToElement(element);
+        org.jdom2.Element parametrizationElement = new org.jdom2.Element(EXTERNAL_PARAMETRIZATION_ELEMENT);
+        externalParametrization.writeTo(parametrizationElement);
+        if (!parametrizationElement.getAttributes().isEmpty() || !parametrizationElement.getChildren().isEmpty()) {
+            addChild(parametrizationElement, element);
+        }
+    }
+
+    @Override
+    protected void loadFromElement(org.jdom2.Element element) {
+        super.loadFromElement(element);
+        org.jdom2.Element parametrizationElement = element.getChild(EXTERNAL_PARAMETRIZATION_ELEMENT);
+        if (parametrizationElement != null) {
+            externalParametrization.readFrom(parametrizationElement);
+        }
     }
 }

@@ -21,7 +21,7 @@ import org.jdom2.Element;
  * the actions that run when the user leaves it and the form components shown on it.
  */
 @XsdComplexType
-public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig {
+public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig, VisualContainerConfig {
     @XsdElementName
     public static final String SCREEN_ELEMENT = "screen";
 

@@ -18,7 +18,7 @@ import org.jdom2.Element;
  * the style's frame around the screens.
  */
 @XsdComplexType
-public class ScreenStyle extends BeanConfig<Style> implements StyleProvider, ChildrenConfig {
+public class ScreenStyle extends BeanConfig<Style> implements StyleProvider, ChildrenConfig, VisualContainerConfig {
     @XsdElementName
     public static final String STYLE_ELEMENT = "style";
 

@@ -13,9 +13,44 @@ public class FileEntry extends BaseFileEntry {
 
     @Nullable
     private transient VariableEntry variableEntry;
+    private transient boolean generated;
+    private transient boolean hidden;
 
     public FileEntry(ProjectFile parent) {
         super(parent, ELEMENT_NAME);
+    }
+
+    /**
+     * An entry with its own file mode, as the compiler makes for files it adds to the
+     * distribution tree.
+     */
+    public FileEntry(ProjectFile parent, String fileMode) {
+        this(parent);
+        setFileMode(fileMode);
+        setOverrideFileMode(true);
+    }
+
+    /**
+     * Whether the compiler generated the file (like a VM options file) rather than taking it
+     * from the project's files.
+     */
+    public boolean isGenerated() {
+        return generated;
+    }
+
+    public void setGenerated(boolean generated) {
+        this.generated = generated;
+    }
+
+    /**
+     * Whether the entry is kept out of the views of the distribution tree.
+     */
+    public boolean isHidden() {
+        return hidden;
+    }
+
+    public void setHidden(boolean hidden) {
+        this.hidden = hidden;
     }
 
     /**

@@ -6,9 +6,14 @@ import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.project.model.list.ElementContainer;
 
+import java.io.IOException;
+import java.io.StringReader;
 import java.util.List;
 
 import org.jdom2.Element;
+import org.jdom2.JDOMException;
+import org.jdom2.input.SAXBuilder;
+import org.jdom2.output.XMLOutputter;
 
 @XsdComplexType
 public abstract class VariableContainer<C extends Variable> extends ElementContainer<C> {
@@ -48,6 +53,24 @@ public abstract class VariableContainer<C extends Variable> extends ElementConta
 
     public void restore(Element element) {
         readFrom(element);
+    }
+
+    /**
+     * The variables as XML text, so that {@link #setText(String)} can bring them back, for
+     * example on undo.
+     */
+    public String getText() {
+        Element element = new Element(getElementName());
+        snapshot(element);
+        return new XMLOutputter().outputString(element);
+    }
+
+    public void setText(String text) {
+        try {
+            restore(new SAXBuilder().build(new StringReader(text)).getRootElement());
+        } catch (JDOMException | IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     @Override

@@ -1,7 +1,7 @@
 package com.install4j.config.i;
 
 import com.welneria.internal.gui.AppIcon;
-import com.install4j.IconLoader;
+import com.install4j.AppUi;
 import com.install4j.config.ConfigMessages;
 import com.install4j.runtime.installer.InstallerVariables;
 
@@ -37,7 +37,7 @@ public enum VariableKind {
         this.contextMethodName = contextMethodName;
         this.actionLabel = actionLabel;
         // The icon is loaded once, when the enum class is initialized.
-        icon = IconLoader.loadIcon(iconName);
+        icon = AppUi.loadIcon(iconName);
     }
 
     public String getPrefix() {

@@ -240,7 +240,7 @@ public class AutoUpdate extends ProjectNode {
                     sb.append(HtmlUtil.escape(language.getDisplayName()));
                 }
                 sb.append(" => ");
-                sb.append(HtmlUtil.escape(commentFile.getPathText(false)));
+                sb.append(HtmlUtil.escape(commentFile.getPath(false)));
             }
         }
         return sb.toString();

@@ -239,8 +239,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * the launcher reaches it. removePropertyChangeListener must cover the same list of objects.
      */
     @Override
-    public void addPropertyChangeListener(PropertyChangeListener listener) {
-        addChangeListener(listener);
+    public void addChangeListener(PropertyChangeListener listener) {
+        addPropertyChangeListener(listener);
         executableConfig.addChangeListener(listener);
         desktopFile.addChangeListener(listener);
         serviceFile.addChangeListener(listener);
@@ -250,8 +250,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     @Override
-    public void removePropertyChangeListener(PropertyChangeListener listener) {
-        removeChangeListener(listener);
+    public void removeChangeListener(PropertyChangeListener listener) {
+        removePropertyChangeListener(listener);
         executableConfig.removeChangeListener(listener);
         desktopFile.removeChangeListener(listener);
         serviceFile.removeChangeListener(listener);
@@ -601,7 +601,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * isInstance also matches subclasses of c. The result is a new list in stored order.
      */
     public <T extends ProjectNode> List<T> getAssociationsOfType(Class<T> c) {
-        return macStaticAssociations.stream().filter(c::isInstance).collect(Collectors.toList());
+        return macStaticAssociations.stream().filter(c::isInstance).map(c::cast).collect(Collectors.toList());
     }
 
     /**
@@ -826,8 +826,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * path comes from getResolvedPath.
      */
     @Override
-    public void setDisplayedName(String displayedName) {
-        super.setDisplayedName(displayedName);
+    public void setName(String displayedName) {
+        super.setName(displayedName);
         launchConfig = null;
     }
 
@@ -1110,7 +1110,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
 
         // This uses the same message key as writeExternalReport, which supplies the default text.
         // The same holds for the desktop and menu integration headers further down.
-        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.type.label")));
+        out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessageRef("launcher.report.type.label")));
         out.print("<b>" + ConfigMessages.formatMessage("launcher.report.type.generated", "generated launcher") + "</b>");
         out.print("</li>");
 
@@ -1147,7 +1147,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             { ConfigMessages.formatMessage("launcher.report.executable.type.label", "Executable type"), modeText },
             { ConfigMessages.formatMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
             { ConfigMessages.formatMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
-            { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset)) },
+            { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset).getName(false)) },
             { ConfigMessages.formatMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getExecutableDirectory(false)) },
             { ConfigMessages.formatMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
             { ConfigMessages.formatMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },
@@ -1219,7 +1219,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         HtmlReportExporter.writeTable(out, entries);
         out.print("</li>");
 
-        writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.desktopFile.header"), desktopFile);
+        writeFragmentSection(out, ConfigMessages.formatMessageRef("launcher.report.desktopFile.header"), desktopFile);
         writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.serviceOptions.header", "Options for service launchers"), serviceFile);
         writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.unixScript.header", "Unix launcher script"), customScript);
         writeFragmentSection(out, ConfigMessages.formatMessage("launcher.report.infoPlist.header", "macOS Info.plist fragment"), infoPlist);
@@ -1251,7 +1251,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         HtmlReportExporter.writeKeyValueTable(out, optionTable);
         out.print("</li>");
 
-        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessage("launcher.report.menuIntegration.label") + "</b>"));
+        out.print(HtmlReportExporter.toListItem("<b>" + ConfigMessages.formatMessageRef("launcher.report.menuIntegration.label") + "</b>"));
         out.print(getMenuIntegrationText());
         out.print("</li>");
 
@@ -1407,7 +1407,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         } else {
             style = ConfigMessages.formatMessage("launcher.report.textLine.regular", "regular");
         }
-        return ConfigMessages.getMessageFormat("launcher.report.textLine.frame",
+        return ConfigMessages.buildTextMessage("launcher.report.textLine.frame",
                 "''{0,comment:splash screen text line}''<br />\n" +
                         "at x={1,comment:x coordinate}, y={2,comment:y coordinate}<br />\n" +
                         "{3,comment:font size} points, {4,comment:font style}, color ({5,comment:font color})")

@@ -40,14 +40,14 @@ public class SourceFileMedia extends FileSourceBase {
     }
 
     @Override
-    protected void saveSettings(Element e) {
-        super.saveSettings(e);
+    protected void saveToElement(Element e) {
+        super.saveToElement(e);
         writeAttribute(e, SOURCE_FILE, sourcePath);
     }
 
     @Override
-    protected void loadSettings(Element e) {
-        super.loadSettings(e);
+    protected void loadFromElement(Element e) {
+        super.loadFromElement(e);
         // A missing attribute keeps the current value, so a fresh entry keeps the empty path.
         sourcePath = readAttribute(e, SOURCE_FILE, sourcePath);
     }

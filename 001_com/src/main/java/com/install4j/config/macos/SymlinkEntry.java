@@ -42,16 +42,16 @@ public class SymlinkEntry extends TopLevelEntry {
     }
 
     @Override
-    protected void saveSettings(Element element) {
-        super.saveSettings(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
         // No default is passed here, unlike the other attributes in these classes; the schema
         // marks target as required.
         writeAttribute(element, TARGET_KEY, target);
     }
 
     @Override
-    protected void loadSettings(Element element) {
-        super.loadSettings(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
         target = readAttribute(element, TARGET_KEY, target);
     }
 

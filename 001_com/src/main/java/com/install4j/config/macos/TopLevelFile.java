@@ -15,7 +15,7 @@ import org.jdom2.Element;
  * optional icon position.
  */
 @XsdComplexType
-public class TopLevelFile extends SourceFileMedia implements IconLocationSupport {
+public class TopLevelFile extends SourceFileMedia implements IconLocation {
     @XsdElementName
     @XsdDoc("Extra file placed at the top level of the DMG/folder. The 'name' attribute is the destination filename.")
     public static final String ELEMENT_NAME = "file";
@@ -113,16 +113,16 @@ public class TopLevelFile extends SourceFileMedia implements IconLocationSupport
      * same element. loadSettings reads them back in the same order.
      */
     @Override
-    protected void saveSettings(Element element) {
-        super.saveSettings(element);
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
         writeAttribute(element, OVERRIDE_MODE_KEY, overrideMode, DEFAULT_OVERRIDE_MODE);
         writeAttribute(element, MODE_KEY, mode, DEFAULT_MODE);
         saveIconLocation(element);
     }
 
     @Override
-    protected void loadSettings(Element element) {
-        super.loadSettings(element);
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
         // Absent attributes keep the current field values.
         overrideMode = readAttribute(element, OVERRIDE_MODE_KEY, overrideMode);
         mode = readAttribute(element, MODE_KEY, mode);

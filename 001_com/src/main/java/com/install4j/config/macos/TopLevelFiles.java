@@ -6,7 +6,7 @@ import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.config.Install4JConfig;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
-import com.install4j.project.model.entries.ConfigEntry;
+import com.install4j.config.macos.dmg.IconLocationEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class TopLevelFiles extends ProjectNode {
      * Only SourceFileMedia entries carry a source path. Every other entry is left unchanged.
      */
     public void relocatePaths(File oldFile, File newFile) {
-        for (ConfigEntry entry : entries) {
+        for (FileSourceBase entry : entries) {
             if (entry instanceof SourceFileMedia sourceFileMedia) {
                 sourceFileMedia.setSourcePath(Install4JConfig.resolvePath(sourceFileMedia.getSourcePath(false), oldFile, newFile));
             }
@@ -88,7 +88,7 @@ public class TopLevelFiles extends ProjectNode {
             case ExtractedArchiveEntry.ELEMENT_NAME:
                 entry = new ExtractedArchiveEntry(getRoot());
                 break;
-            case "iconLocation":
+            case IconLocationEntry.ELEMENT_NAME:
                 entry = new IconLocationEntry(getRoot());
                 break;
             default:

@@ -14,13 +14,14 @@ import com.install4j.beancatalog.BasePanel;
 import com.install4j.ide.views.beans.common.BaseTreeTransferHandler;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
-import com.install4j.build.editor.beans.catalog.elements.ElementInfo;
+import com.install4j.ide.gui.sections.beans.collect.BeanCollector;
 import com.install4j.editor.actions.ResetAction;
 import com.install4j.editor.actions.SetDefaultAction;
 import com.install4j.editor.undo2.ListChangeEdit;
 import com.install4j.editor.undo2.ValueChangeEdit;
 import com.install4j.c.e.dialogs.TextFieldBuilder;
 import com.install4j.config.application.BeanConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.GroupConfig;
@@ -112,8 +113,8 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      */
     @Override
     protected void applyIconSize(boolean largeIcons) {
-        beanRenderer.applyIconSize(largeIcons);
-        groupRenderer.applyIconSize(largeIcons);
+        beanRenderer.setLargeIcons(largeIcons);
+        groupRenderer.setLargeIcons(largeIcons);
     }
 
     @Override
@@ -213,7 +214,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
             return false;
         }
         ConfigTableRow selRow = (ConfigTableRow) getRowAt(selected[0]);
-        BeanConfig config = selRow.getConfig();
+        BeanConfig2 config = selRow.getConfig();
         Class<T> beanType = getEditor().getBeanType();
         if (!beanType.isInstance(config)) {
             return false;
@@ -233,7 +234,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * No element info is offered for any bean type.
      */
     @Override
-    protected ElementInfo getElementInfo(BeanType beanType, InstallerMode installerMode) {
+    protected BeanCollector createCollector(BeanType beanType, InstallerMode installerMode) {
         return null;
     }
 
@@ -253,6 +254,18 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         nameMenuItem(addBean, ADD_BEAN_MENU_ITEM).addActionListener(e -> addBean());
     }
 
+    /**
+     * An action that adds a new group to the beans.
+     */
+    protected javax.swing.Action createAddGroupAction(BeanType type) {
+        return new javax.swing.AbstractAction(Messages2.message("defaultBeans.addGroup.action", "Add Group")) {
+            @Override
+            public void actionPerformed(java.awt.event.ActionEvent e) {
+                addGroup();
+            }
+        };
+    }
+
     private AbstractButton nameMenuItem(JMenuItem item, String name) {
         item.setName(name);
         return item;
@@ -264,13 +277,13 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      */
     private void addGroup() {
         GroupConfig groupConfig = new GroupConfig(getEditor().getFrame().getConfig(), createGroup(BeanType.SCREEN, null));
-        ExpandableRow row = getTargetRow(getElementType());
+        ExpandableRow row = getRootRow2(getElementType());
         if (row != null)
             insertElementAt(groupConfig, true, row);
     }
 
     @Override
-    public ExpandableRow getTargetRow(BeanType beanType) {
+    public ExpandableRow getRootRow2(BeanType beanType) {
         // falls back to the root row when no row of the editor's element type exists
         ExpandableRow row = findRowOfType(getElementType());
         if (row == null) {
@@ -322,7 +335,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     private void addBean() {
         String name = promptNewBeanName();
         if (name != null) {
-            ExpandableRow row = getTargetRow(getElementType());
+            ExpandableRow row = getRootRow2(getElementType());
             BeanConfig bean = createBean();
             bean.setName(name);
             insertElementAt(bean, true, row);
@@ -361,7 +374,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         boolean autosaving = getProjectFrame().isAutoSaving();
         setDefaultBean(newId);
         ChangeTarget changeTarget = getEditor().getChangeTarget();
-        changeTarget.getHistory().push(new ValueChangeEdit(Messages2.message("defaultBeans.undo.changedDefault", "Changed default {0,comment:bean type} to {1,comment:default bean display name}", getElementType(), getBeanById(newId).getName()), oldDefaultBean, newId, getEditor().getTableView().getPanel().createViewActivator(), this, changeTarget, autosaving));
+        changeTarget.getUndoManager().addEdit(new ValueChangeEdit(Messages2.message("defaultBeans.undo.changedDefault", "Changed default {0,comment:bean type} to {1,comment:default bean display name}", getElementType(), getBeanById(newId).getName(false)), oldDefaultBean, newId, getViewActivatorProvider().createViewActivator(), this, changeTarget, autosaving));
         // Repaints the rows so the bold marker moves to the new default.
         refreshRows();
     }
@@ -380,13 +393,13 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     public void resetBeans() {
         getEditor().syncConfigs();
         String oldDefaultId = getDefaultBeanId();
-        List<BeanConfig> previousBeans = new ArrayList<>(getEditor().getBeanConfigs());
+        List<BeanConfig2> previousBeans = new ArrayList<>(getEditor().getBeanConfigs());
         clearBeans();
         removeEditorComponents();
         BasePanel editor = getEditor();
         editor.rebuild();
         ChangeTarget changeTarget = editor.getChangeTarget();
-        changeTarget.getHistory().push(new ListChangeEdit(previousBeans, oldDefaultId, editor.getTableView().getPanel().createViewActivator(), this, changeTarget, getChangeBeanName()));
+        changeTarget.getUndoManager().addEdit(new ListChangeEdit(previousBeans, oldDefaultId, getViewActivatorProvider().createViewActivator(), this, changeTarget, getChangeBeanName()));
         modified();
     }
 

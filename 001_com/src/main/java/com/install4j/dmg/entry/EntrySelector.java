@@ -24,7 +24,7 @@ import javax.swing.JList;
 /**
  * List of DMG top-level entries shown on the AdditionalDmgFilesScreen.
  */
-public class EntrySelector extends EntryListPanel<ProjectNode> {
+public class EntrySelector extends EntryListPanel<FileSourceBase> {
     private AdditionalDmgFilesScreen installerEditor;
 
     public EntrySelector(AdditionalDmgFilesScreen installerEditor) {
@@ -72,7 +72,7 @@ public class EntrySelector extends EntryListPanel<ProjectNode> {
     }
 
     @Override
-    protected ProjectNode convertEntry(ProjectNode f) {
+    protected FileSourceBase convertEntry(ProjectNode f) {
         return toEntry(f);
     }
 

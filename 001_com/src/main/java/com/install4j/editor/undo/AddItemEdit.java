@@ -11,7 +11,7 @@ import com.install4j.listeditor.ItemListPanel;
 public class AddItemEdit<E extends AbstractConfigComponent> extends ListItemEdit<E> {
 
     public AddItemEdit(ItemListPanel<E> owner, E item, int index, String name, ChangeTarget target) {
-        this(owner, item, index, name, target, target.needsIndex());
+        this(owner, item, index, name, target, target.isUndoEnabled());
     }
 
     public AddItemEdit(ItemListPanel<E> owner, E item, int index, String name, ChangeTarget target, boolean needsIndex) {

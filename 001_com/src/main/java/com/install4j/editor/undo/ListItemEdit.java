@@ -18,7 +18,7 @@ public abstract class ListItemEdit<E extends AbstractConfigComponent> extends Se
 
     public ListItemEdit(ItemListPanel<E> owner, E item, int index, String name, ChangeTarget target) {
         // needsIndex is taken from the target when the caller does not give it.
-        this(owner, item, index, name, target, target.needsIndex());
+        this(owner, item, index, name, target, target.isUndoEnabled());
     }
 
     public ListItemEdit(ItemListPanel<E> owner, E item, int index, String name, ChangeTarget target, boolean needsIndex) {

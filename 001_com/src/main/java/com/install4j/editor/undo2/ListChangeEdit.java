@@ -27,8 +27,8 @@ public class ListChangeEdit extends SelectorBase {
 
     protected void undoChange() {
         // items and label have to describe the list as it was before the reset.
-        panel.restoreBeans(items, label);
-        panel.createIconSizeMenu().isInLoop();
+        panel.restoreBeans((List) items, label);
+        panel.getEditor().rebuild();
     }
 
     protected void redoChange() {

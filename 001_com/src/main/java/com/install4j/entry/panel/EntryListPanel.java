@@ -11,6 +11,7 @@ import java.awt.Component;
 import java.util.List;
 
 import org.jdom2.Element;
+import org.jdom2.output.XMLOutputter;
 import org.jetbrains.annotations.Nullable;
 
 /**
@@ -121,8 +122,15 @@ public abstract class EntryListPanel<E> extends SelectorBase<E> {
         }
         elementChanged(element);
         Element newState = saveState(node);
+        editEntry(element, new XMLOutputter().outputString(oldState));
         recordChange(getUndoEditedText(element), () -> restoreState(node, oldState, element), () -> restoreState(node, newState, element));
         modified();
+    }
+
+    /**
+     * Called after an entry was edited in place, with the XML of its state before the edit.
+     */
+    protected void editEntry(E element, String oldConfig) {
     }
 
     private static Element saveState(ProjectNode node) {

@@ -35,7 +35,7 @@ import org.pkcs11.jacknji11.CryptokiE;
  * Wraps one slot of a PKCS#11 library. It holds the PIN after a successful login, the certificates
  * last read and at most one open signing session, and guards this state with the instance lock.
  */
-class Pkcs11Token {
+public class Pkcs11Token {
     static {
         Pkcs11Util.Initializer.initialize();
     }

@@ -18,7 +18,8 @@ import com.install4j.filenodes.config.ConfigNodeEdit;
 import com.install4j.filenodes.config.DirectoryEdit;
 import com.install4j.filenodes.config.FileEdit;
 import com.install4j.filenodes.config.PermissionNode;
-import com.install4j.ide.editors.common.tree.ConfigTreeNode;
+import com.install4j.definition.tree.ConfigTreeModel;
+import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.frontend.views.common.definition.edits.AddNodeEdit;
 import com.install4j.ide.editors.common.tree.edits.InsertEntriesEdit;
 import com.install4j.ide.editors.common.tree.edits.ModifyNodeEdit;
@@ -145,7 +146,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
 
     if (!newEntry) {
       assert entry != null;
-      destinationPath = entry.getDestinationPath();
+      destinationPath = entry.getMountPoint();
     }
 
     rootNode.onDetach();
@@ -229,7 +230,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
       originalEntry.removeChangeListener(this);
       // Puts the destination path captured in setEntry back onto the original entry.
       if (destinationPath != null) {
-        originalEntry.setDestinationPath(destinationPath);
+        originalEntry.setMountPoint(destinationPath);
       }
     }
 
@@ -268,33 +269,33 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
 
     if (modified || newEntry) {
       JTree tree = treePanel.getTree();
-      FileTreeModel treeModel = (FileTreeModel) tree.getModel();
+      ConfigTreeModel treeModel = (ConfigTreeModel) tree.getModel();
       TreePath selectionPath = tree.getSelectionPath();
-      ConfigTreeNode parent;
-      ConfigTreeNode selected;
+      DefinitionNode parent;
+      DefinitionNode selected;
       int idx = -1;
       if (selectionPath == null) {
         parent = treePanel.getDefaultNode();
         selected = null;
       } else {
-        selected = (ConfigTreeNode) selectionPath.getLastPathComponent();
+        selected = (DefinitionNode) selectionPath.getLastPathComponent();
         if (selected instanceof PermissionNode || selected instanceof ConfigDirectoryNode) {
           parent = selected;
         } else if (selected instanceof BaseFileNode) {
-          parent = (ConfigTreeNode) selected.getChildAt(0);
+          parent = (DefinitionNode) selected.getChildAt(0);
         } else {
-          parent = (ConfigTreeNode) selected.getParent();
-          idx = parent.getChildIndex(selected);
+          parent = (DefinitionNode) selected.getParent();
+          idx = parent.getIndex(selected);
         }
       }
 
-      ConfigTreeNode oldNode = null;
+      DefinitionNode oldNode = null;
       int oldIdx = -1;
       // When modifying, the old node is removed before the replacements go in. If it was the last
       // child, the replacements are appended instead of inserted at its index.
       if (!newEntry) {
         oldNode = selected;
-        oldIdx = parent.getChildIndex(selected);
+        oldIdx = parent.getIndex(selected);
         if (oldIdx == parent.getChildCount() - 1) {
           idx = -1;
         }
@@ -310,11 +311,11 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
 
       // idx is not advanced here, so the selection lands on the first inserted node, or on the
       // last child when appending.
-      ConfigTreeNode newSelectedNode;
+      DefinitionNode newSelectedNode;
       if (idx == -1) {
-        newSelectedNode = (ConfigTreeNode) parent.getChildAt(parent.getChildCount() - 1);
+        newSelectedNode = (DefinitionNode) parent.getChildAt(parent.getChildCount() - 1);
       } else {
-        newSelectedNode = (ConfigTreeNode) parent.getChildAt(idx);
+        newSelectedNode = (DefinitionNode) parent.getChildAt(idx);
       }
 
       tree.setSelectionPath(new TreePath(newSelectedNode.getPath()));
@@ -322,7 +323,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
     }
   }
 
-  private void addEntriesToTree(ConfigTreeNode oldNode, int oldIdx, List<ConfigNodeEdit> entries, ConfigTreeNode parent) {
+  private void addEntriesToTree(DefinitionNode oldNode, int oldIdx, List<ConfigNodeEdit> entries, DefinitionNode parent) {
     if (newEntry) {
       for (ConfigNodeEdit entry : entries) {
         project.getUndoManager().addEdit(new AddNodeEdit(
@@ -342,7 +343,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
     }
   }
 
-  private void addEntriesByType(ConfigTreeNode parent, int idx, List<ConfigNodeEdit> entries) {
+  private void addEntriesByType(DefinitionNode parent, int idx, List<ConfigNodeEdit> entries) {
     switch (rootNode.getSelectedType()) {
       case DIRECTORY:
         insertEntryNode(new DirectoryEdit((DirectoryEntry2) entry), parent, idx, false, entries);
@@ -421,7 +422,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
    * keep their list order: starting at 2, three files land at 2, 3 and 4. A skipped duplicate
    * leaves the position unchanged.
    */
-  private void addFiles(ConfigTreeNode parent, int pos, List<ConfigNodeEdit> entries) {
+  private void addFiles(DefinitionNode parent, int pos, List<ConfigNodeEdit> entries) {
     JTree tree = treePanel.getTree();
     for (File file : files) {
       FileEntry entryClone = (FileEntry) entry.clone();
@@ -435,8 +436,8 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
    * Returns the index for the next insertion, one past the inserted node; -1 stays -1, so later
    * nodes are appended too. The tree model is told about each insertion.
    */
-  private int insertEntryNode(ConfigNodeEdit entryNode, ConfigTreeNode parent, int idx, boolean checkExisting, List<ConfigNodeEdit> entries) {
-    FileTreeModel treeModel = (FileTreeModel) treePanel.getTree().getModel();
+  private int insertEntryNode(ConfigNodeEdit entryNode, DefinitionNode parent, int idx, boolean checkExisting, List<ConfigNodeEdit> entries) {
+    ConfigTreeModel treeModel = (ConfigTreeModel) treePanel.getTree().getModel();
 
     if (checkExisting) {
       if (containsEquivalentNode(parent, entryNode)) {
@@ -460,9 +461,9 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
    * Equivalent means a child of the same node class whose entry refers to an equal file from
    * getFile(false).
    */
-  private boolean containsEquivalentNode(ConfigTreeNode parent, ConfigTreeNode entryNode) {
+  private boolean containsEquivalentNode(DefinitionNode parent, DefinitionNode entryNode) {
     for (int i = 0; i < parent.getChildCount(); i++) {
-      ConfigTreeNode existingChild = (ConfigTreeNode) parent.getChildAt(i);
+      DefinitionNode existingChild = (DefinitionNode) parent.getChildAt(i);
       if (existingChild.getClass() != entryNode.getClass()) {
         continue;
       }

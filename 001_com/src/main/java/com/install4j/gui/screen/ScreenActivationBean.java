@@ -30,7 +30,7 @@ import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.install4j.formcomponents.FormComponentFormPage;
 import com.install4j.formcomponents.FormComponentHost;
 import com.install4j.formcomponents.FormComponentsCustomizerPanel;
-import com.install4j.ide.gui.beans.formcomponents.Style;
+import com.install4j.formcomponents.ExternalParametrizationType;
 import com.install4j.c.e.dialogs.FileChooserField;
 import com.install4j.runtime.beans.mappers.MapPropertyConverter;
 import com.install4j.runtime.beans.propertycustomizers.WizardIndexStepsCustomizer;
@@ -112,8 +112,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     @Override
-    public Style getStyle() {
-        return Style.SCREEN;
+    public ExternalParametrizationType getStyle() {
+        return ExternalParametrizationType.SCREEN;
     }
 
     /**
@@ -159,7 +159,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     /**
      * Throws ClassCastException if the config is not a ScreenConfig.
      */
-    protected ScreenConfig asScreenConfig(BeanConfig config) {
+    protected ScreenConfig asScreenConfig(BeanConfig2 config) {
         return (ScreenConfig) config;
     }
 
@@ -180,7 +180,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      * properties.
      */
     @Override
-    protected void addProperties(List<Property> properties) {
+    protected void addProperties(List properties) {
         super.addProperties(properties);
 
         addValidationProperty(properties);
@@ -691,7 +691,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         for (BeanConfig config : list) {
             if (config instanceof ExternalParameter) {
                 ExternalParameter parameter = (ExternalParameter) config;
-                ExternalParametrization parametrization = parameter.getParametrization();
+                ExternalParametrization parametrization = parameter.getExternalParametrization();
                 if (parametrization.isPromoted()) {
                     String category = parametrization.getPromotedCategory();
                     if (!category.isEmpty()) {
@@ -713,7 +713,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addSubcategoryProperties(ExternalParameter parameter, SubcategoryProperty group) {
         // Each promoted property is attached to a subgroup of group, chosen from its property
         // descriptor among those of the parameter's bean.
-        List<Property> promotedProperties = collectPromotedProperties(parameter);
+        List<Property> promotedProperties = collectOverrideProperties(parameter);
         PropertyDescriptor[] propertyDescriptors = parameter.getBeanConfig().getBeanInfo().getPropertyDescriptors();
         for (Property property : promotedProperties) {
             subgroupFor(group, groupFor(findDescriptor(property.getName(), propertyDescriptors), property)).addChild(property);

@@ -37,7 +37,8 @@ internal object AssociationUiHelper {
      */
     private fun getVisibleLaunchers(context: EntryDialog): List<Launcher2> {
         val screen = (context as AssociationDialog).screen
-        return screen.frame.getConfig().getLaunchers().getItems().filterNot { it.isExcluded() }
+        val excludedIds = screen.context.config.getExcludedLauncherIds()
+        return screen.frame.getConfig().getLaunchers().getItems().filterNot { it.id in excludedIds }
     }
 
     /**

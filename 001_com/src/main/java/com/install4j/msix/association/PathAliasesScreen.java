@@ -34,10 +34,11 @@ public class PathAliasesScreen extends ListSelectionScreen<ConfigItem> {
 
     @Override
     protected List<ConfigItem> getAvailableItems() {
-        // Hidden config items are never offered for selection.
-        return getFrame().getProject().getConfigRoot().getItems().stream()
-                .filter(item -> !item.isHidden())
-                .collect(Collectors.toList());
+        // Launchers excluded from this media file are never offered for selection.
+        List<String> excludedIds = getContext().getConfig().getExcludedLauncherIds();
+        return getFrame().getConfig().getLaunchers().getItems().stream()
+                .filter(item -> !excludedIds.contains(item.getId()))
+                .collect(Collectors.<ConfigItem>toList());
     }
 
     @Override

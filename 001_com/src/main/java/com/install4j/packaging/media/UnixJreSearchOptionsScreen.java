@@ -7,7 +7,7 @@ import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.msix.association.ExecutableProcessingScreen;
 import com.install4j.config.media.Config;
-import com.install4j.config.media.UnixMediaConfig;
+import com.install4j.config.media.Require64BitMedia;
 
 import java.io.PrintWriter;
 
@@ -44,19 +44,19 @@ public class UnixJreSearchOptionsScreen extends MediaScreenBase {
     public void onDetach() {
         super.onDetach();
 
-        UnixMediaConfig unixConfig = getSearchOptions();
+        Require64BitMedia unixConfig = getSearchOptions();
         // Loads the checkbox from the stored flag.
-        require64BitCheckBox.setSelected(unixConfig.getRequire64Bit());
+        require64BitCheckBox.setSelected(unixConfig.isRequire64BitVm());
     }
 
     @Override
     public void save() {
-        getSearchOptions().setRequire64Bit(require64BitCheckBox.isSelected());
+        getSearchOptions().setRequire64BitVm(require64BitCheckBox.isSelected());
     }
 
-    private UnixMediaConfig getSearchOptions() {
-        // The context config must be a UnixMediaConfig, or the cast throws ClassCastException.
-        return (UnixMediaConfig) getContext().getConfig();
+    private Require64BitMedia getSearchOptions() {
+        // The context config must be a Require64BitMedia, or the cast throws ClassCastException.
+        return (Require64BitMedia) getContext().getConfig();
     }
 
     @Override
@@ -94,6 +94,6 @@ public class UnixJreSearchOptionsScreen extends MediaScreenBase {
     @Override
     public void writeHtml(PrintWriter writer, Config config) {
         // The report reuses the checkbox label through messageRef, so both texts stay identical.
-        HtmlReportExporter.writeKeyValueTable(writer, new String[][]{{Messages2.messageRef("unixJreSearchOptionsScreen.require64Bit.label"), HtmlReportExporter.checkboxHtml(((UnixMediaConfig) config).getRequire64Bit())}});
+        HtmlReportExporter.writeKeyValueTable(writer, new String[][]{{Messages2.messageRef("unixJreSearchOptionsScreen.require64Bit.label"), HtmlReportExporter.checkboxHtml(((Require64BitMedia) config).isRequire64BitVm())}});
     }
 }

@@ -109,16 +109,16 @@ public class FileOptionsStep extends WizardStep {
         launcherOverwriteBox.bind(fileSettings::getLauncherOverwriteMode, fileSettings::setLauncherOverwriteMode);
         fileModePanel.bind(fileSettings::getDefaultFileMode, fileSettings::setDefaultFileMode);
         dirModePanel.bind(fileSettings::getDefaultDirMode, fileSettings::setDefaultDirMode);
-        modTimeBox.bind(() -> {
+        modTimeBox.bindPrimitive(() -> {
             // Maps the boolean onto a two-value enum: true gives KEEP and false gives TIMESTAMP.
             // On write, only KEEP stores true.
             return fileSettings.isKeepModificationTimes() ? ModificationTimeMode.KEEP : ModificationTimeMode.TIMESTAMP;
         }, (modificationTimeMode) -> {
             fileSettings.setKeepModificationTimes(modificationTimeMode == ModificationTimeMode.KEEP);
         });
-        preserveSymlinksBox.bind(fileSettings::isPreserveSymlinks, fileSettings::setPreserveSymlinks);
-        preserveModeBox.bind(fileSettings::isPreserveMode, fileSettings::setPreserveMode);
-        missingFilesBox.bind(fileSettings::getMissingFilesStrategy, fileSettings::setMissingFilesStrategy);
+        preserveSymlinksBox.bindPrimitive(fileSettings::isPreserveSymlinks, fileSettings::setPreserveSymlinks);
+        preserveModeBox.bindPrimitive(fileSettings::isPreserveMode, fileSettings::setPreserveMode);
+        missingFilesBox.bindPrimitive(fileSettings::getMissingFilesStrategy, fileSettings::setMissingFilesStrategy);
     }
 
     /**
@@ -202,7 +202,7 @@ public class FileOptionsStep extends WizardStep {
 
         panel.add(new JLabel(UndoBinder.registerSubject(Messages2.message("filesOptions.globalExcludePattern.label", "Global exclude pattern"), excludeSuffixesField)));
         // The decorated wrapper is what gets laid out, not the raw text field.
-        JComponent field = decorateField(excludeSuffixesField);
+        JComponent field = getFrame().decorate(excludeSuffixesField);
         LayoutHelper.addWithHelp(field, "growx", panel, Messages2.html("filesOptions.excludes.help", "Specify a comma separated list of wildcard entries for excluded file and directory names.<p>For example, if you want to exclude files from the selected directory that end in <tt>.txt</tt> and <tt>.java</tt>, as well as <tt>.svn</tt> directories, enter <tt>*.txt,*.java,.svn</tt> in the text field.</p>"));
 
         return panel;
@@ -253,7 +253,7 @@ public class FileOptionsStep extends WizardStep {
 
         panel.add(new JLabel(Messages2.message("filesOptions.modificationTimes.label", "File modification times of installed files:")));
 
-        modTimeBox.addButtons(panel, "", "skip");
+        modTimeBox.addTo(panel, "", "skip");
 
         LayoutHelper.addWithHelp(preserveSymlinksBox, "spanx|", panel, Messages2.html("filesOptions.preserveSymlinks.help", "On Linux, Unix and macOS, symbolic links into the distribution tree can be preserved. If selected, archives will contain these symbolic links and installers will create them.<p>Otherwise, the target files or directories of symbolic links will be added as regular files.</p>"));
 

@@ -3,6 +3,7 @@ package com.install4j.ui.sections;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.nav.NavigableView;
+import com.welneria.internal.gui.tree.TreeNode;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.AppUi;
 import com.install4j.build.ProjectFrame;
@@ -12,6 +13,8 @@ import com.install4j.config.ApplicationConfig;
 
 import java.awt.Container;
 import java.awt.Font;
+import java.util.Collection;
+import java.util.Collections;
 
 import javax.swing.BorderFactory;
 import javax.swing.JComponent;
@@ -67,6 +70,13 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
     @Override
     @Nls
     public abstract String getTitle();
+
+    /**
+     * The entries below this step in the navigation tree; a step is a leaf.
+     */
+    public Collection<? extends TreeNode> getChildren() {
+        return Collections.emptyList();
+    }
 
     /**
      * The title shown above the step; the navigation title by default.

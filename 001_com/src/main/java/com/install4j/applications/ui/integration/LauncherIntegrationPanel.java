@@ -153,7 +153,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         launcherSelectionDropDown = new UndoEnumRadioButtons<>(LauncherSelection.values(), viewActivatorProvider, changeTarget) {
             // The SELECTED label ends with a colon because the list sits beside it; undo entries
             // use this separate text without the colon. Other values keep the default formatting.
-            protected String formatSelection(LauncherSelection selection) {
+            private String formatSelection(LauncherSelection selection) {
                 if (selection == LauncherSelection.SELECTED) {
                     return Messages2.message("launcherIntegration.launcherSelection.selected.undo", "Selected launchers");
                 } else {
@@ -162,7 +162,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
             }
 
             @Override
-            protected String formatItem(Enum item) {
+            protected String formatItem(LauncherSelection item) {
                 return formatSelection((LauncherSelection)item);
             }
         };
@@ -177,7 +177,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
     }
 
     private ViewActivatorProvider createActivatorFactory() {
-        return () -> new TableEditState(context.getViewContext());
+        return () -> new TableEditState(context.getSelector());
     }
 
     private void layoutPanel() {
@@ -215,13 +215,13 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
 
         String indentationConstraint = "gapleft " + Theme.getIndent();
 
-        JLabel launchScheduleLabel = new JLabel(UndoBinder.formatLabel(Messages2.message("launcherIntegration.launchSchedule.label", "Launch schedule"), launchScheduleDropDown.getLabelStyle()));
+        JLabel launchScheduleLabel = new JLabel(UndoBinder.registerSubject(Messages2.message("launcherIntegration.launchSchedule.label", "Launch schedule"), launchScheduleDropDown));
         // Each label follows the enabled state of its dropdown, which in turn follows the
         // automatic check box.
         automaticPanel.add(BorderUtil.bindEnabled(launchScheduleLabel, launchScheduleDropDown), indentationConstraint);
         automaticPanel.add(launchScheduleDropDown, "growx");
 
-        JLabel launchModeLabel = new JLabel(UndoBinder.formatLabel(Messages2.message("launcherIntegration.launchMode.label", "Launch mode"), launchModeDropDown.getLabelStyle()));
+        JLabel launchModeLabel = new JLabel(UndoBinder.registerSubject(Messages2.message("launcherIntegration.launchMode.label", "Launch mode"), launchModeDropDown));
         automaticPanel.add(BorderUtil.bindEnabled(launchModeLabel, launchModeDropDown), indentationConstraint);
         automaticPanel.add(launchModeDropDown, "growx");
 
@@ -250,7 +250,8 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         if (wizardDialog == null) {
             wizardDialog = new IntegrationWizard(context.getFrame());
         }
-        wizardDialog.showFor(context.getApplication());
+        wizardDialog.init();
+        wizardDialog.setVisible(true);
     }
 
     /**
@@ -259,7 +260,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
      */
     public void setConfiguration(ApplicationConfig applicationConfig) {
         if (this.configuration != null) {
-            this.configuration.toBean(this);
+            this.configuration.removeChangeListener(this);
         }
 
         this.configuration = applicationConfig;
@@ -267,7 +268,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         if (applicationConfig == null) {
             return;
         }
-        applicationConfig.asApplication(this);
+        applicationConfig.addChangeListener(this);
 
         suppressEvents = true;
         try {
@@ -279,7 +280,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
             launchModeDropDown.bindValue(configuration::getLaunchMode, configuration::setLaunchMode);
             launchScheduleDropDown.bindValue(configuration::getLaunchSchedule, configuration::setLaunchSchedule);
             // ALL stores true and SELECTED stores false.
-            launcherSelectionDropDown.bind(() -> applicationConfig.isAllLaunchers() ? LauncherSelection.ALL : LauncherSelection.SELECTED, item -> {
+            launcherSelectionDropDown.bindPrimitive(() -> applicationConfig.isAllLaunchers() ? LauncherSelection.ALL : LauncherSelection.SELECTED, item -> {
                 applicationConfig.setAllLaunchers(item == LauncherSelection.ALL);
             });
 

@@ -1,26 +1,26 @@
 package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.gui.selector.table.TableRow;
-import com.install4j.core.certificate.keys.PrivateKeyEntry;
+import com.install4j.signing.keystore.Pkcs11KeyStore;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 public class PrivateKeyRow extends TableRow<PrivateKeyColumn> {
-    private PrivateKeyEntry entry;
+    private Pkcs11KeyStore.KeyEntry entry;
 
     /**
      * One row per entry, in the same order. An empty list gives an empty list.
      */
-    public static List<PrivateKeyRow> fromEntries(List<PrivateKeyEntry> privateKeyEntries) {
+    public static List<PrivateKeyRow> fromEntries(List<Pkcs11KeyStore.KeyEntry> privateKeyEntries) {
         return privateKeyEntries.stream().map(PrivateKeyRow::new).collect(Collectors.toList());
     }
 
-    public PrivateKeyRow(PrivateKeyEntry entry) {
+    public PrivateKeyRow(Pkcs11KeyStore.KeyEntry entry) {
         this.entry = entry;
     }
 
-    public PrivateKeyEntry getEntry() {
+    public Pkcs11KeyStore.KeyEntry getEntry() {
         return entry;
     }
 

@@ -11,4 +11,9 @@ import java.io.File;
 public interface ChooserSource extends FileChooserHandler {
 
     File chooseFile(ActionEvent e, FileSystemChooserType chooserType);
+
+    /**
+     * Whether the chooser offers both files and directories.
+     */
+    boolean isDirectoryOrFile(ActionEvent e);
 }

@@ -99,21 +99,21 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     }
 
     @Override
-    protected void elementAdded(Object element) {
+    protected void elementAdded(ProjectNode element) {
         // A non-ProjectNode element throws ClassCastException.
         addEntry((ProjectNode) element);
     }
 
     @Override
     @NotNull
-    public String getUndoEditedText(Object o) {
+    public String getUndoEditedText(ProjectNode o) {
         // This routes through getEditedEntryText, so both methods always return the same text.
         return getEditedEntryText((ProjectNode) o);
     }
 
     @Override
     @NotNull
-    public String getUndoAddedText(Object element) {
+    public String getUndoAddedText(ProjectNode element) {
         return getAddedEntryText((ProjectNode) element);
     }
 }

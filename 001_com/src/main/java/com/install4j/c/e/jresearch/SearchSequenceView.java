@@ -57,6 +57,7 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     private VersionTextField maximumVersionField;
     private UndoCheckBox allowBetaCheckBox;
     private SearchSequenceListPanel searchSequenceList;
+    private KeymapContext<JdkConfig> keymapContext;
 
     public SearchSequenceView(ProjectFrame frame, boolean showWarnings) {
         super(frame, showWarnings);
@@ -103,6 +104,16 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     @Override
     public KeymapContext<JdkConfig> getContext() {
         return getKeymapContext();
+    }
+
+    /**
+     * The JDK choice of the view, starting from the mode of the project.
+     */
+    private KeymapContext<JdkConfig> getKeymapContext() {
+        if (keymapContext == null) {
+            keymapContext = new KeymapContext<>(getFrame().getConfig().getGeneralConfig().getJdkMode());
+        }
+        return keymapContext;
     }
 
     public JdkMode getSelectedEntry() {

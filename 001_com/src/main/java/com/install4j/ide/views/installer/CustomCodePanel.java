@@ -125,6 +125,16 @@ public class CustomCodePanel extends WizardStep {
                 Messages2.html("customCode.quickHelp.note", "<br/>Note: Files that are present in both the custom code as well as the distribution tree will <b>not be packaged twice</b>. All class files are packed into a single <tt>user.jar</tt> file, archives and resource file are extracted to the <tt>user</tt> subdirectory in the working directory of the installer.")), "growx");
     }
 
+    /**
+     * Called when the entries of the list changed: the configuration takes them over and the class
+     * loader of the custom code is built again.
+     */
+    public void entriesChanged() {
+        CustomCode customCode = getCustomCodeConfig();
+        elementList.fillListWithElements(customCode.getCustomCodeEntries());
+        customCode.refreshClassLoader();
+    }
+
     private CustomCode getCustomCodeConfig() {
         return getFrame().getConfig().getInstallerGui().getCustomCode();
     }

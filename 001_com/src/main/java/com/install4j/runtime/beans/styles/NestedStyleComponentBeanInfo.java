@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.BeanValidationException;
 import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.Bean;
-import com.install4j.api.styles.AbstractStyle;
+import com.install4j.config.application.ScreenStyle;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanConfigAware;
@@ -61,7 +61,7 @@ public class NestedStyleComponentBeanInfo extends SystemFormComponentBeanInfo im
         final NestedStyleComponent formStyleComponent = (NestedStyleComponent) bean;
         final String styleId = formStyleComponent.getStyleId();
         // the referenced style may have been deleted from the project
-        final AbstractStyle referencedStyle = ((Install4JConfig) beanConfig.getProject()).getInstallerGui().findStyleById(styleId);
+        final ScreenStyle referencedStyle = ((Install4JConfig) beanConfig.getProject()).getInstallerGui().findStyleById(styleId);
         // The error is tied to styleId, so it is reported on that property.
         if (referencedStyle == null) {
             throw new BeanValidationException(StyleBeanMessages.message("nested.style.component.style.not.exists.validation.message", "The selected screen style does not exist anymore"), PROPERTY_STYLE_ID);

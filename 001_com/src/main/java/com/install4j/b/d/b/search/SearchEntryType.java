@@ -4,7 +4,7 @@ import com.install4j.launcher.Messages2;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.entry.panel.EntryPanel;
-import com.install4j.ide.ui.common.entry.EntryType;
+import com.install4j.entry.panel.EntryType;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -30,19 +30,19 @@ public enum SearchEntryType implements EntryType {
 
     @Override
     @NotNull
-    public Class<? extends ProjectNode> getEntryClass() {
+    public Class<? extends ProjectNode> getConfigClass() {
         return entryClass;
     }
 
     @Override
     @NotNull
-    public Class<? extends EntryPanel> getDialogClass() {
+    public Class<? extends EntryPanel> getPanelClass() {
         return dialogClass;
     }
 
     @Override
     @NotNull
-    public String getId() {
+    public String getName() {
         // The id is the constant's name, so renaming a constant changes its id.
         return name();
     }

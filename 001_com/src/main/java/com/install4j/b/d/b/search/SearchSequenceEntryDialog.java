@@ -5,7 +5,7 @@ import com.install4j.launcher2.ConfigListener;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.entry.TableContext;
 import com.install4j.entry.panel.EntryDialog;
-import com.install4j.ide.ui.common.entry.EntryType;
+import com.install4j.entry.panel.EntryType;
 import com.install4j.config.editor.StepHandler;
 
 import java.io.File;
@@ -39,13 +39,13 @@ public class SearchSequenceEntryDialog extends EntryDialog {
     }
 
     @Override
-    protected String getTypeDescription(EntryType type) {
+    protected String getTypeName(EntryType type) {
         // The registry description comes from the list, so each list subclass supplies its own
         // wording.
         if (type == SearchEntryType.REGISTRY) {
             return entryList.getRegistryText();
         }
-        return super.getTypeDescription(type);
+        return super.getTypeName(type);
     }
 
     @Override
@@ -69,7 +69,7 @@ public class SearchSequenceEntryDialog extends EntryDialog {
     }
 
     @Override
-    public File resolveFile(File path, ProjectFile config) {
+    public File mapFile(File path, ProjectFile config) {
         return entryList.resolveFile(path, config);
     }
 
@@ -85,7 +85,7 @@ public class SearchSequenceEntryDialog extends EntryDialog {
 
     private void edit(StepHandler entry) {
         this.entry = entry;
-        initialize();
+        initDialog();
     }
 
 

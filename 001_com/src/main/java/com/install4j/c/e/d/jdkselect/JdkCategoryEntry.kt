@@ -4,7 +4,7 @@ import com.install4j.jdk.spi.JdkCategoryNode
 import com.install4j.jdk.spi.JdkNode
 
 /**
- * Tree node wrapping a JDK category; it is visible only within this file.
+ * Tree node wrapping a JDK category.
  */
-private class JdkCategoryEntry(delegate: JdkCategoryNode) :
+class JdkCategoryEntry(delegate: JdkCategoryNode) :
     JdkTreeNode<JdkCategoryNode>(delegate)

@@ -1,6 +1,6 @@
 package com.install4j.c.e.d.jdkselect
 
-import com.welneria.internal.gui.binding.BindingParent
+import com.welneria.internal.gui.view.ViewSelectorItem
 import com.install4j.undo.BoundComboBox
 import com.install4j.undo.ChangeTarget
 import com.install4j.jdk.registry.JdkProviderRegistry
@@ -11,14 +11,14 @@ import javax.swing.DefaultComboBoxModel
  * Combo box of JDK providers; the model starts with the default providers and can gain one
  * registry provider or one custom entry.
  */
-internal class JdkProviderSelector(parent: BindingParent?, target: ChangeTarget) :
+internal class JdkProviderSelector(parent: ViewSelectorItem?, target: ChangeTarget) :
   BoundComboBox<JdkProvider>(JdkProviderRegistry.defaultProviders().toTypedArray<JdkProvider>(), parent, target) {
   init {
     renderer = JdkProviderRenderer()
     this.name = NAME
   }
   
-  var customProvider: CustomProvider? = null
+  var customProvider: UnresolvedJdkProvider? = null
 
   val selectedProvider: JdkProvider
     get() = super.getSelectedItem()!! as JdkProvider
@@ -51,10 +51,10 @@ internal class JdkProviderSelector(parent: BindingParent?, target: ChangeTarget)
   private fun selectCustomProvider(jdkLabel: String): JdkProvider {
     // The existing custom entry is reused when the label matches, so no duplicate is added.
     customProvider
-      ?.takeIf { it.label == jdkLabel }
+      ?.takeIf { it.providerId == jdkLabel }
       ?.let { return it }
 
-    val newProvider = CustomProvider(jdkLabel)
+    val newProvider = UnresolvedJdkProvider(jdkLabel)
 
     addItem(newProvider)
     customProvider = newProvider
@@ -63,13 +63,16 @@ internal class JdkProviderSelector(parent: BindingParent?, target: ChangeTarget)
 
     for (i in 0..itemCount) {
       getItemAt(i)?.let {
-        if (it is CustomProvider && it != newProvider)
+        if (it is UnresolvedJdkProvider && it != newProvider)
           this.removeItem(it)
       }
     }
 
     return newProvider
   }
+
+  private fun containsItem(item: JdkProvider): Boolean =
+    (0 until itemCount).any { getItemAt(it) == item }
 
   /**
    * Throws if nothing is selected.

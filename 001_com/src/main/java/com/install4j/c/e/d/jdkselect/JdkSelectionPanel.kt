@@ -4,7 +4,7 @@ import com.welneria.internal.annotations.NonLocalized
 import com.welneria.internal.gui.AppWindows
 import com.welneria.internal.gui.FileChooserDialogs
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.widgets.ComponentContext
+import com.welneria.internal.gui.view.ViewSelectorItem
 import com.install4j.AppUi
 import com.install4j.build.Messages2
 import com.install4j.config.jre.JreBundle
@@ -17,6 +17,7 @@ import com.install4j.undo.UndoBinder
 import java.awt.Component
 import java.awt.event.ActionEvent
 import javax.swing.JButton
+import javax.swing.JOptionPane
 import javax.swing.JPanel
 import net.miginfocom.swing.MigLayout
 
@@ -50,7 +51,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
     protected open fun getLayoutConstraints(): String =
         "[grow]"
 
-    protected open fun createProvider(): ComponentContext? =
+    protected open fun createProvider(): ViewSelectorItem? =
         null
 
     protected open fun layoutComponents() {
@@ -93,7 +94,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
             // A release is only meaningful for a resolved provider, so the dialog is never opened
             // for an unresolved one.
             if (selectedProvider is UnresolvedJdkProvider) {
-                AppUi.showMessage(button, Messages2.message("jdk.release.invalidProvider.message", "Please select a valid JDK provider first."))
+                AppUi.showInfo(button, Messages2.message("jdk.release.invalidProvider.message", "Please select a valid JDK provider first."), null, JOptionPane.WARNING_MESSAGE)
             } else {
                 // A null result from the dialog leaves the current release unchanged.
                 panel.dialog.selectRelease(selectedProvider)?.let { panel.setRelease(it) }

@@ -13,8 +13,7 @@ class JmodDirectoryEntry : DirectoryEntryPanel(
     Messages2.message("modules.jmodDirectory.dir.label", "Directory:"),
     Messages2.message("modules.jmodDirectory.add.description", "Add all JMOD files in a directory.") + " " + ModuleDialogs.helpText
 ) {
-    protected override val dialogTitle: String
-        get() = Messages2.messageRef("modules.jmod.chooser.title")
+    override fun getDialogTitle(): String = Messages2.messageRef("modules.jmod.chooser.title")
 
     /**
      * Stored as a JmodDirectoryModule bound to the given project file.

@@ -18,11 +18,9 @@ class JmodFileEntry : FileEntryPanel(
      * The chooser is limited to the jmod extension. The array is shared by all instances, so it
      * must not be modified.
      */
-    protected override val fileExtensions: Array<String>
-        get() = JMOD_EXTENSIONS
+    override fun getFileExtensions(): Array<String> = JMOD_EXTENSIONS
 
-    protected override val dialogTitle: String
-        get() = Messages2.message("modules.jmod.chooser.title", "Choose JMOD file")
+    override fun getDialogTitle(): String = Messages2.message("modules.jmod.chooser.title", "Choose JMOD file")
 
     /**
      * Stored as a JmodModule bound to the given project file.
@@ -35,8 +33,7 @@ class JmodFileEntry : FileEntryPanel(
         return checkTextField(textField, Messages2.message("modules.jmod.name.missing", "a JMOD file"))
     }
 
-    protected override val filterDescription: String
-        get() = Messages2.message("modules.jmod.fileType.description", "JMOD files")
+    override fun getFilterDescription(): String = Messages2.message("modules.jmod.fileType.description", "JMOD files")
 
     companion object {
         private val JMOD_EXTENSIONS = arrayOf("jmod")

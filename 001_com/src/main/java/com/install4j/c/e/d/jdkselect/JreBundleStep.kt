@@ -8,9 +8,9 @@ import com.welneria.internal.annotations.NonLocalized
 import com.install4j.build.Messages2.buildHtml
 import com.install4j.build.Messages2.buildText
 import com.install4j.build.Messages2.html
-import com.install4j.build.Messages2.lookup
+import com.install4j.build.Messages2.messageRef
 import com.install4j.build.Messages2.message
-import com.install4j.build.Messages2.plainText
+import com.install4j.build.Messages2.text
 import com.install4j.build.ProjectFrame
 import com.install4j.build.views.ViewTitles
 import com.install4j.ui.sections.WizardStep
@@ -22,7 +22,7 @@ import com.install4j.undo.ChangeTarget
 import com.install4j.undo.ViewActivator
 import com.install4j.undo.ViewActivatorProvider
 import com.install4j.config.Install4JConfig
-import com.install4j.config.jre.JdkBundleLocation
+import com.install4j.config.options.JreBundleSettings
 import com.install4j.config.jrebundle.JreBundleSource
 import com.install4j.config.launcher.Launcher2
 import com.install4j.config.media.MediaNode
@@ -68,7 +68,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         return TITLE
     }
 
-    override fun getHeaderText(): String = plainText(
+    override fun getHeaderText(): String = text(
             "jre.bundles.view.header.description",
             "In this step, you configure the JDK that will be used for generating JRE bundles that can be distributed with your media files."
         )
@@ -103,11 +103,11 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
                     // lateInit runs before showError so the release component exists to receive
                     // focus.
                     lateInit()
-                    showError(
-                        plainText(
+                    showValidationError(
+                        text(
                             "jre.bundles.view.release.missing.generatedBundle.message",
                             "No JDK release has been specified.\n\nSome media files that will be built are configured to include a generated JRE bundle."
-                        ), jdkReleasePanel.getReleaseComponent()
+                        ), jdkReleasePanel.releaseField
                     )
                     return false
                 }
@@ -117,13 +117,13 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             // release acceptable.
             if (version.isBlank()) {
                 lateInit()
-                showError(
+                showValidationError(
                     buildText(
                         "jre.bundles.view.release.missing.minJava.message",
                         "No JDK release has been specified.\n\nInstead of specifying a JRE release, you can also configure the minimum Java version in the \"{0,comment:view title}\" step."
                     )
-                        .format(GeneralScreen.TITLE),
-                    jdkReleasePanel.getReleaseComponent()
+                        .format(GeneralScreen.GENERAL_TITLE),
+                    jdkReleasePanel.releaseField
                 )
                 return false
             }
@@ -143,22 +143,22 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
 
     override fun load(oneTimeOnly: Boolean) {
         super.load(oneTimeOnly)
-        val bundle: JdkBundleLocation = getJavaConfig().getJdkBundle()
-        jdkReleasePanel.setBundleConfig(bundle)
+        val bundle: JreBundleSettings = getProjectConfig().getGeneralConfig().getJreBundles()
+        jdkReleasePanel.bindConfig(bundle)
         // The list is filled from the bundle's own entry list, so edits act on the bundle
         // configuration.
-        moduleListPanel.setElements(bundle.getModules().getEntries())
+        moduleListPanel.setElements(bundle.getModules().getModules())
     }
 
     override fun refreshModuleList() {
         super.refreshModuleList()
-        val jdkBundle: JdkBundleLocation = getJavaConfig().getJdkBundle()
-        moduleListPanel.fillListWithElements(jdkBundle.getModules().getEntries())
+        val jdkBundle: JreBundleSettings = getProjectConfig().getGeneralConfig().getJreBundles()
+        moduleListPanel.fillListWithElements(jdkBundle.getModules().getModules())
     }
 
     private fun buildModulesPanel(): JPanel {
         val modulesPanel: JPanel =
-            BorderUtil.createTitledPanel(lookup("modules.included.title"))
+            BorderUtil.createTitledPanel(messageRef("modules.included.title"))
         // Two columns: number badges on the left, and a growing column for bullet text and the
         // list. "wrap" starts a new row after every two cells.
         modulesPanel.layout = MigLayout("insets 0, wrap", "[]unrel[grow]")
@@ -206,7 +206,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
                         "<p>Selecting modules manually is required if the classpath is used instead of the module path.</p>" +
                         "<p>Platform-specific modules can be configured on the \"{0,comment:media file wizard step}\"\nstep of the media wizard.</p>"
             )
-                .format(JreBundleScreen.TITLE)
+                .format(JreBundleScreen.jreBundleTitle)
         )
         // "skip" leaves the badge cell empty, so the list lines up under the bullet texts.
         modulesPanel.add(moduleListPanel, "skip, grow, pushy")
@@ -240,12 +240,12 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         frame
     ) {
 
-        override val layoutConstraints: String?
-            get() = "[]" + super.layoutConstraints
+        override fun getLayoutConstraints(): String =
+            "[]" + super.getLayoutConstraints()
 
-        override fun addComponents() {
+        override fun layoutComponents() {
             add(JLabel(message("jre.bundles.view.jdkRelease.label", "JDK release:")))
-            super.addComponents()
+            super.layoutComponents()
             // The source display is added after the inherited components, so it appears to the
             // right of the release selector.
             add(dialog.jdkSource)
@@ -255,7 +255,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             // Step state is refreshed after every release change, so dependent controls follow the
             // new release.
             super.setRelease(release)
-            dialog.refreshState()
+            dialog.refresh()
         }
 
         @NonLocalized
@@ -268,7 +268,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
                 "<p>For all media files that are configured to use a generated bundle on the \"{0,comment:media file wizard step}\" step,\n" +
                         "the selected JDK will be downloaded for the corresponding platform and the required modules will be linked into\n" +
                         "a JRE.</p>"
-            ).format(JreBundleScreen.TITLE)
+            ).format(JreBundleScreen.jreBundleTitle)
         }
 
         protected fun getDialog(): JreBundleStep {
@@ -302,22 +302,22 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             return frame
         }
 
-        protected fun getJdkConfig(): JdkBundleLocation {
+        protected fun getJdkConfig(): JreBundleSettings {
             return getProjectConfig().getGeneralConfig().getJreBundles()
         }
 
-        override fun getDefaultItems(): MutableList<out ProjectNode> {
-            return getJdkConfig().getModules().getEntries()
+        override fun getDefaultItems(): List<ProjectNode> {
+            return getJdkConfig().getModules().getModules()
         }
 
-        override fun getLauncherEntries(): MutableList<out Launcher2?> {
-            return getProjectConfig().getLaunchers().getLauncherList()
+        override fun getLauncherEntries(): List<Launcher2> {
+            return getProjectConfig().getLaunchers().getItems()
         }
 
         override fun showModules() {
             // State is refreshed first, so the shown modules reflect the current release and
             // launchers.
-            refreshState()
+            refresh()
             super.showModules()
         }
 

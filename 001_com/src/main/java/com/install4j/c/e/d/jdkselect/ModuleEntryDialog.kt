@@ -23,7 +23,7 @@ class ModuleEntryDialog(selector: ModuleSelector, context: TableContext, host: J
      * Every enum constant is offered, in declaration order. A new constant appears in the dialog
      * without further changes.
      */
-    override fun createTypePanel(): EnumEntries<ModuleEntryType> {
+    override fun getTypes(): EnumEntries<ModuleEntryType> {
         return ModuleEntryType.entries
     }
 

@@ -3,7 +3,7 @@ package com.install4j.c.e.d.jdkselect
 import com.install4j.build.Messages2.message
 import com.install4j.launcher2.ProjectNode
 import com.install4j.entry.panel.EntryPanel
-import com.install4j.common.ui.entry.panel.EntryType
+import com.install4j.entry.panel.EntryType
 import com.install4j.config.jre.JreModules
 
 import java.util.Objects
@@ -56,15 +56,15 @@ enum class ModuleEntryType(
         JmodDirectoryEntry::class.java
     );
 
-    override fun getComponentClass(): Class<out ProjectNode?> {
+    override fun getConfigClass(): Class<out ProjectNode> {
         return configComponentClass
     }
 
-    override fun getPanelClass(): Class<out EntryPanel?> {
+    override fun getPanelClass(): Class<out EntryPanel> {
         return panelClass
     }
 
-    override fun getKey(): String {
+    override fun getName(): String {
         // The key is the constant name, so it does not change with the locale. Renaming a constant
         // changes the key.
         return name

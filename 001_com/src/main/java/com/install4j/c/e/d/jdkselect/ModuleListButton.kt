@@ -61,7 +61,7 @@ abstract class ModuleListButton(title: String, val dialogTitle: String, val head
         }
     }
 
-    class ModuleListDialog(list: List<String>, w: Window, title: String, headerText: String) : ListSelectionDialog<String>(w, list, title,
+    class ModuleListDialog(list: List<String>, w: Window?, title: String, headerText: String) : ListSelectionDialog<String>(w, list, title,
             headerText, -400, 500) {
         init {
             // The dialog only displays the list, so the cancel button is hidden.

@@ -12,7 +12,6 @@ import com.install4j.config.jre.JreModules.DefaultModules
 import com.install4j.config.jre.JreModules.JmodDirectoryModule
 import com.install4j.config.jre.JreModules.JmodModule
 import com.install4j.config.jre.JreModules.JreModule
-import com.install4j.framework.FrameworkMessages
 import com.install4j.launcher2.ConfigListener
 import com.install4j.launcher2.ProjectNode
 import com.install4j.entry.panel.EntryListPanel
@@ -102,7 +101,7 @@ open class ModuleSelector(
 
     private fun copyEntryWithName(name: String, original: JreModule): JreModule {
         // Only the parent, the name and the exclude flag carry over to the copy.
-        val copy = JreModule(original.parent)
+        val copy = JreModule(original.root)
         copy.setName(name)
         copy.setExclude(original.isExclude)
         return copy
@@ -173,7 +172,7 @@ open class ModuleSelector(
                 is DefaultModules -> message("modules.selector.type.moduleSet", "Module set")
                 is JmodModule -> messageRef("modules.entry.jmod.verbose")
                 is JmodDirectoryModule -> messageRef("modules.entry.jmodDirectory.verbose")
-                else -> "{${FrameworkMessages.getString("entry.unknown.label")}:f:(255,0,0)}"
+                else -> "{${message("entry.unknown.label", "Unknown entry")}:f:(255,0,0)}"
             }
 
         private fun appendStyledValue(builder: StringBuilder, o: Any) {

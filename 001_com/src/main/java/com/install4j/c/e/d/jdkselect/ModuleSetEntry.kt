@@ -28,7 +28,7 @@ class ModuleSetEntry : EntryPanel() {
     }
 
     override fun saveToConfig(config: ProjectNode) {
-        (config as DefaultModules).setSet(moduleSetChooser.getSelectedValue())
+        (config as DefaultModules).setSet(moduleSetChooser.getSelectedValue()!!)
     }
 
     override fun createConfig(projectFile: ProjectFile): DefaultModules {

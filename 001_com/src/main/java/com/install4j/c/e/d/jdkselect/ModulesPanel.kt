@@ -42,7 +42,7 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
 
     override fun loadFromConfig(node: ProjectNode) {
         with(node as JreModules.JreModule) {
-            moduleField.text = getModulesText(false)
+            moduleField.text = getName(false)
             excludeCheckBox.isSelected = isExclude
         }
     }
@@ -50,17 +50,17 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
     override fun saveToConfig(node: ProjectNode) {
         with(node as JreModules.JreModule) {
             // The text is trimmed before saving, so surrounding whitespace is never stored.
-            setModulesText(moduleField.text.trim())
+            setName(moduleField.text.trim())
             isExclude = excludeCheckBox.isSelected
         }
     }
 
     override fun createConfig(parent: ProjectFile) = JreModules.JreModule(parent)
 
-    override fun initComponents(entryDialog: EntryDialog) {
+    override fun initPanel(entryDialog: EntryDialog) {
         layout = MigLayout("insets 0, wrap", "[][grow]")
         add(JLabel(Messages2.message("modules.names.label", "Module names:")))
-        add(entryDialog.componentFactory.decorateTextField(moduleField).let { FileChooserDialogs.createChooserPanel(it, browseButton) }, "growx")
+        add(entryDialog.componentFactory.decorate(moduleField).let { FileChooserDialogs.createChooserPanel(it, browseButton) }, "growx")
         LayoutHelper.addWithTooltip(excludeCheckBox, "spanx|wrap unrel", this, Messages2.html("modules.exclude.tooltip", "Excluding modules is useful if you have added a \"Default module set\" entry " +
                 "and want to remove selected modules from it.<p>Note that you cannot exclude a module, if it is a dependency of another included module. " +
                 "In that case it will be re-added automatically.</p>"))
@@ -97,9 +97,9 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
     private fun determineModules(source: JdkBundleSource) {
         try {
             // A null result ends the action with no message.
-            val jdkLocation = JdkCache.resolveJdkDownload(source, DialogProgressListener(getDialog().parentWindow)) ?: return
+            val jdkLocation = JdkCache.resolveJdkDownload(source, DialogProgressListener(getDialog().owner)) ?: return
 
-            val modules = JdkCache.listModuleNames(jdkLocation.getJdkFile())
+            val modules = JdkBundleUtil.readModuleNames(jdkLocation.getJdkFile().parentFile)
             selectModules(modules)
         } catch (ignore: CancelSupport.CanceledException) {
         } catch (exception: Exception) {
@@ -143,7 +143,7 @@ class ModulesPanel(val config: ConfigListener) : EntryPanel() {
         const val EXCLUDE_CHECK_BOX = "excludeCheckBox"
     }
 
-    class ModuleSelectionDialog(parentWindow: Window) : ListSelectionDialog<String>(
+    class ModuleSelectionDialog(parentWindow: Window?) : ListSelectionDialog<String>(
             parentWindow, listOf(),
             Messages2.message("modules.selection.title", "Select Modules"),
             Messages2.message("modules.selection.header", "Select one or more JDK modules:"), 350, 450) {

@@ -4,8 +4,8 @@ import com.welneria.internal.gui.BaseDialog
 import com.welneria.internal.gui.BorderUtil
 import com.welneria.internal.gui.ScrollPane
 import com.welneria.internal.gui.ProgressRunner
-import com.welneria.internal.gui.tree.AppTree
-import com.welneria.internal.gui.tree.AppTreeCellRenderer
+import com.welneria.internal.gui.tree.TreeDialog
+import com.welneria.internal.gui.widgets.TreeComponent
 import com.install4j.Install4JApplication
 import com.install4j.build.Messages2
 import com.install4j.jdk.spi.JdkCategoryNode
@@ -28,21 +28,19 @@ import javax.swing.tree.DefaultTreeModel
 import javax.swing.tree.TreeSelectionModel
 import net.miginfocom.swing.MigLayout
 
-class ReleaseSelectionDialog(parentWindow: Window) : BaseDialog(parentWindow) {
-  override val titleText: String
-    get() = Messages2.message("jdk.release.selection.title", "Select Release")
+class ReleaseSelectionDialog(parentWindow: Window?) : BaseDialog(parentWindow) {
+  override fun getTitleText(): String =
+    Messages2.message("jdk.release.selection.title", "Select Release")
 
 
-  override val frameWidth: Int
-    get() = 600
+  override fun getFrameWidth(): Int = 600
 
-  override val frameHeight: Int
-    get() = 400
+  override fun getFrameHeight(): Int = 400
 
   override fun createCenterPanel(): JComponent = createTreePanel()
 
-  private val releaseTree: AppTree =
-      AppTree().apply {
+  private val releaseTree: TreeComponent =
+      TreeComponent(DefaultTreeModel(DefaultMutableTreeNode())).apply {
         selectionModel.selectionMode = TreeSelectionModel.SINGLE_TREE_SELECTION
         setCellRenderer(ReleaseTreeCellRenderer())
         isRootVisible = false
@@ -190,7 +188,7 @@ class ReleaseSelectionDialog(parentWindow: Window) : BaseDialog(parentWindow) {
     }
   }
 
-  private class ReleaseTreeCellRenderer : AppTreeCellRenderer() {
+  private class ReleaseTreeCellRenderer : TreeDialog.NodeRenderer() {
 
     override fun beforeGetComponent(
           tree: JTree?,

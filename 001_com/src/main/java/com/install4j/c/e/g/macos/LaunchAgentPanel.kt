@@ -1,7 +1,7 @@
 package com.install4j.c.e.g.macos
 
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.fields.TextField
+import com.welneria.internal.gui.text.TextField
 import com.install4j.build.Messages2
 import com.install4j.config.macos.LaunchdService.Agent
 import com.install4j.launcher2.ProjectFile

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppWindows
 import com.welneria.internal.gui.FileChooserDialogs
 import com.welneria.internal.gui.HtmlLabel
 import com.welneria.internal.gui.LayoutHelper
-import com.welneria.internal.gui.fields.TextField
+import com.welneria.internal.gui.text.TextField
 import com.install4j.build.Messages2
 import com.install4j.build.ProjectFrame
 import com.install4j.config.macos.LaunchdService
@@ -82,7 +82,7 @@ abstract class ServiceEntryPanel : EntryPanel() {
      * Final, so the order stays fixed: subclass rows first, then the description across both
      * columns at the bottom.
      */
-    final override fun initComponents(dialog: EntryDialog) {
+    final override fun initPanel(dialog: EntryDialog) {
         // Two columns: labels, then a growing field column. "wrap" starts a new row after every
         // two cells.
         setLayout(MigLayout("insets 0, wrap", "[][grow]"))

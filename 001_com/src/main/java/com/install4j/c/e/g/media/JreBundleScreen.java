@@ -489,16 +489,16 @@ public class JreBundleScreen extends MediaScreenBase {
 
     private class BundleTask extends IncludedModulesButton {
         @Override
-        protected void showDialog() {
+        protected void showModules() {
             // Pushes the screen's unsaved values into the config first, so the dialog and
             // getDefaultItems see them.
             JreBundleScreen.this.save();
-            super.showDialog();
+            super.showModules();
         }
 
         @Override
         @NotNull
-        protected ProjectFrame getProjectFrame() {
+        protected ProjectFrame getContext() {
             return JreBundleScreen.this.getFrame();
         }
 

@@ -11,7 +11,6 @@ import com.install4j.undo.ChangeTarget;
 import com.install4j.undo2.InsertRowsChange;
 import com.jidesoft.grid.ExpandableRow;
 
-import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -36,6 +35,8 @@ import org.jetbrains.annotations.Nullable;
  * @param <S> the selector of the tree
  */
 public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
+    private static final Clipboard CLIPBOARD = new Clipboard("beans");
+
     protected final S owner;
     private final Action cutAction;
     private final Action copyAction;
@@ -199,7 +200,7 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
     }
 
     public boolean canImport(TransferHandler.TransferSupport support) {
-        return !readOnly && findFlavor(support.getDataFlavors()) != null;
+        return !readOnly && (!support.isDrop() || owner.isDropAllowed()) && findFlavor(support.getDataFlavors()) != null;
     }
 
     @SuppressWarnings("unchecked")
@@ -278,8 +279,12 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
         return type != null && type.getDataFlavor() != null ? type.getDataFlavor() : BeanType.ACTION.getDataFlavor();
     }
 
+    /**
+     * Configs are copied within the IDE only, so they go through a clipboard of their own that
+     * holds the transferable as it is.
+     */
     private static Clipboard getClipboard() {
-        return Toolkit.getDefaultToolkit().getSystemClipboard();
+        return CLIPBOARD;
     }
 
     private static class ConfigTransferable implements Transferable {

@@ -35,7 +35,7 @@ public abstract class AbstractCoupledComponentsSelectionNode extends CheckTreeNo
         BasePanel view = getModel().getCustomizer().getView();
         ChangeTarget target = view.getChangeTarget();
         target.getUndoManager().addEdit(new CoupledComponentSelectedEdit(isSelected(),
-                getUndoText(), new TableEditState(view.getTable()),
+                getUndoText(), new TableEditState(view.getSelector()),
                 getModel().getCustomizer().getCheckTree(), target));
     }
 

@@ -141,7 +141,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
         checkTree.setRootVisible(false);
         scpCheckTree = new ScrollPane(checkTree);
         // Edits to the inverse flag go into the undo history of the bean table.
-        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(beansView.getTable()), beansView.getChangeTarget());
+        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(beansView.getSelector()), beansView.getChangeTarget());
     }
 
     public CheckTree getCheckTree() {

@@ -145,7 +145,7 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
         sb.append(HtmlUtil.escape(installationTypeConfig.getName()));
         sb.append("</b>");
         // The report shows the displayed ID, like the list renderer.
-        if (getExportOptions().isShowIds()) {
+        if (getExportOptions().isEnabled()) {
             sb.append("<font color=\"#808080\">");
             sb.append(BeanMessages.messageRef("installation.type.renderer.id.suffix", installationTypeConfig.getDisplayedId()));
             sb.append("</font>");

@@ -34,7 +34,7 @@ public class InstallationTypeSelector extends IdAwareSelector<InstallationTypeCo
         this.customizer = customizer;
         // The supplier builds a new TableEditState on each call, bound to the view key current at
         // that moment.
-        topLevelListSelectorSupport = new TopLevelListSelectorSupport<>(this, customizer.getFrame(), () -> new TableEditState(customizer.getView().getViewKey()));
+        topLevelListSelectorSupport = new TopLevelListSelectorSupport<>(this, customizer.getFrame(), () -> new TableEditState(customizer.getView().getSelector()));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class InstallationTypeSelector extends IdAwareSelector<InstallationTypeCo
                         oldConfig,
                         newConfig,
                         BeanMessages.message("installation.type.selector.edited.undo.description", "Edited installation component"),
-                        new TableEditState(customizer.getView().getViewKey()),
+                        new TableEditState(customizer.getView().getSelector()),
                         getDisplayComponent(),
                         frame);
                 // The change is already applied to config, so the edit is only registered here.

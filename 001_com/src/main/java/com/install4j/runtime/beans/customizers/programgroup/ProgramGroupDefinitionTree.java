@@ -196,7 +196,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
         // The tree must sit inside a BasePanel; otherwise getAncestorOfClass returns null and this
         // line fails.
         BasePanel basePanel = (BasePanel) SwingUtilities.getAncestorOfClass(BasePanel.class, this);
-        return new TableEditState(basePanel.getViewKey());
+        return new TableEditState(basePanel.getSelector());
     }
 
     @Override
@@ -294,7 +294,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
     }
 
     @Override
-    protected com.install4j.ide.views.dialogs.tree.actions.NewContentAction createNewContentAction() {
+    protected com.install4j.frontend.views.common.definition.actions.NewContentAction createNewContentAction() {
         return new AddFileEntryAction(this);
     }
 

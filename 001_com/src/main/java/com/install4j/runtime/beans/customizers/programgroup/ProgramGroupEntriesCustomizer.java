@@ -115,7 +115,7 @@ public class ProgramGroupEntriesCustomizer extends AbstractCustomizer {
         definitionTree = new ProgramGroupDefinitionTree(this);
         chkAddDefaultLauncherLinks = new UndoCheckBox(
                 BeanMessages.message("program.group.entries.customizer.default.launcher.links.checkbox", "Show default launcher links"),
-                () -> new TableEditState(view.getEditorModel()),
+                () -> new TableEditState(view.getSelector()),
                 view.getFrame());
     }
 

@@ -31,14 +31,14 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
     }
 
     public ProgramGroupLauncherNode(Launcher2 config) {
-        super(config.getDisplayName(false));
+        super(config.getName(false));
         this.config = config;
     }
 
     @Override
     public void setUserObject(Object userObject) {
         super.setUserObject(userObject);
-        config.setDisplayedName(userObject.toString());
+        config.setName(userObject.toString());
     }
 
     public Launcher2 getConfig() {

@@ -34,7 +34,7 @@ public class ProgramGroupTreeModel extends ConfigTreeModel {
         // Launcher links are added before the configured entries, so they come first under the
         // same folders.
         if (customizer.isAddDefaultLauncherLinks()) {
-            addLauncherNode(definitionTree.getCustomizer().getView().getContext().getProject().getLaunchers());
+            addLauncherNode(definitionTree.getCustomizer().getView().getProjectConfig().getLaunchers().getItems());
         }
         addNodes(customizer.getEntryConfigs());
         nodeStructureChanged(root);

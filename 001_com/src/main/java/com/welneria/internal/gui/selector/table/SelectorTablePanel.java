@@ -311,6 +311,23 @@ public abstract class SelectorTablePanel<R extends TableRow> extends SelectorPan
     }
 
     /**
+     * Selects the given rows.
+     */
+    public void selectRows(List<R> rows) {
+        for (int i = 0; i < rows.size(); i++) {
+            setSelectedElement(rows.get(i), i > 0);
+        }
+    }
+
+    /**
+     * The row of the table that stands for the given row now; rows may have been rebuilt since it
+     * was taken. The given row if the table has no other for it.
+     */
+    public R refreshRow(R row) {
+        return row;
+    }
+
+    /**
      * Removes the selected rows and returns them with the place each had, so that they can be put
      * back.
      */

@@ -16,7 +16,7 @@ import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ChildrenConfig;
-import com.install4j.config.application.ContextConfig;
+import com.install4j.config.application.VisualContainerConfig;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.application.ScreenStyle;
 import com.install4j.launcher2.LanguageRegistry;
@@ -53,17 +53,17 @@ public class PreviewDialog extends BaseDialog {
     private PreviewStyleManager styleManager;
     private PreviewScreen screen;
     private ChildrenConfig childrenConfig;
-    private ContextConfig contextConfig;
+    private VisualContainerConfig contextConfig;
     private ProjectFrame projectFrame;
     private FormComponentHost host;
     private Locale previousLocale;
 
-  private PreviewDialog(List<BeanConfig2> beanConfigs, ChildrenConfig container, ContextConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
+  private PreviewDialog(List<BeanConfig2> beanConfigs, ChildrenConfig container, VisualContainerConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
         super(parent);
         initialize(beanConfigs, container, contextConfig, parent, host, frame);
     }
 
-    public static void show(List<BeanConfig2> beanConfigs, ChildrenConfig beanConfig, ContextConfig contextConfig, FormComponentHost host, ProjectFrame frame) {
+    public static void show(List<BeanConfig2> beanConfigs, ChildrenConfig beanConfig, VisualContainerConfig contextConfig, FormComponentHost host, ProjectFrame frame) {
         show(beanConfigs, beanConfig, contextConfig, frame, host, frame);
     }
 
@@ -71,7 +71,7 @@ public class PreviewDialog extends BaseDialog {
      * Auto-saving is held off while the preview is up: the dialog is modal, so setVisible(true)
      * blocks until it closes, and the finally block allows it again even if building fails.
      */
-    public static void show(List<BeanConfig2> beanConfigs, ChildrenConfig beanConfig, ContextConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
+    public static void show(List<BeanConfig2> beanConfigs, ChildrenConfig beanConfig, VisualContainerConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
         frame.setAutoSaving(true);
         try {
             new PreviewDialog(beanConfigs, beanConfig, contextConfig, parent, host, frame).setVisible(true);
@@ -92,7 +92,7 @@ public class PreviewDialog extends BaseDialog {
         return styleManager;
     }
 
-    public ContextConfig getContextConfig() {
+    public VisualContainerConfig getContextConfig() {
         return contextConfig;
     }
 
@@ -104,7 +104,7 @@ public class PreviewDialog extends BaseDialog {
      * Order matters here: the locale, messages and variable processor must be in place before the
      * screen is built, because components read them as they are created.
      */
-    private void initialize(List<BeanConfig2> beanConfigs, ChildrenConfig childrenConfig, ContextConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
+    private void initialize(List<BeanConfig2> beanConfigs, ChildrenConfig childrenConfig, VisualContainerConfig contextConfig, Window parent, FormComponentHost host, ProjectFrame frame) {
         this.childrenConfig = childrenConfig;
         this.contextConfig = contextConfig;
         this.host = host;
@@ -115,7 +115,7 @@ public class PreviewDialog extends BaseDialog {
         previousLocale = Locale.getDefault(Locale.Category.FORMAT);
         Locale.setDefault(Locale.Category.FORMAT, parseLocale(languageId));
 
-        Messages.setMessages(projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage().getMessages());
+        Messages.setMessages(projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage().getResourceBundle());
         for (BeanConfig2 beanConfig : beanConfigs) {
             beanConfig.releaseBeanInstance(false);
         }
@@ -164,7 +164,7 @@ public class PreviewDialog extends BaseDialog {
 
 	private PreviewScreen createScreen(List<BeanConfig2> beanConfigs, Window parent, ProjectFrame frame) {
         try {
-            return new PreviewScreen(beanConfigs, this, contextConfig != null ? contextConfig.getContext() : childrenConfig.getContext(), frame);
+            return new PreviewScreen(beanConfigs, this, contextConfig != null ? contextConfig.getDisplayName() : childrenConfig.getDisplayName(), frame);
         } catch (Exception e) {
             final ErrorDialog errorDialog = new ErrorDialog(parent);
             errorDialog.setHeader(Messages2.message("formComponents.preview.buildError.header", "There was an error while building the preview dialog:", new Object[0]));
@@ -175,7 +175,7 @@ public class PreviewDialog extends BaseDialog {
     }
 
     public VisualContainerBean getContainerBean() {
-        return childrenConfig.getContainerBean();
+        return ((VisualContainerConfig)childrenConfig).getBean();
     }
 
     /**
@@ -218,8 +218,8 @@ public class PreviewDialog extends BaseDialog {
      */
     private Application getApplication() {
         Application application = null;
-        ScreensAndActionsStep screensAndActionsStep = projectFrame.getComponent(ScreensAndActionsStep.class);
-        ApplicationConfig appConfig = screensAndActionsStep.getGeneralConfig();
+        ScreensAndActionsStep screensAndActionsStep = projectFrame.getStep(ScreensAndActionsStep.class);
+        ApplicationConfig appConfig = screensAndActionsStep.getSelectedApplication();
         if (appConfig != null) {
             application = (Application) appConfig.getOrInstantiateBean();
         }

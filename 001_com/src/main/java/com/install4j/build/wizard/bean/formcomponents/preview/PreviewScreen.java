@@ -7,7 +7,7 @@ import com.install4j.api.screens.Screen;
 import com.install4j.api.styles.Style;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.config.application.BeanConfigEntry;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.runtime.beans.styles.StyleContextImpl;
 import com.install4j.runtime.beans.styles.StyleManagerImpl;
 import com.install4j.runtime.installer.frontend.FormPanel;
@@ -24,9 +24,9 @@ public class PreviewScreen extends ScreenEnvelope {
 
     private PreviewDialog context;
     private ProjectFrame frame;
-    private List<BeanConfigEntry> beanConfigs;
+    private List<BeanConfig2> beanConfigs;
 
-    public PreviewScreen(List<BeanConfigEntry> beanConfigs, PreviewDialog context, String screenTitle, ProjectFrame frame) {
+    public PreviewScreen(List<BeanConfig2> beanConfigs, PreviewDialog context, String screenTitle, ProjectFrame frame) {
         super(new PreviewScreenHost(context), screenTitle);
         this.context = context;
         this.frame = frame;
@@ -40,15 +40,15 @@ public class PreviewScreen extends ScreenEnvelope {
         return frame;
     }
 
-    public List<BeanConfigEntry> getBeanConfigs() {
+    public List<BeanConfig2> getBeanConfigs() {
         return beanConfigs;
     }
 
     @Override
     protected void init() {
         super.init();
-        PreviewInstallerContext installerContext = this.context.getWizardContext();
-        VisualContainerBean bean = this.context.getBean();
+        PreviewInstallerContext installerContext = this.context.getInstallerContext();
+        VisualContainerBean bean = this.context.getContainerBean();
         // A screen gets the installer context and, if it holds forms, the form panel before
         // willActivate. A style gets only the context. Any other bean type is filled without
         // activation.
@@ -70,7 +70,7 @@ public class PreviewScreen extends ScreenEnvelope {
     @Override
     protected void initFormPanel() {
         super.initFormPanel();
-        VisualContainerBean bean = this.context.getBean();
+        VisualContainerBean bean = this.context.getContainerBean();
         // Only a top-level style gets the form panel here. Its style context uses placeholder
         // title and subtitle messages because no real screen supplies them.
         if (bean instanceof com.install4j.api.styles.Style) {
@@ -84,14 +84,14 @@ public class PreviewScreen extends ScreenEnvelope {
     }
 
     protected FormPanel createFormPanel() {
-        return new PreviewFormPanel(beanConfigs, this.context, this.context.getWizardContext(), context.getBean());
+        return new PreviewFormPanel(beanConfigs, this.context, this.context.getInstallerContext(), context.getContainerBean());
     }
 
     /**
      * Same as createFormPanel, but with no component configurations.
      */
     protected FormPanel createEmptyFormPanel() {
-        return new PreviewFormPanel(Collections.<BeanConfigEntry>emptyList(), this.context, this.context.getWizardContext(), context.getBean());
+        return new PreviewFormPanel(Collections.<BeanConfig2>emptyList(), this.context, this.context.getInstallerContext(), context.getContainerBean());
     }
 
     /**
@@ -109,7 +109,7 @@ public class PreviewScreen extends ScreenEnvelope {
      * The bean is notified first, then the form panel.
      */
     public void activate() {
-        VisualContainerBean bean = this.context.getBean();
+        VisualContainerBean bean = this.context.getContainerBean();
         if (bean instanceof Screen) {
             ((Screen) bean).activated();
         } else if (bean instanceof com.install4j.api.styles.Style) {

@@ -5,9 +5,9 @@ import com.install4j.api.context.Context;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.styles.Style;
 import com.install4j.config.application.BeanConfig;
-import com.install4j.config.application.BeanConfigEntry;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenStyle;
-import com.install4j.launcher.Logger;
+import com.install4j.launcher.Logger2;
 import com.install4j.runtime.beans.styles.StyleManagerImpl;
 import com.install4j.runtime.installer.config.StyleProvider;
 import com.install4j.runtime.installer.frontend.FormPanel;
@@ -60,9 +60,9 @@ public class PreviewStyleManager extends StyleManagerImpl {
     protected void collectReplacedBeans(StyleProvider styleConfig, Map<String, Bean> instantiatedStyles) {
         // Only a BeanConfig preview contributes replaced beans. Each one overwrites any style
         // already stored under the same key.
-        if (context.getPreviewConfig() instanceof BeanConfig) {
-            BeanConfig beanConfig = (BeanConfig) context.getPreviewConfig();
-            for (Map.Entry<String, BeanConfigEntry> entry : beanConfig.getReplacedBeans((Logger) null).entrySet()) {
+        if (context.getContextConfig() instanceof BeanConfig) {
+            BeanConfig<?> beanConfig = (BeanConfig<?>) context.getContextConfig();
+            for (Map.Entry<String, BeanConfig2> entry : beanConfig.getReplacedBeans((Logger2) null).entrySet()) {
                 instantiatedStyles.put(entry.getKey(), entry.getValue().getOrInstantiateBean());
             }
         }
@@ -76,7 +76,7 @@ public class PreviewStyleManager extends StyleManagerImpl {
     }
 
     protected PreviewInstallerContext getWizardContext() {
-        return context.getWizardContext();
+        return context.getInstallerContext();
     }
 
     protected StyleProvider getStyleConfigById(String styleId) {
@@ -86,9 +86,9 @@ public class PreviewStyleManager extends StyleManagerImpl {
         if (!styleId.isEmpty()) {
             realStyleId = styleId;
         } else {
-            realStyleId = this.context.getFrame().getConfig().getInstallerGui().getDefaultStyleId();
+            realStyleId = this.context.getProjectFrame().getConfig().getInstallerGui().getDefaultStyleId();
         }
-        return this.context.getFrame().getConfig().getGeneralConfig().getStyleConfig(realStyleId);
+        return this.context.getProjectFrame().getConfig().getInstallerGui().findStyleById(realStyleId);
     }
 
     protected com.install4j.api.context.Context getContext() {

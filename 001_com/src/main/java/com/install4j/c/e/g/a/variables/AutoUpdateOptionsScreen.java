@@ -132,7 +132,7 @@ public class AutoUpdateOptionsScreen extends BaseConfigScreen implements Validat
         // Loads the config, then syncs the field, because setSelected fires no action event.
         super.onDetach();
         Config config = getContext().getConfig();
-        overrideOptions.load(config.getAutoUpdateOptions());
+        overrideOptions.bindEntry(config.getAutoUpdateOptions());
         legacyIdsBox.setSelected(config.isLegacyIdsEnabled());
         legacyIdsField.setText(config.getLegacyIds());
         updateLegacyField();

@@ -161,6 +161,6 @@ public class MediaFileNameScreen extends BaseConfigScreen {
      * stored only if a later save runs with custom selected.
      */
     private void copyDefaultName() {
-        fileNameField.setText(getMediaFile().getMediaSets().getDefaultMediaFileName(false));
+        fileNameField.setText(getMediaFile().getGeneralConfig().getMediaFilePattern(false));
     }
 }
