@@ -183,8 +183,8 @@ public abstract class AbstractInstallerCompiler {
 
         if ("".equals(applicationId) && !getConfigContext().getBooleanVariable(
                 "allowEmptyApplicationId", false)) {
-            final String sectionTitle = Messages2.getString("installer.section.title");
-            final String optionsTitle = Messages2.getString("update.options.view.title");
+            final String sectionTitle = Messages2.messageRef("installer.section.title");
+            final String optionsTitle = Messages2.messageRef("update.options.view.title");
             throw new BundleException(CompilerMessages.message("updateOptions.applicationId.empty.message", "{0,comment:Installer section title} -> {1,comment:Update Options step title} -> Application ID cannot by empty.", sectionTitle, optionsTitle));
         }
     }
@@ -455,6 +455,13 @@ public abstract class AbstractInstallerCompiler {
     }
 
     /**
+     * Pack200 applies when the project enables it; the build options may still disable it.
+     */
+    public boolean isPack200() {
+        return getConfig().getGeneralConfig().isPack200Compression();
+    }
+
+    /**
      * The finally block finishes the builder helper and resets the logger even when compilation
      * fails or is canceled.
      */
@@ -514,7 +521,7 @@ public abstract class AbstractInstallerCompiler {
                 logger.updateProgress(null, applicationsProgressRange.map(1f));
             }
         } finally {
-            getBuilderHelper().finish(getCache(), getOwner(), getConfigContext().getProjectConfig());
+            getBuilderHelper().applyExclusions(getCache(), getOwner(), getConfigContext().getProjectConfig());
             logger.reset();
         }
     }
@@ -697,7 +704,7 @@ public abstract class AbstractInstallerCompiler {
         launcherId.append(launcher.getId());
         coreProperties.put("install4j.launcherId", launcherId.toString());
 
-        final boolean swt = launcher.isSwt();
+        final boolean swt = launcher.isSwtApp();
         coreProperties.put("install4j.swt", swt);
         // Auto-hide of the splash screen is set only for SWT launchers that have a splash screen
         // enabled.
@@ -738,7 +745,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     protected final File getLauncherExecutable(Launcher2 launcherConfig) throws IOException, BundleException {
-        FileEntry fileEntry = getCache().getEntry(LauncherFiles.getLauncherPath(launcherConfig, this));
+        FileEntry fileEntry = getCache().getEntry(LauncherFiles.buildExecutablePath(launcherConfig, this));
         return fileEntry == null ? null : fileEntry.getFile();
     }
 
@@ -798,7 +805,7 @@ public abstract class AbstractInstallerCompiler {
      * An empty media file name aborts the build, because every derived file name is built from it.
      */
     private void initMediaFileName() throws BundleException {
-        mediaFileName = project.getMediaFileName();
+        mediaFileName = project.getMediaFileName(true);
         if (mediaFileName.isEmpty()) {
             throw new BundleException(CompilerMessages.message("media.fileName.empty.message", "Media file name cannot be empty"));
         }
@@ -843,7 +850,7 @@ public abstract class AbstractInstallerCompiler {
 
     protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean, ApplicationWithPath application, String mainClassName, String launcherName, String[] customIconFileNames, String customMacIconFileName, String customWindowsIconFileName) throws IOException {
         final Launcher2 launcher = new Launcher2(applicationWithBean.getRoot());
-        launcher.setId(applicationWithBean.getId());
+        launcher.setIdentifier(applicationWithBean.getId());
         launcher.getVmOptions().setMode(VmOptionsFileMode.NONE);
         launcher.setUnixMode(application.getUnixMode());
 

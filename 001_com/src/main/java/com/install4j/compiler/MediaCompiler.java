@@ -997,7 +997,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public boolean isIgnoreJavaOptionsEnvVar(Launcher2 launcher) {
-        return launcher.getParentConfig().getOwner().getExecutableType() == ExecutableType.INSTALLER || launcher.isServiceLauncher() || launcher.isUpdaterLauncher()
+        return launcher.getParentConfig().getOwner().getExecutableType() == ExecutableType.INSTALLER || launcher.isService() || launcher.isUpdaterLauncher()
                 || getBooleanVariable("ignoreJavaOptionsEnvVar." + launcher.getDisplayedId(), getBooleanVariable("ignoreJavaOptionsEnvVar", false));
     }
 
@@ -1072,6 +1072,13 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
     public Install4JConfig getProjectConfig() {
         return config3;
+    }
+
+    /**
+     * The compiler variables of the project, against which content written by the media files is resolved.
+     */
+    public VariableNames getVariableContext() {
+        return config3.getVariables();
     }
 
     /**
@@ -1267,13 +1274,13 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                         }
                         case PKCS11 -> {
                             File pkcs11File = resolveCertificateFile(codeSigningConfig.getMacPkcs11Config().getLibraryPath(true));
-                            MacSigner macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11Config().getSlotIndex(), codeSigningConfig.getMacPkcs11Config().getCertificateSource(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSettings().getLocation(true), false, getAcceptAllCerts());
+                            MacPkcs11Signer macPkcs11Signer = new MacPkcs11Signer(pkcs11File, codeSigningConfig.getMacPkcs11Config().getSlotIndex(), codeSigningConfig.getMacPkcs11Config().getCertificateSource(), resolveKeyFile(codeSigningConfig.getMacPkcs11Config()), codeSigningConfig.getMacPkcs11Config().getCertificateSettings().getLocation(true), false, getAcceptAllCerts());
                             yield macPkcs11Signer;
                         }
                         case DIGEST_SIGNING_EXECUTABLE -> {
                             DigestSigningExecutableConfig digestConfig = codeSigningConfig.getMacDigestSigningExecutableConfig();
                             File certificateFile = resolveCertificateFile(digestConfig.getCertificatePath(true));
-                            yield new MacDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, getAcceptAllCerts(), this::getVariable, loggerSupplier);
+                            yield new MacDigestSigner(certificateFile, digestConfig.getExecutablePath(true), digestConfig.isBatchMode(), projectDir, getAcceptAllCerts(), this::getBooleanVariable, loggerSupplier);
                         }
                         // A missing mac key source falls into the same error as an unsupported
                         // one.
@@ -1282,7 +1289,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     };
                 }
 
-                checkKeyStore(platform, keyStore, logger);
+                verifySigningKey(platform, keyStore, logger);
 
                 // put returns the previous store for the platform, which is disposed so only one
                 // open store per platform remains.
@@ -1358,7 +1365,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * build fails at once instead of retrying the same value forever. A null password means the
      * user cancelled.
      */
-    public static void checkKeyStore(SigningPlatform platform, InstallerSettings keyStore, @NotNull Logger2 logger) throws BundleException, SigningException {
+    public static void verifySigningKey(SigningPlatform platform, InstallerSettings keyStore, @NotNull Logger2 logger) throws BundleException, SigningException {
         String errorMessage = null;
         while (keyStore.isLocked()) {
             boolean fromConfig = false;

@@ -18,11 +18,13 @@ import com.install4j.config.jre.JreBundle;
 import com.install4j.config.options.JreBundleSettings;
 import com.install4j.config.jre.MergedProjects;
 import com.install4j.config.project.ProjectConfig;
+import com.install4j.config.i.TargetPlatform;
 import com.install4j.config.i.VariableList;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
 import com.install4j.framework.beans.AbstractConfigBean;
 import com.install4j.framework.beans.ConfigurationBean;
+import com.install4j.launcher2.ParentSettings;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.framework.beans.model.BaseState;
 import com.install4j.settings.config.LanguageSetting;
@@ -31,6 +33,7 @@ import com.install4j.b.d.b.search.SearchSequenceEntryList.EntryCellRenderer;
 import com.install4j.log.compile.BundleException;
 import com.install4j.jdk.JdkBundleWizardState;
 import com.install4j.jdk.JdkCache;
+import com.install4j.api.Util;
 import com.install4j.runtime.util.VersionCheck;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
@@ -57,7 +60,7 @@ import org.jetbrains.annotations.NotNull;
  */
 @ConfigurationBean
 @XsdComplexType(name = "Install4JApplicationConfigType")
-public class ApplicationConfig extends AbstractConfigBean implements JdkSelection<JdkConfig>, JavaVersionSource, Cloneable {
+public class ApplicationConfig extends AbstractConfigBean implements JdkSelection<JdkConfig>, JavaVersionSource, ParentSettings, Cloneable {
     @XsdDoc("Stable identifier for this project, used as the cross-version key by auto-update " +
             "and merged-project resolution. Auto-generated when first saved; do not change once " +
             "installers have shipped. \u2192 doc/concepts/autoUpdate.md, doc/concepts/mergedProjects.md")
@@ -231,6 +234,11 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     private MergedProjects mergedProjects;
     private CodeSigningConfig codeSigning;
     private JreBundleSettings jreBundles;
+    /**
+     * Not stored in the project. A launcher's copy of these settings gets the launcher's path here
+     * (see ParentSettings.getFileName).
+     */
+    private String basePath = "";
 
     /**
      * These three fields are transient caches for resolveJdk and logScriptJdk, not persisted
@@ -383,6 +391,50 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
     public void setMediaDir(String mediaDir) {
         firePropertyChange(MEDIA_DIR, this.mediaDir, mediaDir);
         this.mediaDir = mediaDir;
+    }
+
+    @Override
+    public String getFileName() {
+        return basePath;
+    }
+
+    @Override
+    public void setBasePath(String basePath) {
+        this.basePath = basePath;
+    }
+
+    /**
+     * The general settings hold no icon of their own, so launchers without an icon get none.
+     */
+    public String getDefaultIconFile(boolean resolveVariables) {
+        return "";
+    }
+
+    /**
+     * The general settings hold no entitlements file, so launchers without one get none.
+     */
+    public String getDefaultEntitlementsFile(boolean resolveVariables) {
+        return "";
+    }
+
+    /**
+     * The platform the IDE or compiler runs on.
+     */
+    public TargetPlatform getDefaultTarget() {
+        if (Util.isWindows()) {
+            return TargetPlatform.WINDOWS;
+        } else if (Util.isMacOS()) {
+            return TargetPlatform.MACOS;
+        }
+        return TargetPlatform.UNIX;
+    }
+
+    /**
+     * The AOT cache is made during installation, so archives do not get it unless a launcher
+     * asks for it.
+     */
+    public boolean isDefaultAotCacheInArchives() {
+        return false;
     }
 
     public String getMediaFilePattern(boolean resolveVariables) {

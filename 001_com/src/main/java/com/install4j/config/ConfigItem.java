@@ -74,6 +74,13 @@ public abstract class ConfigItem extends NamedNode {
         return clone;
     }
 
+    /**
+     * Sets the settings of this item back to their starting values. The id and the name are
+     * kept; subclasses reset what they add.
+     */
+    protected void reset() {
+    }
+
     protected void generateIdentifier() {
        identifier = String.valueOf(root.nextId());
     }

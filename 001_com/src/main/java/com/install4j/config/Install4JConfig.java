@@ -630,7 +630,7 @@ public class Install4JConfig extends ProjectFile {
 
     private boolean hasLocalChanges() {
         for (Launcher2 entry : launchers.getItems()) {
-            if (entry.getExecutableConfig().getThirdSection().isEnabled()) {
+            if (entry.getExecutableConfig().getThirdSection().isModular()) {
                 return true;
             }
         }

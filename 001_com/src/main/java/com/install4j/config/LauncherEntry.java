@@ -1,19 +1,17 @@
 package com.install4j.config;
 
-import com.install4j.config.section.LauncherSection;
-import com.install4j.core.model.ApplicationSettings;
+import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher2.SplashSettings;
 import com.install4j.launcher2.VariableResolver;
-import com.install4j.core.model.section.Section;
 
 import org.jdom2.Element;
 
 /**
  * Sections come from overridable factory methods: general config for parent settings,
- * JavaVersionConfig for splash settings, LauncherSettings for executable settings, and
- * LauncherSection as the third section.
+ * JavaVersionConfig for splash settings, LauncherSettings for executable settings, and the
+ * JRE search sequence as the third section.
  */
 public class LauncherEntry extends ConfigurableBase {
     private static final String LAUNCHER_NAME = "launcher";
@@ -27,7 +25,7 @@ public class LauncherEntry extends ConfigurableBase {
     }
 
     @Override
-    protected ApplicationSettings createParentSettings() {
+    protected ApplicationConfig createParentSettings() {
         return createGeneralConfig();
     }
 
@@ -54,8 +52,8 @@ public class LauncherEntry extends ConfigurableBase {
     }
 
     @Override
-    protected Section createThirdSection() {
-        return new LauncherSection(this);
+    protected SearchSequence createThirdSection() {
+        return new SearchSequence(this);
     }
 
     /**

@@ -2,7 +2,8 @@ package com.install4j.launcher2;
 
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.install4j.launcher.ApplicationLauncher2;
-import com.install4j.launcher.project.config.ConfigSection;
+import com.install4j.ide.config.beans.SearchSequence;
+import com.install4j.launcher.settings.FileEntries;
 
 import java.beans.PropertyChangeListener;
 import java.io.File;
@@ -22,7 +23,7 @@ public abstract class ConfigurableBase extends ProjectFile {
     private SplashSettings secondSection;
     private JavaLauncherConfig thirdSection;
 
-    private final Attributes attributes = new Attributes();
+    private final FileEntries attributes = new FileEntries();
 
     private VariableResolver product;
     private FileProvider fileSource;
@@ -59,7 +60,7 @@ public abstract class ConfigurableBase extends ProjectFile {
 
     protected abstract ParentSettings createParentSettings();
 
-    protected abstract ConfigSection createThirdSection();
+    protected abstract SearchSequence createThirdSection();
 
     @Override
     public File getFile() {
@@ -136,7 +137,7 @@ public abstract class ConfigurableBase extends ProjectFile {
         return thirdSection;
     }
 
-    public Attributes getAttributes() {
+    public FileEntries getAttributes() {
         return attributes;
     }
 
@@ -171,12 +172,15 @@ public abstract class ConfigurableBase extends ProjectFile {
     public interface ParentSource extends ParentSettingsProvider {
     }
 
+    /**
+     * JRE selection settings that replace those of the Java section (see JavaLauncherConfig).
+     */
     public interface Options {
-        public String getName();
-        public String getDescription();
-        public ConfigSection getConfigSection();
-        public boolean isEnabled();
-        public boolean isRequired();
-        public boolean isVisible();
+        public String getJavaMinVersion();
+        public String getJavaMaxVersion();
+        public SearchSequence getJreBundle();
+        public boolean isAllowBetaVM();
+        public boolean isJdkOnly();
+        public boolean isForceMinJavaVersion();
     }
 }

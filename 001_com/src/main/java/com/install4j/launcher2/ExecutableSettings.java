@@ -1,5 +1,6 @@
 package com.install4j.launcher2;
 
+import com.install4j.core.model.section.IconSet;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.install4j.settings.config.VersionInfoResource;
 
@@ -361,10 +362,17 @@ public class ExecutableSettings extends ProjectNode {
     }
 
     /**
-     * An executable gets an icon resource when an .ico file is set.
+     * The icon resource of the executable, or null when no .ico file is set.
+     */
+    public IconSet getIcon() {
+        return iconPath != null && !iconPath.trim().isEmpty() ? new IconSet(iconPath) : null;
+    }
+
+    /**
+     * An executable gets an icon resource when getIcon gives one.
      */
     public boolean hasIcon() {
-        return iconPath != null && !iconPath.trim().isEmpty();
+        return getIcon() != null;
     }
 
     public WindowsArchitecture getArchitecture() {

@@ -4,11 +4,11 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdDocs;
 import com.welneria.xsdgen.api.XsdElementName;
+import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.util.VersionCheck;
 import com.install4j.launcher.settings.config.ClasspathConfig;
 import com.install4j.launcher.settings.config.JavaOptions;
-import com.install4j.launcher.settings.config.JreBundle;
 import com.install4j.launcher.settings.config.ModulePathConfig;
 import com.install4j.launcher.settings.config.NativeLibraryConfig;
 
@@ -138,7 +138,7 @@ public class JavaLauncherConfig extends ProjectNode {
   private boolean aotCache = DEFAULT_AOT_CACHE;
   private boolean useAotCachePath = DEFAULT_USE_AOT_CACHE_PATH;
   private String aotCachePath = DEFAULT_AOT_CACHE_PATH;
-  private final JreBundle jreBundle;
+  private final SearchSequence jreBundle;
   private final JavaOptions javaOptions;
   private final ClasspathConfig classpathConfig;
   private final ModulePathConfig modulePathConfig;
@@ -148,12 +148,12 @@ public class JavaLauncherConfig extends ProjectNode {
    * Null unless the three-argument constructor is used. When set, min/max version, beta, JDK-only
    * and the JRE bundle are all taken from it.
    */
-  private JreSettings.Options overrideOptions;
+  private ConfigurableBase.Options overrideOptions;
 
   /**
    * All sub-configurations share this node's root. The JRE bundle is passed in, not created here.
    */
-  public JavaLauncherConfig(ProjectFile projectFile, JreBundle jreBundle) {
+  public JavaLauncherConfig(ProjectFile projectFile, SearchSequence jreBundle) {
     super(projectFile);
     this.jreBundle = jreBundle;
     this.javaOptions = new JavaOptions(getRoot());
@@ -162,7 +162,7 @@ public class JavaLauncherConfig extends ProjectNode {
     this.nativeLibraryConfig = new NativeLibraryConfig(getRoot());
   }
 
-  public JavaLauncherConfig(ProjectFile projectFile, JreBundle jreBundle, JreSettings.Options overrideOptions) {
+  public JavaLauncherConfig(ProjectFile projectFile, SearchSequence jreBundle, ConfigurableBase.Options overrideOptions) {
     this(projectFile, jreBundle);
     this.overrideOptions = overrideOptions;
   }
@@ -258,7 +258,7 @@ public class JavaLauncherConfig extends ProjectNode {
   public String getMinVersion(boolean expand) {
     // With override options, their value is returned and the expand flag is ignored.
     if (this.overrideOptions != null) {
-      return overrideOptions.getMinVersion();
+      return overrideOptions.getJavaMinVersion();
     }
     return expandVariable(minVersion, expand);
   }
@@ -294,7 +294,7 @@ public class JavaLauncherConfig extends ProjectNode {
    * False whenever no override options are set.
    */
   public boolean isInherited() {
-    return overrideOptions != null && overrideOptions.isInherited();
+    return overrideOptions != null && overrideOptions.isForceMinJavaVersion();
   }
 
   public void setMinVersion(String minVersion) {
@@ -304,7 +304,7 @@ public class JavaLauncherConfig extends ProjectNode {
 
   public String getMaxVersion(boolean expand) {
     if (this.overrideOptions != null) {
-      return overrideOptions.getMaxVersion();
+      return overrideOptions.getJavaMaxVersion();
     }
     return expandVariable(maxVersion, expand);
   }
@@ -369,7 +369,7 @@ public class JavaLauncherConfig extends ProjectNode {
    * Returns the override's bundle when present. Listeners and XML persistence still go through the
    * bundle given to the constructor.
    */
-  public JreBundle getJreBundle() {
+  public SearchSequence getJreBundle() {
     if (this.overrideOptions != null) {
       return overrideOptions.getJreBundle();
     }

@@ -5,7 +5,7 @@ import com.install4j.build.Messages2;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.settings.config.CustomCodeEntry;
-import com.install4j.launcher.model.entries.directory.DirectoryEntryConfig;
+import com.install4j.config.application.CustomCode;
 import com.install4j.launcher3.LauncherPage;
 import com.install4j.entry.panel.DirectoryEntryPanel;
 import com.install4j.entry.panel.EntryDialog;
@@ -82,7 +82,7 @@ public class NativeLibDirectoryScreen extends EntryDialog {
 
         @Override
         public ProjectNode createConfig(@NotNull ProjectFile project) {
-            return new DirectoryEntryConfig(project);
+            return new CustomCode.DirectoryEntry2(project);
         }
 
         @Override

@@ -8,6 +8,7 @@ import com.install4j.build.ui.dialogs.icon.ImageFileRow;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -19,10 +20,10 @@ public class FileListUtil {
     }
 
     /**
-     * Delegates with a raw list, so any element that isn't a File fails with a ClassCastException.
+     * Delegates with the array as a list.
      */
-    public static List<File> toCanonicalFiles(List iconImageFiles, ProjectNode launcher) throws IOException {
-        return resolveCanonicalFiles(iconImageFiles, launcher);
+    public static List<File> toCanonicalFiles(File[] iconImageFiles, ProjectNode launcher) throws IOException {
+        return resolveCanonicalFiles(Arrays.asList(iconImageFiles), launcher);
     }
 
     /**

@@ -49,7 +49,7 @@ public class LauncherFiles {
         path.append(getExternalRootPrefix(launcher, compiler));
 
         if (launcher.isExternal()) {
-            path.append(launcher.getExecutablePath(true).replace('\\', '/'));
+            path.append(launcher.getExternalFile(true).replace('\\', '/'));
         } else {
             ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
 
@@ -66,6 +66,15 @@ public class LauncherFiles {
             path.append(executableName);
         }
         return path.toString();
+    }
+
+    /**
+     * The directory of the launcher's executable in the same form, ending in "/" unless it is the
+     * installation root itself. E.g. "bin/tools/app" gives "bin/tools/".
+     */
+    public static String getLauncherDirectory(Launcher2 launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+        String executablePath = buildExecutablePath(launcher, compiler);
+        return executablePath.substring(0, executablePath.lastIndexOf('/') + 1);
     }
 
     /**

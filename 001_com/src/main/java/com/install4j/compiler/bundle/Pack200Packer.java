@@ -256,7 +256,7 @@ public class Pack200Packer {
         return signed;
     }
 
-    public File packFile(File in, Logger2 logger2) throws IOException, InterruptedException, BundleException {
+    public File pack(File in, Logger2 logger2) throws IOException, InterruptedException, BundleException {
         return getPackedFile(in, logger2);
     }
 

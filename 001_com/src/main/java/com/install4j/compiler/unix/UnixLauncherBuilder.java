@@ -46,7 +46,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
                 getLogger().verbose(LogMarkup.success(CompilerMessages.messageRef("dryRun.notCopied.label")) + " " + CompilerMessages.message("dryRun.executable.notCopied.info", "Executable is not copied to final destination.", new Object[0]));
             } else {
                 FileEntry fileEntry = getDistributionTree().addFile(filePath, file, null, true);
-                fileEntry.setContent(new FileEntry.Permissions(launcher.getFileMode()));
+                fileEntry.setContent(new FileEntry.Permissions(launcher.getUnixMode()));
                 // The VM options file sits beside the executable, e.g. "bin/app" gives
                 // "bin/app.vmoptions".
                 String vmOptionsFile = fileEntry.getPath() + ".vmoptions";
@@ -65,7 +65,7 @@ public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
 
     protected void writeLauncherScript(Launcher2 launcher2) throws IOException, BundleException, InterruptedException {
         // The file mode is an octal string, e.g. "755" becomes 493.
-        getArchive().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getFileMode(), 8), getLauncherFile(launcher2)));
+        getArchive().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getUnixMode(), 8), getLauncherFile(launcher2)));
     }
 
     /**

@@ -349,7 +349,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             // and the package is built unsigned
             return getMsixConfig().getStorePublisherId(true);
         }
-        InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
+        InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         if (signingSettings == null) {
             // without a signing key, a placeholder publisher is used
             return UNSIGNED_PUBLISHER;
@@ -365,7 +365,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     public boolean isSigningEnabled() {
         // for Microsoft Store submissions the MSIX is built unsigned
-        return !getMsixConfig().isCreateForStore() && getBuildContext().hasSigningSettings(SigningPlatform.WINDOWS);
+        return !getMsixConfig().isCreateForStore() && getBuildContext().isSigningEnabled(SigningPlatform.WINDOWS);
     }
 
     @Nullable
@@ -375,7 +375,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return null;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             // Signing can be reported as enabled while no settings are returned; that case also
             // yields no catalog.
             if (signingSettings == null) {
@@ -408,7 +408,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().getSigningSettings(SigningPlatform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             if (signingSettings == null) {
                 // A missing key is only a warning; the build still produces the package.
                 getLogger().warning(CompilerMessages.message("msix.signing.skipped.warning", "Skipping MSIX signing (no Windows code-signing key configured). The package will not install until signed."), "msixSigning");

@@ -33,7 +33,7 @@ import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.AbstractExeCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
-import com.install4j.launcher.compile.util.StringUtil;
+import com.install4j.runtime.util.StringUtil;
 import com.install4j.launcher2.DpiAwareness;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
@@ -95,7 +95,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected void writeInstallerFiles(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
         WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, addJreBundle(), files);
     }
 
@@ -137,17 +137,17 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             checkJreArchitecture(jreBundle);
         }
 
-        InstallerApplication installerApp = createPreCreatedBundle();
+        InstallerApplication installerApp = getInstallerApplication();
         if (installerApp.isCreateStderrLog()) {
             ex.setRedirectStderr(true);
             // The installerStderr compiler variable overrides the configured stderr log path. The
             // configured path is resolved first and serves as the default.
-            ex.setStderrFile(getCompiler().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
+            ex.setStderrFile(getConfigContext().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
         }
 
         ex.setArchitecture(addJreBundle().getArchitecture());
         // The dpiAware variable falls back to JAVA9_PLUS when it is not set.
-        ex.setDpiAwareness(getCompiler().getEnumVariable("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
+        ex.setDpiAwareness(getConfigContext().getEnumVariable("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
         // The installerExecutionLevel variable wins over the level already in the settings.
         // resolveExecutionLevel uses AS_INVOKER if neither is set.
         ex.setExecutionLevel(resolveExecutionLevel(ex.getExecutionLevel(), "installerExecutionLevel"));
@@ -188,15 +188,15 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             }
         }
 
-        JavaLauncherConfig javaLauncherConfig = resultLauncherEntry.getJavaConfig();
+        JavaLauncherConfig javaLauncherConfig = resultLauncherEntry.getThirdSection();
         setInstallerArguments(javaLauncherConfig);
-        javaLauncherConfig.setIdentifier(createPreCreatedBundle().getArguments());
+        javaLauncherConfig.setIdentifier(getInstallerApplication().getArguments());
 
-        File installerExecutable = getInstallerExecutable();
+        File installerExecutable = getRuntimeJarFile();
         // When compression yields nothing (null), the uncompressed executable is embedded
         // unchanged.
-        if (collectRuntimeEntries(false)) {
-            File packed = getCompiler().getCompressor().compress(getInstallerExecutable(), new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
+        if (isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled()) {
+            File packed = getConfigContext().getSegments().packFileTo(installerExecutable, new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
             if (packed != null) {
                 installerExecutable = packed;
             }
@@ -217,12 +217,12 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             }
             resultLogger = new ProgressLogger(getLogger(), progressMapper1);
         }
-        final Install4JConfig projectConfig = getCompiler().getProjectConfig();
+        final Install4JConfig projectConfig = getConfigContext().getProjectConfig();
         final boolean modernJre = JavaInstallation.isModernInstallation(getJreBundle());
         Launcher2 launcher2 = new Launcher2(getConfig(), resultLauncherEntry);
         launcher2.setFileset("installer");
 
-        InstallerLauncherBuilder installerLauncherBuilder = new InstallerLauncherBuilder(launcher2, modernJre, resultLogger, getCompiler(), fileEntry, false) {
+        InstallerLauncherBuilder installerLauncherBuilder = new InstallerLauncherBuilder(launcher2, modernJre, resultLogger, getConfigContext(), fileEntry, false) {
             @Override
             protected boolean isX86Only() {
                 // x86-only applies only to a modern JRE on X86_32 media.
@@ -273,12 +273,12 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             protected boolean isShowLocate() {
                 // If winShowLocate is unset, the locate option is shown exactly when a JRE is
                 // bundled.
-                return WindowsInstallerCompiler.this.getCompiler().getBooleanVariable("winShowLocate", WindowsInstallerCompiler.this.getCompiler().hasJreBundle());
+                return WindowsInstallerCompiler.this.getConfigContext().getBooleanVariable("winShowLocate", WindowsInstallerCompiler.this.getConfigContext().hasJreBundle());
             }
 
             @Override
             protected boolean isVmOptionsInInstaller() {
-                return WindowsInstallerCompiler.this.getCompiler().isReadVmOptionsInInstaller();
+                return WindowsInstallerCompiler.this.getConfigContext().isReadVmOptionsInInstaller();
             }
         };
 
@@ -317,9 +317,9 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             // every byte. The SHA-256 digest is switched on or off by its flag. MD5 is layered on
             // top only when enabled.
             try (DigestInputStream in = new DigestInputStream(new BufferedInputStream(new FileInputStream(installerExe)), sha256Digest)) {
-                in.on(getCompiler().isSha256SumsEnabled());
+                in.on(getConfigContext().isSha256SumsEnabled());
                 DigestInputStream effectiveInputStream = in;
-                if (getCompiler().isMd5SumsEnabled()) {
+                if (getConfigContext().isMd5SumsEnabled()) {
                     effectiveInputStream = new DigestInputStream(in, md5Digest);
                 }
                 PathUtil.copy(effectiveInputStream, new NullOutputStream());
@@ -373,7 +373,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             System.setProperty(simpleProviderProperty, "org.apache.logging.log4j.simple.internal.SimpleProvider");
         }
 
-        final MediaCompiler compiler1 = getCompiler();
+        final MediaCompiler compiler1 = getConfigContext();
         File templatesDir = Install4JApplication.getInstance().getTemplatesDir();
         String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
@@ -406,7 +406,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         msiBuilder.setDirectoryName(StringUtil.sanitizeFileName(getConfig().getGeneralConfig().getVersion(true)));
 
         msiBuilder.setFileName(signedExe.getName());
-        msiBuilder.addLanguage(getDefaultLanguage().getLanguageId(), filterLanguageCodes(launcherBuilder.getResources()));
+        msiBuilder.addLanguage(getLocalization().getLanguageId(), filterLanguageCodes(launcherBuilder.getResources()));
 
         Map<String, Map<Integer, String>> bundleResources = launcherBuilder.getBundleResources();
         if (bundleResources != null) {
@@ -468,7 +468,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                     }
                     // This forces progress to report completion of the signing range after sign
                     // returns.
-                    getLogger().updateProgress(null, signProgressMapper.scale(100f));
+                    getLogger().updateProgress(null, signProgressMapper.map(1f));
                 } catch (SigningException e) {
                     // Signing failures are rethrown as BundleException so callers handle a single
                     // exception type.
@@ -481,7 +481,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private boolean isMsiOnHeap() {
-        return getCompiler().getBooleanVariable("msiOnHeap", false);
+        return getConfigContext().getBooleanVariable("msiOnHeap", false);
     }
 
     /**
@@ -539,7 +539,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
      * The installer icon is picked in this order:
      */
     private void createInstallerIcon() throws IOException {
-        ApplicationConfig applicationConfig = getCompiler().getProjectConfig().getInstallerGui().getApplicationConfig(InstallerMode.INSTALL);
+        ApplicationConfig applicationConfig = getConfigContext().getProjectConfig().getInstallerGui().getApplicationConfig(InstallerMode.INSTALL);
         InstallerApplication application = (InstallerApplication) applicationConfig.getOrInstantiateBean();
         File externalIconFile = MediaCompiler.getInstallerSupportFile(installerIconName);
 
@@ -567,7 +567,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     protected void prepareContent(FileEntry cache) throws IOException {
         // Launcher files go under ".install4j" only for REGULAR installers. They are always
         // overwritten and removed on uninstall only if the installer created them.
-        if (getCompiler().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
+        if (getConfigContext().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
             FileEntry appIdEntry = getCache().addDirectory(".install4j");
             for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
                 appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileEntry(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
@@ -577,7 +577,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private ExecutionLevel resolveExecutionLevel(ExecutionLevel defaultValue, String variableName) {
-        String s = getCompiler().getVariable(variableName, null);
+        String s = getConfigContext().getVariable(variableName, null);
         if (s != null) {
             for (ExecutionLevel executionLevel : ExecutionLevel.values()) {
                 // The variable must match an XML value exactly. An unknown value falls through to
@@ -605,14 +605,14 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     @Override
     protected Launcher2 createApplicationLauncher(ApplicationConfig applicationConfig) throws IOException {
         Launcher2 launcher2 = super.createApplicationLauncher(applicationConfig);
-        WindowsSigningHelper.configureCustomApplication(getCompiler(), applicationConfig, launcher2);
+        WindowsSigningHelper.configureCustomApplication(getConfigContext(), applicationConfig, launcher2);
         return launcher2;
     }
 
     @Override
     @NotNull
     protected ExecutableMode getLauncherType(ApplicationWithPath application) {
-        return WindowsSigningHelper.getLauncherMode(application);
+        return WindowsSigningHelper.getConsoleType(application);
     }
 
     @Override
@@ -674,7 +674,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected ArchiveWriter.EntryProcessor initLanguage() throws BundleException {
+    protected ArchiveWriter.EntryProcessor createExtraTarget() throws BundleException {
         return WindowsSigningHelper.createEntrySigner(this);
     }
 

@@ -127,6 +127,17 @@ public class ApplicationConfig extends BeanConfig<Application> {
         }
     }
 
+    /**
+     * Runs after an application was read. One stored without a bean class gets the one its id
+     * stands for: the installer, the uninstaller, or else a custom application.
+     */
+    public void resolveDefaults() {
+        if (getBeanClassName().isEmpty()) {
+            Application bean = getOrInstantiateBean();
+            setBean(bean != null ? bean : InstallerMode.fromKey(getId()).createApplication());
+        }
+    }
+
     public VariableSubset getExtraConfig() {
         return extraConfig;
     }

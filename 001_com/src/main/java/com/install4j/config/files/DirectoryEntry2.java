@@ -1,11 +1,13 @@
 package com.install4j.config.files;
 
+import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.launcher2.ProjectFile;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
 
 import org.jdom2.Element;
+import org.jetbrains.annotations.Nullable;
 
 /**
  * Entry of the distribution tree that adds the contents of a directory (the entry's file)
@@ -102,6 +104,20 @@ public class DirectoryEntry2 extends BaseFileEntry {
     public void setDirMode(String dirMode) {
         firePropertyChange(DIR_MODE_ATTR, this.dirMode, dirMode);
         this.dirMode = dirMode;
+    }
+
+    /**
+     * The mode of a directory that this entry adds: the directory mode of this entry if it is
+     * overridden, otherwise the original mode of the directory and finally the default directory
+     * mode of the project.
+     */
+    public String resolveMountPoint(@Nullable FileEntry directory) {
+        if (overrideDirMode) {
+            return dirMode;
+        } else {
+            String originalMode = directory != null ? directory.getFileMode() : null;
+            return originalMode != null ? originalMode : getFilesConfig().getDefaultDirMode();
+        }
     }
 
     public boolean isOverrideDirMode() {

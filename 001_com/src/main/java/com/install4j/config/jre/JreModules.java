@@ -132,7 +132,7 @@ public class JreModules extends ProjectNode {
         }
 
         @Override
-        protected boolean isAlwaysSaved() {
+        public boolean isWriteDefaults() {
             // Always saved, so the chosen baseline stays in the file even when it equals
             // DEFAULT_SET.
             return true;

@@ -4,6 +4,7 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
+import com.install4j.signing.keystore.KeySource;
 import com.install4j.signing.KeyStoreConfig;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.SigningConfig;
@@ -142,6 +143,24 @@ public class WindowsKeystoreConfig extends ProjectNode implements KeyStoreConfig
             setSerial(certificate.getSerial());
             setLabel("");
         }
+    }
+
+    /**
+     * A private key is identified by its label or, for the serial kind, by its ID.
+     */
+    public boolean isSelected(KeySource.KeyEntry key, CertificateIdentifierType kind) {
+        if (identifierType != kind) {
+            return false;
+        }
+        return kind == CertificateIdentifierType.LABEL ? label.equals(key.getLabel()) : serial.equals(key.getId());
+    }
+
+    public void select(KeySource.KeyEntry key, CertificateIdentifierType kind) {
+        setIdentifierType(kind);
+        setSubject("");
+        setIssuer("");
+        setSerial(kind == CertificateIdentifierType.LABEL ? "" : key.getId());
+        setLabel(kind == CertificateIdentifierType.LABEL ? key.getLabel() : "");
     }
 
     public void clear() {

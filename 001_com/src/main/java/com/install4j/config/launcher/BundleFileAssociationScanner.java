@@ -12,10 +12,10 @@ import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
 import com.install4j.launcher2.ArtifactMode;
 import com.install4j.launcher2.ProjectNode;
-import com.install4j.core.project.classpath.ArchiveDirectoryEntry;
 import com.install4j.core.project.classpath.ClassPathBuilder;
-import com.install4j.settings.config.ArchiveEntry;
-import com.install4j.settings.config.DirectoryEntry2;
+import com.install4j.settings.config.ClasspathContainer.ArchiveEntry;
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2;
+import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.runtime.filechooser.MultiFileFilter;
 
@@ -68,7 +68,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
 
     @Override
     protected void addArchiveEntry(ArchiveEntry entry, ClassPath manager) {
-        FileTreeNode node = findNode(new File(entry.getPath(false)));
+        FileTreeNode node = findNode(new File(entry.getLocation(false)));
         if (node != null) {
             ArchivePathEntry referenceEntry = new ArchivePathEntry();
             File archiveFile = BundleLocator.resolveFile(node.getFile().getPath(), project.getConfig());
@@ -79,7 +79,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
 
     @Override
     protected void addDirectoryEntry(DirectoryEntry2 entry, ClassPath manager) {
-        FileTreeNode node = findNode(new File(entry.getPath(false)));
+        FileTreeNode node = findNode(new File(entry.getLocation(false)));
         if (node != null) {
             DirectoryPathEntry referenceEntry = new DirectoryPathEntry();
             referenceEntry.setNode(node);
@@ -89,8 +89,8 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
     }
 
     @Override
-    protected void addArchiveDirectoryEntry(ArchiveDirectoryEntry entry, ClassPath manager) {
-        FileTreeNode node = findNode(new File(entry.getPath(false)));
+    protected void addArchiveDirectoryEntry(ScanDirectoryEntry entry, ClassPath manager) {
+        FileTreeNode node = findNode(new File(entry.getLocation(false)));
         if (node != null) {
             // Only direct children are scanned, not subdirectories.
             int count = node.getChildCount();
@@ -170,7 +170,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
     }
 
     private void refreshTree() {
-        FileSetTree tree = project.getComponent(DistributionTreeStep.class).getFileTree();
+        FileSetTree tree = project.getStep(DistributionTreeStep.class).getFileTree();
         long fileTreeStamp = tree.getLastModified();
         // The tree is reloaded only when the distribution tree changed after the last load. Equal
         // stamps keep the cached tree.

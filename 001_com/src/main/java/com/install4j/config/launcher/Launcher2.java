@@ -20,7 +20,8 @@ import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher2.JavaLauncherConfig;
-import com.install4j.core.project.LaunchConfig;
+import com.install4j.ide.config.beans.SearchSequence;
+import com.install4j.launcher2.ParentSettings;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.launcher2.SplashSettings;
@@ -29,7 +30,7 @@ import com.install4j.ide.config.beans.VersionSpecificParameters;
 import com.install4j.core.project.settings.SplashTextLine;
 import com.install4j.config.i.TargetPlatform;
 import com.install4j.settings.config.VersionInfoResource;
-import com.install4j.core.ui.components.entries.classpath.ClassPathEntryRenderer;
+import com.install4j.b.d.b.jvmversions.ConfigEntryEditor;
 import com.install4j.runtime.beans.applications.ExecutionMode;
 
 import java.awt.Component;
@@ -197,7 +198,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private ContentFragment infoPlist;
     private VmOptions vmOptions;
 
-    private LaunchConfig launchConfig;
+    private ParentSettings launchConfig;
 
     /**
      * The root must be an Install4JConfig, or the cast throws. A new LauncherEntry owned by this
@@ -274,7 +275,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     @Override
-    public File getBaseDirectory() {
+    public File getFile() {
         return getRoot().getFile();
     }
 
@@ -822,7 +823,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     /**
-     * Drops the cached LaunchConfig so the next getLaunchConfig call builds it again. Its base
+     * Drops the cached LaunchConfig so the next getParentSettings call builds it again. Its base
      * path comes from getResolvedPath.
      */
     @Override
@@ -836,12 +837,12 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * value.
      */
     @Override
-    public LaunchConfig getLaunchConfig() {
+    public ParentSettings getParentSettings() {
         if (launchConfig == null) {
             // Works on a clone of the general configuration. Setting the base path below therefore
             // changes only this launcher's LaunchConfig, not the project-wide one.
-            launchConfig = (LaunchConfig) getProjectConfig().getGeneralConfig().clone();
-            launchConfig.setBasePath(getResolvedPath(true));
+            launchConfig = (ParentSettings) getProjectConfig().getGeneralConfig().clone();
+            launchConfig.setBasePath(resolvePath(true, null, false, false));
         }
         return launchConfig;
     }
@@ -872,7 +873,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         } else if (isUseJavaMinVersionOverride()) {
             return getJavaMinVersionOverride(true);
         } else {
-            return getProjectConfig().getGeneralConfig().getDefaultJavaMinVersion();
+            return getProjectConfig().getGeneralConfig().getJavaMinVersionOrDefault();
         }
     }
 
@@ -905,8 +906,29 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         } else if (isUseJavaMaxVersionOverride()) {
             return getJavaMaxVersionOverride(true);
         } else {
-            return getProjectConfig().getGeneralConfig().getDefaultJavaMaxVersion();
+            return getProjectConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
         }
+    }
+
+    /**
+     * A launcher of a project uses the project's JRE search sequence.
+     */
+    @Override
+    public SearchSequence getJreBundle() {
+        return getProjectConfig().getGeneralConfig().getSearchSequence();
+    }
+
+    @Override
+    public boolean isAllowBetaVM() {
+        return getProjectConfig().getGeneralConfig().isAllowBetaVM();
+    }
+
+    /**
+     * The general settings have no JDK-only option, so plain JREs are accepted.
+     */
+    @Override
+    public boolean isJdkOnly() {
+        return false;
     }
 
     @Override
@@ -1373,7 +1395,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private String getClassPathReport() {
         StringWriter wr = new StringWriter();
         PrintWriter pw = new PrintWriter(wr);
-        HtmlReportExporter.writeListEntries(pw, executableConfig.getThirdSection().getClasspathConfig().getEntries(false), new ClassPathEntryRenderer());
+        HtmlReportExporter.writeListEntries(pw, executableConfig.getThirdSection().getClasspathConfig().getEntries(false), new ConfigEntryEditor.EntryCellRenderer());
         pw.flush();
         return wr.toString();
     }

@@ -13,7 +13,7 @@ public class FileSetNode extends FileTreeNode {
 
     /**
      * Builds the pseudo path for a fileset. For example, "main" becomes ".i4j_fileset_main". The
-     * constructor uses it as the file returned by getPath3.
+     * constructor uses it as the file returned by getFile.
      */
     public static String toFilesetPath(String filesetName) {
         return ".i4j_fileset_" + filesetName;
@@ -51,7 +51,7 @@ public class FileSetNode extends FileTreeNode {
     }
 
     @Override
-    public File getPath3() {
+    public File getFile() {
         return file;
     }
 

@@ -16,7 +16,7 @@ import com.install4j.config.files.FileType;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.config.i.PlatformVariable;
-import com.install4j.config.launcher.Launcher;
+import com.install4j.config.launcher.Launcher2;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
 import com.install4j.filenodes.config.BaseFileNode;
@@ -241,12 +241,13 @@ public class FileTreeModel extends CheckTreeModel {
   private List<PathEntry> collectEntries(String filesetNode) {
     Install4JConfig config = installation.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
-    for (Launcher launcher : config.getLaunchers().getItems()) {
-      if (launcher.isDisabled() || (filesetNode != null && filesetNode.equals(launcher.getFileSetId()))) {
+    for (Launcher2 launcher : config.getLaunchers().getItems()) {
+      // External launchers point to an existing file, so only generated launchers are listed.
+      if (launcher.isExternal() || (filesetNode != null && filesetNode.equals(launcher.getFileset()))) {
         continue;
       }
       // Splitting on both / and \ gives "bin/app" and "bin\app" the same parts, [bin, app].
-      result.add(new PathEntry(launcher.getFileSetId(), launcher.getExecutablePath(false).split("[/\\\\]"), FileType.LAUNCHER));
+      result.add(new PathEntry(launcher.getFileset(), launcher.resolvePath(false, null, false, false).split("[/\\\\]"), FileType.LAUNCHER));
     }
     for (ApplicationConfig applicationConfig : config.getInstallerGui().getApplications()) {
       if (filesetNode != null && filesetNode.equals(applicationConfig.getFilesetId())) {

@@ -335,7 +335,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
       exeInfo.setCopyright(expandVariables(versionInfoResource.getLegalCopyright(true)));
       String p = versionInfoResource.getProductName(true);
       // A blank or whitespace-only product name falls back to the application name.
-      exeInfo.setProductName(expandVariables(!p.trim().isEmpty() ? p : config2.getParentSettings().getApplicationName(true)));
+      exeInfo.setProductName(expandVariables(!p.trim().isEmpty() ? p : config2.getParentSettings().getFullName(true)));
       exeInfo.setOriginalFileName(executableSettings.getExecutableName(true) + ".exe");
       exeInfo.setComments(expandVariables(versionInfoResource.getComments(true)));
 
@@ -634,7 +634,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     final ExecutableSettings executableSettings = config2.getFirstSection();
     // Extra files are added first, so they precede the path archives in the written order.
     addExtraFiles(resourceFiles);
-    final String mediaDir = config2.getParentSettings().getMediaDir();
+    final String mediaDir = config2.getParentSettings().getMediaDir(true);
     String configFileDir = mediaDir;
     if (!new File(configFileDir.trim()).isAbsolute()) {
       configFileDir=resolveFile(configFileDir).getPath();
@@ -797,7 +797,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
       } else {
         outFileDirName = config2.getFirstSection().getExecutableDirectory(true);
       }
-      final String mediaDir = config2.getParentSettings().getMediaDir();
+      final String mediaDir = config2.getParentSettings().getMediaDir(true);
       if (!mediaDir.trim().isEmpty()) {
         String configFileDir = mediaDir;
         if (!new File(configFileDir.trim()).isAbsolute()) {

@@ -10,8 +10,10 @@ import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.CertificateSigner;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.SigningException;
+import com.install4j.signing.SigningConfig;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.certificate.SigningProvider;
+import com.install4j.signing.keystore.KeySource;
 
 import java.io.File;
 import java.io.IOException;
@@ -21,6 +23,7 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HexFormat;
 import java.util.List;
 import java.util.Objects;
 
@@ -32,7 +35,7 @@ import org.jetbrains.annotations.Nullable;
  * made by the token inside a signing session. The certificate comes from the token or, with the
  * certificate source "file", from a certificate file whose certificate selects the private key.
  */
-public class Pkcs11Signer extends CertificateSigner {
+public class Pkcs11Signer extends CertificateSigner implements KeySource {
     private final File libraryFile;
     private final int slotIndex;
     private final CertificateSource certificateSource;
@@ -126,6 +129,39 @@ public class Pkcs11Signer extends CertificateSigner {
     @Override
     public void terminateProcesses() {
         token.close();
+    }
+
+    /**
+     * The certificates of the private keys on the token, each under the key's label. Nothing is
+     * listed before the token was unlocked.
+     */
+    @NotNull
+    @Override
+    public List<SigningConfig> listCertificates() throws SigningException, CertificateFileException {
+        List<SigningConfig> result = new ArrayList<>();
+        Pkcs11KeyReader.KeyList keyList = token.reloadCertificates();
+        if (keyList != null) {
+            for (Pkcs11KeyReader.Key<?> key : keyList.keys()) {
+                if (key.getCertificate() != null) {
+                    result.add(new SigningConfig(key.getLabel(), key.getCertificate(), key.getLabel()));
+                }
+            }
+        }
+        return result;
+    }
+
+    @NotNull
+    @Override
+    public List<KeySource.KeyEntry> getPrivateKeyEntries() throws SigningException, CertificateFileException {
+        List<KeySource.KeyEntry> result = new ArrayList<>();
+        Pkcs11KeyReader.KeyList keyList = token.reloadCertificates();
+        if (keyList != null) {
+            for (Pkcs11KeyReader.Key<?> key : keyList.keys()) {
+                byte[] id = key.getId();
+                result.add(new KeySource.KeyEntry(id == null ? "" : HexFormat.of().formatHex(id), key.getLabel()));
+            }
+        }
+        return result;
     }
 
     public boolean matches(MediaCompiler compiler, File libraryFile, int slotIndex, @Nullable File certificateFile, Object location) throws IOException {

@@ -5,11 +5,15 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.nav.NavigableView;
 import com.welneria.internal.gui.tree.TreeNode;
 import com.welneria.internal.gui.view.ViewSelectorItem;
+import com.welneria.internal.util.Modifiable;
 import com.install4j.AppUi;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.ApplicationConfig;
+import com.install4j.entry.TableContext;
+import com.install4j.runtime.filechooser.DirectoryChooser;
+import com.install4j.runtime.filechooser.FileChooser;
 
 import java.awt.Container;
 import java.awt.Font;
@@ -36,7 +40,7 @@ import org.jetbrains.annotations.Nullable;
  * the controls to the project configuration. {@link #load(boolean)} runs again with false when the
  * project is replaced.
  */
-public abstract class WizardStep extends JPanel implements NavigableView, ViewSelectorItem, FrameProvider {
+public abstract class WizardStep extends JPanel implements NavigableView, ViewSelectorItem, FrameProvider, TableContext, Modifiable {
     private final ProjectFrame frame;
     private final boolean stacked;
     private boolean initialized;
@@ -70,6 +74,26 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
     @Override
     @Nls
     public abstract String getTitle();
+
+    @Override
+    public JComponent decorate(JTextField textField) {
+        return frame.decorate(textField);
+    }
+
+    @Override
+    public JComponent decorate(JTextField textField, boolean option) {
+        return frame.decorate(textField, option);
+    }
+
+    @Override
+    public FileChooser createFileChooser(boolean allowExtensionProcessing) {
+        return frame.createFileChooser(allowExtensionProcessing);
+    }
+
+    @Override
+    public DirectoryChooser createDirectoryChooser(boolean allowExtensionProcessing) {
+        return frame.createDirectoryChooser(allowExtensionProcessing);
+    }
 
     /**
      * The entries below this step in the navigation tree; a step is a leaf.

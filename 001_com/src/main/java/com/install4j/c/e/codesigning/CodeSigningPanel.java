@@ -36,7 +36,9 @@ import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.SigningConfig;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.keystore.Pkcs11KeyStore;
+import com.install4j.signing.keystore.KeySource.KeyEntry;
+import com.install4j.signing.pkcs11.Pkcs11Factory;
+import com.install4j.signing.pkcs11.Pkcs11Signer;
 import com.install4j.f.certificate.Pkcs11Util;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
@@ -385,7 +387,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                     // Opens the keystore with the configured library, slot and certificate source.
                     // The key is verified for the target platform, with silent logging, before
                     // anything is listed.
-                    final InstallerSettings settings = Pkcs11KeyStore.open(null,
+                    final InstallerSettings settings = Pkcs11Factory.create(null,
                             new File(librarySetting), getSourceConfig().getSlotIndex(),
                             getSourceConfig().getCertificateSource(), null,
                             new KeyStoreLocation("", ""), true);
@@ -398,7 +400,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                             Messages2.message("codeSigning.selectCertificate.pkcs11.privateKeys.header", "Private Keys in the PKCS #11 keystore:") :
                             Messages2.message("codeSigning.selectCertificate.pkcs11.certificates.header", "Certificates in the PKCS #11 keystore:");
                     chooseIdentity(getSourceConfig().getCertificateSettings(), getSourceConfig().getCertificateSource(), certificateField, desc,
-                            keySource.getCertificates(), keySource.getPrivateKeyEntries(), settings instanceof Pkcs11KeyStore);
+                            keySource.listCertificates(), keySource.getPrivateKeyEntries(), settings instanceof Pkcs11Signer);
 
                 } catch (SigningException | IOException | CertificateFileException e) {
                     showHardwareError(e);
@@ -474,7 +476,7 @@ abstract public class CodeSigningPanel extends WizardStep {
      */
     protected void chooseIdentity(WindowsKeystoreConfig certificateSettings, CertificateSource keySourceType, JTextField certificateField,
                                   String message, List<SigningConfig> certificateEntries,
-                                  List<Pkcs11KeyStore.KeyEntry> keynames, boolean placeholders) {
+                                  List<KeyEntry> keynames, boolean placeholders) {
         // Both the project-file flag and a copy of the settings are captured before the dialog
         // opens, so undo can restore the state from before the choice.
         final boolean wasUnknownProjectFile = getFrame().isModified();
@@ -503,7 +505,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                         message, placeholders);
                 dialog.setVisible(true);
                 if (!dialog.isCanceled()) {
-                    Pkcs11KeyStore.KeyEntry selectedEntry = dialog.getSelectedEntry();
+                    KeyEntry selectedEntry = dialog.getSelectedEntry();
                     if (selectedEntry != null && !certificateSettings.isSelected(selectedEntry, dialog.getSelectionMode())) {
                         certificateSettings.select(selectedEntry, dialog.getSelectionMode());
 

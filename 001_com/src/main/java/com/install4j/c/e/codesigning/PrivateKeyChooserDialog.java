@@ -4,7 +4,7 @@ import com.welneria.internal.gui.TableSelectorDialog;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
 import com.install4j.build.Messages2;
 import com.install4j.config.jre.CertificateIdentifierType;
-import com.install4j.signing.keystore.Pkcs11KeyStore;
+import com.install4j.signing.keystore.KeySource.KeyEntry;
 
 import java.awt.Window;
 import java.util.List;
@@ -110,7 +110,7 @@ public class PrivateKeyChooserDialog extends TableSelectorDialog<PrivateKeyRow> 
     }
 
     @Nullable
-    public Pkcs11KeyStore.KeyEntry getSelectedEntry() {
+    public KeyEntry getSelectedEntry() {
         PrivateKeyRow selectedItem = getSelectedItem();
         return selectedItem == null ? null : selectedItem.getEntry();
     }

@@ -1,26 +1,26 @@
 package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.gui.selector.table.TableRow;
-import com.install4j.signing.keystore.Pkcs11KeyStore;
+import com.install4j.signing.keystore.KeySource.KeyEntry;
 
 import java.util.List;
 import java.util.stream.Collectors;
 
 public class PrivateKeyRow extends TableRow<PrivateKeyColumn> {
-    private Pkcs11KeyStore.KeyEntry entry;
+    private KeyEntry entry;
 
     /**
      * One row per entry, in the same order. An empty list gives an empty list.
      */
-    public static List<PrivateKeyRow> fromEntries(List<Pkcs11KeyStore.KeyEntry> privateKeyEntries) {
+    public static List<PrivateKeyRow> fromEntries(List<KeyEntry> privateKeyEntries) {
         return privateKeyEntries.stream().map(PrivateKeyRow::new).collect(Collectors.toList());
     }
 
-    public PrivateKeyRow(Pkcs11KeyStore.KeyEntry entry) {
+    public PrivateKeyRow(KeyEntry entry) {
         this.entry = entry;
     }
 
-    public Pkcs11KeyStore.KeyEntry getEntry() {
+    public KeyEntry getEntry() {
         return entry;
     }
 

@@ -57,7 +57,7 @@ class MacosCarCompiler private constructor(
                 val icnsFile = tempDir.resolve("$appIconName.icns")
                 if (!icnsFile.isFile) {
                     throw CompileException(
-                        CompilerMessages.message("macos.car.fileNotCreated.message", icnsFile, actoolName, result.error, result.output)
+                        CompilerMessages.messageRef("macos.car.fileNotCreated.message", icnsFile, actoolName, result.error, result.output)
                     )
                 }
                 // Targets are written only after both outputs were found, so a missing .icns
@@ -189,7 +189,7 @@ class MacosCarCompiler private constructor(
                     exitProcess(1)
                 } else {
                     println(CompilerMessages.message("macos.car.created.message", "Created {0,comment:file path}", carFile.absolutePath))
-                    println(CompilerMessages.message("macos.car.created.message", *arrayOf<Any?>(icnsFile.absolutePath)))
+                    println(CompilerMessages.messageRef("macos.car.created.message", *arrayOf<Any?>(icnsFile.absolutePath)))
                 }
                 exitProcess(0)
             }

@@ -62,7 +62,7 @@ public class IconEditDialog extends BaseEditDialog {
     @Override
     protected void doOk() {
         // Invalid input keeps the dialog open. The panel has already shown the warning.
-        if (!editorPanel.validateInput()) {
+        if (!editorPanel.isInputValid()) {
             return;
         }
         super.doOk();

@@ -42,7 +42,7 @@ abstract class IncludedModulesButton : ModuleListButton(
         // This throws if the project frame has no config.
         val fqModuleNames = ModuleInfoReader.collectModuleNames(projectNodes, launcher2s, config!!) { wrapItem(it) }
         val jdkModuleNames = ModuleInfoReader.resolveModules(jdkFile.parentFile, fqModuleNames)
-        val modulesFile = JdkCache.readModulesFile(jdkFile)
+        val modulesFile = with(JdkCache) { jdkFile.readModulesFile() }
         // for each excluded module, the included modules that require it
         val unlistedModuleMap = ModuleInfoReader.getExcludedModules(fqModuleNames).associateWith { excluded -> jdkModuleNames.filter { module ->
             modulesFile?.get(module)?.contains(excluded) ?: false

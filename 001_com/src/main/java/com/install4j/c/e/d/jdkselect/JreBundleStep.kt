@@ -12,7 +12,6 @@ import com.install4j.build.Messages2.messageRef
 import com.install4j.build.Messages2.message
 import com.install4j.build.Messages2.text
 import com.install4j.build.ProjectFrame
-import com.install4j.build.views.ViewTitles
 import com.install4j.ui.sections.WizardStep
 import com.install4j.ui.sections.GeneralScreen
 import com.install4j.c.e.g.media.JreBundleScreen
@@ -25,7 +24,7 @@ import com.install4j.config.Install4JConfig
 import com.install4j.config.options.JreBundleSettings
 import com.install4j.config.jrebundle.JreBundleSource
 import com.install4j.config.launcher.Launcher2
-import com.install4j.config.media.MediaNode
+import com.install4j.config.media.Config
 import com.install4j.jdk.JdkBundleSource
 
 import java.beans.PropertyChangeEvent
@@ -58,10 +57,6 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         )
     }
 
-    init {
-        initView(stackedView)
-    }
-
     override fun isOptional(): Boolean = false
 
     override fun getTitle(): String {
@@ -73,13 +68,6 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             "In this step, you configure the JDK that will be used for generating JRE bundles that can be distributed with your media files."
         )
 
-    override fun createComponents() {
-        super.createComponents()
-        addLinkedView { stacked: Boolean ->
-            GeneralScreen(frame, stacked)
-        }
-    }
-
     /**
      * A blank release passes only if no media file in the build uses a generated bundle and a
      * minimum Java version is set. The generated-bundle check runs first, so its more specific
@@ -90,15 +78,15 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         if (release.isBlank()) {
             // With the build disabled no media file is built, so the generated-bundle check is
             // skipped.
-            if (!getProjectConfig().getBuildOptions().isBuildDisabled()) {
+            if (!getProjectConfig().getBuildConfig().getDisableJreBundling()) {
                 // media files that take part in the build
-                val selectedEntries: List<MediaNode> = getProjectConfig().getMedia().getMediaFiles()
-                    .filter { e: MediaNode ->
-                        getProjectConfig().getBuildOptions().isAllMediaSelected() ||
-                                getProjectConfig().getBuildOptions().getSelectedMedia().contains(e)
+                val selectedEntries: List<Config> = getProjectConfig().getMediaSets().getItems()
+                    .filter { e: Config ->
+                        getProjectConfig().getBuildConfig().getBuildAll() ||
+                                getProjectConfig().getBuildConfig().getSelectedMediaSets().contains(e)
                     }
-                if (selectedEntries.any { e: MediaNode ->
-                        e.getJreBundleConfig().getSource() === JreBundleSource.GENERATED
+                if (selectedEntries.any { e: Config ->
+                        e.getJreBundleConfig().getBundleSource() === JreBundleSource.GENERATED
                     }) {
                     // lateInit runs before showError so the release component exists to receive
                     // focus.
@@ -134,7 +122,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
 
     override fun layoutComponents() {
         super.layoutComponents()
-        addHeaderComponents()
+        setupLayout()
         add(jdkReleasePanel, "wrap unrel")
         // The modules panel takes the remaining vertical space, so the module list grows with the
         // window.
@@ -150,8 +138,8 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         moduleListPanel.setElements(bundle.getModules().getModules())
     }
 
-    override fun refreshModuleList() {
-        super.refreshModuleList()
+    override fun refresh() {
+        super.refresh()
         val jdkBundle: JreBundleSettings = getProjectConfig().getGeneralConfig().getJreBundles()
         moduleListPanel.fillListWithElements(jdkBundle.getModules().getModules())
     }
@@ -386,6 +374,6 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         @JvmField
         val TITLE: String = message("jre.bundles.view.title", "JRE Bundles")
         @JvmField
-        val formattedTitle: String = ViewTitles.format(TITLE)
+        val formattedTitle: String = GeneralScreen.getGeneralText(TITLE)
     }
 }

@@ -58,7 +58,7 @@ open class ModuleSelector(
         }
     }
 
-    override fun setElementValue(element: ProjectNode, value: String) {
+    override fun editEntry(element: ProjectNode, value: String) {
         val index = elementsInternal.indexOf(element)
         if (element is JreModule) {
             val moduleName = element.getName(false)
@@ -78,12 +78,9 @@ open class ModuleSelector(
                 }
             }
         }
-        // An element that fails the checks is removed at its captured index. The new value is only
-        // applied when the element stays and the value actually differs.
+        // An element that fails the checks is removed at its captured index.
         if (removeIfInvalid(element, index)) {
-            if (value != element.valueText) {
-                super.setElementValue(element, value)
-            }
+            super.editEntry(element, value)
         }
     }
 

@@ -55,8 +55,8 @@ abstract class ServiceEntryPanel : EntryPanel() {
             Messages2.message("serviceManagement.executable.fileChooser.title", "Choose Executable"),
             null,
             null,
-            frame.getDistributionRoot(false),
-            null
+            null,
+            frame.createFileChooser(false)
         )
         if (file != null) {
             executableField.setText(file.getPath())

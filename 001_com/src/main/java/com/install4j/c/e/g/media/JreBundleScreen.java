@@ -27,7 +27,7 @@ import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleSource;
 import com.install4j.config.jrebundle.JreRegistryEntry;
 import com.install4j.config.media.Config;
-import com.install4j.config.media.LauncherMedia;
+import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.config.VariableNames;
 import com.install4j.jdk.JdkBundleSource;
 import com.install4j.jdk.ModuleInfoReader;
@@ -357,13 +357,13 @@ public class JreBundleScreen extends MediaScreenBase {
 
     /**
      * Rebuilds the combo model from the registry. Entries are filtered by bundleKey, by the
-     * launcher id (only for launcher media, null otherwise) and by getJreProvider.
+     * architecture (only for architecture media, null otherwise) and by getJreProvider.
      */
     private void refreshJreList() {
         Config c = getConfig();
-        String launcherId = c instanceof LauncherMedia ? ((LauncherMedia) c).getLauncher().getId() : null;
+        String arch = c instanceof ArchitectureMedia ? ((ArchitectureMedia) c).getArchitecture().getArchName() : null;
         Object[] jreEntries =
-                JreArchiveRegistry.getInstance().getEntries(bundleKey, launcherId, getJreProvider());
+                JreArchiveRegistry.getInstance().getChoices(bundleKey, arch, getJreProvider());
         jreComboBox.setModel(new DefaultComboBoxModel<>(jreEntries));
         JreBundleConfig jreBundleConfig = c.getJreBundleConfig();
         String jreToSelect = jreBundleConfig.getIncludedJre(false).trim();
