@@ -22,6 +22,7 @@ import com.welneria.internal.j.UpdateHost;
 import com.welneria.internal.j.UpdatePhase;
 import com.welneria.internal.util.ConfigDirs;
 import com.welneria.internal.util.DebugSettings;
+import com.welneria.internal.util.HelpUrls;
 import com.welneria.internal.util.StartupTimer;
 import com.welneria.internal.util.TextUtils;
 import com.exe4j.runtime.util.LazyFileOutputStream;
@@ -35,7 +36,6 @@ import com.install4j.compiler.BuildMode;
 import com.install4j.compiler.BuildSettings;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.SigningPlatform;
-import com.install4j.compiler.script.ExpressionCompiler;
 import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.Install4JConfig;
@@ -249,7 +249,6 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         InstallerApplication2.reset();
         JdkCache.clearCaches();
         ScriptClassCompiler.getInstance().clear();
-        ExpressionCompiler.getInstance().clear();
     }
 
     public static void restart(final boolean gui) {
@@ -1192,6 +1191,34 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     public File getLibDir() {
         return this.resolveDirectory("lib");
+    }
+
+    /**
+     * The runtime JAR that installers ship: the plain one is the launcher file, the modular one lies
+     * in the "modular" folder of the resource directory.
+     */
+    public File getRuntimeFile(final boolean modular) {
+        return modular ? new File(new File(this.getResourceDir(), "modular"), "i4jruntime.jar") : this.getLauncherFile();
+    }
+
+    /**
+     * The files that installers carry besides the runtime, such as the look-and-feel JAR, its
+     * native libraries and the default installer icon.
+     */
+    public File getInstallerSupportDir() {
+        return new File(this.getResourceDir(), "installer");
+    }
+
+    /**
+     * The native libraries and helper executables of the Windows launchers, one file per
+     * architecture.
+     */
+    public File getLauncherDirectory() {
+        return new File(this.getResourceDir(), "launcher");
+    }
+
+    public HelpUrls getHelp() {
+        return this.appInfo;
     }
 
     /**

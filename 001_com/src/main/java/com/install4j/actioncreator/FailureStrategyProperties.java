@@ -27,7 +27,7 @@ import java.util.List;
  * error handling category holding the failure strategy, its three ask-user children and the error
  * message. Subclasses can drop parts by overriding the add methods.
  */
-public class FailureStrategyProperties extends ControlFlowPanel {
+public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
     public static final String CATEGORY_ERROR_HANDLING = Messages2.message("action.panel.category.errorHandling", "Error Handling");
     public static final String MULTI_EXEC_NAME = Messages2.message("action.panel.multiExec.name", "Can be executed multiple times");
 

@@ -379,6 +379,20 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     }
 
     /**
+     * Whether the properties of the sheet can be reset to their default values.
+     */
+    protected boolean allowsDefaultValues() {
+        return true;
+    }
+
+    /**
+     * See {@link #allowsDefaultValues()}; asked by the property table before it offers a reset.
+     */
+    public boolean isResetToDefaultAllowed() {
+        return allowsDefaultValues();
+    }
+
+    /**
      * Whether a property is shown.
      */
     protected boolean isIncluded(Property property) {

@@ -46,6 +46,7 @@ import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.launcher.VmOptionsFileMode;
 import com.install4j.config.media.Config;
 import com.install4j.jdk.JdkBundleUtil;
+import com.install4j.jdk.JreBundler;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.BundleException;
@@ -64,24 +65,17 @@ import com.install4j.launcher2.SplashSettings;
 import com.install4j.settings.config.ClasspathContainer;
 import com.install4j.settings.config.CustomCodeEntry;
 import com.install4j.settings.config.LanguageSetting;
-import com.install4j.launcher.model.settings.VmOption;
-import com.install4j.launcher.model.settings.VmOptionEntry;
-import com.install4j.launcher.model.settings.VmOptionList;
+import com.install4j.ide.config.beans.SearchSequence;
+import com.install4j.ide.config.beans.VersionSpecificParameters;
+import com.install4j.ide.config.beans.VersionSpecificSettings;
 import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.applications.VistaExecutionLevel;
-import com.install4j.runtime.installer.Installer;
-import com.install4j.runtime.installer.Uninstaller;
 import com.install4j.runtime.installer.config.Bitness;
 import com.install4j.runtime.installer.helper.versionspecific.VersionSpecificHelper;
 import com.install4j.runtime.installer.platform.win32.Common;
-import com.install4j.runtime.launcher.FirstRun;
-import com.install4j.runtime.launcher.Launcher;
-import com.install4j.runtime.launcher.MacLauncher;
 import com.install4j.runtime.launcher.UnixLauncher;
-import com.install4j.runtime.launcher.WinLauncher;
-import com.install4j.runtime.launcher.integration.SingleBundleUpdater;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -143,7 +137,7 @@ public abstract class AbstractInstallerCompiler {
     private String dataFileName;
     protected MessageDigest md5Digest;
     protected MessageDigest sha256Digest;
-    private static final String installerClassName = "com.install4j.runtime.installer.Application";
+    protected static final String installerClassName = "com.install4j.runtime.installer.Application";
     private File outputFile;
 
     private final FileCollector builderHelper;
@@ -470,7 +464,7 @@ public abstract class AbstractInstallerCompiler {
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
         try {
-            List<Launcher2> launchersToCreate = project.getIncludedLaunchers();
+            List<Launcher2> launchersToCreate = project.getLaunchers();
             List<ApplicationConfig> applicationsToCreate = getIncludedApplications();
 
             onLaunchersFiltered(launchersToCreate);
@@ -563,11 +557,11 @@ public abstract class AbstractInstallerCompiler {
         }
 
         for (MergedProject mergedProject : getConfig().getGeneralConfig().getMergedProjects().getEntries()) {
-            if (mergedProject.isActive() && mergedProject.isMergeInstallerApplications()) {
+            if (mergedProject.isEnabled() && mergedProject.isMergeInstallerApplications()) {
                 final Install4JConfig mergedConfig = getConfig().getMergedProject(mergedProject);
                 for (ApplicationConfig applicationWithBean : mergedConfig.getInstallerGui().getApplications()) {
                     if (applicationWithBean.isCustomApplication()
-                            && mergedConfig.getFileSettings().findFileset(applicationWithBean.getFilesetId(), getConfig()) != null) {
+                            && mergedConfig.getFileSettings().findFileset(applicationWithBean.getFilesetId()) != null) {
                         existingApplications.add(applicationWithBean);
                     }
                 }
@@ -669,12 +663,12 @@ public abstract class AbstractInstallerCompiler {
      * is already there. Returns true only if at least one entry was inserted.
      */
     protected final boolean addMissingJreEntries(Launcher2 launcher) {
-        List<VmOptionEntry.Builder> jreBundles = launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries();
+        List<ProjectNode> jreBundles = launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries();
         boolean addedJre = false;
         for (String jreFeature : getJreFeatures()) {
-            VmOptionEntry.Builder jreBundle = new VmOptionEntry.Builder(launcher.getRoot());
-            jreBundle.setFeature(jreFeature);
-            jreBundle.setEnabled(true);
+            // a directory entry relative to the installation directory
+            SearchSequence.Directory jreBundle = new SearchSequence.Directory(launcher.getRoot());
+            jreBundle.setPath(jreFeature);
             if (!jreBundles.contains(jreBundle)) {
                 jreBundles.addFirst(jreBundle);
                 addedJre = true;
@@ -860,8 +854,8 @@ public abstract class AbstractInstallerCompiler {
         if (macEntitlementsFile != null && !macEntitlementsFile.isEmpty()) {
             launcher.setAddMacEntitlements(true);
         }
-        launcher.getCustomScript().setContent(applicationWithBean.getCustomScript());
-        launcher.getInfoPlist().setContent(applicationWithBean.getInfoPlist());
+        launcher.getCustomScript().setContent(applicationWithBean.getCustomScript().getContent(false));
+        launcher.getInfoPlist().setContent(applicationWithBean.getInfoPlist().getContent(false));
 
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
         launcherSettings.getParentSettings().setName(launcherName);
@@ -891,7 +885,7 @@ public abstract class AbstractInstallerCompiler {
             execSettings.setIconPath(applicationWithBean.getCustomIcoFile(true));
             launcher.setIconImageFiles(FileListUtil.toCanonicalFiles(application.getCustomIconImageFiles(), launcher));
         } else {
-            File resourcesDir = Install4JApplication.getInstance().getResourcesDir();
+            File resourcesDir = Install4JApplication.getInstance().getResourceDir();
             List<File> iconFiles = new ArrayList<File>();
             for (String iconFile : customIconFileNames) {
                 iconFiles.add(new File(resourcesDir, iconFile));
@@ -919,7 +913,7 @@ public abstract class AbstractInstallerCompiler {
      */
     protected final void appendJvmArguments(Application application, ApplicationConfig node, JavaLauncherConfig launcherSettings) {
         StringBuilder vmParameters = new StringBuilder();
-        appendVmOptions(application, node, vmParameters, launcherSettings.getNativeLibraryConfig());
+        appendVmOptions(application, node, vmParameters, launcherSettings.getJavaOptions().getVersionSpecifics());
         launcherSettings.setVmParameters(vmParameters.toString().trim());
     }
 
@@ -929,13 +923,13 @@ public abstract class AbstractInstallerCompiler {
      * no maximum is set or the maximum is at least 9. The two version-ranged options at the end
      * are added in every case.
      */
-    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VmOptionList nativeLibraryConfig) {
+    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings nativeLibraryConfig) {
         if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getJavaMinVersionOrDefault()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
             final String maximumJavaVersion = getConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
             if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
-                nativeLibraryConfig.getOptions().add(createJvmOption("9-", getDefaultVmParameters().trim()));
+                nativeLibraryConfig.getVersionSpecifics().add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }
         }
         // Variables are resolved against the application's own project root, which may be a merged
@@ -945,16 +939,16 @@ public abstract class AbstractInstallerCompiler {
             vmParameters.append(' ');
             vmParameters.append(vmOptions);
         }
-        final List<VmOption> nativeLibraryParameters = nativeLibraryConfig.getOptions();
+        final List<VersionSpecificParameters> nativeLibraryParameters = nativeLibraryConfig.getVersionSpecifics();
         nativeLibraryParameters.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
         nativeLibraryParameters.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
     }
 
     @NotNull
-    private VmOption createJvmOption(String versionRange, String value) {
-        final VmOption vmOption = new VmOption(getConfig());
-        vmOption.setValue(value);
-        vmOption.setVersionRange(versionRange);
+    private VersionSpecificParameters createJvmOption(String versionRange, String value) {
+        final VersionSpecificParameters vmOption = new VersionSpecificParameters(getConfig());
+        vmOption.setVmParameters(value);
+        vmOption.setVersionExpression(versionRange);
         return vmOption;
     }
 
@@ -1084,12 +1078,13 @@ public abstract class AbstractInstallerCompiler {
             // Runtime entry points and helpers that must survive shrinking whatever the beans
             // reference.
             final Set<String> classesToKeep = new HashSet<>(Arrays.asList(
-                    WinLauncher.class.getName(),
-                    MacLauncher.class.getName(),
-                    Launcher.class.getName(),
+                    // classes of the runtime JAR that the compiler does not load itself
+                    "com.install4j.runtime.launcher.WinLauncher",
+                    "com.install4j.runtime.launcher.MacLauncher",
+                    "com.install4j.runtime.launcher.Launcher",
                     UnixLauncher.class.getName(),
-                    FirstRun.class.getName(),
-                    SingleBundleUpdater.class.getName(),
+                    "com.install4j.runtime.launcher.FirstRun",
+                    "com.install4j.runtime.launcher.integration.SingleBundleUpdater",
                     "com.exe4j.runtime.jpms.ModuleHandler",
                     "com.install4j.runtime.installer.helper.versionspecific.Java9Helper"
             ));
@@ -1097,11 +1092,11 @@ public abstract class AbstractInstallerCompiler {
             // Keeps the class of every enabled bean. In installer mode the installer and
             // uninstaller applications are skipped, as are disabled applications and applications
             // the media file excludes.
-            config.visitBeans(new BeanConfig2.ConfigVisitor() {
+            config.findDependency(new BeanConfig2.ConfigVisitor() {
                 @Override
-                public boolean visitConfig(BeanConfig2 bean) {
+                public boolean visit(BeanConfig2 bean) {
                     if (bean.isEnabled()) {
-                        String fullyQualifiedClassName = bean.getClassName();
+                        String fullyQualifiedClassName = bean.getBeanClassName();
                         if (!fullyQualifiedClassName.isEmpty()) {
                             classesToKeep.add(fullyQualifiedClassName);
                         }
@@ -1110,12 +1105,16 @@ public abstract class AbstractInstallerCompiler {
                 }
 
                 @Override
-                public boolean isRecursive() {
+                public boolean followsLinks() {
                     return true;
                 }
 
                 @Override
-                public boolean skipApplication(ApplicationConfig application) {
+                public boolean shouldVisit(BeanConfig2 bean) {
+                    return !(bean instanceof ApplicationConfig application && skipApplication(application));
+                }
+
+                private boolean skipApplication(ApplicationConfig application) {
                     if (isInstallerMode() && ("installer".equals(application.getId()) || "uninstaller".equals(application.getId()))) {
                         return true;
                     }
@@ -1124,8 +1123,8 @@ public abstract class AbstractInstallerCompiler {
             }, true);
 
             if (!isInstallerMode()) {
-                classesToKeep.add(Installer.class.getName());
-                classesToKeep.add(Uninstaller.class.getName());
+                classesToKeep.add("com.install4j.runtime.installer.Installer");
+                classesToKeep.add("com.install4j.runtime.installer.Uninstaller");
             }
 
             // The installer Application class is needed outside installer mode, or when custom
@@ -1197,7 +1196,7 @@ public abstract class AbstractInstallerCompiler {
             for (CustomCodeEntry customCodeEntry : config.getInstallerGui().getCustomCode().getEntries()) {
                 if (customCodeEntry instanceof CustomCode.ScanDirectoryEntry) {
                     final CustomCode.ScanDirectoryEntry scanEntry = (CustomCode.ScanDirectoryEntry) customCodeEntry;
-                    final String[] files = scanEntry.getFiles();
+                    final String[] files = scanEntry.listJarNames();
                     if (files != null) {
                         for (String file : files) {
                             final JarEntry jarEntry = new JarEntry();
@@ -1216,7 +1215,7 @@ public abstract class AbstractInstallerCompiler {
             if (!launcher.isExternal()) {
                 final Launcher2 copy = launcher.copy(false);
                 final ConfigurableBase launcherSettings = copy.getExecutableConfig();
-                launcherSettings.reset3();
+                launcherSettings.resetParentSettings();
                 InstallerFileCollector collector = new InstallerFileCollector(this);
                 
                 collector.collect(ArtifactMode.CLASSPATH, launcherSettings.getThirdSection().getClasspathConfig().getEntries(true), jarList);
@@ -1378,7 +1377,7 @@ public abstract class AbstractInstallerCompiler {
 
         final JreBundleConfig bundleConfig = getOwner().getJreBundleConfig();
 
-        final boolean shouldBundleJre = !getConfigContext().getBuildOptions().isNoJre() && bundleConfig.isBundleJre();
+        final boolean shouldBundleJre = !getConfigContext().getBuildOptions().isNoJre() && bundleConfig.isBundleIncluded();
         if (shouldBundleJre) {
             try {
                 jreBundle = resolveJreBundle(bundleConfig.getBundleSource(), force);
@@ -1452,7 +1451,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     @NotNull
-    private JavaInstallation createGeneratedBundle(boolean force) {
+    private JavaInstallation createGeneratedBundle(boolean force) throws BundleException {
         buildLogger.info(force
                 ? CompilerMessages.message("jreBundle.creating.info", "Creating JRE bundle:")
                 : CompilerMessages.message("jreBundle.checkingProvider.info", "Checking JDK provider for JRE bundle:"));

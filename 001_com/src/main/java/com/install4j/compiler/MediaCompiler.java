@@ -266,7 +266,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                 JdkLocator jdkLocator = new JdkLocator(logger, this);
                 JdkConfig expectedJdk = config3.getGeneralConfig().resolveJdk(jdkLocator, logger);
-                segments = new Pack200Packer(this, getBooleanVariable("segmentLimit", false), expectedJdk, tempDir);
+                segments = new Pack200Packer(this, !getBooleanVariable("segmentLimit", true), expectedJdk, tempDir);
 
                 CompressionContext compressionContext = new CompressionContext(logger, buildOptions.isVerbose());
                 // LZMA applies unless compression is disabled, this is a test installer, or the
@@ -901,6 +901,14 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
+    /**
+     * The variable parsed by the parser, or the default if it is not set.
+     */
+    public <T> T getVariable(String name, T defaultValue, Function<String, T> parser) throws ResolveException {
+        String value = getVariable(name, (String)null);
+        return value == null ? defaultValue : parser.apply(value);
+    }
+
     @NotNull
     public String getExtensionKey(@NotNull String name) {
         return "sys.ext." + name;
@@ -982,7 +990,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return config3.getGeneralConfig().isCreateChecksums() && getBooleanVariable("sha256sums", true);
     }
 
-    public MacSignature getNotarizer(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
+    public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
         return getMacSigner(getNotarizationType(packagingConfig), logger);
     }
 
@@ -1051,7 +1059,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     private File prepareOutputDirectory() throws BundleException {
-        String mediaOutputDirName = Install4JApplication.getInstance().getMediaOutputDirectory();
+        String mediaOutputDirName = Install4JApplication.getInstance().getMediaDirOverride();
         if (mediaOutputDirName == null) {
             mediaOutputDirName = resolveFile(config3.getGeneralConfig().getMediaDir(true)).getPath();
         }
@@ -1373,7 +1381,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             if (Install4JApplication.getInstance().isGuiMode()) {
                 password = askKeyStorePassword(keyStore.getPasswordHeader(platform), errorMessage);
             } else {
-                password = (String) Install4JApplication.getInstance().getKeyStorePasswords().get(platform);
+                password = Install4JApplication.getInstance().getPlatformVariables().get(platform);
                 if (password != null) {
                     fromConfig = true;
                 } else {

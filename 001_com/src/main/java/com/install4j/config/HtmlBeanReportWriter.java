@@ -57,7 +57,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         }
 
         @Override
-        public Install4JConfig getProject() {
+        public Install4JConfig getProjectConfig() {
             return project;
         }
     };
@@ -637,7 +637,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
                     propertyPanel = formEnvironment.getCurrent();
                     break;
                 case STYLE:
-                    propertyPanel = stylePropertyProvider.getStylePanel();
+                    propertyPanel = stylePropertyProvider.getBeanHolder();
                     break;
                 default:
                     throw new AssertionError(beanConfig.getConfigType());

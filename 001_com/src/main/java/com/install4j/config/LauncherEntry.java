@@ -1,6 +1,8 @@
 package com.install4j.config;
 
 import com.install4j.ide.config.beans.SearchSequence;
+import com.install4j.launcher.config.InstallerConfig;
+import com.install4j.launcher.config.InstallerFiles;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher2.SplashSettings;
@@ -15,6 +17,8 @@ import org.jdom2.Element;
  */
 public class LauncherEntry extends ConfigurableBase {
     private static final String LAUNCHER_NAME = "launcher";
+    private InstallerConfig installerConfig;
+    private InstallerFiles installerFiles;
 
     public LauncherEntry(VariableResolver variableResolver) {
         super(variableResolver);
@@ -70,6 +74,26 @@ public class LauncherEntry extends ConfigurableBase {
      */
     public LauncherSettings getLauncherSettings() {
         return (LauncherSettings) super.getFirstSection();
+    }
+
+    /**
+     * Installer settings, used only when this entry describes an installer executable.
+     */
+    public InstallerConfig getInstallerConfig() {
+        if (installerConfig == null) {
+            installerConfig = new InstallerConfig(this);
+        }
+        return installerConfig;
+    }
+
+    /**
+     * Files embedded into the installer executable, used only for an installer executable.
+     */
+    public InstallerFiles getInstallerFiles() {
+        if (installerFiles == null) {
+            installerFiles = new InstallerFiles();
+        }
+        return installerFiles;
     }
 
     @Override

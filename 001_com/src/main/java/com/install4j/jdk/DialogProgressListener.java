@@ -15,7 +15,7 @@ import javax.swing.JOptionPane;
  * Shows the steps of a JDK lookup in a progress dialog over the owner window, with a cancel
  * button, and asks the user before a JDK is downloaded.
  */
-public class DialogProgressListener extends ProgressDialog.ProgressMonitor implements CachePrinter {
+public class DialogProgressListener extends ProgressDialog.ProgressMonitor implements JdkBundleWizardState {
     @Nullable
     private final Window owner;
 
@@ -39,6 +39,17 @@ public class DialogProgressListener extends ProgressDialog.ProgressMonitor imple
 
     @Override
     public <T> T executeWithProgress(@NotNull String message, @NotNull Supplier<T> step) {
-        return ProgressRunner.runCancellable(step::get, message, owner, null);
+        try {
+            return ProgressRunner.runCancellable(step::get, message, owner, null);
+        } catch (ProgressRunner.TaskException e) {
+            // the step's own exception, for example an UnknownHostException when offline, so that
+            // the JDK cache can fall back to a cached JDK
+            throw DialogProgressListener.<RuntimeException>rethrow(e.getCause());
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <E extends Throwable> E rethrow(Throwable throwable) throws E {
+        throw (E)throwable;
     }
 }

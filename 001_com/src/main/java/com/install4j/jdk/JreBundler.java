@@ -1,6 +1,11 @@
 package com.install4j.jdk;
 
 import com.welneria.internal.gui.ProgressPanel;
+import com.install4j.Install4JApplication;
+import com.install4j.JavaInstallation;
+import com.install4j.api.context.ProgressInterface;
+import com.install4j.compiler.AbstractInstallerCompiler;
+import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.config.jre.JreModules;
 import com.install4j.launcher2.ProjectNode;
@@ -15,8 +20,12 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.HexFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashSet;
@@ -33,10 +42,77 @@ public class JreBundler implements JdkBundleWizardState {
     private static final String BUNDLE_ROOT = "jre/";
     private static final String BUNDLE_SUFFIX = ".tar.gz";
 
-    private final ProgressPanel progressPanel;
+    private final ProgressInterface progressPanel;
 
     public JreBundler(@NotNull ProgressPanel progressPanel) {
         this.progressPanel = progressPanel;
+    }
+
+    private JreBundler(@NotNull ProgressInterface progress) {
+        this.progressPanel = progress;
+    }
+
+    /**
+     * Creates the generated JRE bundle of a media file at build time: the JDK of the configured
+     * provider and release for the media file's platform comes from the JDK cache (downloaded if
+     * needed) and is linked to the configured modules or copied, then written as a .tar.gz into
+     * the generated bundles of the cache. An existing bundle for the same JDK and modules is
+     * reused unless force is set. Without providerEnabled, a "/latest" release resolves through
+     * the mapping recorded in the cache instead of asking the provider.
+     */
+    @NotNull
+    public static JavaInstallation create(@NotNull AbstractInstallerCompiler compiler, boolean force, boolean providerEnabled) throws BundleException {
+        JreBundleConfig bundleConfig = compiler.getOwner().getJreBundleConfig();
+        JdkBundleSource source = bundleConfig.getOverrideJdkRelease() ? bundleConfig : compiler.getConfig().getGeneralConfig().getJreBundles();
+        String platform = bundleConfig.getPlatform(true);
+        if (platform == null || platform.isEmpty()) {
+            platform = JdkBundleUtil.currentPlatform();
+        }
+        JdkLocator locator = new JdkLocator(compiler.getLogger(), compiler.getConfigContext());
+        JdkLocation location = JdkCache.instance.resolveJdkForPlatform(source, locator, platform, !providerEnabled);
+        if (location == null) {
+            throw new BundleException(JdkMessages.message("jre.bundler.noJdk", "No JDK with the jlink tool is available."));
+        }
+        File jdkFile = location.getJdkFile();
+        File jdkDir = jdkFile.getParentFile();
+        String version = JdkBundleUtil.readJavaVersion(jdkFile);
+        List<ProjectNode> modules = ModuleInfoReader.getDefaultModules(bundleConfig, compiler.getConfig());
+
+        File javaHome = jdkDir;
+        if (!new File(jdkDir, "jmods").isDirectory()) {
+            // JDKs without jmods and Java 8 JREs are extracted in the cache and bundled as they are
+            File extracted = new File(jdkDir, version.startsWith("1.") ? "extractedJre" : "extracted");
+            javaHome = extracted.isDirectory() ? extracted : jdkFile;
+        }
+
+        File outputDir = new File(Install4JApplication.getInstance().getCachedJresDir(), "generated/" + bundleKey(location.getSourceConfig(), platform, modules));
+        File bundleFile = new File(outputDir, platform + "-" + version + BUNDLE_SUFFIX);
+        if (!force && bundleFile.isFile()) {
+            return new JavaInstallation(bundleFile, bundleFile.getName(), version);
+        }
+        try {
+            File created = new JreBundler(locator).createBundle(javaHome, modules, location.getSourceConfig(), outputDir, null, version, false, platform);
+            return new JavaInstallation(created, created.getName(), version);
+        } catch (BundleException e) {
+            throw e;
+        } catch (Exception e) {
+            throw new BundleException(e);
+        }
+    }
+
+    private static String bundleKey(JdkBundleSource source, String platform, List<ProjectNode> modules) {
+        StringBuilder key = new StringBuilder(CacheKeys.keyFor(source, platform));
+        for (ProjectNode module : modules) {
+            if (module instanceof JreModules.ModuleSpec spec) {
+                key.append('\n').append(spec.getKey());
+            }
+        }
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(key.toString().getBytes(StandardCharsets.UTF_8));
+            return HexFormat.of().formatHex(digest, 0, 8);
+        } catch (NoSuchAlgorithmException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     /**
@@ -46,11 +122,17 @@ public class JreBundler implements JdkBundleWizardState {
     @NotNull
     public File createBundle(@NotNull File javaHome, @NotNull List<ProjectNode> modules, @NotNull JdkBundleSource jdkSource,
                              @NotNull File outputDir, @Nullable String bundleId, @Nullable String javaVersion, boolean packJars) throws Exception {
+        return createBundle(javaHome, modules, jdkSource, outputDir, bundleId, javaVersion, packJars, JdkBundleUtil.currentPlatform());
+    }
+
+    @NotNull
+    private File createBundle(@NotNull File javaHome, @NotNull List<ProjectNode> modules, @NotNull JdkBundleSource jdkSource,
+                              @NotNull File outputDir, @Nullable String bundleId, @Nullable String javaVersion, boolean packJars, @NotNull String platform) throws Exception {
         String version = javaVersion != null && !javaVersion.isEmpty() ? javaVersion : JdkBundleUtil.readJavaVersion(javaHome);
         if (version == null || version.isEmpty()) {
             throw new BundleException(JdkMessages.message("jre.bundler.noVersion", "The Java version of {0,comment:Java home} could not be determined.", javaHome.getPath()));
         }
-        String fileName = JdkBundleUtil.currentPlatform() + "-" + version + (bundleId != null && !bundleId.isEmpty() ? "_" + bundleId : "") + BUNDLE_SUFFIX;
+        String fileName = platform + "-" + version + (bundleId != null && !bundleId.isEmpty() ? "_" + bundleId : "") + BUNDLE_SUFFIX;
         File bundleFile = new File(outputDir, fileName);
 
         Path tempDir = Files.createTempDirectory("jrebundle");
@@ -92,11 +174,11 @@ public class JreBundler implements JdkBundleWizardState {
             } else if (node instanceof JreModules.DefaultModules) {
                 addModules.addAll(JdkBundleUtil.readModuleNames(javaHome));
             } else if (node instanceof JreModules.JmodModule jmod) {
-                File jmodFile = new File(jmod.getFilePath("."));
+                File jmodFile = new File(jmod.getPath("."));
                 modulePath.add(jmodFile.getPath());
                 addModules.add(jmodFile.getName().replaceFirst("\\.jmod$", ""));
             } else if (node instanceof JreModules.JmodDirectoryModule jmodDirectory) {
-                File dir = new File(jmodDirectory.getFilePath("."));
+                File dir = new File(jmodDirectory.getPath("."));
                 modulePath.add(dir.getPath());
                 File[] jmodFiles = dir.listFiles((d, name) -> name.endsWith(".jmod"));
                 if (jmodFiles != null) {
@@ -137,6 +219,11 @@ public class JreBundler implements JdkBundleWizardState {
         File jlink = JdkBundleUtil.findTool("jlink", javaHome);
         if (jlink.isFile()) {
             return jlink;
+        }
+        // jlink links the jmods of another platform as long as it has the same Java version
+        File hostJlink = JdkBundleUtil.findTool("jlink", new File(System.getProperty("java.home")));
+        if (hostJlink.isFile() && Runtime.version().toString().startsWith(JdkBundleUtil.getVersion(javaHome).replaceFirst("[+-].*$", ""))) {
+            return hostJlink;
         }
         JdkLocation location = JdkCache.instance.resolveJdkDownload(jdkSource, this, false);
         if (location == null) {

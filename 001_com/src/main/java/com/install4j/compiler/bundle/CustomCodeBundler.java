@@ -211,7 +211,7 @@ public class CustomCodeBundler {
   }
 
   private static boolean isGuiLauncher(Launcher2 launcher) {
-    return launcher.getExecutableConfig().getSettings().getExecutableMode() == ExecutableMode.GUI;
+    return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.GUI;
   }
 
   private void addLauncher(Element launchers, Launcher2 launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
@@ -283,7 +283,7 @@ public class CustomCodeBundler {
     Config cfgSettings = buildContext.getOwner();
     // flatlaf.jar and native libraries are bundled only for the cross-platform look and feel.
     // Other types add nothing.
-    if (cfgSettings.getLookAndFeel().getType() == LookAndFeelType.CROSS_PLATFORM) {
+    if (cfgSettings.getLookAndFeel().getLookAndFeelType() == LookAndFeelType.CROSS_PLATFORM) {
       buildContext.addFeature("flatlaf");
       addFile(MediaCompiler.getInstallerSupportFile("flatlaf.jar"), copyContext);
       switch (cfgSettings) {

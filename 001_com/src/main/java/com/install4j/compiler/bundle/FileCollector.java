@@ -698,7 +698,7 @@ public class FileCollector {
         }
     }
 
-    // true for a symbolic link whose target lies inside the base directory
+    // true for a symbolic link whose target lies outside the base directory
     private boolean isSymlinkOutside(File baseDir, File realFile) {
         // Skipping unchanged files or setting dirEntryFollowAllSymlinks disables the check for
         // every link.
@@ -719,7 +719,7 @@ public class FileCollector {
                 // A relative link target is resolved against the directory that holds the link.
                 link = file.getParent().resolve(link);
             }
-            return link.toFile().getCanonicalFile().toPath().startsWith(baseDir.getCanonicalFile().toPath());
+            return !link.toFile().getCanonicalFile().toPath().startsWith(baseDir.getCanonicalFile().toPath());
         } catch (Exception e) {
             return false;
         }

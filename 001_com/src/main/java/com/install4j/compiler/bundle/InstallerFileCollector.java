@@ -3,10 +3,15 @@ package com.install4j.compiler.bundle;
 import com.welneria.internal.classpath.ArchivePathEntry;
 import com.welneria.internal.classpath.ClassFileItem;
 import com.welneria.internal.classpath.ClassPath;
-import com.install4j.common.config.classpath.ClassPathEntry;
-import com.install4j.common.config.classpath.ClassPathVisitor;
-import com.install4j.common.config.classpath.ScanDirectoryEntry;
+import com.welneria.internal.classpath.ClassPathEntry;
+import com.welneria.internal.jar.JarEntry;
+import com.welneria.internal.jar.JarList;
 import com.install4j.compiler.AbstractInstallerCompiler;
+import com.install4j.core.project.classpath.ClassPathBuilder;
+import com.install4j.launcher2.ArtifactMode;
+import com.install4j.launcher2.ProjectNode;
+import com.install4j.settings.config.ClasspathContainer;
+import com.install4j.settings.config.LocationEntry;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -18,7 +23,7 @@ import java.util.Locale;
  * cache root and each top-level ".i4j_" directory, and every match adds an item, so one entry can
  * yield several.
  */
-public class InstallerFileCollector extends ClassPathVisitor {
+public class InstallerFileCollector extends ClassPathBuilder {
     private AbstractInstallerCompiler installerConfig;
     private List<FileEntry> entries = new ArrayList<>();
 
@@ -32,12 +37,33 @@ public class InstallerFileCollector extends ClassPathVisitor {
         }
     }
 
+    /**
+     * Adds the files that the class path or module path entries resolve to in the compiled file
+     * tree to the JAR list.
+     */
+    public void collect(ArtifactMode artifactMode, List<ProjectNode> entries, JarList jarList) {
+        try (ClassPath classPath = build(artifactMode, entries)) {
+            for (ClassPathEntry classPathEntry : classPath.getEntries()) {
+                JarEntry jarEntry = new JarEntry();
+                jarEntry.setPath(classPathEntry.getPath());
+                jarList.add(jarEntry);
+            }
+        }
+    }
+
+    /**
+     * The location of the entry in the distribution tree, relative to a searched root.
+     */
+    private static String getRelativePath(LocationEntry locationEntry) {
+        return locationEntry.getLocation(true).replace('\\', '/');
+    }
+
     @Override
-    protected void visitArchive(ClassPathEntry.ArchiveEntry archiveEntry, ClassPath visible) {
+    protected void addArchiveEntry(ClasspathContainer.ArchiveEntry archiveEntry, ClassPath visible) {
         for (FileEntry entry : entries) {
             // The path is computed relative to the searched root. A missing path or a node of the
             // wrong kind is skipped.
-            entry = entry.find(archiveEntry.getPath(entry));
+            entry = entry.getEntry(getRelativePath(archiveEntry));
             if (entry != null && entry.isFile()) {
                 ArchivePathEntry file = new ArchivePathEntry();
                 file.setPath(resolveFilePath(entry));
@@ -47,9 +73,9 @@ public class InstallerFileCollector extends ClassPathVisitor {
     }
 
     @Override
-    protected void visitDirectory(ClassPathEntry.DirectoryEntry2 directoryEntry, ClassPath visible) {
+    protected void addDirectoryEntry(ClasspathContainer.DirectoryEntry2 directoryEntry, ClassPath visible) {
         for (FileEntry entry : entries) {
-            entry = entry.find(directoryEntry.getPath(entry));
+            entry = entry.getEntry(getRelativePath(directoryEntry));
             if (entry != null && entry.isDirectory()) {
                 addClassFiles(entry, visible);
             }
@@ -58,9 +84,9 @@ public class InstallerFileCollector extends ClassPathVisitor {
     }
 
     @Override
-    protected void visitScanDirectory(ScanDirectoryEntry classPathEntry, ClassPath visible) {
+    protected void addArchiveDirectoryEntry(ClasspathContainer.ScanDirectoryEntry classPathEntry, ClassPath visible) {
         for (FileEntry root : entries) {
-            root = root.find(classPathEntry.getPath(root));
+            root = root.getEntry(getRelativePath(classPathEntry));
             if (root != null) {
                 for (FileEntry entry : root.getChildren()) {
                     String lcName = entry.getName().toLowerCase(Locale.ROOT);

@@ -59,7 +59,7 @@ import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 import com.install4j.signing.codesign.CodeSigner;
-import com.install4j.signing.codesign.SigningIdentity;
+import com.install4j.signing.mac.MacSignature;
 import com.install4j.signing.codesign.SigningResources;
 import com.install4j.signing.codesign.format.directory.CodeDirectoryVersion;
 
@@ -108,7 +108,7 @@ public class MacBundler {
   private static final SecureRandom RANDOM = new SecureRandom();
 
   @NotNull
-  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, SigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
+  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSignature signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
     final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
@@ -121,10 +121,10 @@ public class MacBundler {
       if (exSettings.getExecutableMode() == ExecutableMode.GUI) {
         String executableName;
         String vmoptionsName;
-        if (launcher.isCustomBundle()) {
-          executableName = launcher.getBundleName(true);
-          vmoptionsName = launcher.getBundleVmOptionsName(true, false);
-          launcherMap.put(launcher.getBundlePath(true, compiler, false, true), launcher.getBundlePath(true, compiler, false, false));
+        if (launcher.isUseCustomMacosExecutableName()) {
+          executableName = launcher.getCustomMacosExecutableName(true);
+          vmoptionsName = launcher.getCustomMacosExecutableName(true) + ".vmoptions";
+          launcherMap.put(launcher.resolvePath(true, compiler, false, true), launcher.resolvePath(true, compiler, false, false));
         } else {
           executableName = exSettings.getExecutableName(true);
           vmoptionsName = exSettings.getVmOptionsName(true, false);
@@ -164,7 +164,7 @@ public class MacBundler {
     }
   }
 
-  private static void signLauncher(AppBundle appBundle, SigningIdentity signIdentity, boolean adHoc) throws BundleException, IOException {
+  private static void signLauncher(AppBundle appBundle, MacSignature signIdentity, boolean adHoc) throws BundleException, IOException {
     if (signIdentity != null || adHoc) {
       Logger2 buildLogger = appBundle.getBuildContext().getLogger();
       buildLogger.info(signIdentity == null
@@ -386,7 +386,7 @@ public class MacBundler {
   }
 
   @Nullable
-  public static DigestSigner createDmgSigner(SigningIdentity signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
+  public static DigestSigner createDmgSigner(MacSignature signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
     if (signIdentity == null) {
       return null;
     }
@@ -428,7 +428,7 @@ public class MacBundler {
   }
 
 
-  public static CodeSigner createSigningRequest(@Nullable SigningIdentity signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
+  public static CodeSigner createSigningRequest(@Nullable MacSignature signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
     MediaCompiler configContext = buildContext.getMediaCompiler();
     String digestString = configContext.getVariable("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName());
     DigestAlgorithm digest = DigestAlgorithm.fromName(digestString);
@@ -597,7 +597,7 @@ public class MacBundler {
     if (isPrepareNotarization(configContext)) {
       AbstractInstallerCompiler compiler = buildContext.getCompiler();
       Logger2 buildLogger = compiler.getLogger();
-      SigningIdentity signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
+      MacSignature signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
       if (signIdentity != null) {
         entryHandler = (entry, unresolvedFile) -> {
           String entryPath = entry.getPath();
@@ -706,7 +706,7 @@ public class MacBundler {
     boolean preventSplash = compiler.getOwner() instanceof MacosCommonSettings
         && (launcher2.isSwtApp() && !compiler.getConfigContext().getBooleanVariable("macSwtSplash", false)
             || compiler.getConfigContext().getBooleanVariable("macPreventSplash", false));
-    return launcher2.getExecutableConfig().getSplashConfig().isEnabled() && !preventSplash;
+    return launcher2.getExecutableConfig().getSecondSection().isEnabled() && !preventSplash;
   }
 
 }

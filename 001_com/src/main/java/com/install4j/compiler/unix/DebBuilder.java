@@ -53,7 +53,7 @@ public class DebBuilder extends UnixPackageBuilder {
         boolean useConfigFiles = getCompiler().getBooleanVariable("useConfigFiles", getMediaSet().isUseConfigFiles());
         String revision = getCompiler().getVariable("debRevision", "");
         DebArchiveWriter writer = new DebArchiveWriter(outputStream, p, getCompiler(), getLogger(), mediaSettings.getPackageName(), applicationConfig.getFullName(true), applicationConfig.getVersion(true),
-                revision, applicationConfig.getPublisherUrl(true), mediaSettings.getMaintainerEmail(true), mediaSettings.getArchiveDescription(true), mediaSettings.getPriority(true), section, getInstalledSize(), useConfigFiles);
+                revision, applicationConfig.getPublisherWeb(true), mediaSettings.getMaintainerEmail(true), mediaSettings.getArchiveDescription(true), mediaSettings.getPriority(true), section, getInstalledSize(), useConfigFiles);
         writer.setDependencies(mediaSettings.getDependencies(true));
         writer.setAdditionalControlFileEntries(getCompiler().getVariable("debAdditionalControlFileEntries", ""));
         return writer;

@@ -4,7 +4,7 @@ import com.welneria.internal.util.ProgressMapper;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.TarUtils;
-import com.install4j.compiler.AbstractMediaBuilder;
+import com.install4j.compiler.PlatformMediaCompiler;
 import com.install4j.compiler.BuildMode;
 import com.install4j.compiler.CompilerMessages;
 import com.install4j.compiler.MediaCompiler;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
-public abstract class UnixLauncherBuilder extends AbstractMediaBuilder {
+public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     private static final String UNIX_PLATFORM_NAME = "unix";
 
     protected UnixLauncherBuilder(Config mediaConfig, MediaCompiler context) {

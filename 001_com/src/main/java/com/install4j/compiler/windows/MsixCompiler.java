@@ -46,7 +46,6 @@ import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,8 +72,8 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public String getMediaFileName() {
-        return getMediaBaseName() + ".msix";
+    protected String getBaseName() {
+        return getMediaFileName() + ".msix";
     }
 
     @Override
@@ -93,7 +92,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     private void writeWebLinkFile(File packageDirectory) throws BundleException, IOException {
-        BuildMode buildMode = getBuildContext().getBuildOptions().getMode();
+        BuildMode buildMode = getConfigContext().getBuildOptions().getMode();
         if (buildMode == BuildMode.DRY_RUN || buildMode == BuildMode.TEST_INSTALLER) {
             return;
         }
@@ -113,7 +112,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         }
         // The family name depends on the publisher subject, so it differs between signed, unsigned
         // and Store builds of the same project.
-        String packageFamilyName = MsixIdentifiers.prefixWithHash(MsixPackageInfo.getPackageName(getMsixConfig(), getBuildContext().getProject().getVersion()), getPublisherSubject());
+        String packageFamilyName = MsixIdentifiers.prefixWithHash(MsixPackageInfo.getPackageName(getMsixConfig(), getConfigContext().getProjectConfig().getGeneralConfig().getVersion(true)), getPublisherSubject());
         String json = new JSONObject()
                 .put("packageFamilyName", packageFamilyName)
                 .put("paths", new JSONArray().put("*"))
@@ -133,7 +132,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         if (url == null || url.isEmpty()) {
             return;
         }
-        BuildMode buildMode = getBuildContext().getBuildOptions().getMode();
+        BuildMode buildMode = getConfigContext().getBuildOptions().getMode();
         if (buildMode == BuildMode.DRY_RUN || buildMode == BuildMode.TEST_INSTALLER) {
             return;
         }
@@ -154,7 +153,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         File appInstallerFile = new File(packageDirectory, fileName);
         try {
             // Only the package file name is passed, not its path.
-            new AppInstallerFileWriter(getMsixConfig(), getBuildContext().getProject().getVersion(), getPublisherSubject(), packageFile.getName()).write(appInstallerFile);
+            new AppInstallerFileWriter(getMsixConfig(), getConfigContext().getProjectConfig().getGeneralConfig().getVersion(true), getPublisherSubject(), packageFile.getName()).write(appInstallerFile);
         } catch (IOException e) {
             throw new BundleException(e);
         }
@@ -163,14 +162,14 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger) throws IOException, BundleException {
-        ArchiveWriter res = new MsixArchiveWriter(ostream, getBuildContext(), getLogger(), statusLogger);
-        ArchiveWriter.EntryProcessor processor = createPackageFactory();
+        ArchiveWriter res = new MsixArchiveWriter(ostream, getConfigContext(), getLogger(), statusLogger);
+        ArchiveWriter.EntryProcessor processor = createExtraTarget();
         res.setProcessor(processor);
         return res;
     }
 
     @Override
-    protected void prepareAndCompile(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         ExecutableSettings es = config.getExecutableConfig().getFirstSection();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
@@ -191,7 +190,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public String getBinaryName() {
+    public String getPlatformName() {
         return WindowsSigningHelper.getPlatformId(getMsixConfig().getArchitecture());
     }
 
@@ -215,16 +214,16 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected Launcher2 prepareConfig(ApplicationConfig application) throws IOException {
-        Launcher2 launcher2 = super.prepareConfig(application);
-        WindowsSigningHelper.configureCustomApplication(getBuildContext(), application, launcher2);
+    protected Launcher2 createApplicationLauncher(ApplicationConfig application) throws IOException {
+        Launcher2 launcher2 = super.createApplicationLauncher(application);
+        WindowsSigningHelper.configureCustomApplication(getConfigContext(), application, launcher2);
         return launcher2;
     }
 
     @Override
     @NotNull
-    protected ExecutableMode createApplicationModel(ApplicationWithPath instance) {
-        return WindowsSigningHelper.createApplicationModel(instance);
+    protected ExecutableMode getLauncherType(ApplicationWithPath instance) {
+        return WindowsSigningHelper.getConsoleType(instance);
     }
 
     @Override
@@ -238,13 +237,13 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public String getPathListSeparator() {
+    public String getClasspathSeparator() {
         return ";";
     }
 
     @NotNull
     @Override
-    public String getPlatformName() {
+    public String getInstallerType() {
         return getMsixConfig().getArchitecture().getPlatformName();
     }
 
@@ -259,15 +258,15 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected String getJvmArguments() {
+    protected String getDefaultVmParameters() {
         // The flag is appended to the base arguments. It opens sun.awt.windows to unnamed modules
         // so reflective access to it works at run time.
-        return super.getJvmArguments() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
+        return super.getDefaultVmParameters() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
     }
 
     @Override
-    protected ArchiveWriter.EntryProcessor createPackageFactory() throws BundleException {
-        return WindowsSigningHelper.createEntryProcessor(this);
+    protected ArchiveWriter.EntryProcessor createExtraTarget() throws BundleException {
+        return WindowsSigningHelper.createEntrySigner(this);
     }
 
     @Override
@@ -277,7 +276,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         super.runCompilation(statusLogger);
         // Each call installs a fresh processor, so the writer has one again once the base
         // compilation returns.
-        getArchiveWriter().setProcessor(createPackageFactory());
+        getArchiveWriter().setProcessor(createExtraTarget());
     }
 
     @Override
@@ -286,22 +285,21 @@ public class MsixCompiler extends PlatformMediaCompiler {
         // method used for the web link and App Installer files, so all three agree within one
         // build.
         new MsixPackageAssembler(this, createCodeIntegrityFile(), getPublisherSubject())
-                .assemble(getArchiveWriter(), getCompilationContext());
+                .assemble(getArchiveWriter(), this);
     }
 
     // all launchers except service executables and excluded ones
     public List<Launcher2> getInstallerConfigurations() throws IOException {
-        // Primary launchers come before secondary ones in the result. The returned list is
-        // unmodifiable.
-        return Stream.concat(getPrimaryLaunchers().stream(), getSecondaryLaunchers().stream())
+        // The returned list is unmodifiable.
+        return getLaunchers().stream()
                 .filter(l -> l.getExecutableConfig().getFirstSection().getExecutableMode() != ExecutableMode.SERVICE)
-                .filter(l -> !l.isExcluded())
+                .filter(l -> !getOwner().getExcludedLauncherIds().contains(l.getId()))
                 .toList();
     }
 
     @Override
-    public void validateSettings() throws BundleException, IOException {
-        super.validateSettings();
+    public void validate() throws BundleException, IOException {
+        super.validate();
         // Store rules apply only to Store submissions; other builds accept any publisher and
         // revision.
         if (getMsixConfig().isCreateForStore()) {
@@ -328,7 +326,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     private void validateVersionRevision() throws BundleException {
-        String version = MsixPackageInfo.getPackageVersion(getMsixConfig(), getBuildContext().getProject().getVersion());
+        String version = MsixPackageInfo.getPackageVersion(getMsixConfig(), getConfigContext().getProjectConfig().getGeneralConfig().getVersion(true));
         String[] parts = version.split("\\.");
         String revision = parts.length >= 4 ? parts[3] : "0";
         if (!revision.equals("0")) {
@@ -349,7 +347,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             // and the package is built unsigned
             return getMsixConfig().getStorePublisherId(true);
         }
-        InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+        InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         if (signingSettings == null) {
             // without a signing key, a placeholder publisher is used
             return UNSIGNED_PUBLISHER;
@@ -365,7 +363,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     public boolean isSigningEnabled() {
         // for Microsoft Store submissions the MSIX is built unsigned
-        return !getMsixConfig().isCreateForStore() && getBuildContext().isSigningEnabled(SigningPlatform.WINDOWS);
+        return !getMsixConfig().isCreateForStore() && getConfigContext().isSigningEnabled(SigningPlatform.WINDOWS);
     }
 
     @Nullable
@@ -375,7 +373,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return null;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             // Signing can be reported as enabled while no settings are returned; that case also
             // yields no catalog.
             if (signingSettings == null) {
@@ -383,14 +381,14 @@ public class MsixCompiler extends PlatformMediaCompiler {
             }
             byte[] signatureBytes = new MsixSignatureBuilder(
                     signingSettings,
-                    WindowsSigningHelper.getWinDigest(getBuildContext()),
-                    WindowsSigningHelper.isCommercialSigning(getBuildContext()),
+                    WindowsSigningHelper.getWinDigest(getConfigContext()),
+                    WindowsSigningHelper.isCommercialSigning(getConfigContext()),
                     getLogger(),
-                    WindowsSigningHelper.isAllowAllCertificates(getBuildContext())
+                    WindowsSigningHelper.isAllowAllCertificates(getConfigContext())
             ).createSignature();
             // Written into the work directory as CodeIntegrity.cat, replacing any earlier file of
             // that name.
-            File codeIntegrityFile = new File(getWorkDirectory(), "CodeIntegrity.cat");
+            File codeIntegrityFile = new File(getOutputFile(), "CodeIntegrity.cat");
             try (FileOutputStream os = new FileOutputStream(codeIntegrityFile)) {
                 os.write(signatureBytes);
             }
@@ -408,7 +406,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return;
         }
         try {
-            InstallerSettings signingSettings = getBuildContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+            InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             if (signingSettings == null) {
                 // A missing key is only a warning; the build still produces the package.
                 getLogger().warning(CompilerMessages.message("msix.signing.skipped.warning", "Skipping MSIX signing (no Windows code-signing key configured). The package will not install until signed."), "msixSigning");
@@ -417,11 +415,11 @@ public class MsixCompiler extends PlatformMediaCompiler {
             getLogger().info(CompilerMessages.message("msix.signing.info", "Signing MSIX"));
             MsixSigner signer = new MsixSigner(
                     signingSettings,
-                    WindowsSigningHelper.getWinDigest(getBuildContext()),
-                    WindowsSigningHelper.isCommercialSigning(getBuildContext()),
-                    WindowsSigningHelper.createTimestampAuthority(getBuildContext()),
+                    WindowsSigningHelper.getWinDigest(getConfigContext()),
+                    WindowsSigningHelper.isCommercialSigning(getConfigContext()),
+                    WindowsSigningHelper.createTimestampAuthority(getConfigContext()),
                     getLogger(),
-                    WindowsSigningHelper.isAllowAllCertificates(getBuildContext())
+                    WindowsSigningHelper.isAllowAllCertificates(getConfigContext())
             );
             signer.sign(packageFile);
         } catch (SigningException | IOException e) {
@@ -435,7 +433,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public Config getBaseConfig() {
+    public Config getOwner() {
         return getMsixConfig();
     }
 }

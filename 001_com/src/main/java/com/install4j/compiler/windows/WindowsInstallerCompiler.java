@@ -155,11 +155,11 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         InstallerConfig installerConfig = resultLauncherEntry.getInstallerConfig();
         installerConfig.setProductName(getConfig().getGeneralConfig().getFullName(true));
-        installerConfig.setTemplatesDir(Install4JApplication.getInstance().getTemplatesDir().toString());
+        installerConfig.setTemplatesDir(Install4JApplication.getInstance().getTemplateDir().toString());
 
         LanguageSetting languageSetting = installerConfig.getLanguages().getDefault();
-        languageSetting.setLanguageId(getConfig().getGeneralConfig().getLanguages().getDefault().getLanguageId());
-        languageSetting.setCustomLocalizationFile(getConfig().getGeneralConfig().getLanguages().getDefault().getResolvedCustomFile(true));
+        languageSetting.setLanguageId(getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId());
+        languageSetting.setCustomLocalizationFile(getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getResolvedCustomFile(true));
 
         InstallerFiles installerFiles = resultLauncherEntry.getInstallerFiles();
         List installerFileItems = installerFiles.getFiles();
@@ -190,7 +190,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         JavaLauncherConfig javaLauncherConfig = resultLauncherEntry.getThirdSection();
         setInstallerArguments(javaLauncherConfig);
-        javaLauncherConfig.setIdentifier(getInstallerApplication().getArguments());
+        javaLauncherConfig.setArguments(getInstallerApplication().getArguments());
 
         File installerExecutable = getRuntimeJarFile();
         // When compression yields nothing (null), the uncompressed executable is embedded
@@ -284,8 +284,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         installerLauncherBuilder.setEmbedResources(true);
         String productNameResolved = projectConfig.getGeneralConfig().getFullName(true);
-        installerLauncherBuilder.addResource(new ResourceEntry(getInstallerName(), resolveProperty(productNameResolved)).build());
-        for (LanguageSetting setting : getConfig().getGeneralConfig().getLanguages().getAll()) {
+        installerLauncherBuilder.addResource(new ResourceEntry(getLocalization().getResourceBundle(), resolveProperty(productNameResolved)).build());
+        for (LanguageSetting setting : getConfig().getGeneralConfig().getConfigState().getLanguages()) {
             installerLauncherBuilder.addResourceFile(setting.getLanguageEntry(), new ResourceEntry(setting.getResourceBundle(), resolveProperty(productNameResolved)).build());
         }
 
@@ -312,7 +312,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             installerExe = buildMsi(installerExe, installerLauncherBuilder, installerApp, exeProgressMapper);
         }
 
-        if (getConfig().getGeneralConfig().hasChecksums()) {
+        if (getConfig().getGeneralConfig().isCreateChecksums()) {
             // The file is read to the end into a discarding stream only so that the digests see
             // every byte. The SHA-256 digest is switched on or off by its flag. MD5 is layered on
             // top only when enabled.
@@ -374,7 +374,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
 
         final MediaCompiler compiler1 = getConfigContext();
-        File templatesDir = Install4JApplication.getInstance().getTemplatesDir();
+        File templatesDir = Install4JApplication.getInstance().getTemplateDir();
         String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
         MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + addJreBundle().getArchitecture().getSuffix()),
@@ -396,7 +396,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
         msiBuilder.setManufacturer(publisher);
         msiBuilder.setProductName(productNameResolved);
-        String displayName = launcherBuilder.getConfig().getExecutableConfig().getVersionInfo().getProductVersion(true);
+        String displayName = launcherBuilder.getConfig().getFirstSection().getVersionInfo().getProductVersion(true);
         // If no product version is configured, the display name falls back to the product name.
         if (displayName.isEmpty()) {
             displayName = productNameResolved;
@@ -432,7 +432,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         File msiFile = new File(getOutputFile(), getMediaFileName() + ".msi");
         ProgressMapper signProgressMapper = null;
-        InstallerSettings signer = compiler1.getSigner(SigningPlatform.WINDOWS, getLogger());
+        InstallerSettings signer = compiler1.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         ProgressMapper msiProgressMapper;
         // With signing, MSI creation takes 0–80% and signing takes 80–100% of the given progress
         // range.
@@ -539,7 +539,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
      * The installer icon is picked in this order:
      */
     private void createInstallerIcon() throws IOException {
-        ApplicationConfig applicationConfig = getConfigContext().getProjectConfig().getInstallerGui().getApplicationConfig(InstallerMode.INSTALL);
+        ApplicationConfig applicationConfig = getConfigContext().getProjectConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
         InstallerApplication application = (InstallerApplication) applicationConfig.getOrInstantiateBean();
         File externalIconFile = MediaCompiler.getInstallerSupportFile(installerIconName);
 
@@ -570,7 +570,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         if (getConfigContext().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
             FileEntry appIdEntry = getCache().addDirectory(".install4j");
             for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
-                appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileEntry(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
+                appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileOptions(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
             }
         }
         createInstallerIcon();
@@ -598,7 +598,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
-        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getInstallerGui().getApplicationConfig(InstallerMode.UNINSTALL).getOrInstantiateBean());
+        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getInstallerGui().findApplicationByType(InstallerMode.UNINSTALL).getOrInstantiateBean());
         return launcher;
     }
 

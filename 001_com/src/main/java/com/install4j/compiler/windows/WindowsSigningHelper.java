@@ -145,7 +145,7 @@ public class WindowsSigningHelper {
 
     private static boolean hasPostProcessor(AbstractInstallerCompiler compilerBase) {
         Config config = compilerBase.getOwner();
-        return config.isPostProcessorEnabled() && !config.getPostProcessorCommand(true).trim().isEmpty();
+        return config.isRunCommand() && !config.getPostProcessorCommand(true).trim().isEmpty();
     }
 
     private static boolean isSigningRequired(AbstractInstallerCompiler compilerBase) throws BundleException {
@@ -162,7 +162,7 @@ public class WindowsSigningHelper {
         Config config = compilerBase.getOwner();
         compilerBase.getLogger().info(CompilerMessages.message("windows.externalCommand.running.info", "Running {0,comment:command description}", ExternalCommandType.POST_PROCESSOR.getLabel()));
 
-        runExternalCommand(executable, compilerBase, config.getPostProcessorCommand(true).trim(), ExternalCommandType.POST_PROCESSOR, config.isPostProcessorFailOnError());
+        runExternalCommand(executable, compilerBase, config.getPostProcessorCommand(true).trim(), ExternalCommandType.POST_PROCESSOR, config.isFailOnError());
     }
 
     private static void runExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BundleException {
@@ -328,8 +328,8 @@ public class WindowsSigningHelper {
         VersionInfoResource versionInfoResource = executableSettings.getVersionInfo();
         versionInfoResource.setEnabled(true);
 
-        versionInfoResource.setCompanyName(_project.getGeneralConfig().getCompanyName(true));
-        versionInfoResource.setLegalCopyright(_project.getGeneralConfig().getCompanyName(true));
+        versionInfoResource.setCompanyName(_project.getGeneralConfig().getPublisher(true));
+        versionInfoResource.setLegalCopyright(_project.getGeneralConfig().getPublisher(true));
         versionInfoResource.setFileDescription(_project.getGeneralConfig().getFullName(true));
         versionInfoResource.setInternalName(_project.getGeneralConfig().getShortName(true));
         versionInfoResource.setProductVersion(_project.getGeneralConfig().getVersion(true));

@@ -38,25 +38,25 @@ public class ZipCompiler extends PlatformMediaCompiler {
     protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger)
             throws IOException, BundleException {
         // Unlike the MSIX writer, this writer also receives the compilation context.
-        ArchiveWriter res = new ZipArchiveWriter(ostream, getCompilationContext(), getBuildContext(), getLogger(), statusLogger);
-        ArchiveWriter.EntryProcessor processor = createPackageFactory();
+        ArchiveWriter res = new ZipArchiveWriter(ostream, this, getConfigContext(), getLogger(), statusLogger);
+        ArchiveWriter.EntryProcessor processor = createExtraTarget();
         res.setProcessor(processor);
         return res;
     }
 
     @Override
-    public String getMediaFileName() {
-        return getMediaBaseName() + ".zip";
+    protected String getBaseName() {
+        return getMediaFileName() + ".zip";
     }
 
     @Override
-    protected void prepareAndCompile(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
         WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
     }
 
     @Override
-    public String getBinaryName() {
+    public String getPlatformName() {
         return WindowsSigningHelper.getPlatformId(getZipConfig().getArchitecture());
     }
 
@@ -79,16 +79,16 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected Launcher2 prepareConfig(ApplicationConfig application) throws IOException {
-        Launcher2 launcher2 = super.prepareConfig(application);
-        WindowsSigningHelper.configureCustomApplication(getBuildContext(), application, launcher2);
+    protected Launcher2 createApplicationLauncher(ApplicationConfig application) throws IOException {
+        Launcher2 launcher2 = super.createApplicationLauncher(application);
+        WindowsSigningHelper.configureCustomApplication(getConfigContext(), application, launcher2);
         return launcher2;
     }
 
     @Override
     @NotNull
-    protected ExecutableMode createApplicationModel(ApplicationWithPath instance) {
-        return WindowsSigningHelper.createApplicationModel(instance);
+    protected ExecutableMode getLauncherType(ApplicationWithPath instance) {
+        return WindowsSigningHelper.getConsoleType(instance);
     }
 
     public WindowsArchiveMedia getZipConfig() {
@@ -106,13 +106,13 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public String getPathListSeparator() {
+    public String getClasspathSeparator() {
         return ";";
     }
 
     @NotNull
     @Override
-    public String getPlatformName() {
+    public String getInstallerType() {
         return getZipConfig().getArchitecture().getPlatformName();
     }
 
@@ -127,15 +127,15 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected String getJvmArguments() {
+    protected String getDefaultVmParameters() {
         // Appended to the base arguments so reflective access to sun.awt.windows works at run
         // time.
-        return super.getJvmArguments() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
+        return super.getDefaultVmParameters() + " --add-opens java.desktop/sun.awt.windows=ALL-UNNAMED";
     }
 
     @Override
-    protected ArchiveWriter.EntryProcessor createPackageFactory() throws BundleException {
-        return WindowsSigningHelper.createEntryProcessor(this);
+    protected ArchiveWriter.EntryProcessor createExtraTarget() throws BundleException {
+        return WindowsSigningHelper.createEntrySigner(this);
     }
 
     @Override
@@ -145,7 +145,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
         super.runCompilation(statusLogger);
         // A fresh processor is installed after the base compilation, so the writer has one again
         // when this method returns.
-        getArchiveWriter().setProcessor(createPackageFactory());
+        getArchiveWriter().setProcessor(createExtraTarget());
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    public Config getBaseConfig() {
+    public Config getOwner() {
         return getZipConfig();
     }
 }

@@ -24,6 +24,7 @@ import com.install4j.runtime.installer.MediaPlatformType;
 import java.beans.PropertyChangeListener;
 import java.io.File;
 import java.io.PrintWriter;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -117,10 +118,15 @@ public abstract class Config extends AbstractConfigComponent {
      * without, it keeps the ids, as a working copy that later replaces this one.
      */
     public Config duplicate(boolean newId) {
-        Config copy = (Config) duplicate();
-        if (!newId) {
-            copy.setIdentifier(getId());
-            copy.setCustomizedId(getCustomizedId());
+        // A field-by-field clone would share the settings objects and id lists with this media
+        // file, so edits of the copy (or a cancelled wizard) would change it too. The copy is
+        // read back from this media file's XML instead, which also keeps its ids.
+        Element parent = new Element(getNodeName());
+        writeTo(parent);
+        Config copy = com.install4j.config.MediaSetsConfig.createMediaSet(parent.getChildren().get(0), getRoot());
+        if (newId) {
+            copy.generateIdentifier();
+            copy.setCustomizedId("");
         }
         return copy;
     }
@@ -325,7 +331,7 @@ public abstract class Config extends AbstractConfigComponent {
     /**
      * The launchers of the project that are not excluded from this media file.
      */
-    public List<Launcher2> getIncludedLaunchers() {
+    public List<Launcher2> getLaunchers() throws IOException {
         List<Launcher2> result = new ArrayList<>();
         for (Launcher2 launcher : ((Install4JConfig) getRoot()).getLaunchers().getItems()) {
             if (!excludedLauncherIds.contains(launcher.getId())) {
@@ -353,6 +359,14 @@ public abstract class Config extends AbstractConfigComponent {
 
     public LookAndFeelConfig getLookAndFeelSettings() {
         return lookAndFeelSettings;
+    }
+
+    /**
+     * The look and feel the installer of this media file uses: its own when it overrides the
+     * project's, else the project's.
+     */
+    public LookAndFeelConfig getLookAndFeel() {
+        return overrideLookAndFeel ? lookAndFeelSettings : ((Install4JConfig) getRoot()).getInstallerGui().getLookAndFeel();
     }
 
     public AutoUpdate getAutoUpdateOptions() {

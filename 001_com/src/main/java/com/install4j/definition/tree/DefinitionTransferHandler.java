@@ -13,6 +13,7 @@ import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.awt.datatransfer.UnsupportedFlavorException;
+import java.awt.event.InputEvent;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -26,6 +27,8 @@ import javax.swing.JComponent;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.TransferHandler;
+import javax.swing.event.PopupMenuEvent;
+import javax.swing.event.PopupMenuListener;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
@@ -112,18 +115,18 @@ public class DefinitionTransferHandler {
         popupMenu.add(getCutAction());
         popupMenu.add(getCopyAction());
         popupMenu.add(getPasteAction());
-        popupMenu.addPopupMenuListener(new javax.swing.event.PopupMenuListener() {
+        popupMenu.addPopupMenuListener(new PopupMenuListener() {
             @Override
-            public void popupMenuWillBecomeVisible(javax.swing.event.PopupMenuEvent e) {
+            public void popupMenuWillBecomeVisible(PopupMenuEvent e) {
                 updateActions();
             }
 
             @Override
-            public void popupMenuWillBecomeInvisible(javax.swing.event.PopupMenuEvent e) {
+            public void popupMenuWillBecomeInvisible(PopupMenuEvent e) {
             }
 
             @Override
-            public void popupMenuCanceled(javax.swing.event.PopupMenuEvent e) {
+            public void popupMenuCanceled(PopupMenuEvent e) {
             }
         });
     }
@@ -144,7 +147,7 @@ public class DefinitionTransferHandler {
         }
 
         @Override
-        public void exportAsDrag(JComponent comp, java.awt.event.InputEvent e, int action) {
+        public void exportAsDrag(JComponent comp, InputEvent e, int action) {
             TreePath[] paths = treePanel.getTree().getSelectionPaths();
             if (paths == null) {
                 return;
@@ -239,7 +242,7 @@ public class DefinitionTransferHandler {
                     index = parent.getChildCount();
                 }
             }
-            if (dragging && data.source == treePanel && support.getDropAction() == TransferHandler.MOVE) {
+            if (support.isDrop() && dragging && data.source == treePanel && support.getDropAction() == TransferHandler.MOVE) {
                 movedInImport = true;
                 return moveNodes(getSelectedTopNodes(), parent, index);
             }

@@ -26,7 +26,7 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.i.VariableInfo;
 import com.install4j.config.i.VariableKind;
-import com.install4j.jdk.JdkDownloader;
+import com.install4j.jdk.DialogProgressListener;
 import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.BundleException;
 
@@ -122,7 +122,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
      * returned.
      */
     public JdkConfig downloadJdk() {
-        JdkDownloader downloader = new JdkDownloader(AppWindows.getMainWindow());
+        DialogProgressListener downloader = new DialogProgressListener(AppWindows.getMainWindow());
         try {
             return project.getConfig().getGeneralConfig().resolveJdk(downloader, Logger2.SILENT);
         } catch (BundleException e) {

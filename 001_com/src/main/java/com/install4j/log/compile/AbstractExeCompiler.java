@@ -88,12 +88,12 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     // In modular EMBED mode, class path and module path are mutually exclusive, and
     // ArtifactMode.CLASSPATH is rejected.
     if (config2.getFirstSection().getWrapperType()==WrapperType.EMBED && config2.getThirdSection().isModular()) {
-      boolean hasClassPath=!config2.getThirdSection().getClassPath().getEntries(false).isEmpty();
-      boolean hasModulePath=!config2.getThirdSection().getModulePath().getEntries(false).isEmpty();
+      boolean hasClassPath=!config2.getThirdSection().getClasspathConfig().getEntries(false).isEmpty();
+      boolean hasModulePath=!config2.getThirdSection().getModulePathConfig().getEntries(false).isEmpty();
       if (hasClassPath && hasModulePath) {
         throw new BundleException(Messages2.message("compiler.jarExe.classAndModulePath.message", "The JAR in EXE mode supports only either a class path or a module path"));
       }
-      if (config2.getThirdSection().getArtifactMode()==ArtifactMode.CLASSPATH) {
+      if (config2.getThirdSection().getMainMode()==ArtifactMode.CLASSPATH) {
         throw new BundleException(Messages2.message("compiler.jarExe.modulePathNeedsMainModule.message", "The JAR in EXE mode supports a module path only together with a main module"));
       }
     }
@@ -367,7 +367,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
                                                  ConfigStore jvmSource,
                                                  String jvmLocation,
                                                  String productName,
-                                                 CustomCodeEntry.Kind buildMode) throws BundleException;
+                                                 com.install4j.compiler.BuildMode buildMode) throws BundleException;
 
   private void writeHeader(BinaryOutputStream dos, ChecksumStream checksumStream) throws BundleException, IOException {
 
@@ -490,7 +490,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
 
   protected abstract boolean isConsoleInstaller();
 
-  protected abstract CustomCodeEntry.Kind getBuildMode();
+  protected abstract com.install4j.compiler.BuildMode getBuildMode();
 
   protected abstract ConfigStore getJvmSource();
 
@@ -566,7 +566,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
 
   private void writeManifest(ExeWriter exeWriter) throws IOException {
     final ExecutableSettings executableSettings = config2.getFirstSection();
-    final String minVersion = config2.getThirdSection().getMinJavaVersion();
+    final String minVersion = config2.getThirdSection().getMinVersion(true);
     // Ternary binds last: the result is false only when useJavaVersion is false and the minimum is
     // empty or starts with "1.". For example, "11" gives true and "1.8" gives false.
     final boolean java9 = !useJavaVersion && (minVersion.isEmpty() || minVersion.startsWith("1.")) ? false : true;
@@ -642,8 +642,8 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     // Only EMBED bundles path archives, module path before class path. Embedded entries are always
     // appended last.
     if (executableSettings.getWrapperType()==WrapperType.EMBED) {
-      addPathFiles(resourceFiles, launcherConfig.getModulePath(), configFileDir);
-      addPathFiles(resourceFiles, launcherConfig.getClassPath(), configFileDir);
+      addPathFiles(resourceFiles, launcherConfig.getModulePathConfig(), configFileDir);
+      addPathFiles(resourceFiles, launcherConfig.getClasspathConfig(), configFileDir);
     }
     FileEntries additionalFiles = config2.getAttributes();
     for (FileEntries.Entry entry : additionalFiles.getEmbeddedEntries()) {
@@ -653,7 +653,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   }
 
   private void addPathFiles(LinkedList<File> resourceFiles, ClasspathContainer classPath, String configFileDir) {
-    List<XmlAttributes> archives = classPath.getEntries(true);
+    List<? extends XmlAttributes> archives = classPath.getEntries(true);
     for (XmlAttributes xmlAttributes : archives) {
       if (xmlAttributes instanceof ClasspathContainer.ArchiveEntry) {
         ClasspathContainer.ArchiveEntry archiveEntry = (ClasspathContainer.ArchiveEntry) xmlAttributes;

@@ -37,6 +37,13 @@ public abstract class ClasspathContainer extends ProjectNode {
         super(projectFile);
     }
 
+    /**
+     * The entries, with compiler variables expanded into archive entries if asked.
+     */
+    public List<ProjectNode> getEntries(boolean expand) {
+        return getExpandedChildren(expand);
+    }
+
     // Without expansion this returns the live list, so changes to it alter the container. With
     // expansion every VariableEntry is replaced, in place, by one ArchiveEntry per path-list item,
     // and other children keep their order.

@@ -25,6 +25,14 @@ public abstract class LocationEntry extends ClasspathContainer.ClasspathEntry {
         return expandPath(location, resolve);
     }
 
+    /**
+     * The expanded location, or the given path if no location is set.
+     */
+    public String getPath(String emptyPath) {
+        String expanded = getLocation(true);
+        return expanded.trim().isEmpty() ? emptyPath : expanded;
+    }
+
     public void setLocation(String location) {
         firePropertyChange(LOCATION_ATTRIBUTE, this.location, location);
         this.location = location;

@@ -59,10 +59,10 @@ public class DistributionTreeStep extends WizardStep {
 	@Override
 	protected void load(boolean b) {
 		super.load(b);
-		// Activation defers update until the current event has been handled. Deactivation calls
-		// read at once.
+		// The first load reads the tree once the current event has been handled (the tree is empty
+		// until then); a reload after the project was replaced reads it at once.
 		if (b) {
-			SwingUtilities.invokeLater(()->fileTree.update());
+			SwingUtilities.invokeLater(()->fileTree.read());
 		} else {
 			fileTree.read();
 		}

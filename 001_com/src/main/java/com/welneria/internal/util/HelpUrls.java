@@ -34,4 +34,11 @@ public class HelpUrls {
 	public String getDocUrl() {
 		return docUrl;
 	}
+
+	/**
+	 * The page of a help topic such as "install4j.concepts.files" in the documentation.
+	 */
+	public String getUrl(String topic) {
+		return docUrl + topic + ".html";
+	}
 }

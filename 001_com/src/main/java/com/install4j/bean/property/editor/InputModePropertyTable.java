@@ -192,7 +192,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 
 		switchAction.setInputMode(inputMode);
 		// Reset is offered only for editable properties whose value differs from the default.
-		resetAction.setEnabled(property.isEditable() && !isAtDefaultValue(property));
+		resetAction.setEnabled(property.isEditable() && project.isResetToDefaultAllowed() && !isAtDefaultValue(property));
 
 		popupMenu.show(InputModePropertyTable.this, eventX, eventY);
 	}

@@ -4,7 +4,7 @@ import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.DirectoryEntryPanel
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.settings.config.ScanDirectoryEntry
+import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry
 import com.install4j.runtime.filechooser.DirectoryChooser
 
 /**
@@ -15,11 +15,11 @@ class ArchiveDirectoryEntry :
     DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
 
 
-    protected override val description: String
-        get() = Messages2.message(
+    protected override fun getDescription(): String =
+        Messages2.message(
             "entry.artifact.addScanDirectory.description",
             "Scan the specified directory for JAR and ZIP files (non-recursively) and add them to the class path."
-        ) + (dialog as PathEntry).createTypePanel().displayName
+        ) + (dialog as PathEntry).createTypePanel.displayName
     
     /**
      * The panel only edits; the entry is stored as a ScanDirectoryEntry bound to the given project
@@ -39,14 +39,14 @@ class ArchiveDirectoryEntry :
         )
     }
     
-    protected override val dialogTitle: String
-        get() = Messages2.message(
+    protected override fun getDialogTitle(): String =
+        Messages2.message(
             "entry.artifact.archivesDirectory.chooser.title",
             "Choose directory with archives"
         )
 
-    protected override val directoryChooser: DirectoryChooser?
-        get() = (dialog as PathEntry).createConfig()
+    protected override fun getDirectoryChooser(): DirectoryChooser? =
+        (dialog as PathEntry).createDirectoryChooser()
 
     /**
      * Always true, so every instance of this panel has environment variables enabled.

@@ -3,4 +3,4 @@ package com.install4j.b.d.b.jvmversions
 /**
  * Reuses the shared archive panel with the class path name.
  */
-class ArchiveEntryPanel : BaseArchiveEntryPanel(ClassPathNames.classPathName)
+class ArchiveEntryPanel : ArchiveEntry(classPathName)

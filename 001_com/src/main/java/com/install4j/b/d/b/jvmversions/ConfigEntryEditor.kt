@@ -13,16 +13,16 @@ import com.install4j.launcher.Messages2
 import com.install4j.config.editor.MainClassPanel
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.entry.panel.EntryListPanel
-import com.install4j.launcher.gui.common.entry.EntryTypeSpec
+import com.install4j.entry.panel.EntryType as EntryTypeSpec
 import com.install4j.launcher2.ArtifactMode
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.launcher.project.classpath.ConfigEntry
-import com.install4j.launcher.project.classpath.entries.ArchiveEntry
-import com.install4j.launcher.project.classpath.entries.DirectoryEntry2
-import com.install4j.launcher.project.classpath.entries.EnvVarEntry
-import com.install4j.settings.config.ScanDirectoryEntry
-import com.install4j.settings.config.VariableEntry
+import com.install4j.settings.config.FailOnErrorOption as ConfigEntry
+import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
+import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry
+import com.install4j.settings.config.ClasspathContainer.VariableEntry
 import com.jidesoft.swing.StyledLabelBuilder
 import java.io.File
 import javax.swing.Icon
@@ -41,9 +41,9 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
 
     abstract fun resolveFile(f: File, view: ProjectFile): File
 
-    abstract fun createConfig(): ArtifactMode
+    abstract fun getArtifactMode(): ArtifactMode
 
-    protected abstract val createModel: PathEntry
+    protected abstract fun createModel(): PathEntry
 
     abstract val displayName: String
 
@@ -69,7 +69,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
      * Any edit marks the host panel as changed.
      */
     override fun modified() {
-        host.changeTracker.markChanged(true)
+        host.launcherPage.setConfigDefault(true)
     }
 
     override fun createCellRenderer(): ListRenderer {
@@ -110,10 +110,10 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
                 // Compiler variable entries also show the separator and, when enabled, the
                 // relative prefix, all in gray (128,128,128).
                 if (value is VariableEntry) {
-                    sb.append(" {(").append(Messages2.message("entry.separator.label"))
+                    sb.append(" {(").append(Messages2.messageRef("entry.separator.label"))
                         .append(" ").append(StyledLabelUtil.escape(value.getSeparator(false)))
                     if (value.isUseRelativePrefix) {
-                        sb.append(", ").append(Messages2.message("entry.relative.prefix.label"))
+                        sb.append(", ").append(Messages2.messageRef("entry.relative.prefix.label"))
                             .append(" '").append(StyledLabelUtil.escape(value.getRelativePrefix(false))).append("'")
                     }
                     sb.append("):f:(128,128,128)}")
@@ -121,7 +121,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
             } else {
                 // Unrecognized values get no icon and a red "unknown" label.
                 icon = null
-                sb.append("{").append(Messages2.message("entry.unknown.label"))
+                sb.append("{").append(Messages2.messageRef("entry.unknown.label"))
                     .append(":f:(255,0,0)}")
             }
             // Clears the previous row's style ranges before the new text is applied.
@@ -138,32 +138,32 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
             if (value is ScanDirectoryEntry) {
                 rendererInfo = RendererInfo(
                     scanDirectoryIcon,
-                    value.getPath(false),
-                    Messages2.message("entry.type.scanDirectory.label")
+                    value.getLocation(false),
+                    Messages2.messageRef("entry.type.scanDirectory.label")
                 )
             } else if (value is DirectoryEntry2) {
                 rendererInfo = RendererInfo(
                     directoryIcon,
-                    value.getPath(false),
-                    Messages2.message("entry.type.directory.label")
+                    value.getLocation(false),
+                    Messages2.messageRef("entry.type.directory.label")
                 )
             } else if (value is ArchiveEntry) {
                 rendererInfo = RendererInfo(
                     archiveIcon,
-                    value.getPath(false),
-                    Messages2.message("entry.type.archive.label")
+                    value.getLocation(false),
+                    Messages2.messageRef("entry.type.archive.label")
                 )
             } else if (value is EnvVarEntry) {
                 rendererInfo = RendererInfo(
                     envVarIcon,
                     value.getName(false),
-                    Messages2.message("entry.type.environment.variable.label")
+                    Messages2.messageRef("entry.type.environment.variable.label")
                 )
             } else if (value is VariableEntry) {
                 rendererInfo = RendererInfo(
                     compilerVariableIcon,
                     value.getName(false),
-                    Messages2.message("entry.type.compiler.variable.label")
+                    Messages2.messageRef("entry.type.compiler.variable.label")
                 )
             }
             return rendererInfo
@@ -172,14 +172,14 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
         private fun getIcon(value: Any?): Icon {
             // Values that are disabled or not a ConfigEntry get the blank icon instead of the
             // tint.
-            return if (value is ConfigEntry && value.isEnabled) tintedIcon else BorderUtil.BLANK_ICON
+            return if (value is ConfigEntry && value.isFailOnError) tintedIcon else BorderUtil.BLANK_ICON
         }
 
         data class RendererInfo(val icon: Icon, val detail: String, val type: String)
     }
 
     companion object {
-        private val tintedIcon: AppIcon = Icons.colorIcon(ColorPalette.highlight)
+        private val tintedIcon: AppIcon = Icons.failOnErrorIcon
 
         @JvmField
         val scanDirectoryIcon: AppIcon = Icons.folderScanIcon

@@ -1,30 +1,30 @@
 package com.install4j.b.d.b.jvmversions
 
 import com.install4j.launcher.Messages2
-import com.install4j.launcher.editor.entry.panel.DirectoryEntryPanel
+import com.install4j.entry.panel.DirectoryEntryPanel
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.launcher.project.settings.config.DirectoryEntryConfig
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2 as DirectoryEntryConfig
 import com.install4j.runtime.filechooser.DirectoryChooser
 
-internal abstract class DirectoryEntry2(private val path: String) : DirectoryEntryPanel(Messages2.getString("entry.type.directory.header"), "") {
-    override val description: String
-        get() = Messages2.getString("entry.artifact.addDirectory.description", "Add the specified directory to the {0}.", path) + (dialog!! as PathEntry).createTypePanel.displayName
+abstract class DirectoryEntry2(private val path: String) : DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
+    override fun getDescription(): String =
+        Messages2.message("entry.artifact.addDirectory.description", "Add the specified directory to the {0}.", path) + (dialog!! as PathEntry).createTypePanel.displayName
 
-    override val dialogTitle: String
-        get() = Messages2.getString("entry.directory.chooser.title")
+    override fun getDialogTitle(): String =
+        Messages2.messageRef("entry.directory.chooser.title")
 
-    override val directoryChooser: DirectoryChooser?
-        get() = (dialog!! as PathEntry).createDirectoryChooser()
+    override fun getDirectoryChooser(): DirectoryChooser? =
+        (dialog!! as PathEntry).createDirectoryChooser()
 
     override fun createConfig(projectFile: ProjectFile): ProjectNode {
         return DirectoryEntryConfig(projectFile)
     }
 
     override fun validateInput(): Boolean {
-        return checkTextField(textField, Messages2.getString("entry.directory.name"))
+        return checkTextField(textField, Messages2.messageRef("entry.directory.name"))
     }
 
-    override val isUsesEnvironmentVariables: Boolean
-        get() = true
+    override fun usesEnvironmentVariables(): Boolean =
+        true
 }

@@ -3,11 +3,11 @@ package com.install4j.b.d.b.jvmversions
 import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectNode
-import com.install4j.launcher.project.classpath.entries.ArchiveEntry
-import com.install4j.launcher.project.classpath.entries.DirectoryEntry2
-import com.install4j.launcher.project.classpath.entries.EnvVarEntry
-import com.install4j.settings.config.ScanDirectoryEntry
-import com.install4j.settings.config.VariableEntry
+import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
+import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry
+import com.install4j.settings.config.ClasspathContainer.VariableEntry
 
 /**
  * Maps each entry kind to its config class, editor panel and directory flag. Declaration order is
@@ -18,36 +18,36 @@ enum class EntryType(
     override val configComponentClass: Class<out ProjectNode>,
     override val entryPanelClass: Class<out EntryPanel>,
     override val isDirectory: Boolean
-) : EntryTypeKey {
+) : ArtifactEntryType {
     /**
      * Only this label falls back to a default text if the message is missing.
      */
     SCAN_DIRECTORY(
-        Messages2.messageOrDefault("entry.type.scanDirectory.label", "Scan directory"),
+        Messages2.message("entry.type.scanDirectory.label", "Scan directory"),
         ScanDirectoryEntry::class.java,
         ArchiveDirectoryEntry::class.java,
         true
     ),
     DIRECTORY(
-        Messages2.message("entry.type.directory.label"),
+        Messages2.messageRef("entry.type.directory.label"),
         DirectoryEntry2::class.java,
         DirectoryEntryPanel::class.java,
         true
     ),
     ARCHIVE(
-        Messages2.message("entry.type.archive.label"),
+        Messages2.messageRef("entry.type.archive.label"),
         ArchiveEntry::class.java,
         ArchiveEntryPanel::class.java,
         false
     ),
     ENVVAR(
-        Messages2.message("entry.type.environment.variable.label"),
+        Messages2.messageRef("entry.type.environment.variable.label"),
         EnvVarEntry::class.java,
         EnvVarEntryPanel::class.java,
         false
     ),
     VARIABLE(
-        Messages2.message("entry.type.compiler.variable.label"),
+        Messages2.messageRef("entry.type.compiler.variable.label"),
         VariableEntry::class.java,
         RelativePathEntryPanel::class.java,
         false

@@ -3,10 +3,10 @@ package com.install4j.b.d.b.jvmversions
 import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectNode
-import com.install4j.launcher.project.settings.config.ArchiveEntry
-import com.install4j.launcher.project.settings.config.DirectoryEntry2
-import com.install4j.launcher.project.settings.config.EnvVarEntry
-import com.install4j.settings.config.VariableEntry
+import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
+import com.install4j.settings.config.ClasspathContainer.VariableEntry
 import java.util.Objects
 
 /**
@@ -16,7 +16,7 @@ import java.util.Objects
 enum class EntryType2 (
     private val label: String,
     override val configComponentClass: Class<out ProjectNode>,
-    override val entryPanelClass: Class<out EntryPanel>, override val isDirectory: Boolean) : EntryTypeInfo{
+    override val entryPanelClass: Class<out EntryPanel>, override val isDirectory: Boolean) : ArtifactEntryType{
     /**
      * requireNonNull throws NullPointerException during enum initialization if a label is null, so
      * the enum fails on first use.
@@ -41,7 +41,7 @@ enum class EntryType2 (
     /**
      * The key is the constant name, so renaming a constant changes the key it reports.
      */
-    override fun getKey(): String {
+    override val key: String get() {
         return name
     }
 

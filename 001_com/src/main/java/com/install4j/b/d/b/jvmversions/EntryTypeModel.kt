@@ -6,6 +6,6 @@ import kotlin.enums.EnumEntries
  * Offers every EntryType, in declaration order, as a selectable kind.
  */
 class EntryTypeModel(entry: ClassPathEntry) : PathEntry(entry) {
-    override val selectedPanel: EnumEntries<EntryType>
-        get() = EntryType.entries
+    override fun getTypes(): List<ArtifactEntryType> =
+        EntryType.entries
 }

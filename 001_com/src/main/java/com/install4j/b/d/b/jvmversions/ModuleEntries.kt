@@ -12,7 +12,7 @@ class ModuleEntries(panel: ModulePathEntry) :
         return EntryType2.entries
     }
 
-    override fun getTypes(): kotlin.collections.List<Any?>? {
-        return getSelectedPanel() as List<Any?>?
+    override fun getTypes(): kotlin.collections.List<ArtifactEntryType> {
+        return getSelectedPanel()
     }
 }

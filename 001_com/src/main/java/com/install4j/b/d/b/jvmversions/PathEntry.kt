@@ -2,13 +2,14 @@ package com.install4j.b.d.b.jvmversions
 
 import com.welneria.internal.gui.LayoutHelper
 import com.install4j.launcher.Messages2
-import com.install4j.launcher.editor.artifact.ArtifactEntry
-import com.install4j.launcher.editor.entry.panel.DialogEntryType
+import com.install4j.config.editor.MainClassPanel as ArtifactEntry
+import com.install4j.b.d.b.jvmversions.ConfigEntryEditor as ArtifactEntryPanel
+import com.install4j.entry.panel.EntryType as DialogEntryType
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.launcher2.ArtifactMode
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.launcher.project.settings.FailOnErrorEntry
+import com.install4j.settings.config.FailOnErrorOption as FailOnErrorEntry
 import com.install4j.runtime.filechooser.DirectoryChooser
 import com.install4j.runtime.filechooser.FileChooser
 import java.io.File
@@ -16,32 +17,32 @@ import javax.swing.JCheckBox
 import javax.swing.JPanel
 import net.miginfocom.swing.MigLayout
 
-internal abstract class PathEntry private constructor(private val artifact: ArtifactEntryPanel, artifactEntry: ArtifactEntry) : EntryDialog(artifactEntry.owner, artifactEntry.chooseMainClassButton, artifactEntry.chooseMainClassButton) {
+abstract class PathEntry private constructor(private val artifact: ArtifactEntryPanel, artifactEntry: ArtifactEntry) : EntryDialog(artifactEntry.ownerWindow, artifactEntry.launcherPage, artifactEntry.launcherPage) {
     private val failOnErrorBox: JCheckBox =
         JCheckBox(
             when (selectedPanel) {
-                ArtifactMode.CLASSPATH -> Messages2.getString("entry.artifact.failOnError.classPath.label", "Fail if an error occurs with this class path entry")
-                ArtifactMode.MODULE -> Messages2.getString("entry.artifact.failOnError.modulePath.label", "Fail if an error occurs with this module path entry")
+                ArtifactMode.CLASSPATH -> Messages2.message("entry.artifact.failOnError.classPath.label", "Fail if an error occurs with this class path entry")
+                ArtifactMode.MODULE -> Messages2.message("entry.artifact.failOnError.modulePath.label", "Fail if an error occurs with this module path entry")
             }
         )
 
     constructor(artifact: ArtifactEntryPanel) : this(artifact, artifact.host)
 
-    abstract override val types: List<ArtifactEntryType>
+    abstract override fun getTypes(): List<ArtifactEntryType>
 
     val createTypePanel: ArtifactEntryPanel
         get() = artifact
 
     fun createDetailPanel(): FileChooser? {
-        return hasMultipleTypes().createFileChooser(true)
+        return hasMultipleTypes().launcherPage.createFileChooser(true)
     }
 
     fun createDirectoryChooser(): DirectoryChooser? {
-        return hasMultipleTypes().createDirectoryChooser(true)
+        return hasMultipleTypes().launcherPage.createDirectoryChooser(true)
     }
 
     private val selectedPanel: ArtifactMode
-        get() = artifact.getMode()
+        get() = artifact.getArtifactMode()
 
     private fun hasMultipleTypes(): ArtifactEntry {
         return artifact.host
@@ -54,13 +55,13 @@ internal abstract class PathEntry private constructor(private val artifact: Arti
 
     private fun showSelectedPanel(): JPanel {
         val panel = createPanel(
-            Messages2.getString("entry.artifact.errorHandling.title", "Error Handling"),
+            Messages2.message("entry.artifact.errorHandling.title", "Error Handling"),
             MigLayout("insets 0", "[]")
         )
         LayoutHelper.addWithToolTip(
             failOnErrorBox,
             panel,
-            Messages2.getString("entry.artifact.failOnError.tooltip", "If selected, an error with this entry will lead to a startup failure when the launcher is executed and an error message will be displayed to the user")
+            Messages2.message("entry.artifact.failOnError.tooltip", "If selected, an error with this entry will lead to a startup failure when the launcher is executed and an error message will be displayed to the user")
         )
         return panel!!
     }
@@ -75,26 +76,26 @@ internal abstract class PathEntry private constructor(private val artifact: Arti
         (node as FailOnErrorEntry).setFailOnError(failOnErrorBox.isSelected)
     }
 
-    override fun acceptsType(type: DialogEntryType): Boolean {
+    override fun isTypeVisible(type: DialogEntryType): Boolean {
         return (
                 artifact.accepts(
                     type
-                ) && super.acceptsType(
+                ) && super.isTypeVisible(
                     type
                 ))
     }
 
-    override fun resolveFile(file: File, projectFile: ProjectFile): File {
+    override fun mapFile(file: File, projectFile: ProjectFile): File {
         return artifact.resolveFile(file, projectFile)
     }
 
-    override val frameWidth: Int
-        get() = -500
+    override fun getFrameWidth(): Int =
+        -500
 
-    override val titleText: String
-        get() = when (selectedPanel) {
-            ArtifactMode.CLASSPATH -> Messages2.getString("entry.artifact.classPath.title", "Define Class Path Entry")
-            ArtifactMode.MODULE -> Messages2.getString("entry.artifact.modulePath.title", "Define Module Path Entry")
+    override fun getTitleText(): String =
+        when (selectedPanel) {
+            ArtifactMode.CLASSPATH -> Messages2.message("entry.artifact.classPath.title", "Define Class Path Entry")
+            ArtifactMode.MODULE -> Messages2.message("entry.artifact.modulePath.title", "Define Module Path Entry")
         }!!
 
     fun updateKinds(activeEntry: Boolean) {

@@ -10,7 +10,7 @@ import com.install4j.entry.panel.EntryDialog
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.settings.config.VariableEntry
+import com.install4j.settings.config.ClasspathContainer.VariableEntry
 import javax.swing.JCheckBox
 import javax.swing.JTextField
 import net.miginfocom.swing.MigLayout
@@ -23,19 +23,19 @@ class RelativePathEntryPanel : EntryPanel() {
      * Created in buildPanel; clear, validate, load and save throw if called before it.
      */
     private lateinit var form: CompilerVariableEntryPanel
-    private val relativeCheckBox: JCheckBox = JCheckBox(Messages2.messageOrDefault("entry.artifact.relativePrefix.label", "Relative path prefix:"))
+    private val relativeCheckBox: JCheckBox = JCheckBox(Messages2.message("entry.artifact.relativePrefix.label", "Relative path prefix:"))
     /**
      * Its enabled state is tied to the relative prefix checkbox.
      */
     private val pathField: TextField = BorderUtil.bindEnabled(TextField(), relativeCheckBox) as TextField
 
-    override fun buildPanel(dialog: EntryDialog) {
+    override fun initPanel(dialog: EntryDialog) {
         // Text field checks are delegated to this panel's checkTextField.
         form = CompilerVariableEntryPanel(dialog.componentFactory) { field: JTextField, value: String -> checkTextField(field, value) }
         form.add(relativeCheckBox)
-        val wrappedField = dialog.componentFactory.wrapField(pathField, true)
+        val wrappedField = dialog.componentFactory.decorate(pathField, true)
         form.add(wrappedField, "growx")
-        form.add(HelpLabel(Messages2.messageOrDefault("entry.artifact.relativePrefix.tooltip", "If enabled, just use the file names without path information and prepend the relative path.<br/>The relative path may be empty to transform absolute paths to paths directly in the installation directory."),
+        form.add(HelpLabel(Messages2.message("entry.artifact.relativePrefix.tooltip", "If enabled, just use the file names without path information and prepend the relative path.<br/>The relative path may be empty to transform absolute paths to paths directly in the installation directory."),
             wrappedField, relativeCheckBox))
         // One column with an unrelated gap before the description row.
         setLayout(MigLayout("insets 0, wrap", "[grow]", "[]unrel[grow]"))
@@ -74,7 +74,7 @@ class RelativePathEntryPanel : EntryPanel() {
 
     override fun saveToConfig(config: ProjectNode) {
         val variableEntry = config as VariableEntry
-        variableEntry.setVariableName(form.getVariableName())
+        variableEntry.setName(form.getVariableName())
         variableEntry.setSeparator(form.getPathListSeparator())
         variableEntry.setUseRelativePrefix(relativeCheckBox.isSelected)
         // Trims whitespace and control characters, so " lib " is saved as "lib". An empty prefix

@@ -213,8 +213,8 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
         return badge
     }
 
-    private inner class JdkSourcePanel : JdkSourceDisplay() {
-        override fun getBundleSource(): JdkBundleSource {
+    private inner class JdkSourcePanel : AllModulesButton() {
+        override fun getJdkSource(): JdkBundleSource {
             return getProjectConfig().getGeneralConfig().getJreBundles()
         }
     }

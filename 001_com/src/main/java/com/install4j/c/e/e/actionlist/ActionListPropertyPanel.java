@@ -41,7 +41,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
     }
 
     @Override
-    protected void hasStyleIdAncestor(Property styleParent) {
+    protected void addExitCodeProperty(Property styleParent) {
         // do not add properties
     }
 
@@ -51,7 +51,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
     }
 
     @Override
-    protected boolean isPropertyVisible(PropertyDescriptor pd) {
+    protected boolean isHiddenProperty(PropertyDescriptor pd) {
         // a property either lists the action list names it is shown for or the ones it is hidden for
         // noinspection unchecked
         List supportedActionNames = getEditorContext().getNames();

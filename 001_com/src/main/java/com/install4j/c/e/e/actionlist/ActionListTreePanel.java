@@ -122,7 +122,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     }
 
     @Override
-    protected boolean isRootVisible() {
+    protected boolean isShowIdsButtonVisible() {
         return true;
     }
 

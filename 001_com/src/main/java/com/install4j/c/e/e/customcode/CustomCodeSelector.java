@@ -178,18 +178,18 @@ public class CustomCodeSelector extends EntryListPanel {
                 }
             } else if (value instanceof CustomCode.DirectoryEntry2) {
                 CustomCode.DirectoryEntry2 entry = ((CustomCode.DirectoryEntry2) value);
-                icon = ConfigEntryEditor.DIRECTORY_ICON;
+                icon = ConfigEntryEditor.directoryIcon;
                 name = entry.getDisplayPath(false);
                 label = CustomCodeEntryType.DIRECTORY.toString();
 
             } else if (value instanceof CustomCode.ScanDirectoryEntry) {
                 CustomCode.ScanDirectoryEntry entry = ((CustomCode.ScanDirectoryEntry) value);
-                icon = ConfigEntryEditor.SCAN_DIRECTORY_ICON;
+                icon = ConfigEntryEditor.scanDirectoryIcon;
                 name = entry.getDisplayPath(false);
                 label = CustomCodeEntryType.SCAN_DIRECTORY.toString();
             } else if (value instanceof CustomCode.ArchiveEntry) {
                 CustomCode.ArchiveEntry entry = ((CustomCode.ArchiveEntry) value);
-                icon = ConfigEntryEditor.ARCHIVE_ICON;
+                icon = ConfigEntryEditor.archiveIcon;
                 name = entry.getDisplayPath(false);
                 // Only archives set a location, so their existence check uses the resolved path.
                 // Other entries check the display path.

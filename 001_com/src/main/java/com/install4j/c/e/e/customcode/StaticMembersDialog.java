@@ -2,8 +2,8 @@ package com.install4j.c.e.e.customcode;
 
 import com.welneria.codeeditor.compiler.ScriptCompileException;
 import com.install4j.Install4JApplication;
-import com.install4j.compiler.scripts.CompletionContext;
-import com.install4j.compiler.scripts.ScriptCompiler;
+import com.install4j.compiler.script.CompletionContext;
+import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.FrameProvider;
@@ -24,7 +24,7 @@ public class StaticMembersDialog extends ScriptEditorFrame {
 
     public StaticMembersDialog(Window parent, FrameProvider frameProvider) {
         super(parent, frameProvider);
-        initOwner(parent);
+        setupEngine(parent);
         initDialog();
     }
 
@@ -32,7 +32,7 @@ public class StaticMembersDialog extends ScriptEditorFrame {
     @Override
     protected void initDialog() {
         super.initDialog();
-        initEditor(new CompletionContext("code.Completion"), null, "");
+        setScript(new CompletionContext("code.Completion"), null, "");
         ((ScriptEditor) getEditor()).setSelection(createSnippets(), Messages2.message("customCode.staticMembers.gallery.label", "Static members"));
     }
 
@@ -49,8 +49,8 @@ public class StaticMembersDialog extends ScriptEditorFrame {
     }
 
     public void showCompileError(String errorMessage) {
-        clearMessages();
-        setScriptText(errorMessage);
+        setHeaderText(null);
+        setText(errorMessage);
         ProjectFrame frame = getFrame();
         // Autosaving is on only while setVisible runs, and finally turns it off even if showing
         // the dialog throws.
@@ -65,16 +65,16 @@ public class StaticMembersDialog extends ScriptEditorFrame {
     @Override
     protected void compile(String text) throws ScriptCompileException, IOException {
         try {
-            ScriptCompiler compiler = ScriptCompiler.getInstance();
+            ScriptClassCompiler compiler = ScriptClassCompiler.getInstance();
             // The compiler is a shared instance. The custom code class loader is set for this
             // compile only and cleared in finally, so it is not left in place for later
             // compilations.
-            compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getClassLoader());
-            compiler.prepare(getScriptContext(), Install4JApplication.getInstance().getClassPath(true));
+            compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
+            compiler.prepare(getCompiler(), Install4JApplication.getInstance().getClassPath(true));
             // Compiles at the source level from the build settings.
-            compiler.compile(text, null, getFrame().getConfig().getBuildConfig().getSourceLevel(), "");
+            compiler.compile(text, null, getProjectLanguageLevel());
         } finally {
-            ScriptCompiler.getInstance().setClassLoader((URLClassLoader)null);
+            ScriptClassCompiler.getInstance().setClassLoader((URLClassLoader)null);
         }
     }
 }

@@ -108,7 +108,7 @@ public class DependenciesPage extends TreePage<FileComponent, ComponentTree> {
     }
 
     private List<FileComponent> allComponents() {
-        return (List<FileComponent>) getContext().getModel().getComponents();
+        return getContext().getModel().getFileComponents();
     }
 
     private void saveDependencies() {

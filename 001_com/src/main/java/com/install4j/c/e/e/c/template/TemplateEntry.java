@@ -26,7 +26,7 @@ public class TemplateEntry {
         this.name = name;
         this.project = project;
         loader = new ProjectTreeLoader(project);
-        path = project.getDescription();
+        path = project.getComment();
     }
 
     public String getName() {

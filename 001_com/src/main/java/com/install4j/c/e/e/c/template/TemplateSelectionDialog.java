@@ -48,7 +48,7 @@ public class TemplateSelectionDialog extends TreeDialog<TemplateEntry> {
         try {
             // When the templates cannot be read, the error and stack trace are shown. An empty
             // model keeps the dialog usable.
-            tree = new TemplateTree(owner.getFrame().getSession().isEmptyTemplateOnly());
+            tree = new TemplateTree(owner.getFrame().getConfig().isApplicationTemplates());
         } catch (Exception e) {
             ErrorDialog errorDialog = new ErrorDialog(this);
             errorDialog.setMessage(Messages2.message("applications.template.readError.message", "There was an error while reading the application templates:"));

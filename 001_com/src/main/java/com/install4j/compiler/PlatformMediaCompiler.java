@@ -1,0 +1,142 @@
+package com.install4j.compiler;
+
+import com.welneria.internal.util.ProgressMapper;
+import com.install4j.archive.ArchiveWriter;
+import com.install4j.compiler.bundle.FileEntry;
+import com.install4j.compiler.packaging.MediaPackager;
+import com.install4j.compiler.packaging.Packager;
+import com.install4j.compiler.tasks.CompilerTask;
+import com.install4j.config.media.Config;
+import com.install4j.config.media.MediaSettingsBase;
+import com.install4j.log.compile.BundleException;
+
+import java.io.BufferedOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+/**
+ * Base of the compilers of archive media, whose archive is the installation itself (as opposed to
+ * installers that extract content archives). The distribution tree, the launchers and the platform
+ * resources are written into one archive in the media output directory.
+ */
+public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
+    private final char archiveSeparator;
+    private final List<String> userDefinedFiles = new ArrayList<>();
+    private final Map<String, String> variables = new HashMap<>();
+    private ArchiveWriter archiveWriter;
+
+    protected PlatformMediaCompiler(Config media, MediaCompiler mediaCompiler, char archiveSeparator) {
+        super(media, mediaCompiler);
+        this.archiveSeparator = archiveSeparator;
+    }
+
+    /**
+     * The writer for the archive format of this media type, writing to {@code out}.
+     */
+    protected abstract ArchiveWriter createArchiveWriter(OutputStream out, ProgressMapper progressMapper) throws IOException, BundleException;
+
+    /**
+     * The task that writes the distribution tree into the archive.
+     */
+    protected abstract CompilerTask createCompilerTask() throws BundleException;
+
+    /**
+     * Adds the platform files that are not part of the distribution tree (launcher support files).
+     */
+    protected abstract void addResources() throws IOException, InterruptedException;
+
+    public MediaSettingsBase getProjectConfig() {
+        return (MediaSettingsBase) getOwner();
+    }
+
+    public String appendExeSuffix(String application) {
+        return application;
+    }
+
+    public boolean requiresJreBundle() {
+        return true;
+    }
+
+    public boolean requiresAdminRights() {
+        return false;
+    }
+
+    @Override
+    protected boolean isInstallerMode() {
+        return false;
+    }
+
+    @Override
+    public FileEntry getRootEntry() {
+        return getCache();
+    }
+
+    @Override
+    protected Packager createPackager() throws BundleException {
+        return new MediaPackager(this);
+    }
+
+    /**
+     * VM options files written for the launchers; they are user-editable files of the installation.
+     */
+    public List<String> getUserDefinedFiles() {
+        return userDefinedFiles;
+    }
+
+    public ArchiveWriter getArchiveWriter() {
+        return archiveWriter;
+    }
+
+    /**
+     * The path of a distribution file in the archive, with the archive's separator.
+     */
+    public String getArchivePath(String path) {
+        return path.replace('\\', archiveSeparator).replace('/', archiveSeparator);
+    }
+
+    @Override
+    public MediaFileCallable buildMedia(File mediaDir, Set<String> derivedFileNames, ProgressMapper progressMapper) throws BundleException, InterruptedException, IOException {
+        return buildPackageTask(progressMapper, userDefinedFiles, mediaDir, derivedFileNames, variables);
+    }
+
+    /**
+     * The step that writes the archive {@code getBaseName()} into {@code packageDirectory}, run by
+     * the media compiler on its compressor threads. The file name is reserved in
+     * {@code derivedFileNames}.
+     */
+    protected MediaFileCallable buildPackageTask(ProgressMapper progressMapper, List<String> userDefinedFiles, File packageDirectory, Set<String> derivedFileNames, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
+        final File packageFile = new File(packageDirectory, getBaseName());
+        derivedFileNames.add(packageFile.getName());
+        return () -> {
+            try (OutputStream out = new BufferedOutputStream(new FileOutputStream(packageFile))) {
+                archiveWriter = createArchiveWriter(out, progressMapper);
+                runCompilation(progressMapper);
+                runPostCompileSteps();
+                archiveWriter.finish2();
+            }
+            onFileReady(packageFile);
+            return packageFile;
+        };
+    }
+
+    /**
+     * Writes the distribution tree and the platform resources into the archive.
+     */
+    protected void runCompilation(ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
+        createCompilerTask().run(progressMapper, createExtraTarget());
+        addResources();
+    }
+
+    /**
+     * Runs after all entries were added and before the archive is finished.
+     */
+    protected void runPostCompileSteps() throws IOException, BundleException, InterruptedException {
+    }
+}
