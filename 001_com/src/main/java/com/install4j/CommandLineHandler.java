@@ -238,12 +238,16 @@ public class CommandLineHandler extends CommandLine {
             // Variable files are loaded before -D definitions, so a -D value replaces the same
             // name from a file. Files and -D lists are applied in the order they were given.
             variables = new HashMap<>();
-            // Each occurrence of the option yields one list entry.
-            for (String opt : (List<String>) (List) getOptionValues(varFileOpt)) {
-                loadVarFileList(opt);
-            }
-            for (String opt : (List<String>) (List) getOptionValues(defineOpt)) {
-                parseDefinitionList(opt);
+            try {
+                // Each occurrence of the option yields one list entry.
+                for (String opt : (List<String>) (List) getOptionValues(varFileOpt)) {
+                    loadVarFileList(opt);
+                }
+                for (String opt : (List<String>) (List) getOptionValues(defineOpt)) {
+                    parseDefinitionList(opt);
+                }
+            } catch (ResolveException e) {
+                exitWithUsage(e.getMessage());
             }
 
             String[] buildIds = getBuildIds();

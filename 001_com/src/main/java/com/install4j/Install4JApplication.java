@@ -567,7 +567,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             String dir = null;
             // When this system property is true, installer variables are not consulted and the
             // samples go under user.home.
-            if (!Boolean.getBoolean("install4.noInstallerVariables")) {
+            if (!Boolean.getBoolean("install4j.noInstallerVariables")) {
                 dir = (String) Variables.getInstallerVariable("sys.docsDir");
             }
             if (dir == null) {

@@ -355,7 +355,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
                 continue;
             }
             PropertyDescriptor descriptor = ((ActionBeanProperty)property).getPropertyDescriptor();
-            if (descriptor == null || isHiddenProperty(descriptor) || !isIncluded(property)) {
+            if (descriptor == null || descriptor.isHidden() || isHiddenProperty(descriptor) || !isIncluded(property)) {
                 continue;
             }
             if (nameFilter != null && !nameFilter.test(property.getName())) {
@@ -372,7 +372,8 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     }
 
     /**
-     * Whether a property of the bean info is left out of the sheet.
+     * Whether a property of the bean info is left out of the sheet. Properties the descriptor
+     * marks hidden are left out in any case.
      */
     protected boolean isHiddenProperty(PropertyDescriptor descriptor) {
         return descriptor.isHidden();

@@ -591,14 +591,15 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     private boolean doSaveProject(File file) {
         Install4JConfig config = getConfig();
-        // The file is set before parseReplacements, which receives the same file.
-        config.setFile(file);
+        // parseReplacements rebases the paths from the old project file to the new one, so it
+        // runs before the file is set.
         if (config.getGeneralConfig().isAllPathsRelative()) {
             config.parseReplacements(file);
             BorderUtil.runLater(() -> {
                 contentView.enableAllPages();
             });
         }
+        config.setFile(file);
         try {
             // keep the previous project file as a backup
             if (file.exists() && config.getGeneralConfig().isBackupOnSave()) {

@@ -1247,12 +1247,17 @@ public abstract class AbstractInstallerCompiler {
         return Bitness.UNDEFINED;
     }
 
+    /**
+     * Runtime files are those of downloadable components that this media file does not include.
+     */
     public boolean hasRuntimeFiles() {
-        return !getOwner().getRuntimeFiles(true).isEmpty();
+        final Config owner = getOwner();
+        return !configContext.getProjectConfig().getFileSettings().getFileComponents(component -> component.downloadable()
+                && !owner.isIncludeAllDownloadable() && !owner.getIncludedDownloadableIds().contains(component.getId())).isEmpty();
     }
 
     public boolean isSupported(FileComponent component) {
-        return component.isRuntimeComponent() && hasRuntimeFiles();
+        return component.downloadable() && hasRuntimeFiles();
     }
 
     public void setBuildLogger(Logger2 buildLogger) {
@@ -1436,7 +1441,8 @@ public abstract class AbstractInstallerCompiler {
         final String vendor;
         if (jreRegistryEntry != null) {
             version = jreRegistryEntry.getVersion();
-            vendor = jreRegistryEntry.getVendor();
+            // A registry entry names no vendor; it is read from the bundle below.
+            vendor = null;
         } else {
             version = null;
             vendor = null;
@@ -1444,7 +1450,7 @@ public abstract class AbstractInstallerCompiler {
 
         try {
             final File jreBundleFile = JreArchiveRegistry.getInstance().resolveBundleFile(bundleName, getConfigContext().getProjectConfig(), true);
-            return new JavaInstallation(jreBundleFile, resolveJreVersion(version, jreBundleFile), resolveJreVendor(vendor, jreBundleFile));
+            return new JavaInstallation(jreBundleFile, resolveJreVendor(vendor, jreBundleFile), resolveJreVersion(version, jreBundleFile));
         } catch (FileNotFoundException e) {
             throw new BundleException(e);
         }

@@ -23,6 +23,7 @@ import com.install4j.compiler.bundle.Pack200Packer;
 import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.macos.BuildContext;
 import com.install4j.compiler.macos.MacBundler;
+import com.install4j.compiler.macos.MacosInstallerCompiler;
 import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.BuildConfig;
@@ -45,7 +46,6 @@ import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.config.i.Variable;
-import com.install4j.gui.GuiMessages;
 import com.install4j.c.e.dialogs.TextFieldBuilder;
 import com.install4j.c.e.d.jdkselect.JreBundleStep;
 import com.install4j.jdk.JdkLocator;
@@ -219,7 +219,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public long getEffectiveStartTime() {
         // Reproducible builds use 0 so that timestamps derived from it do not differ between
         // builds.
-        return config3.getFileSettings().isReproducible() ? 0 : startTime;
+        return config3.getFileSettings().isKeepModificationTimes() ? 0 : startTime;
     }
 
     public long getStartTime() {
@@ -732,12 +732,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         Logger2 mediaLogger = mediaFile.getLogger();
         boolean testInstaller = buildOptions.getMode() == BuildMode.TEST_INSTALLER;
         boolean launchersOnly = buildOptions.getMode() == BuildMode.LAUNCHERS_ONLY;
-        final String mediaFileName = mediaFile.getMediaConfig().getName(true);
+        final String mediaFileName = mediaFile.getOwner().getName(true);
         final String identifier = CompilerMessages.message("media.progress.message", "Media file ''{0,comment:media file name}''", mediaFileName);
         mediaLogger.updateProgress(identifier, 0f);
         if (testInstaller) {
             mediaLogger.info(CompilerMessages.message("testInstaller.firstMediaFile.info", "For testing the installer, the first suitable media file is updated with all changes except for files."));
-            String sectionTitle = GuiMessages.messageRef("media.section.title");
+            String sectionTitle = com.install4j.build.Messages2.messageRef("media.section.title");
             mediaLogger.info(CompilerMessages.message("testInstaller.usingMediaFile.info",
                     "Using media file ''{0,comment:media file name}'', to use a different media file, reorder the media files in the ''{1,comment:Media section title}'' step.",
                     LogMarkup.success(mediaFileName), sectionTitle));
@@ -790,7 +790,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             float compressionStart;
             // With a bundled JRE, the first 10% of this media file's progress is reserved. Media
             // creation reports in [start, 0.9], and 0.9 to 1 is left for moving the result.
-            if (mediaFile.getBundledJre() != null) {
+            if (mediaFile.getJreBundle() != null) {
                 compressionStart = 0.1f;
                 mediaLogger.updateProgress(null, compressionProgressRange.map(compressionStart));
             } else {
@@ -899,6 +899,13 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         } else {
             return result;
         }
+    }
+
+    /**
+     * The media files of this build: the selected ones, or all media files of the project.
+     */
+    public Collection<Config> getBuildMediaFiles() {
+        return mediaFiles == null ? config3.getMediaSets().getItems() : mediaFiles;
     }
 
     /**
@@ -1603,11 +1610,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // "compressing" message. The flag is reset under the lock on results, which the worker
             // threads share.
             boolean prevCompressing = ((CompressionContext.MediaLogger) mediaLogger).setCompressing(true);
-            String mediaFileName = LogMarkup.success(mediaFile.getMediaConfig().getName(true));
+            String mediaFileName = LogMarkup.success(mediaFile.getOwner().getName(true));
             mediaLogger.info(prevCompressing ?
                     CompilerMessages.message("media.compressedFile.info", "Compressed media file ''{0,comment:media file name}'':", mediaFileName) :
                     CompilerMessages.message("media.compressingFile.info", "Compressing media file ''{0,comment:media file name}'':", mediaFileName));
-            try (AutoCloseable ignored = AbstractInstallerCompiler.bindCompiler(mediaFile); AutoCloseable ignored1 = mediaFile.getVariableScope().apply(settings)) {
+            try (AutoCloseable ignored = AbstractInstallerCompiler.bindCompiler(mediaFile); AutoCloseable ignored1 = mediaFile.getConfig().pushVariables(settings)) {
                 File targetFile = compress();
                 return new Pair<>(mediaFile, targetFile);
             } finally {

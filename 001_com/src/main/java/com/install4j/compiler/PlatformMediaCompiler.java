@@ -84,6 +84,17 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
     }
 
     /**
+     * Keeps the VM options files written for the launchers and the variables of the launcher
+     * compilation for the archive step.
+     */
+    @Override
+    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+        super.compileLaunchers(progressRange, vmParameters, variables);
+        userDefinedFiles.addAll(vmParameters);
+        this.variables.putAll(variables);
+    }
+
+    /**
      * VM options files written for the launchers; they are user-editable files of the installation.
      */
     public List<String> getUserDefinedFiles() {
@@ -107,12 +118,13 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
     }
 
     /**
-     * The step that writes the archive {@code getBaseName()} into {@code packageDirectory}, run by
-     * the media compiler on its compressor threads. The file name is reserved in
-     * {@code derivedFileNames}.
+     * The step that writes the archive {@code getBaseName()}, run by the media compiler on its
+     * compressor threads. The archive is written into the temporary directory of this media file;
+     * the media compiler moves it into {@code packageDirectory}, the media output directory. The
+     * file name is reserved in {@code derivedFileNames}.
      */
     protected MediaFileCallable buildPackageTask(ProgressMapper progressMapper, List<String> userDefinedFiles, File packageDirectory, Set<String> derivedFileNames, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
-        final File packageFile = new File(packageDirectory, getBaseName());
+        final File packageFile = new File(getOutputFile(), getBaseName());
         derivedFileNames.add(packageFile.getName());
         return () -> {
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(packageFile))) {

@@ -15,7 +15,7 @@ import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.ui.files.ComponentsStep;
 import com.install4j.ui.files.DistributionTreeStep;
 import com.install4j.component.tree.ComponentTreeRenderer;
-import com.install4j.build.ui.files.editor.FileTreeRenderer;
+import com.install4j.files.editor.FileSetTreeRenderer;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.Component2;
 import com.install4j.config.components.FileComponent;
@@ -695,8 +695,8 @@ public class FileSettings extends ProjectNode {
         HtmlReportExporter.writeTableStart(writer);
 
         HtmlReportExporter.writeSectionHeader(writer, ConfigMessages.formatMessage("files.report.distribution.tree", "Distribution Tree"), null);
-        ConfigTreeModel fileTreeModel = projectFrame.getStep(DistributionTreeStep.class).getTree().getTreeModel();
-        FileTreeRenderer fileTreeRenderer = new FileTreeRenderer(null, options::isEnabled, this::getRoot);
+        ConfigTreeModel fileTreeModel = projectFrame.getStep(DistributionTreeStep.class).getFileTree().getTreeModel();
+        FileSetTreeRenderer fileTreeRenderer = new FileSetTreeRenderer(null, options::isEnabled, projectFrame);
         HtmlReportExporter.writeTree(writer, fileTreeModel, fileTreeRenderer, false);
         // The renderer collects directory entries that carry excludes while the tree is written.
         // That is why this list is read only after writeTree.

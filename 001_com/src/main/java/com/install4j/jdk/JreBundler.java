@@ -82,7 +82,10 @@ public class JreBundler implements JdkBundleWizardState {
         if (!new File(jdkDir, "jmods").isDirectory()) {
             // JDKs without jmods and Java 8 JREs are extracted in the cache and bundled as they are
             File extracted = new File(jdkDir, version.startsWith("1.") ? "extractedJre" : "extracted");
-            javaHome = extracted.isDirectory() ? extracted : jdkFile;
+            if (!extracted.isDirectory()) {
+                throw new BundleException(JdkMessages.message("jre.bundler.notExtracted", "The JDK in {0,comment:directory} has neither jmods nor extracted files.", jdkDir.getPath()));
+            }
+            javaHome = extracted;
         }
 
         File outputDir = new File(Install4JApplication.getInstance().getCachedJresDir(), "generated/" + bundleKey(location.getSourceConfig(), platform, modules));

@@ -256,7 +256,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
         return distDir;
     }
 
-    protected boolean isTestMode() {
+    public boolean isTestMode() {
         if (parent != null) {
             return parent.testMode;
         }

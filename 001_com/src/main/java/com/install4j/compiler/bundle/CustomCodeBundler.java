@@ -16,11 +16,12 @@ import com.install4j.config.application.CustomCode;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Architecture;
 import com.install4j.config.media.Config;
-import com.install4j.config.media.LinuxMediaConfig;
-import com.install4j.config.media.WindowsMediaConfig;
+import com.install4j.config.media.ArchitectureMedia;
+import com.install4j.config.media.Require64BitMedia;
 import com.install4j.config.macos.MacosArchitecture;
 import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.launcher.Logger2;
+import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ExecutableMode;
@@ -287,7 +288,7 @@ public class CustomCodeBundler {
       buildContext.addFeature("flatlaf");
       addFile(MediaCompiler.getInstallerSupportFile("flatlaf.jar"), copyContext);
       switch (cfgSettings) {
-        case WindowsMediaConfig windowsInstaller -> {
+        case ArchitectureMedia windowsInstaller -> {
           // Adds one DLL matching the installer architecture. Any other architecture gets only the
           // jar.
           switch (windowsInstaller.getArchitecture()) {
@@ -305,7 +306,7 @@ public class CustomCodeBundler {
           }
         }
         case MacosCommonSettings macosCommonSettings -> addMacosFlatLafLibs(macosCommonSettings.getArchitecture(), copyContext);
-        case LinuxMediaConfig linuxInstaller -> {
+        case Require64BitMedia linuxInstaller -> {
           // Linux media also carries both macOS libraries when the build includes macOS.
           if (PlatformSupport.isMacosIncluded(compilerSettings)) {
             addMacosFlatLafLibs(MacosArchitecture.UNIVERSAL, copyContext);
@@ -372,7 +373,7 @@ public class CustomCodeBundler {
 
     logger.info(CompilerMessages.message("customCode.zippingJar.info", "Zipping custom code & resources JAR file"));
     File jarFile = new File(buildContext.getOutputFile(), "user.jar");
-    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, compilerSettings.getProjectConfig().getGeneralConfig().getArchiveOptions(), compilerSettings, logger, null);
+    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, compilerSettings.getProjectConfig().getGeneralConfig().getCompression(), compilerSettings, logger, null);
     // The whole custom directory goes to the jar root with '/' as separator, including when it is
     // empty.
     AbstractCompiler.addDirectory(zipBuilder, customDir2, "", true, compilerSettings, '/');

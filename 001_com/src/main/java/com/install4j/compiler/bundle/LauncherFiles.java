@@ -28,8 +28,8 @@ public class LauncherFiles {
     public static void copyLauncherSettings(Install4JConfig config, ConfigurableBase launcherSettings) {
         ApplicationConfig generalConfig = config.getGeneralConfig();
         JavaLauncherConfig javaConfig = launcherSettings.getThirdSection();
-        List javaVersionList = javaConfig.getJavaVersions().getItems();
-        List source = generalConfig.getJavaVersions().getItems();
+        List javaVersionList = javaConfig.getJreBundle().getEntries();
+        List source = generalConfig.getSearchSequence().getEntries();
         if (javaVersionList != source) {
             javaVersionList.clear();
             javaVersionList.addAll(source);
@@ -78,14 +78,14 @@ public class LauncherFiles {
     }
 
     /**
-     * Non-empty only with a compiler and a launcher root name matching a root whose install
-     * directory is empty. The id comes from the root the compiler actually maps it to.
+     * Non-empty only with a compiler and a launcher file set matching a root whose location is
+     * empty. The id comes from the root the compiler actually maps it to.
      */
     public static String getExternalRootPrefix(Launcher2 launcher, AbstractInstallerCompiler compiler) {
-        if (compiler != null && !launcher.getRootName().trim().isEmpty()) {
+        if (compiler != null && !launcher.getFileset().trim().isEmpty()) {
             Install4JConfig config = (Install4JConfig)launcher.getOwner();
             for (Root root : config.getFileSettings().getRoots()) {
-                if (root.getName().equals(launcher.getRootName()) && root.getInstallDirectory(false).isEmpty()) {
+                if (root.getFileset().equals(launcher.getFileset()) && root.getLocation(false).isEmpty()) {
                     Root usedRoot = compiler.getBuilderHelper().resolveMergedFileSet(root);
                     if (usedRoot == null) {
                         throw new IllegalStateException("used root is null");
@@ -111,7 +111,7 @@ public class LauncherFiles {
         SplashSettings splashSettings = launcherConfig.getSecondSection();
         if (splashSettings.isEnabled()) {
             File splashFile = BundleLocator.resolveFile(splashSettings.getImageFile(true), splashSettings);
-            String path = splashSettings.getImagePath();
+            String path = splashFile.getName();
             consumer.accept(path, splashFile);
             for (Map.Entry<Integer, File> entry : BundleLocator.findScaledImages(splashFile).entrySet()) {
                 if (twoxOnly && entry.getKey() != 200) {

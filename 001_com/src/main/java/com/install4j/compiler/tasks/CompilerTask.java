@@ -7,6 +7,7 @@ import com.install4j.compiler.PlatformMediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.log.compile.BundleException;
 
+import java.io.File;
 import java.io.IOException;
 
 import org.jetbrains.annotations.Nullable;
@@ -40,7 +41,10 @@ public abstract class CompilerTask {
             }
             String path = compiler.getArchivePath(entry.getPath());
             if (entry.isDirectory()) {
-                FileArchiveEntry archiveEntry = new FileArchiveEntry(path + "/", getMode(entry, DIRECTORY_MODE), entry.getFile());
+                // Writers recognize directories by their file; directories without one of their own
+                // are backed by the temporary directory, as in the content archives.
+                File directory = entry.getFile() != null && entry.getFile().isDirectory() ? entry.getFile() : compiler.getOutputFile();
+                FileArchiveEntry archiveEntry = new FileArchiveEntry(path, getMode(entry, DIRECTORY_MODE), directory);
                 archiveEntry.markDirectory();
                 archiveWriter.addEntry(archiveEntry);
                 writeEntries(entry, processor);

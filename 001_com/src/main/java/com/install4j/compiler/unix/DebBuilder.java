@@ -39,23 +39,23 @@ public class DebBuilder extends UnixPackageBuilder {
             uninstallGuardScriptLine = "if [ \"$1\" = \"remove\" ] || [ \"$1\" = \"purge\" ]; then" + '\n';
         }
         // The "debUninstallGuard" compiler variable replaces the computed guard line entirely.
-        setUninstallGuard(getCompiler().getVariable("debUninstallGuard", uninstallGuardScriptLine));
+        setUninstallGuard(getConfigContext().getVariable("debUninstallGuard", uninstallGuardScriptLine));
 
         // This "if" is closed by the "fi" in appendFooters, and postInstallContent is placed
         // between them. That order must be kept.
         postInstallScript.append("if [ \"$1\" = \"configure\" ]; then" + '\n');
 
-        ApplicationConfig applicationConfig = getProject().getGeneralConfig();
+        ApplicationConfig applicationConfig = getConfig().getGeneralConfig();
         DebMediaSet mediaSettings = (DebMediaSet) getMediaSet();
         // The architecture is passed in the section argument, with "all" when no architecture is
         // set.
         String section = (mediaSettings.isArchitectureSet() ? mediaSettings.getArchitecture(true) : "all");
-        boolean useConfigFiles = getCompiler().getBooleanVariable("useConfigFiles", getMediaSet().isUseConfigFiles());
-        String revision = getCompiler().getVariable("debRevision", "");
-        DebArchiveWriter writer = new DebArchiveWriter(outputStream, p, getCompiler(), getLogger(), mediaSettings.getPackageName(), applicationConfig.getFullName(true), applicationConfig.getVersion(true),
+        boolean useConfigFiles = getConfigContext().getBooleanVariable("useConfigFiles", getMediaSet().isOverwriteNeverAsConfigFiles());
+        String revision = getConfigContext().getVariable("debRevision", "");
+        DebArchiveWriter writer = new DebArchiveWriter(outputStream, p, getConfigContext(), getLogger(), mediaSettings.getPackageName(), applicationConfig.getFullName(true), applicationConfig.getVersion(true),
                 revision, applicationConfig.getPublisherWeb(true), mediaSettings.getMaintainerEmail(true), mediaSettings.getArchiveDescription(true), mediaSettings.getPriority(true), section, getInstalledSize(), useConfigFiles);
         writer.setDependencies(mediaSettings.getDependencies(true));
-        writer.setAdditionalControlFileEntries(getCompiler().getVariable("debAdditionalControlFileEntries", ""));
+        writer.setAdditionalControlFileEntries(getConfigContext().getVariable("debAdditionalControlFileEntries", ""));
         return writer;
     }
 
@@ -70,7 +70,7 @@ public class DebBuilder extends UnixPackageBuilder {
 
     @Override
     protected boolean isUninstallUpgrade() {
-        return getCompiler().getBooleanVariable("debUninstallUpgrade", true);
+        return getConfigContext().getBooleanVariable("debUninstallUpgrade", true);
     }
 
     @Override

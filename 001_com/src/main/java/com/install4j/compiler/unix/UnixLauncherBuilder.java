@@ -35,17 +35,17 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void writeLauncher(Launcher2 launcher, ProgressMapper p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
         try {
             getLogger().info(CompilerMessages.message("launcherScript.generating.info", "Generating launcher script file", new Object[0]));
             String filePath = LauncherFiles.buildExecutablePath(launcher, this);
-            File file = new LauncherScriptWriter(launcher, this).write(getTempDir());
+            File file = new LauncherScriptWriter(launcher, this).write(getOutputFile());
             // In a dry run the script is still generated in the temp directory, but it is not
             // added to the distribution and no .vmoptions file is written.
-            if (getCompiler().getBuildOptions().getMode() == BuildMode.DRY_RUN) {
+            if (getConfigContext().getBuildOptions().getMode() == BuildMode.DRY_RUN) {
                 getLogger().verbose(LogMarkup.success(CompilerMessages.messageRef("dryRun.notCopied.label")) + " " + CompilerMessages.message("dryRun.executable.notCopied.info", "Executable is not copied to final destination.", new Object[0]));
             } else {
-                FileEntry fileEntry = getDistributionTree().addFile(filePath, file, null, true);
+                FileEntry fileEntry = getCache().addFile(filePath, file, null, true);
                 fileEntry.setContent(new FileEntry.Permissions(launcher.getUnixMode()));
                 // The VM options file sits beside the executable, e.g. "bin/app" gives
                 // "bin/app.vmoptions".
@@ -53,7 +53,7 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
                 VmOptionsGenerator vmOptionGenerator = new VmOptionsGenerator(this);
                 // The file is recorded as user-defined only when the generator reports that it
                 // wrote one.
-                if (vmOptionGenerator.writeVmOptions(getDistributionTree(), launcher, vmOptionsFile, false)) {
+                if (vmOptionGenerator.writeVmOptions(getCache(), launcher, vmOptionsFile, false)) {
                     userDefinedFiles.add(vmOptionsFile);
                 }
             }
@@ -90,8 +90,8 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     }
 
     @Override
-    protected TarUtils.NameMapper decorateBuildInfo(JavaInstallation installation) throws BundleException {
-        return MacBundler.wrapBundleResolver(super.decorateBuildInfo(installation), installation);
+    protected TarUtils.NameMapper createJreFilter(JavaInstallation installation) throws BundleException {
+        return MacBundler.wrapBundleResolver(super.createJreFilter(installation), installation);
     }
 
     @Override

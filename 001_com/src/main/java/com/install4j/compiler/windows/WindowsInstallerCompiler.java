@@ -34,6 +34,7 @@ import com.install4j.log.compile.AbstractExeCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.runtime.util.StringUtil;
+import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.DpiAwareness;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
@@ -361,6 +362,15 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
     }
 
+
+    /**
+     * The bundled JRE archive goes into the installer executable as a named file entry of the
+     * launcher entry that owns the given settings.
+     */
+    private void configureJreFile(File jreFile, ExecutableSettings ex) {
+        getLogger().info(CompilerMessages.message("jreBundle.adding.info", "Adding JRE ({0,comment:bundle file name})", jreFile.getName()));
+        ((ConfigurableBase) ex.getRoot()).getAttributes().addFileEntry(jreFile.getName(), jreFile);
+    }
 
     private boolean isMsiMedia() {
         return addJreBundle().isMsi();

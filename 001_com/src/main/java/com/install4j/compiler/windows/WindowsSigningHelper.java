@@ -27,7 +27,7 @@ import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
-import com.install4j.config.media.WindowsMediaConfig;
+import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
@@ -117,7 +117,7 @@ public class WindowsSigningHelper {
 
     public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
-        target.getFirstSection().setLauncherSettings(((WindowsMediaConfig)base).getLauncherSettings());
+        target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
         // signing command) will receive it. Otherwise it ends in .bin.
         File executable = File.createTempFile("launcher", isSigningRequired(compilerBase) ? ".exe" :".bin", compilerBase.getOutputFile());
@@ -140,7 +140,7 @@ public class WindowsSigningHelper {
         }
         MediaCompiler config = compilerBase.getConfigContext();
         boolean scramble = compilerBase.getOwner() instanceof MediaSettingsBase;
-        return new LauncherBuilder(launcherConfiguration, JavaInstallation.fromBundle(compilerBase.getJreBundle()), logger, config, cache, scramble);
+        return new LauncherBuilder(launcherConfiguration, JavaInstallation.isModernInstallation(compilerBase.getJreBundle()), logger, config, cache, scramble);
     }
 
     private static boolean hasPostProcessor(AbstractInstallerCompiler compilerBase) {

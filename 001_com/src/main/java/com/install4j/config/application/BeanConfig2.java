@@ -344,13 +344,20 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     }
 
     /**
-     * The BeanInfo of the bean class, or null if the class cannot be loaded.
+     * The BeanInfo of the bean class, or null if the class cannot be loaded. The bean's own
+     * BeanInfo class is returned as such (callers test it for BeanValidator and the like); the
+     * Introspector's merged info stands only for beans without one.
      */
     @Nullable
     public BeanInfo getBeanInfo() {
         Class<?> beanClass = getBeanClass();
         if (beanClass == null) {
             return null;
+        }
+        try {
+            return (BeanInfo) Class.forName(beanClass.getName() + "BeanInfo", true, beanClass.getClassLoader()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
+            // no BeanInfo class of its own
         }
         try {
             return Introspector.getBeanInfo(beanClass);

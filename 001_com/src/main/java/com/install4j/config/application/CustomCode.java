@@ -9,8 +9,8 @@ import com.welneria.xsdgen.api.XsdElementName;
 import com.welneria.xsdgen.api.XsdMergesIntoCaller;
 import com.install4j.Install4JApplication;
 import com.install4j.archive.ArchiveSink;
-import com.install4j.archive.writer.ArchiveWriter;
-import com.install4j.compiler.build.DirectoryArchiver;
+import com.install4j.archive.zip.ZipArchiveBuilder;
+import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.InstallerGui;
@@ -21,7 +21,7 @@ import com.install4j.settings.config.CustomCodeEntry;
 import com.install4j.settings.config.StaticMembers;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.build.HtmlReportExporter;
-import com.install4j.c.e.e.customcode.CustomCodeCellRenderer;
+import com.install4j.c.e.e.customcode.CustomCodeSelector.CustomCodeCellRenderer;
 
 import java.beans.Introspector;
 import java.io.File;
@@ -522,15 +522,15 @@ public class CustomCode extends ProjectNode {
                 }
 
                 ArchiveSink.CancelCheck cancelCheck = () -> false;
-                ArchiveWriter archive = new ArchiveWriter(jarFile, 0, 0, cancelCheck, Logger2.SILENT, null);
-                DirectoryArchiver.addDirectory(archive, tmpDir, "", true, cancelCheck, '/');
+                ZipArchiveBuilder archive = new ZipArchiveBuilder(jarFile, 0, 0, cancelCheck, Logger2.SILENT, null);
+                AbstractCompiler.addDirectory(archive, tmpDir, "", true, cancelCheck, '/');
                 // The directory contents are copied into the jar, so later changes on disk are
                 // seen only after a rebuild.
                 if (resourcesOnly) {
                     for (CustomCodeEntry entry : entries) {
                         if (entry instanceof DirectoryEntry2) {
                             File file = BundleLocator.resolveFile(entry.getPath("."), entry);
-                            DirectoryArchiver.addDirectory(archive, file, "", true, cancelCheck, '/');
+                            AbstractCompiler.addDirectory(archive, file, "", true, cancelCheck, '/');
                         }
                     }
                 }

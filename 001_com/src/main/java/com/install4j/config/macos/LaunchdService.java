@@ -99,7 +99,7 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
     }
 
     @Override
-    protected boolean isRootRequired() {
+    protected boolean isSelfContained() {
         return true;
     }
 

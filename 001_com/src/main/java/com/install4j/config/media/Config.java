@@ -153,6 +153,13 @@ public abstract class Config extends AbstractConfigComponent {
     }
 
     /**
+     * The name a media file of this type proposes when none is entered; empty means none.
+     */
+    protected String getDefaultName() {
+        return DEFAULT_EMPTY;
+    }
+
+    /**
      * Whether the media file is wrapped in a native installer of the platform.
      */
     public boolean hasInstallerWrapper() {

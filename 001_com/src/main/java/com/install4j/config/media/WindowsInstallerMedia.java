@@ -14,6 +14,8 @@ import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.runtime.installer.MediaPlatformType;
 import com.install4j.runtime.installer.config.MsiScope;
 
+import java.util.Map;
+
 import org.jdom2.Element;
 
 /**
@@ -42,6 +44,10 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
     private static final String msiProductIdTypeKey = "msiProductIdType";
     @XsdDoc("Fixed MSI ProductId GUID; used when msiProductIdType=\"custom\".")
     private static final String msiCustomProductIdKey = "msiCustomProductId";
+    @XsdDoc("DPI awareness of the installer process.")
+    private static final String dpiModeKey = "installerDpiMode";
+    @XsdDoc("When true, the installer executable shows no window while it unpacks itself.")
+    private static final String silentLauncherKey = "silentLauncher";
 
     /**
      * These defaults are passed to writeValue. The field initializers below repeat verifyIntegrity
@@ -52,6 +58,8 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
     private static final MsiScope defaultMsiScope = MsiScope.PER_MACHINE;
     private static final MsiProductIdType defaultProductIdType = MsiProductIdType.BUILD;
     private static final String defaultCustomProductId = "";
+    private static final DpiMode defaultDpiMode = DpiMode.PER_MONITOR;
+    private static final boolean defaultSilentLauncher = false;
     private static final String displayName = "Windows";
 
     private boolean verifyIntegrity = true;
@@ -63,6 +71,8 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
      */
     private String msiCustomProductId = defaultCustomProductId;
     private WindowsArchitecture architecture = WindowsArchitecture.X86_64;
+    private DpiMode dpiMode = defaultDpiMode;
+    private boolean silentLauncher = defaultSilentLauncher;
 
     public WindowsInstallerMedia(ProjectFile p) {
         super(p, typeName);
@@ -154,6 +164,27 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
         this.architecture = architecture;
     }
 
+    /**
+     * The DPI mode of the installer process, keyed by its attribute name.
+     */
+    public Map.Entry<String, DpiMode> getDpiSetting() {
+        return Map.entry(dpiModeKey, dpiMode);
+    }
+
+    public void setDpiMode(DpiMode dpiMode) {
+        firePropertyChange(dpiModeKey, this.dpiMode, dpiMode);
+        this.dpiMode = dpiMode;
+    }
+
+    public boolean getSilentLauncher() {
+        return silentLauncher;
+    }
+
+    public void setSilentLauncher(boolean silentLauncher) {
+        firePropertyChange(silentLauncherKey, this.silentLauncher, silentLauncher);
+        this.silentLauncher = silentLauncher;
+    }
+
     @Override
     protected void saveToElement(Element el) {
         super.saveToElement(el);
@@ -162,6 +193,8 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
         writeAttribute(el, msiScopeKey, msiScope, defaultMsiScope);
         writeAttribute(el, msiProductIdTypeKey, msiProductIdType, defaultProductIdType);
         writeAttribute(el, msiCustomProductIdKey, msiCustomProductId, defaultCustomProductId);
+        writeAttribute(el, dpiModeKey, dpiMode, defaultDpiMode);
+        writeAttribute(el, silentLauncherKey, silentLauncher, defaultSilentLauncher);
         // The cast picks the XMLEnum overload. Architecture gets no default argument, unlike the
         // fields above.
         writeAttribute(el, "architecture", (XMLEnum) architecture);
@@ -177,8 +210,42 @@ public class WindowsInstallerMedia extends MacosMediaBase implements Architectur
         msiScope = readAttribute(el, msiScopeKey, msiScope);
         msiProductIdType = readAttribute(el, msiProductIdTypeKey, msiProductIdType);
         msiCustomProductId = readAttribute(el, msiCustomProductIdKey, msiCustomProductId);
+        dpiMode = readAttribute(el, dpiModeKey, dpiMode);
+        silentLauncher = readAttribute(el, silentLauncherKey, silentLauncher);
         // readArchitecture takes no current value, so its result is used directly for this field.
         architecture = readArchitecture(el);
+    }
+
+    /**
+     * DPI awareness of the installer process; the int value is the Windows PROCESS_DPI_AWARENESS
+     * value handed to the installer executable and the MSI.
+     */
+    public enum DpiMode implements XMLEnum {
+        UNAWARE("unaware", 0),
+        SYSTEM("system", 1),
+        PER_MONITOR("perMonitor", 2);
+
+        private final String xmlValue;
+        private final int intValue;
+
+        DpiMode(String xmlValue, int intValue) {
+            this.xmlValue = xmlValue;
+            this.intValue = intValue;
+        }
+
+        public int getIntValue() {
+            return intValue;
+        }
+
+        @Override
+        public String getXMLValue() {
+            return xmlValue;
+        }
+
+        @Override
+        public Enum[] getXMLEnums() {
+            return values();
+        }
     }
 
 }

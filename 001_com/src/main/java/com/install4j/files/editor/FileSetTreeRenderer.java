@@ -21,6 +21,9 @@ import com.install4j.filenodes.config.InstallDirNode;
 import com.install4j.filenodes.config.PermissionNode;
 import com.jidesoft.swing.StyledLabelBuilder;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Draws the distribution tree: file sets, installation roots and folders with their unix mode if
  * it is overridden, and the entries with their source path.
@@ -28,6 +31,7 @@ import com.jidesoft.swing.StyledLabelBuilder;
 public class FileSetTreeRenderer extends DefinitionTreeRenderer {
     private final IdVisibility idVisibility;
     private final ProjectFrame frame;
+    private final List<DirectoryEntry2> excludedEntries = new ArrayList<>();
 
     public FileSetTreeRenderer(FileSetTree tree, IdVisibility idVisibility, ProjectFrame frame) {
         super(tree);
@@ -48,6 +52,16 @@ public class FileSetTreeRenderer extends DefinitionTreeRenderer {
             builder.add(Messages2.message("files.tree.directory.label", "Contents of {0,comment:directory}", entry.getFile(false)));
             if (entry.getDirEntryMode() == DirEntryMode.SUBDIR) {
                 builder.add(" \u2192 " + entry.getSubdirectory(false), COLOR_NOTE);
+            }
+            // Without a tree the renderer writes the report: directories with excludes get a
+            // number that refers to their list of excluded files after the tree.
+            if (getDefinitionTree() == null && !entry.getExcludes().getEntries().isEmpty()) {
+                int index = excludedEntries.indexOf(entry);
+                if (index < 0) {
+                    excludedEntries.add(entry);
+                    index = excludedEntries.size() - 1;
+                }
+                builder.add(" (" + (index + 1) + ")", COLOR_NOTE);
             }
         } else {
             setIcon(AppIcons.FILE);
@@ -77,5 +91,12 @@ public class FileSetTreeRenderer extends DefinitionTreeRenderer {
 
     public ProjectFrame getFrame() {
         return frame;
+    }
+
+    /**
+     * The directory entries with excludes that were rendered for the report, in their numbering order.
+     */
+    public List<DirectoryEntry2> getExcludedEntries() {
+        return excludedEntries;
     }
 }

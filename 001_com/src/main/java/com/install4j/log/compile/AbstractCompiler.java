@@ -1,5 +1,7 @@
 package com.install4j.log.compile;
 
+import com.install4j.archive.ArchiveSink;
+import com.install4j.archive.FileArchiveEntry;
 import com.install4j.launcher.ApplicationLauncher2;
 import com.install4j.launcher.Logger2;
 import com.install4j.launcher.Messages2;
@@ -7,6 +9,7 @@ import com.install4j.launcher2.ProjectFile;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashSet;
 
 /**
@@ -118,6 +121,32 @@ public abstract class AbstractCompiler {
 
     public void checkCanceled() throws InterruptedException {
         if (canceled) throw new InterruptedException();
+    }
+
+    /**
+     * Adds the files of dir to archive under prefix, with separator between path elements.
+     * Subdirectories and their contents are added only if recursive is set.
+     */
+    public static void addDirectory(ArchiveSink archive, File dir, String prefix, boolean recursive, ArchiveSink.CancelCheck cancelCheck, char separator) throws IOException, InterruptedException {
+        File[] files = dir.listFiles();
+        if (files == null) {
+            return;
+        }
+        Arrays.sort(files);
+        for (File file : files) {
+            if (cancelCheck != null && cancelCheck.isCanceled()) {
+                throw new InterruptedException();
+            }
+            String path = prefix + file.getName();
+            if (file.isDirectory()) {
+                if (recursive) {
+                    archive.addEntry(new FileArchiveEntry(path, file));
+                    addDirectory(archive, file, path + separator, true, cancelCheck, separator);
+                }
+            } else {
+                archive.addEntry(new FileArchiveEntry(path, file));
+            }
+        }
     }
 
     public interface Cancelable {

@@ -25,6 +25,6 @@ public abstract class DelegatingScreenBase extends MediaTypeEditor {
 
         MediaFileWizard wizard = getContext();
         delegate = new ArchiveDownloadScreen(wizard);
-        delegate.setArchiveMode(true);
+        delegate.setEnabled(true);
     }
 }

@@ -7,46 +7,62 @@ import com.install4j.launcher2.ProjectFile;
 import org.jdom2.Element;
 
 /**
- * A class path entry that points to a file or directory.
+ * A class path entry that points to a file or directory. The location is the path of the
+ * custom code entry, so the path editors of the launcher wizard edit it like any other entry.
  */
 @XsdComplexType(isAbstract = true)
-public abstract class LocationEntry extends ClasspathContainer.ClasspathEntry {
-    @XsdDoc("Path of the file or directory. Relative paths are resolved against the project file's directory. May contain compiler variables.")
-    private static final String LOCATION_ATTRIBUTE = "location";
-    private static final String DEFAULT_LOCATION = "";
+public abstract class LocationEntry extends CustomCodeEntry implements FailOnErrorOption {
+    @XsdDoc("Whether a missing file or another error with this entry fails the launch instead of skipping the entry.")
+    private static final String FAIL_ON_ERROR_ATTRIBUTE = "failOnError";
 
-    private String location = DEFAULT_LOCATION;
+    /**
+     * Entries that do not set the flag fail on error.
+     */
+    private static final boolean DEFAULT_FAIL_ON_ERROR = true;
+    private boolean failOnError = DEFAULT_FAIL_ON_ERROR;
 
     protected LocationEntry(ProjectFile projectFile, String elementName) {
         super(projectFile, elementName);
     }
 
     public String getLocation(boolean resolve) {
-        return expandPath(location, resolve);
-    }
-
-    /**
-     * The expanded location, or the given path if no location is set.
-     */
-    public String getPath(String emptyPath) {
-        String expanded = getLocation(true);
-        return expanded.trim().isEmpty() ? emptyPath : expanded;
+        return getPath(resolve);
     }
 
     public void setLocation(String location) {
-        firePropertyChange(LOCATION_ATTRIBUTE, this.location, location);
-        this.location = location;
+        setPath(location);
     }
 
     @Override
-    protected void writeSettings(Element element) {
-        super.writeSettings(element);
-        writeAttribute(element, LOCATION_ATTRIBUTE, location, DEFAULT_LOCATION);
+    public boolean isFailOnError() {
+        return failOnError;
     }
 
     @Override
-    protected void readSettings(Element element) {
-        super.readSettings(element);
-        location = readAttribute(element, LOCATION_ATTRIBUTE, location);
+    public void setFailOnError(boolean failOnError) {
+        firePropertyChange(FAIL_ON_ERROR_ATTRIBUTE, this.failOnError, failOnError);
+        this.failOnError = failOnError;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return super.equals(o) && failOnError == ((LocationEntry) o).failOnError;
+    }
+
+    @Override
+    public int hashCode() {
+        return super.hashCode();
+    }
+
+    @Override
+    protected void saveToElement(Element element) {
+        super.saveToElement(element);
+        writeAttribute(element, FAIL_ON_ERROR_ATTRIBUTE, failOnError, DEFAULT_FAIL_ON_ERROR);
+    }
+
+    @Override
+    protected void loadFromElement(Element element) {
+        super.loadFromElement(element);
+        failOnError = readAttribute(element, FAIL_ON_ERROR_ATTRIBUTE, failOnError);
     }
 }

@@ -1,0 +1,88 @@
+package com.install4j.config;
+
+import com.install4j.Install4JApplication;
+import com.install4j.TestInstallation;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jdom2.JDOMException;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class Install4JConfigTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void startApplication() throws IOException {
+        TestInstallation.startApplication();
+    }
+
+    @Test
+    void aNewProjectFromTheTemplateIsSavedAndLoadedBack() throws Exception {
+        Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
+        assertTrue(project.isUntitled());
+        assertEquals("New Project", project.getGeneralConfig().getName());
+
+        File file = dir.resolve("p.install4j").toFile();
+        project.saveFile(file);
+        assertFalse(project.isUntitled());
+
+        Install4JConfig loaded = Install4JConfig.loadProject(file.getPath());
+        assertEquals(file.getCanonicalFile(), loaded.getFile());
+        assertEquals("New Project", loaded.getGeneralConfig().getName());
+        assertEquals("newproject", loaded.getGeneralConfig().getShortName(false));
+        assertEquals("1.0", loaded.getGeneralConfig().getVersion(false));
+        assertFalse(loaded.isMigrated());
+        assertEquals(19, loaded.getGeneralConfig().getApplicationId(false).length());
+    }
+
+    @Test
+    void saveAsRebasesRelativePathsOntoTheNewDirectory() throws Exception {
+        Path source = write("a/p.install4j", "version=\"13\" transformSequenceNumber=\"13\"", "mediaDir=\"out\"");
+        Install4JConfig project = Install4JConfig.loadProject(source.toString());
+        File target = Files.createDirectories(dir.resolve("b/c")).resolve("q.install4j").toFile();
+        project.parseReplacements(target);
+        project.saveFile(target);
+
+        Install4JConfig loaded = Install4JConfig.loadProject(target.getPath());
+        assertEquals("../../a/out", loaded.getGeneralConfig().getMediaDir(false));
+
+        File newFile = dir.resolve("n/q.install4j").toFile();
+        assertEquals("../abs/out", Install4JConfig.resolvePath(dir.resolve("abs/out").toString(), newFile, null));
+        assertEquals("${compiler:dir}/out", Install4JConfig.resolvePath("${compiler:dir}/out", newFile, source.toFile()));
+        assertEquals("out", Install4JConfig.resolvePath("out", newFile, newFile));
+        assertEquals("", Install4JConfig.resolvePath("  ", newFile, source.toFile()));
+    }
+
+    @Test
+    void filesThatAreMissingMalformedOrOfAnotherVersionAreRefused() throws Exception {
+        assertThrows(IOException.class, () -> Install4JConfig.loadProject(dir.resolve("missing.install4j").toString()));
+        Path broken = Files.writeString(dir.resolve("broken.install4j"), "<install4j><application");
+        assertThrows(JDOMException.class, () -> Install4JConfig.loadProject(broken.toString()));
+        Path old = write("old.install4j", "version=\"3.1\"", "");
+        assertEquals("The config file is incompatible with this version.",
+                assertThrows(IOException.class, () -> Install4JConfig.loadProject(old.toString())).getMessage());
+        Path newer = write("newer.install4j", "version=\"13\" transformSequenceNumber=\"14\"", "");
+        assertThrows(IOException.class, () -> Install4JConfig.loadProject(newer.toString()));
+        Path supported = write("supported.install4j", "version=\"3.9\" transformSequenceNumber=\"13\"", "");
+        assertEquals("Demo", Install4JConfig.loadProject(supported.toString()).getGeneralConfig().getName());
+    }
+
+    private Path write(String name, String rootAttributes, String applicationAttributes) throws IOException {
+        Path file = dir.resolve(name);
+        Files.createDirectories(file.getParent());
+        return Files.writeString(file, "<install4j " + rootAttributes + ">\n  <application name=\"Demo\" shortName=\"demo\" version=\"2.0\" "
+                + applicationAttributes + "/>\n</install4j>\n");
+    }
+}
