@@ -822,7 +822,7 @@ public abstract class AbstractInstallerCompiler {
 
         final Launcher2 launcher = createLauncherConfig(applicationWithBean, application, installerClassName,
                 launcherName, customIconFileNames, customMacIconFileName, customWindowsIconFileName);
-        launcher.setDescription(applicationWithBean.getDescription());
+        launcher.setDescription(applicationWithBean.getComment());
         launcher.setFileset(applicationWithBean.getFilesetId());
 
         launcher.setExcludeFromMenu(true);
@@ -837,7 +837,7 @@ public abstract class AbstractInstallerCompiler {
         execSettings.setExecutionLevel(toExecutionLevel(application.getVistaExecutionLevel()));
 
         JavaLauncherConfig thirdSection = launcherSettings.getThirdSection();
-        thirdSection.setArguments((applicationWithBean.getBaseArguments(getConfig()) + " " + application.getArguments()).trim());
+        thirdSection.setArguments(application.getArguments().trim());
 
         return launcher;
     }
@@ -1498,8 +1498,11 @@ public abstract class AbstractInstallerCompiler {
         return null;
     }
 
+    /**
+     * No project setting skips unchanged files, so every entry is written in full.
+     */
     public boolean isSkipUnchanged() {
-        return configContext.getProjectConfig().getFileSettings().isSkipUnchanged();
+        return false;
     }
 
     public boolean isVerbose() {

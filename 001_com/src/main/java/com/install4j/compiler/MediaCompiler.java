@@ -31,7 +31,6 @@ import com.install4j.config.VariableNames;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.InstallerGui;
 import com.install4j.config.ConfigDefaults;
-import com.install4j.config.files.FileSetEntry;
 import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.jre.CertificateSource;
 import com.install4j.config.jre.CodeSigningConfig;
@@ -57,10 +56,10 @@ import com.install4j.launcher.Messages2;
 import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
-import com.install4j.launcher.variables.ExecutableType;
+import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ResolveException;
 import com.install4j.launcher2.VariableResolver;
-import com.install4j.launcher.variables.jre.JreFeature;
+import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.runtime.installer.MediaPlatformType;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
@@ -102,6 +101,7 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.EnumSet;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.IdentityHashMap;
 import java.util.Iterator;
@@ -180,7 +180,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return !config3.getGeneralConfig().getSearchSequence()
                 .getEntries()
                 .stream()
-                .noneMatch(f -> f instanceof JreFeature.Enabled);
+                .noneMatch(f -> f instanceof SearchSequence.Directory);
     }
 
     @Override
@@ -315,7 +315,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     // mediaProgress is read before the += runs, so each media file gets the slice
                     // [old, old + mediaFactor]. Example with 4 media files: [0, 0.25], [0.25,
                     // 0.5], [0.5, 0.75], [0.75, 1].
-                    mediaFile.setProgressRange(compressionContext.progressRange(mediaProgress, mediaProgress += mediaFactor));
+                    mediaFile.setBuildLogger(compressionContext.progressRange(mediaProgress, mediaProgress += mediaFactor));
                     // While bound, this compiler is the one returned by
                     // AbstractInstallerCompiler.getCurrentCompiler. The signing logger supplier in
                     // createSigningKeyStore relies on that.
@@ -573,7 +573,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
                 List<Config> macosMediaFiles = signedConfigs.stream().filter(c -> c.getPlatform() == MediaPlatformType.MACOS).toList();
                 if (config.isMacEnabled() && !macosMediaFiles.isEmpty()) {
-                    List<Config> macosDistro = macosMediaFiles.stream().filter(c -> c instanceof MacosCommonSettings && ((MacosCommonSettings) c).isMacAppStore()).toList();
+                    List<Config> macosDistro = macosMediaFiles.stream().filter(c -> c instanceof MacosCommonSettings && ((MacosCommonSettings) c).isUsable()).toList();
                     InstallerSettings keyStore = createSigningKeyStore(SigningPlatform.MACOS, logger);
                     // The required identities are requested up front inside one session, so
                     // missing certificates fail before building. Developer ID is needed if any
@@ -752,9 +752,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             extractedFiles.mkdirs();
 
             config3.getVariables().applyTo(mediaFile);
-            mediaFile.setTempDirectory(extractedFiles);
-            mediaFile.setPrepared(false);
-            mediaFile.initialize();
+            mediaFile.setOutputFile(extractedFiles);
+            mediaFile.validate();
 
             File mediaFileOutputDir = prepareOutputDirectory();
 
@@ -772,18 +771,20 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             } else if (launchersOnly) {
                 mediaLogger.info(LogMarkup.dim(CompilerMessages.message("launchersOnly.notice.error", "Only launchers are compiled and copied into the media output directory.")));
             } else {
-                mediaFile.getFileCollector().collect(mediaFile.getRootEntry());
-                mediaFile.compileLaunchers();
+                List<String> vmParameters = new ArrayList<>();
+                Map<String, String> launcherVariables = new HashMap<>();
+                mediaFile.initFileCollector(vmParameters, launcherVariables);
+                mediaFile.compileLaunchers(new ProgressMapper(0f, 1f), vmParameters, launcherVariables);
             }
 
-            mediaFile.setPrepared(true);
+            mediaFile.onPrepared();
 
             // Pack200 packing runs only for full builds of media with Pack200 enabled and
             // compression not disabled.
             final boolean totalFactor = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
             final ProgressMapper compressionProgressRange = new ProgressMapper(0f, 1f);
             if (totalFactor && !testInstaller && !launchersOnly) {
-                mediaFile.setPackResult(segments.packFiles(mediaFile.getRootEntry(), mediaFile.getLogger(), mediaFile.getPackOptions()));
+                mediaFile.setFileMap(segments.packFiles(mediaFile.getRootEntry(), mediaFile.getLogger(), true));
             }
             mediaLogger.updateProgress(null, compressionProgressRange.map(0));
 
@@ -843,8 +844,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 PathUtil.copy(child.getFile(), newFile);
                 FileEntry.Attributes attributes = child.getAttributes();
                 if (!Util.isWindows()) {
-                    if (attributes instanceof FileSetEntry) {
-                        UnixFileSystem.setMode(((FileSetEntry) attributes).getMode(), newFile);
+                    if (attributes instanceof FileEntry.Permissions) {
+                        UnixFileSystem.setMode(((FileEntry.Permissions) attributes).getMode(), newFile);
                     } else if (attributes instanceof FileEntry.ModeAttributes) {
                         UnixFileSystem.setMode(((FileEntry.ModeAttributes) attributes).getMode(), newFile);
                     } else if (newFile.getName().equals("JavaApplicationStub")) {
@@ -1003,7 +1004,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
     @NotNull
     private NotarizationType getNotarizationType(MacosCommonSettings packagingConfig) {
-        return packagingConfig.isMacAppStore() ? NotarizationType.DISTRIBUTION : NotarizationType.DEVELOPER_ID;
+        return packagingConfig.isUsable() ? NotarizationType.DISTRIBUTION : NotarizationType.DEVELOPER_ID;
     }
 
     public MacSignature getMacSigner(NotarizationType notarizationType, Logger2 logger) throws BundleException {
@@ -1012,7 +1013,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public boolean isIgnoreJavaOptionsEnvVar(Launcher2 launcher) {
-        return launcher.getParentConfig().getOwner().getExecutableType() == ExecutableType.INSTALLER || launcher.isService() || launcher.isUpdaterLauncher()
+        return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.INSTALLER || launcher.isService() || launcher.isCheckUpdater()
                 || getBooleanVariable("ignoreJavaOptionsEnvVar." + launcher.getDisplayedId(), getBooleanVariable("ignoreJavaOptionsEnvVar", false));
     }
 
@@ -1317,7 +1318,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             checkCertificateExpiration(keyStore, logger);
 
             return keyStore;
-        } catch (CertificateFileException | IOException | ResolveException e) {
+        } catch (SigningException | IOException | ResolveException e) {
             throw new BundleException(e);
         }
     }

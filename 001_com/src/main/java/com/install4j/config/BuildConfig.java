@@ -8,7 +8,9 @@ import com.welneria.xsdgen.api.XsdMergesIntoCaller;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.BuildScreen;
+import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.media.Config;
+import com.install4j.launcher.Logger2;
 import com.install4j.core.project.ConfigNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
@@ -67,10 +69,37 @@ public class BuildConfig extends ProjectNode {
     private boolean disableJreBundling = false;
     private boolean debug = false;
     private boolean disableNotarization = false;
+    // state of the running build, not stored in the project
+    private transient MediaCompiler compiler;
+    private transient Logger2 logger;
 
     public BuildConfig(ProjectFile projectFile) {
         super(projectFile);
         selectedMediaSetIds = new ArrayList<>();
+    }
+
+    /**
+     * Forgets the compiler and logger of an earlier build.
+     */
+    public void reset() {
+        compiler = null;
+        logger = null;
+    }
+
+    public MediaCompiler getCompiler() {
+        return compiler;
+    }
+
+    public void setCompiler(MediaCompiler compiler) {
+        this.compiler = compiler;
+    }
+
+    public Logger2 getLogger() {
+        return logger;
+    }
+
+    public void setLogger(Logger2 logger) {
+        this.logger = logger;
     }
 
     public void addChangeListener(PropertyChangeListener propertyChangeListener) {

@@ -493,7 +493,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
         checkLicense();
         configFile = filterConfig(configFile);
         if (guiMode) {
-            ProjectFile result = BorderUtil.invokeAndReturn(() -> {
+            ProjectFile result = BorderUtil.invokeAndGet(() -> {
                 try {
                     return loadInitialConfig();
                 } finally {

@@ -333,7 +333,7 @@ public class MediaFileWriter {
                 projectConfig.getGeneralConfig().getJavaMaxVersionOrDefault(),
                 installerCompiler instanceof WindowsInstallerCompiler,
                 installerCompiler instanceof MacosInstallerCompiler, config.isArchive(),
-                projectConfig.getInstallerGui().getDescription(),
+                null,
                 projectConfig);
     }
 

@@ -103,7 +103,7 @@ public class MacBundler {
   public static final String ISO_EXTENSION = "iso";
   private static final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat(EMPTY_STRING, Locale.ROOT);
   public static final String EMBEDDED_PROFILE_NAME = "embedded.provisionprofile";
-  private static final byte[] EMPTY_BYTES = new byte[0];
+  private static final byte[] EMPTY_BYTES = new byte[16];
 
   private static final SecureRandom RANDOM = new SecureRandom();
 
@@ -533,7 +533,7 @@ public class MacBundler {
     return entry -> {
       String name = entry.getPath();
       // native libraries or files with any executable bit set
-      return name.endsWith(".dylib") || name.contains(".dylib.") || name.endsWith(".jnilib") || name.endsWith("")
+      return name.endsWith(".dylib") || name.contains(".dylib.") || name.endsWith(".jnilib")
           || (entry.getMode() & 0111) != 0;
     };
   }

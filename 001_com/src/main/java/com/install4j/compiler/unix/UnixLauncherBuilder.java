@@ -13,8 +13,6 @@ import com.install4j.compiler.bundle.LauncherFiles;
 import com.install4j.compiler.bundle.LauncherTargets;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.compiler.macos.MacBundler;
-import com.install4j.compiler.writer.ScriptWriter;
-import com.install4j.compiler.writer.UnixScriptWriter;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
 import com.install4j.launcher.LogMarkup;
@@ -29,6 +27,7 @@ import org.jetbrains.annotations.NotNull;
 
 public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     private static final String UNIX_PLATFORM_NAME = "unix";
+    private LauncherTargets targets;
 
     protected UnixLauncherBuilder(Config mediaConfig, MediaCompiler context) {
         super(mediaConfig, context, '/');
@@ -39,7 +38,7 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
         try {
             getLogger().info(CompilerMessages.message("launcherScript.generating.info", "Generating launcher script file", new Object[0]));
             String filePath = LauncherFiles.buildExecutablePath(launcher, this);
-            File file = new LauncherScriptWriter(launcher, this).write(getOutputFile());
+            File file = createScriptWriter(launcher).write(getOutputFile());
             // In a dry run the script is still generated in the temp directory, but it is not
             // added to the distribution and no .vmoptions file is written.
             if (getConfigContext().getBuildOptions().getMode() == BuildMode.DRY_RUN) {
@@ -65,7 +64,7 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
 
     protected void writeLauncherScript(Launcher2 launcher2) throws IOException, BundleException, InterruptedException {
         // The file mode is an octal string, e.g. "755" becomes 493.
-        getArchive().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getUnixMode(), 8), getLauncherFile(launcher2)));
+        getArchiveWriter().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getUnixMode(), 8), getLauncherExecutable(launcher2)));
     }
 
     /**
@@ -77,13 +76,13 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     private void writeAllLaunchers() throws IOException, BundleException, InterruptedException {
         // Launchers without a launcher file are skipped.
         for (Launcher2 launcher : getLaunchers()) {
-            if (getLauncherFile(launcher) != null) {
+            if (getLauncherExecutable(launcher) != null) {
                 writeLauncherScript(launcher);
             }
         }
         // Additional launchers are only prepared here, not written into the archive.
-        for (Launcher2 jre : getAdditionalLaunchers()) {
-            if (getLauncherFile(jre) != null) {
+        for (Launcher2 jre : getSkippedLaunchers()) {
+            if (getLauncherExecutable(jre) != null) {
                 prepareLauncher(jre);
             }
         }
@@ -95,14 +94,11 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void build() throws BundleException, IOException, InterruptedException {
-        prepareBuild();
-        // Launchers are skipped in a dry run, but additional files are still added below.
-        if (getCompiler().getBuildOptions().getMode() != BuildMode.DRY_RUN) {
+    protected void runCompilation(ProgressMapper progressMapper) throws BundleException, IOException, InterruptedException {
+        super.runCompilation(progressMapper);
+        // Launchers are skipped in a dry run, but additional files are still added (addResources in super.runCompilation).
+        if (getConfigContext().getBuildOptions().getMode() != BuildMode.DRY_RUN) {
             writeAllLaunchers();
-        }
-        for (AdditionalFiles.Entry ea : AdditionalFiles.getEntries()) {
-            addAdditionalFile(ea.getSource(), ea.getTarget());
         }
     }
 
@@ -111,19 +107,17 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
         return UNIX_PLATFORM_NAME;
     }
 
-    @Override
-    protected ScriptWriter createScriptWriter() throws BundleException {
-        return new UnixScriptWriter(this);
+    protected LauncherScriptWriter createScriptWriter(Launcher2 launcher) throws BundleException {
+        return new LauncherScriptWriter(launcher, this);
     }
 
     @Override
-    protected void createTargets(List<Launcher2> launchers) throws IOException, BundleException {
+    protected void onLaunchersFiltered(List<Launcher2> launchers) throws IOException, BundleException {
         targets = new LauncherTargets(this, launchers);
     }
 
     @NotNull
-    @Override
     public String getApplicationName() {
-        return getMediaConfig().getApplicationSettings().getName(true);
+        return getConfig().getGeneralConfig().getFullName(true);
     }
 }

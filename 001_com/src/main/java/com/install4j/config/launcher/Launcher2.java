@@ -189,6 +189,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     private boolean reloadRequired = false;
 
     private boolean checkUpdater = DEFAULT_CHECK_UPDATER;
+    // set for launchers the compiler creates for installer applications; not stored in the project
+    private String description = "";
     private ExecutionMode updateExecutionMode = DEFAULT_UPDATE_EXECUTION_MODE;
     private String unattendedUpdateTitle = DEFAULT_UNATTENDED_UPDATE_TITLE;
 
@@ -290,6 +292,14 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     public void setExternal(boolean external) {
         firePropertyChange(EXTERNAL, this.external, external);
         this.external = external;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
     }
 
     /**

@@ -250,7 +250,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     }
 
     @Override
-    public boolean isCompatibleWith(MediaCompiler compileService) {
+    public boolean requiresAppleCredentials(MediaCompiler compileService) {
         // Depends only on the archive type: only DMG media report compatible, whatever
         // compileService is.
         return getArchiveType() == ArchiveType.DMG;

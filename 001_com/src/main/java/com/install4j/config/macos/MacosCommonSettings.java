@@ -109,7 +109,7 @@ public interface MacosCommonSettings {
 
     TopLevelFiles getTopLevelFiles();
 
-    boolean isCompatibleWith(MediaCompiler mediaCompiler);
+    boolean requiresAppleCredentials(MediaCompiler mediaCompiler);
 
     boolean isUsable();
 

@@ -283,7 +283,7 @@ public abstract class MacosInstallerMedia extends MacosMediaBase implements Maco
     }
 
     @Override
-    public boolean isCompatibleWith(MediaCompiler compileService) {
+    public boolean requiresAppleCredentials(MediaCompiler compileService) {
         // Compatible only when MacBundler reports "dmg" for this compiler; Objects.equals returns
         // false for a null type rather than throwing.
         return Objects.equals(MacBundler.getInstallerType(compileService), "dmg");

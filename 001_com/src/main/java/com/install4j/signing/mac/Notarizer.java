@@ -50,7 +50,7 @@ public class Notarizer {
     /**
      * Records that {@code file} could not be notarized; the notarization service is not available.
      */
-    public void notarize(@NotNull BuildContext buildContext, @NotNull File file) throws CertificateFileException {
+    public void notarize(@NotNull BuildContext buildContext, @NotNull File file) throws CertificateFileException, InterruptedException {
         mediaCompiler.checkCanceled();
         String message = SigningMessages.message("notarization.unavailable.message", "{0,comment:file name} was not notarized: the notarization service is not available.", file.getName());
         logger.warning(message, "notarizationUnavailable");

@@ -7,6 +7,7 @@ import com.install4j.f.certificate.Pkcs11Util;
 import com.install4j.signing.SigningException;
 
 import java.io.File;
+import java.io.IOException;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -31,7 +32,7 @@ public class Pkcs11Factory {
     }
 
     @NotNull
-    public static Pkcs11Signer create(MediaCompiler compiler, @NotNull File libraryFile, int slotIndex, CertificateSource certificateSource, @Nullable File certificateFile, Object location, boolean verbose) throws SigningException {
+    public static Pkcs11Signer create(MediaCompiler compiler, @NotNull File libraryFile, int slotIndex, CertificateSource certificateSource, @Nullable File certificateFile, Object location, boolean verbose) throws SigningException, IOException {
         return new Pkcs11Signer(openToken(libraryFile, slotIndex), libraryFile, slotIndex, certificateSource, certificateFile, location, verbose);
     }
 

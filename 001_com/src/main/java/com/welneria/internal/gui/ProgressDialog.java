@@ -1,6 +1,7 @@
 package com.welneria.internal.gui;
 
 import com.install4j.api.context.ProgressInterface;
+import com.install4j.api.context.UserCanceledException;
 
 import java.awt.Component;
 import java.awt.EventQueue;
@@ -25,11 +26,16 @@ public final class ProgressDialog {
      * Runs the task with a progress dialog that has a cancel button. Throws {@link CancelledException} if the
      * user cancels.
      */
-    public static <T> T runCancellable(@NotNull Callable<T> task, @NotNull String message, @Nullable Component parent) {
+    public static <T> T runCancellable(@NotNull Callable<T> task, @NotNull String message, @Nullable Component parent) throws UserCanceledException {
         try {
             return ProgressRunner.runCancellable(task, message, parent, null);
         } catch (CancelSupport.CanceledException e) {
             throw new CancelledException();
+        } catch (ProgressRunner.TaskException e) {
+            if (e.getCause() instanceof UserCanceledException canceled) {
+                throw canceled;
+            }
+            throw e;
         }
     }
 

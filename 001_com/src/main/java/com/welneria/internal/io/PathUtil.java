@@ -240,14 +240,18 @@ public final class PathUtil {
 
     /**
      * Deletes a file, or a directory with all its content. Symbolic links are deleted, not
-     * followed. Missing files are ignored.
+     * followed. Missing files are ignored, and so are files that cannot be deleted.
      */
-    public static void deleteRecursively(@NotNull File file) throws IOException {
+    public static void deleteRecursively(@NotNull File file) {
         Path path = file.toPath();
-        if (Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
-            cleanDirectory(file);
+        try {
+            if (Files.isDirectory(path, LinkOption.NOFOLLOW_LINKS)) {
+                cleanDirectory(file);
+            }
+            Files.deleteIfExists(path);
+        } catch (IOException ignored) {
+            // what cannot be deleted is left behind
         }
-        Files.deleteIfExists(path);
     }
 
 

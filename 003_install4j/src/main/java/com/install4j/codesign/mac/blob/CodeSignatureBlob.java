@@ -1,5 +1,6 @@
 package com.install4j.codesign.mac.blob;
 
+import java.security.cert.CertificateEncodingException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 
@@ -22,6 +23,26 @@ public class CodeSignatureBlob extends Blob {
 
     public void setSignature(byte[] signature) {
         this.signature = signature;
+    }
+
+    /**
+     * Until the signature is set, the size is estimated from the certificate chain plus room for
+     * the signer info, so that the space reserved in the file can hold the final signature.
+     */
+    @Override
+    public int getSize() {
+        if (signature.length > 0) {
+            return super.getSize();
+        }
+        int size = 8 + 2048;
+        try {
+            for (X509Certificate certificate : certificateChain) {
+                size += certificate.getEncoded().length;
+            }
+        } catch (CertificateEncodingException e) {
+            throw new IllegalStateException(e);
+        }
+        return size;
     }
 
     @Override

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 public enum FlatLafDarkTheme {
     DARK("Dark", "com.formdev.flatlaf.FlatDarkLaf"),
     DARCULA("Darcula", "com.formdev.flatlaf.FlatDarculaLaf"),
-    DARK_MACOS("macOS Dark", "com.formdev.flatlaf.themes.FlatMacDarkLaf"),
     CUSTOM("Custom IntelliJ theme", null);
 
     private final String displayName;

@@ -8,7 +8,6 @@ import org.jetbrains.annotations.Nullable;
 public enum FlatLafLightTheme {
     LIGHT("Light", "com.formdev.flatlaf.FlatLightLaf"),
     LIGHT_INTELLIJ("IntelliJ", "com.formdev.flatlaf.FlatIntelliJLaf"),
-    LIGHT_MACOS("macOS Light", "com.formdev.flatlaf.themes.FlatMacLightLaf"),
     CUSTOM("Custom IntelliJ theme", null);
 
     private final String displayName;
