@@ -40,7 +40,6 @@ import com.install4j.compiler.unix.LauncherScriptWriter;
 import com.install4j.config.InstallerType;
 import com.install4j.launcher2.VariableResolver;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.files.FileConfigEntry;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.DmgStylingMode;
@@ -131,7 +130,7 @@ public class MacBundler {
         }
         AppBundle appBundle = createAppBundle(executableName, vmoptionsName, launcher, buildContext, cache, false, LauncherType.LAUNCHER);
         signLauncher(appBundle, signIdentity, adHoc);
-        new VmOptionsGenerator(compiler).writeBundleVmOptions(compiler.getCache(), executablePath + ".vmoptions", false);
+        new VmOptionsGenerator(compiler).adaptExistingVmOptions(compiler.getCache(), executablePath + ".vmoptions", false);
         return appBundle.getBundleDir();
       } else {
         File executableFile;
@@ -146,13 +145,13 @@ public class MacBundler {
               printWriter.println("./" + new File(executablePath).getName());
             }
             FileEntry commandEntry = cache.addExecutableFile(commandPath, commandFile, null, true);
-            commandEntry.setSource(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
+            commandEntry.setSource(new com.install4j.config.files.FileEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
           }
         } else {
           executableFile = new ScriptLauncherBuilder(launcher, buildContext).build(signIdentity, adHoc);
         }
         executableEntry = cache.addExecutableFile(executablePath, executableFile, null, true);
-        executableEntry.setSource(new FileConfigEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
+        executableEntry.setSource(new com.install4j.config.files.FileEntry(configContext.getProjectConfig(), launcher.getUnixMode()));
         if (new VmOptionsGenerator(compiler).writeVmOptions(compiler.getCache(), launcher, vmOptionsPath, false)) {
           vmoptionsFiles.add(vmOptionsPath);
         }
@@ -218,7 +217,7 @@ public class MacBundler {
     if (iconFile != null) {
       VariableResolver variables = buildContext.getMediaCompiler().getProjectConfig().getVariables();
       String executableName = variables.expand(customApplication.getExecutableName());
-      executableName = variables.normalizeName(executableName);
+      executableName = com.install4j.runtime.util.StringUtil.sanitizeFileName(executableName);
       FileEntry entry = dirEntry.addDirectory(customApplication.getUsedExecutableDirectory()).addFile(executableName + ".icns", iconFile);
       File assetsCarFile = findAssetsCar(iconFile);
       if (assetsCarFile != null) {
@@ -251,7 +250,7 @@ public class MacBundler {
     SigningResources signResources = new SigningResources(appBundle.getContents(), appBundle.getBuildContext().getOutputDir(),
         getDigests(appBundle.getBuildContext(), true));
     signResources.add(appBundle.getResourcesDir(), "Resources", SigningResources.Placement.BOTH);
-    FileEntry vmoptionsEntry = appBundle.getContents().findChild("vmoptions.txt");
+    FileEntry vmoptionsEntry = appBundle.getContents().getEntry("vmoptions.txt");
     if (vmoptionsEntry != null) {
       signResources.add(vmoptionsEntry.getFile(), "vmoptions.txt", SigningResources.Placement.V2);
     }
@@ -279,7 +278,7 @@ public class MacBundler {
     }
     if (archiveType == ArchiveType.DMG && archive instanceof DmgArchive) {
       DmgArchive dmgArchive = (DmgArchive) archive;
-      DmgStylingMode dmgStyling = buildContext.getMacosSettings().getDmgStyling();
+      DmgStylingMode dmgStyling = buildContext.getMacosSettings().getDmgStylingMode();
       if (dmgStyling != DmgStylingMode.NONE && DsStoreWriter.shouldWrite(dmgArchive, signBundles, buildContext)) {
         buildLogger.verbose(message("macos.dmg.dsStore.adding.verbose", "Adding .DS_Store for DMG styling", new Object[0]));
       }
@@ -352,7 +351,7 @@ public class MacBundler {
 
   static long getVolumeId(BuildContext buildContext) {
     if (hasDsStoreEntry(buildContext)) {
-      String volumeIdString = buildContext.getMediaCompiler().getProjectConfig().getInstallerGui().getVolumeId(true);
+      String volumeIdString = buildContext.getMediaCompiler().getProjectConfig().getGeneralConfig().getMacVolumeId(true);
       try {
         return UnsignedLongs.parseUnsignedLong(volumeIdString, 16);
       } catch (NumberFormatException e) {
@@ -539,13 +538,13 @@ public class MacBundler {
   }
 
   static Predicate<FileArchiveEntry> notExcludedFilter(MediaCompiler configContext, @Nullable String entryPrefix, Set<File> notSignedFiles) {
-    List<String> signPatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getSigningPatterns(true);
+    List<String> signPatterns = configContext.getProjectConfig().getGeneralConfig().getCodeSigning().getMacAdditionalBinaries(true);
     return entry -> !notSignedFiles.contains(PathUtil.canonical(entry.getFile()))
         && matchesFilter(configContext, entryPrefix, signPatterns, entry);
   }
 
   static Predicate<FileArchiveEntry> includedFilter(MediaCompiler configContext, @Nullable String entryPrefix) {
-    List<String> includePatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getIncludePatterns();
+    List<String> includePatterns = configContext.getProjectConfig().getGeneralConfig().getCodeSigning().getMacSearchedJars();
     return entry -> matchesFilter(configContext, entryPrefix, includePatterns, entry);
   }
 
@@ -555,7 +554,7 @@ public class MacBundler {
   }
 
   private static boolean isExcludedEntry(MediaCompiler configContext, @Nullable String entryPrefix, FileArchiveEntry entry) {
-    List<String> excludePatterns = configContext.getProjectConfig().getInstallerGui().getFileFilters().getExcludePatterns();
+    List<String> excludePatterns = configContext.getProjectConfig().getGeneralConfig().getCodeSigning().getMacExcludedDirs();
     if (entryPrefix == null || excludePatterns.isEmpty()) return false;
 
     if (!entryPrefix.isEmpty() && !entryPrefix.endsWith("/")) {

@@ -1,0 +1,142 @@
+package com.install4j.compiler.macos;
+
+import com.dd.plist.NSDictionary;
+import com.dd.plist.PropertyListParser;
+import com.install4j.compiler.MediaCompiler;
+import com.install4j.compiler.bundle.FileEntry;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.log.compile.BundleException;
+import com.install4j.signing.SigningException;
+import com.install4j.signing.codesign.CodeSigner;
+import com.install4j.signing.codesign.SigningResources;
+import com.install4j.signing.mac.MacSignature;
+import org.jetbrains.annotations.NotNull;
+import org.jetbrains.annotations.Nullable;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.EnumSet;
+import java.util.Set;
+
+/**
+ * A macOS application bundle: {@code <name>.app/Contents} with {@code Info.plist}, {@code MacOS} and {@code Resources}.
+ */
+public class AppBundle {
+    /** Code signing flag for the hardened runtime. */
+    private static final int FLAG_RUNTIME = 0x10000;
+
+    public enum Option {
+        SINGLE_EXECUTABLE
+    }
+
+    private final String executableName;
+    private final String vmoptionsName;
+    private final Set<Option> options;
+    private final Launcher2 launcher;
+    private final BuildContext buildContext;
+    private final LauncherType launcherType;
+    private final long startTime = System.currentTimeMillis();
+
+    private File bundleDir;
+    private File resourcesDir;
+    private FileEntry contents;
+
+    public AppBundle(String executableName, String vmoptionsName, Set<Option> options, Launcher2 launcher, BuildContext buildContext, LauncherType launcherType) {
+        this.executableName = executableName;
+        this.vmoptionsName = vmoptionsName;
+        this.options = options;
+        this.launcher = launcher;
+        this.buildContext = buildContext;
+        this.launcherType = launcherType;
+    }
+
+    @NotNull
+    public static Set<Option> getOptions(boolean singleExecutable) {
+        return singleExecutable ? EnumSet.of(Option.SINGLE_EXECUTABLE) : EnumSet.noneOf(Option.class);
+    }
+
+    public static int getSigningFlags(BuildContext buildContext) {
+        return MacBundler.isPrepareNotarization(buildContext.getMediaCompiler()) ? FLAG_RUNTIME : 0;
+    }
+
+    @NotNull
+    public static File getDefaultIcon() {
+        return new File(MediaCompiler.getResourceFile(MacBundler.PLATFORM_DIR), "app.icns");
+    }
+
+    /**
+     * Creates the bundle layout in the output directory and adds it below {@code targetEntry}.
+     */
+    public void populate(FileEntry targetEntry, FileEntry cache) throws IOException {
+        bundleDir = Files.createTempDirectory(buildContext.getOutputDir().toPath(), "bundle").toFile();
+        File contentsDir = new File(bundleDir, "Contents");
+        File macosDir = new File(contentsDir, "MacOS");
+        resourcesDir = new File(contentsDir, "Resources");
+        if (!macosDir.mkdirs() || !resourcesDir.mkdirs()) {
+            throw new IOException("Could not create " + contentsDir);
+        }
+        File infoPlist = new File(contentsDir, "Info.plist");
+        writeInfoPlist(infoPlist);
+
+        contents = targetEntry.getOrAddDirectory("Contents", contentsDir, null);
+        contents.addFile("Info.plist", infoPlist);
+        contents.getOrAddDirectory("MacOS", macosDir, null);
+        FileEntry resources = contents.getOrAddDirectory("Resources", resourcesDir, null);
+        File icon = getDefaultIcon();
+        if (icon.isFile()) {
+            File bundleIcon = new File(resourcesDir, "app.icns");
+            Files.copy(icon.toPath(), bundleIcon.toPath());
+            resources.addFile("app.icns", bundleIcon);
+        }
+    }
+
+    private void writeInfoPlist(File infoPlist) throws IOException {
+        NSDictionary dict = new NSDictionary();
+        dict.put("CFBundleExecutable", executableName);
+        dict.put("CFBundleName", executableName);
+        dict.put("CFBundlePackageType", "APPL");
+        dict.put("CFBundleIconFile", "app.icns");
+        dict.put("CFBundleInfoDictionaryVersion", "6.0");
+        if (vmoptionsName != null) {
+            dict.put("JVMOptionsFile", vmoptionsName);
+        }
+        PropertyListParser.saveAsXML(dict, infoPlist);
+    }
+
+    /**
+     * Signs the bundle's main executable and the files collected in {@code resources}.
+     */
+    public void sign(@Nullable MacSignature signIdentity, SigningResources resources, boolean verbose) throws BundleException, IOException {
+        try {
+            CodeSigner signer = MacBundler.createSigningRequest(signIdentity, buildContext, verbose, null, false);
+            signer.setIdentifier(executableName, getSigningFlags(buildContext));
+            FileEntry executable = contents.getEntry("MacOS/" + executableName);
+            if (executable != null && executable.isFile()) {
+                signer.sign(executable.getFile());
+            }
+        } catch (SigningException e) {
+            throw new BundleException(e);
+        }
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public File getBundleDir() {
+        return bundleDir;
+    }
+
+    public FileEntry getContents() {
+        return contents;
+    }
+
+    public File getResourcesDir() {
+        return resourcesDir;
+    }
+
+    public BuildContext getBuildContext() {
+        return buildContext;
+    }
+}
