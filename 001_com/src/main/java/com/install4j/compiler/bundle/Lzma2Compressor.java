@@ -41,7 +41,7 @@ public class Lzma2Compressor {
 
         try (InputStream in = new BufferedInputStream(new FileInputStream(inputFile));
              OutputStream out = new BufferedOutputStream(new FileOutputStream(outputFile));
-             LZMAOutputStream lzmaOut = new LZMAOutputStream(out, lzma2Options, inputSize)) {
+             LZMAOutputStream lzmaOut = new LZMAOutputStream(out, lzma2Options, inputSize, CompressionCache.Buffers.get())) {
             byte[] buf = new byte[64 * 1024];
             long bytesWritten = 0;
             int read;
