@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the OUT list of pom.xml: the Java and Kotlin files that do not compile yet.
 
-Compiles the Kotlin files (against the Java sources that are in) and then every Java file of the part folders and
+Compiles the Kotlin files (against all Java sources, as the Maven build does) and then every Java file of the part folders and
 stubs/ with the library class path and the Kotlin classes, drops the files with errors and compiles the rest again
 until what is left compiles; writes the dropped ones between the OUT markers of pom.xml and the Kotlin files that
 are in between the KOTLIN-IN markers. Files that were in before and drop out now are named on stderr (the list only
@@ -76,7 +76,7 @@ with tempfile.TemporaryDirectory() as kout:
     # the Kotlin classes, until a Kotlin pass brings in the same Kotlin files as the one before.
     cur, kcur = java_pass(list(files), kout), []
     while True:
-        k = kotlin_pass(list(kotlin), cur, kout)
+        k = kotlin_pass(list(kotlin), files, kout)
         if k == kcur:
             break
         kcur, cur = k, java_pass(list(files), kout)

@@ -70,6 +70,8 @@ public class InstallerGui extends ProjectNode {
   @XsdDoc("Base URL for resolving relative URLs in the auto-update descriptor. "
       + "Used only when useAutoUpdateBaseUrl is true. " + "\u2192 doc/concepts/autoUpdate.md")
   private static final String autoUpdateBaseUrlKey = "autoUpdateBaseUrl";
+  @XsdDoc("Additional options for code signing macOS executables, split like a command line.")
+  private static final String signingOptionsKey = "signingOptions";
   @XsdDoc("ID of the <style> applied to screens that don't carry their own styleId. " + "\u2192 doc/concepts/screenStyles.md")
   private static final String defaultStyleIdKey = "defaultStyleId";
   @XsdDoc("ID of the <widgetStyle> applied to form components that don't carry their own "
@@ -114,6 +116,7 @@ public class InstallerGui extends ProjectNode {
   private String autoUpdateDescriptorUrl = defaultAutoUpdateDescriptorUrl;
   private boolean useAutoUpdateBaseUrl = defaultUseAutoUpdateBaseUrl;
   private String autoUpdateBaseUrl = defaultAutoUpdateBaseUrl;
+  private String signingOptions = "";
 
   private AutoUpdate autoUpdateOptions;
   private final ActionListRegistry actionListRegistry;
@@ -428,6 +431,10 @@ public class InstallerGui extends ProjectNode {
     this.autoUpdateBaseUrl = autoUpdateBaseUrl;
   }
 
+  public String getSigningOptions() {
+    return signingOptions;
+  }
+
   public AutoUpdate getAutoUpdateOptions() {
     return autoUpdateOptions;
   }
@@ -473,6 +480,7 @@ public class InstallerGui extends ProjectNode {
       writeAttribute(child, autoUpdateDescriptorUrlKey, autoUpdateDescriptorUrl, defaultAutoUpdateDescriptorUrl);
       writeAttribute(child, useAutoUpdateBaseUrlKey, useAutoUpdateBaseUrl, defaultUseAutoUpdateBaseUrl);
       writeAttribute(child, autoUpdateBaseUrlKey, autoUpdateBaseUrl, defaultAutoUpdateBaseUrl);
+      writeAttribute(child, signingOptionsKey, signingOptions, "");
       lookAndFeel.writeTo(child);
       updateOptions.writeTo(child);
       autoUpdateOptions.writeTo(child);
@@ -524,6 +532,7 @@ public class InstallerGui extends ProjectNode {
       useAutoUpdateBaseUrl = readAttribute(installerGuiElement, useAutoUpdateBaseUrlKey,
           useAutoUpdateBaseUrl);
       autoUpdateBaseUrl = readAttribute(installerGuiElement, autoUpdateBaseUrlKey, autoUpdateBaseUrl);
+      signingOptions = readAttribute(installerGuiElement, signingOptionsKey, signingOptions);
       lookAndFeel.readFrom(installerGuiElement);
       updateOptions.readFrom(installerGuiElement);
       autoUpdateOptions.readFrom(installerGuiElement);

@@ -634,7 +634,7 @@ public class MacBundler {
                     compiler.copyLocalizedFile(selfFile, signedFile);
                     targetEntry.setFile(signedFile);
                     if (originalFile != null) {
-                      File signedResourceFile = compiler.getConfigContext().getLauncherSigner().resolve(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
+                      File signedResourceFile = compiler.getConfigContext().getSegments().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
                       if (signedResourceFile != null) {
                         entry.setFile(signedResourceFile);
                       } else {

@@ -41,7 +41,6 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
@@ -352,13 +351,9 @@ public class MsixCompiler extends PlatformMediaCompiler {
             // without a signing key, a placeholder publisher is used
             return UNSIGNED_PUBLISHER;
         }
-        try {
-            // The first certificate of the chain, the signing certificate itself, supplies the
-            // subject.
-            return DistinguishedNameFormatter.formatSubject((X509Certificate) signingSettings.getCertificates().getFirst());
-        } catch (IOException | CertificateException e) {
-            throw new BundleException(e);
-        }
+        // The first certificate of the chain, the signing certificate itself, supplies the
+        // subject.
+        return DistinguishedNameFormatter.formatSubject((X509Certificate) signingSettings.getCertificates().getFirst());
     }
 
     public boolean isSigningEnabled() {

@@ -18,12 +18,18 @@ import java.nio.file.attribute.PosixFilePermission;
 import java.util.EnumSet;
 import java.util.Set;
 import java.util.function.BiConsumer;
-import java.util.function.Function;
 
 /**
  * Bean for the extract tar file action, with the properties that ExtractTarFileActionBeanInfo describes.
  */
 public class ExtractTarFileAction extends AbstractExtractArchiveAction {
+
+    /**
+     * Returns the relative path under which an entry is extracted, or null to skip the entry.
+     */
+    public interface EntryHandler {
+        String apply(TarArchiveEntry entry) throws IOException;
+    }
 
     /**
      * Extracts a tar file, which may be compressed with gzip, bzip2 or xz, into a directory.
@@ -41,7 +47,7 @@ public class ExtractTarFileAction extends AbstractExtractArchiveAction {
      *                             files where the file system supports it
      */
     public static void extractTarFile(File archiveFile, File destinationDirectory, ProgressInterface progressInterface, boolean showProgress, boolean showFileNames,
-                                      Function<TarArchiveEntry, String> entryHandler, BiConsumer<File, String> symlinkHandler, boolean applyModes) throws IOException {
+                                      EntryHandler entryHandler, BiConsumer<File, String> symlinkHandler, boolean applyModes) throws IOException {
         long totalLength = Math.max(1, archiveFile.length());
         String destinationPath = destinationDirectory.getCanonicalPath();
         try (CountingInputStream countingIn = new CountingInputStream(new FileInputStream(archiveFile));
