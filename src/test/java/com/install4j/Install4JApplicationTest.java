@@ -29,6 +29,7 @@ class Install4JApplicationTest {
         Result help = run("--help");
         assertEquals(0, help.code, help.output);
         assertTrue(help.output.contains("-m,  --media-types=T[,T]"), help.output);
+        assertTrue(help.output.contains("Usage: install4jc [OPTIONS] [config file]"), help.output);
         Result version = run("-V");
         assertEquals(0, version.code, version.output);
         assertTrue(version.output.contains("install4j version "), version.output);

@@ -34,7 +34,7 @@ public class CommandLineHandler extends CommandLine {
     @Override
     public void printHelp() {
         System.err.println(Messages2.message("cli.help.header.message", "vendor'' {0}, a Java installer builder.", "install4j"));
-        System.err.println(com.install4j.launcher.Messages2.messageRef("cli.usage", "install4j"));
+        System.err.println(com.install4j.launcher.Messages2.message("cli.usage", "Usage: {0,comment:application name}c [OPTIONS] [config file]", "install4j"));
         System.err.println();
         System.err.println(Messages2.message("cli.help.options.label", "Options:"));
         System.err.println("-h,  --help                " + Messages2.message("cli.help.option.help.message", "Displays this help."));

@@ -67,6 +67,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     private InputModePropertyTable propertyTable;
     private CommentPanel commentPanel;
     private TabbedPane tabbedPane;
+    private com.install4j.runtime.beans.customizers.AbstractCustomizer customizer;
     /**
      * The editor context of the screen style choice; its choices are registered by
      * {@link #registerStyleChoices}.
@@ -281,9 +282,35 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         this.beanConfig = config;
         this.bean = resolveBean(config);
         rebuildProperties();
+        showCustomizer();
         if (commentPanel != null && config.isCommentSupported()) {
             commentPanel.showComment(config);
         }
+    }
+
+    /**
+     * Shows the tabs of the customizer that the bean info of the bound bean names, created as the
+     * report writer creates it, in place of the tabs of the previous bean's customizer.
+     */
+    private void showCustomizer() {
+        if (customizer != null) {
+            customizer.getTabs().forEach(tab -> tabbedPane.remove(tab.component()));
+            customizer = null;
+        }
+        BeanInfo beanInfo = bean == null ? null : bean.getBeanInfo();
+        Class<?> customizerClass = beanInfo == null ? null : beanInfo.getBeanDescriptor().getCustomizerClass();
+        if (customizerClass == null || isReadOnly() || !com.install4j.runtime.beans.customizers.AbstractCustomizer.class.isAssignableFrom(customizerClass)) {
+            return;
+        }
+        try {
+            customizer = (com.install4j.runtime.beans.customizers.AbstractCustomizer)customizerClass.getDeclaredConstructor(BasePanel.class).newInstance(owner);
+        } catch (ReflectiveOperationException e) {
+            e.printStackTrace();
+            return;
+        }
+        customizer.setParentWindow(getFrame());
+        customizer.setObject(bean.getOrInstantiateBean());
+        customizer.getTabs().forEach(tab -> addCategory(tab.title(), tab.icon(), tab.component()));
     }
 
     /**
@@ -661,6 +688,9 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     public void stopEditing() {
         if (propertyTable != null && propertyTable.isEditing()) {
             propertyTable.getCellEditor().stopCellEditing();
+        }
+        if (customizer != null) {
+            customizer.stopEditing();
         }
         saveComment();
     }

@@ -78,7 +78,9 @@ public class WindowMenu extends JMenu {
         add(previousAction);
         addSeparator();
         for (ProjectFrame openFrame : WindowManager.getOpenWindows()) {
-            JRadioButtonMenuItem item = new JRadioButtonMenuItem(openFrame.getWindowListTitle(), openFrame == frame);
+            // A project that was never saved has no file to name, so its window title is listed.
+            String title = openFrame.getConfig().isUntitled() ? openFrame.getTitle() : openFrame.getWindowListTitle();
+            JRadioButtonMenuItem item = new JRadioButtonMenuItem(title, openFrame == frame);
             item.addActionListener(e -> WindowManager.bringToFront(openFrame));
             add(item);
         }

@@ -109,9 +109,9 @@ public class CmsSigner {
             final CMSTypedData data;
             final Attribute additionalAttribute;
             if (type == IndirectDataContent.FileType.APPX) {
-                // APPX content is the encoded IndirectDataContent bytes, tagged with its
-                // content-type OID rather than passed as the object itself.
-                data = new CMSProcessableByteArray(IndirectDataContent.CONTENT_TYPE_OID, signedData.getEncodedContent());
+                // As for PE files, the digest covers the IndirectDataContent without its SEQUENCE
+                // header.
+                data = signedData;
                 additionalAttribute = appxAttribute();
             } else {
                 data = signedData;

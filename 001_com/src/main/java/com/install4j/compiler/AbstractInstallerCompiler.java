@@ -181,6 +181,7 @@ public abstract class AbstractInstallerCompiler {
             final String optionsTitle = Messages2.messageRef("update.options.view.title");
             throw new BundleException(CompilerMessages.message("updateOptions.applicationId.empty.message", "{0,comment:Installer section title} -> {1,comment:Update Options step title} -> Application ID cannot by empty.", sectionTitle, optionsTitle));
         }
+        prepareJre(false);
     }
 
     /**
@@ -368,8 +369,11 @@ public abstract class AbstractInstallerCompiler {
         }
     }
 
+    /**
+     * Whether the SBOM of the media file is already finished and only waits to be written.
+     */
     private boolean hasPendingLocalization() {
-        return localizationManager != null && localizationManager.isActive();
+        return localizationManager != null && !localizationManager.isActive();
     }
 
     private void handleLocalizationFile(File target) {
@@ -800,6 +804,10 @@ public abstract class AbstractInstallerCompiler {
      */
     private void initMediaFileName() throws BundleException {
         mediaFileName = project.getMediaFileName(true);
+        // An empty name stands for the standard pattern of the project's media options.
+        if (mediaFileName.isEmpty()) {
+            mediaFileName = getConfigContext().getProjectConfig().getGeneralConfig().getMediaFilePattern(true).trim();
+        }
         if (mediaFileName.isEmpty()) {
             throw new BundleException(CompilerMessages.message("media.fileName.empty.message", "Media file name cannot be empty"));
         }
@@ -924,12 +932,14 @@ public abstract class AbstractInstallerCompiler {
      * are added in every case.
      */
     protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings nativeLibraryConfig) {
+        // The settings hand out an unmodifiable list, so the entries are added to a copy that is set back.
+        final List<VersionSpecificParameters> nativeLibraryParameters = new ArrayList<>(nativeLibraryConfig.getVersionSpecifics());
         if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getJavaMinVersionOrDefault()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
             final String maximumJavaVersion = getConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
             if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
-                nativeLibraryConfig.getVersionSpecifics().add(createJvmOption("9-", getDefaultVmParameters().trim()));
+                nativeLibraryParameters.add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }
         }
         // Variables are resolved against the application's own project root, which may be a merged
@@ -939,9 +949,9 @@ public abstract class AbstractInstallerCompiler {
             vmParameters.append(' ');
             vmParameters.append(vmOptions);
         }
-        final List<VersionSpecificParameters> nativeLibraryParameters = nativeLibraryConfig.getVersionSpecifics();
         nativeLibraryParameters.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
         nativeLibraryParameters.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
+        nativeLibraryConfig.setVersionSpecifics(nativeLibraryParameters);
     }
 
     @NotNull
@@ -1057,7 +1067,7 @@ public abstract class AbstractInstallerCompiler {
         final File localizedDistFile = Install4JApplication.getInstance().getRuntimeFile(true);
         final File distFile = Install4JApplication.getInstance().getRuntimeFile(getConfigContext().isModularRuntime());
         // The localized runtime is recorded as the source of the selected runtime only when the
-        // two files differ and no localization is active.
+        // two files differ and the SBOM is still being collected.
         if (!hasPendingLocalization() && !localizedDistFile.equals(distFile)) {
             copyLocalizedFile(localizedDistFile, distFile);
         }
@@ -1156,7 +1166,7 @@ public abstract class AbstractInstallerCompiler {
             getLogger().verbose(CompilerMessages.message("runtime.shrunk.verbose", "Shrunk runtime JAR file by {0,comment:percentage} %", percentageShrunk));
         }
 
-        // With active localization, the shrunk JAR is registered as a file of its own. Otherwise
+        // After the SBOM is finished, the shrunk JAR is registered as a file of its own. Otherwise
         // it is recorded as a copy of the distribution runtime.
         if (hasPendingLocalization()) {
             handleLocalizationFile(runtimeJarFile);
@@ -1233,6 +1243,8 @@ public abstract class AbstractInstallerCompiler {
     }
 
     protected void initFileCollector(final List<String> vmParameters, final Map<String, String> variables) throws IOException, BundleException {
+        addPlatformFeatures();
+        setUpLocalization();
         // Without a localizationManager, no generated files are passed to the file selection.
         final Set<File> generatedFiles = localizationManager == null ? Set.of() : localizationManager.getGeneratedFiles();
         fileCollector = new FileSelection(this, vmParameters, generatedFiles, variables);

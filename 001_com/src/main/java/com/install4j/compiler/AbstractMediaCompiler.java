@@ -1,18 +1,28 @@
 package com.install4j.compiler;
 
+import com.welneria.codeeditor.compiler.ScriptCompileException;
+import com.welneria.codeeditor.keymap.JavaVersion;
 import com.welneria.internal.util.ProgressMapper;
+import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.compiler.bundle.CustomCodeBundler;
 import com.install4j.compiler.bundle.FileEntry;
+import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.config.LauncherEntry;
 import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
+import com.install4j.launcher.Logger2;
 import com.install4j.launcher2.JavaLauncherConfig;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.applications.InstallerApplication;
+import com.install4j.runtime.installer.config.Bitness;
 
+import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -23,18 +33,25 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Properties;
 import java.util.Set;
+import java.util.jar.JarFile;
 import java.util.stream.Collectors;
 
 /**
  * Base of the compilers of installer media, whose content goes into content archives that the
  * installer extracts (as opposed to archives whose files are the installation).
  */
-public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler {
+public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler implements com.install4j.compiler.archive.ArchiveWriter {
     /**
      * File in the installer tree that describes the content archives (count, sizes, components
      * and file name of each archive).
      */
     public static final String CONTENT_PROPERTIES_NAME = "i4jcontent.properties";
+
+    /**
+     * The files the installer carries (its configuration, custom code and content archives);
+     * the distribution tree whose files go into the content archives is {@link #getCache()}.
+     */
+    private final FileEntry installerFiles = FileEntry.createRoot(this);
 
     protected AbstractMediaCompiler(Config media, MediaCompiler mediaCompiler) {
         super(media, mediaCompiler);
@@ -54,7 +71,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler {
 
     @Override
     public FileEntry getRootEntry() {
-        return getCache();
+        return installerFiles;
     }
 
     /**
@@ -111,6 +128,9 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler {
     @Override
     public MediaFileCallable buildMedia(File mediaDir, Set<String> derivedFileNames, ProgressMapper progressMapper) throws BundleException, InterruptedException, IOException {
         prepareContent(getCache());
+        // the custom code, the compiled scripts, the messages and the launcher integrations
+        new CustomCodeBundler(false, isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled(), getBitness(), this, this)
+                .addCustomFiles(getRootEntry(), getCollectedFiles(), getLaunchers(), getSkippedApplications(), null);
         chooseDataFileName(derivedFileNames, true);
         return new DeferredMediaFile(derivedFileNames, progressMapper, needsUncompression());
     }
@@ -194,13 +214,74 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler {
 
         @Override
         public File call() throws BundleException, IOException, InterruptedException {
-            FileEntry installerFiles = FileEntry.createRoot(AbstractMediaCompiler.this);
+            FileEntry installerFiles = getRootEntry();
             Set<String> secondaryFiles = new HashSet<>();
             writeInstallerContent(installerFiles, derivedFileNames, secondaryFiles, new ProgressMapper(0f, 0.5f, progressMapper));
             completeLocalization();
             File mediaFile = createMediaFile(new ProgressMapper(0.5f, 1f, progressMapper), installerFiles, secondaryFiles);
             onFileReady(mediaFile);
             return mediaFile;
+        }
+    }
+
+    /**
+     * Compiles the scripts of the enabled beans of the installer applications into the custom
+     * directory, against the custom code, so that their classes go into user.jar. A script that
+     * does not compile fails the build.
+     */
+    @Override
+    public void processCustomDirectory(FileEntry copyContext, File customDir, boolean updateOnly, Bitness bitness) throws IOException, BundleException {
+        ScriptClassCompiler scriptCompiler = ScriptClassCompiler.getInstance();
+        scriptCompiler.setClassLoader(getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
+        JavaVersion version = JavaVersion.fromString(getConfig().getGeneralConfig().getJavaMinVersionOrDefault());
+        for (ApplicationConfig application : getConfig().getInstallerGui().getApplications()) {
+            List<BeanConfig2<?>> beans = new ArrayList<>();
+            application.findConfig(new BeanConfig2.ConfigVisitor() {
+                @Override
+                public boolean visit(BeanConfig2 bean) {
+                    if (bean.isEnabled() && bean.getBeanInfo() != null) {
+                        beans.add(bean);
+                    }
+                    return false;
+                }
+            });
+            for (BeanConfig2<?> bean : beans) {
+                for (PropertyDescriptor descriptor : bean.getBeanInfo().getPropertyDescriptors()) {
+                    try {
+                        if (descriptor instanceof ScriptPropertyDescriptor scriptDescriptor
+                                && descriptor.getReadMethod().invoke(bean.getOrInstantiateBean()) instanceof ScriptProperty script && !script.isEmpty()) {
+                            scriptCompiler.compileScript(script.getValue(), customDir, bean, bean.getConfigType(), application.getId(), null,
+                                    InstallerMode.fromKey(application.getId()), scriptDescriptor.getReturnType(), scriptDescriptor.getParameters(), version, null);
+                        }
+                    } catch (ReflectiveOperationException e) {
+                        throw new IOException(e);
+                    } catch (ScriptCompileException e) {
+                        throw new BundleException(CompilerMessages.message("script.compile.error.message", "The script \"{0,comment:property name}\" of {1,comment:bean name} does not compile:\n{2,comment:compiler errors}",
+                                descriptor.getDisplayName(), bean.getDisplayName(), e.getMessage()));
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Custom code jars need no further processing: the scripts are compiled against them
+     * through the class loader of the custom code.
+     */
+    @Override
+    public void processJar(JarFile jar, Logger2 logger, File jarFile) {
+    }
+
+    /**
+     * The link file that the bundler put in place of the archive goes into the content archive of
+     * the archive's components; the installer takes the archive from its "user" directory.
+     */
+    @Override
+    public void addInstalledArchive(String archivePath) {
+        String path = archivePath.replace('\\', '/');
+        FileEntry link = getCache().getEntry(path + ".i4jlnk");
+        if (link != null) {
+            fileCollector.replace(path, link);
         }
     }
 

@@ -784,7 +784,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             final boolean totalFactor = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
             final ProgressMapper compressionProgressRange = new ProgressMapper(0f, 1f);
             if (totalFactor && !testInstaller && !launchersOnly) {
-                mediaFile.setFileMap(segments.packFiles(mediaFile.getRootEntry(), mediaFile.getLogger(), true));
+                mediaFile.setFileMap(segments.packFiles(mediaFile.getCache(), mediaFile.getLogger(), true));
             }
             mediaLogger.updateProgress(null, compressionProgressRange.map(0));
 
@@ -805,7 +805,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // In launchers-only mode, files are copied straight into the output directory and the
             // .install4j metadata is written. No compression task is returned.
             if (launchersOnly) {
-                extractFiles(mediaFile.getRootEntry(), mediaFileOutputDir);
+                extractFiles(mediaFile.getCache(), mediaFileOutputDir);
                 writeInstallerMetadata(mediaFile, mediaFileOutputDir);
                 return null;
             }
@@ -1126,9 +1126,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     return null;
                 }
                 String password = "";
-                // A password is requested only when isValidAppleId returns false. Otherwise the
+                // An Apple ID (an e-mail address) needs its app-specific password. Otherwise the
                 // password stays empty. A null password aborts the build.
-                if (!AppleCredentials.isValidAppleId(appleId)) {
+                if (AppleCredentials.isValidAppleId(appleId)) {
                     password = getAppleIdPassword(previousErrorDetail);
                     if (password == null) {
                         throw new BundleException(true);

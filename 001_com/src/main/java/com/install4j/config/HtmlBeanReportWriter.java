@@ -60,9 +60,16 @@ public class HtmlBeanReportWriter implements IdVisibility {
         public Install4JConfig getProjectConfig() {
             return project;
         }
+
+        @Override
+        public com.install4j.build.ProjectFrame getFrame() {
+            // Property panels build their editors only for a step with a window, so they get the
+            // window the report is exported from.
+            return exportOptions.getProject();
+        }
     };
-    private ScreenStyleView stylePropertyProvider = new ScreenStyleView(null, false);
-    private com.install4j.formcomponents.FormComponentsPanel formEnvironment = new com.install4j.formcomponents.FormComponentsPanel(null, null);
+    private ScreenStyleView stylePropertyProvider;
+    private com.install4j.formcomponents.FormComponentsPanel formEnvironment;
 
     private ApplicationGroupRenderer applicationRenderer = new ApplicationGroupRenderer(true, this);
     private com.install4j.gui.screen.StartupScreenRenderer screenRenderer = new com.install4j.gui.screen.StartupScreenRenderer(false, this);
@@ -81,6 +88,12 @@ public class HtmlBeanReportWriter implements IdVisibility {
     public HtmlBeanReportWriter(com.install4j.build.BuildOptions exportOptions, Install4JConfig project) {
         this.exportOptions = exportOptions;
         this.project = project;
+        // The step is never shown here, so it is built at once: its property panels and the tree
+        // that they read inherited values from.
+        propertyBuilder.lateInit();
+        stylePropertyProvider = new ScreenStyleView(exportOptions.getProject(), false);
+        stylePropertyProvider.lateInit();
+        formEnvironment = new com.install4j.formcomponents.FormComponentsPanel(exportOptions.getProject(), null);
     }
 
     @Override

@@ -151,6 +151,7 @@ public class FormComponentsDialog extends BaseDialog {
         this.parent = parent;
         List<BeanConfig2> configs = selection.getChildren();
         editor.setConfigs(configs);
+        editor.rebuild();
         editor.expandAllRows();
         editor.resetModified();
         if (items != null) {

@@ -27,7 +27,7 @@ import java.util.List;
  */
 public class FormComponentsPanel extends ChangeTrackingPanel {
     private static final String HELP_ID = "install4j.beans.formComponents";
-    private List<BeanConfig2> configs;
+    private List<BeanConfig2> configs = new ArrayList<>();
     private boolean modifiedFlag;
     private DesignTimeFormEnvironment environment;
     private FormComponentsDialog dialog;

@@ -8,8 +8,10 @@ import com.install4j.launcher.LogMarkup;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Date;
+import java.util.List;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -303,18 +305,23 @@ public class IsoEntry implements Comparable {
     }
 
     /**
-     * Numbers directories depth-first. The parent is numbered before its children, so writeEntry
-     * can read the parent's index.
+     * Numbers directories level by level, as ISO 9660 orders the path table. The parent is
+     * numbered before its children, so writeEntry can read the parent's index.
      */
     public int writeNumbered(IsoDataOutput out, boolean littleEndian, int index) throws IOException {
-        this.index = index++;
-
-        writeEntry(out, littleEndian);
-
-        for (IsoEntry child : children) {
-            if (child.isDirectory()) {
-                index = child.writeNumbered(out, littleEndian, index);
+        List<IsoEntry> level = List.of(this);
+        while (!level.isEmpty()) {
+            List<IsoEntry> nextLevel = new ArrayList<>();
+            for (IsoEntry entry : level) {
+                entry.index = index++;
+                entry.writeEntry(out, littleEndian);
+                for (IsoEntry child : entry.children) {
+                    if (child.isDirectory()) {
+                        nextLevel.add(child);
+                    }
+                }
             }
+            level = nextLevel;
         }
 
         return index;

@@ -131,7 +131,7 @@ public class JreBundler implements JdkBundleWizardState {
     @NotNull
     private File createBundle(@NotNull File javaHome, @NotNull List<ProjectNode> modules, @NotNull JdkBundleSource jdkSource,
                               @NotNull File outputDir, @Nullable String bundleId, @Nullable String javaVersion, boolean packJars, @NotNull String platform) throws Exception {
-        String version = javaVersion != null && !javaVersion.isEmpty() ? javaVersion : JdkBundleUtil.readJavaVersion(javaHome);
+        String version = javaVersion != null && !javaVersion.isEmpty() ? javaVersion : JdkBundleUtil.getVersion(javaHome);
         if (version == null || version.isEmpty()) {
             throw new BundleException(JdkMessages.message("jre.bundler.noVersion", "The Java version of {0,comment:Java home} could not be determined.", javaHome.getPath()));
         }

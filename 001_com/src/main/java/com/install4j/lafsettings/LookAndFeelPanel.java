@@ -153,7 +153,7 @@ public class LookAndFeelPanel extends JPanel {
         String darkThemeText = registerSubject(message("laf.darkTheme.label", "Dark theme"), darkThemeBox);
         addThemeRow(darkThemeText, darkThemeBox, darkThemeField);
 
-        String scalingLabelText = registerSubject(message("laf.uiScaling.label", "UI scaling"), uiScalingSpinner);
+        String scalingLabelText = registerSubject(message("laf.uiScaling.label", "UI scaling"), uiScalingSpinner.getTextField());
         add(BorderUtil.bindEnabled(new JLabel(scalingLabelText), uiScalingSpinner), cmpStyle);
         Box hbox = Box.createHorizontalBox();
         hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new VariableChooserButton2(uiScalingSpinner.getTextField(), installerContext, false)));

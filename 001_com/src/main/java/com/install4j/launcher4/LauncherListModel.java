@@ -206,7 +206,7 @@ public class LauncherListModel extends ItemListModel {
 
   public void resetWizard() {
     if(wizard != null) {
-      wizard.setConfig(new LauncherEntry(owner.getFrame().getBaseConfig().getRoot().getResolver()));
+      wizard.setConfig(new LauncherEntry(owner.getFrame().getBaseConfig().getResolver()));
       wizard.resetLauncher();
     }
   }

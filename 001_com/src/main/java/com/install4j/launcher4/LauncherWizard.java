@@ -107,7 +107,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     public LauncherWizard(ProjectFrame project) {
         super(null, Messages2.message("launcher.wizard.title", "Launcher"));
         this.project = project;
-        setConfig(new LauncherEntry(project.getBaseConfig().getRoot().getResolver()));
+        setConfig(new LauncherEntry(project.getBaseConfig().getResolver()));
         initSteps();
         built = true;
     }

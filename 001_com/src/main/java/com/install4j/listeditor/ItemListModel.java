@@ -113,12 +113,8 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
                 if (!isCopy) {
                     fireIntervalRemoved(this, fromIndex, fromIndex);
                 }
-                int selectIndex = toIndex;
-                if (isCopy) {
-                    ++selectIndex;
-                }
                 fireIntervalAdded(this, toIndex, toIndex);
-                panel.selectIndex(selectIndex);
+                panel.selectIndex(toIndex);
                 ProjectFrame frame = getFrame2();
                 if (isCopy) {
                     frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(toIndex), toIndex, getDuplicateActionName(), frame));

@@ -56,7 +56,9 @@ public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumRadioGroup<E> {
         // The superclass runs first so getSelectedItem already returns the new item when the label
         // and the comparison are built.
         super.setSelected(m, b);
-        if (!updating) {
+        // ButtonGroup re-enters this method before the model is selected, and the first default
+        // selection comes before bind: only the completed selection of a bound group is recorded.
+        if (!updating && b && m.isSelected() && valueSource != null) {
             String changedMessage = Messages2.message("undo.activated.message", "Activated \"{0}\"", formatItem(getSelectedItem()));
             editor.getUndoManager().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getComponent(), changedMessage);
         }

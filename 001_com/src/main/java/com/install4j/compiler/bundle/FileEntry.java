@@ -280,14 +280,12 @@ public class FileEntry {
     }
 
     /**
-     * Detaches this entry and everything below it from the tree.
+     * Detaches this entry and everything below it from the tree. The entry keeps its parent, and
+     * with it its path, so {@link #isIncluded()} tells that it was removed.
      */
     public void remove() {
-        if (parent != null) {
-            if (parent.children.get(name) == this) {
-                parent.children.remove(name);
-            }
-            parent = null;
+        if (parent != null && parent.children.get(name) == this) {
+            parent.children.remove(name);
         }
     }
 

@@ -125,6 +125,20 @@ public class FileSelection {
     }
 
     /**
+     * The entry takes the place of the collected file at the given path, e.g. the link file that
+     * stands for an archive which the installer takes from its custom code, and belongs to the
+     * same components.
+     */
+    public void replace(String path, FileEntry entry) {
+        Set<Integer> ids = componentIds.remove(path);
+        fileSizes.remove(path);
+        if (ids != null) {
+            componentIds.put(entry.getPath(), ids);
+            fileSizes.put(entry.getPath(), entry.getSize());
+        }
+    }
+
+    /**
      * The total size in bytes of the files whose component ids are exactly the given set.
      */
     public long getContentSize(Set<Integer> components) {

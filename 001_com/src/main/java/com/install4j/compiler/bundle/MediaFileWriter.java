@@ -87,7 +87,10 @@ public class MediaFileWriter {
                 }
                 ChecksumUtil.Checksums digestHolder = null;
                 if (projectConfig.getGeneralConfig().isCreateChecksums()) {
-                    digestHolder = installerCompiler.createDigestHolder();
+                    // Only the Windows installer compiler feeds its digests, so the checksums are
+                    // taken from the written media file; a dry run writes none.
+                    digestHolder = buildSettings.getMode() == BuildMode.DRY_RUN ? installerCompiler.createDigestHolder()
+                            : ChecksumUtil.calculate(outputFile, mediaCompiler.isMd5SumsEnabled(), mediaCompiler.isSha256SumsEnabled());
                     // The holder is stored under the bare output file name, so media files with
                     // equal names in different directories share one key.
                     contentByFileName.put(outputFile.getName(), digestHolder);
@@ -180,7 +183,8 @@ public class MediaFileWriter {
     private void copyExternalFiles(File dir, AbstractInstallerCompiler installerCompiler, List<ContentFile> files, List<ContentFile> europeanDirFiles, MediaCompiler.ProgressReporter progressReporter) throws IOException, InterruptedException {
         Logger2 logger2 = installerCompiler.getLogger();
 
-        File contentDir = new File(dir, installerCompiler.getDataFileNameValue());
+        // Archive media choose no data file name; they have no content files either.
+        File contentDir = installerCompiler.getDataFileNameValue() == null ? null : new File(dir, installerCompiler.getDataFileNameValue());
         if (!files.isEmpty()) {
             contentDir.mkdir();
             // Unlike the common directory, this one is emptied for every media file, because its

@@ -79,7 +79,7 @@ public class AppBundle {
         File infoPlist = new File(contentsDir, "Info.plist");
         writeInfoPlist(infoPlist);
 
-        contents = targetEntry.getOrAddDirectory("Contents", contentsDir, null);
+        contents = targetEntry.getOrAddDirectory(executableName + ".app", bundleDir, null).getOrAddDirectory("Contents", contentsDir, null);
         contents.addFile("Info.plist", infoPlist);
         contents.getOrAddDirectory("MacOS", macosDir, null);
         FileEntry resources = contents.getOrAddDirectory("Resources", resourcesDir, null);

@@ -429,6 +429,6 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     public Config getOwner() {
-        return getMsixConfig();
+        return super.getOwner();
     }
 }

@@ -695,6 +695,6 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
     @Override
     public Config getOwner() {
-        return addJreBundle();
+        return super.getOwner();
     }
 }

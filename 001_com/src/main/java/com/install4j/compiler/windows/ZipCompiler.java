@@ -155,6 +155,6 @@ public class ZipCompiler extends PlatformMediaCompiler {
 
     @Override
     public Config getOwner() {
-        return getZipConfig();
+        return super.getOwner();
     }
 }

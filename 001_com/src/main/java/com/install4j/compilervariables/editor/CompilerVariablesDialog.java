@@ -32,9 +32,9 @@ public class CompilerVariablesDialog extends VariableSelectionDialog {
             return Objects.requireNonNullElse(System.getenv(var.substring("env.".length())), "");
         } else {
             try {
-                // A variable that cannot be resolved is shown with an empty value instead of an
-                // error.
-                return getFrame().getConfig().getVariables().resolve("", var);
+                // A variable that cannot be resolved, or that has no value outside a media file,
+                // is shown with an empty value instead of an error.
+                return Objects.requireNonNullElse(getFrame().getConfig().getVariables().resolve("", var), "");
             } catch (ResolveException e) {
                 return "";
             }

@@ -21,7 +21,7 @@ import org.jdom2.Element;
  * the actions that run when the user leaves it and the form components shown on it.
  */
 @XsdComplexType
-public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig, VisualContainerConfig {
+public class ScreenConfig extends RollbackBarrierAction<Screen> implements ChildrenConfig, VisualContainerConfig {
     @XsdElementName
     public static final String SCREEN_ELEMENT = "screen";
 
@@ -274,7 +274,7 @@ public class ScreenConfig extends BeanConfig<Screen> implements ChildrenConfig, 
     }
 
     @Override
-    protected void loadFromElement(Element element) {
+    public void loadFromElement(Element element) {
         super.loadFromElement(element);
         finishScreen = readAttribute(element, FINISH_SCREEN_KEY, finishScreen);
         backButtonType = readAttribute(element, BACK_BUTTON_KEY, backButtonType);

@@ -1179,7 +1179,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
             { ConfigMessages.formatMessage("launcher.report.executable.type.label", "Executable type"), modeText },
             { ConfigMessages.formatMessage("launcher.report.usesSwt.label", "Uses SWT"), swtAppText },
             { ConfigMessages.formatMessage("launcher.report.executable.name.label", "Executable name"), HtmlUtil.escape(es.getExecutableName(false)) },
-            { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().findFileset(fileset).getName(false)) },
+            { ConfigMessages.formatMessage("launcher.report.fileset.label", "File set"), HtmlUtil.escape(getProjectConfig().getFileSettings().getFilesetName(fileset)) },
             { ConfigMessages.formatMessage("launcher.report.directory.label", "Directory"), HtmlUtil.escape(es.getExecutableDirectory(false)) },
             { ConfigMessages.formatMessage("launcher.report.singleInstance.label", "Allow single instance only"), HtmlReportExporter.checkboxHtml(es.isSingleInstance()) },
             { ConfigMessages.formatMessage("launcher.report.failOnException.label", "Fail on exception in main thread"), HtmlReportExporter.checkboxHtml(es.isFailOnException()) },

@@ -41,7 +41,7 @@ public class CompilerVariableEntryPanel extends JPanel {
         addRow(componentFactory, Messages2.message("entry.pathListSeparator.label", "Path list separator:"),
                 pathListSeparatorField, Messages2.message("entry.pathListSeparator.tooltip",
                         "A separator char, like : or ; that separates single JAR files." +
-                                "<p><tt>${compiler:sys.pathlistSeparator}</tt> contains ; on Windows and ; otherwise.</p>" +
+                                "<p><tt>${compiler:sys.pathlistSeparator}</tt> contains ; on Windows and : otherwise.</p>" +
                                 "<p>The separator is interpreted as a regular expression.</p>"));
     }
 

@@ -236,21 +236,21 @@ public class FileTreeModel extends CheckTreeModel {
 
   /**
    * Lists executables of enabled launchers and of custom installer applications, keyed by file set
-   * id. Entries whose file set equals filesetNode are skipped; null skips none.
+   * id. Entries whose file set differs from filesetNode are skipped; null skips none.
    */
   private List<PathEntry> collectEntries(String filesetNode) {
     Install4JConfig config = installation.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
     for (Launcher2 launcher : config.getLaunchers().getItems()) {
       // External launchers point to an existing file, so only generated launchers are listed.
-      if (launcher.isExternal() || (filesetNode != null && filesetNode.equals(launcher.getFileset()))) {
+      if (launcher.isExternal() || (filesetNode != null && !filesetNode.equals(launcher.getFileset()))) {
         continue;
       }
       // Splitting on both / and \ gives "bin/app" and "bin\app" the same parts, [bin, app].
       result.add(new PathEntry(launcher.getFileset(), launcher.resolvePath(false, null, false, false).split("[/\\\\]"), FileType.LAUNCHER));
     }
     for (ApplicationConfig applicationConfig : config.getInstallerGui().getApplications()) {
-      if (filesetNode != null && filesetNode.equals(applicationConfig.getFilesetId())) {
+      if (filesetNode != null && !filesetNode.equals(applicationConfig.getFilesetId())) {
         continue;
       }
       Application application = (Application) applicationConfig.getOrInstantiateBean();

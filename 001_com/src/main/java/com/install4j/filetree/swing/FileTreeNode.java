@@ -133,6 +133,7 @@ public class FileTreeNode extends CheckTreeNode implements FileProvider {
 
   @Override
   protected void selectionChanged() {
+    super.selectionChanged();
     Modifiable modificationListener = getModel().getModificationListener();
     // Forwarded only when the modification listener also implements NodeSelectionListener.
     if (modificationListener instanceof NodeSelectionListener) {

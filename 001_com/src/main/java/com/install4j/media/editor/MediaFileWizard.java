@@ -140,6 +140,8 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
         showScreen(PLATFORM_STEP_ID);
 
         if (config == null) {
+            // A new media file starts from fresh configs, not from those of an earlier run.
+            reset();
             screens = null;
             setPartialIndex(true);
             setWizardTitle(Messages2.message("media.wizard.create.title", "Create Media File"));

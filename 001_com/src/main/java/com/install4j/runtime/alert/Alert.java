@@ -127,7 +127,8 @@ public class Alert<T> {
 
     private AlertResult<T> showOnEdt() {
         JPanel content = new JPanel(new BorderLayout(0, 8));
-        if (!mainMessageRedundant && title != null && !title.isEmpty()) {
+        // Without a message the main message is the only text, so it is shown even when redundant.
+        if ((!mainMessageRedundant || message == null) && title != null && !title.isEmpty()) {
             JLabel titleLabel = new JLabel(title);
             titleLabel.setFont(titleLabel.getFont().deriveFont(java.awt.Font.BOLD));
             content.add(titleLabel, BorderLayout.NORTH);

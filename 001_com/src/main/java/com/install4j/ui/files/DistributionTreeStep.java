@@ -38,6 +38,8 @@ public class DistributionTreeStep extends WizardStep {
 	}
 
 	public FileSetTree getFileTree() {
+		// The media wizard and the component pages read the tree before the step was first shown.
+		lateInit();
 		return fileTree;
 	}
 

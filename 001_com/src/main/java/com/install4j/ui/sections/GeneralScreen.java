@@ -5,6 +5,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.jresearch.ApplicationInfoView;
 import com.install4j.c.e.jresearch.CompilerVariablesView;
+import com.install4j.c.e.jresearch.SearchSequenceView;
 import com.install4j.c.e.jresearch.LanguagesPanel;
 import com.install4j.c.e.jresearch.MediaOptionsStep;
 import com.install4j.c.e.jresearch.MergedProjectsStep;
@@ -59,6 +60,7 @@ public class GeneralScreen extends ConfigScreenBase {
         final ProjectFrame frame = getFrame();
         addSection(p-> new ApplicationInfoView(frame, p));
         addSection(p-> new JreBundleStep(frame, p));
+        addSection(p-> new SearchSequenceView(frame, p));
         addSection(p-> new LanguagesPanel(frame, p));
         addSection(p-> new MediaOptionsStep(frame, p));
         addSection(p-> new CompilerVariablesView(frame, p));

@@ -14,6 +14,7 @@ import com.install4j.config.ApplicationConfig;
 import com.install4j.entry.TableContext;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 import com.install4j.runtime.filechooser.FileChooser;
+import com.install4j.undo.UndoBinder;
 
 import java.awt.Container;
 import java.awt.Font;
@@ -273,7 +274,7 @@ public abstract class WizardStep extends JPanel implements NavigableView, ViewSe
      */
     protected void addLabeledField(@Nls String label, @Nullable @Nls String example, JComponent field, Container panel,
                                    boolean mandatory, boolean variableChooser, @Nullable String help) {
-        JLabel labelComponent = new JLabel(label + ":");
+        JLabel labelComponent = new JLabel(UndoBinder.registerSubject(label, field));
         if (mandatory) {
             labelComponent.setFont(labelComponent.getFont().deriveFont(Font.BOLD));
         }

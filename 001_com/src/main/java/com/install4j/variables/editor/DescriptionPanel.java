@@ -34,7 +34,8 @@ public class DescriptionPanel<C extends Variable> extends ConfigPanel<C, Variabl
 
     @Override
     protected String getUndoSubject() {
-        return Messages2.message("variables.description.undo.subject", "Description of compiler variable");
+        return Messages2.message("variables.description.undo.subject", "Description of {0,comment:variable type}",
+                ((VariableDefinitionTree) getEditorTabs().getEditor().getSelectedNode()).getVariableType().getSingularName());
     }
 
     @Override

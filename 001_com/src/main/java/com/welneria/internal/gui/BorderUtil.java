@@ -10,6 +10,8 @@ import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
 import java.awt.Rectangle;
+import java.awt.SecondaryLoop;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ItemEvent;
 import java.awt.event.MouseEvent;
@@ -681,10 +683,30 @@ public final class BorderUtil {
     }
 
     /**
-     * Runs the code on the event dispatch thread, waits for it and hands a modal dialog's result back.
+     * Runs code that waits for a window to close, as a modal dialog does: called on the event
+     * dispatch thread, the code runs on its own thread while events are dispatched until it ends.
      */
     public static void runModal(@NotNull Runnable runnable) {
-        invoke(runnable);
+        if (!EventQueue.isDispatchThread()) {
+            runnable.run();
+            return;
+        }
+        SecondaryLoop loop = Toolkit.getDefaultToolkit().getSystemEventQueue().createSecondaryLoop();
+        Throwable[] error = new Throwable[1];
+        Thread thread = new Thread(() -> {
+            try {
+                runnable.run();
+            } catch (Throwable t) {
+                error[0] = t;
+            } finally {
+                loop.exit();
+            }
+        }, "modal");
+        thread.start();
+        loop.enter();
+        if (error[0] != null) {
+            throw rethrow(error[0]);
+        }
     }
 
     /**

@@ -3,6 +3,7 @@ package com.install4j.bean.property.editor;
 import com.welneria.codeeditor.analysis.Snippet;
 import com.welneria.codeeditor.editor.CodeEditorHost;
 import com.welneria.codeeditor.editor.CodeEditorPanel;
+import com.welneria.codeeditor.keymap.Keymap;
 import com.welneria.codeeditor.keymap.KeymapFactory;
 import com.welneria.codeeditor.keymap.JavaVersion;
 import com.welneria.codeeditor.script.CompletionEditor;
@@ -66,6 +67,8 @@ public abstract class ScriptEditorFrame extends ScriptEditorPanel {
     }
 
     protected void setupEngine(Window parentWindow) {
+        // The settings file lies beside the keymap file, so the keymap is set up first.
+        Keymap.initialize(getKeymapFactory());
         this.initEngine(parentWindow, Install4JApplication.getInstance().getCacheDir(), Install4JApplication.getInstance().getCodeEditorSettings());
     }
 

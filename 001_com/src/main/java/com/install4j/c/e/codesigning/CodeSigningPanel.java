@@ -778,7 +778,7 @@ abstract public class CodeSigningPanel extends WizardStep {
             // are.
             acceptor = textField.isEditable() ? getFrame().decorate(textField) : textField;
         }
-        JPanel toolCombo = FileChooserDialogs.createChooserPanel(acceptor, chooserButton, addon);
+        JPanel toolCombo = addon != null ? FileChooserDialogs.createChooserPanel(acceptor, chooserButton, addon) : FileChooserDialogs.createChooserPanel(acceptor, chooserButton);
         BorderUtil.bindVisible((Component) toolCombo, (JComponent) sourceButton);
 
         if (description != null) {

@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.formcomponents;
 
 import com.install4j.api.beans.ExternalFile;
+import com.install4j.runtime.beans.widgets.ButtonWidgetStyle;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -12,6 +13,24 @@ public class ButtonComponent extends ActionComponent {
 
     private String buttonText = "";
     private ExternalFile buttonIconFile;
+    private String widgetStyleId = "";
+    private ButtonWidgetStyle widgetStyle = new ButtonWidgetStyle();
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ButtonWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ButtonWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
 
     public String getButtonText() {
         return buttonText;

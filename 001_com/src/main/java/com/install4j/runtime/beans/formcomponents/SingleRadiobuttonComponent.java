@@ -1,5 +1,6 @@
 package com.install4j.runtime.beans.formcomponents;
 
+import com.install4j.api.beans.ScriptProperty;
 import com.install4j.runtime.beans.widgets.ToggleButtonWidgetStyle;
 
 import java.util.ArrayList;
@@ -19,6 +20,24 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
     private String widgetStyleId = "";
     private ToggleButtonWidgetStyle widgetStyle = new ToggleButtonWidgetStyle();
     private String variableName = "";
+    private ScriptProperty selectionScript;
+    private boolean executeSelectionScriptWhenActivated;
+
+    public ScriptProperty getSelectionScript() {
+        return selectionScript;
+    }
+
+    public void setSelectionScript(ScriptProperty selectionScript) {
+        this.selectionScript = selectionScript;
+    }
+
+    public boolean isExecuteSelectionScriptWhenActivated() {
+        return executeSelectionScriptWhenActivated;
+    }
+
+    public void setExecuteSelectionScriptWhenActivated(boolean executeSelectionScriptWhenActivated) {
+        this.executeSelectionScriptWhenActivated = executeSelectionScriptWhenActivated;
+    }
 
     public String getRadioButtonLabel() {
         return radioButtonLabel;

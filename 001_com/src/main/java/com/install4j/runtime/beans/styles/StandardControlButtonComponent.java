@@ -5,6 +5,7 @@ import com.install4j.api.context.ControlButtonType;
 import com.install4j.api.formcomponents.AbstractFormComponent;
 import com.install4j.runtime.beans.formcomponents.AbstractLabelWithIconComponent;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentContainer;
+import com.install4j.runtime.beans.widgets.ButtonWidgetStyle;
 
 import javax.swing.JButton;
 import javax.swing.JComponent;
@@ -17,6 +18,24 @@ public class StandardControlButtonComponent extends AbstractFormComponent implem
     private ControlButtonType controlButtonType = ControlButtonType.NEXT;
     private String buttonText = "";
     private ExternalFile buttonIconFile;
+    private String widgetStyleId = "";
+    private ButtonWidgetStyle widgetStyle = new ButtonWidgetStyle();
+
+    public String getWidgetStyleId() {
+        return widgetStyleId;
+    }
+
+    public void setWidgetStyleId(String widgetStyleId) {
+        this.widgetStyleId = widgetStyleId;
+    }
+
+    public ButtonWidgetStyle getWidgetStyle() {
+        return widgetStyle;
+    }
+
+    public void setWidgetStyle(ButtonWidgetStyle widgetStyle) {
+        this.widgetStyle = widgetStyle;
+    }
 
     public ControlButtonType getControlButtonType() {
         return controlButtonType;

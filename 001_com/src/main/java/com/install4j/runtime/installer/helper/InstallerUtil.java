@@ -52,7 +52,8 @@ public class InstallerUtil {
         for (Map.Entry<String, ScriptClassOrigin> entry : idMap.entrySet()) {
             String className = entry.getKey();
             String description = entry.getValue().getDescription();
-            result = result.replace(className, description);
+            // whole names only, so that "..._3" does not replace the start of "..._34"
+            result = result.replaceAll(java.util.regex.Pattern.quote(className) + "\\b", java.util.regex.Matcher.quoteReplacement(description));
             int dot = className.lastIndexOf('.');
             if (dot >= 0) {
                 result = result.replaceAll("\\b" + java.util.regex.Pattern.quote(className.substring(dot + 1)) + "\\b",

@@ -109,7 +109,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
         }
 
         private fun resolveSelectedProvider(panel: JdkSelectionPanel, bundle: JreBundle, forLaunch: Boolean): JdkProvider =
-            panel.providerSelector.findProvider(bundle.getRelease(), { printError(it) })
+            panel.providerSelector.findProvider(bundle.getJdkProviderId(), { printError(it) })
 
         private fun resolveProvider(bundle: JreBundle, forLaunch: Boolean): String =
             bundle.getResolvedRelease(forLaunch)

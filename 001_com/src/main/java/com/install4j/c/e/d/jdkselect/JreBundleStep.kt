@@ -236,7 +236,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             super.layoutComponents()
             // The source display is added after the inherited components, so it appears to the
             // right of the release selector.
-            add(dialog.jdkSource)
+            add(this@JreBundleStep.jdkSource)
         }
 
         override fun setRelease(release: String?) {

@@ -127,6 +127,8 @@ public class ActionListDialog extends BaseEditDialog {
             breakOnErrorCheckBox.setSelected(new ActionList().isBreakOnError());
         }
         actionsPanel.setActions(actions);
+        // The panel is built with the first actions it gets; a dialog never shows it as a step.
+        actionsPanel.lateInit();
         actionsPanel.rebuild();
         // Loading the actions must not count as a user change.
         actionsPanel.clearDirty();

@@ -382,12 +382,12 @@ public class MediaPlatformScreen extends MediaScreenBase {
     }
 
     /**
-     * Next is disabled for a new media file and enabled otherwise, before the base class updates
-     * the buttons.
+     * OK is disabled for a new media file, which has no type yet, and enabled otherwise, before the
+     * base class updates the buttons.
      */
     @Override
     public void activate() {
-        nextButton.setEnabled(!getContext().isNewMediaFile());
+        okButton.setEnabled(!getContext().isNewMediaFile());
         super.activate();
     }
 

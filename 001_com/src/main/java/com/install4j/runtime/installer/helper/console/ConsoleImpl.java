@@ -9,6 +9,7 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.util.Locale;
 
 /**
  * The text console of the running process: output goes to standard output, input comes from the system console
@@ -68,6 +69,49 @@ public class ConsoleImpl implements Console {
             return defaultValue;
         }
         return line;
+    }
+
+    @Override
+    public boolean askOkCancel(String message, boolean defaultValue) throws UserCanceledException {
+        return askChoice(message, "OK", "Cancel", defaultValue);
+    }
+
+    @Override
+    public boolean askYesNo(String message, boolean defaultValue) throws UserCanceledException {
+        return askChoice(message, "Yes", "No", defaultValue);
+    }
+
+    @Override
+    public void waitForEnter() throws UserCanceledException {
+        print("[Enter]");
+        if (readLine() == null) {
+            throw new UserCanceledException();
+        }
+    }
+
+    /**
+     * Asks until the answer is empty (the default) or starts with the first letter of one of the
+     * two choices, e.g. "y" or "n".
+     */
+    private boolean askChoice(String message, String trueChoice, String falseChoice, boolean defaultValue) throws UserCanceledException {
+        println(message);
+        char trueKey = Character.toLowerCase(trueChoice.charAt(0));
+        char falseKey = Character.toLowerCase(falseChoice.charAt(0));
+        while (true) {
+            print(trueChoice + " [" + trueKey + (defaultValue ? ", Enter" : "") + "], " + falseChoice + " [" + falseKey + (defaultValue ? "" : ", Enter") + "] ");
+            String line = readLine();
+            if (line == null) {
+                throw new UserCanceledException();
+            }
+            String answer = line.trim().toLowerCase(Locale.ROOT);
+            if (answer.isEmpty()) {
+                return defaultValue;
+            } else if (answer.charAt(0) == trueKey) {
+                return true;
+            } else if (answer.charAt(0) == falseKey) {
+                return false;
+            }
+        }
     }
 
     private synchronized String readLine() {

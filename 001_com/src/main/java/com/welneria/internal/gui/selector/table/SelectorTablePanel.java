@@ -19,6 +19,7 @@ import javax.swing.BorderFactory;
 import javax.swing.DefaultCellEditor;
 import javax.swing.JComponent;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ListSelectionListener;
@@ -442,14 +443,18 @@ public abstract class SelectorTablePanel<R extends TableRow> extends SelectorPan
 
                 private void finished() {
                     editor.removeCellEditorListener(this);
-                    if (getRowIndex(row) >= 0 && isEmptyRow(row)) {
-                        getTableModel().removeRow(row);
-                        if (lastValidationRow == row) {
-                            lastValidationRow = null;
+                    // Listeners are told in reverse order of registration, so the table stores the
+                    // edited value only after this call; the row is checked once it has.
+                    SwingUtilities.invokeLater(() -> {
+                        if (getRowIndex(row) >= 0 && isEmptyRow(row)) {
+                            getTableModel().removeRow(row);
+                            if (lastValidationRow == row) {
+                                lastValidationRow = null;
+                            }
+                            checkEnabledStatus();
+                            modified();
                         }
-                        checkEnabledStatus();
-                        modified();
-                    }
+                    });
                 }
             });
         }

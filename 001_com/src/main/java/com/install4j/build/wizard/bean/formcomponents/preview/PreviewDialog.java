@@ -117,7 +117,7 @@ public class PreviewDialog extends BaseDialog {
 
         Messages.setMessages(projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage().getResourceBundle());
         for (BeanConfig2 beanConfig : beanConfigs) {
-            beanConfig.releaseBeanInstance(false);
+            beanConfig.releaseBeanInstance(true);
         }
         VariableNames variables = projectConfig.getVariables();
         // Resolve errors are shown as their message text, so a bad variable shows up in the

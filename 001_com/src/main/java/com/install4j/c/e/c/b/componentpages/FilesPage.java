@@ -184,8 +184,8 @@ public class FilesPage extends TreePage<FileComponent, ComponentTree> {
 
 
     /**
-     * Receives tree edits. A structural change updates the component's file settings, and a check
-     * toggle is recorded as an undoable edit.
+     * Receives tree edits. Every change, a check toggle too, updates the component's file settings,
+     * and a check toggle is also recorded as an undoable edit.
      */
     private class TreeListener implements Modifiable, NodeSelectionListener {
         private final FilesPage owner = FilesPage.this;

@@ -121,7 +121,7 @@ public abstract class BeanCollector extends BaseDialog implements IdVisibility {
 
     private void collectClasses() {
         Class<?> modeClass = installerMode == null ? null : beanType.getBeanClass(installerMode);
-        ClassScanner scanner = new ClassScanner(new String[] {getBeanInfoPath()}, new String[0], (entry, cls) -> {
+        ClassScanner scanner = new ClassScanner(new String[] {getBeanInfoPath()}, beanType.getDistinctNames(), (entry, cls) -> {
             if (isOffered(cls, modeClass)) {
                 beanClasses.add(cls);
                 return true;

@@ -1,0 +1,145 @@
+package com.install4j.applications.linking;
+
+import com.install4j.TestInstallation;
+import com.install4j.actioncreator.ActionRegistryDialog;
+import com.install4j.build.ProjectFrame;
+import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.config.application.ScreenConfig;
+import com.install4j.runtime.beans.actions.control.SleepAction;
+import com.install4j.runtime.beans.actions.firewall.AddWindowsFirewallRuleAction;
+import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
+import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
+import com.install4j.api.screens.Screen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ScreensAndActionsStepTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @Test
+    void addActionMenuItemAddsTheChosenActionToTheSelectedScreen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            List<String> questions = addAction(step, WelcomeScreen.class, SleepAction.class);
+
+            List<BeanConfig2> actions = screen(frame, WelcomeScreen.class).getActionConfigs();
+            assertEquals(1, actions.stream().filter(a -> a.getOrInstantiateBean() instanceof SleepAction).count(), actions.toString());
+            assertEquals(List.of(), questions);
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void anActionThatNeedsFullPrivilegesIsAddedAfterThePrivilegesRequestIsWidened() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            RequestPrivilegesAction privileges = (RequestPrivilegesAction) installer.getStartup().getActionConfigs().stream()
+                    .map(BeanConfig2::getOrInstantiateBean).filter(b -> b instanceof RequestPrivilegesAction).findFirst().orElseThrow();
+            privileges.setObtainIfNormalWin(false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            List<String> questions = addAction(step, InstallationScreen.class, AddWindowsFirewallRuleAction.class);
+
+            assertEquals(1, questions.size(), questions.toString());
+            assertTrue(questions.getFirst().contains("requires full privileges"), questions.toString());
+            assertTrue(privileges.isObtainIfNormalWin());
+            assertTrue(screen(frame, InstallationScreen.class).getActionConfigs().stream()
+                    .anyMatch(a -> a.getOrInstantiateBean() instanceof AddWindowsFirewallRuleAction));
+            frame.dispose();
+        });
+    }
+
+    /**
+     * Selects the screen and adds the action with the editor's add menu item, choosing the class in
+     * the add dialog and answering every question with "Yes".
+     */
+    private static List<String> addAction(ScreensAndActionsStep step, Class<? extends Screen> screenClass, Class<?> actionClass) {
+        ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+        assertTrue(selector.selectClass(screenClass));
+        JPopupMenu menu = new JPopupMenu();
+        selector.buildAddPopupMenu(menu);
+        List<String> questions = new ArrayList<>();
+        Timer answers = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof ActionRegistryDialog dialog && dialog.isShowing()) {
+                    find(dialog, JList.class).setSelectedValue(actionClass, false);
+                    dialog.getRootPane().getDefaultButton().doClick();
+                } else if (window instanceof JDialog dialog && dialog.isShowing() && find(dialog, JOptionPane.class) != null) {
+                    JOptionPane pane = find(dialog, JOptionPane.class);
+                    questions.add(text(pane));
+                    pane.setValue("Yes");
+                }
+            }
+        });
+        answers.start();
+        ((JMenuItem) menu.getComponent(0)).doClick();
+        answers.stop();
+        return questions;
+    }
+
+    private static ScreenConfig screen(ProjectFrame frame, Class<? extends Screen> screenClass) {
+        ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+        return (ScreenConfig) installer.getScreens().stream()
+                .filter(s -> screenClass.isInstance(s.getOrInstantiateBean())).findFirst().orElseThrow();
+    }
+
+    private static String text(Container c) {
+        StringBuilder text = new StringBuilder();
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel label && label.getText() != null) {
+                text.append(label.getText()).append('\n');
+            } else if (child instanceof JTextComponent textComponent) {
+                text.append(textComponent.getText()).append('\n');
+            } else if (child instanceof Container container) {
+                text.append(text(container));
+            }
+        }
+        return text.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container c, Class<T> type) {
+        for (Component child : c.getComponents()) {
+            if (type.isInstance(child)) {
+                return (T) child;
+            }
+            if (child instanceof Container container) {
+                T t = find(container, type);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

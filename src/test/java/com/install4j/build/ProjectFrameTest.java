@@ -1,0 +1,252 @@
+package com.install4j.build;
+
+import com.install4j.Install4JApplication;
+import com.install4j.TestInstallation;
+import com.install4j.c.actions.AboutAction;
+import com.install4j.c.actions.NewProjectAction;
+import com.install4j.c.actions.SaveProjectAction;
+import com.install4j.c.actions.SaveProjectAsAction;
+import com.install4j.config.BuildConfig;
+import com.install4j.config.ConfigDefaults;
+import com.install4j.ui.sections.BuildScreen;
+import com.welneria.internal.gui.history.action.BackwardNavigationAction;
+import com.welneria.internal.gui.history.action.ForwardNavigationAction;
+import com.welneria.internal.gui.nav.NavigableView;
+import com.welneria.internal.gui.views.ViewContainer;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.lang.reflect.Method;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+/**
+ * The project window, started behind the licence gate as the IDE opens it for a new project.
+ */
+class ProjectFrameTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @BeforeEach
+    @AfterEach
+    void closeWindows() throws Exception {
+        edt(() -> {
+            for (ProjectFrame frame : new ArrayList<>(WindowManager.getOpenWindows())) {
+                Install4JApplication.getInstance().closeFrame(frame);
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    void windowShowsMenusAndSevenSectionsAndSwitchesBetweenWindows() throws Exception {
+        edt(() -> {
+            Install4JApplication.getInstance().openProjectFrame(null, null);
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+
+            assertNotNull(DialogAnswers.find(frame, ProjectFrame.UNDO_BUTTON_NAME));
+            assertSame(frame.getContentPane(), frame.getStatusBar().getParent());
+            JMenuBar bar = frame.getJMenuBar();
+            List<String> menus = new ArrayList<>();
+            for (int i = 0; i < bar.getMenuCount(); i++) {
+                menus.add(bar.getMenu(i).getText());
+            }
+            assertEquals(List.of("Project", "Edit", "Build", "Window", "Help"), menus);
+
+            ViewContainer container = frame.getContentView().getContainer();
+            assertEquals(7, container.getViews().size());
+            for (NavigableView view : container.getViews()) {
+                container.showScreen(view.resolveDelegate().getClass());
+                assertSame(view, container.getSelectedView());
+            }
+            assertTrue(container.getSelectedView().resolveDelegate() instanceof BuildScreen);
+
+            assertFalse(frame.getRecentProjects().getItem(0).isEnabled());
+            new NewProjectAction(frame).actionPerformed(new ActionEvent(frame, 0, null));
+            assertEquals(2, WindowManager.getOpenWindows().size());
+            WindowMenu windowMenu = frame.getRecentProjects();
+            assertTrue(windowMenu.getItem(0).isEnabled());
+            windowMenu.setSelected(true);
+            assertEquals(2 + 1 + 2, windowMenu.getItemCount());
+            windowMenu.getItem(0).doClick();
+        });
+    }
+
+    @Test
+    void savedProjectIsClosedAndReopenedFromTheRecentList(@TempDir Path dir) throws Exception {
+        File first = dir.resolve("first.install4j").toFile();
+        File second = dir.resolve("second.install4j").toFile();
+        try (DialogAnswers answers = new DialogAnswers(dir.resolve("first").toFile(), second, "No")) {
+            edt(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            edt(() -> menuItem(frame, SaveProjectAction.class).doClick());
+            edt(() -> {
+                assertTrue(first.isFile());
+                assertFalse(frame.isModified());
+                assertTrue(frame.getTitle().endsWith("[first]"), frame.getTitle());
+                menuItem(frame, SaveProjectAsAction.class).doClick();
+            });
+            edt(() -> {
+                assertTrue(second.isFile());
+                assertEquals(List.of(second.getPath(), first.getPath()), ConfigDefaults.getInstance().getRecentProjects().subList(0, 2));
+                assertEquals(second, frame.getConfig().getFile());
+            });
+
+            // auto-save writes a modified project whose auto-save option is on
+            edt(() -> {
+                frame.getConfig().getGeneralConfig().setAutoSave(true);
+                frame.getConfig().getGeneralConfig().setShortName("autosaved");
+                frame.setModified(true);
+            });
+            Method autoSave = ProjectFrame.class.getDeclaredMethod("autoSave");
+            autoSave.setAccessible(true);
+            autoSave.invoke(frame);
+            waitFor(() -> !frame.isModified());
+            assertTrue(Files.readString(second.toPath()).contains("autosaved"));
+
+            // a second window reopens the first project after the first window has closed
+            edt(() -> new NewProjectAction(frame).actionPerformed(new ActionEvent(frame, 0, null)));
+            ProjectFrame other = WindowManager.getOpenWindows().getLast();
+            edt(() -> menuItem(frame, null, "Close Project").doClick());
+            assertEquals(List.of(other), WindowManager.getOpenWindows());
+            answers.add("New Window");
+            edt(() -> {
+                JMenu reopen = (JMenu) menuItem(other, null, "Reopen");
+                reopen.setSelected(true);
+                menuItem(other, null, "2 first.install4j").doClick();
+            });
+            waitFor(() -> ConfigDefaults.getInstance().getRecentProjects().getFirst().equals(first.getPath()));
+            assertEquals(2, WindowManager.getOpenWindows().size());
+            assertEquals(first, WindowManager.getOpenWindows().getLast().getConfig().getFile());
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    @Test
+    void aboutDialogShowsTheVersion() throws Exception {
+        List<String> texts = new ArrayList<>();
+        Consumer<JDialog> close = dialog -> {
+            collectTexts(dialog, texts);
+            dialog.getRootPane().getDefaultButton().doClick();
+        };
+        try (DialogAnswers answers = new DialogAnswers(close)) {
+            edt(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            edt(() -> menuItem(frame, AboutAction.class).doClick());
+            assertTrue(answers.isDone());
+        }
+        assertTrue(texts.stream().anyMatch(t -> t.startsWith("install4j ") && t.contains(Install4JApplication.VERSION)), texts.toString());
+    }
+
+    @Test
+    void undoAndRedoOfABuildOptionChangeTheProject() throws Exception {
+        edt(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+        ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+        edt(() -> {
+            BuildConfig buildConfig = frame.getConfig().getBuildConfig();
+            boolean verbose = buildConfig.getVerbose();
+            frame.getContentView().getContainer().showScreen(BuildScreen.class);
+            JCheckBox checkBox = DialogAnswers.find(frame, BuildScreen.VERBOSE_CHECK_BOX);
+            checkBox.doClick();
+            assertEquals(!verbose, buildConfig.getVerbose());
+            menuItem(frame, BackwardNavigationAction.class).doClick();
+            assertEquals(verbose, buildConfig.getVerbose());
+            assertEquals(verbose, checkBox.isSelected());
+            menuItem(frame, ForwardNavigationAction.class).doClick();
+            assertEquals(!verbose, buildConfig.getVerbose());
+        });
+    }
+
+    private static void collectTexts(Component c, List<String> texts) {
+        if (c instanceof JLabel label && label.getText() != null) {
+            texts.add(label.getText());
+        }
+        if (c instanceof Container container) {
+            for (Component child : container.getComponents()) {
+                collectTexts(child, texts);
+            }
+        }
+    }
+
+    private static void edt(Runnable runnable) throws Exception {
+        SwingUtilities.invokeAndWait(runnable);
+    }
+
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        AtomicBoolean met = new AtomicBoolean();
+        while (System.currentTimeMillis() < end) {
+            edt(() -> met.set(condition.getAsBoolean()));
+            if (met.get()) {
+                return;
+            }
+            Thread.sleep(100);
+        }
+        fail("condition not met in time");
+    }
+
+    /**
+     * The item of the frame's menus whose action has the given class or whose text is the given text.
+     */
+    static JMenuItem menuItem(ProjectFrame frame, Class<?> actionClass, String... text) {
+        JMenuBar bar = frame.getJMenuBar();
+        for (int i = 0; i < bar.getMenuCount(); i++) {
+            JMenuItem item = menuItem(bar.getMenu(i), actionClass, text);
+            if (item != null) {
+                return item;
+            }
+        }
+        throw new AssertionError("no menu item " + actionClass + " " + List.of(text));
+    }
+
+    private static JMenuItem menuItem(JMenu menu, Class<?> actionClass, String... text) {
+        for (int i = 0; i < menu.getItemCount(); i++) {
+            JMenuItem item = menu.getItem(i);
+            if (item == null) {
+                continue;
+            }
+            if (actionClass != null ? actionClass.isInstance(item.getAction()) : item.getText().equals(text[0])) {
+                return item;
+            }
+            if (item instanceof JMenu sub) {
+                JMenuItem found = menuItem(sub, actionClass, text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+}

@@ -1,0 +1,112 @@
+package com.install4j.c.e.codesigning;
+
+import com.install4j.TestInstallation;
+import com.install4j.build.ProjectFrame;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.jre.CodeSigningConfig;
+import com.install4j.config.jre.KeySource;
+import com.welneria.internal.DialogCloser;
+import com.welneria.internal.TestHooks;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class WindowsCodeSigningPageTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+        TestHooks.install();
+    }
+
+    @Test
+    void aChosenPkcs12KeystoreIsStoredInTheProject() throws Exception {
+        File keystore = dir.resolve("signing.p12").toFile();
+        Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                "-genkeypair", "-storetype", "PKCS12", "-keystore", keystore.getPath(), "-storepass", "secret",
+                "-alias", "signing", "-keyalg", "RSA", "-keysize", "2048", "-dname", "CN=Test Signer", "-validity", "2")
+                .inheritIO().start();
+        assertEquals(0, keytool.waitFor());
+
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<WindowsCodeSigningPage> page = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.set(new ProjectFrame(null, null, false));
+            page.set(frame.get().getStep(WindowsCodeSigningPage.class));
+            page.get().activate();
+            ((AbstractButton) named(page.get(), WindowsCodeSigningPage.SIGN_WINDOWS_PROPERTY)).doClick();
+        });
+        SwingUtilities.invokeLater(() -> ((AbstractButton) named(page.get(),
+                WindowsCodeSigningPage.WINDOWS_PKCS12_PROPERTY + CodeSigningPanel.CHOOSER_BUTTON_SUFFIX)).doClick());
+        JFileChooser chooser = awaitChooser();
+        SwingUtilities.invokeAndWait(() -> {
+            chooser.setSelectedFile(keystore);
+            chooser.approveSelection();
+        });
+
+        CodeSigningConfig codeSigning = frame.get().getConfig().getGeneralConfig().getCodeSigning();
+        try (DialogCloser closer = new DialogCloser()) {
+            SwingUtilities.invokeAndWait(() -> assertTrue(page.get().validateInput()));
+            assertEquals(List.of(), closer.getMessages());
+        }
+        assertTrue(codeSigning.isWindowsEnabled());
+        assertEquals(KeySource.PKCS12, codeSigning.getWindowsKeySource());
+        assertEquals(keystore.getPath(), codeSigning.getWindowsPkcs12File(true));
+
+        File projectFile = dir.resolve("signed.install4j").toFile();
+        frame.get().getConfig().saveFile(projectFile);
+        CodeSigningConfig loaded = Install4JConfig.loadProject(projectFile.getPath()).getGeneralConfig().getCodeSigning();
+        assertEquals(KeySource.PKCS12, loaded.getWindowsKeySource());
+        assertEquals(keystore.getCanonicalFile(), dir.resolve(loaded.getWindowsPkcs12File(true)).toFile().getCanonicalFile());
+        SwingUtilities.invokeAndWait(frame.get()::dispose);
+    }
+
+    private static JFileChooser awaitChooser() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window.isShowing() && !find(window, JFileChooser.class).isEmpty()) {
+                    return (JFileChooser) find(window, JFileChooser.class).getFirst();
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("no file chooser opened");
+    }
+
+    private static Component named(Container container, String name) {
+        return find(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
+    }
+
+    private static List<Component> find(Container container, Class<?> type) {
+        List<Component> result = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                result.add(component);
+            }
+            if (component instanceof Container child) {
+                result.addAll(find(child, type));
+            }
+        }
+        return result;
+    }
+}

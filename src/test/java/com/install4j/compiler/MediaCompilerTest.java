@@ -1,0 +1,557 @@
+package com.install4j.compiler;
+
+import com.install4j.Install4JApplication;
+import com.install4j.TestInstallation;
+import com.install4j.compiler.bundle.CompressionContext;
+import com.install4j.compiler.bundle.SigningPlatform;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.media.Config;
+import com.install4j.log.compile.BundleException;
+import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
+import com.install4j.signing.InstallerSettings;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.math.BigInteger;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
+import java.security.cert.X509Certificate;
+import java.util.Base64;
+import java.util.Date;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
+import java.util.EnumMap;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import org.apache.commons.compress.archivers.ArchiveEntry;
+import org.apache.commons.compress.archivers.ArchiveInputStream;
+import org.apache.commons.compress.archivers.ar.ArArchiveInputStream;
+import org.apache.commons.compress.archivers.cpio.CpioArchiveInputStream;
+import org.apache.commons.compress.archivers.tar.TarArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipArchiveInputStream;
+import org.apache.commons.compress.archivers.zip.ZipFile;
+import org.apache.commons.compress.compressors.CompressorStreamFactory;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.ASN1OctetString;
+import org.bouncycastle.asn1.ASN1Sequence;
+import org.bouncycastle.asn1.ASN1TaggedObject;
+import org.bouncycastle.asn1.nist.NISTObjectIdentifiers;
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.asn1.x509.AlgorithmIdentifier;
+import org.bouncycastle.asn1.x509.ExtendedKeyUsage;
+import org.bouncycastle.asn1.x509.Extension;
+import org.bouncycastle.asn1.x509.KeyPurposeId;
+import org.bouncycastle.cert.jcajce.JcaCertStore;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateConverter;
+import org.bouncycastle.cert.jcajce.JcaX509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.cms.CMSProcessableByteArray;
+import org.bouncycastle.cms.CMSSignedData;
+import org.bouncycastle.cms.CMSSignedDataGenerator;
+import org.bouncycastle.cms.SignerInformation;
+import org.bouncycastle.cms.jcajce.JcaSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoGeneratorBuilder;
+import org.bouncycastle.cms.jcajce.JcaSimpleSignerInfoVerifierBuilder;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
+import org.bouncycastle.operator.jcajce.JcaDigestCalculatorProviderBuilder;
+import org.bouncycastle.tsp.TSPAlgorithms;
+import org.bouncycastle.tsp.TimeStampRequest;
+import org.bouncycastle.tsp.TimeStampResponseGenerator;
+import org.bouncycastle.tsp.TimeStampTokenGenerator;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Builds the media files of a small project as the command-line compiler does. The installation
+ * gets placeholders for its native parts (runtime jar, Windows exe templates, helper binaries).
+ * Windows media run through {@link MediaCompiler#reset()}. The other media types need the
+ * multi-platform edition, which this test does not have: for them the test drives the per-media
+ * steps behind that edition check directly.
+ */
+class MediaCompilerTest {
+
+    @TempDir
+    Path dir;
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+        File resources = Install4JApplication.getInstance().getResourceDir();
+        Files.createDirectories(resources.toPath().resolve("launcher"));
+        Files.createDirectories(resources.toPath().resolve("modular"));
+        for (String runtime : new String[] {"i4jruntime.jar", "modular/i4jruntime.jar"}) {
+            try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(resources.toPath().resolve(runtime)))) {
+                out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
+                out.write(("Manifest-Version: 1.0\nName: " + runtime + "\n").getBytes(StandardCharsets.UTF_8));
+                // a class that nothing references, so shrinking the runtime removes it
+                out.putNextEntry(new ZipEntry("unused/Unused.class"));
+            }
+        }
+        Files.createDirectories(resources.toPath().resolve("installer"));
+        for (String name : new String[] {"winln.bin.64", "winins.bin.64", "launcher/i4jdel.exe", "launcher/i4jnative.dll.64",
+                "installer/flatlaf.jar", "installer/flatlaf-windows-x86_64.dll", "installer/flatlaf-linux-x86_64.so", "installer/flatlaf-linux-arm64.so",
+                "installer/flatlaf-macos-arm64.dylib", "installer/flatlaf-macos-x86_64.dylib"}) {
+            Files.write(resources.toPath().resolve(name), minimalPe());
+        }
+        // the default installer icon
+        File iconImage = resources.toPath().resolve("installer/icon_16.png").toFile();
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", iconImage);
+        com.install4j.compiler.windows.icons.IconWriter.writeIcon(resources.toPath().resolve("installer/install4j.ico").toFile(), List.of(iconImage));
+        // the manifest templates of the installation layout, from the build's resource folder
+        Path shipped = Path.of(Install4JApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("resource");
+        try (var templates = Files.list(shipped)) {
+            for (Path template : templates.filter(p -> p.getFileName().toString().startsWith("manifest")).toList()) {
+                Files.copy(template, resources.toPath().resolve(template.getFileName().toString()));
+            }
+        }
+    }
+
+    @Test
+    void everyMediaTypeThatLinuxCanBuildIsBuiltFromAProject() throws Exception {
+        Files.createDirectories(dir.resolve("files"));
+        Files.writeString(dir.resolve("files/readme.txt"), "hello");
+        Files.createDirectories(dir.resolve("custom/demo"));
+        Files.write(dir.resolve("custom/demo/Custom.class"), new byte[] {(byte) 0xCA, (byte) 0xFE});
+        // an archive of the distribution that is custom code as well
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("files/lib.jar")))) {
+            out.putNextEntry(new ZipEntry("demo/Lib.class"));
+        }
+        String noJre = "><jreBundle jreBundleSource=\"none\"/>";
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <files>
+                    <mountPoints><mountPoint id="16" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
+                  </files>
+                  <launchers>
+                    <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
+                  </launchers>
+                  <installerGui><customCode><directory location="./custom" /><archive location="./files/lib.jar" /></customCode></installerGui>
+                  <mediaSets>
+                    <windows name="Win" id="w1" NO</windows>
+                    <msix name="Msix" id="w3" NO</msix>
+                    <windowsArchive name="WinZip" id="w2" NO</windowsArchive>
+                    <unixInstaller name="Sh" id="u1" NO</unixInstaller>
+                    <unixArchive name="Tgz" id="u2" NO</unixArchive>
+                    <linuxDeb name="Deb" id="u3" NO</linuxDeb>
+                    <linuxRPM name="Rpm" id="u4" NO</linuxRPM>
+                    <macosArchive name="MacApp" id="m1" archiveType="tgz" mediaFileName="app" launcherId="l1" NO</macosArchive>
+                    <macosFolderArchive name="MacFolder" id="m2" archiveType="tgz" mediaFileName="folder" NO</macosFolderArchive>
+                  </mediaSets>
+                </install4j>
+                """.replace(" NO", noJre));
+        Install4JApplication application = Install4JApplication.getInstance();
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        List<Config> windows = new ArrayList<>(config.getMediaSets().getItems().subList(0, 3));
+        MediaCompiler compiler = new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                windows, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        compiler.reset();
+        buildBehindEditionCheck(new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems().subList(3, 9));
+
+        Path out = dir.resolve("out");
+        byte[] exe = Files.readAllBytes(out.resolve("demo_windows_1.0.exe"));
+        ByteBuffer pe = ByteBuffer.wrap(exe).order(ByteOrder.LITTLE_ENDIAN);
+        assertEquals(0x4550, pe.getInt(pe.getInt(0x3C)));
+        assertTrue(new String(exe, StandardCharsets.ISO_8859_1).contains("requestedExecutionLevel level=\"asInvoker\""));
+        try (ZipFile zip = ZipFile.builder().setPath(out.resolve("demo_windows_1.0.zip")).get()) {
+            assertEquals("hello", new String(zip.getInputStream(zip.getEntry("readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
+            assertTrue(zip.getEntry(".install4j/i4jdel.exe") != null);
+            assertTrue(zip.getEntry("demo.exe") != null);
+        }
+        try (ZipFile msix = ZipFile.builder().setPath(out.resolve("demo_windows_1.0.msix")).get()) {
+            String manifest = new String(msix.getInputStream(msix.getEntry("AppxManifest.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(manifest.contains("demo.exe"), manifest);
+            assertTrue(msix.getEntry("AppxBlockMap.xml") != null && msix.getEntry("readme.txt") != null);
+        }
+        String sh = Files.readString(out.resolve("demo_unix_1.0.sh"), StandardCharsets.ISO_8859_1);
+        assertTrue(sh.startsWith("#!/bin/sh"), sh);
+        byte[] payload = sh.substring(sh.indexOf("__i4j_payload_below__\n") + 22).getBytes(StandardCharsets.ISO_8859_1);
+        assertTrue(names(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload)))).containsAll(List.of("i4jruntime.jar", "user.jar", "MessagesDefault", "user/lib.jar")));
+        // the custom code and the compiled scripts of the project are in user.jar
+        List<String> userJar = names(new ZipArchiveInputStream(new ByteArrayInputStream(entry(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload))), "user.jar"))));
+        assertTrue(userJar.contains("demo/Custom.class") && userJar.stream().anyMatch(n -> n.startsWith("com/install4j/script/I4jScript_Internal_")), userJar.toString());
+        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz"))))).containsAll(List.of("demo", "readme.txt")));
+        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("app.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "demo.app/Contents/Resources/app/readme.txt")));
+        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("folder.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "readme.txt")));
+        try (ArArchiveInputStream deb = new ArArchiveInputStream(Files.newInputStream(out.resolve("demo_unix_1.0.deb")))) {
+            List<String> members = new ArrayList<>();
+            List<String> data = List.of();
+            for (ArchiveEntry entry; (entry = deb.getNextEntry()) != null; ) {
+                members.add(entry.getName());
+                if (entry.getName().equals("data.tar.xz")) {
+                    data = names(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(deb.readAllBytes()))));
+                }
+            }
+            assertEquals(List.of("debian-binary", "control.tar.gz", "data.tar.xz"), members);
+            assertTrue(data.containsAll(List.of("./opt/demo/demo", "./opt/demo/readme.txt")), data.toString());
+        }
+        assertTrue(names(new CpioArchiveInputStream(uncompress(rpmPayload(Files.readAllBytes(out.resolve("demo_unix_1.0.rpm")))))).stream().anyMatch(n -> n.endsWith("readme.txt")));
+        assertTrue(Files.readString(out.resolve("output.txt")).contains("u4\tunix\tRpm\t"));
+        String sha256sums = Files.readString(out.resolve("sha256sums"));
+        for (String mediaFile : new String[] {"demo_unix_1.0.sh", "demo_unix_1.0.deb", "folder.tgz"}) {
+            String sha256 = java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(out.resolve(mediaFile))));
+            assertTrue(sha256sums.contains(sha256 + " *" + mediaFile), sha256sums);
+        }
+    }
+
+    @Test
+    void aScriptThatDoesNotCompileFailsTheBuildNamingTheScript() throws Exception {
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <mediaSets>
+                    <windows name="Win" id="w1"><jreBundle jreBundleSource="none"/></windows>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        BeanConfig2<?> handler = config.findDependency(new BeanConfig2.ClassMatcher(ConsoleHandlerFormComponent.class), true);
+        ((ConsoleHandlerFormComponent) handler.getOrInstantiateBean()).setConsoleScript(new ScriptProperty("return undefinedName;"));
+        BundleException e = assertThrows(BundleException.class, () -> new MediaCompiler(config, Install4JApplication.getInstance(),
+                new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false), null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset());
+        assertTrue(e.getMessage().contains("\"Console script\" of Console handler") && e.getMessage().contains("undefinedName"), e.getMessage());
+    }
+
+    @Test
+    void theWindowsInstallerIsSignedWithAPkcs12KeyAndTimestamped() throws Exception {
+        KeyPair key = rsaKey();
+        X509Certificate certificate = selfSigned(key, "CN=Test Signer", KeyPurposeId.id_kp_codeSigning);
+        KeyStore pkcs12 = KeyStore.getInstance("PKCS12");
+        pkcs12.load(null, null);
+        pkcs12.setKeyEntry("signer", key.getPrivate(), "secret".toCharArray(), new Certificate[] {certificate});
+        try (var out = Files.newOutputStream(dir.resolve("signer.p12"))) {
+            pkcs12.store(out, "secret".toCharArray());
+        }
+        // a local stand-in for the timestamp authority: RFC 3161 requests (MSIX) get a time stamp
+        // token, Authenticode requests (PE) get the posted signature value signed
+        KeyPair tsaKey = rsaKey();
+        X509Certificate tsaCertificate = selfSigned(tsaKey, "CN=Test TSA", KeyPurposeId.id_kp_timeStamping);
+        HttpServer tsa = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        tsa.createContext("/", exchange -> {
+            try {
+                if ("application/timestamp-query".equals(exchange.getRequestHeaders().getFirst("Content-Type"))) {
+                    TimeStampTokenGenerator tokens = new TimeStampTokenGenerator(new JcaSimpleSignerInfoGeneratorBuilder().build("SHA256withRSA", tsaKey.getPrivate(), tsaCertificate),
+                            new JcaDigestCalculatorProviderBuilder().build().get(new AlgorithmIdentifier(NISTObjectIdentifiers.id_sha256)), new ASN1ObjectIdentifier("1.2.3.4"));
+                    tokens.addCertificates(new JcaCertStore(List.of(tsaCertificate)));
+                    byte[] response = new TimeStampResponseGenerator(tokens, TSPAlgorithms.ALLOWED)
+                            .generate(new TimeStampRequest(exchange.getRequestBody().readAllBytes()), BigInteger.ONE, new Date()).getEncoded();
+                    exchange.sendResponseHeaders(200, response.length);
+                    exchange.getResponseBody().write(response);
+                    exchange.close();
+                    return;
+                }
+                ASN1Sequence request = ASN1Sequence.getInstance(Base64.getMimeDecoder().decode(exchange.getRequestBody().readAllBytes()));
+                ASN1Sequence content = ASN1Sequence.getInstance(request.getObjectAt(1));
+                byte[] signature = ASN1OctetString.getInstance(ASN1TaggedObject.getInstance(content.getObjectAt(1)).getExplicitBaseObject()).getOctets();
+                CMSSignedDataGenerator generator = new CMSSignedDataGenerator();
+                generator.addSignerInfoGenerator(new JcaSignerInfoGeneratorBuilder(new JcaDigestCalculatorProviderBuilder().build())
+                        .build(new JcaContentSignerBuilder("SHA256withRSA").build(tsaKey.getPrivate()), tsaCertificate));
+                generator.addCertificate(new JcaX509CertificateHolder(tsaCertificate));
+                byte[] response = Base64.getEncoder().encode(generator.generate(new CMSProcessableByteArray(signature), true).getEncoded());
+                exchange.sendResponseHeaders(200, response.length);
+                exchange.getResponseBody().write(response);
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(500, -1);
+            }
+            exchange.close();
+        });
+        tsa.start();
+        try {
+            Path project = Files.writeString(dir.resolve("p.install4j"), """
+                    <?xml version="1.0" encoding="UTF-8"?>
+                    <install4j version="13" transformSequenceNumber="13">
+                      <application name="Demo" shortName="demo" version="1.0" mediaDir="out">
+                        <codeSigning windowsEnabled="true" windowsKeySource="pkcs12" windowsPkcs12File="signer.p12" />
+                        <variables>
+                          <variable name="sys.ext.timestampUrl" value="TSA" />
+                          <variable name="sys.ext.allowAllCertificates" value="true" />
+                        </variables>
+                      </application>
+                      <launchers>
+                        <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
+                      </launchers>
+                      <mediaSets>
+                        <windows name="Win" id="w1"><jreBundle jreBundleSource="none"/></windows>
+                        <msix name="Msix" id="w2"><jreBundle jreBundleSource="none"/></msix>
+                      </mediaSets>
+                    </install4j>
+                    """.replace("TSA", "http://127.0.0.1:" + tsa.getAddress().getPort() + "/"));
+            Install4JApplication application = Install4JApplication.getInstance();
+            application.getPlatformVariables().put(SigningPlatform.WINDOWS, "secret");
+            new MediaCompiler(Install4JConfig.loadProject(project.toString()), application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        } finally {
+            tsa.stop(0);
+            Install4JApplication.getInstance().getPlatformVariables().remove(SigningPlatform.WINDOWS);
+        }
+
+        // the certificate table (data directory 4 of the PE32+ header) holds a WIN_CERTIFICATE with PKCS#7 signed data
+        byte[] exe = Files.readAllBytes(dir.resolve("out/demo_windows_1.0.exe"));
+        ByteBuffer pe = ByteBuffer.wrap(exe).order(ByteOrder.LITTLE_ENDIAN);
+        int securityDirectory = pe.getInt(0x3C) + 24 + 112 + 4 * 8;
+        int tableOffset = pe.getInt(securityDirectory);
+        assertTrue(tableOffset > 0 && tableOffset + pe.getInt(securityDirectory + 4) == exe.length);
+        assertEquals(0x0002, pe.getShort(tableOffset + 6));
+        CMSSignedData signedData = new CMSSignedData(Arrays.copyOfRange(exe, tableOffset + 8, tableOffset + pe.getInt(tableOffset)));
+        SignerInformation signer = signedData.getSignerInfos().getSigners().iterator().next();
+        assertTrue(signer.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
+        assertEquals(1, signer.getCounterSignatures().size());
+
+        try (ZipFile msix = ZipFile.builder().setPath(dir.resolve("out/demo_windows_1.0.msix")).get()) {
+            byte[] p7x = msix.getInputStream(msix.getEntry("AppxSignature.p7x")).readAllBytes();
+            assertEquals("PKCX", new String(p7x, 0, 4, StandardCharsets.US_ASCII));
+            SignerInformation msixSigner = new CMSSignedData(Arrays.copyOfRange(p7x, 4, p7x.length)).getSignerInfos().getSigners().iterator().next();
+            assertTrue(msixSigner.verify(new JcaSimpleSignerInfoVerifierBuilder().build(certificate)));
+            // the RFC 3161 time stamp token (szOID_RFC3161_counterSign)
+            assertTrue(msixSigner.getUnsignedAttributes().get(new ASN1ObjectIdentifier("1.3.6.1.4.1.311.3.3.1")) != null);
+        }
+    }
+
+    /**
+     * A generated JRE bundle: the JDK comes from the provider index at a local server (set by the
+     * provider's URL property), is downloaded into the JDK cache, and its bundle goes into the
+     * installer.
+     */
+    @Test
+    void theJdkOfAGeneratedJreBundleIsDownloadedFromTheProviderIntoTheCache() throws Exception {
+        ByteArrayOutputStream jdk = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(jdk)) {
+            out.putNextEntry(new ZipEntry("jdk-17.0.1/release"));
+            out.write("JAVA_VERSION=\"17.0.1\"\n".getBytes(StandardCharsets.UTF_8));
+            out.putNextEntry(new ZipEntry("jdk-17.0.1/bin/java.exe"));
+            out.write(minimalPe());
+            out.putNextEntry(new ZipEntry("jdk-17.0.1/lib/modules"));
+            out.write(new byte[100]);
+        }
+        String index = """
+                {"displayName": "Local", "releases": [{"name": "17", "category": "17", "children": [
+                  {"key": "17/jdk-17.0.1", "javaVersion": "17.0.1", "downloads": {"windows-amd64": {"url": "jdk.zip"}}}]}]}
+                """;
+        List<String> requests = new ArrayList<>();
+        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.createContext("/", exchange -> {
+            requests.add(exchange.getRequestURI().getPath());
+            byte[] body = exchange.getRequestURI().getPath().endsWith("jdk.zip") ? jdk.toByteArray() : index.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        String property = "install4j.jdkProvider.Adoptium.url";
+        System.setProperty(property, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.json");
+        try {
+            Path project = Files.writeString(dir.resolve("p.install4j"), """
+                    <?xml version="1.0" encoding="UTF-8"?>
+                    <install4j version="13" transformSequenceNumber="13">
+                      <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                      <mediaSets>
+                        <windows name="Win" id="w1">
+                          <jreBundle jreBundleSource="generated" overrideJdkRelease="true" jdkProviderId="Adoptium" release="17/jdk-17.0.1" platform="windows-amd64" />
+                        </windows>
+                      </mediaSets>
+                    </install4j>
+                    """);
+            new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        } finally {
+            System.clearProperty(property);
+            server.stop(0);
+        }
+        assertEquals(List.of("/index.json", "/jdk.zip"), requests);
+        try (var bundles = Files.walk(Install4JApplication.getInstance().getCachedJresDir().toPath().resolve("generated"))) {
+            Path bundle = bundles.filter(p -> p.getFileName().toString().equals("windows-amd64-17.0.1.tar.gz")).findFirst().orElseThrow();
+            assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(bundle)))).stream().anyMatch(n -> n.endsWith("bin/java.exe")));
+        }
+    }
+
+    /**
+     * The runtime SBOM of the installation is filtered to the runtime groups of the media file
+     * and written next to it; the runtime jar's component gets the hashes of the shrunk jar.
+     */
+    @Test
+    void theSbomOfAWindowsInstallerListsTheRuntimeComponentsItContains() throws Exception {
+        File runtimeJar = new File(Install4JApplication.getInstance().getResourceDir(), "i4jruntime.jar");
+        JSONObject runtimeSbom = new JSONObject()
+                .put("bomFormat", "CycloneDX").put("specVersion", "1.5").put("version", 1)
+                .put("metadata", new JSONObject().put("component", new JSONObject().put("bom-ref", "root").put("type", "application").put("name", "runtime")))
+                .put("components", new JSONArray()
+                        .put(component("core-jar", "core", "pkg:maven/com.install4j/install4j-runtime@1.0").put("hashes", hashes(runtimeJar)))
+                        .put(component("mac-lib", "platform:macos", "pkg:generic/maclib@1").put("hashes", hashes(runtimeJar))))
+                .put("dependencies", new JSONArray().put(new JSONObject().put("ref", "root").put("dependsOn", new JSONArray().put("core-jar").put("mac-lib"))));
+        Path libDir = Install4JApplication.getInstance().getLibDir().toPath();
+        Files.createDirectories(libDir);
+        Files.writeString(libDir.resolve("install4j-runtime.cdx.json"), runtimeSbom.toString());
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" createExternalRuntimeSboms="true" />
+                  <mediaSets>
+                    <windows name="Win" id="w1"><jreBundle jreBundleSource="none"/></windows>
+                  </mediaSets>
+                </install4j>
+                """);
+        try {
+            new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        } finally {
+            Files.delete(libDir.resolve("install4j-runtime.cdx.json"));
+        }
+
+        JSONObject sbom = new JSONObject(Files.readString(dir.resolve("out/demo_windows_1.0.exe.cdx.json")));
+        JSONArray components = sbom.getJSONArray("components");
+        assertEquals(1, components.length());
+        JSONObject core = components.getJSONObject(0);
+        assertEquals("core-jar", core.getString("bom-ref"));
+        assertEquals("required", core.getString("scope"));
+        assertEquals(List.of("core-jar"), sbom.getJSONArray("dependencies").getJSONObject(0).getJSONArray("dependsOn").toList());
+        // the installer carries the shrunk runtime jar, not the one of the installation
+        assertFalse(hashes(runtimeJar).similar(core.getJSONArray("hashes")));
+    }
+
+    private static JSONObject component(String ref, String group, String purl) {
+        return new JSONObject().put("bom-ref", ref).put("type", "library").put("name", ref).put("purl", purl)
+                .put("properties", new JSONArray().put(new JSONObject().put("name", "com.ej-technologies:install4j:runtime-group").put("value", group)));
+    }
+
+    private static JSONArray hashes(File file) throws Exception {
+        JSONArray hashes = new JSONArray();
+        for (String algorithm : new String[] {"SHA-256", "SHA-512"}) {
+            byte[] digest = java.security.MessageDigest.getInstance(algorithm).digest(Files.readAllBytes(file.toPath()));
+            hashes.put(new JSONObject().put("alg", algorithm).put("content", java.util.HexFormat.of().formatHex(digest)));
+        }
+        return hashes;
+    }
+
+    private static KeyPair rsaKey() throws Exception {
+        KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+        generator.initialize(2048);
+        return generator.generateKeyPair();
+    }
+
+    private static X509Certificate selfSigned(KeyPair key, String name, KeyPurposeId purpose) throws Exception {
+        long now = System.currentTimeMillis();
+        X500Name subject = new X500Name(name);
+        return new JcaX509CertificateConverter().getCertificate(new JcaX509v3CertificateBuilder(subject, BigInteger.valueOf(now), new Date(now - 86400000L),
+                new Date(now + 86400000L * 365), subject, key.getPublic())
+                .addExtension(Extension.extendedKeyUsage, true, new ExtendedKeyUsage(purpose))
+                .build(new JcaContentSignerBuilder("SHA256withRSA").build(key.getPrivate())));
+    }
+
+    /**
+     * The steps reset() runs for each media file after the edition check.
+     */
+    private static void buildBehindEditionCheck(MediaCompiler compiler, Collection<Config> mediaFiles) throws Exception {
+        invoke(compiler, "validateSigning", new Class<?>[] {Collection.class}, mediaFiles);
+        invoke(compiler, "createTempDirectory", new Class<?>[0]);
+        CompressionContext compressionContext = new CompressionContext(Install4JApplication.getInstance(), false);
+        int index = 1;
+        for (Config mediaFile : mediaFiles) {
+            AbstractInstallerCompiler mediaCompiler = mediaFile.createCompiler(compiler);
+            mediaCompiler.setBuildLogger(compressionContext.progressRange(0, 1));
+            try (AutoCloseable ignored = AbstractInstallerCompiler.bindCompiler(mediaCompiler)) {
+                Object task = invoke(compiler, "createMediaTask", new Class<?>[] {int.class, AbstractInstallerCompiler.class}, index++, mediaCompiler);
+                Method execute = task.getClass().getDeclaredMethod("execute");
+                execute.setAccessible(true);
+                execute.invoke(task);
+            }
+        }
+        compiler.writeOutputFiles();
+    }
+
+    private static Object invoke(Object target, String name, Class<?>[] types, Object... args) throws Exception {
+        Method method = MediaCompiler.class.getDeclaredMethod(name, types);
+        method.setAccessible(true);
+        return method.invoke(target, args);
+    }
+
+    private static InputStream uncompress(InputStream in) throws Exception {
+        return new CompressorStreamFactory().createCompressorInputStream(new java.io.BufferedInputStream(in));
+    }
+
+    private static byte[] entry(ArchiveInputStream<?> in, String name) throws IOException {
+        try (in) {
+            for (ArchiveEntry entry; (entry = in.getNextEntry()) != null; ) {
+                if (entry.getName().equals(name)) {
+                    return in.readAllBytes();
+                }
+            }
+        }
+        throw new IOException(name + " not found");
+    }
+
+    private static List<String> names(ArchiveInputStream<?> in) throws IOException {
+        List<String> names = new ArrayList<>();
+        try (in) {
+            for (ArchiveEntry entry; (entry = in.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+            }
+        }
+        return names;
+    }
+
+    /**
+     * The compressed payload after the 96-byte lead, the signature header (padded to 8 bytes) and
+     * the header of an RPM file.
+     */
+    static InputStream rpmPayload(byte[] rpm) {
+        ByteBuffer buffer = ByteBuffer.wrap(rpm);
+        int offset = 96;
+        for (int header = 0; header < 2; header++) {
+            assertEquals(0x8eade801, buffer.getInt(offset));
+            offset += 16 + 16 * buffer.getInt(offset + 8) + buffer.getInt(offset + 12);
+            if (header == 0) {
+                offset = (offset + 7) & ~7;
+            }
+        }
+        return new ByteArrayInputStream(Arrays.copyOfRange(rpm, offset, rpm.length));
+    }
+
+    /**
+     * A 64-bit PE file with an empty resource section, standing in for the launcher templates.
+     */
+    static byte[] minimalPe() {
+        ByteBuffer b = ByteBuffer.allocate(0x400).order(ByteOrder.LITTLE_ENDIAN);
+        b.putShort(0, (short) 0x5A4D).putInt(0x3C, 0x40).putInt(0x40, 0x4550);
+        b.putShort(0x44, (short) 0x8664).putShort(0x46, (short) 1).putShort(0x54, (short) 240).putShort(0x56, (short) 0x22);
+        int optional = 0x58;
+        b.putShort(optional, (short) 0x20B).putInt(optional + 32, 0x1000).putInt(optional + 36, 0x200).putInt(optional + 56, 0x2000)
+                .putInt(optional + 60, 0x200).putShort(optional + 68, (short) 2).putInt(optional + 108, 16)
+                .putInt(optional + 112 + 16, 0x1000).putInt(optional + 112 + 20, 16);
+        int section = optional + 240;
+        b.put(section, ".rsrc".getBytes(StandardCharsets.US_ASCII)).putInt(section + 8, 16).putInt(section + 12, 0x1000)
+                .putInt(section + 16, 0x200).putInt(section + 20, 0x200).putInt(section + 36, 0x40000040);
+        return b.array();
+    }
+}

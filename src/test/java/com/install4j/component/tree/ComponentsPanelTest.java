@@ -1,0 +1,78 @@
+package com.install4j.component.tree;
+
+import com.install4j.Install4JApplication;
+import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
+import com.install4j.build.ProjectFrame;
+import com.install4j.build.WindowManager;
+import com.install4j.c.e.dialogs.NameAndIdDialog;
+import com.install4j.config.components.Component2;
+import com.install4j.config.components.FileComponent;
+import com.install4j.ui.files.ComponentsStep;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
+
+import javax.swing.JDialog;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * The installation components tree of the files section, in a project window started behind the
+ * licence gate.
+ */
+class ComponentsPanelTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @BeforeEach
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (ProjectFrame frame : new ArrayList<>(WindowManager.getOpenWindows())) {
+                Install4JApplication.getInstance().closeFrame(frame);
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    void addedComponentReachesTheProjectAndUndoRemovesIt() throws Exception {
+        Consumer<JDialog> nameIt = dialog -> {
+            JTextField name = DialogAnswers.find(dialog, NameAndIdDialog.NAME_TEXT_FIELD_NAME);
+            name.setText("Core");
+            dialog.getRootPane().getDefaultButton().doClick();
+        };
+        try (DialogAnswers answers = new DialogAnswers(nameIt)) {
+            SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            SwingUtilities.invokeAndWait(() -> {
+                ComponentsStep step = frame.getStep(ComponentsStep.class);
+                step.activate();
+                step.getTree().getNewContentAction().actionPerformed(null);
+                assertTrue(answers.isDone());
+                frame.getContentView().refreshAll();
+                List<Component2> components = frame.getConfig().getFileSettings().getComponents();
+                assertEquals(1, components.size());
+                assertEquals("Core", ((FileComponent) components.getFirst()).getName(false));
+
+                frame.getUndoManager().navigateBackward();
+                frame.getContentView().refreshAll();
+                assertEquals(List.of(), frame.getConfig().getFileSettings().getComponents());
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+}

@@ -1,0 +1,90 @@
+package com.install4j.formcomponents;
+
+import com.install4j.TestInstallation;
+import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.build.ProjectFrame;
+import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class FormComponentsCustomizerPanelTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @Test
+    void previewButtonShowsTheScreenWithItsFormComponents() throws Exception {
+        List<String> texts = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+            FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
+            AbstractButton preview = find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
+            Timer closer = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof PreviewDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        collectTexts(dialog, texts);
+                        dialog.setVisible(false);
+                    }
+                }
+            });
+            closer.start();
+            preview.doClick();
+            closer.stop();
+            frame.dispose();
+        });
+        assertTrue(texts.contains("Customize installation"), texts.toString());
+    }
+
+    static void collectTexts(Container c, List<String> texts) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel label && label.getText() != null && !label.getText().isBlank()) {
+                texts.add(label.getText());
+            } else if (child instanceof JTextComponent text && !text.getText().isBlank()) {
+                texts.add(text.getText());
+            } else if (child instanceof AbstractButton button && button.getText() != null && !button.getText().isBlank()) {
+                texts.add(button.getText());
+            }
+            if (child instanceof Container container) {
+                collectTexts(container, texts);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return (T) child;
+            }
+            if (child instanceof Container container) {
+                T t = find(container, name);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

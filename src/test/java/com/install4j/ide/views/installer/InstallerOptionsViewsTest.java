@@ -1,0 +1,84 @@
+package com.install4j.ide.views.installer;
+
+import com.install4j.TestInstallation;
+import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.autoupdate.ui.AutoUpdateSettingsPanel;
+import com.install4j.build.ProjectFrame;
+import com.install4j.config.InstallerGui;
+import com.install4j.ui.sections.WizardStep;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * J36: the look-and-feel, update and auto-update views of the Installer section write what is
+ * edited in them into the project.
+ */
+class InstallerOptionsViewsTest {
+
+    @Test
+    void editsInTheViewsReachTheInstallerSettings() throws Exception {
+        TestInstallation.startApplication();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            InstallerGui installer = frame.getConfig().getInstallerGui();
+
+            ScreensAndActionsStep screensAndActions = step(frame, ScreensAndActionsStep.class);
+            LookAndFeelPanel lookAndFeel = (LookAndFeelPanel) screensAndActions.getPanels().stream().filter(LookAndFeelPanel.class::isInstance).findFirst().orElseThrow();
+            lookAndFeel.lateInit();
+            JComboBox<?> strategy = named(lookAndFeel, com.install4j.lafsettings.LookAndFeelPanel.DARK_MODE_STRATEGY_COMBO_NAME);
+            Object before = installer.getLookAndFeel().getDarkModeStrategy();
+            strategy.setSelectedIndex(strategy.getSelectedIndex() == 0 ? 1 : 0);
+            assertNotEquals(before, installer.getLookAndFeel().getDarkModeStrategy());
+            assertEquals(strategy.getSelectedItem(), installer.getLookAndFeel().getDarkModeStrategy());
+
+            UpdateOptionsPanel update = step(frame, UpdateOptionsPanel.class);
+            this.<AbstractButton>named(update, "ADD_ON").doClick();
+            this.<JTextField>named(update, UpdateOptionsPanel.addOnAppIdTextFieldName).setText("1234-5678");
+            assertEquals("ADD_ON", installer.getInstallerType().name());
+            assertEquals("1234-5678", installer.getAddOnAppId(false));
+
+            AutoUpdateOptionsPanel autoUpdate = step(frame, AutoUpdateOptionsPanel.class);
+            this.<JTextField>named(autoUpdate, AutoUpdateOptionsPanel.updateDescriptorUrlTextFieldName).setText("https://example.test/updates.xml");
+            this.<AbstractButton>named(autoUpdate, AutoUpdateSettingsPanel.MIN_VERSION_CHECKBOX_NAME).doClick();
+            this.<JTextField>named(autoUpdate, AutoUpdateSettingsPanel.MIN_VERSION_FIELD_NAME).setText("2.0");
+            assertEquals("https://example.test/updates.xml", installer.getAutoUpdateDescriptorUrl(false));
+            assertTrue(installer.getAutoUpdateOptions().isUseMinUpdatableVersion());
+            assertEquals("2.0", installer.getAutoUpdateOptions().getMinUpdatableVersionText(false));
+            frame.dispose();
+        });
+    }
+
+    private static <T extends WizardStep> T step(ProjectFrame frame, Class<T> type) {
+        T step = frame.getStep(type);
+        step.lateInit();
+        return step;
+    }
+
+    @SuppressWarnings("unchecked")
+    private <T extends Component> T named(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return (T) child;
+            }
+            if (child instanceof Container container) {
+                T t = named(container, name);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,176 @@
+package com.install4j.media.editor;
+
+import com.install4j.TestInstallation;
+import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.g.macos.MacInstallerOptionsScreen;
+import com.install4j.c.e.g.media.FinishedScreen2;
+import com.install4j.c.e.g.media.InstallerOptionsScreen;
+import com.install4j.c.e.g.media.MediaPlatformScreen;
+import com.install4j.config.ConfigDefaults;
+import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.media.Config;
+import com.install4j.ui.sections.MediaSection;
+import com.welneria.internal.DialogCloser;
+import com.welneria.internal.TestHooks;
+import com.welneria.internal.wizard.WizardScreen;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
+import javax.swing.JTextField;
+import javax.swing.JToggleButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.junit.jupiter.api.Assertions.fail;
+
+class MediaFileWizardTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+        TestHooks.install();
+        // The multi-platform edition (the default setting) offers every media type.
+        ConfigDefaults.getInstance().setMultiPlatform(true);
+    }
+
+    @Test
+    void theWizardAddsAMediaFileOfEveryType() throws Exception {
+        AtomicReference<ProjectFrame> frameRef = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> frameRef.set(new ProjectFrame(null, null, false)));
+        ProjectFrame frame = frameRef.get();
+        MediaSection section = frame.getContentView().getDelegate(MediaSection.class);
+        List<Config> media = frame.getConfig().getMediaSets().getItems();
+        // A macOS single bundle needs a launcher for its application bundle.
+        frame.getConfig().getLaunchers().getItems().add(new Launcher2(frame.getConfig()));
+
+        // Every type, and the first type once more: each run adds a media file of its own.
+        List<MediaTypeEditor> types = new ArrayList<>(MediaPlatformScreen.MEDIA_TYPES);
+        types.add(types.getFirst());
+        try (DialogCloser closer = new DialogCloser()) {
+            for (MediaTypeEditor type : types) {
+                int before = media.size();
+                SwingUtilities.invokeLater(() -> section.getModel().addNewItem());
+                MediaFileWizard wizard = awaitWizard();
+
+                // The platform step: the installer or archive toggle, then the type in its dropdown.
+                SwingUtilities.invokeAndWait(() -> {
+                    List<Component> toggles = find(currentPage(wizard), JToggleButton.class);
+                    for (Component component : find(currentPage(wizard), JComboBox.class)) {
+                        JComboBox<?> combo = (JComboBox<?>) component;
+                        for (int i = 0; i < combo.getItemCount(); i++) {
+                            if (combo.getItemAt(i) == type) {
+                                boolean installer = MediaPlatformScreen.INSTALLERS_DROPDOWN_NAME.equals(combo.getName());
+                                ((JToggleButton) toggles.get(installer ? 0 : 1)).doClick();
+                                combo.setSelectedItem(type);
+                            }
+                        }
+                    }
+                });
+                // Next through every page of the type, then OK on the last one.
+                for (int step = 0; step < 40; step++) {
+                    AtomicReference<Boolean> done = new AtomicReference<>(false);
+                    SwingUtilities.invokeAndWait(() -> {
+                        WizardScreen page = currentPage(wizard);
+                        enterRequired(page);
+                        if (page instanceof FinishedScreen2) {
+                            button(page, "OK").doClick();
+                            done.set(true);
+                        } else {
+                            button(page, "Next >").doClick();
+                        }
+                    });
+                    if (!closer.getMessages().isEmpty()) {
+                        fail(type + ": " + closer.getMessages());
+                    }
+                    if (done.get()) {
+                        break;
+                    }
+                }
+                SwingUtilities.invokeAndWait(() -> { });
+                assertEquals(before + 1, media.size(), type.toString());
+                assertSame(type, MediaPlatformScreen.resolveMediaType(media.get(before)));
+            }
+        }
+        Set<Config> distinct = Collections.newSetFromMap(new IdentityHashMap<>());
+        distinct.addAll(media);
+        assertEquals(types.size(), distinct.size());
+        assertTrue(frame.isModified());
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    private static MediaFileWizard awaitWizard() throws InterruptedException {
+        for (int i = 0; i < 200; i++) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof MediaFileWizard wizard && wizard.isShowing() && currentPage(wizard) != null) {
+                    return wizard;
+                }
+            }
+            Thread.sleep(50);
+        }
+        throw new AssertionError("the media wizard did not open");
+    }
+
+    /**
+     * Types what the user must enter on the page: the fields that a new media file leaves empty.
+     */
+    private static void enterRequired(WizardScreen page) {
+        for (Component component : find(page, JTextField.class)) {
+            JTextField field = (JTextField) component;
+            if (InstallerOptionsScreen.INSTALL_DIR_FIELD.equals(field.getName()) && field.getText().isEmpty()) {
+                field.setText("demo");
+            }
+        }
+        for (Component component : find(page, JComboBox.class)) {
+            JComboBox<?> combo = (JComboBox<?>) component;
+            if (MacInstallerOptionsScreen.LAUNCHER_COMBO_NAME.equals(combo.getName()) && combo.isShowing() && combo.getSelectedIndex() < 1) {
+                combo.setSelectedIndex(1);
+            }
+        }
+    }
+
+    private static WizardScreen currentPage(MediaFileWizard wizard) {
+        for (Component page : find(wizard.getContentPane(), WizardScreen.class)) {
+            if (page.isShowing()) {
+                return (WizardScreen) page;
+            }
+        }
+        return null;
+    }
+
+    private static AbstractButton button(Container page, String text) {
+        for (Component button : find(page, AbstractButton.class)) {
+            if (text.equals(((AbstractButton) button).getText()) && button.isShowing()) {
+                return (AbstractButton) button;
+            }
+        }
+        throw new AssertionError("no button " + text + " on " + page.getName());
+    }
+
+    private static List<Component> find(Container container, Class<?> type) {
+        List<Component> result = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                result.add(component);
+            }
+            if (component instanceof Container child) {
+                result.addAll(find(child, type));
+            }
+        }
+        return result;
+    }
+}

@@ -1,0 +1,100 @@
+package com.install4j.screenstyle;
+
+import com.install4j.TestInstallation;
+import com.install4j.build.ProjectFrame;
+import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
+import com.install4j.config.application.ReferenceConfig;
+import com.install4j.config.application.ScreenStyle;
+import com.install4j.formcomponents.FormComponentsCustomizerPanel;
+import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
+import com.install4j.runtime.beans.styles.FormStyle;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+import javax.swing.text.JTextComponent;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ScreenStyleViewTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @Test
+    void previewOfTheDefaultStyleInstantiatesTheStyle() throws Exception {
+        List<String> texts = new ArrayList<>();
+        List<Object> styles = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreenStyleView view = new ScreenStyleView(frame, false);
+            view.lateInit();
+            ScreenStyle style = (ScreenStyle) frame.getConfig().getInstallerGui().getStyles().getFirst();
+            MultilineLabelComponent label = new MultilineLabelComponent();
+            label.setLabelText("Label of the style");
+            style.getChildren().add(new ReferenceConfig(frame.getConfig(), label));
+            view.showElement(style);
+            FormComponentsCustomizerPanel panel = ((ScreenStylePage) view.getBeanHolder()).getFormPanel();
+            AbstractButton preview = find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
+            Timer closer = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof PreviewDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        styles.add(dialog.getContainerBean());
+                        collectTexts(dialog, texts);
+                        dialog.setVisible(false);
+                    }
+                }
+            });
+            closer.start();
+            preview.doClick();
+            closer.stop();
+            frame.dispose();
+        });
+        assertTrue(styles.getFirst() instanceof FormStyle, styles.toString());
+        assertTrue(texts.contains("Label of the style"), texts.toString());
+    }
+
+    static void collectTexts(Container c, List<String> texts) {
+        for (Component child : c.getComponents()) {
+            if (child instanceof JLabel label && label.getText() != null && !label.getText().isBlank()) {
+                texts.add(label.getText());
+            } else if (child instanceof JTextComponent text && !text.getText().isBlank()) {
+                texts.add(text.getText());
+            } else if (child instanceof AbstractButton button && button.getText() != null && !button.getText().isBlank()) {
+                texts.add(button.getText());
+            }
+            if (child instanceof Container container) {
+                collectTexts(container, texts);
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Component> T find(Container c, String name) {
+        for (Component child : c.getComponents()) {
+            if (name.equals(child.getName())) {
+                return (T) child;
+            }
+            if (child instanceof Container container) {
+                T t = find(container, name);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,143 @@
+package com.install4j.ui.sections;
+
+import com.install4j.Install4JApplication;
+import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
+import com.install4j.build.ProjectFrame;
+import com.install4j.build.WindowManager;
+import com.install4j.c.actions.BuildToggleAction;
+import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.ScreenConfig;
+import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
+import com.install4j.runtime.beans.applications.ApplicationWithPath;
+import com.install4j.runtime.beans.formcomponents.LicenseComponent;
+import com.welneria.internal.gui.StatusBar;
+import com.welneria.internal.gui.output.OutputView;
+
+import java.awt.event.ActionEvent;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import javax.swing.JButton;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+/**
+ * Builds from the build section of a project window, started behind the licence gate.
+ */
+class BuildScreenTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @BeforeEach
+    @AfterEach
+    void closeWindows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (ProjectFrame frame : new ArrayList<>(WindowManager.getOpenWindows())) {
+                Install4JApplication.getInstance().closeFrame(frame);
+                frame.dispose();
+            }
+        });
+    }
+
+    @Test
+    void dryRunFromTheBuildSectionFinishes(@TempDir Path dir) throws Exception {
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            BuildScreen[] screen = new BuildScreen[1];
+            SwingUtilities.invokeAndWait(() -> {
+                completeNewProject(frame, dir);
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+                screen[0] = frame.getContentView().getDelegate(BuildScreen.class);
+                JButton dryRun = DialogAnswers.find(screen[0], BuildScreen.DRY_RUN_BUTTON);
+                dryRun.doClick();
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+            waitForBuild(frame);
+            SwingUtilities.invokeAndWait(() -> {
+                OutputView view = DialogAnswers.find(screen[0], OutputView.class);
+                String output = view.getText();
+                StatusBar.MessageLabel status = DialogAnswers.find(frame.getStatusBar(), StatusBar.MessageLabel.class);
+                assertEquals("Build completed.", status.getText(), output);
+                assertTrue(output.contains("To check your settings, you can generate a project report"), output);
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    @Test
+    void stoppedBuildEndsAsCanceled(@TempDir Path dir) throws Exception {
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            BuildToggleAction toggle = frame.getAction(BuildToggleAction.class);
+            SwingUtilities.invokeAndWait(() -> {
+                completeNewProject(frame, dir);
+                toggle.actionPerformed(new ActionEvent(frame, 0, null));
+                assertTrue(frame.getBuildRunner() != null);
+                toggle.actionPerformed(new ActionEvent(frame, 0, null));
+                assertTrue(toggle.isStopping());
+            });
+            waitForBuild(frame);
+            SwingUtilities.invokeAndWait(() -> {
+                StatusBar.MessageLabel status = DialogAnswers.find(frame.getStatusBar(), StatusBar.MessageLabel.class);
+                assertEquals("Build canceled.", status.getText());
+                assertTrue(toggle.isEnabled() && !toggle.isStopping());
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    /**
+     * Fills in what a new project lacks before it passes the checks of a build: the minimum Java
+     * version, the media directory, the uninstaller's executable, the Add/Remove item name and the
+     * licence text.
+     */
+    private static void completeNewProject(ProjectFrame frame, Path dir) {
+        frame.getConfig().getGeneralConfig().setJavaMinVersion("17");
+        frame.getConfig().getGeneralConfig().setMediaDir(dir.toString());
+        for (ApplicationConfig application : frame.getConfig().getInstallerGui().getApplications()) {
+            if (application.getOrInstantiateBean() instanceof ApplicationWithPath withPath) {
+                withPath.setExecutableName("uninstall");
+                withPath.setUnixMode("755");
+            }
+            for (BeanConfig2 screen : application.getScreens()) {
+                if (screen instanceof ScreenConfig screenConfig) {
+                    List<BeanConfig2> children = new ArrayList<>(screenConfig.getActionConfigs());
+                    children.addAll(screenConfig.getFormComponentConfigs());
+                    for (BeanConfig2 child : children) {
+                        if (child.getOrInstantiateBean() instanceof RegisterAddRemoveAction register) {
+                            register.setItemName("Demo");
+                        } else if (child.getOrInstantiateBean() instanceof LicenseComponent license) {
+                            license.setDisplayedText("Demo licence");
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    private static void waitForBuild(ProjectFrame frame) throws Exception {
+        long end = System.currentTimeMillis() + 60000;
+        AtomicBoolean finished = new AtomicBoolean();
+        while (!finished.get() && System.currentTimeMillis() < end) {
+            Thread.sleep(200);
+            SwingUtilities.invokeAndWait(() -> finished.set(frame.getBuildRunner() == null));
+        }
+    }
+}

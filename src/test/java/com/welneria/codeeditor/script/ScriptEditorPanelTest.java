@@ -1,0 +1,71 @@
+package com.welneria.codeeditor.script;
+
+import com.install4j.TestInstallation;
+import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.e.customcode.StaticMembersDialog;
+import com.welneria.codeeditor.analysis.Completion;
+import com.welneria.codeeditor.analysis.SourceRange;
+import com.welneria.codeeditor.keymap.KeymapSelectionDialog;
+
+import java.awt.Window;
+
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicReference;
+
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+class ScriptEditorPanelTest {
+
+    @BeforeAll
+    static void startApplication() throws Exception {
+        TestInstallation.startApplication();
+    }
+
+    @Test
+    void theStaticMembersEditorReportsErrorsAndCompletesMembers() throws Exception {
+        // the first editor asks for the keymap; the offered one is taken
+        Timer keymapAnswer = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof KeymapSelectionDialog keymapDialog && keymapDialog.isShowing()) {
+                    keymapDialog.getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        keymapAnswer.start();
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<StaticMembersDialog> dialog = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.set(new ProjectFrame(null, null, false));
+            dialog.set(new StaticMembersDialog(frame.get(), frame::get));
+        });
+        keymapAnswer.stop();
+        try {
+            String broken = "static int PORT = undefinedValue;";
+            List<SourceRange> diagnostics = dialog.get().getDiagnostics(broken);
+            assertEquals(1, diagnostics.size(), diagnostics.toString());
+            assertTrue(diagnostics.get(0).isError());
+            assertEquals(broken.indexOf("undefinedValue"), diagnostics.get(0).getStart());
+            assertEquals(List.of(), dialog.get().getDiagnostics("static int PORT = 12345;"));
+
+            String text = "static String NAME = \"x\";\nstatic int length() { return NAME.toUpp";
+            CompletableFuture<List<Completion>> completions = new CompletableFuture<>();
+            dialog.get().requestCompletions(text, text.length(), true, completions::complete);
+            assertTrue(completions.get(30, TimeUnit.SECONDS).stream().anyMatch(c -> c.getLabel().startsWith("toUpperCase")),
+                    completions.get().toString());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                dialog.get().dispose();
+                frame.get().dispose();
+            });
+        }
+    }
+}
