@@ -5,6 +5,7 @@ import com.welneria.internal.license.EvaluationKeyDialog;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Window;
 import java.util.concurrent.Callable;
@@ -36,6 +37,9 @@ class LicenseKeyFrameTest {
     @Test
     void evaluationInvalidAndExpiredKeysAndLicenceServerAreRefusedAndTheGateStaysClosed() throws Exception {
         LicenseKeyFrame frame = onEdt(LicenseKeyFrame::new);
+        // Packed, the window with its wrapped descriptions fits a 1280x1024 screen, OK and Cancel included.
+        Dimension size = onEdt(frame::getSize);
+        assertTrue(size.width <= 1280 && size.height <= 1024, size.toString());
         EventQueue.invokeLater(() -> frame.setVisible(true));
         await(frame::isShowing);
         try {

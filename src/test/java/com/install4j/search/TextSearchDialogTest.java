@@ -20,6 +20,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TextSearchDialogTest {
@@ -37,7 +38,7 @@ class TextSearchDialogTest {
             for (Window window : Window.getWindows()) {
                 if (window instanceof TextSearchDialog dialog && dialog.isShowing()) {
                     user.stop();
-                    find(dialog, TextField.class).setText("Welcome");
+                    find(dialog, TextField.class).setText("elcome");
                     JList<?> results = find(dialog, JList.class);
                     for (int i = 0; i < results.getModel().getSize(); i++) {
                         found.add(results.getModel().getElementAt(i).toString());
@@ -61,6 +62,8 @@ class TextSearchDialogTest {
         });
         // the screen by its name
         assertTrue(found.contains("Installer > Welcome"), found::toString);
+        // a property that holds the text (the label text ${form:welcomeMessage}), reported once
+        assertEquals(1, found.stream().filter("Component: ${form:welcomeMessage} [Installer > Welcome > Multi-line label]"::equals).count(), found::toString);
     }
 
     static <T extends Component> T find(Container c, Class<T> type) {

@@ -215,6 +215,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      * Registers the cell editors of the property types that this sheet shows in its own way.
      */
     protected void registerEditors() {
+        CellEditorManager.registerEditor(com.install4j.api.beans.ActionList.class, () -> new com.install4j.bean.property.editor.ListValueEditor(owner, this), new com.install4j.bean.property.editor.ActionListEditorContext());
     }
 
     // region bean
@@ -394,6 +395,11 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             property.setDescription(descriptor.getShortDescription());
             property.setEditable(!isReadOnly() && descriptor.getWriteMethod() != null);
             property.setCategory((String)descriptor.getValue("category"));
+            if (descriptor instanceof com.install4j.api.beaninfo.ActionListPropertyDescriptor actionListDescriptor) {
+                // The action list dialog reads the keys, allowed classes and script parameters of the list from here.
+                property.setEditorContext(new com.install4j.bean.property.editor.ActionListEditorContext(actionListDescriptor.getAllowedActionClasses(),
+                        actionListDescriptor.getActionKeys(), actionListDescriptor.getExtraScriptParameters(), actionListDescriptor.isConfigurableElevationType()));
+            }
             properties.add(property);
         }
     }

@@ -8,6 +8,7 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.actions.control.SleepAction;
+import com.install4j.runtime.beans.actions.desktop.CreateDesktopLinkAction;
 import com.install4j.runtime.beans.actions.firewall.AddWindowsFirewallRuleAction;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
@@ -54,6 +55,12 @@ class ScreensAndActionsStepTest {
             List<BeanConfig2> actions = screen(frame, WelcomeScreen.class).getActionConfigs();
             assertEquals(1, actions.stream().filter(a -> a.getOrInstantiateBean() instanceof SleepAction).count(), actions.toString());
             assertEquals(List.of(), questions);
+
+            // A new action whose BeanInfo is a BeanInitializer starts with the default it sets.
+            addAction(step, WelcomeScreen.class, CreateDesktopLinkAction.class);
+            CreateDesktopLinkAction link = (CreateDesktopLinkAction) screen(frame, WelcomeScreen.class).getActionConfigs().stream()
+                    .map(BeanConfig2::getOrInstantiateBean).filter(b -> b instanceof CreateDesktopLinkAction).findFirst().orElseThrow();
+            assertEquals("${compiler:sys.fullName}", link.getName());
             frame.dispose();
         });
     }

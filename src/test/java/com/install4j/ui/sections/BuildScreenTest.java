@@ -6,12 +6,6 @@ import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.c.actions.BuildToggleAction;
-import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.application.BeanConfig2;
-import com.install4j.config.application.ScreenConfig;
-import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
-import com.install4j.runtime.beans.applications.ApplicationWithPath;
-import com.install4j.runtime.beans.formcomponents.LicenseComponent;
 import com.welneria.internal.gui.StatusBar;
 import com.welneria.internal.gui.output.OutputView;
 
@@ -104,32 +98,12 @@ class BuildScreenTest {
     }
 
     /**
-     * Fills in what a new project lacks before it passes the checks of a build: the minimum Java
-     * version, the media directory, the uninstaller's executable, the Add/Remove item name and the
-     * licence text.
+     * Fills in what only the user can supply before a new project passes the checks of a build:
+     * the minimum Java version and the media directory.
      */
     private static void completeNewProject(ProjectFrame frame, Path dir) {
         frame.getConfig().getGeneralConfig().setJavaMinVersion("17");
         frame.getConfig().getGeneralConfig().setMediaDir(dir.toString());
-        for (ApplicationConfig application : frame.getConfig().getInstallerGui().getApplications()) {
-            if (application.getOrInstantiateBean() instanceof ApplicationWithPath withPath) {
-                withPath.setExecutableName("uninstall");
-                withPath.setUnixMode("755");
-            }
-            for (BeanConfig2 screen : application.getScreens()) {
-                if (screen instanceof ScreenConfig screenConfig) {
-                    List<BeanConfig2> children = new ArrayList<>(screenConfig.getActionConfigs());
-                    children.addAll(screenConfig.getFormComponentConfigs());
-                    for (BeanConfig2 child : children) {
-                        if (child.getOrInstantiateBean() instanceof RegisterAddRemoveAction register) {
-                            register.setItemName("Demo");
-                        } else if (child.getOrInstantiateBean() instanceof LicenseComponent license) {
-                            license.setDisplayedText("Demo licence");
-                        }
-                    }
-                }
-            }
-        }
     }
 
     private static void waitForBuild(ProjectFrame frame) throws Exception {

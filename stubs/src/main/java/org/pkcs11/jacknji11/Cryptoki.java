@@ -54,6 +54,10 @@ public class Cryptoki {
         return CKR.CRYPTOKI_NOT_INITIALIZED;
     }
 
+    public long GetTokenInfo(long slotID, CK_TOKEN_INFO info) {
+        return CKR.CRYPTOKI_NOT_INITIALIZED;
+    }
+
     /**
      * Opens a session on the slot and stores its handle in {@code session[0]}.
      */

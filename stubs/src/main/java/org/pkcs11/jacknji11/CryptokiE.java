@@ -52,6 +52,12 @@ public class CryptokiE {
         return info;
     }
 
+    public CK_TOKEN_INFO GetTokenInfo(long slotID) {
+        CK_TOKEN_INFO info = new CK_TOKEN_INFO();
+        check(cryptoki.GetTokenInfo(slotID, info));
+        return info;
+    }
+
     public long OpenSession(long slotID, long flags, Object application, Object notify) {
         long[] session = new long[1];
         check(cryptoki.OpenSession(slotID, flags, application, notify, session));

@@ -3,6 +3,7 @@ package com.install4j.config.application;
 import com.welneria.internal.util.ChangeTracker;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
+import com.install4j.api.beaninfo.BeanInitializer;
 import com.install4j.api.beans.Bean;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.Install4JConfig;
@@ -89,7 +90,12 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         this.bean = bean;
         if (bean != null) {
             beanClassName = bean.getClass().getName();
-            applyBeanInfo(getBeanInfo());
+            BeanInfo beanInfo = getBeanInfo();
+            applyBeanInfo(beanInfo);
+            // A config made for a new bean lets the bean's BeanInfo set up its starting values.
+            if (beanInfo instanceof BeanInitializer initializer) {
+                initializer.initializeBean(bean);
+            }
         }
     }
 
@@ -355,7 +361,11 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
             return null;
         }
         try {
-            return (BeanInfo) Class.forName(beanClass.getName() + "BeanInfo", true, beanClass.getClassLoader()).getDeclaredConstructor().newInstance();
+            BeanInfo beanInfo = (BeanInfo) Class.forName(beanClass.getName() + "BeanInfo", true, beanClass.getClassLoader()).getDeclaredConstructor().newInstance();
+            if (beanInfo instanceof BeanConfigAware beanConfigAware) {
+                beanConfigAware.setBeanConfig(this);
+            }
+            return beanInfo;
         } catch (ReflectiveOperationException | ClassCastException | LinkageError e) {
             // no BeanInfo class of its own
         }
@@ -606,25 +616,10 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     }
 
     /**
-     * Puts the properties of this entry to the writer; subclasses add their own.
+     * Puts the properties of this entry that are not properties of its bean to the writer (the bean's
+     * properties go to PropertyVisitor.visitProperty through BeanTraversal); subclasses add their own.
      */
     public void writeProperties(ConfigWriter configWriter) {
-        C bean = getOrInstantiateBean();
-        BeanInfo beanInfo = getBeanInfo();
-        if (bean == null || beanInfo == null) {
-            return;
-        }
-        for (PropertyDescriptor descriptor : beanInfo.getPropertyDescriptors()) {
-            if (descriptor.getReadMethod() == null || descriptor.isHidden()) {
-                continue;
-            }
-            try {
-                Object value = descriptor.getReadMethod().invoke(bean);
-                configWriter.writeProperty(descriptor.getName(), descriptor.getDisplayName(), value == null ? null : value.toString());
-            } catch (ReflectiveOperationException | RuntimeException e) {
-                // A property that cannot be read is left out.
-            }
-        }
     }
 
     /**

@@ -28,6 +28,7 @@ import org.pkcs11.jacknji11.CKR;
 import org.pkcs11.jacknji11.CKRException;
 import org.pkcs11.jacknji11.CKU;
 import org.pkcs11.jacknji11.CK_SLOT_INFO;
+import org.pkcs11.jacknji11.CK_TOKEN_INFO;
 import org.pkcs11.jacknji11.Cryptoki;
 import org.pkcs11.jacknji11.CryptokiE;
 
@@ -41,8 +42,8 @@ public class Pkcs11Token {
     }
 
     /**
-     * Used as the flags of every OpenSession call, and as the slot flags until selectSlot reads
-     * the real slot info.
+     * Used as the flags of every OpenSession call, and as the token flags until selectSlot reads
+     * the real token info.
      */
     private static final long SERIAL_SESSION_FLAG = 1 << 2;
     private static final long PROTECTED_AUTH_FLAG = 1 << 8;
@@ -67,6 +68,8 @@ public class Pkcs11Token {
     @NotNull
     private CK_SLOT_INFO slotInfo;
     @NotNull
+    private CK_TOKEN_INFO tokenInfo;
+    @NotNull
     private TokenType tokenType = TokenType.UNKNOWN;
     private boolean loggedIn;
 
@@ -75,12 +78,13 @@ public class Pkcs11Token {
         this.cryptoki = cryptoki;
         this.libraryFile = libraryFile;
         this.slotIndex = slotIndex;
-        // Placeholder slot info lets ensureLogin test flags before selectSlot; with only
+        // Placeholder token info lets ensureLogin test flags before selectSlot; with only
         // SERIAL_SESSION_FLAG set, the p11CheckLoginRequired shortcut never skips login.
         this.slotInfo = new CK_SLOT_INFO();
         this.slotInfo.slotDescription = "unknown".getBytes();
         this.slotInfo.manufacturerID = "unknown".getBytes();
-        this.slotInfo.flags = SERIAL_SESSION_FLAG;
+        this.tokenInfo = new CK_TOKEN_INFO();
+        this.tokenInfo.flags = SERIAL_SESSION_FLAG;
     }
 
     public static void setSessionOptions(boolean allowSessionReuse, boolean skipRepeatLogin) {
@@ -188,6 +192,7 @@ public class Pkcs11Token {
 
         this.slotInfo = Pkcs11Util.getSlotInfo(extendedCryptoki, this.slotId);
         this.tokenType = TokenType.fromSlotInfo(slotInfo);
+        this.tokenInfo = extendedCryptoki.GetTokenInfo(this.slotId);
         return this;
     }
 
@@ -241,12 +246,12 @@ public class Pkcs11Token {
             return;
         }
 
-        if (!forced && Boolean.getBoolean("install4j.p11CheckLoginRequired") && !slotInfo.isFlagSet(SERIAL_SESSION_FLAG)) {
+        if (!forced && Boolean.getBoolean("install4j.p11CheckLoginRequired") && !tokenInfo.isFlagSet(SERIAL_SESSION_FLAG)) {
             return;
         }
 
         // with a protected authentication path the PIN is entered on the device itself
-        if (slotInfo.isFlagSet(PROTECTED_AUTH_FLAG)) {
+        if (tokenInfo.isFlagSet(PROTECTED_AUTH_FLAG)) {
             pin = null;
         }
 

@@ -10,6 +10,7 @@ import java.net.URISyntaxException;
 import javax.swing.JEditorPane;
 import javax.swing.UIManager;
 import javax.swing.event.HyperlinkEvent;
+import javax.swing.text.View;
 import javax.swing.text.html.HTMLEditorKit;
 
 import org.jetbrains.annotations.NotNull;
@@ -20,6 +21,8 @@ import org.jetbrains.annotations.Nullable;
  * web URL open in the browser; other link targets (help topic IDs) are left to subclasses that override openLink.
  */
 public class HtmlLabel extends JEditorPane {
+    private static final int WRAP_WIDTH = 400;
+
     public HtmlLabel() {
         this("");
     }
@@ -71,6 +74,23 @@ public class HtmlLabel extends JEditorPane {
             } catch (IOException | URISyntaxException | UnsupportedOperationException ignored) {
             }
         }
+    }
+
+    /**
+     * The text wraps at the wrap width at most: the preferred height is taken for the current width, but
+     * for no less than that (a layout may have squeezed the label before the window is packed).
+     */
+    @Override
+    public Dimension getPreferredSize() {
+        Dimension size = super.getPreferredSize();
+        int width = Math.min(size.width, BorderUtil.scale(WRAP_WIDTH));
+        if (getWidth() < width) {
+            View view = getUI().getRootView(this);
+            view.setSize(width, Integer.MAX_VALUE);
+            size.height = (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS)) + getInsets().top + getInsets().bottom;
+        }
+        size.width = width;
+        return size;
     }
 
     @Override

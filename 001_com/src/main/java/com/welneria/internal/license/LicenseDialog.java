@@ -53,15 +53,19 @@ public abstract class LicenseDialog extends MigPanel implements ActionListener {
      * icons may be null; then no icon images are set.
      */
     public void showWithIcons(AppWindows owner, List<Image> icons) {
-        frame = null;
-        applyPadding();
-        window = new LicenseKeyWindow(this, owner);
+        // Built and shown on the event dispatch thread: BorderUtil.runModal calls this on its own thread,
+        // and packing there deadlocks with the HTML label updates that the event thread runs.
+        BorderUtil.invoke(() -> {
+            frame = null;
+            applyPadding();
+            window = new LicenseKeyWindow(this, owner);
 
-        if (icons != null) {
-            BorderUtil.setIconImages(icons, window);
-        }
+            if (icons != null) {
+                BorderUtil.setIconImages(icons, window);
+            }
 
-        setVisible(true);
+            setVisible(true);
+        });
     }
 
     private boolean closed = false;

@@ -16,6 +16,10 @@ public class CustomApplication extends ApplicationWithPath {
     private File workingDir;
     private VistaExecutionLevel vistaExecutionLevel = VistaExecutionLevel.AS_INVOKER;
 
+    public CustomApplication() {
+        setUnixMode(getDefaultUnixMode());
+    }
+
     public boolean isCreateExecutable() {
         return createExecutable;
     }

@@ -5,6 +5,11 @@ package com.install4j.runtime.beans.applications;
  */
 public class UninstallerApplication extends ApplicationWithPath {
 
+    public UninstallerApplication() {
+        setExecutableName("uninstall");
+        setUnixMode(getDefaultUnixMode());
+    }
+
     @Override
     public String getApplicationMode() {
         return "uninstaller";

@@ -17,6 +17,10 @@ public class LicenseComponent extends HtmlDisplayFormComponent {
     private boolean readAllRequired;
     private AxisType radioButtonsAxisType = AxisType.VERTICAL;
 
+    public LicenseComponent() {
+        setDisplayedText("The license agreement of ${compiler:sys.fullName}.");
+    }
+
     public boolean isAcceptInitiallySelected() {
         return acceptInitiallySelected;
     }

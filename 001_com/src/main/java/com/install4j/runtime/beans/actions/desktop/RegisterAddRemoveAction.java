@@ -9,7 +9,7 @@ import com.install4j.api.beans.ExternalFile;
  */
 public class RegisterAddRemoveAction extends AbstractInstallAction implements AutoUninstallAction {
 
-    private String itemName = "";
+    private String itemName = "${compiler:sys.fullName} ${compiler:sys.version}";
     private IconSource iconSource = IconSource.LAUNCHER;
     private ExternalFile icon;
 

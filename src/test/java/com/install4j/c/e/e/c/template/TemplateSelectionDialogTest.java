@@ -3,13 +3,21 @@ package com.install4j.c.e.e.c.template;
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
+import com.install4j.config.application.ApplicationConfig;
+import com.install4j.config.application.BeanType;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
+import com.welneria.internal.gui.ActionButton;
+import com.welneria.internal.gui.selector.actions.AddAction;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.Window;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -17,7 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class TemplateSelectionDialogTest {
 
@@ -28,18 +36,22 @@ class TemplateSelectionDialogTest {
     }
 
     @Test
-    void theChosenApplicationTemplateIsReturned() throws Exception {
-        AtomicReference<TemplateEntry> chosen = new AtomicReference<>();
+    void addApplicationInsertsTheChosenTemplate() throws Exception {
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<List<ApplicationConfig>> before = new AtomicReference<>();
         try (DialogCloser closer = new DialogCloser()) {
             SwingUtilities.invokeAndWait(() -> {
-                ProjectFrame frame = new ProjectFrame(null, null, false);
-                ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+                frame.set(new ProjectFrame(null, null, false));
+                ScreensAndActionsStep step = frame.get().getStep(ScreensAndActionsStep.class);
                 step.activate();
-                TemplateSelectionDialog dialog = new TemplateSelectionDialog(step);
+                before.set(new ArrayList<>(frame.get().getConfig().getInstallerGui().getApplications()));
+                // The selector's add button offers "Add Application" in its menu.
+                ActionButton addButton = (ActionButton) find(step.getSelector(), AddAction.class.getName());
+                JMenuItem addApplication = (JMenuItem) find(addButton.getPopupMenu(), BeanType.APPLICATION.name());
                 // The user picks the first template (the empty one) and confirms.
                 Timer user = new Timer(100, e -> {
                     for (Window window : Window.getWindows()) {
-                        if (window == dialog && dialog.isShowing()) {
+                        if (window instanceof TemplateSelectionDialog dialog && dialog.isShowing()) {
                             ((Timer) e.getSource()).stop();
                             dialog.getTree().setSelectionRow(0);
                             dialog.getRootPane().getDefaultButton().doClick();
@@ -47,13 +59,30 @@ class TemplateSelectionDialogTest {
                     }
                 });
                 user.start();
-                chosen.set(dialog.showAndGetSelection());
+                addApplication.doClick();
                 user.stop();
-                frame.dispose();
             });
             assertEquals(List.of(), closer.getMessages());
         }
-        assertEquals("Empty custom application", chosen.get().getName());
-        assertNull(chosen.get().getProject());
+        List<ApplicationConfig> applications = new ArrayList<>(frame.get().getConfig().getInstallerGui().getApplications());
+        applications.removeAll(before.get());
+        assertEquals(1, applications.size());
+        assertTrue(applications.getFirst().getScreens().isEmpty());
+        assertTrue(frame.get().isModified());
+        SwingUtilities.invokeAndWait(frame.get()::dispose);
+    }
+
+    private static Component find(Container container, String name) {
+        List<Component> pending = new ArrayList<>(List.of(container.getComponents()));
+        while (!pending.isEmpty()) {
+            Component component = pending.removeFirst();
+            if (name.equals(component.getName())) {
+                return component;
+            }
+            if (component instanceof Container child) {
+                pending.addAll(List.of(child.getComponents()));
+            }
+        }
+        throw new AssertionError("no component " + name);
     }
 }
