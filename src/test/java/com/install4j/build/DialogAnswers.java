@@ -4,6 +4,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
@@ -83,6 +84,22 @@ public final class DialogAnswers implements AutoCloseable {
             }
         }
         return texts.toString();
+    }
+
+    /**
+     * All components of the given class in the container, depth first.
+     */
+    public static List<Component> findAll(Container container, Class<?> type) {
+        List<Component> result = new ArrayList<>();
+        for (Component component : container.getComponents()) {
+            if (type.isInstance(component)) {
+                result.add(component);
+            }
+            if (component instanceof Container child) {
+                result.addAll(findAll(child, type));
+            }
+        }
+        return result;
     }
 
     public static <T> T find(Component c, Class<T> type) {

@@ -25,6 +25,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.find;
 
 class ScreenStyleViewTest {
 
@@ -80,21 +81,5 @@ class ScreenStyleViewTest {
                 collectTexts(container, texts);
             }
         }
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return (T) child;
-            }
-            if (child instanceof Container container) {
-                T t = find(container, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -36,6 +36,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.find;
 
 class ScreensAndActionsStepTest {
 
@@ -132,21 +133,5 @@ class ScreensAndActionsStepTest {
             }
         }
         return text.toString();
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return (T) child;
-            }
-            if (child instanceof Container container) {
-                T t = find(container, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

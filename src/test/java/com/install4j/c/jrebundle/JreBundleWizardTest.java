@@ -34,6 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class JreBundleWizardTest {
 
@@ -68,10 +69,10 @@ class JreBundleWizardTest {
                 SwingUtilities.invokeAndWait(() -> {
                     WizardScreen page = currentPage(wizard);
                     if (page instanceof JavaHomePage) {
-                        ((JTextField) find(page, JTextField.class).getFirst()).setText(javaHome.toString());
+                        ((JTextField) findAll(page, JTextField.class).getFirst()).setText(javaHome.toString());
                     } else if (page instanceof BundleOptionsPage) {
                         button(page, "Custom output directory:").doClick();
-                        ((JTextField) find(page, JTextField.class).getFirst()).setText(output.toString());
+                        ((JTextField) findAll(page, JTextField.class).getFirst()).setText(output.toString());
                     }
                     if (page instanceof BundleFinishedPage) {
                         button(page, "Finish").doClick();
@@ -117,7 +118,7 @@ class JreBundleWizardTest {
     }
 
     private static WizardScreen currentPage(JreBundleWizard wizard) {
-        for (Component page : find(wizard.getContentPane(), WizardScreen.class)) {
+        for (Component page : findAll(wizard.getContentPane(), WizardScreen.class)) {
             if (page.isShowing()) {
                 return (WizardScreen) page;
             }
@@ -126,24 +127,11 @@ class JreBundleWizardTest {
     }
 
     private static AbstractButton button(Container page, String text) {
-        for (Component button : find(page, AbstractButton.class)) {
+        for (Component button : findAll(page, AbstractButton.class)) {
             if (text.equals(((AbstractButton) button).getText()) && button.isShowing() && button.isEnabled()) {
                 return (AbstractButton) button;
             }
         }
         return null;
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
     }
 }

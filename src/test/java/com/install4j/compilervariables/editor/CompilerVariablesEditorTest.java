@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.find;
 
 class CompilerVariablesEditorTest {
 
@@ -82,21 +83,6 @@ class CompilerVariablesEditorTest {
             }
             if (child instanceof Container container) {
                 T t = named(container, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container container) {
-                T t = find(container, type);
                 if (t != null) {
                     return t;
                 }

@@ -33,6 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.find;
 
 class FileEntryEditorTest {
 
@@ -145,36 +146,5 @@ class FileEntryEditorTest {
             }
         }
         throw new AssertionError(name + " not in tree");
-    }
-
-    private static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container container) {
-                T t = find(container, type);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    @SuppressWarnings("unchecked")
-    private static <T extends Component> T find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return (T) child;
-            }
-            if (child instanceof Container container) {
-                T t = find(container, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -37,6 +37,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class MediaFileWizardTest {
 
@@ -69,8 +70,8 @@ class MediaFileWizardTest {
 
                 // The platform step: the installer or archive toggle, then the type in its dropdown.
                 SwingUtilities.invokeAndWait(() -> {
-                    List<Component> toggles = find(currentPage(wizard), JToggleButton.class);
-                    for (Component component : find(currentPage(wizard), JComboBox.class)) {
+                    List<Component> toggles = findAll(currentPage(wizard), JToggleButton.class);
+                    for (Component component : findAll(currentPage(wizard), JComboBox.class)) {
                         JComboBox<?> combo = (JComboBox<?>) component;
                         for (int i = 0; i < combo.getItemCount(); i++) {
                             if (combo.getItemAt(i) == type) {
@@ -129,13 +130,13 @@ class MediaFileWizardTest {
      * Types what the user must enter on the page: the fields that a new media file leaves empty.
      */
     private static void enterRequired(WizardScreen page) {
-        for (Component component : find(page, JTextField.class)) {
+        for (Component component : findAll(page, JTextField.class)) {
             JTextField field = (JTextField) component;
             if (InstallerOptionsScreen.INSTALL_DIR_FIELD.equals(field.getName()) && field.getText().isEmpty()) {
                 field.setText("demo");
             }
         }
-        for (Component component : find(page, JComboBox.class)) {
+        for (Component component : findAll(page, JComboBox.class)) {
             JComboBox<?> combo = (JComboBox<?>) component;
             if (MacInstallerOptionsScreen.LAUNCHER_COMBO_NAME.equals(combo.getName()) && combo.isShowing() && combo.getSelectedIndex() < 1) {
                 combo.setSelectedIndex(1);
@@ -144,7 +145,7 @@ class MediaFileWizardTest {
     }
 
     private static WizardScreen currentPage(MediaFileWizard wizard) {
-        for (Component page : find(wizard.getContentPane(), WizardScreen.class)) {
+        for (Component page : findAll(wizard.getContentPane(), WizardScreen.class)) {
             if (page.isShowing()) {
                 return (WizardScreen) page;
             }
@@ -153,24 +154,11 @@ class MediaFileWizardTest {
     }
 
     private static AbstractButton button(Container page, String text) {
-        for (Component button : find(page, AbstractButton.class)) {
+        for (Component button : findAll(page, AbstractButton.class)) {
             if (text.equals(((AbstractButton) button).getText()) && button.isShowing()) {
                 return (AbstractButton) button;
             }
         }
         throw new AssertionError("no button " + text + " on " + page.getName());
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
     }
 }

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static com.install4j.build.DialogAnswers.find;
 
 class IntegrationWizardTest {
 
@@ -79,21 +80,5 @@ class IntegrationWizardTest {
         }
         assertTrue(snippet.get().contains("ApplicationLauncher.launchApplication(\"" + id.get() + "\", null, ")
                 || snippet.get().contains("ApplicationLauncher.launchApplicationInProcess(\"" + id.get() + "\", null, "), snippet.get());
-    }
-
-    @SuppressWarnings("unchecked")
-    static <T extends Component> T find(Container c, String name) {
-        for (Component child : c.getComponents()) {
-            if (name.equals(child.getName())) {
-                return (T) child;
-            }
-            if (child instanceof Container container) {
-                T t = find(container, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

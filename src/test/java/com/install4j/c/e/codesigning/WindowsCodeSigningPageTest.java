@@ -27,6 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class WindowsCodeSigningPageTest {
 
@@ -84,8 +85,8 @@ class WindowsCodeSigningPageTest {
     private static JFileChooser awaitChooser() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {
-                if (window.isShowing() && !find(window, JFileChooser.class).isEmpty()) {
-                    return (JFileChooser) find(window, JFileChooser.class).getFirst();
+                if (window.isShowing() && !findAll(window, JFileChooser.class).isEmpty()) {
+                    return (JFileChooser) findAll(window, JFileChooser.class).getFirst();
                 }
             }
             Thread.sleep(50);
@@ -94,19 +95,6 @@ class WindowsCodeSigningPageTest {
     }
 
     private static Component named(Container container, String name) {
-        return find(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
+        return findAll(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
     }
 }

@@ -37,6 +37,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static com.install4j.build.DialogAnswers.find;
 
 /**
  * J30: the views of the General Settings section of a project window: an edit in a view reaches
@@ -175,21 +176,6 @@ class GeneralSettingsViewsTest {
             }
             if (child instanceof Container container) {
                 T t = named(container, name);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
-
-    static <T extends Component> T find(Container c, Class<T> type) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                return type.cast(child);
-            }
-            if (child instanceof Container container) {
-                T t = find(container, type);
                 if (t != null) {
                     return t;
                 }

@@ -24,6 +24,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class JreBundleStepTest {
 
@@ -60,7 +61,7 @@ class JreBundleStepTest {
             SwingUtilities.invokeAndWait(() -> {
                 tree.expandRow(0);
                 tree.setSelectionRow(1);
-                AbstractButton ok = (AbstractButton) find(SwingUtilities.getWindowAncestor(tree), AbstractButton.class).stream()
+                AbstractButton ok = (AbstractButton) findAll(SwingUtilities.getWindowAncestor(tree), AbstractButton.class).stream()
                         .filter(button -> "OK".equals(((AbstractButton) button).getText())).findFirst().orElseThrow();
                 ok.doClick();
             });
@@ -80,7 +81,7 @@ class JreBundleStepTest {
             }
             for (Window window : Window.getWindows()) {
                 if (window instanceof ReleaseSelectionDialog && window.isShowing()) {
-                    JTree tree = (JTree) find(window, JTree.class).getFirst();
+                    JTree tree = (JTree) findAll(window, JTree.class).getFirst();
                     if (tree.getRowCount() > 0) {
                         return tree;
                     }
@@ -92,19 +93,6 @@ class JreBundleStepTest {
     }
 
     private static Component named(Container container, String name) {
-        return find(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
+        return findAll(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
     }
 }

@@ -29,6 +29,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class CustomCodeDialogsTest {
 
@@ -52,12 +53,12 @@ class CustomCodeDialogsTest {
         });
 
         try (DialogCloser closer = new DialogCloser()) {
-            SwingUtilities.invokeLater(() -> find(panel.get(), AbstractButton.class).stream().map(AbstractButton.class::cast)
+            SwingUtilities.invokeLater(() -> findAll(panel.get(), AbstractButton.class).stream().map(AbstractButton.class::cast)
                     .filter(button -> button.getAction() instanceof AddAction).findFirst().orElseThrow().doClick());
             CustomCodeEntryDialog dialog = awaitDialog();
             SwingUtilities.invokeAndWait(() -> {
                 ((AbstractButton) named(dialog, CustomCodeEntryType.ARCHIVE.getName())).doClick();
-                JTextField path = (JTextField) find(dialog, JTextField.class).stream().filter(Component::isShowing).findFirst().orElseThrow();
+                JTextField path = (JTextField) findAll(dialog, JTextField.class).stream().filter(Component::isShowing).findFirst().orElseThrow();
                 path.setText(jar.getPath());
                 dialog.getRootPane().getDefaultButton().doClick();
             });
@@ -79,7 +80,7 @@ class CustomCodeDialogsTest {
             SwingUtilities.invokeAndWait(() -> {
                 frame.set(new ProjectFrame(null, null, false));
                 CustomCodePanel panel = customCodePanel(frame.get());
-                AbstractButton editCode = find(panel, AbstractButton.class).stream().map(AbstractButton.class::cast)
+                AbstractButton editCode = findAll(panel, AbstractButton.class).stream().map(AbstractButton.class::cast)
                         .filter(button -> "Edit Code".equals(button.getText())).findFirst().orElseThrow();
                 Timer user = new Timer(100, e -> {
                     for (Window window : Window.getWindows()) {
@@ -121,19 +122,6 @@ class CustomCodeDialogsTest {
     }
 
     private static Component named(Container container, String name) {
-        return find(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
+        return findAll(container, Component.class).stream().filter(component -> name.equals(component.getName())).findFirst().orElseThrow();
     }
 }

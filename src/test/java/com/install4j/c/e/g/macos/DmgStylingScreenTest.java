@@ -35,6 +35,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.junit.jupiter.api.Assertions.fail;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class DmgStylingScreenTest {
 
@@ -69,7 +70,7 @@ class DmgStylingScreenTest {
                     if (page instanceof DmgStylingScreen) {
                         button(page, DmgStylingMode.CUSTOM.toString()).doClick();
                         button(page, "Background image:").doClick();
-                        ((JTextField) find(page, JTextField.class).getFirst()).setText("background.png");
+                        ((JTextField) findAll(page, JTextField.class).getFirst()).setText("background.png");
                         spinner(page, DmgStylingScreen.WINDOW_WIDTH_SPINNER_NAME).setValue(720);
                         spinner(page, DmgStylingScreen.ICON_SIZE_SPINNER_NAME).setValue(96);
                     }
@@ -114,7 +115,7 @@ class DmgStylingScreenTest {
     }
 
     private static WizardScreen currentPage(MediaFileWizard wizard) {
-        for (Component page : find(wizard.getContentPane(), WizardScreen.class)) {
+        for (Component page : findAll(wizard.getContentPane(), WizardScreen.class)) {
             if (page.isShowing()) {
                 return (WizardScreen) page;
             }
@@ -123,28 +124,15 @@ class DmgStylingScreenTest {
     }
 
     private static JSpinner spinner(Container page, String name) {
-        return (JSpinner) find(page, JSpinner.class).stream().filter(spinner -> name.equals(spinner.getName())).findFirst().orElseThrow();
+        return (JSpinner) findAll(page, JSpinner.class).stream().filter(spinner -> name.equals(spinner.getName())).findFirst().orElseThrow();
     }
 
     private static AbstractButton button(Container page, String text) {
-        for (Component button : find(page, AbstractButton.class)) {
+        for (Component button : findAll(page, AbstractButton.class)) {
             if (text.equals(((AbstractButton) button).getText()) && button.isShowing()) {
                 return (AbstractButton) button;
             }
         }
         throw new AssertionError("no button " + text + " on " + page.getName());
-    }
-
-    private static List<Component> find(Container container, Class<?> type) {
-        List<Component> result = new ArrayList<>();
-        for (Component component : container.getComponents()) {
-            if (type.isInstance(component)) {
-                result.add(component);
-            }
-            if (component instanceof Container child) {
-                result.addAll(find(child, type));
-            }
-        }
-        return result;
     }
 }
