@@ -397,6 +397,73 @@ class MediaCompilerTest {
     }
 
     /**
+     * A macOS folder archive and a macOS folder installer as DMG images: an HFS+ volume in a UDIF
+     * image, read back with 7z, with the folder's files, directories, a symbolic link and the
+     * .DS_Store and background image of the custom Finder window styling.
+     */
+    @Test
+    void dmgImagesHoldTheFolderTheLinksAndTheFinderStyling() throws Exception {
+        Files.createDirectories(dir.resolve("files/docs"));
+        Files.writeString(dir.resolve("files/readme.txt"), "hello");
+        Files.writeString(dir.resolve("files/docs/guide.txt"), "guide");
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", dir.resolve("bg.png").toFile());
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <files>
+                    <mountPoints><mountPoint id="16" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
+                  </files>
+                  <launchers>
+                    <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
+                  </launchers>
+                  <mediaSets>
+                    <macosFolderArchive name="MacFolder" id="m2" archiveType="dmg" mediaFileName="folder" volumeName="Demo Volume" dmgStylingMode="custom"
+                        useBackgroundImage="true" backgroundImageFile="bg.png" windowX="200" windowY="150" iconSize="96">
+                      <jreBundle jreBundleSource="none"/>
+                      <topLevelFiles><symlink name="Applications" target="/Applications" useIconLocation="true" iconX="400" iconY="120"/></topLevelFiles>
+                    </macosFolderArchive>
+                    <macosFolder name="MacInstaller" id="m4" mediaFileName="installer"><jreBundle jreBundleSource="none"/></macosFolder>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
+
+        Path dmg = dir.resolve("out/folder.dmg");
+        String listing = sevenZip("l", "-slt", dmg.toString());
+        assertTrue(listing.contains("Type = Dmg") && listing.contains("Type = HFS"), listing);
+        for (String path : new String[] {"Demo Volume/readme.txt", "Demo Volume/docs/guide.txt", "Demo Volume/demo.app/Contents/Info.plist", "Demo Volume/.DS_Store", "Demo Volume/.background/bg.png"}) {
+            assertTrue(listing.contains("Path = " + path + "\n"), path + " in " + listing);
+        }
+        assertTrue(listing.contains("Path = Demo Volume/docs\nFolder = +"), listing);
+        assertTrue(listing.contains("Path = Demo Volume/Applications\nFolder = -\nSize = 13\n"), listing);
+        assertTrue(listing.substring(listing.indexOf("Path = Demo Volume/Applications\n")).contains("Mode = lrwx"), listing);
+        Path extracted = dir.resolve("x");
+        sevenZip("x", "-o" + extracted, dmg.toString());
+        assertEquals("hello", Files.readString(extracted.resolve("Demo Volume/readme.txt")));
+        // the .DS_Store: window bounds and icon size of the styling, the icon location of the link, the background alias
+        String dsStore = new String(Files.readAllBytes(extracted.resolve("Demo Volume/.DS_Store")), StandardCharsets.ISO_8859_1);
+        assertEquals("\0\0\0\1Bud1", dsStore.substring(0, 8));
+        assertTrue(dsStore.contains("{{200, 150}, {600, 400}}") && dsStore.contains("backgroundImageAlias"), dsStore);
+        String applications = "Applications".replaceAll("(.)", "\0$1");
+        assertTrue(dsStore.contains(applications + "Ilocblob\0\0\0\u0010\0\0\1\u0090\0\0\0\u0078"), dsStore);
+
+        assertTrue(sevenZip("l", dir.resolve("out/installer.dmg").toString()).contains(".app/Contents/Resources/app/i4jruntime.jar"));
+    }
+
+    private String sevenZip(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("7z"));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, process.waitFor(), output);
+        return output;
+    }
+
+    /**
      * The runtime SBOM of the installation is filtered to the runtime groups of the media file
      * and written next to it; the runtime jar's component gets the hashes of the shrunk jar.
      */

@@ -1,7 +1,9 @@
 package com.install4j.compiler;
 
 import com.welneria.internal.util.ProgressMapper;
+import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveWriter;
+import com.install4j.archive.TarUtils;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
@@ -145,6 +147,12 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
     protected void runCompilation(ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         createCompilerTask().run(progressMapper, createExtraTarget());
         addResources();
+        // the configured JRE bundle goes into the jre/ folder of the archive
+        JavaInstallation jreBundle = getJreBundle();
+        if (jreBundle != null) {
+            logAddedJre(jreBundle);
+            TarUtils.extract(archiveWriter, jreBundle.getFile(), getArchivePath(jrePrefix), getOutputFile(), archiveSeparator, progressMapper, getLogger(), getConfigContext(), createJreFilter(jreBundle), createFileMatcher(), 0);
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.install4j.compiler.macos;
 
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.archive.ArchiveWriter;
+import com.install4j.archive.dmg.writer.DmgArchive;
 import com.install4j.archive.tar.TarArchiveWriter;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.CompilerMessages;
@@ -45,9 +46,11 @@ public class FolderArchiveCompiler extends PlatformMediaCompiler implements Buil
     @Override
     protected ArchiveWriter createArchiveWriter(OutputStream out, ProgressMapper progressMapper) throws BundleException {
         ArchiveType archiveType = getBundleConfig().getArchiveType();
-        if (archiveType != ArchiveType.TGZ) {
-            // DMG images and App Store .pkg files need a DMG/HFS+ or .pkg writer (or the macOS
-            // tools hdiutil and productbuild); none of them is available here, so the build stops.
+        if (archiveType == ArchiveType.DMG) {
+            return new DmgArchive(out, getBundleConfig().getVolumeName(true), null, getConfigContext(), getLogger(), progressMapper);
+        } else if (archiveType != ArchiveType.TGZ) {
+            // App Store .pkg files need a .pkg writer (or the macOS tool productbuild), which is
+            // not available here, so the build stops.
             throw new BundleException(CompilerMessages.message("macos.archiveType.unavailable.message", "{0,comment:archive type} files cannot be created on this platform: the required writer is not available.", archiveType));
         }
         return new TarArchiveWriter(out, !getConfigContext().getBuildOptions().isCompressionDisabled(), getConfigContext(), getLogger(), progressMapper);

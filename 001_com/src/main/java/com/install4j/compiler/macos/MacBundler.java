@@ -281,6 +281,10 @@ public class MacBundler {
       DmgStylingMode dmgStyling = buildContext.getMacosSettings().getDmgStylingMode();
       if (dmgStyling != DmgStylingMode.NONE && DsStoreWriter.shouldWrite(dmgArchive, signBundles, buildContext)) {
         buildLogger.verbose(message("macos.dmg.dsStore.adding.verbose", "Adding .DS_Store for DMG styling", new Object[0]));
+        MacosCommonSettings settings = buildContext.getMacosSettings();
+        File backgroundImage = dmgStyling == DmgStylingMode.CUSTOM && settings.isUseBackgroundImage()
+            ? BundleLocator.resolveFile(settings.getBackgroundImageFile(true), buildContext.getMediaCompiler().getProjectConfig()) : null;
+        dmgArchive.setDsStore(new DsStoreWriter(settings, topLevelFiles, backgroundImage));
       }
     }
   }

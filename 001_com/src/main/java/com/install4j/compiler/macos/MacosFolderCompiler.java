@@ -2,7 +2,9 @@ package com.install4j.compiler.macos;
 
 import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.ProgressMapper;
-import com.install4j.compiler.CompilerMessages;
+import com.install4j.archive.FileArchiveEntry;
+import com.install4j.archive.SymlinkArchiveEntry;
+import com.install4j.archive.dmg.writer.DmgArchive;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.ExportMode;
 import com.install4j.compiler.bundle.FileEntry;
@@ -10,14 +12,21 @@ import com.install4j.compiler.bundle.FileEntryExporter;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
 import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.MacosFolderMedia;
 import com.install4j.log.compile.BundleException;
 
+import java.io.BufferedOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -68,9 +77,21 @@ public class MacosFolderCompiler extends MacosInstallerCompiler {
         File appDir = new File(folder, installerName + BUNDLE_APP_DIR);
         FileEntryExporter.export(installerFiles, appDir, true, ExportMode.ALL);
         PathUtil.copyFile(getRuntimeJarFile(), new File(appDir, getRuntimeJarFile().getName()));
-        // The folder has to go into a DMG image. No DMG/HFS+ writer is in this tree, and hdiutil
-        // (which the installer test uses on macOS) does not exist on other platforms, so the build
-        // stops here and reports the writer as unavailable.
-        throw new BundleException(CompilerMessages.message("macos.dmg.unavailable.message", "The DMG image {0,comment:file name} cannot be created on this platform: no DMG writer is available. The installer folder is in {1,comment:directory}.", getBaseName(), folder));
+        // the folder and the top-level files of the media settings go into the DMG image
+        File dmgFile = new File(getOutputFile(), getBaseName());
+        try (OutputStream out = new BufferedOutputStream(new FileOutputStream(dmgFile)); Stream<Path> paths = Files.walk(folder.toPath())) {
+            DmgArchive dmgArchive = new DmgArchive(out, getMacosSettings().getVolumeName(true), null, getConfigContext(), getLogger(), progressMapper);
+            for (Path path : (Iterable<Path>)paths.skip(1)::iterator) {
+                String archivePath = folder.toPath().relativize(path).toString().replace(File.separatorChar, '/');
+                if (Files.isSymbolicLink(path)) {
+                    dmgArchive.addEntry(new SymlinkArchiveEntry(archivePath, 0777, Files.readSymbolicLink(path).toString()));
+                } else {
+                    dmgArchive.addEntry(new FileArchiveEntry(archivePath, Files.isDirectory(path) || Files.isExecutable(path) ? 0755 : 0644, path.toFile()));
+                }
+            }
+            MacBundler.addTopLevelEntries(getMacosSettings().getTopLevelFiles(), this, dmgArchive, ArchiveType.DMG, false);
+            dmgArchive.finish2();
+        }
+        return dmgFile;
     }
 }

@@ -15,6 +15,7 @@ import com.install4j.build.ProjectFrame
 import com.install4j.ui.sections.WizardStep
 import com.install4j.ui.sections.GeneralScreen
 import com.install4j.c.e.g.media.JreBundleScreen
+import com.install4j.c.e.jresearch.SearchSequenceView
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
 import com.install4j.undo.ChangeTarget
@@ -110,7 +111,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
                         "jre.bundles.view.release.missing.minJava.message",
                         "No JDK release has been specified.\n\nInstead of specifying a JRE release, you can also configure the minimum Java version in the \"{0,comment:view title}\" step."
                     )
-                        .format(GeneralScreen.GENERAL_TITLE),
+                        .format(GeneralScreen.getGeneralText(SearchSequenceView.viewTitle)),
                     jdkReleasePanel.releaseField
                 )
                 return false

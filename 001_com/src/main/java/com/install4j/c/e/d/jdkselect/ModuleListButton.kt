@@ -9,6 +9,7 @@ import com.install4j.jdk.JdkBundleSource
 import com.install4j.jdk.JdkCache
 import com.install4j.log.compile.BundleException
 import java.awt.Window
+import java.io.IOException
 import javax.swing.JButton
 import javax.swing.JOptionPane
 
@@ -44,8 +45,8 @@ abstract class ModuleListButton(title: String, val dialogTitle: String, val head
             JdkCache.resolveJdkDownload(getJdkSource(), DialogProgressListener(AppWindows.getActiveWindow()))
 
     /**
-     * Only BundleException is reported here; any other exception propagates out of the action
-     * listener.
+     * A BundleException or a failed download (IOException) is reported here; any other exception
+     * propagates out of the action listener.
      */
     protected open fun showModules() {
         try {
@@ -58,6 +59,8 @@ abstract class ModuleListButton(title: String, val dialogTitle: String, val head
 
         } catch (exception: BundleException) {
             AppUi.showMessage(this, Messages2.message("modules.determine.error.title", "Error determining modules"), exception.message, JOptionPane.ERROR_MESSAGE)
+        } catch (exception: IOException) {
+            AppUi.showMessage(this, Messages2.message("modules.determine.error.title", "Error determining modules"), exception.toString(), JOptionPane.ERROR_MESSAGE)
         }
     }
 

@@ -9,14 +9,15 @@ import java.net.HttpURLConnection;
 import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
- * An HTTP connection of a {@link Downloader}. The request is configured before {@link #connect()}; a request body
+ * An HTTP (or file:) connection of a {@link Downloader}. The request is configured before {@link #connect()}; a request body
  * set with {@link #setDoOutput(byte[])} is sent when connecting.
  */
 public class HttpConnection {
 
-    private final HttpURLConnection connection;
+    private final URLConnection connection;
     private byte[] requestBody;
 
     HttpConnection(String url, int timeoutMillis) throws IOException {
@@ -26,17 +27,17 @@ public class HttpConnection {
         } catch (URISyntaxException | IllegalArgumentException e) {
             throw new IOException("Invalid URL: " + url, e);
         }
-        if (!(parsed.openConnection() instanceof HttpURLConnection httpURLConnection)) {
-            throw new IOException("Not an HTTP URL: " + url);
-        }
-        connection = httpURLConnection;
+        // a file: URL (e.g. a download resolved against a local JDK index) is read like a response with status 200
+        connection = parsed.openConnection();
         connection.setConnectTimeout(timeoutMillis);
         connection.setReadTimeout(timeoutMillis);
-        connection.setInstanceFollowRedirects(true);
+        if (connection instanceof HttpURLConnection httpURLConnection) {
+            httpURLConnection.setInstanceFollowRedirects(true);
+        }
     }
 
     public void setRequestMethod(String method) throws IOException {
-        connection.setRequestMethod(method);
+        ((HttpURLConnection)connection).setRequestMethod(method);
     }
 
     public void setRequestProperty(String key, String value) {
@@ -61,7 +62,7 @@ public class HttpConnection {
     }
 
     public int getResponseCode() throws IOException {
-        return connection.getResponseCode();
+        return connection instanceof HttpURLConnection httpURLConnection ? httpURLConnection.getResponseCode() : HttpURLConnection.HTTP_OK;
     }
 
     /**
@@ -81,6 +82,8 @@ public class HttpConnection {
     }
 
     void disconnect() {
-        connection.disconnect();
+        if (connection instanceof HttpURLConnection httpURLConnection) {
+            httpURLConnection.disconnect();
+        }
     }
 }
