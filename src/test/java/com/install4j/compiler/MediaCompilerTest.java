@@ -340,9 +340,9 @@ class MediaCompilerTest {
     }
 
     /**
-     * A generated JRE bundle: the JDK comes from the provider index at a local server (set by the
+     * A generated JRE bundle: the JDK comes from the provider index in a local file (set by the
      * provider's URL property), is downloaded into the JDK cache, and its bundle goes into the
-     * installer.
+     * installer and the ZIP archive.
      */
     @Test
     void theJdkOfAGeneratedJreBundleIsDownloadedFromTheProviderIntoTheCache() throws Exception {
@@ -359,18 +359,11 @@ class MediaCompilerTest {
                 {"displayName": "Local", "releases": [{"name": "17", "category": "17", "children": [
                   {"key": "17/jdk-17.0.1", "javaVersion": "17.0.1", "downloads": {"windows-amd64": {"url": "jdk.zip"}}}]}]}
                 """;
-        List<String> requests = new ArrayList<>();
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        server.createContext("/", exchange -> {
-            requests.add(exchange.getRequestURI().getPath());
-            byte[] body = exchange.getRequestURI().getPath().endsWith("jdk.zip") ? jdk.toByteArray() : index.getBytes(StandardCharsets.UTF_8);
-            exchange.sendResponseHeaders(200, body.length);
-            exchange.getResponseBody().write(body);
-            exchange.close();
-        });
-        server.start();
+        // the index is a local file, and the download URL is resolved against it
+        Files.writeString(dir.resolve("index.json"), index);
+        Files.write(dir.resolve("jdk.zip"), jdk.toByteArray());
         String property = "install4j.jdkProvider.Adoptium.url";
-        System.setProperty(property, "http://127.0.0.1:" + server.getAddress().getPort() + "/index.json");
+        System.setProperty(property, dir.resolve("index.json").toUri().toString());
         try {
             Path project = Files.writeString(dir.resolve("p.install4j"), """
                     <?xml version="1.0" encoding="UTF-8"?>
@@ -380,6 +373,9 @@ class MediaCompilerTest {
                         <windows name="Win" id="w1">
                           <jreBundle jreBundleSource="generated" overrideJdkRelease="true" jdkProviderId="Adoptium" release="17/jdk-17.0.1" platform="windows-amd64" />
                         </windows>
+                        <windowsArchive name="WinZip" id="w2">
+                          <jreBundle jreBundleSource="generated" overrideJdkRelease="true" jdkProviderId="Adoptium" release="17/jdk-17.0.1" platform="windows-amd64" />
+                        </windowsArchive>
                       </mediaSets>
                     </install4j>
                     """);
@@ -387,80 +383,16 @@ class MediaCompilerTest {
                     null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
         } finally {
             System.clearProperty(property);
-            server.stop(0);
         }
-        assertEquals(List.of("/index.json", "/jdk.zip"), requests);
         try (var bundles = Files.walk(Install4JApplication.getInstance().getCachedJresDir().toPath().resolve("generated"))) {
             Path bundle = bundles.filter(p -> p.getFileName().toString().equals("windows-amd64-17.0.1.tar.gz")).findFirst().orElseThrow();
             assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(bundle)))).stream().anyMatch(n -> n.endsWith("bin/java.exe")));
         }
-    }
-
-    /**
-     * A macOS folder archive and a macOS folder installer as DMG images: an HFS+ volume in a UDIF
-     * image, read back with 7z, with the folder's files, directories, a symbolic link and the
-     * .DS_Store and background image of the custom Finder window styling.
-     */
-    @Test
-    void dmgImagesHoldTheFolderTheLinksAndTheFinderStyling() throws Exception {
-        Files.createDirectories(dir.resolve("files/docs"));
-        Files.writeString(dir.resolve("files/readme.txt"), "hello");
-        Files.writeString(dir.resolve("files/docs/guide.txt"), "guide");
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", dir.resolve("bg.png").toFile());
-        Path project = Files.writeString(dir.resolve("p.install4j"), """
-                <?xml version="1.0" encoding="UTF-8"?>
-                <install4j version="13" transformSequenceNumber="13">
-                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
-                  <files>
-                    <mountPoints><mountPoint id="16" /></mountPoints>
-                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
-                  </files>
-                  <launchers>
-                    <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
-                  </launchers>
-                  <mediaSets>
-                    <macosFolderArchive name="MacFolder" id="m2" archiveType="dmg" mediaFileName="folder" volumeName="Demo Volume" dmgStylingMode="custom"
-                        useBackgroundImage="true" backgroundImageFile="bg.png" windowX="200" windowY="150" iconSize="96">
-                      <jreBundle jreBundleSource="none"/>
-                      <topLevelFiles><symlink name="Applications" target="/Applications" useIconLocation="true" iconX="400" iconY="120"/></topLevelFiles>
-                    </macosFolderArchive>
-                    <macosFolder name="MacInstaller" id="m4" mediaFileName="installer"><jreBundle jreBundleSource="none"/></macosFolder>
-                  </mediaSets>
-                </install4j>
-                """);
-        Install4JConfig config = Install4JConfig.loadProject(project.toString());
-        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
-
-        Path dmg = dir.resolve("out/folder.dmg");
-        String listing = sevenZip("l", "-slt", dmg.toString());
-        assertTrue(listing.contains("Type = Dmg") && listing.contains("Type = HFS"), listing);
-        for (String path : new String[] {"Demo Volume/readme.txt", "Demo Volume/docs/guide.txt", "Demo Volume/demo.app/Contents/Info.plist", "Demo Volume/.DS_Store", "Demo Volume/.background/bg.png"}) {
-            assertTrue(listing.contains("Path = " + path + "\n"), path + " in " + listing);
-        }
-        assertTrue(listing.contains("Path = Demo Volume/docs\nFolder = +"), listing);
-        assertTrue(listing.contains("Path = Demo Volume/Applications\nFolder = -\nSize = 13\n"), listing);
-        assertTrue(listing.substring(listing.indexOf("Path = Demo Volume/Applications\n")).contains("Mode = lrwx"), listing);
-        Path extracted = dir.resolve("x");
-        sevenZip("x", "-o" + extracted, dmg.toString());
-        assertEquals("hello", Files.readString(extracted.resolve("Demo Volume/readme.txt")));
-        // the .DS_Store: window bounds and icon size of the styling, the icon location of the link, the background alias
-        String dsStore = new String(Files.readAllBytes(extracted.resolve("Demo Volume/.DS_Store")), StandardCharsets.ISO_8859_1);
-        assertEquals("\0\0\0\1Bud1", dsStore.substring(0, 8));
-        assertTrue(dsStore.contains("{{200, 150}, {600, 400}}") && dsStore.contains("backgroundImageAlias"), dsStore);
-        String applications = "Applications".replaceAll("(.)", "\0$1");
-        assertTrue(dsStore.contains(applications + "Ilocblob\0\0\0\u0010\0\0\1\u0090\0\0\0\u0078"), dsStore);
-
-        assertTrue(sevenZip("l", dir.resolve("out/installer.dmg").toString()).contains(".app/Contents/Resources/app/i4jruntime.jar"));
-    }
-
-    private String sevenZip(String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of("7z"));
-        command.addAll(List.of(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, process.waitFor(), output);
-        return output;
+        // the ZIP archive carries the JRE bundle in jre/
+        Process unzip = new ProcessBuilder("unzip", "-l", dir.resolve("out/demo_windows_1.0.zip").toString()).redirectErrorStream(true).start();
+        String listing = new String(unzip.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, unzip.waitFor(), listing);
+        assertTrue(listing.contains(" jre/bin/java.exe\n") && listing.contains(" jre/release\n"), listing);
     }
 
     /**

@@ -34,12 +34,13 @@ import java.util.Set;
 import java.util.stream.Stream;
 
 /**
- * Creates a JRE bundle (a .tar.gz archive with a "jre" directory) from a Java home on this machine
+ * Creates a JRE bundle (a .tar.gz archive of the runtime image, extracted into the "jre" directory of
+ * an installation) from a Java home on this machine
  * and reports its progress into a progress panel. A Java home with a jmods directory is linked with
  * jlink to the selected modules; any other Java home is bundled as it is.
  */
 public class JreBundler implements JdkBundleWizardState {
-    private static final String BUNDLE_ROOT = "jre/";
+    private static final String BUNDLE_ROOT = "";
     private static final String BUNDLE_SUFFIX = ".tar.gz";
 
     private final ProgressInterface progressPanel;

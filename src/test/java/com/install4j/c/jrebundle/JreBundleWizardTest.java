@@ -100,8 +100,8 @@ class JreBundleWizardTest {
                 entries.add(entry.getName());
             }
         }
-        assertTrue(entries.contains("jre/bin/java"), entries.toString());
-        assertTrue(entries.contains("jre/release"), entries.toString());
+        assertTrue(entries.contains("bin/java"), entries.toString());
+        assertTrue(entries.contains("release"), entries.toString());
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 
