@@ -2,7 +2,9 @@ package com.install4j.c.e.d.jdkselect;
 
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
+import com.install4j.build.DialogAnswers;
 import com.install4j.config.options.JreBundleSettings;
+import com.install4j.jdk.JdkBundleUtil;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
 
@@ -24,6 +26,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.findAll;
 
 class JreBundleStepTest {
@@ -39,10 +42,10 @@ class JreBundleStepTest {
         Path index = Files.writeString(dir.resolve("index.json"), """
                 {"displayName": "Local JDKs", "releases": [
                   {"name": "JDK 17", "category": "17", "children": [
-                    {"name": "17.0.9+9", "key": "17.0.9+9", "javaVersion": "17.0.9", "downloads": {}}
+                    {"name": "17.0.9+9", "key": "17.0.9+9", "javaVersion": "17.0.9", "downloads": {"PLATFORM": {"url": "missing-jdk.zip"}}}
                   ]}
                 ]}
-                """);
+                """.replace("PLATFORM", JdkBundleUtil.currentPlatform()));
         System.setProperty("install4j.jdkProvider.Adoptium.url", index.toUri().toString());
     }
 
@@ -71,6 +74,20 @@ class JreBundleStepTest {
         JreBundleSettings bundles = frame.get().getConfig().getGeneralConfig().getJreBundles();
         assertEquals("17.0.9+9", bundles.getRelease());
         assertEquals("Adoptium", bundles.getJdkProviderId());
+
+        // "Show All Modules" downloads the JDK of the release, whose file is missing: the failed download is shown
+        try (DialogAnswers answers = new DialogAnswers("Download")) {
+            AbstractButton showAll = (AbstractButton) findAll(step, AbstractButton.class).stream()
+                    .filter(button -> "Show All Modules".equals(((AbstractButton) button).getText())).findFirst().orElseThrow();
+            SwingUtilities.invokeLater(showAll::doClick);
+            for (int i = 0; i < 200 && answers.getUnexpected().isEmpty(); i++) {
+                Thread.sleep(50);
+            }
+            assertTrue(answers.isDone());
+            assertEquals(1, answers.getUnexpected().size(), answers.getUnexpected().toString());
+            assertTrue(answers.getUnexpected().getFirst().contains("FileNotFoundException") && answers.getUnexpected().getFirst().contains("missing-jdk.zip"),
+                    answers.getUnexpected().toString());
+        }
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 
