@@ -96,7 +96,8 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     @Override
     protected void runCompilation(ProgressMapper progressMapper) throws BundleException, IOException, InterruptedException {
         super.runCompilation(progressMapper);
-        // Launchers are skipped in a dry run, but additional files are still added (addResources in super.runCompilation).
+        // Launchers are skipped in a dry run; the distribution tree, the platform files (addResources) and the JRE
+        // bundle are written by super.runCompilation.
         if (getConfigContext().getBuildOptions().getMode() != BuildMode.DRY_RUN) {
             writeAllLaunchers();
         }
