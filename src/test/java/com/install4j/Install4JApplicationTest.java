@@ -67,7 +67,7 @@ class Install4JApplicationTest {
     }
 
     private Result run(String... args) throws IOException, InterruptedException {
-        Path bin = TestInstallation.create(dir.resolve("install"));
+        Path bin = TestInstallation.bin();
         List<String> command = new ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),

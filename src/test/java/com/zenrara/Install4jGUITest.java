@@ -58,7 +58,7 @@ class Install4jGUITest {
      * licence window and confirming the question quits the IDE with status 1.
      */
     private String start() throws Exception {
-        Path bin = TestInstallation.create(dir.resolve("install"));
+        Path bin = TestInstallation.bin();
         List<String> command = new ArrayList<>(List.of(
                 Path.of(System.getProperty("java.home"), "bin", "java").toString(),
                 "-cp", System.getProperty("java.class.path"),

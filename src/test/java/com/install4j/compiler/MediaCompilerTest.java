@@ -8,6 +8,7 @@ import com.install4j.api.beans.ScriptProperty;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.media.Config;
+import com.install4j.layout.NativeStandIns;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
 import com.install4j.signing.InstallerSettings;
@@ -90,8 +91,8 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Builds the media files of a small project as the command-line compiler does. The installation
- * gets placeholders for its native parts (runtime jar, Windows exe templates, helper binaries).
+ * Builds the media files of a small project as the command-line compiler does, with the build's
+ * installation layout (its native parts are stand-ins).
  * Windows media run through {@link MediaCompiler#reset()}. The other media types need the
  * multi-platform edition, which this test does not have: for them the test drives the per-media
  * steps behind that edition check directly.
@@ -104,40 +105,18 @@ class MediaCompilerTest {
     @BeforeAll
     static void startApplication() throws Exception {
         TestInstallation.startApplication();
-        File resources = Install4JApplication.getInstance().getResourceDir();
-        Files.createDirectories(resources.toPath().resolve("launcher"));
-        Files.createDirectories(resources.toPath().resolve("modular"));
-        for (String runtime : new String[] {"i4jruntime.jar", "modular/i4jruntime.jar"}) {
-            try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(resources.toPath().resolve(runtime)))) {
-                out.putNextEntry(new ZipEntry("META-INF/MANIFEST.MF"));
-                out.write(("Manifest-Version: 1.0\nName: " + runtime + "\n").getBytes(StandardCharsets.UTF_8));
-                // a class that nothing references, so shrinking the runtime removes it
-                out.putNextEntry(new ZipEntry("unused/Unused.class"));
-            }
-        }
-        Files.createDirectories(resources.toPath().resolve("installer"));
-        for (String name : new String[] {"winln.bin.64", "winins.bin.64", "launcher/i4jdel.exe", "launcher/i4jnative.dll.64",
-                "installer/flatlaf.jar", "installer/flatlaf-windows-x86_64.dll", "installer/flatlaf-linux-x86_64.so", "installer/flatlaf-linux-arm64.so",
-                "installer/flatlaf-macos-arm64.dylib", "installer/flatlaf-macos-x86_64.dylib"}) {
-            Files.write(resources.toPath().resolve(name), minimalPe());
-        }
-        // the default installer icon
-        File iconImage = resources.toPath().resolve("installer/icon_16.png").toFile();
-        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB), "png", iconImage);
-        com.install4j.compiler.windows.icons.IconWriter.writeIcon(resources.toPath().resolve("installer/install4j.ico").toFile(), List.of(iconImage));
-        // the manifest templates of the installation layout, from the build's resource folder
-        Path shipped = Path.of(Install4JApplication.class.getProtectionDomain().getCodeSource().getLocation().toURI()).resolveSibling("resource");
-        try (var templates = Files.list(shipped)) {
-            for (Path template : templates.filter(p -> p.getFileName().toString().startsWith("manifest")).toList()) {
-                Files.copy(template, resources.toPath().resolve(template.getFileName().toString()));
-            }
-        }
     }
 
     @Test
     void everyMediaTypeThatLinuxCanBuildIsBuiltFromAProject() throws Exception {
         Files.createDirectories(dir.resolve("files"));
         Files.writeString(dir.resolve("files/readme.txt"), "hello");
+        Files.createDirectories(dir.resolve("files/docs"));
+        Files.writeString(dir.resolve("files/docs/guide.txt"), "guide");
+        Files.createDirectories(dir.resolve("files/lib"));
+        try (ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(dir.resolve("files/lib/app.jar")))) {
+            out.putNextEntry(new ZipEntry("demo/Main.class"));
+        }
         Files.createDirectories(dir.resolve("custom/demo"));
         Files.write(dir.resolve("custom/demo/Custom.class"), new byte[] {(byte) 0xCA, (byte) 0xFE});
         // an archive of the distribution that is custom code as well
@@ -155,6 +134,7 @@ class MediaCompilerTest {
                   </files>
                   <launchers>
                     <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
+                    <launcher name="Tool" id="l2"><executable name="tool" executableMode="console" /><java mainClass="demo.Main" /></launcher>
                   </launchers>
                   <installerGui><customCode><directory location="./custom" /><archive location="./files/lib.jar" /></customCode></installerGui>
                   <mediaSets>
@@ -184,6 +164,10 @@ class MediaCompilerTest {
         ByteBuffer pe = ByteBuffer.wrap(exe).order(ByteOrder.LITTLE_ENDIAN);
         assertEquals(0x4550, pe.getInt(pe.getInt(0x3C)));
         assertTrue(new String(exe, StandardCharsets.ISO_8859_1).contains("requestedExecutionLevel level=\"asInvoker\""));
+        // the installers' content archives carry the subfolders and the launchers
+        for (String name : new String[] {"docs\\guide.txt", "lib\\app.jar", "demo.exe", "tool.exe"}) {
+            assertTrue(new String(exe, StandardCharsets.ISO_8859_1).contains(name), name);
+        }
         try (ZipFile zip = ZipFile.builder().setPath(out.resolve("demo_windows_1.0.zip")).get()) {
             assertEquals("hello", new String(zip.getInputStream(zip.getEntry("readme.txt")).readAllBytes(), StandardCharsets.UTF_8));
             assertTrue(zip.getEntry(".install4j/i4jdel.exe") != null);
@@ -198,6 +182,10 @@ class MediaCompilerTest {
         assertTrue(sh.startsWith("#!/bin/sh"), sh);
         byte[] payload = sh.substring(sh.indexOf("__i4j_payload_below__\n") + 22).getBytes(StandardCharsets.ISO_8859_1);
         assertTrue(names(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload)))).containsAll(List.of("i4jruntime.jar", "user.jar", "MessagesDefault", "user/lib.jar")));
+        String content = new String(entry(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload))), "0.dat"), StandardCharsets.ISO_8859_1);
+        for (String name : new String[] {"readme.txt", "docs\\guide.txt", "lib\\app.jar", "demo\0", "tool\0"}) {
+            assertTrue(content.contains(name), name);
+        }
         // the custom code and the compiled scripts of the project are in user.jar
         List<String> userJar = names(new ZipArchiveInputStream(new ByteArrayInputStream(entry(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload))), "user.jar"))));
         assertTrue(userJar.contains("demo/Custom.class") && userJar.stream().anyMatch(n -> n.startsWith("com/install4j/script/I4jScript_Internal_")), userJar.toString());
@@ -351,7 +339,7 @@ class MediaCompilerTest {
             out.putNextEntry(new ZipEntry("jdk-17.0.1/release"));
             out.write("JAVA_VERSION=\"17.0.1\"\n".getBytes(StandardCharsets.UTF_8));
             out.putNextEntry(new ZipEntry("jdk-17.0.1/bin/java.exe"));
-            out.write(minimalPe());
+            out.write(NativeStandIns.minimalPe());
             out.putNextEntry(new ZipEntry("jdk-17.0.1/lib/modules"));
             out.write(new byte[100]);
         }
@@ -397,22 +385,11 @@ class MediaCompilerTest {
     }
 
     /**
-     * The runtime SBOM of the installation is filtered to the runtime groups of the media file
-     * and written next to it; the runtime jar's component gets the hashes of the shrunk jar.
+     * The runtime SBOM of the installation (lib/) is written next to the media file; the runtime jar's component gets the hashes of the shrunk jar.
      */
     @Test
     void theSbomOfAWindowsInstallerListsTheRuntimeComponentsItContains() throws Exception {
         File runtimeJar = new File(Install4JApplication.getInstance().getResourceDir(), "i4jruntime.jar");
-        JSONObject runtimeSbom = new JSONObject()
-                .put("bomFormat", "CycloneDX").put("specVersion", "1.5").put("version", 1)
-                .put("metadata", new JSONObject().put("component", new JSONObject().put("bom-ref", "root").put("type", "application").put("name", "runtime")))
-                .put("components", new JSONArray()
-                        .put(component("core-jar", "core", "pkg:maven/com.install4j/install4j-runtime@1.0").put("hashes", hashes(runtimeJar)))
-                        .put(component("mac-lib", "platform:macos", "pkg:generic/maclib@1").put("hashes", hashes(runtimeJar))))
-                .put("dependencies", new JSONArray().put(new JSONObject().put("ref", "root").put("dependsOn", new JSONArray().put("core-jar").put("mac-lib"))));
-        Path libDir = Install4JApplication.getInstance().getLibDir().toPath();
-        Files.createDirectories(libDir);
-        Files.writeString(libDir.resolve("install4j-runtime.cdx.json"), runtimeSbom.toString());
         Path project = Files.writeString(dir.resolve("p.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>
                 <install4j version="13" transformSequenceNumber="13">
@@ -422,27 +399,18 @@ class MediaCompilerTest {
                   </mediaSets>
                 </install4j>
                 """);
-        try {
-            new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
-        } finally {
-            Files.delete(libDir.resolve("install4j-runtime.cdx.json"));
-        }
+        new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
 
         JSONObject sbom = new JSONObject(Files.readString(dir.resolve("out/demo_windows_1.0.exe.cdx.json")));
         JSONArray components = sbom.getJSONArray("components");
-        assertEquals(1, components.length());
+        assertEquals(2, components.length());
         JSONObject core = components.getJSONObject(0);
-        assertEquals("core-jar", core.getString("bom-ref"));
+        assertEquals("runtime-jar", core.getString("bom-ref"));
         assertEquals("required", core.getString("scope"));
-        assertEquals(List.of("core-jar"), sbom.getJSONArray("dependencies").getJSONObject(0).getJSONArray("dependsOn").toList());
+        assertEquals(List.of("runtime-jar", "flatlaf-jar"), sbom.getJSONArray("dependencies").getJSONObject(0).getJSONArray("dependsOn").toList());
         // the installer carries the shrunk runtime jar, not the one of the installation
         assertFalse(hashes(runtimeJar).similar(core.getJSONArray("hashes")));
-    }
-
-    private static JSONObject component(String ref, String group, String purl) {
-        return new JSONObject().put("bom-ref", ref).put("type", "library").put("name", ref).put("purl", purl)
-                .put("properties", new JSONArray().put(new JSONObject().put("name", "com.ej-technologies:install4j:runtime-group").put("value", group)));
     }
 
     private static JSONArray hashes(File file) throws Exception {
@@ -536,22 +504,5 @@ class MediaCompilerTest {
             }
         }
         return new ByteArrayInputStream(Arrays.copyOfRange(rpm, offset, rpm.length));
-    }
-
-    /**
-     * A 64-bit PE file with an empty resource section, standing in for the launcher templates.
-     */
-    static byte[] minimalPe() {
-        ByteBuffer b = ByteBuffer.allocate(0x400).order(ByteOrder.LITTLE_ENDIAN);
-        b.putShort(0, (short) 0x5A4D).putInt(0x3C, 0x40).putInt(0x40, 0x4550);
-        b.putShort(0x44, (short) 0x8664).putShort(0x46, (short) 1).putShort(0x54, (short) 240).putShort(0x56, (short) 0x22);
-        int optional = 0x58;
-        b.putShort(optional, (short) 0x20B).putInt(optional + 32, 0x1000).putInt(optional + 36, 0x200).putInt(optional + 56, 0x2000)
-                .putInt(optional + 60, 0x200).putShort(optional + 68, (short) 2).putInt(optional + 108, 16)
-                .putInt(optional + 112 + 16, 0x1000).putInt(optional + 112 + 20, 16);
-        int section = optional + 240;
-        b.put(section, ".rsrc".getBytes(StandardCharsets.US_ASCII)).putInt(section + 8, 16).putInt(section + 12, 0x1000)
-                .putInt(section + 16, 0x200).putInt(section + 20, 0x200).putInt(section + 36, 0x40000040);
-        return b.array();
     }
 }

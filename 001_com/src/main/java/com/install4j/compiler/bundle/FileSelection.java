@@ -116,12 +116,28 @@ public class FileSelection {
     }
 
     /**
-     * The component ids of the file at the given path of the file tree, or null for a path that
-     * was not collected.
+     * The component ids of the entry at the given path of the file tree, or null for a path that
+     * is not in the tree. A file that the build added after the collection, like a launcher,
+     * belongs to no component; a directory has the ids of everything below it.
      */
     public Set<Integer> getComponentIds(String path) {
         Set<Integer> ids = componentIds.get(path);
-        return ids == null ? null : Collections.unmodifiableSet(ids);
+        if (ids == null) {
+            FileEntry entry = compiler.getCache().getEntry(path);
+            if (entry == null) {
+                return null;
+            }
+            ids = new TreeSet<>();
+            if (entry.isDirectory()) {
+                for (FileEntry child : entry.getChildren()) {
+                    ids.addAll(getComponentIds(child.getPath()));
+                }
+            }
+            if (ids.isEmpty()) {
+                ids.add(BASE_ID);
+            }
+        }
+        return Collections.unmodifiableSet(ids);
     }
 
     /**
