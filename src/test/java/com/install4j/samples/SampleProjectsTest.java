@@ -1,6 +1,5 @@
 package com.install4j.samples;
 
-import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
@@ -22,18 +21,14 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 class SampleProjectsTest {
 
     /**
-     * J34: the Hello World link of the sample projects dialog opens the sample from the user's
-     * samples directory in the project window (the test installation's bundled samples directory
-     * is that same directory, so nothing is copied).
+     * J34: the Hello World link of the sample projects dialog copies the bundled samples of the
+     * installation layout into the user's samples directory and opens the sample from there in the
+     * project window; every listed sample is there and loads.
      */
     @Test
     @Timeout(60)
     void theHelloWorldLinkOpensTheSample() throws Exception {
         TestInstallation.startApplication();
-        Install4JApplication application = Install4JApplication.getInstance();
-        File bundled = SampleProject.HELLO_WORLD.resolve(application.getDistDir());
-        bundled.getParentFile().mkdirs();
-        ((Install4JConfig) application.createConfig(null)).saveFile(bundled);
 
         Timer user = new Timer(100, e -> {
             for (Window window : Window.getWindows()) {
@@ -58,6 +53,10 @@ class SampleProjectsTest {
                 Thread.sleep(100);
             }
             assertEquals(copy, frame[0].getConfig().getFile());
+            // every sample of the dialog was copied and loads
+            for (SampleProject sample : SampleProject.values()) {
+                Install4JConfig.loadProject(sample.resolve(SampleProjects.getSampleDirectory()).getPath());
+            }
         } finally {
             user.stop();
             SwingUtilities.invokeAndWait(() -> frame[0].dispose());

@@ -69,7 +69,13 @@ public class SampleProjects {
             if (!sampleDirectory.mkdirs()) {
                 throw new IOException("Cannot create directory " + sampleDirectory);
             }
-            PathUtil.copyDirectory(projectsDirectory, sampleDirectory, true);
+            try {
+                PathUtil.copyDirectory(projectsDirectory, sampleDirectory, true);
+            } catch (IOException e) {
+                // A failed copy leaves no samples directory behind, so the next try copies again.
+                DirectoryUtil.deleteDirectory(sampleDirectory);
+                throw e;
+            }
             return null;
         }, message("sample.projects.installing.progress", "Installing sample projects ..."), parent);
     }
