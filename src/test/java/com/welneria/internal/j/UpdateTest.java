@@ -1,5 +1,6 @@
 package com.welneria.internal.j;
 
+import com.install4j.TestInstallation;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 
@@ -23,7 +24,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * The update check reads a local update descriptor; the download runs the updater through its
- * launcher (bin/updater) in a separate process.
+ * launcher (bin/updater of the build's installation layout) in a separate process.
  */
 class UpdateTest {
 
@@ -35,8 +36,7 @@ class UpdateTest {
         byte[] installer = "#!/bin/sh\necho installer 13.2\n".getBytes(StandardCharsets.UTF_8);
         Files.write(dir.resolve("app_13_2.sh"), installer);
         Path descriptor = writeDescriptor("13.2", installer.length, sha256(installer));
-        Path installDir = installUpdaterLauncher();
-        System.setProperty("install4j.installationDir", installDir.toString());
+        System.setProperty("install4j.installationDir", TestInstallation.bin().getParent().toString());
         UpdateScheduleRegistry.setUpdateSchedule(UpdateSchedule.ON_EVERY_START);
 
         Host host = new Host(descriptor.toUri().toString(), "test" + System.nanoTime());
@@ -67,16 +67,6 @@ class UpdateTest {
                 "  <entry targetMediaFileId=\"other\" newVersion=\"13.0\" fileName=\"old.sh\"/>\n" +
                 "</updateDescriptor>\n");
         return descriptor;
-    }
-
-    private Path installUpdaterLauncher() throws Exception {
-        Path installDir = Files.createDirectories(dir.resolve("install"));
-        Path bin = Files.createDirectories(installDir.resolve("bin"));
-        Path updater = bin.resolve("updater");
-        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
-        Files.writeString(updater, "#!/bin/sh\nexec '" + java + "' -cp '" + System.getProperty("java.class.path") + "' install4j.App1249734032Id5087 \"$@\"\n");
-        assertTrue(updater.toFile().setExecutable(true));
-        return installDir;
     }
 
     private static String sha256(byte[] data) throws Exception {
