@@ -1378,7 +1378,9 @@ public abstract class BeanSelector extends UndoableSelector
         if (rows.length == 1) {
             int idx = rows[0];
             final BeanConfig2 element = elementAt(idx);
-            final String instanceTypeName = element.getConfigType().getLabel(false);
+            // A group is named after the kind of entries it holds ("screen group"), not "group group".
+            final BeanType contentType = element.getContentType();
+            final String instanceTypeName = (contentType != null ? contentType : element.getConfigType()).getLabel(false);
             final String header;
             if (element instanceof BeanGroupConfig) {
                 header = Messages2.message("bean.selector.rename.header.group", "Please enter a name for this {0,comment:bean type name} group:", instanceTypeName);

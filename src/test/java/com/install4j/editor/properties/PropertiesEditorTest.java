@@ -13,6 +13,7 @@ import java.nio.file.Path;
 import java.util.EnumSet;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.ListModel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -20,6 +21,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class PropertiesEditorTest {
 
@@ -32,7 +34,7 @@ class PropertiesEditorTest {
     void theOverrideActionInsertsTheChosenSystemMessageBeforeTheCaretLine() throws Exception {
         Path messages = LanguageRegistry.getInstance().getMessagesFile("en").toPath();
         String original = Files.readString(messages);
-        Files.writeString(messages, "test.greeting=Hello\\nworld\n");
+        Files.writeString(messages, Files.readString(Path.of("001_com/src/main/dist/resource/messages/messages_en.utf8")) + "test.greeting=Hello\\nworld\n");
         try {
             AtomicReference<ProjectFrame> frame = new AtomicReference<>();
             AtomicReference<PropertiesEditor> editor = new AtomicReference<>();
@@ -58,7 +60,13 @@ class PropertiesEditorTest {
             SwingUtilities.invokeLater(() -> support.getOverrideAction().actionPerformed(new ActionEvent(editor.get(), 0, null)));
             MessageSelectionDialog dialog = waitForDialog();
             SwingUtilities.invokeAndWait(() -> {
-                dialog.getList().setSelectedIndex(0);
+                ListModel<?> systemMessages = dialog.getList().getModel();
+                int greeting = -1;
+                for (int i = 0; i < systemMessages.getSize(); i++) {
+                    greeting = systemMessages.getElementAt(i).toString().startsWith("test.greeting=") ? i : greeting;
+                }
+                assertTrue(systemMessages.getSize() > 1 && greeting >= 0);
+                dialog.getList().setSelectedIndex(greeting);
                 dialog.getRootPane().getDefaultButton().doClick();
             });
             SwingUtilities.invokeAndWait(() -> {

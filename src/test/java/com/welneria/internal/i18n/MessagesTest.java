@@ -12,4 +12,10 @@ class MessagesTest {
                 Messages2.get("test.load.error", "Could not load config file {0,comment:config file name}. Reason: {1,comment:reason}", "a.xml", "gone"));
         assertEquals("Don't touch {braces}", Messages2.get("test.plain", "Don't touch {braces}"));
     }
+
+    @Test
+    void aKeyReferencedByNameTakesItsTextFromTheBundle() {
+        assertEquals("Please choose an installer type.",
+                com.install4j.build.Messages2.messageRef("media.platform.choose.missing.installer", "Please choose an installer type."));
+    }
 }

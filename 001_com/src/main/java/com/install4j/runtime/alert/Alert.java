@@ -169,7 +169,10 @@ public class Alert<T> {
         if (text == null) {
             return "";
         }
-        if (text.regionMatches(true, 0, "<html>", 0, 6)) {
+        // "(?raw)" marks a plain text that is shown as it is, never read as HTML.
+        if (text.startsWith("(?raw)")) {
+            text = text.substring(6);
+        } else if (text.regionMatches(true, 0, "<html>", 0, 6)) {
             return text;
         }
         return "<html>" + text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>") + "</html>";
