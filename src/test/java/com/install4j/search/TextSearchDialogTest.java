@@ -63,7 +63,7 @@ class TextSearchDialogTest {
         // the screen by its name
         assertTrue(found.contains("Installer > Welcome"), found::toString);
         // a property that holds the text (the label text ${form:welcomeMessage}), reported once
-        assertEquals(1, found.stream().filter("Component: ${form:welcomeMessage} [Installer > Welcome > Multi-line label]"::equals).count(), found::toString);
+        assertEquals(1, found.stream().filter("Text: ${form:welcomeMessage} [Installer > Welcome > Multi-line label]"::equals).count(), found::toString);
     }
 
     static <T extends Component> T find(Container c, Class<T> type) {
