@@ -70,6 +70,14 @@ public class VariableNames extends VariableResolver {
     public static final List<String> COMPILER_SYSTEM_VARIABLE_NAMES = COMPILER_SYSTEM_VARIABLES.stream().map(VariableInfo::getName).toList();
 
     /**
+     * Installer variables that the installer sets itself; predefined installer variables cannot take their names.
+     */
+    public static final List<String> INSTALLER_SYSTEM_VARIABLE_NAMES = List.of(
+            "sys.installationDir", "sys.contentDir", "sys.userHome", "sys.docsDir", "sys.installerApplicationMode",
+            "sys.installForAllUsers", "sys.streamlinedInstallation", "sys.preventComponentCustomization",
+            "sys.programGroupName", "sys.programGroupDisabled", "sys.programGroupAllUsers", "sys.symlinkDir");
+
+    /**
      * The names of all system variables; they cannot be defined by the project.
      */
     public static final Set<String> SYSTEM_VARIABLES = Collections.unmodifiableSet(new TreeSet<>(COMPILER_SYSTEM_VARIABLE_NAMES));

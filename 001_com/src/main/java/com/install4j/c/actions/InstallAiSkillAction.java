@@ -37,7 +37,8 @@ public class InstallAiSkillAction extends LocalizedAction {
                 - A project is an XML file with the extension .install4j. Keep its structure and IDs when you edit it.
                 - Build all media files of a project with `install4jc <project file>`.
                 - `install4jc --help` lists the options, for example `-D name=value` to set compiler variables,
-                  `--media-types` to list the media types and `--dry-run` to check a project without building.
+                  `--list-media-types` to list the media types, `--media-types=T[,T]` to build only those types
+                  and `--test` for a dry run that checks a project without building.
                 - Open the project in the install4j IDE to check changes visually.
                 """);
         return new SkillSpec("install4j", description, instructions, Collections.emptyMap());

@@ -32,6 +32,11 @@ public class DefinitionTreeEditor extends DefaultTreeCellEditor implements EditS
         this.nodeRenderer = nodeRenderer;
         this.settings = settings;
         this.textField = textField;
+        // Enter stops the editing through stopCellEditing below, so the validator checks the name.
+        for (java.awt.event.ActionListener listener : textField.getActionListeners()) {
+            textField.removeActionListener(listener);
+        }
+        textField.addActionListener(e -> stopCellEditing());
     }
 
     public JTextField getTextField() {

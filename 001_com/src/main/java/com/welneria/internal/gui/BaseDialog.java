@@ -68,8 +68,8 @@ public class BaseDialog extends JDialog implements java.awt.event.ActionListener
             return;
         }
         initialized = true;
-        setTitle(getTitleText());
         setupControls();
+        setTitle(getTitleText());
         setupComponent();
         setupEventHandlers();
         setupAccelerators();

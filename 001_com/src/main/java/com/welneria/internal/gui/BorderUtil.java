@@ -67,7 +67,6 @@ public final class BorderUtil {
     /** The top left corner, for scrolling a component back to its start. */
     public static final Rectangle TOP_LEFT_RECT = new Rectangle(0, 0, 1, 1);
 
-    private static final String ENABLE_BINDINGS_KEY = "BorderUtil.enableBindings";
     private static final String SIZE_ONLY_PROPERTY = "welneria.gui.sizeOnly";
 
     private static volatile Supplier<?> styleFactory;

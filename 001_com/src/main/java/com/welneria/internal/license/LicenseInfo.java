@@ -1,10 +1,16 @@
 package com.welneria.internal.license;
 
 import com.welneria.ssh.config.RemoteType;
+import com.welneria.ssh.transport.forwarding.CancelledException;
+import com.welneria.ssh.transport.forwarding.ForwardServer;
+import com.welneria.ssh.transport.forwarding.TunnelSession;
 
 import java.awt.Component;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.net.SocketFactory;
 
 import org.jdom2.Element;
 import org.jetbrains.annotations.NotNull;
@@ -135,9 +141,25 @@ public abstract class LicenseInfo {
             }
             String server = trimmed.substring(FLOATING_PREFIX.length());
             RemoteCheckoutService.setServer(server);
+            if (remoteType == RemoteType.SSH) {
+                return requestThroughTunnel(authFile);
+            }
             return LicenseServer.request(server, authFile, getProductCode(), getLicenseCode(), getServerErrorHandler());
         }
         return verifyKey(trimmed);
+    }
+
+    /**
+     * Opens the SSH tunnel of the licence and asks the licence server at its local end; -5 when the
+     * tunnel cannot be opened.
+     */
+    private int requestThroughTunnel(String authFile) {
+        try (TunnelSession tunnel = new TunnelSession(sshConfig, null, SocketFactory.getDefault())) {
+            String server = ForwardServer.LOOPBACK_ADDRESS + ":" + tunnel.start();
+            return LicenseServer.request(server, authFile, getProductCode(), getLicenseCode(), getServerErrorHandler());
+        } catch (IOException | CancelledException e) {
+            return -5;
+        }
     }
 
     /**

@@ -41,11 +41,10 @@ public abstract class SshPageBase extends WizardScreen implements InvalidDataHan
     protected abstract void saveSettings(SshConfig config);
 
     /**
-     * Builds the page now.
+     * Builds the page now. The config is set later, so the tunnel note is updated when the page is shown.
      */
     protected void initPage() {
         onRefresh();
-        updateTunnelNote();
     }
 
     @Override

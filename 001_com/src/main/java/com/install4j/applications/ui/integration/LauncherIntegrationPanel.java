@@ -255,8 +255,8 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
     }
 
     /**
-     * Hands the outgoing configuration to toBean before switching, then binds every control to the
-     * new one. A null argument only drops the reference.
+     * Stops listening to the outgoing configuration, then binds every control to the new one. A
+     * null argument only drops the reference.
      */
     public void setConfiguration(ApplicationConfig applicationConfig) {
         if (this.configuration != null) {

@@ -296,8 +296,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
     }
 
     /**
-     * Unlike the other two refresh methods, this one passes an extra empty-string argument to
-     * setListField.
+     * Unlike the other two refresh methods, this one calls setPatternsFieldText with an empty
+     * text for no patterns instead of the "no patterns defined" label.
      */
     private void refreshExcludedDirs() {
         setPatternsFieldText(getCodeSigningConfig().getMacExcludedDirs(), excludedDirsField, "");

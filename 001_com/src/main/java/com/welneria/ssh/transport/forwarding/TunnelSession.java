@@ -45,7 +45,7 @@ import org.jetbrains.annotations.NotNull;
  * client programs can open a local connection that appears like it is to the
  * target host.
  */
-class TunnelSession extends TunnelBase {
+public class TunnelSession extends TunnelBase {
 
    /**
     * Hops on this port are named without a port suffix in error messages.

@@ -170,8 +170,8 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
         }
 
         private fun getIcon(value: Any?): Icon {
-            // Values that are disabled or not a ConfigEntry get the blank icon instead of the
-            // tint.
+            // Entries that fail on error get the fail-on-error icon; all other values get the
+            // blank icon.
             return if (value is ConfigEntry && value.isFailOnError) tintedIcon else BorderUtil.BLANK_ICON
         }
 

@@ -4,6 +4,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.gui.editors.tree.DefinitionEditor;
 import com.install4j.build.gui.editors.tree.DefinitionTreeBase;
+import com.install4j.config.VariableNames;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.i.VariableContainer;
 import com.install4j.config.i.VariableItem;
@@ -117,7 +118,7 @@ public class InstallerVariablesDialog extends VariablesDialog {
 
         @Override
         protected List<String> getSystemVariableNames() {
-            return List.of();
+            return VariableNames.INSTALLER_SYSTEM_VARIABLE_NAMES;
         }
 
         @Override
