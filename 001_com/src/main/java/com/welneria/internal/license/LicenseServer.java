@@ -52,6 +52,7 @@ public final class LicenseServer {
             socket.connect(new InetSocketAddress(colon < 0 ? address : address.substring(0, colon),
                     colon < 0 ? DEFAULT_PORT : Integer.parseInt(address.substring(colon + 1))), TIMEOUT);
             socket.setSoTimeout(TIMEOUT);
+            socket.shutdownOutput();
             socket.getInputStream().read();
         } catch (IOException | RuntimeException e) {
             // refused below

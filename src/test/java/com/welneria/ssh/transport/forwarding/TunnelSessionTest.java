@@ -1,10 +1,19 @@
 package com.welneria.ssh.transport.forwarding;
 
+import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
+import com.install4j.config.jre.LicenseKeyInput;
+import com.welneria.internal.license.LicenseInfo;
+import com.welneria.internal.license.LicenseServerPanel;
 import com.welneria.internal.license.LicenseSshConfig;
 import com.welneria.ssh.config.AuthType;
 import com.welneria.ssh.config.HostEntry;
+import com.welneria.ssh.config.RemoteType;
 import com.welneria.ssh.config.TunnelMode;
+import com.welneria.ssh.ui.SshCredentialsPanel;
+import com.welneria.ssh.ui.SshOptionsPanel;
 
+import java.awt.Container;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -15,8 +24,15 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.net.SocketFactory;
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JPasswordField;
+import javax.swing.JSpinner;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.apache.sshd.common.util.net.SshdSocketAddress;
 import org.apache.sshd.server.SshServer;
@@ -30,6 +46,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
  * Tunnels through an SSH server on this machine to an echo server on this machine.
@@ -95,6 +112,47 @@ class TunnelSessionTest {
         TunnelSession tunnel = new TunnelSession(config(TunnelMode.DIRECT, 1), null, SocketFactory.getDefault(), new Prompt(null));
         assertThrows(CancelledException.class, tunnel::start);
         tunnel.close();
+    }
+
+    /**
+     * J59: the SSH tunnel of the licence server is set up with "Edit SSH Tunnel ..." of the
+     * on-premise licence panel; the licence check opens the tunnel, asking for the password, and
+     * asks the licence server through it; the licence server refuses.
+     */
+    @Test
+    void aLicenceServerBehindTheTunnelIsAskedThroughItAndRefuses() throws Exception {
+        TestInstallation.startApplication();
+        Consumer<JDialog> wizard = dialog -> {
+            button(dialog, "Next >").doClick();
+            DialogAnswers.<JTextField>find(dialog, SshCredentialsPanel.USER_NAME_FIELD_NAME).setText("tester");
+            DialogAnswers.<JTextField>find(dialog, SshCredentialsPanel.HOST_FIELD_NAME).setText(LOOPBACK);
+            DialogAnswers.<JTextField>find(dialog, SshCredentialsPanel.PORT_FIELD_NAME).setText(String.valueOf(sshServer.getPort()));
+            DialogAnswers.<JSpinner>find(dialog, "port").setValue(echoServer.getLocalPort());
+            button(dialog, "Next >").doClick();
+            DialogAnswers.<AbstractButton>find(dialog, SshOptionsPanel.VERIFY_HOSTS_NAME).setSelected(false);
+            button(dialog, "Finish").doClick();
+        };
+        Consumer<JDialog> password = dialog -> {
+            DialogAnswers.find(dialog, JPasswordField.class).setText("secret");
+            dialog.getRootPane().getDefaultButton().doClick();
+        };
+        LicenseKeyInput licence = new LicenseKeyInput();
+        try (DialogAnswers answers = new DialogAnswers(wizard, password)) {
+            SwingUtilities.invokeAndWait(() -> {
+                LicenseServerPanel panel = new LicenseServerPanel(true);
+                panel.setRemoteType(RemoteType.SSH);
+                DialogAnswers.<AbstractButton>find(panel, "editSshTunnel").doClick();
+                panel.save(licence);
+            });
+            assertEquals(-4, licence.activate(LicenseInfo.FLOATING_PREFIX, "Tester", "", ""));
+            assertTrue(answers.isDone(), answers.getUnexpected().toString());
+        }
+        assertEquals(List.of(LOOPBACK + ":" + echoServer.getLocalPort()), forwardedTo);
+    }
+
+    private static AbstractButton button(Container container, String text) {
+        return DialogAnswers.findAll(container, AbstractButton.class).stream().map(AbstractButton.class::cast)
+                .filter(b -> b.isShowing() && text.equals(b.getText())).findFirst().orElseThrow();
     }
 
     private void assertEchoedThrough(LicenseSshConfig config, String text) throws Exception {
