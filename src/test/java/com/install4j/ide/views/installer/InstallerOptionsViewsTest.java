@@ -1,17 +1,27 @@
 package com.install4j.ide.views.installer;
 
+import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
+import com.install4j.api.update.UpdateSchedule;
+import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.autoupdate.ui.AutoUpdateSettingsPanel;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.InstallerGui;
 import com.install4j.ui.sections.WizardStep;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -58,6 +68,50 @@ class InstallerOptionsViewsTest {
             assertEquals("2.0", installer.getAutoUpdateOptions().getMinUpdatableVersionText(false));
             frame.dispose();
         });
+    }
+
+    /**
+     * J36: the update schedule chosen in the preferences of an installation that has its updater
+     * (bin/updater) is shown again by the preferences of a new window, as after a restart.
+     */
+    @Test
+    void theUpdateScheduleChosenInThePreferencesIsKept() throws Exception {
+        TestInstallation.startApplication();
+        UpdateSchedule stored = UpdateScheduleRegistry.getUpdateSchedule();
+        Path updater = Install4JApplication.getInstance().getBinDir().toPath().resolve("updater");
+        List<Object> shown = new ArrayList<>();
+        Consumer<JDialog> choose = dialog -> {
+            scheduleCombo(dialog).setSelectedItem(UpdateSchedule.MONTHLY);
+            dialog.getRootPane().getDefaultButton().doClick();
+        };
+        Consumer<JDialog> look = dialog -> {
+            shown.add(scheduleCombo(dialog).getSelectedItem());
+            dialog.getRootPane().getDefaultButton().doClick();
+        };
+        try (DialogAnswers answers = new DialogAnswers(choose, look)) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                try {
+                    Files.createFile(updater);
+                } catch (java.io.IOException e) {
+                    throw new RuntimeException(e);
+                }
+                frame.showPreferencesDialog();
+                frame.dispose();
+                ProjectFrame restarted = new ProjectFrame(null, null, false);
+                restarted.showPreferencesDialog();
+                restarted.dispose();
+            });
+        } finally {
+            Files.deleteIfExists(updater);
+            UpdateScheduleRegistry.setUpdateSchedule(stored);
+        }
+        assertEquals(List.of(UpdateSchedule.MONTHLY), shown);
+    }
+
+    private static JComboBox<?> scheduleCombo(Container dialog) {
+        return (JComboBox<?>) DialogAnswers.findAll(dialog, JComboBox.class).stream()
+                .filter(c -> ((JComboBox<?>) c).getItemAt(0) instanceof UpdateSchedule).findFirst().orElseThrow();
     }
 
     private static <T extends WizardStep> T step(ProjectFrame frame, Class<T> type) {
