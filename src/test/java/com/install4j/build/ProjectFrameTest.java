@@ -9,6 +9,7 @@ import com.install4j.c.actions.SaveProjectAsAction;
 import com.install4j.config.BuildConfig;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.ui.sections.BuildScreen;
+import com.install4j.ui.sections.ConfigScreenBase;
 import com.welneria.internal.gui.history.action.BackwardNavigationAction;
 import com.welneria.internal.gui.history.action.ForwardNavigationAction;
 import com.welneria.internal.gui.nav.NavigableView;
@@ -89,6 +90,9 @@ class ProjectFrameTest {
             for (NavigableView view : container.getViews()) {
                 container.showScreen(view.resolveDelegate().getClass());
                 assertSame(view, container.getSelectedView());
+                if (view.resolveDelegate() instanceof ConfigScreenBase section) {
+                    assertTrue(section.getSelectedStep().isInitialized(), section.getTitle());
+                }
             }
             assertTrue(container.getSelectedView().resolveDelegate() instanceof BuildScreen);
 

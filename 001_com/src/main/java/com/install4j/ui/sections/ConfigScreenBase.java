@@ -44,6 +44,7 @@ public abstract class ConfigScreenBase extends ConfigTreeProvider {
         super.createComponents();
         steps = new ArrayList<>();
         stepContainer = new ViewContainer(STEP_COLUMN_WIDTH);
+        stepContainer.beginAdding();
     }
 
     /**
@@ -78,8 +79,12 @@ public abstract class ConfigScreenBase extends ConfigTreeProvider {
                 step.onActivated();
                 step.revalidate();
             }
-            getFrame().getContentView().updateHeader();
+            // The project window has no content view yet while it builds its sections.
+            if (getFrame().getContentView() != null) {
+                getFrame().getContentView().updateHeader();
+            }
         });
+        stepContainer.endAdding();
         stepContainer.selectInitialView();
     }
 
