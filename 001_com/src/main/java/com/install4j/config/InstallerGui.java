@@ -142,13 +142,13 @@ public class InstallerGui extends ProjectNode {
 
   /**
    * An empty list is ignored, leaving the current applications in place. The change event goes out
-   * before the field is replaced.
+   * before the field is replaced, and only if the list differs.
    */
   public void setApplications(List<ApplicationConfig> applications) {
     if (applications.isEmpty()) {
       return;
     }
-    firePropertyChange(applicationsElement, null, null);
+    firePropertyChange(applicationsElement, this.applications, applications);
     this.applications = applications;
   }
 
@@ -157,7 +157,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setStyles(List<BeanConfig2> styles) {
-    firePropertyChange(stylesElement, null, null);
+    firePropertyChange(stylesElement, this.styles, styles);
     this.styles = styles;
   }
 
@@ -230,7 +230,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public void setWidgetStyles(List<BeanConfig2> widgetStyles) {
-    firePropertyChange(widgetStylesElement, null, null);
+    firePropertyChange(widgetStylesElement, this.widgetStyles, widgetStyles);
     this.widgetStyles = widgetStyles;
   }
 

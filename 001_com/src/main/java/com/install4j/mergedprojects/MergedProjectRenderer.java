@@ -12,6 +12,7 @@ import com.jidesoft.swing.StyledLabelBuilder;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,6 +46,12 @@ public class MergedProjectRenderer extends StyledListRenderer {
         add(iconLabel, "spany 2");
         add(nameLabel);
         add(descriptionLabel);
+    }
+
+    @Override
+    public Dimension getPreferredSize() {
+        // The size of the child labels, not of this label's own empty text.
+        return getLayout().preferredLayoutSize(this);
     }
 
     @Override

@@ -1,11 +1,13 @@
 package com.install4j.compilervariables.editor;
 
 import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.jresearch.CompilerVariablesView;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.UnixArchiveMedia;
+import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.DefinitionTreeEditor;
 import com.install4j.runtime.installer.MediaPlatformType;
 import com.welneria.internal.gui.properties.PropertyColumn;
@@ -23,6 +25,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
@@ -45,12 +48,21 @@ class CompilerVariablesEditorTest {
             view[0].lateInit();
             find(view[0], CompilerVariablesEditor.class).newContent();
         });
-        // the new node is renamed in place once the tree has shown it
-        SwingUtilities.invokeAndWait(() -> {
-            JTree tree = find(view[0], CompilerVariablesEditor.class).getTree();
-            ((DefinitionTreeEditor) tree.getCellEditor()).getTextField().setText("myVar");
-            tree.stopEditing();
-        });
+        // the new node is renamed in place once the tree has shown it; an empty name confirmed with
+        // Enter is refused and the old name is kept
+        try (DialogAnswers answers = new DialogAnswers("OK")) {
+            SwingUtilities.invokeAndWait(() -> {
+                JTree tree = find(view[0], CompilerVariablesEditor.class).getTree();
+                JTextField name = ((DefinitionTreeEditor) tree.getCellEditor()).getTextField();
+                name.setText("");
+                name.postActionEvent();
+                assertNotEquals("", ((DefinitionNode) tree.getSelectionPath().getLastPathComponent()).getName());
+                tree.startEditingAtPath(tree.getSelectionPath());
+                name.setText("myVar");
+                name.postActionEvent();
+            });
+            assertTrue(answers.isDone());
+        }
         SwingUtilities.invokeAndWait(() -> {
             view[0].finishEditing();
             List<PlatformVariable> variables = frame[0].getConfig().getGeneralConfig().getCompilerVariables().getVariables();

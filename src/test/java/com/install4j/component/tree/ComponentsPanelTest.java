@@ -10,12 +10,17 @@ import com.install4j.config.components.Component2;
 import com.install4j.config.components.FileComponent;
 import com.install4j.ui.files.ComponentsStep;
 
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.JDialog;
+import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -61,7 +66,20 @@ class ComponentsPanelTest {
             SwingUtilities.invokeAndWait(() -> {
                 ComponentsStep step = frame.getStep(ComponentsStep.class);
                 step.activate();
-                step.getTree().getNewContentAction().actionPerformed(null);
+                // the empty tree offers the new action of its popup
+                JTree tree = step.getTree().getTree();
+                for (MouseListener listener : tree.getMouseListeners()) {
+                    listener.mousePressed(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, true, MouseEvent.BUTTON3));
+                }
+                JMenuItem newItem = null;
+                for (Window window : Window.getWindows()) {
+                    for (java.awt.Component item : DialogAnswers.findAll(window, JMenuItem.class)) {
+                        if (item.isShowing() && ((JMenuItem) item).getAction() == step.getTree().getNewContentAction()) {
+                            newItem = (JMenuItem) item;
+                        }
+                    }
+                }
+                newItem.doClick();
                 assertTrue(answers.isDone());
                 frame.getContentView().refreshAll();
                 List<Component2> components = frame.getConfig().getFileSettings().getComponents();

@@ -32,6 +32,9 @@ public class DefinitionTreeEditor extends DefaultTreeCellEditor implements EditS
         this.nodeRenderer = nodeRenderer;
         this.settings = settings;
         this.textField = textField;
+        // Enter would stop the inner editor directly; it stops this editor, which checks the name.
+        textField.removeActionListener(textField.getActionListeners()[0]);
+        textField.addActionListener(e -> stopCellEditing());
     }
 
     public JTextField getTextField() {

@@ -826,9 +826,9 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
     }
 
     /**
-     * The popup only opens when the pointer lies inside the row's bounds. Right-clicking an
-     * unselected row replaces the selection, while clicking inside an existing multi-selection
-     * keeps it.
+     * Over a row, the popup only opens when the pointer lies inside the row's bounds. Right-clicking
+     * an unselected row replaces the selection, while clicking inside an existing multi-selection
+     * keeps it. An empty tree offers the new actions of the folder popup.
      */
     private void popup(MouseEvent e) {
         Point p = e.getPoint();
@@ -841,6 +841,8 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
                 }
                 popup(p, treePath);
             }
+        } else if (tree.getRowCount() == 0) {
+            folderPopupMenu.show(tree, p.x, p.y);
         }
     }
 

@@ -30,6 +30,8 @@ public class ComponentsStep extends WizardStep {
 
     @Override
     public void onActivated() {
+        // Ctrl+N of the tree adds a component only while the tree has the focus.
+        getTree().getTree().requestFocusInWindow();
     }
 
     @Override

@@ -26,6 +26,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -37,6 +38,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
 /**
@@ -120,6 +122,7 @@ class GeneralSettingsViewsTest {
             assertEquals(1, entries.size());
             assertEquals("Other", entries.get(0).getName(false));
             assertEquals(other.getPath(), entries.get(0).getProjectFile());
+            SwingUtilities.invokeAndWait(() -> assertTrue(find(step[0], JList.class).getCellBounds(0, 0).height > 20));
         }
     }
 
