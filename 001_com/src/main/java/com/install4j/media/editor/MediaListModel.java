@@ -118,6 +118,7 @@ public class MediaListModel extends ItemListModel {
         // in every other case nothing is stored and false is returned.
         if (!wizard.isFinished() && wizard.isDirty()) {
             getFrame2().getConfig().getMediaSets().getItems().set(i, wizard.getConfig());
+            getFrame2().setModified(true);
             fireContentsChanged(this, i, i);
             return true;
         } else {

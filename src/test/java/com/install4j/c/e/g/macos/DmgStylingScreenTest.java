@@ -60,6 +60,7 @@ class DmgStylingScreenTest {
         project.getMediaSets().getItems().add(media);
         MediaSection section = frame.get().getContentView().getDelegate(MediaSection.class);
 
+        SwingUtilities.invokeAndWait(() -> frame.get().setModified(false));
         SwingUtilities.invokeLater(() -> section.getModel().editItem(0));
         MediaFileWizard wizard = awaitWizard();
         try (DialogCloser closer = new DialogCloser()) {
@@ -90,6 +91,7 @@ class DmgStylingScreenTest {
             }
         }
         SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(frame.get().isModified());
 
         File projectFile = dir.resolve("dmg.install4j").toFile();
         project.saveFile(projectFile);
