@@ -65,30 +65,27 @@ class FileEntryEditorTest {
             JTextField field = find(editor.getCurrentPage(), DirectorySelectorPage.directoryFieldName);
             field.setText(source.toString());
         });
-        // directory, mode, excludes and suffixes pages
-        for (int i = 0; i < 4; i++) {
+        // directory and mode pages; the excludes page lists the chosen directory and excludes a file
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
+        }
+        excludeFile(editor, true);
+        // excludes and suffixes pages
+        for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
         // the finished page's OK is its default button
         SwingUtilities.invokeAndWait(() -> editor.getRootPane().getDefaultButton().doClick());
         SwingUtilities.invokeAndWait(() -> assertFalse(editor.isVisible()));
 
-        // editing the new node opens the wizard again; a file is excluded on the excludes page
+        // editing the new node opens the wizard again; the excludes page shows the excluded file
         SwingUtilities.invokeLater(() -> step.getFileTree().editContentNode((BaseNode) step.getFileTree().getTree().getSelectionPath().getLastPathComponent()));
         waitForWizard();
         // type, directory and mode pages
         for (int i = 0; i < 3; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
-        AtomicReference<FileTreeModel> excludes = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            assertTrue(editor.getCurrentPage() instanceof DirectoryExcludePage);
-            excludes.set((FileTreeModel) find(editor.getCurrentPage(), CheckTree.class).getModel());
-        });
-        for (int i = 0; i < 200 && !excludes.get().isReady(); i++) {
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> node(excludes.get(), "a.jar").setSelected(true));
+        excludeFile(editor, false);
         for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
@@ -102,6 +99,27 @@ class FileEntryEditorTest {
             assertEquals(source.toString(), entry.getFile(false));
             assertEquals(List.of("a.jar"), entry.getExcludes().getEntries().stream().map(e -> e.getPath(false)).toList());
             frame.get().dispose();
+        });
+    }
+
+    /**
+     * Selects a.jar on the excludes page, or checks that it is selected there.
+     */
+    private static void excludeFile(FileEntryEditor editor, boolean select) throws Exception {
+        AtomicReference<FileTreeModel> excludes = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(editor.getCurrentPage() instanceof DirectoryExcludePage);
+            excludes.set((FileTreeModel) find(editor.getCurrentPage(), CheckTree.class).getModel());
+        });
+        for (int i = 0; i < 200 && !excludes.get().isReady(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            if (select) {
+                node(excludes.get(), "a.jar").setSelected(true);
+            } else {
+                assertTrue(node(excludes.get(), "a.jar").isSelected());
+            }
         });
     }
 

@@ -79,6 +79,12 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     excludeTree.reload(entry.getExcludes(), top, false, null, false);
   }
 
+  @Override public void activate() {
+    // The directory may have been chosen on an earlier page since the pages were prepared.
+    onDetach();
+    super.activate();
+  }
+
   @Override public void save() {
     super.save();
 

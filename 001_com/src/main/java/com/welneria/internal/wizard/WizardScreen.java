@@ -179,7 +179,10 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
         }
     }
 
-    /** Loads the values of the edited object into the page's fields. */
+    /**
+     * Called when the wizard hands its pages a new edited object, before the page is shown; a page
+     * loads the object's values into its fields here.
+     */
     public void onDetach() {
     }
 
