@@ -10,6 +10,7 @@ import com.install4j.files.pages.DirectorySelectorPage;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
 import com.install4j.ui.files.DistributionTreeStep;
+import com.install4j.ui.files.FilesResultStep;
 import com.welneria.internal.gui.tree.CheckTree;
 
 import java.awt.Component;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -49,6 +51,7 @@ class FileEntryEditorTest {
     void aDirectoryAddedThroughTheWizardLandsInTheProjectFileSet() throws Exception {
         Path source = Files.createDirectories(dir.resolve("dist/lib"));
         Files.writeString(source.resolve("a.jar"), "");
+        Files.writeString(source.resolve("b.txt"), "");
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> frame.set(new ProjectFrame(null, null, false)));
         DistributionTreeStep step = frame.get().getStep(DistributionTreeStep.class);
@@ -98,6 +101,19 @@ class FileEntryEditorTest {
             DirectoryEntry2 entry = (DirectoryEntry2) entries.getFirst();
             assertEquals(source.toString(), entry.getFile(false));
             assertEquals(List.of("a.jar"), entry.getExcludes().getEntries().stream().map(e -> e.getPath(false)).toList());
+        });
+        // the View Results step shows the files of the added directory when it is shown
+        AtomicReference<FileTreeModel> results = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            FilesResultStep resultStep = frame.get().getStep(FilesResultStep.class);
+            resultStep.activate();
+            results.set((FileTreeModel) find(resultStep, JTree.class).getModel());
+        });
+        for (int i = 0; i < 200 && !results.get().isReady(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            node(results.get(), "b.txt");
             frame.get().dispose();
         });
     }

@@ -63,8 +63,12 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     return panel;
   }
 
-  @Override public void onDetach() {
-    super.onDetach();
+  /**
+   * The tree is loaded each time the page is shown, since the directory may have been chosen on an
+   * earlier page.
+   */
+  @Override public void activate() {
+    super.activate();
 
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
     if (entry == null)
@@ -77,12 +81,6 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     top.add(origRoot);
     // The entry's current excluded entries are passed in along with the new root.
     excludeTree.reload(entry.getExcludes(), top, false, null, false);
-  }
-
-  @Override public void activate() {
-    // The directory may have been chosen on an earlier page since the pages were prepared.
-    onDetach();
-    super.activate();
   }
 
   @Override public void save() {

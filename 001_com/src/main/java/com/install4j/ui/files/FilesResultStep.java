@@ -41,6 +41,12 @@ public class FilesResultStep extends WizardStep {
     }
 
     @Override
+    public void onActivated() {
+        // The distribution tree may have changed while another step was shown.
+        refresh();
+    }
+
+    @Override
     public void refresh() {
         super.refresh();
         resultTree.refreshIfStale();
