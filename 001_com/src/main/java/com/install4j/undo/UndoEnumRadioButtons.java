@@ -58,9 +58,11 @@ public class UndoEnumRadioButtons<E extends Enum<E>> extends EnumRadioGroup<E> {
         super.setSelected(m, b);
         // ButtonGroup re-enters this method before the model is selected, and the first default
         // selection comes before bind: only the completed selection of a bound group is recorded.
+        // The edit names the selected button, not getComponent(), which would move every button
+        // into a panel of its own.
         if (!updating && b && m.isSelected() && valueSource != null) {
             String changedMessage = Messages2.message("undo.activated.message", "Activated \"{0}\"", formatItem(getSelectedItem()));
-            editor.getUndoManager().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getComponent(), changedMessage);
+            editor.getUndoManager().bindValue(valueSource, valueSink, this::getSelectedItem, this::setSelectedItem, viewProvider.createViewActivator(), getRadioButton(getSelectedItem()), changedMessage);
         }
     }
 

@@ -19,6 +19,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFileChooser;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -56,6 +57,11 @@ class WindowsCodeSigningPageTest {
             page.set(frame.get().getStep(WindowsCodeSigningPage.class));
             page.get().activate();
             ((AbstractButton) named(page.get(), WindowsCodeSigningPage.SIGN_WINDOWS_PROPERTY)).doClick();
+            // choosing PKCS #11 keeps every key source on the page, so the choice can be changed back
+            List<Component> radios = findAll(page.get(), JRadioButton.class);
+            ((AbstractButton) radios.getLast()).doClick();
+            assertEquals(radios, findAll(page.get(), JRadioButton.class));
+            ((AbstractButton) radios.getFirst()).doClick();
         });
         SwingUtilities.invokeLater(() -> ((AbstractButton) named(page.get(),
                 WindowsCodeSigningPage.WINDOWS_PKCS12_PROPERTY + CodeSigningPanel.CHOOSER_BUTTON_SUFFIX)).doClick());
