@@ -149,6 +149,8 @@ class LauncherWizardTest {
         try (DialogCloser closer = new DialogCloser()) {
             SwingUtilities.invokeLater(() -> section.getModel().addNewItem());
             LauncherWizard wizard = waitFor(LauncherWizard.class);
+            // the wizard fits the screen, so its buttons can be reached
+            SwingUtilities.invokeAndWait(() -> assertTrue(wizard.getHeight() <= wizard.getGraphicsConfiguration().getBounds().height));
             Container page = wizard.getContentPane();
             for (int i = 0; i < 40 && wizard.isVisible(); i++) {
                 AtomicReference<String> key = new AtomicReference<>();

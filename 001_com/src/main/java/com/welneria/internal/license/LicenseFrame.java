@@ -4,6 +4,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.OwnedDialog;
 import com.welneria.internal.gui.SwingMessages;
 
+import java.awt.Rectangle;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
@@ -63,6 +64,9 @@ public abstract class LicenseFrame extends OwnedDialog {
             }
         });
         pack();
+        // Never larger than the screen, so OK and Cancel stay on it.
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        setSize(Math.min(getWidth(), screen.width), Math.min(getHeight(), screen.height));
         setLocationRelativeTo(null);
     }
 

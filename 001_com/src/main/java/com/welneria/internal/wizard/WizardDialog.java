@@ -639,6 +639,9 @@ public class WizardDialog extends JDialog implements WizardOwner {
         Dimension remembered = getWizardId() != null ? WindowSizeCache.get(getWizardId()) : null;
         Dimension size = remembered != null ? remembered
                 : new Dimension(Math.max(BorderUtil.scale(getDialogWidth()), packed.width), Math.max(BorderUtil.scale(getDialogHeight()), packed.height));
+        // Never larger than the screen, so the buttons at the bottom stay on it.
+        Rectangle screen = getGraphicsConfiguration().getBounds();
+        size = new Dimension(Math.min(size.width, screen.width), Math.min(size.height, screen.height));
         Window owner = openedOver != null && openedOver.isShowing() ? openedOver : getOwner();
         Rectangle reference = owner != null && owner.isShowing() ? owner.getBounds()
                 : getGraphicsConfiguration().getBounds();
