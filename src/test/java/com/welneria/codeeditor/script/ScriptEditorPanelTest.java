@@ -7,13 +7,19 @@ import com.welneria.codeeditor.analysis.Completion;
 import com.welneria.codeeditor.analysis.SourceRange;
 import com.welneria.codeeditor.keymap.KeymapSelectionDialog;
 
+import java.awt.Component;
 import java.awt.Window;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.AbstractButton;
+import javax.swing.BoxLayout;
+import javax.swing.JMenuItem;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -22,6 +28,7 @@ import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class ScriptEditorPanelTest {
 
@@ -49,6 +56,19 @@ class ScriptEditorPanelTest {
         });
         keymapAnswer.stop();
         try {
+            // the tool bar is a row, and the Edit menu lists each entry once
+            SwingUtilities.invokeAndWait(() -> {
+                List<String> items = new ArrayList<>();
+                for (Component item : dialog.get().getJMenuBar().getMenu(0).getMenuComponents()) {
+                    if (item instanceof JMenuItem menuItem) {
+                        items.add(menuItem.getText());
+                    }
+                }
+                assertEquals(new HashSet<>(items).size(), items.size(), items.toString());
+                Component undo = findAll(dialog.get().getContentPane(), AbstractButton.class).stream()
+                        .filter(button -> "Undo".equals(((AbstractButton) button).getText())).findFirst().orElseThrow();
+                assertEquals(BoxLayout.X_AXIS, ((BoxLayout) undo.getParent().getLayout()).getAxis());
+            });
             String broken = "static int PORT = undefinedValue;";
             List<SourceRange> diagnostics = dialog.get().getDiagnostics(broken);
             assertEquals(1, diagnostics.size(), diagnostics.toString());

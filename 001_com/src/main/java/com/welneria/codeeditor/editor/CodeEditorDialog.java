@@ -109,7 +109,7 @@ public abstract class CodeEditorDialog extends BaseDialog {
         Toolbar toolbar = new Toolbar(true);
         buildToolbar(toolbar);
         JPanel north = new JPanel(new BorderLayout());
-        north.add(toolbar.getComponent(), BorderLayout.NORTH);
+        north.add(toolbar.getHorizontalComponent(), BorderLayout.NORTH);
         north.add(headerLabel, BorderLayout.SOUTH);
         panel.add(north, BorderLayout.NORTH);
         panel.add(createEditorComponent(getEditor()), BorderLayout.CENTER);

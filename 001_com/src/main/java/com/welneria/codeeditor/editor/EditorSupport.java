@@ -81,7 +81,11 @@ public class EditorSupport {
     public void populateMenu(PopupMenuBuilder menu) {
         menu.addAction(undoAction, PopupMenuBuilder.FIRST_SECTION);
         menu.addAction(redoAction, PopupMenuBuilder.FIRST_SECTION);
-        populatePopup(menu);
+        // The clipboard actions only: populatePopup of a subclass adds entries that its
+        // populateMenu adds again.
+        menu.addAction(cutAction, PopupMenuBuilder.EDIT_SECTION);
+        menu.addAction(copyAction, PopupMenuBuilder.EDIT_SECTION);
+        menu.addAction(pasteAction, PopupMenuBuilder.EDIT_SECTION);
         menu.addAction(findAction, PopupMenuBuilder.VIEW_SECTION);
         menu.addAction(replaceAction, PopupMenuBuilder.VIEW_SECTION);
     }
