@@ -1,6 +1,7 @@
 package com.install4j.config;
 
 import com.install4j.TestInstallation;
+import com.install4j.runtime.installer.frontend.GUIHelper;
 import com.welneria.internal.license.EvaluationKeyDialog;
 
 import java.awt.Component;
@@ -8,6 +9,9 @@ import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.EventQueue;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.Callable;
 
 import javax.swing.AbstractButton;
@@ -20,6 +24,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
@@ -55,16 +60,23 @@ class LicenseKeyFrameTest {
                 text(frame, "key").setText("L-bogus-key-1234");
                 return null;
             });
+            // closing the "Invalid license" alert with the window's close button sends no mail
+            Path opened = Files.createTempDirectory("browser").resolve("opened");
+            Path browser = Files.writeString(opened.resolveSibling("browser.sh"), "#!/bin/sh\necho \"$1\" > " + opened + "\n");
+            assertTrue(browser.toFile().setExecutable(true));
+            GUIHelper.setBrowserExecutable(browser.toString());
             press(frame, "ok");
-            String invalid = closeAlert();
+            String invalid = closeAlert(true);
             assertTrue(invalid.contains("The license key you have entered is invalid"), invalid);
+            Thread.sleep(500);
+            assertFalse(Files.exists(opened));
 
             onEdt(() -> {
                 text(frame, "key").setText("E-x-2020.1.15-y-z");
                 return null;
             });
             press(frame, "ok");
-            String expired = closeAlert();
+            String expired = closeAlert(false);
             assertTrue(expired.contains("The license key you entered has already expired."), expired);
 
             press(frame, "ON_PREMISE");
@@ -73,7 +85,7 @@ class LicenseKeyFrameTest {
                 return null;
             });
             press(frame, "ok");
-            String refused = closeAlert();
+            String refused = closeAlert(false);
             assertTrue(refused.contains("The license server is invalid."), refused);
 
             assertTrue(onEdt(frame::isShowing));
@@ -85,9 +97,9 @@ class LicenseKeyFrameTest {
     }
 
     /**
-     * Waits for the message shown, answers it with its default button and returns its text.
+     * Waits for the message shown, answers it with its default button (or closes its window) and returns its text.
      */
-    private static String closeAlert() throws Exception {
+    private static String closeAlert(boolean closeWindow) throws Exception {
         JDialog dialog = (JDialog) await(() -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof JDialog d && d.isShowing() && d.getContentPane().getComponent(0) instanceof JOptionPane) {
@@ -100,7 +112,11 @@ class LicenseKeyFrameTest {
             StringBuilder text = new StringBuilder();
             collectText(dialog.getContentPane(), text);
             JOptionPane pane = (JOptionPane) dialog.getContentPane().getComponent(0);
-            pane.setValue(pane.getInitialValue() != null ? pane.getInitialValue() : JOptionPane.OK_OPTION);
+            if (closeWindow) {
+                dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING));
+            } else {
+                pane.setValue(pane.getInitialValue() != null ? pane.getInitialValue() : JOptionPane.OK_OPTION);
+            }
             return text.toString();
         });
     }

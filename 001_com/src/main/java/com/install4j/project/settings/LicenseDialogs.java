@@ -6,6 +6,8 @@ import com.install4j.api.Util;
 import com.install4j.launcher.ApplicationLauncher2;
 import com.install4j.launcher.Dialogs;
 import com.install4j.launcher.Messages2;
+import com.install4j.runtime.alert.Alert;
+import com.install4j.runtime.alert.AlertType;
 
 import java.awt.Component;
 import java.net.URL;
@@ -47,7 +49,7 @@ public abstract class LicenseDialogs extends LicenseEntryPanel {
         };
         // The choice is an index into options, with 0 passed as the default. Only index 1 ("Send
         // mail") triggers an action here.
-        int choice = Dialogs.showOptions(parent,
+        int choice = showOptions(parent,
                 Messages2.message("license.invalid.title", "Invalid license"),
                 Messages2.message("license.invalid.version.message", "The license key you have entered is invalid for this version of {0}.\n" +
                         "If you believe that this is an error, please\n" +
@@ -69,7 +71,7 @@ public abstract class LicenseDialogs extends LicenseEntryPanel {
                 Messages2.messageRef("license.button.enter.new.key"),
                 Messages2.message("license.button.visit.web.site", "Visit web site")
         };
-        int choice = Dialogs.showOptions(parent,
+        int choice = showOptions(parent,
                 Messages2.messageRef("license.invalid.title"),
                 Messages2.message("license.invalid.previous.message", "The license key you have entered is only valid for a previous major release of {0}.\n" +
                         "You can get an evaluation key for the current version at {1}", productName, ApplicationLauncher2.WEBSITE_URL),
@@ -88,7 +90,7 @@ public abstract class LicenseDialogs extends LicenseEntryPanel {
                 Messages2.messageRef("license.button.enter.new.key"),
                 Messages2.messageRef("license.button.visit.web.site")
         };
-        int choice = Dialogs.showOptions(parent,
+        int choice = showOptions(parent,
                 Messages2.messageRef("license.invalid.title"),
                 Messages2.message("license.invalid.newer.message", "The license key you have entered is only valid for a more recent major release of {0}.\n" +
                         "You can download it on {1}", productName, ApplicationLauncher2.WEBSITE_URL),
@@ -105,7 +107,7 @@ public abstract class LicenseDialogs extends LicenseEntryPanel {
                 Messages2.messageRef("license.button.enter.new.key"),
                 Messages2.messageRef("license.button.send.mail")
         };
-        int choice = Dialogs.showOptions(parent,
+        int choice = showOptions(parent,
                 Messages2.messageRef("license.invalid.title"),
                 Messages2.message("license.invalid.other.product.message", "The license key you have entered is only valid for a different product.\n" +
                         "If you believe that this is an error, please send the license key to\n{0}", "support@product.example"),
@@ -116,6 +118,19 @@ public abstract class LicenseDialogs extends LicenseEntryPanel {
             ApplicationLauncher2.getCurrent().openRedirectUrl("support", "product=" + productName + "&type=installation&description=" +
                     URLEncoder.encode("Problem with license key for different product\nLicense Key: >" + getEnteredKey() + "<", StandardCharsets.ISO_8859_1));
         }
+    }
+
+    /**
+     * As {@link Dialogs#showOptions}, but closing the window counts as the first option (enter a new
+     * key), not as the last one, which sends mail or opens the web site.
+     */
+    private static int showOptions(Component parent, String title, String message, String[] options, int messageType) {
+        return Alert.create(parent, ApplicationLauncher2.getCurrent().getAppName(), title, message)
+                .addButtons(options)
+                .defaultButton(options[0])
+                .cancelButton(options[0])
+                .alertType(AlertType.fromOptionType(messageType, AlertType.QUESTION))
+                .show().getSelectedIndex();
     }
 
     @Override
