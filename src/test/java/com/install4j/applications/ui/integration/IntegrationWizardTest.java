@@ -44,6 +44,8 @@ class IntegrationWizardTest {
             frame.get().getConfig().getInstallerGui().getApplications().add(custom);
             id.set(custom.getDisplayedId());
             ScreensAndActionsStep step = frame.get().getStep(ScreensAndActionsStep.class);
+            // the step is built with the window; it reads the application added behind its back anew
+            step.reload();
             step.activate();
             assertTrue(step.getSelector().selectClass(CustomApplication.class));
             AbstractButton button = find(step, LauncherIntegrationPanel.SHOW_WIZARD_BUTTON);
