@@ -10,6 +10,7 @@ import com.install4j.files.pages.DirectorySelectorPage;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
 import com.install4j.ui.files.DistributionTreeStep;
+import com.install4j.ui.files.FilesResultStep;
 import com.welneria.internal.gui.tree.CheckTree;
 
 import java.awt.Component;
@@ -23,6 +24,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 
@@ -49,6 +51,7 @@ class FileEntryEditorTest {
     void aDirectoryAddedThroughTheWizardLandsInTheProjectFileSet() throws Exception {
         Path source = Files.createDirectories(dir.resolve("dist/lib"));
         Files.writeString(source.resolve("a.jar"), "");
+        Files.writeString(source.resolve("b.txt"), "");
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> frame.set(new ProjectFrame(null, null, false)));
         DistributionTreeStep step = frame.get().getStep(DistributionTreeStep.class);
@@ -65,30 +68,27 @@ class FileEntryEditorTest {
             JTextField field = find(editor.getCurrentPage(), DirectorySelectorPage.directoryFieldName);
             field.setText(source.toString());
         });
-        // directory, mode, excludes and suffixes pages
-        for (int i = 0; i < 4; i++) {
+        // directory and mode pages; the excludes page lists the chosen directory and excludes a file
+        for (int i = 0; i < 2; i++) {
+            SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
+        }
+        excludeFile(editor, true);
+        // excludes and suffixes pages
+        for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
         // the finished page's OK is its default button
         SwingUtilities.invokeAndWait(() -> editor.getRootPane().getDefaultButton().doClick());
         SwingUtilities.invokeAndWait(() -> assertFalse(editor.isVisible()));
 
-        // editing the new node opens the wizard again; a file is excluded on the excludes page
+        // editing the new node opens the wizard again; the excludes page shows the excluded file
         SwingUtilities.invokeLater(() -> step.getFileTree().editContentNode((BaseNode) step.getFileTree().getTree().getSelectionPath().getLastPathComponent()));
         waitForWizard();
         // type, directory and mode pages
         for (int i = 0; i < 3; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
-        AtomicReference<FileTreeModel> excludes = new AtomicReference<>();
-        SwingUtilities.invokeAndWait(() -> {
-            assertTrue(editor.getCurrentPage() instanceof DirectoryExcludePage);
-            excludes.set((FileTreeModel) find(editor.getCurrentPage(), CheckTree.class).getModel());
-        });
-        for (int i = 0; i < 200 && !excludes.get().isReady(); i++) {
-            Thread.sleep(50);
-        }
-        SwingUtilities.invokeAndWait(() -> node(excludes.get(), "a.jar").setSelected(true));
+        excludeFile(editor, false);
         for (int i = 0; i < 2; i++) {
             SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
         }
@@ -101,7 +101,41 @@ class FileEntryEditorTest {
             DirectoryEntry2 entry = (DirectoryEntry2) entries.getFirst();
             assertEquals(source.toString(), entry.getFile(false));
             assertEquals(List.of("a.jar"), entry.getExcludes().getEntries().stream().map(e -> e.getPath(false)).toList());
+        });
+        // the View Results step shows the files of the added directory when it is shown
+        AtomicReference<FileTreeModel> results = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            FilesResultStep resultStep = frame.get().getStep(FilesResultStep.class);
+            resultStep.activate();
+            results.set((FileTreeModel) find(resultStep, JTree.class).getModel());
+        });
+        for (int i = 0; i < 200 && !results.get().isReady(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            node(results.get(), "b.txt");
             frame.get().dispose();
+        });
+    }
+
+    /**
+     * Selects a.jar on the excludes page, or checks that it is selected there.
+     */
+    private static void excludeFile(FileEntryEditor editor, boolean select) throws Exception {
+        AtomicReference<FileTreeModel> excludes = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            assertTrue(editor.getCurrentPage() instanceof DirectoryExcludePage);
+            excludes.set((FileTreeModel) find(editor.getCurrentPage(), CheckTree.class).getModel());
+        });
+        for (int i = 0; i < 200 && !excludes.get().isReady(); i++) {
+            Thread.sleep(50);
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            if (select) {
+                node(excludes.get(), "a.jar").setSelected(true);
+            } else {
+                assertTrue(node(excludes.get(), "a.jar").isSelected());
+            }
         });
     }
 

@@ -32,10 +32,8 @@ public class DefinitionTreeEditor extends DefaultTreeCellEditor implements EditS
         this.nodeRenderer = nodeRenderer;
         this.settings = settings;
         this.textField = textField;
-        // Enter stops the editing through stopCellEditing below, so the validator checks the name.
-        for (java.awt.event.ActionListener listener : textField.getActionListeners()) {
-            textField.removeActionListener(listener);
-        }
+        // Enter would stop the inner editor directly; it stops this editor, which checks the name.
+        textField.removeActionListener(textField.getActionListeners()[0]);
         textField.addActionListener(e -> stopCellEditing());
     }
 

@@ -63,8 +63,12 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
     return panel;
   }
 
-  @Override public void onDetach() {
-    super.onDetach();
+  /**
+   * The tree is loaded each time the page is shown, since the directory may have been chosen on an
+   * earlier page.
+   */
+  @Override public void activate() {
+    super.activate();
 
     DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
     if (entry == null)
