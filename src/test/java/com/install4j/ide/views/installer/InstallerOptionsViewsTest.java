@@ -1,6 +1,5 @@
 package com.install4j.ide.views.installer;
 
-import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
@@ -13,8 +12,6 @@ import com.install4j.ui.sections.WizardStep;
 
 import java.awt.Component;
 import java.awt.Container;
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -71,14 +68,13 @@ class InstallerOptionsViewsTest {
     }
 
     /**
-     * J36: the update schedule chosen in the preferences of an installation that has its updater
-     * (bin/updater) is shown again by the preferences of a new window, as after a restart.
+     * J36: the update schedule chosen in the preferences of the installation, which has its updater
+     * (bin/updater), is shown again by the preferences of a new window, as after a restart.
      */
     @Test
     void theUpdateScheduleChosenInThePreferencesIsKept() throws Exception {
         TestInstallation.startApplication();
         UpdateSchedule stored = UpdateScheduleRegistry.getUpdateSchedule();
-        Path updater = Install4JApplication.getInstance().getBinDir().toPath().resolve("updater");
         List<Object> shown = new ArrayList<>();
         Consumer<JDialog> choose = dialog -> {
             scheduleCombo(dialog).setSelectedItem(UpdateSchedule.MONTHLY);
@@ -91,11 +87,6 @@ class InstallerOptionsViewsTest {
         try (DialogAnswers answers = new DialogAnswers(choose, look)) {
             SwingUtilities.invokeAndWait(() -> {
                 ProjectFrame frame = new ProjectFrame(null, null, false);
-                try {
-                    Files.createFile(updater);
-                } catch (java.io.IOException e) {
-                    throw new RuntimeException(e);
-                }
                 frame.showPreferencesDialog();
                 frame.dispose();
                 ProjectFrame restarted = new ProjectFrame(null, null, false);
@@ -103,7 +94,6 @@ class InstallerOptionsViewsTest {
                 restarted.dispose();
             });
         } finally {
-            Files.deleteIfExists(updater);
             UpdateScheduleRegistry.setUpdateSchedule(stored);
         }
         assertEquals(List.of(UpdateSchedule.MONTHLY), shown);
