@@ -1079,6 +1079,7 @@ public abstract class BeanSelector extends UndoableSelector
             getAddedRowHandler().rowAdded(row);
         }
         modified();
+        recordAdded(row, getUndoAddedText(row));
         return row;
     }
 
@@ -1320,8 +1321,12 @@ public abstract class BeanSelector extends UndoableSelector
         ConfirmChoice choice = (ConfirmChoice)AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
                 "(?raw)" + msg, ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
         if ( choice == ConfirmChoice.YES ) {
+            // The places are taken before onBeforeRemove, which may take link rows out as well.
+            List<RemovedRow<ConfigTableRow>> places = getRowPlaces();
+            String undoText = getUndoRemovedText(getSelectedIndices().length, getSelectedRows());
             onBeforeRemove();
             super.doRemove();
+            recordRemoved(places, undoText);
         }
     }
 

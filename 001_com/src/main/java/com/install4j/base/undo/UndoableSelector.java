@@ -4,6 +4,7 @@ import com.welneria.internal.gui.selector.table.SelectorTablePanel;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.undo.ChangeTarget;
+import com.install4j.undo.SelectorBase;
 import com.install4j.undo.ViewActivator;
 import com.install4j.undo.ViewActivatorProvider;
 import com.jidesoft.grid.Expandable;
@@ -12,6 +13,11 @@ import com.jidesoft.grid.ExpandableRow;
 import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -186,6 +192,84 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
             }
         }
         return true;
+    }
+
+    /**
+     * Where each row of the tree is now, in tree order: the row, its parent and its index there.
+     */
+    protected List<RemovedRow<ConfigTableRow>> getRowPlaces() {
+        List<RemovedRow<ConfigTableRow>> places = new ArrayList<>();
+        addRowPlaces(getRootRow(), places);
+        return places;
+    }
+
+    private void addRowPlaces(Expandable parent, List<RemovedRow<ConfigTableRow>> places) {
+        for (int i = 0; i < parent.getChildrenCount(); i++) {
+            ConfigTableRow row = (ConfigTableRow)parent.getChildAt(i);
+            places.add(new RemovedRow<>(row, parent, i));
+            addRowPlaces(row, places);
+        }
+    }
+
+    /**
+     * Records for undo the rows that a removal took out of the tree, given the places of all rows
+     * before it. Undo puts them back at their places, redo takes them out again.
+     */
+    protected void recordRemoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
+        Set<Expandable> present = Collections.newSetFromMap(new IdentityHashMap<>());
+        present.add(getRootRow());
+        getRowPlaces().forEach(place -> present.add(place.getRow()));
+        // A row that went with its parent comes back with it.
+        List<RemovedRow<ConfigTableRow>> removed = placesBefore.stream()
+                .filter(place -> !present.contains(place.getRow()) && present.contains(place.getParent())).toList();
+        if (!removed.isEmpty()) {
+            recordRows(name, removed, false);
+        }
+    }
+
+    /**
+     * Records for undo a row that was added to the tree.
+     */
+    protected void recordAdded(ConfigTableRow row, String name) {
+        Expandable parent = row.getParent();
+        recordRows(name, List.of(new RemovedRow<>(row, parent, parent.getChildIndex(row))), true);
+    }
+
+    private void recordRows(String name, List<RemovedRow<ConfigTableRow>> places, boolean added) {
+        undoTarget.getUndoManager().addEdit(new SelectorBase(name, createViewActivator2(), getTable(), undoTarget) {
+            @Override
+            protected void undoChange() {
+                putRows(places, !added);
+            }
+
+            @Override
+            protected void redoChange() {
+                putRows(places, added);
+            }
+        });
+    }
+
+    /**
+     * Puts the rows back at their places or takes them out of the tree. The rows may have been
+     * built anew since the change, so the current row of each config is used.
+     */
+    private void putRows(List<RemovedRow<ConfigTableRow>> places, boolean insert) {
+        cancelCellEditing();
+        getTable().clearSelection();
+        if (insert) {
+            for (RemovedRow<ConfigTableRow> place : places) {
+                Expandable parent = place.getParent() instanceof ConfigTableRow row ? refreshRow(row) : getRootRow();
+                getTableModel().addRow(parent, Math.min(place.getIndex(), parent.getChildrenCount()), place.getRow());
+                parent.setExpanded(true);
+            }
+            places.forEach(place -> setSelectedElement(place.getRow(), true));
+        } else {
+            for (RemovedRow<ConfigTableRow> place : places.reversed()) {
+                getTableModel().removeRow(refreshRow(place.getRow()));
+            }
+        }
+        checkEnabledStatus();
+        modified();
     }
 
     protected int getMinSelectionIndex() {

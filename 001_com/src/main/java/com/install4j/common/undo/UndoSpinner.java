@@ -36,13 +36,14 @@ public class UndoSpinner extends JSpinner {
     }
 
     public void bind(@NotNull ValueSource<String> oldValue, @NotNull ValueProvider<String> valueProvider) {
+        // Showing the stored value is no edit: nothing is recorded while the field is loaded.
         undoTextField.setUpdating(true);
         try {
             setValue(oldValue.get(false));
+            undoTextField.bind(oldValue, valueProvider);
         } finally {
             undoTextField.setUpdating(false);
         }
-        undoTextField.bind(oldValue, valueProvider);
     }
 
     /**
