@@ -8,7 +8,11 @@ import com.install4j.c.actions.SaveProjectAction;
 import com.install4j.c.actions.SaveProjectAsAction;
 import com.install4j.config.BuildConfig;
 import com.install4j.config.ConfigDefaults;
+import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.ui.sections.BuildScreen;
+import com.install4j.ui.sections.InstallerSection;
 import com.welneria.internal.gui.history.action.BackwardNavigationAction;
 import com.welneria.internal.gui.history.action.ForwardNavigationAction;
 import com.welneria.internal.gui.nav.NavigableView;
@@ -186,6 +190,29 @@ class ProjectFrameTest {
             menuItem(frame, ForwardNavigationAction.class).doClick();
             assertEquals(!verbose, buildConfig.getVerbose());
         });
+        // A structural change: the removed Welcome screen comes back on undo and goes again on redo.
+        try (DialogAnswers answers = new DialogAnswers("Yes")) {
+            edt(() -> {
+                frame.getContentView().getContainer().showScreen(InstallerSection.class);
+                ScreensAndActionsStep step = frame.getContentView().getStep(ScreensAndActionsStep.class);
+                step.lateInit();
+                step.expandAllRows();
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                step.getSelector().removeItem();
+                assertFalse(hasWelcomeScreen(frame));
+                menuItem(frame, BackwardNavigationAction.class).doClick();
+                assertTrue(hasWelcomeScreen(frame));
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                menuItem(frame, ForwardNavigationAction.class).doClick();
+                assertFalse(hasWelcomeScreen(frame));
+            });
+            assertTrue(answers.isDone());
+        }
+    }
+
+    private static boolean hasWelcomeScreen(ProjectFrame frame) {
+        return frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().stream()
+                .anyMatch(screen -> screen.getOrInstantiateBean() instanceof WelcomeScreen);
     }
 
     private static void collectTexts(Component c, List<String> texts) {
