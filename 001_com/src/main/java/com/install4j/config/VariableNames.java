@@ -12,6 +12,7 @@ import com.install4j.launcher2.VariableResolver;
 import com.install4j.runtime.installer.MediaPlatformType;
 
 import java.io.File;
+import java.text.MessageFormat;
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Collections;
@@ -240,14 +241,25 @@ public class VariableNames extends VariableResolver {
             matcher.appendReplacement(result, Matcher.quoteReplacement(replacement));
         }
         matcher.appendTail(result);
-        return result.toString();
+        // A reference whose argument held a reference, such as ${i18n:Key(${compiler:NAME})}, is
+        // complete only now.
+        String expanded = result.toString();
+        return expanded.equals(s) ? expanded : expand(expanded, resolveContext, level + 1);
     }
 
+    /**
+     * The message of the key; a key such as Key(a,b) formats the message with the arguments.
+     */
     private static String findMessage(ResourceBundle bundle, String key, String reference) {
         if (bundle == null) {
             return reference;
         }
+        int argumentsStart = key.indexOf('(');
         try {
+            if (argumentsStart > 0 && key.endsWith(")")) {
+                Object[] arguments = key.substring(argumentsStart + 1, key.length() - 1).split(",");
+                return MessageFormat.format(bundle.getString(key.substring(0, argumentsStart)), arguments);
+            }
             return bundle.getString(key);
         } catch (MissingResourceException e) {
             return reference;

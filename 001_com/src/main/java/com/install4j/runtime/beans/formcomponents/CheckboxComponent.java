@@ -78,10 +78,25 @@ public class CheckboxComponent extends LeadingLabelComponent implements CoupledC
         this.variableName = variableName;
     }
 
+    private transient JCheckBox checkBox;
+
+    /**
+     * The coupled components follow the selection from the start.
+     */
+    @Override
+    public void willActivate() {
+        super.willActivate();
+        if (checkBox != null) {
+            updateCoupledComponents(getFormEnvironment(), checkBox.isSelected());
+        }
+    }
+
     @Override
     public JComponent createCenterComponent() {
         JCheckBox checkBox = new JCheckBox(checkboxText, initiallySelected);
         checkBox.setOpaque(false);
+        checkBox.addItemListener(e -> updateCoupledComponents(getFormEnvironment(), checkBox.isSelected()));
+        this.checkBox = checkBox;
         return checkBox;
     }
 

@@ -12,12 +12,12 @@ import com.install4j.api.screens.Console;
 import com.install4j.api.screens.Screen;
 import com.install4j.runtime.beans.widgets.WidgetStyleCollection;
 import com.install4j.runtime.installer.frontend.FormPanel;
+import com.install4j.runtime.installer.frontend.LayoutGroupImpl;
 
 import org.jetbrains.annotations.Nullable;
 
 import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,8 +33,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.JTextComponent;
 
 /**
- * The form environment of the form components of a {@link FormPanel}. The form is flat: it has no layout
- * groups. Form variables are kept per form and replace {@code ${form:name}} in texts.
+ * The form environment of the form components of a {@link FormPanel}. The components of layout groups are
+ * laid out like the others; the groups are found in the form component tree. Form variables are kept per form and replace {@code ${form:name}} in texts.
  */
 public class FormEnvironmentImpl implements FormEnvironment {
 
@@ -98,7 +98,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
 
     @Override
     public List getFormComponentTree() {
-        return Collections.unmodifiableList(Arrays.asList(components));
+        return LayoutGroupImpl.createChildren(formPanel.getProviders());
     }
 
     @Override
@@ -140,7 +140,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
 
     @Override
     public LayoutGroup getLayoutGroupById(String id) {
-        return null;
+        return LayoutGroupImpl.findLayoutGroupById(id, getFormComponentTree());
     }
 
     @Override
@@ -230,7 +230,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
     }
 
     /**
-     * The form has no layout groups, so every component is always in a visible group.
+     * Layout groups are not shown as such, so every component is always in a visible group.
      */
     @Override
     public void makeParentGroupVisible(FormComponent formComponent) {

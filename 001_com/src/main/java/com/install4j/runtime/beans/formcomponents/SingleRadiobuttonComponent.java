@@ -87,10 +87,25 @@ public class SingleRadiobuttonComponent extends LeadingLabelComponent implements
         this.variableName = variableName;
     }
 
+    private transient JRadioButton radioButton;
+
+    /**
+     * The coupled components follow the selection from the start.
+     */
+    @Override
+    public void willActivate() {
+        super.willActivate();
+        if (radioButton != null) {
+            updateCoupledComponents(getFormEnvironment(), radioButton.isSelected());
+        }
+    }
+
     @Override
     public JComponent createCenterComponent() {
         JRadioButton radioButton = new JRadioButton(radioButtonLabel, initiallySelected);
         radioButton.setOpaque(false);
+        radioButton.addItemListener(e -> updateCoupledComponents(getFormEnvironment(), radioButton.isSelected()));
+        this.radioButton = radioButton;
         return radioButton;
     }
 

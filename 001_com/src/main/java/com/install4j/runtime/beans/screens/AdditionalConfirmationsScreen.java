@@ -37,12 +37,12 @@ public class AdditionalConfirmationsScreen extends AbstractInstallerScreen imple
 
     @Override
     public String getTitle() {
-        return "Additional confirmations";
+        return "${i18n:AdditionalConfirmationsScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:AdditionalConfirmationsScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class ComponentsScreen extends AbstractInstallerScreen implements FormPan
 
     @Override
     public String getTitle() {
-        return "Select components";
+        return "${i18n:ComponentsScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:ComponentsScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class DefaultInfoScreen extends AbstractInstallerScreen implements FormPa
 
     @Override
     public String getTitle() {
-        return "Information";
+        return "${i18n:DefaultInfoScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:DefaultInfoScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class FileAssociationsScreen extends AbstractInstallerScreen implements F
 
     @Override
     public String getTitle() {
-        return "Select file associations";
+        return "${i18n:FileAssociationsScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:FileAssociationsScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class FinishedScreen extends AbstractInstallerScreen implements FormPanel
 
     @Override
     public String getTitle() {
-        return "Completing the Setup Wizard";
+        return "${i18n:FinishedScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:FinishedScreenSubTitle}";
     }
 
     @Override

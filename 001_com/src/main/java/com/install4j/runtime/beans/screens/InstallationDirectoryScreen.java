@@ -37,12 +37,12 @@ public class InstallationDirectoryScreen extends AbstractInstallerScreen impleme
 
     @Override
     public String getTitle() {
-        return "Select destination directory";
+        return "${i18n:InstallationDirectoryScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:InstallationDirectoryScreenSubTitle}";
     }
 
     @Override

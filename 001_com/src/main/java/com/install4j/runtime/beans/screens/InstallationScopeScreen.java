@@ -37,12 +37,12 @@ public class InstallationScopeScreen extends AbstractInstallerScreen implements 
 
     @Override
     public String getTitle() {
-        return "Installation scope";
+        return "${i18n:InstallationScopeScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:InstallationScopeScreenSubTitle}";
     }
 
     @Override

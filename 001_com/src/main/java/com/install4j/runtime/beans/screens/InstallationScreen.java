@@ -47,12 +47,12 @@ public class InstallationScreen extends AbstractInstallerScreen implements FormP
 
     @Override
     public String getTitle() {
-        return "Installing";
+        return "${i18n:InstallationScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:InstallationScreenSubTitle}";
     }
 
     @Override

@@ -78,12 +78,12 @@ public class InstallationTypeScreen extends AbstractInstallerScreen implements F
 
     @Override
     public String getTitle() {
-        return "Select installation type";
+        return "${i18n:InstallationTypeScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:InstallationTypeScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class LicenseScreen extends AbstractInstallerScreen implements FormPanelC
 
     @Override
     public String getTitle() {
-        return "License Agreement";
+        return "${i18n:LicenseScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:LicenseScreenSubTitle}";
     }
 
     @Override

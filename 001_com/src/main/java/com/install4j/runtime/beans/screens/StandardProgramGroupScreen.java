@@ -112,12 +112,12 @@ public class StandardProgramGroupScreen extends AbstractInstallerScreen implemen
 
     @Override
     public String getTitle() {
-        return "Select start menu folder";
+        return "${i18n:StandardProgramGroupScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:StandardProgramGroupScreenSubTitle}";
     }
 
     @Override

@@ -47,12 +47,12 @@ public class UninstallFailureScreen extends AbstractUninstallerScreen implements
 
     @Override
     public String getTitle() {
-        return "Uninstallation failed";
+        return "${i18n:UninstallFailureScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:UninstallFailureScreenSubTitle}";
     }
 
     @Override

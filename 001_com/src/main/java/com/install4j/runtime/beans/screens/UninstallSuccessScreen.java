@@ -37,12 +37,12 @@ public class UninstallSuccessScreen extends AbstractUninstallerScreen implements
 
     @Override
     public String getTitle() {
-        return "Uninstallation complete";
+        return "${i18n:UninstallSuccessScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:UninstallSuccessScreenSubTitle}";
     }
 
     @Override

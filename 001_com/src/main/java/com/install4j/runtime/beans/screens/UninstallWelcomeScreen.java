@@ -37,12 +37,12 @@ public class UninstallWelcomeScreen extends AbstractUninstallerScreen implements
 
     @Override
     public String getTitle() {
-        return "Uninstall";
+        return "${i18n:UninstallWelcomeScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:UninstallWelcomeScreenSubTitle}";
     }
 
     @Override

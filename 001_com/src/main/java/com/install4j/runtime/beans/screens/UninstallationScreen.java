@@ -37,12 +37,12 @@ public class UninstallationScreen extends AbstractUninstallerScreen implements F
 
     @Override
     public String getTitle() {
-        return "Uninstalling";
+        return "${i18n:UninstallationScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:UninstallationScreenSubTitle}";
     }
 
     @Override

@@ -37,12 +37,12 @@ public class WelcomeScreen extends AbstractInstallerScreen implements FormPanelC
 
     @Override
     public String getTitle() {
-        return "Welcome to the Setup Wizard";
+        return "${i18n:WelcomeScreenTitle}";
     }
 
     @Override
     public String getSubTitle() {
-        return "";
+        return "${i18n:WelcomeScreenSubTitle}";
     }
 
     @Override

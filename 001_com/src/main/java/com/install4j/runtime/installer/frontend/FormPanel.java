@@ -4,6 +4,8 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.context.Context;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentImpl;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 
@@ -79,11 +81,7 @@ public class FormPanel extends JPanel {
         formComponents.clear();
         componentProviders.clear();
         for (FormComponentProvider provider : providers) {
-            Bean bean = provider.getOrInstantiateBean();
-            if (bean instanceof FormComponent) {
-                formComponents.add((FormComponent)bean);
-                componentProviders.add(provider);
-            }
+            addProvider(provider);
         }
         int count = formComponents.size();
         FormComponent[] components = formComponents.toArray(new FormComponent[0]);
@@ -103,6 +101,28 @@ public class FormPanel extends JPanel {
             tuples[i] = new ComponentTuple(components[i].createLeftComponent(), components[i].createCenterComponent());
         }
         layoutComponents(components, tuples);
+    }
+
+    /**
+     * The form components of a layout group take part in the form like the others.
+     */
+    private void addProvider(FormComponentProvider provider) {
+        Bean bean = provider.getOrInstantiateBean();
+        if (bean instanceof FormComponent) {
+            formComponents.add((FormComponent)bean);
+            componentProviders.add(provider);
+        } else if (provider instanceof BeanGroupConfig<?> group) {
+            for (BeanConfig2 child : group.getBeanConfigs()) {
+                addProvider(child);
+            }
+        }
+    }
+
+    /**
+     * The configurations of the elements of the form, in form order.
+     */
+    public List<? extends FormComponentProvider> getProviders() {
+        return providers;
     }
 
     private void layoutComponents(FormComponent[] components, ComponentTuple[] tuples) {

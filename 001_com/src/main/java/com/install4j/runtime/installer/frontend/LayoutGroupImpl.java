@@ -3,9 +3,9 @@ package com.install4j.runtime.installer.frontend;
 import com.install4j.api.formcomponents.GroupType;
 import com.install4j.api.formcomponents.LayoutGroup;
 import com.install4j.config.application.BeanGroupConfig;
-import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.groups.LayoutManagerGroup;
 import com.install4j.runtime.beans.groups.TabbedPaneGroup;
+import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import org.jetbrains.annotations.Nullable;
 
@@ -38,11 +38,11 @@ public class LayoutGroupImpl implements LayoutGroup {
     public static List<Object> createChildren(List<?> elements) {
         List<Object> result = new ArrayList<>();
         for (Object element : elements) {
-            if (element instanceof ReferenceConfig) {
-                result.add(((ReferenceConfig) element).getOrInstantiateBean());
-            } else if (element instanceof BeanGroupConfig) {
+            if (element instanceof BeanGroupConfig) {
                 BeanGroupConfig group = (BeanGroupConfig) element;
                 result.add(new LayoutGroupImpl(group, group.getId(), getGroupType(group.getOrInstantiateBean()), createChildren(group.getBeanConfigs())));
+            } else if (element instanceof FormComponentProvider) {
+                result.add(((FormComponentProvider) element).getOrInstantiateBean());
             }
         }
         return result;

@@ -64,7 +64,7 @@ public abstract class ScreenEnvelope extends JPanel {
         VisualContainerBean bean = host.getBean();
         JComponent component = null;
         if (bean instanceof Screen) {
-            component = ((Screen)bean).createComponent();
+            component = decorate(((Screen)bean).createComponent());
         } else if (bean instanceof Style) {
             component = ((Style)bean).createComponent();
         }
@@ -73,6 +73,14 @@ public abstract class ScreenEnvelope extends JPanel {
         }
         revalidate();
         repaint();
+    }
+
+    /**
+     * The component of the screen as its style shows it, with title, subtitle and control buttons.
+     * Without a style the component is shown as it is.
+     */
+    protected JComponent decorate(JComponent screenComponent) {
+        return screenComponent;
     }
 
     /**

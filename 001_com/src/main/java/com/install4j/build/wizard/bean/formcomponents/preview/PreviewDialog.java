@@ -9,6 +9,7 @@ import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.beancatalog.CategorizedBean;
 import com.install4j.formcomponents.FormComponentHost;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.VariableNames;
@@ -121,10 +122,10 @@ public class PreviewDialog extends BaseDialog {
         }
         VariableNames variables = projectConfig.getVariables();
         // Resolve errors are shown as their message text, so a bad variable shows up in the
-        // preview instead of breaking it.
+        // preview instead of breaking it. i18n references are taken from the principal language.
         InstallerVariables.setDesignTimeVariableProcessor(name -> {
             try {
-                return variables.expand(name);
+                return variables.expandWith(name, projectConfig.getGeneralConfig().getConfigState().getPrincipalLanguage());
             } catch (ResolveException e) {
                 return e.getMessage();
             }
@@ -298,6 +299,15 @@ public class PreviewDialog extends BaseDialog {
                 detachComponents(((BeanGroupConfig) beanConfig).getBeanConfigs());
             }
         }
+    }
+
+    /**
+     * The screen style of the selected screen or of its nearest styled group; an empty id stands
+     * for the default style.
+     */
+    public String getStyleId() {
+        CategorizedBean style = getHost().getScreen().getSelector().getStyleSelection();
+        return style != null ? style.getQualifiedName() : "";
     }
 
     /**

@@ -5,16 +5,18 @@ import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.InstallerScreen;
 import com.install4j.api.screens.Screen;
 import com.install4j.api.styles.Style;
-import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.runtime.beans.styles.StyleContextImpl;
 import com.install4j.runtime.beans.styles.StyleManagerImpl;
+import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.frontend.FormPanel;
 import com.install4j.runtime.installer.frontend.ScreenEnvelope;
 
 import java.util.Collections;
 import java.util.List;
+
+import javax.swing.JComponent;
 
 /**
  * Wraps the single bean previewed in the dialog, either an installer screen or a style, in a
@@ -71,16 +73,40 @@ public class PreviewScreen extends ScreenEnvelope {
     protected void initFormPanel() {
         super.initFormPanel();
         VisualContainerBean bean = this.context.getContainerBean();
-        // Only a top-level style gets the form panel here. Its style context uses placeholder
-        // title and subtitle messages because no real screen supplies them.
+        // Only a top-level style gets the form panel here.
         if (bean instanceof com.install4j.api.styles.Style) {
             com.install4j.api.styles.Style topLevelStyle = (Style) bean;
             if (topLevelStyle instanceof FormPanelContainer) {
                 FormPanel formPanel = getFormPanel();
                 ((FormPanelContainer) topLevelStyle).setFormPanel(formPanel, formPanel.getFormEnvironment());
             }
-            topLevelStyle.setStyleContext(new StyleContextImpl(null, Messages2.messageRef("formComponents.preview.title.placeholder"), Messages2.messageRef("formComponents.preview.subtitle.placeholder")));
+            topLevelStyle.setStyleContext(createStyleContext(null));
         }
+    }
+
+    /**
+     * A screen is shown in its style, which gets the screen's component and its title and subtitle.
+     */
+    @Override
+    protected JComponent decorate(JComponent screenComponent) {
+        StyleManagerImpl styleManager = getStyleManager();
+        Style style = styleManager.getStyleById(context.getStyleId());
+        if (style == null) {
+            return screenComponent;
+        }
+        styleManager.setTopLevelStyle(style);
+        style.setStyleContext(createStyleContext(screenComponent));
+        style.willActivate();
+        return style.createComponent();
+    }
+
+    /**
+     * Title and subtitle are those of the previewed screen with their variables replaced; a style
+     * gets placeholders since no real screen supplies them.
+     */
+    private StyleContextImpl createStyleContext(JComponent contentComponent) {
+        FormPanelScreen titles = new FormPanelScreen(context);
+        return new StyleContextImpl(contentComponent, InstallerVariables.replaceVariables(titles.getTitle()), InstallerVariables.replaceVariables(titles.getSubTitle()));
     }
 
     protected FormPanel createFormPanel() {
