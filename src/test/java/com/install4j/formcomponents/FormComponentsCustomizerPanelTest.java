@@ -4,23 +4,34 @@ import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
+import com.install4j.config.application.ChildrenConfig;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.config.application.ReferenceConfig;
+import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
+import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
@@ -32,13 +43,24 @@ class FormComponentsCustomizerPanelTest {
     }
 
     @Test
-    void previewButtonShowsTheScreenWithItsFormComponents() throws Exception {
+    void previewButtonShowsTheScreenWithItsFormComponents(@TempDir Path dir) throws Exception {
+        Path messages = Files.writeString(dir.resolve("custom_en.utf8"), "WelcomeScreenTitle=Welcome to the test\n");
         List<String> texts = new ArrayList<>();
+        List<Boolean> fieldEnabled = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             ProjectFrame frame = new ProjectFrame(null, null, false);
+            frame.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().setCustomLocalizationFile(messages.toString());
             ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
             step.lateInit();
             assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+            // A check box that enables a text field.
+            ChildrenConfig welcome = (ChildrenConfig) frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().stream()
+                    .filter(screen -> screen.getOrInstantiateBean() instanceof WelcomeScreen).findFirst().orElseThrow();
+            ReferenceConfig field = new ReferenceConfig(frame.getConfig(), new TextfieldComponent());
+            CheckboxComponent checkBox = new CheckboxComponent();
+            checkBox.setCoupledComponentIds(List.of(field.getId()));
+            welcome.getChildren().add(new ReferenceConfig(frame.getConfig(), checkBox));
+            welcome.getChildren().add(field);
             FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
             AbstractButton preview = find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
             Timer closer = new Timer(200, e -> {
@@ -46,6 +68,10 @@ class FormComponentsCustomizerPanelTest {
                     if (window instanceof PreviewDialog dialog && dialog.isShowing()) {
                         ((Timer) e.getSource()).stop();
                         collectTexts(dialog, texts);
+                        JTextField textField = find(dialog, JTextField.class);
+                        fieldEnabled.add(textField.isEnabled());
+                        find(dialog, JCheckBox.class).doClick();
+                        fieldEnabled.add(textField.isEnabled());
                         dialog.setVisible(false);
                     }
                 }
@@ -56,6 +82,8 @@ class FormComponentsCustomizerPanelTest {
             frame.dispose();
         });
         assertTrue(texts.contains("Customize installation"), texts.toString());
+        assertTrue(texts.contains("Welcome to the test"), texts.toString());
+        assertEquals(List.of(false, true), fieldEnabled);
     }
 
     static void collectTexts(Container c, List<String> texts) {

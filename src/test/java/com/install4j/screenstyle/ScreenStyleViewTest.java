@@ -66,6 +66,7 @@ class ScreenStyleViewTest {
         });
         assertTrue(styles.getFirst() instanceof FormStyle, styles.toString());
         assertTrue(texts.contains("Label of the style"), texts.toString());
+        assertTrue(texts.contains("[Title]") && texts.contains("[Subtitle]"), texts.toString());
     }
 
     static void collectTexts(Container c, List<String> texts) {
