@@ -11,6 +11,7 @@ import com.install4j.api.formcomponents.WidgetStyleHandler;
 import com.install4j.api.screens.Console;
 import com.install4j.api.screens.Screen;
 import com.install4j.runtime.beans.widgets.WidgetStyleCollection;
+import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.frontend.FormPanel;
 import com.install4j.runtime.installer.frontend.LayoutGroupImpl;
 
@@ -237,11 +238,11 @@ public class FormEnvironmentImpl implements FormEnvironment {
     }
 
     /**
-     * Shows the text with the form variables replaced in a label, button or text component.
+     * Shows the text with the form variables and the other variables replaced in a label, button or text component.
      */
     @Override
     public void bindTextWithVariables(String text, JComponent component) {
-        String replaced = replaceFormVariables(text, ReplacementMode.PLAIN, null);
+        String replaced = InstallerVariables.replaceVariables(replaceFormVariables(text, ReplacementMode.PLAIN, null));
         if (component instanceof JLabel) {
             ((JLabel)component).setText(replaced);
         } else if (component instanceof AbstractButton) {

@@ -11,6 +11,8 @@ import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -18,8 +20,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 /**
  * Shows the form components of a screen or a style. Each form component takes one row: its leading component in
@@ -99,8 +104,26 @@ public class FormPanel extends JPanel {
         }
         for (int i = 0; i < count; i++) {
             tuples[i] = new ComponentTuple(components[i].createLeftComponent(), components[i].createCenterComponent());
+            bindTexts(tuples[i].getLeftComponent());
+            bindTexts(tuples[i].getCenterComponent());
         }
         layoutComponents(components, tuples);
+    }
+
+    /**
+     * Texts with variables, such as i18n references, show their values.
+     */
+    private void bindTexts(Component component) {
+        String text = component instanceof JLabel label ? label.getText() : component instanceof AbstractButton button ? button.getText()
+                : component instanceof JTextComponent textComponent ? textComponent.getText() : null;
+        if (text != null && text.contains("${")) {
+            formEnvironment.bindTextWithVariables(text, (JComponent)component);
+        }
+        if (component instanceof Container container) {
+            for (Component child : container.getComponents()) {
+                bindTexts(child);
+            }
+        }
     }
 
     /**
