@@ -1079,7 +1079,7 @@ public abstract class BeanSelector extends UndoableSelector
             getAddedRowHandler().rowAdded(row);
         }
         modified();
-        recordAdded(row, getUndoAddedText(row));
+        recordAdded(List.of(row), getUndoAddedText(row));
         return row;
     }
 

@@ -197,7 +197,7 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
     /**
      * Where each row of the tree is now, in tree order: the row, its parent and its index there.
      */
-    protected List<RemovedRow<ConfigTableRow>> getRowPlaces() {
+    public List<RemovedRow<ConfigTableRow>> getRowPlaces() {
         List<RemovedRow<ConfigTableRow>> places = new ArrayList<>();
         addRowPlaces(getRootRow(), places);
         return places;
@@ -215,7 +215,7 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
      * Records for undo the rows that a removal took out of the tree, given the places of all rows
      * before it. Undo puts them back at their places, redo takes them out again.
      */
-    protected void recordRemoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
+    public void recordRemoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
         Set<Expandable> present = Collections.newSetFromMap(new IdentityHashMap<>());
         present.add(getRootRow());
         getRowPlaces().forEach(place -> present.add(place.getRow()));
@@ -228,11 +228,10 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
     }
 
     /**
-     * Records for undo a row that was added to the tree.
+     * Records for undo rows that were added to the tree.
      */
-    protected void recordAdded(ConfigTableRow row, String name) {
-        Expandable parent = row.getParent();
-        recordRows(name, List.of(new RemovedRow<>(row, parent, parent.getChildIndex(row))), true);
+    public void recordAdded(List<ConfigTableRow> rows, String name) {
+        recordRows(name, rows.stream().map(row -> new RemovedRow<>(row, row.getParent(), row.getParent().getChildIndex(row))).toList(), true);
     }
 
     private void recordRows(String name, List<RemovedRow<ConfigTableRow>> places, boolean added) {

@@ -1,5 +1,6 @@
 package com.install4j.ide.views.beans.common;
 
+import com.welneria.internal.gui.selector.table.SelectorTablePanel;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigModifier;
 import com.install4j.beancatalog.ConfigTableRow;
@@ -7,8 +8,6 @@ import com.install4j.build.Messages2;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
 import com.install4j.config.application.ConfigListUtil;
-import com.install4j.undo.ChangeTarget;
-import com.install4j.undo2.InsertRowsChange;
 import com.jidesoft.grid.ExpandableRow;
 
 import java.awt.datatransfer.Clipboard;
@@ -191,9 +190,11 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
 
     protected void exportDone(Transferable data, int action) {
         if (action == TransferHandler.MOVE && data instanceof ConfigTransferable transferable && confirmRemoval()) {
+            List<SelectorTablePanel.RemovedRow<ConfigTableRow>> places = owner.getRowPlaces();
             for (ConfigTableRow row : transferable.rows) {
                 owner.removeRow(row);
             }
+            owner.recordRemoved(places, owner.getUndoRemovedText(transferable.rows.size(), transferable.rows));
             owner.modified();
         }
         updatePasteAction();
@@ -231,8 +232,7 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
         for (int i = 0; i < rows.size(); i++) {
             owner.selectRow(rows.get(i), i > 0);
         }
-        ChangeTarget changeTarget = owner.getOwner().getChangeTarget();
-        changeTarget.getUndoManager().addEdit(new InsertRowsChange(rows, owner, owner.getViewActivatorProvider().createViewActivator(), owner.getPastedText(rows), changeTarget));
+        owner.recordAdded(rows, owner.getPastedText(rows));
         owner.modified();
         return true;
     }
