@@ -1183,7 +1183,10 @@ public abstract class BeanSelector extends UndoableSelector
                 return;
             }
         }
+        List<ConfigTableRow> rows = getSelectedRows();
+        List<RemovedRow<ConfigTableRow>> places = getPlaces(rows);
         super.doUp();
+        recordMoved(places, getUndoMovedUpText(rows.size(), rows));
     }
 
     @Override
@@ -1196,7 +1199,10 @@ public abstract class BeanSelector extends UndoableSelector
                 return;
             }
         }
+        List<ConfigTableRow> rows = getSelectedRows();
+        List<RemovedRow<ConfigTableRow>> places = getPlaces(rows);
         super.doDown();
+        recordMoved(places, getUndoMovedDownText(rows.size(), rows));
     }
 
     @Override

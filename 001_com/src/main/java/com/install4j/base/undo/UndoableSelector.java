@@ -223,7 +223,7 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
         List<RemovedRow<ConfigTableRow>> removed = placesBefore.stream()
                 .filter(place -> !present.contains(place.getRow()) && present.contains(place.getParent())).toList();
         if (!removed.isEmpty()) {
-            recordRows(name, removed, false);
+            recordRows(name, removed, List.of());
         }
     }
 
@@ -231,19 +231,41 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
      * Records for undo rows that were added to the tree.
      */
     public void recordAdded(List<ConfigTableRow> rows, String name) {
-        recordRows(name, rows.stream().map(row -> new RemovedRow<>(row, row.getParent(), row.getParent().getChildIndex(row))).toList(), true);
+        recordRows(name, List.of(), getPlaces(rows));
     }
 
-    private void recordRows(String name, List<RemovedRow<ConfigTableRow>> places, boolean added) {
+    /**
+     * Records for undo rows that were moved from the given places.
+     */
+    protected void recordMoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
+        List<RemovedRow<ConfigTableRow>> placesAfter = getPlaces(placesBefore.stream().map(RemovedRow::getRow).toList());
+        for (int i = 0; i < placesBefore.size(); i++) {
+            if (placesBefore.get(i).getIndex() != placesAfter.get(i).getIndex()) {
+                recordRows(name, placesBefore, placesAfter);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The places that the rows have now.
+     */
+    protected List<RemovedRow<ConfigTableRow>> getPlaces(List<ConfigTableRow> rows) {
+        return rows.stream().map(row -> new RemovedRow<>(row, row.getParent(), row.getParent().getChildIndex(row))).toList();
+    }
+
+    private void recordRows(String name, List<RemovedRow<ConfigTableRow>> placesBefore, List<RemovedRow<ConfigTableRow>> placesAfter) {
         undoTarget.getUndoManager().addEdit(new SelectorBase(name, createViewActivator2(), getTable(), undoTarget) {
             @Override
             protected void undoChange() {
-                putRows(places, !added);
+                putRows(placesAfter, false);
+                putRows(placesBefore, true);
             }
 
             @Override
             protected void redoChange() {
-                putRows(places, added);
+                putRows(placesBefore, false);
+                putRows(placesAfter, true);
             }
         });
     }
