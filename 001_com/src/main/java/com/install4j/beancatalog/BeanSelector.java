@@ -1079,6 +1079,7 @@ public abstract class BeanSelector extends UndoableSelector
             getAddedRowHandler().rowAdded(row);
         }
         modified();
+        recordAdded(List.of(row), getUndoAddedText(row));
         return row;
     }
 
@@ -1182,7 +1183,10 @@ public abstract class BeanSelector extends UndoableSelector
                 return;
             }
         }
+        List<ConfigTableRow> rows = getSelectedRows();
+        List<RemovedRow<ConfigTableRow>> places = getPlaces(rows);
         super.doUp();
+        recordMoved(places, getUndoMovedUpText(rows.size(), rows));
     }
 
     @Override
@@ -1195,7 +1199,10 @@ public abstract class BeanSelector extends UndoableSelector
                 return;
             }
         }
+        List<ConfigTableRow> rows = getSelectedRows();
+        List<RemovedRow<ConfigTableRow>> places = getPlaces(rows);
         super.doDown();
+        recordMoved(places, getUndoMovedDownText(rows.size(), rows));
     }
 
     @Override
@@ -1320,8 +1327,12 @@ public abstract class BeanSelector extends UndoableSelector
         ConfirmChoice choice = (ConfirmChoice)AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
                 "(?raw)" + msg, ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
         if ( choice == ConfirmChoice.YES ) {
+            // The places are taken before onBeforeRemove, which may take link rows out as well.
+            List<RemovedRow<ConfigTableRow>> places = getRowPlaces();
+            String undoText = getUndoRemovedText(getSelectedIndices().length, getSelectedRows());
             onBeforeRemove();
             super.doRemove();
+            recordRemoved(places, undoText);
         }
     }
 

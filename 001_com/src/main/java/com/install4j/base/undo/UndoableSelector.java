@@ -4,6 +4,7 @@ import com.welneria.internal.gui.selector.table.SelectorTablePanel;
 import com.welneria.internal.gui.view.ViewSelectorItem;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.undo.ChangeTarget;
+import com.install4j.undo.SelectorBase;
 import com.install4j.undo.ViewActivator;
 import com.install4j.undo.ViewActivatorProvider;
 import com.jidesoft.grid.Expandable;
@@ -12,6 +13,11 @@ import com.jidesoft.grid.ExpandableRow;
 import java.awt.Component;
 import java.awt.Window;
 import java.lang.reflect.InvocationTargetException;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.IdentityHashMap;
+import java.util.List;
+import java.util.Set;
 
 import javax.swing.DefaultListSelectionModel;
 import javax.swing.SwingUtilities;
@@ -186,6 +192,105 @@ public abstract class UndoableSelector extends SelectorTablePanel<ConfigTableRow
             }
         }
         return true;
+    }
+
+    /**
+     * Where each row of the tree is now, in tree order: the row, its parent and its index there.
+     */
+    public List<RemovedRow<ConfigTableRow>> getRowPlaces() {
+        List<RemovedRow<ConfigTableRow>> places = new ArrayList<>();
+        addRowPlaces(getRootRow(), places);
+        return places;
+    }
+
+    private void addRowPlaces(Expandable parent, List<RemovedRow<ConfigTableRow>> places) {
+        for (int i = 0; i < parent.getChildrenCount(); i++) {
+            ConfigTableRow row = (ConfigTableRow)parent.getChildAt(i);
+            places.add(new RemovedRow<>(row, parent, i));
+            addRowPlaces(row, places);
+        }
+    }
+
+    /**
+     * Records for undo the rows that a removal took out of the tree, given the places of all rows
+     * before it. Undo puts them back at their places, redo takes them out again.
+     */
+    public void recordRemoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
+        Set<Expandable> present = Collections.newSetFromMap(new IdentityHashMap<>());
+        present.add(getRootRow());
+        getRowPlaces().forEach(place -> present.add(place.getRow()));
+        // A row that went with its parent comes back with it.
+        List<RemovedRow<ConfigTableRow>> removed = placesBefore.stream()
+                .filter(place -> !present.contains(place.getRow()) && present.contains(place.getParent())).toList();
+        if (!removed.isEmpty()) {
+            recordRows(name, removed, List.of());
+        }
+    }
+
+    /**
+     * Records for undo rows that were added to the tree.
+     */
+    public void recordAdded(List<ConfigTableRow> rows, String name) {
+        recordRows(name, List.of(), getPlaces(rows));
+    }
+
+    /**
+     * Records for undo rows that were moved from the given places.
+     */
+    protected void recordMoved(List<RemovedRow<ConfigTableRow>> placesBefore, String name) {
+        List<RemovedRow<ConfigTableRow>> placesAfter = getPlaces(placesBefore.stream().map(RemovedRow::getRow).toList());
+        for (int i = 0; i < placesBefore.size(); i++) {
+            if (placesBefore.get(i).getIndex() != placesAfter.get(i).getIndex()) {
+                recordRows(name, placesBefore, placesAfter);
+                return;
+            }
+        }
+    }
+
+    /**
+     * The places that the rows have now.
+     */
+    protected List<RemovedRow<ConfigTableRow>> getPlaces(List<ConfigTableRow> rows) {
+        return rows.stream().map(row -> new RemovedRow<>(row, row.getParent(), row.getParent().getChildIndex(row))).toList();
+    }
+
+    private void recordRows(String name, List<RemovedRow<ConfigTableRow>> placesBefore, List<RemovedRow<ConfigTableRow>> placesAfter) {
+        undoTarget.getUndoManager().addEdit(new SelectorBase(name, createViewActivator2(), getTable(), undoTarget) {
+            @Override
+            protected void undoChange() {
+                putRows(placesAfter, false);
+                putRows(placesBefore, true);
+            }
+
+            @Override
+            protected void redoChange() {
+                putRows(placesBefore, false);
+                putRows(placesAfter, true);
+            }
+        });
+    }
+
+    /**
+     * Puts the rows back at their places or takes them out of the tree. The rows may have been
+     * built anew since the change, so the current row of each config is used.
+     */
+    private void putRows(List<RemovedRow<ConfigTableRow>> places, boolean insert) {
+        cancelCellEditing();
+        getTable().clearSelection();
+        if (insert) {
+            for (RemovedRow<ConfigTableRow> place : places) {
+                Expandable parent = place.getParent() instanceof ConfigTableRow row ? refreshRow(row) : getRootRow();
+                getTableModel().addRow(parent, Math.min(place.getIndex(), parent.getChildrenCount()), place.getRow());
+                parent.setExpanded(true);
+            }
+            places.forEach(place -> setSelectedElement(place.getRow(), true));
+        } else {
+            for (RemovedRow<ConfigTableRow> place : places.reversed()) {
+                getTableModel().removeRow(refreshRow(place.getRow()));
+            }
+        }
+        checkEnabledStatus();
+        modified();
     }
 
     protected int getMinSelectionIndex() {

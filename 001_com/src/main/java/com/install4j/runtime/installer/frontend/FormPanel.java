@@ -4,11 +4,15 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.context.Context;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentImpl;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -16,8 +20,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JComponent;
+import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.text.JTextComponent;
 
 /**
  * Shows the form components of a screen or a style. Each form component takes one row: its leading component in
@@ -79,11 +86,7 @@ public class FormPanel extends JPanel {
         formComponents.clear();
         componentProviders.clear();
         for (FormComponentProvider provider : providers) {
-            Bean bean = provider.getOrInstantiateBean();
-            if (bean instanceof FormComponent) {
-                formComponents.add((FormComponent)bean);
-                componentProviders.add(provider);
-            }
+            addProvider(provider);
         }
         int count = formComponents.size();
         FormComponent[] components = formComponents.toArray(new FormComponent[0]);
@@ -101,8 +104,48 @@ public class FormPanel extends JPanel {
         }
         for (int i = 0; i < count; i++) {
             tuples[i] = new ComponentTuple(components[i].createLeftComponent(), components[i].createCenterComponent());
+            bindTexts(tuples[i].getLeftComponent());
+            bindTexts(tuples[i].getCenterComponent());
         }
         layoutComponents(components, tuples);
+    }
+
+    /**
+     * Texts with variables, such as i18n references, show their values.
+     */
+    private void bindTexts(Component component) {
+        String text = component instanceof JLabel label ? label.getText() : component instanceof AbstractButton button ? button.getText()
+                : component instanceof JTextComponent textComponent ? textComponent.getText() : null;
+        if (text != null && text.contains("${")) {
+            formEnvironment.bindTextWithVariables(text, (JComponent)component);
+        }
+        if (component instanceof Container container) {
+            for (Component child : container.getComponents()) {
+                bindTexts(child);
+            }
+        }
+    }
+
+    /**
+     * The form components of a layout group take part in the form like the others.
+     */
+    private void addProvider(FormComponentProvider provider) {
+        Bean bean = provider.getOrInstantiateBean();
+        if (bean instanceof FormComponent) {
+            formComponents.add((FormComponent)bean);
+            componentProviders.add(provider);
+        } else if (provider instanceof BeanGroupConfig<?> group) {
+            for (BeanConfig2 child : group.getBeanConfigs()) {
+                addProvider(child);
+            }
+        }
+    }
+
+    /**
+     * The configurations of the elements of the form, in form order.
+     */
+    public List<? extends FormComponentProvider> getProviders() {
+        return providers;
     }
 
     private void layoutComponents(FormComponent[] components, ComponentTuple[] tuples) {
