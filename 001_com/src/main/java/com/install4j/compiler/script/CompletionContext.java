@@ -28,6 +28,11 @@ public class CompletionContext extends OffsetMapper {
     }
 
     @Override
+    public boolean isClassBody() {
+        return true;
+    }
+
+    @Override
     protected String getMethodHeader() {
         return "public static class " + MEMBERS_CLASS_NAME;
     }

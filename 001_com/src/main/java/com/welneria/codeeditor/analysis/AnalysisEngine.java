@@ -70,10 +70,10 @@ import org.jetbrains.annotations.Nullable;
  * Scripts are analyzed as the class source their {@link OffsetMapper} wraps them into; offsets
  * given to and returned by this engine are script offsets.
  * <p>
- * This works without an Eclipse workspace. Quick fixes and quick assists of Eclipse work on Java
- * model working copies, which need a running Eclipse workspace; without one, {@link #quickFixes}
- * reports that they are not available and {@link #rangeReferences} finds no assists. Renaming is
- * done on the occurrences that {@link #findReferences} finds.
+ * This works without an Eclipse workspace. The correction proposals of Eclipse work on Java model
+ * working copies, which need a running Eclipse workspace; without one, {@link #quickFixes} offers
+ * the fixes that rewrite the AST of the class source, and {@link #rangeReferences} finds no
+ * assists. Renaming is done on the occurrences that {@link #findReferences} finds.
  */
 public class AnalysisEngine {
     private static final String PROBLEM_UNUSED_LOCAL = "org.eclipse.jdt.core.compiler.problem.unusedLocal";
@@ -531,14 +531,14 @@ public class AnalysisEngine {
     }
 
     /**
-     * The best quick fix for the problems at the offset. Quick fixes are proposals of the Eclipse
-     * Java model, which need a running Eclipse workspace; without one, the result says so.
+     * The best quick fix for the problems at the offset. Without an Eclipse workspace there is no
+     * Java model working copy; the quick fixes then work on the AST of the class source, so that
+     * those that rewrite the AST (qualifying an unknown type, adding a cast, ...) are offered.
      */
     public RefactoringResult quickFixes(OffsetMapper script, int offset, String problem) throws Exception {
         EditorContext2 context = createContext(script);
         if (context == null) {
-            return RefactoringResultImpl.ofMessage(Messages.format("quick.fixes.unavailable",
-                "Quick fixes are not available: they need an Eclipse workspace, which the editor does not run.", new Object[0]));
+            context = new EditorContext2(script, parse(script));
         }
         try {
             List<SourceRange> problems = new ArrayList<>();
@@ -556,13 +556,17 @@ public class AnalysisEngine {
             }
             return proposals.get(0).computeResult();
         } finally {
-            context.getWorkingCopy().discardWorkingCopy();
+            if (context.getWorkingCopy() != null) {
+                context.getWorkingCopy().discardWorkingCopy();
+            }
         }
     }
 
     /**
      * A Java model working copy of the script's class source, or null if there is no Eclipse
-     * workspace to create it in.
+     * workspace to create it in: the working copy belongs to an external project, which
+     * ResourcesPlugin.getWorkspace() refuses with an IllegalStateException until the resources
+     * bundle was started in an OSGi framework and has opened the workspace.
      */
     @Nullable
     private EditorContext2 createContext(OffsetMapper script) throws JavaModelException {
@@ -611,7 +615,8 @@ public class AnalysisEngine {
         String text = script.getScript();
         int start = range != null ? Math.max(0, range.getStart()) : 0;
         int length = range != null ? Math.min(range.getLength(), text.length() - start) : text.length();
-        int kind = (script.isExpression() ? CodeFormatter.K_EXPRESSION : CodeFormatter.K_STATEMENTS) | CodeFormatter.F_INCLUDE_COMMENTS;
+        int kind = (script.isExpression() ? CodeFormatter.K_EXPRESSION
+            : script.isClassBody() ? CodeFormatter.K_CLASS_BODY_DECLARATIONS : CodeFormatter.K_STATEMENTS) | CodeFormatter.F_INCLUDE_COMMENTS;
         TextEdit edit = formatter.format(kind, text, start, length, 0, "\n");
         if (edit == null) {
             return RefactoringResultImpl.ofMessage(Messages.format("format.syntax.error",

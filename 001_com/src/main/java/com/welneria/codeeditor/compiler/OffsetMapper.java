@@ -67,6 +67,11 @@ public class OffsetMapper {
             protected String getClassBody() {
                 return outer.getClassBody();
             }
+
+            @Override
+            public boolean isClassBody() {
+                return outer.isClassBody();
+            }
         };
         copy.update(otherScript);
         return copy;
@@ -98,6 +103,13 @@ public class OffsetMapper {
     public boolean isExpression() {
         ensureBuilt();
         return expression;
+    }
+
+    /**
+     * Whether the script holds member declarations of a class rather than statements.
+     */
+    public boolean isClassBody() {
+        return false;
     }
 
     /**

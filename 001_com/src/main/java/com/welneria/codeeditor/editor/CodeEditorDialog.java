@@ -118,14 +118,32 @@ public abstract class CodeEditorDialog extends BaseDialog {
         if (content.getComponentCount() > 0) {
             panel.add(content, BorderLayout.SOUTH);
         }
+        updateMenuBar();
+        return panel;
+    }
+
+    /**
+     * Builds the menu bar from the editor's actions, so that its accelerators are those of the
+     * active keymap. The dialog is reused, so this runs again when it is shown and after the
+     * keymap was changed.
+     */
+    protected void updateMenuBar() {
         PopupMenuBuilder menuBuilder = new PopupMenuBuilder();
         buildMenuBar(menuBuilder);
         if (!menuBuilder.isEmpty()) {
             JMenuBar menuBar = new JMenuBar();
             menuBuilder.build(menuBar);
             setJMenuBar(menuBar);
+            getRootPane().revalidate();
         }
-        return panel;
+    }
+
+    @Override
+    public void setVisible(boolean visible) {
+        if (visible && !isVisible() && getJMenuBar() != null) {
+            updateMenuBar();
+        }
+        super.setVisible(visible);
     }
 
     @Override
@@ -199,6 +217,7 @@ public abstract class CodeEditorDialog extends BaseDialog {
             @Override
             public void actionPerformed(ActionEvent e) {
                 new KeymapSelectionDialog(CodeEditorDialog.this).setVisible(true);
+                updateMenuBar();
             }
         }, PopupMenuBuilder.SETTINGS_SECTION);
         menuBuilder.add(createMenu(EditorMessages.message("settings.menu", "&Settings"), settingsMenu), PopupMenuBuilder.SETTINGS_SECTION);

@@ -5,20 +5,41 @@ import com.welneria.codeeditor.compiler.OffsetMapper;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.ICompilationUnit;
 import org.eclipse.jdt.core.JavaModelException;
+import org.eclipse.jdt.core.dom.CompilationUnit;
 
 /**
  * Ties the script of an editor to the Java working copy that holds the generated class source.
  * The quick fixes, quick assists and rename work on the working copy; their edits are mapped back
- * to the script with the offset mapper.
+ * to the script with the offset mapper. Without a working copy the quick fixes work on the AST of
+ * the class source.
  */
 public class EditorContext2 {
     private final ICompilationUnit workingCopy;
     private final OffsetMapper offsetMapper;
     private final Session session = new Session();
+    private final CompilationUnit astRoot;
 
     public EditorContext2(ICompilationUnit workingCopy, OffsetMapper offsetMapper) {
         this.workingCopy = workingCopy;
         this.offsetMapper = offsetMapper;
+        this.astRoot = null;
+    }
+
+    /**
+     * A context without a working copy: the quick fixes work on the AST of the class source and
+     * their rewrites are applied to that source.
+     */
+    public EditorContext2(OffsetMapper offsetMapper, CompilationUnit astRoot) {
+        this.workingCopy = null;
+        this.offsetMapper = offsetMapper;
+        this.astRoot = astRoot;
+    }
+
+    /**
+     * The AST of the class source: parsed from the working copy, or the one given without it.
+     */
+    public CompilationUnit getASTRoot() {
+        return workingCopy != null ? ASTHelper.parseCompilationUnit(workingCopy) : astRoot;
     }
 
     public ICompilationUnit getCompilationUnit() {

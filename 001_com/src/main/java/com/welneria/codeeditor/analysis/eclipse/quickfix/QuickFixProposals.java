@@ -47,7 +47,7 @@ public class QuickFixProposals
       EditorContext2 ctx) throws Exception {
     ICompilationUnit cu = ctx.getCompilationUnit();
     // Fixers read the AST from the invocation context, so it is parsed once here.
-    CompilationUnit astRoot = ASTHelper.parseCompilationUnit(cu);
+    CompilationUnit astRoot = ctx.getASTRoot();
     // Range covering all problems
     TextRange range = computeRange(problems, ctx.getOffsetMapper());
     // Offset and length come from the mapped range, so the context uses the same offsets as the
@@ -237,6 +237,9 @@ public class QuickFixProposals
 
   private static void insertMissingQuoteFixes(IProblemLocation problem,
       List<Proposal> proposals, EditorContext2 ctx) {
+    // These proposals change the Java model working copy; without one they are not offered.
+    if (ctx.getWorkingCopy() == null)
+      return;
     // This is one past the end of the problem. For example, offset 10 and length 4 give 15.
     final int problemPos = problem.getOffset() + problem.getLength() + 1;
     int insertPos = com.welneria.codeeditor.analysis.eclipse.ASTHelper.findInsertPosition(
@@ -253,6 +256,9 @@ public class QuickFixProposals
   private static void addUnimplementedMethodsProposal(IProblemLocation problem,
       java.util.List<Proposal> proposals, IInvocationContext context,
       EditorContext2 ctx) {
+    // These proposals change the Java model working copy; without one they are not offered.
+    if (ctx.getWorkingCopy() == null)
+      return;
     final IProposableFix fix = UnimplementedCodeFixCore.createAddUnimplementedMethodsFix(
         context.getASTRoot(), problem);
     if (fix != null)
@@ -281,6 +287,9 @@ public class QuickFixProposals
   private static void addUnusedMemberProposal(java.util.List<Proposal> proposals,
       IProblemLocation problem, boolean removeAllAssigment, IInvocationContext context,
       EditorContext2 ctx) {
+    // These proposals change the Java model working copy; without one they are not offered.
+    if (ctx.getWorkingCopy() == null)
+      return;
     final UnusedCodeFixCore fix = UnusedCodeFixCore.createUnusedMemberFix(
         context.getASTRoot(), problem, removeAllAssigment);
     if (fix != null)
@@ -308,6 +317,9 @@ public class QuickFixProposals
 
   public static void addRemoveUnusedCastProposal(java.util.List<Proposal> proposals,
       IProblemLocation problem, IInvocationContext context, EditorContext2 ctx) {
+    // These proposals change the Java model working copy; without one they are not offered.
+    if (ctx.getWorkingCopy() == null)
+      return;
     UnusedCodeFixCore fix = UnusedCodeFixCore.createRemoveUnusedCastFix(
         context.getASTRoot(), problem);
     if (fix != null) {

@@ -207,7 +207,6 @@ class RemoveCodeProposals {
     }
 
     private static void addRewriteProposal(IInvocationContext context, ASTRewrite rewrite, String label, java.util.List<Proposal> proposals, EditorContext2 ctx) {
-        ASTRewriteCorrectionProposalCore core = new ASTRewriteCorrectionProposalCore(label, context.getCompilationUnit(), rewrite, 10);
-        proposals.add(new com.welneria.codeeditor.analysis.eclipse.refactoring.ChangeProposal(core, ctx));
+        RewriteProposals.add(label, context, rewrite, 10, proposals, ctx);
     }
 }

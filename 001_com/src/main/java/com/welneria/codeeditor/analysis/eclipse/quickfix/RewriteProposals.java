@@ -3,6 +3,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 import com.welneria.codeeditor.analysis.Proposal;
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.ChangeProposal;
+import com.welneria.codeeditor.analysis.eclipse.refactoring.RewriteProposal;
 
 import java.util.List;
 
@@ -22,10 +23,15 @@ import org.eclipse.jdt.ui.text.java.correction.ASTRewriteCorrectionProposalCore;
 class RewriteProposals {
 
     /**
-     * Adds a proposal that applies the rewrite to the compilation unit of the context.
+     * Adds a proposal that applies the rewrite to the compilation unit of the context, or to the
+     * class source if the context has no compilation unit.
      */
     static void add(String label, IInvocationContext context, ASTRewrite rewrite, int relevance, List<Proposal> proposals,
                     EditorContext2 ctx) {
+        if (context.getCompilationUnit() == null) {
+            proposals.add(new RewriteProposal(label, rewrite, ctx));
+            return;
+        }
         ASTRewriteCorrectionProposalCore core = new ASTRewriteCorrectionProposalCore(label, context.getCompilationUnit(), rewrite, relevance);
         proposals.add(new ChangeProposal(core, ctx));
     }
