@@ -1,16 +1,25 @@
 package com.welneria.codeeditor.keymap;
 
+import com.welneria.codeeditor.editor.CodeEditorDialog;
 import com.welneria.internal.TestHooks;
+import com.welneria.internal.util.IconMode;
 import com.jidesoft.shortcut.KeyboardShortcut;
 import com.jidesoft.shortcut.ShortcutSchema;
 
+import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -54,5 +63,59 @@ class KeymapManagerTest {
         ShortcutSchema read = reloaded.getShortcutSchema("Mine");
         assertEquals(KeymapPreset.ECLIPSE.getSchemaName(), read.getParent().getName());
         assertArrayEquals(new Object[]{shortcut}, read.getLocalShortcuts(Keymap.DELETE_CURRENT_LINE_ACTION));
+
+        // an open editor takes the keymap chosen under Settings -> Keymap
+        Keymap.initialize(new KeymapFactory() {
+            @Override
+            public Keymap createKeymap() {
+                return keymap;
+            }
+
+            @Override
+            public void saveSettings(IconMode iconMode) {
+            }
+
+            @Override
+            public IconMode loadSettings() {
+                return null;
+            }
+        });
+        AtomicReference<CodeEditorDialog> editor = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> editor.set(new CodeEditorDialog(null) {
+            {
+                initDialog();
+            }
+        }));
+        assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_Y, InputEvent.CTRL_DOWN_MASK), menuItem(editor.get(), Keymap.REDO_ACTION).getAccelerator());
+        Timer keymapAnswer = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof KeymapSelectionDialog keymapDialog && keymapDialog.isShowing()) {
+                    // the offered keymap is IntelliJ IDEA
+                    keymapDialog.getRootPane().getDefaultButton().doClick();
+                }
+            }
+        });
+        keymapAnswer.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> menuItem(editor.get(), Keymap.KEYMAP_ACTION).doClick());
+        } finally {
+            keymapAnswer.stop();
+        }
+        assertTrue(Files.readString(dir.resolve("keymaps.xml")).contains("activeMap=\"intellij\""));
+        assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK),
+                menuItem(editor.get(), Keymap.REDO_ACTION).getAccelerator());
+        SwingUtilities.invokeAndWait(() -> editor.get().dispose());
+    }
+
+    private static JMenuItem menuItem(CodeEditorDialog dialog, String text) {
+        JMenuBar menuBar = dialog.getJMenuBar();
+        for (int i = 0; i < menuBar.getMenuCount(); i++) {
+            for (Component item : menuBar.getMenu(i).getMenuComponents()) {
+                if (item instanceof JMenuItem menuItem && text.equals(menuItem.getText())) {
+                    return menuItem;
+                }
+            }
+        }
+        throw new AssertionError(text);
     }
 }

@@ -1,9 +1,11 @@
 package com.welneria.codeeditor.script;
 
 import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.e.customcode.StaticMembersDialog;
 import com.welneria.codeeditor.analysis.Completion;
+import com.welneria.codeeditor.analysis.RefactoringResult;
 import com.welneria.codeeditor.analysis.SourceRange;
 import com.welneria.codeeditor.keymap.KeymapSelectionDialog;
 
@@ -14,6 +16,7 @@ import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -61,6 +64,48 @@ class ScriptEditorPanelTest {
             dialog.get().requestCompletions(text, text.length(), true, completions::complete);
             assertTrue(completions.get(30, TimeUnit.SECONDS).stream().anyMatch(c -> c.getLabel().startsWith("toUpperCase")),
                     completions.get().toString());
+
+            // static members are formatted as class-body declarations
+            RefactoringResult formatted = dialog.get().formatRange("static String greet(String name){return \"Hi \"+name;}", null);
+            assertEquals("static String greet(String name) {\n    return \"Hi \" + name;\n}",
+                    formatted.applyTo("static String greet(String name){return \"Hi \"+name;}"), String.valueOf(formatted.getMessage()));
+
+            // quick fix at an unknown type and at a value of the wrong type; rename keeps the blank line
+            CompletionEditor<?, ?> editor = dialog.get().getAnalysisEditor();
+            String code = "static void hello() {\n    Object o = \"x\";\n    String msg = o;\n\n    LocalDate d = null;\n    System.out.println(msg);\n}\n";
+            SwingUtilities.invokeAndWait(() -> editor.setText(code));
+            for (String problem : new String[] {"LocalDate", "o;"}) {
+                String before = editor.getText();
+                SwingUtilities.invokeAndWait(() -> {
+                    editor.inspectCode();
+                    editor.setCaretPosition(editor.getText().indexOf(problem) + 1);
+                    editor.quickFix();
+                });
+                for (int i = 0; i < 300 && before.equals(editor.getText()); i++) {
+                    Thread.sleep(100);
+                }
+            }
+            assertEquals(code.replace("LocalDate", "java.time.LocalDate").replace("= o;", "= (java.lang.String) o;"), editor.getText());
+            Timer renameAnswer = new Timer(100, e -> {
+                for (Window window : Window.getWindows()) {
+                    JOptionPane pane = window.isShowing() ? DialogAnswers.find(window, JOptionPane.class) : null;
+                    if (pane != null && pane.getWantsInput()) {
+                        pane.setInputValue("message");
+                        pane.setValue(JOptionPane.OK_OPTION);
+                    }
+                }
+            });
+            renameAnswer.start();
+            String fixed = editor.getText();
+            try {
+                SwingUtilities.invokeAndWait(() -> {
+                    editor.setCaretPosition(fixed.indexOf("msg"));
+                    editor.rename();
+                });
+            } finally {
+                renameAnswer.stop();
+            }
+            assertEquals(fixed.replace("msg", "message"), editor.getText());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 dialog.get().dispose();
