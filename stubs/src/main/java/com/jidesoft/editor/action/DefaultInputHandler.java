@@ -37,6 +37,10 @@ public class DefaultInputHandler extends InputHandler {
         component.addKeyListener(new KeyAdapter() {
             @Override
             public void keyPressed(KeyEvent e) {
+                if (e.isConsumed()) {
+                    // the editor's own key handling took the key
+                    return;
+                }
                 String name = findActionName(KeyStroke.getKeyStrokeForEvent(e));
                 Action action = name != null ? getAction(name) : null;
                 if (action != null && action.isEnabled()) {
