@@ -2,6 +2,8 @@ package com.install4j.beancatalog;
 
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.TabbedPane;
+import com.install4j.bean.property.editor.EnumComboCellEditor;
+import com.install4j.bean.property.editor.EnumTableCellRenderer;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.bean.property.editor.PropertyTableModel2;
 import com.install4j.build.Messages2;
@@ -14,14 +16,31 @@ import com.install4j.config.application.ScreenStyle;
 import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.EditorContext;
-import com.jidesoft.grid.EnumCellEditor;
+import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.Property;
+import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.EnumConverter;
+import com.jidesoft.converter.ObjectConverterManager;
+import com.install4j.api.beaninfo.EnumerationMapEntry;
+import com.install4j.api.beaninfo.EnumerationMapper;
+import com.install4j.api.beaninfo.Install4JBeanInfo;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
+import com.install4j.api.beaninfo.PropertyConverter;
+import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.bean.property.editor.ExternalFileConverter;
+import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
+import com.install4j.bean.property.editor.ScriptEditorContext;
+import com.install4j.bean.property.editor.ScriptPropertyCellEditor;
+import com.install4j.filesedit.FileArrayConverter;
+import com.install4j.filesedit.MultipleFilesEditorFactory;
 
 import java.awt.BorderLayout;
 import java.beans.BeanInfo;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -216,6 +235,10 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     protected void registerEditors() {
         CellEditorManager.registerEditor(com.install4j.api.beans.ActionList.class, () -> new com.install4j.bean.property.editor.ListValueEditor(owner, this), new com.install4j.bean.property.editor.ActionListEditorContext());
+        CellEditorManager.registerEditor(ScriptProperty.class, () -> new ScriptPropertyCellEditor(owner), new EditorContext(ScriptEditorContext.NAME));
+        CellEditorManager.registerEditor(File[].class, () -> new MultipleFilesEditorFactory(owner));
+        ObjectConverterManager.registerConverter(File[].class, new FileArrayConverter());
+        ObjectConverterManager.registerConverter(ExternalFile.class, new ExternalFileConverter(), ConverterContexts.EXTERNAL_FILE);
     }
 
     // region bean
@@ -400,7 +423,43 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
                 property.setEditorContext(new com.install4j.bean.property.editor.ActionListEditorContext(actionListDescriptor.getAllowedActionClasses(),
                         actionListDescriptor.getActionKeys(), actionListDescriptor.getExtraScriptParameters(), actionListDescriptor.isConfigurableElevationType()));
             }
+            setEditorContexts(property, descriptor, beanInfo);
             properties.add(property);
+        }
+    }
+
+    /**
+     * Joins a property of the bean info to its editor: scripts open the code editor with the
+     * descriptor's return type and parameters, external files are read from their path, values of
+     * an enumeration mapper are shown and chosen by the mapper's labels, and values with a property
+     * converter of the descriptor's context show the converter's text and open its customizer.
+     */
+    private void setEditorContexts(Property property, PropertyDescriptor descriptor, BeanInfo beanInfo) {
+        Class<?> type = property.getType();
+        if (descriptor instanceof ScriptPropertyDescriptor scriptDescriptor) {
+            property.setEditorContext(new ScriptEditorContext(scriptDescriptor.getReturnType(), scriptDescriptor.getParameters()));
+        } else if (type == ExternalFile.class) {
+            property.setConverterContext(ConverterContexts.EXTERNAL_FILE);
+        } else if (beanInfo instanceof Install4JBeanInfo install4JBeanInfo && type != null) {
+            String context = descriptor instanceof Install4JPropertyDescriptor install4JDescriptor ? install4JDescriptor.getContext() : null;
+            EnumerationMapper mapper = install4JBeanInfo.getEnumerationMapper(type, context);
+            if (mapper != null) {
+                EnumerationMapEntry[] entries = mapper.getEnumerationMapEntries();
+                Object[] choices = new Object[entries.length];
+                String[] labels = new String[entries.length];
+                for (int i = 0; i < entries.length; i++) {
+                    choices[i] = entries[i].getObject();
+                    labels[i] = entries[i].getName();
+                }
+                property.setEditorContext(registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels, null));
+            }
+            for (PropertyConverter converter : install4JBeanInfo.getPropertyConverters()) {
+                if (converter.getContext().equals(context) && converter.getPropertyClass().isAssignableFrom(type)) {
+                    addPropertyConverter(converter);
+                    property.setEditorContext(new EditorContext(context));
+                    property.setConverterContext(new ConverterContext(context));
+                }
+            }
         }
     }
 
@@ -534,21 +593,20 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     public EditorContext createEnumEditorContext(Class<?> type, Object[] choices, @Nullable ChoiceLabelProvider labelProvider) {
         String[] labels = new String[choices.length];
+        boolean markup = labelProvider != null && labelProvider.isMarkupEnabled();
         for (int i = 0; i < choices.length; i++) {
             String label = String.valueOf(choices[i]);
-            labels[i] = labelProvider == null ? label : labelProvider.decorateLabel(choices[i], label);
-            if (labelProvider != null && labelProvider.isMarkupEnabled()) {
-                // The choice list shows plain text, so the style part of "{text:style}" is dropped.
-                labels[i] = labels[i].replaceAll("\\{(.*?):[^{}:]*(?::[^{}]*)?\\}", "$1");
-            }
+            // Styled labels are decorated by the combo and the cell renderer; plain ones are the converter's texts.
+            labels[i] = labelProvider == null || markup ? label : labelProvider.decorateLabel(choices[i], label);
         }
-        return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels);
+        return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels, markup ? labelProvider : null);
     }
 
-    private static EditorContext registerChoices(String contextName, Class<?> type, Object[] choices, String[] labels) {
+    private static EditorContext registerChoices(String contextName, Class<?> type, Object[] choices, String[] labels, @Nullable ChoiceLabelProvider formatter) {
         EditorContext context = new EditorContext(contextName);
         EnumConverter converter = new EnumConverter(contextName, type, choices, labels);
-        CellEditorManager.registerEditor(type, () -> new EnumCellEditor(converter), context);
+        CellEditorManager.registerEditor(type, () -> new EnumComboCellEditor(converter, formatter), context);
+        CellRendererManager.registerRenderer(type, new EnumTableCellRenderer(converter, formatter), context);
         return context;
     }
 
@@ -583,7 +641,23 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             ids[i + offset] = style.getId();
             labels[i + offset] = getStyleLabel(style, true);
         }
-        registerChoices(contextName, String.class, ids, labels);
+        // The inherit label carries "{text:style}" markup: the converter gets the plain text, the combo and the cell the styled one.
+        Map<Object, String> styledLabels = new java.util.HashMap<>();
+        for (int i = 0; i < ids.length; i++) {
+            styledLabels.put(ids[i], labels[i]);
+            labels[i] = labels[i].replaceAll("\\{(.*?):[^{}:]*(?::[^{}]*)?\\}", "$1");
+        }
+        registerChoices(contextName, String.class, ids, labels, new ChoiceLabelProvider() {
+            @Override
+            public String decorateLabel(Object value, String label) {
+                return styledLabels.getOrDefault(value, label);
+            }
+
+            @Override
+            public boolean isMarkupEnabled() {
+                return true;
+            }
+        });
     }
 
     /**
@@ -654,6 +728,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      * Shows the values of the properties in the converter's context with the converter's text.
      */
     protected void addPropertyConverter(com.install4j.api.beaninfo.PropertyConverter converter) {
+        CellEditorManager.registerEditor(converter.getPropertyClass(), () -> new PropertyCustomizerCellEditor(owner, converter.getPropertyCustomizerClass()), new EditorContext(converter.getContext()));
         com.jidesoft.converter.ObjectConverterManager.registerConverter(converter.getPropertyClass(), new com.jidesoft.converter.ObjectConverter() {
             @Override
             public String toString(Object o, com.jidesoft.converter.ConverterContext context) {
