@@ -30,6 +30,9 @@ import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.bean.property.editor.ExternalFileConverter;
+import com.install4j.bean.property.editor.FileObjectConverter;
+import com.install4j.bean.property.editor.ListDialogCellEditor;
+import com.install4j.bean.property.editor.TextListDialog;
 import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
 import com.install4j.bean.property.editor.ScriptEditorContext;
 import com.install4j.bean.property.editor.ScriptPropertyCellEditor;
@@ -49,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
@@ -75,6 +79,11 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     public static final String PARAMETRIZATION_CATEGORY = Messages2.message("bean.holder.category.parametrization", "External Parametrization");
     private static int styleContextCounter;
+    /**
+     * The descriptor context of properties that hold installer variable names.
+     */
+    private static final String VARIABLE_NAME_CONTEXT = "variableName";
+    private static final WeakHashMap<BasePanel, TextListDialog> textListDialogs = new WeakHashMap<>();
     private ScrollPane scrollPane;
 
     private final BasePanel owner;
@@ -239,6 +248,19 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         CellEditorManager.registerEditor(File[].class, () -> new MultipleFilesEditorFactory(owner));
         ObjectConverterManager.registerConverter(File[].class, new FileArrayConverter());
         ObjectConverterManager.registerConverter(ExternalFile.class, new ExternalFileConverter(), ConverterContexts.EXTERNAL_FILE);
+        ObjectConverterManager.registerConverter(File.class, new FileObjectConverter());
+        CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner), new EditorContext(VARIABLE_NAME_CONTEXT));
+        CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner) {
+            @Override
+            protected WeakHashMap<BasePanel, TextListDialog> editorCache() {
+                return textListDialogs;
+            }
+
+            @Override
+            protected TextListDialog newDialog() {
+                return new TextListDialog(owner);
+            }
+        });
     }
 
     // region bean
@@ -442,6 +464,9 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             property.setConverterContext(ConverterContexts.EXTERNAL_FILE);
         } else if (beanInfo instanceof Install4JBeanInfo install4JBeanInfo && type != null) {
             String context = descriptor instanceof Install4JPropertyDescriptor install4JDescriptor ? install4JDescriptor.getContext() : null;
+            if (context != null && property.getEditorContext() == null) {
+                property.setEditorContext(new EditorContext(context));
+            }
             EnumerationMapper mapper = install4JBeanInfo.getEnumerationMapper(type, context);
             if (mapper != null) {
                 EnumerationMapEntry[] entries = mapper.getEnumerationMapEntries();
