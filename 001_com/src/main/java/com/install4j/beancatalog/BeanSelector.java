@@ -288,6 +288,18 @@ public abstract class BeanSelector extends UndoableSelector
         // Nothing is selected and the owner is not called when not even the first bean element
         // matches.
         if ( parent != null ) {
+            // A hit inside a collapsed screen or group is shown once its ancestors are expanded,
+            // outermost first.
+            List<ExpandableRow> ancestors = new ArrayList<>();
+            for (Expandable ancestor = parent.getParent(); ancestor instanceof ExpandableRow row && ancestor != getRootRow(); ancestor = ancestor.getParent()) {
+                ancestors.addFirst(row);
+            }
+            for (ExpandableRow ancestor : ancestors) {
+                int index = getTable().getRowIndex(ancestor);
+                if (index >= 0) {
+                    getTable().expandRow(index, true);
+                }
+            }
             setSelectedElement( parent );
             owner.navigateToElements( elements );
         }

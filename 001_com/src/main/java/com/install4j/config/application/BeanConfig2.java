@@ -279,7 +279,8 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         }
         try {
             Object value = descriptor.getReadMethod().invoke(bean);
-            return value == null ? null : value.toString();
+            // Arrays list their elements, as lists do.
+            return value == null ? null : value instanceof Object[] array ? java.util.Arrays.toString(array) : value.toString();
         } catch (ReflectiveOperationException | RuntimeException e) {
             return null;
         }
