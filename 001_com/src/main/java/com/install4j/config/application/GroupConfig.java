@@ -45,6 +45,14 @@ public class GroupConfig extends BeanGroupConfig<Group> implements ExternalParam
     }
 
     /**
+     * A group of screens chooses a screen style for its screens.
+     */
+    @Override
+    public boolean isStyleContainer() {
+        return getChildType() == BeanType.SCREEN;
+    }
+
+    /**
      * A group stands for the kind of entries it holds.
      */
     @Override

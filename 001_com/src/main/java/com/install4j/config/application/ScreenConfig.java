@@ -107,6 +107,14 @@ public class ScreenConfig extends RollbackBarrierAction<Screen> implements Child
         return BeanType.ACTION;
     }
 
+    /**
+     * A screen chooses its own screen style.
+     */
+    @Override
+    public boolean isStyleContainer() {
+        return true;
+    }
+
     public String getPreActivationScript(boolean resolve) {
         return resolveValue(preActivationScript, resolve);
     }

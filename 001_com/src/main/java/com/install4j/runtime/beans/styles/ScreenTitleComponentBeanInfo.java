@@ -1,5 +1,6 @@
 package com.install4j.runtime.beans.styles;
 
+import com.install4j.api.beans.Bean;
 import com.install4j.AppUi;
 import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.runtime.beans.BeanInfo;
@@ -33,6 +34,14 @@ public class ScreenTitleComponentBeanInfo extends AbstractMultilineLabelComponen
         // Adds the inherited multiline label properties after titleType.
         addCommonProperties();
         setIcons(ICON);
+    }
+
+    /**
+     * The text is the screen's title or subtitle, so there is no label text to require.
+     */
+    @Override
+    protected boolean isLabelTextRequired(Bean bean) {
+        return false;
     }
 
 }
