@@ -411,7 +411,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     /**
      * Adds a property for each property of the bean info of the config that is not hidden and
      * passes the filter. Properties are grouped under category rows by their descriptor's
-     * "category" attribute.
+     * property category.
      *
      * @param categories the category rows made so far, by category name
      * @param nameFilter the names of the properties to add, or null for all
@@ -422,7 +422,19 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         if (beanInfo == null || instance == null) {
             return;
         }
-        ActionBeanIntrospector introspector = new ActionBeanIntrospector(config, instance.getClass(), beanInfo);
+        addBeanProperties(new ActionBeanIntrospector(config, instance.getClass(), beanInfo), instance, properties, nameFilter, null);
+    }
+
+    /**
+     * Adds the properties of the bean instance that the introspector makes, as
+     * {@link #addBeanProperties(BeanConfig2, List, Map, Predicate)} does. A property without a
+     * display name is edited by the bean's customizer and left out, unless it holds a nested bean,
+     * whose properties are added in its place.
+     *
+     * @param nestedCategory the category of the nested bean whose properties these are, or null
+     */
+    private void addBeanProperties(ActionBeanIntrospector introspector, Object instance, List<Property> properties, @Nullable Predicate<String> nameFilter, @Nullable String nestedCategory) {
+        BeanInfo beanInfo = introspector.getBeanInfo();
         for (Property property : introspector.getProperties(instance)) {
             if (!(property instanceof ActionBeanProperty)) {
                 continue;
@@ -434,12 +446,20 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             if (nameFilter != null && !nameFilter.test(property.getName())) {
                 continue;
             }
+            if (descriptor instanceof Install4JPropertyDescriptor install4JDescriptor && install4JDescriptor.isNested()) {
+                addNestedProperties((ActionBeanProperty)property, install4JDescriptor, properties);
+                continue;
+            }
+            if (descriptor.getDisplayName().isEmpty()) {
+                continue;
+            }
             if (property.getDisplayName() == null || property.getDisplayName().isEmpty()) {
                 property.setDisplayName(descriptor.getDisplayName());
             }
             property.setDescription(descriptor.getShortDescription());
             property.setEditable(!isReadOnly() && descriptor.getWriteMethod() != null);
-            property.setCategory((String)descriptor.getValue("category"));
+            String category = (String)descriptor.getValue(Install4JPropertyDescriptor.ATTRIBUTE_PROPERTY_CATEGORY);
+            property.setCategory(category != null ? category : nestedCategory);
             if (descriptor instanceof com.install4j.api.beaninfo.ActionListPropertyDescriptor actionListDescriptor) {
                 // The action list dialog reads the keys, allowed classes and script parameters of the list from here.
                 property.setEditorContext(new com.install4j.bean.property.editor.ActionListEditorContext(actionListDescriptor.getAllowedActionClasses(),
@@ -448,6 +468,43 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             setEditorContexts(property, descriptor, beanInfo);
             properties.add(property);
         }
+    }
+
+    /**
+     * Adds the properties of the nested bean that the property holds, in the nested descriptor's
+     * category and as far as its filter lets them through. Their defaults are read from the nested
+     * bean of the config's default bean.
+     */
+    private void addNestedProperties(ActionBeanProperty holder, Install4JPropertyDescriptor nestedDescriptor, List<Property> properties) {
+        Object nested = holder.getValue();
+        BeanInfo nestedInfo;
+        try {
+            nestedInfo = nested == null ? null : (BeanInfo)Class.forName(nested.getClass().getName() + "BeanInfo", true, nested.getClass().getClassLoader()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return;
+        }
+        if (nestedInfo == null) {
+            return;
+        }
+        ActionBeanIntrospector introspector = new ActionBeanIntrospector(holder.getConfigBean(), nested.getClass(), nestedInfo) {
+            @Override
+            protected com.jidesoft.introspector.BeanProperty createBeanProperty(PropertyDescriptor descriptor) {
+                return new ActionBeanProperty(descriptor, this) {
+                    @Override
+                    public Object getDefaultValue() {
+                        Object current = getInstance();
+                        setInstance(holder.getDefaultValue());
+                        try {
+                            return getInstance() == null ? null : getValue();
+                        } finally {
+                            setInstance(current);
+                        }
+                    }
+                };
+            }
+        };
+        com.install4j.api.beaninfo.PropertyFilter filter = nestedDescriptor.getPropertyFilter();
+        addBeanProperties(introspector, nested, properties, filter == null ? null : filter::isPropertyIncluded, nestedDescriptor.getPropertyCategory());
     }
 
     /**
@@ -725,7 +782,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      * the property names, else the default category.
      */
     protected static String groupFor(@Nullable PropertyDescriptor descriptor, Property property) {
-        Object category = descriptor != null ? descriptor.getValue("category") : null;
+        Object category = descriptor != null ? descriptor.getValue(Install4JPropertyDescriptor.ATTRIBUTE_PROPERTY_CATEGORY) : null;
         if (category instanceof String name && !name.isEmpty()) {
             return name;
         }
