@@ -1,13 +1,20 @@
 package com.install4j.screenstyle;
 
 import com.install4j.TestInstallation;
+import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.beancatalog.StylePropertyPanel;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.application.ScreenStyle;
 import com.install4j.formcomponents.FormComponentsCustomizerPanel;
+import com.install4j.formcomponents.FormComponentsDialog;
 import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.runtime.beans.styles.FormStyle;
+import com.install4j.runtime.beans.styles.ScreenTitleComponent;
+import com.welneria.internal.DialogCloser;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -24,6 +31,7 @@ import javax.swing.text.JTextComponent;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
@@ -66,6 +74,53 @@ class ScreenStyleViewTest {
         });
         assertTrue(styles.getFirst() instanceof FormStyle, styles.toString());
         assertTrue(texts.contains("Label of the style"), texts.toString());
+    }
+
+    /**
+     * A style's screen title component passes the check of the form components dialog, screens
+     * choose a style of their own, and the application's style shows the style's name.
+     */
+    @Test
+    void screenTitleOfAStyleIsAcceptedAndScreensChooseAStyle() throws Exception {
+        List<String> messages = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreenStyleView view = new ScreenStyleView(frame, false);
+            view.lateInit();
+            ScreenStyle style = (ScreenStyle) frame.getConfig().getInstallerGui().getStyles().getFirst();
+            style.getChildren().add(new ReferenceConfig(frame.getConfig(), new ScreenTitleComponent()));
+            view.showElement(style);
+            FormComponentsCustomizerPanel panel = ((ScreenStylePage) view.getBeanHolder()).getFormPanel();
+            Timer ok = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        try (DialogCloser closer = new DialogCloser()) {
+                            dialog.getRootPane().getDefaultButton().doClick();
+                            messages.addAll(closer.getMessages());
+                        }
+                        if (dialog.isShowing()) {
+                            messages.add("still open");
+                            dialog.dispose();
+                        }
+                    }
+                }
+            });
+            ok.start();
+            ((AbstractButton) find(panel, FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+            ok.stop();
+
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+            assertTrue(step.getGroupComponent().getPropertyTable().getRowForProperty(StylePropertyPanel.STYLE_ID_KEY) >= 0);
+            step.getSelector().getTable().setRowSelectionInterval(0, 0);
+            InputModePropertyTable table = step.getScreenComponent().getPropertyTable();
+            int row = table.getRowForProperty(StylePropertyPanel.STYLE_ID_KEY);
+            assertEquals(style.toString(), ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)).getText());
+            frame.dispose();
+        });
+        assertEquals(List.of(), messages);
     }
 
     static void collectTexts(Container c, List<String> texts) {

@@ -3,12 +3,16 @@ package com.install4j.search;
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BeanSelector;
+import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.build.ProjectFrame;
+import com.install4j.extensions.json.ModifyJsonPathAction;
+import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.welneria.internal.gui.text.TextField;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -64,6 +68,51 @@ class TextSearchDialogTest {
         assertTrue(found.contains("Installer > Welcome"), found::toString);
         // a property that holds the text (the label text ${form:welcomeMessage}), reported once
         assertEquals(1, found.stream().filter("Component: ${form:welcomeMessage} [Installer > Welcome > Multi-line label]"::equals).count(), found::toString);
+    }
+
+    /**
+     * J24, J35: a file array value is found by one of its files, and OK selects the action that
+     * holds it, although its screen is collapsed.
+     */
+    @Test
+    @Timeout(60)
+    void okSelectsTheHitInACollapsedScreen() throws Exception {
+        TestInstallation.startApplication();
+        List<String> found = new ArrayList<>();
+        Timer user = new Timer(100, null);
+        user.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof TextSearchDialog dialog && dialog.isShowing()) {
+                    user.stop();
+                    find(dialog, TextField.class).setText("settings.json");
+                    JList<?> results = find(dialog, JList.class);
+                    for (int i = 0; i < results.getModel().getSize(); i++) {
+                        found.add(results.getModel().getElementAt(i).toString());
+                    }
+                    for (AbstractButton button : all(dialog, AbstractButton.class)) {
+                        if ("OK".equals(button.getText())) {
+                            button.doClick();
+                        }
+                    }
+                }
+            }
+        });
+        user.start();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            BeanSelector selector = step.getSelector();
+            assertTrue(selector.selectClass(InstallationScreen.class));
+            ConfigTableRow screen = selector.findRowOfClass(InstallationScreen.class);
+            ConfigTableRow added = selector.addBean(ModifyJsonPathAction.class, screen, false);
+            ((ModifyJsonPathAction) added.getConfig().getOrInstantiateBean()).setFiles(new File[] {new File("config/settings.json")});
+            selector.getTable().expandRow(selector.getTable().getRowIndex(screen), false);
+            selector.showFilterDialog();
+            assertEquals(List.of(added), selector.getSelectedRows());
+            frame.dispose();
+        });
+        assertEquals(1, found.size(), found::toString);
     }
 
     static <T extends Component> T find(Container c, Class<T> type) {

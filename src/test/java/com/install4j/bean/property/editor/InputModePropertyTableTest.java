@@ -3,9 +3,15 @@ package com.install4j.bean.property.editor;
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
+import com.install4j.extensions.json.ModifyJsonPathAction;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
+import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.jidesoft.grid.Property;
 
+import java.awt.Component;
+import java.awt.Window;
+
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -19,6 +25,47 @@ class InputModePropertyTableTest {
     @BeforeAll
     static void startApplication() throws Exception {
         TestInstallation.startApplication();
+    }
+
+    /**
+     * Enumerations show the bean info's labels, a script opens the code editor whose text lands in
+     * the bean.
+     */
+    @Test
+    void enumLabelsAndTheScriptEditor() throws Exception {
+        ScreensAndActionsStep[] step = new ScreensAndActionsStep[1];
+        SwingUtilities.invokeAndWait(() -> {
+            step[0] = new ScreensAndActionsStep(new ProjectFrame(null, null, false), false);
+            step[0].lateInit();
+            assertTrue(step[0].getSelector().selectClass(InstallationScreen.class));
+            step[0].getSelector().addBean(ModifyJsonPathAction.class, step[0].getSelector().findRowOfClass(InstallationScreen.class), false);
+            InputModePropertyTable table = step[0].getActionComponent().getPropertyTable();
+            int row = table.getRowForProperty("modificationType");
+            Component cell = table.prepareRenderer(table.getCellRenderer(row, 1), row, 1);
+            assertEquals("Set values", ((JLabel) cell).getText());
+
+            table.editCellAt(table.getRowForProperty("replaceScript"), 1);
+            ((ScriptPropertyCellEditor) table.getCellEditor()).showDialog();
+        });
+        ScriptPropertyDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof ScriptPropertyDialog scriptDialog && window.isShowing()) {
+                    dialog = scriptDialog;
+                }
+            }
+        }
+        ScriptPropertyDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            shown.setText("return value;");
+            shown.getRootPane().getDefaultButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            ModifyJsonPathAction action = (ModifyJsonPathAction) step[0].getActionComponent().getBean().getOrInstantiateBean();
+            assertEquals("return value;", action.getReplaceScript().getValue());
+            step[0].getFrame().dispose();
+        });
     }
 
     @Test

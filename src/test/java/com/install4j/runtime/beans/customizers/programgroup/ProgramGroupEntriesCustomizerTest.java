@@ -2,13 +2,23 @@ package com.install4j.runtime.beans.customizers.programgroup;
 
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
+import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
+import com.install4j.bean.property.editor.PropertyCustomizerDialog;
 import com.install4j.runtime.beans.actions.desktop.CreateDefaultStartMenuEntriesAction;
+import com.install4j.runtime.beans.actions.net.HttpRequestAction;
+import com.install4j.runtime.beans.propertycustomizers.map.MapSelector;
+import com.install4j.runtime.beans.screens.InstallationScreen;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
 
 import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -39,7 +49,52 @@ class ProgramGroupEntriesCustomizerTest {
             assertNotNull(links);
             links.doClick();
             assertEquals(!before, action.isAddDefaultLauncherLinks());
+            // the customizer's properties have no row of their own
+            assertEquals(-1, step.getActionComponent().getPropertyTable().getRowForProperty("programGroupEntryConfigs"));
             frame.dispose();
+        });
+    }
+
+    /**
+     * The request headers of an HTTP request action are edited in the key/value customizer that
+     * its bean info's property converter names.
+     */
+    @Test
+    void theRequestHeadersCustomizerStoresItsRows() throws Exception {
+        ScreensAndActionsStep[] step = new ScreensAndActionsStep[1];
+        SwingUtilities.invokeAndWait(() -> {
+            step[0] = new ScreensAndActionsStep(new ProjectFrame(null, null, false), false);
+            step[0].lateInit();
+            assertTrue(step[0].getSelector().selectClass(InstallationScreen.class));
+            step[0].getSelector().addBean(HttpRequestAction.class, step[0].getSelector().findRowOfClass(InstallationScreen.class), false);
+            InputModePropertyTable table = step[0].getActionComponent().getPropertyTable();
+            table.editCellAt(table.getRowForProperty("requestHeaders"), 1);
+            ((PropertyCustomizerCellEditor) table.getCellEditor()).showDialog();
+        });
+        PropertyCustomizerDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof PropertyCustomizerDialog customizerDialog && window.isShowing()) {
+                    dialog = customizerDialog;
+                }
+            }
+        }
+        PropertyCustomizerDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            DialogAnswers.find(shown, MapSelector.class).doAdd();
+            JTable rows = DialogAnswers.find(shown, JTable.class);
+            DialogAnswers.find(rows.getEditorComponent(), JTextField.class).setText("X-Token");
+            rows.getCellEditor().stopCellEditing();
+            rows.editCellAt(0, 1);
+            DialogAnswers.find(rows.getEditorComponent(), JTextField.class).setText("abc");
+            rows.getCellEditor().stopCellEditing();
+            shown.getRootPane().getDefaultButton().doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            HttpRequestAction action = (HttpRequestAction) step[0].getActionComponent().getBean().getOrInstantiateBean();
+            assertEquals("[X-Token=abc]", action.getRequestHeaders().toString());
+            step[0].getFrame().dispose();
         });
     }
 
