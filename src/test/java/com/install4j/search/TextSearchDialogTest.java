@@ -90,7 +90,7 @@ class TextSearchDialogTest {
                         found.add(results.getModel().getElementAt(i).toString());
                     }
                     for (AbstractButton button : all(dialog, AbstractButton.class)) {
-                        if ("OK".equals(button.getText())) {
+                        if ("OK".equals(button.getText()) && button.isEnabled() || "Cancel".equals(button.getText()) && dialog.isShowing()) {
                             button.doClick();
                         }
                     }
