@@ -93,6 +93,11 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValue
         // Keeps the property of the edited row for openDialog. The table model must be a
         // PropertyTableModel, or the cast fails.
         property = ((PropertyTableModel<?>) table.getModel()).getPropertyAt(row);
+        // The editors are registered for all bean sheets, so the dialog belongs to the sheet whose
+        // table is edited.
+        if (table instanceof InputModePropertyTable propertyTable) {
+            owner = propertyTable.getProject().getOwner();
+        }
         _comboBox.setType(property.getType());
         _comboBox.setSelectedItem(value);
         _comboBox.setBorder(BorderFactory.createEmptyBorder());
