@@ -2,6 +2,8 @@ package com.install4j.beancatalog;
 
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.TabbedPane;
+import com.install4j.bean.property.editor.EnumComboCellEditor;
+import com.install4j.bean.property.editor.EnumTableCellRenderer;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.bean.property.editor.PropertyTableModel2;
 import com.install4j.build.Messages2;
@@ -14,14 +16,34 @@ import com.install4j.config.application.ScreenStyle;
 import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.jidesoft.grid.CellEditorManager;
 import com.jidesoft.grid.EditorContext;
-import com.jidesoft.grid.EnumCellEditor;
+import com.jidesoft.grid.CellRendererManager;
 import com.jidesoft.grid.Property;
+import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.EnumConverter;
+import com.jidesoft.converter.ObjectConverterManager;
+import com.install4j.api.beaninfo.EnumerationMapEntry;
+import com.install4j.api.beaninfo.EnumerationMapper;
+import com.install4j.api.beaninfo.Install4JBeanInfo;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
+import com.install4j.api.beaninfo.PropertyConverter;
+import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.bean.property.editor.ExternalFileConverter;
+import com.install4j.bean.property.editor.FileObjectConverter;
+import com.install4j.bean.property.editor.ListDialogCellEditor;
+import com.install4j.bean.property.editor.TextListDialog;
+import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
+import com.install4j.bean.property.editor.ScriptEditorContext;
+import com.install4j.bean.property.editor.ScriptPropertyCellEditor;
+import com.install4j.filesedit.FileArrayConverter;
+import com.install4j.filesedit.MultipleFilesEditorFactory;
 
 import java.awt.BorderLayout;
 import java.beans.BeanInfo;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyDescriptor;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashSet;
@@ -30,6 +52,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.StringJoiner;
+import java.util.WeakHashMap;
 import java.util.function.Predicate;
 
 import javax.swing.Icon;
@@ -56,6 +79,11 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     public static final String PARAMETRIZATION_CATEGORY = Messages2.message("bean.holder.category.parametrization", "External Parametrization");
     private static int styleContextCounter;
+    /**
+     * The descriptor context of properties that hold installer variable names.
+     */
+    private static final String VARIABLE_NAME_CONTEXT = "variableName";
+    private static final WeakHashMap<BasePanel, TextListDialog> textListDialogs = new WeakHashMap<>();
     private ScrollPane scrollPane;
 
     private final BasePanel owner;
@@ -216,6 +244,23 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     protected void registerEditors() {
         CellEditorManager.registerEditor(com.install4j.api.beans.ActionList.class, () -> new com.install4j.bean.property.editor.ListValueEditor(owner, this), new com.install4j.bean.property.editor.ActionListEditorContext());
+        CellEditorManager.registerEditor(ScriptProperty.class, () -> new ScriptPropertyCellEditor(owner), new EditorContext(ScriptEditorContext.NAME));
+        CellEditorManager.registerEditor(File[].class, () -> new MultipleFilesEditorFactory(owner));
+        ObjectConverterManager.registerConverter(File[].class, new FileArrayConverter());
+        ObjectConverterManager.registerConverter(ExternalFile.class, new ExternalFileConverter(), ConverterContexts.EXTERNAL_FILE);
+        ObjectConverterManager.registerConverter(File.class, new FileObjectConverter());
+        CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner), new EditorContext(VARIABLE_NAME_CONTEXT));
+        CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner) {
+            @Override
+            protected WeakHashMap<BasePanel, TextListDialog> editorCache() {
+                return textListDialogs;
+            }
+
+            @Override
+            protected TextListDialog newDialog() {
+                return new TextListDialog(owner);
+            }
+        });
     }
 
     // region bean
@@ -366,7 +411,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     /**
      * Adds a property for each property of the bean info of the config that is not hidden and
      * passes the filter. Properties are grouped under category rows by their descriptor's
-     * "category" attribute.
+     * property category.
      *
      * @param categories the category rows made so far, by category name
      * @param nameFilter the names of the properties to add, or null for all
@@ -377,7 +422,19 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         if (beanInfo == null || instance == null) {
             return;
         }
-        ActionBeanIntrospector introspector = new ActionBeanIntrospector(config, instance.getClass(), beanInfo);
+        addBeanProperties(new ActionBeanIntrospector(config, instance.getClass(), beanInfo), instance, properties, nameFilter, null);
+    }
+
+    /**
+     * Adds the properties of the bean instance that the introspector makes, as
+     * {@link #addBeanProperties(BeanConfig2, List, Map, Predicate)} does. A property without a
+     * display name is edited by the bean's customizer and left out, unless it holds a nested bean,
+     * whose properties are added in its place.
+     *
+     * @param nestedCategory the category of the nested bean whose properties these are, or null
+     */
+    private void addBeanProperties(ActionBeanIntrospector introspector, Object instance, List<Property> properties, @Nullable Predicate<String> nameFilter, @Nullable String nestedCategory) {
+        BeanInfo beanInfo = introspector.getBeanInfo();
         for (Property property : introspector.getProperties(instance)) {
             if (!(property instanceof ActionBeanProperty)) {
                 continue;
@@ -389,18 +446,102 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             if (nameFilter != null && !nameFilter.test(property.getName())) {
                 continue;
             }
+            if (descriptor instanceof Install4JPropertyDescriptor install4JDescriptor && install4JDescriptor.isNested()) {
+                addNestedProperties((ActionBeanProperty)property, install4JDescriptor, properties);
+                continue;
+            }
+            if (descriptor.getDisplayName().isEmpty()) {
+                continue;
+            }
             if (property.getDisplayName() == null || property.getDisplayName().isEmpty()) {
                 property.setDisplayName(descriptor.getDisplayName());
             }
             property.setDescription(descriptor.getShortDescription());
             property.setEditable(!isReadOnly() && descriptor.getWriteMethod() != null);
-            property.setCategory((String)descriptor.getValue("category"));
+            String category = (String)descriptor.getValue(Install4JPropertyDescriptor.ATTRIBUTE_PROPERTY_CATEGORY);
+            property.setCategory(category != null ? category : nestedCategory);
             if (descriptor instanceof com.install4j.api.beaninfo.ActionListPropertyDescriptor actionListDescriptor) {
                 // The action list dialog reads the keys, allowed classes and script parameters of the list from here.
                 property.setEditorContext(new com.install4j.bean.property.editor.ActionListEditorContext(actionListDescriptor.getAllowedActionClasses(),
                         actionListDescriptor.getActionKeys(), actionListDescriptor.getExtraScriptParameters(), actionListDescriptor.isConfigurableElevationType()));
             }
+            setEditorContexts(property, descriptor, beanInfo);
             properties.add(property);
+        }
+    }
+
+    /**
+     * Adds the properties of the nested bean that the property holds, in the nested descriptor's
+     * category and as far as its filter lets them through. Their defaults are read from the nested
+     * bean of the config's default bean.
+     */
+    private void addNestedProperties(ActionBeanProperty holder, Install4JPropertyDescriptor nestedDescriptor, List<Property> properties) {
+        Object nested = holder.getValue();
+        BeanInfo nestedInfo;
+        try {
+            nestedInfo = nested == null ? null : (BeanInfo)Class.forName(nested.getClass().getName() + "BeanInfo", true, nested.getClass().getClassLoader()).getDeclaredConstructor().newInstance();
+        } catch (ReflectiveOperationException | ClassCastException e) {
+            return;
+        }
+        if (nestedInfo == null) {
+            return;
+        }
+        ActionBeanIntrospector introspector = new ActionBeanIntrospector(holder.getConfigBean(), nested.getClass(), nestedInfo) {
+            @Override
+            protected com.jidesoft.introspector.BeanProperty createBeanProperty(PropertyDescriptor descriptor) {
+                return new ActionBeanProperty(descriptor, this) {
+                    @Override
+                    public Object getDefaultValue() {
+                        Object current = getInstance();
+                        setInstance(holder.getDefaultValue());
+                        try {
+                            return getInstance() == null ? null : getValue();
+                        } finally {
+                            setInstance(current);
+                        }
+                    }
+                };
+            }
+        };
+        com.install4j.api.beaninfo.PropertyFilter filter = nestedDescriptor.getPropertyFilter();
+        addBeanProperties(introspector, nested, properties, filter == null ? null : filter::isPropertyIncluded, nestedDescriptor.getPropertyCategory());
+    }
+
+    /**
+     * Joins a property of the bean info to its editor: scripts open the code editor with the
+     * descriptor's return type and parameters, external files are read from their path, values of
+     * an enumeration mapper are shown and chosen by the mapper's labels, and values with a property
+     * converter of the descriptor's context show the converter's text and open its customizer.
+     */
+    private void setEditorContexts(Property property, PropertyDescriptor descriptor, BeanInfo beanInfo) {
+        Class<?> type = property.getType();
+        if (descriptor instanceof ScriptPropertyDescriptor scriptDescriptor) {
+            property.setEditorContext(new ScriptEditorContext(scriptDescriptor.getReturnType(), scriptDescriptor.getParameters()));
+        } else if (type == ExternalFile.class) {
+            property.setConverterContext(ConverterContexts.EXTERNAL_FILE);
+        } else if (beanInfo instanceof Install4JBeanInfo install4JBeanInfo && type != null) {
+            String context = descriptor instanceof Install4JPropertyDescriptor install4JDescriptor ? install4JDescriptor.getContext() : null;
+            if (context != null && property.getEditorContext() == null) {
+                property.setEditorContext(new EditorContext(context));
+            }
+            EnumerationMapper mapper = install4JBeanInfo.getEnumerationMapper(type, context);
+            if (mapper != null) {
+                EnumerationMapEntry[] entries = mapper.getEnumerationMapEntries();
+                Object[] choices = new Object[entries.length];
+                String[] labels = new String[entries.length];
+                for (int i = 0; i < entries.length; i++) {
+                    choices[i] = entries[i].getObject();
+                    labels[i] = entries[i].getName();
+                }
+                property.setEditorContext(registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels, null));
+            }
+            for (PropertyConverter converter : install4JBeanInfo.getPropertyConverters()) {
+                if (converter.getContext().equals(context) && converter.getPropertyClass().isAssignableFrom(type)) {
+                    addPropertyConverter(converter);
+                    property.setEditorContext(new EditorContext(context));
+                    property.setConverterContext(new ConverterContext(context));
+                }
+            }
         }
     }
 
@@ -534,21 +675,20 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     public EditorContext createEnumEditorContext(Class<?> type, Object[] choices, @Nullable ChoiceLabelProvider labelProvider) {
         String[] labels = new String[choices.length];
+        boolean markup = labelProvider != null && labelProvider.isMarkupEnabled();
         for (int i = 0; i < choices.length; i++) {
             String label = String.valueOf(choices[i]);
-            labels[i] = labelProvider == null ? label : labelProvider.decorateLabel(choices[i], label);
-            if (labelProvider != null && labelProvider.isMarkupEnabled()) {
-                // The choice list shows plain text, so the style part of "{text:style}" is dropped.
-                labels[i] = labels[i].replaceAll("\\{(.*?):[^{}:]*(?::[^{}]*)?\\}", "$1");
-            }
+            // Styled labels are decorated by the combo and the cell renderer; plain ones are the converter's texts.
+            labels[i] = labelProvider == null || markup ? label : labelProvider.decorateLabel(choices[i], label);
         }
-        return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels);
+        return registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels, markup ? labelProvider : null);
     }
 
-    private static EditorContext registerChoices(String contextName, Class<?> type, Object[] choices, String[] labels) {
+    private static EditorContext registerChoices(String contextName, Class<?> type, Object[] choices, String[] labels, @Nullable ChoiceLabelProvider formatter) {
         EditorContext context = new EditorContext(contextName);
         EnumConverter converter = new EnumConverter(contextName, type, choices, labels);
-        CellEditorManager.registerEditor(type, () -> new EnumCellEditor(converter), context);
+        CellEditorManager.registerEditor(type, () -> new EnumComboCellEditor(converter, formatter), context);
+        CellRendererManager.registerRenderer(type, new EnumTableCellRenderer(converter, formatter), context);
         return context;
     }
 
@@ -583,7 +723,23 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             ids[i + offset] = style.getId();
             labels[i + offset] = getStyleLabel(style, true);
         }
-        registerChoices(contextName, String.class, ids, labels);
+        // The inherit label carries "{text:style}" markup: the converter gets the plain text, the combo and the cell the styled one.
+        Map<Object, String> styledLabels = new java.util.HashMap<>();
+        for (int i = 0; i < ids.length; i++) {
+            styledLabels.put(ids[i], labels[i]);
+            labels[i] = labels[i].replaceAll("\\{(.*?):[^{}:]*(?::[^{}]*)?\\}", "$1");
+        }
+        registerChoices(contextName, String.class, ids, labels, new ChoiceLabelProvider() {
+            @Override
+            public String decorateLabel(Object value, String label) {
+                return styledLabels.getOrDefault(value, label);
+            }
+
+            @Override
+            public boolean isMarkupEnabled() {
+                return true;
+            }
+        });
     }
 
     /**
@@ -626,7 +782,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      * the property names, else the default category.
      */
     protected static String groupFor(@Nullable PropertyDescriptor descriptor, Property property) {
-        Object category = descriptor != null ? descriptor.getValue("category") : null;
+        Object category = descriptor != null ? descriptor.getValue(Install4JPropertyDescriptor.ATTRIBUTE_PROPERTY_CATEGORY) : null;
         if (category instanceof String name && !name.isEmpty()) {
             return name;
         }
@@ -654,6 +810,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      * Shows the values of the properties in the converter's context with the converter's text.
      */
     protected void addPropertyConverter(com.install4j.api.beaninfo.PropertyConverter converter) {
+        CellEditorManager.registerEditor(converter.getPropertyClass(), () -> new PropertyCustomizerCellEditor(owner, converter.getPropertyCustomizerClass()), new EditorContext(converter.getContext()));
         com.jidesoft.converter.ObjectConverterManager.registerConverter(converter.getPropertyClass(), new com.jidesoft.converter.ObjectConverter() {
             @Override
             public String toString(Object o, com.jidesoft.converter.ConverterContext context) {
