@@ -124,10 +124,20 @@ class MediaCompilerTest {
             out.putNextEntry(new ZipEntry("demo/Lib.class"));
         }
         String noJre = "><jreBundle jreBundleSource=\"none\"/>";
+        // a merged project whose launcher is built into the media of the main project
+        Files.writeString(dir.resolve("sub.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Sub" shortName="sub" version="1.0" />
+                  <launchers><launcher name="Sub" id="s1"><executable name="subtool" /><java mainClass="demo.Main" /></launcher></launchers>
+                </install4j>
+                """);
         Path project = Files.writeString(dir.resolve("p.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>
                 <install4j version="13" transformSequenceNumber="13">
-                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out">
+                    <mergedProjects><project name="sub" projectFile="sub.install4j" /></mergedProjects>
+                  </application>
                   <files>
                     <mountPoints><mountPoint id="16" /></mountPoints>
                     <entries><dirEntry mountPoint="16" file="./files" /></entries>
@@ -147,6 +157,7 @@ class MediaCompilerTest {
                     <linuxRPM name="Rpm" id="u4" NO</linuxRPM>
                     <macosArchive name="MacApp" id="m1" archiveType="tgz" mediaFileName="app" launcherId="l1" NO</macosArchive>
                     <macosFolderArchive name="MacFolder" id="m2" archiveType="tgz" mediaFileName="folder" NO</macosFolderArchive>
+                    <macosFolder name="MacInstaller" id="m3" mediaFileName="installer" NO</macosFolder>
                   </mediaSets>
                 </install4j>
                 """.replace(" NO", noJre));
@@ -157,7 +168,7 @@ class MediaCompilerTest {
                 windows, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
         compiler.reset();
         buildBehindEditionCheck(new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems().subList(3, 9));
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems().subList(3, 10));
 
         Path out = dir.resolve("out");
         byte[] exe = Files.readAllBytes(out.resolve("demo_windows_1.0.exe"));
@@ -189,7 +200,12 @@ class MediaCompilerTest {
         // the custom code and the compiled scripts of the project are in user.jar
         List<String> userJar = names(new ZipArchiveInputStream(new ByteArrayInputStream(entry(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload))), "user.jar"))));
         assertTrue(userJar.contains("demo/Custom.class") && userJar.stream().anyMatch(n -> n.startsWith("com/install4j/script/I4jScript_Internal_")), userJar.toString());
-        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz"))))).containsAll(List.of("demo", "readme.txt")));
+        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz"))))).containsAll(List.of("demo", "readme.txt", "subtool")));
+        // the macOS folder installer's DMG image holds the installer bundle under its resolved name
+        Process sevenZip = new ProcessBuilder("7z", "l", out.resolve("installer.dmg").toString()).redirectErrorStream(true).start();
+        String dmg = new String(sevenZip.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, sevenZip.waitFor(), dmg);
+        assertTrue(dmg.contains("/Demo Installer.app/Contents/Resources/app/i4jruntime.jar\n"), dmg);
         assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("app.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "demo.app/Contents/Resources/app/readme.txt")));
         assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("folder.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "readme.txt")));
         try (ArArchiveInputStream deb = new ArArchiveInputStream(Files.newInputStream(out.resolve("demo_unix_1.0.deb")))) {

@@ -69,7 +69,8 @@ public class MacosFolderCompiler extends MacosInstallerCompiler {
 
     @Override
     protected File createMediaFile(ProgressMapper progressMapper, FileEntry installerFiles, Set<String> secondaryFiles) throws InterruptedException, IOException, BundleException {
-        String installerName = ((MacosFolderMedia) getOwner()).getInstallerName(true);
+        // the bundle name is fixed at build time: its ${i18n:...} messages come from the principal language
+        String installerName = getConfig().getResolver().expandWith(((MacosFolderMedia) getOwner()).getInstallerName(true), getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage());
         if (installerName == null || installerName.trim().isEmpty()) {
             installerName = getMediaFileName();
         }

@@ -13,6 +13,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.LookAndFeelConfig;
 import com.install4j.config.files.FileSelection;
 import com.install4j.config.jre.AutoUpdate;
+import com.install4j.config.jre.MergedProject;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.launcher.ContentFragment;
@@ -336,7 +337,8 @@ public abstract class Config extends AbstractConfigComponent {
     }
 
     /**
-     * The launchers of the project that are not excluded from this media file.
+     * The launchers of the project that are not excluded from this media file, then those of the
+     * merged projects that merge their launchers.
      */
     public List<Launcher2> getLaunchers() throws IOException {
         List<Launcher2> result = new ArrayList<>();
@@ -344,6 +346,9 @@ public abstract class Config extends AbstractConfigComponent {
             if (!excludedLauncherIds.contains(launcher.getId())) {
                 result.add(launcher);
             }
+        }
+        for (Install4JConfig mergedProject : ((Install4JConfig) getRoot()).getGeneralConfig().getMergedProjects().loadMergedProjects(MergedProject::isMergeLaunchers)) {
+            result.addAll(mergedProject.getLaunchers().getItems());
         }
         return result;
     }
