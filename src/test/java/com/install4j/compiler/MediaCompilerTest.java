@@ -201,6 +201,8 @@ class MediaCompilerTest {
         List<String> userJar = names(new ZipArchiveInputStream(new ByteArrayInputStream(entry(new TarArchiveInputStream(uncompress(new ByteArrayInputStream(payload))), "user.jar"))));
         assertTrue(userJar.contains("demo/Custom.class") && userJar.stream().anyMatch(n -> n.startsWith("com/install4j/script/I4jScript_Internal_")), userJar.toString());
         assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz"))))).containsAll(List.of("demo", "readme.txt", "subtool")));
+        String launcherScript = new String(entry(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz")))), "demo"), StandardCharsets.UTF_8);
+        assertEquals(1, launcherScript.split("-Dinstall4j.launcherId=l1").length - 1, launcherScript);
         // the macOS folder installer's DMG image holds the installer bundle under its resolved name
         Process sevenZip = new ProcessBuilder("7z", "l", out.resolve("installer.dmg").toString()).redirectErrorStream(true).start();
         String dmg = new String(sevenZip.getInputStream().readAllBytes(), StandardCharsets.UTF_8);

@@ -16,7 +16,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -119,9 +118,6 @@ public class LauncherScriptWriter {
         String vmParameters = javaConfig.getVmParameters(true);
         if (vmParameters != null && !vmParameters.trim().isEmpty()) {
             script.append(' ').append(vmParameters.trim());
-        }
-        for (Map.Entry<String, Object> property : compiler.getLauncherProperties(launcher).entrySet()) {
-            script.append(" \"-D").append(property.getKey()).append('=').append(property.getValue()).append('"');
         }
         script.append(" \"$@\"\n");
         return script.toString();
