@@ -124,6 +124,7 @@ class MediaCompilerTest {
             out.putNextEntry(new ZipEntry("demo/Lib.class"));
         }
         String noJre = "><jreBundle jreBundleSource=\"none\"/>";
+        javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(60, 40, java.awt.image.BufferedImage.TYPE_INT_RGB), "png", dir.resolve("bg.png").toFile());
         // a merged project whose launcher is built into the media of the main project
         Files.writeString(dir.resolve("sub.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>
@@ -156,7 +157,10 @@ class MediaCompilerTest {
                     <linuxDeb name="Deb" id="u3" NO</linuxDeb>
                     <linuxRPM name="Rpm" id="u4" NO</linuxRPM>
                     <macosArchive name="MacApp" id="m1" archiveType="tgz" mediaFileName="app" launcherId="l1" NO</macosArchive>
-                    <macosFolderArchive name="MacFolder" id="m2" archiveType="tgz" mediaFileName="folder" NO</macosFolderArchive>
+                    <macosFolderArchive name="MacFolder" id="m2" archiveType="dmg" mediaFileName="folder" volumeName="Demo Volume" dmgStylingMode="custom"
+                        useBackgroundImage="true" backgroundImageFile="bg.png" windowX="200" windowY="150" iconSize="96" NO
+                      <topLevelFiles><symlink name="Applications" target="/Applications" useIconLocation="true" iconX="400" iconY="120"/></topLevelFiles>
+                    </macosFolderArchive>
                     <macosFolder name="MacInstaller" id="m3" mediaFileName="installer" NO</macosFolder>
                   </mediaSets>
                 </install4j>
@@ -204,12 +208,25 @@ class MediaCompilerTest {
         String launcherScript = new String(entry(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("demo_unix_1.0.tar.gz")))), "demo"), StandardCharsets.UTF_8);
         assertEquals(1, launcherScript.split("-Dinstall4j.launcherId=l1").length - 1, launcherScript);
         // the macOS folder installer's DMG image holds the installer bundle under its resolved name
-        Process sevenZip = new ProcessBuilder("7z", "l", out.resolve("installer.dmg").toString()).redirectErrorStream(true).start();
-        String dmg = new String(sevenZip.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        assertEquals(0, sevenZip.waitFor(), dmg);
+        String dmg = sevenZip("l", out.resolve("installer.dmg").toString());
         assertTrue(dmg.contains("/Demo Installer.app/Contents/Resources/app/i4jruntime.jar\n"), dmg);
+        // the folder archive's DMG image: an HFS+ volume with the folder's files, directories, the link and the Finder styling
+        String listing = sevenZip("l", "-slt", out.resolve("folder.dmg").toString());
+        assertTrue(listing.contains("Type = Dmg") && listing.contains("Type = HFS"), listing);
+        for (String path : new String[] {"readme.txt", "docs/guide.txt", "demo.app/Contents/Info.plist", ".DS_Store", ".background/bg.png"}) {
+            assertTrue(listing.contains("Path = Demo Volume/" + path + "\n"), path + " in " + listing);
+        }
+        assertTrue(listing.contains("Path = Demo Volume/docs\nFolder = +"), listing);
+        assertTrue(listing.substring(listing.indexOf("Path = Demo Volume/Applications\n")).contains("Mode = lrwx"), listing);
+        Path extracted = dir.resolve("x");
+        sevenZip("x", "-o" + extracted, out.resolve("folder.dmg").toString());
+        assertEquals("hello", Files.readString(extracted.resolve("Demo Volume/readme.txt")));
+        // the .DS_Store: window bounds and icon size of the styling, the icon location of the link, the background alias
+        String dsStore = new String(Files.readAllBytes(extracted.resolve("Demo Volume/.DS_Store")), StandardCharsets.ISO_8859_1);
+        assertEquals("\0\0\0\1Bud1", dsStore.substring(0, 8));
+        assertTrue(dsStore.contains("{{200, 150}, {600, 400}}") && dsStore.contains("backgroundImageAlias"), dsStore);
+        assertTrue(dsStore.contains("Applications".replaceAll("(.)", "\0$1") + "Ilocblob\0\0\0\u0010\0\0\1\u0090\0\0\0\u0078"), dsStore);
         assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("app.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "demo.app/Contents/Resources/app/readme.txt")));
-        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(out.resolve("folder.tgz"))))).containsAll(List.of("demo.app/Contents/Info.plist", "readme.txt")));
         try (ArArchiveInputStream deb = new ArArchiveInputStream(Files.newInputStream(out.resolve("demo_unix_1.0.deb")))) {
             List<String> members = new ArrayList<>();
             List<String> data = List.of();
@@ -225,7 +242,7 @@ class MediaCompilerTest {
         assertTrue(names(new CpioArchiveInputStream(uncompress(rpmPayload(Files.readAllBytes(out.resolve("demo_unix_1.0.rpm")))))).stream().anyMatch(n -> n.endsWith("readme.txt")));
         assertTrue(Files.readString(out.resolve("output.txt")).contains("u4\tunix\tRpm\t"));
         String sha256sums = Files.readString(out.resolve("sha256sums"));
-        for (String mediaFile : new String[] {"demo_unix_1.0.sh", "demo_unix_1.0.deb", "folder.tgz"}) {
+        for (String mediaFile : new String[] {"demo_unix_1.0.sh", "demo_unix_1.0.deb", "folder.dmg"}) {
             String sha256 = java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(out.resolve(mediaFile))));
             assertTrue(sha256sums.contains(sha256 + " *" + mediaFile), sha256sums);
         }
@@ -457,6 +474,15 @@ class MediaCompilerTest {
     /**
      * The steps reset() runs for each media file after the edition check.
      */
+    private static String sevenZip(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("7z"));
+        command.addAll(List.of(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+        assertEquals(0, process.waitFor(), output);
+        return output;
+    }
+
     private static void buildBehindEditionCheck(MediaCompiler compiler, Collection<Config> mediaFiles) throws Exception {
         invoke(compiler, "validateSigning", new Class<?>[] {Collection.class}, mediaFiles);
         invoke(compiler, "createTempDirectory", new Class<?>[0]);
