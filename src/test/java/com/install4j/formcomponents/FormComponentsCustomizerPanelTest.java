@@ -9,6 +9,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
+import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 
 import java.awt.Component;
@@ -21,6 +22,7 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -47,6 +49,7 @@ class FormComponentsCustomizerPanelTest {
         Path messages = Files.writeString(dir.resolve("custom_en.utf8"), "WelcomeScreenTitle=Welcome to the test\n");
         List<String> texts = new ArrayList<>();
         List<Boolean> fieldEnabled = new ArrayList<>();
+        List<Boolean> uninstallForm = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             ProjectFrame frame = new ProjectFrame(null, null, false);
             frame.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().setCustomLocalizationFile(messages.toString());
@@ -79,8 +82,24 @@ class FormComponentsCustomizerPanelTest {
             closer.start();
             preview.doClick();
             closer.stop();
+            // An uninstaller screen shows its form components too (its multi-line HTML label).
+            step.expandAllRows();
+            assertTrue(step.getSelector().selectClass(UninstallWelcomeScreen.class));
+            Timer uninstallCloser = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof PreviewDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        uninstallForm.add(find(dialog, JEditorPane.class) != null);
+                        dialog.setVisible(false);
+                    }
+                }
+            });
+            uninstallCloser.start();
+            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME)).doClick();
+            uninstallCloser.stop();
             frame.dispose();
         });
+        assertEquals(List.of(true), uninstallForm);
         assertTrue(texts.contains("Customize installation"), texts.toString());
         assertTrue(texts.contains("Welcome to the test"), texts.toString());
         assertEquals(List.of(false, true), fieldEnabled);

@@ -4,6 +4,7 @@ import com.install4j.api.beans.VisualContainerBean;
 import com.install4j.api.screens.FormPanelContainer;
 import com.install4j.api.screens.InstallerScreen;
 import com.install4j.api.screens.Screen;
+import com.install4j.api.screens.UninstallerScreen;
 import com.install4j.api.styles.Style;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.BeanConfig2;
@@ -51,12 +52,16 @@ public class PreviewScreen extends ScreenEnvelope {
         super.init();
         PreviewInstallerContext installerContext = this.context.getInstallerContext();
         VisualContainerBean bean = this.context.getContainerBean();
-        // A screen gets the installer context and, if it holds forms, the form panel before
-        // willActivate. A style gets only the context. Any other bean type is filled without
-        // activation.
-        if (bean instanceof InstallerScreen) {
-            InstallerScreen screen = (InstallerScreen) bean;
-            screen.setInstallerContext(installerContext);
+        // A screen gets the installer (or uninstaller) context and, if it holds forms, the form
+        // panel before willActivate. A style gets only the context. Any other bean type is filled
+        // without activation.
+        if (bean instanceof InstallerScreen || bean instanceof UninstallerScreen) {
+            Screen screen = (Screen) bean;
+            if (screen instanceof InstallerScreen) {
+                ((InstallerScreen) screen).setInstallerContext(installerContext);
+            } else {
+                ((UninstallerScreen) screen).setUninstallerContext(installerContext);
+            }
             if (screen instanceof FormPanelContainer) {
                 ((FormPanelContainer) screen).setFormPanel(getFormPanel(), getFormPanel().getFormEnvironment());
             }
