@@ -6,13 +6,17 @@ import com.install4j.Install4JApplication;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.c.actions.CheckUpdateAction;
+import com.install4j.runtime.beans.formcomponents.FormComponentBeanMessages;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
+import javax.swing.DefaultListCellRenderer;
 import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JList;
 
 import net.miginfocom.swing.MigLayout;
 
@@ -73,6 +77,12 @@ public class UpdatesPanel extends DialogTab implements ActionListener {
 
     private void createComponents() {
         scheduleCombo = new JComboBox<>(UpdateSchedule.values());
+        scheduleCombo.setRenderer(new DefaultListCellRenderer() {
+            @Override
+            public Component getListCellRendererComponent(JList<?> list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
+                return super.getListCellRendererComponent(list, value == null ? "" : FormComponentBeanMessages.autoTranslateEnumMessageRef(UpdateSchedule.class, (UpdateSchedule)value), index, isSelected, cellHasFocus);
+            }
+        });
         checkNowButton = new JButton(message("preferences.updates.check.now.action", "Check Now"));
     }
     

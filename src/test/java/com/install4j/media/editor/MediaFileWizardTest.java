@@ -2,6 +2,7 @@ package com.install4j.media.editor;
 
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.g.a.variables.ExcludeLaunchersScreen;
 import com.install4j.c.e.g.macos.MacInstallerOptionsScreen;
 import com.install4j.c.e.g.media.FinishedScreen2;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
@@ -28,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
 import javax.swing.JToggleButton;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -57,7 +59,10 @@ class MediaFileWizardTest {
         MediaSection section = frame.getContentView().getDelegate(MediaSection.class);
         List<Config> media = frame.getConfig().getMediaSets().getItems();
         // A macOS single bundle needs a launcher for its application bundle.
-        frame.getConfig().getLaunchers().getItems().add(new Launcher2(frame.getConfig()));
+        Launcher2 launcher = new Launcher2(frame.getConfig());
+        launcher.setName("demo launcher");
+        frame.getConfig().getLaunchers().getItems().add(launcher);
+        List<String> launcherRows = new ArrayList<>();
 
         // Every type, and the first type once more: each run adds a media file of its own.
         List<MediaTypeEditor> types = new ArrayList<>(MediaPlatformScreen.MEDIA_TYPES);
@@ -88,6 +93,10 @@ class MediaFileWizardTest {
                     SwingUtilities.invokeAndWait(() -> {
                         WizardScreen page = currentPage(wizard);
                         enterRequired(page);
+                        if (page instanceof ExcludeLaunchersScreen) {
+                            JTree tree = (JTree) findAll(page, JTree.class).getFirst();
+                            launcherRows.add(tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());
+                        }
                         if (page instanceof FinishedScreen2) {
                             button(page, "OK").doClick();
                             done.set(true);
@@ -110,6 +119,8 @@ class MediaFileWizardTest {
         Set<Config> distinct = Collections.newSetFromMap(new IdentityHashMap<>());
         distinct.addAll(media);
         assertEquals(types.size(), distinct.size());
+        // The launchers the user may exclude are listed by name.
+        assertTrue(!launcherRows.isEmpty() && launcherRows.stream().allMatch("demo launcher"::equals), launcherRows.toString());
         assertTrue(frame.isModified());
         SwingUtilities.invokeAndWait(frame::dispose);
     }

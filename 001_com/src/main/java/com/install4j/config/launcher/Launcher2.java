@@ -238,6 +238,14 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     }
 
     /**
+     * The name shown in lists and reports that render the launcher itself.
+     */
+    @Override
+    public String toString() {
+        return getDisplayName(false);
+    }
+
+    /**
      * Registers the listener on this object and on every sub-configuration, so an edit anywhere in
      * the launcher reaches it. removePropertyChangeListener must cover the same list of objects.
      */

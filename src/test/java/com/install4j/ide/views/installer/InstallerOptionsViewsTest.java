@@ -19,6 +19,8 @@ import java.util.function.Consumer;
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -81,7 +83,9 @@ class InstallerOptionsViewsTest {
             dialog.getRootPane().getDefaultButton().doClick();
         };
         Consumer<JDialog> look = dialog -> {
-            shown.add(scheduleCombo(dialog).getSelectedItem());
+            JComboBox combo = scheduleCombo(dialog);
+            shown.add(combo.getSelectedItem());
+            shown.add(((JLabel) combo.getRenderer().getListCellRendererComponent(new JList<>(), combo.getSelectedItem(), -1, false, false)).getText());
             dialog.getRootPane().getDefaultButton().doClick();
         };
         try (DialogAnswers answers = new DialogAnswers(choose, look)) {
@@ -96,7 +100,7 @@ class InstallerOptionsViewsTest {
         } finally {
             UpdateScheduleRegistry.setUpdateSchedule(stored);
         }
-        assertEquals(List.of(UpdateSchedule.MONTHLY), shown);
+        assertEquals(List.of(UpdateSchedule.MONTHLY, "Monthly"), shown);
     }
 
     private static JComboBox<?> scheduleCombo(Container dialog) {
