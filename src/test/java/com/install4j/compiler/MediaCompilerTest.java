@@ -129,8 +129,8 @@ class MediaCompilerTest {
                 <install4j version="13" transformSequenceNumber="13">
                   <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
                   <files>
-                    <mountPoints><mountPoint id="16" /></mountPoints>
-                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
+                    <mountPoints><mountPoint id="16" /><mountPoint id="17" location="manual" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" /><dirEntry mountPoint="17" file="./files/docs" /></entries>
                   </files>
                   <launchers>
                     <launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher>
@@ -165,7 +165,7 @@ class MediaCompilerTest {
         assertEquals(0x4550, pe.getInt(pe.getInt(0x3C)));
         assertTrue(new String(exe, StandardCharsets.ISO_8859_1).contains("requestedExecutionLevel level=\"asInvoker\""));
         // the installers' content archives carry the subfolders and the launchers
-        for (String name : new String[] {"docs\\guide.txt", "lib\\app.jar", "demo.exe", "tool.exe"}) {
+        for (String name : new String[] {"docs\\guide.txt", "manual\\guide.txt", "lib\\app.jar", "demo.exe", "tool.exe"}) {
             assertTrue(new String(exe, StandardCharsets.ISO_8859_1).contains(name), name);
         }
         try (ZipFile zip = ZipFile.builder().setPath(out.resolve("demo_windows_1.0.zip")).get()) {

@@ -390,8 +390,9 @@ public class FileCollector {
                 continue;
             }
 
-            FileEntry entry = root.getEntry(entryName);
             if (!isBareExternalRoot(entryName)) {
+                // The folder's directory entry is made here, so the files added later go into it.
+                FileEntry entry = root.addDirectory(entryName);
                 if (entry == null) {
                     throw new BundleException(CompilerMessages.message("files.invalidEntry.message", "The entry \"{0,comment:mount point location}\" in the file distribution tree is invalid.", mountPoint.getLocation(false)));
                 }
