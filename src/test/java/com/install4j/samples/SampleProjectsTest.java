@@ -1,13 +1,20 @@
 package com.install4j.samples;
 
+import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
-import com.install4j.config.Install4JConfig;
+import com.install4j.build.WindowManager;
+import com.install4j.compiler.BuildMode;
+import com.welneria.internal.gui.StatusBar;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicBoolean;
+import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
 import javax.swing.SwingUtilities;
@@ -23,10 +30,10 @@ class SampleProjectsTest {
     /**
      * J34: the Hello World link of the sample projects dialog copies the bundled samples of the
      * installation layout into the user's samples directory and opens the sample from there in the
-     * project window; every listed sample is there and loads.
+     * project window; every listed sample is there, loads and passes the checks of a dry run.
      */
     @Test
-    @Timeout(60)
+    @Timeout(120)
     void theHelloWorldLinkOpensTheSample() throws Exception {
         TestInstallation.startApplication();
 
@@ -53,13 +60,41 @@ class SampleProjectsTest {
                 Thread.sleep(100);
             }
             assertEquals(copy, frame[0].getConfig().getFile());
-            // every sample of the dialog was copied and loads
+            // every sample of the dialog was copied, loads and passes the checks of a dry run in the project window
             for (SampleProject sample : SampleProject.values()) {
-                Install4JConfig.loadProject(sample.resolve(SampleProjects.getSampleDirectory()).getPath());
+                File file = sample.resolve(SampleProjects.getSampleDirectory()).getCanonicalFile();
+                SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(file.getPath(), null));
+                ProjectFrame window = WindowManager.getOpenWindows().getLast();
+                for (int i = 0; i < 100 && !file.equals(window.getConfig().getFile()); i++) {
+                    Thread.sleep(100);
+                    window = WindowManager.getOpenWindows().getLast();
+                }
+                ProjectFrame project = window;
+                AtomicReference<Boolean> started = new AtomicReference<>();
+                try (DialogAnswers answers = new DialogAnswers()) {
+                    SwingUtilities.invokeLater(() -> {
+                        project.startBuild(BuildMode.DRY_RUN);
+                        started.set(project.getBuildRunner() != null);
+                    });
+                    AtomicBoolean finished = new AtomicBoolean();
+                    for (int i = 0; i < 300 && !finished.get(); i++) {
+                        Thread.sleep(200);
+                        SwingUtilities.invokeAndWait(() -> finished.set(started.get() != null && project.getBuildRunner() == null));
+                    }
+                    assertEquals(List.of(), answers.getUnexpected(), file.getName());
+                    SwingUtilities.invokeAndWait(() -> assertEquals("Build completed.",
+                            DialogAnswers.find(project.getStatusBar(), StatusBar.MessageLabel.class).getText(), file.getName()));
+                }
             }
         } finally {
             user.stop();
-            SwingUtilities.invokeAndWait(() -> frame[0].dispose());
+            SwingUtilities.invokeAndWait(() -> {
+                for (ProjectFrame open : List.copyOf(WindowManager.getOpenWindows())) {
+                    Install4JApplication.getInstance().closeFrame(open);
+                    open.dispose();
+                }
+                frame[0].dispose();
+            });
         }
     }
 
