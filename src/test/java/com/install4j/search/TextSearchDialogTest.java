@@ -4,13 +4,13 @@ import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.extensions.json.ModifyJsonPathAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.welneria.internal.gui.text.TextField;
 
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 import java.io.File;
 import java.util.ArrayList;
@@ -37,25 +37,7 @@ class TextSearchDialogTest {
     void theSearchFindsAScreenOfTheProject() throws Exception {
         TestInstallation.startApplication();
         List<String> found = new ArrayList<>();
-        Timer user = new Timer(100, null);
-        user.addActionListener(e -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof TextSearchDialog dialog && dialog.isShowing()) {
-                    user.stop();
-                    find(dialog, TextField.class).setText("elcome");
-                    JList<?> results = find(dialog, JList.class);
-                    for (int i = 0; i < results.getModel().getSize(); i++) {
-                        found.add(results.getModel().getElementAt(i).toString());
-                    }
-                    for (AbstractButton button : all(dialog, AbstractButton.class)) {
-                        if ("Cancel".equals(button.getText())) {
-                            button.doClick();
-                        }
-                    }
-                }
-            }
-        });
-        user.start();
+        answerSearch("elcome", "Cancel", found);
         SwingUtilities.invokeAndWait(() -> {
             ProjectFrame frame = new ProjectFrame(null, null, false);
             ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
@@ -79,25 +61,7 @@ class TextSearchDialogTest {
     void okSelectsTheHitInACollapsedScreen() throws Exception {
         TestInstallation.startApplication();
         List<String> found = new ArrayList<>();
-        Timer user = new Timer(100, null);
-        user.addActionListener(e -> {
-            for (Window window : Window.getWindows()) {
-                if (window instanceof TextSearchDialog dialog && dialog.isShowing()) {
-                    user.stop();
-                    find(dialog, TextField.class).setText("settings.json");
-                    JList<?> results = find(dialog, JList.class);
-                    for (int i = 0; i < results.getModel().getSize(); i++) {
-                        found.add(results.getModel().getElementAt(i).toString());
-                    }
-                    for (AbstractButton button : all(dialog, AbstractButton.class)) {
-                        if ("OK".equals(button.getText()) && button.isEnabled() || "Cancel".equals(button.getText()) && dialog.isShowing()) {
-                            button.doClick();
-                        }
-                    }
-                }
-            }
-        });
-        user.start();
+        answerSearch("settings.json", "OK", found);
         SwingUtilities.invokeAndWait(() -> {
             ProjectFrame frame = new ProjectFrame(null, null, false);
             ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
@@ -115,21 +79,30 @@ class TextSearchDialogTest {
         assertEquals(1, found.size(), found::toString);
     }
 
-    static <T extends Component> T find(Container c, Class<T> type) {
-        List<T> all = all(c, type);
-        return all.isEmpty() ? null : all.get(0);
-    }
-
-    static <T extends Component> List<T> all(Container c, Class<T> type) {
-        List<T> result = new ArrayList<>();
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                result.add(type.cast(child));
+    /**
+     * Answers the text search dialog when it shows: enters the text, collects the results and
+     * closes it with the button (OK when it is enabled, else Cancel).
+     */
+    private static void answerSearch(String text, String button, List<String> found) {
+        Timer user = new Timer(100, null);
+        user.addActionListener(e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof TextSearchDialog dialog && dialog.isShowing()) {
+                    user.stop();
+                    DialogAnswers.find(dialog, TextField.class).setText(text);
+                    JList<?> results = DialogAnswers.find(dialog, JList.class);
+                    for (int i = 0; i < results.getModel().getSize(); i++) {
+                        found.add(results.getModel().getElementAt(i).toString());
+                    }
+                    for (Component c : DialogAnswers.findAll(dialog, AbstractButton.class)) {
+                        AbstractButton b = (AbstractButton) c;
+                        if (button.equals(b.getText()) && b.isEnabled() || "Cancel".equals(b.getText()) && dialog.isShowing()) {
+                            b.doClick();
+                        }
+                    }
+                }
             }
-            if (child instanceof Container container) {
-                result.addAll(all(container, type));
-            }
-        }
-        return result;
+        });
+        user.start();
     }
 }
