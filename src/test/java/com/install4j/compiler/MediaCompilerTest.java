@@ -8,6 +8,7 @@ import com.install4j.api.beans.ScriptProperty;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.media.Config;
+import com.install4j.config.application.InstallerMode;
 import com.install4j.layout.NativeStandIns;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
@@ -167,6 +168,7 @@ class MediaCompilerTest {
                 """.replace(" NO", noJre));
         Install4JApplication application = Install4JApplication.getInstance();
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        config.getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getInfoPlist().setContent("<key>LSUIElement</key><true/>");
         List<Config> windows = new ArrayList<>(config.getMediaSets().getItems().subList(0, 3));
         MediaCompiler compiler = new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
                 windows, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
@@ -210,6 +212,9 @@ class MediaCompilerTest {
         // the macOS folder installer's DMG image holds the installer bundle under its resolved name
         String dmg = sevenZip("l", out.resolve("installer.dmg").toString());
         assertTrue(dmg.contains("/Demo Installer.app/Contents/Resources/app/i4jruntime.jar\n"), dmg);
+        // with the bundle's Info.plist: the installer's name, identifier and the installer application's fragment
+        String infoPlist = sevenZip("x", "-so", out.resolve("installer.dmg").toString(), "*/Demo Installer.app/Contents/Info.plist", "-r");
+        assertTrue(infoPlist.contains("<string>Demo Installer</string>") && infoPlist.contains(".installer</string>") && infoPlist.contains("<key>LSUIElement</key>"), infoPlist);
         // the folder archive's DMG image: an HFS+ volume with the folder's files, directories, the link and the Finder styling
         String listing = sevenZip("l", "-slt", out.resolve("folder.dmg").toString());
         assertTrue(listing.contains("Type = Dmg") && listing.contains("Type = HFS"), listing);

@@ -850,11 +850,14 @@ public abstract class AbstractInstallerCompiler {
         return launcher;
     }
 
-    protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean, ApplicationWithPath application, String mainClassName, String launcherName, String[] customIconFileNames, String customMacIconFileName, String customWindowsIconFileName) throws IOException {
+    /**
+     * The launcher configuration with what every application of the installer has, the installer
+     * application as well: identifier, entitlements, script and Info.plist fragments.
+     */
+    protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean) {
         final Launcher2 launcher = new Launcher2(applicationWithBean.getRoot());
         launcher.setIdentifier(applicationWithBean.getId());
         launcher.getVmOptions().setMode(VmOptionsFileMode.NONE);
-        launcher.setUnixMode(application.getUnixMode());
 
         launcher.setReloadRequired(true);
         final String macEntitlementsFile = applicationWithBean.getMacEntitlementsFile(true);
@@ -864,6 +867,12 @@ public abstract class AbstractInstallerCompiler {
         }
         launcher.getCustomScript().setContent(applicationWithBean.getCustomScript().getContent(false));
         launcher.getInfoPlist().setContent(applicationWithBean.getInfoPlist().getContent(false));
+        return launcher;
+    }
+
+    protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean, ApplicationWithPath application, String mainClassName, String launcherName, String[] customIconFileNames, String customMacIconFileName, String customWindowsIconFileName) throws IOException {
+        final Launcher2 launcher = createLauncherConfig(applicationWithBean);
+        launcher.setUnixMode(application.getUnixMode());
 
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
         launcherSettings.getParentSettings().setName(launcherName);

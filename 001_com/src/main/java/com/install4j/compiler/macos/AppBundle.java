@@ -15,6 +15,7 @@ import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.EnumSet;
 import java.util.Set;
@@ -95,11 +96,20 @@ public class AppBundle {
         NSDictionary dict = new NSDictionary();
         dict.put("CFBundleExecutable", executableName);
         dict.put("CFBundleName", executableName);
+        // without a custom identifier: the application ID and the launcher ID
+        dict.put("CFBundleIdentifier", launcher.isCustomMacBundleIdentifier() ? launcher.getMacBundleIdentifier(true)
+                : buildContext.getCompiler().getConfig().getGeneralConfig().getApplicationId(true) + "." + launcher.getId());
         dict.put("CFBundlePackageType", "APPL");
         dict.put("CFBundleIconFile", "app.icns");
         dict.put("CFBundleInfoDictionaryVersion", "6.0");
         if (vmoptionsName != null) {
             dict.put("JVMOptionsFile", vmoptionsName);
+        }
+        // the launcher's Info.plist fragment: entries of the top-level dictionary, which win
+        try {
+            dict.putAll((NSDictionary)PropertyListParser.parse(("<plist><dict>" + launcher.getInfoPlist().getContent(true) + "</dict></plist>").getBytes(StandardCharsets.UTF_8)));
+        } catch (Exception e) {
+            throw new IOException("Invalid Info.plist fragment of " + executableName, e);
         }
         PropertyListParser.saveAsXML(dict, infoPlist);
     }

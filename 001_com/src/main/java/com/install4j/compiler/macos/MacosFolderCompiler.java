@@ -76,6 +76,11 @@ public class MacosFolderCompiler extends MacosInstallerCompiler {
         }
         File folder = new File(getOutputFile(), getMediaFileName());
         File appDir = new File(folder, installerName + BUNDLE_APP_DIR);
+        // the bundle with its Info.plist, built as the launchers' bundles from the installer application
+        AppBundle appBundle = new AppBundle(installerName, null, AppBundle.getOptions(false), createLauncherConfig(getInstallerApplicationConfig()), this, LauncherType.LAUNCHER);
+        appBundle.populate(FileEntry.createRoot(this), getCache());
+        folder.mkdirs();
+        Files.move(appBundle.getBundleDir().toPath(), new File(folder, installerName + ".app").toPath());
         FileEntryExporter.export(installerFiles, appDir, true, ExportMode.ALL);
         PathUtil.copyFile(getRuntimeJarFile(), new File(appDir, getRuntimeJarFile().getName()));
         // the folder and the top-level files of the media settings go into the DMG image
