@@ -10,7 +10,7 @@ import java.net.URL;
 import java.util.Locale;
 
 /**
- * Platform queries and desktop helpers.
+ * Platform queries, desktop helpers and logging.
  */
 public class Util {
 
@@ -72,6 +72,29 @@ public class Util {
         } catch (IOException | UnsupportedOperationException e) {
             e.printStackTrace();
         }
+    }
+
+    /**
+     * Writes a message to the installer's log, its standard output, after the class name of the source if one
+     * is given.
+     */
+    public static void logInfo(Object source, String message) {
+        System.out.println((source == null ? "" : source.getClass().getName() + ": ") + message);
+    }
+
+    /**
+     * Writes an error message to standard error, which the installer keeps in its stderr log file, after the
+     * class name of the source if one is given.
+     */
+    public static void logError(Object source, String message) {
+        System.err.println((source == null ? "" : source.getClass().getName() + ": ") + message);
+    }
+
+    /**
+     * Writes an exception with its stack trace to standard error, as the runtime prints its errors.
+     */
+    public static void log(Throwable throwable) {
+        throwable.printStackTrace();
     }
 
     private static void open(String target) throws IOException {

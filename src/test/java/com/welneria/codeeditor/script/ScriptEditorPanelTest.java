@@ -78,6 +78,9 @@ class ScriptEditorPanelTest {
             assertTrue(diagnostics.get(0).isError());
             assertEquals(broken.indexOf("undefinedValue"), diagnostics.get(0).getStart());
             assertEquals(List.of(), dialog.get().getDiagnostics("static int PORT = 12345;"));
+            // the editor knows the runtime API: Context and the log methods of Util that the snippets call
+            assertEquals(List.of(), dialog.get().getDiagnostics("static void log(Context context) {\n    Util.logInfo(null, context.getApplicationName());\n"
+                    + "    Util.logError(null, \"e\");\n    Util.log(new Exception());\n}"));
 
             String text = "static String NAME = \"x\";\nstatic int length() { return NAME.toUpp";
             CompletableFuture<List<Completion>> completions = new CompletableFuture<>();

@@ -257,8 +257,9 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 		StringBuilder buf = new StringBuilder();
 		appendHelpText(availableVars, buf);
 		hintPane.setText(buf.toString());
-		// The code is re-inspected after the script and imports change, so markers reflect the new
-		// context.
+		// The shared engine gets the libraries of this editor's project before the code is
+		// re-inspected, so markers and completions know the API and the custom code.
+		reloadLibraries();
 		getCodeEditor().inspectCode();
 	}
 	
