@@ -83,6 +83,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.function.Executable;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -261,10 +262,16 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         BeanConfig2<?> handler = config.findDependency(new BeanConfig2.ClassMatcher(ConsoleHandlerFormComponent.class), true);
-        ((ConsoleHandlerFormComponent) handler.getOrInstantiateBean()).setConsoleScript(new ScriptProperty("return undefinedName;"));
-        BundleException e = assertThrows(BundleException.class, () -> new MediaCompiler(config, Install4JApplication.getInstance(),
-                new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false), null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset());
-        assertTrue(e.getMessage().contains("\"Console script\" of Console handler") && e.getMessage().contains("undefinedName"), e.getMessage());
+        ((ConsoleHandlerFormComponent) handler.getOrInstantiateBean()).setConsoleScript(new ScriptProperty("return ready() && undefinedName;"));
+        Executable build = () -> new MediaCompiler(config, Install4JApplication.getInstance(),
+                new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false), null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        // static members that do not compile fail the build, named; those that do are called by the scripts
+        config.getInstallerGui().getCustomCode().getStaticMembers().setCode("static int PORT = \"abc\";");
+        BundleException members = assertThrows(BundleException.class, build);
+        assertTrue(members.getMessage().contains("static members") && members.getMessage().contains("Line 1"), members.getMessage());
+        config.getInstallerGui().getCustomCode().getStaticMembers().setCode("static boolean ready() { return true; }");
+        BundleException e = assertThrows(BundleException.class, build);
+        assertTrue(e.getMessage().contains("\"Console script\" of Console handler") && e.getMessage().contains("undefinedName") && !e.getMessage().contains("ready"), e.getMessage());
     }
 
     @Test

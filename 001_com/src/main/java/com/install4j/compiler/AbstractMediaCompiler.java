@@ -7,6 +7,7 @@ import com.install4j.api.beaninfo.ScriptPropertyDescriptor;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.compiler.bundle.CustomCodeBundler;
 import com.install4j.compiler.bundle.FileEntry;
+import com.install4j.compiler.script.CompletionContext;
 import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.config.LauncherEntry;
 import com.install4j.config.application.ApplicationConfig;
@@ -225,15 +226,26 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     }
 
     /**
-     * Compiles the scripts of the enabled beans of the installer applications into the custom
-     * directory, against the custom code, so that their classes go into user.jar. A script that
-     * does not compile fails the build.
+     * Compiles the static members of the custom code and the scripts of the enabled beans of the
+     * installer applications into the custom directory, against the custom code, so that their
+     * classes go into user.jar. Static members or a script that do not compile fail the build.
      */
     @Override
     public void processCustomDirectory(FileEntry copyContext, File customDir, boolean updateOnly, Bitness bitness) throws IOException, BundleException {
         ScriptClassCompiler scriptCompiler = ScriptClassCompiler.getInstance();
         scriptCompiler.setClassLoader(getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
         JavaVersion version = JavaVersion.fromString(getConfig().getGeneralConfig().getJavaMinVersionOrDefault());
+        // The static members are wrapped as their editor's Test Compile wraps them, and every script imports them.
+        String staticMembers = getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode();
+        String staticMembersClass = staticMembers.isBlank() ? null : "com.install4j.script.I4jScript_Static";
+        if (staticMembersClass != null) {
+            try {
+                scriptCompiler.prepare(new CompletionContext(staticMembersClass), List.of());
+                scriptCompiler.compile(staticMembers, customDir, version);
+            } catch (ScriptCompileException e) {
+                throw new BundleException(CompilerMessages.message("staticMembers.compile.error.message", "The static members of the custom code do not compile:\n{0,comment:compiler errors}", e.getMessage()));
+            }
+        }
         for (ApplicationConfig application : getConfig().getInstallerGui().getApplications()) {
             List<BeanConfig2<?>> beans = new ArrayList<>();
             application.findConfig(new BeanConfig2.ConfigVisitor() {
@@ -251,7 +263,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
                         if (descriptor instanceof ScriptPropertyDescriptor scriptDescriptor
                                 && descriptor.getReadMethod().invoke(bean.getOrInstantiateBean()) instanceof ScriptProperty script && !script.isEmpty()) {
                             scriptCompiler.compileScript(script.getValue(), customDir, bean, bean.getConfigType(), application.getId(), null,
-                                    InstallerMode.fromKey(application.getId()), scriptDescriptor.getReturnType(), scriptDescriptor.getParameters(), version, null);
+                                    InstallerMode.fromKey(application.getId()), scriptDescriptor.getReturnType(), scriptDescriptor.getParameters(), version, staticMembersClass);
                         }
                     } catch (ReflectiveOperationException e) {
                         throw new IOException(e);

@@ -11,7 +11,7 @@ import java.util.List;
  * a script method.
  */
 public class CompletionContext extends OffsetMapper {
-    private static final String MEMBERS_CLASS_NAME = "StaticMembers";
+    static final String MEMBERS_CLASS_NAME = "StaticMembers";
 
     public CompletionContext(String className) {
         super(className);

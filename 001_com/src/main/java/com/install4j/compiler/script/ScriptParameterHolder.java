@@ -53,15 +53,24 @@ public class ScriptParameterHolder extends OffsetMapper {
     }
 
     /**
-     * The name of the class that code completion analyzes the script in.
+     * The name of the class that holds the static members of the custom code (see {@link CompletionContext}),
+     * which the script imports; null for none.
      */
     public String getCompletionClassName() {
         return completionClassName;
     }
 
+    /**
+     * The imports of every script and, with a completion class, the static members that it holds.
+     */
     @Override
     protected List<String> getImports() {
-        return IMPORTS;
+        if (completionClassName == null) {
+            return IMPORTS;
+        }
+        List<String> imports = new ArrayList<>(IMPORTS);
+        imports.add(completionClassName + "." + CompletionContext.MEMBERS_CLASS_NAME + ".*");
+        return imports;
     }
 
     @Override

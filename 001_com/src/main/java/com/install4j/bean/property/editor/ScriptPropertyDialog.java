@@ -4,13 +4,17 @@ import com.install4j.Install4JApplication;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.api.beans.ScriptProperty;
 import com.install4j.beancatalog.BasePanel;
+import com.install4j.compiler.script.CompletionContext;
 import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.compiler.script.ScriptParameterHolder;
 import com.jidesoft.grid.Property;
 import com.welneria.codeeditor.compiler.ScriptCompileException;
+import com.welneria.internal.io.PathUtil;
 
+import java.io.File;
 import java.io.IOException;
 import java.net.URLClassLoader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -53,12 +57,17 @@ public class ScriptPropertyDialog extends ScriptEditorFrame implements PropertyV
     @Override
     protected void compile(String text) throws ScriptCompileException, IOException {
         ScriptClassCompiler compiler = ScriptClassCompiler.getInstance();
+        File dir = Files.createTempDirectory("i4jscript").toFile();
         try {
             compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
+            // the script imports the static members, which are compiled beside it as their own editor compiles them
+            compiler.prepare(new CompletionContext(((ScriptParameterHolder) getCompiler()).getCompletionClassName()), Install4JApplication.getInstance().getClassPath(true));
+            compiler.compile(getFrame().getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode(), dir, getProjectLanguageLevel());
             compiler.prepare(getCompiler(), Install4JApplication.getInstance().getClassPath(true));
-            compiler.compile(text, null, getProjectLanguageLevel());
+            compiler.compile(text, dir, getProjectLanguageLevel());
         } finally {
             compiler.setClassLoader((URLClassLoader) null);
+            PathUtil.deleteRecursively(dir);
         }
     }
 }

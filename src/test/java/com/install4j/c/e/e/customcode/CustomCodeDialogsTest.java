@@ -86,6 +86,9 @@ class CustomCodeDialogsTest {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof StaticMembersDialog dialog && dialog.isShowing()) {
                             ((Timer) e.getSource()).stop();
+                            // OK on static members that do not compile asks first; the closed question keeps the editor open
+                            dialog.setText("static int DEFAULT_PORT = \"abc\";");
+                            dialog.getRootPane().getDefaultButton().doClick();
                             dialog.setText("static int DEFAULT_PORT = 12345;");
                             dialog.getRootPane().getDefaultButton().doClick();
                         }
@@ -95,7 +98,7 @@ class CustomCodeDialogsTest {
                 editCode.doClick();
                 user.stop();
             });
-            assertEquals(List.of(), closer.getMessages());
+            assertEquals(1, closer.getMessages().size(), closer.getMessages().toString());
         }
         assertEquals("static int DEFAULT_PORT = 12345;", frame.get().getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode());
         SwingUtilities.invokeAndWait(frame.get()::dispose);

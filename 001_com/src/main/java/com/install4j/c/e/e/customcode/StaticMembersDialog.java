@@ -1,6 +1,9 @@
 package com.install4j.c.e.e.customcode;
 
 import com.welneria.codeeditor.compiler.ScriptCompileException;
+import com.welneria.internal.gui.ConfirmChoice;
+import com.welneria.internal.gui.ProgressRunner;
+import com.install4j.AppUi;
 import com.install4j.Install4JApplication;
 import com.install4j.compiler.script.CompletionContext;
 import com.install4j.compiler.script.ScriptClassCompiler;
@@ -59,6 +62,27 @@ public class StaticMembersDialog extends ScriptEditorFrame {
             setVisible(true);
         } finally {
             frame.setAutoSaving(false);
+        }
+    }
+
+    /**
+     * Static members that do not compile fail the build, so OK names their errors and keeps them only when the
+     * user confirms.
+     */
+    @Override
+    protected void doOk() {
+        Exception error = ProgressRunner.run(() -> {
+            try {
+                compile(getText());
+                return null;
+            } catch (Exception e) {
+                return e;
+            }
+        }, Messages2.message("customCode.staticMembers.compiling", "Compiling static members ..."), this);
+        if (!(error instanceof ScriptCompileException) || AppUi.showChoice(this, Messages2.message("customCode.staticMembers.error.title", "Static members do not compile"),
+                Messages2.message("customCode.staticMembers.error.message", "The static members do not compile, so builds will fail:\n{0,comment:compiler errors}\n\nKeep them anyway?", error.getMessage()),
+                ConfirmChoice.NO, ConfirmChoice.NO, 2).isAccepted()) {
+            super.doOk();
         }
     }
 
