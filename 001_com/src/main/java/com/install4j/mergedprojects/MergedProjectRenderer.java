@@ -51,7 +51,16 @@ public class MergedProjectRenderer extends StyledListRenderer {
     @Override
     public Dimension getPreferredSize() {
         // The size of the child labels, not of this label's own empty text.
+        ((MigLayout) getLayout()).invalidateLayout(this);
         return getLayout().preferredLayoutSize(this);
+    }
+
+    @Override
+    public void validate() {
+        // The list cell renderer does not validate, so the child labels are laid out here for the
+        // current row.
+        ((MigLayout) getLayout()).invalidateLayout(this);
+        doLayout();
     }
 
     @Override

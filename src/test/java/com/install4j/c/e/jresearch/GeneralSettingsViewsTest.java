@@ -4,6 +4,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.b.d.b.search.SearchEntryType;
 import com.install4j.b.d.b.search.SearchSequenceEntryDialog;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ide.config.beans.SearchSequence;
 import com.install4j.config.ApplicationConfig;
@@ -12,6 +13,7 @@ import com.install4j.config.jre.MergedProject;
 import com.install4j.launcher2.LanguageRegistry;
 import com.install4j.c.e.dialogs.LanguageComboBox;
 import com.install4j.mergedprojects.MergedProjectDialog;
+import com.install4j.mergedprojects.MergedProjectRenderer;
 import com.install4j.mergedprojects.MergedProjectSelector;
 import com.install4j.ui.sections.WizardStep;
 import com.welneria.internal.DialogCloser;
@@ -34,6 +36,7 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.Timeout;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
@@ -101,6 +104,7 @@ class GeneralSettingsViewsTest {
     }
 
     @Test
+    @Timeout(60)
     void aMergedProjectAddedInTheDialogIsStored() throws Exception {
         File other = dir.resolve("other.install4j").toFile();
         ((Install4JConfig) Install4JApplication.getInstance().createConfig(null)).saveFile(other);
@@ -108,9 +112,14 @@ class GeneralSettingsViewsTest {
         SwingUtilities.invokeAndWait(() -> {
             step[0] = step(MergedProjectsStep.class);
         });
-        try (DialogCloser ignored = new DialogCloser()) {
+        // the project file is picked on disk with the "..." button
+        try (DialogCloser ignored = new DialogCloser(); DialogAnswers answers = new DialogAnswers(other)) {
             whenShown(MergedProjectDialog.class, dialog -> {
-                this.<JTextField>named(dialog, MergedProjectDialog.projectFileFieldName).setText(other.getPath());
+                for (AbstractButton button : all(dialog, AbstractButton.class)) {
+                    if ("...".equals(button.getText())) {
+                        button.doClick();
+                    }
+                }
                 this.<JTextField>named(dialog, MergedProjectDialog.nameFieldName).setText("Other");
                 clickOk(dialog);
             });
@@ -122,7 +131,18 @@ class GeneralSettingsViewsTest {
             assertEquals(1, entries.size());
             assertEquals("Other", entries.get(0).getName(false));
             assertEquals(other.getPath(), entries.get(0).getProjectFile());
-            SwingUtilities.invokeAndWait(() -> assertTrue(find(step[0], JList.class).getCellBounds(0, 0).height > 20));
+            SwingUtilities.invokeAndWait(() -> {
+                JList<Object> list = find(step[0], JList.class);
+                assertTrue(list.getCellBounds(0, 0).height > 20);
+                // a row is painted as the list's renderer pane does it: sized, then validated, which lays
+                // out its icon, name and description labels
+                Container row = (Container) new MergedProjectRenderer().getListCellRendererComponent(list, list.getModel().getElementAt(0), 0, false, false);
+                row.setBounds(0, 0, 600, list.getCellBounds(0, 0).height);
+                row.validate();
+                for (Component label : row.getComponents()) {
+                    assertTrue(label.getWidth() > 0);
+                }
+            });
         }
     }
 

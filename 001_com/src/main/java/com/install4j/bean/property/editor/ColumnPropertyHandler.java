@@ -7,6 +7,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.FileChooserHandler;
 import com.install4j.c.e.dialogs.FileChoosers;
 import com.jidesoft.grid.Property;
+import com.welneria.internal.gui.FileChooserDialogs;
 import org.jetbrains.annotations.Nullable;
 
 import java.awt.Component;
@@ -34,6 +35,11 @@ public class ColumnPropertyHandler implements FileChooserHandler {
 
     @Override
     public File chooseFile(ActionEvent e) {
+        if (property != null && property.getType() == File[].class) {
+            // The files of a file list are picked from the distribution tree.
+            return FileChooserDialogs.chooseFile(parent, frame.getLastDirectory(), getTitle(), getSuffixes(), getFilterName(),
+                    frame.createFileChooser(false));
+        }
         return FileChoosers.chooseSingleFile(parent, frame, getTitle(), getSuffixes(), getFilterName());
     }
 

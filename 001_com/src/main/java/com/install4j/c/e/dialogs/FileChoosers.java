@@ -16,8 +16,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * File choosers that start in the project window's last directory and remember the directory of
- * the chosen file for the next chooser.
+ * Choosers for files on disk that start in the project window's last directory and remember the
+ * directory of the chosen file for the next chooser.
  */
 public final class FileChoosers {
 
@@ -32,7 +32,7 @@ public final class FileChoosers {
     public static File chooseSingleFile(@Nullable Component parent, @NotNull ProjectFrame frame, @NotNull String title,
                                         @Nullable String[] extensions, @Nullable String filterDescription) {
         File file = FileChooserDialogs.chooseFile(parent, frame.getLastDirectory(), title, extensions, filterDescription,
-                frame.createFileChooser(false));
+                FileChooser.create());
         remember(frame, file);
         return file;
     }
@@ -55,7 +55,7 @@ public final class FileChoosers {
                                      @Nullable String[] extensions, @Nullable String filterDescription,
                                      @Nullable String defaultExtension) {
         File file = FileChooserDialogs.chooseFile(parent, frame.getLastDirectory(), title, extensions, filterDescription,
-                null, frame.createFileChooser(false), false, true);
+                null, FileChooser.create(), false, true);
         if (file != null && defaultExtension != null && !hasExtension(file, extensions)) {
             file = new File(file.getPath() + "." + defaultExtension);
         }
@@ -69,7 +69,7 @@ public final class FileChoosers {
     @NotNull
     public static Collection<File> chooseMultipleFiles(@Nullable Component parent, @NotNull ProjectFrame frame, @NotNull String title,
                                                        @Nullable String[] extensions, @Nullable String filterDescription) {
-        FileChooser chooser = frame.createFileChooser(false);
+        FileChooser chooser = FileChooser.create();
         chooser.multiple(true);
         chooser.parent(parent).title(title);
         File lastDirectory = frame.getLastDirectory();
