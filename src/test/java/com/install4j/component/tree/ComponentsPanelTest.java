@@ -3,6 +3,7 @@ package com.install4j.component.tree;
 import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.build.DialogAnswers;
+import com.install4j.c.e.c.b.componentpages.DependenciesPage;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.c.e.dialogs.NameAndIdDialog;
@@ -92,5 +93,24 @@ class ComponentsPanelTest {
             });
             assertEquals(List.of(), answers.getUnexpected());
         }
+    }
+
+    @Test
+    void theDependenciesTabListsTheOtherComponentsByName() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Install4JApplication.getInstance().openProjectFrame(null, null);
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            for (String name : List.of("Runtime", "Docs")) {
+                FileComponent component = new FileComponent(frame.getConfig());
+                component.setName(name);
+                frame.getConfig().getFileSettings().getComponents().add(component);
+            }
+            ComponentsStep step = frame.getStep(ComponentsStep.class);
+            step.activate();
+            JTree tree = step.getTree().getTree();
+            tree.setSelectionRow(tree.getRowCount() - 1);
+            JTree dependencies = DialogAnswers.find(frame, DependenciesPage.dependenciesTreeName);
+            assertEquals("Runtime", dependencies.getModel().getChild(dependencies.getModel().getRoot(), 0).toString());
+        });
     }
 }

@@ -35,6 +35,11 @@ public abstract class Component2 extends CustomizableConfigItem {
         return getName(resolveVariables);
     }
 
+    @Override
+    public String toString() {
+        return getDisplayName(false);
+    }
+
     /**
      * Writes the report rows of this entry, one table row per property, into an open HTML table.
      */
