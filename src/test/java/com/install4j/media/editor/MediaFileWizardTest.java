@@ -2,6 +2,7 @@ package com.install4j.media.editor;
 
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
+import com.install4j.c.e.dialogs.ApplicationSelector;
 import com.install4j.c.e.g.a.variables.ExcludeLaunchersScreen;
 import com.install4j.c.e.g.macos.MacInstallerOptionsScreen;
 import com.install4j.c.e.g.media.FinishedScreen2;
@@ -63,6 +64,7 @@ class MediaFileWizardTest {
         launcher.setName("demo launcher");
         frame.getConfig().getLaunchers().getItems().add(launcher);
         List<String> launcherRows = new ArrayList<>();
+        List<String> applicationRows = new ArrayList<>();
 
         // Every type, and the first type once more: each run adds a media file of its own.
         List<MediaTypeEditor> types = new ArrayList<>(MediaPlatformScreen.MEDIA_TYPES);
@@ -97,6 +99,11 @@ class MediaFileWizardTest {
                             JTree tree = (JTree) findAll(page, JTree.class).getFirst();
                             launcherRows.add(tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());
                         }
+                        for (Component selector : findAll(page, ApplicationSelector.class)) {
+                            for (int i = 0; i < ((ApplicationSelector) selector).getItemCount(); i++) {
+                                applicationRows.add(((ApplicationSelector) selector).getItemAt(i).toString());
+                            }
+                        }
                         if (page instanceof FinishedScreen2) {
                             button(page, "OK").doClick();
                             done.set(true);
@@ -121,6 +128,8 @@ class MediaFileWizardTest {
         assertEquals(types.size(), distinct.size());
         // The launchers the user may exclude are listed by name.
         assertTrue(!launcherRows.isEmpty() && launcherRows.stream().allMatch("demo launcher"::equals), launcherRows.toString());
+        // and the applications the Linux packages may run, installer and uninstaller included
+        assertTrue(applicationRows.containsAll(List.of("Installer", "Uninstaller")) && applicationRows.stream().noneMatch(String::isBlank), applicationRows.toString());
         assertTrue(frame.isModified());
         SwingUtilities.invokeAndWait(frame::dispose);
     }

@@ -29,7 +29,7 @@ public class ApplicationSelector extends JComboBox<ConfigItem> {
         removeAllItems();
         addItem(new ConfigItem(null, "", Messages2.message("applicationSelector.none", "[None]")));
         for (ApplicationConfig application : frame.getConfig().getInstallerGui().getApplications()) {
-            addItem(new ConfigItem(application, application.getId(), application.getName(false)));
+            addItem(new ConfigItem(application, application.getId(), application.getDisplayName(false)));
         }
         setSelectedId(selectedId);
     }
