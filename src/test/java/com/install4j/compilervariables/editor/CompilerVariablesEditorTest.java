@@ -10,6 +10,7 @@ import com.install4j.config.media.UnixArchiveMedia;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.DefinitionTreeEditor;
 import com.install4j.runtime.installer.MediaPlatformType;
+import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.properties.PropertyColumn;
 
 import java.awt.Component;
@@ -83,6 +84,9 @@ class CompilerVariablesEditorTest {
             assertEquals(1, table.getRowCount());
             table.setValueAt("forMedia", 0, PropertyColumn.VALUE.ordinal());
             assertEquals("forMedia", frame[0].getConfig().getMediaSets().getItems().get(0).getVariables().getValue("myVar"));
+            // the note above the table shows its paragraphs, not their tags
+            String note = find(find(view[0], MediaOverridesPanel.class), HtmlLabel.class).getText();
+            assertTrue(note.contains("override variables") && !note.contains("&lt;"), note);
             frame[0].dispose();
         });
     }

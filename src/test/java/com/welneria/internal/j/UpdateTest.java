@@ -42,6 +42,10 @@ class UpdateTest {
         Host host = new Host(descriptor.toUri().toString(), "test" + System.nanoTime());
         UpdateManager.start(host);
         assertEquals(UpdatePhase.AVAILABLE, host.phases.poll(20, TimeUnit.SECONDS));
+        // the status bar's tooltip names the version in bold and keeps its paragraph markup
+        TestInstallation.startApplication();
+        String tooltip = UpdatePhase.AVAILABLE.getStatusText();
+        assertTrue(tooltip.contains("<b>13.2</b> is available.<p>"), tooltip);
 
         InstallerUpdater updater = new InstallerUpdater();
         assertEquals("13.2", updater.checkUpdate().getEntry().getNewVersion());

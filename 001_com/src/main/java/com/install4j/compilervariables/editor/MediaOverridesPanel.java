@@ -33,7 +33,7 @@ public class MediaOverridesPanel extends ValuePanelBase<PlatformVariable, Compil
         // A single growing column. With wrap, each add goes on its own row.
         setLayout(new MigLayout("insets 0, wrap", "[grow]"));
 
-        add(new HtmlLabel(Messages2.buildHtml("variables.compiler.overrides.help", "Compiler variables can be overridden for each media file, either on this tab or on the \"Customize project defaults->Compiler variables\" step of the media wizard.<p>Click on cells in the \"{0,comment:column title}\" column to override variables.</p>")
+        add(new HtmlLabel(Messages2.buildHtml("variables.compiler.overrides.help", "Compiler variables can be overridden for each media file, either on this tab or on the \"Customize project defaults-&gt;Compiler variables\" step of the media wizard.<p>Click on cells in the \"{0,comment:column title}\" column to override variables.</p>")
                 .format(Messages2.messageRef("variables.compiler.value.label"))
         ), "growx, wrap para");
 

@@ -49,8 +49,8 @@ public final class StyledLabelUtil {
     }
 
     /**
-     * Converts annotated text to HTML: bold, italic and colored segments become the matching HTML markup.
-     * Returns an HTML document.
+     * Converts annotated HTML to an HTML document: bold, italic and colored segments become the matching
+     * HTML markup, the markup outside the segments is kept.
      */
     @NotNull
     public static String wrapHtml(@NotNull String annotatedText) {
@@ -75,7 +75,7 @@ public final class StyledLabelUtil {
                 appendSegment(html, unescape(text), style);
                 i = end + 1;
             } else {
-                appendEscaped(html, c);
+                html.append(c);
                 i++;
             }
         }
