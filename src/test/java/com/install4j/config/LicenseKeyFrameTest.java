@@ -96,6 +96,20 @@ class LicenseKeyFrameTest {
         }
     }
 
+    @Test
+    void aFloatingKeyGivenOnTheCommandLineShowsItsServer() throws Exception {
+        // -L FLOAT:HOST:PORT stores only the key
+        ConfigDefaults.getInstance().getLicense().setKey("FLOAT:localhost:18862");
+        LicenseKeyFrame frame = onEdt(LicenseKeyFrame::new);
+        EventQueue.invokeLater(() -> frame.setVisible(true));
+        try {
+            assertEquals("localhost:18862", await(() -> text(frame, "serverAddress")).getText());
+        } finally {
+            EventQueue.invokeAndWait(frame::dispose);
+            ConfigDefaults.getInstance().getLicense().setKey("");
+        }
+    }
+
     /**
      * Waits for the message shown, answers it with its default button (or closes its window) and returns its text.
      */

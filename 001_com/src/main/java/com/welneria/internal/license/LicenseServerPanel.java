@@ -29,7 +29,9 @@ public class LicenseServerPanel extends ConnectionConfigPanel {
      * Shows the floating licence server settings stored in the licence.
      */
     public void load(LicenseInfo licenseInfo) {
-        setServerAddress(licenseInfo.getFloatingKey());
+        // A floating key, for example one given on the command line, holds the server itself.
+        String key = licenseInfo.getKey().trim();
+        setServerAddress(LicenseInfo.isFloatingKey(key) ? key.substring(LicenseInfo.FLOATING_PREFIX.length()) : licenseInfo.getFloatingKey());
         setSshConfig(licenseInfo.getSshConfig().copy());
         setRemoteType(licenseInfo.getRemoteType());
     }
