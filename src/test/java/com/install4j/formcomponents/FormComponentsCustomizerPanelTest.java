@@ -5,10 +5,13 @@ import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.config.application.ChildrenConfig;
+import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ReferenceConfig;
+import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
+import com.install4j.runtime.beans.groups.HorizontalFormComponentGroup;
 import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 
@@ -22,11 +25,14 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.TitledBorder;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -50,20 +56,26 @@ class FormComponentsCustomizerPanelTest {
         List<String> texts = new ArrayList<>();
         List<Boolean> fieldEnabled = new ArrayList<>();
         List<Boolean> uninstallForm = new ArrayList<>();
+        List<Object> groupLayout = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             ProjectFrame frame = new ProjectFrame(null, null, false);
             frame.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().setCustomLocalizationFile(messages.toString());
             ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
             step.lateInit();
             assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-            // A check box that enables a text field.
+            // A check box that enables a text field, side by side in a horizontal group titled "Database".
             ChildrenConfig welcome = (ChildrenConfig) frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().stream()
                     .filter(screen -> screen.getOrInstantiateBean() instanceof WelcomeScreen).findFirst().orElseThrow();
             ReferenceConfig field = new ReferenceConfig(frame.getConfig(), new TextfieldComponent());
             CheckboxComponent checkBox = new CheckboxComponent();
             checkBox.setCoupledComponentIds(List.of(field.getId()));
-            welcome.getChildren().add(new ReferenceConfig(frame.getConfig(), checkBox));
-            welcome.getChildren().add(field);
+            HorizontalFormComponentGroup group = new HorizontalFormComponentGroup();
+            group.setBorderSides(new BorderSides(15));
+            group.setBorderTitle("Database");
+            GroupConfig groupConfig = new GroupConfig(frame.getConfig(), group);
+            groupConfig.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), checkBox));
+            groupConfig.getBeanConfigs().add(field);
+            welcome.getChildren().add(groupConfig);
             FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
             AbstractButton preview = find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
             Timer closer = new Timer(200, e -> {
@@ -72,8 +84,11 @@ class FormComponentsCustomizerPanelTest {
                         ((Timer) e.getSource()).stop();
                         collectTexts(dialog, texts);
                         JTextField textField = find(dialog, JTextField.class);
+                        JCheckBox box = find(dialog, JCheckBox.class);
+                        groupLayout.add(((JComponent) textField.getParent()).getBorder());
+                        groupLayout.add(box.getParent() == textField.getParent() && box.getY() == textField.getY());
                         fieldEnabled.add(textField.isEnabled());
-                        find(dialog, JCheckBox.class).doClick();
+                        box.doClick();
                         fieldEnabled.add(textField.isEnabled());
                         dialog.setVisible(false);
                     }
@@ -103,6 +118,8 @@ class FormComponentsCustomizerPanelTest {
         assertTrue(texts.contains("Customize installation"), texts.toString());
         assertTrue(texts.contains("Welcome to the test"), texts.toString());
         assertEquals(List.of(false, true), fieldEnabled);
+        assertEquals(true, groupLayout.get(1));
+        assertEquals("Database", ((TitledBorder) ((CompoundBorder) groupLayout.get(0)).getOutsideBorder()).getTitle());
     }
 
     static void collectTexts(Container c, List<String> texts) {

@@ -34,8 +34,8 @@ import javax.swing.event.ChangeListener;
 import javax.swing.text.JTextComponent;
 
 /**
- * The form environment of the form components of a {@link FormPanel}. The components of layout groups are
- * laid out like the others; the groups are found in the form component tree. Form variables are kept per form and replace {@code ${form:name}} in texts.
+ * The form environment of the form components of a {@link FormPanel}, which lays out the layout groups of the
+ * form component tree. Form variables are kept per form and replace {@code ${form:name}} in texts.
  */
 public class FormEnvironmentImpl implements FormEnvironment {
 
@@ -231,7 +231,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
     }
 
     /**
-     * Layout groups are not shown as such, so every component is always in a visible group.
+     * Layout groups have no visibility of their own here, so every component is always in a visible group.
      */
     @Override
     public void makeParentGroupVisible(FormComponent formComponent) {

@@ -28,7 +28,7 @@ public abstract class LayoutManagerGroup extends FormComponentGroup {
     private Color foregroundColor;
     private BorderSides borderSides;
     private Color borderColor;
-    private int borderWidth;
+    private int borderWidth = 1;
     private String borderTitle = "";
 
     public int getCellSpacing() {

@@ -4,13 +4,18 @@ import com.install4j.api.beans.Bean;
 import com.install4j.api.context.Context;
 import com.install4j.api.formcomponents.ComponentTuple;
 import com.install4j.api.formcomponents.FormComponent;
+import com.install4j.api.formcomponents.GroupType;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.FormEnvironmentImpl;
+import com.install4j.runtime.beans.groups.LayoutManagerGroup;
+import com.install4j.runtime.installer.InstallerVariables;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import org.jetbrains.annotations.Nullable;
 
+import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GridBagConstraints;
@@ -21,15 +26,20 @@ import java.util.Collections;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.BorderFactory;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.UIManager;
+import javax.swing.border.Border;
 import javax.swing.text.JTextComponent;
 
 /**
  * Shows the form components of a screen or a style. Each form component takes one row: its leading component in
  * the first column and its center component in the second column, or across both columns if it has no leading
  * component. The rows are stacked from the top; a component that fills vertical space gets the remaining height.
+ * A layout group takes one row across both columns and lays out its elements the same way, in the columns of one
+ * row if it is horizontal, within its border.
  * <p>
  * By default the form components are created and initialized by the constructor; subclasses that return false
  * from {@link #isAutoInit()} call {@link #init()} and {@link #initializeComponents()} themselves.
@@ -107,7 +117,7 @@ public class FormPanel extends JPanel {
             bindTexts(tuples[i].getLeftComponent());
             bindTexts(tuples[i].getCenterComponent());
         }
-        layoutComponents(components, tuples);
+        layoutComponents(tuples);
     }
 
     /**
@@ -148,34 +158,76 @@ public class FormPanel extends JPanel {
         return providers;
     }
 
-    private void layoutComponents(FormComponent[] components, ComponentTuple[] tuples) {
+    private void layoutComponents(ComponentTuple[] tuples) {
         removeAll();
-        boolean fillsVertically = false;
-        int row = 0;
-        for (int i = 0; i < components.length; i++) {
-            JComponent left = tuples[i].getLeftComponent();
-            JComponent center = tuples[i].getCenterComponent();
-            Insets insets = new Insets(row == 0 ? 0 : ROW_GAP, 0, 0, 0);
-            boolean fillVertical = components[i].isFillVertical();
-            fillsVertically |= fillVertical;
-            if (left != null) {
-                add(left, new GridBagConstraints(0, row, 1, 1, 0, 0, GridBagConstraints.NORTHWEST,
-                        GridBagConstraints.NONE, new Insets(insets.top, 0, 0, COLUMN_GAP), 0, 0));
-            }
-            if (center != null) {
-                int fill = components[i].isFillCenterHorizontal() ? (fillVertical ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL)
-                        : (fillVertical ? GridBagConstraints.VERTICAL : GridBagConstraints.NONE);
-                add(center, new GridBagConstraints(left != null ? 1 : 0, row, left != null ? 1 : 2, 1, 1, fillVertical ? 1 : 0,
-                        GridBagConstraints.NORTHWEST, fill, insets, 0, 0));
-            }
-            row++;
-        }
-        if (!fillsVertically) {
+        List<Object> elements = LayoutGroupImpl.createChildren(providers);
+        if (!layoutElements(this, elements, false, tuples)) {
             JPanel filler = new JPanel();
             filler.setOpaque(false);
-            add(filler, new GridBagConstraints(0, row, 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
+            add(filler, new GridBagConstraints(0, elements.size(), 2, 1, 1, 1, GridBagConstraints.NORTHWEST, GridBagConstraints.BOTH, new Insets(0, 0, 0, 0), 0, 0));
         }
         revalidate();
+    }
+
+    /**
+     * Lays out the form components and layout groups of the form or of a layout group in rows, or in the columns of
+     * one row for a horizontal group. Returns whether one of them fills vertical space.
+     */
+    private boolean layoutElements(JPanel panel, List<Object> elements, boolean horizontal, ComponentTuple[] tuples) {
+        boolean fillsVertically = false;
+        for (int i = 0; i < elements.size(); i++) {
+            int x = horizontal ? 2 * i : 0;
+            int y = horizontal ? 0 : i;
+            Insets insets = new Insets(horizontal || i == 0 ? 0 : ROW_GAP, horizontal && i > 0 ? COLUMN_GAP : 0, 0, 0);
+            if (elements.get(i) instanceof LayoutGroupImpl group) {
+                JPanel groupPanel = new JPanel(new GridBagLayout());
+                groupPanel.setOpaque(false);
+                boolean fillVertical = layoutElements(groupPanel, group.getChildren(), group.getGroupType() == GroupType.HORIZONTAL, tuples);
+                fillsVertically |= fillVertical;
+                if (((FormComponentProvider)group.getGroupProvider()).getOrInstantiateBean() instanceof LayoutManagerGroup bean && bean.getBorderSides() != null) {
+                    groupPanel.setBorder(createBorder(bean));
+                }
+                panel.add(groupPanel, new GridBagConstraints(x, y, 2, 1, 1, fillVertical ? 1 : 0, GridBagConstraints.NORTHWEST,
+                        fillVertical ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL, insets, 0, 0));
+                continue;
+            }
+            int index = formComponents.indexOf(elements.get(i));
+            if (index < 0) {
+                continue;
+            }
+            FormComponent component = formComponents.get(index);
+            JComponent left = tuples[index].getLeftComponent();
+            JComponent center = tuples[index].getCenterComponent();
+            boolean fillVertical = component.isFillVertical();
+            fillsVertically |= fillVertical;
+            if (left != null) {
+                panel.add(left, new GridBagConstraints(x, y, 1, 1, 0, 0, GridBagConstraints.NORTHWEST,
+                        GridBagConstraints.NONE, new Insets(insets.top, insets.left, 0, COLUMN_GAP), 0, 0));
+            }
+            if (center != null) {
+                int fill = component.isFillCenterHorizontal() ? (fillVertical ? GridBagConstraints.BOTH : GridBagConstraints.HORIZONTAL)
+                        : (fillVertical ? GridBagConstraints.VERTICAL : GridBagConstraints.NONE);
+                panel.add(center, new GridBagConstraints(left != null ? x + 1 : x, y, left != null ? 1 : 2, 1, 1, fillVertical ? 1 : 0,
+                        GridBagConstraints.NORTHWEST, fill, left != null ? new Insets(insets.top, 0, 0, 0) : insets, 0, 0));
+            }
+        }
+        return fillsVertically;
+    }
+
+    /**
+     * The line border of a layout group on its border sides, with its title if it has a border on all sides.
+     */
+    private static Border createBorder(LayoutManagerGroup group) {
+        int flags = group.getBorderSides().getBorderFlags();
+        int width = group.getBorderWidth();
+        Color color = group.getBorderColor() != null ? group.getBorderColor() : UIManager.getColor("Separator.foreground");
+        Border line = BorderFactory.createMatteBorder((flags & BorderSides.TOP) != 0 ? width : 0, (flags & BorderSides.LEFT) != 0 ? width : 0,
+                (flags & BorderSides.BOTTOM) != 0 ? width : 0, (flags & BorderSides.RIGHT) != 0 ? width : 0, color != null ? color : Color.GRAY);
+        Border padding = BorderFactory.createEmptyBorder(ROW_GAP, COLUMN_GAP, ROW_GAP, COLUMN_GAP);
+        if (flags == 15 && !group.getBorderTitle().isEmpty()) {
+            return BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(line, InstallerVariables.replaceVariables(group.getBorderTitle())), padding);
+        }
+        return BorderFactory.createCompoundBorder(line, padding);
     }
 
     /**
