@@ -5,6 +5,7 @@ import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanType;
+import com.install4j.runtime.beans.actions.update.CheckForUpdateAction;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
 import com.welneria.internal.gui.ActionButton;
@@ -39,6 +40,7 @@ class TemplateSelectionDialogTest {
     void addApplicationInsertsTheChosenTemplate() throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         AtomicReference<List<ApplicationConfig>> before = new AtomicReference<>();
+        AtomicReference<String> shown = new AtomicReference<>();
         try (DialogCloser closer = new DialogCloser()) {
             SwingUtilities.invokeAndWait(() -> {
                 frame.set(new ProjectFrame(null, null, false));
@@ -48,13 +50,18 @@ class TemplateSelectionDialogTest {
                 // The selector's add button offers "Add Application" in its menu.
                 ActionButton addButton = (ActionButton) find(step.getSelector(), AddAction.class.getName());
                 JMenuItem addApplication = (JMenuItem) find(addButton.getPopupMenu(), BeanType.APPLICATION.name());
-                // The user picks the first template (the empty one) and confirms.
+                // The user opens the "Updaters" folder, picks the update check template below it and confirms.
                 Timer user = new Timer(100, e -> {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof TemplateSelectionDialog dialog && dialog.isShowing()) {
                             ((Timer) e.getSource()).stop();
-                            dialog.getTree().setSelectionRow(0);
+                            dialog.getTree().expandRow(1);
+                            if (dialog.getTree().getRowCount() > 2) {
+                                shown.set(((TemplateTreeNode) dialog.getTree().getPathForRow(2).getLastPathComponent()).getDisplayName());
+                                dialog.getTree().setSelectionRow(2);
+                            }
                             dialog.getRootPane().getDefaultButton().doClick();
+                            dialog.setVisible(false);
                         }
                     }
                 });
@@ -67,7 +74,10 @@ class TemplateSelectionDialogTest {
         List<ApplicationConfig> applications = new ArrayList<>(frame.get().getConfig().getInstallerGui().getApplications());
         applications.removeAll(before.get());
         assertEquals(1, applications.size());
+        assertEquals("Background update check", shown.get());
+        assertEquals("Background update check", applications.getFirst().getName(false));
         assertTrue(applications.getFirst().getScreens().isEmpty());
+        assertTrue(applications.getFirst().getStartup().getActionConfigs().getFirst().getOrInstantiateBean() instanceof CheckForUpdateAction);
         assertTrue(frame.get().isModified());
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }

@@ -2,14 +2,12 @@ package com.install4j.c.e.e.c.template;
 
 import com.welneria.internal.gui.tree.TreeLeaf;
 
-import org.jetbrains.annotations.NotNull;
-
 public class TemplateTreeNode extends TreeLeaf {
 
     private TemplateEntry template;
 
     public TemplateTreeNode(TemplateEntry template) {
-        // The user object is the name, while the label shows the path or description.
+        // The user object is the name, which the tree shows; the path or description is shown below the tree.
         setUserObject(template.getName());
         this.template = template;
     }
@@ -19,7 +17,7 @@ public class TemplateTreeNode extends TreeLeaf {
     }
 
     @Override
-    public @NotNull String getDisplayName() {
+    public String getDescription() {
         return template.getPath();
     }
 
