@@ -2,17 +2,25 @@ package com.install4j.config;
 
 import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
+import com.install4j.api.beans.ExternalFile;
+import com.install4j.config.application.ActionBean;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.extensions.json.ModifyJsonPathAction;
+import com.install4j.extensions.pdf.ShowPdfAction;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import org.jdom2.JDOMException;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -33,6 +41,14 @@ class Install4JConfigTest {
         Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
         assertTrue(project.isUntitled());
         assertEquals("New Project", project.getGeneralConfig().getName());
+        // bean properties that hold files
+        ShowPdfAction pdf = new ShowPdfAction();
+        pdf.setPdfFile(new ExternalFile("docs/manual.pdf"));
+        ModifyJsonPathAction json = new ModifyJsonPathAction();
+        json.setFiles(new File[] {new File("a.json"), new File("b.json")});
+        List<BeanConfig2> actions = project.getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getStartup().getActionConfigs();
+        actions.add(new ActionBean(project, pdf));
+        actions.add(new ActionBean(project, json));
 
         File file = dir.resolve("p.install4j").toFile();
         project.saveFile(file);
@@ -45,6 +61,10 @@ class Install4JConfigTest {
         assertEquals("1.0", loaded.getGeneralConfig().getVersion(false));
         assertFalse(loaded.isMigrated());
         assertEquals(19, loaded.getGeneralConfig().getApplicationId(false).length());
+        ShowPdfAction loadedPdf = (ShowPdfAction) loaded.getInstallerGui().findBeanMatching(new BeanConfig2.ClassMatcher(ShowPdfAction.class), false).getOrInstantiateBean();
+        assertEquals(new ExternalFile("docs/manual.pdf"), loadedPdf.getPdfFile());
+        ModifyJsonPathAction loadedJson = (ModifyJsonPathAction) loaded.getInstallerGui().findBeanMatching(new BeanConfig2.ClassMatcher(ModifyJsonPathAction.class), false).getOrInstantiateBean();
+        assertArrayEquals(json.getFiles(), loadedJson.getFiles());
     }
 
     @Test

@@ -5,6 +5,7 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.api.beaninfo.BeanInitializer;
 import com.install4j.api.beans.Bean;
+import com.install4j.api.beans.ExternalFile;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.Install4JConfig;
 import com.install4j.formcomponents.ExternalParametrizationType;
@@ -12,6 +13,7 @@ import com.install4j.launcher2.ProjectFile;
 import com.install4j.runtime.installer.config.FormComponentProvider;
 
 import java.beans.BeanInfo;
+import java.beans.DefaultPersistenceDelegate;
 import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
@@ -587,6 +589,9 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         ClassLoader oldLoader = Thread.currentThread().getContextClassLoader();
         try (XMLEncoder encoder = new XMLEncoder(out, StandardCharsets.UTF_8.name(), true, 0)) {
             encoder.setExceptionListener(e -> System.err.println("Could not write property of " + beanClassName + ": " + e));
+            // Files have no constructor without arguments: they are written as new File(path), which XMLDecoder reads back.
+            encoder.setPersistenceDelegate(File.class, new DefaultPersistenceDelegate(new String[] {"path"}));
+            encoder.setPersistenceDelegate(ExternalFile.class, new DefaultPersistenceDelegate(new String[] {"path"}));
             encoder.writeObject(bean);
         } finally {
             Thread.currentThread().setContextClassLoader(oldLoader);
