@@ -244,6 +244,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
      */
     protected void registerEditors() {
         CellEditorManager.registerEditor(com.install4j.api.beans.ActionList.class, () -> new com.install4j.bean.property.editor.ListValueEditor(owner, this), new com.install4j.bean.property.editor.ActionListEditorContext());
+        ObjectConverterManager.registerConverter(com.install4j.api.beans.ActionList.class, new com.install4j.bean.property.editor.ActionListConverter(this), new ConverterContext(com.install4j.bean.property.editor.ActionListEditorContext.TYPE_ID));
         CellEditorManager.registerEditor(ScriptProperty.class, () -> new ScriptPropertyCellEditor(owner), new EditorContext(ScriptEditorContext.NAME));
         CellEditorManager.registerEditor(File[].class, () -> new MultipleFilesEditorFactory(owner));
         ObjectConverterManager.registerConverter(File[].class, new FileArrayConverter());
@@ -464,6 +465,8 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
                 // The action list dialog reads the keys, allowed classes and script parameters of the list from here.
                 property.setEditorContext(new com.install4j.bean.property.editor.ActionListEditorContext(actionListDescriptor.getAllowedActionClasses(),
                         actionListDescriptor.getActionKeys(), actionListDescriptor.getExtraScriptParameters(), actionListDescriptor.isConfigurableElevationType()));
+                // The cell counts the actions of the list in the project of this sheet.
+                property.setConverterContext(new ConverterContext(com.install4j.bean.property.editor.ActionListEditorContext.TYPE_ID, this));
             }
             setEditorContexts(property, descriptor, beanInfo);
             properties.add(property);

@@ -34,7 +34,8 @@ public class ActionListConverter implements ObjectConverter {
 		int count = 0;
 
 		if (al != null) {
-			com.install4j.config.actions.ActionList alc = ((com.install4j.config.Install4JConfig) project.getBeanConfig().getProject()).getActionListRegistry().find(al.getId());
+			BeanHolder holder = context != null && context.getUserObject() instanceof BeanHolder sheet ? sheet : project;
+			com.install4j.config.actions.ActionList alc = ((com.install4j.config.Install4JConfig) holder.getBeanConfig().getProject()).getActionListRegistry().find(al.getId());
 
 			count = countActions(alc);
 		}

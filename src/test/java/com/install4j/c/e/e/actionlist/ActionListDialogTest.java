@@ -21,6 +21,7 @@ import java.awt.Window;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
+import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 
@@ -43,6 +44,7 @@ class ActionListDialogTest {
     void actionsEnteredInTheDialogAreRegisteredAsAnActionList() throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         AtomicReference<ModifyZipFileAction> action = new AtomicReference<>();
+        AtomicReference<InputModePropertyTable> table = new AtomicReference<>();
         try (DialogCloser closer = new DialogCloser()) {
             SwingUtilities.invokeAndWait(() -> {
                 frame.set(new ProjectFrame(null, null, false));
@@ -54,11 +56,11 @@ class ActionListDialogTest {
                 assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
                 ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
                 action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
-                InputModePropertyTable table = step.getBeanHolder().getPropertyTable();
-                int propertyRow = table.getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList"));
+                table.set(step.getBeanHolder().getPropertyTable());
+                int propertyRow = table.get().getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList"));
                 // The property table opens the action list editor for the value; actions are handed to its dialog.
-                assertTrue(table.editCellAt(propertyRow, 1));
-                ListValueEditor editor = assertInstanceOf(ListValueEditor.class, table.getCellEditor());
+                assertTrue(table.get().editCellAt(propertyRow, 1));
+                ListValueEditor editor = assertInstanceOf(ListValueEditor.class, table.get().getCellEditor());
                 Timer user = new Timer(100, e -> {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof ActionListDialog dialog && dialog.isShowing()) {
@@ -82,6 +84,11 @@ class ActionListDialogTest {
         List<ActionBean> actions = registered.getActions();
         assertEquals(1, actions.size());
         assertInstanceOf(SleepAction.class, actions.getFirst().getOrInstantiateBean());
+        // the property's cell counts the actions of the list
+        SwingUtilities.invokeAndWait(() -> {
+            int row = table.get().getPropertyModel().getRowIndex(table.get().getProject().findProperty("actionList"));
+            assertEquals("1 action configured", ((JLabel) table.get().prepareRenderer(table.get().getCellRenderer(row, 1), row, 1)).getText());
+        });
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 }
