@@ -12,6 +12,7 @@ import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
 import com.install4j.runtime.beans.groups.HorizontalFormComponentGroup;
+import com.jidesoft.converter.ObjectConverterManager;
 import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 
@@ -70,7 +71,8 @@ class FormComponentsCustomizerPanelTest {
             CheckboxComponent checkBox = new CheckboxComponent();
             checkBox.setCoupledComponentIds(List.of(field.getId()));
             HorizontalFormComponentGroup group = new HorizontalFormComponentGroup();
-            group.setBorderSides(new BorderSides(15));
+            // the sides as the property table's cell takes them
+            group.setBorderSides((BorderSides) ObjectConverterManager.fromString("top;right;bottom;left", BorderSides.class));
             group.setBorderTitle("Database");
             GroupConfig groupConfig = new GroupConfig(frame.getConfig(), group);
             groupConfig.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), checkBox));

@@ -250,6 +250,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         ObjectConverterManager.registerConverter(File[].class, new FileArrayConverter());
         ObjectConverterManager.registerConverter(ExternalFile.class, new ExternalFileConverter(), ConverterContexts.EXTERNAL_FILE);
         ObjectConverterManager.registerConverter(File.class, new FileObjectConverter());
+        ObjectConverterManager.registerConverter(com.install4j.runtime.beans.formcomponents.BorderSides.class, new com.install4j.bean.property.editor.BorderSidesConverter());
         CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner), new EditorContext(VARIABLE_NAME_CONTEXT));
         CellEditorManager.registerEditor(String[].class, () -> new ListDialogCellEditor(owner) {
             @Override
