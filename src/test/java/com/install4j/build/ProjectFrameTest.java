@@ -97,6 +97,11 @@ class ProjectFrameTest {
                 if (view.resolveDelegate() instanceof ConfigScreenBase section) {
                     assertTrue(section.getSelectedStep().isInitialized(), section.getTitle());
                 }
+                // at the window's default width the view and the status bar with its update label fit into it
+                frame.validate();
+                for (Component part : List.of(frame.getContentView(), frame.getStatusBar())) {
+                    assertTrue(part.getX() + part.getWidth() <= frame.getContentPane().getWidth(), view.getTitle());
+                }
             }
             assertTrue(container.getSelectedView().resolveDelegate() instanceof BuildScreen);
 

@@ -1064,7 +1064,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         BorderUtil.applyIcons(AppUi.windowIcons, this);
 
         JPanel p = new JPanel(new MigLayout("insets 0 8 0 8"));
-        p.add(toolBar, "dock north, gapleft 8, gapbottom 8");
+        p.add(toolBar, "dock north, gapleft 8, gapbottom 8, wmin 0");
 
         p.add(contentView, "dock center");
         p.add(statusBar, "dock south");

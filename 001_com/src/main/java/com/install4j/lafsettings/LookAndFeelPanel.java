@@ -139,8 +139,8 @@ public class LookAndFeelPanel extends JPanel {
         // Two columns: labels on the left, controls in the growing right column. "wrap" starts a
         // new row after every second component.
         setLayout(new MigLayout("insets 0, wrap", "[][grow]"));
-        // spanx lets the radio button take the whole row.
-        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.CROSS_PLATFORM, "spanx");
+        // spanx lets the radio button, and after the bar its description, take the whole row.
+        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.CROSS_PLATFORM, "spanx|spanx");
 
         // Option labels are indented so they read as belonging to the radio button above them.
         String cmpStyle = "gapleft " + Theme.getIndent();
@@ -165,9 +165,9 @@ public class LookAndFeelPanel extends JPanel {
                         + "those dialogs are not scalable.</p>"));
 
         // "newline para" starts a new row with a paragraph gap before each further radio button.
-        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.NATIVE, "spanx, newline para");
+        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.NATIVE, "spanx, newline para|spanx");
 
-        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.CUSTOM, "spanx, newline para");
+        lookAndFeelTypeGroup.addButton(this, LookAndFeelType.CUSTOM, "spanx, newline para|spanx");
         String handlerText = registerSubject(message("laf.handler.class.label", "Look and Feel handler class"), handlerField.getTextField());
         add(BorderUtil.bindEnabled(new JLabel(handlerText), handlerField.getPanel()), cmpStyle);
         // The handler field is tied to the custom radio button, so it only applies to that type.
@@ -189,8 +189,8 @@ public class LookAndFeelPanel extends JPanel {
     private void addThemeRow(String labelText, UndoEnumSelector<?> themeBox, ThemeClassFieldBase themeField) {
         final String subConstraints = "sgx theme";
         add(BorderUtil.bindEnabled(new JLabel(labelText), themeBox), subConstraints + ", gapleft " + Theme.getIndent());
-        // "split 3" puts the combo box, the path field and its help into the same cell.
-        add(themeBox, "split 3");
+        // "split 2" puts the combo box and the row of the path field with its help into the same cell.
+        add(themeBox, "split 2");
         // The path field follows the enabled state of its combo box.
         LayoutHelper.addWithHelp(BorderUtil.bindEnabled(themeField.getPanel(), themeBox), "growx|", this,
                 Messages2.buildHtml("laf.theme.path.help",

@@ -1,6 +1,8 @@
 package com.welneria.internal.gui;
 
 import java.awt.Container;
+import java.awt.Dimension;
+import java.awt.FontMetrics;
 import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
@@ -26,6 +28,17 @@ public class ShortLabelButton extends JButton {
         this.shortLabel = shortLabel;
         this.competitor = competitor;
         setToolTipText(longLabel);
+    }
+
+    /**
+     * The size with the short label, so that the container can become narrow enough for it.
+     */
+    @Override
+    public Dimension getMinimumSize() {
+        Dimension size = super.getMinimumSize();
+        FontMetrics metrics = getFontMetrics(getFont());
+        size.width -= Math.max(0, metrics.stringWidth(getText()) - metrics.stringWidth(shortLabel));
+        return size;
     }
 
     @Override
