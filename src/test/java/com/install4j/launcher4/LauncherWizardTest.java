@@ -21,6 +21,7 @@ import com.welneria.internal.DialogCloser;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.util.List;
 import java.util.Map;
@@ -111,6 +112,12 @@ class LauncherWizardTest {
     @Test
     void fileAssociationsAndUrlHandlersAreStoredWithTheLauncher() throws Exception {
         Launcher2 launcher = createLauncher(Map.of("macosOptions", page -> {
+            // the page is higher than the screen: its list at the bottom can be scrolled into view in full
+            SwingUtilities.invokeAndWait(() -> {
+                StaticAssociationsList list = showing(page, StaticAssociationsList.class);
+                list.scrollRectToVisible(new Rectangle(list.getSize()));
+                assertEquals(list.getSize(), list.getVisibleRect().getSize());
+            });
             addAssociation(page, "FILE_ASSOCIATION", dialog -> {
                 ((JTextField) named(dialog, "extensionTextField")).setText("txt");
                 ((JTextField) named(dialog, "descriptionTextField")).setText("Text file");

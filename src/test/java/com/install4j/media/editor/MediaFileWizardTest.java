@@ -13,6 +13,7 @@ import com.install4j.config.media.Config;
 import com.install4j.ui.sections.MediaSection;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
+import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.wizard.WizardScreen;
 
 import java.awt.Component;
@@ -93,6 +94,13 @@ class MediaFileWizardTest {
                     SwingUtilities.invokeAndWait(() -> {
                         WizardScreen page = currentPage(wizard);
                         enterRequired(page);
+                        // the wizard has grown to its larger pages, and the help beside the index has the width it needs
+                        assertTrue(page.getWidth() >= page.getPreferredSize().width, page.getName());
+                        for (Component label : findAll(wizard.getContentPane(), HtmlLabel.class)) {
+                            if (label.isShowing() && SwingUtilities.getAncestorOfClass(WizardScreen.class, label) == null) {
+                                assertTrue(label.getWidth() >= label.getPreferredSize().width, type.toString());
+                            }
+                        }
                         if (page instanceof ExcludeLaunchersScreen) {
                             JTree tree = (JTree) findAll(page, JTree.class).getFirst();
                             launcherRows.add(tree.getModel().getChild(tree.getModel().getRoot(), 0).toString());

@@ -77,13 +77,14 @@ public class HtmlLabel extends JEditorPane {
     }
 
     /**
-     * The text wraps at the wrap width at most: the preferred height is taken for the current width, but
-     * for no less than that (a layout may have squeezed the label before the window is packed).
+     * The text wraps at the wrap width at most, or at the width of a longer unbreakable part: the preferred
+     * height is taken for the current width, but for no less than that (a layout may have squeezed the label
+     * before the window is packed).
      */
     @Override
     public Dimension getPreferredSize() {
         Dimension size = super.getPreferredSize();
-        int width = Math.min(size.width, BorderUtil.scale(WRAP_WIDTH));
+        int width = Math.min(size.width, Math.max(BorderUtil.scale(WRAP_WIDTH), super.getMinimumSize().width));
         if (getWidth() < width) {
             View view = getUI().getRootView(this);
             view.setSize(width, Integer.MAX_VALUE);

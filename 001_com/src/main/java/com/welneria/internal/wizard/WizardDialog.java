@@ -74,6 +74,7 @@ public class WizardDialog extends JDialog implements WizardOwner {
     private static final int DEFAULT_WIDTH = 700;
     private static final int DEFAULT_HEIGHT = 500;
     private static final int SUB_ENTRY_INDENT = 16;
+    private static final int INDEX_HELP_WIDTH = 170;
 
     @Nullable
     private final WizardOwner wizardOwner;
@@ -177,14 +178,19 @@ public class WizardDialog extends JDialog implements WizardOwner {
         indexHelpLabel = new HtmlLabel();
         indexHelpLabel.setVisible(false);
 
-        JPanel indexPanel = new JPanel(new BorderLayout(0, BorderUtil.scale(10)));
+        JPanel indexPanel = new JPanel(new BorderLayout(0, BorderUtil.scale(10))) {
+            @Override
+            public Dimension getPreferredSize() {
+                // 200 pixels wide, wider for long step names; the pages take the height
+                return new Dimension(Math.max(BorderUtil.scale(200), super.getPreferredSize().width), BorderUtil.scale(100));
+            }
+        };
         indexPanel.setBorder(BorderFactory.createCompoundBorder(
                 BorderFactory.createMatteBorder(0, 0, 0, 1, BorderUtil.getTitleBarBackground()),
                 BorderUtil.createEmptyBorder(10, 10, 10, 10)));
         indexPanel.setBackground(indexList.getBackground());
         indexPanel.add(indexScrollPane, BorderLayout.CENTER);
         indexPanel.add(indexHelpLabel, BorderLayout.SOUTH);
-        indexPanel.setPreferredSize(new Dimension(BorderUtil.scale(200), BorderUtil.scale(100)));
         indexPanel.setVisible(isIndexVisible());
 
         cardLayout = new CardLayout();
@@ -333,6 +339,15 @@ public class WizardDialog extends JDialog implements WizardOwner {
     public void showCard(@NotNull WizardScreen page) {
         addPage(page);
         cardLayout.show(cardPanel, cardName(page));
+        // The open wizard grows for a page larger than the ones before, as far as the screen allows.
+        if (isShowing()) {
+            Dimension preferred = getPreferredSize();
+            Rectangle screen = getGraphicsConfiguration().getBounds();
+            int width = Math.min(Math.max(getWidth(), preferred.width), screen.width);
+            int height = Math.min(Math.max(getHeight(), preferred.height), screen.height);
+            setBounds(Math.max(screen.x, Math.min(getX(), screen.x + screen.width - width)),
+                    Math.max(screen.y, Math.min(getY(), screen.y + screen.height - height)), width, height);
+        }
     }
 
     // ---------------------------------------------------------------- navigation
@@ -616,7 +631,8 @@ public class WizardDialog extends JDialog implements WizardOwner {
             String more = HelpLinks.createMoreLink(getTitle() == null ? helpId : getTitle(), helpId);
             helpText = helpText == null ? more : helpText + "<br><br>" + more;
         }
-        indexHelpLabel.setText(helpText);
+        // wrapped to the width of the index, so that the label is as high as its lines
+        indexHelpLabel.setText(helpText == null ? null : "<div style=\"width: " + BorderUtil.scale(INDEX_HELP_WIDTH) + "px\">" + helpText + "</div>");
         indexHelpLabel.setVisible(helpText != null);
         indexList.repaint();
     }
@@ -678,6 +694,10 @@ public class WizardDialog extends JDialog implements WizardOwner {
             JLabel label = (JLabel) super.getListCellRendererComponent(list, value, index, isSelected, false);
             IndexEntry entry = (IndexEntry) value;
             label.setBorder(BorderFactory.createEmptyBorder(2, 2 + BorderUtil.scale(SUB_ENTRY_INDENT) * entry.depth, 2, 2));
+            // measured in bold, so that the entry keeps its full width when it becomes the current one
+            label.setPreferredSize(null);
+            label.setFont(label.getFont().deriveFont(Font.BOLD));
+            label.setPreferredSize(label.getPreferredSize());
             label.setFont(label.getFont().deriveFont(entry.key.equals(currentKey) ? Font.BOLD : Font.PLAIN));
             label.setEnabled(index <= furthestStep && isStepEnabled(entry.key));
             return label;

@@ -1,11 +1,15 @@
 package com.welneria.internal.wizard;
 
 import com.welneria.internal.gui.BorderUtil;
+import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.SwingMessages;
 
 import java.awt.BorderLayout;
+import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.LayoutManager;
+import java.awt.Point;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -15,6 +19,10 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
+import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
 import javax.swing.text.JTextComponent;
 
 import net.miginfocom.swing.MigLayout;
@@ -45,6 +53,7 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
     protected final JButton cancelButton = new JButton(SwingMessages.getMessage("cancel.button", "Cancel"));
     /** The left gap of indented rows, in pixels. */
     protected final int indentGap = BorderUtil.scale(20);
+    private ScrollPane scrollPane;
 
     protected WizardScreen(@NotNull WizardDialog wizard, @NotNull String name) {
         super(new BorderLayout());
@@ -129,7 +138,7 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
         titlePanel.add(titleLabel, BorderLayout.CENTER);
 
         JPanel contentPanel = createContentPanel();
-        JPanel centerPanel = new JPanel(new BorderLayout(BorderUtil.scale(10), 0));
+        JPanel centerPanel = new PagePanel(new BorderLayout(BorderUtil.scale(10), 0));
         centerPanel.setBorder(BorderUtil.createEmptyBorder(0, 10, 10, 10));
         centerPanel.add(contentPanel, BorderLayout.CENTER);
         centerPanel.add(sidePanel, BorderLayout.EAST);
@@ -146,8 +155,50 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
         }
 
         add(titlePanel, BorderLayout.NORTH);
-        add(centerPanel, BorderLayout.CENTER);
+        scrollPane = new ScrollPane(centerPanel);
+        scrollPane.setBorder(null);
+        add(scrollPane, BorderLayout.CENTER);
         add(buttonPanel, BorderLayout.SOUTH);
+    }
+
+    /**
+     * The content and side panel of a page: as large as the visible area, scrolled where the page does not fit
+     * into it.
+     */
+    private static final class PagePanel extends JPanel implements Scrollable {
+        private PagePanel(@NotNull LayoutManager layout) {
+            super(layout);
+        }
+
+        /**
+         * With room for a vertical scroll bar, so that a page higher than the screen keeps its width.
+         */
+        @Override
+        public Dimension getPreferredScrollableViewportSize() {
+            Dimension size = getPreferredSize();
+            size.width += UIManager.getInt("ScrollBar.width");
+            return size;
+        }
+
+        @Override
+        public int getScrollableUnitIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return BorderUtil.scale(16);
+        }
+
+        @Override
+        public int getScrollableBlockIncrement(Rectangle visibleRect, int orientation, int direction) {
+            return orientation == SwingConstants.VERTICAL ? visibleRect.height : visibleRect.width;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportWidth() {
+            return getParent().getWidth() >= getMinimumSize().width;
+        }
+
+        @Override
+        public boolean getScrollableTracksViewportHeight() {
+            return getParent().getHeight() >= getMinimumSize().height;
+        }
     }
 
     @Nullable
@@ -170,6 +221,8 @@ public abstract class WizardScreen extends JPanel implements ActionListener {
     public void activate() {
         onRefresh();
         wizard.showCard(this);
+        // a page higher than the wizard is shown from its top
+        SwingUtilities.invokeLater(() -> scrollPane.getViewport().setViewPosition(new Point()));
         titleLabel.setText(getTitle());
         JButton defaultButton = getButton(wizard.getDefaultButton());
         if (defaultButton != null && defaultButton.isVisible() && defaultButton.isEnabled()) {
