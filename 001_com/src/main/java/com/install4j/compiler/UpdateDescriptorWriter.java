@@ -1,5 +1,6 @@
 package com.install4j.compiler;
 
+import com.install4j.compiler.bundle.MediaFileInfo;
 import com.install4j.config.Install4JConfig;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
@@ -18,8 +19,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes the update descriptor (updates.xml) that update checks of installed applications read:
- * one entry per media file with its version, size, checksums and the range of installed versions
- * it can update.
+ * one entry per media file with its version, size, checksums, the range of installed versions
+ * it can update, its comment in each language and its additional attributes.
  */
 public class UpdateDescriptorWriter {
     private static final String ROOT_ELEMENT = "updateDescriptor";
@@ -57,7 +58,10 @@ public class UpdateDescriptorWriter {
             element.setAttribute("archive", String.valueOf(entry.isArchive()));
             element.setAttribute("singleBundle", String.valueOf(entry.isSingleBundle()));
             String comment = entry.getComment();
-            if (comment != null && !comment.isEmpty()) {
+            if (entry instanceof MediaFileInfo info) {
+                info.getComments().forEach((language, text) -> element.addContent(new Element("comment").setAttribute("language", language).setText(text)));
+                info.getAttributes().forEach((name, value) -> element.addContent(new Element("attribute").setAttribute("name", name).setAttribute("value", value)));
+            } else if (comment != null && !comment.isEmpty()) {
                 element.addContent(new Element("comment").setText(comment));
             }
             root.addContent(element);

@@ -1,6 +1,13 @@
 package com.welneria.internal.j;
 
+import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
+import com.install4j.compiler.BuildMode;
+import com.install4j.compiler.BuildSettings;
+import com.install4j.compiler.MediaCompiler;
+import com.install4j.compiler.bundle.SigningPlatform;
+import com.install4j.config.Install4JConfig;
+import com.install4j.signing.InstallerSettings;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 
@@ -9,8 +16,10 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.MessageDigest;
+import java.util.EnumMap;
 import java.util.HexFormat;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -42,6 +51,10 @@ class UpdateTest {
         Host host = new Host(descriptor.toUri().toString(), "test" + System.nanoTime());
         UpdateManager.start(host);
         assertEquals(UpdatePhase.AVAILABLE, host.phases.poll(20, TimeUnit.SECONDS));
+        // Help > Check for Update checks at once, whatever the schedule
+        UpdateScheduleRegistry.setUpdateSchedule(UpdateSchedule.NEVER);
+        UpdateManager.checkForUpdates();
+        assertEquals(UpdatePhase.AVAILABLE, host.phases.poll(20, TimeUnit.SECONDS));
         // the status bar's tooltip names the version in bold and keeps its paragraph markup
         TestInstallation.startApplication();
         String tooltip = UpdatePhase.AVAILABLE.getStatusText();
@@ -62,6 +75,35 @@ class UpdateTest {
         UpdateResult major = new InstallerUpdater().checkUpdate();
         assertTrue(major.isMajorAvailable());
         assertNull(major.getEntry());
+    }
+
+    @Test
+    void theDescriptorCarriesTheAutoUpdateOptionsOfTheInstallerOverriddenByThoseOfTheMediaFile() throws Exception {
+        TestInstallation.startApplication();
+        Files.writeString(dir.resolve("notes_en.html"), "<b>New</b>");
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.1" mediaDir="out" javaMinVersion="17" />
+                  <installerGui>
+                    <autoUpdate useMinUpdatableVersion="true" minUpdatableVersion="1.0" useMaxUpdatableVersion="true" maxUpdatableVersion="1.0.9">
+                      <commentFiles><file location="notes_en.html" languageId="en" /></commentFiles>
+                      <customAttributes><attribute name="channel" value="stable" /></customAttributes>
+                    </autoUpdate>
+                  </installerGui>
+                  <mediaSets>
+                    <windows name="Win" id="w1"><autoUpdate useMinUpdatableVersion="true" minUpdatableVersion="1.0.5" /><jreBundle jreBundleSource="none" /></windows>
+                  </mediaSets>
+                </install4j>
+                """);
+        new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+
+        InstallerUpdater.DescriptorEntry entry = (InstallerUpdater.DescriptorEntry) InstallerUpdater.readDescriptor(dir.resolve("out/updates.xml").toString()).getEntryList().getFirst();
+        assertEquals("1.0.5", entry.getMinUpdatableVersion());
+        assertEquals("1.0.9", entry.getMaxUpdatableVersion());
+        assertEquals(Map.of("en", "<b>New</b>"), entry.getComments());
+        assertEquals(Map.of("channel", "stable"), entry.getAttributes());
     }
 
     private Path writeDescriptor(String version, long size, String sha256) throws Exception {

@@ -22,14 +22,32 @@ import org.jetbrains.annotations.NotNull;
  * What the build records about a media file it wrote, as it goes into the update descriptor.
  */
 public class MediaFileInfo extends UpdateDescriptorEntryImpl {
+    private final Map<String, String> comments;
+    private final Map<String, String> attributes;
     private final Install4JConfig projectConfig;
 
+    /**
+     * @param comments   the comment of each language, by language ID; the first is the entry's comment
+     * @param attributes the additional attributes, by name
+     */
     public MediaFileInfo(String mediaId, String fileName, String version, long fileSize, String md5Sum, String sha256Sum,
                          String bundledJre, String minUpdatableVersion, String maxUpdatableVersion, boolean windows, boolean macos,
-                         boolean archive, String comment, @NotNull Install4JConfig projectConfig) {
+                         boolean archive, @NotNull Map<String, String> comments, @NotNull Map<String, String> attributes, @NotNull Install4JConfig projectConfig) {
         super(mediaId, fileName, version, fileSize, md5Sum, sha256Sum, bundledJre, minUpdatableVersion, maxUpdatableVersion,
-                windows, macos, archive, false, comment);
+                windows, macos, archive, false, comments.values().stream().findFirst().orElse(null));
+        this.comments = comments;
+        this.attributes = attributes;
         this.projectConfig = projectConfig;
+    }
+
+    @NotNull
+    public Map<String, String> getComments() {
+        return comments;
+    }
+
+    @NotNull
+    public Map<String, String> getAttributes() {
+        return attributes;
     }
 
     /**
@@ -39,7 +57,7 @@ public class MediaFileInfo extends UpdateDescriptorEntryImpl {
     @NotNull
     public MediaFileInfo withMediaId(@NotNull String mediaId) {
         return new MediaFileInfo(mediaId, getFileName(), getNewVersion(), getFileSize(), getMd5Sum(), getSha256Sum(), getBundledJre(),
-                getMinUpdatableVersion(), getMaxUpdatableVersion(), isWindows(), isMacos(), isArchive(), getComment(), projectConfig);
+                getMinUpdatableVersion(), getMaxUpdatableVersion(), isWindows(), isMacos(), isArchive(), comments, attributes, projectConfig);
     }
 
     /**

@@ -18,16 +18,22 @@ import com.install4j.compiler.windows.WindowsInstallerCompiler;
 import com.install4j.compiler.macos.MacosInstallerCompiler;
 import com.install4j.compiler.sbom.SbomGenerator;
 import com.install4j.config.Install4JConfig;
+import com.install4j.config.jre.AutoUpdate;
+import com.install4j.config.jre.CustomAttribute;
+import com.install4j.config.jre.ReleaseNotesFile;
 import com.install4j.config.media.Config;
+import com.install4j.log.compile.BundleLocator;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
@@ -326,6 +332,17 @@ public class MediaFileWriter {
 
     private static MediaFileInfo createMediaFileInfo(Config config, AbstractInstallerCompiler installerCompiler, File tempFile, String jreBundleFileName, String id, String md5Sums, String sha256Sums) throws IOException {
         Install4JConfig projectConfig = installerCompiler.getConfigContext().getProjectConfig();
+        // The media file's auto-update options override the installer's, each setting on its own.
+        AutoUpdate global = projectConfig.getInstallerGui().getAutoUpdateOptions();
+        AutoUpdate media = config.getAutoUpdateOptions();
+        Map<String, String> comments = new LinkedHashMap<>();
+        for (ReleaseNotesFile commentFile : (media.getCommentFiles().isEmpty() ? global : media).getCommentFiles()) {
+            comments.put(commentFile.getLanguageId(), Files.readString(BundleLocator.resolveFile(commentFile.getPath(true), commentFile).toPath()));
+        }
+        Map<String, String> attributes = new LinkedHashMap<>();
+        for (CustomAttribute attribute : (media.getCustomAttributes().isEmpty() ? global : media).getCustomAttributes()) {
+            attributes.put(attribute.getKey(), attribute.getValue());
+        }
         return new MediaFileInfo(id,
                 tempFile.getName(),
                 projectConfig.getGeneralConfig().getVersion(true),
@@ -333,11 +350,11 @@ public class MediaFileWriter {
                 md5Sums,
                 sha256Sums,
                 jreBundleFileName,
-                projectConfig.getGeneralConfig().getJavaMinVersionOrDefault(),
-                projectConfig.getGeneralConfig().getJavaMaxVersionOrDefault(),
+                media.isUseMinUpdatableVersion() ? media.getMinUpdatableVersionText(true) : global.isUseMinUpdatableVersion() ? global.getMinUpdatableVersionText(true) : "",
+                media.isUseMaxUpdatableVersion() ? media.getMaxUpdatableVersionText(true) : global.isUseMaxUpdatableVersion() ? global.getMaxUpdatableVersionText(true) : "",
                 installerCompiler instanceof WindowsInstallerCompiler,
                 installerCompiler instanceof MacosInstallerCompiler, config.isArchive(),
-                null,
+                comments, attributes,
                 projectConfig);
     }
 

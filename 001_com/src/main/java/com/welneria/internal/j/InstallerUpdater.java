@@ -13,8 +13,10 @@ import java.net.URI;
 import java.net.URISyntaxException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.prefs.BackingStoreException;
 import java.util.prefs.Preferences;
 
@@ -194,7 +196,9 @@ public class InstallerUpdater implements Updater {
      * Reads an update descriptor: a root element with an optional "baseUrl" attribute and one
      * "entry" element per media file, with the attributes targetMediaFileId, newMediaFileId,
      * newVersion, fileName, fileSize, md5Sum, sha256Sum, bundledJre, updatableVersionMin,
-     * updatableVersionMax, archive, singleBundle and an optional "comment" child.
+     * updatableVersionMax, archive, singleBundle, a "comment" child for each language (attribute
+     * "language"; the first is the entry's comment) and an "attribute" child with name and value
+     * for each additional attribute.
      */
     public static UpdateDescriptorImpl readDescriptor(String url) throws IOException {
         Document document;
@@ -210,6 +214,14 @@ public class InstallerUpdater implements Updater {
             String lowerName = fileName.toLowerCase(Locale.ROOT);
             boolean windows = lowerName.endsWith(".exe") || lowerName.endsWith(".msi") || lowerName.endsWith(".msix");
             boolean macos = lowerName.endsWith(".dmg") || lowerName.endsWith(".pkg");
+            Map<String, String> comments = new LinkedHashMap<>();
+            for (Element comment : element.getChildren("comment")) {
+                comments.put(comment.getAttributeValue("language", ""), comment.getText());
+            }
+            Map<String, String> attributes = new LinkedHashMap<>();
+            for (Element attribute : element.getChildren("attribute")) {
+                attributes.put(attribute.getAttributeValue("name", ""), attribute.getAttributeValue("value", ""));
+            }
             entries.add(new DescriptorEntry(
                     element.getAttributeValue("targetMediaFileId", ""),
                     element.getAttributeValue("newMediaFileId", ""),
@@ -224,7 +236,7 @@ public class InstallerUpdater implements Updater {
                     windows, macos,
                     Boolean.parseBoolean(element.getAttributeValue("archive", "false")),
                     Boolean.parseBoolean(element.getAttributeValue("singleBundle", "false")),
-                    element.getChildText("comment") == null ? "" : element.getChildText("comment")));
+                    element.getChildText("comment") == null ? "" : element.getChildText("comment"), comments, attributes));
         }
         return new UpdateDescriptorImpl(entries, root.getAttributeValue("baseUrl", ""));
     }
@@ -342,17 +354,36 @@ public class InstallerUpdater implements Updater {
      */
     public static class DescriptorEntry extends UpdateDescriptorEntryImpl {
         private final String targetMediaFileId;
+        private final Map<String, String> comments;
+        private final Map<String, String> attributes;
 
         public DescriptorEntry(String targetMediaFileId, String newMediaFileId, String fileName, String newVersion, long fileSize, String md5Sum,
                                String sha256Sum, String bundledJre, String minUpdatableVersion, String maxUpdatableVersion,
-                               boolean windows, boolean macos, boolean archive, boolean singleBundle, String comment) {
+                               boolean windows, boolean macos, boolean archive, boolean singleBundle, String comment,
+                               Map<String, String> comments, Map<String, String> attributes) {
             super(newMediaFileId, fileName, newVersion, fileSize, md5Sum, sha256Sum, bundledJre, minUpdatableVersion, maxUpdatableVersion,
                     windows, macos, archive, singleBundle, comment);
             this.targetMediaFileId = targetMediaFileId;
+            this.comments = comments;
+            this.attributes = attributes;
         }
 
         public String getTargetMediaFileId() {
             return targetMediaFileId;
+        }
+
+        /**
+         * The comment of each language, by language ID.
+         */
+        public Map<String, String> getComments() {
+            return comments;
+        }
+
+        /**
+         * The additional attributes, by name.
+         */
+        public Map<String, String> getAttributes() {
+            return attributes;
         }
     }
 }

@@ -56,10 +56,10 @@ public class UpdateManager {
         }
         if (updater.supportsUpdates()) {
             // A previously downloaded update goes straight to DOWNLOADED, passing force as true,
-            // and no new check is made.
+            // and no new check is made. Otherwise the schedule decides whether to check now.
             if (isDownloaded()) {
                 setPhase(UpdatePhase.DOWNLOADED, true);
-            } else {
+            } else if (canCheckUpdates()) {
                 checkForUpdates();
             }
         }
@@ -161,8 +161,10 @@ public class UpdateManager {
         return updater.hasDownloadedUpdate();
     }
 
+    /**
+     * Checks at once, whatever the update schedule.
+     */
     public static void checkForUpdates() {
-        if (!canCheckUpdates()) return;
         // The check runs off the event thread. done() runs on the event thread and updates the
         // phase there.
         new SwingWorker<UpdateResult, Void>() {
