@@ -1,9 +1,15 @@
 package com.welneria.codeeditor.script;
 
 import com.install4j.TestInstallation;
+import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.bean.property.editor.ScriptPropertyCellEditor;
+import com.install4j.bean.property.editor.ScriptPropertyDialog;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.e.customcode.StaticMembersDialog;
+import com.install4j.runtime.beans.actions.control.RunScriptAction;
+import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.welneria.codeeditor.analysis.Completion;
 import com.welneria.codeeditor.analysis.RefactoringResult;
 import com.welneria.codeeditor.analysis.SourceRange;
@@ -40,9 +46,10 @@ class ScriptEditorPanelTest {
         TestInstallation.startApplication();
     }
 
-    @Test
-    void theStaticMembersEditorReportsErrorsAndCompletesMembers() throws Exception {
-        // the first editor asks for the keymap; the offered one is taken
+    /**
+     * The first editor asks for the keymap; the offered one is taken.
+     */
+    private static Timer answerKeymap() {
         Timer keymapAnswer = new Timer(100, e -> {
             for (Window window : Window.getWindows()) {
                 if (window instanceof KeymapSelectionDialog keymapDialog && keymapDialog.isShowing()) {
@@ -51,6 +58,55 @@ class ScriptEditorPanelTest {
             }
         });
         keymapAnswer.start();
+        return keymapAnswer;
+    }
+
+    @Test
+    void aScriptEditorKnowsTheStaticMembersOfTheProject() throws Exception {
+        Timer keymapAnswer = answerKeymap();
+        ScreensAndActionsStep[] step = new ScreensAndActionsStep[1];
+        SwingUtilities.invokeAndWait(() -> {
+            step[0] = new ScreensAndActionsStep(new ProjectFrame(null, null, false), false);
+            step[0].getFrame().getConfig().getInstallerGui().getCustomCode().getStaticMembers()
+                    .setCode("static int DEFAULT_PORT = 80;\nstatic String greet(String name) { return \"Hi \" + name; }");
+            step[0].lateInit();
+            assertTrue(step[0].getSelector().selectClass(InstallationScreen.class));
+            step[0].getSelector().addBean(RunScriptAction.class, step[0].getSelector().findRowOfClass(InstallationScreen.class), false);
+            InputModePropertyTable table = step[0].getActionComponent().getPropertyTable();
+            table.editCellAt(table.getRowForProperty("script"), 1);
+            ((ScriptPropertyCellEditor) table.getCellEditor()).showDialog();
+        });
+        ScriptPropertyDialog dialog = null;
+        for (int i = 0; i < 300 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof ScriptPropertyDialog scriptDialog && window.isShowing()) {
+                    dialog = scriptDialog;
+                }
+            }
+        }
+        keymapAnswer.stop();
+        ScriptPropertyDialog shown = dialog;
+        try {
+            String script = "greet(\"x\");\nreturn DEFAULT_PORT > 0 && undefinedValue;";
+            List<SourceRange> diagnostics = shown.getDiagnostics(script);
+            assertEquals(1, diagnostics.size(), diagnostics.toString());
+            assertEquals(script.indexOf("undefinedValue"), diagnostics.get(0).getStart());
+            CompletableFuture<List<Completion>> completions = new CompletableFuture<>();
+            shown.requestCompletions("gre", 3, true, completions::complete);
+            assertTrue(completions.get(30, TimeUnit.SECONDS).stream().anyMatch(c -> c.getLabel().equals("greet(String)")),
+                    completions.get().toString());
+        } finally {
+            SwingUtilities.invokeAndWait(() -> {
+                shown.dispose();
+                step[0].getFrame().dispose();
+            });
+        }
+    }
+
+    @Test
+    void theStaticMembersEditorReportsErrorsAndCompletesMembers() throws Exception {
+        Timer keymapAnswer = answerKeymap();
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         AtomicReference<StaticMembersDialog> dialog = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {

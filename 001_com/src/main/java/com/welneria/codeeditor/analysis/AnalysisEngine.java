@@ -45,6 +45,7 @@ import org.eclipse.jdt.core.dom.IBinding;
 import org.eclipse.jdt.core.dom.IMethodBinding;
 import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.IVariableBinding;
+import org.eclipse.jdt.core.dom.ImportDeclaration;
 import org.eclipse.jdt.core.dom.Javadoc;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.MethodInvocation;
@@ -229,17 +230,25 @@ public class AnalysisEngine {
         if (type == null) {
             return;
         }
-        Set<String> seen = new LinkedHashSet<>();
+        addMembers(type, staticOnly, false, prefix, prefixStart, caret, new LinkedHashSet<>(), result);
+    }
+
+    /**
+     * The fields and methods of the type and its supertypes that start with the prefix and are accessible, the
+     * package-private ones too if the type is in the script's package.
+     */
+    private static void addMembers(ITypeBinding type, boolean staticOnly, boolean samePackage, String prefix, int prefixStart,
+                                   int caret, Set<String> seen, List<Completion> result) {
         for (ITypeBinding current : typeHierarchy(type)) {
             for (IVariableBinding field : current.getDeclaredFields()) {
-                if (isAccessible(field.getModifiers()) && (!staticOnly || Modifier.isStatic(field.getModifiers()))
+                if (isAccessible(field.getModifiers(), samePackage) && (!staticOnly || Modifier.isStatic(field.getModifiers()))
                     && field.getName().startsWith(prefix) && seen.add(field.getName())) {
                     result.add(new Completion(field.getName(), field.getType().getName(), Completion.Kind.FIELD,
                         field.getName(), prefixStart, caret, field.getName().length(), 20));
                 }
             }
             for (IMethodBinding method : current.getDeclaredMethods()) {
-                if (method.isConstructor() || !isAccessible(method.getModifiers())
+                if (method.isConstructor() || !isAccessible(method.getModifiers(), samePackage)
                     || (staticOnly && !Modifier.isStatic(method.getModifiers())) || !method.getName().startsWith(prefix)) {
                     continue;
                 }
@@ -254,8 +263,8 @@ public class AnalysisEngine {
         }
     }
 
-    private static boolean isAccessible(int modifiers) {
-        return Modifier.isPublic(modifiers) || Modifier.isProtected(modifiers);
+    private static boolean isAccessible(int modifiers, boolean samePackage) {
+        return Modifier.isPublic(modifiers) || Modifier.isProtected(modifiers) || (samePackage && !Modifier.isPrivate(modifiers));
     }
 
     private static List<ITypeBinding> typeHierarchy(ITypeBinding type) {
@@ -306,6 +315,13 @@ public class AnalysisEngine {
                 return true;
             }
         });
+        // the static members of the classes that the script imports on demand, like the project's static members
+        for (Object anImport : unit.imports()) {
+            if (anImport instanceof ImportDeclaration declaration && declaration.isStatic() && declaration.isOnDemand()
+                && declaration.resolveBinding() instanceof ITypeBinding type) {
+                addMembers(type, true, type.getPackage().getName().equals(script.getPackageName()), prefix, prefixStart, caret, seen, result);
+            }
+        }
         for (Snippet snippet : snippets) {
             for (String abbreviation : snippet.abbreviations()) {
                 if (abbreviation.startsWith(prefix) && seen.add(abbreviation)) {

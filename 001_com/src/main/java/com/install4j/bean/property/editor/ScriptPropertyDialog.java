@@ -9,6 +9,7 @@ import com.install4j.compiler.script.ScriptClassCompiler;
 import com.install4j.compiler.script.ScriptParameterHolder;
 import com.jidesoft.grid.Property;
 import com.welneria.codeeditor.compiler.ScriptCompileException;
+import com.welneria.codeeditor.script.LibraryEntry;
 import com.welneria.internal.io.PathUtil;
 
 import java.io.File;
@@ -54,15 +55,40 @@ public class ScriptPropertyDialog extends ScriptEditorFrame implements PropertyV
         return new ScriptProperty(getText());
     }
 
+    /**
+     * The analysis also gets the static members that the script imports, compiled as Test Compile compiles them;
+     * static members that do not compile are left out.
+     */
+    @Override
+    protected List<LibraryEntry> loadSources() throws IOException {
+        List<LibraryEntry> sources = super.loadSources();
+        File dir = new File(Install4JApplication.getInstance().getCacheDir(), "staticMembers");
+        PathUtil.deleteRecursively(dir);
+        try {
+            compileStaticMembers(dir);
+            sources.add(new LibraryEntry(dir, null));
+        } catch (ScriptCompileException e) {
+            // then calls to them are marked, as the build fails on such static members
+        } finally {
+            ScriptClassCompiler.getInstance().setClassLoader((URLClassLoader) null);
+        }
+        return sources;
+    }
+
+    private void compileStaticMembers(File dir) throws ScriptCompileException, IOException {
+        ScriptClassCompiler compiler = ScriptClassCompiler.getInstance();
+        compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
+        // the script imports the static members, which are compiled beside it as their own editor compiles them
+        compiler.prepare(new CompletionContext(((ScriptParameterHolder) getCompiler()).getCompletionClassName()), Install4JApplication.getInstance().getClassPath(true));
+        compiler.compile(getFrame().getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode(), dir, getProjectLanguageLevel());
+    }
+
     @Override
     protected void compile(String text) throws ScriptCompileException, IOException {
         ScriptClassCompiler compiler = ScriptClassCompiler.getInstance();
         File dir = Files.createTempDirectory("i4jscript").toFile();
         try {
-            compiler.setClassLoader(getFrame().getConfig().getInstallerGui().getCustomCode().getCachedClassLoader());
-            // the script imports the static members, which are compiled beside it as their own editor compiles them
-            compiler.prepare(new CompletionContext(((ScriptParameterHolder) getCompiler()).getCompletionClassName()), Install4JApplication.getInstance().getClassPath(true));
-            compiler.compile(getFrame().getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode(), dir, getProjectLanguageLevel());
+            compileStaticMembers(dir);
             compiler.prepare(getCompiler(), Install4JApplication.getInstance().getClassPath(true));
             compiler.compile(text, dir, getProjectLanguageLevel());
         } finally {
