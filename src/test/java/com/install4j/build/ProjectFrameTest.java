@@ -9,7 +9,10 @@ import com.install4j.c.actions.SaveProjectAsAction;
 import com.install4j.config.BuildConfig;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.applications.ui.integration.LauncherIntegrationPanel;
+import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.InstallerMode;
+import com.install4j.runtime.beans.applications.CustomApplication;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.ui.sections.BuildScreen;
 import com.install4j.ui.sections.ConfigScreenBase;
@@ -38,6 +41,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -113,6 +117,26 @@ class ProjectFrameTest {
             windowMenu.setSelected(true);
             assertEquals(2 + 1 + 2, windowMenu.getItemCount());
             windowMenu.getItem(0).doClick();
+        });
+    }
+
+    @Test
+    void theLauncherIntegrationTabOfACustomApplicationFitsIntoTheWindow() throws Exception {
+        edt(() -> {
+            Install4JApplication.getInstance().openProjectFrame(null, null);
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            frame.getConfig().getInstallerGui().getApplications().add(new ApplicationConfig(frame.getConfig(), InstallerMode.CUSTOM, null));
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.reload();
+            step.activate();
+            assertTrue(step.getSelector().selectClass(CustomApplication.class));
+            Component tab = DialogAnswers.find(step, LauncherIntegrationPanel.SHOW_WIZARD_BUTTON);
+            while (!(tab.getParent() instanceof JTabbedPane)) {
+                tab = tab.getParent();
+            }
+            ((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+            frame.validate();
+            assertTrue(frame.getContentView().getX() + frame.getContentView().getWidth() <= frame.getContentPane().getWidth());
         });
     }
 

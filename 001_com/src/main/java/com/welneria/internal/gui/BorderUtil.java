@@ -9,6 +9,7 @@ import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.GraphicsEnvironment;
 import java.awt.Image;
+import java.awt.LayoutManager;
 import java.awt.Rectangle;
 import java.awt.SecondaryLoop;
 import java.awt.Toolkit;
@@ -156,11 +157,10 @@ public final class BorderUtil {
      */
     @NotNull
     public static JPanel createDescribedPanel(@NotNull String title, @Nullable String description) {
-        JPanel panel = createTitledPanel(title);
-        if (description != null && !description.isEmpty()) {
-            panel.add(new DescriptionLabel(description), "spanx, growx, wrap para");
+        if (description == null || description.isEmpty()) {
+            return createTitledPanel(title);
         }
-        return panel;
+        return new HeaderPanel(title, new DescriptionLabel(description), "growx, wrap unrel");
     }
 
     @NotNull
@@ -178,9 +178,37 @@ public final class BorderUtil {
      */
     @NotNull
     public static JPanel createHelpTitledPanel(@NotNull String title, @NotNull String helpText) {
-        JPanel panel = createTitledPanel(title);
-        panel.add(new HelpLabel(helpText), "spanx, alignx right, wrap");
-        return panel;
+        return new HeaderPanel(title, new HelpLabel(helpText), "alignx right, wrap");
+    }
+
+    /**
+     * A titled panel with a header above its content: the layout that callers set and the components
+     * they add go to the content, so the header keeps its place above it, whatever the layout.
+     */
+    private static final class HeaderPanel extends JPanel {
+        private final JPanel content = new JPanel(new MigLayout("insets 0, fillx, wrap", "[fill,grow]"));
+
+        HeaderPanel(String title, JComponent header, String headerConstraints) {
+            super(new MigLayout("insets 0, fillx, wrap", "[grow]", "[][grow]"));
+            setTitledBorder(this, title);
+            content.setOpaque(false);
+            super.addImpl(header, headerConstraints, -1);
+            super.addImpl(content, "grow", -1);
+        }
+
+        @Override
+        public void setLayout(LayoutManager layout) {
+            if (content == null) {
+                super.setLayout(layout);
+            } else {
+                content.setLayout(layout);
+            }
+        }
+
+        @Override
+        protected void addImpl(Component component, Object constraints, int index) {
+            content.add(component, constraints, index);
+        }
     }
 
     /**

@@ -2,6 +2,10 @@ package com.welneria.internal.gui;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComponent;
@@ -25,6 +29,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class LayoutHelper {
     private static final String SEPARATOR = "|";
+    private static final Pattern PAD = Pattern.compile("pad ([^,]+)");
 
     private LayoutHelper() {
     }
@@ -228,13 +233,28 @@ public final class LayoutHelper {
             panel.add(component, parts[1]);
             return;
         }
-        JPanel row = new JPanel(new MigLayout("insets 0, gap " + Theme.getGap(), growsX(parts[0]) ? "[grow][]" : "[][]"));
+        // a padding of the cell pads the component and its help inside the row, so that both keep their width
+        Matcher pad = PAD.matcher(parts[1]);
+        JPanel row = new JPanel(new MigLayout("insets " + (pad.find() ? pad.group(1) : "0") + ", gap " + Theme.getGap(), growsX(parts[0]) ? "[grow][]" : "[][]"));
         row.setOpaque(false);
         row.add(component, growsX(parts[0]) ? "growx" : "");
         HelpLabel helpLabel = new HelpLabel(helpWidth > 0 ? withWidth(help, helpWidth) : help);
         row.add(helpLabel, "aligny center");
         BorderUtil.bindEnabled(helpLabel, component);
-        panel.add(row, parts[1]);
+        // the row shows and hides with its component
+        component.addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentShown(ComponentEvent e) {
+                row.setVisible(true);
+            }
+
+            @Override
+            public void componentHidden(ComponentEvent e) {
+                row.setVisible(false);
+            }
+        });
+        row.setVisible(component.isVisible());
+        panel.add(row, pad.replaceFirst(""));
     }
 
     private static void addDescribedCell(Component component, @Nullable String constraints, Container panel, @Nullable String description) {

@@ -88,6 +88,25 @@ class WindowsCodeSigningPageTest {
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 
+    @Test
+    void thePkcs12FieldIsNotSqueezedByTheRowsOfTheOtherKeySources() throws Exception {
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<WindowsCodeSigningPage> page = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            frame.set(new ProjectFrame(null, null, false));
+            page.set(frame.get().getStep(WindowsCodeSigningPage.class));
+            page.get().activate();
+            ((AbstractButton) named(page.get(), WindowsCodeSigningPage.SIGN_WINDOWS_PROPERTY)).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            frame.get().addNotify();
+            page.get().setSize(900, 700);
+            page.get().validate();
+            assertTrue(named(page.get(), WindowsCodeSigningPage.WINDOWS_PKCS12_PROPERTY).getWidth() > 400);
+            frame.get().dispose();
+        });
+    }
+
     private static JFileChooser awaitChooser() throws InterruptedException {
         for (int i = 0; i < 200; i++) {
             for (Window window : Window.getWindows()) {

@@ -17,6 +17,8 @@ import com.install4j.mergedprojects.MergedProjectRenderer;
 import com.install4j.mergedprojects.MergedProjectSelector;
 import com.install4j.ui.sections.WizardStep;
 import com.welneria.internal.DialogCloser;
+import com.welneria.internal.gui.DescriptionLabel;
+import com.welneria.internal.gui.HelpLabel;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -28,6 +30,7 @@ import java.util.List;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
@@ -176,6 +179,40 @@ class GeneralSettingsViewsTest {
         assertEquals(before + 1, entries.size());
         SearchSequence.Directory added = (SearchSequence.Directory) entries.get(before);
         assertEquals("/opt/jre", added.getPath(false));
+    }
+
+    @Test
+    void theJavaVersionDescriptionStaysAboveTheVersionFields() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            SearchSequenceView view = laidOut(SearchSequenceView.class);
+            Component field = named(view, SearchSequenceView.minimumVersionFieldName);
+            JLabel label = all(view, JLabel.class).stream().filter(l -> l.getLabelFor() == field).findFirst().orElseThrow();
+            DescriptionLabel description = all(view, DescriptionLabel.class).stream()
+                    .filter(d -> d.getText().contains("Java version requirements")).findFirst().orElseThrow();
+            assertTrue(SwingUtilities.convertPoint(description, 0, description.getHeight(), view).y <= SwingUtilities.convertPoint(label, 0, 0, view).y);
+        });
+    }
+
+    @Test
+    void everyHelpIconOfTheMediaFileOptionsShows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (HelpLabel help : all(laidOut(MediaOptionsStep.class), HelpLabel.class)) {
+                assertTrue(help.getWidth() > 0 && help.getX() + help.getWidth() <= help.getParent().getWidth());
+            }
+        });
+    }
+
+    /**
+     * The step laid out at the size the project window gives it, in the window made displayable.
+     */
+    private static <T extends WizardStep> T laidOut(Class<T> type) {
+        T step = step(type);
+        if (!frame.isDisplayable()) {
+            frame.addNotify();
+        }
+        step.setSize(800, 700);
+        step.validate();
+        return step;
     }
 
     private <T extends Component> T field(Class<? extends WizardStep> type, String name) {

@@ -12,6 +12,7 @@ import com.install4j.ui.sections.WizardStep;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Point;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
@@ -65,6 +66,24 @@ class InstallerOptionsViewsTest {
             assertEquals("https://example.test/updates.xml", installer.getAutoUpdateDescriptorUrl(false));
             assertTrue(installer.getAutoUpdateOptions().isUseMinUpdatableVersion());
             assertEquals("2.0", installer.getAutoUpdateOptions().getMinUpdatableVersionText(false));
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void eachVersionRequirementSitsLeftOfItsField() throws Exception {
+        TestInstallation.startApplication();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            AutoUpdateOptionsPanel autoUpdate = step(frame, AutoUpdateOptionsPanel.class);
+            frame.addNotify();
+            autoUpdate.setSize(800, 700);
+            autoUpdate.validate();
+            Component box = named(autoUpdate, AutoUpdateSettingsPanel.MIN_VERSION_CHECKBOX_NAME);
+            Component field = named(autoUpdate, AutoUpdateSettingsPanel.MIN_VERSION_FIELD_NAME);
+            Point boxAt = SwingUtilities.convertPoint(box, 0, 0, autoUpdate);
+            Point fieldAt = SwingUtilities.convertPoint(field, 0, 0, autoUpdate);
+            assertTrue(boxAt.x + box.getWidth() <= fieldAt.x);
             frame.dispose();
         });
     }

@@ -219,7 +219,8 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         // Each label follows the enabled state of its dropdown, which in turn follows the
         // automatic check box.
         automaticPanel.add(BorderUtil.bindEnabled(launchScheduleLabel, launchScheduleDropDown), indentationConstraint);
-        automaticPanel.add(launchScheduleDropDown, "growx");
+        // the drop-down, as wide as its longest item, may shrink so that the tab fits into the window
+        automaticPanel.add(launchScheduleDropDown, "growx, wmin 0");
 
         JLabel launchModeLabel = new JLabel(UndoBinder.registerSubject(Messages2.message("launcherIntegration.launchMode.label", "Launch mode"), launchModeDropDown));
         automaticPanel.add(BorderUtil.bindEnabled(launchModeLabel, launchModeDropDown), indentationConstraint);
