@@ -1,13 +1,17 @@
 package com.install4j.search;
 
 import com.install4j.TestInstallation;
+import com.install4j.api.beans.ScriptProperty;
+import com.install4j.applications.linking.ApplicationLinkSelector;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.extensions.json.ModifyJsonPathAction;
+import com.install4j.runtime.beans.actions.control.RunScriptAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.welneria.internal.gui.text.TextField;
 
 import java.awt.Component;
@@ -77,6 +81,52 @@ class TextSearchDialogTest {
             frame.dispose();
         });
         assertEquals(1, found.size(), found::toString);
+    }
+
+    /**
+     * 37.4: "Contains" finds a text on a later line of a Run script's script.
+     */
+    @Test
+    @Timeout(60)
+    void containsFindsTextOnAnyLineOfAScript() throws Exception {
+        TestInstallation.startApplication();
+        List<String> found = new ArrayList<>();
+        answerSearch("greet", "Cancel", found);
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            BeanSelector selector = step.getSelector();
+            assertTrue(selector.selectClass(InstallationScreen.class));
+            ConfigTableRow added = selector.addBean(RunScriptAction.class, selector.findRowOfClass(InstallationScreen.class), false);
+            ((RunScriptAction) added.getConfig().getOrInstantiateBean()).setScript(new ScriptProperty("String name = \"you\";\ngreet(name);\nreturn true;"));
+            selector.showFilterDialog();
+            frame.dispose();
+        });
+        assertEquals(1, found.size(), found::toString);
+    }
+
+    /**
+     * 37.3: the search runs past a pasted screen link and finds the linked screen.
+     */
+    @Test
+    @Timeout(60)
+    void theSearchRunsPastAScreenLink() throws Exception {
+        TestInstallation.startApplication();
+        List<String> found = new ArrayList<>();
+        answerSearch("elcome", "Cancel", found);
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+            assertTrue(selector.selectClass(WelcomeScreen.class));
+            selector.copyLink();
+            selector.pasteLink();
+            selector.showFilterDialog();
+            frame.dispose();
+        });
+        assertTrue(found.contains("Installer > Welcome"), found::toString);
     }
 
     /**

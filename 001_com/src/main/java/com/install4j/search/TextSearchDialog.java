@@ -91,8 +91,9 @@ public class TextSearchDialog extends SearchDialog {
     @Override
     protected @NotNull PropertyVisitor createVisitor(String s, SearchResults results) {
         // Matchers are built once from the control state when the visitor is created, so a running
-        // visitor is not affected by later control changes.
-        final Matcher[] matchers = AbstractFileSpec.createMatchers(s, new TextFilter().setMatchMode(matchMode.getSelectedValue()).setCaseSensitive(caseSensitiveBox.isSelected()), false, true, false);
+        // visitor is not affected by later control changes. They reach across line breaks, so a
+        // text is found on any line of a multi-line value.
+        final Matcher[] matchers = AbstractFileSpec.createMatchers(s, new TextFilter().setMatchMode(matchMode.getSelectedValue()).setCaseSensitive(caseSensitiveBox.isSelected()), false, true, true);
 
         // The selected types are read once here; an empty selection means no bean or property ever
         // matches.

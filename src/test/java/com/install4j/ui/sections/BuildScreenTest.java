@@ -6,8 +6,10 @@ import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.c.actions.BuildToggleAction;
+import com.install4j.config.media.UnixArchiveMedia;
 import com.welneria.internal.gui.StatusBar;
 import com.welneria.internal.gui.output.OutputView;
+import com.welneria.internal.gui.tree.CheckTree;
 
 import java.awt.event.ActionEvent;
 import java.nio.file.Path;
@@ -92,6 +94,21 @@ class BuildScreenTest {
                 StatusBar.MessageLabel status = DialogAnswers.find(frame.getStatusBar(), StatusBar.MessageLabel.class);
                 assertEquals("Build canceled.", status.getText());
                 assertTrue(toggle.isEnabled() && !toggle.isStopping());
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    @Test
+    void theBuildListShowsAMediaFileAddedInThisSession() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            SwingUtilities.invokeAndWait(() -> {
+                frame.getConfig().getMediaSets().addItem(new UnixArchiveMedia(frame.getConfig()));
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+                CheckTree list = DialogAnswers.find(frame.getContentView().getDelegate(BuildScreen.class), BuildScreen.SELECTED_MEDIA_FILES_CHECK_LIST);
+                assertEquals(1, list.getModel().getChildCount(list.getModel().getRoot()));
             });
             assertEquals(List.of(), answers.getUnexpected());
         }

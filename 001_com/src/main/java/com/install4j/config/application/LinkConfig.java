@@ -10,6 +10,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.jre.MergedProject;
 
 import java.beans.BeanInfo;
+import java.beans.PropertyDescriptor;
 import java.beans.SimpleBeanInfo;
 import java.util.HashSet;
 import java.util.Set;
@@ -101,13 +102,18 @@ public class LinkConfig extends BeanConfig2<Bean> {
     }
 
     /**
-     * A link exposes no bean properties of its own, so an empty SimpleBeanInfo is created once and
-     * reused.
+     * A link exposes no bean properties of its own, so a SimpleBeanInfo with no property
+     * descriptors is created once and reused.
      */
     @Override
     public BeanInfo getBeanInfo() {
         if (beanInfo == null) {
-            beanInfo = new SimpleBeanInfo();
+            beanInfo = new SimpleBeanInfo() {
+                @Override
+                public PropertyDescriptor[] getPropertyDescriptors() {
+                    return new PropertyDescriptor[0];
+                }
+            };
         }
         return beanInfo;
     }

@@ -41,6 +41,7 @@ import com.install4j.media.editor.PlatformListRenderer;
 import java.awt.Color;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -424,6 +425,12 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     protected void addListeners() {
         super.addListeners();
         this.buildSelector.addActionListener((event) -> BuildScreen.this.updateMediaFilesEnabled());
+        // The media files may have changed while another section was shown.
+        addHierarchyListener(e -> {
+            if ((e.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
+                refresh();
+            }
+        });
     }
 
     @Override

@@ -97,6 +97,7 @@ public class ErrorDialog extends JDialog {
                 dispose();
             }
         });
+        getContentPane().removeAll();
         getContentPane().setLayout(new BorderLayout());
         getContentPane().add(panel, BorderLayout.CENTER);
         pack();

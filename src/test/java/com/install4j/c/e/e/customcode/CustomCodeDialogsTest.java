@@ -6,7 +6,9 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.CustomCode;
 import com.install4j.ide.views.installer.CustomCodePanel;
 import com.welneria.internal.DialogCloser;
+import com.welneria.codeeditor.keymap.KeymapSelectionDialog;
 import com.welneria.internal.TestHooks;
+import com.welneria.internal.gui.ErrorDialog;
 import com.welneria.internal.gui.selector.actions.AddAction;
 
 import java.awt.Component;
@@ -20,6 +22,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -29,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.findAll;
 
 class CustomCodeDialogsTest {
@@ -102,6 +106,39 @@ class CustomCodeDialogsTest {
         }
         assertEquals("static int DEFAULT_PORT = 12345;", frame.get().getConfig().getInstallerGui().getCustomCode().getStaticMembers().getCode());
         SwingUtilities.invokeAndWait(frame.get()::dispose);
+    }
+
+    @Test
+    void eachTestCompileShowsItsOwnErrors() throws Exception {
+        List<String> details = new ArrayList<>();
+        // the first editor may ask for the keymap; each error window is read and closed
+        Timer user = new Timer(100, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof KeymapSelectionDialog keymap && keymap.isShowing()) {
+                    keymap.getRootPane().getDefaultButton().doClick();
+                } else if (window instanceof ErrorDialog error && error.isShowing()) {
+                    details.add(((JTextArea) findAll(error, JTextArea.class).getFirst()).getText());
+                    error.dispose();
+                }
+            }
+        });
+        user.start();
+        try {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                StaticMembersDialog dialog = new StaticMembersDialog(frame, () -> frame);
+                for (String code : new String[] {"static int A = firstUndefined;", "static int B = secondUndefined;"}) {
+                    dialog.setText(code);
+                    dialog.reset();
+                }
+                dialog.dispose();
+                frame.dispose();
+            });
+        } finally {
+            user.stop();
+        }
+        assertEquals(2, details.size(), details.toString());
+        assertTrue(details.get(1).contains("secondUndefined"), details.get(1));
     }
 
     private static CustomCodePanel customCodePanel(ProjectFrame frame) {
