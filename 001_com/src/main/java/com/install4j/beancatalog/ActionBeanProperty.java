@@ -1,6 +1,9 @@
 package com.install4j.beancatalog;
 
 import com.welneria.internal.gui.table.CategoryProperty;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
+import com.install4j.api.beaninfo.VisibilityDiscriminator;
+import com.install4j.api.beans.Bean;
 import com.install4j.config.application.BeanConfig2;
 import com.jidesoft.introspector.BeanProperty;
 
@@ -57,6 +60,30 @@ public class ActionBeanProperty extends BeanProperty implements DefaultValueProv
             return getParent().getLevel();
         }
         return super.getLevel();
+    }
+
+    /**
+     * A property whose descriptor names a parent property is hidden while the parent is hidden or
+     * the descriptor's visibility discriminator rejects the parent's value; without a
+     * discriminator, while a boolean parent is not selected.
+     */
+    @Override
+    public boolean isHidden() {
+        String parentName = _propertyDescriptor instanceof Install4JPropertyDescriptor descriptor ? descriptor.getParentProperty() : null;
+        if (super.isHidden() || parentName == null) {
+            return super.isHidden();
+        }
+        for (PropertyDescriptor parentDescriptor : introspector.getBeanInfo().getPropertyDescriptors()) {
+            if (parentDescriptor.getName().equals(parentName)) {
+                ActionBeanProperty parent = new ActionBeanProperty(parentDescriptor, introspector);
+                parent.setInstance(getInstance());
+                Object parentValue = parent.getValue();
+                VisibilityDiscriminator discriminator = ((Install4JPropertyDescriptor)_propertyDescriptor).getVisibilityDiscriminator();
+                return parent.isHidden() || (discriminator == null ? Boolean.FALSE.equals(parentValue)
+                        : !discriminator.isVisible(getInstance() instanceof Bean bean ? bean : null, parentValue));
+            }
+        }
+        return false;
     }
 
     /**

@@ -572,10 +572,11 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     }
 
     /**
-     * Whether a property is shown.
+     * Whether a property is added to the sheet. Bean properties are added also while the value of
+     * their parent property hides them: the table shows them once the value lets it.
      */
     protected boolean isIncluded(Property property) {
-        return !property.isHidden();
+        return !property.isHidden() || property instanceof ActionBeanProperty;
     }
 
     /**

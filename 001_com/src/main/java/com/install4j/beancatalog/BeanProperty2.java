@@ -3,6 +3,7 @@ package com.install4j.beancatalog;
 import com.install4j.api.beaninfo.VisibilityDiscriminator;
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.grid.EditorContext;
+import com.jidesoft.grid.Expandable;
 import com.jidesoft.grid.Property;
 
 /**
@@ -69,6 +70,17 @@ public abstract class BeanProperty2<T> extends Property implements DefaultValueP
 
     public void setVisibilityDiscriminator(VisibilityDiscriminator visibilityDiscriminator) {
         this.visibilityDiscriminator = visibilityDiscriminator;
+    }
+
+    /**
+     * A property with a visibility discriminator is shown only while the discriminator accepts the
+     * value of its parent property.
+     */
+    @Override
+    public boolean isHidden() {
+        Expandable parent = getParent();
+        Object parentValue = parent instanceof Property ? ((Property)parent).getValue() : null;
+        return super.isHidden() || visibilityDiscriminator != null && (parentValue == null || !visibilityDiscriminator.isVisible(null, parentValue));
     }
 
     public void setContext(String prefix) {

@@ -99,7 +99,6 @@ public class PropertyTableModel<T extends Property> extends TreeTableModel<T> {
             if (property.isHidden()) {
                 continue;
             }
-            removeHiddenChildren(property);
             String category = property.getCategory();
             if (property.isCategoryRow() || category == null || category.isEmpty()) {
                 rows.add(property);
@@ -114,18 +113,6 @@ public class PropertyTableModel<T extends Property> extends TreeTableModel<T> {
             }
         }
         return rows;
-    }
-
-    private void removeHiddenChildren(Property property) {
-        for (Object child : new ArrayList<>(property.getChildren())) {
-            if (child instanceof Property childProperty) {
-                if (childProperty.isHidden()) {
-                    property.removeChild(childProperty);
-                } else {
-                    removeHiddenChildren(childProperty);
-                }
-            }
-        }
     }
 
     /**

@@ -233,7 +233,7 @@ public class TreeTable extends JTable {
             Row r = getRowAt(row);
             int level = r != null ? Math.max(0, r.getLevel()) : 0;
             Icon icon = null;
-            if (r instanceof Expandable expandable && expandable.hasChildren()) {
+            if (r instanceof Expandable expandable && expandable.getChildren().stream().anyMatch(child -> !(child instanceof Property property && property.isHidden()))) {
                 icon = UIManager.getIcon(expandable.isExpanded() ? "Tree.expandedIcon" : "Tree.collapsedIcon");
             }
             handle.setIcon(icon);

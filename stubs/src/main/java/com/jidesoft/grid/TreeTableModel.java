@@ -200,7 +200,8 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
 
     private static void collect(Expandable node, List<Row> rows, boolean all) {
         for (Object child : node.getChildren()) {
-            if (child instanceof Row row) {
+            // hidden properties and their children are not shown
+            if (child instanceof Row row && (all || !(row instanceof Property property && property.isHidden()))) {
                 rows.add(row);
                 if (child instanceof Expandable expandable && (all || expandable.isExpanded())) {
                     collect(expandable, rows, all);

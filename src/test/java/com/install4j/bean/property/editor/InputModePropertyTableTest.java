@@ -1,15 +1,19 @@
 package com.install4j.bean.property.editor;
 
 import com.install4j.TestInstallation;
+import com.install4j.actioncreator.FailureStrategyProperties;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
+import com.install4j.extensions.json.JsonModificationType;
 import com.install4j.extensions.json.ModifyJsonPathAction;
+import com.install4j.runtime.beans.actions.FailureStrategy;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.jidesoft.grid.Property;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.util.List;
 
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
@@ -44,6 +48,7 @@ class InputModePropertyTableTest {
             Component cell = table.prepareRenderer(table.getCellRenderer(row, 1), row, 1);
             assertEquals("Set values", ((JLabel) cell).getText());
 
+            table.setValueAt(JsonModificationType.REPLACE_VALUES, row, 1);
             table.editCellAt(table.getRowForProperty("replaceScript"), 1);
             ((ScriptPropertyCellEditor) table.getCellEditor()).showDialog();
         });
@@ -65,6 +70,31 @@ class InputModePropertyTableTest {
             ModifyJsonPathAction action = (ModifyJsonPathAction) step[0].getActionComponent().getBean().getOrInstantiateBean();
             assertEquals("return value;", action.getReplaceScript().getValue());
             step[0].getFrame().dispose();
+        });
+    }
+
+    /**
+     * A property that depends on another one shows only while the other's value lets it: the ask
+     * properties of the failure strategy, the replace script of the modification type.
+     */
+    @Test
+    void dependentPropertiesFollowTheValueOfTheirParent() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ScreensAndActionsStep step = new ScreensAndActionsStep(new ProjectFrame(null, null, false), false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(InstallationScreen.class));
+            step.getSelector().addBean(ModifyJsonPathAction.class, step.getSelector().findRowOfClass(InstallationScreen.class), false);
+            InputModePropertyTable table = step.getActionComponent().getPropertyTable();
+            assertEquals(List.of(-1, -1), List.of(table.getRowForProperty(FailureStrategyProperties.FAILURE_ASK_RETRY_KEY), table.getRowForProperty("replaceScript")));
+
+            table.setValueAt(FailureStrategy.ASK_USER, table.getRowForProperty(FailureStrategyProperties.FAILURE_STRATEGY_KEY), 1);
+            table.setValueAt(JsonModificationType.REPLACE_VALUES, table.getRowForProperty("modificationType"), 1);
+            assertTrue(table.getRowForProperty(FailureStrategyProperties.FAILURE_ASK_RETRY_KEY) >= 0);
+            assertTrue(table.getRowForProperty("replaceScript") >= 0);
+
+            table.setValueAt(FailureStrategy.QUIT, table.getRowForProperty(FailureStrategyProperties.FAILURE_STRATEGY_KEY), 1);
+            assertEquals(-1, table.getRowForProperty(FailureStrategyProperties.FAILURE_ASK_RETRY_KEY));
+            step.getFrame().dispose();
         });
     }
 
