@@ -4,6 +4,7 @@ import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
@@ -25,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
@@ -43,6 +45,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class FormComponentsCustomizerPanelTest {
 
@@ -122,6 +125,40 @@ class FormComponentsCustomizerPanelTest {
         assertEquals(List.of(false, true), fieldEnabled);
         assertEquals(true, groupLayout.get(1));
         assertEquals("Database", ((TitledBorder) ((CompoundBorder) groupLayout.get(0)).getOutsideBorder()).getTitle());
+    }
+
+    @Test
+    void cancelOfConfigureFormComponentsKeepsTheIdsAndTheCoupling() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+            ChildrenConfig welcome = (ChildrenConfig) step.getGroupComponent().getBeanConfig();
+            ReferenceConfig field = new ReferenceConfig(frame.getConfig(), new TextfieldComponent());
+            CheckboxComponent checkBox = new CheckboxComponent();
+            checkBox.setCoupledComponentIds(List.of(field.getId()));
+            GroupConfig group = new GroupConfig(frame.getConfig(), new HorizontalFormComponentGroup());
+            group.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), checkBox));
+            group.getBeanConfigs().add(field);
+            welcome.getChildren().add(group);
+            List<String> ids = welcome.getChildren().stream().map(BeanConfig2::getId).toList();
+            Timer canceller = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow().doClick();
+                    }
+                }
+            });
+            canceller.start();
+            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+            canceller.stop();
+            assertEquals(ids, welcome.getChildren().stream().map(BeanConfig2::getId).toList());
+            List<BeanConfig2> restored = ((GroupConfig) welcome.getChildren().getLast()).getBeanConfigs();
+            assertEquals(List.of(restored.getLast().getId()), ((CheckboxComponent) restored.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
+            frame.dispose();
+        });
     }
 
     static void collectTexts(Container c, List<String> texts) {

@@ -385,11 +385,13 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     }
 
     /**
-     * Called after a property was changed in the table. The event carries the property's name.
+     * Called after a property was changed in the table; marks the project changed. The event carries
+     * the property's name.
      *
      * @param descriptor the descriptor of the bean property, or null for a property the sheet adds
      */
     protected void onPropertyChanged(PropertyChangeEvent evt, @Nullable PropertyDescriptor descriptor) {
+        markChanged();
         // Other properties may be shown or hidden by the new value.
         refreshView();
     }

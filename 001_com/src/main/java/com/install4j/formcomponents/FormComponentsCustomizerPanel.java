@@ -211,8 +211,12 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
     }
 
     private List<BeanConfig2> snapshotComponents() {
-        // Copies with new ids, like duplicates, and their references among each other adjusted.
-        return com.install4j.config.application.ConfigListUtil.copyConfigs(formConfig.getChildren(), getEditorContext().getProjectConfig());
+        // Copies that keep the ids, so the references among them stay valid.
+        List<BeanConfig2> result = new ArrayList<>();
+        for (BeanConfig2 element : formConfig.getChildren()) {
+            result.add(element.createCopy());
+        }
+        return result;
     }
 
     private void showPreview() {

@@ -2,6 +2,7 @@ package com.install4j.applications.linking;
 
 import com.install4j.TestInstallation;
 import com.install4j.actioncreator.ActionRegistryDialog;
+import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -83,6 +84,21 @@ class ScreensAndActionsStepTest {
             assertTrue(privileges.isObtainIfNormalWin());
             assertTrue(screen(frame, InstallationScreen.class).getActionConfigs().stream()
                     .anyMatch(a -> a.getOrInstantiateBean() instanceof AddWindowsFirewallRuleAction));
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void aValueSetInThePropertySheetMarksTheProjectModified() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(RequestPrivilegesAction.class));
+            frame.setModified(false);
+            InputModePropertyTable sheet = step.getBeanHolder().getPropertyTable();
+            sheet.setValueAt("Cannot get privileges", sheet.getRowForProperty("__install4j$errorMessage"), 1);
+            assertTrue(frame.isModified());
             frame.dispose();
         });
     }

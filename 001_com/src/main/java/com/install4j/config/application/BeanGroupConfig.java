@@ -83,6 +83,14 @@ public abstract class BeanGroupConfig<T extends Bean> extends BeanConfig<T> {
     }
 
     @Override
+    public void prepareForSerialization() {
+        super.prepareForSerialization();
+        for (BeanConfig2 beanConfig : beanConfigs) {
+            beanConfig.prepareForSerialization();
+        }
+    }
+
+    @Override
     public void setRoot(ProjectFile root, boolean deep) {
         super.setRoot(root, deep);
         for (BeanConfig2 beanConfig : beanConfigs) {
