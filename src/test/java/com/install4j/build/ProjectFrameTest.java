@@ -17,6 +17,7 @@ import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.ui.sections.BuildScreen;
 import com.install4j.ui.sections.ConfigScreenBase;
 import com.install4j.ui.sections.InstallerSection;
+import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.history.action.BackwardNavigationAction;
 import com.welneria.internal.gui.history.action.ForwardNavigationAction;
 import com.welneria.internal.gui.nav.NavigableView;
@@ -43,6 +44,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.View;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeAll;
@@ -137,6 +139,15 @@ class ProjectFrameTest {
             ((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
             frame.validate();
             assertTrue(frame.getContentView().getX() + frame.getContentView().getWidth() <= frame.getContentPane().getWidth());
+        });
+        // once laid out, the text above the wizard button is as high as all its lines at the width it got
+        edt(() -> {
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            frame.validate();
+            HtmlLabel label = DialogAnswers.find(DialogAnswers.find(frame, LauncherIntegrationPanel.class), HtmlLabel.class);
+            View view = label.getUI().getRootView(label);
+            view.setSize(label.getWidth(), Integer.MAX_VALUE);
+            assertTrue(label.getHeight() >= view.getPreferredSpan(View.Y_AXIS), label.getWidth() + "x" + label.getHeight());
         });
     }
 

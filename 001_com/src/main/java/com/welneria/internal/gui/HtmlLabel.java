@@ -3,6 +3,8 @@ package com.welneria.internal.gui;
 import java.awt.Desktop;
 import java.awt.Dimension;
 import java.awt.Font;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 import java.io.IOException;
 import java.net.URI;
 import java.net.URISyntaxException;
@@ -23,6 +25,8 @@ import org.jetbrains.annotations.Nullable;
 public class HtmlLabel extends JEditorPane {
     private static final int WRAP_WIDTH = 400;
 
+    private int laidOutWidth;
+
     public HtmlLabel() {
         this("");
     }
@@ -42,6 +46,14 @@ public class HtmlLabel extends JEditorPane {
         addHyperlinkListener(e -> {
             if (e.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
                 openLink(e.getURL() != null ? e.getURL().toString() : e.getDescription());
+            }
+        });
+        addComponentListener(new ComponentAdapter() {
+            @Override
+            public void componentResized(ComponentEvent e) {
+                // comes after the layout under way (a window may still grow then): the width kept is the one to wrap at
+                laidOutWidth = getWidth();
+                revalidate();
             }
         });
         setText(text);
@@ -77,9 +89,9 @@ public class HtmlLabel extends JEditorPane {
     }
 
     /**
-     * The text wraps at the wrap width at most, or at the width of a longer unbreakable part: the preferred
-     * height is taken for the current width, but for no less than that (a layout may have squeezed the label
-     * before the window is packed).
+     * The text wraps at the wrap width at most, or at the width of a longer unbreakable part. The preferred
+     * height is taken for the current width; a width narrower than that counts only once the label has kept it
+     * past a layout (a layout may squeeze the label before the window is packed or grows for a page).
      */
     @Override
     public Dimension getPreferredSize() {
@@ -87,7 +99,7 @@ public class HtmlLabel extends JEditorPane {
         int width = Math.min(size.width, Math.max(BorderUtil.scale(WRAP_WIDTH), super.getMinimumSize().width));
         if (getWidth() < width) {
             View view = getUI().getRootView(this);
-            view.setSize(width, Integer.MAX_VALUE);
+            view.setSize(getWidth() > 0 && getWidth() == laidOutWidth ? getWidth() : width, Integer.MAX_VALUE);
             size.height = (int) Math.ceil(view.getPreferredSpan(View.Y_AXIS)) + getInsets().top + getInsets().bottom;
         }
         size.width = width;
