@@ -42,6 +42,7 @@ import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JMenuItem;
+import javax.swing.JSplitPane;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.View;
@@ -131,12 +132,22 @@ class ProjectFrameTest {
             ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
             step.reload();
             step.activate();
+        });
+        // as a person clicks: the step shows (its split pane is painted) before its row and then the tab are clicked
+        ScreensAndActionsStep step = WindowManager.getOpenWindows().getLast().getStep(ScreensAndActionsStep.class);
+        waitFor(() -> DialogAnswers.find(step, JSplitPane.class).getDividerLocation() >= 0);
+        edt(() -> {
             assertTrue(step.getSelector().selectClass(CustomApplication.class));
             Component tab = DialogAnswers.find(step, LauncherIntegrationPanel.SHOW_WIZARD_BUTTON);
             while (!(tab.getParent() instanceof JTabbedPane)) {
                 tab = tab.getParent();
             }
             ((JTabbedPane) tab.getParent()).setSelectedComponent(tab);
+        });
+        edt(() -> {
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            LauncherIntegrationPanel panel = DialogAnswers.find(step, LauncherIntegrationPanel.class);
+            assertTrue(panel.getWidth() >= panel.getMinimumSize().width, panel.getWidth() + " < " + panel.getMinimumSize().width);
             frame.validate();
             assertTrue(frame.getContentView().getX() + frame.getContentView().getWidth() <= frame.getContentPane().getWidth());
         });

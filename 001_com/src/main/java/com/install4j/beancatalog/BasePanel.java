@@ -66,6 +66,7 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
     private BeanSelector selector;
     private GroupBeanBase model;
     private JPanel detailPanel;
+    private JSplitPane splitPane;
     private CardLayout detailLayout;
     private JPanel panelHolder;
     private MessageLabel messageLabel;
@@ -308,7 +309,7 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
     protected void layoutComponents() {
         super.layoutComponents();
         setLayout(new BorderLayout());
-        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selector, detailPanel);
+        splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, selector, detailPanel);
         splitPane.setOpaque(false);
         splitPane.setBorder(null);
         splitPane.setResizeWeight(0.3);
@@ -597,6 +598,8 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
             shownPanel = panel;
         }
         detailLayout.show(detailPanel, CARD_PANEL);
+        // the divider, placed while the narrower message showed, makes room for the panel's minimum width
+        splitPane.setDividerLocation(Math.min(splitPane.getDividerLocation(), splitPane.getMaximumDividerLocation()));
         panelHolder.revalidate();
         panelHolder.repaint();
     }
