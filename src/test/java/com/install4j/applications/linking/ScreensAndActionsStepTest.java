@@ -4,9 +4,11 @@ import com.install4j.TestInstallation;
 import com.install4j.actioncreator.ActionRegistryDialog;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.build.ProjectFrame;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.InstallerMode;
+import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.actions.control.SleepAction;
 import com.install4j.runtime.beans.actions.desktop.CreateDesktopLinkAction;
@@ -19,6 +21,8 @@ import com.install4j.api.screens.Screen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,8 +38,11 @@ import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
+import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
@@ -99,6 +106,27 @@ class ScreensAndActionsStepTest {
             InputModePropertyTable sheet = step.getBeanHolder().getPropertyTable();
             sheet.setValueAt("Cannot get privileges", sheet.getRowForProperty("__install4j$errorMessage"), 1);
             assertTrue(frame.isModified());
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void anActionLinkInsideAScreenIsSavedAndOpenedAgain(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("linked.install4j").toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            BeanConfig2 target = screen(frame, InstallationScreen.class).getActionConfigs().getFirst();
+            // as "Add link into > This project" does for the selected screen
+            assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+            ((ApplicationLinkSelector) step.getSelector()).pasteLinkTo(target, null);
+            assertTrue(frame.saveProjectFile(file, false));
+
+            frame.setConfig(assertDoesNotThrow(() -> Install4JConfig.loadProject(file.getPath())));
+            LinkConfig link = (LinkConfig) screen(frame, WelcomeScreen.class).getActionConfigs().getFirst();
+            assertEquals(target.getId(), link.getTargetId());
+            assertNotNull(step.getSelector().findRowByName(link.getId()));
             frame.dispose();
         });
     }

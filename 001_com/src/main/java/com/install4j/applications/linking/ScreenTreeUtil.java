@@ -11,6 +11,7 @@ import com.install4j.beancatalog.ConfigModifier;
 import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.jidesoft.grid.ExpandableRow;
+import com.jidesoft.grid.Row;
 import com.jidesoft.grid.TreeTableModel;
 
 import java.util.List;
@@ -143,12 +144,13 @@ public class ScreenTreeUtil {
 
   /**
    * A row without a parent yields null. Otherwise the search starts at the parent of the first row
-   * on the row's path, so it covers that whole tree.
+   * on the row's path (at that row itself while it is not attached yet), so it covers that whole tree.
    */
   public static ConfigTableRow findRowFromParent(String id, ExpandableRow row) {
     if (row.getParent() == null)
       return null; 
-    return searchRowById(id, (ExpandableRow)(TreeRowPaths.of(row).rows())[0].getParent());
+    Row first = (TreeRowPaths.of(row).rows())[0];
+    return searchRowById(id, (ExpandableRow)(first.getParent() != null ? first.getParent() : first));
   }
 
   /**

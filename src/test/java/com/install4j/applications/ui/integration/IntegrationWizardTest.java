@@ -7,11 +7,12 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.InstallerMode;
-import com.install4j.runtime.beans.applications.CustomApplication;
+import com.install4j.editor.gallery.dialog.ScriptVariableNames;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
@@ -21,9 +22,9 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.junit.jupiter.api.Assertions.fail;
 import static com.install4j.build.DialogAnswers.find;
 
 class IntegrationWizardTest {
@@ -35,19 +36,81 @@ class IntegrationWizardTest {
 
     @Test
     void wizardOfACustomApplicationWritesTheSnippetThatLaunchesIt() throws Exception {
+        ProjectFrame frame = openWithCustomApplications(1);
+        String id = customApplications(frame).getFirst().getDisplayedId();
+        AtomicReference<String> snippet = new AtomicReference<>();
+        try {
+            IntegrationWizard wizard = startWizard(frame, customApplications(frame).getFirst());
+            SwingUtilities.invokeAndWait(() -> {
+                snippet.set(wizard.buildCodeSnippet());
+                wizard.setVisible(false);
+            });
+        } finally {
+            close(frame);
+        }
+        assertTrue(snippet.get().contains("ApplicationLauncher.launchApplication(\"" + id + "\", null, ")
+                || snippet.get().contains("ApplicationLauncher.launchApplicationInProcess(\"" + id + "\", null, "), snippet.get());
+    }
+
+    @Test
+    void eachStartShowsTheCurrentApplicationFromTheFirstStep() throws Exception {
+        ProjectFrame frame = openWithCustomApplications(2);
+        List<ApplicationConfig> custom = customApplications(frame);
+        try {
+            IntegrationWizard first = startWizard(frame, custom.getFirst());
+            SwingUtilities.invokeAndWait(() -> {
+                while (first.hasNext()) {
+                    first.goNext();
+                }
+                first.finish();
+            });
+            IntegrationWizard wizard = startWizard(frame, custom.getLast());
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(wizard.getStepKeys().getFirst(), wizard.getCurrentKey());
+                while (wizard.hasNext()) {
+                    wizard.goNext();
+                }
+                String snippet = find(wizard, ScriptVariableNames.class).getText();
+                wizard.finish();
+                assertTrue(snippet.contains("(\"" + custom.getLast().getDisplayedId() + "\", "), snippet);
+            });
+        } finally {
+            close(frame);
+        }
+    }
+
+    /**
+     * A new project window with the given number of custom applications added behind the Screens
+     * & Actions step's back; the step reads them anew.
+     */
+    private static ProjectFrame openWithCustomApplications(int count) throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
-        AtomicReference<String> id = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
             Install4JApplication.getInstance().openProjectFrame(null, null);
             frame.set(WindowManager.getOpenWindows().getLast());
-            ApplicationConfig custom = new ApplicationConfig(frame.get().getConfig(), InstallerMode.CUSTOM, null);
-            frame.get().getConfig().getInstallerGui().getApplications().add(custom);
-            id.set(custom.getDisplayedId());
+            for (int i = 0; i < count; i++) {
+                frame.get().getConfig().getInstallerGui().getApplications().add(new ApplicationConfig(frame.get().getConfig(), InstallerMode.CUSTOM, null));
+            }
             ScreensAndActionsStep step = frame.get().getStep(ScreensAndActionsStep.class);
-            // the step is built with the window; it reads the application added behind its back anew
             step.reload();
             step.activate();
-            assertTrue(step.getSelector().selectClass(CustomApplication.class));
+        });
+        return frame.get();
+    }
+
+    private static List<ApplicationConfig> customApplications(ProjectFrame frame) {
+        return frame.getConfig().getInstallerGui().getApplications().stream()
+                .filter(application -> InstallerMode.fromKey(application.getId()) == InstallerMode.CUSTOM).toList();
+    }
+
+    /**
+     * Selects the application, shows its Launcher Integration tab and clicks Start Integration
+     * Wizard; returns the wizard once it shows.
+     */
+    private static IntegrationWizard startWizard(ProjectFrame frame, ApplicationConfig application) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.getSelector().selectElement(application);
             AbstractButton button = find(step, LauncherIntegrationPanel.SHOW_WIZARD_BUTTON);
             assertNotNull(button);
             Component tab = button;
@@ -58,29 +121,25 @@ class IntegrationWizardTest {
             assertTrue(button.isShowing());
             SwingUtilities.invokeLater(button::doClick);
         });
-        AtomicReference<String> snippet = new AtomicReference<>();
-        try {
-            for (int i = 0; i < 100 && snippet.get() == null; i++) {
-                Thread.sleep(100);
-                SwingUtilities.invokeAndWait(() -> {
-                    for (Window window : Window.getWindows()) {
-                        if (window instanceof IntegrationWizard wizard && wizard.isShowing()) {
-                            snippet.set(wizard.buildCodeSnippet());
-                            wizard.setVisible(false);
-                        }
-                    }
-                });
-            }
-        } finally {
+        AtomicReference<IntegrationWizard> shown = new AtomicReference<>();
+        for (int i = 0; i < 100 && shown.get() == null; i++) {
+            Thread.sleep(100);
             SwingUtilities.invokeAndWait(() -> {
-                frame.get().setModified(false);
-                frame.get().dispose();
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof IntegrationWizard wizard && wizard.isShowing()) {
+                        shown.set(wizard);
+                    }
+                }
             });
         }
-        if (snippet.get() == null) {
-            fail("the wizard was not shown");
-        }
-        assertTrue(snippet.get().contains("ApplicationLauncher.launchApplication(\"" + id.get() + "\", null, ")
-                || snippet.get().contains("ApplicationLauncher.launchApplicationInProcess(\"" + id.get() + "\", null, "), snippet.get());
+        assertNotNull(shown.get(), "the wizard was not shown");
+        return shown.get();
+    }
+
+    private static void close(ProjectFrame frame) throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            frame.setModified(false);
+            frame.dispose();
+        });
     }
 }

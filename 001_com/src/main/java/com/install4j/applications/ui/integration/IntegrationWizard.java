@@ -9,6 +9,7 @@ import com.install4j.applications.ui.integration.phases.UpdateCheckPage;
 import com.install4j.applications.ui.integration.phases.WelcomePage;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
+import com.install4j.config.application.ApplicationConfig;
 
 import java.util.List;
 
@@ -36,6 +37,15 @@ public class IntegrationWizard extends WizardDialog implements WizardListener {
     public IntegrationWizard(ProjectFrame frame) {
         super(null, Messages2.message("integrationWizard.title", "Call Custom Installer Application From Java Code"));
         this.frame = frame;
+    }
+
+    /**
+     * Opens the wizard on its first step; the snippet names the application selected in the Screens
+     * & Actions step, whose Launcher Integration tab shows the given application.
+     */
+    public void showFor(ApplicationConfig application) {
+        resetWizard();
+        setVisible(true);
     }
 
     /**

@@ -251,8 +251,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         if (wizardDialog == null) {
             wizardDialog = new IntegrationWizard(context.getFrame());
         }
-        wizardDialog.init();
-        wizardDialog.setVisible(true);
+        wizardDialog.showFor(configuration);
     }
 
     /**
