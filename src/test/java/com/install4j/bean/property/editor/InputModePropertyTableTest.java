@@ -8,11 +8,15 @@ import com.install4j.extensions.json.JsonModificationType;
 import com.install4j.extensions.json.ModifyJsonPathAction;
 import com.install4j.runtime.beans.actions.FailureStrategy;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
+import com.install4j.runtime.beans.actions.misc.RunExecutableAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.runtime.installer.helper.launching.InputRedirectionMode;
+import com.install4j.runtime.installer.helper.launching.OutputRedirectionMode;
 import com.jidesoft.grid.Property;
 
 import java.awt.Component;
 import java.awt.Window;
+import java.io.File;
 import java.util.List;
 
 import javax.swing.JLabel;
@@ -94,6 +98,30 @@ class InputModePropertyTableTest {
 
             table.setValueAt(FailureStrategy.QUIT, table.getRowForProperty(FailureStrategyProperties.FAILURE_STRATEGY_KEY), 1);
             assertEquals(-1, table.getRowForProperty(FailureStrategyProperties.FAILURE_ASK_RETRY_KEY));
+            step.getFrame().dispose();
+        });
+    }
+
+    /**
+     * A property whose descriptor names a parent property is a child row right under its parent,
+     * and a value set in it lands in the bean: each redirection file under its redirection mode.
+     */
+    @Test
+    void dependentPropertiesAreChildRowsOfTheirParent() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ScreensAndActionsStep step = new ScreensAndActionsStep(new ProjectFrame(null, null, false), false);
+            step.lateInit();
+            assertTrue(step.getSelector().selectClass(InstallationScreen.class));
+            step.getSelector().addBean(RunExecutableAction.class, step.getSelector().findRowOfClass(InstallationScreen.class), false);
+            InputModePropertyTable table = step.getActionComponent().getPropertyTable();
+            table.setValueAt(OutputRedirectionMode.FILE, table.getRowForProperty("stdoutRedirectionMode"), 1);
+            table.setValueAt(InputRedirectionMode.FILE, table.getRowForProperty("stdinRedirectionMode"), 1);
+            assertEquals(table.getRowForProperty("stdoutRedirectionMode") + 1, table.getRowForProperty("stdoutRedirectionMode.stdoutFile"));
+            int row = table.getRowForProperty("stdinRedirectionMode.stdinFile");
+            assertEquals(table.getRowForProperty("stdinRedirectionMode") + 1, row);
+
+            table.setValueAt(new File("in.txt"), row, 1);
+            assertEquals(new File("in.txt"), ((RunExecutableAction) step.getActionComponent().getBean().getOrInstantiateBean()).getStdinFile());
             step.getFrame().dispose();
         });
     }

@@ -2,9 +2,11 @@ package com.install4j.bean.property.editor;
 
 import com.welneria.internal.gui.property.BasePropertyTableModel;
 import com.welneria.internal.gui.property.SubcategoryProperty;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.api.beans.ActionList;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.build.Messages2;
+import com.install4j.beancatalog.ActionBeanProperty;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.undo2.ObjectPropertyChange;
@@ -14,13 +16,15 @@ import com.install4j.runtime.installer.InstallerVariables;
 import com.jidesoft.grid.Property;
 
 import java.awt.Color;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Model that records undo edits for value changes and lifts the children of the
+ * Model that records undo edits for value changes, shows a bean property whose descriptor names a
+ * parent property as a child row of that parent, and lifts the children of the
  * PROMOTED_SUBCATEGORIES property to top-level categories.
  */
 public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
@@ -85,7 +89,16 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
     }
 
     protected List<Property> buildProperties(List<Property> properties) {
-        List<Property> normalProperties = super.buildProperties(properties);
+        List<Property> topLevelProperties = new ArrayList<>();
+        for (Property property : properties) {
+            Property parent = findParentProperty(property, properties);
+            if (parent == null) {
+                topLevelProperties.add(property);
+            } else if (parent.getChildIndex(property) < 0) {
+                parent.addChild(property);
+            }
+        }
+        List<Property> normalProperties = super.buildProperties(topLevelProperties);
         for (Property normalProperty : normalProperties) {
             if (normalProperty.getName().equals(PROMOTED_SUBCATEGORIES) && normalProperty.hasChildren()) {
                 // Each promoted child is put at the front, so children A, B end up as B, A ahead
@@ -106,6 +119,20 @@ public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
             }
         }
         return normalProperties;
+    }
+
+    /**
+     * The property of the same bean that the descriptor of the bean property names as its parent,
+     * or null.
+     */
+    private static Property findParentProperty(Property property, List<Property> properties) {
+        String parentName = property instanceof ActionBeanProperty child && child.getPropertyDescriptor() instanceof Install4JPropertyDescriptor descriptor ? descriptor.getParentProperty() : null;
+        for (Property candidate : properties) {
+            if (parentName != null && candidate instanceof ActionBeanProperty parent && parent.getInstance() == ((ActionBeanProperty)property).getInstance() && parentName.equals(parent.getName())) {
+                return parent;
+            }
+        }
+        return null;
     }
 
     protected synchronized void firePropertyChange(String propertyName, Object oldValue, Object newValue) {
