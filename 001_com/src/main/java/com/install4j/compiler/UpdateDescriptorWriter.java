@@ -30,8 +30,9 @@ public class UpdateDescriptorWriter {
     }
 
     /**
-     * The entries of a media file are written for the same media file id that they update. The
-     * project's application id is recorded on the root element.
+     * An entry updates the installations of its target media file id with the media file built
+     * (its new media file id); the entries for legacy ids target those ids. The project's
+     * application id is recorded on the root element.
      */
     public static void writeDescriptor(@NotNull UpdateDescriptorImpl descriptor, @NotNull File descriptorFile, @NotNull Install4JConfig projectConfig) throws IOException {
         Element root = new Element(ROOT_ELEMENT);
@@ -41,7 +42,7 @@ public class UpdateDescriptorWriter {
         }
         for (UpdateDescriptorEntryImpl entry : descriptor.getEntryList()) {
             Element element = new Element(ENTRY_ELEMENT);
-            element.setAttribute("targetMediaFileId", entry.getNewMediaFileId());
+            element.setAttribute("targetMediaFileId", entry instanceof MediaFileInfo info ? info.getTargetMediaFileId() : entry.getNewMediaFileId());
             element.setAttribute("newMediaFileId", entry.getNewMediaFileId());
             element.setAttribute("newVersion", nonNull(entry.getNewVersion()));
             element.setAttribute("fileName", nonNull(entry.getFileName()));

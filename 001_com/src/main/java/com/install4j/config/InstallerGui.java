@@ -373,12 +373,14 @@ public class InstallerGui extends ProjectNode {
     addChangeListener(listener);
     lookAndFeel.addChangeListener(listener);
     updateOptions.addChangeListener(listener);
+    autoUpdateOptions.addChangeListener(listener);
   }
 
   public void removeChangeListenerRecursively(PropertyChangeListener listener) {
     removeChangeListener(listener);
     lookAndFeel.removeChangeListener(listener);
     updateOptions.removeChangeListener(listener);
+    autoUpdateOptions.removeChangeListener(listener);
   }
 
   public InstallerType getInstallerType() {

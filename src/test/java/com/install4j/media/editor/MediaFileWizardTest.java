@@ -1,14 +1,19 @@
 package com.install4j.media.editor;
 
 import com.install4j.TestInstallation;
+import com.install4j.autoupdate.ui.AutoUpdateSettingsPanel;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.ApplicationSelector;
+import com.install4j.c.e.g.a.variables.AutoUpdateOptionsScreen;
 import com.install4j.c.e.g.a.variables.ExcludeLaunchersScreen;
 import com.install4j.c.e.g.macos.MacInstallerOptionsScreen;
 import com.install4j.c.e.g.media.FinishedScreen2;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
 import com.install4j.c.e.g.media.MediaPlatformScreen;
 import com.install4j.config.ConfigDefaults;
+import com.install4j.config.MediaSetsConfig;
+import com.install4j.config.jre.AutoUpdate;
 import com.install4j.config.launcher.Launcher2;
 import com.install4j.config.media.Config;
 import com.install4j.ui.sections.MediaSection;
@@ -34,6 +39,7 @@ import javax.swing.JToggleButton;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.jdom2.Element;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -138,6 +144,36 @@ class MediaFileWizardTest {
         assertTrue(!launcherRows.isEmpty() && launcherRows.stream().allMatch("demo launcher"::equals), launcherRows.toString());
         // and the applications the Linux packages may run, installer and uninstaller included
         assertTrue(applicationRows.containsAll(List.of("Installer", "Uninstaller")) && applicationRows.stream().noneMatch(String::isBlank), applicationRows.toString());
+        assertTrue(frame.isModified());
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    void anAutoUpdateOverrideSetOnlyInTheWizardIsKept() throws Exception {
+        AtomicReference<ProjectFrame> frameRef = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            frameRef.set(new ProjectFrame(null, null, false));
+            Element windows = new Element("windows").setAttribute("name", "Win").setAttribute("installDir", "demo");
+            frameRef.get().getConfig().getMediaSets().getItems().add(MediaSetsConfig.createMediaSet(windows.addContent(new Element("jreBundle").setAttribute("jreBundleSource", "none")), frameRef.get().getConfig()));
+            frameRef.get().setModified(false);
+        });
+        ProjectFrame frame = frameRef.get();
+        SwingUtilities.invokeLater(() -> frame.getContentView().getDelegate(MediaSection.class).getModel().editItem(0));
+        MediaFileWizard wizard = awaitWizard();
+        try (DialogCloser closer = new DialogCloser()) {
+            SwingUtilities.invokeAndWait(() -> {
+                while (!(currentPage(wizard) instanceof AutoUpdateOptionsScreen)) {
+                    button(currentPage(wizard), "Next >").doClick();
+                }
+                ((AbstractButton) DialogAnswers.find(currentPage(wizard), AutoUpdateSettingsPanel.MIN_VERSION_CHECKBOX_NAME)).doClick();
+                ((JTextField) DialogAnswers.find(currentPage(wizard), AutoUpdateSettingsPanel.MIN_VERSION_FIELD_NAME)).setText("2.0");
+                button(currentPage(wizard), "Finish").doClick();
+            });
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(List.of(), closer.getMessages());
+        }
+        AutoUpdate options = frame.getConfig().getMediaSets().getItems().getFirst().getAutoUpdateOptions();
+        assertEquals(List.of(true, "2.0"), List.of(options.isUseMinUpdatableVersion(), options.getMinUpdatableVersionText(false)));
         assertTrue(frame.isModified());
         SwingUtilities.invokeAndWait(frame::dispose);
     }

@@ -10,6 +10,8 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
+import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
+import com.welneria.internal.DialogCloser;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -75,35 +77,56 @@ class UpdateTest {
         UpdateResult major = new InstallerUpdater().checkUpdate();
         assertTrue(major.isMajorAvailable());
         assertNull(major.getEntry());
+
+        // a check the user starts says that nothing is newer (clearing the label) and shows why it failed
+        try (DialogCloser closer = new DialogCloser()) {
+            host.descriptorUrl = writeDescriptor("13.0", 0, "").toUri().toString();
+            UpdateManager.checkForUpdates();
+            assertEquals(UpdatePhase.NONE, host.phases.poll(20, TimeUnit.SECONDS));
+            host.descriptorUrl = Files.writeString(dir.resolve("cut.xml"), "<updateDescriptor><entry").toUri().toString();
+            UpdateManager.checkForUpdates();
+            for (int i = 0; i < 200 && closer.getMessages().size() < 2; i++) {
+                Thread.sleep(100);
+            }
+            assertTrue(closer.getMessages().get(0).contains("newest version"), closer.getMessages().toString());
+            assertTrue(closer.getMessages().get(1).contains("Invalid update descriptor " + host.descriptorUrl), closer.getMessages().toString());
+        }
     }
 
     @Test
     void theDescriptorCarriesTheAutoUpdateOptionsOfTheInstallerOverriddenByThoseOfTheMediaFile() throws Exception {
         TestInstallation.startApplication();
         Files.writeString(dir.resolve("notes_en.html"), "<b>New</b>");
+        Files.writeString(dir.resolve("notes_de.html"), "<b>Neu</b>");
         Path project = Files.writeString(dir.resolve("p.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>
                 <install4j version="13" transformSequenceNumber="13">
                   <application name="Demo" shortName="demo" version="1.1" mediaDir="out" javaMinVersion="17" />
                   <installerGui>
                     <autoUpdate useMinUpdatableVersion="true" minUpdatableVersion="1.0" useMaxUpdatableVersion="true" maxUpdatableVersion="1.0.9">
-                      <commentFiles><file location="notes_en.html" languageId="en" /></commentFiles>
+                      <commentFiles><file location="notes_de.html" languageId="de" /><file location="notes_en.html" languageId="en" /></commentFiles>
                       <customAttributes><attribute name="channel" value="stable" /></customAttributes>
                     </autoUpdate>
                   </installerGui>
                   <mediaSets>
-                    <windows name="Win" id="w1"><autoUpdate useMinUpdatableVersion="true" minUpdatableVersion="1.0.5" /><jreBundle jreBundleSource="none" /></windows>
+                    <windows name="Win" id="w1" legacyIdsEnabled="true" legacyIds="old"><autoUpdate useMinUpdatableVersion="true" minUpdatableVersion="1.0.5" /><jreBundle jreBundleSource="none" /></windows>
                   </mediaSets>
                 </install4j>
                 """);
         new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
                 null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
 
-        InstallerUpdater.DescriptorEntry entry = (InstallerUpdater.DescriptorEntry) InstallerUpdater.readDescriptor(dir.resolve("out/updates.xml").toString()).getEntryList().getFirst();
+        List<UpdateDescriptorEntryImpl> entries = InstallerUpdater.readDescriptor(dir.resolve("out/updates.xml").toString()).getEntryList();
+        InstallerUpdater.DescriptorEntry entry = (InstallerUpdater.DescriptorEntry) entries.getFirst();
         assertEquals("1.0.5", entry.getMinUpdatableVersion());
         assertEquals("1.0.9", entry.getMaxUpdatableVersion());
-        assertEquals(Map.of("en", "<b>New</b>"), entry.getComments());
+        assertEquals(Map.of("en", "<b>New</b>", "de", "<b>Neu</b>"), entry.getComments());
+        // the default comment is the principal language's
+        assertEquals("<b>New</b>", entry.getComment());
         assertEquals(Map.of("channel", "stable"), entry.getAttributes());
+        // the entry of a legacy id updates that id's installations with the media file built
+        InstallerUpdater.DescriptorEntry legacy = (InstallerUpdater.DescriptorEntry) entries.get(1);
+        assertEquals(List.of("old", "w1"), List.of(legacy.getTargetMediaFileId(), legacy.getNewMediaFileId()));
     }
 
     private Path writeDescriptor(String version, long size, String sha256) throws Exception {

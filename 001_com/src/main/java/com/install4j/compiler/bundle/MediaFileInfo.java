@@ -25,6 +25,7 @@ public class MediaFileInfo extends UpdateDescriptorEntryImpl {
     private final Map<String, String> comments;
     private final Map<String, String> attributes;
     private final Install4JConfig projectConfig;
+    private String targetMediaFileId;
 
     /**
      * @param comments   the comment of each language, by language ID; the first is the entry's comment
@@ -38,6 +39,14 @@ public class MediaFileInfo extends UpdateDescriptorEntryImpl {
         this.comments = comments;
         this.attributes = attributes;
         this.projectConfig = projectConfig;
+        this.targetMediaFileId = mediaId;
+    }
+
+    /**
+     * The id of the media file whose installations this entry updates.
+     */
+    public String getTargetMediaFileId() {
+        return targetMediaFileId;
     }
 
     @NotNull
@@ -51,13 +60,15 @@ public class MediaFileInfo extends UpdateDescriptorEntryImpl {
     }
 
     /**
-     * The same media file under another media ID, for projects that keep the IDs of earlier
-     * media files.
+     * The same media file as the update of the installations of another media ID, for projects
+     * that keep the IDs of earlier media files.
      */
     @NotNull
     public MediaFileInfo withMediaId(@NotNull String mediaId) {
-        return new MediaFileInfo(mediaId, getFileName(), getNewVersion(), getFileSize(), getMd5Sum(), getSha256Sum(), getBundledJre(),
+        MediaFileInfo info = new MediaFileInfo(getNewMediaFileId(), getFileName(), getNewVersion(), getFileSize(), getMd5Sum(), getSha256Sum(), getBundledJre(),
                 getMinUpdatableVersion(), getMaxUpdatableVersion(), isWindows(), isMacos(), isArchive(), comments, attributes, projectConfig);
+        info.targetMediaFileId = mediaId;
+        return info;
     }
 
     /**

@@ -30,6 +30,7 @@ import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -335,8 +336,11 @@ public class MediaFileWriter {
         // The media file's auto-update options override the installer's, each setting on its own.
         AutoUpdate global = projectConfig.getInstallerGui().getAutoUpdateOptions();
         AutoUpdate media = config.getAutoUpdateOptions();
+        // The principal language's comment comes first: it is the entry's default comment.
+        String principalLanguageId = installerCompiler.getLocalization().getLanguageId();
         Map<String, String> comments = new LinkedHashMap<>();
-        for (ReleaseNotesFile commentFile : (media.getCommentFiles().isEmpty() ? global : media).getCommentFiles()) {
+        for (ReleaseNotesFile commentFile : (media.getCommentFiles().isEmpty() ? global : media).getCommentFiles().stream()
+                .sorted(Comparator.comparing(file -> !file.getLanguageId().equals(principalLanguageId))).toList()) {
             comments.put(commentFile.getLanguageId(), Files.readString(BundleLocator.resolveFile(commentFile.getPath(true), commentFile).toPath()));
         }
         Map<String, String> attributes = new LinkedHashMap<>();

@@ -426,12 +426,14 @@ public abstract class Config extends AbstractConfigComponent {
     public void addChangeListener(PropertyChangeListener listener) {
         addPropertyChangeListener(listener);
         jreBundleConfig.addChangeListener(listener);
+        autoUpdateOptions.addChangeListener(listener);
     }
 
     @Override
     public void removeChangeListener(PropertyChangeListener listener) {
         removePropertyChangeListener(listener);
         jreBundleConfig.removeChangeListener(listener);
+        autoUpdateOptions.removeChangeListener(listener);
     }
 
     @Override

@@ -60,7 +60,7 @@ public class UpdateManager {
             if (isDownloaded()) {
                 setPhase(UpdatePhase.DOWNLOADED, true);
             } else if (canCheckUpdates()) {
-                checkForUpdates();
+                checkForUpdates(false);
             }
         }
     }
@@ -162,9 +162,17 @@ public class UpdateManager {
     }
 
     /**
-     * Checks at once, whatever the update schedule.
+     * Checks at once, whatever the update schedule, and tells the user the outcome.
      */
     public static void checkForUpdates() {
+        checkForUpdates(true);
+    }
+
+    /**
+     * The check the user starts (interactive) tells that no newer version exists and shows a
+     * failure; the scheduled check at start is silent about both.
+     */
+    private static void checkForUpdates(final boolean interactive) {
         // The check runs off the event thread. done() runs on the event thread and updates the
         // phase there.
         new SwingWorker<UpdateResult, Void>() {
@@ -191,13 +199,25 @@ public class UpdateManager {
                             pendingEntry = entry;
                             setPhase(UpdatePhase.AVAILABLE, updater.isSkipped(entry.getNewVersion()));
                         }
-                    } else if (result.isMajorAvailable()) if (!updater.isSkipped(host.getUpdateDescriptor())) {
-                        setPhase(UpdatePhase.MAJOR_AVAILABLE);
+                    } else if (result.isMajorAvailable()) {
+                        if (!updater.isSkipped(host.getUpdateDescriptor())) setPhase(UpdatePhase.MAJOR_AVAILABLE);
+                    } else if (interactive) {
+                        setPhase(UpdatePhase.NONE);
+                        InstallerApplication2.getInstance().showMessage(AppWindows.getMainWindow(),
+                                SwingMessages.getMessage("update.none.alert", "No update available"),
+                                SwingMessages.getMessage("update.none.message", "You are using the newest version of {0}.", InstallerApplication2.getInstance().getApplicationName()),
+                                JOptionPane.INFORMATION_MESSAGE);
                     }
                 } catch (ExecutionException e) {
                     final Throwable cause = e.getCause();
-                    // A user cancel is silent; other failures are only logged.
-                    if (!(cause instanceof UserCanceledException)) {
+                    // A user cancel is silent; other failures are shown to the user who started
+                    // the check and only logged for the check at start.
+                    if (interactive && !(cause instanceof UserCanceledException)) {
+                        InstallerApplication2.getInstance().showMessage(AppWindows.getMainWindow(),
+                                SwingMessages.getMessage("update.check.error.alert", "Update check error"),
+                                SwingMessages.buildText("update.check.error.message", "Could not check for updates. The error message is:\n\n{0}").format(cause.getMessage()),
+                                JOptionPane.ERROR_MESSAGE);
+                    } else if (!(cause instanceof UserCanceledException)) {
                         System.err.println("Could not check update");
                         cause.printStackTrace();
                     }

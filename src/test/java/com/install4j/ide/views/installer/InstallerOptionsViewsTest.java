@@ -71,6 +71,19 @@ class InstallerOptionsViewsTest {
     }
 
     @Test
+    void anAutoUpdateOptionEditedAloneMarksTheProjectModified() throws Exception {
+        TestInstallation.startApplication();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            AutoUpdateOptionsPanel autoUpdate = step(frame, AutoUpdateOptionsPanel.class);
+            frame.setModified(false);
+            this.<AbstractButton>named(autoUpdate, AutoUpdateSettingsPanel.MAX_VERSION_CHECKBOX_NAME).doClick();
+            assertTrue(frame.isModified());
+            frame.dispose();
+        });
+    }
+
+    @Test
     void eachVersionRequirementSitsLeftOfItsField() throws Exception {
         TestInstallation.startApplication();
         SwingUtilities.invokeAndWait(() -> {
