@@ -80,6 +80,9 @@ import org.bouncycastle.tsp.TSPAlgorithms;
 import org.bouncycastle.tsp.TimeStampRequest;
 import org.bouncycastle.tsp.TimeStampResponseGenerator;
 import org.bouncycastle.tsp.TimeStampTokenGenerator;
+import org.cyclonedx.model.Bom;
+import org.cyclonedx.model.Component;
+import org.cyclonedx.parsers.XmlParser;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.BeforeAll;
@@ -252,6 +255,43 @@ class MediaCompilerTest {
             String sha256 = java.util.HexFormat.of().formatHex(java.security.MessageDigest.getInstance("SHA-256").digest(Files.readAllBytes(out.resolve(mediaFile))));
             assertTrue(sha256sums.contains(sha256 + " *" + mediaFile), sha256sums);
         }
+    }
+
+    /**
+     * The Windows and Unix archives are extracted into the installation directory that their media wizard asks for, so all their
+     * entries are below it; the MSIX package keeps its entries at the top.
+     */
+    @Test
+    void theEntriesOfAnArchiveAreBelowItsInstallationDirectory() throws Exception {
+        Files.createDirectories(dir.resolve("files"));
+        Files.writeString(dir.resolve("files/readme.txt"), "hello");
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <files>
+                    <mountPoints><mountPoint id="16" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
+                  </files>
+                  <launchers><launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher></launchers>
+                  <mediaSets>
+                    <windowsArchive name="WinZip" id="w1" installDir="Big"><jreBundle jreBundleSource="none"/></windowsArchive>
+                    <msix name="Msix" id="w2" installDir="Big"><jreBundle jreBundleSource="none"/></msix>
+                    <unixArchive name="Tgz" id="u1" installDir="BigNew"><jreBundle jreBundleSource="none"/></unixArchive>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        BuildSettings settings = new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false);
+        new MediaCompiler(config, Install4JApplication.getInstance(), settings, config.getMediaSets().getItems().subList(0, 2), new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), settings, null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)),
+                config.getMediaSets().getItems().subList(2, 3));
+
+        List<String> zip = names(new ZipArchiveInputStream(Files.newInputStream(dir.resolve("out/demo_windows_1.0.zip"))));
+        assertTrue(zip.containsAll(List.of("Big/readme.txt", "Big/demo.exe", "Big/.install4j/i4jdel.exe")) && zip.stream().allMatch(n -> n.startsWith("Big/")), zip.toString());
+        List<String> tar = names(new TarArchiveInputStream(uncompress(Files.newInputStream(dir.resolve("out/demo_unix_1.0.tar.gz")))));
+        assertTrue(tar.containsAll(List.of("BigNew/readme.txt", "BigNew/demo")) && tar.stream().allMatch(n -> n.startsWith("BigNew/")), tar.toString());
+        assertTrue(names(new ZipArchiveInputStream(Files.newInputStream(dir.resolve("out/demo_windows_1.0.msix")))).containsAll(List.of("readme.txt", "AppxManifest.xml")));
     }
 
     @Test
@@ -431,24 +471,50 @@ class MediaCompilerTest {
     }
 
     /**
-     * The runtime SBOM of the installation (lib/) is written next to the media file; the runtime jar's component gets the hashes of the shrunk jar.
+     * The runtime SBOM of the installation (lib/) is written next to the media file in JSON and XML; the runtime jar's component gets the hashes of the shrunk jar.
+     * Inside the media files, the project's XML SBOM is augmented with the runtime components and a JSON SBOM is created.
      */
     @Test
     void theSbomOfAWindowsInstallerListsTheRuntimeComponentsItContains() throws Exception {
         File runtimeJar = new File(Install4JApplication.getInstance().getResourceDir(), "i4jruntime.jar");
+        Files.createDirectories(dir.resolve("files/sbom"));
+        Files.writeString(dir.resolve("files/sbom/app.cdx.xml"), """
+                <bom xmlns="http://cyclonedx.org/schema/bom/1.4" version="3">
+                  <metadata><component type="application" bom-ref="app"><name>Demo</name></component></metadata>
+                  <components><component type="library" bom-ref="lib"><name>mylib</name></component></components>
+                </bom>
+                """);
         Path project = Files.writeString(dir.resolve("p.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>
                 <install4j version="13" transformSequenceNumber="13">
-                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" createExternalRuntimeSboms="true" />
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" compression="0" createExternalRuntimeSboms="true"
+                    createEmbeddedRuntimeSbomJson="true" runtimeSbomJsonPath="sbom/runtime.cdx.json" createEmbeddedRuntimeSbomXml="true" runtimeSbomXmlPath="sbom/app.cdx.xml" />
+                  <files>
+                    <mountPoints><mountPoint id="16" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" /></entries>
+                  </files>
                   <mediaSets>
                     <windows name="Win" id="w1"><jreBundle jreBundleSource="none"/></windows>
+                    <windowsArchive name="WinZip" id="w2"><jreBundle jreBundleSource="none"/></windowsArchive>
                   </mediaSets>
                 </install4j>
                 """);
         new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
                 null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
 
-        JSONObject sbom = new JSONObject(Files.readString(dir.resolve("out/demo_windows_1.0.exe.cdx.json")));
+        Bom xml = new XmlParser().parse(dir.resolve("out/demo_windows_1.0.exe.install4j_runtime.cdx.xml").toFile());
+        assertEquals(List.of("runtime-jar", "flatlaf-jar"), xml.getComponents().stream().map(Component::getBomRef).toList());
+        // the installer's content (stored uncompressed) has the augmented XML SBOM and the created JSON SBOM
+        String exe = Files.readString(dir.resolve("out/demo_windows_1.0.exe"), StandardCharsets.ISO_8859_1);
+        assertTrue(exe.contains("<name>mylib</name>") && exe.contains("bom-ref=\"install4j:runtime:runtime-jar\"") && exe.contains("\"bom-ref\" : \"runtime-jar\""));
+        try (ZipFile zip = ZipFile.builder().setPath(dir.resolve("out/demo_windows_1.0.zip")).get()) {
+            Bom augmented = new XmlParser().parse(zip.getInputStream(zip.getEntry("sbom/app.cdx.xml")));
+            assertEquals(4, augmented.getVersion());
+            assertEquals(List.of("lib", "install4j:runtime:runtime", "install4j:runtime:runtime-jar"), augmented.getComponents().stream().map(Component::getBomRef).toList());
+            assertTrue(zip.getEntry("sbom/runtime.cdx.json") != null);
+        }
+
+        JSONObject sbom = new JSONObject(Files.readString(dir.resolve("out/demo_windows_1.0.exe.install4j_runtime.cdx.json")));
         JSONArray components = sbom.getJSONArray("components");
         assertEquals(2, components.length());
         JSONObject core = components.getJSONObject(0);

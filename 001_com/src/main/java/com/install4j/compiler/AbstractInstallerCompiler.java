@@ -359,6 +359,16 @@ public abstract class AbstractInstallerCompiler {
         localizationManager.finish();
     }
 
+    /**
+     * Puts the embedded SBOMs into the distribution tree, before its files are assigned to
+     * components.
+     */
+    public final void addLocalizedEntries(FileEntry rootEntry) {
+        if (localizationManager != null) {
+            localizationManager.addEmbeddedEntries(rootEntry);
+        }
+    }
+
     public final boolean hasLocalization() {
         return this.localizationManager != null;
     }

@@ -161,11 +161,13 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     }
 
     /**
-     * Shrinks the runtime and writes one content archive per component set into the installer
-     * tree, followed by the properties that describe the archives.
+     * Shrinks the runtime, writes the SBOMs (the embedded ones are files of the content) and writes
+     * one content archive per component set into the installer tree, followed by the properties
+     * that describe the archives.
      */
     private void writeInstallerContent(FileEntry installerFiles, Set<String> derivedFileNames, Set<String> secondaryFiles, ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         shrinkRuntime();
+        completeLocalization();
 
         List<Set<Integer>> componentSets = getComponentSets();
         long totalContentSize = 0;
@@ -218,7 +220,6 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
             FileEntry installerFiles = getRootEntry();
             Set<String> secondaryFiles = new HashSet<>();
             writeInstallerContent(installerFiles, derivedFileNames, secondaryFiles, new ProgressMapper(0f, 0.5f, progressMapper));
-            completeLocalization();
             File mediaFile = createMediaFile(new ProgressMapper(0.5f, 1f, progressMapper), installerFiles, secondaryFiles);
             onFileReady(mediaFile);
             return mediaFile;

@@ -108,10 +108,33 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
     }
 
     /**
-     * The path of a distribution file in the archive, with the archive's separator.
+     * The path of a distribution file in the archive, with the archive's separator. Archives that
+     * are extracted into their installation directory have all entries below it.
      */
     public String getArchivePath(String path) {
-        return path.replace('\\', archiveSeparator).replace('/', archiveSeparator);
+        String archivePath = path.replace('\\', archiveSeparator).replace('/', archiveSeparator);
+        String installDirectory = isExtractedToInstallDirectory() ? getInstallDirectory() : "";
+        return installDirectory.isEmpty() ? archivePath : installDirectory + archiveSeparator + archivePath;
+    }
+
+    /**
+     * Whether the installation directory that the media wizard asks for is the top-level directory
+     * of the archive, into which it is extracted.
+     */
+    protected boolean isExtractedToInstallDirectory() {
+        return false;
+    }
+
+    /**
+     * The installation directory without a trailing slash, e.g. "myApp"; empty for the root
+     * directory.
+     */
+    protected String getInstallDirectory() {
+        String installDir = getOwner().getInstallDir(true).replace('\\', '/');
+        while (installDir.endsWith("/")) {
+            installDir = installDir.substring(0, installDir.length() - 1);
+        }
+        return installDir;
     }
 
     @Override

@@ -14,14 +14,22 @@ import java.util.Map;
 import java.util.Set;
 
 import com.install4j.log.compile.BundleException;
+import org.cyclonedx.Version;
+import org.cyclonedx.exception.GeneratorException;
+import org.cyclonedx.exception.ParseException;
+import org.cyclonedx.generators.BomGeneratorFactory;
+import org.cyclonedx.model.Bom;
+import org.cyclonedx.parsers.JsonParser;
+import org.cyclonedx.parsers.XmlParser;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
  * Reads, checks and rewrites CycloneDX JSON SBOMs: the install4j runtime SBOM, and a project SBOM
- * that gets the runtime components merged in. Every entry point parses its input file afresh and
- * writes the result to the given target file.
+ * that gets the runtime components merged in. XML SBOMs are read and written through the CycloneDX
+ * model. Every entry point parses its input file afresh and writes the result to the given target
+ * file.
  */
 final class RuntimeSbom {
     private RuntimeSbom() {
@@ -149,6 +157,46 @@ final class RuntimeSbom {
     static void augmentSbom(File projectSbomFile, File installerSbomFile, File targetSbomFile, String projectSbomDescription,
                             HashAlgorithms.HashResolver hashResolver) throws IOException, BundleException {
         JSONObject projectSbom = readJsonSbom(projectSbomFile, projectSbomDescription);
+        augmentSbom(projectSbom, installerSbomFile, projectSbomDescription, hashResolver);
+        writeJson(projectSbom, targetSbomFile);
+    }
+
+    /**
+     * Augments a CycloneDX XML SBOM of the project like a JSON one: it is read into the CycloneDX
+     * model and written back as XML of its specification version.
+     */
+    static void augmentXmlSbom(File projectSbomFile, File installerSbomFile, File targetSbomFile, String projectSbomDescription) throws IOException, BundleException {
+        JSONObject projectSbom;
+        try {
+            Bom projectBom = new XmlParser().parse(projectSbomFile);
+            SbomSupport.validateSpecVersion(String.valueOf(projectBom.getSpecVersion()), projectSbomDescription);
+            projectSbom = new JSONObject(BomGeneratorFactory.createJson(Version.fromVersionString(projectBom.getSpecVersion()), projectBom).toJsonString());
+        } catch (ParseException | GeneratorException e) {
+            throw SbomSupport.malformedSbomException(projectSbomDescription, e);
+        }
+        augmentSbom(projectSbom, installerSbomFile, projectSbomDescription, HashAlgorithms.resolver(List.of()));
+        writeXml(projectSbom.toString(), targetSbomFile);
+    }
+
+    /**
+     * Writes a CycloneDX JSON SBOM as XML of the same specification version.
+     */
+    static void writeXml(File jsonSbomFile, File targetSbomFile) throws IOException, BundleException {
+        writeXml(Files.readString(jsonSbomFile.toPath(), StandardCharsets.UTF_8), targetSbomFile);
+    }
+
+    private static void writeXml(String jsonSbom, File targetSbomFile) throws IOException, BundleException {
+        try {
+            Bom bom = new JsonParser().parse(jsonSbom.getBytes(StandardCharsets.UTF_8));
+            Files.createDirectories(targetSbomFile.toPath().getParent());
+            Files.writeString(targetSbomFile.toPath(), BomGeneratorFactory.createXml(Version.fromVersionString(bom.getSpecVersion()), bom).toXmlString(), StandardCharsets.UTF_8);
+        } catch (ParseException | GeneratorException e) {
+            throw SbomSupport.malformedSbomException(getRuntimeSbomDescription(), e);
+        }
+    }
+
+    private static void augmentSbom(JSONObject projectSbom, File installerSbomFile, String projectSbomDescription,
+                                    HashAlgorithms.HashResolver hashResolver) throws IOException, BundleException {
         String specVersion = validateCycloneDxSbom(projectSbom, projectSbomDescription);
         // Both checks look at the project SBOM before anything is added. A signed or already
         // augmented input is therefore rejected before the target is written.
@@ -215,7 +263,6 @@ final class RuntimeSbom {
         }
 
         incrementBomVersion(projectSbom, projectSbomDescription);
-        writeJson(projectSbom, targetSbomFile);
     }
 
     private static void incrementBomVersion(JSONObject sbom, String sbomDescription) throws BundleException {

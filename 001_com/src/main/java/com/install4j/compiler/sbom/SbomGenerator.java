@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -24,21 +23,24 @@ import java.util.Set;
 
 /**
  * Makes the runtime SBOM of one media file: the components of the runtime SBOM that belong to the
- * features the media file uses, with the hashes of the files it really contains. The SBOM goes
- * next to the media file (external SBOMs) and into the distribution tree at the configured path
- * (embedded SBOM), where it augments an SBOM of the project that is already there.
+ * features the media file uses, with the hashes of the files it really contains. The SBOM goes in
+ * JSON and XML next to the media file (external SBOMs) and into the distribution tree at the
+ * configured JSON and XML paths (embedded SBOMs), where it augments an SBOM of the project that is
+ * already there.
  */
 public class SbomGenerator {
-    private static final String EXTERNAL_SUFFIX = ".cdx.json";
+    private static final String EXTERNAL_SUFFIX = ".install4j_runtime.cdx";
 
     /**
      * An SBOM to be written next to a media file.
      */
     public static final class Entry {
         private final File file;
+        private final boolean xml;
 
-        private Entry(@NotNull File file) {
+        private Entry(@NotNull File file, boolean xml) {
             this.file = file;
+            this.xml = xml;
         }
 
         @NotNull
@@ -47,27 +49,45 @@ public class SbomGenerator {
         }
     }
 
+    /**
+     * An SBOM at a configured path of the distribution tree, and the SBOM of the project that it
+     * augments, if there is one at that path.
+     */
+    private static final class EmbeddedSbom {
+        private final String path;
+        private final File file;
+        private final boolean xml;
+        @Nullable
+        private File projectFile;
+
+        private EmbeddedSbom(String path, File file, boolean xml) {
+            this.path = path;
+            this.file = file;
+            this.xml = xml;
+        }
+    }
+
     private final AbstractInstallerCompiler compiler;
     private final File runtimeSbomFile;
     private final boolean external;
-    @Nullable
-    private final String embeddedPath;
-    @Nullable
-    private final File embeddedFile;
+    private final List<EmbeddedSbom> embeddedSboms = new ArrayList<>();
     private final Set<String> features = new LinkedHashSet<>();
     private final Map<File, File> copiedFiles = new LinkedHashMap<>();
     private File mediaSbomFile;
+    private File mediaSbomXmlFile;
 
-    private SbomGenerator(AbstractInstallerCompiler compiler, File runtimeSbomFile, boolean external, @Nullable String embeddedPath) throws IOException {
+    private SbomGenerator(AbstractInstallerCompiler compiler, File runtimeSbomFile, boolean external, String embeddedPath, String embeddedXmlPath) throws IOException {
         this.compiler = compiler;
         this.runtimeSbomFile = runtimeSbomFile;
         this.external = external;
-        this.embeddedPath = embeddedPath;
-        if (embeddedPath != null) {
+        addEmbeddedSbom(embeddedPath, false);
+        addEmbeddedSbom(embeddedXmlPath, true);
+    }
+
+    private void addEmbeddedSbom(String embeddedPath, boolean xml) throws IOException {
+        if (!embeddedPath.isEmpty()) {
             File dir = Files.createTempDirectory(compiler.getOutputFile().toPath(), "sbom").toFile();
-            embeddedFile = new File(dir, new File(embeddedPath).getName());
-        } else {
-            embeddedFile = null;
+            embeddedSboms.add(new EmbeddedSbom(embeddedPath, new File(dir, new File(embeddedPath).getName()), xml));
         }
     }
 
@@ -78,13 +98,14 @@ public class SbomGenerator {
     public static SbomGenerator create(@NotNull AbstractInstallerCompiler compiler) throws IOException, BundleException {
         ApplicationConfig generalConfig = compiler.getConfigContext().getProjectConfig().getGeneralConfig();
         String embeddedPath = generalConfig.isCreateEmbeddedRuntimeSbomJson() ? generalConfig.getRuntimeSbomJsonPath(true).trim() : "";
+        String embeddedXmlPath = generalConfig.isCreateEmbeddedRuntimeSbomXml() ? generalConfig.getRuntimeSbomXmlPath(true).trim() : "";
         boolean external = generalConfig.isCreateExternalRuntimeSboms();
-        if (!external && embeddedPath.isEmpty()) {
+        if (!external && embeddedPath.isEmpty() && embeddedXmlPath.isEmpty()) {
             return null;
         }
         File runtimeSbomFile = new File(Install4JApplication.getInstance().getLibDir(), SbomSupport.CDX_JSON_FILE_NAME);
         RuntimeSbom.validateRuntimeSbom(runtimeSbomFile);
-        return new SbomGenerator(compiler, runtimeSbomFile, external, embeddedPath.isEmpty() ? null : embeddedPath);
+        return new SbomGenerator(compiler, runtimeSbomFile, external, embeddedPath, embeddedXmlPath);
     }
 
     /**
@@ -121,38 +142,63 @@ public class SbomGenerator {
      */
     @NotNull
     public Set<File> getGeneratedFiles() {
-        return embeddedFile == null ? Collections.emptySet() : Collections.singleton(embeddedFile);
+        Set<File> files = new LinkedHashSet<>();
+        for (EmbeddedSbom embeddedSbom : embeddedSboms) {
+            files.add(embeddedSbom.file);
+        }
+        return files;
     }
 
     /**
-     * Writes the SBOM of the media file and puts the embedded SBOM into the distribution tree.
+     * Puts the embedded SBOMs into the distribution tree before its files are written: in place of
+     * the SBOM of the project at their path, or as new files. Their content is written by
+     * {@link #finish()}.
      */
-    public void finish() throws IOException, BundleException {
-        File sbomFile = new File(compiler.getOutputFile(), SbomSupport.CDX_JSON_FILE_NAME);
-        RuntimeSbom.filterComponentsByGroups(runtimeSbomFile, sbomFile, createHashResolver(), features);
-        mediaSbomFile = sbomFile;
-        if (embeddedPath != null && embeddedFile != null) {
-            FileEntry rootEntry = compiler.getRootEntry();
-            FileEntry existing = rootEntry.getEntry(embeddedPath);
+    public void addEmbeddedEntries(@NotNull FileEntry rootEntry) {
+        for (EmbeddedSbom embeddedSbom : embeddedSboms) {
+            FileEntry existing = rootEntry.getEntry(embeddedSbom.path);
             if (existing != null && existing.isFile() && existing.getFile() != null) {
-                String description = CompilerMessages.message("sbom.embedded.description", "the SBOM {0,comment:path in the distribution tree}", embeddedPath);
-                RuntimeSbom.augmentSbom(existing.getFile(), sbomFile, embeddedFile, description);
-                existing.setFile(embeddedFile);
+                embeddedSbom.projectFile = existing.getFile();
+                existing.setFile(embeddedSbom.file);
             } else {
-                Files.copy(sbomFile.toPath(), embeddedFile.toPath(), StandardCopyOption.REPLACE_EXISTING);
-                rootEntry.addFile(embeddedPath, embeddedFile);
+                rootEntry.addFile(embeddedSbom.path, embeddedSbom.file);
             }
         }
     }
 
     /**
-     * The SBOMs to write next to the media file: one per media file, named after it.
+     * Writes the SBOM of the media file in JSON and XML, and the embedded SBOMs: the SBOM of the
+     * project augmented, or the SBOM of the media file.
+     */
+    public void finish() throws IOException, BundleException {
+        mediaSbomFile = new File(compiler.getOutputFile(), SbomSupport.CDX_JSON_FILE_NAME);
+        RuntimeSbom.filterComponentsByGroups(runtimeSbomFile, mediaSbomFile, createHashResolver(), features);
+        mediaSbomXmlFile = new File(compiler.getOutputFile(), SbomSupport.CDX_XML_FILE_NAME);
+        RuntimeSbom.writeXml(mediaSbomFile, mediaSbomXmlFile);
+        for (EmbeddedSbom embeddedSbom : embeddedSboms) {
+            if (embeddedSbom.projectFile != null) {
+                String description = CompilerMessages.message("sbom.embedded.description", "the SBOM {0,comment:path in the distribution tree}", embeddedSbom.path);
+                if (embeddedSbom.xml) {
+                    RuntimeSbom.augmentXmlSbom(embeddedSbom.projectFile, mediaSbomFile, embeddedSbom.file, description);
+                } else {
+                    RuntimeSbom.augmentSbom(embeddedSbom.projectFile, mediaSbomFile, embeddedSbom.file, description);
+                }
+            } else {
+                Files.copy((embeddedSbom.xml ? mediaSbomXmlFile : mediaSbomFile).toPath(), embeddedSbom.file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            }
+        }
+    }
+
+    /**
+     * The SBOMs to write next to the media file: a JSON and an XML SBOM per media file, named after
+     * it, e.g. setup.exe.install4j_runtime.cdx.json.
      */
     @NotNull
     public List<Entry> getEntries(@NotNull File mediaFile) {
         List<Entry> entries = new ArrayList<>();
         if (external) {
-            entries.add(new Entry(new File(mediaFile.getPath() + EXTERNAL_SUFFIX)));
+            entries.add(new Entry(new File(mediaFile.getPath() + EXTERNAL_SUFFIX + ".json"), false));
+            entries.add(new Entry(new File(mediaFile.getPath() + EXTERNAL_SUFFIX + ".xml"), true));
         }
         return entries;
     }
@@ -162,7 +208,7 @@ public class SbomGenerator {
             throw new IOException(CompilerMessages.message("sbom.notFinished.message", "The runtime SBOM has not been created."));
         }
         for (Entry entry : entries) {
-            Files.copy(mediaSbomFile.toPath(), entry.getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Files.copy((entry.xml ? mediaSbomXmlFile : mediaSbomFile).toPath(), entry.getFile().toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
     }
 

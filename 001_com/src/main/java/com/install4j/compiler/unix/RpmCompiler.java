@@ -84,15 +84,10 @@ public class RpmCompiler extends UnixLauncherBuilder {
      * The absolute installation directory without a trailing slash, e.g. "/opt/app"; empty for
      * the root directory.
      */
-    private String getInstallDirectory() {
-        String installDir = getRpmConfig().getInstallDir(true).replace('\\', '/');
-        if (!installDir.startsWith("/")) {
-            installDir = "/" + installDir;
-        }
-        while (installDir.endsWith("/")) {
-            installDir = installDir.substring(0, installDir.length() - 1);
-        }
-        return installDir;
+    @Override
+    protected String getInstallDirectory() {
+        String installDir = super.getInstallDirectory();
+        return installDir.isEmpty() || installDir.startsWith("/") ? installDir : "/" + installDir;
     }
 
     @Override

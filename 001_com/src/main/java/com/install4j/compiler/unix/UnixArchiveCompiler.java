@@ -41,6 +41,11 @@ public class UnixArchiveCompiler extends UnixLauncherBuilder {
         return getMediaFileName() + ".tar.gz";
     }
 
+    @Override
+    protected boolean isExtractedToInstallDirectory() {
+        return true;
+    }
+
     @NotNull
     @Override
     public String getInstallerType() {

@@ -151,15 +151,10 @@ public abstract class UnixPackageBuilder extends UnixLauncherBuilder {
      * The installation directory without a trailing slash, e.g. "/opt/app"; empty for the root
      * directory.
      */
-    private String getInstallDirectory() {
-        String installDir = getMediaSet().getInstallDir(true).replace('\\', '/');
-        if (!installDir.startsWith("/")) {
-            installDir = "/" + installDir;
-        }
-        while (installDir.endsWith("/")) {
-            installDir = installDir.substring(0, installDir.length() - 1);
-        }
-        return installDir;
+    @Override
+    protected String getInstallDirectory() {
+        String installDir = super.getInstallDirectory();
+        return installDir.isEmpty() || installDir.startsWith("/") ? installDir : "/" + installDir;
     }
 
     @Override

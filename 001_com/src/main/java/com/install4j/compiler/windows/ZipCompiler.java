@@ -50,6 +50,11 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
+    protected boolean isExtractedToInstallDirectory() {
+        return true;
+    }
+
+    @Override
     protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
         WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
