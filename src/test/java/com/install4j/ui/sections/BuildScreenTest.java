@@ -9,15 +9,20 @@ import com.install4j.c.actions.BuildToggleAction;
 import com.install4j.config.media.UnixArchiveMedia;
 import com.welneria.internal.gui.StatusBar;
 import com.welneria.internal.gui.output.OutputView;
+import com.welneria.internal.gui.tree.CheckNode;
 import com.welneria.internal.gui.tree.CheckTree;
 
+import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.MouseEvent;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import javax.swing.AbstractButton;
 import javax.swing.JButton;
+import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -28,6 +33,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static com.install4j.build.DialogAnswers.findAll;
 
 /**
  * Builds from the build section of a project window, started behind the licence gate.
@@ -109,6 +115,37 @@ class BuildScreenTest {
                 frame.getContentView().getContainer().showScreen(BuildScreen.class);
                 CheckTree list = DialogAnswers.find(frame.getContentView().getDelegate(BuildScreen.class), BuildScreen.SELECTED_MEDIA_FILES_CHECK_LIST);
                 assertEquals(1, list.getModel().getChildCount(list.getModel().getRoot()));
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    @Test
+    void aTickedMediaFileDeletedAndBroughtBackByUndoIsTickedAsTheProjectSavesIt() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers("Yes")) {
+            SwingUtilities.invokeAndWait(() -> Install4JApplication.getInstance().openProjectFrame(null, null));
+            ProjectFrame frame = WindowManager.getOpenWindows().getLast();
+            SwingUtilities.invokeAndWait(() -> {
+                frame.getConfig().getMediaSets().addItem(new UnixArchiveMedia(frame.getConfig()));
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+                BuildScreen screen = frame.getContentView().getDelegate(BuildScreen.class);
+                ((AbstractButton) findAll(screen, JRadioButton.class).getLast()).doClick();
+                CheckTree list = DialogAnswers.find(screen, BuildScreen.SELECTED_MEDIA_FILES_CHECK_LIST);
+                Rectangle row = list.getRowBounds(0);
+                list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_PRESSED, 0, 0, row.x + 2, row.y + row.height / 2, 1, false, MouseEvent.BUTTON1));
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                frame.getContentView().getContainer().showScreen(MediaSection.class);
+                frame.getContentView().getDelegate(MediaSection.class).getModel().confirmDelete(0);
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                ((AbstractButton) DialogAnswers.find(frame, ProjectFrame.UNDO_BUTTON_NAME)).doClick();
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+                CheckTree list = DialogAnswers.find(frame.getContentView().getDelegate(BuildScreen.class), BuildScreen.SELECTED_MEDIA_FILES_CHECK_LIST);
+                CheckNode<?> node = (CheckNode<?>) list.getModel().getChild(list.getModel().getRoot(), 0);
+                assertEquals(List.of(node.getItem()), frame.getConfig().getBuildConfig().getSelectedMediaSets());
+                assertTrue(node.isSelected());
             });
             assertEquals(List.of(), answers.getUnexpected());
         }

@@ -16,7 +16,6 @@ import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.compiler.BuildMode;
 import com.install4j.compiler.BuildSettings;
 import com.install4j.config.BuildConfig;
-import com.install4j.config.MediaSetsConfig;
 import com.install4j.config.media.Config;
 import com.install4j.launcher.LogMessage;
 import com.install4j.launcher.Logger2;
@@ -228,26 +227,16 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     }
 
     /**
-     * Rebuilds the check list from the current media sets. The previous selection is kept only for
-     * sets that are still found by id, so deleted media sets drop out.
+     * Rebuilds the check list from the current media sets and the selection stored in BuildConfig,
+     * so the list shows what the project saves. Deleted media sets drop out.
      */
     @Override
     public void refresh() {
-        MediaSetsConfig mediaSetsConfig = getFrame().getConfig().getMediaSets();
-        List<Config> selection = new ArrayList<>();
-        
-        for (Config selectedItem : CheckNode.getSelectedObjects(selectedItems)) {
-            Config mediaSet = mediaSetsConfig.findById(selectedItem.getId());
-            if (mediaSet != null) {
-                selection.add(mediaSet);
-            }
-        }
-        
         // The previous enabled state is restored afterwards. A list disabled during a build or
         // under "Build all" stays disabled.
         boolean wasEnabled = mediaFilesList.isEnabled();
         mediaFilesList.setEnabled(true);
-        updateSelectedItems(selection);
+        updateSelectedItems(getFrame().getConfig().getBuildConfig().getSelectedMediaSets());
         mediaFilesList.setEnabled(wasEnabled);
         super.refresh();
     }

@@ -504,11 +504,13 @@ public final class BorderUtil {
 
     /**
      * Like {@link #bindEnabled}, but the target is enabled while the toggle is selected if {@code whenSelected}
-     * is true, and while it is not selected otherwise.
+     * is true, and while it is not selected otherwise. A target with the client property "invertKeepDisabled"
+     * takes the other state of the toggle; it stays disabled while the toggle is disabled.
      */
     @NotNull
     public static <T extends Component> T linkEnabled(@NotNull T target, @NotNull AbstractButton toggle, boolean whenSelected) {
-        Runnable update = () -> setEnabledDeep(target, toggle.isEnabled() && toggle.isSelected() == whenSelected);
+        boolean selected = whenSelected != (target instanceof JComponent component && Boolean.TRUE.equals(component.getClientProperty("invertKeepDisabled")));
+        Runnable update = () -> setEnabledDeep(target, toggle.isEnabled() && toggle.isSelected() == selected);
         toggle.addItemListener(e -> update.run());
         toggle.addPropertyChangeListener("enabled", e -> update.run());
         update.run();
@@ -528,7 +530,8 @@ public final class BorderUtil {
             }
         };
         if (source instanceof AbstractButton button) {
-            button.addItemListener(e -> update.run());
+            // on the model, so that the button's own item listeners, which may hide the target further, run after it
+            button.getModel().addItemListener(e -> update.run());
         } else {
             source.addComponentListener(new java.awt.event.ComponentAdapter() {
                 @Override

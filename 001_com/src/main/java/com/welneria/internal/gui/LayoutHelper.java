@@ -240,7 +240,9 @@ public final class LayoutHelper {
         row.add(component, growsX(parts[0]) ? "growx" : "");
         HelpLabel helpLabel = new HelpLabel(helpWidth > 0 ? withWidth(help, helpWidth) : help);
         row.add(helpLabel, "aligny center");
-        BorderUtil.bindEnabled(helpLabel, component);
+        // the help is enabled while its component is, also beside a push button or an unchecked box
+        helpLabel.setEnabled(component.isEnabled());
+        component.addPropertyChangeListener("enabled", e -> helpLabel.setEnabled(component.isEnabled()));
         // the row shows and hides with its component
         component.addComponentListener(new ComponentAdapter() {
             @Override

@@ -1,8 +1,11 @@
 package com.install4j.c.e.codesigning;
 
+import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
+import com.install4j.build.WindowManager;
 import com.install4j.config.Install4JConfig;
+import com.install4j.config.jre.CertificateSource;
 import com.install4j.config.jre.CodeSigningConfig;
 import com.install4j.config.jre.KeySource;
 import com.welneria.internal.DialogCloser;
@@ -18,7 +21,9 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JFileChooser;
+import javax.swing.JLabel;
 import javax.swing.JRadioButton;
 import javax.swing.SwingUtilities;
 
@@ -27,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.findAll;
 
@@ -105,6 +111,66 @@ class WindowsCodeSigningPageTest {
             assertTrue(named(page.get(), WindowsCodeSigningPage.WINDOWS_PKCS12_PROPERTY).getWidth() > 400);
             frame.get().dispose();
         });
+    }
+
+    @Test
+    void theChainedCertificatesAreEnabledForTheKeyStoresButNotForTheExternalExecutable() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            WindowsCodeSigningPage page = openPage(new ProjectFrame(null, null, false));
+            Component certDir = named(page, WindowsCodeSigningPage.WINDOWS_CERT_DIR_PROPERTY);
+            ((AbstractButton) named(page, "windowsPKCS12")).doClick();
+            assertTrue(certDir.isEnabled());
+            ((AbstractButton) named(page, "windowsEXECUTABLE")).doClick();
+            assertFalse(certDir.isEnabled());
+            page.getFrame().dispose();
+        });
+    }
+
+    @Test
+    void theCertificateFileRowShowsOnlyForPkcs11WithTheFileSource() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            WindowsCodeSigningPage page = openPage(new ProjectFrame(null, null, false));
+            Component fileLabel = findAll(page, JLabel.class).stream().filter(label -> "Certificate file:".equals(((JLabel) label).getText())).findFirst().orElseThrow();
+            // a project with PKCS #12 chosen and the file source for PKCS #11, as it is opened
+            page.getFrame().getConfig().getGeneralConfig().getCodeSigning().getWindowsPkcs11Config().setCertificateSource(CertificateSource.FILE);
+            page.reload();
+            assertFalse(fileLabel.isVisible());
+            ((AbstractButton) named(page, "windowsPKCS11")).doClick();
+            assertTrue(fileLabel.isVisible());
+            ((JComboBox<?>) findAll(page, JComboBox.class).getFirst()).setSelectedItem(CertificateSource.STORE);
+            assertFalse(fileLabel.isVisible());
+            ((AbstractButton) named(page, "windowsPKCS12")).doClick();
+            ((AbstractButton) named(page, "windowsPKCS11")).doClick();
+            assertFalse(fileLabel.isVisible());
+            page.getFrame().dispose();
+        });
+    }
+
+    @Test
+    void thePkcs11CertificateFieldIsAsWideAsTheOtherFields() throws Exception {
+        AtomicReference<WindowsCodeSigningPage> page = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            // in a project window of the default size
+            Install4JApplication.getInstance().openProjectFrame(null, null);
+            page.set(openPage(WindowManager.getOpenWindows().getLast()));
+            ((AbstractButton) named(page.get(), "windowsPKCS11")).doClick();
+        });
+        SwingUtilities.invokeAndWait(() -> {
+            page.get().getFrame().validate();
+            assertTrue(named(page.get(), "windows" + CodeSigningPanel.PKCS11_CERTIFICATE).getWidth() >= named(page.get(), WindowsCodeSigningPage.WINDOWS_CERT_DIR_PROPERTY).getWidth());
+            Install4JApplication.getInstance().closeFrame(page.get().getFrame());
+            page.get().getFrame().dispose();
+        });
+    }
+
+    /**
+     * The page as the project window shows it, with Windows signing switched on.
+     */
+    private static WindowsCodeSigningPage openPage(ProjectFrame frame) {
+        WindowsCodeSigningPage page = frame.getStep(WindowsCodeSigningPage.class);
+        page.activate();
+        ((AbstractButton) named(page, WindowsCodeSigningPage.SIGN_WINDOWS_PROPERTY)).doClick();
+        return page;
     }
 
     private static JFileChooser awaitChooser() throws InterruptedException {

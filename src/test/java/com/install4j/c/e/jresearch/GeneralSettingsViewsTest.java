@@ -202,6 +202,15 @@ class GeneralSettingsViewsTest {
         });
     }
 
+    @Test
+    void theHelpIconsBesideTheCheckBoxesAreEnabled() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            for (HelpLabel help : all(step(ProjectOptionsView.class), HelpLabel.class)) {
+                assertTrue(help.isEnabled());
+            }
+        });
+    }
+
     /**
      * The step laid out at the size the project window gives it, in the window made displayable.
      */

@@ -333,13 +333,18 @@ abstract public class CodeSigningPanel extends WizardStep {
                     Messages2.html("codeSigning.fileChooser.certificateFile.description",
                             "Specify a PEM-encoded X.509 certificate file. This is useful for situations where the certificate or the full certificate chain " +
                                     "cannot be found in the keystore."), false);
-            // The certificate file row and its label are shown only for the FILE source. The
+            // The certificate file row and its label are shown only while PKCS #11 is selected with
+            // the FILE source; the radio's own binding of the row runs before this rule. The
             // identity text is rebuilt from the source selected in the UI, with placeholders.
-            certificateSource.addSelectionListener(e -> {
-                CertificateSource uiSource = certificateSource.getSelected();
-                final boolean isFileSource = uiSource == CertificateSource.FILE;
+            Runnable updateCertificateFileRow = () -> {
+                final boolean isFileSource = sourceButton.isSelected() && certificateSource.getSelected() == CertificateSource.FILE;
                 certificateFilePanel.setVisible(isFileSource);
                 ((JComponent) certificateFileField.getClientProperty(LABEL_PROPERTY)).setVisible(isFileSource);
+            };
+            sourceButton.addItemListener(e -> updateCertificateFileRow.run());
+            certificateSource.addSelectionListener(e -> {
+                CertificateSource uiSource = certificateSource.getSelected();
+                updateCertificateFileRow.run();
 
                 updateIdentityField(certificateField, sourceSelector.getCertificateSettings(), uiSource, true);
             });
@@ -778,7 +783,11 @@ abstract public class CodeSigningPanel extends WizardStep {
             // are.
             acceptor = textField.isEditable() ? getFrame().decorate(textField) : textField;
         }
-        JPanel toolCombo = addon != null ? FileChooserDialogs.createChooserPanel(acceptor, chooserButton, addon) : FileChooserDialogs.createChooserPanel(acceptor, chooserButton);
+        JPanel toolCombo = FileChooserDialogs.createChooserPanel(acceptor, chooserButton);
+        if (addon != null) {
+            // under the field, which keeps the width of the other fields
+            toolCombo.add(addon, "newline");
+        }
         BorderUtil.bindVisible((Component) toolCombo, (JComponent) sourceButton);
 
         if (description != null) {

@@ -186,10 +186,10 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
 
     /**
      * Two-column layout with a label column and a growing field column. Rows wrap automatically,
-     * so the order of the add calls is the on-screen order.
+     * so the order of the add calls is the on-screen order. Hidden rows take no space.
      */
     private JPanel buildPanel() {
-        JPanel panel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
+        JPanel panel = new JPanel(new MigLayout("insets 0, wrap, hidemode 3", "[][grow]"));
 
         panel.add(new DescriptionLabel(Messages2.text("macosCodeSigning.intro.description", "In order to sign macOS application bundles, you " +
                 "need a \"Developer ID Application\" code signing certificate from Apple together with its private key.")), "spanx, growx, wrap para");
