@@ -32,6 +32,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.findAll;
 
@@ -146,6 +147,15 @@ class BuildScreenTest {
                 CheckNode<?> node = (CheckNode<?>) list.getModel().getChild(list.getModel().getRoot(), 0);
                 assertEquals(List.of(node.getItem()), frame.getConfig().getBuildConfig().getSelectedMediaSets());
                 assertTrue(node.isSelected());
+            });
+            SwingUtilities.invokeAndWait(() -> {
+                // undoing the tick leaves it out of the list, also after a refresh, and of the saved selection
+                ((AbstractButton) DialogAnswers.find(frame, ProjectFrame.UNDO_BUTTON_NAME)).doClick();
+                frame.getContentView().getContainer().showScreen(MediaSection.class);
+                frame.getContentView().getContainer().showScreen(BuildScreen.class);
+                CheckTree list = DialogAnswers.find(frame.getContentView().getDelegate(BuildScreen.class), BuildScreen.SELECTED_MEDIA_FILES_CHECK_LIST);
+                assertFalse(((CheckNode<?>) list.getModel().getChild(list.getModel().getRoot(), 0)).isSelected());
+                assertEquals(List.of(), frame.getConfig().getBuildConfig().getSelectedMediaSets());
             });
             assertEquals(List.of(), answers.getUnexpected());
         }

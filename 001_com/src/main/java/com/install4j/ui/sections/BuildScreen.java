@@ -242,8 +242,8 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     }
 
     /**
-     * Replaces selectedItems. Each toggle pushes an undo entry and writes the whole current
-     * selection into BuildConfig.
+     * Replaces selectedItems. Each toggle, and its undo and redo, writes the whole current selection
+     * into BuildConfig; the toggle pushes an undo entry.
      */
     private void updateSelectedItems(List<Config> selection) {
         List<Config> mediaSets = getFrame().getConfig().getMediaSets().getItems();
@@ -251,9 +251,26 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         mediaFilesList.setItems(selectedItems, item -> {
             final ProjectFrame frame = getFrame();
             String name = item.isSelected() ? Messages2.message("build.undo.mediaSelected", "Selected media file for build") : Messages2.message("build.undo.mediaDeselected", "Deselected media file for build");
-            frame.getUndoManager().addEdit(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame));
-            getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
+            frame.getUndoManager().addEdit(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame) {
+                // undo and redo set the tick without notifying, so they store the selection too
+                @Override
+                protected void undoChange() {
+                    super.undoChange();
+                    storeSelection();
+                }
+
+                @Override
+                protected void redoChange() {
+                    super.redoChange();
+                    storeSelection();
+                }
+            });
+            storeSelection();
         });
+    }
+
+    private void storeSelection() {
+        getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
     }
 
     /**
