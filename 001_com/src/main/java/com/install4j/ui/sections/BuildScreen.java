@@ -16,7 +16,6 @@ import com.install4j.api.unix.UnixFileSystem;
 import com.install4j.compiler.BuildMode;
 import com.install4j.compiler.BuildSettings;
 import com.install4j.config.BuildConfig;
-import com.install4j.config.MediaSetsConfig;
 import com.install4j.config.media.Config;
 import com.install4j.launcher.LogMessage;
 import com.install4j.launcher.Logger2;
@@ -228,33 +227,23 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     }
 
     /**
-     * Rebuilds the check list from the current media sets. The previous selection is kept only for
-     * sets that are still found by id, so deleted media sets drop out.
+     * Rebuilds the check list from the current media sets and the selection stored in BuildConfig,
+     * so the list shows what the project saves. Deleted media sets drop out.
      */
     @Override
     public void refresh() {
-        MediaSetsConfig mediaSetsConfig = getFrame().getConfig().getMediaSets();
-        List<Config> selection = new ArrayList<>();
-        
-        for (Config selectedItem : CheckNode.getSelectedObjects(selectedItems)) {
-            Config mediaSet = mediaSetsConfig.findById(selectedItem.getId());
-            if (mediaSet != null) {
-                selection.add(mediaSet);
-            }
-        }
-        
         // The previous enabled state is restored afterwards. A list disabled during a build or
         // under "Build all" stays disabled.
         boolean wasEnabled = mediaFilesList.isEnabled();
         mediaFilesList.setEnabled(true);
-        updateSelectedItems(selection);
+        updateSelectedItems(getFrame().getConfig().getBuildConfig().getSelectedMediaSets());
         mediaFilesList.setEnabled(wasEnabled);
         super.refresh();
     }
 
     /**
-     * Replaces selectedItems. Each toggle pushes an undo entry and writes the whole current
-     * selection into BuildConfig.
+     * Replaces selectedItems. Each toggle, and its undo and redo, writes the whole current selection
+     * into BuildConfig; the toggle pushes an undo entry.
      */
     private void updateSelectedItems(List<Config> selection) {
         List<Config> mediaSets = getFrame().getConfig().getMediaSets().getItems();
@@ -262,9 +251,26 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         mediaFilesList.setItems(selectedItems, item -> {
             final ProjectFrame frame = getFrame();
             String name = item.isSelected() ? Messages2.message("build.undo.mediaSelected", "Selected media file for build") : Messages2.message("build.undo.mediaDeselected", "Deselected media file for build");
-            frame.getUndoManager().addEdit(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame));
-            getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
+            frame.getUndoManager().addEdit(new NodeSelectionChange(item, name, ViewActivator.forViewSelectorItem(this, frame), mediaFilesList, frame) {
+                // undo and redo set the tick without notifying, so they store the selection too
+                @Override
+                protected void undoChange() {
+                    super.undoChange();
+                    storeSelection();
+                }
+
+                @Override
+                protected void redoChange() {
+                    super.redoChange();
+                    storeSelection();
+                }
+            });
+            storeSelection();
         });
+    }
+
+    private void storeSelection() {
+        getFrame().getConfig().getBuildConfig().setSelectedMediaSets(CheckNode.getSelectedObjects(selectedItems));
     }
 
     /**
