@@ -69,6 +69,13 @@ class UpdateTest {
         try {
             assertTrue(updater.hasDownloadedUpdate());
             assertEquals(new String(installer, StandardCharsets.UTF_8), Files.readString(downloaded.toPath()));
+            // the updater downloads the entry offered (this installation's id as legacy id), not the archive of that version before it
+            Files.delete(downloaded.toPath());
+            host.descriptorUrl = Files.writeString(dir.resolve("legacy.xml"), "<updateDescriptor><entry targetMediaFileId=\"a1\" newVersion=\"13.2\" fileName=\"app_13_2.tar.gz\" archive=\"true\"/>"
+                    + "<entry targetMediaFileId=\"" + host.mediaFileId + "\" newVersion=\"13.2\" fileName=\"app_13_2.sh\"/></updateDescriptor>").toUri().toString();
+            updater.checkUpdate();
+            updater.download(host);
+            assertEquals(new String(installer, StandardCharsets.UTF_8), Files.readString(downloaded.toPath()));
         } finally {
             Files.deleteIfExists(downloaded.toPath());
         }

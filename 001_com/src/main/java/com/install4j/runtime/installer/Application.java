@@ -20,7 +20,8 @@ import java.util.Map;
 /**
  * The updater application of an installation, started by its launcher (bin/updater). It reads the
  * update descriptor given by the variable "updatesUrl", and downloads the installer of the entry
- * with the version given by "newVersion" into the directory given by "updateDownloadDir".
+ * with the version given by "newVersion" and the file name given by "updateFileName" (without it,
+ * the first entry of that version for this platform) into the directory given by "updateDownloadDir".
  * Variables are passed as "-Vname=value" or "-V name=value"; "-q" runs it without user interface.
  * The exit code is 0 after a successful download and 1 otherwise.
  */
@@ -77,11 +78,12 @@ public class Application {
     File run() throws IOException {
         String updatesUrl = require("updatesUrl");
         String version = require("newVersion");
+        String fileName = variables.get("updateFileName");
         File downloadDir = new File(require(InstallerUpdater.DOWNLOAD_DIR_VARIABLE));
         UpdateDescriptorImpl descriptor = InstallerUpdater.readDescriptor(updatesUrl);
         UpdateDescriptorEntryImpl entry = null;
         for (UpdateDescriptorEntryImpl candidate : descriptor.getEntryList()) {
-            if (version.equals(candidate.getNewVersion()) && isForThisPlatform(candidate)) {
+            if (version.equals(candidate.getNewVersion()) && (fileName == null ? isForThisPlatform(candidate) : fileName.equals(candidate.getFileName()))) {
                 entry = candidate;
                 break;
             }

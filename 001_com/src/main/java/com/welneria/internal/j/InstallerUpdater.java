@@ -127,7 +127,8 @@ public class InstallerUpdater implements Updater {
             throw new IOException("Cannot create " + downloadDir);
         }
         File target = new File(downloadDir, entry.getFileName());
-        String[] args = {"-q", "-V" + DOWNLOAD_DIR_VARIABLE + "=" + downloadDir.getAbsolutePath(), "-VnewVersion=" + entry.getNewVersion()};
+        String[] args = {"-q", "-V" + DOWNLOAD_DIR_VARIABLE + "=" + downloadDir.getAbsolutePath(), "-VnewVersion=" + entry.getNewVersion(),
+                "-VupdateFileName=" + entry.getFileName()};
         if (!UpdateManager.launchApplication(getUpdaterExecutable(), args, true, host)) {
             throw new IOException("The updater is already running");
         }
