@@ -78,6 +78,12 @@ class UpdateTest {
         assertTrue(major.isMajorAvailable());
         assertNull(major.getEntry());
 
+        // the installer of the newest version is offered though its archive is listed first
+        host.descriptorUrl = Files.writeString(dir.resolve("archive.xml"), "<updateDescriptor><entry newVersion=\"13.2\" fileName=\"app.tar.gz\" archive=\"true\"/>"
+                + "<entry newVersion=\"13.2\" fileName=\"app_13_2.sh\"/></updateDescriptor>").toUri().toString();
+        UpdateManager.checkForUpdates();
+        assertEquals(UpdatePhase.AVAILABLE, host.phases.poll(20, TimeUnit.SECONDS));
+
         // a check the user starts says that nothing is newer (clearing the label) and shows why it failed
         try (DialogCloser closer = new DialogCloser()) {
             host.descriptorUrl = writeDescriptor("13.0", 0, "").toUri().toString();

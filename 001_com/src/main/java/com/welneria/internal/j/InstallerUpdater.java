@@ -81,7 +81,9 @@ public class InstallerUpdater implements Updater {
             }
             if (getMajor(newVersion) > host.getMajorVersion()) {
                 majorAvailable = true;
-            } else if (best == null || compareVersions(newVersion, best.getNewVersion()) > 0) {
+            } else if (best == null || compareVersions(newVersion, best.getNewVersion()) > 0
+                    || compareVersions(newVersion, best.getNewVersion()) == 0 && best.isArchive() && !best.isSingleBundle()) {
+                // of one version, an entry that can be offered (not an archive, or a single bundle) wins
                 best = entry;
             }
         }
