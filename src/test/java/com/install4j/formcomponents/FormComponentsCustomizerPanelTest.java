@@ -2,9 +2,11 @@ package com.install4j.formcomponents;
 
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanType;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
@@ -13,6 +15,7 @@ import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
 import com.install4j.runtime.beans.groups.HorizontalFormComponentGroup;
+import com.install4j.runtime.beans.groups.VerticalFormComponentGroup;
 import com.jidesoft.converter.ObjectConverterManager;
 import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
@@ -23,7 +26,9 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -159,6 +164,50 @@ class FormComponentsCustomizerPanelTest {
             assertEquals(List.of(restored.getLast().getId()), ((CheckboxComponent) restored.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
             frame.dispose();
         });
+    }
+
+    @Test
+    void okOfConfigureFormComponentsRefusesEmptyVariableNamesOfNewAndGroupedFields() throws Exception {
+        Set<String> refused = new HashSet<>();
+        Set<String> fields = new HashSet<>();
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+                step.lateInit();
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                ChildrenConfig welcome = (ChildrenConfig) step.getGroupComponent().getBeanConfig();
+                GroupConfig group = new GroupConfig(frame.getConfig(), new VerticalFormComponentGroup());
+                group.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), new TextfieldComponent()));
+                welcome.getChildren().add(group);
+                fields.add(group.getBeanConfigs().getFirst().getId());
+                Timer user = new Timer(200, e -> {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
+                            ((Timer) e.getSource()).stop();
+                            // a new text field at the top level; each OK is refused until the selected field has a name
+                            FormComponentSelector selector = find(dialog, FormComponentSelector.class);
+                            fields.add(selector.addBean(TextfieldComponent.class, selector.getRootRow2(BeanType.FORM_COMPONENT), false).getConfig().getId());
+                            JButton ok = findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "OK".equals(b.getText())).findFirst().orElseThrow();
+                            for (int i = 0; i < 3 && dialog.isShowing(); i++) {
+                                ok.doClick();
+                                BeanConfig2 selected = selector.getSelectedRow().getConfig();
+                                if (dialog.isShowing() && refused.add(selected.getId())) {
+                                    ((TextfieldComponent) selected.getOrInstantiateBean()).setVariableName("name");
+                                }
+                            }
+                        }
+                    }
+                });
+                user.start();
+                ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                user.stop();
+                frame.dispose();
+            });
+            String refusal = "install4j: <html>The property \"Variable name\" must not be empty.</html> ";
+            assertEquals(List.of(refusal, refusal), answers.getUnexpected());
+        }
+        assertEquals(fields, refused);
     }
 
     static void collectTexts(Container c, List<String> texts) {

@@ -104,8 +104,15 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
 
     @Override
     public boolean validateAll() {
-        // The configs are checked first; if they fail, the superclass validation is skipped.
+        // The configs are synced with the rows and checked first, the members of groups too; if
+        // they fail, the superclass validation is skipped.
+        syncConfigs();
         return isComplete(configs) && super.validateAll();
+    }
+
+    @Override
+    public boolean isComplete(BeanConfig2 config) {
+        return super.isComplete(config) && (!(config instanceof BeanGroupConfig) || isComplete(((BeanGroupConfig<?>)config).getBeanConfigs()));
     }
 
     @Override
