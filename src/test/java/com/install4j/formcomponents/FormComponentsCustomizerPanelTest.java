@@ -2,6 +2,7 @@ package com.install4j.formcomponents;
 
 import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.config.application.BeanConfig2;
@@ -9,11 +10,14 @@ import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ReferenceConfig;
+import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
 import com.install4j.runtime.beans.groups.HorizontalFormComponentGroup;
+import com.install4j.runtime.beans.groups.ScreenGroup;
 import com.jidesoft.converter.ObjectConverterManager;
+import com.install4j.runtime.beans.screens.FormScreen;
 import com.install4j.runtime.beans.screens.UninstallWelcomeScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 
@@ -43,6 +47,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 import static com.install4j.build.DialogAnswers.findAll;
@@ -157,6 +162,37 @@ class FormComponentsCustomizerPanelTest {
             assertEquals(ids, welcome.getChildren().stream().map(BeanConfig2::getId).toList());
             List<BeanConfig2> restored = ((GroupConfig) welcome.getChildren().getLast()).getBeanConfigs();
             assertEquals(List.of(restored.getLast().getId()), ((CheckboxComponent) restored.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void cancelOfConfigureKeepsAFormInsideAScreenGroupSelected() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            ScreenConfig form = new ScreenConfig(frame.getConfig(), new FormScreen());
+            GroupConfig group = new GroupConfig(frame.getConfig(), new ScreenGroup());
+            group.getBeanConfigs().add(form);
+            frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().add(group);
+            step.rebuild();
+            step.expandAllRows();
+            step.getSelector().selectElement(form);
+            Timer canceller = new Timer(200, e -> {
+                for (Window window : Window.getWindows()) {
+                    if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
+                        ((Timer) e.getSource()).stop();
+                        findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow().doClick();
+                    }
+                }
+            });
+            canceller.start();
+            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+            canceller.stop();
+            ConfigTableRow selected = step.getSelector().getSelectedRow();
+            assertSame(form, selected == null ? null : selected.getConfig());
+            assertSame(form, step.getGroupComponent().getFormPanel().getBeanConfig());
             frame.dispose();
         });
     }

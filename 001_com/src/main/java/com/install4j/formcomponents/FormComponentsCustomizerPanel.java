@@ -5,7 +5,6 @@ import com.welneria.internal.gui.ShortLabelButton;
 import com.welneria.internal.gui.ThemeUtil;
 import com.install4j.AppUi;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanSelector;
 import com.install4j.undo2.SelectionListChange;
 import com.install4j.undo2.TableEditState;
 import com.install4j.build.ProjectFrame;
@@ -13,6 +12,7 @@ import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.ChildrenConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.VisualContainerConfig;
+import com.install4j.ide.gui.dialogs.path.BeanPathElement;
 import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.undo.ChangeTarget;
@@ -190,19 +190,18 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
             editorContext.modified();
         }
         // Runs on every outcome, including cancel.
-        refreshAfterEdit();
+        refreshAfterEdit(formConfig);
     }
 
-    public void refreshAfterEdit() {
+    /**
+     * Rebuilds the tree, which collapses every group, and selects the edited form's row again with
+     * its groups expanded, wherever it sits in the tree.
+     */
+    public void refreshAfterEdit(ChildrenConfig edited) {
         final BasePanel editorContext = getEditorContext();
-        final BeanSelector beanList = editorContext.getSelector();
-        // The selection index is saved so the same row is reselected after the rebuild.
-        int index = beanList.getTable().getSelectedRow();
         editorContext.rebuild();
         editorContext.refresh();
-        if (index >= 0 && index < beanList.getTable().getRowCount()) {
-            beanList.getTable().setRowSelectionInterval(index, index);
-        }
+        editorContext.getSelector().addElements(new ArrayList<>(List.of(new BeanPathElement((BeanConfig2) edited))));
         refreshCountLabel();
     }
 
@@ -223,7 +222,7 @@ public abstract class FormComponentsCustomizerPanel extends MigPanel {
         // Ends in-progress editing so the preview sees the latest values.
         host.getScreen().stopEditing();
         PreviewDialog.show(formConfig.getChildren(), formConfig, beanConfig, host, getEditorContext().getFrame());
-        refreshAfterEdit();
+        refreshAfterEdit(formConfig);
     }
 
 }

@@ -39,10 +39,11 @@ public class SelectionListChange extends SelectorBase {
     }
 
     /**
-     * The panel is refreshed after setChildren so it shows the replaced children.
+     * The panel is refreshed after setChildren so it shows the replaced children, with the
+     * container's row selected.
      */
     private void applyGroups(List<BeanConfig2> newGroups) {
         container.setChildren(newGroups);
-        refresher.refreshAfterEdit();
+        refresher.refreshAfterEdit(container);
     }
 }
