@@ -153,17 +153,7 @@ class FormComponentsCustomizerPanelTest {
             group.getBeanConfigs().add(field);
             welcome.getChildren().add(group);
             List<String> ids = welcome.getChildren().stream().map(BeanConfig2::getId).toList();
-            Timer canceller = new Timer(200, e -> {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
-                        ((Timer) e.getSource()).stop();
-                        findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow().doClick();
-                    }
-                }
-            });
-            canceller.start();
-            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
-            canceller.stop();
+            configureAndCancel(step);
             assertEquals(ids, welcome.getChildren().stream().map(BeanConfig2::getId).toList());
             List<BeanConfig2> restored = ((GroupConfig) welcome.getChildren().getLast()).getBeanConfigs();
             assertEquals(List.of(restored.getLast().getId()), ((CheckboxComponent) restored.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
@@ -228,22 +218,29 @@ class FormComponentsCustomizerPanelTest {
             step.rebuild();
             step.expandAllRows();
             step.getSelector().selectElement(form);
-            Timer canceller = new Timer(200, e -> {
-                for (Window window : Window.getWindows()) {
-                    if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
-                        ((Timer) e.getSource()).stop();
-                        findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow().doClick();
-                    }
-                }
-            });
-            canceller.start();
-            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
-            canceller.stop();
+            configureAndCancel(step);
             ConfigTableRow selected = step.getSelector().getSelectedRow();
             assertSame(form, selected == null ? null : selected.getConfig());
             assertSame(form, step.getGroupComponent().getFormPanel().getBeanConfig());
             frame.dispose();
         });
+    }
+
+    /**
+     * Clicks Configure of the selected screen's form and Cancel in the dialog that it opens.
+     */
+    static void configureAndCancel(ScreensAndActionsStep step) {
+        Timer canceller = new Timer(200, e -> {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof FormComponentsDialog dialog && dialog.isShowing()) {
+                    ((Timer) e.getSource()).stop();
+                    findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "Cancel".equals(b.getText())).findFirst().orElseThrow().doClick();
+                }
+            }
+        });
+        canceller.start();
+        ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+        canceller.stop();
     }
 
     static void collectTexts(Container c, List<String> texts) {

@@ -83,7 +83,7 @@ public class InstallerUpdater implements Updater {
                 majorAvailable = true;
             } else if (best == null || compareVersions(newVersion, best.getNewVersion()) > 0
                     || compareVersions(newVersion, best.getNewVersion()) == 0 && best.isArchive() && !best.isSingleBundle()) {
-                // of one version, an entry that can be offered (not an archive, or a single bundle) wins
+                // Of one version, an entry that can be offered (not an archive, or a single bundle) wins.
                 best = entry;
             }
         }
