@@ -3,6 +3,7 @@ package com.install4j.applications.linking;
 import com.install4j.TestInstallation;
 import com.install4j.actioncreator.ActionRegistryDialog;
 import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
@@ -42,6 +43,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
@@ -129,6 +131,40 @@ class ScreensAndActionsStepTest {
             assertNotNull(step.getSelector().findRowByName(link.getId()));
             frame.dispose();
         });
+    }
+
+    @Test
+    void removingALinkedScreenRemovesItWithItsLinkAndUndoBringsBothBack(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("removed.install4j").toFile();
+        try (DialogAnswers answers = new DialogAnswers("Yes")) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+                step.lateInit();
+                ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+                ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+                ScreenConfig welcome = screen(frame, WelcomeScreen.class);
+                assertTrue(selector.selectClass(WelcomeScreen.class));
+                selector.pasteLinkTo(welcome, null);
+                List<BeanConfig2> before = List.copyOf(installer.getScreens());
+
+                assertTrue(selector.selectClass(WelcomeScreen.class));
+                selector.removeItem();
+                assertFalse(installer.getScreens().contains(welcome), installer.getScreens().toString());
+                assertFalse(installer.getScreens().stream().anyMatch(s -> s instanceof LinkConfig), installer.getScreens().toString());
+                frame.getUndoManager().navigateBackward();
+                assertEquals(before, installer.getScreens());
+                frame.getUndoManager().navigateForward();
+                assertEquals(before.size() - 2, installer.getScreens().size());
+
+                assertTrue(frame.saveProjectFile(file, false));
+                frame.setConfig(assertDoesNotThrow(() -> Install4JConfig.loadProject(file.getPath())));
+                assertFalse(frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().stream()
+                        .anyMatch(s -> s instanceof LinkConfig || s.getOrInstantiateBean() instanceof WelcomeScreen));
+                frame.dispose();
+            });
+            assertTrue(answers.isDone());
+        }
     }
 
     /**

@@ -186,7 +186,8 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
     }
 
     /**
-     * Recomputes the shown rows after the tree changed and tells the table.
+     * Recomputes the shown rows after the tree changed and tells the table. Rows that went as one
+     * block are reported as deleted, so that the table keeps the selection of the other rows.
      */
     public void rowsChanged() {
         if (adjusting) {
@@ -194,8 +195,23 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
         }
         List<Row> rows = new ArrayList<>();
         collect(root, rows, false);
+        List<Row> old = visibleRows;
         visibleRows = rows;
-        fireTableDataChanged();
+        int first = 0;
+        while (first < rows.size() && first < old.size() && rows.get(first) == old.get(first)) {
+            first++;
+        }
+        int removed = old.size() - rows.size();
+        for (int i = first; removed > 0 && i < rows.size(); i++) {
+            if (rows.get(i) != old.get(i + removed)) {
+                removed = 0;
+            }
+        }
+        if (removed > 0) {
+            fireTableRowsDeleted(first, first + removed - 1);
+        } else {
+            fireTableDataChanged();
+        }
     }
 
     private static void collect(Expandable node, List<Row> rows, boolean all) {
