@@ -1,6 +1,7 @@
 package com.install4j.files.editor;
 
 import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirectoryEntry2;
@@ -114,6 +115,40 @@ class FileEntryEditorTest {
         }
         SwingUtilities.invokeAndWait(() -> {
             node(results.get(), "b.txt");
+            frame.get().dispose();
+        });
+    }
+
+    @Test
+    void finishOnTheDirectoryPageStoresTheDirectory() throws Exception {
+        Path source = Files.createDirectories(dir.resolve("dist"));
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> frame.set(new ProjectFrame(null, null, false)));
+        DistributionTreeStep step = frame.get().getStep(DistributionTreeStep.class);
+        SwingUtilities.invokeAndWait(step::activate);
+        SwingUtilities.invokeAndWait(() -> { });
+
+        SwingUtilities.invokeLater(() -> step.getFileTree().newContent());
+        FileEntryEditor editor = waitForWizard();
+        SwingUtilities.invokeAndWait(() -> click(editor, "Next >"));
+        // Finish with the field empty is refused on the directory page; DialogAnswers closes the message and lists it
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> click(editor, "Finish"));
+            SwingUtilities.invokeAndWait(() -> {
+                assertEquals(1, answers.getUnexpected().size());
+                assertTrue(answers.getUnexpected().getFirst().contains("Please enter the directory"), answers.getUnexpected().getFirst());
+                assertTrue(editor.getCurrentPage() instanceof DirectorySelectorPage);
+            });
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            ((JTextField) find(editor.getCurrentPage(), DirectorySelectorPage.directoryFieldName)).setText(source.toString());
+            click(editor, "Finish");
+        });
+        SwingUtilities.invokeAndWait(() -> editor.getRootPane().getDefaultButton().doClick());
+        SwingUtilities.invokeAndWait(() -> {
+            step.commit();
+            DirectoryEntry2 entry = (DirectoryEntry2) frame.get().getConfig().getFileSettings().getEntries(false).getFirst();
+            assertEquals(source.toString(), entry.getFile(false));
             frame.get().dispose();
         });
     }

@@ -24,12 +24,15 @@ public abstract class AbstractEntryPage extends WizardScreen implements TableCon
   }
 
   /**
-   * Applying a page validates every page through the editor, which moves to the finished screen
-   * only when all of them pass.
+   * Finish validates every page through the editor, which moves to the finished screen only when
+   * all of them pass; then this page is saved, as Next saves it, so the entry holds what the page
+   * shows (the pages before it were saved by Next).
    */
   @Override
   public void onApply() {
-    ((FileEntryEditor)getWizard()).validateEntries();
+    if (((FileEntryEditor)getWizard()).validateEntries()) {
+      save();
+    }
   }
 
   public String getPageName() {

@@ -239,22 +239,23 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   }
 
   /**
-   * Stops at the first screen that fails validation; the finished screen is shown only when all
-   * pass.
+   * Stops at the first screen that fails validation and returns false; the finished screen is
+   * shown only when all pass.
    */
-  public void validateEntries() {
+  public boolean validateEntries() {
     if (!rootNode.validateInput()) {
-      return;
+      return false;
     }
     if (pageEditors != null) {
       for (AbstractEntryPage pageEditor : pageEditors) {
         if (!pageEditor.validateInput()) {
-          return;
+          return false;
         }
       }
     }
 
     showScreen(FinishedScreen2.className);
+    return true;
   }
 
   /**
