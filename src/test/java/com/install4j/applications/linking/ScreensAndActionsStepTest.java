@@ -167,6 +167,38 @@ class ScreensAndActionsStepTest {
         }
     }
 
+    @Test
+    void removingAnActionWhoseLinkIsInACollapsedScreenRemovesBothAndUndoBringsThemBack() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers("Yes")) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+                step.lateInit();
+                ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+                ScreenConfig installation = screen(frame, InstallationScreen.class);
+                BeanConfig2 target = installation.getActionConfigs().getFirst();
+                assertTrue(selector.selectClass(WelcomeScreen.class));
+                selector.pasteLinkTo(target, null);
+                selector.findRowOfClass(WelcomeScreen.class).setExpanded(false);
+                selector.findRowOfClass(InstallationScreen.class).setExpanded(true);
+                List<BeanConfig2> actions = List.copyOf(installation.getActionConfigs());
+                List<BeanConfig2> links = List.copyOf(screen(frame, WelcomeScreen.class).getActionConfigs());
+                frame.setModified(false);
+
+                selector.selectElement(target);
+                selector.removeItem();
+                assertEquals(actions.subList(1, actions.size()), installation.getActionConfigs());
+                assertEquals(List.of(), screen(frame, WelcomeScreen.class).getActionConfigs());
+                assertTrue(frame.isModified());
+                frame.getUndoManager().navigateBackward();
+                assertEquals(actions, installation.getActionConfigs());
+                assertEquals(links, screen(frame, WelcomeScreen.class).getActionConfigs());
+                frame.dispose();
+            });
+            assertTrue(answers.isDone());
+        }
+    }
+
     /**
      * Selects the screen and adds the action with the editor's add menu item, choosing the class in
      * the add dialog and answering every question with "Yes".

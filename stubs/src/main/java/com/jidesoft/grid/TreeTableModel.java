@@ -187,7 +187,9 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
 
     /**
      * Recomputes the shown rows after the tree changed and tells the table. Rows that went as one
-     * block are reported as deleted, so that the table keeps the selection of the other rows.
+     * block are reported as deleted and the rows above them as updated; unchanged shown rows are
+     * reported as updated. So the table keeps the selection of the other rows and repaints the
+     * rows whose handle or text may have changed with the tree.
      */
     public void rowsChanged() {
         if (adjusting) {
@@ -209,6 +211,13 @@ public abstract class TreeTableModel<R extends Row> extends AbstractTableModel {
         }
         if (removed > 0) {
             fireTableRowsDeleted(first, first + removed - 1);
+            if (first > 0) {
+                fireTableRowsUpdated(0, first - 1);
+            }
+        } else if (rows.size() == old.size() && first == rows.size()) {
+            if (!rows.isEmpty()) {
+                fireTableRowsUpdated(0, rows.size() - 1);
+            }
         } else {
             fireTableDataChanged();
         }
