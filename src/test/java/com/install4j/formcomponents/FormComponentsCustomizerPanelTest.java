@@ -33,11 +33,13 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -159,6 +161,42 @@ class FormComponentsCustomizerPanelTest {
             assertEquals(List.of(restored.getLast().getId()), ((CheckboxComponent) restored.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
             frame.dispose();
         });
+    }
+
+    @Test
+    void movingACoupledCheckBoxUpKeepsItsCoupling() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers((Consumer<JDialog>) dialog -> {
+            // the check box moved above its text field, then OK
+            FormComponentSelector selector = find(dialog, FormComponentSelector.class);
+            selector.selectClass(CheckboxComponent.class);
+            selector.moveItemUp();
+            dialog.getRootPane().getDefaultButton().doClick();
+        })) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+                step.lateInit();
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                ScreenConfig welcome = (ScreenConfig) step.getGroupComponent().getBeanConfig();
+                TextfieldComponent field = new TextfieldComponent();
+                field.setVariableName("field");
+                TextfieldComponent other = new TextfieldComponent();
+                other.setVariableName("other");
+                CheckboxComponent checkBox = new CheckboxComponent();
+                checkBox.setVariableName("box");
+                List<BeanConfig2> added = List.of(new ReferenceConfig(frame.getConfig(), field), new ReferenceConfig(frame.getConfig(), checkBox),
+                        new ReferenceConfig(frame.getConfig(), other));
+                checkBox.setCoupledComponentIds(List.of(added.getFirst().getId()));
+                welcome.getFormComponentConfigs().addAll(added);
+                ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                List<BeanConfig2> components = welcome.getFormComponentConfigs();
+                List<BeanConfig2> moved = components.subList(components.size() - 3, components.size());
+                assertEquals(List.of(added.get(1).getId(), added.get(0).getId(), added.get(2).getId()), moved.stream().map(BeanConfig2::getId).toList());
+                assertEquals(List.of(added.getFirst().getId()), ((CheckboxComponent) moved.getFirst().getOrInstantiateBean()).getCoupledComponentIds());
+                frame.dispose();
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
     }
 
     @Test

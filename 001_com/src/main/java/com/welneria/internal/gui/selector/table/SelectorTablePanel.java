@@ -585,11 +585,13 @@ public abstract class SelectorTablePanel<R extends TableRow> extends SelectorPan
         // The neighbour on the other side of the block changes places with the whole block.
         TableRow neighbour = (TableRow)parent.getChildAt(parent.getChildIndex(direction < 0 ? rows.getFirst() : rows.getLast()) + direction);
         int neighbourIndex = parent.getChildIndex(neighbour);
+        // Nothing is selected while the neighbour is out of the tree, so that no selection change
+        // rebinds the editors of the moved rows to the incomplete tree.
+        SelectorTable selectorTable = getTable();
+        selectorTable.clearSelection();
         parent.removeChild(neighbour);
         int target = direction < 0 ? neighbourIndex + rows.size() : neighbourIndex - rows.size();
         parent.addChild(target, neighbour);
-        SelectorTable selectorTable = getTable();
-        selectorTable.clearSelection();
         for (R row : rows) {
             setSelectedElement(row, true);
         }
