@@ -22,6 +22,7 @@ import com.install4j.api.screens.Screen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -33,8 +34,10 @@ import javax.swing.JList;
 import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.TransferHandler;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -129,6 +132,28 @@ class ScreensAndActionsStepTest {
             LinkConfig link = (LinkConfig) screen(frame, WelcomeScreen.class).getActionConfigs().getFirst();
             assertEquals(target.getId(), link.getTargetId());
             assertNotNull(step.getSelector().findRowByName(link.getId()));
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void anActionPastedWithAScreenSelectedGoesUnderThatScreen(@TempDir Path dir) throws Exception {
+        File file = dir.resolve("pasted.install4j").toFile();
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            JTable table = step.getSelector().getTable();
+            Clipboard clipboard = new Clipboard("test");
+            assertTrue(step.getSelector().selectClass(RequestPrivilegesAction.class));
+            table.getTransferHandler().exportToClipboard(table, clipboard, TransferHandler.COPY);
+            assertTrue(step.getSelector().selectClass(InstallationScreen.class));
+            frame.setModified(false);
+
+            assertTrue(table.getTransferHandler().importData(new TransferHandler.TransferSupport(table, clipboard.getContents(null))));
+            assertTrue(screen(frame, InstallationScreen.class).getActionConfigs().getLast().getOrInstantiateBean() instanceof RequestPrivilegesAction);
+            assertTrue(frame.isModified());
+            assertTrue(frame.saveProjectFile(file, false));
             frame.dispose();
         });
     }

@@ -53,6 +53,13 @@ public class ScreenTreeTransferHandler extends BaseTreeTransferHandler<Applicati
   }
 
   @Override
+  protected ExpandableRow insertParent(BeanConfig2 bean) {
+    // Pasted rows go where Add puts rows of their type; the selector warns if there is no such place.
+    BeanType type = bean.getContentType();
+    return type == null ? super.insertParent(bean) : this.owner.findRow(type, bean instanceof BeanGroupConfig);
+  }
+
+  @Override
   protected ConfigTableRow createRow(BeanConfig2 bean, ExpandableRow parentRow, @Nullable ConfigModifier modifier) {
     // links without a target or links that would point back into their own parents are not inserted
     if (parentRow instanceof ConfigTableRow && 

@@ -215,8 +215,11 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
         } catch (UnsupportedFlavorException | java.io.IOException e) {
             return false;
         }
+        ExpandableRow parent = insertParent(configs.getFirst());
+        if (parent == null) {
+            return false;
+        }
         List<BeanConfig2> copies = ConfigListUtil.copyConfigs(configs, owner.getProjectFrame().getConfig());
-        ExpandableRow parent = insertParent();
         ConfigModifier modifier = createPostRunHandler();
         List<ConfigTableRow> rows = new ArrayList<>();
         for (BeanConfig2 copy : copies) {
@@ -238,9 +241,11 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
     }
 
     /**
-     * Pasted rows go next to the last selected row, or to the end of the tree.
+     * Pasted rows go next to the last selected row, or to the end of the tree. Subclasses return
+     * null when the config has no place to go, and nothing is pasted.
      */
-    private ExpandableRow insertParent() {
+    @Nullable
+    protected ExpandableRow insertParent(BeanConfig2 config) {
         ConfigTableRow selected = lastSelectedRow();
         if (selected != null && selected.getParent() instanceof ExpandableRow parent) {
             return parent;
