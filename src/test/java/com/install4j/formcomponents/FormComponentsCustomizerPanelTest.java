@@ -42,6 +42,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JEditorPane;
 import javax.swing.JLabel;
+import javax.swing.JTabbedPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -196,6 +197,44 @@ class FormComponentsCustomizerPanelTest {
                 frame.dispose();
             });
             assertEquals(List.of(), answers.getUnexpected());
+        }
+    }
+
+    @Test
+    void configureAgainAfterOkWithTheCheckBoxSelectedAndAPreviewShowsItsTabsAtTheFirstSelection() throws Exception {
+        List<List<String>> tabs = new ArrayList<>();
+        Consumer<JDialog> selectCheckBoxAndOk = dialog -> {
+            try {
+                find(dialog, FormComponentSelector.class).selectClass(CheckboxComponent.class);
+                JTabbedPane pane = find(dialog, JTabbedPane.class);
+                tabs.add(List.of(pane.getTitleAt(0), pane.getTitleAt(pane.getTabCount() - 1)));
+            } finally {
+                dialog.getRootPane().getDefaultButton().doClick();
+            }
+        };
+        try (DialogAnswers answers = new DialogAnswers(selectCheckBoxAndOk, (Consumer<JDialog>) preview -> preview.setVisible(false), selectCheckBoxAndOk)) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+                step.lateInit();
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                TextfieldComponent field = new TextfieldComponent();
+                field.setVariableName("field");
+                ReferenceConfig fieldConfig = new ReferenceConfig(frame.getConfig(), field);
+                CheckboxComponent checkBox = new CheckboxComponent();
+                checkBox.setVariableName("box");
+                checkBox.setCoupledComponentIds(List.of(fieldConfig.getId()));
+                ReferenceConfig checkBoxConfig = new ReferenceConfig(frame.getConfig(), checkBox);
+                ((ScreenConfig) step.getGroupComponent().getBeanConfig()).getFormComponentConfigs().addAll(List.of(fieldConfig, checkBoxConfig));
+                FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
+                ((AbstractButton) find(panel, FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                // the preview makes the form's components anew, so the sheet's check box is no longer in the form
+                ((AbstractButton) find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME)).doClick();
+                ((AbstractButton) find(panel, FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                assertEquals(List.of(fieldConfig.getId()), ((CheckboxComponent) checkBoxConfig.getOrInstantiateBean()).getCoupledComponentIds());
+                frame.dispose();
+            });
+            assertEquals(List.of(List.of("Properties", "Coupled Form Components"), List.of("Properties", "Coupled Form Components")), tabs);
         }
     }
 

@@ -20,6 +20,7 @@ import javax.swing.tree.TreeNode;
 public class CoupledComponentsSelectionModel extends CheckTreeModel {
 
     private final CoupledComponentsCustomizer<?> customizer;
+    private FormEnvironment formEnvironment;
 
     public CoupledComponentsSelectionModel(CoupledComponentsCustomizer<?> customizer) {
         super(new DefaultMutableTreeNode(), customizer);
@@ -30,14 +31,18 @@ public class CoupledComponentsSelectionModel extends CheckTreeModel {
         return customizer;
     }
 
+    /**
+     * The form environment of the last read, which the nodes keep after the component's own was cleared.
+     */
     public FormEnvironment getFormEnvironment() {
-        return customizer.getFormComponent().getFormEnvironment();
+        return formEnvironment;
     }
 
     /**
      * Rebuilds the tree from the form component tree of the form and selects the nodes with the given ids.
      */
     public void read(List<?> formComponentTree, List<String> selectedIds) {
+        formEnvironment = customizer.getFormComponent().getFormEnvironment();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode();
         addNodes(root, formComponentTree, selectedIds);
         setRoot(root);
