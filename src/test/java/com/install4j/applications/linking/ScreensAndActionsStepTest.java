@@ -2,6 +2,7 @@ package com.install4j.applications.linking;
 
 import com.install4j.TestInstallation;
 import com.install4j.actioncreator.ActionRegistryDialog;
+import com.install4j.beancatalog.ConfigTableRow;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
@@ -151,7 +152,9 @@ class ScreensAndActionsStepTest {
             frame.setModified(false);
 
             assertTrue(table.getTransferHandler().importData(new TransferHandler.TransferSupport(table, clipboard.getContents(null))));
-            assertTrue(screen(frame, InstallationScreen.class).getActionConfigs().getLast().getOrInstantiateBean() instanceof RequestPrivilegesAction);
+            BeanConfig2 pasted = screen(frame, InstallationScreen.class).getActionConfigs().getLast();
+            assertTrue(pasted.getOrInstantiateBean() instanceof RequestPrivilegesAction);
+            assertEquals(List.of(pasted), step.getSelector().getSelectedRows().stream().map(ConfigTableRow::getConfig).toList());
             assertTrue(frame.isModified());
             assertTrue(frame.saveProjectFile(file, false));
             frame.dispose();

@@ -232,6 +232,11 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
             return false;
         }
         postProcessRows(rows);
+        // As Add does, the parent is expanded so that the pasted rows can be selected.
+        int parentIndex = owner.getTable().getRowIndex(parent);
+        if (parentIndex >= 0) {
+            owner.getTable().expandRow(parentIndex, true);
+        }
         for (int i = 0; i < rows.size(); i++) {
             owner.selectRow(rows.get(i), i > 0);
         }
