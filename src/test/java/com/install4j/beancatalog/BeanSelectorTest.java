@@ -5,12 +5,15 @@ import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.actions.desktop.CreateDefaultStartMenuEntriesAction;
 import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.undo.UndoBinder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.SwingUtilities;
@@ -53,6 +56,49 @@ class BeanSelectorTest {
             selector.changeEnabled(selector.getSelectedIndices(), false);
             assertFalse(actions.get(1).isEnabled());
             assertTrue(frame.isModified());
+            frame.dispose();
+        });
+    }
+
+    /**
+     * Undo and redo of grouping and of dissolving a group move the same rows back and forth, and
+     * dissolving selects the former children.
+     */
+    @Test
+    void groupingAndDissolvingAreUndoneAndRedoneWithTheSameRows() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            step.expandAllRows();
+            BeanSelector selector = step.getSelector();
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            ScreenConfig installation = (ScreenConfig) installer.getScreens().stream()
+                    .filter(s -> s.getOrInstantiateBean() instanceof InstallationScreen).findFirst().orElseThrow();
+            List<BeanConfig2> actions = new ArrayList<>(installation.getActionConfigs());
+            assertTrue(selector.selectClass(CreateDefaultStartMenuEntriesAction.class));
+            int row = selector.getSelectedIndices()[0];
+            selector.getTable().setRowSelectionInterval(row - 1, row);
+            selector.addSelectedBean(null);
+            List<BeanConfig2> grouped = new ArrayList<>(installation.getActionConfigs());
+            BeanGroupConfig<?> group = (BeanGroupConfig<?>) grouped.getFirst();
+            UndoBinder undo = frame.getUndoManager();
+            for (int i = 0; i < 2; i++) {
+                undo.navigateBackward();
+                assertEquals(actions, installation.getActionConfigs());
+                selector.getTable().setRowSelectionInterval(0, 0);
+                undo.navigateForward();
+                assertEquals(grouped, installation.getActionConfigs());
+                assertEquals(actions.subList(0, 2), group.getBeanConfigs());
+            }
+            selector.ungroupSelected();
+            assertEquals(actions.subList(0, 2), selector.getSelectedRows().stream().map(ConfigTableRow::getConfig).toList());
+            undo.navigateBackward();
+            assertEquals(grouped, installation.getActionConfigs());
+            assertEquals(actions.subList(0, 2), group.getBeanConfigs());
+            selector.getTable().setRowSelectionInterval(0, 0);
+            undo.navigateForward();
+            assertEquals(actions, installation.getActionConfigs());
             frame.dispose();
         });
     }

@@ -1924,19 +1924,20 @@ public abstract class BeanSelector extends UndoableSelector
         SelectorTableModel tableModel = getTableModel();
 
         tableModel.removeRow( group );
+        // Taken before the move: adding a child to the parent takes it out of the group.
+        final List<ConfigTableRow> rows = TreeRowUtil.childRows(group);
         // Reinserts the children from last to first at the group's former index, so they come out
         // in their original order where the group was.
-        for ( int i = group.getChildrenCount() - 1; i >= 0; i-- ) {
-            tableModel.addRow( parent, selectedRelativeIndex, (Row)group.getChildAt(i));
+        for ( int i = rows.size() - 1; i >= 0; i-- ) {
+            tableModel.addRow( parent, selectedRelativeIndex, rows.get(i));
         }
-        tableModel.fireTableRowsInserted( selectedRelativeIndex, selectedRelativeIndex + group.getChildrenCount() - 1);
+        tableModel.fireTableRowsInserted( selectedRelativeIndex, selectedRelativeIndex + rows.size() - 1);
 
         boolean newSelection = true;
 
-        final List<ConfigTableRow> rows = TreeRowUtil.childRows(group);
         // The first child replaces the selection and the others extend it.
         for ( ConfigTableRow row: rows ) {
-            selectRow( row, newSelection );
+            selectRow( row, !newSelection );
             newSelection = false;
         }
 
