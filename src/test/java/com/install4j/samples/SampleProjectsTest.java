@@ -6,6 +6,7 @@ import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.compiler.BuildMode;
+import com.install4j.config.InstallerGui;
 import com.welneria.internal.gui.StatusBar;
 
 import java.awt.Component;
@@ -24,13 +25,15 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.Timeout;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 class SampleProjectsTest {
 
     /**
      * J34: the Hello World link of the sample projects dialog copies the bundled samples of the
      * installation layout into the user's samples directory and opens the sample from there in the
-     * project window; every listed sample is there, loads and passes the checks of a dry run.
+     * project window; every listed sample is there, loads with the default screen and widget styles
+     * of a new project and passes the checks of a dry run.
      */
     @Test
     @Timeout(120)
@@ -70,6 +73,9 @@ class SampleProjectsTest {
                     window = WindowManager.getOpenWindows().getLast();
                 }
                 ProjectFrame project = window;
+                InstallerGui gui = project.getConfig().getInstallerGui();
+                assertNotNull(gui.findStyleById(gui.getDefaultStyleId()), file.getName());
+                assertNotNull(gui.findWidgetStyleById(gui.getDefaultWidgetStyleId()), file.getName());
                 AtomicReference<Boolean> started = new AtomicReference<>();
                 try (DialogAnswers answers = new DialogAnswers()) {
                     SwingUtilities.invokeLater(() -> {
