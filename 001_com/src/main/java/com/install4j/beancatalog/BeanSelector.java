@@ -1103,7 +1103,7 @@ public abstract class BeanSelector extends UndoableSelector
         return element.getBeanInfo().getBeanDescriptor().getDisplayName();
     }
 
-    protected boolean validatePlacement( BeanConfig2 element, ExpandableRow parent ) {
+    public boolean validatePlacement( BeanConfig2 element, ExpandableRow parent ) {
         // A link is checked as its target, but the once-only rule is not applied to links, so
         // several links to a single-instance bean can sit in one list.
         boolean isLink = element instanceof LinkConfig;

@@ -195,7 +195,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected boolean validatePlacement(BeanConfig2 config, ExpandableRow parent) {
+    public boolean validatePlacement(BeanConfig2 config, ExpandableRow parent) {
         if (!super.validatePlacement(config, parent)) return false;
         // A TabGroup may only be placed directly under a row whose bean is a TabbedPaneGroup.
         // Otherwise a warning is shown and the placement is rejected.

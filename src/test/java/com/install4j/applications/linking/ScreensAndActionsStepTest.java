@@ -17,18 +17,24 @@ import com.install4j.runtime.beans.actions.desktop.CreateDesktopLinkAction;
 import com.install4j.runtime.beans.actions.firewall.AddWindowsFirewallRuleAction;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.runtime.beans.screens.LicenseScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.api.screens.Screen;
+import com.welneria.internal.gui.KeyMasks;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
+import java.awt.event.KeyEvent;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
@@ -39,6 +45,7 @@ import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.TransferHandler;
+import javax.swing.table.TableCellRenderer;
 import javax.swing.text.JTextComponent;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -49,6 +56,7 @@ import static org.junit.jupiter.api.Assertions.assertDoesNotThrow;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
@@ -162,6 +170,78 @@ class ScreensAndActionsStepTest {
     }
 
     @Test
+    void anActionPastedOnACollapsedOrEmptyScreenIsShownAndTheTreeKeepsItsRenderer() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+            JTable table = selector.getTable();
+            TableCellRenderer renderer = table.getColumnModel().getColumn(0).getCellRenderer();
+            Clipboard clipboard = new Clipboard("test");
+            assertTrue(selector.selectClass(RequestPrivilegesAction.class));
+            table.getTransferHandler().exportToClipboard(table, clipboard, TransferHandler.COPY);
+            // Installation holds actions and is collapsed, Welcome holds none
+            for (Class<? extends Screen> screenClass : List.of(InstallationScreen.class, WelcomeScreen.class)) {
+                selector.findRowOfClass(screenClass).setExpanded(false);
+                assertTrue(selector.selectClass(screenClass));
+                assertTrue(table.getTransferHandler().importData(new TransferHandler.TransferSupport(table, clipboard.getContents(null))));
+                assertEquals(List.of(screen(frame, screenClass).getActionConfigs().getLast()), selector.getSelectedRows().stream().map(ConfigTableRow::getConfig).toList());
+                assertSame(renderer, table.getColumnModel().getColumn(0).getCellRenderer());
+            }
+            frame.dispose();
+        });
+    }
+
+    @Test
+    void aPasteThatAddRefusesShowsItsMessageAndPastesNothing() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+                step.lateInit();
+                JTable table = step.getSelector().getTable();
+                ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+                List<BeanConfig2> screens = List.copyOf(installer.getScreens());
+                Clipboard clipboard = new Clipboard("test");
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                table.getTransferHandler().exportToClipboard(table, clipboard, TransferHandler.COPY);
+                assertTrue(step.getSelector().selectClass(InstallationScreen.class));
+                frame.setModified(false);
+
+                assertFalse(table.getTransferHandler().importData(new TransferHandler.TransferSupport(table, clipboard.getContents(null))));
+                assertEquals(screens, installer.getScreens());
+                assertFalse(frame.isModified());
+                frame.dispose();
+            });
+            assertEquals(1, answers.getUnexpected().size(), answers.getUnexpected().toString());
+            assertTrue(answers.getUnexpected().getFirst().contains("can only by added once"), answers.getUnexpected().toString());
+        }
+    }
+
+    @Test
+    void theKeysAndTheToolbarCutCopyAndPasteThroughOneClipboard() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+            step.lateInit();
+            ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            assertTrue(selector.selectClass(RequestPrivilegesAction.class));
+            toolbarButton(selector, "Copy").doClick();
+            assertTrue(selector.selectClass(InstallationScreen.class));
+            pressShortcut(selector.getTable(), KeyEvent.VK_V);
+            assertTrue(screen(frame, InstallationScreen.class).getActionConfigs().getLast().getOrInstantiateBean() instanceof RequestPrivilegesAction);
+
+            assertTrue(selector.selectClass(LicenseScreen.class));
+            pressShortcut(selector.getTable(), KeyEvent.VK_C);
+            toolbarButton(selector, "Paste").doClick();
+            assertEquals(2, installer.getScreens().stream().filter(s -> s.getOrInstantiateBean() instanceof LicenseScreen).count());
+            frame.dispose();
+        });
+    }
+
+    @Test
     void removingALinkedScreenRemovesItWithItsLinkAndUndoBringsBothBack(@TempDir Path dir) throws Exception {
         File file = dir.resolve("removed.install4j").toFile();
         try (DialogAnswers answers = new DialogAnswers("Yes")) {
@@ -253,6 +333,15 @@ class ScreensAndActionsStepTest {
         ((JMenuItem) menu.getComponent(0)).doClick();
         answers.stop();
         return questions;
+    }
+
+    private static AbstractButton toolbarButton(Container container, String name) {
+        return (AbstractButton) DialogAnswers.findAll(container, AbstractButton.class).stream()
+                .filter(b -> ((AbstractButton) b).getAction() != null && name.equals(((AbstractButton) b).getAction().getValue(Action.NAME))).findFirst().orElseThrow();
+    }
+
+    private static void pressShortcut(JComponent component, int keyCode) {
+        SwingUtilities.processKeyBindings(new KeyEvent(component, KeyEvent.KEY_PRESSED, 0, KeyMasks.shortcutMask, keyCode, KeyEvent.CHAR_UNDEFINED));
     }
 
     private static ScreenConfig screen(ProjectFrame frame, Class<? extends Screen> screenClass) {

@@ -583,7 +583,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    protected boolean validatePlacement(BeanConfig2 config, ExpandableRow parentRow) {
+    public boolean validatePlacement(BeanConfig2 config, ExpandableRow parentRow) {
         BeanType type = config.getContentType();
         // Applications skip the checks done in super.
         if (type == BeanType.APPLICATION) {

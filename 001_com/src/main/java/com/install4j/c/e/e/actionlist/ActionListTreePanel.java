@@ -71,7 +71,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     }
 
     @Override
-    protected boolean validatePlacement(BeanConfig2 actionConfig, ExpandableRow parent) {
+    public boolean validatePlacement(BeanConfig2 actionConfig, ExpandableRow parent) {
         return true;
     }
 

@@ -1,5 +1,9 @@
 package com.install4j.ide.views.beans.common;
 
+import com.welneria.internal.gui.KeyStrokeText;
+import com.welneria.internal.gui.clipboard.CopyAction;
+import com.welneria.internal.gui.clipboard.CutAction;
+import com.welneria.internal.gui.clipboard.PasteAction;
 import com.welneria.internal.gui.selector.table.SelectorTablePanel;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigModifier;
@@ -88,6 +92,9 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
                 importData(new TransferHandler.TransferSupport(owner.getTable(), getClipboard().getContents(null)));
             }
         };
+        cutAction.putValue(Action.ACCELERATOR_KEY, CutAction.ACCELERATOR_KEY);
+        copyAction.putValue(Action.ACCELERATOR_KEY, CopyAction.ACCELERATOR_KEY);
+        pasteAction.putValue(Action.ACCELERATOR_KEY, PasteAction.ACCELERATOR_KEY);
     }
 
     /**
@@ -101,6 +108,10 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
 
     public void install(JComponent component) {
         component.setTransferHandler(transferHandler);
+        // The keys use the clipboard of the toolbar and popup actions.
+        KeyStrokeText.bind(0, component, cutAction);
+        KeyStrokeText.bind(0, component, copyAction);
+        KeyStrokeText.bind(0, component, pasteAction);
         updatePasteAction();
     }
 
@@ -161,12 +172,20 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
      */
     @Nullable
     protected ConfigTableRow createRow(BeanConfig2 config, ExpandableRow parent, @Nullable ConfigModifier modifier) {
+        if (!owner.validatePlacement(config, parent)) {
+            return null;
+        }
         if (modifier != null) {
             modifier.modify(config);
         }
         ConfigTableRow row = new ConfigTableRow(config);
         int index = insertIndex(parent);
         owner.getTableModel().addRow(parent, index, row);
+        // As Add does, the parent is expanded so that the row is shown and can be selected.
+        int parentIndex = owner.getTable().getRowIndex(parent);
+        if (parentIndex >= 0) {
+            owner.getTable().expandRow(parentIndex, true);
+        }
         return row;
     }
 
@@ -232,11 +251,6 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
             return false;
         }
         postProcessRows(rows);
-        // As Add does, the parent is expanded so that the pasted rows can be selected.
-        int parentIndex = owner.getTable().getRowIndex(parent);
-        if (parentIndex >= 0) {
-            owner.getTable().expandRow(parentIndex, true);
-        }
         for (int i = 0; i < rows.size(); i++) {
             owner.selectRow(rows.get(i), i > 0);
         }
