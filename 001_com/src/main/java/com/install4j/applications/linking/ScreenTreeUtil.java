@@ -143,11 +143,12 @@ public class ScreenTreeUtil {
   }
 
   /**
-   * A row without a parent yields null. Otherwise the search starts at the parent of the first row
-   * on the row's path (at that row itself while it is not attached yet), so it covers that whole tree.
+   * No row (a top-level row of an action list) or a row without a parent yields null. Otherwise
+   * the search starts at the parent of the first row on the row's path (at that row itself while
+   * it is not attached yet), so it covers that whole tree.
    */
   public static ConfigTableRow findRowFromParent(String id, ExpandableRow row) {
-    if (row.getParent() == null)
+    if (row == null || row.getParent() == null)
       return null; 
     Row first = (TreeRowPaths.of(row).rows())[0];
     return searchRowById(id, (ExpandableRow)(first.getParent() != null ? first.getParent() : first));

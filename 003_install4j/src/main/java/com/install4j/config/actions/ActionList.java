@@ -9,6 +9,8 @@ import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanType;
+import com.install4j.config.application.GroupConfig;
+import com.install4j.config.application.LinkConfig;
 import com.install4j.launcher2.ProjectFile;
 
 import java.io.File;
@@ -23,13 +25,13 @@ import org.jdom2.Element;
  * actions.
  */
 @XsdComplexType
-@XsdContainsChildren(value = {ActionBean.class})
+@XsdContainsChildren(value = {ActionBean.class, GroupConfig.class, LinkConfig.class})
 public class ActionList extends BeanConfig2<Bean> {
     @XsdElementName
     @XsdDoc("Reusable list of actions referenced from beans (typically from form components or actions whose property type is ActionList). → doc/concepts/screensAndActions.md")
     public static final String ELEMENT_NAME = "actionList";
 
-    private List<ActionBean> actions = new ArrayList<>();
+    private List<BeanConfig2> actions = new ArrayList<>();
 
     public ActionList(ProjectFile root) {
         super(root, ELEMENT_NAME);
@@ -37,14 +39,14 @@ public class ActionList extends BeanConfig2<Bean> {
 
 
     
-    public List<ActionBean> getActions() {
+    public List<BeanConfig2> getActions() {
         return actions;
     }
 
     
     // The given list is stored as is, not copied, so later changes the caller makes to it are seen
     // here.
-    public void setActions(List<ActionBean> actions) {
+    public void setActions(List<BeanConfig2> actions) {
         this.actions = actions;
     }
 
@@ -66,20 +68,22 @@ public class ActionList extends BeanConfig2<Bean> {
     @Override
     public void loadFromElement(Element dataElement) {
         super.loadFromElement(dataElement);
-        // The superclass reads its part first, then the actions are read from their own child
-        // elements, in order.
+        // The superclass reads its part first, then the actions, action groups and links are read
+        // from their own child elements, in order.
         actions.clear();
-        for (Element actionElement : dataElement.getChildren(ActionBean.ACTION_ELEMENT)) {
-            ActionBean action = (ActionBean) BeanGroupConfig.createConfig(getRoot(), ActionBean.ACTION_ELEMENT);
-            action.readFrom(actionElement);
-            actions.add(action);
+        for (Element child : dataElement.getChildren()) {
+            BeanConfig2 action = BeanGroupConfig.createConfig(getRoot(), child.getName());
+            if (action != null) {
+                action.readFrom(child);
+                actions.add(action);
+            }
         }
     }
 
     @Override
     protected void saveToElement(Element dataElement) {
         super.saveToElement(dataElement);
-        for (ActionBean action : actions) {
+        for (BeanConfig2 action : actions) {
             action.writeTo(dataElement);
         }
     }
@@ -89,14 +93,14 @@ public class ActionList extends BeanConfig2<Bean> {
         super.setRoot(root, cloning);
         // The new root is passed to each action so the list and its actions always refer to the
         // same project root.
-        for (ActionBean action : actions) {
+        for (BeanConfig2 action : actions) {
             action.setRoot(root, cloning);
         }
     }
 
     public boolean relativizePaths(File projectFile, File newProjectFile) {
         boolean relativized = false;
-        for (ActionBean action : actions) {
+        for (BeanConfig2 action : actions) {
             // The non-short-circuit |= visits every action even after one has returned true. The
             // result is true if any action changed.
             relativized |= action.makeAllPathsRelative(projectFile, newProjectFile);
@@ -106,20 +110,15 @@ public class ActionList extends BeanConfig2<Bean> {
 
     public boolean releaseBeans(boolean releasePrototypes) {
         boolean released = false;
-        for (ActionBean action : actions) {
+        for (BeanConfig2 action : actions) {
             released |= action.releaseBeanInstance(releasePrototypes);
         }
         return released;
     }
 
-    public ActionBean findAction(BeanConfig2.ConfigVisitor filter) {
-        for (ActionBean action : actions) {
-            // The first action in list order that passes both checks wins. visit is only called
-            // on candidates. An empty list or no match returns null.
-            if (filter.shouldVisit(action) && filter.visit(action)) {
-                return action;
-            }
-        }
-        return null;
+    public BeanConfig2 findAction(BeanConfig2.ConfigVisitor filter) {
+        // The first entry in list order, or inside a group, that passes both checks wins. visit is
+        // only called on candidates. An empty list or no match returns null.
+        return find(filter, actions);
     }
 }

@@ -3,8 +3,13 @@ package com.install4j.bean.property.editor;
 import com.install4j.api.beans.ActionList;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanHolder;
+import com.install4j.config.application.BeanConfig2;
+import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.BeanType;
 import com.jidesoft.converter.ConverterContext;
 import com.jidesoft.converter.ObjectConverter;
+
+import java.util.List;
 
 /**
  * Read-only converter that turns an ActionList into a label counting its configured actions.
@@ -49,7 +54,20 @@ public class ActionListConverter implements ObjectConverter {
 		if (actionList == null) {
 			return 0;
 		}
-		return actionList.getActions().size();
+		return countActions(actionList.getActions());
+	}
+
+	// As for a screen's actions: the actions and links to actions, also inside groups.
+	private int countActions(List<BeanConfig2> configs) {
+		int count = 0;
+		for (BeanConfig2 config : configs) {
+			if (config instanceof BeanGroupConfig<?> group) {
+				count += countActions(group.getBeanConfigs());
+			} else if (config.getConfigType() == BeanType.ACTION) {
+				count++;
+			}
+		}
+		return count;
 	}
 
 	@Override

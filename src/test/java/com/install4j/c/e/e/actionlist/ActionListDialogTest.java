@@ -1,23 +1,38 @@
 package com.install4j.c.e.e.actionlist;
 
+import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.api.beans.ActionList;
+import com.install4j.applications.linking.ScreenTreeUtil;
 import com.install4j.applications.linking.ScreensAndActionsStep;
+import com.install4j.bean.property.editor.ActionListConverter;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.bean.property.editor.ListValueEditor;
 import com.install4j.beancatalog.BeanSelector;
 import com.install4j.beancatalog.ConfigTableRow;
+import com.install4j.build.DialogAnswers;
+import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanType;
+import com.install4j.config.application.GroupConfig;
+import com.install4j.config.application.InstallerMode;
+import com.install4j.config.application.LinkConfig;
+import com.install4j.runtime.beans.actions.control.SetProgressAction;
+import com.install4j.runtime.beans.actions.control.RunScriptAction;
+import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
 import com.install4j.runtime.beans.actions.files.ModifyZipFileAction;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.gui.dialogs.actions.ActionEntry;
 import com.install4j.config.application.ActionBean;
+import com.install4j.config.application.BeanConfig2;
 import com.install4j.runtime.beans.actions.control.SleepAction;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
 
 import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,12 +42,17 @@ import javax.swing.Timer;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ActionListDialogTest {
+
+    @TempDir
+    Path dir;
 
     @BeforeAll
     static void startApplication() throws Exception {
@@ -81,7 +101,7 @@ class ActionListDialogTest {
         }
         ActionList actionList = action.get().getActionList();
         com.install4j.config.actions.ActionList registered = frame.get().getConfig().getActionListRegistry().find(actionList.getId());
-        List<ActionBean> actions = registered.getActions();
+        List<BeanConfig2> actions = registered.getActions();
         assertEquals(1, actions.size());
         assertInstanceOf(SleepAction.class, actions.getFirst().getOrInstantiateBean());
         // the property's cell counts the actions of the list
@@ -89,6 +109,79 @@ class ActionListDialogTest {
             int row = table.get().getPropertyModel().getRowIndex(table.get().getProject().findProperty("actionList"));
             assertEquals("1 action configured", ((JLabel) table.get().prepareRenderer(table.get().getCellRenderer(row, 1), row, 1)).getText());
         });
+        SwingUtilities.invokeAndWait(frame.get()::dispose);
+    }
+
+    @Test
+    void anActionListWithAGroupAndALinkIsSavedAndLoadedAsItStands() throws Exception {
+        Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
+        ActionBean target = new ActionBean(project, new SleepAction());
+        project.getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getStartup().getActionConfigs().add(target);
+        GroupConfig group = new GroupConfig(project, new ActionGroup());
+        group.getBeanConfigs().addAll(List.of(new ActionBean(project, new SleepAction()), new ActionBean(project, new SetProgressAction())));
+        com.install4j.config.actions.ActionList list = project.getActionListRegistry().create();
+        list.getActions().addAll(List.of(group, new ActionBean(project, new SleepAction()), new LinkConfig(project, target, "")));
+        File file = dir.resolve("p.install4j").toFile();
+        project.saveFile(file);
+
+        com.install4j.config.actions.ActionList loaded = Install4JConfig.loadProject(file.getPath()).getActionListRegistry().find(list.getId());
+        List<BeanConfig2> actions = loaded.getActions();
+        List<BeanConfig2> grouped = assertInstanceOf(GroupConfig.class, actions.get(0)).getBeanConfigs();
+        assertEquals(List.of(SleepAction.class.getName(), SetProgressAction.class.getName()), grouped.stream().map(BeanConfig2::getBeanClassName).toList());
+        assertEquals(SleepAction.class.getName(), actions.get(1).getBeanClassName());
+        assertEquals(target.getId(), assertInstanceOf(LinkConfig.class, actions.get(2)).getTargetId());
+        // the cell counts the actions in the group and the link; the dialog shows the link as a top-level row
+        assertEquals(4, new ActionListConverter(null).countActions(loaded));
+        assertNotNull(ScreenTreeUtil.addRow(null, actions.get(2)));
+    }
+
+    @Test
+    void okOfEditActionsRefusesAnIncompleteActionInTheListAndInAGroupAndAcceptsTheListWithoutIt() throws Exception {
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<ModifyZipFileAction> action = new AtomicReference<>();
+        List<Boolean> stayedOpen = new ArrayList<>();
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.set(new ProjectFrame(null, null, false));
+                ScreensAndActionsStep step = frame.get().getStep(ScreensAndActionsStep.class);
+                step.activate();
+                step.expandAllRows();
+                BeanSelector selector = step.getSelector();
+                assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
+                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
+                action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
+                InputModePropertyTable table = step.getBeanHolder().getPropertyTable();
+                assertTrue(table.editCellAt(table.getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList")), 1));
+                Timer user = new Timer(100, e -> {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof ActionListDialog dialog && dialog.isShowing()) {
+                            ((Timer) e.getSource()).stop();
+                            // the new "Run script" has no script: OK is refused; grouped, it is refused again; removed, OK closes
+                            ActionListTreePanel tree = DialogAnswers.find(dialog, ActionListTreePanel.class);
+                            dialog.getRootPane().getDefaultButton().doClick();
+                            stayedOpen.add(dialog.isShowing());
+                            tree.addSelectedBean(null);
+                            tree.getTable().expandAll();
+                            dialog.getRootPane().getDefaultButton().doClick();
+                            stayedOpen.add(dialog.isShowing());
+                            tree.removeSelectedRows();
+                            dialog.getRootPane().getDefaultButton().doClick();
+                            stayedOpen.add(dialog.isShowing());
+                        }
+                    }
+                });
+                user.start();
+                ((ListValueEditor) table.getCellEditor()).setPendingValues(List.of(new ActionEntry(RunScriptAction.class)));
+            });
+            for (int i = 0; i < 200 && stayedOpen.size() < 3; i++) {
+                Thread.sleep(50);
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+            String refusal = "install4j: <html>The property \"Script\" must not be empty.</html> ";
+            assertEquals(List.of(refusal, refusal), answers.getUnexpected());
+        }
+        assertEquals(List.of(true, true, false), stayedOpen);
+        assertNotNull(action.get().getActionList());
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 }

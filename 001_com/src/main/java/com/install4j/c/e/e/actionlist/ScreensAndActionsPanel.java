@@ -15,6 +15,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.welneria.internal.gui.lazy.LazyValue;
 
@@ -85,9 +86,15 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     @Override
     public boolean validateAll() {
-        // Actions are checked first, and the && short-circuits, so super.validate is not run at
-        // all when the actions fail.
+        // The actions are synced with the rows and checked first, the members of groups too, and
+        // the && short-circuits, so super.validate is not run at all when the actions fail.
+        syncConfigs();
         return isComplete(actions) && super.validateAll();
+    }
+
+    @Override
+    public boolean isComplete(BeanConfig2 config) {
+        return super.isComplete(config) && (!(config instanceof BeanGroupConfig) || isComplete(((BeanGroupConfig<?>)config).getBeanConfigs()));
     }
 
     @Override
@@ -108,15 +115,15 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     /**
      * Walks the rows recursively: groups keep their own object and get their children rebuilt from
-     * their child rows, to any depth. Any row whose config is neither an action nor a group aborts
-     * the whole save with IllegalStateException.
+     * their child rows, to any depth. Any row whose config is neither an action, a link nor a group
+     * aborts the whole save with IllegalStateException.
      */
     private List<BeanConfig2> convertItems(List<ConfigTableRow> rows) {
         List<BeanConfig2> result = new ArrayList<>();
         for (ConfigTableRow row : rows) {
             BeanConfig2 config = row.getConfig();
-            if (config instanceof ActionBean) {
-                result.add((ActionBean) config);
+            if (config instanceof ActionBean || config instanceof LinkConfig) {
+                result.add(config);
             } else if (config instanceof BeanGroupConfig) {
                 BeanGroupConfig groupConfig = (BeanGroupConfig) config;
                 // Replaces the group's children in place, so the child order follows the row order
