@@ -3,7 +3,7 @@ package com.install4j.c.e.e.actionlist;
 import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.api.beans.ActionList;
-import com.install4j.applications.linking.ScreenTreeUtil;
+import com.install4j.applications.linking.LinkPanel;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.bean.property.editor.ActionListConverter;
 import com.install4j.bean.property.editor.InputModePropertyTable;
@@ -46,7 +46,6 @@ import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertInstanceOf;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class ActionListDialogTest {
@@ -130,15 +129,14 @@ class ActionListDialogTest {
         assertEquals(List.of(SleepAction.class.getName(), SetProgressAction.class.getName()), grouped.stream().map(BeanConfig2::getBeanClassName).toList());
         assertEquals(SleepAction.class.getName(), actions.get(1).getBeanClassName());
         assertEquals(target.getId(), assertInstanceOf(LinkConfig.class, actions.get(2)).getTargetId());
-        // the cell counts the actions in the group and the link; the dialog shows the link as a top-level row
+        // the cell counts the actions in the group and the link
         assertEquals(4, new ActionListConverter(null).countActions(loaded));
-        assertNotNull(ScreenTreeUtil.addRow(null, actions.get(2)));
     }
 
     @Test
     void okOfEditActionsRefusesAnIncompleteActionInTheListAndInAGroupAndAcceptsTheListWithoutIt() throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
-        AtomicReference<ModifyZipFileAction> action = new AtomicReference<>();
+        AtomicReference<com.install4j.config.actions.ActionList> list = new AtomicReference<>();
         List<Boolean> stayedOpen = new ArrayList<>();
         try (DialogAnswers answers = new DialogAnswers()) {
             SwingUtilities.invokeAndWait(() -> {
@@ -148,16 +146,25 @@ class ActionListDialogTest {
                 step.expandAllRows();
                 BeanSelector selector = step.getSelector();
                 assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
+                // the list holds a link to a screen's action
+                list.set(frame.get().getConfig().getActionListRegistry().create());
+                list.get().getActions().add(new LinkConfig(frame.get().getConfig(), selector.getSelectedRow().getConfig(), ""));
                 ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
-                action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
+                ActionList reference = new ActionList();
+                reference.setId(list.get().getId());
+                ((ModifyZipFileAction) row.getConfig().getOrInstantiateBean()).setActionList(reference);
                 InputModePropertyTable table = step.getBeanHolder().getPropertyTable();
                 assertTrue(table.editCellAt(table.getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList")), 1));
                 Timer user = new Timer(100, e -> {
                     for (Window window : Window.getWindows()) {
                         if (window instanceof ActionListDialog dialog && dialog.isShowing()) {
                             ((Timer) e.getSource()).stop();
-                            // the new "Run script" has no script: OK is refused; grouped, it is refused again; removed, OK closes
+                            // the link shows where it points; the new "Run script" has no script: OK is refused; grouped, it is
+                            // refused again; removed, OK closes
                             ActionListTreePanel tree = DialogAnswers.find(dialog, ActionListTreePanel.class);
+                            ConfigTableRow link = tree.getElements().getFirst();
+                            tree.selectRow(link);
+                            assertTrue(DialogAnswers.find(dialog, LinkPanel.class).isShowing());
                             dialog.getRootPane().getDefaultButton().doClick();
                             stayedOpen.add(dialog.isShowing());
                             tree.addSelectedBean(null);
@@ -181,7 +188,7 @@ class ActionListDialogTest {
             assertEquals(List.of(refusal, refusal), answers.getUnexpected());
         }
         assertEquals(List.of(true, true, false), stayedOpen);
-        assertNotNull(action.get().getActionList());
+        assertInstanceOf(LinkConfig.class, list.get().getActions().getFirst());
         SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 }

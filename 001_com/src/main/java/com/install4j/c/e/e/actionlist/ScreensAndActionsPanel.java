@@ -1,6 +1,7 @@
 package com.install4j.c.e.e.actionlist;
 
 import com.install4j.api.beaninfo.ScriptParameter;
+import com.install4j.applications.linking.LinkPanel;
 import com.install4j.applications.linking.ScreenTreeUtil;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanSelector;
@@ -33,6 +34,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     private boolean dirty;
     private ActionListDialog provider;
     private LazyValue<ActionListPropertyPanel> holder;
+    private LazyValue<LinkPanel> linkPanel;
 
     public ScreensAndActionsPanel(ProjectFrame parentScreen, ActionListDialog provider) {
         super(parentScreen);
@@ -138,6 +140,18 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     }
 
     @Override
+    protected boolean handleRemoval(BeanConfig2 bean) {
+        // A link shows where it points, as in the screens and actions tree.
+        boolean handled = super.handleRemoval(bean);
+        if (!handled && bean instanceof LinkConfig) {
+            linkPanel.get().setLink((LinkConfig) bean);
+            getRegistry().register(linkPanel);
+            return true;
+        }
+        return handled;
+    }
+
+    @Override
     protected BeanHolder getPanelFor(BeanConfig2 bean) {
         // Every bean shares the one property panel registered in initPanels, whatever its type;
         // initPanels must run before this.
@@ -158,6 +172,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
         // Registered as a supplier, so the property panel is created only when the holder is first
         // resolved.
         holder = getRegistry().create(() -> new ActionListPropertyPanel(this));
+        linkPanel = getRegistry().create(() -> new LinkPanel(getTreePanel()));
     }
 
     @Override
