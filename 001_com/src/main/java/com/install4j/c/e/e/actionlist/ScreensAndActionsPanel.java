@@ -1,6 +1,7 @@
 package com.install4j.c.e.e.actionlist;
 
 import com.install4j.api.beaninfo.ScriptParameter;
+import com.install4j.applications.linking.LinkPanel;
 import com.install4j.applications.linking.ScreenTreeUtil;
 import com.install4j.beancatalog.BeanHolder;
 import com.install4j.beancatalog.BeanSelector;
@@ -15,6 +16,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.welneria.internal.gui.lazy.LazyValue;
 
@@ -32,6 +34,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
     private boolean dirty;
     private ActionListDialog provider;
     private LazyValue<ActionListPropertyPanel> holder;
+    private LazyValue<LinkPanel> linkPanel;
 
     public ScreensAndActionsPanel(ProjectFrame parentScreen, ActionListDialog provider) {
         super(parentScreen);
@@ -85,9 +88,15 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     @Override
     public boolean validateAll() {
-        // Actions are checked first, and the && short-circuits, so super.validate is not run at
-        // all when the actions fail.
+        // The actions are synced with the rows and checked first, the members of groups too, and
+        // the && short-circuits, so super.validate is not run at all when the actions fail.
+        syncConfigs();
         return isComplete(actions) && super.validateAll();
+    }
+
+    @Override
+    public boolean isComplete(BeanConfig2 config) {
+        return super.isComplete(config) && (!(config instanceof BeanGroupConfig) || isComplete(((BeanGroupConfig<?>)config).getBeanConfigs()));
     }
 
     @Override
@@ -108,15 +117,15 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     /**
      * Walks the rows recursively: groups keep their own object and get their children rebuilt from
-     * their child rows, to any depth. Any row whose config is neither an action nor a group aborts
-     * the whole save with IllegalStateException.
+     * their child rows, to any depth. Any row whose config is neither an action, a link nor a group
+     * aborts the whole save with IllegalStateException.
      */
     private List<BeanConfig2> convertItems(List<ConfigTableRow> rows) {
         List<BeanConfig2> result = new ArrayList<>();
         for (ConfigTableRow row : rows) {
             BeanConfig2 config = row.getConfig();
-            if (config instanceof ActionBean) {
-                result.add((ActionBean) config);
+            if (config instanceof ActionBean || config instanceof LinkConfig) {
+                result.add(config);
             } else if (config instanceof BeanGroupConfig) {
                 BeanGroupConfig groupConfig = (BeanGroupConfig) config;
                 // Replaces the group's children in place, so the child order follows the row order
@@ -128,6 +137,18 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
             }
         }
         return result;
+    }
+
+    @Override
+    protected boolean handleRemoval(BeanConfig2 bean) {
+        // A link shows where it points, as in the screens and actions tree.
+        boolean handled = super.handleRemoval(bean);
+        if (!handled && bean instanceof LinkConfig) {
+            linkPanel.get().setLink((LinkConfig) bean);
+            getRegistry().register(linkPanel);
+            return true;
+        }
+        return handled;
     }
 
     @Override
@@ -151,6 +172,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
         // Registered as a supplier, so the property panel is created only when the holder is first
         // resolved.
         holder = getRegistry().create(() -> new ActionListPropertyPanel(this));
+        linkPanel = getRegistry().create(() -> new LinkPanel(getTreePanel()));
     }
 
     @Override
