@@ -10,6 +10,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.actions.desktop.CreateDefaultStartMenuEntriesAction;
 import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
+import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.install4j.undo.UndoBinder;
 
@@ -99,6 +100,37 @@ class BeanSelectorTest {
             selector.getTable().setRowSelectionInterval(0, 0);
             undo.navigateForward();
             assertEquals(actions, installation.getActionConfigs());
+            frame.dispose();
+        });
+    }
+
+    /**
+     * A selection that starts with a group of actions is grouped into a new action group.
+     */
+    @Test
+    void selectionStartingWithAnActionGroupIsGroupedIntoAnActionGroup() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            step.expandAllRows();
+            BeanSelector selector = step.getSelector();
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            ScreenConfig installation = (ScreenConfig) installer.getScreens().stream()
+                    .filter(s -> s.getOrInstantiateBean() instanceof InstallationScreen).findFirst().orElseThrow();
+            List<BeanConfig2> actions = new ArrayList<>(installation.getActionConfigs());
+            assertTrue(selector.selectClass(CreateDefaultStartMenuEntriesAction.class));
+            int row = selector.getSelectedIndices()[0];
+            selector.getTable().setRowSelectionInterval(row - 1, row);
+            selector.addSelectedBean(null);
+            BeanConfig2 group = installation.getActionConfigs().getFirst();
+            int groupRow = selector.getSelectedIndices()[0];
+            assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
+            selector.getTable().addRowSelectionInterval(groupRow, groupRow);
+            selector.addSelectedBean(null);
+            BeanGroupConfig<?> outer = (BeanGroupConfig<?>) installation.getActionConfigs().getFirst();
+            assertTrue(outer.getOrInstantiateBean() instanceof ActionGroup, outer.toString());
+            assertEquals(List.of(group, actions.get(2)), outer.getBeanConfigs());
             frame.dispose();
         });
     }

@@ -1851,9 +1851,9 @@ public abstract class BeanSelector extends UndoableSelector
         if ( getSelectedIndices().length < 1 ) {
             return;
         }
-        // Requires a non-empty selection; the group is created for the type of the first selected
-        // row.
-        Group group = createGroup(getTypeOfSelection(), value);
+        // Requires a non-empty selection; the group is created for the content type of the first
+        // selected row.
+        Group group = createGroup(((ConfigTableRow) getRowAt(getSelectedIndices()[0])).getConfig().getContentType(), value);
         groupSelected(createGroupElement(group));
     }
 
