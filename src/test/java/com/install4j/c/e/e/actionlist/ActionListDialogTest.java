@@ -25,11 +25,13 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.build.gui.dialogs.actions.ActionEntry;
 import com.install4j.config.application.ActionBean;
 import com.install4j.config.application.BeanConfig2;
+import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.install4j.runtime.beans.actions.control.SleepAction;
 import com.welneria.internal.DialogCloser;
 import com.welneria.internal.TestHooks;
 
 import java.awt.Window;
+import java.awt.datatransfer.Clipboard;
 import java.io.File;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -37,8 +39,10 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JLabel;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
+import javax.swing.TransferHandler;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -131,6 +135,59 @@ class ActionListDialogTest {
         assertEquals(target.getId(), assertInstanceOf(LinkConfig.class, actions.get(2)).getTargetId());
         // the cell counts the actions in the group and the link
         assertEquals(4, new ActionListConverter(null).countActions(loaded));
+    }
+
+    @Test
+    void anActionPastedWithAMemberOfAGroupMadeInEditActionsSelectedGoesIntoThatGroupBeforeOk() throws Exception {
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        AtomicReference<ModifyZipFileAction> action = new AtomicReference<>();
+        List<String> grouped = new ArrayList<>();
+        try (DialogCloser closer = new DialogCloser()) {
+            SwingUtilities.invokeAndWait(() -> {
+                frame.set(new ProjectFrame(null, null, false));
+                ScreensAndActionsStep step = frame.get().getStep(ScreensAndActionsStep.class);
+                step.activate();
+                step.expandAllRows();
+                BeanSelector selector = step.getSelector();
+                assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
+                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
+                action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
+                InputModePropertyTable table = step.getBeanHolder().getPropertyTable();
+                assertTrue(table.editCellAt(table.getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList")), 1));
+                Timer user = new Timer(100, e -> {
+                    for (Window window : Window.getWindows()) {
+                        if (window instanceof ActionListDialog dialog && dialog.isShowing()) {
+                            ((Timer) e.getSource()).stop();
+                            // the first action is grouped; selected in the group, it is copied and pasted
+                            ActionListTreePanel tree = DialogAnswers.find(dialog, ActionListTreePanel.class);
+                            tree.selectRow(tree.getElements().getFirst());
+                            tree.addSelectedBean(null);
+                            tree.getTable().expandAll();
+                            ConfigTableRow group = tree.getElements().getFirst();
+                            tree.selectRow(TreeRowUtil.childRows(group).getFirst());
+                            JTable rows = tree.getTable();
+                            Clipboard clipboard = new Clipboard("test");
+                            rows.getTransferHandler().exportToClipboard(rows, clipboard, TransferHandler.COPY);
+                            rows.getTransferHandler().importData(new TransferHandler.TransferSupport(rows, clipboard.getContents(null)));
+                            ((GroupConfig) group.getConfig()).getBeanConfigs().forEach(c -> grouped.add(c.getBeanClassName()));
+                            dialog.getRootPane().getDefaultButton().doClick();
+                        }
+                    }
+                });
+                user.start();
+                ((ListValueEditor) table.getCellEditor()).setPendingValues(List.of(new ActionEntry(SleepAction.class), new ActionEntry(SetProgressAction.class)));
+            });
+            for (int i = 0; i < 200 && action.get().getActionList() == null; i++) {
+                Thread.sleep(50);
+            }
+            SwingUtilities.invokeAndWait(() -> { });
+            assertEquals(List.of(), closer.getMessages());
+        }
+        assertEquals(List.of(SleepAction.class.getName(), SleepAction.class.getName()), grouped);
+        List<BeanConfig2> actions = frame.get().getConfig().getActionListRegistry().find(action.get().getActionList().getId()).getActions();
+        assertEquals(2, actions.size());
+        assertEquals(2, assertInstanceOf(GroupConfig.class, actions.getFirst()).getBeanConfigs().size());
+        SwingUtilities.invokeAndWait(frame.get()::dispose);
     }
 
     @Test

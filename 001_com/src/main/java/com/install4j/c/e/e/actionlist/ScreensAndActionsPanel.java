@@ -26,7 +26,7 @@ import java.util.List;
 
 /**
  * Editor panel for the action list of one screen: rows are built from and saved back to the
- * actions field, and edits only set a local dirty flag that clearDirty resets.
+ * actions field, also on each edit, which sets a local dirty flag that clearDirty resets.
  */
 public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
@@ -189,6 +189,7 @@ public class ScreensAndActionsPanel extends ChangeTrackingPanel {
 
     @Override
     public void modified() {
+        syncConfigs();
         dirty = true;
     }
 
