@@ -4,10 +4,12 @@ import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.beancatalog.StylePropertyPanel;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.wizard.bean.formcomponents.preview.PreviewDialog;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.application.ScreenStyle;
+import com.install4j.editor.actions.ResetAction;
 import com.install4j.formcomponents.FormComponentsCustomizerPanel;
 import com.install4j.formcomponents.FormComponentsDialog;
 import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
@@ -21,8 +23,10 @@ import java.awt.Container;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.Consumer;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
 import javax.swing.Timer;
@@ -34,6 +38,7 @@ import org.junit.jupiter.api.Test;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
+import static com.install4j.build.DialogAnswers.findAll;
 
 class ScreenStyleViewTest {
 
@@ -75,6 +80,40 @@ class ScreenStyleViewTest {
         assertTrue(styles.getFirst() instanceof FormStyle, styles.toString());
         assertTrue(texts.contains("Label of the style"), texts.toString());
         assertTrue(texts.contains("[Title]") && texts.contains("[Subtitle]"), texts.toString());
+    }
+
+    /**
+     * Reset screen styles to default releases the screens' beans; the screen that stays selected
+     * is previewed again with its title and form.
+     */
+    @Test
+    void previewOfTheSelectedScreenAfterResetOfTheScreenStylesShowsTheScreen() throws Exception {
+        List<Object> screens = new ArrayList<>();
+        List<List<String>> texts = new ArrayList<>();
+        Consumer<JDialog> look = dialog -> {
+            screens.add(((PreviewDialog) dialog).getContainerBean());
+            texts.add(new ArrayList<>());
+            collectTexts(dialog, texts.getLast());
+            dialog.setVisible(false);
+        };
+        try (DialogAnswers answers = new DialogAnswers(look, "Proceed", look)) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+                step.lateInit();
+                assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
+                AbstractButton preview = find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
+                preview.doClick();
+                ScreenStyleView view = (ScreenStyleView) step.getPanels().getFirst();
+                findAll(view, AbstractButton.class).stream().map(AbstractButton.class::cast).filter(b -> b.getAction() instanceof ResetAction).findFirst().orElseThrow().doClick();
+                preview.doClick();
+                frame.dispose();
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
+        assertTrue(screens.getLast() instanceof WelcomeScreen, screens.toString());
+        assertTrue(texts.getLast().contains("Welcome to the Setup Wizard") && texts.getLast().contains("Streamlined installation"), texts.toString());
+        assertEquals(texts.getFirst(), texts.getLast());
     }
 
     /**

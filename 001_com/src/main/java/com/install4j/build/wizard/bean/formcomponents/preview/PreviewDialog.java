@@ -176,7 +176,7 @@ public class PreviewDialog extends BaseDialog {
     }
 
     public VisualContainerBean getContainerBean() {
-        return ((VisualContainerConfig)childrenConfig).getBean();
+        return (VisualContainerBean)((BeanConfig2<?>)childrenConfig).getOrInstantiateBean();
     }
 
     /**
