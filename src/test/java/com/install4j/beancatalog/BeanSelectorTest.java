@@ -1,12 +1,15 @@
 package com.install4j.beancatalog;
 
 import com.install4j.TestInstallation;
+import com.install4j.applications.linking.ApplicationLinkSelector;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanGroupConfig;
+import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
+import com.install4j.config.application.LinkConfig;
 import com.install4j.config.application.ScreenConfig;
 import com.install4j.runtime.beans.actions.desktop.CreateDefaultStartMenuEntriesAction;
 import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
@@ -131,6 +134,46 @@ class BeanSelectorTest {
             BeanGroupConfig<?> outer = (BeanGroupConfig<?>) installation.getActionConfigs().getFirst();
             assertTrue(outer.getOrInstantiateBean() instanceof ActionGroup, outer.toString());
             assertEquals(List.of(group, actions.get(2)), outer.getBeanConfigs());
+            frame.dispose();
+        });
+    }
+
+    /**
+     * An empty action group, and a link to an action group, first in the selection count as
+     * actions, so they are grouped into a new action group.
+     */
+    @Test
+    void emptyGroupAndLinkToAGroupFirstInTheSelectionAreGroupedIntoActionGroups() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            step.expandAllRows();
+            ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            ScreenConfig installation = (ScreenConfig) installer.getScreens().stream()
+                    .filter(s -> s.getOrInstantiateBean() instanceof InstallationScreen).findFirst().orElseThrow();
+            assertTrue(selector.selectClass(CreateDefaultStartMenuEntriesAction.class));
+            ConfigTableRow screenRow = (ConfigTableRow) selector.getSelectedRow().getParent();
+            GroupConfig empty = new GroupConfig(frame.getConfig(), new ActionGroup());
+            ((BeanSelector) selector).insertElement(empty, screenRow, 0);
+            int emptyRow = selector.getSelectedIndices()[0];
+            selector.getTable().addRowSelectionInterval(emptyRow + 1, emptyRow + 1);
+            BeanConfig2 next = selector.getSelectedRows().get(1).getConfig();
+            selector.addSelectedBean(null);
+            BeanGroupConfig<?> group = (BeanGroupConfig<?>) selector.getSelectedRows().getFirst().getConfig();
+            assertTrue(group.getOrInstantiateBean() instanceof ActionGroup, group.toString());
+            assertEquals(List.of(empty, next), group.getBeanConfigs());
+
+            selector.copyLink();
+            assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
+            selector.pasteLink();
+            LinkConfig link = (LinkConfig) selector.getSelectedRows().getFirst().getConfig();
+            selector.addSelectedBean(null);
+            BeanGroupConfig<?> linkGroup = (BeanGroupConfig<?>) selector.getSelectedRows().getFirst().getConfig();
+            assertTrue(linkGroup.getOrInstantiateBean() instanceof ActionGroup, linkGroup.toString());
+            assertEquals(List.of(link), linkGroup.getBeanConfigs());
+            assertTrue(installation.getActionConfigs().contains(linkGroup), installation.getActionConfigs().toString());
             frame.dispose();
         });
     }

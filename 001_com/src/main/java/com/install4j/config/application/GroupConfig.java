@@ -3,7 +3,9 @@ package com.install4j.config.application;
 import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdElementName;
 import com.install4j.launcher2.ProjectFile;
+import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.groups.Group;
+import com.install4j.runtime.beans.groups.ScreenGroup;
 
 /**
  * A group of screens, actions, form components or styles, stored as a "group" element.
@@ -31,12 +33,13 @@ public class GroupConfig extends BeanGroupConfig<Group> implements ExternalParam
     }
 
     /**
-     * The type of the first contained entry that is not a group, or null for an empty group.
+     * The kind of the first contained entry that tells one, where groups and links count as what
+     * they hold, or null for an empty group.
      */
     @Override
     public BeanType getChildType() {
         for (BeanConfig2 beanConfig : getBeanConfigs()) {
-            BeanType type = beanConfig instanceof GroupConfig ? beanConfig.getChildType() : beanConfig.getConfigType();
+            BeanType type = beanConfig.getContentType();
             if (type != null) {
                 return type;
             }
@@ -53,11 +56,17 @@ public class GroupConfig extends BeanGroupConfig<Group> implements ExternalParam
     }
 
     /**
-     * A group stands for the kind of entries it holds.
+     * A group stands for the kind of entries it holds; an empty action or screen group for the
+     * kind its bean groups.
      */
     @Override
     public BeanType getContentType() {
-        return getChildType();
+        BeanType childType = getChildType();
+        if (childType == null) {
+            Group group = getOrInstantiateBean();
+            return group instanceof ActionGroup ? BeanType.ACTION : group instanceof ScreenGroup ? BeanType.SCREEN : null;
+        }
+        return childType;
     }
 
     @Override

@@ -102,6 +102,14 @@ public class LinkConfig extends BeanConfig2<Bean> {
     }
 
     /**
+     * A link stands for what its target stands for in a selection.
+     */
+    @Override
+    public BeanType getContentType() {
+        return resolveTarget() != null ? resolveTarget().getContentType() : null;
+    }
+
+    /**
      * A link exposes no bean properties of its own, so a SimpleBeanInfo with no property
      * descriptors is created once and reused.
      */
