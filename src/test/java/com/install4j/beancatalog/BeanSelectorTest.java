@@ -15,11 +15,17 @@ import com.install4j.runtime.beans.actions.desktop.CreateDefaultStartMenuEntries
 import com.install4j.runtime.beans.actions.desktop.RegisterAddRemoveAction;
 import com.install4j.runtime.beans.groups.ActionGroup;
 import com.install4j.runtime.beans.screens.InstallationScreen;
+import com.install4j.runtime.beans.screens.LicenseScreen;
+import com.install4j.runtime.beans.screens.StandardProgramGroupScreen;
+import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.undo.UndoBinder;
+import com.welneria.internal.gui.clipboard.CutAction;
+import com.welneria.internal.gui.clipboard.PasteAction;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -174,6 +180,34 @@ class BeanSelectorTest {
             assertTrue(linkGroup.getOrInstantiateBean() instanceof ActionGroup, linkGroup.toString());
             assertEquals(List.of(link), linkGroup.getBeanConfigs());
             assertTrue(installation.getActionConfigs().contains(linkGroup), installation.getActionConfigs().toString());
+            frame.dispose();
+        });
+    }
+
+    /**
+     * Screens cut together are pasted together, in their order, right after the selected screen.
+     */
+    @Test
+    void cutScreensArePastedTogetherAfterTheSelectedScreen() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            step.expandAllRows();
+            BeanSelector selector = step.getSelector();
+            ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+            List<Class<?>> expected = new ArrayList<>(installer.getScreens().stream().map(s -> s.getOrInstantiateBean().getClass()).toList());
+            expected.removeAll(List.of(WelcomeScreen.class, LicenseScreen.class));
+            expected.addAll(expected.indexOf(StandardProgramGroupScreen.class) + 1, List.of(WelcomeScreen.class, LicenseScreen.class));
+            assertTrue(selector.selectClass(WelcomeScreen.class));
+            int welcome = selector.getSelectedIndices()[0];
+            assertTrue(selector.selectClass(LicenseScreen.class));
+            selector.getTable().addRowSelectionInterval(welcome, welcome);
+            JComponent table = selector.getDisplayComponent();
+            table.getActionMap().get(table.getInputMap().get(CutAction.ACCELERATOR_KEY)).actionPerformed(null);
+            assertTrue(selector.selectClass(StandardProgramGroupScreen.class));
+            table.getActionMap().get(table.getInputMap().get(PasteAction.ACCELERATOR_KEY)).actionPerformed(null);
+            assertEquals(expected, installer.getScreens().stream().map(s -> s.getOrInstantiateBean().getClass()).toList());
             frame.dispose();
         });
     }

@@ -45,6 +45,8 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
     private final Action copyAction;
     private final Action pasteAction;
     private boolean readOnly;
+    @Nullable
+    private ConfigTableRow lastPasted;
     private final TransferHandler transferHandler = new TransferHandler() {
         @Override
         public int getSourceActions(JComponent c) {
@@ -241,12 +243,15 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
         List<BeanConfig2> copies = ConfigListUtil.copyConfigs(configs, owner.getProjectFrame().getConfig());
         ConfigModifier modifier = createPostRunHandler();
         List<ConfigTableRow> rows = new ArrayList<>();
+        lastPasted = null;
         for (BeanConfig2 copy : copies) {
             ConfigTableRow row = createRow(copy, parent, modifier);
             if (row != null) {
                 rows.add(row);
+                lastPasted = row;
             }
         }
+        lastPasted = null;
         if (rows.isEmpty()) {
             return false;
         }
@@ -273,7 +278,7 @@ public abstract class BaseTreeTransferHandler<S extends BeanSelector> {
     }
 
     private int insertIndex(ExpandableRow parent) {
-        ConfigTableRow selected = lastSelectedRow();
+        ConfigTableRow selected = lastPasted != null ? lastPasted : lastSelectedRow();
         if (selected != null && selected.getParent() == parent) {
             return parent.getChildIndex(selected) + 1;
         }
