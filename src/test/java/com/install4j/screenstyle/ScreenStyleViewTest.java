@@ -12,6 +12,7 @@ import com.install4j.config.application.ScreenStyle;
 import com.install4j.editor.actions.ResetAction;
 import com.install4j.formcomponents.FormComponentsCustomizerPanel;
 import com.install4j.formcomponents.FormComponentsDialog;
+import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
 import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.runtime.beans.styles.FormStyle;
@@ -114,6 +115,31 @@ class ScreenStyleViewTest {
         assertTrue(screens.getLast() instanceof WelcomeScreen, screens.toString());
         assertTrue(texts.getLast().contains("Welcome to the Setup Wizard") && texts.getLast().contains("Streamlined installation"), texts.toString());
         assertEquals(texts.getFirst(), texts.getLast());
+    }
+
+    /**
+     * The action that stays selected through Reset screen styles to default is edited in the bean
+     * that is saved, not in the released one.
+     */
+    @Test
+    void editOfTheSelectedActionAfterResetOfTheScreenStylesLandsInTheSavedBean() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers("Proceed")) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+                step.lateInit();
+                step.expandAllRows();
+                assertTrue(step.getSelector().selectClass(RequestPrivilegesAction.class));
+                ScreenStyleView view = (ScreenStyleView) step.getPanels().getFirst();
+                findAll(view, AbstractButton.class).stream().map(AbstractButton.class::cast).filter(b -> b.getAction() instanceof ResetAction).findFirst().orElseThrow().doClick();
+                InputModePropertyTable table = step.getActionComponent().getPropertyTable();
+                boolean before = ((RequestPrivilegesAction) step.getActionComponent().getBean().getOrInstantiateBean()).isObtainIfNormalWin();
+                table.setValueAt(!before, table.getRowForProperty("obtainIfNormalWin"), 1);
+                assertEquals(!before, ((RequestPrivilegesAction) step.getActionComponent().getBean().getOrInstantiateBean()).isObtainIfNormalWin());
+                frame.dispose();
+            });
+            assertEquals(List.of(), answers.getUnexpected());
+        }
     }
 
     /**

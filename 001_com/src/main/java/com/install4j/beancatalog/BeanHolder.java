@@ -42,6 +42,7 @@ import com.install4j.filesedit.MultipleFilesEditorFactory;
 import java.awt.BorderLayout;
 import java.beans.BeanInfo;
 import java.beans.PropertyChangeEvent;
+import java.beans.PropertyChangeListener;
 import java.beans.PropertyDescriptor;
 import java.io.File;
 import java.util.ArrayList;
@@ -96,6 +97,10 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     private CommentPanel commentPanel;
     private TabbedPane tabbedPane;
     private com.install4j.runtime.beans.customizers.AbstractCustomizer customizer;
+    /**
+     * Binds the sheet anew when the edited config's bean may have changed, so it edits the current instance.
+     */
+    private final PropertyChangeListener beanListener = evt -> initBean(beanConfig);
     /**
      * The editor context of the screen style choice; its choices are registered by
      * {@link #registerStyleChoices}.
@@ -327,8 +332,12 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
     public void initBean(BeanConfig2 config) {
         stopEditing();
         saveComment();
+        unbindBean();
         this.beanConfig = config;
         this.bean = resolveBean(config);
+        if (bean != null) {
+            bean.addPropertyChangeListener("bean", beanListener);
+        }
         rebuildProperties();
         showCustomizer();
         if (commentPanel != null && config.isCommentSupported()) {
@@ -878,11 +887,18 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         if (propertyTable != null && propertyTable.isEditing()) {
             propertyTable.getCellEditor().cancelCellEditing();
         }
+        unbindBean();
         beanConfig = null;
         bean = null;
         properties = new ArrayList<>();
         if (propertyTable != null) {
             propertyTable.setModel(new PropertyTableModel2(properties, this));
+        }
+    }
+
+    private void unbindBean() {
+        if (bean != null) {
+            bean.removePropertyChangeListener("bean", beanListener);
         }
     }
 
