@@ -13,6 +13,9 @@ import com.install4j.config.application.GroupConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.application.ReferenceConfig;
 import com.install4j.config.application.ScreenConfig;
+import com.install4j.bean.property.editor.InputModePropertyTable;
+import com.install4j.runtime.beans.screens.AbstractFormScreenBeanInfo;
+import com.install4j.undo.UndoBinder;
 import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
@@ -299,6 +302,34 @@ class FormComponentsCustomizerPanelTest {
             ConfigTableRow selected = step.getSelector().getSelectedRow();
             assertSame(form, selected == null ? null : selected.getConfig());
             assertSame(form, step.getGroupComponent().getFormPanel().getBeanConfig());
+            frame.dispose();
+        });
+    }
+
+    /**
+     * Undo and Redo of a form's property edit select the form again and set the value, after Cancel
+     * of Configure Form Components rebuilt the tree.
+     */
+    @Test
+    void undoAndRedoOfATitleEditAfterTheTreeWasRebuiltSelectTheFormAgain() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
+            step.lateInit();
+            ScreenConfig form = new ScreenConfig(frame.getConfig(), new FormScreen());
+            frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().add(form);
+            step.rebuild();
+            step.getSelector().selectElement(form);
+            InputModePropertyTable table = step.getGroupComponent().getPropertyTable();
+            table.setValueAt("Edited", table.getRowForProperty(AbstractFormScreenBeanInfo.PROPERTY_TITLE), 1);
+            configureAndCancel(step);
+            UndoBinder undo = frame.getUndoManager();
+            undo.navigateBackward();
+            ConfigTableRow selected = step.getSelector().getSelectedRow();
+            assertSame(form, selected == null ? null : selected.getConfig());
+            assertTrue(undo.canNavigateForward());
+            undo.navigateForward();
+            assertEquals("Edited", ((FormScreen) form.getOrInstantiateBean()).getTitle());
             frame.dispose();
         });
     }

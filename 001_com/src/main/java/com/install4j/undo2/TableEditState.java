@@ -29,8 +29,8 @@ public class TableEditState implements ViewActivator {
     @Override
     public void restoreState() {
         // The scroll position is applied after the selection, so the saved position is the last
-        // one set.
-        table.selectRow(selectedRow);
+        // one set. The row is looked up again, as the tree may have been rebuilt since the edit.
+        table.selectRow(table.refreshRow(selectedRow));
         table.getOwner().getScrollSupport().setScrollPosition(scrollPosition);
     }
 
