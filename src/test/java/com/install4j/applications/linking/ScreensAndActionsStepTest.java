@@ -21,6 +21,7 @@ import com.install4j.runtime.beans.screens.LicenseScreen;
 import com.install4j.runtime.beans.screens.WelcomeScreen;
 import com.install4j.api.screens.Screen;
 import com.welneria.internal.gui.KeyMasks;
+import com.welneria.internal.gui.selector.table.SelectorTable;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -301,6 +302,43 @@ class ScreensAndActionsStepTest {
                 frame.getUndoManager().navigateBackward();
                 assertEquals(actions, installation.getActionConfigs());
                 assertEquals(links, screen(frame, WelcomeScreen.class).getActionConfigs());
+                frame.dispose();
+            });
+            assertTrue(answers.isDone());
+        }
+    }
+
+    @Test
+    void removingTwoScreensRemovesTheirLinksAndKeepsTheLinksOfTheScreenBelow() throws Exception {
+        try (DialogAnswers answers = new DialogAnswers("Yes")) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                ScreensAndActionsStep step = frame.getStep(ScreensAndActionsStep.class);
+                step.lateInit();
+                ApplicationLinkSelector selector = (ApplicationLinkSelector) step.getSelector();
+                ApplicationConfig installer = frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL);
+                List<BeanConfig2> screens = installer.getScreens();
+                BeanConfig2 first = screens.get(0), second = screens.get(1), below = screens.get(2);
+                for (BeanConfig2 screen : screens) {
+                    ((ConfigTableRow) selector.findRowOfElement(screen)).setExpanded(false);
+                }
+                selector.selectElement(first);
+                for (BeanConfig2 target : List.of(second, below, first)) {
+                    selector.pasteLinkTo(target, null);
+                }
+                // the link to the first screen is moved above the two screens that are removed
+                while (selector.getSelectedRow().getParent().getChildIndex(selector.getSelectedRow()) > 0) {
+                    selector.moveItemUp();
+                }
+                SelectorTable table = selector.getTable();
+                table.clearSelection();
+                for (BeanConfig2 screen : List.of(first, second)) {
+                    int row = table.getRowIndex(selector.findRowOfElement(screen));
+                    table.addRowSelectionInterval(row, row);
+                }
+                selector.removeItem();
+                assertEquals(List.of(below.getId()), installer.getScreens().stream()
+                        .filter(s -> s instanceof LinkConfig).map(s -> ((LinkConfig) s).getTargetId()).toList());
                 frame.dispose();
             });
             assertTrue(answers.isDone());

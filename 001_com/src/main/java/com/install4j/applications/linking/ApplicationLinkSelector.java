@@ -775,8 +775,11 @@ public class ApplicationLinkSelector extends BeanSelector {
     protected void onBeforeRemove() {
         super.onBeforeRemove();
         int[] selectedRows = getSelectedIndices();
-        for (int selectedRow : selectedRows) {
-            ConfigTableRow selectedTableRow = (ConfigTableRow) getRowAt(selectedRow);
+        ConfigTableRow[] selectedTableRows = new ConfigTableRow[selectedRows.length];
+        for (int i = 0; i < selectedRows.length; i++) {
+            selectedTableRows[i] = (ConfigTableRow) getRowAt(selectedRows[i]);
+        }
+        for (ConfigTableRow selectedTableRow : selectedTableRows) {
             countLinks(selectedTableRow, true);
         }
     }
