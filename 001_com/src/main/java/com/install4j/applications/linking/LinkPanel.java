@@ -140,7 +140,7 @@ public class LinkPanel extends MigPanel implements ActionListener {
             // Appended only for merged-project links, since a disabled merged project leaves the
             // element out of the media file.
             if (!mergedProject.isEnabled()) {
-                message += Messages2.boldHtmlMessage("link.panel.mergedProjectDisabled.warning", "&lt;<br/><br/><b>Important:</b> The merged project has been disabled, so this element will not be included in the media file.");
+                message += stripHtmlTag(Messages2.boldHtmlMessage("link.panel.mergedProjectDisabled.warning", "<br/><br/><b>Important:</b> The merged project has been disabled, so this element will not be included in the media file."));
             }
             return message;
         }
