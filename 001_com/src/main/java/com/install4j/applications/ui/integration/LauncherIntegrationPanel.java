@@ -343,6 +343,9 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
      * Without a configuration, toggles no longer save, because onLaunchersChanged checks for null.
      */
     public void clearConfiguration() {
+        if (this.configuration != null) {
+            this.configuration.removeChangeListener(this);
+        }
         this.configuration = null;
         launcherList.setItems(Collections.emptyList());
     }
