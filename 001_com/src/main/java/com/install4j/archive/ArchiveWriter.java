@@ -212,7 +212,7 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     public void addBytes(long numBytes) {
         checkCanceled();
         bytesWritten += numBytes;
-        if (progressMapper != null && listener != null) {
+        if (progressMapper != null && listener != null && totalSize > 0) {
             // Integer percent, e.g. 1010 of 2000 bytes gives 50. The listener is called only when
             // this number changes.
             long currentPercent = (100L * bytesWritten) / totalSize;
