@@ -136,7 +136,7 @@ class StaticAssociationsList(private val panel: MacOsOptionsScreen) :
          * For example, "txt" becomes "{txt:b}".
          */
         private fun appendBolded(builder: StringBuilder, s: String) {
-            builder.append("{").append(StyledLabelUtil.escape(s)).append(":b}")
+            builder.append("{").append(s).append(":b}")
         }
     }
 }
