@@ -54,11 +54,10 @@ public abstract class ManifestScanner {
         if (in == null) {
             throw new RuntimeException(resourcePath + " not found.");
         }
-        try {
-            Manifest manifest = new Manifest(in);
+        try (InputStream stream = in) {
+            Manifest manifest = new Manifest(stream);
             // Fixed resources are always scanned quietly, whatever the logging property says.
             scanManifest(manifest, false);
-            in.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -109,9 +108,8 @@ public abstract class ManifestScanner {
                 if (fileName.toLowerCase(Locale.ROOT).endsWith(".jar")) {
                     File jarFile = new File(dir, fileName);
                     if (!jarFile.isDirectory()) {
-                        try {
-                            // The jar is opened without signature verification.
-                            JarFile jar = new JarFile(jarFile, false);
+                        // The jar is opened without signature verification.
+                        try (JarFile jar = new JarFile(jarFile, false)) {
                             if (verbose) {
                                 System.err.println("Scanning " + jar.getName() + " for extensions:");
                                 System.err.println("Scanning manifest");
@@ -126,16 +124,16 @@ public abstract class ManifestScanner {
                             if (extensionEntry != null) {
                                 if (verbose)
                                     System.err.println("Scanning " + MANIFEST_PATH);
-                                InputStream in = jar.getInputStream(extensionEntry);
-                                Manifest extensions = new Manifest(in);
-                                in.close();
+                                Manifest extensions;
+                                try (InputStream in = jar.getInputStream(extensionEntry)) {
+                                    extensions = new Manifest(in);
+                                }
                                 scanManifest(extensions, verbose);
                             } else {
                                 if (verbose) {
                                     System.err.println(MANIFEST_PATH + " does not exist");
                                 }
                             }
-                            jar.close();
                         } catch (IOException e) {
                             // An unreadable jar is reported and skipped, and the remaining jars
                             // are still scanned.
