@@ -548,7 +548,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
                     choices[i] = entries[i].getObject();
                     labels[i] = entries[i].getName();
                 }
-                property.setEditorContext(registerChoices(type.getName() + "#" + nextStyleContextId(), type, choices, labels, null));
+                property.setEditorContext(registerChoices(beanInfo.getClass().getName() + "#" + type.getName() + "#" + context, type, choices, labels, null));
             }
             for (PropertyConverter converter : install4JBeanInfo.getPropertyConverters()) {
                 if (converter.getContext().equals(context) && converter.getPropertyClass().isAssignableFrom(type)) {
@@ -628,9 +628,11 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
             if (name.equals(property.getName())) {
                 return property;
             }
-            for (Object child : property.getChildren()) {
-                if (child instanceof Property) {
-                    pending.add((Property)child);
+            if (property.getChildren() != null) {
+                for (Object child : property.getChildren()) {
+                    if (child instanceof Property) {
+                        pending.add((Property)child);
+                    }
                 }
             }
         }
