@@ -25,8 +25,8 @@ import javax.swing.SwingUtilities;
 public class BuildThread extends Thread {
     private ProjectFrame project;
     private BuildScreen output;
-    private MediaCompiler compiler;
-    private boolean cancelRequested = false, finished = false;
+    private volatile MediaCompiler compiler;
+    private volatile boolean cancelRequested = false, finished = false;
     private BuildMode buildType;
     private long startTime = 0L;
     private List<Config> mediaFiles;
@@ -90,6 +90,9 @@ public class BuildThread extends Thread {
                     output.info(Messages2.message("build.output.noSuitableMediaFile.hint",
                             "Please create an installer media file for the current platform in the \"{0,comment:section title}\" step.",
                             mediaSectionTitle));
+                    synchronized (this) {
+                        finished = true;
+                    }
                     updateStatus(true);
                     return;
                 }
