@@ -172,7 +172,7 @@ public class HtmlReportExporter {
         HtmlExport.writeImage(out, toIconHtml(icon), icon.getIconWidth(), icon.getIconHeight(), false);
         out.print("</td><td style=\"padding-top:5 padding-bottom:5\">");
         out.print(message);
-        out.print("</tr>\n<tr><td>&nbsp;</td><td>");
+        out.print("</td></tr>\n<tr><td>&nbsp;</td><td>");
     }
 
     public static void writeIconRowEnd(PrintWriter out) {
