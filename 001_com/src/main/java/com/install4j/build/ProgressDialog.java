@@ -7,6 +7,8 @@ import com.welneria.internal.license.LicenseStatusAction;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.runtime.installer.platform.win32.WinTaskBar;
 
+import java.awt.Dimension;
+
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -87,7 +89,7 @@ public class ProgressDialog extends LicenseStatusAction {
         };
         progressBar.setVisible(false);
         progressBar.setBorderPainted(false);
-        progressBar.getPreferredSize().height = new JLabel(" ").getPreferredSize().height;
+        progressBar.setPreferredSize(new Dimension(progressBar.getPreferredSize().width, new JLabel(" ").getPreferredSize().height));
         timeLabel = new JLabel();
         timeLabel.setBorder(itemBorder);
     }
