@@ -366,9 +366,18 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public VariableSelectionDialog createDialog(Window w, VariableKind kind) {
-        // Each window gets at most one dialog per kind, created on first request. The weak keys
-        // let an entry go once its window is no longer referenced.
-        Map<VariableKind, VariableSelectionDialog> map = editorsByWindow.computeIfAbsent(w, k -> new HashMap<>());
+        // Each window gets at most one dialog per kind, created on first request. An entry is
+        // removed once its window is closed.
+        Map<VariableKind, VariableSelectionDialog> map = editorsByWindow.computeIfAbsent(w, k -> {
+            w.addWindowListener(new WindowAdapter() {
+                @Override
+                public void windowClosed(WindowEvent e) {
+                    w.removeWindowListener(this);
+                    editorsByWindow.remove(w);
+                }
+            });
+            return new HashMap<>();
+        });
         VariableSelectionDialog editor = map.computeIfAbsent(kind, k -> VariableSelectionDialog.create(w, this, k));
         // The installer runtime dialog is given the currently selected application on every
         // request, cached or not.
@@ -628,7 +637,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     public boolean saveProjectAs(boolean showProgress) {
-        File currentDir = new File(ConfigDefaults.getInstance().getGeneralSettings().getLastDirectory());
+        File currentDir = getLastDirectory();
         FileChooser ch = FileChooser.create()
                 .parent(this)
                 .currentDirectory(currentDir)
