@@ -156,11 +156,11 @@ public abstract class CustomIconPanel extends JPanel implements Modifiable, Acti
     }
 
     public boolean isInputValid() {
-        // Always valid when not customized. Image files are required only when both platforms
-        // generate from images. A selected ICO or ICNS option requires its field to validate.
+        // Always valid when not customized. Image files are required when either platform
+        // generates from images. A selected ICO or ICNS option requires its field to validate.
         // Checks stop at the first failure.
         return !customizeCheckBox.isSelected() || (
-                (!winPngRadio.isSelected() || !macPngRadio.isSelected() || validateTable(imageTable, message("icon.enterImageFiles.message", "Please enter the image files for the icon"))) &&
+                (!(winPngRadio.isSelected() || macPngRadio.isSelected()) || validateTable(imageTable, message("icon.enterImageFiles.message", "Please enter the image files for the icon"))) &&
                         (!winIcoRadio.isSelected() || validateField(winIcoField, message("icon.enterIcoFile.message", "Please enter the Windows ICO file"))) &&
                         (!macIcnsRadio.isSelected() || validateField(macIcnsField, message("icon.enterIcnsFile.message", "Please enter the macOS ICNS file")))
         );
