@@ -79,4 +79,13 @@ public class IconConfig {
         }
         return true;
     }
+
+    @Override
+    public int hashCode() {
+        int result = customized ? 1 : 0;
+        result = 31 * result + Arrays.hashCode(imageFiles);
+        result = 31 * result + (icoPath != null ? icoPath.hashCode() : 0);
+        result = 31 * result + (icnsPath != null ? icnsPath.hashCode() : 0);
+        return result;
+    }
 }
