@@ -19,7 +19,7 @@ public class ImageFileRow extends AbstractRow implements Comparable {
     private ProjectNode image;
     private String sizeText = "";
     /**
-     * Stays 0 until an image has been read.
+     * Is 0 while no image could be read for the current path.
      */
     private int width = 0;
 
@@ -60,6 +60,7 @@ public class ImageFileRow extends AbstractRow implements Comparable {
     }
 
     private void loadImageSize() {
+        width = 0;
         try {
             // Variables are expanded first. A blank result clears the size text.
             String expandedPath = getApplicationContext().expand(getText());
