@@ -131,12 +131,10 @@ public class CertificateConfigDialog extends BaseDialog {
             // With no selection OK does nothing and the dialog stays open.
             case null -> {}
             case SERIAL -> {
-                // The type is stored before validation here, so it stays SERIAL even when a field
-                // is empty and the dialog remains open. In the LABEL case it is set only after
-                // validation.
-                certificate.setIdentifierType(CertificateIdentifierType.SERIAL);
+                // The type is stored only after validation, as in the LABEL case.
                 if (keystoreType == CertificateSource.FILE) {
                     if (validateField(Messages2.message("codeSigning.certificateConfig.keyId.missing", "The key ID must not be empty."), serialField)) {
+                        certificate.setIdentifierType(CertificateIdentifierType.SERIAL);
                         certificate.setSerial(serialField.getText().trim());
                         // Clearing the label leaves only one kind of identifier stored. For file
                         // keystores, subject and issuer are left as they were.
@@ -149,6 +147,7 @@ public class CertificateConfigDialog extends BaseDialog {
                     if (validateField(Messages2.message("codeSigning.certificateConfig.subject.missing", "The subject must not be empty."), subjectField)
                             && validateField(Messages2.message("codeSigning.certificateConfig.issuer.missing", "The issuer must not be empty."), issuerField)
                             && validateField(Messages2.message("codeSigning.certificateConfig.serial.missing", "The serial must not be empty."), serialField)) {
+                        certificate.setIdentifierType(CertificateIdentifierType.SERIAL);
                         certificate.setSubject(subjectField.getText().trim());
                         certificate.setIssuer(issuerField.getText().trim());
                         certificate.setSerial(serialField.getText().trim());
