@@ -380,7 +380,7 @@ abstract public class CodeSigningPanel extends WizardStep {
         }
 
         private void showNotConfiguredWarning() {
-            certificateField.requestFocus();
+            libraryField.requestFocus();
             AppUi.showInfo(CodeSigningPanel.this, Messages2.message("codeSigning.pkcs11.notConfigured.warning",
                     "The PKCS #11 library has to be configured first."), null, 2);
         }
