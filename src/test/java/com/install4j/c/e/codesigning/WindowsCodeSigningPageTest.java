@@ -95,6 +95,23 @@ class WindowsCodeSigningPageTest {
     }
 
     @Test
+    void withSigningSwitchedOffThePageIsLeftWithoutAWindowsKeystoreCertificate() throws Exception {
+        AtomicReference<ProjectFrame> frame = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> frame.set(new ProjectFrame(null, null, false)));
+        // the Windows keystore was chosen, signing is off
+        frame.get().getConfig().getGeneralConfig().getCodeSigning().setWindowsKeySource(KeySource.WINDOWS);
+        try (DialogCloser closer = new DialogCloser()) {
+            SwingUtilities.invokeAndWait(() -> {
+                WindowsCodeSigningPage page = frame.get().getStep(WindowsCodeSigningPage.class);
+                page.activate();
+                assertTrue(page.validateInput());
+            });
+            assertEquals(List.of(), closer.getMessages());
+        }
+        SwingUtilities.invokeAndWait(frame.get()::dispose);
+    }
+
+    @Test
     void thePkcs12FieldIsNotSqueezedByTheRowsOfTheOtherKeySources() throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         AtomicReference<WindowsCodeSigningPage> page = new AtomicReference<>();

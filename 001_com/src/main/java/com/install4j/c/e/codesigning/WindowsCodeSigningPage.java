@@ -111,7 +111,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
                 codeSigningConfig.getWindowsPkcs11Config(), pkcs11Section)) {
             return false;
         }
-        switch (codeSigningConfig.getWindowsKeySource()) {
+        if (codeSigningConfig.isWindowsEnabled()) switch (codeSigningConfig.getWindowsKeySource()) {
             case WINDOWS:
                 // The keystore source needs a selected certificate name. The error is anchored on
                 // the component stored under the certificate field's "chooserButton" client
@@ -271,6 +271,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
                         certificates, List.of(), false);
             } catch (SigningException e) {
                 e.printStackTrace();
+                AppUi.showInfo(this, message("windowsCodeSigning.keystoreError.title", "Windows keystore error"),
+                        String.valueOf(e.getMessage()), JOptionPane.ERROR_MESSAGE);
             }
         } else {
             AppUi.showInfo(this, message("windowsCodeSigning.windowsOnly.title", "Only supported on Windows"),
