@@ -66,13 +66,14 @@ open class ModuleSelector(
             if (moduleName.contains(",")) {
                 // The element keeps the first name, and each later name is inserted right after it
                 // in order. For "a,b,c" at index 4, b goes to 5 and c goes to 6.
+                var insertAt = index
                 splitModuleNames(element).forEachIndexed { offset, name ->
                     if (offset == 0) {
                         element.setName(name)
                     } else {
                         val module = copyEntryWithName(name, element)
                         if (canAdd(module)) {
-                            insertElementAt(module, index + offset)
+                            insertElementAt(module, ++insertAt)
                         }
                     }
                 }
