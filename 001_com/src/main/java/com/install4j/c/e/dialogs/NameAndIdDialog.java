@@ -9,6 +9,7 @@ import com.install4j.entry.TableContext;
 import com.install4j.config.CustomizableConfigItem;
 
 import java.awt.Window;
+import java.beans.PropertyChangeListener;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
@@ -40,6 +41,7 @@ public class NameAndIdDialog extends BaseDialog {
     private JTextField nameField;
     private JCheckBox customIdCheckBox;
     private JTextField idField;
+    private PropertyChangeListener changeListener;
     /**
      * Set by any property change on the edited item, including the ones doOk makes.
      */
@@ -58,6 +60,7 @@ public class NameAndIdDialog extends BaseDialog {
         NameAndIdDialog dialog = new NameAndIdDialog(parent, label, config, validator, renaming, tableContext, i18nEditing);
         dialog.setVisible(true);
         dialog.dispose();
+        config.removePropertyChangeListener(dialog.changeListener);
 
         // True only if the dialog was not canceled and the item fired at least one property
         // change.
@@ -88,7 +91,8 @@ public class NameAndIdDialog extends BaseDialog {
             titleText = Messages2.messageRef("common.word.rename");
         }
 
-        config.addPropertyChangeListener(evt -> changed = true);
+        changeListener = evt -> changed = true;
+        config.addPropertyChangeListener(changeListener);
 
         initDialog();
     }
