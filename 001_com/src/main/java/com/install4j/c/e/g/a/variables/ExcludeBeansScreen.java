@@ -113,7 +113,7 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
     public void writeHtml(PrintWriter pw, Config config) {
         HtmlReportExporter.writeKeyValueTable(pw, new String[][]{{
                 Messages2.text("media.wizard.screen.excludeBeans.export.label", "Excluded installer elements"),
-                buildSummary(getConfig())
+                buildSummary(config)
         }});
     }
 
