@@ -68,10 +68,10 @@ public class ArchiveFormatPanel extends JPanel {
   }
 
   /**
-   * The volume name must be non-empty whichever format is selected.
+   * The volume name must be non-empty when the DMG format is selected.
    */
   public boolean validateInput() {
-    return volumeNamePanel.validateVolumeName(parentScreen);
+    return formatSelector.getSelectedValue() != ArchiveType.DMG || volumeNamePanel.validateVolumeName(parentScreen);
   }
 
 }
