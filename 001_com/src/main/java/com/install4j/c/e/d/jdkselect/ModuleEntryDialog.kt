@@ -28,7 +28,7 @@ class ModuleEntryDialog(selector: ModuleSelector, context: TableContext, host: J
     }
 
     override fun getFrameWidth(): Int {
-        return -500
+        return 500
     }
 
     override fun getTitleText(): String {

@@ -23,6 +23,6 @@ class ServiceEntryDialog(val screen: MacServicesScreen) :
     }
 
     override fun getFrameWidth(): Int {
-        return -600
+        return 600
     }
 }
