@@ -3,6 +3,7 @@ package com.install4j.c.e.g.media;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
+import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.config.media.Config;
@@ -135,7 +136,7 @@ public abstract class GuiInstallerOptionsScreen extends InstallerOptionsScreen {
         // The report shows the path when one is set, otherwise an unchecked checkbox.
         exportEntries.add(new String[]
                 {Messages2.message("media.wizard.screen.guiInstallerOptions.export.customBaseDir.label", "Use custom base directory"),
-                !media.getCustomBaseDir(false).trim().isEmpty() ? media.getCustomBaseDir(false) : HtmlReportExporter.checkboxHtml(false)
+                !media.getCustomBaseDir(false).trim().isEmpty() ? HtmlUtil.escape(media.getCustomBaseDir(false)) : HtmlReportExporter.checkboxHtml(false)
                 });
     }
 }
