@@ -264,7 +264,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
                     getContext().clearSettings();
                 } else {
                     comboBox.setSelectedItem(getContext().getHandler());
-                    if (selectedItem != getContext().getHandler()) {
+                    if (comboBox.getSelectedItem() != getContext().getHandler()) {
                         comboBox.setSelectedIndex(0); // show "choose one" option
                     }
                     comboBox.putClientProperty(LAST_SELECTED_KEY, comboBox.getSelectedItem());
