@@ -16,6 +16,7 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
@@ -196,7 +197,10 @@ public class ExternalDigestSigner extends CertificateSigner {
                         throw new SigningException(SigningMessages.message("digest.signer.exit.code", "''{0,comment:command line}'' finished with exit code {1,comment:exit code}", commandLine, exitCode));
                     }
                 } catch (InterruptedException e) {
-                    e.printStackTrace();
+                    Thread.currentThread().interrupt();
+                    InterruptedIOException interruptedException = new InterruptedIOException(commandLine);
+                    interruptedException.initCause(e);
+                    throw interruptedException;
                 }
 
                 return verifyOutput(hashAlgorithm, dataToSign, stdout);
