@@ -295,6 +295,45 @@ class MediaCompilerTest {
     }
 
     @Test
+    void aSplashScreenFileThatIsNoImageOnlyWarns() throws Exception {
+        Files.writeString(dir.resolve("splash.png"), "no image");
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <launchers><launcher name="Demo" id="l1"><executable name="demo" /><splash show="true" imageFile="splash.png" /><java mainClass="demo.Main" /></launcher></launchers>
+                  <mediaSets>
+                    <unixArchive name="Tgz" id="u1"><jreBundle jreBundleSource="none"/></unixArchive>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
+        assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(dir.resolve("out/demo_unix_1.0.tar.gz"))))).contains("demo"));
+    }
+
+    @Test
+    void anEmptyJreRemovePathsVariableRemovesNoFileOfTheBundledJre() throws Exception {
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out">
+                    <variables><variable name="sys.ext.jreRemovePaths" value="" /></variables>
+                  </application>
+                  <mediaSets>
+                    <windows name="Win" id="w1"><jreBundle jreBundleSource="none"/></windows>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        MediaCompiler compiler = new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        AbstractInstallerCompiler mediaCompiler = config.getMediaSets().getItems().getFirst().createCompiler(compiler);
+        assertEquals("lib/modules", mediaCompiler.createJreFilter(null).check("lib/modules"));
+    }
+
+    @Test
     void aScriptThatDoesNotCompileFailsTheBuildNamingTheScript() throws Exception {
         Path project = Files.writeString(dir.resolve("p.install4j"), """
                 <?xml version="1.0" encoding="UTF-8"?>

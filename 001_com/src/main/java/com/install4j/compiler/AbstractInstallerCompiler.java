@@ -604,6 +604,9 @@ public abstract class AbstractInstallerCompiler {
             logger.verbose(CompilerMessages.message("splashScreen.loading.verbose", "Loading splash screen image {0,comment:bitmap file} to determine its size.", LogMarkup.bold(splashImageFile)));
             try {
                 final BufferedImage read = ImageIO.read(BundleLocator.resolveFile(splashImageFile, splashSettings));
+                if (read == null) {
+                    throw new IOException(splashImageFile);
+                }
                 splashSettings.setWidth(read.getWidth());
                 splashSettings.setHeight(read.getHeight());
             } catch (IOException e) {
@@ -1308,7 +1311,7 @@ public abstract class AbstractInstallerCompiler {
         final String jreRemovePaths = getConfigContext().getVariable(jreRemovePathsKey, null);
         // The variable is split on commas without trimming, so "a, b" yields the prefixes "a" and
         // " b".
-        if (jreRemovePaths != null) {
+        if (jreRemovePaths != null && !jreRemovePaths.isEmpty()) {
             jreRemovePathPrefixes.addAll(Arrays.asList(jreRemovePaths.split(",")));
         }
 
