@@ -1305,7 +1305,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     };
                 }
 
-                verifySigningKey(platform, keyStore, logger);
+                try {
+                    verifySigningKey(platform, keyStore, logger);
+                } catch (BundleException | SigningException | RuntimeException e) {
+                    closeKeyStore(keyStore);
+                    throw e;
+                }
 
                 // put returns the previous store for the platform, which is disposed so only one
                 // open store per platform remains.
