@@ -502,7 +502,7 @@ public class CustomCodeBundler {
    */
   public static void extractZip(File jarFile, File customDir2, Logger2 log)
       throws IOException {
-    ZipFile zipFile = new ZipFile(jarFile);
+    try (ZipFile zipFile = new ZipFile(jarFile)) {
     Enumeration<? extends ZipEntry> entries = zipFile.entries();
     File canonicalCustomDir2 = customDir2.getCanonicalFile();
     nextEntry:
@@ -540,19 +540,19 @@ public class CustomCodeBundler {
             check = check.getParentFile();
           }
           log.verbose(CompilerMessages.message("customCode.extractingEntry.verbose", "extracting {0,comment:target file path}", explode.getPath()));
-          InputStream entryStream = zipFile.getInputStream(entry);
-          // A directory already at the target path is kept, and the file content is not written.
-          if (explode.exists() && explode.isDirectory()) {
-            log.verbose(CompilerMessages.message("customCode.fileDirectoryConflict.verbose",
-                "Conflict between {0,comment:ZIP entry name} as a file and as a directory from different sources", entry.getName()));
-          } else {
-            PathUtil.writeToFile(entryStream, explode);
+          try (InputStream entryStream = zipFile.getInputStream(entry)) {
+            // A directory already at the target path is kept, and the file content is not written.
+            if (explode.exists() && explode.isDirectory()) {
+              log.verbose(CompilerMessages.message("customCode.fileDirectoryConflict.verbose",
+                  "Conflict between {0,comment:ZIP entry name} as a file and as a directory from different sources", entry.getName()));
+            } else {
+              PathUtil.writeToFile(entryStream, explode);
+            }
           }
-          entryStream.close();
         }
       }
     }
-    zipFile.close();
+    }
   }
 
   protected File resolveEntryFile(String arg, ProjectFile projectFile) throws IOException {
