@@ -294,6 +294,43 @@ class MediaCompilerTest {
         assertTrue(names(new ZipArchiveInputStream(Files.newInputStream(dir.resolve("out/demo_windows_1.0.msix")))).containsAll(List.of("readme.txt", "AppxManifest.xml")));
     }
 
+    /**
+     * A directory entry added to a subdirectory lands below it, and its files keep their Unix modes in a normal (not verbose) build.
+     */
+    @Test
+    void aDirectoryEntryInASubdirectoryKeepsTheModesOfItsFiles() throws Exception {
+        Files.createDirectories(dir.resolve("files/bin"));
+        Files.writeString(dir.resolve("files/bin/start.sh"), "#!/bin/sh\n");
+        Files.setPosixFilePermissions(dir.resolve("files/bin/start.sh"), java.nio.file.attribute.PosixFilePermissions.fromString("rwxr-xr-x"));
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <files>
+                    <mountPoints><mountPoint id="16" /></mountPoints>
+                    <entries><dirEntry mountPoint="16" file="./files" entryMode="subdir" subdirName="app" /></entries>
+                  </files>
+                  <mediaSets>
+                    <unixArchive name="Tgz" id="u1" installDir="demo"><jreBundle jreBundleSource="none"/></unixArchive>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
+
+        try (TarArchiveInputStream tar = new TarArchiveInputStream(uncompress(Files.newInputStream(dir.resolve("out/demo_unix_1.0.tar.gz"))))) {
+            List<String> names = new ArrayList<>();
+            for (org.apache.commons.compress.archivers.tar.TarArchiveEntry entry; (entry = tar.getNextEntry()) != null; ) {
+                names.add(entry.getName());
+                if (entry.getName().equals("demo/app/bin/start.sh")) {
+                    assertEquals(0755, entry.getMode() & 0777);
+                }
+            }
+            assertTrue(names.contains("demo/app/bin/start.sh"), names.toString());
+        }
+    }
+
     @Test
     void aSplashScreenFileThatIsNoImageOnlyWarns() throws Exception {
         Files.writeString(dir.resolve("splash.png"), "no image");

@@ -278,6 +278,9 @@ public class FileCollector {
             // of directly into it.
             if (directoryEntry.getDirEntryMode() == DirEntryMode.SUBDIR) {
                 FileEntry parentEntry = fileEntryRootDirEntry.getEntry(directoryEntry.getSubdirectory(true));
+                if (parentEntry == null) {
+                    parentEntry = fileEntryRootDirEntry.addDirectory(directoryEntry.getSubdirectory(true));
+                }
                 String permission;
                 if (directoryEntry.isOverrideDirMode()) {
                     permission = directoryEntry.getDirMode();
@@ -727,13 +730,13 @@ public class FileCollector {
     }
 
     /**
-     * Returns null for a null file, on Windows, in non-verbose runs, for a negative mapped value,
+     * Returns null for a null file, on Windows, for a negative mapped value,
      * and when the attributes can't be read. Otherwise the mapped value is written in octal, e.g.
      * 493 becomes "755".
      */
     @Nullable
     public String getUnixPermissions(final @Nullable File file) {
-        if (file == null || Util.isWindows() || !context.isVerbose()) {
+        if (file == null || Util.isWindows()) {
             return null;
         }
 
