@@ -34,7 +34,7 @@ public class FileStager {
   public static File prepareForSigning(AbstractInstallerCompiler buildCompilerContext, FileArchiveEntry fileArchiveEntry, boolean alwaysCopy) throws IOException {
     File source = fileArchiveEntry.getFile();
     File targetDir = buildCompilerContext.getOutputFile();
-    if (alwaysCopy || !source.getCanonicalPath().startsWith(targetDir.getCanonicalPath())) {
+    if (alwaysCopy || !source.getCanonicalFile().toPath().startsWith(targetDir.getCanonicalFile().toPath())) {
       // Keeps the extension: "app.exe" gives a temp name ending in ".exe". Names without a dot get
       // ".bin".
       File tmpFile = File.createTempFile("sign", extensionOf(source.getName(), ".bin"), targetDir);
