@@ -103,9 +103,12 @@ public class InstallerTestHelper {
      */
     private static void copyFromMountedImage(File installer, File appDirectory) throws IOException, InterruptedException, BundleException {
         File mountDirectory = mountDiskImage(installer);
-        appDirectory.mkdir();
-        PathUtil.copyDirectory(mountDirectory, appDirectory);
-        unmountDiskImage(mountDirectory);
+        try {
+            appDirectory.mkdir();
+            PathUtil.copyDirectory(mountDirectory, appDirectory);
+        } finally {
+            unmountDiskImage(mountDirectory);
+        }
     }
 
     /**
