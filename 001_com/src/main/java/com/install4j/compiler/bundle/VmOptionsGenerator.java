@@ -151,6 +151,9 @@ public class VmOptionsGenerator {
         }
         writer.write('\n');
       }
+      if (writer.checkError()) {
+        throw new IOException("Error writing " + target);
+      }
     } catch (IOException e) {
       throw new BundleException(CompilerMessages.message("vmOptions.writeError.message", "Error writing VM options file {0,comment:VM options file}", target), e);
     }
