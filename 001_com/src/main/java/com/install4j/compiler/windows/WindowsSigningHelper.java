@@ -226,6 +226,7 @@ public class WindowsSigningHelper {
                 logger.verbose(CompilerMessages.message("windows.externalCommand.interrupted.verbose", "{0,comment:capitalized command description} was interrupted", externalCommandType.getCapitalizedLabel()));
                 error = true;
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
             }
             // Command output is logged at info level only when the failure is about to abort the
             // build. Otherwise it goes to verbose.
