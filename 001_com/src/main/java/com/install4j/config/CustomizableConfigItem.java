@@ -87,9 +87,8 @@ public class CustomizableConfigItem extends ConfigItem {
      * See {@link #getQualifiedId(Install4JConfig)}
      */
     public String getDisplayedQualifiedId(Install4JConfig install4JConfig) {
-        // Qualifies the raw customized id, not getDisplayedId, so with none set the result is just
-        // the qualifier or an empty string.
-        return qualify(install4JConfig, customizedId);
+        // Qualifies getDisplayedId, so with none set the generated id is used.
+        return qualify(install4JConfig, getDisplayedId());
     }
 
     /**
