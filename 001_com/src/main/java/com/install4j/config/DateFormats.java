@@ -21,15 +21,21 @@ final class DateFormats {
     private static final SimpleDateFormat timeFormat = new SimpleDateFormat("HHmmss", Locale.ROOT);
 
     static String formatDateStamp(Date date) {
-        return dateFormat.format(date);
+        synchronized (dateFormat) {
+            return dateFormat.format(date);
+        }
     }
 
     static String formatYear(Date date) {
-        return yearFormat.format(date);
+        synchronized (yearFormat) {
+            return yearFormat.format(date);
+        }
     }
 
     static String formatTime(Date date) {
-        return timeFormat.format(date);
+        synchronized (timeFormat) {
+            return timeFormat.format(date);
+        }
     }
 
     private DateFormats() {}
