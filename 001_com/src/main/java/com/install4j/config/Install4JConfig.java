@@ -593,8 +593,10 @@ public class Install4JConfig extends ProjectFile {
             if (proj != null) {
                 return true;
             } else {
-                CachedProject cp = cachedProjects.get(path);
-                return cp != null && !cp.isStale();
+                synchronized (this) {
+                    CachedProject cp = cachedProjects.get(path);
+                    return cp != null && !cp.isStale();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();
