@@ -99,6 +99,36 @@ class Install4JConfigTest {
         assertEquals("Demo", Install4JConfig.loadProject(supported.toString()).getGeneralConfig().getName());
     }
 
+    @Test
+    void anActionOfAMissingClassAndALinkToAMissingTargetAreReported() throws Exception {
+        Path file = Files.writeString(dir.resolve("p.install4j"), """
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" />
+                  <installerGui>
+                    <applications>
+                      <application id="installer" beanClass="com.install4j.runtime.beans.applications.InstallerApplication">
+                        <startup>
+                          <screen id="28" beanClass="com.install4j.runtime.beans.screens.StartupScreen">
+                            <actions>
+                              <action id="29" beanClass="com.example.RemovedAction">
+                                <serializedBean><java class="java.beans.XMLDecoder"><object class="com.example.RemovedAction" /></java></serializedBean>
+                              </action>
+                              <link id="30" targetId="999" />
+                            </actions>
+                          </screen>
+                        </startup>
+                      </application>
+                    </applications>
+                  </installerGui>
+                </install4j>
+                """);
+        Install4JConfig project = Install4JConfig.loadProject(file.toString());
+        List<BeanConfig2> actions = project.getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getStartup().getActionConfigs();
+        assertEquals(2, actions.size(), actions.toString());
+        assertTrue(actions.get(0).getInstantiationException() != null);
+        assertTrue(actions.get(1).toString().contains("999"), actions.get(1).toString());
+    }
+
     private Path write(String name, String rootAttributes, String applicationAttributes) throws IOException {
         Path file = dir.resolve(name);
         Files.createDirectories(file.getParent());

@@ -200,7 +200,9 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     public Throwable getInstantiationException() {
         if (bean == null && instantiationException == null && requiresBean()) {
             try {
-                getOrInstantiateBean();
+                if (getOrInstantiateBean() == null) {
+                    instantiationException = new ClassNotFoundException(beanClassName);
+                }
             } catch (RuntimeException e) {
                 instantiationException = e.getCause() != null ? e.getCause() : e;
             }
