@@ -65,7 +65,7 @@ public enum BeanType {
 
     public static BeanType fromDataFlavor(DataFlavor dataFlavor) {
         for (BeanType beanType : values()) {
-            if (beanType.getDataFlavor().equals(dataFlavor)) {
+            if (beanType.getDataFlavor() != null && beanType.getDataFlavor().equals(dataFlavor)) {
                 return beanType;
             }
         }
