@@ -183,6 +183,9 @@ public class LinkConfig extends BeanConfig2<Bean> {
      * exception, so only the first stack trace is printed.
      */
     private void reportError(String msg, Exception possibleException) {
+        if (reportedErrors == null) {
+            reportedErrors = new HashSet<>();
+        }
         if (reportedErrors.contains(msg)) {
             return;
         }
@@ -206,7 +209,8 @@ public class LinkConfig extends BeanConfig2<Bean> {
         // Visitors that follow links search inside the target instead of stopping at the link
         // itself.
         if (configVisitor.followsLinks()) {
-            return resolveTarget().findConfig(configVisitor);
+            BeanConfig2 resolvedTarget = resolveTarget();
+            return resolvedTarget != null ? resolvedTarget.findConfig(configVisitor) : null;
         }
         return super.findConfig(configVisitor);
     }
@@ -228,12 +232,12 @@ public class LinkConfig extends BeanConfig2<Bean> {
 
     @Override
     public String toString() {
-        return ConfigMessages.formatMessage("link.config.toString", "Link to {0,comment:target bean}", resolveTarget().toString());
+        return ConfigMessages.formatMessage("link.config.toString", "Link to {0,comment:target bean}", resolveTarget() != null ? resolveTarget().toString() : getTargetId());
     }
 
     @Override
     public String getUndoName() {
-        return ConfigMessages.formatMessage("link.config.undo", "link to {0,comment:target bean undo name}", resolveTarget().getUndoName());
+        return ConfigMessages.formatMessage("link.config.undo", "link to {0,comment:target bean undo name}", resolveTarget() != null ? resolveTarget().getUndoName() : getTargetId());
     }
 
     @Override
