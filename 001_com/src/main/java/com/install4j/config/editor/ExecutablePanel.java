@@ -133,7 +133,7 @@ public abstract class ExecutablePanel extends ConfigPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         // Every field is written regardless of enabled state, so the working directory text
         // survives while its check box is off.
@@ -228,12 +228,12 @@ public abstract class ExecutablePanel extends ConfigPage {
     }
 
     /**
-     * Console mode clears both the GUI flag and the console flag.
+     * Console mode clears the GUI flag and sets the console flag.
      */
     private void switchToConsole() {
         ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
         executableSettings.setGuiEnabled(false);
-        executableSettings.setConsoleEnabled(false);
+        executableSettings.setConsoleEnabled(true);
     }
 
     /**
