@@ -44,7 +44,7 @@ public class ManifestPage extends ConfigPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     ExecutableSettings launcher = getLauncher().getFirstSection();
     launcher.setExecutionLevel(executionLevelChooser.getSelectedValue());
     launcher.setDpiAwareness(dpiAwarenessChooser.getSelectedValue());
