@@ -49,7 +49,7 @@ public abstract class NativeLibraryPage extends ConfigPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         NativeLibraryConfig libraryPath = getLauncher().getThirdSection().getNativeLibraryConfig();
         libraryPath.setDirectories(directoryList.getPaths());
     }
