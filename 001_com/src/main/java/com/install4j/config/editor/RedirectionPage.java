@@ -104,7 +104,7 @@ public class RedirectionPage extends ConfigPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         ExecutableSettings settings = getLauncher().getFirstSection();
         settings.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are trimmed on save but loaded as stored.
