@@ -96,7 +96,7 @@ public class SplashTextLinesPage extends ConfigPage {
 
   @Override
   protected void saveSettings() {
-    super.loadSettings();
+    super.saveSettings();
     SplashSettings launcher = getSettings();
     launcher.setShowTextLines(showLinesCheckBox.isSelected());
     statusLineEditor.saveSettings(launcher.getStatusLine());
@@ -181,7 +181,7 @@ public class SplashTextLinesPage extends ConfigPage {
   }
 
   /**
-   * An empty image path shows an error and leaves splashImage and the timestamp untouched.
+   * An empty image path shows an error and clears splashImage and the timestamp.
    */
   private void refreshImage(boolean forceReread) {
     SplashSettings splash = getSettings();
@@ -192,6 +192,8 @@ public class SplashTextLinesPage extends ConfigPage {
               Messages2.message("splash.screen.image.missing.message",
                       "Please specify an image file in the previous step.", new Object[0]),
               JOptionPane.ERROR_MESSAGE);
+      splashImage = null;
+      imageLastModified = 0;
       return;
     }
     File file = BundleLocator.resolveFile(filename, getLauncher());
