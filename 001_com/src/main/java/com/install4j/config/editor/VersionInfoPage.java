@@ -94,7 +94,7 @@ public abstract class VersionInfoPage extends ConfigPage {
 
     @Override
     protected void saveSettings() {
-        super.loadSettings();
+        super.saveSettings();
         VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
         versionInfo.setEnabled(generateCheckBox.isSelected());
         // Only the file version is trimmed. The other three fields are saved exactly as typed.
