@@ -131,4 +131,9 @@ public class MountPoint extends CustomizableConfigItem {
             return false;
         }
     }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(location, root);
+    }
 }
