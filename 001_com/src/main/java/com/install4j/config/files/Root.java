@@ -50,8 +50,9 @@ public class Root extends CustomizableConfigItem {
     }
 
     public void setLocation(String location) {
-        firePropertyChange(LOCATION_ATTR, this.location, location);
+        String oldLocation = this.location;
         this.location = location;
+        firePropertyChange(LOCATION_ATTR, oldLocation, location);
     }
 
     @Override
