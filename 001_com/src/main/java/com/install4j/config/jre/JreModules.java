@@ -13,6 +13,7 @@ import com.install4j.core.project.nodes.NamedNode;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -277,9 +278,22 @@ public class JreModules extends ProjectNode {
 
         @Override
         public String getKey() {
-            // Uses the same signature as a single jmod, so the File.length of a directory is part
-            // of the key.
-            return JMOD_DIRECTORY_ELEMENT + getFileSignature();
+            // The key includes the name, length and modification time of each jmod file in the
+            // directory, so adding or replacing a jmod gives a different key.
+            return JMOD_DIRECTORY_ELEMENT + getDirectorySignature();
+        }
+
+        private @NotNull String getDirectorySignature() {
+            String name = getPath(".");
+            StringBuilder signature = new StringBuilder(name);
+            File[] files = new File(name).listFiles((dir, fileName) -> fileName.endsWith(".jmod"));
+            if (files != null) {
+                Arrays.sort(files);
+                for (File file : files) {
+                    signature.append('|').append(file.getName()).append(file.length()).append('@').append(file.lastModified());
+                }
+            }
+            return signature.toString();
         }
     }
 }
