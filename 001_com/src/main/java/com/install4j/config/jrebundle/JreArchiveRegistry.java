@@ -144,7 +144,8 @@ public class JreArchiveRegistry {
 
         if (checkTarFormat) {
             // Only the first tar entry is read, and the stream is closed on every path.
-            try (TarArchiveInputStream zipInputStream = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(bundleFile))))) {
+            try (FileInputStream fileInputStream = new FileInputStream(bundleFile);
+                 TarArchiveInputStream zipInputStream = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(fileInputStream)))) {
                 TarArchiveEntry nextEntry = zipInputStream.getNextEntry();
                 if (nextEntry == null) {
                     throw new BundleException(ConfigMessages.formatMessage("jre.bundle.no.tar.entries.error", "JRE bundle does not contain readable tar entries."));
