@@ -103,6 +103,7 @@ public class JreBundleConfig extends JreBundle {
     }
 
     public void setManualJreEntry(boolean manualJreEntry) {
+        firePropertyChange(MANUAL_ENTRY_KEY, this.manualJreEntry, manualJreEntry);
         this.manualJreEntry = manualJreEntry;
     }
 
