@@ -9,6 +9,8 @@ import com.install4j.runtime.installer.frontend.GUIHelper;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.PrintWriter;
+import java.io.StringWriter;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
@@ -69,5 +71,19 @@ class HtmlReportExporterTest {
         assertTrue(html.contains("Report Demo"), html);
         assertTrue(html.contains("Report Tool"), html);
         assertTrue(html.endsWith("</html>\n"), html);
+    }
+
+    /**
+     * The Info.plist fragment of a launcher is shown as text in the report, not taken as markup.
+     */
+    @Test
+    void theInfoPlistFragmentOfALauncherIsShownAsText() throws Exception {
+        Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
+        Launcher2 launcher = new Launcher2(project);
+        project.getLaunchers().addItem(launcher);
+        launcher.getInfoPlist().setContent("<key>LSUIElement</key><true/>");
+        StringWriter html = new StringWriter();
+        launcher.writeReport(new PrintWriter(html), null);
+        assertTrue(html.toString().contains("&lt;key&gt;LSUIElement&lt;/key&gt;&lt;true/&gt;"), html.toString());
     }
 }

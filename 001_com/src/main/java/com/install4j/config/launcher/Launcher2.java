@@ -991,7 +991,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
         copy.macStaticAssociations = assocCopies;
         // The copy gets its own LauncherEntry with the copy as owner. copyFrom then transfers this
         // launcher's executable settings into it.
-        copy.executableConfig = new LauncherEntry(copy, copy, ((Install4JConfig)getRoot()).getVariables(), this);
+        copy.executableConfig = new LauncherEntry(copy, copy, ((Install4JConfig)getRoot()).getVariables(), copy);
         copy.executableConfig.copyFrom(executableConfig);
         // The copy rebuilds its LaunchConfig on first use instead of reusing this launcher's
         // cached one.
@@ -1304,7 +1304,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      */
     private void writeFragmentSection(PrintWriter out, String heading, ContentFragment fragment) {
         out.print(HtmlReportExporter.toListItem("<b>" + heading + ":</b>"));
-        out.print(fragment.getContent(false));
+        out.print(HtmlUtil.escape(fragment.getContent(false)));
         out.print("</li>");
     }
 
