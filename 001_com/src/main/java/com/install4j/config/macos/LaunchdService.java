@@ -185,6 +185,7 @@ public abstract sealed class LaunchdService extends ProjectNode permits LaunchdS
         }
 
         public void setHidden(boolean hidden) {
+            firePropertyChange(HIDE_KEY, this.hide, hidden);
             this.hide = hidden;
         }
 
