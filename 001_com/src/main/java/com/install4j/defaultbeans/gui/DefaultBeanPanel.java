@@ -276,7 +276,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * missing.
      */
     private void addGroup() {
-        GroupConfig groupConfig = new GroupConfig(getEditor().getFrame().getConfig(), createGroup(BeanType.SCREEN, null));
+        GroupConfig groupConfig = new GroupConfig(getEditor().getFrame().getConfig(), createGroup(getElementType(), null));
         ExpandableRow row = getRootRow2(getElementType());
         if (row != null)
             insertElementAt(groupConfig, true, row);
