@@ -180,7 +180,7 @@ public class DefinitionTransferHandler {
             boolean wasDrag = dragging;
             dragging = false;
             // A drag inside the tree has moved the nodes already. A cut removes them now.
-            if (action == TransferHandler.MOVE && !wasDrag && !movedInImport && data instanceof NodeTransferable transferable) {
+            if (action == TransferHandler.MOVE && !movedInImport && data instanceof NodeTransferable transferable && (wasDrag || transferable.data.serialized != null)) {
                 transferable.data.cut = true;
                 removeNodes(transferable.data.nodes);
             }
@@ -261,6 +261,9 @@ public class DefinitionTransferHandler {
                 node.pasted(treePanel.getFrame().getConfig(), data.source != treePanel || !data.cut);
                 model.insertNodeInto(node, parent, position++);
             }
+            if (data.source == treePanel) {
+                data.cut = false;
+            }
             treePanel.synchronizeConfig();
             treePanel.getFrame().getUndoManager().addEdit(treePanel.createNodesPastedEdit(nodes, parent, index));
             treePanel.selectNode(nodes.getFirst());
@@ -276,7 +279,7 @@ public class DefinitionTransferHandler {
         for (DefinitionNode node : nodes) {
             DefinitionNode oldParent = (DefinitionNode) node.getParent();
             int oldIndex = oldParent.getIndex(node);
-            if (oldParent == parent && oldIndex < index) {
+            if (oldParent == parent && oldIndex < position) {
                 position--;
             }
             model.removeNodeFromParent(node);
