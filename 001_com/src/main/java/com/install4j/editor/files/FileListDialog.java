@@ -47,7 +47,7 @@ public class FileListDialog extends BaseDialog {
      * differ in length and order from the input.
      */
     public File[] selectFiles(File[] files) {
-        this.files = files;
+        this.files = files == null ? new File[0] : files;
         fileEditor.setFiles(files);
         setVisible(true);
         return isCanceled() ? null : fileEditor.getFiles();
