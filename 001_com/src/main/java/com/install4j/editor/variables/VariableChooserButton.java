@@ -245,7 +245,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     }
 
     private void createI18nMessage() {
-        String message = getCurrentText();
+        String message = getCurrentText().trim();
         String key = I18nKeys.findOrCreateKey(message, getVariableConfig());
         // When no key is found or created, nothing is inserted. A found key always goes through
         // insertPathValue, regardless of insertAsName.
