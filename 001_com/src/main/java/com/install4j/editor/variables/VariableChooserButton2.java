@@ -43,12 +43,12 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
         final boolean enabled = component.isEnabled() && component.isEditable();
         editorPopup.setEnabled(enabled);
         KeyStrokeText.registerAction(0, editorPopup, component, editorPopup::fireActionPerformed, insertShortcut.getKeyCode(), insertShortcut.getModifiers());
-        // After setup, each "enabled" or "editable" change copies just that one property's new
-        // value to the button.
+        // After setup, each "enabled" or "editable" change enables the button only while the
+        // field is both enabled and editable.
         component.addPropertyChangeListener(propertyChange -> {
             final String propertyName = propertyChange.getPropertyName();
             if (propertyName.equals("enabled") || propertyName.equals("editable")) {
-                editorPopup.setEnabled((Boolean)propertyChange.getNewValue());
+                editorPopup.setEnabled(component.isEnabled() && component.isEditable());
             }
         });
         // A "hintText" client property wraps the field with that hint before it is put into the
