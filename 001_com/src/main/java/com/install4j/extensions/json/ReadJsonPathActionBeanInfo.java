@@ -30,7 +30,7 @@ public class ReadJsonPathActionBeanInfo extends AbstractReadJsonPathActionBeanIn
         addPropertyDescriptor(Install4JPropertyDescriptor.create
                 ("variableName", getBeanClass(), JsonBeanMessages.message("read.json.path.action.variable.name.label", "Variable name for result"),
                         JsonBeanMessages.html("read.json.path.action.variable.name.description", "<p>The name of the variable that will be set with the value of the result. Enter the variable without the installer prefix and the dollar sign.</p><p>The variable value is a JSON value. A JSON value is one of</p><ul><li>a primitive JSON value (<tt>java.lang.String</tt>, <tt>java.lang.Integer</tt>, <tt>java.lang.Double</tt>, <tt>java.lang.Boolean</tt>)</li><li>a <tt>java.lang.List</tt> for JSON arrays. The list values are JSON values.</li><li>a <tt>java.lang.Map</tt> for JSON objects. The map keys are <tt>java.lang.String</tt> values, and the map values are JSON values.</li></ul>"), "variableName")
-                        .setVariableValueClass(String.class));
+                        .setVariableValueClass(Object.class));
     }
 
     @NonLocalized
