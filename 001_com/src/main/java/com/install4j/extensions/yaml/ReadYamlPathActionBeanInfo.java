@@ -44,7 +44,7 @@ public class ReadYamlPathActionBeanInfo extends AbstractReadYamlPathActionBeanIn
                                 <tt>java.lang.Double</tt>, <tt>java.lang.Boolean</tt> or <tt>java.util.Date</tt>. Note that YAML 1.1 typing rules apply: <tt>yes</tt>, <tt>no</tt>, \
                                 <tt>on</tt> and <tt>off</tt> are booleans and a value like <tt>0123</tt> is the number 83.</p>"""),
                         "variableName")
-                .setVariableValueClass(String.class));
+                .setVariableValueClass(Object.class));
 
         addPropertyDescriptor(Install4JPropertyDescriptor.create(mappingProperty, getBeanClass(),
                 YamlBeanMessages.message("read.yaml.path.action.mapping.to.installer.variables.label", "Mapping to installer variables"),
