@@ -289,7 +289,7 @@ public class FileSetTree extends DefinitionTreePanel implements IdVisibility {
     @Override
     protected boolean canBeDeleted(TreePath tp) {
         final Object comp = tp.getLastPathComponent();
-        return super.canBeEdited(tp)
+        return super.canBeDeleted(tp)
                 && !(comp instanceof InstallDirNode)
                 && !(comp instanceof DefaultFileSetNode);
     }
