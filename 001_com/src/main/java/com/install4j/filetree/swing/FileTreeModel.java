@@ -65,6 +65,14 @@ public class FileTreeModel extends CheckTreeModel {
    * Serialises loadTree runs, so two reloads never build trees at the same time.
    */
   private final Object treeLock = new Object();
+  /**
+   * Counts reload calls; a load or display started for an older count is dropped.
+   */
+  private volatile int reloadCount;
+  /**
+   * The reload count of the load currently being built.
+   */
+  private volatile int loadingGeneration;
   private FileSelection selection;
   private ProjectFrame installation;
   private boolean relativePaths;
@@ -156,8 +164,14 @@ public class FileTreeModel extends CheckTreeModel {
 
     // Overlapping reloads each start a thread and wait on treeLock. They are not guaranteed to run
     // in call order.
+    final int generation = ++reloadCount;
     new Thread(() -> {
       synchronized (FileTreeModel.this.treeLock) {
+        // A newer reload supersedes this one.
+        if (generation != reloadCount) {
+          return;
+        }
+        loadingGeneration = generation;
         loadTree(configTree, readDirs, filesetNode, ignoreConfigDirs);
       }
     }).start();
@@ -182,6 +196,7 @@ public class FileTreeModel extends CheckTreeModel {
   public void loadTree(FolderNode configTree, boolean readDirs, String filesetNode, boolean ignoreConfigDirs) {
     // shouldSelect and addEntries refill this during the build.
     selectedNodes.clear();
+    loadFailed = false;
 
     FileTreeNode newRoot = FileTreeNode.createRoot(FileTreeModel.this);
     newRoot.removeAllChildren();
@@ -214,7 +229,12 @@ public class FileTreeModel extends CheckTreeModel {
    * null newRoot keeps the current root and only expands.
    */
   public void displayTree(FileTreeNode newRoot) {
+    final int generation = loadingGeneration;
     AppUi.runOnEdt(() -> {
+      // A newer reload has been requested, so this tree is outdated.
+      if (generation != reloadCount) {
+        return;
+      }
       ExtendedTree tree = getTree();
       boolean wasDisabled = !tree.isEnabled();
       if (wasDisabled) {
