@@ -210,7 +210,7 @@ public class DesignTimeFormEnvironment implements FormEnvironment {
     public void fireDesignTimeChanged() {
         final ChangeEvent changeEvent = new ChangeEvent(this);
         // Every registered listener receives the same event, in no defined order.
-        for (ChangeListener changeListener : changeListeners.keySet()) {
+        for (ChangeListener changeListener : new ArrayList<>(changeListeners.keySet())) {
             changeListener.stateChanged(changeEvent);
         }
     }
