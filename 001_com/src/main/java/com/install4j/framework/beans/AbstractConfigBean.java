@@ -41,8 +41,9 @@ public abstract class AbstractConfigBean extends ProjectNode {
     }
 
     public void setName(String name) {
-        firePropertyChange(NAME_ATTR, this.name, name);
+        String oldName = this.name;
         this.name = name;
+        firePropertyChange(NAME_ATTR, oldName, name);
     }
 
     @NotNull
