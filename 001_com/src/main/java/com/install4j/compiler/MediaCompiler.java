@@ -717,7 +717,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 if (!(path.isEmpty() || path.endsWith("/"))) {
                     throw new BundleException(CompilerMessages.message("updates.baseUrl.noTrailingSlash.message", "The base URL for update installers \"{0,comment:base URL}\" does not have a trailing \"/\" character", updatesBaseUrl));
                 }
-            } catch (MalformedURLException | URISyntaxException e) {
+            } catch (MalformedURLException | URISyntaxException | IllegalArgumentException e) {
                 throw new BundleException(CompilerMessages.message("updates.baseUrl.invalid.message", "The base URL for update installers \"{0,comment:base URL}\" is not a valid URL", updatesBaseUrl));
             }
         }

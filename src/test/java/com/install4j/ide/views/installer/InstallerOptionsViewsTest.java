@@ -28,6 +28,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -81,6 +82,26 @@ class InstallerOptionsViewsTest {
             assertTrue(frame.isModified());
             frame.dispose();
         });
+    }
+
+    /**
+     * A base URL without a scheme is refused with the invalid URL message.
+     */
+    @Test
+    void aBaseUrlWithoutSchemeIsRefusedWithAMessage() throws Exception {
+        TestInstallation.startApplication();
+        try (DialogAnswers answers = new DialogAnswers()) {
+            SwingUtilities.invokeAndWait(() -> {
+                ProjectFrame frame = new ProjectFrame(null, null, false);
+                AutoUpdateOptionsPanel autoUpdate = step(frame, AutoUpdateOptionsPanel.class);
+                frame.getConfig().getInstallerGui().setUseAutoUpdateBaseUrl(true);
+                frame.getConfig().getInstallerGui().setAutoUpdateBaseUrl("example.test/updates/");
+                assertFalse(autoUpdate.validateInput());
+                frame.dispose();
+            });
+            assertEquals(1, answers.getUnexpected().size(), answers.getUnexpected().toString());
+            assertTrue(answers.getUnexpected().getFirst().contains("valid base URL"), answers.getUnexpected().toString());
+        }
     }
 
     @Test

@@ -128,7 +128,7 @@ public class AutoUpdateOptionsPanel extends WizardStep implements ValidationErro
                         showValidationError(Messages2.message("autoUpdate.options.baseUrl.trailingSlash.message", "Please enter a valid base URL that has a trailing \"/\" character"), baseUrlTextField);
                         return false;
                     }
-                } catch (URISyntaxException | MalformedURLException e1) {
+                } catch (URISyntaxException | MalformedURLException | IllegalArgumentException e1) {
                     lateInit();
                     showValidationError(Messages2.message("autoUpdate.options.baseUrl.invalidUrl.message", "Please enter a valid base URL that starts with http:// or https://"), baseUrlTextField);
                     return false;
