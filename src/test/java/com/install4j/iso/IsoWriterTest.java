@@ -5,12 +5,15 @@ import com.install4j.TestInstallation;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.launcher.Logger2;
 
+import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Instant;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.jupiter.api.BeforeAll;
@@ -74,5 +77,18 @@ class IsoWriterTest {
         assertTrue(fileName.startsWith("file.txt"), fileName);
         int data = iso.getInt(record + 2) * IsoWriter.SECTOR_SIZE;
         assertEquals("iso content", new String(iso.array(), data, iso.getInt(record + 10), StandardCharsets.US_ASCII));
+    }
+
+    /**
+     * The volume dates of the image count the hours from 00 to 23, so a build just after midnight
+     * (GMT) is dated hour 00.
+     */
+    @Test
+    void aDateJustAfterMidnightHasHourZero() throws Exception {
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (IsoDataOutput out = new IsoDataOutput(bytes)) {
+            out.writeDateText(Date.from(Instant.parse("2024-03-05T00:30:15Z")));
+        }
+        assertEquals("20240305003015", new String(bytes.toByteArray(), 0, 14, StandardCharsets.US_ASCII));
     }
 }

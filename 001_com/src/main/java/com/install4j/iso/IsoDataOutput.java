@@ -16,7 +16,7 @@ public class IsoDataOutput extends DataOutputStream {
      * Holds only zeros. It is never written to, so all instances can share it.
      */
     private static byte[] buffer = new byte[BUFFER_SIZE];
-    private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddkkmmss", Locale.ROOT);
+    private final SimpleDateFormat DATE_FORMAT = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT);
 	
     public IsoDataOutput(OutputStream out) {
         super(out);
