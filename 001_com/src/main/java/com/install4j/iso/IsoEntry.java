@@ -278,10 +278,14 @@ public class IsoEntry implements Comparable {
             FileInputStream in = new FileInputStream(source.getFile());
             // Skips the first getPackedSize() bytes of the source file before copying getSize()
             // bytes.
-            skipTo(in, source.getPackedSize());
+            try {
+                skipTo(in, source.getPackedSize());
 
-            PathUtil.copyStream(in, out, isoWriter.getProgressCallback(), false, source.getSize());
-            in.close();
+                PathUtil.copyStream(in, out, isoWriter.getProgressCallback(), false, source.getSize());
+            }
+            finally {
+                in.close();
+            }
 
             // pad the file data to the next sector boundary
             long amountToWrite = PathUtil.roundUp(offset, SECTOR_SIZE) - offset;
