@@ -50,11 +50,20 @@ public final class ArchiveDetector {
             return null;
         }
         InputStream in = new BufferedInputStream(Files.newInputStream(file.toPath()));
-        byte[] header;
-        in.mark(4);
-        header = in.readNBytes(4);
-        in.reset();
-        return isZip(header) ? new ZipArchiveInputStream(in) : new TarArchiveInputStream(new GzipCompressorInputStream(in));
+        try {
+            byte[] header;
+            in.mark(4);
+            header = in.readNBytes(4);
+            in.reset();
+            return isZip(header) ? new ZipArchiveInputStream(in) : new TarArchiveInputStream(new GzipCompressorInputStream(in));
+        } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException suppressed) {
+                e.addSuppressed(suppressed);
+            }
+            throw e;
+        }
     }
 
     private static boolean isZip(byte[] header) {
