@@ -204,7 +204,12 @@ public final class JdkBundleUtil {
         if (name.endsWith(".zip")) {
             return new ZipArchiveInputStream(in);
         }
-        return new TarArchiveInputStream(name.endsWith(".tar") ? in : new GzipCompressorInputStream(in));
+        try {
+            return new TarArchiveInputStream(name.endsWith(".tar") ? in : new GzipCompressorInputStream(in));
+        } catch (IOException e) {
+            in.close();
+            throw e;
+        }
     }
 
     @NotNull
