@@ -811,11 +811,22 @@ object JdkCache {
         val fileName = releaseNode.getFileName(platform)
             ?: throw BundleException(JdkMessages.message("jdk.file.name.unknown", "File name for {0,comment:download URL} cannot be determined", downloadUrl))
         val tempFile = File.createTempFile("install4j_jdk", "")
-        downloadFile(downloadUrl, tempFile, fileName, cachePrinter)
+        try {
+            downloadFile(downloadUrl, tempFile, fileName, cachePrinter)
+        } catch (e: Exception) {
+            tempFile.delete()
+            throw e
+        }
         val jmodsDownloadUrl = releaseNode.getJmodsUrl(platform)
         val tempJmodsFile = jmodsDownloadUrl?.let {
             val file = File.createTempFile("install4j_jmods", "")
-            downloadFile(it, file, jmodsDownloadUrl.substringAfterLast("/").substringBefore("?"), cachePrinter)
+            try {
+                downloadFile(it, file, jmodsDownloadUrl.substringAfterLast("/").substringBefore("?"), cachePrinter)
+            } catch (e: Exception) {
+                file.delete()
+                tempFile.delete()
+                throw e
+            }
             file
         }
         val cacheDir = getCacheDir(latestJdkSourceConfig, platform, true)
