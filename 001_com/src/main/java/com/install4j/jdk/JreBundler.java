@@ -226,7 +226,7 @@ public class JreBundler implements JdkBundleWizardState {
         }
         // jlink links the jmods of another platform as long as it has the same Java version
         File hostJlink = JdkBundleUtil.findTool("jlink", new File(System.getProperty("java.home")));
-        if (hostJlink.isFile() && Runtime.version().toString().startsWith(JdkBundleUtil.getVersion(javaHome).replaceFirst("[+-].*$", ""))) {
+        if (hostJlink.isFile() && String.valueOf(Runtime.version().feature()).equals(JdkBundleUtil.getVersion(javaHome).replaceFirst("[.+-].*$", ""))) {
             return hostJlink;
         }
         JdkLocation location = JdkCache.instance.resolveJdkDownload(jdkSource, this, false);
