@@ -58,7 +58,7 @@ class IndexJdkProvider implements JdkProvider {
 
     @NotNull
     @Override
-    public String getDisplayName() {
+    public synchronized String getDisplayName() {
         if (displayName == null && indexUrl != null) {
             try {
                 load();
