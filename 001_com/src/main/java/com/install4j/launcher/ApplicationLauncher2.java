@@ -423,6 +423,7 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
     private void endPendingLine() {
         if (needsNewline) {
             System.out.println();
+            needsNewline = false;
         }
     }
     
