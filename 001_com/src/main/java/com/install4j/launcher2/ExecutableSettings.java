@@ -362,10 +362,10 @@ public class ExecutableSettings extends ProjectNode {
     }
 
     /**
-     * The icon resource of the executable, or null when no .ico file is set.
+     * The icon resource of the executable, or null when the custom icon is off or no .ico file is set.
      */
     public IconSet getIcon() {
-        return iconPath != null && !iconPath.trim().isEmpty() ? new IconSet(iconPath) : null;
+        return customIcon && iconPath != null && !iconPath.trim().isEmpty() ? new IconSet(iconPath) : null;
     }
 
     /**
