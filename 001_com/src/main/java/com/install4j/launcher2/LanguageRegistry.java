@@ -163,6 +163,7 @@ public class LanguageRegistry {
         }
         try {
             BufferedReader reader = new BufferedReader(new FileReader(languagesFile));
+            try {
             String line;
             while ((line = reader.readLine()) != null) {
                 // "de=Deutsch" gives code "de", name "Deutsch" and display name "Deutsch [de]".
@@ -184,6 +185,9 @@ public class LanguageRegistry {
                 // occurrence.
                 languagesByCode.put(code, entry);
                 languageList.add(entry);
+            }
+            } finally {
+                reader.close();
             }
         } catch (IOException e) {
             throw new RuntimeException(e);
