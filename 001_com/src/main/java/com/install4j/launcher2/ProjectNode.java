@@ -127,7 +127,8 @@ public abstract class ProjectNode extends XmlAttributes implements Serializable 
     }
 
     protected String unescapeValue(String escapedPath, boolean expandPaths) {
-        return expandPaths ? getRoot().getResolver().expandPath(escapedPath) : escapedPath;
+        ProjectFile root = getRoot();
+        return expandPaths && root != null ? root.getResolver().expandPath(escapedPath) : escapedPath;
     }
 
     @Override
