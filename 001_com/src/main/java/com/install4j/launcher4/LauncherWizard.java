@@ -538,6 +538,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
                 registerPage(getNativeLibStep(), "nativeLib");
 
                 addPage(getVmTypeStep());
+                registerPage(getVmTypeStep(), "vmType");
 
                 addPage(getAotCacheStep());
                 registerPage(getAotCacheStep(), "aotCache");
