@@ -20,7 +20,7 @@ public abstract class AbstractCompiler {
     protected Logger2 logger;
     protected File tempDir;
     protected ApplicationLauncher2 context;
-    private boolean canceled = false;
+    private volatile boolean canceled = false;
     private HashSet<Cancelable> cancelables = new HashSet<>();
     private ProjectFile config;
 
@@ -34,11 +34,11 @@ public abstract class AbstractCompiler {
         return logger;
     }
 
-    public void addCancelable(Cancelable cancelable) {
+    public synchronized void addCancelable(Cancelable cancelable) {
         cancelables.add(cancelable);
     }
 
-    public void removeCancelable(Cancelable cancelable) {
+    public synchronized void removeCancelable(Cancelable cancelable) {
         cancelables.remove(cancelable);
     }
 
@@ -48,7 +48,7 @@ public abstract class AbstractCompiler {
      */
     public synchronized void cancel() {
         canceled = true;
-        for (Cancelable cancelable : cancelables) {
+        for (Cancelable cancelable : cancelables.toArray(new Cancelable[0])) {
             cancelable.onCancel();
         }
         cancelables.clear();
