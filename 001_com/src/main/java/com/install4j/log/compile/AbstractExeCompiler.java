@@ -33,6 +33,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.io.OutputStream;
 import java.io.RandomAccessFile;
 import java.nio.charset.StandardCharsets;
@@ -155,15 +156,16 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     if (!silent) {
       logger.updateProgress(Messages2.message("compiler.progress.copyingTemplate.message", "Copying template"), 0.2f);
     }
+    File tmpFile = null;
+    RandomAccessFile raf = null;
     try {
       // The temp file is created next to the output so the later rename stays within one
       // directory.
-      File tmpFile = File.createTempFile("exe", ".tmp", outputFile.getParentFile());
+      tmpFile = File.createTempFile("exe", ".tmp", outputFile.getParentFile());
       
       File resourceDir = ApplicationLauncher2.getCurrent().getResourceDir();
       PathUtil.copyFile(new File(resourceDir, baseName), tmpFile);
 
-      RandomAccessFile raf;
       raf = new RandomAccessFile(tmpFile, "rw");
 
       if (!silent) {
@@ -230,11 +232,21 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
             }
           }
         }
+        tmpFile.delete();
       }
 
       logger.updateProgress(Messages2.message("compiler.progress.cleaningUp.message", "Cleaning up"), 1f);
 
     } catch (Throwable e) {
+      if (raf != null) {
+        try {
+          raf.close();
+        } catch (IOException ignored) {
+        }
+      }
+      if (tmpFile != null) {
+        tmpFile.delete();
+      }
       // Every failure, including an interrupted sleep, reaches the caller as a BundleException.
       throw new BundleException(e);
     }
@@ -575,8 +587,11 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     final String resourceName = ((dpiAware || isDpiAware()) ? DPI_MANIFEST_NAME : MANIFEST_NAME) + executableSettings.getArchitecture().getSuffix();
     InputStream manifestStream = new FileInputStream(new File(ApplicationLauncher2.getCurrent().getResourceDir(), resourceName));
     ByteArrayOutputStream bos = new ByteArrayOutputStream();
-    PathUtil.copy(manifestStream, bos);
-    manifestStream.close();
+    try {
+      PathUtil.copy(manifestStream, bos);
+    } finally {
+      manifestStream.close();
+    }
     String manifestContent = bos.toString(StandardCharsets.UTF_8);
     if (shouldStripDependencies()) {
       // (?s) lets . match newlines, and the lazy .*? removes only the first <dependency> block, up
@@ -691,7 +706,8 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
       try {
         PathUtil.copyWithProgress(fis, dos, digestKey, true);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw (InterruptedIOException) new InterruptedIOException(e.getMessage()).initCause(e);
       }
     }
   }
@@ -751,9 +767,11 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
       try {
         PathUtil.copyWithProgress(fis, dos, digestKey, false);
       } catch (InterruptedException e) {
-        e.printStackTrace();
+        Thread.currentThread().interrupt();
+        throw (InterruptedIOException) new InterruptedIOException(e.getMessage()).initCause(e);
+      } finally {
+        fis.close();
       }
-      fis.close();
     }
     dos.flush();
   }
