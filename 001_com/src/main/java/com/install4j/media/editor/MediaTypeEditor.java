@@ -268,6 +268,9 @@ public abstract class MediaTypeEditor {
                 out.print("</li>");
             }
         }
+        if (listStarted) {
+            out.print("</ul>\n");
+        }
     }
 
     public boolean isVisible() {
