@@ -370,6 +370,32 @@ class MediaCompilerTest {
         assertEquals("lib/modules", mediaCompiler.createJreFilter(null).check("lib/modules"));
     }
 
+    /**
+     * A URL handler is given as a scheme without the colon, as the media wizard asks for it.
+     */
+    @Test
+    void aUrlHandlerSchemeOfTheMsixPackageIsRegisteredAsAProtocol() throws Exception {
+        Path project = Files.writeString(dir.resolve("p.install4j"), """
+                <?xml version="1.0" encoding="UTF-8"?>
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="1.0" mediaDir="out" />
+                  <launchers><launcher name="Demo" id="l1"><executable name="demo" /><java mainClass="demo.Main" /></launcher></launchers>
+                  <mediaSets>
+                    <msix name="Msix" id="w1"><jreBundle jreBundleSource="none"/>
+                      <associations><urlHandler launcherId="l1" urlPattern="myapp"/></associations>
+                    </msix>
+                  </mediaSets>
+                </install4j>
+                """);
+        Install4JConfig config = Install4JConfig.loadProject(project.toString());
+        new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
+                config.getMediaSets().getItems(), new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+        try (ZipFile msix = ZipFile.builder().setPath(dir.resolve("out/demo_windows_1.0.msix")).get()) {
+            String manifest = new String(msix.getInputStream(msix.getEntry("AppxManifest.xml")).readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(manifest.contains("Name=\"myapp\""), manifest);
+        }
+    }
+
     @Test
     void aScriptThatDoesNotCompileFailsTheBuildNamingTheScript() throws Exception {
         Path project = Files.writeString(dir.resolve("p.install4j"), """

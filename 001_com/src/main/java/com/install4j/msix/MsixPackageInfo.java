@@ -39,7 +39,8 @@ public final class MsixPackageInfo {
     @NotNull
     public static UriTarget parseUri(String uri) throws BundleException {
         try {
-            URI parsed = new URI(uri == null ? "" : uri.trim());
+            String trimmed = uri == null ? "" : uri.trim();
+            URI parsed = new URI(trimmed.isEmpty() || trimmed.indexOf(':') >= 0 ? trimmed : trimmed + ":/");
             String scheme = parsed.getScheme();
             if (scheme == null || scheme.isEmpty()) {
                 throw new URISyntaxException(String.valueOf(uri), "no scheme");
