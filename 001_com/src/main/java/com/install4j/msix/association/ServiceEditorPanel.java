@@ -34,6 +34,7 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
     private JLabel startupLabel;
     private JLabel accountLabel;
     private JLabel dependenciesLabel;
+    private boolean loading;
 
     ServiceEditorPanel(ServiceListPanel servicesScreen) {
         super(servicesScreen);
@@ -123,7 +124,7 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
      */
     private void pushToModel() {
         ServiceEntry entry = getEntry();
-        if (entry == null) {
+        if (entry == null || loading) {
             return;
         }
         entry.setInstalled(installCheckBox.isSelected());
@@ -145,10 +146,15 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
         if (entry == null) {
             return;
         }
-        installCheckBox.setSelected(entry.isInstalled());
-        startupTypeCombo.setSelectedItem(entry.getStartupType());
-        accountCombo.setSelectedItem(entry.getStartAccount());
-        dependenciesField.setText(entry.getDependencies());
+        loading = true;
+        try {
+            installCheckBox.setSelected(entry.isInstalled());
+            startupTypeCombo.setSelectedItem(entry.getStartupType());
+            accountCombo.setSelectedItem(entry.getStartAccount());
+            dependenciesField.setText(entry.getDependencies());
+        } finally {
+            loading = false;
+        }
 
         // A check box fires no action event on setSelected, so the enabled states are set here
         // from the loaded entry.
