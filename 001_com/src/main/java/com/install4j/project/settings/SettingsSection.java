@@ -28,8 +28,9 @@ public class SettingsSection extends XmlAttributes {
 
     public void setValue(String value) {
         String newValue = value == null ? DEFAULT_VALUE : value;
-        firePropertyChange(VALUE_ATTR, this.value, newValue);
+        String oldValue = this.value;
         this.value = newValue;
+        firePropertyChange(VALUE_ATTR, oldValue, newValue);
     }
 
     public void writeTo(Element parent) {
