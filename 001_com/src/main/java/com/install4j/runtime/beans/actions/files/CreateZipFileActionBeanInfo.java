@@ -35,7 +35,7 @@ public class CreateZipFileActionBeanInfo extends AbstractRecursiveFileActionBean
 
         addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_ZIP_FILE, getBeanClass(), ActionBeanMessages.message("create.zip.file.action.zip.file.label","ZIP file"),
                 ActionBeanMessages.html("create.zip.file.action.zip.file.description","The ZIP file that should be created."),
-                FileSelectionMode.FILES_AND_DIRECTORIES).setSortKey(-10));
+                FileSelectionMode.FILES_ONLY).setSortKey(-10));
         // zipRoot is nested under zipFile and is shown only in action lists whose keys include
         // "archive", where a relative path may point into the temporarily extracted archive.
         addPropertyDescriptor(BeanInfoUtil.reparent(PROPERTY_ZIP_FILE, Install4JPropertyDescriptor.create(PROPERTY_ZIP_ROOT, getBeanClass(),
