@@ -81,7 +81,12 @@ public class ExtractTarFileAction extends AbstractExtractArchiveAction {
                         throw new IOException("Could not create directory " + parent);
                     }
                     if (entry.isLink()) {
-                        Files.copy(new File(destinationDirectory, entry.getLinkName()).toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
+                        File linkSource = new File(destinationDirectory, entry.getLinkName());
+                        String linkSourcePath = linkSource.getCanonicalPath();
+                        if (!linkSourcePath.equals(destinationPath) && !linkSourcePath.startsWith(destinationPath + File.separator)) {
+                            throw new IOException("Archive entry " + entry.getName() + " links to a file outside of the destination directory");
+                        }
+                        Files.copy(linkSource.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     } else {
                         Files.copy(tarIn, target.toPath(), StandardCopyOption.REPLACE_EXISTING);
                     }
