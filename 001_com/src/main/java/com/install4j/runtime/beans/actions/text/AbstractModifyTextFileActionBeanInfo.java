@@ -41,10 +41,9 @@ public abstract class AbstractModifyTextFileActionBeanInfo extends SystemActionB
      */
     public static Install4JPropertyDescriptor addLogReplacementProperty(ActionBeanInfo actionBeanInfo) {
         Install4JPropertyDescriptor logReplacementDescriptor;
-        actionBeanInfo.addPropertyDescriptor(logReplacementDescriptor = FilePropertyDescriptor.create(PROPERTY_LOG_REPLACEMENT, actionBeanInfo.getBeanClass(),
+        actionBeanInfo.addPropertyDescriptor(logReplacementDescriptor = Install4JPropertyDescriptor.create(PROPERTY_LOG_REPLACEMENT, actionBeanInfo.getBeanClass(),
                 ActionBeanMessages.message("abstract.modify.text.file.action.log.replacement.label", "Log replacement"),
-                ActionBeanMessages.html("abstract.modify.text.file.action.log.replacement.description", "If the replacement text should be written into the log file or not. If the modified file has different security settings than the log file, you might want to disable this property for security reasons."),
-                FileSelectionMode.FILES_ONLY));
+                ActionBeanMessages.html("abstract.modify.text.file.action.log.replacement.description", "If the replacement text should be written into the log file or not. If the modified file has different security settings than the log file, you might want to disable this property for security reasons.")));
         return logReplacementDescriptor;
     }
 
