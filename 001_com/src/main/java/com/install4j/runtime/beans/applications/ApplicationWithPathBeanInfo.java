@@ -61,8 +61,8 @@ public abstract class ApplicationWithPathBeanInfo extends ApplicationBeanInfo {
         // has already been required.
         checkNotEmpty(PROPERTY_UNIX_MODE, bean);
         String unixMode = ((ApplicationWithPath) bean).getUnixMode().trim();
-        // Only the trimmed length is tested: " 755 " passes, and so does any three characters.
-        if (unixMode.length() != 3) {
+        // The trimmed value is tested: " 755 " passes, and it must consist of three octal digits.
+        if (!unixMode.matches("[0-7]{3}")) {
             throw new BeanValidationException(ApplicationBeanMessages.message("application.with.path.unix.mode.validation.message", "The unix mode must consist of 3 octal digits."), PROPERTY_UNIX_MODE);
         }
         // A custom bundle name is required only while the flag is on. When it is off, the
