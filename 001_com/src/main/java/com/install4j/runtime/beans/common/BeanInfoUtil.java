@@ -290,7 +290,7 @@ public class BeanInfoUtil {
     if (enums.length > 0) {
       // The enum class is taken from the first constant, so all constants passed in must be of
       // that class.
-      Class<E> enumClass = (Class<E>) enums[0].getClass();
+      Class<E> enumClass = enums[0].getDeclaringClass();
       descriptor.setVisibilityDiscriminator((bean, value) -> {
         // A null parent value casts to null, matches no constant, and hides the descriptor.
         E castedValue = enumClass.cast(value);
