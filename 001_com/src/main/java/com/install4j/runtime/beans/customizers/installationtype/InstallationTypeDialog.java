@@ -165,6 +165,7 @@ public class InstallationTypeDialog extends BaseDialog {
         
         // Compared before setName so the old name is still in the config.
         modified |= !config.getName().equals(name);
+        modified |= !config.getCustomizedId().equals(chkCustomId.isSelected() ? customId : "");
         
         if (modified) {
             customizer.modified();
