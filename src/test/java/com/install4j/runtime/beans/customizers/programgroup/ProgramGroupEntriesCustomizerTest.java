@@ -4,6 +4,8 @@ import com.install4j.TestInstallation;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
+import com.install4j.config.Install4JConfig;
+import com.install4j.config.launcher.Launcher2;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
 import com.install4j.bean.property.editor.PropertyCustomizerDialog;
@@ -15,6 +17,8 @@ import com.install4j.runtime.beans.screens.InstallationScreen;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.nio.file.Files;
+import java.nio.file.Path;
 
 import javax.swing.JCheckBox;
 import javax.swing.JTable;
@@ -23,6 +27,7 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
@@ -96,6 +101,29 @@ class ProgramGroupEntriesCustomizerTest {
             assertEquals("[X-Token=abc]", action.getRequestHeaders().toString());
             step[0].getFrame().dispose();
         });
+    }
+
+    /**
+     * Renaming a launcher node in the start menu tree renames the launcher's menu entry in its
+     * folder, not the launcher itself.
+     */
+    @Test
+    void renamingALauncherNodeRenamesOnlyItsMenuEntry(@TempDir Path dir) throws Exception {
+        Path file = Files.writeString(dir.resolve("p.install4j"), """
+                <install4j version="13" transformSequenceNumber="13">
+                  <application name="Demo" shortName="demo" version="2.0" />
+                </install4j>
+                """);
+        Launcher2 launcher = new Launcher2(Install4JConfig.loadProject(file.toString()));
+        launcher.setName("MyApp");
+        launcher.setMenuName("Tools/MyApp");
+        ProgramGroupLauncherNode node = new ProgramGroupLauncherNode(launcher);
+
+        node.setName("Renamed");
+
+        assertEquals("MyApp", launcher.getName(false));
+        assertEquals("Tools/Renamed", launcher.getMenuName(false));
+        assertEquals("Renamed", node.getName());
     }
 
     static JCheckBox find(Container c, String text) {

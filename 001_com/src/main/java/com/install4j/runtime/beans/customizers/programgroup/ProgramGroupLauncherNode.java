@@ -38,7 +38,9 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
     @Override
     public void setUserObject(Object userObject) {
         super.setUserObject(userObject);
-        config.setName(userObject.toString());
+        String path = getMenuPath(config);
+        int separator = Math.max(path.lastIndexOf('\\'), path.lastIndexOf('/'));
+        config.setMenuName(path.substring(0, separator + 1) + userObject.toString());
     }
 
     public Launcher2 getConfig() {
