@@ -155,7 +155,7 @@ public class FormEnvironmentImpl implements FormEnvironment {
         ComponentTuple tuple = getComponentTuple(formComponent);
         if (tuple != null && tuple.getCenterComponent() != null) {
             JComponent center = tuple.getCenterComponent();
-            center.scrollRectToVisible(center.getBounds());
+            center.scrollRectToVisible(new java.awt.Rectangle(0, 0, center.getWidth(), center.getHeight()));
         }
     }
 
