@@ -31,7 +31,6 @@ public class ProgressBarWidgetStyleBeanInfo extends WidgetStyleBeanInfo {
                 getBeanClass(),
                 WidgetBeanMessages.message("progress.bar.widget.style.height.label", "Height"),
                 WidgetBeanMessages.html("progress.bar.widget.style.height.description", "The height of the progress bar in pixels.")
-                        + COLOR_DEFAULT_NOTICE
         ));
     }
 
