@@ -276,6 +276,7 @@ public abstract class ClasspathContainer extends ProjectNode {
 
         @Override
         protected void writeSettings(Element element) {
+            super.writeSettings(element);
             writeAttribute(element, SEPARATOR_ATTRIBUTE, separator, DEFAULT_SEPARATOR);
             writeAttribute(element, RELATIVE_PREFIX_FLAG_ATTRIBUTE, useRelativePrefix, DEFAULT_USE_RELATIVE_PREFIX);
             writeAttribute(element, RELATIVE_PREFIX_ATTRIBUTE, relativePrefix, DEFAULT_RELATIVE_PREFIX);
@@ -285,6 +286,7 @@ public abstract class ClasspathContainer extends ProjectNode {
         protected void readSettings(Element element) {
             // Current values are the fallbacks, so attributes missing from the element leave the
             // fields unchanged.
+            super.readSettings(element);
             separator = readAttribute(element, SEPARATOR_ATTRIBUTE, separator);
             useRelativePrefix = readAttribute(element, RELATIVE_PREFIX_FLAG_ATTRIBUTE, useRelativePrefix);
             relativePrefix = readAttribute(element, RELATIVE_PREFIX_ATTRIBUTE, relativePrefix);
