@@ -105,7 +105,12 @@ public class Pkcs11Signer extends CertificateSigner implements KeySource {
         this.logger = logger;
         try {
             Pkcs11Token.SigningSession session = token.openSigningSession();
-            sessionKey = selectKey(token.reloadCertificates());
+            try {
+                sessionKey = selectKey(token.reloadCertificates());
+            } catch (Exception e) {
+                session.close();
+                throw e;
+            }
             return () -> {
                 sessionKey = null;
                 session.close();
