@@ -82,6 +82,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     
     public static final String TITLE = Messages2.message("build.section.title", "Build");
     private static final String BUILD_HELP_TOPIC = "install4j.concepts.build";
+    private static final String LAUNCH_PATH_VARIABLE = "BUILD_SCREEN_LAUNCH_PATH";
     private JButton buildButton;
     private JButton dryRunButton;
     private JPanel buildOptionsPanel;
@@ -508,7 +509,9 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                     List<String> commands = buildTerminalCommand(path);
                     // Null means no terminal was found, and the user has already been told.
                     if (commands != null) {
-                        ProcessUtil.drainOutput(new ProcessBuilder(commands).directory(directory).start());
+                        ProcessBuilder processBuilder = new ProcessBuilder(commands).directory(directory);
+                        processBuilder.environment().put(LAUNCH_PATH_VARIABLE, path);
+                        ProcessUtil.drainOutput(processBuilder.start());
                     }
                 }
             } catch (IOException e) {
@@ -520,13 +523,14 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
 
     /**
      * Prefers x-terminal-emulator, then xterm. If neither is found it shows a dialog and returns
-     * null. For example, shell /bin/bash and path /out/a.sh give: /bin/bash -c '/bin/bash
-     * /out/a.sh;read -p "Press ENTER to continue ..."'. The read keeps the window open.
+     * null. For example, shell /bin/bash gives: /bin/bash -c '/bin/bash
+     * "$BUILD_SCREEN_LAUNCH_PATH";read -p "Press ENTER to continue ..."'. The path is passed in
+     * that environment variable by launchFile. The read keeps the window open.
      */
     private List<String> buildTerminalCommand(String path) {
         List<String> result = new ArrayList<>();
         String shell = UnixFileSystem.getShell();
-        String commandString = shell + " -c '" + shell + " " + path + ";read -p \"" + Messages2.message("build.terminal.prompt", "Press ENTER to continue ...") + "\"'";
+        String commandString = shell + " -c '" + shell + " \"$" + LAUNCH_PATH_VARIABLE + "\";read -p \"" + Messages2.message("build.terminal.prompt", "Press ENTER to continue ...") + "\"'";
         File xterm = UnixFileSystem.findExecutableInPath("x-terminal-emulator");
         if (xterm != null) {
             result.add(xterm.getPath());
