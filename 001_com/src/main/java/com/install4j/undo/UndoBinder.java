@@ -32,7 +32,7 @@ public class UndoBinder extends HistoryProvider<SelectorBase> {
      */
     public static String registerSubject(String subject, JComponent component) {
         UndoBinder.setSubject(subject, component);
-        return subject + ":";
+        return stripColon(subject) + ":";
     }
 
     /**
