@@ -33,8 +33,8 @@ public class UndoComboBox<E> {
                 // recorded. It also selects the generic label, because getChangedLabel would need
                 // a subject.
                 ViewActivator activator = viewProvider == null ? null : viewProvider.createViewActivator();
-                // the value sink is only required when the change is recorded for undo
-                if (valueSource == null || activator != null && valueSink == null) {
+                // the value sink is always required, because bindValue writes the value back
+                if (valueSource == null || valueSink == null) {
                     throw new RuntimeException(Messages2.message("undo.dropdown.config.not.initialized.message", "Dropdown component config was not initialized"));
                 }
                 editor.getUndoManager().bindValue(valueSource, valueSink,
