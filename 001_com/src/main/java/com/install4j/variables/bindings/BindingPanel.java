@@ -52,6 +52,7 @@ public class BindingPanel extends JPanel {
     private ApplicationConfig project;
     private boolean skipPredefined = false;
     private VariableSubset predefinedSource;
+    private int analysisGeneration;
 
     public BindingPanel(IdVisibility context, PathNavigable bindingOptions, BindingDialogListener listener) {
         this.context = context;
@@ -133,6 +134,7 @@ public class BindingPanel extends JPanel {
     public void loadProject(ApplicationConfig project) {
         this.project = project;
         if (project != null) {
+            final int generation = ++this.analysisGeneration;
             this.bindings = null;
             this.getListModel().removeAllElements();
             this.progress.start();
@@ -149,6 +151,9 @@ public class BindingPanel extends JPanel {
                 // Runs on the event dispatch thread. The overlay is hidden even when the analysis
                 // failed.
                 protected void done() {
+                    if (generation != BindingPanel.this.analysisGeneration) {
+                        return;
+                    }
                     BindingPanel.this.overlay.setOverlayVisible(false);
                     BindingPanel.this.progress.stop();
 
@@ -226,6 +231,9 @@ public class BindingPanel extends JPanel {
      * Also resets project, which makes the renderer skip its type lookups.
      */
     public void clearSelection() {
+        this.analysisGeneration++;
+        this.overlay.setOverlayVisible(false);
+        this.progress.stop();
         this.project = null;
         this.predefinedSource = null;
         this.bindings = null;
