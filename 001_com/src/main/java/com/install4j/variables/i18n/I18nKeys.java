@@ -117,11 +117,28 @@ public class I18nKeys {
                 // leading blank line.
                 content = content.replace("\r\n", "\n");
                 content += (content.isEmpty() || content.endsWith("\n")) ? "" : "\n";
-                content += key + "=" + CustomLocalizationFiles.escapeValue(message);
+                content += escapeKey(key) + "=" + CustomLocalizationFiles.escapeValue(message);
                 return CustomLocalizationFiles.writeFile(file, content);
             }
         }
         return false;
+    }
+
+    private static String escapeKey(String key) {
+        StringBuilder sb = new StringBuilder();
+        for (char c : key.toCharArray()) {
+            switch (c) {
+                case '\\': case ' ': case '=': case ':': case '#': case '!':
+                    sb.append('\\').append(c);
+                    break;
+                case '\t': sb.append("\\t"); break;
+                case '\n': sb.append("\\n"); break;
+                case '\r': sb.append("\\r"); break;
+                case '\f': sb.append("\\f"); break;
+                default: sb.append(c);
+            }
+        }
+        return sb.toString();
     }
 
     // Suggests a dotted, lower-case key built from the words of the message
