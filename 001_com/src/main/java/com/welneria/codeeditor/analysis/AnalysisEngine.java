@@ -366,7 +366,7 @@ public class AnalysisEngine {
      * The classes of the imported packages and of java.lang whose simple names start with the
      * prefix, looked up in the running JVM and the configured libraries.
      */
-    private List<String> findTypes(String prefix) {
+    private synchronized List<String> findTypes(String prefix) {
         List<String> packages = new ArrayList<>();
         packages.add("java.lang");
         for (String anImport : imports) {
@@ -768,11 +768,17 @@ public class AnalysisEngine {
         if (context == null) {
             return proposals;
         }
-        int start = script.mapOffset(Math.min(offset, endOffset));
-        int end = script.mapOffset(Math.max(offset, endOffset));
-        CompilationUnit unit = ASTHelper.parseCompilationUnit(context.getWorkingCopy());
-        QuickAssistProposals.collectProposals(proposals, new CompilationUnitContext(context.getWorkingCopy(), start, end - start, unit), context);
-        return proposals;
+        try {
+            int start = script.mapOffset(Math.min(offset, endOffset));
+            int end = script.mapOffset(Math.max(offset, endOffset));
+            CompilationUnit unit = ASTHelper.parseCompilationUnit(context.getWorkingCopy());
+            QuickAssistProposals.collectProposals(proposals, new CompilationUnitContext(context.getWorkingCopy(), start, end - start, unit), context);
+            return proposals;
+        } finally {
+            if (context.getWorkingCopy() != null) {
+                context.getWorkingCopy().discardWorkingCopy();
+            }
+        }
     }
 
     /**
@@ -895,7 +901,8 @@ public class AnalysisEngine {
     private static void appendFragments(TagElement tag, StringBuilder html) {
         for (Object fragment : tag.fragments()) {
             if (fragment instanceof TextElement textElement) {
-                html.append(textElement.getText()).append(' ');
+                html.append(TagElement.TAG_CODE.equals(tag.getTagName()) || TagElement.TAG_LITERAL.equals(tag.getTagName())
+                    ? escape(textElement.getText()) : textElement.getText()).append(' ');
             } else if (fragment instanceof TagElement nested) {
                 html.append("<code>");
                 appendFragments(nested, html);
@@ -907,7 +914,7 @@ public class AnalysisEngine {
     }
 
     @Nullable
-    private String readSource(String path) {
+    private synchronized String readSource(String path) {
         List<File> archives = new ArrayList<>();
         for (LibraryEntry library : libraries) {
             if (library.getSourceFile() != null) {
