@@ -10,6 +10,8 @@ import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
 import org.eclipse.jdt.core.dom.Block;
 import org.eclipse.jdt.core.dom.Expression;
+import org.eclipse.jdt.core.dom.IMethodBinding;
+import org.eclipse.jdt.core.dom.ITypeBinding;
 import org.eclipse.jdt.core.dom.LambdaExpression;
 import org.eclipse.jdt.core.dom.MethodDeclaration;
 import org.eclipse.jdt.core.dom.PrimitiveType;
@@ -57,7 +59,8 @@ public class AssignmentProblemFixes {
         if (body == null) {
             return;
         }
-        Type returnType = node instanceof MethodDeclaration method ? method.getReturnType2() : null;
+        Type returnType = node instanceof MethodDeclaration method ? method.getReturnType2()
+            : lambdaReturnType((LambdaExpression) node, body.getAST());
         AST ast = body.getAST();
         ASTRewrite rewrite = ASTRewrite.create(ast);
         ReturnStatement returnStatement = ast.newReturnStatement();
@@ -66,6 +69,12 @@ public class AssignmentProblemFixes {
         statements.insertLast(returnStatement, null);
         RewriteProposals.add(Messages.format("add.return.statement.label", "Add return statement", new Object[0]),
             context, rewrite, 6, proposals, ctx);
+    }
+
+    private static Type lambdaReturnType(LambdaExpression lambda, AST ast) {
+        IMethodBinding binding = lambda.resolveMethodBinding();
+        ITypeBinding type = binding != null ? binding.getReturnType() : null;
+        return type != null && type.isPrimitive() ? ast.newPrimitiveType(PrimitiveType.toCode(type.getName())) : null;
     }
 
     private static Expression defaultValue(AST ast, Type type) {
