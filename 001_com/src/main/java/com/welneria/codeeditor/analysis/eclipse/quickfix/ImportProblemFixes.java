@@ -4,6 +4,7 @@ import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.lang.module.ModuleFinder;
 import java.lang.module.ModuleReader;
@@ -76,7 +77,8 @@ public class ImportProblemFixes {
         for (ModuleReference reference : ModuleFinder.ofSystem().findAll()) {
             var descriptor = reference.descriptor();
             try (ModuleReader reader = reference.open()) {
-                reader.list().filter(n -> n.endsWith(suffix)).map(n -> n.substring(0, n.length() - 6).replace('/', '.'))
+                reader.list().filter(n -> n.endsWith(suffix) && isPublic(reader, n))
+                    .map(n -> n.substring(0, n.length() - 6).replace('/', '.'))
                     .filter(n -> descriptor.exports().stream().anyMatch(e -> !e.isQualified()
                         && e.source().equals(n.substring(0, n.lastIndexOf('.')))))
                     .forEach(result::add);
@@ -88,5 +90,30 @@ public class ImportProblemFixes {
             }
         }
         return result.size() > MAX_CANDIDATES ? result.subList(0, MAX_CANDIDATES) : result;
+    }
+
+    /**
+     * Whether the class file resource declares a public type, read from its access flags.
+     */
+    private static boolean isPublic(ModuleReader reader, String resource) {
+        try (DataInputStream in = new DataInputStream(reader.open(resource).orElseThrow())) {
+            in.readNBytes(8);
+            int count = in.readUnsignedShort();
+            for (int i = 1; i < count; i++) {
+                switch (in.readUnsignedByte()) {
+                    case 1 -> in.readNBytes(in.readUnsignedShort());
+                    case 5, 6 -> {
+                        in.readNBytes(8);
+                        i++;
+                    }
+                    case 7, 8, 16, 19, 20 -> in.readNBytes(2);
+                    case 15 -> in.readNBytes(3);
+                    default -> in.readNBytes(4);
+                }
+            }
+            return (in.readUnsignedShort() & 0x0001) != 0;
+        } catch (IOException e) {
+            return false;
+        }
     }
 }
