@@ -43,8 +43,14 @@ public class ModifierProblemFixes {
         ModifierKeyword.PRIVATE_KEYWORD, ModifierKeyword.STATIC_KEYWORD, ModifierKeyword.FINAL_KEYWORD,
         ModifierKeyword.ABSTRACT_KEYWORD, ModifierKeyword.SYNCHRONIZED_KEYWORD, ModifierKeyword.NATIVE_KEYWORD,
         ModifierKeyword.STRICTFP_KEYWORD);
+    private static final Set<ModifierKeyword> INTERFACE_METHOD_MODIFIERS = Set.of(ModifierKeyword.PUBLIC_KEYWORD,
+        ModifierKeyword.PRIVATE_KEYWORD, ModifierKeyword.STATIC_KEYWORD, ModifierKeyword.ABSTRACT_KEYWORD,
+        ModifierKeyword.STRICTFP_KEYWORD, ModifierKeyword.DEFAULT_KEYWORD);
     private static final Set<ModifierKeyword> LOCAL_TYPE_MODIFIERS = Set.of(ModifierKeyword.ABSTRACT_KEYWORD,
-        ModifierKeyword.FINAL_KEYWORD, ModifierKeyword.STRICTFP_KEYWORD, ModifierKeyword.STATIC_KEYWORD);
+        ModifierKeyword.FINAL_KEYWORD, ModifierKeyword.STRICTFP_KEYWORD);
+    private static final Set<ModifierKeyword> TYPE_MODIFIERS = Set.of(ModifierKeyword.PUBLIC_KEYWORD, ModifierKeyword.PROTECTED_KEYWORD,
+        ModifierKeyword.PRIVATE_KEYWORD, ModifierKeyword.STATIC_KEYWORD, ModifierKeyword.FINAL_KEYWORD,
+        ModifierKeyword.ABSTRACT_KEYWORD, ModifierKeyword.STRICTFP_KEYWORD);
 
     /**
      * Removes the modifiers that the declaration at the problem may not have.
@@ -71,9 +77,10 @@ public class ModifierProblemFixes {
         if (owner instanceof FieldDeclaration) {
             return FIELD_MODIFIERS;
         } else if (owner instanceof MethodDeclaration method) {
-            return method.isConstructor() ? CONSTRUCTOR_MODIFIERS : METHOD_MODIFIERS;
+            return method.isConstructor() ? CONSTRUCTOR_MODIFIERS
+                : method.getParent() instanceof TypeDeclaration type && type.isInterface() ? INTERFACE_METHOD_MODIFIERS : METHOD_MODIFIERS;
         } else if (owner instanceof AbstractTypeDeclaration type) {
-            return type.isLocalTypeDeclaration() ? LOCAL_TYPE_MODIFIERS : METHOD_MODIFIERS;
+            return type.isLocalTypeDeclaration() ? LOCAL_TYPE_MODIFIERS : TYPE_MODIFIERS;
         }
         return LOCAL_MODIFIERS;
     }
