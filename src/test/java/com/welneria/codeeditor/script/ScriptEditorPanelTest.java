@@ -96,6 +96,20 @@ class ScriptEditorPanelTest {
             shown.requestCompletions("gre", 3, true, completions::complete);
             assertTrue(completions.get(30, TimeUnit.SECONDS).stream().anyMatch(c -> c.getLabel().equals("greet(String)")),
                     completions.get().toString());
+
+            // the quick fix removes unreachable code that ends the script
+            CompletionEditor<?, ?> editor = shown.getAnalysisEditor();
+            String code = "return true;\nSystem.gc();";
+            SwingUtilities.invokeAndWait(() -> editor.setText(code));
+            SwingUtilities.invokeAndWait(() -> {
+                editor.inspectCode();
+                editor.setCaretPosition(code.indexOf("gc"));
+                editor.quickFix();
+            });
+            for (int i = 0; i < 300 && code.equals(editor.getText()); i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("return true;", editor.getText());
         } finally {
             SwingUtilities.invokeAndWait(() -> {
                 shown.dispose();

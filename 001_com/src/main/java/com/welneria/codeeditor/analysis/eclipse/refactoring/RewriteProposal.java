@@ -6,10 +6,12 @@ import com.welneria.codeeditor.analysis.RefactoringResult;
 import com.welneria.codeeditor.analysis.eclipse.DocumentEdit;
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.jface.text.Document;
 import org.eclipse.jdt.core.dom.rewrite.ASTRewrite;
+import org.eclipse.text.edits.TextEdit;
 
 /**
  * A quick fix that applies an AST rewrite to the class source of the script. It stands in for the
@@ -43,25 +45,33 @@ public class RewriteProposal implements Proposal {
     }
 
     /**
-     * The rewrite applied to the class source, as one edit from the first to the last changed
-     * character. Applying the whole rewrite also resolves its copied and moved nodes.
+     * The rewrite applied to the class source, as one edit for each run of top-level text edits of
+     * the rewrite whose regions touch or overlap, so that inserts at one offset keep their order.
+     * Applying the whole rewrite also resolves its copied and moved nodes.
      */
     private List<DocumentEdit> loadEdits() throws Exception {
         if (edits == null) {
             String source = context.getOffsetMapper().getSource();
             Document document = new Document(source);
-            rewrite.rewriteAST(document, null).apply(document);
+            TextEdit root = rewrite.rewriteAST(document, null);
+            TextEdit[] parts = root.getChildren();
+            int[] offsets = new int[parts.length];
+            int[] ends = new int[parts.length];
+            for (int i = 0; i < parts.length; i++) {
+                offsets[i] = parts[i].getOffset();
+                ends[i] = parts[i].getExclusiveEnd();
+            }
+            root.apply(document);
             String changed = document.get();
-            int start = 0;
-            while (start < source.length() && start < changed.length() && source.charAt(start) == changed.charAt(start)) {
-                start++;
+            List<DocumentEdit> list = new ArrayList<>();
+            for (int i = 0, first = 0; i < parts.length; i++) {
+                if (i + 1 == parts.length || offsets[i + 1] > ends[i]) {
+                    list.add(new DocumentEdit(offsets[first], ends[i] - offsets[first],
+                        changed.substring(parts[first].getOffset(), parts[i].getExclusiveEnd())));
+                    first = i + 1;
+                }
             }
-            int end = 0;
-            while (end < source.length() - start && end < changed.length() - start
-                && source.charAt(source.length() - 1 - end) == changed.charAt(changed.length() - 1 - end)) {
-                end++;
-            }
-            edits = List.of(new DocumentEdit(start, source.length() - end - start, changed.substring(start, changed.length() - end)));
+            edits = list;
         }
         return edits;
     }
