@@ -717,7 +717,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 if (!(path.isEmpty() || path.endsWith("/"))) {
                     throw new BundleException(CompilerMessages.message("updates.baseUrl.noTrailingSlash.message", "The base URL for update installers \"{0,comment:base URL}\" does not have a trailing \"/\" character", updatesBaseUrl));
                 }
-            } catch (MalformedURLException | URISyntaxException e) {
+            } catch (MalformedURLException | URISyntaxException | IllegalArgumentException e) {
                 throw new BundleException(CompilerMessages.message("updates.baseUrl.invalid.message", "The base URL for update installers \"{0,comment:base URL}\" is not a valid URL", updatesBaseUrl));
             }
         }
@@ -1305,7 +1305,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     };
                 }
 
-                verifySigningKey(platform, keyStore, logger);
+                try {
+                    verifySigningKey(platform, keyStore, logger);
+                } catch (BundleException | SigningException | RuntimeException e) {
+                    closeKeyStore(keyStore);
+                    throw e;
+                }
 
                 // put returns the previous store for the platform, which is disposed so only one
                 // open store per platform remains.
