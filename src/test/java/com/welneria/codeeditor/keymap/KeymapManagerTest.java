@@ -3,6 +3,7 @@ package com.welneria.codeeditor.keymap;
 import com.welneria.codeeditor.editor.CodeEditorDialog;
 import com.welneria.internal.TestHooks;
 import com.welneria.internal.util.IconMode;
+import com.jidesoft.editor.action.DefaultInputHandler;
 import com.jidesoft.shortcut.KeyboardShortcut;
 import com.jidesoft.shortcut.ShortcutSchema;
 
@@ -27,6 +28,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class KeymapManagerTest {
@@ -105,6 +107,38 @@ class KeymapManagerTest {
         assertEquals(KeyStroke.getKeyStroke(KeyEvent.VK_Z, InputEvent.CTRL_DOWN_MASK | InputEvent.SHIFT_DOWN_MASK),
                 menuItem(editor.get(), Keymap.REDO_ACTION).getAccelerator());
         SwingUtilities.invokeAndWait(() -> editor.get().dispose());
+    }
+
+    @Test
+    void vsCodeLeavesTheDigitEightToTypingAndEclipseKeepsQuickSearchOnCtrlJ() {
+        TestHooks.install();
+        KeymapManager manager = new KeymapManager(new Keymap() {
+            @Override
+            protected File getKeymapFile() {
+                return dir.resolve(KEYMAPS_FILE_NAME).toFile();
+            }
+        });
+        DefaultInputHandler handler = new DefaultInputHandler();
+        handler.setShortcutSchemaManager(manager);
+        manager.setActiveShortcutSchemaName(KeymapPreset.VS_CODE.getSchemaName());
+        assertNull(handler.findActionName(KeyStroke.getKeyStroke(KeyEvent.VK_8, 0)));
+        manager.setActiveShortcutSchemaName(KeymapPreset.ECLIPSE.getSchemaName());
+        assertEquals(Keymap.QUICK_SEARCH_ACTION, handler.findActionName(KeyStroke.getKeyStroke(KeyEvent.VK_J, InputEvent.CTRL_DOWN_MASK)));
+    }
+
+    @Test
+    void aKeymapFileThatCannotBeReadSurvivesTheNextSave() throws Exception {
+        TestHooks.install();
+        Keymap keymap = new Keymap() {
+            @Override
+            protected File getKeymapFile() {
+                return dir.resolve(KEYMAPS_FILE_NAME).toFile();
+            }
+        };
+        String partlyWritten = "<keymaps activeMap=\"Mine\"><keymap name=\"Mine\" parent=\"Eclipse\">";
+        Files.writeString(dir.resolve("keymaps.xml"), partlyWritten);
+        new KeymapManager(keymap).setActivePreset(KeymapPreset.ECLIPSE);
+        assertEquals(partlyWritten, Files.readString(dir.resolve("keymaps.xml.bak")));
     }
 
     private static JMenuItem menuItem(CodeEditorDialog dialog, String text) {

@@ -568,7 +568,7 @@ public abstract class Keymap {
     return switch (preset) {
       case INTELLIJ, INTELLIJ_MACOS -> KeyStroke.getKeyStroke(KeyEvent.VK_L, SHORTCUT_ALT_MODIFIER);
       case VS_CODE -> KeyStroke.getKeyStroke(KeyEvent.VK_F, OPTION_SHIFT_MODIFIER);
-      case ECLIPSE -> KeyStroke.getKeyStroke(KeyEvent.VK_F, SHORTCUT_ALT_MODIFIER);
+      case ECLIPSE -> KeyStroke.getKeyStroke(KeyEvent.VK_F, SHORTCUT_SHIFT_MODIFIER);
     };
   }
 
@@ -601,7 +601,7 @@ public abstract class Keymap {
   private static KeyStroke previousProblemStroke(KeymapPreset preset) {
     return switch (preset) {
       case INTELLIJ, INTELLIJ_MACOS -> KeyStroke.getKeyStroke(KeyEvent.VK_F2, SHIFT_MODIFIER);
-      case VS_CODE -> KeyStroke.getKeyStroke(KeyEvent.VK_8, SHIFT_MODIFIER);
+      case VS_CODE -> KeyStroke.getKeyStroke(KeyEvent.VK_F8, SHIFT_MODIFIER);
       case ECLIPSE -> KeyStroke.getKeyStroke(KeyEvent.VK_COMMA, SHORTCUT_MODIFIER);
     };
   }
@@ -609,7 +609,7 @@ public abstract class Keymap {
   private static KeyStroke nextProblemStroke(KeymapPreset preset) {
     return switch (preset) {
       case INTELLIJ, INTELLIJ_MACOS -> KeyStroke.getKeyStroke(KeyEvent.VK_F2, 0);
-      case VS_CODE -> KeyStroke.getKeyStroke(KeyEvent.VK_8, 0);
+      case VS_CODE -> KeyStroke.getKeyStroke(KeyEvent.VK_F8, 0);
       case ECLIPSE -> KeyStroke.getKeyStroke(KeyEvent.VK_PERIOD, SHORTCUT_MODIFIER);
     };
   }
@@ -690,16 +690,16 @@ public abstract class Keymap {
       (schema).setShortcuts(RECTANGULAR_SELECTION_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_MULTIPLY, SHORTCUT_SHIFT_MODIFIER))));
     } else {
       (schema).removeShortcut(RECTANGULAR_SELECTION_ACTION, new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SLASH, SHORTCUT_MODIFIER)));
+      (schema).setShortcuts(RECTANGULAR_SELECTION_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, OPTION_SHIFT_MODIFIER))));
     }
     (schema).setShortcuts(SPLIT_LINE_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, SHORTCUT_SHIFT_MODIFIER))));
-    (schema).setShortcuts(RECTANGULAR_SELECTION_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, OPTION_SHIFT_MODIFIER))));
 
     // The preset bindings run after the common adjustments above, so their setShortcuts calls come
     // last. INTELLIJ keeps the library defaults plus those common adjustments.
     switch (preset) {
       case INTELLIJ_MACOS:
         (schema).setShortcuts(DELETE_TO_WORD_START_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, OPTION_MODIFIER))));
-        (schema).setShortcuts(DELETE_TO_WORD_END_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_INSERT, OPTION_MODIFIER))));
+        (schema).setShortcuts(DELETE_TO_WORD_END_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_DELETE, OPTION_MODIFIER))));
         (schema).setShortcuts(DELETE_CURRENT_LINE_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_BACK_SPACE, SHORTCUT_MODIFIER))));
         (schema).setShortcuts(JOIN_LINES_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_J, CTRL_SHIFT_MODIFIER))));
         (schema).setShortcuts(RECTANGULAR_SELECTION_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_8, SHORTCUT_SHIFT_MODIFIER))));
@@ -730,7 +730,7 @@ public abstract class Keymap {
         if (!Util.isMacOS()) {
           (schema).setShortcuts(REDO_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_Y, SHORTCUT_MODIFIER))));
         }
-        (schema).setShortcuts(JOIN_LINES_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_J, SHORTCUT_MODIFIER))));
+        (schema).setShortcuts(JOIN_LINES_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_J, SHORTCUT_ALT_MODIFIER))));
         (schema).setShortcuts(GOTO_LINE_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_L, SHORTCUT_MODIFIER))));
         (schema).setShortcuts(FIND_NEXT_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_K, SHORTCUT_MODIFIER))));
         (schema).setShortcuts(FIND_PREVIOUS_ACTION, toShortcutList(new KeyboardShortcut(KeyStroke.getKeyStroke(KeyEvent.VK_K, SHORTCUT_SHIFT_MODIFIER))));
