@@ -14,6 +14,8 @@ import com.jidesoft.shortcut.ShortcutSchemaManager;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,14 +88,19 @@ public class KeymapManager extends ShortcutSchemaManager {
 
     private void load() {
         File keymapFile = keymapFile();
-        // With no file, only the presets exist. A read or parse error is printed and ignored, so
-        // no saved keymap is loaded.
+        // With no file, only the presets exist. A read or parse error is printed and the file is
+        // copied aside, so no saved keymap is loaded but its content survives the next save.
         if (keymapFile.exists()) {
             try {
                 Document doc = JdomUtil.read(keymapFile);
                 readKeymaps(doc);
             } catch (IOException | JDOMException e) {
                 e.printStackTrace();
+                try {
+                    Files.copy(keymapFile.toPath(), new File(keymapFile.getPath() + ".bak").toPath(), StandardCopyOption.REPLACE_EXISTING);
+                } catch (IOException copyError) {
+                    copyError.printStackTrace();
+                }
             }
         }
     }
