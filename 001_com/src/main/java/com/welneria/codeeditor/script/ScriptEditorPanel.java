@@ -748,10 +748,12 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 			return null;
 		}
 		try {
-			if (text != null) {
-				currentScript.update(text);
+			synchronized (EXECUTOR) {
+				if (text != null) {
+					currentScript.update(text);
+				}
+				return task.execute(EclipseEngine.getEngine(), currentScript);
 			}
-			return task.execute(EclipseEngine.getEngine(), currentScript);
 		} catch (Exception e) {
 			if (error != null) {
 				error.handle(e);
@@ -782,7 +784,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 
 	/**
 	 * Submits one analysis task whose failures are handled by the provided error
-	 * handler on the executor thread. The result consumer runs on the Swing event
+	 * handler on the Swing event dispatch thread. The result consumer runs on the Swing event
 	 * dispatch thread.
 	 *
 	 * @param text the document text to analyze before the task executes
@@ -801,7 +803,8 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 		EXECUTOR.execute(new SwingWorker<T, Object>() {
 			@Override
 			protected T doInBackground() throws Exception {
-				return analyze(text, task, error);
+				return analyze(text, task, error == null ? null
+						: (ErrorHandler) e -> SwingUtilities.invokeLater(() -> error.handle(e)));
 			}
 
 			@Override
