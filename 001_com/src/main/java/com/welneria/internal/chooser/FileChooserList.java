@@ -220,12 +220,11 @@ public class FileChooserList<T extends ChooserItem> extends SelectorBase<T> {
     }
 
     /**
-     * Returns the first exact match, or null. An item with a null name throws NullPointerException
-     * here.
+     * Returns the first exact match, or null. Items with a null name never match and do not throw.
      */
     public T findByName(String enteredName) {
         for (T item : getElementsInternal()) {
-            if (item.getName().equals(enteredName)) {
+            if (item.getName() != null && item.getName().equals(enteredName)) {
                 return item;
             }
         }
