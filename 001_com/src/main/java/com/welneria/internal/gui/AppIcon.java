@@ -60,7 +60,7 @@ public class AppIcon extends FlatSVGIcon implements ExportableIcon {
      */
     @NotNull
     public AppIcon withColor(@NotNull Color color) {
-        AppIcon icon = new AppIcon(resourcePath, getIconWidth(), getIconHeight());
+        AppIcon icon = new AppIcon(resourcePath, getWidth(), getHeight());
         ColorFilter filter = new ColorFilter();
         filter.add(BASE_COLOR, color);
         icon.setColorFilter(filter);

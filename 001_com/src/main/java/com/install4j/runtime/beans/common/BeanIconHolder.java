@@ -1,6 +1,7 @@
 package com.install4j.runtime.beans.common;
 
 import com.formdev.flatlaf.extras.FlatSVGIcon;
+import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.ColorPalette;
 
 import java.awt.Color;
@@ -46,7 +47,7 @@ public class BeanIconHolder {
             return icon;
         }
         FlatSVGIcon svgIcon = (FlatSVGIcon) icon;
-        FlatSVGIcon derived = svgIcon.derive(svgIcon.getIconWidth(), svgIcon.getIconHeight());
+        FlatSVGIcon derived = new AppIcon(svgIcon.getName(), svgIcon.getWidth(), svgIcon.getHeight());
         FlatSVGIcon.ColorFilter filter = new FlatSVGIcon.ColorFilter(c -> {
             if (c.getRGB() == MARKER_COLOR.getRGB()) {
                 return color instanceof ColorPalette.PaletteColor ? ((ColorPalette.PaletteColor) color).getCurrentColor() : color;
