@@ -36,6 +36,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JSeparator;
 import javax.swing.JSpinner;
+import javax.swing.JToggleButton;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -430,7 +431,7 @@ public final class BorderUtil {
 
     private static boolean isActive(Component source) {
         if (source instanceof AbstractButton button) {
-            return button.isEnabled() && button.isSelected();
+            return button.isEnabled() && (!(button.getModel() instanceof JToggleButton.ToggleButtonModel) || button.isSelected());
         }
         return source.isEnabled();
     }
