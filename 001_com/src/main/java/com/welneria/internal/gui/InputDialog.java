@@ -95,7 +95,7 @@ public class InputDialog extends JPanel {
         if (message != null) {
             String html = HelpLabel.toHtml(message);
             if (messageWidth > 0) {
-                html = "<html><div style=\"width: " + BorderUtil.scale(messageWidth) / 2 + "px\">"
+                html = "<html><div style=\"width: " + BorderUtil.scale(messageWidth) + "px\">"
                         + html.substring(6, html.length() - "</html>".length()) + "</div></html>";
             }
             add(new JLabel(html));
