@@ -21,6 +21,13 @@ public class ShortLabelButton extends JButton {
     private final String longLabel;
     private final String shortLabel;
     private final JComponent competitor;
+    private final ComponentAdapter resizeListener = new ComponentAdapter() {
+        @Override
+        public void componentResized(ComponentEvent e) {
+            updateLabel();
+        }
+    };
+    private Container listenedParent;
 
     public ShortLabelButton(@NotNull String longLabel, @NotNull String shortLabel, @Nullable Icon icon, @Nullable JComponent competitor) {
         super(longLabel, icon);
@@ -46,13 +53,18 @@ public class ShortLabelButton extends JButton {
         super.addNotify();
         Container parent = getParent();
         if (parent != null) {
-            parent.addComponentListener(new ComponentAdapter() {
-                @Override
-                public void componentResized(ComponentEvent e) {
-                    updateLabel();
-                }
-            });
+            parent.addComponentListener(resizeListener);
+            listenedParent = parent;
         }
+    }
+
+    @Override
+    public void removeNotify() {
+        if (listenedParent != null) {
+            listenedParent.removeComponentListener(resizeListener);
+            listenedParent = null;
+        }
+        super.removeNotify();
     }
 
     private void updateLabel() {
