@@ -3,6 +3,7 @@ package com.welneria.internal.gui;
 import java.awt.Font;
 
 import javax.swing.JLabel;
+import javax.swing.plaf.FontUIResource;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -11,6 +12,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class TitleLabel extends JLabel {
     private static final float SIZE_INCREASE = 4f;
+
+    // No initializer: the super constructor sets this through updateUI before field initializers run.
+    private Font appliedFont;
 
     public TitleLabel(@NotNull String text) {
         super(text);
@@ -25,8 +29,9 @@ public class TitleLabel extends JLabel {
 
     private void applyFont() {
         Font font = getFont();
-        if (font != null) {
-            setFont(font.deriveFont(Font.BOLD, font.getSize2D() + SIZE_INCREASE));
+        if (font != null && font != appliedFont) {
+            appliedFont = new FontUIResource(font.deriveFont(Font.BOLD, font.getSize2D() + SIZE_INCREASE));
+            setFont(appliedFont);
         }
     }
 }
