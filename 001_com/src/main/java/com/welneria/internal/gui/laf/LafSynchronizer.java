@@ -1,6 +1,7 @@
 package com.welneria.internal.gui.laf;
 
 import java.awt.Window;
+import java.beans.PropertyChangeListener;
 
 import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
@@ -15,6 +16,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LafSynchronizer {
     private final JMenuBar menuBar;
+    private final PropertyChangeListener lafListener;
     private int appliedGeneration;
     private boolean active;
 
@@ -25,20 +27,24 @@ public class LafSynchronizer {
     public LafSynchronizer(@NotNull LafConfig config, @NotNull JMenuBar menuBar) {
         this.menuBar = menuBar;
         appliedGeneration = LookAndFeelInstaller.getGeneration();
-        UIManager.addPropertyChangeListener(e -> {
+        lafListener = e -> {
             if ("lookAndFeel".equals(e.getPropertyName()) && active) {
                 SwingUtilities.invokeLater(this::update);
             }
-        });
+        };
     }
 
     public void activate() {
+        if (!active) {
+            UIManager.addPropertyChangeListener(lafListener);
+        }
         active = true;
         update();
     }
 
     public void deactivate() {
         active = false;
+        UIManager.removePropertyChangeListener(lafListener);
     }
 
     private void update() {
