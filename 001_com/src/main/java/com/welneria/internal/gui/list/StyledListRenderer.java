@@ -38,6 +38,8 @@ public class StyledListRenderer extends StyledListCellRenderer implements ListRe
         }
         if (!list.isEnabled()) {
             setEnabled(false);
+        } else {
+            setEnabled(true);
         }
     }
 }
