@@ -356,6 +356,7 @@ public abstract class AbstractPropertyPanel<R extends PropertyRow> extends Selec
          // All rows are cleared before a single data-changed event is fired, instead of one update
          // per row.
          if (confirmReset()) {
+            stopCellEditing();
             for (int row = 0; row < getRowCount(); ++row) {
                ((PropertyRow)getRowAt(row)).setValue(null);
             }
