@@ -23,6 +23,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class FileSelectorTest {
 
@@ -50,6 +52,19 @@ class FileSelectorTest {
             assertEquals(List.of(canonical(b), canonical(a)), selector.getPaths());
             new MoveDownAction(selector).actionPerformed(new ActionEvent(selector, 0, null));
             assertEquals(List.of(canonical(a), canonical(b)), selector.getPaths());
+        });
+    }
+
+    @Test
+    void appendingAfterTheSelectedLastEntryEnablesMoveDown() throws Exception {
+        TestHooks.install();
+        SwingUtilities.invokeAndWait(() -> {
+            DirectorySelector selector = new DirectorySelector();
+            selector.addElement(dir.resolve("a").toFile());
+            selector.setSelectedIndex(0);
+            assertFalse(selector.getDownAction().isEnabled());
+            selector.addElement(dir.resolve("b").toFile());
+            assertTrue(selector.getDownAction().isEnabled());
         });
     }
 

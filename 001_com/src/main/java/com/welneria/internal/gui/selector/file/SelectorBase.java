@@ -143,12 +143,14 @@ public abstract class SelectorBase<E> extends SelectorPanel<E> implements ListSe
         int index = elementList.size() - 1;
         getListModel().fireAdded(index, index);
         elementAdded(element);
+        checkEnabledStatus();
     }
 
     public void insertElementAt(E element, int index) {
         getElementsInternal().add(index, element);
         getListModel().fireAdded(index, index);
         elementAdded(element);
+        checkEnabledStatus();
     }
 
     public void setElementAt(E element, int index) {
