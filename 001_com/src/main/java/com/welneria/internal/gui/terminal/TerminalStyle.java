@@ -17,7 +17,7 @@ public class TerminalStyle {
     private static final String LINK_END = LINK_START + LINK_TERMINATOR;
 
     public static final String EMPHASIS_START = ESC + "1m";
-    public static final String FOREGROUND_END = ESC + "22;39m";
+    public static final String FOREGROUND_END = LINK_END + ESC + "22;39m";
     public static final String COLOR_END = LINK_END + ESC + "39m";
     public static final String BACKGROUND_END = LINK_END + ESC + "49m";
     public static final String WARNING_START = ESC + "33m";
