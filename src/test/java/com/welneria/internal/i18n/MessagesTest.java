@@ -1,8 +1,11 @@
 package com.welneria.internal.i18n;
 
+import java.util.Locale;
+
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 class MessagesTest {
 
@@ -17,5 +20,11 @@ class MessagesTest {
     void aKeyReferencedByNameTakesItsTextFromTheBundle() {
         assertEquals("Please choose an installer type.",
                 com.install4j.build.Messages2.messageRef("media.platform.choose.missing.installer", "Please choose an installer type."));
+    }
+
+    @Test
+    void traditionalChineseWithoutACountryIsNotTakenForSimplifiedChinese() {
+        assertNull(Language.fromLocale(Locale.forLanguageTag("zh-Hant")));
+        assertEquals(Language.SIMPLIFIED_CHINESE, Language.fromLocale(Locale.forLanguageTag("zh")));
     }
 }

@@ -133,7 +133,7 @@ public enum Language {
             case "zh":
                 String country = locale.getCountry();
                 String script = locale.getScript();
-                if ("Hans".equals(script) || country.isEmpty() || "CN".equals(country) || "SG".equals(country)) {
+                if ("Hans".equals(script) || (script.isEmpty() && (country.isEmpty() || "CN".equals(country) || "SG".equals(country)))) {
                     return SIMPLIFIED_CHINESE;
                 }
                 return null;
