@@ -8,7 +8,7 @@ import org.jetbrains.annotations.Nullable;
  * The choices of the user-interface language setting.
  */
 public enum LocaleOption {
-    AUTO_DETECT(Language.AUTO_DETECT, Messages2.get("locale.option.auto.detect", "Auto-detect"), false),
+    AUTO_DETECT(Language.AUTO_DETECT, "Auto-detect", false),
     ENGLISH(Language.ENGLISH, "English", false),
     SIMPLIFIED_CHINESE(Language.SIMPLIFIED_CHINESE, "简体中文 (Simplified Chinese)", true),
     JAPANESE(Language.JAPANESE, "日本語 (Japanese)", true),
@@ -65,6 +65,6 @@ public enum LocaleOption {
 
     @Override
     public String toString() {
-        return label;
+        return this == AUTO_DETECT ? Messages2.get("locale.option.auto.detect", label) : label;
     }
 }
