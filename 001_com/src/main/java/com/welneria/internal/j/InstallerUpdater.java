@@ -5,6 +5,7 @@ import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
+import com.install4j.runtime.util.UserDirs;
 
 import java.io.File;
 import java.io.IOException;
@@ -190,7 +191,7 @@ public class InstallerUpdater implements Updater {
      * The directory into which the updater stores downloaded installers.
      */
     public static File getDownloadDirectory(UpdateHost host) {
-        return new File(System.getProperty("java.io.tmpdir"), "updates_" + host.getMediaFileId());
+        return new File(UserDirs.getCachesDir(), "updates_" + host.getMediaFileId());
     }
 
     // ---- update descriptor
