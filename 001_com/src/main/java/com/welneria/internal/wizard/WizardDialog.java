@@ -663,7 +663,9 @@ public class WizardDialog extends JDialog implements WizardOwner {
                 : getGraphicsConfiguration().getBounds();
         int x = reference.x + (reference.width - size.width) / 2;
         int y = reference.y + (reference.height - size.height) / 2;
-        return new Rectangle(Math.max(x, 0), Math.max(y, 0), size.width, size.height);
+        Rectangle area = owner != null && owner.isShowing() ? owner.getGraphicsConfiguration().getBounds() : screen;
+        return new Rectangle(Math.max(area.x, Math.min(x, area.x + area.width - size.width)),
+                Math.max(area.y, Math.min(y, area.y + area.height - size.height)), size.width, size.height);
     }
 
     private static final class IndexEntry {
