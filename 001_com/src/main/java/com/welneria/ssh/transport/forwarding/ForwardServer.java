@@ -246,6 +246,7 @@ public class ForwardServer implements Closeable {
    @Override
    public synchronized void close() {
       closed = true;
+      localPort = -1;
       // The set is concurrent, so closeServerSocket may remove entries while this loop iterates.
       for (ServerSocket serverSocket : serverSockets) {
          closeServerSocket(serverSocket);
