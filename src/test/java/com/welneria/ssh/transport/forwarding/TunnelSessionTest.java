@@ -108,6 +108,14 @@ class TunnelSessionTest {
     }
 
     @Test
+    void aClosedTunnelCarriesBytesWhenStartedAgain() throws Exception {
+        TunnelSession tunnel = new TunnelSession(config(TunnelMode.DIRECT, 1), null, SocketFactory.getDefault(), new Prompt("secret"));
+        tunnel.start();
+        tunnel.close();
+        assertEchoedThrough(tunnel, "hello again");
+    }
+
+    @Test
     void cancelledPasswordPromptEndsTheConnection() {
         TunnelSession tunnel = new TunnelSession(config(TunnelMode.DIRECT, 1), null, SocketFactory.getDefault(), new Prompt(null));
         assertThrows(CancelledException.class, tunnel::start);
@@ -156,7 +164,10 @@ class TunnelSessionTest {
     }
 
     private void assertEchoedThrough(LicenseSshConfig config, String text) throws Exception {
-        TunnelSession tunnel = new TunnelSession(config, null, SocketFactory.getDefault(), new Prompt("secret"));
+        assertEchoedThrough(new TunnelSession(config, null, SocketFactory.getDefault(), new Prompt("secret")), text);
+    }
+
+    private void assertEchoedThrough(TunnelSession tunnel, String text) throws Exception {
         try {
             int localPort = tunnel.start();
             byte[] sent = text.getBytes(StandardCharsets.UTF_8);

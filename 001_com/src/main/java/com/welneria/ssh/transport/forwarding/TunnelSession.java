@@ -224,6 +224,7 @@ public class TunnelSession extends TunnelBase {
             }
             executor.shutdown();
          } catch (IOException | RuntimeException ex) {
+            executor.shutdown();
             try {
                close();
             } catch (Throwable t) {
@@ -433,6 +434,7 @@ public class TunnelSession extends TunnelBase {
             hop.client = null;
          }
       }
+      currentHop = null;
       synchronized (passwordAttempts) {
          passwordAttempts.clear();
       }
