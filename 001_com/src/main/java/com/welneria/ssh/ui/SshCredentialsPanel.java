@@ -221,9 +221,14 @@ public class SshCredentialsPanel extends ValidatingPanel {
         // Host, user and key file are stored trimmed.
         host.setHostName(hostField.getText().trim());
         String port = portField.getText();
-        // An empty port field keeps the port already stored in the host.
+        // An empty port field keeps the port already stored in the host. Other text that does not
+        // parse counts as out of range, so validate() rejects it.
         if (!port.isEmpty()) {
-            host.setPort(Integer.parseInt(port));
+            try {
+                host.setPort(Integer.parseInt(port));
+            } catch (NumberFormatException e) {
+                host.setPort(Integer.MAX_VALUE);
+            }
         }
         host.setAuthentication(authTypeCombo.getSelectedValue());
         host.setUserName(userField.getText().trim());

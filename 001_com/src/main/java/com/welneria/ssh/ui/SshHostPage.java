@@ -209,11 +209,11 @@ public class SshHostPage extends SshPageBase {
 
         String port = portField.getText();
         int portValue;
-        // Empty or non-numeric text counts as port 0.
+        // Empty text counts as port 0. Other text that does not parse counts as out of range.
         try {
             portValue = Integer.parseInt(port);
         } catch (NumberFormatException ignored) {
-            portValue = 0;
+            portValue = port.isEmpty() ? 0 : Integer.MAX_VALUE;
         }
 
         // With the checkbox cleared, 0 (empty) passes, but a value above 65535 still fails, for
