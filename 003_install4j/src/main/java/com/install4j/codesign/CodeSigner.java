@@ -221,6 +221,7 @@ public class CodeSigner {
             byte[] infoPlistBytes = machOWriter.getEmbeddedInfoPlist();
             if (infoPlistBytes != null) {
                 infoPlist = ByteBuffer.wrap(infoPlistBytes);
+                String originalIdentifier = identifier;
                 try {
                     NSObject o = ((NSDictionary)XMLPropertyListParser.parse(infoPlistBytes)).get("CFBundleIdentifier");
                     if (o instanceof NSString ns) {
@@ -269,8 +270,9 @@ public class CodeSigner {
                         }
                     }
                 } catch (Exception e) {
-                    // Failures are only printed. Signing goes on with the values infoPlist and
-                    // identifier hold at this point.
+                    // Failures are only printed. Signing goes on with the original identifier and
+                    // the value infoPlist holds at this point.
+                    identifier = originalIdentifier;
                     e.printStackTrace();
                 }
             }
