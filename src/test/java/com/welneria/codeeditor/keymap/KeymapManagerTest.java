@@ -39,12 +39,7 @@ class KeymapManagerTest {
     @Test
     void presetsAndAUserKeymapDerivedFromOneSurviveTheKeymapFile() throws Exception {
         TestHooks.install();
-        Keymap keymap = new Keymap() {
-            @Override
-            protected File getKeymapFile() {
-                return dir.resolve(KEYMAPS_FILE_NAME).toFile();
-            }
-        };
+        Keymap keymap = keymapInDir();
         KeymapManager manager = new KeymapManager(keymap);
         ShortcutSchema eclipse = manager.getShortcutSchema(KeymapPreset.ECLIPSE.getSchemaName());
         assertNotNull(eclipse);
@@ -112,12 +107,7 @@ class KeymapManagerTest {
     @Test
     void vsCodeLeavesTheDigitEightToTypingAndEclipseKeepsQuickSearchOnCtrlJ() {
         TestHooks.install();
-        KeymapManager manager = new KeymapManager(new Keymap() {
-            @Override
-            protected File getKeymapFile() {
-                return dir.resolve(KEYMAPS_FILE_NAME).toFile();
-            }
-        });
+        KeymapManager manager = new KeymapManager(keymapInDir());
         DefaultInputHandler handler = new DefaultInputHandler();
         handler.setShortcutSchemaManager(manager);
         manager.setActiveShortcutSchemaName(KeymapPreset.VS_CODE.getSchemaName());
@@ -129,16 +119,20 @@ class KeymapManagerTest {
     @Test
     void aKeymapFileThatCannotBeReadSurvivesTheNextSave() throws Exception {
         TestHooks.install();
-        Keymap keymap = new Keymap() {
+        Keymap keymap = keymapInDir();
+        String partlyWritten = "<keymaps activeMap=\"Mine\"><keymap name=\"Mine\" parent=\"Eclipse\">";
+        Files.writeString(dir.resolve("keymaps.xml"), partlyWritten);
+        new KeymapManager(keymap).setActivePreset(KeymapPreset.ECLIPSE);
+        assertEquals(partlyWritten, Files.readString(dir.resolve("keymaps.xml.bak")));
+    }
+
+    private Keymap keymapInDir() {
+        return new Keymap() {
             @Override
             protected File getKeymapFile() {
                 return dir.resolve(KEYMAPS_FILE_NAME).toFile();
             }
         };
-        String partlyWritten = "<keymaps activeMap=\"Mine\"><keymap name=\"Mine\" parent=\"Eclipse\">";
-        Files.writeString(dir.resolve("keymaps.xml"), partlyWritten);
-        new KeymapManager(keymap).setActivePreset(KeymapPreset.ECLIPSE);
-        assertEquals(partlyWritten, Files.readString(dir.resolve("keymaps.xml.bak")));
     }
 
     private static JMenuItem menuItem(CodeEditorDialog dialog, String text) {
