@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Recomputes the OUT list of pom.xml: the Java and Kotlin files that do not compile yet.
 
-Compiles the Kotlin files (against all Java sources, as the Maven build does) and then every Java file of the part folders and
+Compiles the Kotlin files (against all Java sources, as the Maven build does) and then every Java file of src/ and
 stubs/ with the library class path and the Kotlin classes, drops the files with errors and compiles the rest again
 until what is left compiles; writes the dropped ones between the OUT markers of pom.xml and the Kotlin files that
 are in between the KOTLIN-IN markers. Files that were in before and drop out now are named on stderr (the list only
@@ -33,10 +33,10 @@ open(kdir + "/pom.xml", "w").write(
     f'<artifactId>kotlin-compiler-embeddable</artifactId><version>{kotlin_version}</version></dependency>'
     '</dependencies></project>')
 kotlinc_cp = classpath(kdir + "/pom.xml", "out-list-kotlinc-cp.txt")
-files = sorted(glob.glob("*/src/main/java/**/*.java", recursive=True))
-kotlin = sorted(glob.glob("*/src/main/java/**/*.kt", recursive=True))
+files = sorted(glob.glob("**/src/main/java/**/*.java", recursive=True))
+kotlin = sorted(glob.glob("**/src/main/java/**/*.kt", recursive=True))
 old_out = set(re.findall(r"<exclude>(.*?)</exclude>", pom.split("<!-- OUT-BEGIN -->")[1].split("<!-- OUT-END -->")[0]))
-rel = lambda f: f.split("/src/main/java/", 1)[1]
+rel = lambda f: ("/" + f).split("/src/main/java/", 1)[1]
 
 def kotlin_pass(kcur, cur, kout):
     """Drops the Kotlin files with errors until the rest compiles against the Java files in cur."""

@@ -26,7 +26,7 @@ class BeanCatalogGeneratorTest {
 
     @Test
     void writesTheMarkdownReferenceOfTheBeansInTheSources() throws Exception {
-        System.setProperty("beanCatalog.sourceRoot", Path.of("001_com/src/main/java").toAbsolutePath().toString());
+        System.setProperty("beanCatalog.sourceRoot", Path.of("src/main/java").toAbsolutePath().toString());
         System.setProperty("beanCatalog.outputDir", dir.toString());
         PrintStream err = System.err;
         ByteArrayOutputStream skipped = new ByteArrayOutputStream();

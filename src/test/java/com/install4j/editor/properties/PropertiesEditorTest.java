@@ -34,7 +34,7 @@ class PropertiesEditorTest {
     void theOverrideActionInsertsTheChosenSystemMessageBeforeTheCaretLine() throws Exception {
         Path messages = LanguageRegistry.getInstance().getMessagesFile("en").toPath();
         String original = Files.readString(messages);
-        Files.writeString(messages, Files.readString(Path.of("001_com/src/main/dist/resource/messages/messages_en.utf8")) + "test.greeting=Hello\\nworld\n");
+        Files.writeString(messages, Files.readString(Path.of("src/main/dist/resource/messages/messages_en.utf8")) + "test.greeting=Hello\\nworld\n");
         try {
             AtomicReference<ProjectFrame> frame = new AtomicReference<>();
             AtomicReference<PropertiesEditor> editor = new AtomicReference<>();
