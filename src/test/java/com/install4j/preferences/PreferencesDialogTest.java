@@ -20,7 +20,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class PreferencesDialogTest {
 
     /**
-     * J33: the preferences dialog of the project window is opened, an option is changed and the
+     * The preferences dialog of the project window is opened, an option is changed and the
      * dialog is closed with OK; the option is in the settings store.
      */
     @Test

@@ -30,7 +30,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 class SampleProjectsTest {
 
     /**
-     * J34: the Hello World link of the sample projects dialog copies the bundled samples of the
+     * The Hello World link of the sample projects dialog copies the bundled samples of the
      * installation layout into the user's samples directory and opens the sample from there in the
      * project window; every listed sample is there, loads with the default screen and widget styles
      * of a new project and passes the checks of a dry run.

@@ -34,7 +34,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class TextSearchDialogTest {
 
     /**
-     * J35: the text search of the Screens & Actions step finds a text of the new project.
+     * The text search of the Screens & Actions step finds a text of the new project.
      */
     @Test
     @Timeout(60)
@@ -57,7 +57,7 @@ class TextSearchDialogTest {
     }
 
     /**
-     * J24, J35: a file array value is found by one of its files, and OK selects the action that
+     * A file array value is found by one of its files, and OK selects the action that
      * holds it, although its screen is collapsed.
      */
     @Test

@@ -33,7 +33,7 @@ import static com.install4j.build.DialogAnswers.find;
 class CompilerVariablesEditorTest {
 
     /**
-     * J31: a compiler variable is added and named in the tree of the Compiler Variables view, then
+     * A compiler variable is added and named in the tree of the Compiler Variables view, then
      * given a value, a platform override and a media file override.
      */
     @Test

@@ -27,7 +27,7 @@ import org.junit.jupiter.api.io.TempDir;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
 /**
- * The variable button beside the text fields of the project window (J31, J32).
+ * The variable button beside the text fields of the project window.
  */
 class VariableChooserButtonTest {
 
@@ -35,7 +35,7 @@ class VariableChooserButtonTest {
     Path dir;
 
     /**
-     * J32: "Create I18N message" of the variable button beside the application name moves the
+     * "Create I18N message" of the variable button beside the application name moves the
      * text into the custom localization file under a new key and puts the i18n variable into the
      * field.
      */
@@ -78,7 +78,7 @@ class VariableChooserButtonTest {
     }
 
     /**
-     * J31: the button beside the media file name pattern opens the compiler variable selection;
+     * The button beside the media file name pattern opens the compiler variable selection;
      * the variable chosen there is inserted as a reference.
      */
     @Test

@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class VariableBindingsTest {
 
     /**
-     * J32: a form component of the new project's installer that binds an installer variable; the
+     * A form component of the new project's installer that binds an installer variable; the
      * analysis of bound variables lists the variable with its bean path.
      */
     @Test
@@ -58,7 +58,7 @@ class VariableBindingsTest {
     }
 
     /**
-     * J32: "Configure Predefined Installer Variables" of the installer opens the variables dialog;
+     * "Configure Predefined Installer Variables" of the installer opens the variables dialog;
      * a new variable cannot take the name of an installer system variable, and OK keeps it under
      * its own name.
      */

@@ -48,7 +48,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static com.install4j.build.DialogAnswers.find;
 
 /**
- * J30: the views of the General Settings section of a project window: an edit in a view reaches
+ * The views of the General Settings section of a project window: an edit in a view reaches
  * the project.
  */
 class GeneralSettingsViewsTest {

@@ -33,7 +33,7 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * J36: the look-and-feel, update and auto-update views of the Installer section write what is
+ * The look-and-feel, update and auto-update views of the Installer section write what is
  * edited in them into the project.
  */
 class InstallerOptionsViewsTest {
@@ -123,7 +123,7 @@ class InstallerOptionsViewsTest {
     }
 
     /**
-     * J36: the update schedule chosen in the preferences of the installation, which has its updater
+     * The update schedule chosen in the preferences of the installation, which has its updater
      * (bin/updater), is shown again by the preferences of a new window, as after a restart.
      */
     @Test
