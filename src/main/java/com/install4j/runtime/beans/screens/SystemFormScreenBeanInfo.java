@@ -17,12 +17,12 @@ import org.jetbrains.annotations.NotNull;
  * SystemScreenBeanInfo.init() checks both interfaces.
  */
 public abstract class SystemFormScreenBeanInfo extends SystemScreenBeanInfo implements ActionsProvider, FormComponentFactory {
-    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String iconName, boolean duplicatable, boolean requiredForTypes, Integer sortKey, Class<? extends Screen> screenClass, Class beanClass) {
-        super(name, description, iconName, duplicatable, requiredForTypes, sortKey, screenClass, beanClass);
+    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Screen> screenClass, Class customizerClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, screenClass, customizerClass);
     }
 
-    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String iconName, boolean duplicatable, boolean requiredForTypes, Integer type, Class<? extends Screen> visibleWhenClass) {
-        super(name, description, iconName, duplicatable, requiredForTypes, type, visibleWhenClass);
+    protected SystemFormScreenBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Screen> screenClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, screenClass);
     }
 
     @Override

@@ -14,14 +14,14 @@ public class SystemScreenBeanInfo extends ScreenBeanInfo {
     public static final String STYLE_NAME_BANNER = "Banner";
     public static final String STYLE_NAME_WELCOME = "Welcome";
 
-    public SystemScreenBeanInfo(String name, @NonLocalized String description, String iconResourceName, boolean installer, boolean uninstaller, Integer width, Class<? extends Screen> screenClass, Class propertyBeanClass) {
-        super(name, description, iconResourceName, installer, uninstaller, width, screenClass, propertyBeanClass);
+    public SystemScreenBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Screen> screenClass, Class customizerClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, screenClass, customizerClass);
         // Both constructors call init(), so registration happens whichever one a subclass uses.
         init();
     }
 
-    public SystemScreenBeanInfo(String name, @NonLocalized String description, String propertyBeanClass, boolean uninstaller, boolean secondWrapper, Integer deduplicationKey, Class<? extends Screen> height) {
-        super(name, description, propertyBeanClass, uninstaller, secondWrapper, deduplicationKey, height);
+    public SystemScreenBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Screen> screenClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, screenClass);
         init();
     }
 
