@@ -25,8 +25,8 @@ public class AbstractInstallFilesActionBeanInfo extends SystemActionBeanInfo {
      * Callers supply the metadata, and every install-files action starts out requesting elevation.
      * A subclass can still override that default afterwards.
      */
-    public AbstractInstallFilesActionBeanInfo(String name, @NonLocalized String description, String tooltip, boolean hasScript, boolean hasLogging, Integer order, Class<? extends AbstractInstallFilesAction> actionClass) {
-        super(name, description, tooltip, hasScript, hasLogging, order, actionClass);
+    public AbstractInstallFilesActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractInstallFilesAction> actionClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE);
     }
 

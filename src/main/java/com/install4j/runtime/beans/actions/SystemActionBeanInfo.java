@@ -12,12 +12,12 @@ import com.install4j.runtime.beans.common.BeanInfoUtil;
  */
 public abstract class SystemActionBeanInfo extends ActionBeanInfo {
 
-    protected SystemActionBeanInfo(String beanName, @NonLocalized String description, String category, boolean visible, boolean unique, Integer maxTimesToRun, Class<? extends Action> actionClass) {
-        super(beanName, description, category, visible, unique, maxTimesToRun, actionClass);
+    protected SystemActionBeanInfo(String beanName, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Action> actionClass) {
+        super(beanName, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
     }
 
-    protected SystemActionBeanInfo(String beanName, @NonLocalized String description, String category, boolean visible, boolean unique, Integer maxTimesToRun, Class<? extends Action> actionClass, Class beanDescriptionClass) {
-        super(beanName, description, category, visible, unique, maxTimesToRun, actionClass, beanDescriptionClass);
+    protected SystemActionBeanInfo(String beanName, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends Action> actionClass, Class customizerClass) {
+        super(beanName, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass, customizerClass);
     }
 
     /**

@@ -30,8 +30,8 @@ public abstract class AbstractExtractArchiveActionBeanInfo extends SystemActionB
     private static final String PROPERTY_SHOW_PROGRESS = "showProgress";
     private static final String PROPERTY_SHOW_FILE_NAMES = "showFileNames";
 
-    protected AbstractExtractArchiveActionBeanInfo(String name, @NonLocalized String description, boolean enabled, boolean visible, Integer sortOrder, Class<? extends AbstractExtractArchiveAction> actionClass) {
-        super(name, description, ActionCategories.ZIP_FILES_AND_ARCHIVES, enabled, visible, sortOrder, actionClass);
+    protected AbstractExtractArchiveActionBeanInfo(String name, @NonLocalized String description, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractExtractArchiveAction> actionClass) {
+        super(name, description, ActionCategories.ZIP_FILES_AND_ARCHIVES, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE);
 
         // The archive label and description come from the subclass, so each archive type can name

@@ -37,8 +37,8 @@ public abstract class AbstractExtractZipFileActionBeanInfo extends SystemActionB
     private static final String PROPERTY_SHOW_FILE_NAMES = "showFileNames";
     private static final String PROPERTY_FILE_NAME_ENCODING = "fileNameEncoding";
 
-    protected AbstractExtractZipFileActionBeanInfo(String name, @NonLocalized String description, String category, boolean enabled, boolean visible, Integer sortOrder, Class<? extends AbstractExtractZipFileAction> actionClass) {
-        super(name, description, category, enabled, visible, sortOrder, actionClass);
+    protected AbstractExtractZipFileActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractExtractZipFileAction> actionClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE);
 
         addPropertyDescriptor(FilePropertyDescriptor.create(PROPERTY_ZIP_FILE, getBeanClass(),

@@ -16,8 +16,8 @@ public abstract class AbstractModifyVmOptionsActionBeanInfo extends SystemAction
      * The launcher property is added here in the constructor, so every subclass gets it before
      * adding its own properties.
      */
-    protected AbstractModifyVmOptionsActionBeanInfo(String actionName, @NonLocalized String beanDescription, String category, boolean enabledForInstaller, boolean enabledForUninstaller, Integer position, Class<? extends AbstractModifyVmOptionsAction> type) {
-        super(actionName, beanDescription, category, enabledForInstaller, enabledForUninstaller, position, type);
+    protected AbstractModifyVmOptionsActionBeanInfo(String actionName, @NonLocalized String beanDescription, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractModifyVmOptionsAction> actionClass) {
+        super(actionName, beanDescription, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE, true);
 
         // getLauncherDescription() runs during this constructor, before subclass fields are

@@ -13,8 +13,8 @@ import com.install4j.runtime.beans.common.BeanInfoUtil;
 public abstract class DownloadActionBeanInfo extends AbstractHttpRequestActionBeanInfo {
 	private static final String PROPERTY_SHOW_ERROR = "showError";
 
-	protected DownloadActionBeanInfo(String name, @NonLocalized String description, String category, boolean hasWizardGui, boolean showGuiBuilderForm, Integer guiBuilderOrder, Class<? extends DownloadAction> beanClass) {
-		super(name, description, category, hasWizardGui, showGuiBuilderForm, guiBuilderOrder, beanClass);
+	protected DownloadActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends DownloadAction> beanClass) {
+		super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, beanClass);
 
         addPropertyDescriptor(BeanInfoUtil.categoryErrorHandling(Install4JPropertyDescriptor.create(PROPERTY_SHOW_ERROR, getBeanClass(), ActionBeanMessages.message("download.action.show.error.label", "Show error message"), ActionBeanMessages.html("download.action.show.error.description", "Show a default error message if the download fails."))));
     }

@@ -9,8 +9,8 @@ import com.install4j.runtime.beans.actions.ActionBeanMessages;
 import com.install4j.runtime.beans.actions.SystemActionBeanInfo;
 
 public abstract class AbstractRegistryActionBeanInfo extends SystemActionBeanInfo {
-    protected AbstractRegistryActionBeanInfo(String name, @NonLocalized String description, String category, boolean visible, boolean enabled, Class<? extends Action> actionClass) {
-        super(name, description, category, visible, enabled, null, actionClass);
+    protected AbstractRegistryActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Class<? extends Action> actionClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, null, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE, true);
     }
 

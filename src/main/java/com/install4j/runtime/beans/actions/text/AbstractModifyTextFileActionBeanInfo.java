@@ -61,8 +61,8 @@ public abstract class AbstractModifyTextFileActionBeanInfo extends SystemActionB
      * Every action built on this class defaults to elevated execution. The raw cast lets the
      * narrower action class pass as the superclass's Class parameter.
      */
-    protected AbstractModifyTextFileActionBeanInfo(String name, @NonLocalized String description, String category, boolean stateless, boolean external, Integer order, Class<? extends AbstractModifyFileAction> actionClass) {
-        super(name, description, category, stateless, external, order, (Class) actionClass);
+    protected AbstractModifyTextFileActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractModifyFileAction> actionClass) {
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, (Class) actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE);
     }
 
