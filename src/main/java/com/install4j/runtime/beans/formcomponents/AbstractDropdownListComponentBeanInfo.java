@@ -10,8 +10,8 @@ import com.install4j.runtime.beans.common.BeanInfoUtil;
  */
 @BeanInfo
 public abstract class AbstractDropdownListComponentBeanInfo extends AbstractListComponentBeanInfo {
-    public AbstractDropdownListComponentBeanInfo(String name, @NonLocalized String displayName, Class<? extends AbstractListComponent> beanClass) {
-        super(name, displayName, FormComponentCategories.OPTION_SELECTORS, null, beanClass);
+    public AbstractDropdownListComponentBeanInfo(String name, @NonLocalized String description, Class<? extends AbstractListComponent> beanClass) {
+        super(name, description, FormComponentCategories.OPTION_SELECTORS, null, beanClass);
         BeanInfoUtil.addWidgetStyleProperties(this, getWidgetStyleLabel(), getListTypeVerbose(), this::isWidgetStylePropertyIncluded);
     }
 

@@ -15,8 +15,8 @@ public abstract class AbstractFileChooserComponentBeanInfo extends LeadingLabelC
     public static final String PROPERTY_INITIAL_FILE = "initialFile";
     public static final String PROPERTY_INITIAL_BROWSER_DIRECTORY = "initialBrowserDirectory";
 
-    public AbstractFileChooserComponentBeanInfo(String name, @NonLocalized String displayName, String categoryName, Integer additionalVisibleGroups, Class<? extends AbstractFileChooserComponent> beanClass) {
-        super(name, displayName, categoryName, additionalVisibleGroups, (Class)beanClass);
+    public AbstractFileChooserComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractFileChooserComponent> beanClass) {
+        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass);
         // The component's variable is declared with a String value.
         FormComponentUtil.addVariableDescriptor(this, String.class);
         addPropertyDescriptor(categoryChooser(Install4JPropertyDescriptor.create(PROPERTY_INITIAL_FILE, getBeanClass(), getInitialFileLabel(), getInitialFileDescription())));

@@ -24,12 +24,12 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
     private static final @NonLocalized String MNEMONIC_PROPERTY_NAME = FormComponentBeanMessages.message("abstract.label.component.mnemonic.property.name","label text");
     private static final @NonLocalized String MNEMONIC_COMPONENT_NAME = FormComponentBeanMessages.message("abstract.label.component.mnemonic.component.name","form component");
 
-    protected AbstractLabelComponentBeanInfo(String platformName, @NonLocalized String displayName, String categoryName, Integer additionalVisibleGroups, Class<? extends AbstractLabelComponent> beanClass) {
-        super(platformName, displayName, categoryName, additionalVisibleGroups, (Class)beanClass);
+    protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass) {
+        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass);
     }
 
-    protected AbstractLabelComponentBeanInfo(String platformName, @NonLocalized String displayName, String categoryName, Integer additionalVisibleGroups, Class<? extends AbstractLabelComponent> beanClass, Class viewClass) {
-        super(platformName, displayName, categoryName, additionalVisibleGroups, (Class)beanClass, viewClass);
+    protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass, Class customizerClass) {
+        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass, customizerClass);
     }
 
     /**

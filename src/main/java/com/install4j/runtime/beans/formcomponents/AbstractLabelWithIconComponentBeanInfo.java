@@ -17,9 +17,9 @@ public abstract class AbstractLabelWithIconComponentBeanInfo extends AbstractLab
   protected AbstractLabelWithIconComponentBeanInfo(String name,
                                                    @NonLocalized String description,
                                                    String category,
-                                                   Integer displayOrder,
+                                                   Integer preferredWidthInDialogUnits,
                                                    Class<? extends AbstractLabelWithIconComponent> beanClass) {
-    super(name, description, category, displayOrder, beanClass);
+    super(name, description, category, preferredWidthInDialogUnits, beanClass);
     // init() runs inside the constructor, so overrides of hasLabelTextProperty() and
     // getLabelCategoryPrefix() run before subclass fields are set. They must not read subclass
     // instance state.
@@ -29,10 +29,10 @@ public abstract class AbstractLabelWithIconComponentBeanInfo extends AbstractLab
   protected AbstractLabelWithIconComponentBeanInfo(String name,
                                                    @NonLocalized String description,
                                                    String category,
-                                                   Integer displayOrder,
+                                                   Integer preferredWidthInDialogUnits,
                                                    Class<? extends AbstractLabelWithIconComponent> beanClass,
                                                    Class customizerClass) {
-    super(name, description, category, displayOrder, beanClass, customizerClass);
+    super(name, description, category, preferredWidthInDialogUnits, beanClass, customizerClass);
     init();
   }
 

@@ -46,9 +46,9 @@ public abstract class AbstractListComponentBeanInfo extends LeadingLabelComponen
   protected AbstractListComponentBeanInfo(String name,
                                           @NonLocalized String description,
                                           String category,
-                                          Integer displayOrder,
+                                          Integer preferredWidthInDialogUnits,
                                           Class<? extends AbstractListComponent> beanClass) {
-    super(name, description, category, displayOrder, beanClass);
+    super(name, description, category, preferredWidthInDialogUnits, beanClass);
 
     // The bound variable is registered before the list properties, with a value class and extra
     // text supplied by the subclass.

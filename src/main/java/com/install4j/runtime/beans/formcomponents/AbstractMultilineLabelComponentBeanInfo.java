@@ -13,9 +13,9 @@ import com.install4j.runtime.beans.BeanInfo;
 @BeanInfo
 public class AbstractMultilineLabelComponentBeanInfo extends AbstractLabelComponentBeanInfo implements BeanValidator {
 
-  public AbstractMultilineLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer displayOrder, 
+  public AbstractMultilineLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, 
                                                  Class<? extends AbstractLabelComponent> beanClass) {
-    super(name, description, category, displayOrder, beanClass);
+    super(name, description, category, preferredWidthInDialogUnits, beanClass);
   }
 
   /**

@@ -38,9 +38,9 @@ public abstract class ActionComponentBeanInfo extends LeadingLabelComponentBeanI
    * Adds no properties itself; subclasses call addActionProperties() once their own properties are
    * in place.
    */
-  public ActionComponentBeanInfo(String name, @NonLocalized String description, String category, Integer displayOrder, 
+  public ActionComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, 
                                  Class<? extends ActionComponent> beanClass) {
-    super(name, description, category, displayOrder, beanClass);
+    super(name, description, category, preferredWidthInDialogUnits, beanClass);
   }
 
   /**

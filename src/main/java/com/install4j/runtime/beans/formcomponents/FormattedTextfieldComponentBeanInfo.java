@@ -15,9 +15,9 @@ public abstract class FormattedTextfieldComponentBeanInfo extends TextfieldCompo
 
     protected FormattedTextfieldComponentBeanInfo(String name,
                                                   @NonLocalized String description,
-                                                  Integer formComponentCategory,
+                                                  Integer preferredWidthInDialogUnits,
                                                   Class<? extends FormattedTextfieldComponent> beanClass) {
-        super(name, description, formComponentCategory, beanClass);
+        super(name, description, preferredWidthInDialogUnits, beanClass);
     }
 
     @Override

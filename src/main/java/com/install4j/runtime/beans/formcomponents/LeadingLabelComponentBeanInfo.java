@@ -16,15 +16,15 @@ public abstract class LeadingLabelComponentBeanInfo extends AbstractLabelWithIco
     private static final String PROPERTY_HELP_TEXT = "helpText";
     private static final String PROPERTY_REQUEST_FOCUS = "requestFocus";
 
-    protected LeadingLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer lowestVersion, Class<? extends LeadingLabelComponent> beanClass) {
-        super(name, description, category, lowestVersion, beanClass);
+    protected LeadingLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends LeadingLabelComponent> beanClass) {
+        super(name, description, category, preferredWidthInDialogUnits, beanClass);
         // Both constructors run init(), so every subclass gets the help text property whichever
         // constructor it uses.
         init();
     }
 
-    protected LeadingLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer lowestVersion, Class<? extends LeadingLabelComponent> beanClass, Class staticVariableType) {
-        super(name, description, category, lowestVersion, beanClass, staticVariableType);
+    protected LeadingLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends LeadingLabelComponent> beanClass, Class customizerClass) {
+        super(name, description, category, preferredWidthInDialogUnits, beanClass, customizerClass);
         init();
     }
 

@@ -12,8 +12,8 @@ import com.install4j.runtime.beans.common.BeanInfoUtil;
  */
 public class SystemFormComponentBeanInfo extends FormComponentBeanInfo {
 
-    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidth, Class<? extends FormComponent> beanClass, Class beanCustomizerClass) {
-        super(name, description, category, preferredWidth, beanClass, beanCustomizerClass);
+    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, Class customizerClass) {
+        super(name, description, category, preferredWidthInDialogUnits, beanClass, customizerClass);
     }
 
     public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass) {
@@ -23,8 +23,8 @@ public class SystemFormComponentBeanInfo extends FormComponentBeanInfo {
     /**
      * This variant also passes through whether the component supports installer user screens.
      */
-    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, boolean supportsInstallerUserScreen, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, Class beanCustomizerClass) {
-        super(name, description, category, supportsInstallerUserScreen, preferredWidthInDialogUnits, beanClass, beanCustomizerClass);
+    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, boolean supportsInstallerUserScreen, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, Class customizerClass) {
+        super(name, description, category, supportsInstallerUserScreen, preferredWidthInDialogUnits, beanClass, customizerClass);
     }
 
     /**

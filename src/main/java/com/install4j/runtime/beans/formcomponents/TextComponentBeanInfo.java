@@ -20,8 +20,8 @@ public abstract class TextComponentBeanInfo extends LeadingLabelComponentBeanInf
     private static final String PROPERTY_INITIAL_TEXT = "initialText";
     private static final String PROPERTY_CHECK_IF_EMPTY = "checkIfEmpty";
 
-    public TextComponentBeanInfo(String name, @NonLocalized String description, Integer labelWidth, Class<? extends TextComponent> clazz) {
-        super(name, description, FormComponentCategories.TEXT_FIELDS, labelWidth, clazz);
+    public TextComponentBeanInfo(String name, @NonLocalized String description, Integer preferredWidthInDialogUnits, Class<? extends TextComponent> beanClass) {
+        super(name, description, FormComponentCategories.TEXT_FIELDS, preferredWidthInDialogUnits, beanClass);
 
         // The variable descriptor takes its value type from getVariableValueClass, which is String
         // unless a subclass overrides it.

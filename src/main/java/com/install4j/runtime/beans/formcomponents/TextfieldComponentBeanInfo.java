@@ -19,7 +19,7 @@ public class TextfieldComponentBeanInfo extends TextComponentBeanInfo {
 
     @com.install4j.runtime.beans.BeanInfo
     public TextfieldComponentBeanInfo() {
-        // A null label width is passed on to the superclass.
+        // A null preferred width is passed on to the superclass.
         this(FormComponentBeanMessages.message("textfield.component.name", "Text field"), FormComponentBeanMessages.html("textfield.component.description", "A text field with an optional leading label. The user input is saved to a variable."), null, BEAN_CLASS);
     }
 
@@ -27,8 +27,8 @@ public class TextfieldComponentBeanInfo extends TextComponentBeanInfo {
      * Protected so subclasses can supply their own name, description and bean class while reusing
      * these descriptors.
      */
-    protected TextfieldComponentBeanInfo(String name, @NonLocalized String description, Integer labelWidth, Class<? extends TextfieldComponent> clazz) {
-        super(name, description, labelWidth, clazz);
+    protected TextfieldComponentBeanInfo(String name, @NonLocalized String description, Integer preferredWidthInDialogUnits, Class<? extends TextfieldComponent> beanClass) {
+        super(name, description, preferredWidthInDialogUnits, beanClass);
         // Called after the base constructor has finished, so these descriptors are registered
         // after the variable, verifier and initial-text ones.
         BeanInfoUtil.addWidgetStyleProperties(this, TEXT_FIELD_STYLE_NAME, getTextCategory());

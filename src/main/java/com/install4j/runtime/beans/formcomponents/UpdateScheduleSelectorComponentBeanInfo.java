@@ -15,7 +15,7 @@ public class UpdateScheduleSelectorComponentBeanInfo extends LeadingLabelCompone
     private static final String PROPERTY_INITIAL_UPDATE_SCHEDULE = "initialUpdateSchedule";
 
     public UpdateScheduleSelectorComponentBeanInfo() {
-        // A null label width is passed on to the superclass.
+        // A null preferred width is passed on to the superclass.
         super(FormComponentBeanMessages.message("update.schedule.selector.component.name", "Update schedule selector"),
                 FormComponentBeanMessages.html("update.schedule.selector.component.description", "Drop-down box that lets the user select an update schedule for your application. You can use the <tt>com.install4j.api.update.UpdateScheduleRegistry</tt> class in your application to check if you should launch an updater. Please see the Javadoc for more information. Please note that simply adding this form component does not automatically launch an updater at regular intervals."), FormComponentCategories.SPECIAL_SELECTORS, null, UpdateScheduleSelectorComponent.class);
         // If an earlier installation already stored a selection, that selection is used and this
