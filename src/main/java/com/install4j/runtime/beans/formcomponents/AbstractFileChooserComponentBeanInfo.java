@@ -16,7 +16,7 @@ public abstract class AbstractFileChooserComponentBeanInfo extends LeadingLabelC
     public static final String PROPERTY_INITIAL_BROWSER_DIRECTORY = "initialBrowserDirectory";
 
     public AbstractFileChooserComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractFileChooserComponent> beanClass) {
-        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass);
+        super(name, description, category, preferredWidthInDialogUnits, beanClass);
         // The component's variable is declared with a String value.
         FormComponentUtil.addVariableDescriptor(this, String.class);
         addPropertyDescriptor(categoryChooser(Install4JPropertyDescriptor.create(PROPERTY_INITIAL_FILE, getBeanClass(), getInitialFileLabel(), getInitialFileDescription())));

@@ -30,7 +30,7 @@ public abstract class AbstractHtmlDisplayFormComponentBeanInfo extends LeadingLa
     public static final String HTML_AND_TEXT_FILES_FILTER_NAME = FormComponentBeanMessages.message("html.and.text.files.filter.name","HTML and text files");
 
     public AbstractHtmlDisplayFormComponentBeanInfo(String name, @NonLocalized String description, String kind, Class<? extends HtmlDisplayFormComponent> beanClass) {
-        super(name, description, FormComponentCategories.SPECIAL_SELECTORS, null, (Class)beanClass);
+        super(name, description, FormComponentCategories.SPECIAL_SELECTORS, null, beanClass);
         // The text source is registered before its two child properties, which are attached to it
         // by reparent.
         addPropertyDescriptor(categoryHtmlDisplay(createTextSourceDescriptor(beanClass, kind)));

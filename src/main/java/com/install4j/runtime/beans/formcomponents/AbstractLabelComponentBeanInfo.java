@@ -25,11 +25,11 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
     private static final @NonLocalized String MNEMONIC_COMPONENT_NAME = FormComponentBeanMessages.message("abstract.label.component.mnemonic.component.name","form component");
 
     protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass) {
-        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass);
+        super(name, description, category, preferredWidthInDialogUnits, beanClass);
     }
 
     protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass, Class customizerClass) {
-        super(name, description, category, preferredWidthInDialogUnits, (Class)beanClass, customizerClass);
+        super(name, description, category, preferredWidthInDialogUnits, beanClass, customizerClass);
     }
 
     /**

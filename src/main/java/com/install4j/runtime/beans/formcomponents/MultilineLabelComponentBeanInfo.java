@@ -31,7 +31,7 @@ public class MultilineLabelComponentBeanInfo extends AbstractMultilineLabelCompo
     public MultilineLabelComponentBeanInfo() {
         super(FormComponentBeanMessages.message("multiline.label.component.name", "Multi-line label"),
                 FormComponentBeanMessages.html("multiline.label.component.description", "A multi-line label that wraps text as needed."),
-                FormComponentCategories.LABELS_AND_SPACERS, null, (Class) BEAN_CLASS);
+                FormComponentCategories.LABELS_AND_SPACERS, null, BEAN_CLASS);
 
         addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(PROPERTY_LABEL_TEXT, getBeanClass(),
                 LABEL_TEXT_NAME, FormComponentBeanMessages.html("multiline.label.component.label.text.description", "The text of the label."),

@@ -20,7 +20,7 @@ public class NumberSpinnerComponentBeanInfo extends SpinnerComponentBeanInfo {
     public NumberSpinnerComponentBeanInfo() {
         super(FormComponentBeanMessages.message("number.spinner.component.name", "Spinner of integer values"),
                 FormComponentBeanMessages.html("number.spinner.component.description", "A spinner with integer values with an optional leading label. The user input is saved to a variable."),
-                FormComponentCategories.RANGE_SELECTORS, null, (Class) BEAN_CLASS);
+                FormComponentCategories.RANGE_SELECTORS, null, BEAN_CLASS);
 
         // Minimum, maximum, initial value and step size all go into the spinner category so they
         // appear together.

@@ -18,7 +18,7 @@ public class PasswordComponentBeanInfo extends TextfieldComponentBeanInfo {
     public PasswordComponentBeanInfo() {
         super(FormComponentBeanMessages.message("password.component.name", "Password field"),
                 FormComponentBeanMessages.html("password.component.description", "A password text field with an optional leading label. The user input is displayed with '*' characters. The user input is saved to a variable."),
-                null, (Class) BEAN_CLASS);
+                null, BEAN_CLASS);
 
         // Opt-in only. The description warns that the encoding only prevents casual observation of
         // the password.

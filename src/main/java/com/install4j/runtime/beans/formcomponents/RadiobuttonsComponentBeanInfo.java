@@ -31,7 +31,7 @@ public class RadiobuttonsComponentBeanInfo extends LeadingLabelComponentBeanInfo
     public RadiobuttonsComponentBeanInfo() {
         super(FormComponentBeanMessages.message("radiobuttons.component.name", "Radio button group"),
                 FormComponentBeanMessages.html("radiobuttons.component.description", "A number of radio buttons in a common button group with an optional leading label. The user selection (the selected index as a <tt>java.lang.Integer</tt>) is saved to a variable."),
-                FormComponentCategories.OPTION_SELECTORS, null, (Class) BEAN_CLASS);
+                FormComponentCategories.OPTION_SELECTORS, null, BEAN_CLASS);
 
         // The variable holds an Integer index, matching the initially selected index property and
         // the int parameter of the selection script.

@@ -17,7 +17,7 @@ public abstract class GroupBeanInfo extends Install4JBeanInfo {
 
 
     protected GroupBeanInfo(String name, @NonLocalized String description, Class<? extends Group> beanClass, BeanType contentBeanType) {
-        super(name, description, null, true, false, null, (Class) beanClass);
+        super(name, description, null, true, false, null, beanClass);
         getBeanDescriptor().setValue(ATTRIBUTE_CONTENT_BEAN_TYPE, contentBeanType);
     }
 

@@ -78,7 +78,7 @@ public class DefaultEnumerationMapper implements EnumerationMapper {
       Object[] objects = enumerationClass.getEnumConstants();
       for (Object object : objects) {
         if (isValueAccepted(object))
-          list.add(new EnumerationMapEntry(getLabel(object), (Object)object, getIcon(object)));
+          list.add(new EnumerationMapEntry(getLabel(object), object, getIcon(object)));
       }
     } else {
       // For non-enum classes, constants are the public fields with an all-uppercase name whose
@@ -116,7 +116,7 @@ public class DefaultEnumerationMapper implements EnumerationMapper {
     // A missing map or a missing entry falls back to toString(), so a label is never null for a
     // non-null value.
     if (labels == null) return value.toString();
-    String label = (String)labels.get(value);
+    String label = labels.get(value);
     return label != null ? label : value.toString();
   }
 

@@ -62,7 +62,7 @@ public abstract class AbstractModifyTextFileActionBeanInfo extends SystemActionB
      * narrower action class pass as the superclass's Class parameter.
      */
     protected AbstractModifyTextFileActionBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, boolean installedFilesRequired, Integer sortKey, Class<? extends AbstractModifyFileAction> actionClass) {
-        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, (Class) actionClass);
+        super(name, description, category, multipleInstancesSupported, installedFilesRequired, sortKey, actionClass);
         setDefaultActionElevationType(ActionElevationType.ELEVATE);
     }
 

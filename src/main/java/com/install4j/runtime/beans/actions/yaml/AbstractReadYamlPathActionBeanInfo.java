@@ -19,7 +19,7 @@ public abstract class AbstractReadYamlPathActionBeanInfo extends SystemActionBea
     protected static final String PROPERTY_VARIABLE_NAME = "variableName";
 
     public AbstractReadYamlPathActionBeanInfo(String name, @NonLocalized String description, Class<? extends AbstractYamlReadAction> beanClass) {
-        super(name, description, ActionCategories.YAML_FILES, true, true, null, (Class)beanClass);
+        super(name, description, ActionCategories.YAML_FILES, true, true, null, beanClass);
     }
 
     /**
