@@ -49,7 +49,7 @@ public class CreateDesktopLinkActionBeanInfo extends SystemActionBeanInfo implem
         // The Unix icon and additional desktop file properties are registered by the start menu
         // entry bean info's helpers, so both actions define them the same way.
         CreateStartMenuEntryActionBeanInfo.addUnixIconProperty(this);
-        CreateStartMenuEntryActionBeanInfo.adAdditionalDesktopFilesProperty(this);
+        CreateStartMenuEntryActionBeanInfo.addAdditionalDesktopFilesProperty(this);
         addPropertyDescriptor(CategoryUtil.categoryWindows(Install4JPropertyDescriptor.create(PROPERTY_DESCRIPTION, getBeanClass(), ActionBeanMessages.message("create.desktop.link.action.description.label", "Tooltip description"), ActionBeanMessages.html("create.desktop.link.action.description.description", "An optional description for Windows that will be displayed in the tooltip."))));
         addPropertyDescriptor(CategoryUtil.categoryWindows(FilePropertyDescriptor.create(PROPERTY_START_IN, getBeanClass(), ActionBeanMessages.message("create.desktop.link.action.start.in.label", "Start in"), ActionBeanMessages.html("create.desktop.link.action.start.in.description", "An optional working directory for the started executable."), FileSelectionMode.DIRECTORIES_ONLY)));
         addPropertyDescriptor(CategoryUtil.categoryWindows(FilePropertyDescriptor.create(PROPERTY_RUN_AS_ADMINISTRATOR, getBeanClass(), ActionBeanMessages.message("create.desktop.link.action.run.as.administrator.label", "Run as administrator"), ActionBeanMessages.html("create.desktop.link.action.run.as.administrator.description", "If the desktop link should always be run as administrator."))));

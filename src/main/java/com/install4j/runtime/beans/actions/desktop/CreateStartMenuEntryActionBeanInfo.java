@@ -58,7 +58,7 @@ public class CreateStartMenuEntryActionBeanInfo extends SystemActionBeanInfo imp
      * Shared helper like addUnixIconProperty. The "multiline" hint makes the value span several
      * lines. Entries of a default type replace the default values instead of being added.
      */
-    public static void adAdditionalDesktopFilesProperty(Install4JBeanInfo beanInfo) {
+    public static void addAdditionalDesktopFilesProperty(Install4JBeanInfo beanInfo) {
         beanInfo.addPropertyDescriptor(CategoryUtil.categoryUnix(Install4JPropertyDescriptor.create(
                 "additionalDesktopFileEntries",
                 beanInfo.getBeanClass(),
@@ -121,7 +121,7 @@ public class CreateStartMenuEntryActionBeanInfo extends SystemActionBeanInfo imp
         // actions expose it the same way.
         CreateDefaultStartMenuEntriesActionBeanInfo.addCategoryProperty(this, true);
         addUnixIconProperty(this);
-        adAdditionalDesktopFilesProperty(this);
+        addAdditionalDesktopFilesProperty(this);
     }
 
     @NonLocalized
