@@ -133,12 +133,12 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
      * This is unchecked so it can escape from OutputStream.write, which only declares IOException.
      */
     public void checkCanceled() {
-        if (isCanceled2()) {
+        if (isCanceled()) {
             throw new ArchiveCanceledException();
         }
     }
 
-    public boolean isCanceled2() {
+    public boolean isCanceled() {
         if (cancelCheck != null) {
             return cancelCheck.isCanceled();
         } else {
@@ -250,9 +250,9 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
      */
     public static String toHex(byte[] bytes) {
         StringBuilder digest = new StringBuilder();
-        for (byte aByte1 : bytes) {
-            digest.append(Integer.toHexString((aByte1 >> 4) & 0xf));
-            digest.append(Integer.toHexString(aByte1 & 0xf));
+        for (byte b : bytes) {
+            digest.append(Integer.toHexString((b >> 4) & 0xf));
+            digest.append(Integer.toHexString(b & 0xf));
         }
         return digest.toString();
     }
