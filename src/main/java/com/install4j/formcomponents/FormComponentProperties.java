@@ -156,8 +156,8 @@ public class FormComponentProperties extends BeanHolder {
 	 * ReferenceConfig is tested before BeanGroupConfig. Groups are walked depth-first, so the
 	 * result keeps the element order.
 	 */
-	private void collectFormComponents(List<BeanConfig2> beeans, List<ReferenceConfig> result) {
-		for (BeanConfig2 beanConfig : beeans) {
+	private void collectFormComponents(List<BeanConfig2> beans, List<ReferenceConfig> result) {
+		for (BeanConfig2 beanConfig : beans) {
             if (beanConfig instanceof ReferenceConfig && beanConfig != getBeanConfig()) {
             	result.add((ReferenceConfig) beanConfig);
             } else if (beanConfig instanceof BeanGroupConfig) {
