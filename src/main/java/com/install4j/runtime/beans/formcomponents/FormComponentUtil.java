@@ -214,26 +214,26 @@ public class FormComponentUtil {
      * callers can adjust it further.
      */
     public static Install4JPropertyDescriptor addFontProperty(Install4JBeanInfo beanInfo, String fontProperty,
-                                                              String fontTypeProperty, String fontStyleProperty, String fontSizeDeltaProperty, @NonLocalized String namespace) {
-        @NonLocalized String fontDescription = FormComponentBeanMessages.buildHtml("form.component.font.description", "The font type of the {0}. For a derived font, you can optionally change size, and font attributes, with a custom font you can also choose a different font face.").format(namespace);
-        Install4JPropertyDescriptor fontTypeProperty1 = Install4JPropertyDescriptor.create(fontTypeProperty, beanInfo.getBeanClass(),
+                                                              String fontTypeProperty, String fontStyleProperty, String fontSizeDeltaProperty, @NonLocalized String componentName) {
+        @NonLocalized String fontDescription = FormComponentBeanMessages.buildHtml("form.component.font.description", "The font type of the {0}. For a derived font, you can optionally change size, and font attributes, with a custom font you can also choose a different font face.").format(componentName);
+        Install4JPropertyDescriptor fontTypeDescriptor = Install4JPropertyDescriptor.create(fontTypeProperty, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.font.label", "Font"), fontDescription);
-        beanInfo.addPropertyDescriptor(fontTypeProperty1);
+        beanInfo.addPropertyDescriptor(fontTypeDescriptor);
         beanInfo.addPropertyDescriptor(BeanInfoUtil.reparent(fontTypeProperty, Install4JPropertyDescriptor.create(fontProperty, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.font.specification.label", "Font specification"),
-                FormComponentBeanMessages.buildHtml("form.component.font.specification.description", "The font specification for the {0}.").format(namespace)))
+                FormComponentBeanMessages.buildHtml("form.component.font.specification.description", "The font specification for the {0}.").format(componentName)))
                 .setVisibilityDiscriminator((bean, enumValue) -> enumValue.equals(FontType.CUSTOM)));
         beanInfo.addPropertyDescriptor(BeanInfoUtil.reparent(fontTypeProperty, Install4JPropertyDescriptor.create(fontStyleProperty, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.font.style.label", "Font style"),
-                FormComponentBeanMessages.buildHtml("form.component.font.style.description", "The font style of the {0}.").format(namespace)))
+                FormComponentBeanMessages.buildHtml("form.component.font.style.description", "The font style of the {0}.").format(componentName)))
                 .setVisibilityDiscriminator((bean, enumValue) -> enumValue.equals(FontType.DERIVED)));
         // fontSizeDeltaProperty holds a size in percent of the default font, e.g. 120 for a font
         // one fifth larger.
         beanInfo.addPropertyDescriptor(BeanInfoUtil.reparent(fontTypeProperty, Install4JPropertyDescriptor.create(fontSizeDeltaProperty, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.font.size.percent.label", "Font size in percent"),
-                FormComponentBeanMessages.buildHtml("form.component.font.size.percent.description", "The font size of the {0} in percent relative to the default font.").format(namespace)))
+                FormComponentBeanMessages.buildHtml("form.component.font.size.percent.description", "The font size of the {0} in percent relative to the default font.").format(componentName)))
                 .setVisibilityDiscriminator((bean, enumValue) -> enumValue.equals(FontType.DERIVED)));
-        return fontTypeProperty1;
+        return fontTypeDescriptor;
     }
 
     public static void addRowsProperty(Install4JBeanInfo beanInfo, String category) {
