@@ -154,23 +154,23 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     }
 
     @Override
-    public void updateProgress(String s, float v) {
+    public void updateProgress(String description, float progress) {
         if (listener != null) {
-            listener.updateProgress(s, v);
+            listener.updateProgress(description, progress);
         }
     }
 
     @Override
-    public void taskStarted(String s) {
+    public void taskStarted(String task) {
         if (listener != null) {
-            listener.taskStarted(s);
+            listener.taskStarted(task);
         }
     }
 
     @Override
-    public void taskFinished(String s) {
+    public void taskFinished(String task) {
         if (listener != null) {
-            listener.taskFinished(s);
+            listener.taskFinished(task);
         }
     }
 
@@ -182,9 +182,9 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     }
 
     @Override
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         if (listener != null) {
-            listener.setProgress(i);
+            listener.setProgress(progress);
         }
     }
 
