@@ -128,8 +128,7 @@ public class FormComponentSelector extends BeanSelector {
     @Override
     protected BeanCollector createCollector(BeanType beanType, InstallerMode mode) {
         String formName = formPanel().getTitle();
-        BeanCollector newAction = new FormComponentListView(getOwner(), formName);
-        return newAction;
+        return new FormComponentListView(getOwner(), formName);
     }
 
     private FormComponentsCustomizerPanel formPanel() {
@@ -188,7 +187,7 @@ public class FormComponentSelector extends BeanSelector {
         ExpandableRow insertionRow = getInsertionRow();
         // If the insertion row is a tabbed pane, its parent is used instead, so new items land
         // beside the pane rather than inside it.
-        if (getSelectedIndicesUnder(insertionRow)) {
+        if (isTabbedPaneRow(insertionRow)) {
             insertionRow = (ExpandableRow)insertionRow.getParent();
         }
         return insertionRow;
@@ -199,7 +198,7 @@ public class FormComponentSelector extends BeanSelector {
         if (!super.validatePlacement(config, parent)) return false;
         // A TabGroup may only be placed directly under a row whose bean is a TabbedPaneGroup.
         // Otherwise a warning is shown and the placement is rejected.
-        if (config.getOrInstantiateBean() instanceof TabGroup && !getSelectedIndicesUnder(parent)) {
+        if (config.getOrInstantiateBean() instanceof TabGroup && !isTabbedPaneRow(parent)) {
             showSingleTabWarning();
             return false;
         }
@@ -229,12 +228,12 @@ public class FormComponentSelector extends BeanSelector {
         ExpandableRow insertionRow = getInsertionRow();
         // Walks upward until a tabbed pane row is found. The walk stops at the first row that is
         // not a ConfigTableRow, such as the root.
-        while (insertionRow instanceof ConfigTableRow && !getSelectedIndicesUnder(insertionRow)) {
+        while (insertionRow instanceof ConfigTableRow && !isTabbedPaneRow(insertionRow)) {
             insertionRow = (ExpandableRow) insertionRow.getParent();
         }
         // Checked again because the loop may have ended on a non-ConfigTableRow, or on a null
         // insertion row.
-        if (getSelectedIndicesUnder(insertionRow)) {
+        if (isTabbedPaneRow(insertionRow)) {
             insertElementAt(config, true, insertionRow);
         } else {
             showSingleTabWarning();
