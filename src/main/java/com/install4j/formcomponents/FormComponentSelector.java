@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -241,14 +242,14 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     private void showSingleTabWarning() {
-        AppUi.showMessage(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, 2);
+        AppUi.showMessage(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, JOptionPane.WARNING_MESSAGE);
     }
 
     /**
      * True only when the row is a ConfigTableRow whose bean is a TabbedPaneGroup. It is false for
      * null.
      */
-    private boolean getSelectedIndicesUnder(ExpandableRow row) {
+    private boolean isTabbedPaneRow(ExpandableRow row) {
         return row instanceof ConfigTableRow && ((ConfigTableRow)row).getConfig().getOrInstantiateBean() instanceof TabbedPaneGroup;
     }
 

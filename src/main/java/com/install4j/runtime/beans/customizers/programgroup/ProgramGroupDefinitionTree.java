@@ -33,6 +33,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
@@ -221,7 +222,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
                         // rejected as empty.
                         String newName = inputText.trim();
                         if (newName.isEmpty()) {
-                            AppUi.showMessage(dialog, BeanMessages.message("program.group.definition.tree.name.empty.message", "The name must not be empty"), null, 0);
+                            AppUi.showMessage(dialog, BeanMessages.message("program.group.definition.tree.name.empty.message", "The name must not be empty"), null, JOptionPane.ERROR_MESSAGE);
                             return false;
                         }
 
@@ -241,7 +242,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
                                 if (childAt instanceof NamedNode) {
                                     NamedNode namedNode = (NamedNode) childAt;
                                     if (namedNode.getName().equals(newName)) {
-                                        AppUi.showMessage(dialog, BeanMessages.message("program.group.definition.tree.name.exists.message", "This name is already defined in the same folder"), null, 2);
+                                        AppUi.showMessage(dialog, BeanMessages.message("program.group.definition.tree.name.exists.message", "This name is already defined in the same folder"), null, JOptionPane.WARNING_MESSAGE);
                                         return true;
                                     }
                                 }
@@ -320,7 +321,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
                             "\n" +
                             "Executable Info->Menu Integration\n" +
                             "\n" +
-                            "step of the launcher wizard."), 1);
+                            "step of the launcher wizard."), JOptionPane.INFORMATION_MESSAGE);
         }
     }
 

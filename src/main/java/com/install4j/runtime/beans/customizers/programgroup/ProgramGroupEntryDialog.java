@@ -19,6 +19,7 @@ import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -165,7 +166,7 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
         // Whitespace-only text counts as empty. Returns true when empty, so callers negate the
         // result.
         if (field.getText().trim().isEmpty()) {
-            AppUi.showInfo(this, message, null, 2);
+            AppUi.showInfo(this, message, null, JOptionPane.WARNING_MESSAGE);
             field.requestFocus();
             return true;
         }
@@ -184,7 +185,7 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
             final DefinitionNode child = (DefinitionNode) parentNode.getChildAt(i);
             if (!(child instanceof ProgramGroupFileNode) || ((ProgramGroupFileNode) child).getConfig() != config) {
                 if (child instanceof NamedNode && ((NamedNode) child).getName().equals(name)) {
-                    AppUi.showInfo(this, BeanMessages.message("program.group.entry.dialog.name.exists.message", "This name is already defined in the same folder."), null, 2);
+                    AppUi.showInfo(this, BeanMessages.message("program.group.entry.dialog.name.exists.message", "This name is already defined in the same folder."), null, JOptionPane.WARNING_MESSAGE);
                     txtName.requestFocus();
                     return true;
                 }
