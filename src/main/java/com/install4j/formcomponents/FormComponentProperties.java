@@ -105,9 +105,9 @@ public class FormComponentProperties extends BeanHolder {
         BasePanel screen = getOwner();
         // Candidates are every ReferenceConfig among the screen's elements, including those nested
         // in groups. This component itself is excluded.
-        List apply = screen.getBeanList();
+        List screenElements = screen.getBeanList();
         List<ReferenceConfig> formComponents = new ArrayList<ReferenceConfig>();
-        collectFormComponents(apply, formComponents);
+        collectFormComponents(screenElements, formComponents);
         registerStyleChoices("formComponent", formComponents, Messages2.message("formComponents.panel.selectFormComponent.text", "[Select a form component]"));
 
         // The widget style choices are rebuilt on every element refresh, together with the form
