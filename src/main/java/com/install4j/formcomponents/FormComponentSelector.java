@@ -208,7 +208,7 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     public InstallerMode getInstallerMode(ExpandableRow parent) {
-        return panel.getDialog().getActiveConfig();
+        return panel.getDialog().getSelectedInstallerMode();
     }
 
     @Override

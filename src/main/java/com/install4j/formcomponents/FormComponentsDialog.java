@@ -64,7 +64,7 @@ public class FormComponentsDialog extends BaseDialog {
         return selection;
     }
 
-    public InstallerMode getActiveConfig() {
+    public InstallerMode getSelectedInstallerMode() {
         return holder.getScreen().getSelector().getSelectedInstallerMode();
     }
 
@@ -216,12 +216,12 @@ public class FormComponentsDialog extends BaseDialog {
         editor.commitPendingEdits();
         if (!editor.validateAll())return;
         PreviewDialog.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
-        BeanHolder presenter = editor.getBeanHolder();
+        BeanHolder beanHolder = editor.getBeanHolder();
         // After the preview, the environment is reapplied to all beans and the presenter, if
         // present, redraws.
         editor.refresh();
-        if (presenter != null) {
-            presenter.refreshView();
+        if (beanHolder != null) {
+            beanHolder.refreshView();
         }
     }
 
