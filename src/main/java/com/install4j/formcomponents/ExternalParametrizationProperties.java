@@ -29,13 +29,13 @@ public class ExternalParametrizationProperties {
     private static final Integer ORDER = 100000;
 
     /**
-     * Adds nothing if the panel has no dialog or the dialog's holder reports no style. Otherwise
+     * Adds nothing if the panel has no dialog or the dialog's holder reports no parametrization type. Otherwise
      * only one entry goes into the list, and all other properties are children of it.
      */
     public static void addProperties(List<Property> properties, ExternalParametrization externalParametrization, FormComponentsPanel formComponentsPanel, BeanHolder beanHolder) {
         if (formComponentsPanel.getDialog() == null)
             return;
-        ExternalParametrizationType externalParametrizationType = formComponentsPanel.getDialog().getHolder().getStyle();
+        ExternalParametrizationType externalParametrizationType = formComponentsPanel.getDialog().getHolder().getExternalParametrizationType();
         if (externalParametrizationType == null)
             return;
 

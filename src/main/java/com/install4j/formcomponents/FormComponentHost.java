@@ -19,7 +19,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Default methods here build only on the abstract accessors; implementations supply the panel,
- * bean, screen and style.
+ * bean, screen, parametrization type and installer mode.
  */
 public interface FormComponentHost {
 
@@ -27,9 +27,9 @@ public interface FormComponentHost {
     BeanConfig2<?> getBean();
     void customizePanel(JComponent panel);
     BasePanel getScreen();
-    ExternalParametrizationType getStyle();
+    ExternalParametrizationType getExternalParametrizationType();
 
-    InstallerMode getSettings();
+    InstallerMode getInstallerMode();
 
     /**
      * Rebinds only when the given config differs from the one the panel already holds, so repeated

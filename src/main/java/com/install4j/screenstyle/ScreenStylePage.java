@@ -44,12 +44,12 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     }
 
     @Override
-    public ExternalParametrizationType getStyle() {
+    public ExternalParametrizationType getExternalParametrizationType() {
         return ExternalParametrizationType.STYLE;
     }
 
     @Override
-    public InstallerMode getSettings() {
+    public InstallerMode getInstallerMode() {
         return InstallerMode.INSTALL;
     }
 

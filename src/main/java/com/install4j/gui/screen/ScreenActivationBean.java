@@ -112,7 +112,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     @Override
-    public ExternalParametrizationType getStyle() {
+    public ExternalParametrizationType getExternalParametrizationType() {
         return ExternalParametrizationType.SCREEN;
     }
 
@@ -120,7 +120,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      * The installer mode comes from the enclosing screen panel, not from the screen config.
      */
     @Override
-    public InstallerMode getSettings() {
+    public InstallerMode getInstallerMode() {
         return getScreenPanel().getApplicationType();
     }
 

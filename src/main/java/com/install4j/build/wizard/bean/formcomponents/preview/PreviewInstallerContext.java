@@ -341,7 +341,7 @@ public class PreviewInstallerContext implements InstallerContext {
         // For example, "icon:x_${installer:sys.installerApplicationMode}" becomes "icon:x_"
         // followed by the host's current application mode.
         if (path.startsWith("icon:")) {
-            String iconVariant = dialog.getHost().getSettings().getDirectoryName();
+            String iconVariant = dialog.getHost().getInstallerMode().getDirectoryName();
             return new ExternalFile(path.replace("${installer:sys.installerApplicationMode}", iconVariant));
         }
 
