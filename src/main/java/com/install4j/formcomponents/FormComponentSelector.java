@@ -86,7 +86,7 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     protected BaseTreeTransferHandler<?> createToolbarHelper() {
-        return new FormComponentTreeModel(this);
+        return new FormComponentTransferHandler(this);
     }
 
     @Override

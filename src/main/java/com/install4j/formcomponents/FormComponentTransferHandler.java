@@ -20,9 +20,9 @@ import java.util.Map;
  * Builds table rows for form component configs, nesting group children, and links references after
  * rows are processed.
  */
-public class FormComponentTreeModel extends BaseTreeTransferHandler<FormComponentSelector> {
+public class FormComponentTransferHandler extends BaseTreeTransferHandler<FormComponentSelector> {
 
-    public FormComponentTreeModel(FormComponentSelector selector) {
+    public FormComponentTransferHandler(FormComponentSelector selector) {
         super(selector);
     }
 
