@@ -24,10 +24,10 @@ public class FormComponentContainerProperties extends GroupBeanBase {
     @Override
     protected void addProperties(List properties) {
         super.addProperties(properties);
-        ExternalParametrizationProperties.addProperties(properties, ((GroupConfig)getBeanConfig()).getExternalParametrization(), createStyleIdProperty(), this);
+        ExternalParametrizationProperties.addProperties(properties, ((GroupConfig)getBeanConfig()).getExternalParametrization(), getFormComponentsPanel(), this);
     }
 
-    private FormComponentsPanel createStyleIdProperty() {
+    private FormComponentsPanel getFormComponentsPanel() {
         // The base panel must be a FormComponentsPanel.
         return (FormComponentsPanel)getOwner();
     }
