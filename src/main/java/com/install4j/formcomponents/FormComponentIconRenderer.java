@@ -16,8 +16,8 @@ public class FormComponentIconRenderer extends ScreenRenderer {
 	 */
 	public static final BeanIconHolder ICON = AppUi.loadBeanIconHolder("form_component.svg");
 
-	public FormComponentIconRenderer(boolean showGroup, IdVisibility idVisibility) {
-		super(showGroup, idVisibility);
+	public FormComponentIconRenderer(boolean largeIcons, IdVisibility idVisibility) {
+		super(largeIcons, idVisibility);
 	}
 
 	@Override

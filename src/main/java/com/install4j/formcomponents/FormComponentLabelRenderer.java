@@ -7,8 +7,8 @@ import com.jidesoft.swing.StyledLabelBuilder;
 
 public class FormComponentLabelRenderer extends GroupRowRenderer {
 
-    public FormComponentLabelRenderer(boolean showGroup, IdVisibility idVisibility) {
-        super(showGroup, idVisibility);
+    public FormComponentLabelRenderer(boolean largeIcons, IdVisibility idVisibility) {
+        super(largeIcons, idVisibility);
     }
 
     @Override
