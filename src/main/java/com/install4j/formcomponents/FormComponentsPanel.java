@@ -139,7 +139,7 @@ public class FormComponentsPanel extends ChangeTrackingPanel {
         for (ConfigTableRow row : rows) {
             BeanConfig2 config = row.getConfig();
             if (config instanceof ReferenceConfig) {
-                res.add((ReferenceConfig)config);
+                res.add(config);
             } else if (config instanceof BeanGroupConfig) {
                 BeanGroupConfig groupConfig = (BeanGroupConfig) config;
                 groupConfig.setBeanConfigs(toConfigs(TreeRowUtil.childRows(row)));
