@@ -95,7 +95,7 @@ public class FormComponentProperties extends BeanHolder {
 			addVisibilityScriptProperty(properties);
 		}
 		// Added last, after the component's own and script properties.
-		ExternalParametrizationProperties.addProperties(properties, ((ReferenceConfig)getBeanConfig()).getExternalParametrization(), getFormComponent(), this);
+		ExternalParametrizationProperties.addProperties(properties, ((ReferenceConfig)getBeanConfig()).getExternalParametrization(), getFormComponentsPanel(), this);
 	}
 
 	@Override
@@ -135,7 +135,7 @@ public class FormComponentProperties extends BeanHolder {
 	}
 
 	private String resolveInheritedStyleId() {
-		FormComponentsDialog formComponentsDialog = getFormComponent().getDialog();
+		FormComponentsDialog formComponentsDialog = getFormComponentsPanel().getDialog();
 		if (formComponentsDialog != null)
 			return formComponentsDialog.getHolder().getInheritedWidgetStyleId();
 		return null;
@@ -143,7 +143,7 @@ public class FormComponentProperties extends BeanHolder {
 
 	@Override
     protected ScreenStyle getParentWidgetStyle() {
-		FormComponentsDialog formComponentsDialog = getFormComponent().getDialog();
+		FormComponentsDialog formComponentsDialog = getFormComponentsPanel().getDialog();
 		if (formComponentsDialog != null) {
 			BeanConfig2<?> container = formComponentsDialog.getHolder().getBean();
 			if (container instanceof ScreenStyle)
@@ -264,7 +264,7 @@ public class FormComponentProperties extends BeanHolder {
         properties.add(insetsProperty);
     }
 
-    private FormComponentsPanel getFormComponent() {
+    private FormComponentsPanel getFormComponentsPanel() {
         // The base panel must be a FormComponentsPanel, or the cast throws ClassCastException.
         return (FormComponentsPanel) getOwner();
     }
