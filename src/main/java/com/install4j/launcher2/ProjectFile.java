@@ -157,13 +157,13 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         // A relative name is resolved against the project file's directory. Without a file, or
         // with migration skipped, the path is returned unchanged. A blank name also leaves it
         // unchanged.
-        String path2 = getFileName();
-        if (path2.trim().isEmpty()) return path;
-        if (!new File(path2).isAbsolute()) {
+        String fileName = getFileName();
+        if (fileName.trim().isEmpty()) return path;
+        if (!new File(fileName).isAbsolute()) {
             if (isMigrationSkipped() || getFile() == null) return path;
-            path2 = new File(getFile().getParent(), path2).toString();
+            fileName = new File(getFile().getParent(), fileName).toString();
         }
-        return PathUtil.resolve(path, new File(path2));
+        return PathUtil.resolve(path, new File(fileName));
     }
 
     public void copyFrom(ProjectFile c) {
