@@ -380,7 +380,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     }
 
     private void replaceInElement(Element element, LinkedHashMap<Matcher, String> replacements) {
-        List<Attribute> atts = (List<Attribute>) element.getAttributes();
+        List<Attribute> atts = element.getAttributes();
         // Attributes are rewritten on every element. Text is rewritten only on elements without
         // child elements.
         for (Attribute att : atts) {
