@@ -200,7 +200,7 @@ public class FormComponentsDialog extends BaseDialog {
     private void detachFormComponent(BeanConfig2 config) {
         // Groups are walked recursively, and other config types are ignored.
         if (config instanceof ReferenceConfig) {
-            FormComponent c = (FormComponent) ((ReferenceConfig)config).getOrInstantiateBean();
+            FormComponent c = ((ReferenceConfig)config).getOrInstantiateBean();
             c.setContext(null);
             c.setFormEnvironment(null);
         } else if (config instanceof BeanGroupConfig) {

@@ -332,7 +332,7 @@ public abstract class ConfigStore extends XmlAttributes implements LafConfig, Se
         recentProjects.clear();
         Element recentNode = rootElement.getChild(RECENT_PROJECTS_KEY);
         if (recentNode != null) {
-            for (Element fileNode : (List<Element>) recentNode.getChildren(FILE_KEY)) {
+            for (Element fileNode : recentNode.getChildren(FILE_KEY)) {
                 String recentProject = fileNode.getAttributeValue(NAME_KEY);
                 if (recentProject != null && !recentProject.trim().isEmpty()) {
                     recentProjects.addLast(recentProject);

@@ -431,7 +431,7 @@ public class JavaLauncherConfig extends ProjectNode {
       // The current value serves as the fallback for each missing property, so fields set before
       // readXml survive when their attribute is absent.
       mainClass = readAttribute(java, MAIN_CLASS, mainClass);
-      mainMode = (ArtifactMode)readAttribute(java, MAIN_MODE, mainMode);
+      mainMode = readAttribute(java, MAIN_MODE, mainMode);
       vmParameters = readAttribute(java, VM_PARAMETERS, vmParameters);
       arguments = readAttribute(java, ARGUMENTS, arguments);
       allowVMPassthroughParameters = readAttribute(java, ALLOW_VM_PASSTHROUGH_PARAMETERS, allowVMPassthroughParameters);

@@ -151,7 +151,7 @@ public abstract class ProjectNode extends XmlAttributes implements Serializable 
         // texts.
         if (element != null) {
             list.clear();
-            for (Element elem : (List<Element>) element.getChildren()) {
+            for (Element elem : element.getChildren()) {
                 list.add(elem.getText());
             }
         }

@@ -109,7 +109,7 @@ public class DefaultEnumerationMapper implements EnumerationMapper {
 
   private Icon getIcon(Object object) {
     // A value without an icon, or a null icon map, gives a null icon.
-    return icons != null ? (Icon)icons.get(object) : null;
+    return icons != null ? icons.get(object) : null;
   }
 
   private String getLabel(Object value) {
