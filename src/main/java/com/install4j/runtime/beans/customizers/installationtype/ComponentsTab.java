@@ -61,10 +61,10 @@ public class ComponentsTab extends AbstractInstallationTypeTab implements Modifi
     public void initConfig() {
         InstallationTypeConfig config = getConfig();
 
-        List conditions = getFrame().getConfig().getFileSettings().getComponents();
+        List components = getFrame().getConfig().getFileSettings().getComponents();
         // The tree is rebuilt from the project's current components with the config's IDs
         // pre-checked.
-        treeModel.reloadComponents(conditions, getSelectedComponentIds());
+        treeModel.reloadComponents(components, getSelectedComponentIds());
 
         ComponentsSelectionType componentsSelectionType = config.getComponentsSelectionType();
         if (componentsSelectionType == ComponentsSelectionType.ALL) {

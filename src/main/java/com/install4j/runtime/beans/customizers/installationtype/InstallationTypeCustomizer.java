@@ -34,8 +34,8 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
     private InstallationTypeScreen screen;
     private BasePanel view;
 
-    public InstallationTypeCustomizer(BasePanel t) {
-        this.view = t;
+    public InstallationTypeCustomizer(BasePanel view) {
+        this.view = view;
     }
 
     public BasePanel getView() {
