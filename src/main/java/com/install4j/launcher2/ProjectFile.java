@@ -166,12 +166,12 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         return PathUtil.resolve(path, new File(fileName));
     }
 
-    public void copyFrom(ProjectFile c) {
-        file = c.file;
+    public void copyFrom(ProjectFile source) {
+        file = source.file;
         // Copies through a temporary element. writeSettings fills it and readSettings reads it
         // back, the same pairing saveFile uses. settingsNode is not part of this copy.
         Element root = new Element("temp");
-        c.writeSettings(root);
+        source.writeSettings(root);
         applyRootElement(root);
     }
 

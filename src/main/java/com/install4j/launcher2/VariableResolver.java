@@ -40,8 +40,8 @@ public abstract class VariableResolver {
     /**
      * Copies only the logging context.
      */
-    public VariableResolver(VariableResolver c) {
-        context = c.context;
+    public VariableResolver(VariableResolver source) {
+        context = source.context;
     }
 
     /**
