@@ -70,8 +70,8 @@ public class ProgramGroupEntriesCustomizer extends AbstractCustomizer {
     }
 
     @Override
-    public void setObject(Object _action) {
-        this.action = (CreateDefaultStartMenuEntriesAction) _action;
+    public void setObject(Object object) {
+        this.action = (CreateDefaultStartMenuEntriesAction) object;
 
         // The order matters. The tree is saved first so that edits not yet written back survive
         // when read() rebuilds the tree from the action, which now shows or hides the default

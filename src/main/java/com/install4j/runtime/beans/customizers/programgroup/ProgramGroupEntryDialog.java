@@ -137,23 +137,23 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
                         !checkNameExists();
     }
 
-    protected void checkModified(JTextField field, String s) {
+    protected void checkModified(JTextField field, String savedValue) {
         // The field is trimmed before comparing, matching the trimmed value that saveConfig
         // stores.
-        if (!field.getText().trim().equals(s)) {
+        if (!field.getText().trim().equals(savedValue)) {
             modified();
         }
     }
 
-    protected void checkModified(JTextField field, File s) {
+    protected void checkModified(JTextField field, File savedFile) {
         // An empty field yields a File with an empty path, which equals() treats like null.
-        if (!equals(new File(field.getText()), s)) {
+        if (!equals(new File(field.getText()), savedFile)) {
             modified();
         }
     }
 
-    protected void checkModified(JCheckBox field, boolean b) {
-        if (field.isSelected() != b) {
+    protected void checkModified(JCheckBox field, boolean savedValue) {
+        if (field.isSelected() != savedValue) {
             modified();
         }
     }
