@@ -56,7 +56,7 @@ public class LauncherEntry extends ConfigurableBase {
     }
 
     @Override
-    protected SearchSequence createThirdSection() {
+    protected SearchSequence createJreBundle() {
         return new SearchSequence(this);
     }
 

@@ -19,39 +19,39 @@ public abstract class ConfigurableBase extends ProjectFile {
 
     private ParentSettings parentSettings;
 
-    private ExecutableSettings firstSection;
-    private SplashSettings secondSection;
-    private JavaLauncherConfig thirdSection;
+    private ExecutableSettings executableSettings;
+    private SplashSettings splashSettings;
+    private JavaLauncherConfig javaLauncherConfig;
 
     private final FileEntries attributes = new FileEntries();
 
-    private VariableResolver product;
+    private VariableResolver resolver;
     private FileProvider fileSource;
-    private ParentSource context;
+    private ParentSource parentSource;
 
     /**
      * In this form the parent settings come from parentSource. The owned parentSettings stays null
      * until resetParentSettings is called.
      */
-    protected ConfigurableBase(ParentSource parentSource, Options options, VariableResolver product, FileProvider fileSource) {
-        this.context = parentSource;
-        this.product = product;
+    protected ConfigurableBase(ParentSource parentSource, Options options, VariableResolver resolver, FileProvider fileSource) {
+        this.parentSource = parentSource;
+        this.resolver = resolver;
         this.fileSource = fileSource;
-        firstSection = createExecutableSettings(parentSource);
-        secondSection = createSplashSettings();
-        thirdSection = new JavaLauncherConfig(this, createThirdSection(), options);
+        executableSettings = createExecutableSettings(parentSource);
+        splashSettings = createSplashSettings();
+        javaLauncherConfig = new JavaLauncherConfig(this, createJreBundle(), options);
     }
 
     /**
      * The abstract factories run inside the constructor, before subclass field initialisers, so
      * implementations must not rely on their own fields.
      */
-    protected ConfigurableBase(VariableResolver product) {
-        this.product = product;
+    protected ConfigurableBase(VariableResolver resolver) {
+        this.resolver = resolver;
         parentSettings = createParentSettings();
-        firstSection = createExecutableSettings((ParentSource) null);
-        secondSection = createSplashSettings();
-        thirdSection = new JavaLauncherConfig(this, createThirdSection());
+        executableSettings = createExecutableSettings((ParentSource) null);
+        splashSettings = createSplashSettings();
+        javaLauncherConfig = new JavaLauncherConfig(this, createJreBundle());
     }
 
     protected abstract ExecutableSettings createExecutableSettings(ParentSource parentSource);
@@ -60,7 +60,7 @@ public abstract class ConfigurableBase extends ProjectFile {
 
     protected abstract ParentSettings createParentSettings();
 
-    protected abstract SearchSequence createThirdSection();
+    protected abstract SearchSequence createJreBundle();
 
     @Override
     public File getFile() {
@@ -73,11 +73,11 @@ public abstract class ConfigurableBase extends ProjectFile {
 
     @Override
     public VariableResolver getResolver() {
-        return product;
+        return resolver;
     }
 
     public VariableResolver getProduct() {
-        return product;
+        return resolver;
     }
 
     /**
@@ -90,9 +90,9 @@ public abstract class ConfigurableBase extends ProjectFile {
         if (parentSettings != null) {
             getParentSettings().addChangeListener(listener);
         }
-        firstSection.addChangeListener(listener);
-        secondSection.addChangeListener(listener);
-        thirdSection.addChangeListener(listener);
+        executableSettings.addChangeListener(listener);
+        splashSettings.addChangeListener(listener);
+        javaLauncherConfig.addChangeListener(listener);
     }
 
     @Override
@@ -101,17 +101,17 @@ public abstract class ConfigurableBase extends ProjectFile {
         if (parentSettings != null) {
             getParentSettings().removeChangeListener(listener);
         }
-        firstSection.removeChangeListener(listener);
-        secondSection.removeChangeListener(listener);
-        thirdSection.removeChangeListener(listener);
+        executableSettings.removeChangeListener(listener);
+        splashSettings.removeChangeListener(listener);
+        javaLauncherConfig.removeChangeListener(listener);
     }
 
     /**
      * A shared source takes precedence over owned settings.
      */
     public ParentSettings getParentSettings() {
-        if (context != null) {
-            return context.getParentSettings();
+        if (parentSource != null) {
+            return parentSource.getParentSettings();
         }
         return parentSettings;
     }
@@ -121,20 +121,20 @@ public abstract class ConfigurableBase extends ProjectFile {
      * created settings.
      */
     public void resetParentSettings() {
-        context = null;
+        parentSource = null;
         this.parentSettings = createParentSettings();
     }
 
     public ExecutableSettings getFirstSection() {
-        return firstSection;
+        return executableSettings;
     }
 
     public SplashSettings getSecondSection() {
-        return secondSection;
+        return splashSettings;
     }
 
     public JavaLauncherConfig getThirdSection() {
-        return thirdSection;
+        return javaLauncherConfig;
     }
 
     public FileEntries getAttributes() {
