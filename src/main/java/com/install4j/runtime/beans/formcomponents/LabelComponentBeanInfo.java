@@ -31,15 +31,15 @@ public class LabelComponentBeanInfo extends AbstractLabelWithIconComponentBeanIn
                 BEAN_CLASS);
     }
 
-    protected void addLabelProperties(String textPropertyName, String labelSystemClassName, String labelPackagedClassName, String systemPrefix, String packagePrefix) {
-        super.addLabelProperties(textPropertyName, labelSystemClassName, labelPackagedClassName, systemPrefix, packagePrefix);
+    protected void addLabelProperties(String categoryPrefix, String labelTextProperty, String iconProperty, String widgetStyleIdProperty, String widgetStyleProperty) {
+        super.addLabelProperties(categoryPrefix, labelTextProperty, iconProperty, widgetStyleIdProperty, widgetStyleProperty);
         // Registered after the inherited label properties and before the value label properties,
         // so it sits between them in the order of registration.
         addPropertyDescriptor(categoryLabel(Install4JPropertyDescriptor.create(PROPERTY_EMPTY_LEADING_LABEL, getBeanClass(), FormComponentBeanMessages.message("label.component.empty.leading.label.label",
                         "Add empty leading label"),
                 FormComponentBeanMessages.html("label.component.empty.leading.label.description",
                         "If selected, the label will not be aligned at the very left, but it will start after the leading labels of other form components in the same vertical group.")), null));
-        addValueLabelProperties(textPropertyName);
+        addValueLabelProperties(categoryPrefix);
     }
 
     public void validateBean(Bean bean) throws BeanValidationException {
