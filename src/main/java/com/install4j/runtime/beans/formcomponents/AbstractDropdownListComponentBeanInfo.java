@@ -19,7 +19,7 @@ public abstract class AbstractDropdownListComponentBeanInfo extends AbstractList
      * By default every widget style property is kept. Subclasses override this to hide some by
      * name.
      */
-    protected boolean isWidgetStylePropertyIncluded(String s) {
+    protected boolean isWidgetStylePropertyIncluded(String propertyName) {
         return true;
     }
 

@@ -48,11 +48,11 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
         BeanInfoUtil.addWidgetStyleProperties(this, FormComponentBeanMessages.message("abstract.label.component.label.widget.style", "Label widget style"), getLabelCategory(labelPrefix), s -> filterIconProperty(s, iconPropertiesDisabled), propertyWidgetStyleId, labelWidgetStyleLabel);
     }
 
-    private boolean filterIconProperty(String s, boolean disabled) {
+    private boolean filterIconProperty(String propertyName, boolean disabled) {
         if (disabled) {
             // With icon properties disabled, "iconTextGap" and "disabledForegroundColor" are left
             // out. Every other style property is kept.
-            return !s.equals("iconTextGap") && !s.equals("disabledForegroundColor");
+            return !propertyName.equals("iconTextGap") && !propertyName.equals("disabledForegroundColor");
         }
         return true;
     }
