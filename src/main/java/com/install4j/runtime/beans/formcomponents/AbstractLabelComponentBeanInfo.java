@@ -36,7 +36,7 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
      * A null labelTextProperty adds no text property. The widget style properties are always
      * added. A null labelPrefix uses the plain label category.
      */
-    protected void addLabelProperties(@Nullable String labelPrefix, @Nullable String labelTextProperty, String propertyWidgetStyleId, String labelWidgetStyleLabel, boolean iconPropertiesDisabled) {
+    protected void addLabelProperties(@Nullable String labelPrefix, @Nullable String labelTextProperty, String widgetStyleIdProperty, String widgetStyleProperty, boolean iconPropertiesDisabled) {
         if (labelTextProperty != null) {
             String labelName = getLabelName(labelPrefix);
             // Mnemonic help is appended only for focusable components. This class returns false,
@@ -45,7 +45,7 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
                     , labelPrefix));
         }
 
-        BeanInfoUtil.addWidgetStyleProperties(this, FormComponentBeanMessages.message("abstract.label.component.label.widget.style", "Label widget style"), getLabelCategory(labelPrefix), s -> filterIconProperty(s, iconPropertiesDisabled), propertyWidgetStyleId, labelWidgetStyleLabel);
+        BeanInfoUtil.addWidgetStyleProperties(this, FormComponentBeanMessages.message("abstract.label.component.label.widget.style", "Label widget style"), getLabelCategory(labelPrefix), s -> filterIconProperty(s, iconPropertiesDisabled), widgetStyleIdProperty, widgetStyleProperty);
     }
 
     private boolean filterIconProperty(String propertyName, boolean disabled) {
