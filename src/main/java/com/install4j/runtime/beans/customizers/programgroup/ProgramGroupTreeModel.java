@@ -134,11 +134,11 @@ public class ProgramGroupTreeModel extends ConfigTreeModel {
     }
 
     @Override
-    protected DefinitionNode createNode(String s, Object value) {
+    protected DefinitionNode createNode(String name, Object value) {
         if (value instanceof ProgramGroupEntryConfig)
             return new ProgramGroupFileNode((ProgramGroupEntryConfig)value);
         else
-            return new FolderNode(s);
+            return new FolderNode(name);
     }
 
     private ProgramGroupEntriesCustomizer getCustomizer() {
