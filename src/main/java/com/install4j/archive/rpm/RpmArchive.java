@@ -6,7 +6,7 @@ import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.util.ProgressMapper;
 import com.exe4j.runtime.util.NullOutputStream;
 import com.install4j.archive.ArchiveEntry;
-import com.install4j.archive.ArchiveMessageListener;
+import com.install4j.archive.PackageScriptTarget;
 import com.install4j.archive.ArchiveMessages;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.ArchiveWriter;
@@ -29,7 +29,7 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.util.zip.GZIPOutputStream;
 
-public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener {
+public class RpmArchive extends ArchiveWriter implements PackageScriptTarget {
     private DataOutputStream out;
     private String archiveName;
     private RpmHeader header;
@@ -61,44 +61,44 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
         header.setRelocationPrefix(nonEmptyPrefix);
     }
 
-    @Override public void reportInfo(String message) {
-        header.setPreInstallScript(message);
+    @Override public void setPostInstallScript(String script) {
+        header.setPostInstallScript(script);
     }
 
-    @Override public void reportWarning(String message) {
-        header.setPreUninstallScript(message);
+    @Override public void setPreUninstallScript(String script) {
+        header.setPreUninstallScript(script);
     }
 
-    @Override public void reportError(String message) {
-        header.setPostUninstallScript(message);
+    @Override public void setPostUninstallScript(String script) {
+        header.setPostUninstallScript(script);
     }
 
-    @Override public void reportDebug(String message) {
-        header.setVerifyScript(message);
+    @Override public void setPreInstallScript(String script) {
+        header.setPreInstallScript(script);
     }
 
-    public void setSummaryText(String s) {
-        header.setPostInstallScript(s);
+    public void setPostTransactionScript(String script) {
+        header.setPostTransactionScript(script);
     }
 
-    public void setRequiresText(String s) {
-        header.setVendor(s);
+    public void setVendor(String vendor) {
+        header.setVendor(vendor);
     }
 
-    public void setOriginalPackage(String s) {
-        header.setUrl(s);
-    }
-
-    public void setFileDirectories(String[] fileDirectories) {
-        header.setFileDirectories(fileDirectories);
+    public void setUrl(String url) {
+        header.setUrl(url);
     }
 
     public void setRequires(String[] requires) {
         header.setRequires(requires);
     }
 
-    public void setDescription(String vendor) {
-        header.setDescription(vendor);
+    public void setObsoletes(String[] obsoletes) {
+        header.setObsoletes(obsoletes);
+    }
+
+    public void setDescription(String description) {
+        header.setDescription(description);
     }
 
     public void setLicense(String license) {

@@ -119,7 +119,7 @@ class RpmHeader extends RpmTable {
     private final String version;
     private final boolean sha256Digests;
     private final StringArrayTag digestTag;
-    private List<String> requires;
+    private List<String> obsoletes;
 
     public RpmHeader(String name, String version, String release, String os, String arch, boolean sha256Digests) {
         this.name = name;
@@ -158,9 +158,9 @@ class RpmHeader extends RpmTable {
             // The package's own name comes first, so in addStringArrayTags only it receives the
             // version.
             List<String> names = new ArrayList<>(Collections.singletonList(name));
-            if (requires != null) {
-                names.addAll(requires);
-                addStringArrayTags(requires, version, TAG_1090, TAG_1115, TAG_1114);
+            if (obsoletes != null) {
+                names.addAll(obsoletes);
+                addStringArrayTags(obsoletes, version, TAG_1090, TAG_1115, TAG_1114);
             }
 
             addStringArrayTags(names, version, TAG_1047, TAG_1113, TAG_1112);
@@ -317,8 +317,8 @@ class RpmHeader extends RpmTable {
         addTag(new StringTag(VENDOR_TAG, vendor));
     }
 
-    public void setDescription(String vendor) {
-        addTag(new StringTag(DESCRIPTION_TAG, vendor));
+    public void setDescription(String description) {
+        addTag(new StringTag(DESCRIPTION_TAG, description));
     }
 
     public void setLicense(String license) {
@@ -341,14 +341,14 @@ class RpmHeader extends RpmTable {
         addTag(new StringArrayTag(TAG_1098, prefix));
     }
 
-    public void setPreInstallScript(String script) {
+    public void setPostInstallScript(String script) {
         // A null or blank script adds no tag at all.
         if (script != null && !script.trim().isEmpty()) {
             addTag(new StringTag(TAG_1024, script));
         }
     }
 
-    public void setPostInstallScript(String script) {
+    public void setPostTransactionScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
             addTag(new StringTag(TAG_1152, script));
         }
@@ -366,14 +366,14 @@ class RpmHeader extends RpmTable {
         }
     }
 
-    public void setVerifyScript(String script) {
+    public void setPreInstallScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
             addTag(new StringTag(TAG_1023, script));
         }
     }
 
-    public void setFileDirectories(String[] fileDirectories) {
-        addStringArrayTags(Arrays.asList(fileDirectories), "", TAG_1049, TAG_1050, TAG_1048);
+    public void setRequires(String[] requires) {
+        addStringArrayTags(Arrays.asList(requires), "", TAG_1049, TAG_1050, TAG_1048);
     }
 
     /**
@@ -392,8 +392,8 @@ class RpmHeader extends RpmTable {
         }
     }
 
-    public void setRequires(String[] requires) {
-        this.requires = requires == null ? null : Arrays.asList(requires);
+    public void setObsoletes(String[] obsoletes) {
+        this.obsoletes = obsoletes == null ? null : Arrays.asList(obsoletes);
     }
 
     public void setSignature(byte[] signature) {

@@ -56,22 +56,19 @@ public class RpmCompiler extends UnixLauncherBuilder {
         if (!getInstallDirectory().isEmpty()) {
             archive.setPrefix(getInstallDirectory());
         }
-        // RpmArchive names its setters after other things than the tags they write: the tags
-        // are, in order, PREIN (1023), POSTIN (1024), PREUN (1025), POSTUN (1026), VENDOR, URL,
-        // REQUIRENAME (1049) and OBSOLETENAME (1090).
-        archive.reportDebug(media.getPreInstallScript().getContent(true));
-        archive.reportInfo(media.getPostInstallScript().getContent(true));
-        archive.reportWarning(media.getPreUninstallScript().getContent(true));
-        archive.reportError(media.getPostUninstallScript().getContent(true));
-        archive.setRequiresText(general.getPublisher(true));
-        archive.setOriginalPackage(general.getPublisherWeb(true));
+        archive.setPreInstallScript(media.getPreInstallScript().getContent(true));
+        archive.setPostInstallScript(media.getPostInstallScript().getContent(true));
+        archive.setPreUninstallScript(media.getPreUninstallScript().getContent(true));
+        archive.setPostUninstallScript(media.getPostUninstallScript().getContent(true));
+        archive.setVendor(general.getPublisher(true));
+        archive.setUrl(general.getPublisherWeb(true));
         String[] dependencies = split(media.getDependencies(true));
         if (dependencies.length > 0) {
-            archive.setFileDirectories(dependencies);
+            archive.setRequires(dependencies);
         }
         String[] replaced = split(media.getReplacedPackages(true));
         if (replaced.length > 0) {
-            archive.setRequires(replaced);
+            archive.setObsoletes(replaced);
         }
         return archive;
     }
