@@ -151,7 +151,7 @@ class RpmHeader extends RpmTable {
     }
 
     @Override
-    protected void getProcessor() {
+    protected void layOutDataStore() {
         // The offset being 0 means this has not run yet, so the extra tags and the leading tag are
         // added only once.
         if (this.offset == 0) {
@@ -165,7 +165,7 @@ class RpmHeader extends RpmTable {
 
             addStringArrayTags(names, version, TAG_1047, TAG_1113, TAG_1112);
 
-            super.getProcessor();
+            super.layOutDataStore();
             byte[] data = new byte[16];
             HeaderTag startTag = new HeaderTag(IMMUTABLE_TAG, data);
             // Each index entry takes 16 bytes, and the +1 counts the tag being added. With 40 tags

@@ -33,8 +33,8 @@ class RpmSignature extends RpmTable {
     }
 
     @Override
-    protected void getProcessor() {
-        super.getProcessor();
+    protected void layOutDataStore() {
+        super.layOutDataStore();
         addRegionTag(HEADER_SIGNATURES_TAG);
     }
 

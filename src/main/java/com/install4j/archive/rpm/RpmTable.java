@@ -40,7 +40,7 @@ abstract class RpmTable {
      * Lays out the data store: the data of the tags follows in the order of the tag numbers, each
      * aligned for its type.
      */
-    protected void getProcessor() {
+    protected void layOutDataStore() {
         tags.sort(Comparator.comparingInt(HeaderTag::getTag));
         int offset = 0;
         for (HeaderTag tag : tags) {
@@ -72,14 +72,14 @@ abstract class RpmTable {
      */
     public int getSize() {
         if (offset == 0) {
-            getProcessor();
+            layOutDataStore();
         }
         return MAGIC.length + 4 + 8 + tags.size() * INDEX_RECORD_SIZE + offset;
     }
 
     public void writeTo(OutputStream outputStream) throws IOException {
         if (offset == 0) {
-            getProcessor();
+            layOutDataStore();
         }
         DataOutputStream out = new DataOutputStream(outputStream);
         out.write(MAGIC);
