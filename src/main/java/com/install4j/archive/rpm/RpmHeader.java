@@ -34,70 +34,70 @@ class RpmHeader extends RpmTable {
     private static final int NAME_TAG = 1000;
     private static final int VERSION_TAG = 1001;
     private static final int RELEASE_TAG = 1002;
-    private static final int TAG_1003 = 1003;
+    private static final int EPOCH_TAG = 1003;
     private static final int SUMMARY_TAG = 1004;
     private static final int DESCRIPTION_TAG = 1005;
-    private static final int TAG_1006 = 1006;
-    private static final int TAG_1007 = 1007;
-    private static final int TAG_1008 = 1008;
+    private static final int BUILD_TIME_TAG = 1006;
+    private static final int BUILD_HOST_TAG = 1007;
+    private static final int INSTALL_TIME_TAG = 1008;
     private static final int SIZE_TAG = 1009;
-    private static final int TAG_1010 = 1010;
+    private static final int DISTRIBUTION_TAG = 1010;
     private static final int VENDOR_TAG = 1011;
-    private static final int TAG_1012 = 1012;
-    private static final int TAG_1013 = 1013;
+    private static final int GIF_TAG = 1012;
+    private static final int XPM_TAG = 1013;
     private static final int LICENSE_TAG = 1014;
-    private static final int TAG_1015 = 1015;
+    private static final int PACKAGER_TAG = 1015;
     private static final int GROUP_TAG = 1016;
-    private static final int TAG_1017 = 1017;
-    private static final int TAG_1018 = 1018;
-    private static final int TAG_1019 = 1019;
+    private static final int CHANGELOG_TAG = 1017;
+    private static final int SOURCE_TAG = 1018;
+    private static final int PATCH_TAG = 1019;
     private static final int URL_TAG = 1020;
-    private static final int TAG_1021 = 1021;   // os
-    private static final int TAG_1022 = 1022;   // arch
-    private static final int TAG_1023 = 1023;
-    private static final int TAG_1024 = 1024;
-    private static final int TAG_1025 = 1025;
-    private static final int TAG_1026 = 1026;
-    private static final int TAG_1027 = 1027;
-    private static final int TAG_1028 = 1028;
-    private static final int TAG_1029 = 1029;
-    private static final int TAG_1030 = 1030;
-    private static final int TAG_1031 = 1031;
-    private static final int TAG_1032 = 1032;
-    private static final int TAG_1033 = 1033;
-    private static final int TAG_1034 = 1034;
-    private static final int TAG_1035 = 1035;
-    private static final int TAG_1036 = 1036;
-    private static final int TAG_1037 = 1037;
-    private static final int TAG_1039 = 1039;
-    private static final int TAG_1040 = 1040;
-    private static final int TAG_1044 = 1044;
-    private static final int TAG_1045 = 1045;
-    private static final int TAG_1046 = 1046;
-    private static final int TAG_1047 = 1047;
-    private static final int TAG_1048 = 1048;
-    private static final int TAG_1049 = 1049;
-    private static final int TAG_1050 = 1050;
-    private static final int TAG_1064 = 1064;
-    private static final int TAG_1090 = 1090;
-    private static final int TAG_1095 = 1095;
-    private static final int TAG_1096 = 1096;
-    private static final int TAG_1097 = 1097;
-    private static final int TAG_1098 = 1098;
-    private static final int TAG_1112 = 1112;
-    private static final int TAG_1113 = 1113;
-    private static final int TAG_1114 = 1114;
-    private static final int TAG_1115 = 1115;
-    private static final int TAG_1116 = 1116;
-    private static final int TAG_1117 = 1117;
-    private static final int TAG_1118 = 1118;
-    private static final int TAG_1124 = 1124;
-    private static final int TAG_1125 = 1125;
-    private static final int TAG_1126 = 1126;
-    private static final int TAG_1152 = 1152;
-    private static final int TAG_5011 = 5011;
-    private static final int TAG_5092 = 5092;
-    private static final int TAG_5093 = 5093;
+    private static final int OS_TAG = 1021;
+    private static final int ARCH_TAG = 1022;
+    private static final int PREIN_TAG = 1023;
+    private static final int POSTIN_TAG = 1024;
+    private static final int PREUN_TAG = 1025;
+    private static final int POSTUN_TAG = 1026;
+    private static final int OLD_FILENAMES_TAG = 1027;
+    private static final int FILE_SIZES_TAG = 1028;
+    private static final int FILE_STATES_TAG = 1029;
+    private static final int FILE_MODES_TAG = 1030;
+    private static final int FILE_UIDS_TAG = 1031;
+    private static final int FILE_GIDS_TAG = 1032;
+    private static final int FILE_RDEVS_TAG = 1033;
+    private static final int FILE_MTIMES_TAG = 1034;
+    private static final int FILE_DIGESTS_TAG = 1035;
+    private static final int FILE_LINKTOS_TAG = 1036;
+    private static final int FILE_FLAGS_TAG = 1037;
+    private static final int FILE_USERNAME_TAG = 1039;
+    private static final int FILE_GROUPNAME_TAG = 1040;
+    private static final int SOURCE_RPM_TAG = 1044;
+    private static final int FILE_VERIFY_FLAGS_TAG = 1045;
+    private static final int ARCHIVE_SIZE_TAG = 1046;
+    private static final int PROVIDE_NAME_TAG = 1047;
+    private static final int REQUIRE_FLAGS_TAG = 1048;
+    private static final int REQUIRE_NAME_TAG = 1049;
+    private static final int REQUIRE_VERSION_TAG = 1050;
+    private static final int RPM_VERSION_TAG = 1064;
+    private static final int OBSOLETE_NAME_TAG = 1090;
+    private static final int FILE_DEVICES_TAG = 1095;
+    private static final int FILE_INODES_TAG = 1096;
+    private static final int FILE_LANGS_TAG = 1097;
+    private static final int PREFIXES_TAG = 1098;
+    private static final int PROVIDE_FLAGS_TAG = 1112;
+    private static final int PROVIDE_VERSION_TAG = 1113;
+    private static final int OBSOLETE_FLAGS_TAG = 1114;
+    private static final int OBSOLETE_VERSION_TAG = 1115;
+    private static final int DIR_INDEXES_TAG = 1116;
+    private static final int BASENAMES_TAG = 1117;
+    private static final int DIRNAMES_TAG = 1118;
+    private static final int PAYLOAD_FORMAT_TAG = 1124;
+    private static final int PAYLOAD_COMPRESSOR_TAG = 1125;
+    private static final int PAYLOAD_FLAGS_TAG = 1126;
+    private static final int POSTTRANS_TAG = 1152;
+    private static final int FILE_DIGEST_ALGO_TAG = 5011;
+    private static final int PAYLOAD_DIGEST_TAG = 5092;
+    private static final int PAYLOAD_DIGEST_ALGO_TAG = 5093;
     public static final int TYPE_256 = 256;
     public static final int TYPE_269 = 269;
     public static final int TYPE_273 = 273;
@@ -129,25 +129,25 @@ class RpmHeader extends RpmTable {
         addTag(new StringTag(NAME_TAG, name));
         addTag(new StringTag(VERSION_TAG, version));
         addTag(new StringTag(RELEASE_TAG, release));
-        addTag(new StringTag(TAG_1021, os));
-        addTag(new StringTag(TAG_1022, arch));
-        addTag(new IntTag(TAG_1006, (int)(new Date().getTime() / 1000L)));
-        addTag(new StringTag(TAG_1044, "(none)"));
-        addTag(new StringTag(TAG_1124, "cpio"));
-        addTag(new StringTag(TAG_1125, "gzip"));
-        addTag(new StringTag(TAG_1126, ""));
+        addTag(new StringTag(OS_TAG, os));
+        addTag(new StringTag(ARCH_TAG, arch));
+        addTag(new IntTag(BUILD_TIME_TAG, (int)(new Date().getTime() / 1000L)));
+        addTag(new StringTag(SOURCE_RPM_TAG, "(none)"));
+        addTag(new StringTag(PAYLOAD_FORMAT_TAG, "cpio"));
+        addTag(new StringTag(PAYLOAD_COMPRESSOR_TAG, "gzip"));
+        addTag(new StringTag(PAYLOAD_FLAGS_TAG, ""));
         addTag(new StringTag(GROUP_TAG, "unsorted"));
 
         if (sha256Digests) {
-            addTag(new IntTag(TAG_5011, 8));
+            addTag(new IntTag(FILE_DIGEST_ALGO_TAG, 8));
         }
         // The initial value has 64 characters, the length of a hex SHA-256 digest. setSignature
         // later swaps in the real digest and the header is written again over the same bytes, so
         // its length must not change.
-        digestTag = new StringArrayTag(TAG_5092, "1234567890123456789012345678901234567890123456789012345678901234");
+        digestTag = new StringArrayTag(PAYLOAD_DIGEST_TAG, "1234567890123456789012345678901234567890123456789012345678901234");
         addTag(digestTag);
 
-        addTag(new IntTag(TAG_5093, 8));
+        addTag(new IntTag(PAYLOAD_DIGEST_ALGO_TAG, 8));
     }
 
     @Override
@@ -160,10 +160,10 @@ class RpmHeader extends RpmTable {
             List<String> names = new ArrayList<>(Collections.singletonList(name));
             if (obsoletes != null) {
                 names.addAll(obsoletes);
-                addStringArrayTags(obsoletes, version, TAG_1090, TAG_1115, TAG_1114);
+                addStringArrayTags(obsoletes, version, OBSOLETE_NAME_TAG, OBSOLETE_VERSION_TAG, OBSOLETE_FLAGS_TAG);
             }
 
-            addStringArrayTags(names, version, TAG_1047, TAG_1113, TAG_1112);
+            addStringArrayTags(names, version, PROVIDE_NAME_TAG, PROVIDE_VERSION_TAG, PROVIDE_FLAGS_TAG);
 
             super.layOutDataStore();
             byte[] data = new byte[16];
@@ -265,15 +265,15 @@ class RpmHeader extends RpmTable {
             dirs[entry.getValue()] = entry.getKey();
         }
 
-        addTag(new StringArrayTag(TAG_1117, baseNames));
-        addTag(new IntTag(TAG_1116, dirIndexes));
-        addTag(new StringArrayTag(TAG_1035, digests));
-        addTag(new ShortArrayTag(TAG_1030, modes));
-        addTag(new IntTag(TAG_1034, mtimes));
-        addTag(new IntTag(TAG_1028, sizes));
-        addTag(new StringArrayTag(TAG_1036, linkTargets));
-        addTag(new IntTag(TAG_1037, flags));
-        addTag(new StringArrayTag(TAG_1118, dirs));
+        addTag(new StringArrayTag(BASENAMES_TAG, baseNames));
+        addTag(new IntTag(DIR_INDEXES_TAG, dirIndexes));
+        addTag(new StringArrayTag(FILE_DIGESTS_TAG, digests));
+        addTag(new ShortArrayTag(FILE_MODES_TAG, modes));
+        addTag(new IntTag(FILE_MTIMES_TAG, mtimes));
+        addTag(new IntTag(FILE_SIZES_TAG, sizes));
+        addTag(new StringArrayTag(FILE_LINKTOS_TAG, linkTargets));
+        addTag(new IntTag(FILE_FLAGS_TAG, flags));
+        addTag(new StringArrayTag(DIRNAMES_TAG, dirs));
 
         // The total is kept as a long so the check can see a sum above the int range before the
         // cast.
@@ -284,28 +284,28 @@ class RpmHeader extends RpmTable {
     }
 
     /**
-     * Per-entry tags with constant values are added here, all sized to the entry count: modes 0,
-     * mtimes -1, ids "root". The file table follows.
+     * Per-entry tags with constant values are added here, all sized to the entry count: rdevs 0,
+     * verify flags -1, ids "root". The file table follows.
      */
     public void writeHeaderTags(RpmArchive rpmArchive, boolean compress) throws IOException {
         int size = rpmArchive.getEntries().size();
         String[] empty = new String[size];
         String[] ids = new String[size];
-        short[] modes = new short[size];
+        short[] rdevs = new short[size];
         int[] zero = new int[size];
-        int[] mtimes = new int[size];
+        int[] verifyFlags = new int[size];
         for (int i = 0; i < size; i++) {
             empty[i] = "";
-            mtimes[i] = -1;
+            verifyFlags[i] = -1;
             ids[i] = "root";
         }
-        addTag(new IntTag(TAG_1045, mtimes));
-        addTag(new ShortArrayTag(TAG_1033, modes));
-        addTag(new IntTag(TAG_1095, zero));
-        addTag(new IntTag(TAG_1096, zero));
-        addTag(new StringArrayTag(TAG_1097, empty));
-        addTag(new StringArrayTag(TAG_1039, ids));
-        addTag(new StringArrayTag(TAG_1040, ids));
+        addTag(new IntTag(FILE_VERIFY_FLAGS_TAG, verifyFlags));
+        addTag(new ShortArrayTag(FILE_RDEVS_TAG, rdevs));
+        addTag(new IntTag(FILE_DEVICES_TAG, zero));
+        addTag(new IntTag(FILE_INODES_TAG, zero));
+        addTag(new StringArrayTag(FILE_LANGS_TAG, empty));
+        addTag(new StringArrayTag(FILE_USERNAME_TAG, ids));
+        addTag(new StringArrayTag(FILE_GROUPNAME_TAG, ids));
         writeFileTable(rpmArchive, compress);
     }
 
@@ -338,42 +338,42 @@ class RpmHeader extends RpmTable {
         if (prefix.endsWith("/")) {
             prefix = prefix.substring(0, prefix.length() - 1);
         }
-        addTag(new StringArrayTag(TAG_1098, prefix));
+        addTag(new StringArrayTag(PREFIXES_TAG, prefix));
     }
 
     public void setPostInstallScript(String script) {
         // A null or blank script adds no tag at all.
         if (script != null && !script.trim().isEmpty()) {
-            addTag(new StringTag(TAG_1024, script));
+            addTag(new StringTag(POSTIN_TAG, script));
         }
     }
 
     public void setPostTransactionScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
-            addTag(new StringTag(TAG_1152, script));
+            addTag(new StringTag(POSTTRANS_TAG, script));
         }
     }
 
     public void setPreUninstallScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
-            addTag(new StringTag(TAG_1025, script));
+            addTag(new StringTag(PREUN_TAG, script));
         }
     }
 
     public void setPostUninstallScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
-            addTag(new StringTag(TAG_1026, script));
+            addTag(new StringTag(POSTUN_TAG, script));
         }
     }
 
     public void setPreInstallScript(String script) {
         if (script != null && !script.trim().isEmpty()) {
-            addTag(new StringTag(TAG_1023, script));
+            addTag(new StringTag(PREIN_TAG, script));
         }
     }
 
     public void setRequires(String[] requires) {
-        addStringArrayTags(Arrays.asList(requires), "", TAG_1049, TAG_1050, TAG_1048);
+        addStringArrayTags(Arrays.asList(requires), "", REQUIRE_NAME_TAG, REQUIRE_VERSION_TAG, REQUIRE_FLAGS_TAG);
     }
 
     /**
