@@ -98,9 +98,9 @@ class RpmHeader extends RpmTable {
     private static final int FILE_DIGEST_ALGO_TAG = 5011;
     private static final int PAYLOAD_DIGEST_TAG = 5092;
     private static final int PAYLOAD_DIGEST_ALGO_TAG = 5093;
-    public static final int TYPE_256 = 256;
-    public static final int TYPE_269 = 269;
-    public static final int TYPE_273 = 273;
+    public static final int SIGNATURE_BASE_TAG = 256;
+    public static final int SHA1_HEADER_TAG = 269;
+    public static final int SHA256_HEADER_TAG = 273;
     private static final short MODE_FILE = -32768;
     private static final short MODE_SYMLINK = -24576;
     private static final short MODE_DIRECTORY = 16384;

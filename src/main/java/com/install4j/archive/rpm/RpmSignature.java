@@ -28,8 +28,8 @@ class RpmSignature extends RpmTable {
         addTag(new IntTag(SIZE_TAG, size));
         addTag(new HeaderTag(MD5_TAG, md5Digest));
         addTag(new IntTag(PAYLOAD_SIZE_TAG, payloadSize));
-        addTag(new StringTag(RpmHeader.TYPE_269, RpmHeader.toHex(sha1Digest)));
-        addTag(new StringTag(RpmHeader.TYPE_273, RpmHeader.toHex(sha256Digest)));
+        addTag(new StringTag(RpmHeader.SHA1_HEADER_TAG, RpmHeader.toHex(sha1Digest)));
+        addTag(new StringTag(RpmHeader.SHA256_HEADER_TAG, RpmHeader.toHex(sha256Digest)));
     }
 
     @Override
