@@ -69,8 +69,8 @@ public class InstallationTypeScreenBeanInfo extends SystemScreenBeanInfo impleme
     }
 
     @Override
-    public void setBeanConfig(BeanConfig2 bc) {
-        beanConfig = bc;
+    public void setBeanConfig(BeanConfig2 beanConfig) {
+        this.beanConfig = beanConfig;
     }
 
     private List<InstallationTypeConfig> getInstallationTypeConfigs(Bean bean) {

@@ -40,7 +40,7 @@ public class UninstallFailureScreenBeanInfo extends SystemScreenBeanInfo impleme
     /**
      * Only the second bean's type is tested; the first argument is ignored.
      */
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallationScreen || bean1 instanceof UninstallSuccessScreen;
+    public boolean isBarrier(Bean bean, Bean otherBean) {
+        return otherBean instanceof UninstallationScreen || otherBean instanceof UninstallSuccessScreen;
     }
 }

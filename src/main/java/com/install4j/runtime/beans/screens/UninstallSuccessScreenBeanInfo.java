@@ -36,8 +36,8 @@ public class UninstallSuccessScreenBeanInfo extends SystemFormScreenBeanInfo imp
         return beans.size();
     }
 
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallationScreen || bean1 instanceof UninstallFailureScreen;
+    public boolean isBarrier(Bean bean, Bean otherBean) {
+        return otherBean instanceof UninstallationScreen || otherBean instanceof UninstallFailureScreen;
     }
 
     @NotNull

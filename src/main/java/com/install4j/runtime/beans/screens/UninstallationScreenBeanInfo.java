@@ -42,8 +42,8 @@ public class UninstallationScreenBeanInfo extends SystemFormScreenBeanInfo imple
     /**
      * Only the second bean's type is tested; the first argument is ignored.
      */
-    public boolean isBarrier(Bean bean, Bean bean1) {
-        return bean1 instanceof UninstallSuccessScreen || bean1 instanceof UninstallFailureScreen;
+    public boolean isBarrier(Bean bean, Bean otherBean) {
+        return otherBean instanceof UninstallSuccessScreen || otherBean instanceof UninstallFailureScreen;
     }
 
     @NotNull

@@ -90,7 +90,7 @@ public class CheckRunningProcessesActionBeanInfo extends SystemActionBeanInfo im
     }
 
     @Override
-    public boolean isBarrier(Bean bean, Bean bean1) {
+    public boolean isBarrier(Bean bean, Bean otherBean) {
         return false;
     }
 }
