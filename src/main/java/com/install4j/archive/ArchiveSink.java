@@ -5,13 +5,13 @@ import com.welneria.internal.util.ProgressMapper;
 import java.io.IOException;
 
 /**
- * Target for archive entries. finish2 completes the output after the last entry is added.
+ * Target for archive entries. complete() finishes the output after the last entry is added.
  */
 public interface ArchiveSink {
 
     boolean addEntry(ArchiveEntry entry) throws IOException, InterruptedException;
 
-    void finish2() throws IOException, InterruptedException;
+    void complete() throws IOException, InterruptedException;
 
     void setProgressMapper(ProgressMapper progressMapper);
 

@@ -227,7 +227,7 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     /**
      * May be called only once. A second call throws.
      */
-    public void finish2() throws IOException, InterruptedException {
+    public void complete() throws IOException, InterruptedException {
         if (finished) {
             throw new RuntimeException("already finished");
         }

@@ -157,7 +157,7 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
                 runCompilation(progressMapper);
                 completeLocalization();
                 runPostCompileSteps();
-                archiveWriter.finish2();
+                archiveWriter.complete();
             }
             onFileReady(packageFile);
             return packageFile;

@@ -94,7 +94,7 @@ public class IsoWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
+    public void complete() throws IOException, InterruptedException {
         int SYSTEM_AREA_SIZE = 0x10;
 
         // 16 system-area sectors, three volume descriptors and one zero sector come before the

@@ -49,7 +49,7 @@ class IsoWriterTest {
             for (String path : new String[] {"a", "a/c", "a/c/file.txt", "b"}) {
                 writer.addEntry(new FileArchiveEntry(path, dir.resolve("src").resolve(path).toFile()));
             }
-            writer.finish2();
+            writer.complete();
         }
         ByteBuffer iso = ByteBuffer.wrap(Files.readAllBytes(image)).order(ByteOrder.LITTLE_ENDIAN);
         int pvd = 16 * IsoWriter.SECTOR_SIZE;

@@ -171,7 +171,7 @@ public class ContentArchive implements ArchiveSink {
     }
 
     @Override
-    public void finish2() throws IOException {
+    public void complete() throws IOException {
         finish();
     }
 

@@ -39,7 +39,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Writes a Debian binary package: an ar archive with "debian-binary", "control.tar.gz" (control
  * file, md5sums, conffiles and the maintainer scripts) and "data.tar.xz" with the entries. Entries
- * are collected first; finish2 writes the data archive to a temporary file, so that the md5 sums
+ * are collected first; complete() writes the data archive to a temporary file, so that the md5 sums
  * and the installed size are known when the control archive is written.
  */
 public class DebArchiveWriter extends ArchiveWriter {
@@ -123,8 +123,8 @@ public class DebArchiveWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         File dataFile = File.createTempFile("i4jdeb", ".tar.xz");
         try {
             Map<String, String> md5Sums = new LinkedHashMap<>();

@@ -136,12 +136,12 @@ public class RpmArchive extends ArchiveWriter implements PackageScriptTarget {
             }
             archiveWriter.addEntry(copy);
         }
-        archiveWriter.finish2();
+        archiveWriter.complete();
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
 
         listener.verbose(ArchiveMessages.message("rpm.preparing.archive", "Preparing archive:"));
         listener.taskFinished("  ");

@@ -18,7 +18,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Writes the entries as a cpio archive in the "new ASCII" format (magic 070701) to a stream, as
- * RPM payloads need it. Each entry is written when it is added; finish2 writes the trailer and
+ * RPM payloads need it. Each entry is written when it is added; complete() writes the trailer and
  * flushes the stream, which stays open.
  */
 public class StreamArchiveWriter extends ArchiveWriter {
@@ -93,8 +93,8 @@ public class StreamArchiveWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         writeHeader(TRAILER, 0, 1, 0, 0);
         out.flush();
     }

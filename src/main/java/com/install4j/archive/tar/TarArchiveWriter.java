@@ -27,8 +27,8 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes the entries as a gzip-compressed tar archive (.tar.gz / .tgz). Entries are collected
- * first and written in path order by finish2, so the progress can be reported against the total
- * size. Unix modes and symbolic links are kept; the output stream is closed by finish2.
+ * first and written in path order by complete(), so the progress can be reported against the total
+ * size. Unix modes and symbolic links are kept; the output stream is closed by complete().
  */
 public class TarArchiveWriter extends ArchiveWriter {
     private static final int DIRECTORY_MODE = 0755;
@@ -52,8 +52,8 @@ public class TarArchiveWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         GzipParameters parameters = new GzipParameters();
         parameters.setCompressionLevel(compress ? Deflater.BEST_COMPRESSION : Deflater.NO_COMPRESSION);
         try (TarArchiveOutputStream tarOut = new TarArchiveOutputStream(new GzipCompressorOutputStream(out, parameters), StandardCharsets.UTF_8.name())) {

@@ -63,8 +63,8 @@ public class MsixArchiveWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         long time = getFixedLastModified() != 0 ? getFixedLastModified() : buildContext.getStartTime();
         StringBuilder blockMap = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"no\"?>\r\n")
                 .append("<BlockMap xmlns=\"http://schemas.microsoft.com/appx/2010/blockmap\" HashMethod=\"http://www.w3.org/2001/04/xmlenc#sha256\">");

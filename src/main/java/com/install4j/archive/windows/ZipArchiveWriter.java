@@ -28,9 +28,9 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Writes the entries as a ZIP archive. Entries are collected first and written in path order by
- * finish2, so the progress can be reported against the total size. Unix modes and symbolic links
+ * complete(), so the progress can be reported against the total size. Unix modes and symbolic links
  * are stored in the external attributes, which unzip tools on Unix restore. The compression
- * level follows the media compiler's setting; the output stream is closed by finish2.
+ * level follows the media compiler's setting; the output stream is closed by complete().
  */
 public class ZipArchiveWriter extends ArchiveWriter {
     private static final int DIRECTORY_MODE = 0755;
@@ -46,8 +46,8 @@ public class ZipArchiveWriter extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         try (ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(out)) {
             zipOut.setEncoding(StandardCharsets.UTF_8.name());
             zipOut.setUseZip64(Zip64Mode.AsNeeded);

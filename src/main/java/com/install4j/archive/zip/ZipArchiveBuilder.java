@@ -39,12 +39,12 @@ public class ZipArchiveBuilder extends ArchiveWriter {
     }
 
     public void finish() throws IOException, InterruptedException {
-        finish2();
+        complete();
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         try (ZipArchiveOutputStream zipOut = new ZipArchiveOutputStream(file)) {
             zipOut.setEncoding(StandardCharsets.UTF_8.name());
             zipOut.setUseZip64(Zip64Mode.AsNeeded);

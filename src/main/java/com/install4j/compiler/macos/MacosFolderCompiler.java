@@ -96,7 +96,7 @@ public class MacosFolderCompiler extends MacosInstallerCompiler {
                 }
             }
             MacBundler.addTopLevelEntries(getMacosSettings().getTopLevelFiles(), this, dmgArchive, ArchiveType.DMG, false);
-            dmgArchive.finish2();
+            dmgArchive.complete();
         }
         return dmgFile;
     }

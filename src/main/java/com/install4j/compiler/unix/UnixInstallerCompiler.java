@@ -101,7 +101,7 @@ public class UnixInstallerCompiler extends AbstractMediaCompiler {
             if (jreBundle != null) {
                 payload.addEntry(new FileArchiveEntry(JRE_ARCHIVE_NAME, 0644, jreBundle.getFile()));
             }
-            payload.finish2();
+            payload.complete();
         }
         installerFile.setExecutable(true, false);
         return installerFile;

@@ -71,8 +71,8 @@ public class DmgArchive extends ArchiveWriter {
     }
 
     @Override
-    public void finish2() throws IOException, InterruptedException {
-        super.finish2();
+    public void complete() throws IOException, InterruptedException {
+        super.complete();
         long time = getFixedLastModified() != 0 ? getFixedLastModified() : System.currentTimeMillis();
         HfsVolumeWriter volume = new HfsVolumeWriter(volumeName, time);
         for (ArchiveEntry entry : getEntries()) {
