@@ -44,7 +44,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
     private static final String PROPERTY_COUPLED_COMPONENT_IDS = "coupledComponentIds";
     private static final String PROPERTY_INVERSE_COUPLING = "inverseCoupling";
 
-    private BasePanel beansView;
+    private BasePanel view;
 
     private C formComponent;
     private CheckTree checkTree;
@@ -64,12 +64,12 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
         beanInfo.setCustomizerPlacement(CustomizerPlacement.AFTER_PROPERTIES);
     }
 
-    public CoupledComponentsCustomizer(BasePanel beansView) {
-        this.beansView = beansView;
+    public CoupledComponentsCustomizer(BasePanel view) {
+        this.view = view;
     }
 
     public BasePanel getView() {
-        return beansView;
+        return view;
     }
 
     protected abstract String getCouplingInfoText();
@@ -141,7 +141,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
         checkTree.setRootVisible(false);
         scpCheckTree = new ScrollPane(checkTree);
         // Edits to the inverse flag go into the undo history of the bean table.
-        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(beansView.getSelector()), beansView.getChangeTarget());
+        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(view.getSelector()), view.getChangeTarget());
     }
 
     public CheckTree getCheckTree() {
