@@ -187,12 +187,12 @@ public class BeanInfoUtil {
     addToEnumerationMappers(beanInfo, newMappers);
   }
 
-  public static <E extends Enum<E>> void addEnumerationMapper(Class<E> enumClass, AutoTranslateEnumLabels.MessageRef<E> localizedPropertyName, Install4JBeanInfo beanInfo) {
-    addEnumerationMapper(AutoTranslateEnumLabels.enumerationMapper(enumClass, localizedPropertyName), beanInfo);
+  public static <E extends Enum<E>> void addEnumerationMapper(Class<E> enumClass, AutoTranslateEnumLabels.MessageRef<E> messageRef, Install4JBeanInfo beanInfo) {
+    addEnumerationMapper(AutoTranslateEnumLabels.enumerationMapper(enumClass, messageRef), beanInfo);
   }
 
-  public static <E extends Enum<E>> void addEnumerationMapper(Class<E> enumClass, Set<Object> choices, String defaultName, AutoTranslateEnumLabels.MessageRef<E> localizedPropertyName, Install4JBeanInfo beanInfo) {
-    addEnumerationMapper(AutoTranslateEnumLabels.enumerationMapper(enumClass, choices, defaultName, localizedPropertyName), beanInfo);
+  public static <E extends Enum<E>> void addEnumerationMapper(Class<E> enumClass, Set<Object> choices, String context, AutoTranslateEnumLabels.MessageRef<E> messageRef, Install4JBeanInfo beanInfo) {
+    addEnumerationMapper(AutoTranslateEnumLabels.enumerationMapper(enumClass, choices, context, messageRef), beanInfo);
   }
 
   /**
