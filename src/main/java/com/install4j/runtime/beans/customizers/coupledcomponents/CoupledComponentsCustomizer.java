@@ -57,8 +57,8 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
      * get empty labels because this customizer edits them. The customizer is placed after the
      * property table.
      */
-    public static void addCustomizerProperties(Install4JBeanInfo beanInfo, final String propertyName) {
-        BeanInfoUtil.addSelectionScriptProperties(beanInfo, propertyName, new ScriptParameter("selected", boolean.class));
+    public static void addCustomizerProperties(Install4JBeanInfo beanInfo, final String category) {
+        BeanInfoUtil.addSelectionScriptProperties(beanInfo, category, new ScriptParameter("selected", boolean.class));
         beanInfo.addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_COUPLED_COMPONENT_IDS, beanInfo.getBeanClass(), "", ""));
         beanInfo.addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_INVERSE_COUPLING, beanInfo.getBeanClass(), "", ""));
         beanInfo.setCustomizerPlacement(CustomizerPlacement.AFTER_PROPERTIES);
