@@ -85,12 +85,12 @@ public class FormComponentUtil {
         addFillVerticalDescriptor(beanInfo, category, FORM_COMPONENT_NAME, "");
     }
 
-    public static void addFillVerticalDescriptor(Install4JBeanInfo beanInfo, String category, @NonLocalized String namespace, @NonLocalized String appendToDescription) {
-        // {0} is the namespace, e.g. "form component", and {1} is the display name of the screen's
+    public static void addFillVerticalDescriptor(Install4JBeanInfo beanInfo, String category, @NonLocalized String componentName, @NonLocalized String appendToDescription) {
+        // {0} is the component name, e.g. "form component", and {1} is the display name of the screen's
         // scrollable property.
         Install4JPropertyDescriptor fillVertical = Install4JPropertyDescriptor.create(PROPERTY_FILL_VERTICAL, beanInfo.getBeanClass(), FILL_EXTRA_VERTICAL_SPACE_NAME,
                 FormComponentBeanMessages.buildHtml("form.component.fill.vertical.description",
-                        "If set, the {0} will expand to fill remaining vertical space. Extra vertical space is only available if the form is not scrollable. Custom form screens have a \"{1}\" property, which must be set to false.").format(namespace, AbstractFormScreenBeanInfo.SCROLLABLE_DISPLAY_NAME) + appendToDescription);
+                        "If set, the {0} will expand to fill remaining vertical space. Extra vertical space is only available if the form is not scrollable. Custom form screens have a \"{1}\" property, which must be set to false.").format(componentName, AbstractFormScreenBeanInfo.SCROLLABLE_DISPLAY_NAME) + appendToDescription);
         fillVertical.setPropertyCategory(category);
 
         // Offers to switch off scrolling of the form screen, since extra vertical space only exists without it
@@ -175,13 +175,13 @@ public class FormComponentUtil {
     }
 
     /**
-     * The caller supplies the script parameters. namespace fills both {0} slots, e.g. "text
+     * The caller supplies the script parameters. componentName fills both {0} slots, e.g. "text
      * field".
      */
-    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, @NonLocalized String namespace, ScriptParameter[] scriptParameters) {
+    public static void addInputVerifierDescriptor(FormComponentBeanInfo beanInfo, @NonLocalized String componentName, ScriptParameter[] scriptParameters) {
         beanInfo.addPropertyDescriptor(categoryUserInput(ScriptPropertyDescriptor.create(PROPERTY_INPUT_VERIFIER, beanInfo.getBeanClass(),
                 FormComponentBeanMessages.message("form.component.input.verifier.label", "Input validation expression"),
-                FormComponentBeanMessages.buildHtml("form.component.input.verifier.description", "An expression or script that validates the user input when the {0} loses the focus. If the expression returns false, the focus remains in the {0}. In that case you should display an error message.").format(namespace), boolean.class,
+                FormComponentBeanMessages.buildHtml("form.component.input.verifier.description", "An expression or script that validates the user input when the {0} loses the focus. If the expression returns false, the focus remains in the {0}. In that case you should display an error message.").format(componentName), boolean.class,
                 scriptParameters)));
     }
 
