@@ -21,10 +21,10 @@ public class SystemFormComponentBeanInfo extends FormComponentBeanInfo {
     }
 
     /**
-     * This variant also passes through whether the component supports installer user screens.
+     * This variant also passes through whether more than one component of this type can be added to a form.
      */
-    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, boolean supportsInstallerUserScreen, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, Class customizerClass) {
-        super(name, description, category, supportsInstallerUserScreen, preferredWidthInDialogUnits, beanClass, customizerClass);
+    public SystemFormComponentBeanInfo(String name, @NonLocalized String description, String category, boolean multipleInstancesSupported, Integer preferredWidthInDialogUnits, Class<? extends FormComponent> beanClass, Class customizerClass) {
+        super(name, description, category, multipleInstancesSupported, preferredWidthInDialogUnits, beanClass, customizerClass);
     }
 
     /**
