@@ -217,7 +217,7 @@ public class FormComponentsDialog extends BaseDialog {
         if (!editor.validateAll())return;
         PreviewDialog.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
         BeanHolder beanHolder = editor.getBeanHolder();
-        // After the preview, the environment is reapplied to all beans and the presenter, if
+        // After the preview, the environment is reapplied to all beans and the bean holder, if
         // present, redraws.
         editor.refresh();
         if (beanHolder != null) {
