@@ -133,12 +133,12 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
      * This is unchecked so it can escape from OutputStream.write, which only declares IOException.
      */
     public void checkCanceled() {
-        if (isCanceled2()) {
+        if (isCanceled()) {
             throw new ArchiveCanceledException();
         }
     }
 
-    public boolean isCanceled2() {
+    public boolean isCanceled() {
         if (cancelCheck != null) {
             return cancelCheck.isCanceled();
         } else {
@@ -154,23 +154,23 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     }
 
     @Override
-    public void updateProgress(String s, float v) {
+    public void updateProgress(String description, float progress) {
         if (listener != null) {
-            listener.updateProgress(s, v);
+            listener.updateProgress(description, progress);
         }
     }
 
     @Override
-    public void taskStarted(String s) {
+    public void taskStarted(String task) {
         if (listener != null) {
-            listener.taskStarted(s);
+            listener.taskStarted(task);
         }
     }
 
     @Override
-    public void taskFinished(String s) {
+    public void taskFinished(String task) {
         if (listener != null) {
-            listener.taskFinished(s);
+            listener.taskFinished(task);
         }
     }
 
@@ -182,9 +182,9 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     }
 
     @Override
-    public void setProgress(int i) {
+    public void setProgress(int progress) {
         if (listener != null) {
-            listener.setProgress(i);
+            listener.setProgress(progress);
         }
     }
 
@@ -227,7 +227,7 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     /**
      * May be called only once. A second call throws.
      */
-    public void finish2() throws IOException, InterruptedException {
+    public void complete() throws IOException, InterruptedException {
         if (finished) {
             throw new RuntimeException("already finished");
         }
@@ -250,9 +250,9 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
      */
     public static String toHex(byte[] bytes) {
         StringBuilder digest = new StringBuilder();
-        for (byte aByte1 : bytes) {
-            digest.append(Integer.toHexString((aByte1 >> 4) & 0xf));
-            digest.append(Integer.toHexString(aByte1 & 0xf));
+        for (byte b : bytes) {
+            digest.append(Integer.toHexString((b >> 4) & 0xf));
+            digest.append(Integer.toHexString(b & 0xf));
         }
         return digest.toString();
     }

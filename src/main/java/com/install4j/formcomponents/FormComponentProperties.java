@@ -95,7 +95,7 @@ public class FormComponentProperties extends BeanHolder {
 			addVisibilityScriptProperty(properties);
 		}
 		// Added last, after the component's own and script properties.
-		ExternalParametrizationProperties.addProperties(properties, ((ReferenceConfig)getBeanConfig()).getExternalParametrization(), getFormComponent(), this);
+		ExternalParametrizationProperties.addProperties(properties, ((ReferenceConfig)getBeanConfig()).getExternalParametrization(), getFormComponentsPanel(), this);
 	}
 
 	@Override
@@ -105,9 +105,9 @@ public class FormComponentProperties extends BeanHolder {
         BasePanel screen = getOwner();
         // Candidates are every ReferenceConfig among the screen's elements, including those nested
         // in groups. This component itself is excluded.
-        List apply = screen.getBeanList();
+        List screenElements = screen.getBeanList();
         List<ReferenceConfig> formComponents = new ArrayList<ReferenceConfig>();
-        collectFormComponents(apply, formComponents);
+        collectFormComponents(screenElements, formComponents);
         registerStyleChoices("formComponent", formComponents, Messages2.message("formComponents.panel.selectFormComponent.text", "[Select a form component]"));
 
         // The widget style choices are rebuilt on every element refresh, together with the form
@@ -135,7 +135,7 @@ public class FormComponentProperties extends BeanHolder {
 	}
 
 	private String resolveInheritedStyleId() {
-		FormComponentsDialog formComponentsDialog = getFormComponent().getDialog();
+		FormComponentsDialog formComponentsDialog = getFormComponentsPanel().getDialog();
 		if (formComponentsDialog != null)
 			return formComponentsDialog.getHolder().getInheritedWidgetStyleId();
 		return null;
@@ -143,7 +143,7 @@ public class FormComponentProperties extends BeanHolder {
 
 	@Override
     protected ScreenStyle getParentWidgetStyle() {
-		FormComponentsDialog formComponentsDialog = getFormComponent().getDialog();
+		FormComponentsDialog formComponentsDialog = getFormComponentsPanel().getDialog();
 		if (formComponentsDialog != null) {
 			BeanConfig2<?> container = formComponentsDialog.getHolder().getBean();
 			if (container instanceof ScreenStyle)
@@ -156,8 +156,8 @@ public class FormComponentProperties extends BeanHolder {
 	 * ReferenceConfig is tested before BeanGroupConfig. Groups are walked depth-first, so the
 	 * result keeps the element order.
 	 */
-	private void collectFormComponents(List<BeanConfig2> beeans, List<ReferenceConfig> result) {
-		for (BeanConfig2 beanConfig : beeans) {
+	private void collectFormComponents(List<BeanConfig2> beans, List<ReferenceConfig> result) {
+		for (BeanConfig2 beanConfig : beans) {
             if (beanConfig instanceof ReferenceConfig && beanConfig != getBeanConfig()) {
             	result.add((ReferenceConfig) beanConfig);
             } else if (beanConfig instanceof BeanGroupConfig) {
@@ -264,7 +264,7 @@ public class FormComponentProperties extends BeanHolder {
         properties.add(insetsProperty);
     }
 
-    private FormComponentsPanel getFormComponent() {
+    private FormComponentsPanel getFormComponentsPanel() {
         // The base panel must be a FormComponentsPanel, or the cast throws ClassCastException.
         return (FormComponentsPanel) getOwner();
     }

@@ -38,6 +38,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 
 /**
@@ -85,7 +86,7 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     protected BaseTreeTransferHandler<?> createToolbarHelper() {
-        return new FormComponentTreeModel(this);
+        return new FormComponentTransferHandler(this);
     }
 
     @Override
@@ -128,8 +129,7 @@ public class FormComponentSelector extends BeanSelector {
     @Override
     protected BeanCollector createCollector(BeanType beanType, InstallerMode mode) {
         String formName = formPanel().getTitle();
-        BeanCollector newAction = new FormComponentListView(getOwner(), formName);
-        return newAction;
+        return new FormComponentListView(getOwner(), formName);
     }
 
     private FormComponentsCustomizerPanel formPanel() {
@@ -188,7 +188,7 @@ public class FormComponentSelector extends BeanSelector {
         ExpandableRow insertionRow = getInsertionRow();
         // If the insertion row is a tabbed pane, its parent is used instead, so new items land
         // beside the pane rather than inside it.
-        if (getSelectedIndicesUnder(insertionRow)) {
+        if (isTabbedPaneRow(insertionRow)) {
             insertionRow = (ExpandableRow)insertionRow.getParent();
         }
         return insertionRow;
@@ -199,7 +199,7 @@ public class FormComponentSelector extends BeanSelector {
         if (!super.validatePlacement(config, parent)) return false;
         // A TabGroup may only be placed directly under a row whose bean is a TabbedPaneGroup.
         // Otherwise a warning is shown and the placement is rejected.
-        if (config.getOrInstantiateBean() instanceof TabGroup && !getSelectedIndicesUnder(parent)) {
+        if (config.getOrInstantiateBean() instanceof TabGroup && !isTabbedPaneRow(parent)) {
             showSingleTabWarning();
             return false;
         }
@@ -208,7 +208,7 @@ public class FormComponentSelector extends BeanSelector {
 
     @Override
     public InstallerMode getInstallerMode(ExpandableRow parent) {
-        return panel.getDialog().getActiveConfig();
+        return panel.getDialog().getSelectedInstallerMode();
     }
 
     @Override
@@ -229,12 +229,12 @@ public class FormComponentSelector extends BeanSelector {
         ExpandableRow insertionRow = getInsertionRow();
         // Walks upward until a tabbed pane row is found. The walk stops at the first row that is
         // not a ConfigTableRow, such as the root.
-        while (insertionRow instanceof ConfigTableRow && !getSelectedIndicesUnder(insertionRow)) {
+        while (insertionRow instanceof ConfigTableRow && !isTabbedPaneRow(insertionRow)) {
             insertionRow = (ExpandableRow) insertionRow.getParent();
         }
         // Checked again because the loop may have ended on a non-ConfigTableRow, or on a null
         // insertion row.
-        if (getSelectedIndicesUnder(insertionRow)) {
+        if (isTabbedPaneRow(insertionRow)) {
             insertElementAt(config, true, insertionRow);
         } else {
             showSingleTabWarning();
@@ -242,14 +242,14 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     private void showSingleTabWarning() {
-        AppUi.showMessage(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, 2);
+        AppUi.showMessage(getOwnerWindow(), Messages2.message("formComponents.selector.singleTabWarning.message", "A single tab can only be added to a tabbed pane."), null, JOptionPane.WARNING_MESSAGE);
     }
 
     /**
      * True only when the row is a ConfigTableRow whose bean is a TabbedPaneGroup. It is false for
      * null.
      */
-    private boolean getSelectedIndicesUnder(ExpandableRow row) {
+    private boolean isTabbedPaneRow(ExpandableRow row) {
         return row instanceof ConfigTableRow && ((ConfigTableRow)row).getConfig().getOrInstantiateBean() instanceof TabbedPaneGroup;
     }
 

@@ -64,7 +64,7 @@ public class FormComponentsDialog extends BaseDialog {
         return selection;
     }
 
-    public InstallerMode getActiveConfig() {
+    public InstallerMode getSelectedInstallerMode() {
         return holder.getScreen().getSelector().getSelectedInstallerMode();
     }
 
@@ -200,7 +200,7 @@ public class FormComponentsDialog extends BaseDialog {
     private void detachFormComponent(BeanConfig2 config) {
         // Groups are walked recursively, and other config types are ignored.
         if (config instanceof ReferenceConfig) {
-            FormComponent c = (FormComponent) ((ReferenceConfig)config).getOrInstantiateBean();
+            FormComponent c = ((ReferenceConfig)config).getOrInstantiateBean();
             c.setContext(null);
             c.setFormEnvironment(null);
         } else if (config instanceof BeanGroupConfig) {
@@ -216,12 +216,12 @@ public class FormComponentsDialog extends BaseDialog {
         editor.commitPendingEdits();
         if (!editor.validateAll())return;
         PreviewDialog.show(getComponentConfigs(), selection, parent, this, holder, getProjectFrame());
-        BeanHolder presenter = editor.getBeanHolder();
-        // After the preview, the environment is reapplied to all beans and the presenter, if
+        BeanHolder beanHolder = editor.getBeanHolder();
+        // After the preview, the environment is reapplied to all beans and the bean holder, if
         // present, redraws.
         editor.refresh();
-        if (presenter != null) {
-            presenter.refreshView();
+        if (beanHolder != null) {
+            beanHolder.refreshView();
         }
     }
 

@@ -157,21 +157,21 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
         // A relative name is resolved against the project file's directory. Without a file, or
         // with migration skipped, the path is returned unchanged. A blank name also leaves it
         // unchanged.
-        String path2 = getFileName();
-        if (path2.trim().isEmpty()) return path;
-        if (!new File(path2).isAbsolute()) {
+        String fileName = getFileName();
+        if (fileName.trim().isEmpty()) return path;
+        if (!new File(fileName).isAbsolute()) {
             if (isMigrationSkipped() || getFile() == null) return path;
-            path2 = new File(getFile().getParent(), path2).toString();
+            fileName = new File(getFile().getParent(), fileName).toString();
         }
-        return PathUtil.resolve(path, new File(path2));
+        return PathUtil.resolve(path, new File(fileName));
     }
 
-    public void copyFrom(ProjectFile c) {
-        file = c.file;
+    public void copyFrom(ProjectFile source) {
+        file = source.file;
         // Copies through a temporary element. writeSettings fills it and readSettings reads it
         // back, the same pairing saveFile uses. settingsNode is not part of this copy.
         Element root = new Element("temp");
-        c.writeSettings(root);
+        source.writeSettings(root);
         applyRootElement(root);
     }
 
@@ -380,7 +380,7 @@ public abstract class ProjectFile extends ProjectNode implements SequenceTracker
     }
 
     private void replaceInElement(Element element, LinkedHashMap<Matcher, String> replacements) {
-        List<Attribute> atts = (List<Attribute>) element.getAttributes();
+        List<Attribute> atts = element.getAttributes();
         // Attributes are rewritten on every element. Text is rewritten only on elements without
         // child elements.
         for (Attribute att : atts) {

@@ -24,19 +24,19 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
     private static final @NonLocalized String MNEMONIC_PROPERTY_NAME = FormComponentBeanMessages.message("abstract.label.component.mnemonic.property.name","label text");
     private static final @NonLocalized String MNEMONIC_COMPONENT_NAME = FormComponentBeanMessages.message("abstract.label.component.mnemonic.component.name","form component");
 
-    protected AbstractLabelComponentBeanInfo(String platformName, @NonLocalized String displayName, String categoryName, Integer additionalVisibleGroups, Class<? extends AbstractLabelComponent> beanClass) {
-        super(platformName, displayName, categoryName, additionalVisibleGroups, (Class)beanClass);
+    protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass) {
+        super(name, description, category, preferredWidthInDialogUnits, beanClass);
     }
 
-    protected AbstractLabelComponentBeanInfo(String platformName, @NonLocalized String displayName, String categoryName, Integer additionalVisibleGroups, Class<? extends AbstractLabelComponent> beanClass, Class viewClass) {
-        super(platformName, displayName, categoryName, additionalVisibleGroups, (Class)beanClass, viewClass);
+    protected AbstractLabelComponentBeanInfo(String name, @NonLocalized String description, String category, Integer preferredWidthInDialogUnits, Class<? extends AbstractLabelComponent> beanClass, Class customizerClass) {
+        super(name, description, category, preferredWidthInDialogUnits, beanClass, customizerClass);
     }
 
     /**
      * A null labelTextProperty adds no text property. The widget style properties are always
      * added. A null labelPrefix uses the plain label category.
      */
-    protected void addLabelProperties(@Nullable String labelPrefix, @Nullable String labelTextProperty, String propertyWidgetStyleId, String labelWidgetStyleLabel, boolean iconPropertiesDisabled) {
+    protected void addLabelProperties(@Nullable String labelPrefix, @Nullable String labelTextProperty, String widgetStyleIdProperty, String widgetStyleProperty, boolean iconPropertiesDisabled) {
         if (labelTextProperty != null) {
             String labelName = getLabelName(labelPrefix);
             // Mnemonic help is appended only for focusable components. This class returns false,
@@ -45,14 +45,14 @@ public abstract class AbstractLabelComponentBeanInfo extends SystemFormComponent
                     , labelPrefix));
         }
 
-        BeanInfoUtil.addWidgetStyleProperties(this, FormComponentBeanMessages.message("abstract.label.component.label.widget.style", "Label widget style"), getLabelCategory(labelPrefix), s -> filterIconProperty(s, iconPropertiesDisabled), propertyWidgetStyleId, labelWidgetStyleLabel);
+        BeanInfoUtil.addWidgetStyleProperties(this, FormComponentBeanMessages.message("abstract.label.component.label.widget.style", "Label widget style"), getLabelCategory(labelPrefix), s -> filterIconProperty(s, iconPropertiesDisabled), widgetStyleIdProperty, widgetStyleProperty);
     }
 
-    private boolean filterIconProperty(String s, boolean disabled) {
+    private boolean filterIconProperty(String propertyName, boolean disabled) {
         if (disabled) {
             // With icon properties disabled, "iconTextGap" and "disabledForegroundColor" are left
             // out. Every other style property is kept.
-            return !s.equals("iconTextGap") && !s.equals("disabledForegroundColor");
+            return !propertyName.equals("iconTextGap") && !propertyName.equals("disabledForegroundColor");
         }
         return true;
     }

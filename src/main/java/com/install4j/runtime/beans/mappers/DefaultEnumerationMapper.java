@@ -78,7 +78,7 @@ public class DefaultEnumerationMapper implements EnumerationMapper {
       Object[] objects = enumerationClass.getEnumConstants();
       for (Object object : objects) {
         if (isValueAccepted(object))
-          list.add(new EnumerationMapEntry(getLabel(object), (Object)object, getIcon(object)));
+          list.add(new EnumerationMapEntry(getLabel(object), object, getIcon(object)));
       }
     } else {
       // For non-enum classes, constants are the public fields with an all-uppercase name whose
@@ -109,14 +109,14 @@ public class DefaultEnumerationMapper implements EnumerationMapper {
 
   private Icon getIcon(Object object) {
     // A value without an icon, or a null icon map, gives a null icon.
-    return icons != null ? (Icon)icons.get(object) : null;
+    return icons != null ? icons.get(object) : null;
   }
 
   private String getLabel(Object value) {
     // A missing map or a missing entry falls back to toString(), so a label is never null for a
     // non-null value.
     if (labels == null) return value.toString();
-    String label = (String)labels.get(value);
+    String label = labels.get(value);
     return label != null ? label : value.toString();
   }
 

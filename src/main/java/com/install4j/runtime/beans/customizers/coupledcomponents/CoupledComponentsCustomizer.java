@@ -44,7 +44,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
     private static final String PROPERTY_COUPLED_COMPONENT_IDS = "coupledComponentIds";
     private static final String PROPERTY_INVERSE_COUPLING = "inverseCoupling";
 
-    private BasePanel beansView;
+    private BasePanel view;
 
     private C formComponent;
     private CheckTree checkTree;
@@ -57,19 +57,19 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
      * get empty labels because this customizer edits them. The customizer is placed after the
      * property table.
      */
-    public static void addCustomizerProperties(Install4JBeanInfo beanInfo, final String propertyName) {
-        BeanInfoUtil.addSelectionScriptProperties(beanInfo, propertyName, new ScriptParameter("selected", boolean.class));
+    public static void addCustomizerProperties(Install4JBeanInfo beanInfo, final String category) {
+        BeanInfoUtil.addSelectionScriptProperties(beanInfo, category, new ScriptParameter("selected", boolean.class));
         beanInfo.addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_COUPLED_COMPONENT_IDS, beanInfo.getBeanClass(), "", ""));
         beanInfo.addPropertyDescriptor(Install4JPropertyDescriptor.create(PROPERTY_INVERSE_COUPLING, beanInfo.getBeanClass(), "", ""));
         beanInfo.setCustomizerPlacement(CustomizerPlacement.AFTER_PROPERTIES);
     }
 
-    public CoupledComponentsCustomizer(BasePanel beansView) {
-        this.beansView = beansView;
+    public CoupledComponentsCustomizer(BasePanel view) {
+        this.view = view;
     }
 
     public BasePanel getView() {
-        return beansView;
+        return view;
     }
 
     protected abstract String getCouplingInfoText();
@@ -141,7 +141,7 @@ public abstract class CoupledComponentsCustomizer<C extends AbstractFormComponen
         checkTree.setRootVisible(false);
         scpCheckTree = new ScrollPane(checkTree);
         // Edits to the inverse flag go into the undo history of the bean table.
-        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(beansView.getSelector()), beansView.getChangeTarget());
+        chkInverseCoupling = new UndoCheckBox(INVERSE_COUPLING_LABEL, () -> new TableEditState(view.getSelector()), view.getChangeTarget());
     }
 
     public CheckTree getCheckTree() {

@@ -19,6 +19,7 @@ import java.io.File;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -136,23 +137,23 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
                         !checkNameExists();
     }
 
-    protected void checkModified(JTextField field, String s) {
+    protected void checkModified(JTextField field, String savedValue) {
         // The field is trimmed before comparing, matching the trimmed value that saveConfig
         // stores.
-        if (!field.getText().trim().equals(s)) {
+        if (!field.getText().trim().equals(savedValue)) {
             modified();
         }
     }
 
-    protected void checkModified(JTextField field, File s) {
+    protected void checkModified(JTextField field, File savedFile) {
         // An empty field yields a File with an empty path, which equals() treats like null.
-        if (!equals(new File(field.getText()), s)) {
+        if (!equals(new File(field.getText()), savedFile)) {
             modified();
         }
     }
 
-    protected void checkModified(JCheckBox field, boolean b) {
-        if (field.isSelected() != b) {
+    protected void checkModified(JCheckBox field, boolean savedValue) {
+        if (field.isSelected() != savedValue) {
             modified();
         }
     }
@@ -165,7 +166,7 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
         // Whitespace-only text counts as empty. Returns true when empty, so callers negate the
         // result.
         if (field.getText().trim().isEmpty()) {
-            AppUi.showInfo(this, message, null, 2);
+            AppUi.showInfo(this, message, null, JOptionPane.WARNING_MESSAGE);
             field.requestFocus();
             return true;
         }
@@ -184,7 +185,7 @@ public abstract class ProgramGroupEntryDialog <C extends ProgramGroupWithIconCon
             final DefinitionNode child = (DefinitionNode) parentNode.getChildAt(i);
             if (!(child instanceof ProgramGroupFileNode) || ((ProgramGroupFileNode) child).getConfig() != config) {
                 if (child instanceof NamedNode && ((NamedNode) child).getName().equals(name)) {
-                    AppUi.showInfo(this, BeanMessages.message("program.group.entry.dialog.name.exists.message", "This name is already defined in the same folder."), null, 2);
+                    AppUi.showInfo(this, BeanMessages.message("program.group.entry.dialog.name.exists.message", "This name is already defined in the same folder."), null, JOptionPane.WARNING_MESSAGE);
                     txtName.requestFocus();
                     return true;
                 }
