@@ -54,7 +54,7 @@ public class ForwardServer implements Closeable {
     * on the latest one.
     */
    protected volatile CountDownLatch acceptLatch;
-   protected int connectionCount;
+   protected int targetPort;
    private boolean keepOpen;
    @Nullable
    protected ChannelOpener channelOpener;
@@ -66,12 +66,12 @@ public class ForwardServer implements Closeable {
     */
    private int localPort = -1;
 
-   public ForwardServer(int connectionCount) {
-      this.connectionCount = connectionCount;
+   public ForwardServer(int targetPort) {
+      this.targetPort = targetPort;
    }
    
    public final synchronized boolean isReconnectPending() {
-      return reconnectPending && getConnectionCount() > 0;
+      return reconnectPending && getTargetPort() > 0;
    }
 
    /**
@@ -149,7 +149,7 @@ public class ForwardServer implements Closeable {
             // accept() is already blocking.
             startedLatch.countDown();
             socket = serverSocket.accept();
-            try (ForwardChannel channel = channelOpener.openChannel(connectionCount, keepOpen)) {
+            try (ForwardChannel channel = channelOpener.openChannel(targetPort, keepOpen)) {
                final InputStream sockIn = socket.getInputStream();
                completion.submit(() -> {
                   ForwardServer.pipe(sockIn, channel.getOutput());
@@ -223,12 +223,12 @@ public class ForwardServer implements Closeable {
       }
    }
 
-   public final int getConnectionCount() {
-      return connectionCount;
+   public final int getTargetPort() {
+      return targetPort;
    }
 
-   public final void setConnectionCount(int connectionCount) {
-      this.connectionCount = connectionCount;
+   public final void setTargetPort(int targetPort) {
+      this.targetPort = targetPort;
    }
 
    public final boolean getKeepOpen() {
@@ -276,7 +276,7 @@ public class ForwardServer implements Closeable {
 
    public interface ChannelOpener {
       @NotNull
-      ForwardChannel openChannel(int connectionCount, boolean keepOpen) throws Exception;
+      ForwardChannel openChannel(int targetPort, boolean keepOpen) throws Exception;
    }
 
    public interface ForwardChannel extends Closeable {

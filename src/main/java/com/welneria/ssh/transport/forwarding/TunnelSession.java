@@ -202,7 +202,7 @@ public class TunnelSession extends TunnelBase {
          return super.createListenerSocket();
       }
       final var executor = Executors.newSingleThreadExecutor();
-      final var serverSocket = forwardPort(executor, getTargetHost(), getConnectionCount(), currentHop.client, true);
+      final var serverSocket = forwardPort(executor, getTargetHost(), getTargetPort(), currentHop.client, true);
       // The task is already queued, and shutdown lets the thread end once it completes.
       executor.shutdown();
       return serverSocket;
