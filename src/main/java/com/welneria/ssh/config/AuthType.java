@@ -9,8 +9,8 @@ public enum AuthType implements XMLEnum {
      * Labels are resolved once, at class initialization. Files store the XML value, so they
      * contain "key", not PRIVATE_KEY.
      */
-    PASSWORD(Messages2.message("authentication.type.password.radio", "Password"), "password"),
-    PRIVATE_KEY(Messages2.message("authentication.type.private.key.radio", "Private key"), "key");
+    PASSWORD(SshConfigMessages.message("authentication.type.password.radio", "Password"), "password"),
+    PRIVATE_KEY(SshConfigMessages.message("authentication.type.private.key.radio", "Private key"), "key");
 
     @Nls
     private final String label;

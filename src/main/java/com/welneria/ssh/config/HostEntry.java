@@ -146,21 +146,21 @@ public class HostEntry extends XmlAttributes {
         // Checks run in order and only the first failure is reported, together with the key of the
         // offending field.
         if (userName.isEmpty()) {
-            return new ValidationResult(Messages2.message("enter.user.name.alert", "Please enter a username"), SshConfig.userNameKey);
+            return new ValidationResult(SshConfigMessages.message("enter.user.name.alert", "Please enter a username"), SshConfig.userNameKey);
         }
         if (hostName.isEmpty()) {
-            return new ValidationResult(Messages2.message("enter.host.name.alert", "Please enter a host name"), SshConfig.hostNameKey);
+            return new ValidationResult(SshConfigMessages.message("enter.host.name.alert", "Please enter a host name"), SshConfig.hostNameKey);
         }
         // Valid TCP ports are 1 to 65535; 0 and negative values are rejected.
         if (!(port > 0 && port <= 65535)) {
-            return new ValidationResult(Messages2.message("enter.port.value.alert", "Please enter a port value between 1 and 65535"), SshConfig.portKey);
+            return new ValidationResult(SshConfigMessages.message("enter.port.value.alert", "Please enter a port value between 1 and 65535"), SshConfig.portKey);
         }
         switch (authentication) {
             case PRIVATE_KEY:
                 // A key file is required only for PRIVATE_KEY; with PASSWORD an empty keyFile
                 // passes.
                 if (keyFile.isEmpty()) {
-                    return new ValidationResult(Messages2.message("select.private.key.file.alert", "Please select a private key file"), keyFileKey);
+                    return new ValidationResult(SshConfigMessages.message("select.private.key.file.alert", "Please select a private key file"), keyFileKey);
                 }
                 break;
             default:

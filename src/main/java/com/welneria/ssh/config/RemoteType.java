@@ -15,7 +15,7 @@ public enum RemoteType implements XMLEnum {
         @Nls
         @Override
         protected String getLabel() {
-            return Messages2.message("remote.type.ssh.tunnel.radio", "SSH tunnel connection");
+            return SshConfigMessages.message("remote.type.ssh.tunnel.radio", "SSH tunnel connection");
         }
 
         @Override
@@ -28,7 +28,7 @@ public enum RemoteType implements XMLEnum {
         @Nls
         @Override
         protected String getLabel() {
-            return Messages2.message("remote.type.local.radio", "Local TCP connection");
+            return SshConfigMessages.message("remote.type.local.radio", "Local TCP connection");
         }
 
         @Override
@@ -41,7 +41,7 @@ public enum RemoteType implements XMLEnum {
         @Nls
         @Override
         protected String getLabel() {
-            return Messages2.message("remote.type.unsecure.radio", "Unsecured TCP connection");
+            return SshConfigMessages.message("remote.type.unsecure.radio", "Unsecured TCP connection");
         }
 
         @Override

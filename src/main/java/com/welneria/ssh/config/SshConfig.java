@@ -196,7 +196,7 @@ public abstract class SshConfig extends XmlAttributes {
 
     public String getDisplayText() {
         if (isUnconfigured()) {
-            return "{[" + Messages2.message("not.configured.label", "not configured") + "]:f:(128,128,128)}";
+            return "{[" + SshConfigMessages.message("not.configured.label", "not configured") + "]:f:(128,128,128)}";
         }
 
         StringBuilder sb = new StringBuilder();
@@ -233,19 +233,19 @@ public abstract class SshConfig extends XmlAttributes {
     @NotNull
     @Nls
     protected String getDirectLabel(HostEntry entry, String label) {
-        return Messages2.boldFormatMessage("direct.ssh.to.0.label", "Direct SSH to {0}", label);
+        return SshConfigMessages.boldFormatMessage("direct.ssh.to.0.label", "Direct SSH to {0}", label);
     }
 
     @NotNull
     @Nls
     protected String getMultiHopLabel() {
-        return Messages2.message("multi.hop.label", "Multi-hop");
+        return SshConfigMessages.message("multi.hop.label", "Multi-hop");
     }
 
     @NotNull
     @Nls
     protected String getOpenSshLabel(String label) {
-        return Messages2.message("openssh.to.0.label", "OpenSSH tunnel to {0}", label);
+        return SshConfigMessages.message("openssh.to.0.label", "OpenSSH tunnel to {0}", label);
     }
 
     protected boolean isPortShown() {

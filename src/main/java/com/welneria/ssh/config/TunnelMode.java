@@ -13,24 +13,24 @@ public enum TunnelMode implements XMLEnum, KeyProvider2 {
      * DIRECT has no info text, so getKey returns null for it.
      */
     @XsdDoc("Single direct SSH tunnel to one host.")
-    DIRECT(Messages2.message("tunnel.mode.direct.radio", "Direct SSH connection"), "direct", null),
+    DIRECT(SshConfigMessages.message("tunnel.mode.direct.radio", "Direct SSH connection"), "direct", null),
     /**
      * Persisted as "multi", not as the constant name.
      */
     @XsdDoc("Multi-hop SSH tunnel through one or more intermediate jump hosts.")
-    MULTI_HOP(Messages2.message("tunnel.mode.multi.hop.radio", "Arbitrary multi-hop SSH tunnel"), "multi",
-            Messages2.html("openssh.mode.info.multi.hop", "Choose this option to configure an SSH tunnel with one or more hops.<p>" +
+    MULTI_HOP(SshConfigMessages.message("tunnel.mode.multi.hop.radio", "Arbitrary multi-hop SSH tunnel"), "multi",
+            SshConfigMessages.html("openssh.mode.info.multi.hop", "Choose this option to configure an SSH tunnel with one or more hops.<p>" +
                     "This is more general that a direct connection, where you can only define one hop.</p>")),
     /**
      * The info text is chosen once, at class initialization, from the platform the JVM runs on.
      * Only Windows gets the extra note about the Microsoft client.
      */
     @XsdDoc("Use the system's OpenSSH client instead of JProfiler's built-in SSH library; reuses your existing SSH config.")
-    OPENSSH(Messages2.message("tunnel.mode.openssh.radio", "Use OpenSSH"), "openssh",
+    OPENSSH(SshConfigMessages.message("tunnel.mode.openssh.radio", "Use OpenSSH"), "openssh",
             Util.isWindows()
-                    ? Messages2.html("openssh.mode.info.windows", "If selected, your local OpenSSH client will be used and no further setup is required.<p>" +
+                    ? SshConfigMessages.html("openssh.mode.info.windows", "If selected, your local OpenSSH client will be used and no further setup is required.<p>" +
                             "On Windows, only the built-in OpenSSH client by Microsoft is supported.</p>")
-                    : Messages2.html("openssh.mode.info", "If selected, your local OpenSSH client will be used and no further setup is required."));
+                    : SshConfigMessages.html("openssh.mode.info", "If selected, your local OpenSSH client will be used and no further setup is required."));
 
     private final String xmlValue;
     @Nls

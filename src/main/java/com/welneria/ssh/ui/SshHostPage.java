@@ -9,7 +9,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.NumberTextField;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.ssh.config.Messages2;
+import com.welneria.ssh.config.SshConfigMessages;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.SshSettings;
 
@@ -198,12 +198,12 @@ public class SshHostPage extends SshPageBase {
         // Checks run in this order: host, user, port, embedded options, base page. They stop at
         // the first failure, so only one problem is reported at a time.
         if (hostField.getText().isBlank()) {
-            reportInvalid(Messages2.messageRef("enter.host.name.alert"), hostField);
+            reportInvalid(SshConfigMessages.messageRef("enter.host.name.alert"), hostField);
             return false;
         }
 
         if (userCheckBox.isSelected() && userField.getText().isBlank()) {
-            reportInvalid(Messages2.messageRef("enter.user.name.alert"), userField);
+            reportInvalid(SshConfigMessages.messageRef("enter.user.name.alert"), userField);
             return false;
         }
 
@@ -219,7 +219,7 @@ public class SshHostPage extends SshPageBase {
         // With the checkbox cleared, 0 (empty) passes, but a value above 65535 still fails, for
         // example 70000. With the checkbox selected, the port must be between 1 and 65535.
         if ((portCheckBox.isSelected() && portValue <= 0) || portValue > 65535) {
-            reportInvalid(Messages2.messageRef("enter.port.value.alert"), portField);
+            reportInvalid(SshConfigMessages.messageRef("enter.port.value.alert"), portField);
             return false;
         }
 

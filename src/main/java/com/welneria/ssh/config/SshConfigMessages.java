@@ -11,15 +11,15 @@ import org.jetbrains.annotations.PropertyKey;
 /**
  * Localizable messages of the SSH configuration.
  */
-public class Messages2 extends AbstractMessages {
+public class SshConfigMessages extends AbstractMessages {
     public static final String BUNDLE_NAME = "com.welneria.ssh.config.messages.SshConfig";
     /**
      * Created once during class initialization; the private constructor keeps it the only
      * instance.
      */
-    private static final Messages2 INSTANCE = new Messages2();
+    private static final SshConfigMessages INSTANCE = new SshConfigMessages();
 
-    private Messages2() {
+    private SshConfigMessages() {
     }
 
     @Override
