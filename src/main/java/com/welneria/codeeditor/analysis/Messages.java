@@ -5,7 +5,7 @@ import com.welneria.codeeditor.EditorMessages;
 import java.util.Map;
 
 /**
- * Messages of the quick fixes.
+ * Messages of the quick fixes, quick assists and refactorings.
  */
 public class Messages {
     /**
@@ -21,5 +21,9 @@ public class Messages {
 
     public static String get(String key) {
         return EditorMessages.message(key, DEFAULTS.getOrDefault(key, key));
+    }
+
+    public static String getString(String key, String defaultValue) {
+        return EditorMessages.message(key, defaultValue);
     }
 }

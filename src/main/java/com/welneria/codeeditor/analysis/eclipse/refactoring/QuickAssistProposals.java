@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
-import com.welneria.codeeditor.analysis.Messages2;
+import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
 
 import java.util.List;
@@ -79,9 +79,9 @@ public class QuickAssistProposals
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
 
                 // the fix may replace "var" parameter types instead of adding types
-                proposal.setDisplayName(fix.getDisplayString().contains("var") ? Messages2.getString("replace.var.with.lambda.param.type.label",
+                proposal.setDisplayName(fix.getDisplayString().contains("var") ? Messages.getString("replace.var.with.lambda.param.type.label",
                                                                                                      " Replace \"var\" with inferred lambda parameter types")
-                                                                               : Messages2.getString("add.inferred.lambda.params.labels",
+                                                                               : Messages.getString("add.inferred.lambda.params.labels",
                                                                                                      "Add inferred lambda parameter types"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -108,8 +108,8 @@ public class QuickAssistProposals
                 // The match is case-insensitive, so "Replace" and "replace" both pick the replace
                 // label. The "var" test in the method above is case-sensitive.
                 proposal.setDisplayName(fix.getDisplayString().toLowerCase().contains("replace")
-                                        ? Messages2.getString("replace.lambda.param.type.with.var.label", "Replace lambda parameter types with \"var\"")
-                                        : Messages2.getString("add.var.lambda.param.type.labels", "Add \"var\" lambda parameter types"));
+                                        ? Messages.getString("replace.lambda.param.type.with.var.label", "Replace lambda parameter types with \"var\"")
+                                        : Messages.getString("add.var.lambda.param.type.labels", "Add \"var\" lambda parameter types"));
 
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -132,7 +132,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("change.body.to.block.label", "Change body expression to block"));
+                proposal.setDisplayName(Messages.getString("change.body.to.block.label", "Change body expression to block"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -153,7 +153,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("change.body.to.expression.label", "Change body block to expression"));
+                proposal.setDisplayName(Messages.getString("change.body.to.expression.label", "Change body block to expression"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -175,7 +175,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("remove.lambda.param.types.label", "Remove lambda parameter types"));
+                proposal.setDisplayName(Messages.getString("remove.lambda.param.types.label", "Remove lambda parameter types"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -194,7 +194,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("convert.to.method.reference.label", "Convert to method reference"));
+                proposal.setDisplayName(Messages.getString("convert.to.method.reference.label", "Convert to method reference"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -215,7 +215,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 0);
-                proposal.setDisplayName(Messages2.getString("use.message.format.for.concat.label",
+                proposal.setDisplayName(Messages.getString("use.message.format.for.concat.label",
                                                             "Use \"MessageFormat\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -234,7 +234,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("use.string.builder.for.concat.label", "Use \"StringBuilder\" for string concatenation"));
+                proposal.setDisplayName(Messages.getString("use.string.builder.for.concat.label", "Use \"StringBuilder\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -252,7 +252,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 0);
-                proposal.setDisplayName(Messages2.getString("use.string.format.for.concat.label", "Use \"String.format\" for string concatenation"));
+                proposal.setDisplayName(Messages.getString("use.string.format.for.concat.label", "Use \"String.format\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -283,7 +283,7 @@ public class QuickAssistProposals
         {
             CompilationUnitChange change = fix.createChange(null);
             ChangeCorrectionProposalCore proposalCore = new ChangeCorrectionProposalCore(fix.getDisplayString(), change, 5);
-            proposalCore.setDisplayName(Messages2.getString("convert.string.concat.to.text.block.label", "Convert String concatenation to Text Block"));
+            proposalCore.setDisplayName(Messages.getString("convert.string.concat.to.text.block.label", "Convert String concatenation to Text Block"));
             proposals.add(new ChangeProposal(proposalCore, editorContext));
         }
         catch (CoreException e)
@@ -365,7 +365,7 @@ public class QuickAssistProposals
             {
                 CompilationUnitChange change = fixCore.createChange(null);
                 ChangeCorrectionProposalCore proposalCore = new ChangeCorrectionProposalCore(fixCore.getDisplayString(), change, 2);
-                proposalCore.setDisplayName(Messages2.getString("convert.to.switch.expression.label", "Convert to switch expression"));
+                proposalCore.setDisplayName(Messages.getString("convert.to.switch.expression.label", "Convert to switch expression"));
                 proposals.add(new ChangeProposal(proposalCore, editorContext));
             }
             catch (CoreException e)
@@ -392,7 +392,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("split.variable.declaration.label", "Split variable declaration"));
+                proposal.setDisplayName(Messages.getString("split.variable.declaration.label", "Split variable declaration"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -410,7 +410,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("join.variable.declaration.label", "Join variable declaration"));
+                proposal.setDisplayName(Messages.getString("join.variable.declaration.label", "Join variable declaration"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -428,7 +428,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("invert.equals.label", "Invert equals"));
+                proposal.setDisplayName(Messages.getString("invert.equals.label", "Invert equals"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)

@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
 import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
 import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
-import com.welneria.codeeditor.analysis.Messages2;
+import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.RefactoringResult;
 
 import org.eclipse.core.runtime.NullProgressMonitor;
@@ -32,7 +32,7 @@ public class RenameRunner
         // An unsupported or missing element comes back as a message result, not an exception.
         if (p == null)
         {
-            return RefactoringResultImpl.ofMessage(Messages2.getString("cannot.be.renamed.alert", "The selected element cannot be renamed"));
+            return RefactoringResultImpl.ofMessage(Messages.getString("cannot.be.renamed.alert", "The selected element cannot be renamed"));
         }
 
         p.setNewElementName(newName);
