@@ -22,7 +22,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.ListSelectionModel;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -73,8 +73,8 @@ public class ClassChooserDialog extends JDialog implements ActionListener {
         list = new JList<>(listModel);
         list.setSelectionMode(isMultiSelect() ? ListSelectionModel.MULTIPLE_INTERVAL_SELECTION : ListSelectionModel.SINGLE_SELECTION);
         headerLabel = new JLabel();
-        okButton = new JButton(Messages2.get("class.chooser.ok", "OK"));
-        cancelButton = new JButton(Messages2.get("class.chooser.cancel", "Cancel"));
+        okButton = new JButton(UtilMessages.get("class.chooser.ok", "OK"));
+        cancelButton = new JButton(UtilMessages.get("class.chooser.cancel", "Cancel"));
     }
 
     protected void setupEventHandlers() {

@@ -5,7 +5,7 @@ import java.util.Locale;
 
 import javax.swing.filechooser.FileFilter;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 
 /**
  * File chooser filter for HTML files (.html, .htm); directories are always shown.
@@ -22,6 +22,6 @@ public class HtmlFileFilter extends FileFilter {
 
     @Override
     public String getDescription() {
-        return Messages2.get("html.file.filter.description", "HTML files (*.html, *.htm)");
+        return UtilMessages.get("html.file.filter.description", "HTML files (*.html, *.htm)");
     }
 }

@@ -65,6 +65,6 @@ public enum LocaleOption {
 
     @Override
     public String toString() {
-        return this == AUTO_DETECT ? Messages2.get("locale.option.auto.detect", label) : label;
+        return this == AUTO_DETECT ? UtilMessages.get("locale.option.auto.detect", label) : label;
     }
 }

@@ -2,7 +2,7 @@ package com.welneria.internal.text;
 
 import java.util.List;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
@@ -16,7 +16,7 @@ public final class ListFormatter {
 
         @Nls
         String getWord() {
-            return this == AND ? Messages2.get("list.conjunction.and", "and") : Messages2.get("list.conjunction.or", "or");
+            return this == AND ? UtilMessages.get("list.conjunction.and", "and") : UtilMessages.get("list.conjunction.or", "or");
         }
     }
 

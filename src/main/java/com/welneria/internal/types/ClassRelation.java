@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
@@ -23,8 +23,8 @@ public final class ClassRelation<T> {
         @Nls
         @NotNull
         public String getText() {
-            return this == INTERFACE ? Messages2.get("class.relation.implementing", "implementing")
-                    : Messages2.get("class.relation.extending", "extending");
+            return this == INTERFACE ? UtilMessages.get("class.relation.implementing", "implementing")
+                    : UtilMessages.get("class.relation.extending", "extending");
         }
     }
 

@@ -1,6 +1,6 @@
 package com.welneria.internal.util;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jetbrains.annotations.Nls;
 
 /**
@@ -8,14 +8,14 @@ import org.jetbrains.annotations.Nls;
  * the persisted form.
  */
 public enum IconMode implements XMLEnum {
-	LARGE_WITH_TEXT(Messages2.get("icon.mode.large.icons.with.text.radio", "Large icons with text"),
-			Messages2.get("icon.mode.large.icons.with.text.title.radio", "Show Large Icons With Text"),
+	LARGE_WITH_TEXT(UtilMessages.get("icon.mode.large.icons.with.text.radio", "Large icons with text"),
+			UtilMessages.get("icon.mode.large.icons.with.text.title.radio", "Show Large Icons With Text"),
 			"largeWithText"),
-	LARGE(Messages2.get("icon.mode.large.icons.radio", "Large icons"),
-			Messages2.get("icon.mode.large.icons.title.radio", "Show Large Icons"),
+	LARGE(UtilMessages.get("icon.mode.large.icons.radio", "Large icons"),
+			UtilMessages.get("icon.mode.large.icons.title.radio", "Show Large Icons"),
 			"large"),
-	SMALL(Messages2.get("icon.mode.small.icons.radio", "Small icons"),
-			Messages2.get("icon.mode.small.icons.title.radio", "Show Small Icons"),
+	SMALL(UtilMessages.get("icon.mode.small.icons.radio", "Small icons"),
+			UtilMessages.get("icon.mode.small.icons.title.radio", "Show Small Icons"),
 			"small");
 
 	private final String label;

@@ -1,6 +1,6 @@
 package com.welneria.internal.util;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.NotNull;
  * and its own description text.
  */
 public enum NumberRangeMode {
-	EQUALS(Messages2.get("range.number.mode.equals", "equals")) {
+	EQUALS(UtilMessages.get("range.number.mode.equals", "equals")) {
 		@Override
         public boolean matches(long value, long min, long max) {
 			return value == min;
@@ -57,7 +57,7 @@ public enum NumberRangeMode {
 			return this + " " + max;
 		}
 	},
-	BETWEEN(Messages2.get("range.number.mode.between", "between")) {
+	BETWEEN(UtilMessages.get("range.number.mode.between", "between")) {
 		@Override
         public boolean matches(long value, long min, long max) {
 			return value >= min && value <= max;
@@ -70,7 +70,7 @@ public enum NumberRangeMode {
 
 		@Override
         public String describeText(String min, String max) {
-			return Messages2.get("number.comparison.between", "{0} to {1}", min, max);
+			return UtilMessages.get("number.comparison.between", "{0} to {1}", min, max);
 		}
 	};
 

@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import com.welneria.internal.util.cli.Option;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -86,7 +86,7 @@ public class OptionParser {
                 }
                 Option option = longOptions.get(name);
                 if (option == null) {
-                    throw new OptionException(Messages2.get("cli.unknown.option", "unknown option {0}", "--" + name));
+                    throw new OptionException(UtilMessages.get("cli.unknown.option", "unknown option {0}", "--" + name));
                 }
                 if (option.wantsValue()) {
                     if (value == null) {
@@ -98,7 +98,7 @@ public class OptionParser {
                     addValue(option, value);
                 } else {
                     if (value != null) {
-                        throw new OptionException(Messages2.get("cli.option.takes.no.value", "option {0} takes no value", option));
+                        throw new OptionException(UtilMessages.get("cli.option.takes.no.value", "option {0} takes no value", option));
                     }
                     addValue(option, Boolean.TRUE);
                 }
@@ -107,7 +107,7 @@ public class OptionParser {
                     char c = arg.charAt(j);
                     Option option = shortOptions.get(c);
                     if (option == null) {
-                        throw new OptionException(Messages2.get("cli.unknown.option", "unknown option {0}", "-" + c));
+                        throw new OptionException(UtilMessages.get("cli.unknown.option", "unknown option {0}", "-" + c));
                     }
                     if (option.wantsValue()) {
                         String value;
@@ -130,7 +130,7 @@ public class OptionParser {
     }
 
     private OptionException missingValue(Option option) {
-        return new OptionException(Messages2.get("cli.option.requires.value", "option {0} requires a value", option));
+        return new OptionException(UtilMessages.get("cli.option.requires.value", "option {0} requires a value", option));
     }
 
     private void addValue(Option option, Object value) {

@@ -2,7 +2,7 @@ package com.welneria.internal.util;
 
 import java.util.EnumSet;
 
-import com.welneria.internal.i18n.Messages2;
+import com.welneria.internal.i18n.UtilMessages;
 import org.jdom2.Element;
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NonNls;
@@ -27,23 +27,23 @@ public class TextFilter {
 	 * STARTS_WITH sets only the trailing pieces, ".*?" and "*". EQUALS and WILDCARD set none.
 	 */
 	public enum MatchMode implements XMLEnum, ValuedOption {
-		STARTS_WITH(Messages2.get("text.filter.match.mode.starts.with.radio", "Starts with"),
-				Messages2.get("text.filter.match.mode.starts.with.action", "Starts With"),
+		STARTS_WITH(UtilMessages.get("text.filter.match.mode.starts.with.radio", "Starts with"),
+				UtilMessages.get("text.filter.match.mode.starts.with.action", "Starts With"),
 			"startsWith", "startswith", "", ".*?", "", "*"),
-		ENDS_WITH(Messages2.get("text.filter.match.mode.ends.with.radio", "Ends with"),
-				Messages2.get("text.filter.match.mode.ends.with.action", "Ends With"),
+		ENDS_WITH(UtilMessages.get("text.filter.match.mode.ends.with.radio", "Ends with"),
+				UtilMessages.get("text.filter.match.mode.ends.with.action", "Ends With"),
 			"endWidth", "endswith", ".*?", "", "*", ""),
-		CONTAINS(Messages2.get("text.filter.match.mode.contains.radio", "Contains"),
-				Messages2.get("text.filter.match.mode.contains.action", "Contains"),
+		CONTAINS(UtilMessages.get("text.filter.match.mode.contains.radio", "Contains"),
+				UtilMessages.get("text.filter.match.mode.contains.action", "Contains"),
 			"contains", "contains", ".*?", ".*?", "*", "*"),
-		EQUALS(Messages2.get("text.filter.match.mode.equals.radio", "Equals"),
-				Messages2.get("text.filter.match.mode.equals.action", "Equals"),
+		EQUALS(UtilMessages.get("text.filter.match.mode.equals.radio", "Equals"),
+				UtilMessages.get("text.filter.match.mode.equals.action", "Equals"),
 			"equals", "equals", "", "", "", ""),
-		WILDCARD(Messages2.get("text.filter.match.mode.wildcard.radio", "Wildcard"),
-				Messages2.get("text.filter.match.mode.wildcard.action", "Wildcards"),
+		WILDCARD(UtilMessages.get("text.filter.match.mode.wildcard.radio", "Wildcard"),
+				UtilMessages.get("text.filter.match.mode.wildcard.action", "Wildcards"),
 			"wildcard", "wildcard", "", "", "", ""),
-		REGEX(Messages2.get("text.filter.match.mode.regex.radio", "Regular expression"),
-				Messages2.get("text.filter.match.mode.regex.action", "Regular Expression"),
+		REGEX(UtilMessages.get("text.filter.match.mode.regex.radio", "Regular expression"),
+				UtilMessages.get("text.filter.match.mode.regex.action", "Regular Expression"),
 			"regex", "regex", ".*?", ".*?", "", "");
 
 		/**
@@ -141,8 +141,8 @@ public class TextFilter {
 	}
 
 	public enum BooleanOption implements ValuedOption {
-		EXCLUDE(Messages2.get("text.filter.boolean.option.exclude", "Exclude"), "exclude"),
-		CASE_SENSITIVE(Messages2.get("text.filter.boolean.option.case.sensitive", "Case sensitive"),
+		EXCLUDE(UtilMessages.get("text.filter.boolean.option.exclude", "Exclude"), "exclude"),
+		CASE_SENSITIVE(UtilMessages.get("text.filter.boolean.option.case.sensitive", "Case sensitive"),
 				"casesensitive");
 
 		private static final EnumSet<BooleanOption> EXCLUDE_SET = EnumSet.of(EXCLUDE);

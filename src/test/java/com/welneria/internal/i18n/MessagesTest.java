@@ -12,8 +12,8 @@ class MessagesTest {
     @Test
     void englishDefaultIsFormattedWithoutTheTranslatorNotes() {
         assertEquals("Could not load config file a.xml. Reason: gone",
-                Messages2.get("test.load.error", "Could not load config file {0,comment:config file name}. Reason: {1,comment:reason}", "a.xml", "gone"));
-        assertEquals("Don't touch {braces}", Messages2.get("test.plain", "Don't touch {braces}"));
+                UtilMessages.get("test.load.error", "Could not load config file {0,comment:config file name}. Reason: {1,comment:reason}", "a.xml", "gone"));
+        assertEquals("Don't touch {braces}", UtilMessages.get("test.plain", "Don't touch {braces}"));
     }
 
     @Test

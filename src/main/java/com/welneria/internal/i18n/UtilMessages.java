@@ -7,13 +7,13 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Messages of the framework's utility classes (filters, modes, option labels).
  */
-public class Messages2 extends AbstractMessages {
+public class UtilMessages extends AbstractMessages {
     @NonLocalized
     public static final String BUNDLE_NAME = "com.welneria.internal.i18n.messages.Util";
 
-    private static final Messages2 INSTANCE = new Messages2();
+    private static final UtilMessages INSTANCE = new UtilMessages();
 
-    private Messages2() {
+    private UtilMessages() {
     }
 
     @Override
