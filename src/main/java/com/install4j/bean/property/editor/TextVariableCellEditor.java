@@ -1,6 +1,6 @@
 package com.install4j.bean.property.editor;
 
-import com.welneria.internal.gui.table.TextFieldCellEditor2;
+import com.welneria.internal.gui.table.TextFieldCellEditor;
 import com.install4j.entry.TableContext;
 import com.jidesoft.grid.Property;
 import com.jidesoft.grid.PropertyTableModel;
@@ -17,7 +17,7 @@ import javax.swing.table.TableModel;
  * Text field cell editor that offers variable insertion menus, chosen by flags, and optional file
  * name completion.
  */
-public class TextVariableCellEditor extends TextFieldCellEditor2 {
+public class TextVariableCellEditor extends TextFieldCellEditor {
     private TableContext textFieldDecorator;
     private AutoCompletion autoCompletion;
     private boolean showRuntimeVariables;

@@ -8,7 +8,7 @@ import com.welneria.internal.gui.ButtonFactory;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.LocalizedAction;
 import com.welneria.internal.gui.Theme;
-import com.welneria.internal.gui.table.TextFieldCellEditor2;
+import com.welneria.internal.gui.table.TextFieldCellEditor;
 import com.welneria.internal.gui.menus.PopupMenuBuilder;
 import com.welneria.internal.gui.selector.table.ColumnSpec;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
@@ -404,7 +404,7 @@ public abstract class AbstractPropertyPanel<R extends PropertyRow> extends Selec
       }
    }
    
-   private class ValueCellEditor extends TextFieldCellEditor2 {
+   private class ValueCellEditor extends TextFieldCellEditor {
       @Override
       public Component getTableCellEditorComponent(JTable table,
                                                    Object value, boolean isSelected,

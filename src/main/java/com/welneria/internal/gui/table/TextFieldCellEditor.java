@@ -18,15 +18,15 @@ import javax.swing.table.TableCellEditor;
  * editing stops: numbers are parsed, other types get the text. Text that is not a number of the
  * type keeps the editor open.
  */
-public class TextFieldCellEditor2 extends AbstractCellEditor implements TableCellEditor {
+public class TextFieldCellEditor extends AbstractCellEditor implements TableCellEditor {
     protected final JTextField _textField;
     private final Class<?> type;
 
-    public TextFieldCellEditor2() {
+    public TextFieldCellEditor() {
         this(String.class);
     }
 
-    public TextFieldCellEditor2(Class<?> type) {
+    public TextFieldCellEditor(Class<?> type) {
         this.type = type == null ? String.class : type;
         _textField = new TextField();
         _textField.setBorder(BorderFactory.createEmptyBorder(0, 2, 0, 2));
