@@ -3,7 +3,7 @@ package com.install4j.config;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.LegacyXmlIntIdEnum;
 import com.welneria.internal.util.XMLEnum;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.xsdgen.api.XsdDoc;
 
 import org.jetbrains.annotations.Nls;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
  * The XML value and int ID pick out a constant in stored settings, so each must stay unique and
  * unchanged.
  */
-public enum InstallerType implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider2 {
+public enum InstallerType implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider {
   /**
    * REGULAR has no help text; its last argument is null.
    */

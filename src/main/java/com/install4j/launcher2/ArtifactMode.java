@@ -2,7 +2,7 @@ package com.install4j.launcher2;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.classpath.ThemeResource;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.LegacyXmlIntIdEnum;
 import com.welneria.internal.util.XMLEnum;
 
@@ -15,7 +15,7 @@ import static com.install4j.launcher.Messages2.message;
  * Each constant has an int id and an XML string value. CLASSPATH is 1 and "classpath"; MODULE is 2
  * and "module".
  */
-public enum ArtifactMode implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider2 {
+public enum ArtifactMode implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider {
     CLASSPATH(message("artifact.mode.class.path", "Class path"), "classpath", 1,
             html("artifact.mode.class.path.description", "The class path must be used for applications that run on Java 8 and lower, as well as\nfor Java 9 and higher if the Java module system is not used.")) {
         @Override

@@ -1,7 +1,7 @@
 package com.install4j.launcher2;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.welneria.xsdgen.api.XsdDocs;
@@ -16,7 +16,7 @@ import org.jetbrains.annotations.Nullable;
  * The XML values "true", "false" and "java9+" are stored in project files. Changing one stops
  * fromXmlValue from matching files that already use the old string.
  */
-public enum DpiAwareness implements XMLEnum, KeyProvider2 {
+public enum DpiAwareness implements XMLEnum, KeyProvider {
 
   ALWAYS(message("dpi.awareness.always", "Always"),
       "true",

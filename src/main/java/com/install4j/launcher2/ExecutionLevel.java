@@ -1,7 +1,7 @@
 package com.install4j.launcher2;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 
 import org.jetbrains.annotations.Nls;
@@ -13,7 +13,7 @@ import static com.install4j.launcher.Messages2.message;
  * The execution level that a Windows launcher requests in its manifest. The XML values are the
  * values of the manifest's requestedExecutionLevel element.
  */
-public enum ExecutionLevel implements XMLEnum, KeyProvider2 {
+public enum ExecutionLevel implements XMLEnum, KeyProvider {
     AS_INVOKER(message("execution.level.as.invoker", "As invoker"), "asInvoker",
             html("execution.level.as.invoker.description", "The launcher runs with the rights of the user who starts it.")),
     HIGHEST_AVAILABLE(message("execution.level.highest.available", "Highest available"), "highestAvailable",

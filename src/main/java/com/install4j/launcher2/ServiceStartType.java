@@ -1,7 +1,7 @@
 package com.install4j.launcher2;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.LegacyXmlIntIdEnum;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
 /**
  * Possible values for a service start type.
  */
-public enum ServiceStartType implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider2 {
+public enum ServiceStartType implements LegacyXmlIntIdEnum, XMLEnum, KeyProvider {
 
     @XsdDoc("Service starts automatically at Windows boot.")
     AUTO_START  (Messages2.message("service.start.type.auto.start", "Auto start"), "auto", 2,

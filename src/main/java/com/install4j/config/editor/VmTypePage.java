@@ -3,7 +3,7 @@ package com.install4j.config.editor;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.EnumRadioGroup;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher3.ConfigPage;
 import com.install4j.launcher3.LauncherPage;
@@ -92,7 +92,7 @@ public class VmTypePage extends ConfigPage {
   /**
    * getKey returns the description rather than the label. DEFAULT has a null description.
    */
-  private enum VmType implements KeyProvider2 {
+  private enum VmType implements KeyProvider {
     DEFAULT(Messages2.message("vm.type.default.label", "Default VM", new Object[0]), "", null),
     CLIENT(Messages2.message("vm.type.client.label", "Client HotSpot VM", new Object[0]), CLIENT_VALUE,
         Messages2.html("vm.type.client.description",

@@ -2,7 +2,7 @@ package com.install4j.config.jrebundle;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.html.HtmlUtil;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.build.Messages2;
@@ -10,7 +10,7 @@ import com.install4j.config.ConfigMessages;
 
 import org.jetbrains.annotations.Nls;
 
-public enum JreBundleSource implements XMLEnum, KeyProvider2 {
+public enum JreBundleSource implements XMLEnum, KeyProvider {
     /**
      * The second argument is the value stored in XML, so keep it stable for existing project
      * files. Display names are formatted once, at class initialization.

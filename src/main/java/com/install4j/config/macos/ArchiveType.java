@@ -1,7 +1,7 @@
 package com.install4j.config.macos;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.config.ConfigMessages;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
  * Container format for macOS bundle media. Each constant carries a localized display name, the XML
  * value, the output file extension and HTML help text.
  */
-public enum ArchiveType implements XMLEnum, KeyProvider2 {
+public enum ArchiveType implements XMLEnum, KeyProvider {
     DMG(ConfigMessages.formatMessage("archive.type.dmg", "DMG archive", new Object[0]), "dmg", "dmg", ConfigMessages.htmlMessage("archive.type.dmg.help", "DMG is the most common format used to deploy applications on macOS. When double-clicked in the Finder, the DMG will be mounted and a new Finder window will be opened.")),
     TGZ(ConfigMessages.formatMessage("archive.type.tgz", ".tgz archive", new Object[0]), "tgz", "tgz", ConfigMessages.htmlMessage("archive.type.tgz.help", "When double-clicked in the Finder, a .tgz file is extracted in-place. This may be preferable to DMG for non-GUI applications and folder archives.")),
     /**

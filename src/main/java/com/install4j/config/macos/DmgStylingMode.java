@@ -1,7 +1,7 @@
 package com.install4j.config.macos;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.install4j.config.ConfigMessages;
 
@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nls;
  * How the Finder window of a mounted DMG is styled. Per the help texts, only NONE is meant to be
  * combined with a user-supplied .DS_Store; DEFAULT and CUSTOM ask that none be added.
  */
-public enum DmgStylingMode implements XMLEnum, KeyProvider2 {
+public enum DmgStylingMode implements XMLEnum, KeyProvider {
     DEFAULT(ConfigMessages.formatMessage("dmg.styling.mode.default", "Default styling", new Object[0]), "default", ConfigMessages.htmlMessage("dmg.styling.mode.default.help", "install4j will add default styling to the Finder window. No extra configuration is necessary.<p>Do not add a <tt>.DS_Store</tt> file in the additional DMG files sub-step of this screen if you select this option.</p>")),
     NONE(ConfigMessages.formatMessage("dmg.styling.mode.none", "No styling", new Object[0]), "none", ConfigMessages.htmlMessage("dmg.styling.mode.none.help", "The Finder window of the mounted DMG will not be styled.<p>Choose this option if you add styling yourself with a <tt>.DS_Store</tt> file in the additional DMG files sub-step of this screen.</p>")),
     /**

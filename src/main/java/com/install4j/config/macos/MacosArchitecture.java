@@ -1,7 +1,7 @@
 package com.install4j.config.macos;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.config.ConfigMessages;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Target CPU architecture of generated macOS binaries, with an architecture name and a file suffix
  * per constant.
  */
-public enum MacosArchitecture implements XMLEnum, KeyProvider2 {
+public enum MacosArchitecture implements XMLEnum, KeyProvider {
     AARCH64(ConfigMessages.formatMessage("macos.architecture.aarch64", "ARM binaries", new Object[0]), "aarch64", "aarch64", ".arm64", ConfigMessages.htmlMessage("macos.architecture.aarch64.help", "The generated binaries will only run on Apple silicon processors.")),
     AMD64(ConfigMessages.formatMessage("macos.architecture.amd64", "Intel binaries", new Object[0]), "amd64", "amd64", ".x86_64", ConfigMessages.htmlMessage("macos.architecture.amd64.help", "The generated binaries will run natively on Intel processors, on Apple silicon they require Rosetta translation. Rosetta is not automatically restored after upgrading to macOS 27 and Intel binaries will no longer run on macOS 28 or later.")),
     @XsdDoc("Universal binary running natively on both ARM64 and Intel x64 processors.")

@@ -1,7 +1,7 @@
 package com.install4j.config.media;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.config.ConfigMessages;
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
  * How the MSI product id is chosen. Each constant carries a localized display name, a fixed XML
  * token and HTML help text.
  */
-public enum MsiProductIdType implements XMLEnum, KeyProvider2 {
+public enum MsiProductIdType implements XMLEnum, KeyProvider {
     @XsdDoc("New MSI product ID per build; the same build can't be installed twice.")
     BUILD(ConfigMessages.formatMessage("msi.product.id.type.build", "New ID for each build"),
             "build",

@@ -2,7 +2,7 @@ package com.install4j.config.media;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.html.HtmlUtil;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.install4j.build.Messages2;
 import com.install4j.config.ConfigMessages;
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nls;
  * Setup behaviour of package media. Each constant pairs a localized display name with a fixed XML
  * token.
  */
-public enum SetupType implements XMLEnum, KeyProvider2 {
+public enum SetupType implements XMLEnum, KeyProvider {
 
     NONE(ConfigMessages.formatMessage("package.setup.type.none", "No additional actions"), "none"),
     DEFAULT(ConfigMessages.formatMessage("package.setup.type.default", "Default actions for installed launchers"), "default"),

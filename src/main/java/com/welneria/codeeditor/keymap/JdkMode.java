@@ -3,7 +3,7 @@ package com.welneria.codeeditor.keymap;
 import com.welneria.internal.ApplicationServices;
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.VersionUtil;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 import com.welneria.xsdgen.api.XsdDoc;
 
@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nls;
 /**
  * Where the JDK for the project shall come from
  */
-public enum JdkMode implements XMLEnum, KeyProvider2 {
+public enum JdkMode implements XMLEnum, KeyProvider {
     /** The major version is deduced from the Java version of the project */
     AUTO(EditorConfigMessages.message("jdk.mode.automatic.download.radio", "Automatic JRE download"), "auto",
         EditorConfigMessages.html("jdk.mode.automatic.download",

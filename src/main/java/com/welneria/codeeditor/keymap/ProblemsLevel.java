@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.keymap;
 
 import com.welneria.internal.annotations.NonLocalized;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.internal.util.XMLEnum;
 
 import org.jetbrains.annotations.Nls;
@@ -9,7 +9,7 @@ import org.jetbrains.annotations.Nls;
 /**
  * Defines the code inspection level
  */
-public enum ProblemsLevel implements XMLEnum, KeyProvider2 {
+public enum ProblemsLevel implements XMLEnum, KeyProvider {
     /** No problem inspection */
     NONE(EditorConfigMessages.message("problems.level.none.radio", "None"), "none", null),
     /** Only errors are shown */

@@ -2,13 +2,13 @@ package com.welneria.ssh.config;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.util.XMLEnum;
-import com.welneria.internal.util.KeyProvider2;
+import com.welneria.internal.util.KeyProvider;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.api.Util;
 
 import org.jetbrains.annotations.Nls;
 
-public enum TunnelMode implements XMLEnum, KeyProvider2 {
+public enum TunnelMode implements XMLEnum, KeyProvider {
     /**
      * DIRECT has no info text, so getKey returns null for it.
      */

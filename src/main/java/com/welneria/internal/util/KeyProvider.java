@@ -5,7 +5,7 @@ import com.welneria.internal.annotations.NonLocalized;
 /**
  * Supplies a key that is marked as not to be localized.
  */
-public interface KeyProvider2 {
+public interface KeyProvider {
 	@NonLocalized
 	String getKey();
 }
