@@ -3,7 +3,7 @@ package com.install4j.beancatalog;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 
 import com.welneria.internal.gui.ActionButton;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
@@ -557,7 +557,7 @@ public abstract class BeanSelector extends UndoableSelector
         super.setupControls();
 
         if ( supportsGroups() ) {
-            ActionList2 groupsMenu = new ActionList2();
+            ActionPopupMenu groupsMenu = new ActionPopupMenu();
             for ( CreateGroupAction action: groupActions ) {
                 groupsMenu.add(createMenuItem(action));
             }
@@ -568,7 +568,7 @@ public abstract class BeanSelector extends UndoableSelector
             groupsButton.setName(GROUPS_BUTTON_NAME);
         }
 
-        ActionList2 searchMenu = new ActionList2();
+        ActionPopupMenu searchMenu = new ActionPopupMenu();
         JMenuItem include = searchMenu.add(searchTreeAction);
         include.setText(Messages2.message("bean.selector.menu.searchTextInTree", "Search Text In Tree"));
         include.setIcon(BorderUtil.BLANK_ICON);
@@ -578,7 +578,7 @@ public abstract class BeanSelector extends UndoableSelector
         searchButton.setToolTipText(Messages2.message("bean.selector.searchButton.tooltip", "Search"));
         searchButton.setName(SEARCH_BUTTON_NAME);
 
-        ActionList2 commentsMenu = new ActionList2();
+        ActionPopupMenu commentsMenu = new ActionPopupMenu();
         commentsMenu.add(createMenuItem(addCommentsAction));
         commentsMenu.add(createMenuItem(removeCommentsAction));
         commentsMenu.addSeparator();

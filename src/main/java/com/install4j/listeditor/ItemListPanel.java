@@ -1,6 +1,6 @@
 package com.install4j.listeditor;
 
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ExtendedList;
@@ -275,7 +275,7 @@ public abstract class ItemListPanel<E extends AbstractConfigComponent> extends C
             }
         };
         // Relies on initActions having already created the actions.
-        popupMenu = new ActionList2();
+        popupMenu = new ActionPopupMenu();
         popupMenu.add(editAction);
         popupMenu.add(renameAction);
         popupMenu.addSeparator();

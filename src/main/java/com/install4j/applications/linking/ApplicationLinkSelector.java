@@ -4,7 +4,7 @@ import com.install4j.ide.views.beans.common.TreeRowUtil;
 
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.ActionButton;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyMasks;
@@ -211,7 +211,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         addScreenGroupItem = createSearchMenuItem(BeanType.SCREEN);
         addScreenGroupItem.setIcon(BorderUtil.SEARCH);
         {
-            ActionList2 actions = new ActionList2();
+            ActionPopupMenu actions = new ActionPopupMenu();
             actions.add(createMenuItem(linkAction));
             actions.add(createMenuItem(copyLinkAction));
             linkButton = new ActionButton(null, linkIcon, actions);

@@ -1,6 +1,6 @@
 package com.install4j.definition.tree;
 
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.EditSession;
@@ -733,7 +733,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
 
         scpFiles = new ScrollPane(tree);
 
-        folderPopupMenu = new ActionList2();
+        folderPopupMenu = new ActionPopupMenu();
         addNewContentActionsToContextMenu(folderPopupMenu);
         folderPopupMenu.add(newFolderAction);
         folderPopupMenu.addSeparator();
@@ -744,7 +744,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         folderPopupMenu.add(deleteAction);
         transferHandler.attachPopupMenu(folderPopupMenu);
 
-        contentPopupMenu = new ActionList2();
+        contentPopupMenu = new ActionPopupMenu();
         if (supportsEdit())
             contentPopupMenu.add(editAction);
         if (isContentRenameable())

@@ -1,7 +1,7 @@
 package com.install4j.editor.variables;
 
 import com.welneria.internal.gui.ActionButton;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.AppWindows;
 import com.welneria.internal.gui.BorderUtil;
@@ -130,7 +130,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     abstract protected String getCurrentText();
 
     @Override
-    protected ActionList2 createPopupMenu() {
+    protected ActionPopupMenu createPopupMenu() {
         // menuActions is only assigned here, so hasMultipleMenuItems and preparePopupMenu depend
         // on this having run first.
         menuActions = createMenuActions();
@@ -139,11 +139,11 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
         if (!hasMultipleMenuItems()) {
             return null;
         }
-        ActionList2 actionList2 = new ActionList2();
+        ActionPopupMenu popupMenu = new ActionPopupMenu();
         for (LocalizedAction action : menuActions) {
-            actionList2.add(action.createMenuItem());
+            popupMenu.add(action.createMenuItem());
         }
-        return actionList2;
+        return popupMenu;
     }
 
     public boolean hasMultipleMenuItems() {

@@ -1,6 +1,6 @@
 package com.install4j.files.editor;
 
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.ConfirmChoice;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.OptionDialogs;
@@ -348,7 +348,7 @@ public class FileSetTree extends DefinitionTreePanel implements IdVisibility {
      */
     protected void setupControls() {
         super.setupControls();
-        popupMenu = new ActionList2();
+        popupMenu = new ActionPopupMenu();
         popupMenu.add(getNewContentAction());
         popupMenu.add(getNewFolderAction());
         popupMenu.addSeparator();

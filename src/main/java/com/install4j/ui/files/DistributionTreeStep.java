@@ -1,7 +1,7 @@
 package com.install4j.ui.files;
 
 import com.welneria.internal.gui.ActionButton;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.KeyMasks;
 import com.welneria.internal.gui.KeyStrokeText;
@@ -81,7 +81,7 @@ public class DistributionTreeStep extends WizardStep {
 	protected void createComponents() {
 		super.createComponents();
 		fileTree = new FileSetTree(this);
-		ActionList2 actionList = new ActionList2();
+		ActionPopupMenu actionList = new ActionPopupMenu();
 		actionList.add(fileTree.getNewContentAction());
 		actionList.add(fileTree.getNewFolderAction());
 		actionList.addSeparator();

@@ -43,7 +43,7 @@ public class ActionButton extends JButton {
 
     /** Creates the popup menu if none was given; {@code null} for a button without popup. */
     @Nullable
-    protected ActionList2 createPopupMenu() {
+    protected ActionPopupMenu createPopupMenu() {
         return null;
     }
 

@@ -1,6 +1,6 @@
 package com.install4j.bean.property.editor;
 
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.LocalizedAction;
 import com.welneria.internal.gui.property.BasePropertyTable;
 import com.welneria.internal.gui.property.PlainTextCellRenderer;
@@ -118,7 +118,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 	private BeanHolder<?> project;
 	private SwitchInputModeAction switchAction;
 	private ResetToDefaultAction resetAction;
-	private ActionList2 popupMenu;
+	private ActionPopupMenu popupMenu;
 	private boolean switchingToText;
 	private boolean advanced;
 
@@ -185,7 +185,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 
 		// The menu is built once and reused. Only the action states change per popup.
 		if (popupMenu == null) {
-			popupMenu = new ActionList2();
+			popupMenu = new ActionPopupMenu();
 			popupMenu.add(switchAction);
 			popupMenu.add(resetAction);
 		}

@@ -2,7 +2,7 @@ package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.annotations.NonLocalized;
 import com.welneria.internal.gui.ActionButton;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.ConfirmOption;
@@ -674,7 +674,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                                       JComponent acceptor, CertificateSettingsSource sourceSelector,
                                       JToggleButton sourceButton, JPanel panel, int yOffset, @Nullable @NonLocalized String description,
                                       ActionListener selectFromKeystoreListener, boolean prependPlaceholders) {
-        ActionList2 actionList = new ActionList2();
+        ActionPopupMenu actionList = new ActionPopupMenu();
 
         // Menu items get fixed names so they can be located by name.
         withName(actionList.add(Messages2.message("codeSigning.certificateChooser.selectFromKeystore", "Select From Keystore")), SELECT_FROM_KEYSTORE)

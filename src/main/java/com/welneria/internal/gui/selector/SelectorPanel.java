@@ -2,7 +2,7 @@ package com.welneria.internal.gui.selector;
 
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.AppIcons;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.ActionButton;
@@ -62,7 +62,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
   private MoveDownAction downAction;
   private EnableSelectedAction enableAction;
   private DisableSelectedAction disableAction;
-  private ActionList2 addPopupMenu;
+  private ActionPopupMenu addPopupMenu;
   private ActionButton btnEnableActions;
   private JPopupMenu popupMenu;
   private Component addButton;
@@ -272,7 +272,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
   protected void setupControls() {
     if (isDisableSupported()) {
-      ActionList2 m = new ActionList2();
+      ActionPopupMenu m = new ActionPopupMenu();
       m.add(createMenuItem(enableAction));
       m.add(createMenuItem(disableAction));
       // btnEnableActions stays null unless disable is supported. buildToolbar() adds it under the
@@ -398,7 +398,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
   protected void appendAddAction(Toolbar toolbar, Integer section) {
     if (hasAddPopupMenu()) {
-      addPopupMenu = new ActionList2();
+      addPopupMenu = new ActionPopupMenu();
       buildAddPopupMenu(addPopupMenu);
       // With an add menu, a menu button replaces the plain add action. addItem() then skips
       // doAdd(), so the item is chosen from the menu.
@@ -574,7 +574,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
     // The menu is built once and cached. Support flags that change later do not rebuild it.
     if (popupMenu == null) {
-      popupMenu = new ActionList2();
+      popupMenu = new ActionPopupMenu();
 
       PopupMenuBuilder menu = new PopupMenuBuilder();
       setupPopupMenu(menu);

@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.customizers.programgroup;
 
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.KeyMasks;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.LayoutHelper;
@@ -144,7 +144,7 @@ public class ProgramGroupEntriesCustomizer extends AbstractCustomizer {
     }
 
     private void buildToolbar(final Toolbar toolbar) {
-        ActionList2 listAdd = new ActionList2();
+        ActionPopupMenu listAdd = new ActionPopupMenu();
         listAdd.add(definitionTree.getNewContentAction());
         listAdd.add(definitionTree.getAddUrlEntryAction());
         // A single add button offers both the new-content action and the URL-entry action.

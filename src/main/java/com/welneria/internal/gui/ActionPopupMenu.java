@@ -6,8 +6,8 @@ import javax.swing.JPopupMenu;
  * A popup menu of actions, shown by an {@link ActionButton}. Actions, menu items, texts and separators
  * are added as to any popup menu.
  */
-public class ActionList2 extends JPopupMenu {
-    public ActionList2() {
+public class ActionPopupMenu extends JPopupMenu {
+    public ActionPopupMenu() {
     }
 
     /**
