@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis;
 
 import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.eclipse.quickfix.QuickFixProposals;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.CompilationUnitContext;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.QuickAssistProposals;
@@ -552,9 +552,9 @@ public class AnalysisEngine {
      * those that rewrite the AST (qualifying an unknown type, adding a cast, ...) are offered.
      */
     public RefactoringResult quickFixes(OffsetMapper script, int offset, String problem) throws Exception {
-        EditorContext2 context = createContext(script);
+        WorkingCopyContext context = createContext(script);
         if (context == null) {
-            context = new EditorContext2(script, parse(script));
+            context = new WorkingCopyContext(script, parse(script));
         }
         try {
             List<SourceRange> problems = new ArrayList<>();
@@ -585,7 +585,7 @@ public class AnalysisEngine {
      * bundle was started in an OSGi framework and has opened the workspace.
      */
     @Nullable
-    private EditorContext2 createContext(OffsetMapper script) throws JavaModelException {
+    private WorkingCopyContext createContext(OffsetMapper script) throws JavaModelException {
         ICompilationUnit workingCopy;
         try {
             workingCopy = new WorkingCopyOwner() {
@@ -593,7 +593,7 @@ public class AnalysisEngine {
         } catch (IllegalStateException e) {
             return null;
         }
-        EditorContext2 context = new EditorContext2(workingCopy, script);
+        WorkingCopyContext context = new WorkingCopyContext(workingCopy, script);
         context.synchronize();
         return context;
     }
@@ -764,7 +764,7 @@ public class AnalysisEngine {
     public List<Proposal> rangeReferences(OffsetMapper script, int offset, int endOffset, int position,
                                           List<SourceRange> ranges, int tabSize) throws Exception {
         List<Proposal> proposals = new ArrayList<>();
-        EditorContext2 context = createContext(script);
+        WorkingCopyContext context = createContext(script);
         if (context == null) {
             return proposals;
         }

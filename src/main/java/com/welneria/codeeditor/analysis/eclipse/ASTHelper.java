@@ -89,7 +89,7 @@ public class ASTHelper {
     /**
      * The Java element at the script offset, or null.
      */
-    public static IJavaElement findElement(int offset, EditorContext2 context) throws JavaModelException {
+    public static IJavaElement findElement(int offset, WorkingCopyContext context) throws JavaModelException {
         int sourceOffset = context.getOffsetMapper().mapOffset(offset);
         IJavaElement[] elements = context.getWorkingCopy().codeSelect(sourceOffset, 0);
         return elements.length > 0 ? elements[0] : null;

@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class AssignmentProblemFixes {
      * A void method returns a value: removes the value from the return statement.
      */
     public static void addAssignmentProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                              EditorContext2 ctx) {
+                                              WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         while (node != null && !(node instanceof ReturnStatement)) {
             node = node.getParent();
@@ -49,7 +49,7 @@ public class AssignmentProblemFixes {
      * default value of the return type at the end of its body.
      */
     public static void addAssignmentChangeProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                                    EditorContext2 ctx) {
+                                                    WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         while (node != null && !(node instanceof MethodDeclaration) && !(node instanceof LambdaExpression)) {
             node = node.getParent();

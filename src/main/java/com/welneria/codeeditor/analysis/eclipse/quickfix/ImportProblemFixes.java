@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class ImportProblemFixes {
      * @param ambiguous whether the name is ambiguous rather than unknown
      */
     public static void addUnresolvedTypeProposals(IProblemLocation problem, List<Proposal> proposals, boolean ambiguous,
-                                                  IInvocationContext context, EditorContext2 ctx) {
+                                                  IInvocationContext context, WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         if (!(node instanceof Name name)) {
             return;
@@ -54,7 +54,7 @@ public class ImportProblemFixes {
      * A conflicting, duplicate, unused or unresolvable import: removes it.
      */
     public static void addImportProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                          EditorContext2 ctx) {
+                                          WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         while (node != null && !(node instanceof ImportDeclaration)) {
             node = node.getParent();

@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ public class LocalVariableProblemFixes {
      * Declares the unresolved name as a local variable before the statement that uses it.
      */
     public static void addVariableProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                            EditorContext2 ctx) {
+                                            WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         if (!(node instanceof SimpleName name)) {
             return;

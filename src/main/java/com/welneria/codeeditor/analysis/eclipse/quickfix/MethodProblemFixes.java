@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class MethodProblemFixes {
      * Replaces the qualifier of the static member access by the member's declaring type.
      */
     public static void addStaticAccessProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                                EditorContext2 ctx) {
+                                                WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         ASTNode qualifier = null;
         IBinding binding = null;

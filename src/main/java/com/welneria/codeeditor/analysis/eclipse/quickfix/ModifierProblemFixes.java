@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.List;
 import java.util.Set;
@@ -56,7 +56,7 @@ public class ModifierProblemFixes {
      * Removes the modifiers that the declaration at the problem may not have.
      */
     public static void addModifierProposals(IProblemLocation problem, List<Proposal> proposals, int relevance,
-                                            IInvocationContext context, EditorContext2 ctx) {
+                                            IInvocationContext context, WorkingCopyContext ctx) {
         ASTNode owner = RewriteProposals.findModifierOwner(problem.getCoveringNode(context.getASTRoot()));
         if (owner == null) {
             return;
@@ -89,7 +89,7 @@ public class ModifierProblemFixes {
      * A class with abstract methods: makes the class abstract.
      */
     public static void addMethodModifierProposals(IInvocationContext context, IProblemLocation problem, List<Proposal> proposals,
-                                                  EditorContext2 ctx) {
+                                                  WorkingCopyContext ctx) {
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         while (node != null && !(node instanceof TypeDeclaration)) {
             node = node.getParent();
@@ -109,7 +109,7 @@ public class ModifierProblemFixes {
      * abstract modifier and gives the method a body if it has none.
      */
     public static void addMemberModifierProposals(IInvocationContext context, IProblemLocation problem, List<Proposal> proposals,
-                                                  EditorContext2 ctx) {
+                                                  WorkingCopyContext ctx) {
         ASTNode owner = RewriteProposals.findModifierOwner(problem.getCoveringNode(context.getASTRoot()));
         if (!(owner instanceof MethodDeclaration method)) {
             return;
@@ -131,7 +131,7 @@ public class ModifierProblemFixes {
      * Changes the modifiers of the declaration at the problem as the action says.
      */
     public static void addChangeModifierProposals(IProblemLocation problem, List<Proposal> proposals, ModifierAction action,
-                                                  IInvocationContext context, EditorContext2 ctx) {
+                                                  IInvocationContext context, WorkingCopyContext ctx) {
         ASTNode owner = RewriteProposals.findModifierOwner(problem.getCoveringNode(context.getASTRoot()));
         if (owner == null) {
             return;

@@ -5,7 +5,7 @@ import com.welneria.codeeditor.analysis.Proposal;
 import com.welneria.codeeditor.analysis.SourceRange;
 import com.welneria.codeeditor.analysis.TextRange;
 import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.CompilationUnitContext;
 import com.welneria.codeeditor.compiler.OffsetMapper;
 
@@ -44,7 +44,7 @@ public class QuickFixProposals
    * returned list holds at most one proposal per key.
    */
   public static List<Proposal> getProposals(List<SourceRange> problems,
-      EditorContext2 ctx) throws Exception {
+      WorkingCopyContext ctx) throws Exception {
     ICompilationUnit cu = ctx.getCompilationUnit();
     // Fixers read the AST from the invocation context, so it is parsed once here.
     CompilationUnit astRoot = ctx.getASTRoot();
@@ -107,7 +107,7 @@ public class QuickFixProposals
    */
   private static void dispatchProblem(IProblemLocation problem,
       List<Proposal> proposals, IInvocationContext context,
-      EditorContext2 ctx) throws Exception {
+      WorkingCopyContext ctx) throws Exception {
     final int problemId = problem.getProblemId();
     switch (problemId) {
       case 16777218:
@@ -236,7 +236,7 @@ public class QuickFixProposals
   }
 
   private static void insertMissingQuoteFixes(IProblemLocation problem,
-      List<Proposal> proposals, EditorContext2 ctx) {
+      List<Proposal> proposals, WorkingCopyContext ctx) {
     // These proposals change the Java model working copy; without one they are not offered.
     if (ctx.getWorkingCopy() == null)
       return;
@@ -255,7 +255,7 @@ public class QuickFixProposals
 
   private static void addUnimplementedMethodsProposal(IProblemLocation problem,
       java.util.List<Proposal> proposals, IInvocationContext context,
-      EditorContext2 ctx) {
+      WorkingCopyContext ctx) {
     // These proposals change the Java model working copy; without one they are not offered.
     if (ctx.getWorkingCopy() == null)
       return;
@@ -277,7 +277,7 @@ public class QuickFixProposals
 
   private static void addUnusedCodeProposals(java.util.List<Proposal> proposals,
       IProblemLocation problem, IInvocationContext context,
-      EditorContext2 ctx) {
+      WorkingCopyContext ctx) {
     // Two alternatives are offered: one removes every assignment to the member, the other keeps
     // assignments that have side effects.
     addUnusedMemberProposal(proposals, problem, true, context, ctx);
@@ -286,7 +286,7 @@ public class QuickFixProposals
 
   private static void addUnusedMemberProposal(java.util.List<Proposal> proposals,
       IProblemLocation problem, boolean removeAllAssigment, IInvocationContext context,
-      EditorContext2 ctx) {
+      WorkingCopyContext ctx) {
     // These proposals change the Java model working copy; without one they are not offered.
     if (ctx.getWorkingCopy() == null)
       return;
@@ -316,7 +316,7 @@ public class QuickFixProposals
   }
 
   public static void addRemoveUnusedCastProposal(java.util.List<Proposal> proposals,
-      IProblemLocation problem, IInvocationContext context, EditorContext2 ctx) {
+      IProblemLocation problem, IInvocationContext context, WorkingCopyContext ctx) {
     // These proposals change the Java model working copy; without one they are not offered.
     if (ctx.getWorkingCopy() == null)
       return;

@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTNode;
@@ -38,7 +38,7 @@ import org.eclipse.jdt.ui.text.java.correction.ASTRewriteCorrectionProposalCore;
  * where that node sits in its parent.
  */
 class RemoveCodeProposals {
-    static void addRemoveProposals(java.util.List<Proposal> proposals, IProblemLocation problem, IInvocationContext context, EditorContext2 ctx) {
+    static void addRemoveProposals(java.util.List<Proposal> proposals, IProblemLocation problem, IInvocationContext context, WorkingCopyContext ctx) {
         // With no covering node there is nothing to remove, so no proposal is made.
         ASTNode selectedNode = problem.getCoveringNode(context.getASTRoot());
         if (selectedNode == null) {
@@ -131,7 +131,7 @@ class RemoveCodeProposals {
         }
     }
 
-    private static void addRemoveNodeProposal(IInvocationContext context, ASTNode node, java.util.List<Proposal> proposals, EditorContext2 ctx) {
+    private static void addRemoveNodeProposal(IInvocationContext context, ASTNode node, java.util.List<Proposal> proposals, WorkingCopyContext ctx) {
         ASTRewrite rewrite = ASTRewrite.create(node.getAST());
         rewrite.remove(node, null);
         addRewriteProposal(context, rewrite, Messages.get("remove.label"), proposals, ctx);
@@ -142,7 +142,7 @@ class RemoveCodeProposals {
      * instead.
      */
     private static void addRemoveWithConditionProposal(IInvocationContext context, ASTNode node, ASTNode substituteNode,
-            java.util.List<Proposal> proposals, EditorContext2 ctx) {
+            java.util.List<Proposal> proposals, WorkingCopyContext ctx) {
         String label = Messages.get("remove.with.condition.label");
         AST ast = node.getAST();
         ASTRewrite rewrite = ASTRewrite.create(ast);
@@ -206,7 +206,7 @@ class RemoveCodeProposals {
         return block.statements();
     }
 
-    private static void addRewriteProposal(IInvocationContext context, ASTRewrite rewrite, String label, java.util.List<Proposal> proposals, EditorContext2 ctx) {
+    private static void addRewriteProposal(IInvocationContext context, ASTRewrite rewrite, String label, java.util.List<Proposal> proposals, WorkingCopyContext ctx) {
         RewriteProposals.add(label, context, rewrite, 10, proposals, ctx);
     }
 }

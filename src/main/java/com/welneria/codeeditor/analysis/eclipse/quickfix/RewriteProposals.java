@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.ChangeProposal;
 import com.welneria.codeeditor.analysis.eclipse.refactoring.RewriteProposal;
 
@@ -27,7 +27,7 @@ class RewriteProposals {
      * class source if the context has no compilation unit.
      */
     static void add(String label, IInvocationContext context, ASTRewrite rewrite, int relevance, List<Proposal> proposals,
-                    EditorContext2 ctx) {
+                    WorkingCopyContext ctx) {
         if (context.getCompilationUnit() == null) {
             proposals.add(new RewriteProposal(label, rewrite, ctx));
             return;

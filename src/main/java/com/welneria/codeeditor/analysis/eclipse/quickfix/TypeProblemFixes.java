@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.quickfix;
 
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ public class TypeProblemFixes {
      * found type and the expected type.
      */
     public static void addTypeMismatchProposals(IProblemLocation problem, List<Proposal> proposals, IInvocationContext context,
-                                                EditorContext2 ctx) {
+                                                WorkingCopyContext ctx) {
         String[] arguments = problem.getProblemArguments();
         ASTNode node = problem.getCoveredNode(context.getASTRoot());
         if (node == null) {
@@ -59,7 +59,7 @@ public class TypeProblemFixes {
      * The problem arguments are the element type and the declared type.
      */
     public static void addIncompatibleTypeProposals(IProblemLocation problem, List<Proposal> proposals,
-                                                    IInvocationContext context, EditorContext2 ctx) {
+                                                    IInvocationContext context, WorkingCopyContext ctx) {
         String[] arguments = problem.getProblemArguments();
         ASTNode node = problem.getCoveringNode(context.getASTRoot());
         while (node != null && !(node instanceof EnhancedForStatement)) {

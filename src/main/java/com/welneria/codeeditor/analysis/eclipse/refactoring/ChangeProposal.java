@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
 import com.welneria.codeeditor.analysis.eclipse.DocumentEdit;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.ProposalPreview;
 import com.welneria.codeeditor.analysis.Proposal;
 import com.welneria.codeeditor.analysis.RefactoringResult;
@@ -20,10 +20,10 @@ import org.jetbrains.annotations.NotNull;
 public class ChangeProposal implements Proposal
 {
     private ChangeCorrectionProposalCore proposal;
-    private EditorContext2 context;
+    private WorkingCopyContext context;
     private List<DocumentEdit> edits;
 
-    public ChangeProposal(ChangeCorrectionProposalCore proposal, EditorContext2 context)
+    public ChangeProposal(ChangeCorrectionProposalCore proposal, WorkingCopyContext context)
     {
         this.proposal = proposal;
         this.context = context;
@@ -40,7 +40,7 @@ public class ChangeProposal implements Proposal
         return proposal.getChange();
     }
 
-    public EditorContext2 getContext()
+    public WorkingCopyContext getContext()
     {
         return context;
     }

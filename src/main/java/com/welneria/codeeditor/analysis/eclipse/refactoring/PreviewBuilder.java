@@ -2,7 +2,7 @@ package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
 import com.welneria.codeeditor.analysis.SourceEdit;
 import com.welneria.codeeditor.analysis.eclipse.DocumentEdit;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.compiler.OffsetMapper;
 
 import java.util.ArrayList;
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class PreviewBuilder {
 
-    public static List<String> buildPreviews(List<DocumentEdit> edits, EditorContext2 context) {
+    public static List<String> buildPreviews(List<DocumentEdit> edits, WorkingCopyContext context) {
         OffsetMapper mapper = context.getSourceContext();
         String script = mapper.getScript();
         String changed = ChangeConverter.editsToResult(edits, mapper).applyTo(script);

@@ -1,6 +1,6 @@
 package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
 
@@ -44,7 +44,7 @@ public class QuickAssistProposals
      * this order. A helper whose fix does not apply, or whose change fails to build, adds nothing,
      * and the rest still run.
      */
-    static public void collectProposals(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    static public void collectProposals(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         addInferredLambdaParamTypes(proposals, context, editorContext);
         addVarLambdaParamTypes(proposals, context, editorContext);
@@ -67,7 +67,7 @@ public class QuickAssistProposals
      * Offers to add inferred types to lambda parameters, or to replace "var" with them. The
      * proposal has relevance 1. A CoreException from building the change drops only this proposal.
      */
-    private static void addInferredLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void addInferredLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         AddInferredLambdaParameterTypesFixCore fix = AddInferredLambdaParameterTypesFixCore.createAddInferredLambdaParameterTypesFix(
@@ -95,7 +95,7 @@ public class QuickAssistProposals
      * Offers "var" lambda parameter types, with relevance 6. The label is chosen from the fix's
      * own display string.
      */
-    private static void addVarLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void addVarLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         AddVarLambdaParameterTypesFixCore fix = AddVarLambdaParameterTypesFixCore.createAddVarLambdaParameterTypesFix(context.getASTRoot(), selectedNode);
@@ -123,7 +123,7 @@ public class QuickAssistProposals
      * Offers to turn an expression lambda body into a block. It adds nothing when the factory
      * returns null for the covering node.
      */
-    private static void changeLambdaBodyToBlock(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void changeLambdaBodyToBlock(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ChangeLambdaBodyToBlockFixCore fix = ChangeLambdaBodyToBlockFixCore.createChangeLambdaBodyToBlockFix(context.getASTRoot(), selectedNode);
@@ -144,7 +144,7 @@ public class QuickAssistProposals
     /**
      * Offers the reverse of the block conversion: turns a block lambda body into an expression.
      */
-    private static void changeLambdaBodyToExpression(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void changeLambdaBodyToExpression(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ChangeLambdaBodyToExpressionFixCore fix = ChangeLambdaBodyToExpressionFixCore.createChangeLambdaBodyToBlockFix(context.getASTRoot(), selectedNode);
@@ -165,7 +165,7 @@ public class QuickAssistProposals
     /**
      * Offers to remove both "var" and inferred lambda parameter types through a single fix.
      */
-    private static void removeLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void removeLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         RemoveVarOrInferredLambdaParameterTypesFixCore fix = RemoveVarOrInferredLambdaParameterTypesFixCore.createRemoveVarOrInferredLambdaParameterTypesFix(
@@ -184,7 +184,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToMethodReference(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToMethodReference(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertLambdaToMethodReferenceFixCore fix = ConvertLambdaToMethodReferenceFixCore.createConvertLambdaToMethodReferenceFix(
@@ -206,7 +206,7 @@ public class QuickAssistProposals
     /**
      * This proposal and the String.format one below are the only ones built with relevance 0.
      */
-    private static void convertToMessageFormat(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToMessageFormat(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToMessageFormatFixCore fix = ConvertToMessageFormatFixCore.createConvertToMessageFormatFix(context.getASTRoot(), selectedNode);
@@ -225,7 +225,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToStringBuilder(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToStringBuilder(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToStringBufferFixCore fix = ConvertToStringBufferFixCore.createConvertToStringBufferFix(context.getASTRoot(), selectedNode);
@@ -243,7 +243,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToStringFormat(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToStringFormat(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToStringFormatFixCore fix = ConvertToStringFormatFixCore.createConvertToStringFormatFix(context.getASTRoot(), selectedNode);
@@ -265,7 +265,7 @@ public class QuickAssistProposals
      * Unlike the other assists, this one does not pass the covering node as it is. It passes a
      * nearby concatenation context from findConcatCandidate, and the factory gets no AST root.
      */
-    private static void convertToTextBlock(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToTextBlock(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode node = findConcatCandidate(context);
         if (node == null)
@@ -322,7 +322,7 @@ public class QuickAssistProposals
      * statement at the selection offset is used. Otherwise the method climbs out of any SwitchCase
      * and SwitchExpression ancestors. Only a SwitchStatement reached this way gets a proposal.
      */
-    private static void convertToSwitchExpression(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToSwitchExpression(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode node = context.getCoveringNode();
         if ((node instanceof Block))
@@ -383,7 +383,7 @@ public class QuickAssistProposals
         return block.statements();
     }
 
-    private static void splitVariableDeclaration(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void splitVariableDeclaration(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         SplitVariableFixCore fix = SplitVariableFixCore.createSplitVariableFix(context.getASTRoot(), selectedNode);
@@ -401,7 +401,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void joinVariableDeclaration(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void joinVariableDeclaration(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         JoinVariableFixCore fix = JoinVariableFixCore.createJoinVariableFix(context.getASTRoot(), selectedNode);
@@ -419,7 +419,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void invertEquals(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void invertEquals(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         InvertEqualsExpressionFixCore fix = InvertEqualsExpressionFixCore.createInvertEqualsFix(context.getASTRoot(), selectedNode);

@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
 import com.welneria.codeeditor.analysis.eclipse.ASTHelper;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.RefactoringResult;
 
@@ -21,7 +21,7 @@ import org.eclipse.ltk.core.refactoring.participants.RenameRefactoring;
  */
 public class RenameRunner
 {
-    public static RefactoringResult renameElement(int offset, String newName, EditorContext2 editorContext)
+    public static RefactoringResult renameElement(int offset, String newName, WorkingCopyContext editorContext)
         throws Exception
     {
         // Synchronizing happens before the element at the offset is looked up.
@@ -64,7 +64,7 @@ public class RenameRunner
      * Only local variables get a processor. Every other element, or no element at all, returns
      * null.
      */
-    private static JavaRenameProcessor resolveRenameProcessor(int offset, EditorContext2 editorContext) throws Exception
+    private static JavaRenameProcessor resolveRenameProcessor(int offset, WorkingCopyContext editorContext) throws Exception
     {
         IJavaElement element = ASTHelper.findElement(offset, editorContext);
 

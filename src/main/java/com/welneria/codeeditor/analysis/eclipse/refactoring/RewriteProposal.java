@@ -4,7 +4,7 @@ import com.welneria.codeeditor.analysis.Proposal;
 import com.welneria.codeeditor.analysis.ProposalPreview;
 import com.welneria.codeeditor.analysis.RefactoringResult;
 import com.welneria.codeeditor.analysis.eclipse.DocumentEdit;
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -20,10 +20,10 @@ import org.eclipse.text.edits.TextEdit;
 public class RewriteProposal implements Proposal {
     private final String name;
     private final ASTRewrite rewrite;
-    private final EditorContext2 context;
+    private final WorkingCopyContext context;
     private List<DocumentEdit> edits;
 
-    public RewriteProposal(String name, ASTRewrite rewrite, EditorContext2 context) {
+    public RewriteProposal(String name, ASTRewrite rewrite, WorkingCopyContext context) {
         this.name = name;
         this.rewrite = rewrite;
         this.context = context;

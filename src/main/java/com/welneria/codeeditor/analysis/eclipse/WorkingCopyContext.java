@@ -13,13 +13,13 @@ import org.eclipse.jdt.core.dom.CompilationUnit;
  * to the script with the offset mapper. Without a working copy the quick fixes work on the AST of
  * the class source.
  */
-public class EditorContext2 {
+public class WorkingCopyContext {
     private final ICompilationUnit workingCopy;
     private final OffsetMapper offsetMapper;
     private final Session session = new Session();
     private final CompilationUnit astRoot;
 
-    public EditorContext2(ICompilationUnit workingCopy, OffsetMapper offsetMapper) {
+    public WorkingCopyContext(ICompilationUnit workingCopy, OffsetMapper offsetMapper) {
         this.workingCopy = workingCopy;
         this.offsetMapper = offsetMapper;
         this.astRoot = null;
@@ -29,7 +29,7 @@ public class EditorContext2 {
      * A context without a working copy: the quick fixes work on the AST of the class source and
      * their rewrites are applied to that source.
      */
-    public EditorContext2(OffsetMapper offsetMapper, CompilationUnit astRoot) {
+    public WorkingCopyContext(OffsetMapper offsetMapper, CompilationUnit astRoot) {
         this.workingCopy = null;
         this.offsetMapper = offsetMapper;
         this.astRoot = astRoot;
