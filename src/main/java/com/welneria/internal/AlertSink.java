@@ -6,11 +6,11 @@ import org.jetbrains.annotations.Nls;
  * Receives the alerts raised through {@link Alerts}.
  */
 public interface AlertSink {
-    enum AlertType2 {
+    enum AlertType {
         ERROR,
         WARNING,
         INFO
     }
 
-    void showAlert(@Nls String title, @Nls String message, AlertType2 alertType);
+    void showAlert(@Nls String title, @Nls String message, AlertType alertType);
 }

@@ -17,7 +17,7 @@ public final class Alerts {
         sink = newSink;
     }
 
-    public static void show(@Nls String title, @Nls String message, AlertSink.AlertType2 type) {
+    public static void show(@Nls String title, @Nls String message, AlertSink.AlertType type) {
         AlertSink current = sink;
         if (current != null) {
             current.showAlert(title, message, type);

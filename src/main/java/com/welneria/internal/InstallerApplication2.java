@@ -135,7 +135,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
     }
 
     @Override
-    public void showAlert(@Nls String title, @Nls String message, AlertSink.AlertType2 alertType) {
+    public void showAlert(@Nls String title, @Nls String message, AlertSink.AlertType alertType) {
       // Always shown on the current frame, because the sink gets no owner window.
       application.showMessage(
         AppWindows.getCurrentFrame(),
@@ -149,7 +149,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
      * Codes must match what showMessage expects. SkillInstallPanel passes 0, 2 and 1 directly for
      * error, warning and success messages.
      */
-    private int toMessageType(AlertSink.AlertType2 alertType) {
+    private int toMessageType(AlertSink.AlertType alertType) {
       return switch (alertType) {
         case ERROR -> 0;
         case WARNING -> 2;
