@@ -69,8 +69,8 @@ public abstract class InstallerApplication2 extends ApplicationServices {
   @Override
   public void beforeAlertOn(Window window) {
     // Records an AppWindows frame as the last owner frame before an alert is shown on it.
-    if (window instanceof AppWindows window0) {
-      AppWindows.setCurrentFrame(window0);
+    if (window instanceof AppWindows appWindow) {
+      AppWindows.setCurrentFrame(appWindow);
     }
   }
 
@@ -112,9 +112,9 @@ public abstract class InstallerApplication2 extends ApplicationServices {
       Object delegate = constructor.newInstance(ApplicationServices.class, application);
 
       // Set obfuscated delegate in CommonApplicationServices
-      Class<?> commonApplicationServicesClass1 = Class.forName(
+      Class<?> commonApplicationServicesClass = Class.forName(
       "xyz.com.ejt.internal.CommonApplicationServices".replace("xyz.", ""));
-      Method delegateSetter = commonApplicationServicesClass1.getDeclaredMethod(
+      Method delegateSetter = commonApplicationServicesClass.getDeclaredMethod(
       "setObfuscatedDelegate", obfuscatedDelegateClass);
       delegateSetter.invoke(null, delegate);
     } catch (Throwable ignore) {
