@@ -97,7 +97,7 @@ public class TextUtils extends BaseUtils {
 	 * Replaces every non-overlapping occurrence of from, scanning left to right, with no regex
 	 * interpretation of from or to.
 	 */
-	public static String replaceAll2(String s, String from, String to) {
+	public static String replaceAll(String s, String from, String to) {
 		if (!s.contains(from)) {
 			return s;
 		}
@@ -128,9 +128,9 @@ public class TextUtils extends BaseUtils {
 			final StringBuilder sb = new StringBuilder();
 
 			while (tok.hasMoreTokens()) {
-				String tknt = tok.nextToken();
-				sb.append(Character.toUpperCase(tknt.charAt(0)));
-				sb.append(tknt.substring(1));
+				String token = tok.nextToken();
+				sb.append(Character.toUpperCase(token.charAt(0)));
+				sb.append(token.substring(1));
 
 				if (tok.hasMoreTokens()) {
 					sb.append(' ');
@@ -447,7 +447,7 @@ public class TextUtils extends BaseUtils {
 		return filename;
 	}
 
-	public static String reverse2(String s) {
+	public static String reverse(String s) {
 		return new StringBuilder(s).reverse().toString();
 	}
 
