@@ -33,7 +33,7 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * A dialog that lets the user select one row of a table. The columns come from {@link #getColumns2()}; a
+ * A dialog that lets the user select one row of a table. The columns come from {@link #getColumns()}; a
  * filter field above the table searches the columns of {@link #getColumnIndices()}. The row that has the
  * given ID in one of its columns is selected at first. A double click on a row confirms.
  */
@@ -64,7 +64,7 @@ public abstract class TableSelectorDialog<R extends TableRow<?>> extends BaseDia
 
     /** The columns of the table. */
     @NotNull
-    protected abstract ColumnSpecProvider[] getColumns2();
+    protected abstract ColumnSpecProvider[] getColumns();
 
     /** The columns that the filter field searches. */
     @NotNull
@@ -98,12 +98,12 @@ public abstract class TableSelectorDialog<R extends TableRow<?>> extends BaseDia
     @Override
     protected void setupControls() {
         super.setupControls();
-        model = new RowsModel(getColumns2());
+        model = new RowsModel(getColumns());
         table = new Table(model);
         table.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
         sorter = new TableRowSorter<>(model);
         table.setRowSorter(sorter);
-        ColumnSpecProvider[] columns = getColumns2();
+        ColumnSpecProvider[] columns = getColumns();
         for (int i = 0; i < columns.length; i++) {
             int columnWidth = columns[i].getColumnSpec().getWidth();
             if (columnWidth > 0) {

@@ -37,7 +37,7 @@ public class CertificateSelectorDialog extends TableSelectorDialog<CertificateTa
     }
 
     @Override
-    protected ColumnSpecProvider[] getColumns2() {
+    protected ColumnSpecProvider[] getColumns() {
         return CertificateColumn.values();
     }
 

@@ -40,7 +40,7 @@ public class PrivateKeyChooserDialog extends TableSelectorDialog<PrivateKeyRow> 
     }
 
     @Override
-    protected ColumnSpecProvider[] getColumns2() {
+    protected ColumnSpecProvider[] getColumns() {
         return PrivateKeyColumn.values();
     }
 

@@ -20,7 +20,7 @@ public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.Slo
     }
 
     @Override
-    protected ColumnSpecProvider[] getColumns2() {
+    protected ColumnSpecProvider[] getColumns() {
         return SlotColumn.values();
     }
 
