@@ -552,7 +552,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	public void requestCompletions(String text, int caretPosition, boolean insideString, Consumer<List<Completion>> consumer) {
 		analyzeAsync(text,
 				(engine, script) -> engine.completions(script, caretPosition, insideString),
-				error1 -> showInitError(getDialogParent(), error1, EditorMessages.message("script.edit.code.completion.error",
+				error -> showInitError(getDialogParent(), error, EditorMessages.message("script.edit.code.completion.error",
 						"There was an error during code completion.", new Object[0])),
 				consumer);
 	}
@@ -660,7 +660,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	@Override
 	public void requestDocumentation(String text, int offset, Consumer<Documentation> consumer) {
 		analyzeAsync(text, (engine, script) -> engine.javadoc(script, offset),
-				error1 -> showInitError(getDialogParent(), error1, EditorMessages.message("script.edit.javadoc.error",
+				error -> showInitError(getDialogParent(), error, EditorMessages.message("script.edit.javadoc.error",
 						"There was an error while analyzing the Javadoc location.", new Object[0])),
 				consumer);
 	}
@@ -670,7 +670,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	public void requestSymbols(String text, Consumer<Documentation> consumer) {
 		// The text goes to the engine directly, and the current script is not updated.
 		analyzeAsync((engine, script) -> engine.documentation(text),
-				error1 -> showInitError(getDialogParent(), error1,
+				error -> showInitError(getDialogParent(), error,
 						EditorMessages.messageRef("script.edit.javadoc.error")),
 				consumer);
 	}
