@@ -328,7 +328,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
     return SwingMessages.get("duplicate.description", "Duplicate the selected item", new Object[0]);
   }
 
-  protected void configureScrollPane(ScrollPane scrollPane2) {
+  protected void configureScrollPane(ScrollPane scrollPane) {
   }
 
   protected void setupAccelerators() {
@@ -402,17 +402,17 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
       buildAddPopupMenu(addPopupMenu);
       // With an add menu, a menu button replaces the plain add action. addItem() then skips
       // doAdd(), so the item is chosen from the menu.
-      ActionButton addButton2 = new ActionButton(null, AppIcons.ADD, addPopupMenu);
+      ActionButton menuButton = new ActionButton(null, AppIcons.ADD, addPopupMenu);
       // The button is named after AddAction so it can be looked up by name.
-      addButton2.setName(AddAction.class.getName());
-      LocalizedAction.adjustTooltip(addButton2, addAction);
+      menuButton.setName(AddAction.class.getName());
+      LocalizedAction.adjustTooltip(menuButton, addAction);
       KeyStroke keyStroke = (KeyStroke) addAction.getValue(Action.ACCELERATOR_KEY);
       // The add action's accelerator is rebound to click this button, so the shortcut opens the
       // menu instead of adding directly.
-      KeyStrokeText.registerAction(0, addButton2, getDisplayComponent(),
-          e -> addButton2.doClick(), keyStroke);
-      addButton = addButton2;
-      toolbar.addComponent(addButton2, section);
+      KeyStrokeText.registerAction(0, menuButton, getDisplayComponent(),
+          e -> menuButton.doClick(), keyStroke);
+      addButton = menuButton;
+      toolbar.addComponent(menuButton, section);
     } else {
       addButton = toolbar.addAction(addAction, section);
     }
