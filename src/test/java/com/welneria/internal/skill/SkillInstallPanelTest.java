@@ -61,7 +61,7 @@ class SkillInstallPanelTest {
     }
 
     /**
-     * J61: the skill that "Install AI Agent Skill" installs names only options that the compiler's
+     * The skill that "Install AI Agent Skill" installs names only options that the compiler's
      * help lists, among them the listing of media types and the dry run.
      */
     @Test

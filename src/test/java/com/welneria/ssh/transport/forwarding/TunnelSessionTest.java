@@ -123,7 +123,7 @@ class TunnelSessionTest {
     }
 
     /**
-     * J59: the SSH tunnel of the licence server is set up with "Edit SSH Tunnel ..." of the
+     * The SSH tunnel of the licence server is set up with "Edit SSH Tunnel ..." of the
      * on-premise licence panel; the licence check opens the tunnel, asking for the password, and
      * asks the licence server through it; the licence server refuses.
      */
