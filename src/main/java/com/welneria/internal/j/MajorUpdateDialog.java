@@ -74,9 +74,9 @@ public class MajorUpdateDialog extends BaseDialog {
 
         addNotice(panel, supportIcon, SwingMessages.getHtml("major.upgrade.notice.support", "To support current operating system releases and current Java versions, it is recommended to use the latest release."));
 
-        String url1 = buildTargetUrl("upgrade");
-        String url2 = buildTargetUrl("order");
-        addNotice(panel, keyIcon, SwingMessages.buildHtml("major.upgrade.notice.key", "You can <a href=\"{0}\">upgrade your key online</a> if you are eligible for a free upgrade or <a href=\"{1}\">order an upgrade</a>.").format(url1, url2));
+        String upgradeUrl = buildTargetUrl("upgrade");
+        String orderUrl = buildTargetUrl("order");
+        addNotice(panel, keyIcon, SwingMessages.buildHtml("major.upgrade.notice.key", "You can <a href=\"{0}\">upgrade your key online</a> if you are eligible for a free upgrade or <a href=\"{1}\">order an upgrade</a>.").format(upgradeUrl, orderUrl));
 
         return panel;
     }
