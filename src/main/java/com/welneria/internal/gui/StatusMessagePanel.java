@@ -54,7 +54,7 @@ public abstract class StatusMessagePanel extends JPanel {
         updateLabel.addMouseListener(new MouseAdapter() {
             @Override
             public void mouseClicked(MouseEvent e) {
-                UpdateManager.isPhaseActive(updatePhase);
+                UpdateManager.promptForPhase(updatePhase);
             }
         });
     }

@@ -140,7 +140,7 @@ public class UpdateManager {
      * Runs the user prompt for the given phase. It returns true only when a download was started.
      * NONE and DOWNLOADING do nothing and return false.
      */
-    public static boolean isPhaseActive(UpdatePhase phase) {
+    public static boolean promptForPhase(UpdatePhase phase) {
         return switch (phase) {
             case MAJOR_AVAILABLE -> showMajorDialog();
             case AVAILABLE -> askToDownload();
