@@ -9,6 +9,7 @@ import com.welneria.internal.gui.selector.form.ValidatingPanel;
 import com.welneria.internal.util.Modifiable;
 import com.welneria.ssh.config.AuthType;
 import com.welneria.ssh.config.HostEntry;
+import com.welneria.ssh.config.SshConfig;
 import com.install4j.runtime.filechooser.FileChooser;
 
 import java.awt.Component;
@@ -93,7 +94,7 @@ public class SshCredentialsPanel extends ValidatingPanel {
 
         portField = new NumberTextField(6);
         portField.setName(PORT_FIELD_NAME);
-        resetPortButton = SshFieldValidator.createResetButton(portField, 22);
+        resetPortButton = SshFieldValidator.createResetButton(portField, SshConfig.DEFAULT_PORT);
 
         authTypeCombo = new EnumRadioGroup<>(AuthType.values());
 

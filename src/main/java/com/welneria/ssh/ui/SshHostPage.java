@@ -95,7 +95,7 @@ public class SshHostPage extends SshPageBase {
         portField = BorderUtil.enableWhenSelected(new NumberTextField(6), portCheckBox);
         portField.setName(SSH_PORT_NAME);
         // Reset writes the standard SSH port 22 into the port field.
-        portResetButton = BorderUtil.enableWhenSelected(SshFieldValidator.createResetButton(portField, 22), portCheckBox);
+        portResetButton = BorderUtil.enableWhenSelected(SshFieldValidator.createResetButton(portField, SshConfig.DEFAULT_PORT), portCheckBox);
 
         optionsField = new TextField();
         optionsField.setName(SSH_OPTIONS_NAME);
