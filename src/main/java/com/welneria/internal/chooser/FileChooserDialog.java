@@ -80,7 +80,7 @@ public abstract class FileChooserDialog<T extends ChooserItem> extends SelectorD
         initialize(mode, items);
         setVisible(true);
 
-        return (ChooserResult<T>) buildResult();
+        return buildResult();
     }
 
     private ChooserResult<T> buildResult() {

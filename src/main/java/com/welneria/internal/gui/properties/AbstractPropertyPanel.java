@@ -410,7 +410,7 @@ public abstract class AbstractPropertyPanel<R extends PropertyRow> extends Selec
                                                    Object value, boolean isSelected,
                                                    int row, int column) {
          // The text field is wrapped in a panel so a reset button can sit beside it.
-         JPanel panel = wrapInPanel((Component)super.getTableCellEditorComponent(table, value, isSelected, row, column));
+         JPanel panel = wrapInPanel(super.getTableCellEditorComponent(table, value, isSelected, row, column));
          addResetButton(row, getTextField(), panel);
          return panel;
       }

@@ -102,8 +102,7 @@ class RemoveCodeProposals {
             rewrite.replace(parent, rewrite.createMoveTarget(leftStripped), null);
             addRewriteProposal(context, rewrite, Messages.format("remove.label", "Remove", new Object[0]), proposals, ctx);
         } else if (selectedNode instanceof Statement && selectedNode.getLocationInParent().isChildListProperty()) {
-            @SuppressWarnings("unchecked")
-            java.util.List<ASTNode> statements = (java.util.List<ASTNode>) ASTNodes.getChildListProperty(selectedNode.getParent(),
+            java.util.List<ASTNode> statements = ASTNodes.getChildListProperty(selectedNode.getParent(),
                     (ChildListPropertyDescriptor) selectedNode.getLocationInParent());
             // Removes the selected statement and every statement after it, up to the next switch
             // case or the end of the list.
