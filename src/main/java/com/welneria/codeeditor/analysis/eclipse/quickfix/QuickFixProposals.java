@@ -270,8 +270,8 @@ public class QuickFixProposals
                 "Add unimplemented methods", new Object[0]),
             change.getCompilationUnit(), change, 10);
         proposals.add(new com.welneria.codeeditor.analysis.eclipse.refactoring.ChangeProposal(core, ctx));
-      } catch (CoreException e1) {
-        e1.printStackTrace();
+      } catch (CoreException e) {
+        e.printStackTrace();
       }
   }
 
@@ -285,13 +285,13 @@ public class QuickFixProposals
   }
 
   private static void addUnusedMemberProposal(java.util.List<Proposal> proposals,
-      IProblemLocation problem, boolean removeAllAssigment, IInvocationContext context,
+      IProblemLocation problem, boolean removeAllAssignments, IInvocationContext context,
       WorkingCopyContext ctx) {
     // These proposals change the Java model working copy; without one they are not offered.
     if (ctx.getWorkingCopy() == null)
       return;
     final UnusedCodeFixCore fix = UnusedCodeFixCore.createUnusedMemberFix(
-        context.getASTRoot(), problem, removeAllAssigment);
+        context.getASTRoot(), problem, removeAllAssignments);
     if (fix != null)
       try {
         CompilationUnitChange change = fix.createChange(null);
@@ -299,7 +299,7 @@ public class QuickFixProposals
         // is still built with the change name and only relabelled below.
         String name = com.welneria.codeeditor.analysis.eclipse.ASTHelper.extractName(change.getName());
         final String label;
-        if (removeAllAssigment)
+        if (removeAllAssignments)
           label = Messages.format("remove.0.with.assignments",
               "Remove \"{0}\" and all assignments", new Object[]{name});
         else
@@ -310,8 +310,8 @@ public class QuickFixProposals
             change.getName(), change.getCompilationUnit(), change, 10);
         core.setDisplayName(label);
         proposals.add(new com.welneria.codeeditor.analysis.eclipse.refactoring.ChangeProposal(core, ctx));
-      } catch (CoreException e1) {
-        e1.printStackTrace();
+      } catch (CoreException e) {
+        e.printStackTrace();
       }
   }
 
