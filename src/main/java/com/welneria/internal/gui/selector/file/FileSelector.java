@@ -233,7 +233,7 @@ public abstract class FileSelector extends SelectorBase<File> {
         String str;
         try {
             str = (String) trans.getTransferData(DataFlavor.stringFlavor);
-        } catch (Exception e1) {
+        } catch (Exception e) {
             return false;
         }
         // entries are separated by the path separator or line breaks; relative ones resolve against the current directory
@@ -250,30 +250,30 @@ public abstract class FileSelector extends SelectorBase<File> {
                 }
                 file = new File(currentDirectory, fileString);
             }
-            File canFile;
+            File canonicalFile;
             try {
                 // Pasted entries are stored in canonical form, not via normalizeFile. Paths that
                 // cannot be resolved are skipped.
-                canFile = file.getCanonicalFile();
-            } catch (IOException e1) {
+                canonicalFile = file.getCanonicalFile();
+            } catch (IOException e) {
                 continue;
             }
             // Pasted paths must exist even when isExistenceChecked returns false.
-            if (!canFile.exists()) {
+            if (!canonicalFile.exists()) {
                 continue;
             }
             // Directory mode rejects files and file mode rejects directories. Other chooser types
             // accept both.
-            if (chooserType == FileSystemChooserType.DIRECTORIES && !canFile.isDirectory()) {
+            if (chooserType == FileSystemChooserType.DIRECTORIES && !canonicalFile.isDirectory()) {
                 continue;
             }
-            if (chooserType == FileSystemChooserType.FILES && canFile.isDirectory()) {
+            if (chooserType == FileSystemChooserType.FILES && canonicalFile.isDirectory()) {
                 continue;
             }
             // Unlike addFile, a paste never updates lastDirectory.
-            if (!getElementsInternal().contains(canFile)) {
+            if (!getElementsInternal().contains(canonicalFile)) {
                 pastedFilesCount++;
-                addElement(canFile);
+                addElement(canonicalFile);
             }
         }
         // The selection moves only when something was added.
