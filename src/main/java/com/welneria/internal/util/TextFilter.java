@@ -262,7 +262,6 @@ public class TextFilter {
 	}
 
 	public void readXml(Element n) {
-		// readEnum's result is cast, so it must yield a MatchMode.
 		matchMode = XmlAttributes.getEnum(n, MATCH_MODE_ATTR, DEFAULT_MODE);
 		exclude = XmlAttributes.getBoolean(n, EXCLUDE_ATTR, DEFAULT_EXCLUDE);
 		caseSensitive = XmlAttributes.getBoolean(n, CASE_SENSITIVE_ATTR, DEFAULT_CASE_SENSITIVE);
