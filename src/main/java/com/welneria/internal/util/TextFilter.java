@@ -207,8 +207,8 @@ public class TextFilter {
 		return exclude;
 	}
 
-	public TextFilter setExclude(boolean excl) {
-		this.exclude = excl;
+	public TextFilter setExclude(boolean exclude) {
+		this.exclude = exclude;
 		return this;
 	}
 
@@ -216,8 +216,8 @@ public class TextFilter {
 		return caseSensitive;
 	}
 
-	public TextFilter setCaseSensitive(boolean sens) {
-		this.caseSensitive = sens;
+	public TextFilter setCaseSensitive(boolean caseSensitive) {
+		this.caseSensitive = caseSensitive;
 		return this;
 	}
 
