@@ -78,11 +78,11 @@ public class KeymapManager extends ShortcutSchemaManager {
         // setActivePreset carry on.
         try {
             JdomUtil.write(buildDocument(), keymapFile());
-        } catch (IOException mfe) {
+        } catch (IOException e) {
             InstallerApplication2.getInstance().showMessage(AppWindows.getActiveWindow(),
                 EditorMessages.message("error.saving.keymap.alert", "Error saving keymaps"),
                 EditorMessages.message("error.saving.keymap.message", "There was en error while saving the keymaps.\n\nThe error message was: {0}",
-                    mfe.getMessage()), JOptionPane.ERROR_MESSAGE);
+                    e.getMessage()), JOptionPane.ERROR_MESSAGE);
         }
     }
 
