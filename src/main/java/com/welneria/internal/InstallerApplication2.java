@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
+import javax.swing.JOptionPane;
+
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
@@ -83,7 +85,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
                                "File already exists. Do you want to overwrite\n{0}?", file),
       ConfirmChoice.YES,
       ConfirmChoice.NO,
-      3
+      JOptionPane.QUESTION_MESSAGE
     );
     // Overwrite is confirmed only by an explicit YES.
     return choice.isYes();
@@ -146,14 +148,14 @@ public abstract class InstallerApplication2 extends ApplicationServices {
     }
 
     /**
-     * Codes must match what showMessage expects. SkillInstallPanel passes 0, 2 and 1 directly for
-     * error, warning and success messages.
+     * Codes must match what showMessage expects. SkillInstallPanel passes the same JOptionPane
+     * types directly for error, warning and success messages.
      */
     private int toMessageType(AlertSink.AlertType alertType) {
       return switch (alertType) {
-        case ERROR -> 0;
-        case WARNING -> 2;
-        case INFO -> 1;
+        case ERROR -> JOptionPane.ERROR_MESSAGE;
+        case WARNING -> JOptionPane.WARNING_MESSAGE;
+        case INFO -> JOptionPane.INFORMATION_MESSAGE;
       };
     }
   }

@@ -71,6 +71,7 @@ import java.util.function.Consumer;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -315,7 +316,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 					EditorMessages.message("empty.script.alert", "Cannot compile script", new Object[0]),
 					EditorMessages.message("empty.script.message", "An empty script cannot be tested.", new Object[0])
 							+ "\n\n" + EXPRESSION_OR_RETURN_MESSAGE,
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			// Compile failures are returned as values so that this thread can choose the dialog.
 			// Compile errors go to the script error dialog, and any other exception gets a generic
@@ -333,7 +334,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 				InstallerApplication2.getInstance().showMessage(this,
 						EditorMessages.message("script.compiles.alert", "The script compiles successfully.",
 								new Object[0]),
-						null, 1);
+						null, JOptionPane.INFORMATION_MESSAGE);
 			} else if (error instanceof ScriptCompileException) {
 				showCompileError(error.getMessage());
 			} else {
@@ -344,7 +345,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 						EditorMessages.message("script.compilation.error.message",
 								"An error occurred when compiling the script:", new Object[0]) + "\n"
 								+ error.getMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}

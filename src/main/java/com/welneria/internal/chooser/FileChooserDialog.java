@@ -12,6 +12,7 @@ import java.awt.event.ComponentEvent;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
@@ -168,7 +169,7 @@ public abstract class FileChooserDialog<T extends ChooserItem> extends SelectorD
             if (((FileChooserList)getSelector()).isNameTaken()) {
                 // Asks only in SAVE mode when the trimmed name equals an existing item's name.
                 // Only an explicit NO aborts; any other answer continues to super.doOk().
-                ConfirmChoice overwrite = InstallerApplication2.getInstance().selectOption(this, SwingMessages.getMessageRef("confirm.overwrite.alert"), getOverwriteMessage(), ConfirmChoice.YES, ConfirmChoice.NO, 3);
+                ConfirmChoice overwrite = InstallerApplication2.getInstance().selectOption(this, SwingMessages.getMessageRef("confirm.overwrite.alert"), getOverwriteMessage(), ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
 
                 if (overwrite == ConfirmChoice.NO) {
                     return;

@@ -25,6 +25,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.plaf.basic.BasicComboBoxRenderer;
@@ -82,7 +83,7 @@ public class SkillInstallPanel extends JPanel {
         null,
         ConfirmChoice.YES_PROCEED,
         ConfirmChoice.NO_STAY,
-        3
+        JOptionPane.QUESTION_MESSAGE
       ) == ConfirmChoice.YES_PROCEED;
     } catch (Exception e) {
       // If the prompt itself fails, the user stays on the dialog rather than leaving unconfirmed.
@@ -235,7 +236,7 @@ public class SkillInstallPanel extends JPanel {
         owner,
         SwingMessages.getMessage("agent.skill.project.dir.alert", "Please enter a project directory."),
         null,
-        2
+        JOptionPane.WARNING_MESSAGE
       );
       return false;
     }
@@ -247,7 +248,7 @@ public class SkillInstallPanel extends JPanel {
         SwingMessages.getMessage("agent.skill.project.dir.invalid.alert",
                                  "The specified project directory does not exist."),
         null,
-        2
+        JOptionPane.WARNING_MESSAGE
       );
       return false;
     }
@@ -285,14 +286,14 @@ public class SkillInstallPanel extends JPanel {
                                  agent.toString()),
         SwingMessages.getMessage("agent.skill.install.success.message", "The skill has been installed at:\n\n{0}",
                                  installDir.getAbsolutePath()),
-        1
+        JOptionPane.INFORMATION_MESSAGE
       );
     } catch (Exception ex) {
       InstallerApplication2.getInstance().showMessage(
         owner,
         SwingMessages.getMessage("agent.skill.install.error.alert", "Cannot install skill"),
         ex.getMessage(),
-        0
+        JOptionPane.ERROR_MESSAGE
       );
     }
   }

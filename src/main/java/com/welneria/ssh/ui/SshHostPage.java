@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -253,7 +254,7 @@ public class SshHostPage extends SshPageBase {
                     SshMessages.message("openssh.config.files.not.found.alert", "No OpenSSH config files found"),
                     SshMessages.message("openssh.config.files.not.found.content",
                             "No OpenSSH config files could be found on your system. They file locations that are parsed are:") + "\n\n" + configFileNames,
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
         }
     }
 }

@@ -22,6 +22,7 @@ import java.awt.event.WindowEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
@@ -191,7 +192,7 @@ public class ColorizationEditDialog extends BaseDialog {
         if (patternField.getText().trim().isEmpty()) {
             // cannot have an empty pattern
             InstallerApplication2.getInstance().showMessage(this, getMessage("no.empty.pattern.alert", "The pattern cannot be empty."),
-                    null, 2);
+                    null, JOptionPane.WARNING_MESSAGE);
         } else {
             super.doOk();
         }

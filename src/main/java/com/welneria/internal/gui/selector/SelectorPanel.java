@@ -32,6 +32,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -531,7 +532,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
         InstallerApplication2.getInstance().isLocalized()
             ? getDeleteMessage(multiple ? 1 : 0)
             : getNonLocalizedDeleteMessage(multiple),
-        ConfirmChoice.YES, ConfirmChoice.NO, 3);
+        ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
 
     // Every answer other than YES cancels the deletion.
     return choice == ConfirmChoice.YES;
