@@ -50,8 +50,8 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
     }
 
     @Override
-    protected void getScreen() {
-        // These fields are assigned before super.getScreen() because createRenderer reads them.
+    protected void buildEditor() {
+        // These fields are assigned before super.buildEditor() because createRenderer reads them.
         // Calling createRenderer earlier would hit null fields.
         installCheckBox = new JCheckBox(Messages2.message(
                 "media.wizard.screen.services.edit.install.label", "Install this service"));
@@ -64,7 +64,7 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
                 "media.wizard.screen.services.edit.account.label", "Account:")), installCheckBox);
         dependenciesLabel = BorderUtil.bindEnabled(new JLabel(Messages2.message(
                 "media.wizard.screen.services.edit.dependencies.label", "Dependencies:")), installCheckBox);
-        super.getScreen();
+        super.buildEditor();
     }
 
     @Override

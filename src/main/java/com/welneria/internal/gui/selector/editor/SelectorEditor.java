@@ -40,7 +40,7 @@ public abstract class SelectorEditor<E> extends ValidatingPanel {
      * Builds the editor: adds the component from {@link #createRenderer()} and registers the
      * listeners. Subclasses create their fields first and then call this.
      */
-    protected void getScreen() {
+    protected void buildEditor() {
         add(createRenderer(), BorderLayout.CENTER);
         bindListeners();
         built = true;
@@ -67,7 +67,7 @@ public abstract class SelectorEditor<E> extends ValidatingPanel {
      */
     public void setEntry(@Nullable E entry) {
         if (!built) {
-            getScreen();
+            buildEditor();
         }
         this.entry = entry;
         setEnabled(entry != null);
