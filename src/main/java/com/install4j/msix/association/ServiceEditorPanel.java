@@ -51,8 +51,8 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
 
     @Override
     protected void buildEditor() {
-        // These fields are assigned before super.buildEditor() because createRenderer reads them.
-        // Calling createRenderer earlier would hit null fields.
+        // These fields are assigned before super.buildEditor() because createEditorComponent reads them.
+        // Calling createEditorComponent earlier would hit null fields.
         installCheckBox = new JCheckBox(Messages2.message(
                 "media.wizard.screen.services.edit.install.label", "Install this service"));
         startupTypeCombo = BorderUtil.bindEnabled(new JComboBox<>(StartupType.values()), installCheckBox);
@@ -68,7 +68,7 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
     }
 
     @Override
-    protected JComponent createRenderer() {
+    protected JComponent createEditorComponent() {
         JPanel editorPanel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         LayoutHelper.addWithDescription(register(installCheckBox), "spanx", editorPanel,
                 Messages2.message("media.wizard.screen.services.edit.install.description",

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Editor panel for one entry of a master-detail selector. Subclasses build their components in
- * {@link #createRenderer()}, read the entry in {@link #loadFromModel()} and write it back in
+ * {@link #createEditorComponent()}, read the entry in {@link #loadFromModel()} and write it back in
  * {@link #applyChanges()}.
  *
  * @param <E> the entry type
@@ -34,14 +34,14 @@ public abstract class SelectorEditor<E> extends ValidatingPanel {
     /**
      * The component that edits an entry.
      */
-    protected abstract JComponent createRenderer();
+    protected abstract JComponent createEditorComponent();
 
     /**
-     * Builds the editor: adds the component from {@link #createRenderer()} and registers the
+     * Builds the editor: adds the component from {@link #createEditorComponent()} and registers the
      * listeners. Subclasses create their fields first and then call this.
      */
     protected void buildEditor() {
-        add(createRenderer(), BorderLayout.CENTER);
+        add(createEditorComponent(), BorderLayout.CENTER);
         bindListeners();
         built = true;
     }
