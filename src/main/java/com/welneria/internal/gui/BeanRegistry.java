@@ -22,8 +22,7 @@ public class BeanRegistry {
      */
     @NotNull
     public <T> LazyValue<T> create(@NotNull Supplier<? extends T> factory) {
-        LazyValue<T> value = new LazyValue<>(factory);
-        return value;
+        return new LazyValue<>(factory);
     }
 
     /**
