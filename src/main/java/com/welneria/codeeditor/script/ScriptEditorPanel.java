@@ -538,13 +538,13 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	}
 
 	@Override
-	protected JComponent createEditorComponent(CodeEditorHost ide) {
+	protected JComponent createEditorComponent(CodeEditorHost editor) {
 		editorPanel = new JPanel(new MigLayout("insets 0, hidemode 3"));
 		editorPanel.setName(SCRIPT_PANEL_NAME);
-		editorPanel.add(ide, "dock center");
+		editorPanel.add(editor, "dock center");
 		// The marker area is docked beside the editor. A shortcut warning banner may later be
 		// docked north in this same panel.
-		editorPanel.add(ide.getMarkerArea(), "dock east");
+		editorPanel.add(editor.getMarkerArea(), "dock east");
 		return editorPanel;
 	}
 
