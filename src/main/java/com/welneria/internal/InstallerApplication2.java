@@ -15,6 +15,8 @@ import java.io.IOException;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Method;
 
+import javax.swing.JOptionPane;
+
 import org.jetbrains.annotations.Nls;
 import org.jetbrains.annotations.NotNull;
 
@@ -69,8 +71,8 @@ public abstract class InstallerApplication2 extends ApplicationServices {
   @Override
   public void beforeAlertOn(Window window) {
     // Records an AppWindows frame as the last owner frame before an alert is shown on it.
-    if (window instanceof AppWindows window0) {
-      AppWindows.setCurrentFrame(window0);
+    if (window instanceof AppWindows appWindow) {
+      AppWindows.setCurrentFrame(appWindow);
     }
   }
 
@@ -83,7 +85,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
                                "File already exists. Do you want to overwrite\n{0}?", file),
       ConfirmChoice.YES,
       ConfirmChoice.NO,
-      3
+      JOptionPane.QUESTION_MESSAGE
     );
     // Overwrite is confirmed only by an explicit YES.
     return choice.isYes();
@@ -112,9 +114,9 @@ public abstract class InstallerApplication2 extends ApplicationServices {
       Object delegate = constructor.newInstance(ApplicationServices.class, application);
 
       // Set obfuscated delegate in CommonApplicationServices
-      Class<?> commonApplicationServicesClass1 = Class.forName(
+      Class<?> commonApplicationServicesClass = Class.forName(
       "xyz.com.ejt.internal.CommonApplicationServices".replace("xyz.", ""));
-      Method delegateSetter = commonApplicationServicesClass1.getDeclaredMethod(
+      Method delegateSetter = commonApplicationServicesClass.getDeclaredMethod(
       "setObfuscatedDelegate", obfuscatedDelegateClass);
       delegateSetter.invoke(null, delegate);
     } catch (Throwable ignore) {
@@ -135,7 +137,7 @@ public abstract class InstallerApplication2 extends ApplicationServices {
     }
 
     @Override
-    public void showAlert(@Nls String title, @Nls String message, AlertSink.AlertType2 alertType) {
+    public void showAlert(@Nls String title, @Nls String message, AlertSink.AlertType alertType) {
       // Always shown on the current frame, because the sink gets no owner window.
       application.showMessage(
         AppWindows.getCurrentFrame(),
@@ -146,14 +148,14 @@ public abstract class InstallerApplication2 extends ApplicationServices {
     }
 
     /**
-     * Codes must match what showMessage expects. SkillInstallPanel passes 0, 2 and 1 directly for
-     * error, warning and success messages.
+     * Codes must match what showMessage expects. SkillInstallPanel passes the same JOptionPane
+     * types directly for error, warning and success messages.
      */
-    private int toMessageType(AlertSink.AlertType2 alertType) {
+    private int toMessageType(AlertSink.AlertType alertType) {
       return switch (alertType) {
-        case ERROR -> 0;
-        case WARNING -> 2;
-        case INFO -> 1;
+        case ERROR -> JOptionPane.ERROR_MESSAGE;
+        case WARNING -> JOptionPane.WARNING_MESSAGE;
+        case INFO -> JOptionPane.INFORMATION_MESSAGE;
       };
     }
   }

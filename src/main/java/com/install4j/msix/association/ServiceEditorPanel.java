@@ -50,9 +50,9 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
     }
 
     @Override
-    protected void getScreen() {
-        // These fields are assigned before super.getScreen() because createRenderer reads them.
-        // Calling createRenderer earlier would hit null fields.
+    protected void buildEditor() {
+        // These fields are assigned before super.buildEditor() because createEditorComponent reads them.
+        // Calling createEditorComponent earlier would hit null fields.
         installCheckBox = new JCheckBox(Messages2.message(
                 "media.wizard.screen.services.edit.install.label", "Install this service"));
         startupTypeCombo = BorderUtil.bindEnabled(new JComboBox<>(StartupType.values()), installCheckBox);
@@ -64,11 +64,11 @@ class ServiceEditorPanel extends SelectorEditor<ServiceEntry> {
                 "media.wizard.screen.services.edit.account.label", "Account:")), installCheckBox);
         dependenciesLabel = BorderUtil.bindEnabled(new JLabel(Messages2.message(
                 "media.wizard.screen.services.edit.dependencies.label", "Dependencies:")), installCheckBox);
-        super.getScreen();
+        super.buildEditor();
     }
 
     @Override
-    protected JComponent createRenderer() {
+    protected JComponent createEditorComponent() {
         JPanel editorPanel = new JPanel(new MigLayout("insets 0, wrap", "[][grow]"));
         LayoutHelper.addWithDescription(register(installCheckBox), "spanx", editorPanel,
                 Messages2.message("media.wizard.screen.services.edit.install.description",

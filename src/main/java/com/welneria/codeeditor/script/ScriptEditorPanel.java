@@ -71,6 +71,7 @@ import java.util.function.Consumer;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -315,7 +316,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 					EditorMessages.message("empty.script.alert", "Cannot compile script", new Object[0]),
 					EditorMessages.message("empty.script.message", "An empty script cannot be tested.", new Object[0])
 							+ "\n\n" + EXPRESSION_OR_RETURN_MESSAGE,
-					1);
+					JOptionPane.INFORMATION_MESSAGE);
 		} else {
 			// Compile failures are returned as values so that this thread can choose the dialog.
 			// Compile errors go to the script error dialog, and any other exception gets a generic
@@ -333,7 +334,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 				InstallerApplication2.getInstance().showMessage(this,
 						EditorMessages.message("script.compiles.alert", "The script compiles successfully.",
 								new Object[0]),
-						null, 1);
+						null, JOptionPane.INFORMATION_MESSAGE);
 			} else if (error instanceof ScriptCompileException) {
 				showCompileError(error.getMessage());
 			} else {
@@ -344,7 +345,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 						EditorMessages.message("script.compilation.error.message",
 								"An error occurred when compiling the script:", new Object[0]) + "\n"
 								+ error.getMessage(),
-						0);
+						JOptionPane.ERROR_MESSAGE);
 			}
 		}
 	}
@@ -537,13 +538,13 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	}
 
 	@Override
-	protected JComponent createEditorComponent(CodeEditorHost ide) {
+	protected JComponent createEditorComponent(CodeEditorHost editor) {
 		editorPanel = new JPanel(new MigLayout("insets 0, hidemode 3"));
 		editorPanel.setName(SCRIPT_PANEL_NAME);
-		editorPanel.add(ide, "dock center");
+		editorPanel.add(editor, "dock center");
 		// The marker area is docked beside the editor. A shortcut warning banner may later be
 		// docked north in this same panel.
-		editorPanel.add(ide.getMarkerArea(), "dock east");
+		editorPanel.add(editor.getMarkerArea(), "dock east");
 		return editorPanel;
 	}
 
@@ -552,7 +553,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	public void requestCompletions(String text, int caretPosition, boolean insideString, Consumer<List<Completion>> consumer) {
 		analyzeAsync(text,
 				(engine, script) -> engine.completions(script, caretPosition, insideString),
-				error1 -> showInitError(getDialogParent(), error1, EditorMessages.message("script.edit.code.completion.error",
+				error -> showInitError(getDialogParent(), error, EditorMessages.message("script.edit.code.completion.error",
 						"There was an error during code completion.", new Object[0])),
 				consumer);
 	}
@@ -660,7 +661,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	@Override
 	public void requestDocumentation(String text, int offset, Consumer<Documentation> consumer) {
 		analyzeAsync(text, (engine, script) -> engine.javadoc(script, offset),
-				error1 -> showInitError(getDialogParent(), error1, EditorMessages.message("script.edit.javadoc.error",
+				error -> showInitError(getDialogParent(), error, EditorMessages.message("script.edit.javadoc.error",
 						"There was an error while analyzing the Javadoc location.", new Object[0])),
 				consumer);
 	}
@@ -670,7 +671,7 @@ public abstract class ScriptEditorPanel extends CodeEditorDialog implements Anal
 	public void requestSymbols(String text, Consumer<Documentation> consumer) {
 		// The text goes to the engine directly, and the current script is not updated.
 		analyzeAsync((engine, script) -> engine.documentation(text),
-				error1 -> showInitError(getDialogParent(), error1,
+				error -> showInitError(getDialogParent(), error,
 						EditorMessages.messageRef("script.edit.javadoc.error")),
 				consumer);
 	}

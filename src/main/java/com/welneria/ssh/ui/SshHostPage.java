@@ -9,7 +9,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.NumberTextField;
 import com.welneria.internal.gui.SwingMessages;
 import com.welneria.internal.gui.text.TextField;
-import com.welneria.ssh.config.Messages2;
+import com.welneria.ssh.config.SshConfigMessages;
 import com.welneria.ssh.config.SshConfig;
 import com.welneria.ssh.config.SshSettings;
 
@@ -20,6 +20,7 @@ import java.util.stream.Collectors;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -95,7 +96,7 @@ public class SshHostPage extends SshPageBase {
         portField = BorderUtil.enableWhenSelected(new NumberTextField(6), portCheckBox);
         portField.setName(SSH_PORT_NAME);
         // Reset writes the standard SSH port 22 into the port field.
-        portResetButton = BorderUtil.enableWhenSelected(SshFieldValidator.createResetButton(portField, 22), portCheckBox);
+        portResetButton = BorderUtil.enableWhenSelected(SshFieldValidator.createResetButton(portField, SshConfig.DEFAULT_PORT), portCheckBox);
 
         optionsField = new TextField();
         optionsField.setName(SSH_OPTIONS_NAME);
@@ -198,12 +199,12 @@ public class SshHostPage extends SshPageBase {
         // Checks run in this order: host, user, port, embedded options, base page. They stop at
         // the first failure, so only one problem is reported at a time.
         if (hostField.getText().isBlank()) {
-            reportInvalid(Messages2.messageRef("enter.host.name.alert"), hostField);
+            reportInvalid(SshConfigMessages.messageRef("enter.host.name.alert"), hostField);
             return false;
         }
 
         if (userCheckBox.isSelected() && userField.getText().isBlank()) {
-            reportInvalid(Messages2.messageRef("enter.user.name.alert"), userField);
+            reportInvalid(SshConfigMessages.messageRef("enter.user.name.alert"), userField);
             return false;
         }
 
@@ -219,7 +220,7 @@ public class SshHostPage extends SshPageBase {
         // With the checkbox cleared, 0 (empty) passes, but a value above 65535 still fails, for
         // example 70000. With the checkbox selected, the port must be between 1 and 65535.
         if ((portCheckBox.isSelected() && portValue <= 0) || portValue > 65535) {
-            reportInvalid(Messages2.messageRef("enter.port.value.alert"), portField);
+            reportInvalid(SshConfigMessages.messageRef("enter.port.value.alert"), portField);
             return false;
         }
 
@@ -253,7 +254,7 @@ public class SshHostPage extends SshPageBase {
                     SshMessages.message("openssh.config.files.not.found.alert", "No OpenSSH config files found"),
                     SshMessages.message("openssh.config.files.not.found.content",
                             "No OpenSSH config files could be found on your system. They file locations that are parsed are:") + "\n\n" + configFileNames,
-                    2);
+                    JOptionPane.WARNING_MESSAGE);
         }
     }
 }

@@ -2,7 +2,7 @@ package com.welneria.internal.gui.selector;
 
 import com.welneria.internal.InstallerApplication2;
 import com.welneria.internal.gui.AppIcons;
-import com.welneria.internal.gui.ActionList2;
+import com.welneria.internal.gui.ActionPopupMenu;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.gui.ActionButton;
@@ -32,6 +32,7 @@ import javax.swing.Action;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JScrollPane;
@@ -62,7 +63,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
   private MoveDownAction downAction;
   private EnableSelectedAction enableAction;
   private DisableSelectedAction disableAction;
-  private ActionList2 addPopupMenu;
+  private ActionPopupMenu addPopupMenu;
   private ActionButton btnEnableActions;
   private JPopupMenu popupMenu;
   private Component addButton;
@@ -272,7 +273,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
   protected void setupControls() {
     if (isDisableSupported()) {
-      ActionList2 m = new ActionList2();
+      ActionPopupMenu m = new ActionPopupMenu();
       m.add(createMenuItem(enableAction));
       m.add(createMenuItem(disableAction));
       // btnEnableActions stays null unless disable is supported. buildToolbar() adds it under the
@@ -328,7 +329,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
     return SwingMessages.get("duplicate.description", "Duplicate the selected item", new Object[0]);
   }
 
-  protected void configureScrollPane(ScrollPane scrollPane2) {
+  protected void configureScrollPane(ScrollPane scrollPane) {
   }
 
   protected void setupAccelerators() {
@@ -398,21 +399,21 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
   protected void appendAddAction(Toolbar toolbar, Integer section) {
     if (hasAddPopupMenu()) {
-      addPopupMenu = new ActionList2();
+      addPopupMenu = new ActionPopupMenu();
       buildAddPopupMenu(addPopupMenu);
       // With an add menu, a menu button replaces the plain add action. addItem() then skips
       // doAdd(), so the item is chosen from the menu.
-      ActionButton addButton2 = new ActionButton(null, AppIcons.ADD, addPopupMenu);
+      ActionButton menuButton = new ActionButton(null, AppIcons.ADD, addPopupMenu);
       // The button is named after AddAction so it can be looked up by name.
-      addButton2.setName(AddAction.class.getName());
-      LocalizedAction.adjustTooltip(addButton2, addAction);
+      menuButton.setName(AddAction.class.getName());
+      LocalizedAction.adjustTooltip(menuButton, addAction);
       KeyStroke keyStroke = (KeyStroke) addAction.getValue(Action.ACCELERATOR_KEY);
       // The add action's accelerator is rebound to click this button, so the shortcut opens the
       // menu instead of adding directly.
-      KeyStrokeText.registerAction(0, addButton2, getDisplayComponent(),
-          e -> addButton2.doClick(), keyStroke);
-      addButton = addButton2;
-      toolbar.addComponent(addButton2, section);
+      KeyStrokeText.registerAction(0, menuButton, getDisplayComponent(),
+          e -> menuButton.doClick(), keyStroke);
+      addButton = menuButton;
+      toolbar.addComponent(menuButton, section);
     } else {
       addButton = toolbar.addAction(addAction, section);
     }
@@ -531,7 +532,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
         InstallerApplication2.getInstance().isLocalized()
             ? getDeleteMessage(multiple ? 1 : 0)
             : getNonLocalizedDeleteMessage(multiple),
-        ConfirmChoice.YES, ConfirmChoice.NO, 3);
+        ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
 
     // Every answer other than YES cancels the deletion.
     return choice == ConfirmChoice.YES;
@@ -574,7 +575,7 @@ public abstract class SelectorPanel<E> extends JPanel implements Modifiable {
 
     // The menu is built once and cached. Support flags that change later do not rebuild it.
     if (popupMenu == null) {
-      popupMenu = new ActionList2();
+      popupMenu = new ActionPopupMenu();
 
       PopupMenuBuilder menu = new PopupMenuBuilder();
       setupPopupMenu(menu);

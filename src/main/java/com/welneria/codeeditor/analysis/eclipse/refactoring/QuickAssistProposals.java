@@ -1,7 +1,7 @@
 package com.welneria.codeeditor.analysis.eclipse.refactoring;
 
-import com.welneria.codeeditor.analysis.eclipse.EditorContext2;
-import com.welneria.codeeditor.analysis.Messages2;
+import com.welneria.codeeditor.analysis.eclipse.WorkingCopyContext;
+import com.welneria.codeeditor.analysis.Messages;
 import com.welneria.codeeditor.analysis.Proposal;
 
 import java.util.List;
@@ -44,7 +44,7 @@ public class QuickAssistProposals
      * this order. A helper whose fix does not apply, or whose change fails to build, adds nothing,
      * and the rest still run.
      */
-    static public void collectProposals(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    static public void collectProposals(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         addInferredLambdaParamTypes(proposals, context, editorContext);
         addVarLambdaParamTypes(proposals, context, editorContext);
@@ -67,7 +67,7 @@ public class QuickAssistProposals
      * Offers to add inferred types to lambda parameters, or to replace "var" with them. The
      * proposal has relevance 1. A CoreException from building the change drops only this proposal.
      */
-    private static void addInferredLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void addInferredLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         AddInferredLambdaParameterTypesFixCore fix = AddInferredLambdaParameterTypesFixCore.createAddInferredLambdaParameterTypesFix(
@@ -79,9 +79,9 @@ public class QuickAssistProposals
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
 
                 // the fix may replace "var" parameter types instead of adding types
-                proposal.setDisplayName(fix.getDisplayString().contains("var") ? Messages2.getString("replace.var.with.lambda.param.type.label",
+                proposal.setDisplayName(fix.getDisplayString().contains("var") ? Messages.getString("replace.var.with.lambda.param.type.label",
                                                                                                      " Replace \"var\" with inferred lambda parameter types")
-                                                                               : Messages2.getString("add.inferred.lambda.params.labels",
+                                                                               : Messages.getString("add.inferred.lambda.params.labels",
                                                                                                      "Add inferred lambda parameter types"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -95,7 +95,7 @@ public class QuickAssistProposals
      * Offers "var" lambda parameter types, with relevance 6. The label is chosen from the fix's
      * own display string.
      */
-    private static void addVarLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void addVarLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         AddVarLambdaParameterTypesFixCore fix = AddVarLambdaParameterTypesFixCore.createAddVarLambdaParameterTypesFix(context.getASTRoot(), selectedNode);
@@ -108,8 +108,8 @@ public class QuickAssistProposals
                 // The match is case-insensitive, so "Replace" and "replace" both pick the replace
                 // label. The "var" test in the method above is case-sensitive.
                 proposal.setDisplayName(fix.getDisplayString().toLowerCase().contains("replace")
-                                        ? Messages2.getString("replace.lambda.param.type.with.var.label", "Replace lambda parameter types with \"var\"")
-                                        : Messages2.getString("add.var.lambda.param.type.labels", "Add \"var\" lambda parameter types"));
+                                        ? Messages.getString("replace.lambda.param.type.with.var.label", "Replace lambda parameter types with \"var\"")
+                                        : Messages.getString("add.var.lambda.param.type.labels", "Add \"var\" lambda parameter types"));
 
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -123,7 +123,7 @@ public class QuickAssistProposals
      * Offers to turn an expression lambda body into a block. It adds nothing when the factory
      * returns null for the covering node.
      */
-    private static void changeLambdaBodyToBlock(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void changeLambdaBodyToBlock(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ChangeLambdaBodyToBlockFixCore fix = ChangeLambdaBodyToBlockFixCore.createChangeLambdaBodyToBlockFix(context.getASTRoot(), selectedNode);
@@ -132,7 +132,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("change.body.to.block.label", "Change body expression to block"));
+                proposal.setDisplayName(Messages.getString("change.body.to.block.label", "Change body expression to block"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -144,7 +144,7 @@ public class QuickAssistProposals
     /**
      * Offers the reverse of the block conversion: turns a block lambda body into an expression.
      */
-    private static void changeLambdaBodyToExpression(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void changeLambdaBodyToExpression(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ChangeLambdaBodyToExpressionFixCore fix = ChangeLambdaBodyToExpressionFixCore.createChangeLambdaBodyToBlockFix(context.getASTRoot(), selectedNode);
@@ -153,7 +153,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("change.body.to.expression.label", "Change body block to expression"));
+                proposal.setDisplayName(Messages.getString("change.body.to.expression.label", "Change body block to expression"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -165,7 +165,7 @@ public class QuickAssistProposals
     /**
      * Offers to remove both "var" and inferred lambda parameter types through a single fix.
      */
-    private static void removeLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void removeLambdaParamTypes(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         RemoveVarOrInferredLambdaParameterTypesFixCore fix = RemoveVarOrInferredLambdaParameterTypesFixCore.createRemoveVarOrInferredLambdaParameterTypesFix(
@@ -175,7 +175,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("remove.lambda.param.types.label", "Remove lambda parameter types"));
+                proposal.setDisplayName(Messages.getString("remove.lambda.param.types.label", "Remove lambda parameter types"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -184,7 +184,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToMethodReference(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToMethodReference(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertLambdaToMethodReferenceFixCore fix = ConvertLambdaToMethodReferenceFixCore.createConvertLambdaToMethodReferenceFix(
@@ -194,7 +194,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("convert.to.method.reference.label", "Convert to method reference"));
+                proposal.setDisplayName(Messages.getString("convert.to.method.reference.label", "Convert to method reference"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -206,7 +206,7 @@ public class QuickAssistProposals
     /**
      * This proposal and the String.format one below are the only ones built with relevance 0.
      */
-    private static void convertToMessageFormat(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToMessageFormat(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToMessageFormatFixCore fix = ConvertToMessageFormatFixCore.createConvertToMessageFormatFix(context.getASTRoot(), selectedNode);
@@ -215,7 +215,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 0);
-                proposal.setDisplayName(Messages2.getString("use.message.format.for.concat.label",
+                proposal.setDisplayName(Messages.getString("use.message.format.for.concat.label",
                                                             "Use \"MessageFormat\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
@@ -225,7 +225,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToStringBuilder(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToStringBuilder(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToStringBufferFixCore fix = ConvertToStringBufferFixCore.createConvertToStringBufferFix(context.getASTRoot(), selectedNode);
@@ -234,7 +234,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("use.string.builder.for.concat.label", "Use \"StringBuilder\" for string concatenation"));
+                proposal.setDisplayName(Messages.getString("use.string.builder.for.concat.label", "Use \"StringBuilder\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -243,7 +243,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void convertToStringFormat(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToStringFormat(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         ConvertToStringFormatFixCore fix = ConvertToStringFormatFixCore.createConvertToStringFormatFix(context.getASTRoot(), selectedNode);
@@ -252,7 +252,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 0);
-                proposal.setDisplayName(Messages2.getString("use.string.format.for.concat.label", "Use \"String.format\" for string concatenation"));
+                proposal.setDisplayName(Messages.getString("use.string.format.for.concat.label", "Use \"String.format\" for string concatenation"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -265,7 +265,7 @@ public class QuickAssistProposals
      * Unlike the other assists, this one does not pass the covering node as it is. It passes a
      * nearby concatenation context from findConcatCandidate, and the factory gets no AST root.
      */
-    private static void convertToTextBlock(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToTextBlock(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode node = findConcatCandidate(context);
         if (node == null)
@@ -283,7 +283,7 @@ public class QuickAssistProposals
         {
             CompilationUnitChange change = fix.createChange(null);
             ChangeCorrectionProposalCore proposalCore = new ChangeCorrectionProposalCore(fix.getDisplayString(), change, 5);
-            proposalCore.setDisplayName(Messages2.getString("convert.string.concat.to.text.block.label", "Convert String concatenation to Text Block"));
+            proposalCore.setDisplayName(Messages.getString("convert.string.concat.to.text.block.label", "Convert String concatenation to Text Block"));
             proposals.add(new ChangeProposal(proposalCore, editorContext));
         }
         catch (CoreException e)
@@ -322,7 +322,7 @@ public class QuickAssistProposals
      * statement at the selection offset is used. Otherwise the method climbs out of any SwitchCase
      * and SwitchExpression ancestors. Only a SwitchStatement reached this way gets a proposal.
      */
-    private static void convertToSwitchExpression(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void convertToSwitchExpression(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode node = context.getCoveringNode();
         if ((node instanceof Block))
@@ -365,7 +365,7 @@ public class QuickAssistProposals
             {
                 CompilationUnitChange change = fixCore.createChange(null);
                 ChangeCorrectionProposalCore proposalCore = new ChangeCorrectionProposalCore(fixCore.getDisplayString(), change, 2);
-                proposalCore.setDisplayName(Messages2.getString("convert.to.switch.expression.label", "Convert to switch expression"));
+                proposalCore.setDisplayName(Messages.getString("convert.to.switch.expression.label", "Convert to switch expression"));
                 proposals.add(new ChangeProposal(proposalCore, editorContext));
             }
             catch (CoreException e)
@@ -383,7 +383,7 @@ public class QuickAssistProposals
         return block.statements();
     }
 
-    private static void splitVariableDeclaration(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void splitVariableDeclaration(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         SplitVariableFixCore fix = SplitVariableFixCore.createSplitVariableFix(context.getASTRoot(), selectedNode);
@@ -392,7 +392,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("split.variable.declaration.label", "Split variable declaration"));
+                proposal.setDisplayName(Messages.getString("split.variable.declaration.label", "Split variable declaration"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -401,7 +401,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void joinVariableDeclaration(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void joinVariableDeclaration(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         JoinVariableFixCore fix = JoinVariableFixCore.createJoinVariableFix(context.getASTRoot(), selectedNode);
@@ -410,7 +410,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("join.variable.declaration.label", "Join variable declaration"));
+                proposal.setDisplayName(Messages.getString("join.variable.declaration.label", "Join variable declaration"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
@@ -419,7 +419,7 @@ public class QuickAssistProposals
         }
     }
 
-    private static void invertEquals(List<Proposal> proposals, IInvocationContext context, EditorContext2 editorContext)
+    private static void invertEquals(List<Proposal> proposals, IInvocationContext context, WorkingCopyContext editorContext)
     {
         ASTNode selectedNode = context.getCoveringNode();
         InvertEqualsExpressionFixCore fix = InvertEqualsExpressionFixCore.createInvertEqualsFix(context.getASTRoot(), selectedNode);
@@ -428,7 +428,7 @@ public class QuickAssistProposals
             try
             {
                 ChangeCorrectionProposalCore proposal = new ChangeCorrectionProposalCore(fix.getDisplayString(), fix.createChange(null), 1);
-                proposal.setDisplayName(Messages2.getString("invert.equals.label", "Invert equals"));
+                proposal.setDisplayName(Messages.getString("invert.equals.label", "Invert equals"));
                 proposals.add(new ChangeProposal(proposal, editorContext));
             }
             catch (CoreException e)
