@@ -38,15 +38,15 @@ public abstract class MediaTypeEditor {
      * Platform codes are not contiguous: there is no 3, and createForPlatform rejects any value
      * without a case.
      */
-    public static final int PLATFORM_TYPE_ZIP = 1;
+    public static final int PLATFORM_TYPE_WINDOWS = 1;
     public static final int PLATFORM_TYPE_UNIX = 2;
-    public static final int PLATFORM_TYPE_MACOS = 4;
-    public static final int PLATFORM_TYPE_WINDOWS = 5;
+    public static final int PLATFORM_TYPE_MACOS_FOLDER = 4;
+    public static final int PLATFORM_TYPE_WINDOWS_ARCHIVE = 5;
     public static final int PLATFORM_TYPE_UNIX_ARCHIVE = 6;
     public static final int PLATFORM_TYPE_RPM = 7;
     public static final int PLATFORM_TYPE_DEB = 8;
     public static final int PLATFORM_TYPE_MACOS_BUNDLE = 9;
-    public static final int PLATFORM_TYPE_MACOS_FOLDER = 10;
+    public static final int PLATFORM_TYPE_MACOS_FOLDER_ARCHIVE = 10;
     public static final int PLATFORM_TYPE_MSIX = 11;
 
     private int platformType;
@@ -76,15 +76,15 @@ public abstract class MediaTypeEditor {
     public static MediaTypeEditor createForPlatform(int platformType) {
         MediaTypeEditor instance =
                 switch (platformType) {
-                    case PLATFORM_TYPE_ZIP -> new WindowsIconHandler();
+                    case PLATFORM_TYPE_WINDOWS -> new WindowsIconHandler();
                     case PLATFORM_TYPE_UNIX -> new UnixGuiInstallerMediaHandler();
                     case PLATFORM_TYPE_UNIX_ARCHIVE -> new UnixArchiveMediaHandler();
-                    case PLATFORM_TYPE_WINDOWS -> new WindowsArchiveHandler();
-                    case PLATFORM_TYPE_MACOS -> new MacFolderHandler();
+                    case PLATFORM_TYPE_WINDOWS_ARCHIVE -> new WindowsArchiveHandler();
+                    case PLATFORM_TYPE_MACOS_FOLDER -> new MacFolderHandler();
                     case PLATFORM_TYPE_RPM -> new LinuxRpmMediaHandler();
                     case PLATFORM_TYPE_DEB -> new LinuxDebMediaHandler();
                     case PLATFORM_TYPE_MACOS_BUNDLE -> new MacosBundleArchiveScreen();
-                    case PLATFORM_TYPE_MACOS_FOLDER -> new MacFolderArchiveHandler();
+                    case PLATFORM_TYPE_MACOS_FOLDER_ARCHIVE -> new MacFolderArchiveHandler();
                     case PLATFORM_TYPE_MSIX -> new WindowsMsixHandler();
                     default -> throw new IllegalArgumentException("Unknown platform type: " + platformType);
                 };

@@ -75,36 +75,36 @@ public class MediaPlatformScreen extends MediaScreenBase {
     private static final String ARCHIVE_DESCRIPTION = Messages2.text("media.platform.archive.description",
             "An archive (for example a ZIP file) simply expands to where the user extracts it.\n");
 
-    private static final MediaTypeEditor EXECUTABLE_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(1);
+    private static final MediaTypeEditor WINDOWS_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_WINDOWS);
 
-    private static final MediaTypeEditor SCRIPT_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(2);
+    private static final MediaTypeEditor UNIX_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_UNIX);
 
-    private static final MediaTypeEditor ARCHIVE_TYPE = MediaTypeEditor.createForPlatform(4);
+    private static final MediaTypeEditor MACOS_FOLDER_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_MACOS_FOLDER);
 
-    private static final MediaTypeEditor BUNDLE_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(11);
+    private static final MediaTypeEditor MSIX_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_MSIX);
 
-    private static final MediaTypeEditor PACKAGE_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(5);
+    private static final MediaTypeEditor WINDOWS_ARCHIVE_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_WINDOWS_ARCHIVE);
 
-    private static final MediaTypeEditor SERVICE_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(6);
+    private static final MediaTypeEditor UNIX_ARCHIVE_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_UNIX_ARCHIVE);
 
-    private static final MediaTypeEditor WRAPPER_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(7);
+    private static final MediaTypeEditor RPM_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_RPM);
 
-    private static final MediaTypeEditor LAUNCHER_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(8);
+    private static final MediaTypeEditor DEB_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_DEB);
 
-    private static final MediaTypeEditor PORTABLE_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(9);
+    private static final MediaTypeEditor MACOS_BUNDLE_ARCHIVE_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_MACOS_BUNDLE);
 
-    private static final MediaTypeEditor CUSTOM_INSTALLER_TYPE = MediaTypeEditor.createForPlatform(10);
+    private static final MediaTypeEditor MACOS_FOLDER_ARCHIVE_TYPE = MediaTypeEditor.createForPlatform(MediaTypeEditor.PLATFORM_TYPE_MACOS_FOLDER_ARCHIVE);
 
     /**
      * Index 0 of both option arrays is the "Choose one" placeholder. Every check below treats a
      * selected index of 0 or less as no type chosen.
      */
     private static final Object[] INSTALLER_OPTIONS = {CHOOSE_ONE_TEXT,
-            EXECUTABLE_INSTALLER_TYPE, ARCHIVE_TYPE, SCRIPT_INSTALLER_TYPE
+            WINDOWS_INSTALLER_TYPE, MACOS_FOLDER_INSTALLER_TYPE, UNIX_INSTALLER_TYPE
     };
 
     private static final Object[] ARCHIVE_OPTIONS = {CHOOSE_ONE_TEXT,
-            BUNDLE_INSTALLER_TYPE, PACKAGE_INSTALLER_TYPE, PORTABLE_INSTALLER_TYPE, CUSTOM_INSTALLER_TYPE, SERVICE_INSTALLER_TYPE, WRAPPER_INSTALLER_TYPE, LAUNCHER_INSTALLER_TYPE
+            MSIX_TYPE, WINDOWS_ARCHIVE_TYPE, MACOS_BUNDLE_ARCHIVE_TYPE, MACOS_FOLDER_ARCHIVE_TYPE, UNIX_ARCHIVE_TYPE, RPM_TYPE, DEB_TYPE
     };
 
     /**
@@ -135,11 +135,11 @@ public class MediaPlatformScreen extends MediaScreenBase {
     private static MediaTypeEditor findInstallerType(Config config) {
         MediaTypeEditor mediaType;
         if (config instanceof WindowsInstallerMedia) {
-            mediaType = EXECUTABLE_INSTALLER_TYPE;
+            mediaType = WINDOWS_INSTALLER_TYPE;
         } else if (config instanceof UnixInstallerMedia) {
-            mediaType = SCRIPT_INSTALLER_TYPE;
+            mediaType = UNIX_INSTALLER_TYPE;
         } else if (config instanceof MacosFolderMedia) {
-            mediaType = ARCHIVE_TYPE;
+            mediaType = MACOS_FOLDER_INSTALLER_TYPE;
         } else {
             return null;
         }
@@ -155,19 +155,19 @@ public class MediaPlatformScreen extends MediaScreenBase {
     private static MediaTypeEditor findArchiveType(Config config) {
         MediaTypeEditor mediaType;
         if (config instanceof WindowsArchiveMedia) {
-            mediaType = PACKAGE_INSTALLER_TYPE;
+            mediaType = WINDOWS_ARCHIVE_TYPE;
         } else if (config instanceof MsixConfig) {
-            mediaType = BUNDLE_INSTALLER_TYPE;
+            mediaType = MSIX_TYPE;
         } else if (config instanceof UnixArchiveMedia) {
-            mediaType = SERVICE_INSTALLER_TYPE;
+            mediaType = UNIX_ARCHIVE_TYPE;
         } else if (config instanceof LinuxRpmMedia) {
-            mediaType = WRAPPER_INSTALLER_TYPE;
+            mediaType = RPM_TYPE;
         } else if (config instanceof DebMediaSet) {
-            mediaType = LAUNCHER_INSTALLER_TYPE;
+            mediaType = DEB_TYPE;
         } else if (config instanceof MacosSingleBundleArchive) {
-            mediaType = PORTABLE_INSTALLER_TYPE;
+            mediaType = MACOS_BUNDLE_ARCHIVE_TYPE;
         } else if (config instanceof MacosFolderArchive) {
-            mediaType = CUSTOM_INSTALLER_TYPE;
+            mediaType = MACOS_FOLDER_ARCHIVE_TYPE;
         } else {
             return null;
         }
