@@ -24,7 +24,7 @@ import com.install4j.packaging.media.LinuxRpmMediaHandler;
 import com.install4j.packaging.media.UnixArchiveMediaHandler;
 import com.install4j.packaging.media.UnixGuiInstallerMediaHandler;
 import com.install4j.msix.association.WindowsArchiveHandler;
-import com.install4j.msix.association.WindowsIconHandler;
+import com.install4j.msix.association.WindowsInstallerHandler;
 import com.install4j.msix.association.WindowsMsixHandler;
 
 import java.awt.Window;
@@ -76,7 +76,7 @@ public abstract class MediaTypeEditor {
     public static MediaTypeEditor createForPlatform(int platformType) {
         MediaTypeEditor instance =
                 switch (platformType) {
-                    case PLATFORM_TYPE_WINDOWS -> new WindowsIconHandler();
+                    case PLATFORM_TYPE_WINDOWS -> new WindowsInstallerHandler();
                     case PLATFORM_TYPE_UNIX -> new UnixGuiInstallerMediaHandler();
                     case PLATFORM_TYPE_UNIX_ARCHIVE -> new UnixArchiveMediaHandler();
                     case PLATFORM_TYPE_WINDOWS_ARCHIVE -> new WindowsArchiveHandler();

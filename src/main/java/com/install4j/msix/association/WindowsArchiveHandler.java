@@ -43,7 +43,7 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
 
     @Override
     protected MediaScreenBase[] createFileHandlers() {
-        // Unlike WindowsIconHandler, this list has no icon-mode wrapper screen and no media
+        // Unlike WindowsInstallerHandler, this list has no icon-mode wrapper screen and no media
         // context screen.
         return new MediaScreenBase[]{
                 getPlatformHelper(),

@@ -14,13 +14,13 @@ import com.install4j.config.media.WindowsInstallerMedia;
  * Platform page for Windows installer media, with IntegrityOptionsScreen as its platform helper.
  * It is hidden like the archive page.
  */
-public class WindowsIconHandler extends PlatformPanelBase {
+public class WindowsInstallerHandler extends PlatformPanelBase {
     public static final String TITLE = Messages2.messageRef("icon.windows.title");
 
     private ExecutableProcessingScreen options;
     private MsiWrapperScreen iconSettings;
 
-    public WindowsIconHandler() {
+    public WindowsInstallerHandler() {
         super(TITLE);
     }
 
