@@ -123,7 +123,7 @@ public class LauncherListModel extends ItemListModel {
   }
 
   @Override
-  protected boolean supportsUndo() {
+  protected boolean canAdd() {
     // A new launcher is appended with a unique name only when the wizard ends with isModified()
     // false. The method always returns false.
     Launcher2 tempLauncher = new Launcher2(owner.getFrame().getConfig());

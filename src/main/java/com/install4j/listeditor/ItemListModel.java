@@ -22,7 +22,7 @@ import javax.swing.AbstractListModel;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * List model over the subclass's item store. The canX and supportsUndo hooks perform the store
+ * List model over the subclass's item store. The canX hooks perform the store
  * change; this class then fires events, selects, records undo and marks the project modified.
  */
 public abstract class ItemListModel<E extends AbstractConfigComponent> extends AbstractListModel<E> implements NameAndIdDialog.NameAndIdValidator {
@@ -33,7 +33,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     }
 
     public void addNewItem() {
-        if (supportsUndo()) {
+        if (canAdd()) {
             // The new item is taken to be the last one in the store.
             int index = getSize() - 1;
             fireIntervalAdded(this, index, index);
@@ -131,7 +131,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
 
     protected abstract String getItemNameAt(int index);
 
-    protected abstract boolean supportsUndo();
+    protected abstract boolean canAdd();
 
     protected abstract boolean canEdit(int index);
 

@@ -127,7 +127,7 @@ public class MediaListModel extends ItemListModel {
     }
 
     @Override
-    protected boolean supportsUndo() {
+    protected boolean canAdd() {
         // A null config opens the wizard for a new media file. The result is appended under a
         // unique name unless the wizard reports finished, and the method always returns false.
         openWizard((Config) null);
