@@ -1,6 +1,6 @@
 package com.install4j.b.d.b.jvmversions
 
 /**
- * Entry panel for the ARCHIVE type in EntryType2, built with modulePathName.
+ * Entry panel for the ARCHIVE type in ModulePathEntryType, built with modulePathName.
  */
 class ArchiveFileEntry : ArchiveEntry(modulePathName)

@@ -3,4 +3,4 @@ package com.install4j.b.d.b.jvmversions
 /**
  * Reuses the shared directory panel with the class path name.
  */
-class DirectoryEntryPanel : DirectoryEntry2(classPathName)
+class DirectoryEntryPanel : DirectoryEntry(classPathName)

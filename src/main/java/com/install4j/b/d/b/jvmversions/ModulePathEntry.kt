@@ -7,7 +7,7 @@ import com.install4j.launcher2.ArtifactMode
 
 /**
  * Base editor for module path entries. It matches ClassPathEntry but reports MODULE mode and
- * offers the EntryType2 types through ModuleEntries.
+ * offers the ModulePathEntryType types through ModuleEntries.
  */
 abstract class ModulePathEntry(panel: MainClassPanel) : ConfigEntryEditor(panel) {
     protected override fun createModel(): PathEntry {

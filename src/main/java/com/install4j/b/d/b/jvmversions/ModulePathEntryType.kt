@@ -13,7 +13,7 @@ import java.util.Objects
  * Entry types for module path entries. Each pairs a display label, the config node class it is
  * stored as, and the panel class that edits it.
  */
-enum class EntryType2 (
+enum class ModulePathEntryType (
     private val label: String,
     override val configComponentClass: Class<out ProjectNode>,
     override val entryPanelClass: Class<out EntryPanel>, override val isDirectory: Boolean) : ArtifactEntryType{
@@ -24,7 +24,7 @@ enum class EntryType2 (
     DIRECTORY(Objects.requireNonNull(
         Messages2.messageRef("entry.type.directory.label"),
         " must not be null"
-    ), DirectoryEntry2::class.java, DirectoryEntry3::class.java, true),
+    ), DirectoryEntry2::class.java, ModulePathDirectoryEntryPanel::class.java, true),
     ARCHIVE(Objects.requireNonNull(
         Messages2.messageRef("entry.type.archive.label"),
         " must not be null"
@@ -32,7 +32,7 @@ enum class EntryType2 (
     ENVVAR(Objects.requireNonNull(
         Messages2.messageRef("entry.type.environment.variable.label"),
         " must not be null"
-    ), EnvVarEntry::class.java, EnvVarEntry2::class.java, false),
+    ), EnvVarEntry::class.java, ModulePathEnvVarEntryPanel::class.java, false),
     VARIABLE(Objects.requireNonNull(
         Messages2.messageRef("entry.type.compiler.variable.label"),
         " must not be null"

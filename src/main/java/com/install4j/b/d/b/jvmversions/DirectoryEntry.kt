@@ -7,7 +7,7 @@ import com.install4j.launcher2.ProjectNode
 import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2 as DirectoryEntryConfig
 import com.install4j.runtime.filechooser.DirectoryChooser
 
-abstract class DirectoryEntry2(private val path: String) : DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
+abstract class DirectoryEntry(private val path: String) : DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
     override fun getDescription(): String =
         Messages2.message("entry.artifact.addDirectory.description", "Add the specified directory to the {0}.", path) + (dialog!! as PathEntry).createTypePanel.displayName
 
