@@ -40,7 +40,7 @@ import com.install4j.associations.ui.SaveLauncherScreen;
 import com.install4j.associations.ui.SingleInstanceScreen;
 import com.install4j.associations.ui.SplashStatusScreen;
 import com.install4j.associations.ui.UnixOptionsScreen;
-import com.install4j.associations.ui.UnixOptionsScreen2;
+import com.install4j.associations.ui.ExternalLauncherUnixOptionsScreen;
 import com.install4j.associations.ui.VersionInfoScreen;
 import com.install4j.associations.ui.VmOptionsFileScreen;
 import com.install4j.runtime.filechooser.DirectoryChooser;
@@ -91,7 +91,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
 
     private LauncherTypeScreen typePage;
     private UnixOptionsScreen unixExecutablePage;
-    private UnixOptionsScreen2 unixServicePage;
+    private ExternalLauncherUnixOptionsScreen unixServicePage;
     private MacOsOptionsScreen macosOptionsPage;
     private MenuNameScreen menuNamePage;
     private LauncherIconScreen iconPage;
@@ -414,7 +414,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
         super.initSteps();
         typePage = new LauncherTypeScreen(this);
         unixExecutablePage = new UnixOptionsScreen(this);
-        unixServicePage = new UnixOptionsScreen2(this);
+        unixServicePage = new ExternalLauncherUnixOptionsScreen(this);
         macosOptionsPage = new MacOsOptionsScreen(this);
         iconPage = new LauncherIconScreen(this);
         vmOptionsFilePage = new VmOptionsFileScreen(this);

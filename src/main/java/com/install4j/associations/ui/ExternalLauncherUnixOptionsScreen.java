@@ -12,12 +12,12 @@ import javax.swing.JPanel;
  * Unix options of an external launcher: the file mode and whether a service is started
  * automatically. External launchers have no generated script, so there is no script fragment.
  */
-public class UnixOptionsScreen2 extends UnixOptionsScreen {
-    private static final String screenName = UnixOptionsScreen2.class.getName();
+public class ExternalLauncherUnixOptionsScreen extends UnixOptionsScreen {
+    private static final String screenName = ExternalLauncherUnixOptionsScreen.class.getName();
 
     private JCheckBox autoStartCheckBox;
 
-    public UnixOptionsScreen2(LauncherWizard wizard) {
+    public ExternalLauncherUnixOptionsScreen(LauncherWizard wizard) {
         super(wizard, screenName);
         onRefresh();
     }
