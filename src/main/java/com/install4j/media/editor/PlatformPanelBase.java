@@ -2,12 +2,12 @@ package com.install4j.media.editor;
 
 import com.install4j.c.e.g.media.DataFilesScreen;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
-import com.install4j.c.e.g.a.variables.DownloadableComponentsScreen2;
+import com.install4j.c.e.g.a.variables.InstallerDownloadableComponentsScreen;
 
 public abstract class PlatformPanelBase extends MediaTypeEditor {
     private GuiInstallerOptionsScreen platformHelper;
     private DataFilesScreen mediaContextHelper;
-    private DownloadableComponentsScreen2 optionsHelper;
+    private InstallerDownloadableComponentsScreen optionsHelper;
 
     protected PlatformPanelBase(String name) {
         super(name);
@@ -21,7 +21,7 @@ public abstract class PlatformPanelBase extends MediaTypeEditor {
         // getters return null until initialize() has run initComponents.
         platformHelper = createPlatformHelper(context);
         mediaContextHelper = new DataFilesScreen(context);
-        optionsHelper = new DownloadableComponentsScreen2(context);
+        optionsHelper = new InstallerDownloadableComponentsScreen(context);
         optionsHelper.setEnabled(true);
     }
 
@@ -35,7 +35,7 @@ public abstract class PlatformPanelBase extends MediaTypeEditor {
         return mediaContextHelper;
     }
 
-    protected DownloadableComponentsScreen2 getOptionsHelper() {
+    protected InstallerDownloadableComponentsScreen getOptionsHelper() {
         return optionsHelper;
     }
 

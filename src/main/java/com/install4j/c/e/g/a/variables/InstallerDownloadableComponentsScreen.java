@@ -7,10 +7,10 @@ import com.install4j.media.editor.MediaFileWizard;
  * Differs from DownloadableComponentsScreen only by its own class name key and an extra
  * description about pairing net and full installer media files.
  */
-public class DownloadableComponentsScreen2 extends DownloadableComponentsScreen {
-    private static final String className = DownloadableComponentsScreen2.class.getName();
+public class InstallerDownloadableComponentsScreen extends DownloadableComponentsScreen {
+    private static final String className = InstallerDownloadableComponentsScreen.class.getName();
 
-    public DownloadableComponentsScreen2(MediaFileWizard frame) {
+    public InstallerDownloadableComponentsScreen(MediaFileWizard frame) {
         super(frame, className);
     }
 
