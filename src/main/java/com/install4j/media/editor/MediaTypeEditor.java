@@ -8,7 +8,7 @@ import com.install4j.c.e.g.macos.MacFolderArchiveHandler;
 import com.install4j.c.e.g.macos.MacFolderHandler;
 import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
 import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
-import com.install4j.c.e.g.media.FinishedScreen2;
+import com.install4j.c.e.g.media.MediaFinishedScreen;
 import com.install4j.c.e.g.media.JreBundleScreen;
 import com.install4j.c.e.g.a.variables.AutoUpdateOptionsScreen;
 import com.install4j.c.e.g.a.variables.CompilerVariablesScreen;
@@ -65,7 +65,7 @@ public abstract class MediaTypeEditor {
     private CompilerVariablesScreen launcherPanel;
     private MediaFileNameScreen scriptPanel;
     private AutoUpdateOptionsScreen executablePanel;
-    private FinishedScreen2 installerHelper;
+    private MediaFinishedScreen installerHelper;
     private Config mediaConfig;
     private Window parentWindow;
 
@@ -178,7 +178,7 @@ public abstract class MediaTypeEditor {
         return executablePanel;
     }
 
-    protected FinishedScreen2 getInstallerHelper() {
+    protected MediaFinishedScreen getInstallerHelper() {
         return installerHelper;
     }
 
@@ -207,7 +207,7 @@ public abstract class MediaTypeEditor {
         this.executablePanel.setEnabled(true);
         this.scriptPanel = new MediaFileNameScreen(context);
         scriptPanel.setEnabled(true);
-        this.installerHelper = new FinishedScreen2(context);
+        this.installerHelper = new MediaFinishedScreen(context);
     }
 
     public void saveName() {

@@ -8,7 +8,7 @@ import com.install4j.c.e.dialogs.ApplicationSelector;
 import com.install4j.c.e.g.a.variables.AutoUpdateOptionsScreen;
 import com.install4j.c.e.g.a.variables.ExcludeLaunchersScreen;
 import com.install4j.c.e.g.macos.MacInstallerOptionsScreen;
-import com.install4j.c.e.g.media.FinishedScreen2;
+import com.install4j.c.e.g.media.MediaFinishedScreen;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
 import com.install4j.c.e.g.media.MediaPlatformScreen;
 import com.install4j.config.ConfigDefaults;
@@ -118,7 +118,7 @@ class MediaFileWizardTest {
                                 applicationRows.add(((ApplicationSelector) selector).getItemAt(i).toString());
                             }
                         }
-                        if (page instanceof FinishedScreen2) {
+                        if (page instanceof MediaFinishedScreen) {
                             button(page, "OK").doClick();
                             done.set(true);
                         } else {

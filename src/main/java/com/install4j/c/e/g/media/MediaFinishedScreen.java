@@ -14,12 +14,12 @@ import net.miginfocom.swing.MigLayout;
 /**
  * Final screen. OK applies the handler's config and hides the wizard.
  */
-public class FinishedScreen2 extends MediaScreenBase {
+public class MediaFinishedScreen extends MediaScreenBase {
     public static final String TITLE = Messages2.messageRef("files.saveScreen.title");
 
-    private static final String SCREEN_ID = FinishedScreen2.class.getName();
+    private static final String SCREEN_ID = MediaFinishedScreen.class.getName();
 
-    public FinishedScreen2(MediaFileWizard wizard) {
+    public MediaFinishedScreen(MediaFileWizard wizard) {
         super(wizard, SCREEN_ID);
         onRefresh();
     }

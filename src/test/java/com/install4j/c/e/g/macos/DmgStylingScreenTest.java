@@ -2,7 +2,7 @@ package com.install4j.c.e.g.macos;
 
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
-import com.install4j.c.e.g.media.FinishedScreen2;
+import com.install4j.c.e.g.media.MediaFinishedScreen;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.macos.DmgStylingMode;
@@ -75,7 +75,7 @@ class DmgStylingScreenTest {
                         spinner(page, DmgStylingScreen.WINDOW_WIDTH_SPINNER_NAME).setValue(720);
                         spinner(page, DmgStylingScreen.ICON_SIZE_SPINNER_NAME).setValue(96);
                     }
-                    if (page instanceof FinishedScreen2) {
+                    if (page instanceof MediaFinishedScreen) {
                         button(page, "OK").doClick();
                         done.set(true);
                     } else {
