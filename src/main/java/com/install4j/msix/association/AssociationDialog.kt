@@ -10,7 +10,7 @@ import kotlin.enums.EnumEntries
  * The screen's frame must be both a TableContext and a ConfigListener. Otherwise the casts throw
  * ClassCastException during construction.
  */
-class AssociationDialog(val screen: FileAssociationsScreen2) :
+class AssociationDialog(val screen: MsixFileAssociationsScreen) :
     EntryDialog(screen.getOwnerWindow(), screen.getFrame() as TableContext, screen.getFrame() as ConfigListener) {
 
     init {

@@ -20,9 +20,9 @@ import javax.swing.JList;
  * in an AssociationDialog; every change marks the media file wizard as modified.
  */
 public class AssociationsEditor extends EntryListPanel<AssociationEntry> {
-    private final FileAssociationsScreen2 screen;
+    private final MsixFileAssociationsScreen screen;
 
-    public AssociationsEditor(FileAssociationsScreen2 screen) {
+    public AssociationsEditor(MsixFileAssociationsScreen screen) {
         super(screen);
         this.screen = screen;
     }

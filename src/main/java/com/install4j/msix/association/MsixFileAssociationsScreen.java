@@ -25,13 +25,13 @@ import net.miginfocom.swing.MigLayout;
  * Wizard screen that edits the MSIX package's mixed list of file associations and URL handlers
  * through one AssociationsEditor.
  */
-public class FileAssociationsScreen2 extends MediaScreenBase {
+public class MsixFileAssociationsScreen extends MediaScreenBase {
 
     public static final String INDEX_TITLE = Messages2.message("media.wizard.screen.associations.index", "File associations");
-    private static final String CLASS_NAME = FileAssociationsScreen2.class.getName();
+    private static final String CLASS_NAME = MsixFileAssociationsScreen.class.getName();
     private AssociationsEditor associationsEditor;
 
-    public FileAssociationsScreen2(MediaFileWizard parent) {
+    public MsixFileAssociationsScreen(MediaFileWizard parent) {
         super(parent, CLASS_NAME);
         onRefresh();
     }

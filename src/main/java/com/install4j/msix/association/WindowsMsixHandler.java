@@ -20,7 +20,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
     private MsixOptionsScreen installationScreen;
     private PackageIconScreen handlerScreen;
     private ServicesScreen launcherScreen;
-    private FileAssociationsScreen2 fileAssociationsScreen;
+    private MsixFileAssociationsScreen fileAssociationsScreen;
     private PathAliasesScreen urlHandlerScreen;
     private MsixAutoUpdateScreen msixAutoUpdateScreen;
     private ExecutableProcessingScreen mediaScreen;
@@ -52,7 +52,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
         launcherScreen = new ServicesScreen(getContext());
         launcherScreen.setSubScreen(true);
 
-        fileAssociationsScreen = new FileAssociationsScreen2(getContext());
+        fileAssociationsScreen = new MsixFileAssociationsScreen(getContext());
         fileAssociationsScreen.setSubScreen(true);
 
         urlHandlerScreen = new PathAliasesScreen(getContext());
