@@ -33,7 +33,7 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
     private MediaScreenBase[] screens;
     protected MediaPlatformScreen platformScreen;
 
-    protected boolean finished = false;
+    protected boolean cancelled = false;
 
     private boolean deferredInit = false;
     protected boolean dirty = false;
@@ -71,8 +71,8 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
         dirty = true;
     }
 
-    public boolean isFinished() {
-        return finished;
+    public boolean isCancelled() {
+        return cancelled;
     }
 
     public MediaSection getMediaSection() {
@@ -133,7 +133,7 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
         if (!interactive) {
             return;
         }
-        finished = false;
+        cancelled = false;
         dirty = false;
         newMediaFile = config == null;
         resetWizard();
@@ -212,7 +212,7 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
         if (config != null) {
             config.removeChangeListener(this);
         }
-        finished = true;
+        cancelled = true;
         super.finish();
     }
 

@@ -114,9 +114,9 @@ public class MediaListModel extends ItemListModel {
             return false;
         }
         openWizard(config);
-        // The copy replaces the stored item only when the wizard reports not finished and dirty;
+        // The copy replaces the stored item only when the wizard reports not cancelled and dirty;
         // in every other case nothing is stored and false is returned.
-        if (!wizard.isFinished() && wizard.isDirty()) {
+        if (!wizard.isCancelled() && wizard.isDirty()) {
             getFrame2().getConfig().getMediaSets().getItems().set(i, wizard.getConfig());
             getFrame2().setModified(true);
             fireContentsChanged(this, i, i);
@@ -129,9 +129,9 @@ public class MediaListModel extends ItemListModel {
     @Override
     protected boolean canAdd() {
         // A null config opens the wizard for a new media file. The result is appended under a
-        // unique name unless the wizard reports finished, and the method always returns false.
+        // unique name unless the wizard reports cancelled, and the method always returns false.
         openWizard((Config) null);
-        if (!wizard.isFinished()) {
+        if (!wizard.isCancelled()) {
             Config wizardConfig = wizard.getConfig();
             wizardConfig.setName(uniqueName(wizardConfig.getName(false)));
             appendItem(wizardConfig);
