@@ -236,7 +236,7 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
                 }
             }
         }
-        handler.saveName();
+        handler.showFinishedScreen();
     }
 
     /**

@@ -54,18 +54,18 @@ public abstract class MediaTypeEditor {
     private String name;
     private MediaScreenBase[] fileHandlers;
     private MediaFileWizard context;
-    private JreBundleScreen platformPage;
-    private CustomizeDefaultsScreen mainPanel;
-    private OverridePrincipalLanguageScreen helperPanel;
-    private ExcludeComponentsScreen helper;
-    private ExcludeLaunchersScreen settingsPanel;
-    private ExcludeFilesScreen optionsPanel;
-    private ExcludeBeansScreen fileOptionsPanel;
-    private OverrideLookAndFeelScreen targetPanel;
-    private CompilerVariablesScreen launcherPanel;
-    private MediaFileNameScreen scriptPanel;
-    private AutoUpdateOptionsScreen executablePanel;
-    private MediaFinishedScreen installerHelper;
+    private JreBundleScreen jreBundleScreen;
+    private CustomizeDefaultsScreen customizeDefaultsScreen;
+    private OverridePrincipalLanguageScreen overridePrincipalLanguageScreen;
+    private ExcludeComponentsScreen excludeComponentsScreen;
+    private ExcludeLaunchersScreen excludeLaunchersScreen;
+    private ExcludeFilesScreen excludeFilesScreen;
+    private ExcludeBeansScreen excludeBeansScreen;
+    private OverrideLookAndFeelScreen overrideLookAndFeelScreen;
+    private CompilerVariablesScreen compilerVariablesScreen;
+    private MediaFileNameScreen mediaFileNameScreen;
+    private AutoUpdateOptionsScreen autoUpdateOptionsScreen;
+    private MediaFinishedScreen finishedScreen;
     private Config mediaConfig;
     private Window parentWindow;
 
@@ -105,8 +105,8 @@ public abstract class MediaTypeEditor {
 
     protected abstract MediaScreenBase[] createFileHandlers();
 
-    protected JreBundleScreen getPlatformPage() {
-        return platformPage;
+    protected JreBundleScreen getJreBundleScreen() {
+        return jreBundleScreen;
     }
 
     public boolean isEnabled() {
@@ -138,81 +138,81 @@ public abstract class MediaTypeEditor {
         return context;
     }
 
-    protected CustomizeDefaultsScreen getPlatformPanel() {
-        return mainPanel;
+    protected CustomizeDefaultsScreen getCustomizeDefaultsScreen() {
+        return customizeDefaultsScreen;
     }
 
-    protected OverridePrincipalLanguageScreen getHelperPanel() {
-        return helperPanel;
+    protected OverridePrincipalLanguageScreen getOverridePrincipalLanguageScreen() {
+        return overridePrincipalLanguageScreen;
     }
 
-    protected ExcludeComponentsScreen getTargetPanelHelper() {
-        return helper;
+    protected ExcludeComponentsScreen getExcludeComponentsScreen() {
+        return excludeComponentsScreen;
     }
 
-    protected ExcludeLaunchersScreen getSettingsPanel() {
-        return settingsPanel;
+    protected ExcludeLaunchersScreen getExcludeLaunchersScreen() {
+        return excludeLaunchersScreen;
     }
 
-    protected ExcludeFilesScreen getOptionsPanel() {
-        return optionsPanel;
+    protected ExcludeFilesScreen getExcludeFilesScreen() {
+        return excludeFilesScreen;
     }
 
-    protected ExcludeBeansScreen getFileOptionsPanel() {
-        return fileOptionsPanel;
+    protected ExcludeBeansScreen getExcludeBeansScreen() {
+        return excludeBeansScreen;
     }
 
-    public OverrideLookAndFeelScreen getTargetPanel() {
-        return targetPanel;
+    public OverrideLookAndFeelScreen getOverrideLookAndFeelScreen() {
+        return overrideLookAndFeelScreen;
     }
 
-    protected CompilerVariablesScreen getLauncherPanel() {
-        return launcherPanel;
+    protected CompilerVariablesScreen getCompilerVariablesScreen() {
+        return compilerVariablesScreen;
     }
 
-    protected MediaFileNameScreen getScriptPanel() {
-        return scriptPanel;
+    protected MediaFileNameScreen getMediaFileNameScreen() {
+        return mediaFileNameScreen;
     }
 
-    public AutoUpdateOptionsScreen getExecutablePanel() {
-        return executablePanel;
+    public AutoUpdateOptionsScreen getAutoUpdateOptionsScreen() {
+        return autoUpdateOptionsScreen;
     }
 
-    protected MediaFinishedScreen getInstallerHelper() {
-        return installerHelper;
+    protected MediaFinishedScreen getFinishedScreen() {
+        return finishedScreen;
     }
 
     /**
      * Overrides must call super first, because their own screens and the getters here rely on
-     * these fields. createPlatformPage is overridable and runs with the context already set.
+     * these fields. createJreBundleScreen is overridable and runs with the context already set.
      */
     protected void initComponents() {
-        this.platformPage = createPlatformPage(context);
-        this.mainPanel = new CustomizeDefaultsScreen(context);
-        this.helperPanel = new OverridePrincipalLanguageScreen(context);
-        helperPanel.setEnabled(true);
-        this.helper = new ExcludeComponentsScreen(context);
-        helper.setEnabled(true);
-        this.settingsPanel = new ExcludeLaunchersScreen(context);
-        settingsPanel.setEnabled(true);
-        this.optionsPanel = new ExcludeFilesScreen(context);
-        optionsPanel.setEnabled(true);
-        this.fileOptionsPanel = new ExcludeBeansScreen(context);
-        fileOptionsPanel.setEnabled(true);
-        this.targetPanel = new OverrideLookAndFeelScreen(context);
-        targetPanel.setEnabled(true);
-        this.launcherPanel = new CompilerVariablesScreen(context);
-        launcherPanel.setEnabled(true);
-        this.executablePanel = new AutoUpdateOptionsScreen(context);
-        this.executablePanel.setEnabled(true);
-        this.scriptPanel = new MediaFileNameScreen(context);
-        scriptPanel.setEnabled(true);
-        this.installerHelper = new MediaFinishedScreen(context);
+        this.jreBundleScreen = createJreBundleScreen(context);
+        this.customizeDefaultsScreen = new CustomizeDefaultsScreen(context);
+        this.overridePrincipalLanguageScreen = new OverridePrincipalLanguageScreen(context);
+        overridePrincipalLanguageScreen.setEnabled(true);
+        this.excludeComponentsScreen = new ExcludeComponentsScreen(context);
+        excludeComponentsScreen.setEnabled(true);
+        this.excludeLaunchersScreen = new ExcludeLaunchersScreen(context);
+        excludeLaunchersScreen.setEnabled(true);
+        this.excludeFilesScreen = new ExcludeFilesScreen(context);
+        excludeFilesScreen.setEnabled(true);
+        this.excludeBeansScreen = new ExcludeBeansScreen(context);
+        excludeBeansScreen.setEnabled(true);
+        this.overrideLookAndFeelScreen = new OverrideLookAndFeelScreen(context);
+        overrideLookAndFeelScreen.setEnabled(true);
+        this.compilerVariablesScreen = new CompilerVariablesScreen(context);
+        compilerVariablesScreen.setEnabled(true);
+        this.autoUpdateOptionsScreen = new AutoUpdateOptionsScreen(context);
+        this.autoUpdateOptionsScreen.setEnabled(true);
+        this.mediaFileNameScreen = new MediaFileNameScreen(context);
+        mediaFileNameScreen.setEnabled(true);
+        this.finishedScreen = new MediaFinishedScreen(context);
     }
 
-    public void saveName() {
-        // Needs initialize() to have run, since installerHelper is created in initComponents.
-        context.showScreen(installerHelper.getName());
+    public void showFinishedScreen() {
+        // Needs initialize() to have run, since finishedScreen is created in initComponents.
+        context.showScreen(finishedScreen.getName());
     }
 
     public void setParentWindow(Window parentWindow) {
@@ -237,7 +237,7 @@ public abstract class MediaTypeEditor {
 
     protected abstract String getPlatformLabel();
 
-    protected JreBundleScreen createPlatformPage(MediaFileWizard context) {
+    protected JreBundleScreen createJreBundleScreen(MediaFileWizard context) {
         return new JreBundleScreen(context, getPlatformLabel());
     }
 
@@ -281,13 +281,13 @@ public abstract class MediaTypeEditor {
         // Clears the edited config and resets the screens that keep state. The null checks allow
         // reset() before initialize().
         mediaConfig = null;
-        if (helper != null)
-            helper.reset();
-        if (settingsPanel != null)
-            settingsPanel.reset();
-        if (optionsPanel != null)
-            optionsPanel.refreshUI();
-        if (fileOptionsPanel != null)
-            fileOptionsPanel.refreshUI();
+        if (excludeComponentsScreen != null)
+            excludeComponentsScreen.reset();
+        if (excludeLaunchersScreen != null)
+            excludeLaunchersScreen.reset();
+        if (excludeFilesScreen != null)
+            excludeFilesScreen.refreshUI();
+        if (excludeBeansScreen != null)
+            excludeBeansScreen.refreshUI();
     }
 }

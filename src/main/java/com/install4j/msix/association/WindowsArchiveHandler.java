@@ -48,11 +48,11 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
         return new MediaScreenBase[]{
                 getPlatformHelper(),
                 archiveOptions,
-                getPlatformPage(), getPlatformPanel(), getHelperPanel(),
-                getTargetPanelHelper(), getSettingsPanel(), getOptionsPanel(),
-                getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
-                getDelegate(), getExecutablePanel(), getScriptPanel(),
-                getInstallerHelper(),
+                getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
+                getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
+                getDelegate(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
+                getFinishedScreen(),
         };
     }
 

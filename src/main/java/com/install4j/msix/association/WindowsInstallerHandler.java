@@ -49,11 +49,11 @@ public class WindowsInstallerHandler extends PlatformPanelBase {
                 iconSettings,
                 getMediaContextHelper(),
                 options,
-                getPlatformPage(), getPlatformPanel(), getHelperPanel(),
-                getTargetPanelHelper(), getSettingsPanel(), getOptionsPanel(),
-                getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
-                getOptionsHelper(), getExecutablePanel(), getScriptPanel(),
-                getInstallerHelper(),
+                getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
+                getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
+                getOptionsHelper(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
+                getFinishedScreen(),
         };
     }
 

@@ -82,19 +82,19 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
                 urlHandlerScreen,
                 msixAutoUpdateScreen,
                 mediaScreen,
-                getPlatformPage(),
-                getPlatformPanel(),
-                getHelperPanel(),
-                getTargetPanelHelper(),
-                getSettingsPanel(),
-                getOptionsPanel(),
-                getFileOptionsPanel(),
-                getTargetPanel(),
-                getLauncherPanel(),
+                getJreBundleScreen(),
+                getCustomizeDefaultsScreen(),
+                getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(),
+                getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(),
+                getExcludeBeansScreen(),
+                getOverrideLookAndFeelScreen(),
+                getCompilerVariablesScreen(),
                 getDelegate(),
-                getExecutablePanel(),
-                getScriptPanel(),
-                getInstallerHelper()
+                getAutoUpdateOptionsScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
         };
     }
 

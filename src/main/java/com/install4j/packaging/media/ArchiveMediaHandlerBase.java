@@ -25,7 +25,7 @@ public abstract class ArchiveMediaHandlerBase extends AbstractPlatformPage {
     }
 
     @Override
-    protected JreBundleScreen createPlatformPage(MediaFileWizard mediaFileWizard) {
+    protected JreBundleScreen createJreBundleScreen(MediaFileWizard mediaFileWizard) {
         return new UnixJreBundleScreen(mediaFileWizard, getPlatformLabel());
     }
 

@@ -43,10 +43,10 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
     public MediaScreenBase[] createFileHandlers() {
         // The scripts screen and the package options screen follow the platform helper. The rest
         // matches the plain archive handler's list.
-        return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getPlatformPage(), getArchiveSettings(),
-                getPlatformPanel(), getHelperPanel(), getTargetPanelHelper(), getSettingsPanel(),
-                getOptionsPanel(), getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
-                getDelegate(), getExecutablePanel(), getScriptPanel(), getInstallerHelper()};
+        return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getJreBundleScreen(), getArchiveSettings(),
+                getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(), getExcludeComponentsScreen(), getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(), getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
+                getDelegate(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(), getFinishedScreen()};
     }
 
     @Override

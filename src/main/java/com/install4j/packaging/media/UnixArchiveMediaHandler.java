@@ -30,20 +30,20 @@ public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
         // out.
         return new MediaScreenBase[]{
                 getPlatformHelper(),
-                getPlatformPage(),
+                getJreBundleScreen(),
                 getArchiveSettings(),
-                getPlatformPanel(),
-                getHelperPanel(),
-                getTargetPanelHelper(),
-                getSettingsPanel(),
-                getOptionsPanel(),
-                getFileOptionsPanel(),
-                getTargetPanel(),
-                getLauncherPanel(),
+                getCustomizeDefaultsScreen(),
+                getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(),
+                getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(),
+                getExcludeBeansScreen(),
+                getOverrideLookAndFeelScreen(),
+                getCompilerVariablesScreen(),
                 getDelegate(),
-                getExecutablePanel(),
-                getScriptPanel(),
-                getInstallerHelper()
+                getAutoUpdateOptionsScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
         };
     }
 

@@ -24,7 +24,7 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
     }
 
     @Override
-    protected JreBundleScreen createPlatformPage(MediaFileWizard context) {
+    protected JreBundleScreen createJreBundleScreen(MediaFileWizard context) {
         // Same JRE bundle screen that the archive handlers use.
         return new UnixJreBundleScreen(context, getPlatformLabel());
     }
@@ -45,20 +45,20 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
         return new MediaScreenBase[]{
                 getPlatformHelper(),
                 getMediaContextHelper(),
-                getPlatformPage(),
+                getJreBundleScreen(),
                 installerSettings,
-                getPlatformPanel(),
-                getHelperPanel(),
-                getTargetPanelHelper(),
-                getSettingsPanel(),
-                getOptionsPanel(),
-                getFileOptionsPanel(),
-                getTargetPanel(),
-                getLauncherPanel(),
+                getCustomizeDefaultsScreen(),
+                getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(),
+                getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(),
+                getExcludeBeansScreen(),
+                getOverrideLookAndFeelScreen(),
+                getCompilerVariablesScreen(),
                 getOptionsHelper(),
-                getExecutablePanel(),
-                getScriptPanel(),
-                getInstallerHelper()
+                getAutoUpdateOptionsScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
         };
     }
 

@@ -36,19 +36,19 @@ public class MacFolderArchiveHandler extends MacosArchiveStep {
         optionsScreen,
         getDmgStylingScreen(),
         getAdditionalDmgFilesScreen(),
-        getPlatformPage(),
-        getPlatformPanel(),
-        getHelperPanel(),
-        getTargetPanelHelper(),
-        getSettingsPanel(),
-        getOptionsPanel(),
-        getFileOptionsPanel(),
-        getTargetPanel(),
-        getLauncherPanel(),
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getOverridePrincipalLanguageScreen(),
+        getExcludeComponentsScreen(),
+        getExcludeLaunchersScreen(),
+        getExcludeFilesScreen(),
+        getExcludeBeansScreen(),
+        getOverrideLookAndFeelScreen(),
+        getCompilerVariablesScreen(),
         getDelegate(),
-        getExecutablePanel(),
-        getScriptPanel(),
-        getInstallerHelper()
+        getAutoUpdateOptionsScreen(),
+        getMediaFileNameScreen(),
+        getFinishedScreen()
     };
   }
 
@@ -63,7 +63,7 @@ public class MacFolderArchiveHandler extends MacosArchiveStep {
   }
 
   @Override
-  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
     // The archive ships the JRE unpacked, like the single bundle archive.
     return new MacUnpackedJreLaunchersScreen(wizard);
   }

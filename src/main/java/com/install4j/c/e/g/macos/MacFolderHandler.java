@@ -52,19 +52,19 @@ public class MacFolderHandler extends PlatformPanelBase {
         dmgStylingScreen,
         additionalDmgFilesScreen,
         getMediaContextHelper(),
-        getPlatformPage(),
-        getPlatformPanel(),
-        getHelperPanel(),
-        getTargetPanelHelper(),
-        getSettingsPanel(),
-        getOptionsPanel(),
-        getFileOptionsPanel(),
-        getTargetPanel(),
-        getLauncherPanel(),
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getOverridePrincipalLanguageScreen(),
+        getExcludeComponentsScreen(),
+        getExcludeLaunchersScreen(),
+        getExcludeFilesScreen(),
+        getExcludeBeansScreen(),
+        getOverrideLookAndFeelScreen(),
+        getCompilerVariablesScreen(),
         getOptionsHelper(),
-        getExecutablePanel(),
-        getScriptPanel(),
-        getInstallerHelper()
+        getAutoUpdateOptionsScreen(),
+        getMediaFileNameScreen(),
+        getFinishedScreen()
     };
   }
 
@@ -84,7 +84,7 @@ public class MacFolderHandler extends PlatformPanelBase {
   }
 
   @Override
-  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
     return new MacFolderLaunchersScreen(wizard);
   }
 

@@ -54,19 +54,19 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
         getDmgStylingScreen(),
         getAdditionalDmgFilesScreen(),
         windowScreen,
-        getPlatformPage(),
-        getPlatformPanel(),
-        getHelperPanel(),
-        getTargetPanelHelper(),
-        getSettingsPanel(),
-        getOptionsPanel(),
-        getFileOptionsPanel(),
-        getTargetPanel(),
-        getLauncherPanel(),
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getOverridePrincipalLanguageScreen(),
+        getExcludeComponentsScreen(),
+        getExcludeLaunchersScreen(),
+        getExcludeFilesScreen(),
+        getExcludeBeansScreen(),
+        getOverrideLookAndFeelScreen(),
+        getCompilerVariablesScreen(),
         getDelegate(),
-        getExecutablePanel(),
-        getScriptPanel(),
-        getInstallerHelper()
+        getAutoUpdateOptionsScreen(),
+        getMediaFileNameScreen(),
+        getFinishedScreen()
     };
   }
 
@@ -82,7 +82,7 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
   }
 
   @Override
-  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
     return createBundleScreen(wizard);
   }
 }
