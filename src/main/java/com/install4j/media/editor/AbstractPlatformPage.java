@@ -2,13 +2,13 @@ package com.install4j.media.editor;
 
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
-import com.install4j.msix.association.DelegatingScreenBase;
+import com.install4j.msix.association.ArchiveMediaTypeEditor;
 
 /**
  * Base for editor pages whose platform handler is the archive options screen; subclasses may
  * override createPlatformHelper to supply another.
  */
-public abstract class AbstractPlatformPage extends DelegatingScreenBase {
+public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
 
     private InstallerOptionsScreen platformHandler;
 

@@ -51,7 +51,7 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
                 getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
                 getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
                 getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
-                getDelegate(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
+                getArchiveDownloadScreen(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
                 getFinishedScreen(),
         };
     }

@@ -5,7 +5,7 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.WindowsInstallerMedia;
@@ -14,7 +14,7 @@ import com.install4j.config.media.WindowsInstallerMedia;
  * Platform page for Windows installer media, with IntegrityOptionsScreen as its platform helper.
  * It is hidden like the archive page.
  */
-public class WindowsInstallerHandler extends PlatformPanelBase {
+public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
     public static final String TITLE = Messages2.messageRef("icon.windows.title");
 
     private ExecutableProcessingScreen options;
@@ -47,12 +47,12 @@ public class WindowsInstallerHandler extends PlatformPanelBase {
         return new MediaScreenBase[]{
                 getPlatformHelper(),
                 iconSettings,
-                getMediaContextHelper(),
+                getDataFilesScreen(),
                 options,
                 getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
                 getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
                 getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
-                getOptionsHelper(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
+                getDownloadableComponentsScreen(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
                 getFinishedScreen(),
         };
     }

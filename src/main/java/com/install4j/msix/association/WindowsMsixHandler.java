@@ -91,7 +91,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
                 getExcludeBeansScreen(),
                 getOverrideLookAndFeelScreen(),
                 getCompilerVariablesScreen(),
-                getDelegate(),
+                getArchiveDownloadScreen(),
                 getAutoUpdateOptionsScreen(),
                 getMediaFileNameScreen(),
                 getFinishedScreen()

@@ -46,7 +46,7 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
         return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getJreBundleScreen(), getArchiveSettings(),
                 getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(), getExcludeComponentsScreen(), getExcludeLaunchersScreen(),
                 getExcludeFilesScreen(), getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
-                getDelegate(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(), getFinishedScreen()};
+                getArchiveDownloadScreen(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(), getFinishedScreen()};
     }
 
     @Override

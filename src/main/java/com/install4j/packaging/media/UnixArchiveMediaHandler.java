@@ -40,7 +40,7 @@ public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
                 getExcludeBeansScreen(),
                 getOverrideLookAndFeelScreen(),
                 getCompilerVariablesScreen(),
-                getDelegate(),
+                getArchiveDownloadScreen(),
                 getAutoUpdateOptionsScreen(),
                 getMediaFileNameScreen(),
                 getFinishedScreen()

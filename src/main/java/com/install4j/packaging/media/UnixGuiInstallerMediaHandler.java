@@ -7,15 +7,15 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.c.e.g.media.JreBundleScreen;
 
 /**
- * The GUI installer handler builds on PlatformPanelBase rather than the archive base, so it sets
+ * The GUI installer handler builds on InstallerMediaTypeEditor rather than the archive base, so it sets
  * up its own JRE search options screen.
  */
-public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
+public class UnixGuiInstallerMediaHandler extends InstallerMediaTypeEditor {
     public static final String displayName = Messages2.message("media.handler.unixInstaller.name", "Unix/Linux GUI installer", new Object[0]);
     private UnixJreSearchOptionsScreen installerSettings;
 
@@ -44,7 +44,7 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
         // helper. installerSettings takes the place of the archive settings screen.
         return new MediaScreenBase[]{
                 getPlatformHelper(),
-                getMediaContextHelper(),
+                getDataFilesScreen(),
                 getJreBundleScreen(),
                 installerSettings,
                 getCustomizeDefaultsScreen(),
@@ -55,7 +55,7 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
                 getExcludeBeansScreen(),
                 getOverrideLookAndFeelScreen(),
                 getCompilerVariablesScreen(),
-                getOptionsHelper(),
+                getDownloadableComponentsScreen(),
                 getAutoUpdateOptionsScreen(),
                 getMediaFileNameScreen(),
                 getFinishedScreen()

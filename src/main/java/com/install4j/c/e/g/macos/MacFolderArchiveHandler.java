@@ -45,7 +45,7 @@ public class MacFolderArchiveHandler extends MacosArchiveStep {
         getExcludeBeansScreen(),
         getOverrideLookAndFeelScreen(),
         getCompilerVariablesScreen(),
-        getDelegate(),
+        getArchiveDownloadScreen(),
         getAutoUpdateOptionsScreen(),
         getMediaFileNameScreen(),
         getFinishedScreen()

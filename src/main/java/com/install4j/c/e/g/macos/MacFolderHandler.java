@@ -8,7 +8,7 @@ import com.install4j.c.e.g.media.JreBundleScreen;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 
 import static com.install4j.build.Messages2.message;
 
@@ -17,7 +17,7 @@ import static com.install4j.build.Messages2.message;
  * bundles of all launchers into a folder. Besides the screens of every installer it has the macOS
  * options and the DMG styling with its additional files.
  */
-public class MacFolderHandler extends PlatformPanelBase {
+public class MacFolderHandler extends InstallerMediaTypeEditor {
   private static final String NAME = message("media.handler.macosFolder.name", "macOS folder installer");
 
   private MacInstallerOptionsScreen optionsScreen;
@@ -51,7 +51,7 @@ public class MacFolderHandler extends PlatformPanelBase {
         optionsScreen,
         dmgStylingScreen,
         additionalDmgFilesScreen,
-        getMediaContextHelper(),
+        getDataFilesScreen(),
         getJreBundleScreen(),
         getCustomizeDefaultsScreen(),
         getOverridePrincipalLanguageScreen(),
@@ -61,7 +61,7 @@ public class MacFolderHandler extends PlatformPanelBase {
         getExcludeBeansScreen(),
         getOverrideLookAndFeelScreen(),
         getCompilerVariablesScreen(),
-        getOptionsHelper(),
+        getDownloadableComponentsScreen(),
         getAutoUpdateOptionsScreen(),
         getMediaFileNameScreen(),
         getFinishedScreen()

@@ -1,13 +1,13 @@
 package com.install4j.c.e.g.macos;
 
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.msix.association.DelegatingScreenBase;
+import com.install4j.msix.association.ArchiveMediaTypeEditor;
 
 /**
  * Base for macOS archive handlers. It builds the DMG styling screen and the additional files
  * screen, which subclasses reach through the getters.
  */
-public abstract class MacosArchiveStep extends DelegatingScreenBase {
+public abstract class MacosArchiveStep extends ArchiveMediaTypeEditor {
 
   private DmgStylingScreen dmgStylingScreen;
   private AdditionalDmgFilesScreen additionalDmgFilesScreen;

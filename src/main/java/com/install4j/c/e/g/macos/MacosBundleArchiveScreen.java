@@ -63,7 +63,7 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
         getExcludeBeansScreen(),
         getOverrideLookAndFeelScreen(),
         getCompilerVariablesScreen(),
-        getDelegate(),
+        getArchiveDownloadScreen(),
         getAutoUpdateOptionsScreen(),
         getMediaFileNameScreen(),
         getFinishedScreen()

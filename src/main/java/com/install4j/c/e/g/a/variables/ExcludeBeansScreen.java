@@ -12,7 +12,7 @@ import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 
 import java.io.PrintWriter;
 import java.util.List;
@@ -66,11 +66,11 @@ public class ExcludeBeansScreen extends BaseConfigScreen implements Modifiable {
     }
 
     /**
-     * True only when the wizard's platform panel is a PlatformPanelBase; the description text
+     * True only when the wizard's platform panel is an InstallerMediaTypeEditor; the description text
      * treats every other panel as an archive.
      */
     private boolean isInstallerProject() {
-        return getContext().getHandler() instanceof PlatformPanelBase;
+        return getContext().getHandler() instanceof InstallerMediaTypeEditor;
     }
 
     /**

@@ -4,12 +4,12 @@ import com.install4j.c.e.g.media.DataFilesScreen;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.c.e.g.a.variables.InstallerDownloadableComponentsScreen;
 
-public abstract class PlatformPanelBase extends MediaTypeEditor {
+public abstract class InstallerMediaTypeEditor extends MediaTypeEditor {
     private GuiInstallerOptionsScreen platformHelper;
-    private DataFilesScreen mediaContextHelper;
-    private InstallerDownloadableComponentsScreen optionsHelper;
+    private DataFilesScreen dataFilesScreen;
+    private InstallerDownloadableComponentsScreen downloadableComponentsScreen;
 
-    protected PlatformPanelBase(String name) {
+    protected InstallerMediaTypeEditor(String name) {
         super(name);
     }
 
@@ -20,9 +20,9 @@ public abstract class PlatformPanelBase extends MediaTypeEditor {
         // createPlatformHelper is called with the context already set by the superclass. All three
         // getters return null until initialize() has run initComponents.
         platformHelper = createPlatformHelper(context);
-        mediaContextHelper = new DataFilesScreen(context);
-        optionsHelper = new InstallerDownloadableComponentsScreen(context);
-        optionsHelper.setEnabled(true);
+        dataFilesScreen = new DataFilesScreen(context);
+        downloadableComponentsScreen = new InstallerDownloadableComponentsScreen(context);
+        downloadableComponentsScreen.setEnabled(true);
     }
 
     protected abstract GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard context);
@@ -31,20 +31,20 @@ public abstract class PlatformPanelBase extends MediaTypeEditor {
         return platformHelper;
     }
 
-    protected DataFilesScreen getMediaContextHelper() {
-        return mediaContextHelper;
+    protected DataFilesScreen getDataFilesScreen() {
+        return dataFilesScreen;
     }
 
-    protected InstallerDownloadableComponentsScreen getOptionsHelper() {
-        return optionsHelper;
+    protected InstallerDownloadableComponentsScreen getDownloadableComponentsScreen() {
+        return downloadableComponentsScreen;
     }
 
     @Override
     public void reset() {
         super.reset();
         // reset() may run before initComponents, when the helper is still null.
-        if (optionsHelper != null)
-            optionsHelper.reset();
+        if (downloadableComponentsScreen != null)
+            downloadableComponentsScreen.reset();
     }
 
 }
