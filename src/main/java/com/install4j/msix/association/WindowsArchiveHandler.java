@@ -17,7 +17,7 @@ import com.install4j.config.media.WindowsArchiveMedia;
 public class WindowsArchiveHandler extends AbstractPlatformPage {
     private static final String DISPLAY_NAME = Messages2.message("media.handler.windowsArchive.name", "Windows archive");
 
-    private ExecutableProcessingScreen archiveOptions;
+    private ExecutableProcessingScreen executableProcessingScreen;
 
     public WindowsArchiveHandler() {
         super(DISPLAY_NAME);
@@ -31,9 +31,9 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
     @Override
     protected void initComponents() {
         super.initComponents();
-        // archiveOptions must be set before createFileHandlers builds its array, or that array
+        // executableProcessingScreen must be set before createFileHandlers builds its array, or that array
         // holds null.
-        archiveOptions = new ExecutableProcessingScreen(getContext(), true);
+        executableProcessingScreen = new ExecutableProcessingScreen(getContext(), true);
     }
 
     @Override
@@ -43,11 +43,11 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
 
     @Override
     protected MediaScreenBase[] createFileHandlers() {
-        // Unlike WindowsInstallerHandler, this list has no icon-mode wrapper screen and no media
-        // context screen.
+        // Unlike WindowsInstallerHandler, this list has no MSI wrapper screen and no data
+        // files screen.
         return new MediaScreenBase[]{
                 getPlatformHelper(),
-                archiveOptions,
+                executableProcessingScreen,
                 getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
                 getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
                 getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),

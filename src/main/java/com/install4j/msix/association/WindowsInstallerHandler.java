@@ -17,8 +17,8 @@ import com.install4j.config.media.WindowsInstallerMedia;
 public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
     public static final String TITLE = Messages2.messageRef("icon.windows.title");
 
-    private ExecutableProcessingScreen options;
-    private MsiWrapperScreen iconSettings;
+    private ExecutableProcessingScreen executableProcessingScreen;
+    private MsiWrapperScreen msiWrapperScreen;
 
     public WindowsInstallerHandler() {
         super(TITLE);
@@ -28,11 +28,11 @@ public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
     protected void initComponents() {
         super.initComponents();
         MediaFileWizard wizard = getContext();
-        options = new ExecutableProcessingScreen(wizard, false);
-        iconSettings = new MsiWrapperScreen(wizard);
-        // Icon mode is set immediately after creation, before the screen is listed in
+        executableProcessingScreen = new ExecutableProcessingScreen(wizard, false);
+        msiWrapperScreen = new MsiWrapperScreen(wizard);
+        // Optional mode is set immediately after creation, before the screen is listed in
         // createFileHandlers.
-        iconSettings.setOptional(true);
+        msiWrapperScreen.setOptional(true);
     }
 
     @Override
@@ -42,13 +42,13 @@ public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
 
     @Override
     protected MediaScreenBase[] createFileHandlers() {
-        // options and iconSettings come from createHandlers. If they are not set before this array
+        // executableProcessingScreen and msiWrapperScreen come from initComponents. If they are not set before this array
         // is built, the array holds null entries.
         return new MediaScreenBase[]{
                 getPlatformHelper(),
-                iconSettings,
+                msiWrapperScreen,
                 getDataFilesScreen(),
-                options,
+                executableProcessingScreen,
                 getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
                 getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
                 getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),

@@ -17,13 +17,13 @@ import com.install4j.config.media.msix.MsixConfig;
 public class WindowsMsixHandler extends AbstractPlatformPage {
 
     private static final String handlerName = Messages2.message("media.handler.windowsMsix.name", "Windows MSIX");
-    private MsixOptionsScreen installationScreen;
-    private PackageIconScreen handlerScreen;
-    private ServicesScreen launcherScreen;
+    private MsixOptionsScreen msixOptionsScreen;
+    private PackageIconScreen packageIconScreen;
+    private ServicesScreen servicesScreen;
     private MsixFileAssociationsScreen fileAssociationsScreen;
-    private PathAliasesScreen urlHandlerScreen;
+    private PathAliasesScreen pathAliasesScreen;
     private MsixAutoUpdateScreen msixAutoUpdateScreen;
-    private ExecutableProcessingScreen mediaScreen;
+    private ExecutableProcessingScreen executableProcessingScreen;
 
     public WindowsMsixHandler() {
         super(handlerName);
@@ -42,26 +42,26 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
     protected void initComponents() {
         super.initComponents();
 
-        installationScreen = new MsixOptionsScreen(getContext());
+        msixOptionsScreen = new MsixOptionsScreen(getContext());
 
-        handlerScreen = new PackageIconScreen(getContext());
+        packageIconScreen = new PackageIconScreen(getContext());
         // Every MSIX-specific screen except the first and the executable-processing screen is
         // flagged as a sub-screen.
-        handlerScreen.setSubScreen(true);
+        packageIconScreen.setSubScreen(true);
 
-        launcherScreen = new ServicesScreen(getContext());
-        launcherScreen.setSubScreen(true);
+        servicesScreen = new ServicesScreen(getContext());
+        servicesScreen.setSubScreen(true);
 
         fileAssociationsScreen = new MsixFileAssociationsScreen(getContext());
         fileAssociationsScreen.setSubScreen(true);
 
-        urlHandlerScreen = new PathAliasesScreen(getContext());
-        urlHandlerScreen.setSubScreen(true);
+        pathAliasesScreen = new PathAliasesScreen(getContext());
+        pathAliasesScreen.setSubScreen(true);
 
         msixAutoUpdateScreen = new MsixAutoUpdateScreen(getContext());
         msixAutoUpdateScreen.setSubScreen(true);
 
-        mediaScreen = new ExecutableProcessingScreen(getContext(), true);
+        executableProcessingScreen = new ExecutableProcessingScreen(getContext(), true);
     }
 
     @Override
@@ -75,13 +75,13 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
         // screens with the shared ones from the base class.
         return new MediaScreenBase[]{
                 getPlatformHelper(),
-                installationScreen,
-                handlerScreen,
-                launcherScreen,
+                msixOptionsScreen,
+                packageIconScreen,
+                servicesScreen,
                 fileAssociationsScreen,
-                urlHandlerScreen,
+                pathAliasesScreen,
                 msixAutoUpdateScreen,
-                mediaScreen,
+                executableProcessingScreen,
                 getJreBundleScreen(),
                 getCustomizeDefaultsScreen(),
                 getOverridePrincipalLanguageScreen(),
