@@ -6,7 +6,7 @@ import com.install4j.config.media.Config;
 import com.welneria.internal.html.HtmlUtil;
 import com.install4j.c.e.g.macos.MacFolderArchiveHandler;
 import com.install4j.c.e.g.macos.MacFolderHandler;
-import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
+import com.install4j.c.e.g.macos.MacosBundleArchiveHandler;
 import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
 import com.install4j.c.e.g.media.MediaFinishedScreen;
 import com.install4j.c.e.g.media.JreBundleScreen;
@@ -83,7 +83,7 @@ public abstract class MediaTypeEditor {
                     case PLATFORM_TYPE_MACOS_FOLDER -> new MacFolderHandler();
                     case PLATFORM_TYPE_RPM -> new LinuxRpmMediaHandler();
                     case PLATFORM_TYPE_DEB -> new LinuxDebMediaHandler();
-                    case PLATFORM_TYPE_MACOS_BUNDLE -> new MacosBundleArchiveScreen();
+                    case PLATFORM_TYPE_MACOS_BUNDLE -> new MacosBundleArchiveHandler();
                     case PLATFORM_TYPE_MACOS_FOLDER_ARCHIVE -> new MacFolderArchiveHandler();
                     case PLATFORM_TYPE_MSIX -> new WindowsMsixHandler();
                     default -> throw new IllegalArgumentException("Unknown platform type: " + platformType);

@@ -14,7 +14,7 @@ import static com.install4j.build.Messages2.message;
  * Handler for the macOS folder archive: the application bundles of all launchers in a DMG or TGZ
  * archive, without an installer.
  */
-public class MacFolderArchiveHandler extends MacosArchiveStep {
+public class MacFolderArchiveHandler extends MacosArchiveHandlerBase {
   private static final String NAME = message("media.handler.macosFolderArchive.name", "macOS folder archive");
 
   private MacInstallerOptionsScreen optionsScreen;

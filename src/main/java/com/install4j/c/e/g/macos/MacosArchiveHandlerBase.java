@@ -7,12 +7,12 @@ import com.install4j.msix.association.ArchiveMediaTypeEditor;
  * Base for macOS archive handlers. It builds the DMG styling screen and the additional files
  * screen, which subclasses reach through the getters.
  */
-public abstract class MacosArchiveStep extends ArchiveMediaTypeEditor {
+public abstract class MacosArchiveHandlerBase extends ArchiveMediaTypeEditor {
 
   private DmgStylingScreen dmgStylingScreen;
   private AdditionalDmgFilesScreen additionalDmgFilesScreen;
   
-  protected MacosArchiveStep(String name) {
+  protected MacosArchiveHandlerBase(String name) {
     super(name);
   }
 
@@ -20,8 +20,8 @@ public abstract class MacosArchiveStep extends ArchiveMediaTypeEditor {
   protected void initComponents() {
     super.initComponents();
     MediaFileWizard wizard = getContext();
-    // Both screens are built here, so subclasses that call super.initDelegate first can list them
-    // in getScreens.
+    // Both screens are built here, so subclasses that call super.initComponents first can list them
+    // in createFileHandlers.
     dmgStylingScreen = new DmgStylingScreen(wizard);
     additionalDmgFilesScreen = new AdditionalDmgFilesScreen(wizard);
     // shown as a sub-step in the wizard

@@ -14,26 +14,26 @@ import static com.install4j.build.Messages2.message;
  * Handler for macOS single bundle archive media. It builds its own screens and lists them together
  * with the shared ones.
  */
-public class MacosBundleArchiveScreen extends MacosArchiveStep {
+public class MacosBundleArchiveHandler extends MacosArchiveHandlerBase {
   private static final String NAME = message("media.handler.macosBundleArchive.name", "macOS single bundle archive");
 
-  private MacSetupAppScreen bundleScreen;
-  private MacInstallerOptionsScreen archiveScreen;
-  private MacServicesScreen windowScreen;
+  private MacSetupAppScreen macSetupAppScreen;
+  private MacInstallerOptionsScreen macInstallerOptionsScreen;
+  private MacServicesScreen macServicesScreen;
 
-  public MacosBundleArchiveScreen() {
+  public MacosBundleArchiveHandler() {
     super(NAME);
   }
 
   @Override
   protected void initComponents() {
     // super runs first so that the DMG styling and additional files screens exist before
-    // getScreens reads them.
+    // createFileHandlers reads them.
     super.initComponents();
     MediaFileWizard wizard = getContext();
-    bundleScreen = new MacSetupAppScreen(wizard);
-    archiveScreen = new MacInstallerOptionsScreen(wizard);
-    windowScreen = new MacServicesScreen(wizard);
+    macSetupAppScreen = new MacSetupAppScreen(wizard);
+    macInstallerOptionsScreen = new MacInstallerOptionsScreen(wizard);
+    macServicesScreen = new MacServicesScreen(wizard);
   }
 
   /**
@@ -49,11 +49,11 @@ public class MacosBundleArchiveScreen extends MacosArchiveStep {
     // The additional DMG files screen comes right after DMG styling, the screen whose description
     // links to it.
     return new MediaScreenBase[] {
-        bundleScreen,
-        archiveScreen,
+        macSetupAppScreen,
+        macInstallerOptionsScreen,
         getDmgStylingScreen(),
         getAdditionalDmgFilesScreen(),
-        windowScreen,
+        macServicesScreen,
         getJreBundleScreen(),
         getCustomizeDefaultsScreen(),
         getOverridePrincipalLanguageScreen(),

@@ -11,7 +11,7 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.MediaTypeEditor;
-import com.install4j.c.e.g.macos.MacosBundleArchiveScreen;
+import com.install4j.c.e.g.macos.MacosBundleArchiveHandler;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.InstallerType;
 import com.install4j.config.media.Config;
@@ -305,7 +305,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
      * False when nothing is chosen, since instanceof is false for null.
      */
     private boolean isSingleBundleSelected() {
-        return getSelectedMediaType() instanceof MacosBundleArchiveScreen;
+        return getSelectedMediaType() instanceof MacosBundleArchiveHandler;
     }
 
     private boolean validateChoice(JToggleButton toggleButton, JComboBox comboBox, boolean installer) {
