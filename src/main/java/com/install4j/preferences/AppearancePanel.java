@@ -30,8 +30,8 @@ import static com.install4j.build.Messages2.message;
  */
 public class AppearancePanel extends DialogTab {
     private LocaleSettingsPanel languageSelector;
-    private LookAndFeelPanel toolbarIcons;
-    private EnumRadioGroup<IconMode> windowSizeSelector;
+    private LookAndFeelPanel lookAndFeelPanel;
+    private EnumRadioGroup<IconMode> iconModeSelector;
 
     private JCheckBox rememberWindowSizes;
     private JButton clearCacheButton;
@@ -50,8 +50,8 @@ public class AppearancePanel extends DialogTab {
         ConfigDefaults cd = ConfigDefaults.getInstance();
         // The language selector is reset from the current locale rather than from ConfigDefaults.
         languageSelector.resetToCurrent();
-        toolbarIcons.load(cd);
-        windowSizeSelector.setSelectedValue(cd.getIconMode());
+        lookAndFeelPanel.load(cd);
+        iconModeSelector.setSelectedValue(cd.getIconMode());
         rememberWindowSizes.setSelected(cd.isRememberWindowSizes());
     }
 
@@ -63,8 +63,8 @@ public class AppearancePanel extends DialogTab {
             return false;
         }
         ConfigDefaults config = ConfigDefaults.getInstance();
-        toolbarIcons.save(config);
-        IconMode iconMode = config.getIconMode(), newIconMode = windowSizeSelector.getSelectedValue();
+        lookAndFeelPanel.save(config);
+        IconMode iconMode = config.getIconMode(), newIconMode = iconModeSelector.getSelectedValue();
         // Icon mode is pushed to LocalizedAction and every button is refreshed only when the value
         // actually changed.
         if (iconMode != newIconMode) {
@@ -79,8 +79,8 @@ public class AppearancePanel extends DialogTab {
 
     private void createComponents() {
         languageSelector = new LocaleSettingsPanel(EnumSet.of(LocaleOption.ENGLISH, LocaleOption.SIMPLIFIED_CHINESE, LocaleOption.JAPANESE, LocaleOption.KOREAN));
-        toolbarIcons = new LookAndFeelPanel();
-        windowSizeSelector = new EnumRadioGroup<>(IconMode.values());
+        lookAndFeelPanel = new LookAndFeelPanel();
+        iconModeSelector = new EnumRadioGroup<>(IconMode.values());
         rememberWindowSizes = new JCheckBox(message("preferences.remember.window.sizes.label", "Remember window sizes"));
         clearCacheButton = new JButton(message("preferences.clear.window.size.cache.action", "Clear Cache"));
     }
@@ -90,7 +90,7 @@ public class AppearancePanel extends DialogTab {
         setLayout(new MigLayout("insets 0, fillx, wrap", "[grow, fill]"));
 
         add(languageSelector);
-        add(toolbarIcons);
+        add(lookAndFeelPanel);
         add(createToolbarPanel());
         add(createWindowSizesPanel());
     }
@@ -108,7 +108,7 @@ public class AppearancePanel extends DialogTab {
     private JPanel createToolbarPanel() {
         JPanel toolbarPanel = LayoutHelper.createSectionPanel(message("preferences.toolbar.icons.title", "Toolbar Icons For Main Window"));
         // The IconMode radio group is placed in the toolbar icons section.
-        windowSizeSelector.addTo(toolbarPanel);
+        iconModeSelector.addTo(toolbarPanel);
         return toolbarPanel;
     }
 
