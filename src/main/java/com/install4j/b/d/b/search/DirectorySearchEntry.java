@@ -22,7 +22,7 @@ public class DirectorySearchEntry extends DirectoryEntryPanel {
     protected DirectoryChooser getDirectoryChooser() {
         // Works only inside a SearchSequenceEntryDialog, otherwise the cast fails. The chooser
         // comes from the StepHandler that dialog was given.
-        return ((SearchSequenceEntryDialog)getDialog()).createTypePanel().getDirectoryChooser(true);
+        return ((SearchSequenceEntryDialog)getDialog()).getEntry().getDirectoryChooser(true);
     }
 
     @Override

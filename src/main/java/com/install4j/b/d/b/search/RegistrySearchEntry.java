@@ -20,7 +20,7 @@ public class RegistrySearchEntry extends DescriptionEntryPanel {
 
     @Override
     public void initPanel(@NotNull EntryDialog dialog) {
-        setDescription(((SearchSequenceEntryDialog) dialog).createDetailPanel());
+        setDescription(((SearchSequenceEntryDialog) dialog).getHelpText());
         super.initPanel(dialog);
     }
 

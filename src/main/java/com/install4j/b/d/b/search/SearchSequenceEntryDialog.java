@@ -29,7 +29,7 @@ public class SearchSequenceEntryDialog extends EntryDialog {
         super(SwingUtilities.getWindowAncestor(parent), entryConfig, context);
         this.entryList = entryList;
         // The entry is stored before initialize runs, so anything initialize reaches, such as
-        // createTypePanel, already sees it.
+        // getEntry, already sees it.
         edit(entry);
     }
 
@@ -54,17 +54,17 @@ public class SearchSequenceEntryDialog extends EntryDialog {
     }
 
     /**
-     * Despite the name, nothing is created: this returns the StepHandler given to the constructor.
+     * Returns the StepHandler given to the constructor.
      * DirectorySearchEntry gets its directory chooser from it.
      */
-    public StepHandler createTypePanel() {
+    public StepHandler getEntry() {
         return entry;
     }
 
     /**
-     * Returns the list's help text and builds no panel.
+     * Returns the list's help text.
      */
-    public String createDetailPanel() {
+    public String getHelpText() {
         return entryList.getHelpText();
     }
 
