@@ -138,7 +138,7 @@ internal class FileAssociationPanel : EntryPanel() {
       // The !! throws NullPointerException if the panel is not inside a StaticAssociationDialog.
       // The platform context comes from the owning screen, and the chosen path is written into
       // iconFileField.
-      CustomIconPanel.browseIcns(invoker, (SwingUtilities.getAncestorOfClass(StaticAssociationDialog::class.java, fileAssociationPanel)!! as StaticAssociationDialog).createTypePanel().platformContext, fileAssociationPanel.iconFileField)
+      CustomIconPanel.browseIcns(invoker, (SwingUtilities.getAncestorOfClass(StaticAssociationDialog::class.java, fileAssociationPanel)!! as StaticAssociationDialog).getOptionsScreen().platformContext, fileAssociationPanel.iconFileField)
     }
   }
 }

@@ -13,7 +13,7 @@ class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
   /**
    * FileAssociationPanel uses this to reach the screen's platformContext.
    */
-  fun createTypePanel(): MacOsOptionsScreen = parentPanel
+  fun getOptionsScreen(): MacOsOptionsScreen = parentPanel
 
   override fun getFrameWidth(): Int = -500
 
@@ -22,10 +22,10 @@ class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
     return title
   }
 
-  override fun getTypes() = createDetailPanel()
+  override fun getTypes() = getAssociationTypes()
 
   /**
    * Every AssociationType is offered, in declaration order.
    */
-  protected fun createDetailPanel() = AssociationType.entries
+  protected fun getAssociationTypes() = AssociationType.entries
 }
