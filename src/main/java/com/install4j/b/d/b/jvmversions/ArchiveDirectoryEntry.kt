@@ -19,7 +19,7 @@ class ArchiveDirectoryEntry :
         Messages2.message(
             "entry.artifact.addScanDirectory.description",
             "Scan the specified directory for JAR and ZIP files (non-recursively) and add them to the class path."
-        ) + (dialog as PathEntry).createTypePanel.displayName
+        ) + (dialog as PathEntry).entryEditor.displayName
     
     /**
      * The panel only edits; the entry is stored as a ScanDirectoryEntry bound to the given project

@@ -9,7 +9,7 @@ import com.install4j.runtime.filechooser.FileChooser
 
 abstract class ArchiveEntry(private val path: String) : FileEntryPanel(Messages2.message("entry.type.archive.header", "Archive:"), "") {
     override fun getDescription(): String =
-        Messages2.message("entry.artifact.addArchive.description", "Add the specified JAR or ZIP archive to the {0}.", path) + FileEntryPanel.wildcardDescription + (dialog!! as PathEntry).createTypePanel.displayName
+        Messages2.message("entry.artifact.addArchive.description", "Add the specified JAR or ZIP archive to the {0}.", path) + FileEntryPanel.wildcardDescription + (dialog!! as PathEntry).entryEditor.displayName
 
     override fun getDialogTitle(): String =
         Messages2.message("entry.artifact.archive.chooser.title", "Choose JAR or ZIP archive")
@@ -29,7 +29,7 @@ abstract class ArchiveEntry(private val path: String) : FileEntryPanel(Messages2
     }
 
     override fun getFileChooser(): FileChooser? {
-        return (dialog!! as PathEntry).createDetailPanel()
+        return (dialog!! as PathEntry).createFileChooser()
     }
 
     override fun usesEnvironmentVariables(): Boolean =

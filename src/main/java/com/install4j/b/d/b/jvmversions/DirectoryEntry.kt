@@ -9,7 +9,7 @@ import com.install4j.runtime.filechooser.DirectoryChooser
 
 abstract class DirectoryEntry(private val path: String) : DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {
     override fun getDescription(): String =
-        Messages2.message("entry.artifact.addDirectory.description", "Add the specified directory to the {0}.", path) + (dialog!! as PathEntry).createTypePanel.displayName
+        Messages2.message("entry.artifact.addDirectory.description", "Add the specified directory to the {0}.", path) + (dialog!! as PathEntry).entryEditor.displayName
 
     override fun getDialogTitle(): String =
         Messages2.messageRef("entry.directory.chooser.title")

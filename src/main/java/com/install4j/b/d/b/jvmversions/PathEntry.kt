@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout
 abstract class PathEntry private constructor(private val artifact: ArtifactEntryPanel, artifactEntry: ArtifactEntry) : EntryDialog(artifactEntry.ownerWindow, artifactEntry.launcherPage, artifactEntry.launcherPage) {
     private val failOnErrorBox: JCheckBox =
         JCheckBox(
-            when (selectedPanel) {
+            when (artifactMode) {
                 ArtifactMode.CLASSPATH -> Messages2.message("entry.artifact.failOnError.classPath.label", "Fail if an error occurs with this class path entry")
                 ArtifactMode.MODULE -> Messages2.message("entry.artifact.failOnError.modulePath.label", "Fail if an error occurs with this module path entry")
             }
@@ -30,30 +30,30 @@ abstract class PathEntry private constructor(private val artifact: ArtifactEntry
 
     abstract override fun getTypes(): List<ArtifactEntryType>
 
-    val createTypePanel: ArtifactEntryPanel
+    val entryEditor: ArtifactEntryPanel
         get() = artifact
 
-    fun createDetailPanel(): FileChooser? {
-        return hasMultipleTypes().launcherPage.createFileChooser(true)
+    fun createFileChooser(): FileChooser? {
+        return host().launcherPage.createFileChooser(true)
     }
 
     fun createDirectoryChooser(): DirectoryChooser? {
-        return hasMultipleTypes().launcherPage.createDirectoryChooser(true)
+        return host().launcherPage.createDirectoryChooser(true)
     }
 
-    private val selectedPanel: ArtifactMode
+    private val artifactMode: ArtifactMode
         get() = artifact.getArtifactMode()
 
-    private fun hasMultipleTypes(): ArtifactEntry {
+    private fun host(): ArtifactEntry {
         return artifact.host
     }
 
     override fun customizePanel(panel: JPanel) {
         super.customizePanel(panel)
-        panel.add(showSelectedPanel())
+        panel.add(createErrorHandlingPanel())
     }
 
-    private fun showSelectedPanel(): JPanel {
+    private fun createErrorHandlingPanel(): JPanel {
         val panel = createPanel(
             Messages2.message("entry.artifact.errorHandling.title", "Error Handling"),
             MigLayout("insets 0", "[]")
@@ -93,7 +93,7 @@ abstract class PathEntry private constructor(private val artifact: ArtifactEntry
         -500
 
     override fun getTitleText(): String =
-        when (selectedPanel) {
+        when (artifactMode) {
             ArtifactMode.CLASSPATH -> Messages2.message("entry.artifact.classPath.title", "Define Class Path Entry")
             ArtifactMode.MODULE -> Messages2.message("entry.artifact.modulePath.title", "Define Module Path Entry")
         }!!
