@@ -61,10 +61,10 @@ public class SlotChooserDialog extends TableSelectorDialog<SlotChooserDialog.Slo
         private final Slot slot;
 
         /**
-         * The parameter holds slots despite its name. Order is kept, one row per slot.
+         * Order is kept, one row per slot.
          */
-        public static List<SlotRow> fromSlots(List<Slot> privateKeyEntries) {
-            return privateKeyEntries.stream().map(SlotRow::new).collect(Collectors.toList());
+        public static List<SlotRow> fromSlots(List<Slot> slots) {
+            return slots.stream().map(SlotRow::new).collect(Collectors.toList());
         }
 
         public SlotRow(Slot slot) {
