@@ -17,7 +17,7 @@ import com.install4j.entry.panel.EntryType as EntryTypeSpec
 import com.install4j.launcher2.ArtifactMode
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.settings.config.FailOnErrorOption as ConfigEntry
+import com.install4j.settings.config.FailOnErrorOption
 import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
 import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
 import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
@@ -172,7 +172,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
         private fun getIcon(value: Any?): Icon {
             // Entries that fail on error get the fail-on-error icon; all other values get the
             // blank icon.
-            return if (value is ConfigEntry && value.isFailOnError) tintedIcon else BorderUtil.BLANK_ICON
+            return if (value is FailOnErrorOption && value.isFailOnError) tintedIcon else BorderUtil.BLANK_ICON
         }
 
         data class RendererInfo(val icon: Icon, val detail: String, val type: String)

@@ -2,14 +2,13 @@ package com.install4j.b.d.b.jvmversions
 
 import com.welneria.internal.gui.LayoutHelper
 import com.install4j.launcher.Messages2
-import com.install4j.config.editor.MainClassPanel as ArtifactEntry
-import com.install4j.b.d.b.jvmversions.ConfigEntryEditor as ArtifactEntryPanel
+import com.install4j.config.editor.MainClassPanel
 import com.install4j.entry.panel.EntryType as DialogEntryType
 import com.install4j.entry.panel.EntryDialog
 import com.install4j.launcher2.ArtifactMode
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.settings.config.FailOnErrorOption as FailOnErrorEntry
+import com.install4j.settings.config.FailOnErrorOption
 import com.install4j.runtime.filechooser.DirectoryChooser
 import com.install4j.runtime.filechooser.FileChooser
 import java.io.File
@@ -17,7 +16,7 @@ import javax.swing.JCheckBox
 import javax.swing.JPanel
 import net.miginfocom.swing.MigLayout
 
-abstract class PathEntry private constructor(private val artifact: ArtifactEntryPanel, artifactEntry: ArtifactEntry) : EntryDialog(artifactEntry.ownerWindow, artifactEntry.launcherPage, artifactEntry.launcherPage) {
+abstract class PathEntry private constructor(private val artifact: ConfigEntryEditor, mainClassPanel: MainClassPanel) : EntryDialog(mainClassPanel.ownerWindow, mainClassPanel.launcherPage, mainClassPanel.launcherPage) {
     private val failOnErrorBox: JCheckBox =
         JCheckBox(
             when (artifactMode) {
@@ -26,11 +25,11 @@ abstract class PathEntry private constructor(private val artifact: ArtifactEntry
             }
         )
 
-    constructor(artifact: ArtifactEntryPanel) : this(artifact, artifact.host)
+    constructor(artifact: ConfigEntryEditor) : this(artifact, artifact.host)
 
     abstract override fun getTypes(): List<ArtifactEntryType>
 
-    val entryEditor: ArtifactEntryPanel
+    val entryEditor: ConfigEntryEditor
         get() = artifact
 
     fun createFileChooser(): FileChooser? {
@@ -44,7 +43,7 @@ abstract class PathEntry private constructor(private val artifact: ArtifactEntry
     private val artifactMode: ArtifactMode
         get() = artifact.getArtifactMode()
 
-    private fun host(): ArtifactEntry {
+    private fun host(): MainClassPanel {
         return artifact.host
     }
 
@@ -68,12 +67,12 @@ abstract class PathEntry private constructor(private val artifact: ArtifactEntry
 
     override fun beforeShow(node: ProjectNode) {
         super.beforeShow(node)
-        failOnErrorBox.isSelected = (node as FailOnErrorEntry).isFailOnError
+        failOnErrorBox.isSelected = (node as FailOnErrorOption).isFailOnError
     }
 
     override fun afterSave(node: ProjectNode) {
         super.afterSave(node)
-        (node as FailOnErrorEntry).setFailOnError(failOnErrorBox.isSelected)
+        (node as FailOnErrorOption).setFailOnError(failOnErrorBox.isSelected)
     }
 
     override fun isTypeVisible(type: DialogEntryType): Boolean {
