@@ -248,11 +248,11 @@ public class MediaOptionsStep extends WizardStep {
         // setup.exe.install4j_runtime.cdx.json and setup.exe.install4j_runtime.cdx.xml beside it.
         LayoutHelper.addWithHelp(this.externalSbomsCheckBox, "spanx", panel, Messages2.text("mediaOptions.externalSboms.help", "The complete media file name, including its extension, is followed by .install4j_runtime.cdx.json or .install4j_runtime.cdx.xml. The files contain only the install4j runtime components included in that media file."));
         panel.add(this.embeddedSbomJsonCheckBox, "spanx");
-        JLabel jsonPathLabel = (JLabel) BorderUtil.enableWith(new JLabel(Messages2.message("mediaOptions.sbomPath.label", "{0,comment:SBOM format} SBOM path:", "JSON")), this.embeddedSbomJsonCheckBox);
+        JLabel jsonPathLabel = BorderUtil.enableWith(new JLabel(Messages2.message("mediaOptions.sbomPath.label", "{0,comment:SBOM format} SBOM path:", "JSON")), this.embeddedSbomJsonCheckBox);
         panel.add(jsonPathLabel, "gapleft " + Theme.getIndent());
         LayoutHelper.addWithHelp(FileChooserDialogs.combine(getFrame().decorate(this.runtimeSbomJsonPathField), this.chooseRuntimeSbomJsonButton), "growx", panel, Messages2.message("mediaOptions.sbomPath.select.help", "Select an existing {0,comment:SBOM format} SBOM in the distribution tree or enter the path for a new one.", "JSON"));
         panel.add(this.embeddedSbomXmlCheckBox, "spanx");
-        JLabel xmlPathLabel = (JLabel) BorderUtil.enableWith(new JLabel(Messages2.messageRef("mediaOptions.sbomPath.label", "XML")), this.embeddedSbomXmlCheckBox);
+        JLabel xmlPathLabel = BorderUtil.enableWith(new JLabel(Messages2.messageRef("mediaOptions.sbomPath.label", "XML")), this.embeddedSbomXmlCheckBox);
         panel.add(xmlPathLabel, "gapleft " + Theme.getIndent());
         LayoutHelper.addWithHelp(FileChooserDialogs.combine(getFrame().decorate(this.runtimeSbomXmlPathField), this.chooseRuntimeSbomXmlButton), "growx", panel, Messages2.messageRef("mediaOptions.sbomPath.select.help", "XML"));
         return panel;

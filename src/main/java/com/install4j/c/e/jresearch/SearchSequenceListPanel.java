@@ -100,20 +100,19 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
 
     @Override
     protected void elementAdded(ProjectNode element) {
-        // A non-ProjectNode element throws ClassCastException.
-        addEntry((ProjectNode) element);
+        addEntry(element);
     }
 
     @Override
     @NotNull
     public String getUndoEditedText(ProjectNode o) {
         // This routes through getEditedEntryText, so both methods always return the same text.
-        return getEditedEntryText((ProjectNode) o);
+        return getEditedEntryText(o);
     }
 
     @Override
     @NotNull
     public String getUndoAddedText(ProjectNode element) {
-        return getAddedEntryText((ProjectNode) element);
+        return getAddedEntryText(element);
     }
 }

@@ -55,7 +55,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
         // a property either lists the action list names it is shown for or the ones it is hidden for
         // noinspection unchecked
         List supportedActionNames = getEditorContext().getNames();
-        String[] hiddenKeys = (String[]) DescriptorUtil.getAttribute(pd, "actionListShownKeys", null, String[].class);
+        String[] hiddenKeys = DescriptorUtil.getAttribute(pd, "actionListShownKeys", null, String[].class);
         if (hiddenKeys != null) {
             if (supportedActionNames != null)
                 for (String key : hiddenKeys) {
@@ -64,7 +64,7 @@ public class ActionListPropertyPanel extends FailureStrategyProperties {
                 }
             return true;
         } else {
-            hiddenKeys = (String[]) DescriptorUtil.getAttribute(pd, "actionListHiddenKeys", null, String[].class);
+            hiddenKeys = DescriptorUtil.getAttribute(pd, "actionListHiddenKeys", null, String[].class);
             if (hiddenKeys != null) {
                 for (String key : hiddenKeys) {
                     if (key == null)

@@ -67,7 +67,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
         // New entries go under the action category row, or under the root when that row does not
         // exist.
         ExpandableRow row = findRowOfType(BeanType.ACTION);
-        return row != null ? row : (ExpandableRow) getTableModel().getRoot();
+        return row != null ? row : getTableModel().getRoot();
     }
 
     @Override
@@ -101,7 +101,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
                 action.setMultiExec(true);
                 // An optional initializer from the bean descriptor receives the list's names, so
                 // it can preset the new action for this list.
-                ActionListInitializer initializer = (ActionListInitializer) DescriptorUtil.getAttribute(action.getBeanInfo().getBeanDescriptor(), "actionListInitializer", null, ActionListInitializer.class);
+                ActionListInitializer initializer = DescriptorUtil.getAttribute(action.getBeanInfo().getBeanDescriptor(), "actionListInitializer", null, ActionListInitializer.class);
                 if (initializer != null)
                     initializer.initializeAction((Action) bean, ActionListTreePanel.this.getEditor().getConfig().getNames());
                 return action;

@@ -462,7 +462,7 @@ public class JreBundleScreen extends MediaScreenBase {
         try {
             // The task returns false on IOException, so the selection only switches after a
             // successful copy.
-            if (!(Boolean) ProgressRunner.runWithProgress(() -> {
+            if (!ProgressRunner.runWithProgress(() -> {
                 try {
                     PathUtil.copyFile(jreFile, targetFile);
                     return true;

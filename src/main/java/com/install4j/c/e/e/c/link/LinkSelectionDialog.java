@@ -87,7 +87,7 @@ public class LinkSelectionDialog extends ConfigSelectionDialog {
                     loadedProject = null;
                 }
             } else {
-                loadedProject = (Install4JConfig) ProgressRunner.runWithProgress(readProject, Messages2.message("link.selection.reading.progress", "Reading project ..."), getOwner());
+                loadedProject = ProgressRunner.runWithProgress(readProject, Messages2.message("link.selection.reading.progress", "Reading project ..."), getOwner());
             }
             // Either read path can yield null. The user then sees the project file path, and false
             // is returned.
