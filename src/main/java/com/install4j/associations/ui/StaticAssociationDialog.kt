@@ -18,8 +18,7 @@ class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
   override fun getFrameWidth(): Int = -500
 
   override fun getTitleText(): String {
-    val title = Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")
-    return title
+    return Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")
   }
 
   override fun getTypes() = getAssociationTypes()
