@@ -22,6 +22,7 @@ import java.util.StringTokenizer;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -187,7 +188,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
             try {
                 Integer.parseInt(token);
             } catch (NumberFormatException numberFormatException) {
-                AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.bundle.options.version.invalid", "Please enter a valid version number."), null, 0);
+                AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.bundle.options.version.invalid", "Please enter a valid version number."), null, JOptionPane.ERROR_MESSAGE);
                 javaVersionField.requestFocus();
                 return false;
             }
@@ -203,7 +204,7 @@ public class BundleOptionsPage extends AbstractJreBundleWizardPage {
         }
         File file = new File(outputDirField.getText());
         if (!file.exists() || !file.isDirectory()) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), Messages2.message("jre.bundle.options.invalidDirectory.message", "The selected output directory does not exist."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), Messages2.message("jre.bundle.options.invalidDirectory.message", "The selected output directory does not exist."), JOptionPane.WARNING_MESSAGE);
             outputDirField.requestFocus();
             return false;
         }

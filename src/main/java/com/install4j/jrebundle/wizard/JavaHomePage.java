@@ -19,6 +19,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 
 import javax.swing.JButton;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -111,12 +112,12 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
     private boolean validateJavaHome() {
         File file = new File(this.getJavaHome());
         if (!file.exists() || !file.isDirectory()) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.invalidDirectory.title", "Invalid directory"), Messages2.message("jre.selection.invalidDirectory.missing", "The selected Java home directory does not exist."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.invalidDirectory.title", "Invalid directory"), Messages2.message("jre.selection.invalidDirectory.missing", "The selected Java home directory does not exist."), JOptionPane.WARNING_MESSAGE);
             javaHomeField.requestFocus();
             return false;
         }
         if (!JdkBundleUtil.isJavaHome(file)) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), this.getInvalidDirectoryMessage(), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.messageRef("jre.selection.invalidDirectory.title"), this.getInvalidDirectoryMessage(), JOptionPane.WARNING_MESSAGE);
             javaHomeField.requestFocus();
             return false;
         }
@@ -144,7 +145,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
         // Triggers for a JDK that contains a "jre" subdirectory which is itself a Java home.
         if (jreDir.exists() && jreDir.isDirectory() && JdkBundleUtil.isJavaHome(jreDir)) {
             // Declining keeps the entered path and stays on this page.
-            if (!AppUi.showChoice(this.getDialogParent(), Messages2.message("jre.selection.jdk.title", "JDKs cannot be bundled"), Messages2.message("jre.selection.jdk.message", "The selected Java home directory seems to contain a JDK.\nA JDK cannot be bundled. Should the included JRE be used instead?."), ConfirmChoice.YES, ConfirmChoice.NO, 3).isYes()) {
+            if (!AppUi.showChoice(this.getDialogParent(), Messages2.message("jre.selection.jdk.title", "JDKs cannot be bundled"), Messages2.message("jre.selection.jdk.message", "The selected Java home directory seems to contain a JDK.\nA JDK cannot be bundled. Should the included JRE be used instead?."), ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE).isYes()) {
                 javaHomeField.requestFocus();
                 return false;
             }
@@ -153,7 +154,7 @@ public class JavaHomePage extends AbstractJreBundleWizardPage {
             javaHomeField.setText(jreDir.getPath());
         }
         if (!JdkBundleUtil.isCurrentPlatform(file)) {
-            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.platform.title", "Different platform"), Messages2.message("jre.selection.platform.message", "The JRE bundle wizard can only create JRE bundles for the platform you're currently running on.\nThe selected directory contains a JRE for a different platform."), 2);
+            AppUi.showMessage(this.getDialogParent(), Messages2.message("jre.selection.platform.title", "Different platform"), Messages2.message("jre.selection.platform.message", "The JRE bundle wizard can only create JRE bundles for the platform you're currently running on.\nThe selected directory contains a JRE for a different platform."), JOptionPane.WARNING_MESSAGE);
             javaHomeField.requestFocus();
             return false;
         }

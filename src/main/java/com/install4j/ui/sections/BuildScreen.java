@@ -52,6 +52,7 @@ import java.util.Stack;
 
 import javax.swing.JButton;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -515,7 +516,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                     }
                 }
             } catch (IOException e) {
-                AppUi.showInfo(this.getFrame(), Messages2.message("build.launch.error.title", "Execution error"), Messages2.message("build.launch.error.message", "An error occurred when starting {0,comment:file name}\n\nError message:{1,comment:error message}", path, e.getMessage()), 0);
+                AppUi.showInfo(this.getFrame(), Messages2.message("build.launch.error.title", "Execution error"), Messages2.message("build.launch.error.message", "An error occurred when starting {0,comment:file name}\n\nError message:{1,comment:error message}", path, e.getMessage()), JOptionPane.ERROR_MESSAGE);
             }
 
         }
@@ -539,7 +540,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         } else {
             xterm = UnixFileSystem.findExecutableInPath("xterm");
             if (xterm == null) {
-                AppUi.showInfo(this.getFrame(), Messages2.message("build.terminal.error.title", "No terminal emulator found"), Messages2.message("build.terminal.error.message", "Could not find a supported terminal emulator. Please install xterm."), 0);
+                AppUi.showInfo(this.getFrame(), Messages2.message("build.terminal.error.title", "No terminal emulator found"), Messages2.message("build.terminal.error.message", "Could not find a supported terminal emulator. Please install xterm."), JOptionPane.ERROR_MESSAGE);
                 return null;
             }
 
@@ -577,7 +578,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
             try {
                 Runtime.getRuntime().exec(command, (String[]) null, new File(path));
             } catch (IOException e) {
-                AppUi.showInfo(this.getFrame(), Messages2.message("build.showDirectory.error.title", "Directory cannot be shown"), Messages2.message("build.showDirectory.error.message", "An error occurred when trying to show {0,comment:directory name}", path), 0);
+                AppUi.showInfo(this.getFrame(), Messages2.message("build.showDirectory.error.title", "Directory cannot be shown"), Messages2.message("build.showDirectory.error.message", "An error occurred when trying to show {0,comment:directory name}", path), JOptionPane.ERROR_MESSAGE);
             }
 
         }
@@ -626,7 +627,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                 String[] parts = s.split("#");
                 String variableName = parts[0];
                 String value = parts[1];
-                if (AppUi.showChoice(owner, Messages2.message("build.compilerVariable.title", "Define compiler variable"), Messages2.message("build.compilerVariable.question", "Do you want to set the compiler variable \"{0,comment:variable name}\" to \"{1,comment:variable value}\"?", variableName, value), ConfirmOption.PROCEED, ConfirmOption.CANCEL, 3).isAccepted()) {
+                if (AppUi.showChoice(owner, Messages2.message("build.compilerVariable.title", "Define compiler variable"), Messages2.message("build.compilerVariable.question", "Do you want to set the compiler variable \"{0,comment:variable name}\" to \"{1,comment:variable value}\"?", variableName, value), ConfirmOption.PROCEED, ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted()) {
                     owner.getFrame().getConfig().getGeneralConfig().getCompilerVariables().setVariable(variableName, value);
                     // Refreshes the views so they show the new variable value.
                     owner.getFrame().reloadProject();
@@ -640,7 +641,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
                 try {
                     Util.showUrl((new URI(actionCommand)).toURL());
                 } catch (MalformedURLException | URISyntaxException e) {
-                    AppUi.showInfo(owner, Messages2.message("build.urlError.title", "Error showing URL"), Messages2.message("build.urlError.message", "The URL {0,comment:URL} could not be parsed.", actionCommand), 0);
+                    AppUi.showInfo(owner, Messages2.message("build.urlError.title", "Error showing URL"), Messages2.message("build.urlError.message", "The URL {0,comment:URL} could not be parsed.", actionCommand), JOptionPane.ERROR_MESSAGE);
                 }
             }
 

@@ -8,6 +8,7 @@ import com.install4j.launcher.Dialogs;
 import com.install4j.launcher.Messages2;
 
 import java.awt.Window;
+import javax.swing.JOptionPane;
 
 /**
  * Single-selection picker for a class that has a main method.
@@ -39,7 +40,7 @@ public class MainClassSelectDialog extends ClassChooserDialog {
         // An empty list means no class with a main method was found. A message is shown and the
         // dialog does not open.
         if (getListModel().getSize() == 0) {
-            Dialogs.showInfo(getParentWindow(), null, Messages2.message("java.invocation.mainClass.notFound.message", "No class with a main method could be found in your classpath.", new Object[0]), 2);
+            Dialogs.showInfo(getParentWindow(), null, Messages2.message("java.invocation.mainClass.notFound.message", "No class with a main method could be found in your classpath.", new Object[0]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         return true;

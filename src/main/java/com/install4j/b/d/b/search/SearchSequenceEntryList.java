@@ -27,6 +27,7 @@ import java.util.List;
 import javax.swing.Icon;
 import javax.swing.JComponent;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
 /**
@@ -89,7 +90,7 @@ public abstract class SearchSequenceEntryList extends EntryListPanel<ProjectNode
             for (int index = 0; index < count; index++) {
                 ProjectNode element = getElementsInternal().get(index);
                 if (element.getClass() == projectNode.getClass()) {
-                    Dialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getParentComponent()), Messages2.message("search.sequence.duplicate.entry.alert", "This entry can only be contained once in the search sequence.", new Object[0]), null, 2);
+                    Dialogs.showMessage(SwingUtilities.getAncestorOfClass(Window.class, getParentComponent()), Messages2.message("search.sequence.duplicate.entry.alert", "This entry can only be contained once in the search sequence.", new Object[0]), null, JOptionPane.WARNING_MESSAGE);
                     return false;
                 }
             }

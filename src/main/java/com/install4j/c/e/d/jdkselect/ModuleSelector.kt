@@ -20,6 +20,7 @@ import com.jidesoft.swing.StyledLabelBuilder
 import javax.swing.Icon
 import javax.swing.JComponent
 import javax.swing.JList
+import javax.swing.JOptionPane
 
 open class ModuleSelector(
     component: JComponent,
@@ -116,13 +117,13 @@ open class ModuleSelector(
                 continue
             }
             if (element is DefaultModules && other is DefaultModules) {
-                AppUi.showMessage(this, message("modules.selector.uniqueEntry.message", "This entry can only be contained once in the list of module elements."), null, 2)
+                AppUi.showMessage(this, message("modules.selector.uniqueEntry.message", "This entry can only be contained once in the list of module elements."), null, JOptionPane.WARNING_MESSAGE)
                 return false
             }
             // Names are compared exactly, so "java.base" and " java.base" count as different
             // modules.
             if (element is JreModule && other is JreModule && element.getName(false) == other.getName(false)) {
-                AppUi.showMessage(this, message("modules.selector.duplicateModule.message", "The module \"{0}\" is already contained in the list.", element.getName(false)), null, 2)
+                AppUi.showMessage(this, message("modules.selector.duplicateModule.message", "The module \"{0}\" is already contained in the list.", element.getName(false)), null, JOptionPane.WARNING_MESSAGE)
                 return false
             }
         }

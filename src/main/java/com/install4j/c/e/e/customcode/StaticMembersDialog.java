@@ -19,6 +19,7 @@ import java.net.URLClassLoader;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import javax.swing.JOptionPane;
 
 /**
  * Script editor for static method and field definitions that scripts can use without imports.
@@ -81,7 +82,7 @@ public class StaticMembersDialog extends ScriptEditorFrame {
         }, Messages2.message("customCode.staticMembers.compiling", "Compiling static members ..."), this);
         if (!(error instanceof ScriptCompileException) || AppUi.showChoice(this, Messages2.message("customCode.staticMembers.error.title", "Static members do not compile"),
                 Messages2.message("customCode.staticMembers.error.message", "The static members do not compile, so builds will fail:\n{0,comment:compiler errors}\n\nKeep them anyway?", error.getMessage()),
-                ConfirmChoice.NO, ConfirmChoice.NO, 2).isAccepted()) {
+                ConfirmChoice.NO, ConfirmChoice.NO, JOptionPane.WARNING_MESSAGE).isAccepted()) {
             super.doOk();
         }
     }

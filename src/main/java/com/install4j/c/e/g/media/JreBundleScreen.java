@@ -47,6 +47,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
@@ -99,7 +100,7 @@ public class JreBundleScreen extends MediaScreenBase {
             // Catches the empty entry at index 0, and also -1 when nothing is selected.
             if (jreComboBox.getSelectedIndex() < 1) {
                 showScreen(className);
-                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, 2);
+                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.chooseJre.missing", "Please choose a JRE."), null, JOptionPane.WARNING_MESSAGE);
                 jreComboBox.requestFocus();
                 return false;
             }
@@ -107,7 +108,7 @@ public class JreBundleScreen extends MediaScreenBase {
             // here.
             if (jreComboBox.getSelectedIndex() == 1 && manualJreField.getText().trim().isEmpty()) {
                 showScreen(className);
-                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, 2);
+                Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jreBundleFile.missing", "Please enter the name of a JRE bundle file."), null, JOptionPane.WARNING_MESSAGE);
                 manualJreField.requestFocus();
                 return false;
             }
@@ -116,7 +117,7 @@ public class JreBundleScreen extends MediaScreenBase {
             if (overrideReleaseCheckBox.isSelected()) {
                 if (jdkReleasePanel.getRelease().trim().isEmpty()) {
                     showScreen(className);
-                    Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, 2);
+                    Dialogs.showInfo(getOwnerWindow(), Messages2.message("jreBundleScreen.jdkRelease.missing", "Please enter a JDK release."), null, JOptionPane.WARNING_MESSAGE);
                     jdkReleasePanel.getReleaseField().requestFocus();
                     return false;
                 }
@@ -435,7 +436,7 @@ public class JreBundleScreen extends MediaScreenBase {
                 Messages2.message("jreBundleScreen.copyBundle.title", "Copy JRE bundle"),
                 Messages2.buildText("jreBundleScreen.copyBundle.message", "The selected JRE bundle file is located in the default storage directory for JRE bundles:\n\n{0,comment:storage directory}\n\nYou can copy this bundle file to another directory, for example to place it under\nsource code control.\n\nDo you wish to proceed?")
                         .format(jreFile.getParent()),
-                ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed()) {
+                ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE).isConfirmed()) {
             return;
         }
 

@@ -37,6 +37,7 @@ import javax.swing.Icon;
 import javax.swing.JComboBox;
 import javax.swing.JLabel;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JToggleButton;
 import javax.swing.SwingConstants;
@@ -259,7 +260,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
                         installer ?
                         Messages2.messageRef("media.platform.installer.reset.message", "Changing the installer type will delete all previous settings in the media file. Continue?") :
                         Messages2.messageRef("media.platform.archive.reset.message", "Changing the archive type will delete all previous settings in the media file. Continue?"),
-                        ConfirmChoice.YES, ConfirmChoice.NO, 3).isConfirmed()) {
+                        ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE).isConfirmed()) {
                     getContext().initHandler();
                     getContext().clearSettings();
                 } else {
@@ -293,7 +294,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
                         Messages2.messageRef("media.platform.singleBundle.addOn.title", "Single-bundle installers not supported for add-on installers"),
                         Messages2.messageRef("media.platform.singleBundle.addOn.message",
                                 "macOS single bundle media files cannot be used for add-on installers.\nPlease use a macOS folder installer for creating add-on installers for both single bundle and folder targets."),
-                        2);
+                        JOptionPane.WARNING_MESSAGE);
                 return false;
             }
             return true;
@@ -316,7 +317,7 @@ public class MediaPlatformScreen extends MediaScreenBase {
             AppUi.showInfo(getOwnerWindow(), installer ?
                     Messages2.messageRef("media.platform.choose.missing.installer", "Please choose an installer type.") :
                     Messages2.messageRef("media.platform.choose.missing.archive", "Please choose an archive type."),
-                    null, 2);
+                    null, JOptionPane.WARNING_MESSAGE);
             comboBox.requestFocus();
             return false;
         }
