@@ -100,7 +100,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
     private ScrollPane mediaFilesScrollPane;
     private OutputPane logScrollPane;
     private OutputView outputView;
-    private int failureCount = 0;
+    private int warningCount = 0;
     private List<CheckNode<Config>> selectedItems;
     private Stack<String> messageStack;
 
@@ -141,7 +141,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
 
     /**
      * Verbose messages show only while the verbose box is checked, and messages matching the
-     * running compiler's tag are dropped. Every warning that is shown adds to failureCount, which
+     * running compiler's tag are dropped. Every warning that is shown adds to warningCount, which
      * notifyFinished reports.
      */
     @Override
@@ -149,7 +149,7 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
         boolean verbose = this.verboseCheckBox.isSelected();
         if ((verbose || !message.isVerbose()) && !this.isSuppressed(message)) {
             if (message.isWarning()) {
-                ++this.failureCount;
+                ++this.warningCount;
             }
             // Each line gets the current prefix, so continuation lines of a multi-line message
             // stay indented under their task.
@@ -589,18 +589,18 @@ public class BuildScreen extends ConfigTreeProvider implements Logger2 {
      * warning count used by notifyFinished.
      */
     private void resetOutput() {
-        this.failureCount = 0;
+        this.warningCount = 0;
         this.messageStack.removeAllElements();
         this.messageStack.push("");
         outputView.clear();
     }
 
     /**
-     * failureCount is the number of warnings shown since the last resetOutput.
+     * warningCount is the number of warnings shown since the last resetOutput.
      */
     public void notifyFinished(long time) {
         boolean verbose = this.verboseCheckBox.isSelected();
-        finish(time, failureCount, verbose);
+        finish(time, warningCount, verbose);
     }
 
     // Handles the links in the build output; the action command encodes the link target
