@@ -23,7 +23,7 @@ import net.miginfocom.swing.MigLayout;
 public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
     
     private JCheckBox verifyIntegrityBox;
-    private ArchitectureSelector mediaPanel;
+    private ArchitectureSelector architectureSelector;
 
     public IntegrityOptionsScreen(MediaFileWizard wizard) {
         super(wizard);
@@ -36,7 +36,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
         // Loads both controls from WindowsInstallerMedia. saveSettings writes the same two values
         // back, so any added field needs both a load and a save.
         verifyIntegrityBox.setSelected(media.isVerifyIntegrity());
-        mediaPanel.setFrom(media);
+        architectureSelector.setFrom(media);
     }
 
     @Override
@@ -44,7 +44,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
         super.save();
         WindowsInstallerMedia media = (WindowsInstallerMedia)getContext().getConfig();
         media.setVerifyIntegrity(verifyIntegrityBox.isSelected());
-        mediaPanel.applyTo(media);
+        architectureSelector.applyTo(media);
     }
 
     @Override
@@ -53,7 +53,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
         // Both controls are created here because addExtraContent, onDetach and saveSettings all
         // use them.
         verifyIntegrityBox = new JCheckBox(Messages2.message("media.wizard.screen.installerOptions.verifyIntegrity.label", "Verify integrity of installer file"));
-        mediaPanel = new ArchitectureSelector();
+        architectureSelector = new ArchitectureSelector();
     }
 
     @Override
@@ -80,7 +80,7 @@ public class IntegrityOptionsScreen extends GuiInstallerOptionsScreen {
      */
     private JPanel updateBaseDirEnabled() {
         JPanel installDirPanel = createTitledPanel(Messages2.message("media.wizard.screen.installerOptions.mediaOptions.label", "Media Options"), new MigLayout("insets 0, wrap", "[][grow]"));
-        mediaPanel.addTo(installDirPanel);
+        architectureSelector.addTo(installDirPanel);
         LayoutHelper.addCheckBox(verifyIntegrityBox, "newline unrel, spanx", installDirPanel, Messages2.message("media.wizard.screen.installerOptions.verifyIntegrity.description", "If deselected, the built-in integrity verification is disabled. You may have to do that if you use EXE-wrapper software for licensing purposes or similar tools that modify the installer executable."));
         return installDirPanel;
     }

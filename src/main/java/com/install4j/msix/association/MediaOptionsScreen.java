@@ -17,7 +17,7 @@ import net.miginfocom.swing.MigLayout;
  * Archive media options screen that adds an architecture selector to the inherited options.
  */
 public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
-    private ArchitectureSelector mediaPanel;
+    private ArchitectureSelector architectureSelector;
 
     public MediaOptionsScreen(MediaFileWizard wizard) {
         super(wizard);
@@ -29,22 +29,22 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
         // selector back, so loading and saving must stay symmetric.
         super.onDetach();
         ArchitectureMedia media = (ArchitectureMedia)getContext().getConfig();
-        mediaPanel.setFrom(media);
+        architectureSelector.setFrom(media);
     }
 
     @Override
     public void save() {
         super.save();
         ArchitectureMedia media = (ArchitectureMedia) getContext().getConfig();
-        mediaPanel.applyTo(media);
+        architectureSelector.applyTo(media);
     }
 
     @Override
     protected void createComponents() {
         super.createComponents();
-        // addExtraContent, onDetach and saveSettings all use mediaPanel, so it must exist before
+        // addExtraContent, onDetach and saveSettings all use architectureSelector, so it must exist before
         // any of them runs.
-        mediaPanel = new ArchitectureSelector();
+        architectureSelector = new ArchitectureSelector();
     }
 
     @Override
@@ -54,7 +54,7 @@ public class MediaOptionsScreen extends ArchiveInstallerOptionsScreen {
 
     private JPanel createInstallDirPanel() {
         JPanel installDirPanel = createTitledPanel(Messages2.messageRef("media.wizard.screen.installerOptions.mediaOptions.label"), new MigLayout("insets 0, wrap", "[][grow]"));
-        mediaPanel.addTo(installDirPanel);
+        architectureSelector.addTo(installDirPanel);
         return installDirPanel;
     }
 
