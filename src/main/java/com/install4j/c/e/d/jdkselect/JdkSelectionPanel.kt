@@ -23,10 +23,10 @@ import net.miginfocom.swing.MigLayout
 
 open class JdkSelectionPanel(private val binding: TableContext, changeTarget: ChangeTarget) : JPanel(), JdkBundleSource {
 
-    private val providerSelector: JdkProviderSelector = JdkProviderSelector(createProvider(), changeTarget).apply {
+    private val providerSelector: JdkProviderSelector = JdkProviderSelector(getViewSelector(), changeTarget).apply {
         UndoBinder.setSubject(Messages2.message("jdk.provider.undo.subject", "JDK provider"), this)
     }
-    val releaseField: BoundTextField = BoundTextField(createProvider(), changeTarget).apply {
+    val releaseField: BoundTextField = BoundTextField(getViewSelector(), changeTarget).apply {
         name = releaseFieldName
         UndoBinder.setSubject(Messages2.message("jdk.release.undo.subject", "JDK release"), this)
     }
@@ -51,7 +51,7 @@ open class JdkSelectionPanel(private val binding: TableContext, changeTarget: Ch
     protected open fun getLayoutConstraints(): String =
         "[grow]"
 
-    protected open fun createProvider(): ViewSelectorItem? =
+    protected open fun getViewSelector(): ViewSelectorItem? =
         null
 
     protected open fun layoutComponents() {

@@ -224,7 +224,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
      * The release selector for this step. It adds a leading label and a trailing JDK source
      * display.
      */
-    private inner class JdkReleasePanel(frame: ProjectFrame, private val dialog: JreBundleStep) : JdkSelectionPanel(
+    private inner class JdkReleasePanel(frame: ProjectFrame, private val step: JreBundleStep) : JdkSelectionPanel(
         frame,
         frame
     ) {
@@ -244,7 +244,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             // Step state is refreshed after every release change, so dependent controls follow the
             // new release.
             super.setRelease(release)
-            dialog.refresh()
+            step.refresh()
         }
 
         @NonLocalized
@@ -260,12 +260,12 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             ).format(JreBundleScreen.jreBundleTitle)
         }
 
-        protected fun getDialog(): JreBundleStep {
-            return dialog
+        protected fun getStep(): JreBundleStep {
+            return step
         }
 
-        override fun createProvider(): JreBundleStep {
-            return getDialog()
+        override fun getViewSelector(): JreBundleStep {
+            return getStep()
         }
     }
 
