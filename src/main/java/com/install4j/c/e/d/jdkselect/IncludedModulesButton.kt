@@ -37,10 +37,10 @@ abstract class IncludedModulesButton : ModuleListButton(
         // A resolved location without a JDK file ends the action with no dialog.
         jdkFile ?: return null
         val projectNodes = getDefaultItems()
-        val launcher2s = getLauncherEntries()
+        val launchers = getLauncherEntries()
 
         // This throws if the project frame has no config.
-        val fqModuleNames = ModuleInfoReader.collectModuleNames(projectNodes, launcher2s, config!!) { wrapItem(it) }
+        val fqModuleNames = ModuleInfoReader.collectModuleNames(projectNodes, launchers, config!!) { wrapItem(it) }
         val jdkModuleNames = ModuleInfoReader.resolveModules(jdkFile.parentFile, fqModuleNames)
         val modulesFile = with(JdkCache) { jdkFile.readModulesFile() }
         // for each excluded module, the included modules that require it
@@ -50,11 +50,11 @@ abstract class IncludedModulesButton : ModuleListButton(
         // Only excluded modules that some included module requires are reported. Each line names
         // the first requirer in sorted order and counts the rest. For example, x required by a and
         // b gives "x by a and 1 other module".
-        val removeEmptyEntries = unlistedModuleMap.filterValues { it.isNotEmpty() }
-        if (removeEmptyEntries.isNotEmpty()) {
+        val requiredExcludedModules = unlistedModuleMap.filterValues { it.isNotEmpty() }
+        if (requiredExcludedModules.isNotEmpty()) {
             AppUi.showMessage(AppWindows.getActiveWindow(), Messages2.message("modules.reAdded.title", "Excluded modules were re-added"),
                 "(?raw)" + Messages2.message("modules.reAdded.intro", "Some explicitly excluded modules are required by other included modules:") + "\n\n" +
-            removeEmptyEntries.map { entry ->
+            requiredExcludedModules.map { entry ->
                 "* ${when (entry.value.size - 1) {
                     0 -> Messages2.message("modules.reAdded.line", "{0,comment:excluded module} by {1,comment:including module}", entry.key, entry.value.first())
                     1 -> Messages2.message("modules.reAdded.line.oneOther", "{0,comment:excluded module} by {1,comment:including module} and 1 other module", entry.key, entry.value.first())
