@@ -62,12 +62,12 @@ public class ClassFileEntryType extends FileEntryPanel {
      * unreadable file, is ignored and the entry is accepted.
      */
     private boolean validateClassFile(String fileName) {
-        ProjectFile holder2 = project.getBaseConfig();
+        ProjectFile baseConfig = project.getBaseConfig();
         // The path goes through the base config's resolver, then BundleLocator, and is read in
         // canonical form.
-        String resolved = holder2.getResolver().expand(fileName);
+        String resolved = baseConfig.getResolver().expand(fileName);
         try {
-            ClassFile classFile = ClassFileReader.readFromFile(BundleLocator.resolveFile(resolved, holder2).getCanonicalFile());
+            ClassFile classFile = ClassFileReader.readFromFile(BundleLocator.resolveFile(resolved, baseConfig).getCanonicalFile());
             // a class in the default package has no '/' in its internal name
             if (!classFile.getThisClassName().contains("/")) {
                 // Declining the prompt rejects the entry; confirming keeps it.
