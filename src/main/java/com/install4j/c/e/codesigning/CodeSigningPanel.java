@@ -183,21 +183,21 @@ abstract public class CodeSigningPanel extends WizardStep {
         return false;
     }
 
-    protected BoundTextField createFileChooserButton(String name) {
-        return createFileChooserButtonWithTitle(name, null);
+    protected BoundTextField createBoundTextField(String name) {
+        return createBoundTextFieldWithSubject(name, null);
     }
 
     /**
-     * Creates the bound text field that backs a chooser row, not the button. With a null
+     * Creates the bound text field that backs a chooser row. With a null
      * subjectName, no undo subject is set.
      */
-    protected BoundTextField createFileChooserButtonWithTitle(@NotNull String name, @Nullable String subjectName) {
-        BoundTextField signingKey = new BoundTextField(this, getFrame());
-        signingKey.setName(name);
+    protected BoundTextField createBoundTextFieldWithSubject(@NotNull String name, @Nullable String subjectName) {
+        BoundTextField textField = new BoundTextField(this, getFrame());
+        textField.setName(name);
         if (subjectName != null) {
-            UndoBinder.setSubject(subjectName, signingKey);
+            UndoBinder.setSubject(subjectName, textField);
         }
-        return signingKey;
+        return textField;
     }
 
     /**
@@ -269,7 +269,7 @@ abstract public class CodeSigningPanel extends WizardStep {
         private BoundTextField certificateFileField;
 
         public void configureFields() {
-            libraryField = createFileChooserButton(prefixedName(PKCS11_LIBRARY));
+            libraryField = createBoundTextField(prefixedName(PKCS11_LIBRARY));
 
             certificateField = createTextField(prefixedName(PKCS11_CERTIFICATE));
             UndoBinder.setSubject(Messages2.message("codeSigning.pkcs11.keystoreCertificate.subject", "PKCS #11 keystore certificate"), certificateField);
@@ -783,19 +783,19 @@ abstract public class CodeSigningPanel extends WizardStep {
             // are.
             acceptor = textField.isEditable() ? getFrame().decorate(textField) : textField;
         }
-        JPanel toolCombo = FileChooserDialogs.createChooserPanel(acceptor, chooserButton);
+        JPanel chooserPanel = FileChooserDialogs.createChooserPanel(acceptor, chooserButton);
         if (addon != null) {
             // under the field, which keeps the width of the other fields
-            toolCombo.add(addon, "newline");
+            chooserPanel.add(addon, "newline");
         }
-        BorderUtil.bindVisible((Component) toolCombo, (JComponent) sourceButton);
+        BorderUtil.bindVisible((Component) chooserPanel, (JComponent) sourceButton);
 
         if (description != null) {
-            LayoutHelper.addWithHelp(toolCombo, constraint, panel, description);
+            LayoutHelper.addWithHelp(chooserPanel, constraint, panel, description);
         } else {
-            panel.add(toolCombo, constraint);
+            panel.add(chooserPanel, constraint);
         }
-        return toolCombo;
+        return chooserPanel;
     }
 
     protected void addPatternsChooser(String text, JTextField patterns, PatternsProvider patternsProvider,

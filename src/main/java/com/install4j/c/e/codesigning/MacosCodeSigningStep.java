@@ -159,7 +159,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
         // The key source choice is disabled while "Sign macOS media files" is unchecked.
         certificateSourceSelector.bindCheckBox(signMacosCheckBox);
 
-        pkcs12FileField = createFileChooserButton(MACOS_PKCS12);
+        pkcs12FileField = createBoundTextField(MACOS_PKCS12);
         keystoreSelector = new Pkcs11Section(false);
         keystoreSelector.configureFields();
 
@@ -173,9 +173,9 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
 
         // All three notarization fields come from the file chooser factory. Issuer and key ID are
         // laid out with wrapField, and the private key with addFileRow.
-        issuerIdField = createFileChooserButtonWithTitle(MACOS_API_ISSUER, Messages2.message("macosCodeSigning.apiIssuer.subject", "ASC API Issuer"));
-        keyIdField = createFileChooserButtonWithTitle(MACOS_API_KEY, Messages2.message("macosCodeSigning.apiKey.subject", "ASC API Key"));
-        privateKeyField = createFileChooserButtonWithTitle(MACOS_API_PRIVATE_KEY, Messages2.message("macosCodeSigning.apiPrivateKey.subject", "ASC API Private Key"));
+        issuerIdField = createBoundTextFieldWithSubject(MACOS_API_ISSUER, Messages2.message("macosCodeSigning.apiIssuer.subject", "ASC API Issuer"));
+        keyIdField = createBoundTextFieldWithSubject(MACOS_API_KEY, Messages2.message("macosCodeSigning.apiKey.subject", "ASC API Key"));
+        privateKeyField = createBoundTextFieldWithSubject(MACOS_API_PRIVATE_KEY, Messages2.message("macosCodeSigning.apiPrivateKey.subject", "ASC API Private Key"));
     }
 
     @Override

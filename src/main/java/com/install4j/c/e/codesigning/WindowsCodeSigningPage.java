@@ -154,8 +154,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
         // The key source radios are enabled only while the sign checkbox is selected.
         signTypeSelector.bindCheckBox(signCheckBox);
 
-        pkcs12Field = createFileChooserButton(WINDOWS_PKCS12_PROPERTY);
-        executableField = createFileChooserButtonWithTitle(WINDOWS_EXECUTABLE_PROPERTY, message("windowsCodeSigning.commandLine.subject", "Windows code signing command line"));
+        pkcs12Field = createBoundTextField(WINDOWS_PKCS12_PROPERTY);
+        executableField = createBoundTextFieldWithSubject(WINDOWS_EXECUTABLE_PROPERTY, message("windowsCodeSigning.commandLine.subject", "Windows code signing command line"));
         certificateField = createTextField(WINDOWS_CERTIFICATE_PROPERTY);
         // This component name overrides the name passed to createTextField. The field is not bound
         // and shows text from updateCertificateField.
@@ -163,7 +163,7 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
         UndoBinder.setSubject(message("windowsCodeSigning.keystoreCertificate.subject", "Windows keystore certificate"), certificateField);
         pkcs11Section = new Pkcs11Section(true);
         pkcs11Section.configureFields();
-        certDirField = createFileChooserButtonWithTitle(WINDOWS_CERT_DIR_PROPERTY, message("windowsCodeSigning.certDir.subject", "Windows intermediate certificate directory"));
+        certDirField = createBoundTextFieldWithSubject(WINDOWS_CERT_DIR_PROPERTY, message("windowsCodeSigning.certDir.subject", "Windows intermediate certificate directory"));
         binariesField = createTextField(WINDOWS_BINARIES_PROPERTY);
     }
 
