@@ -60,12 +60,12 @@ internal class FileAssociationPanel : EntryPanel() {
   override fun loadFromConfig(config: ProjectNode) {
     // The cast throws ClassCastException for any other node type, so callers must pass nodes made
     // by newConfig.
-    val ass = config as FileAssociation
-    extensionField.text = ass.getExtension(false)
-    descriptionField.text = ass.getDescription(false)
-    iconFileField.text = ass.getIconFile(false)
-    roleDropDown.setSelected(ass.role)
-    handlerRankDropDown.setSelected(ass.handlerRank)
+    val association = config as FileAssociation
+    extensionField.text = association.getExtension(false)
+    descriptionField.text = association.getDescription(false)
+    iconFileField.text = association.getIconFile(false)
+    roleDropDown.setSelected(association.role)
+    handlerRankDropDown.setSelected(association.handlerRank)
   }
 
   /**
@@ -73,12 +73,12 @@ internal class FileAssociationPanel : EntryPanel() {
    * extensions are kept as one string.
    */
   override fun saveToConfig(config: ProjectNode) {
-    val ass = config as FileAssociation
-    ass.setExtension(extensionField.text)
-    ass.setDescription(descriptionField.text)
-    ass.setIconFile(iconFileField.text)
-    ass.role = roleDropDown.selected
-    ass.handlerRank = handlerRankDropDown.selected
+    val association = config as FileAssociation
+    association.setExtension(extensionField.text)
+    association.setDescription(descriptionField.text)
+    association.setIconFile(iconFileField.text)
+    association.role = roleDropDown.selected
+    association.handlerRank = handlerRankDropDown.selected
   }
 
   override fun createConfig(parentFile: ProjectFile): FileAssociation {
