@@ -1199,7 +1199,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return new TextFieldBuilder(AppWindows.getParentWindow())
                 .setHeader(CompilerMessages.message("notarization.appleIdPassword.gui.header",
                         "Enter the app-specific password for notarization with your Apple ID. It will not be stored on disk."))
-                .setValue(previousErrorDetail)
+                .setErrorMessage(previousErrorDetail)
                 .setTitle(CompilerMessages.messageRef("password.dialog.title"))
                 .setPassword(true)
                 .setDecorator((s, c) -> {
@@ -1505,7 +1505,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public static String askKeyStorePassword(String label, String prompt) {
         return new TextFieldBuilder(AppWindows.getParentWindow())
                 .setHeader(label + " " + CompilerMessages.message("keystorePassword.notStoredOnDisk.header", "It will not be stored on disk."))
-                .setValue(prompt)
+                .setErrorMessage(prompt)
                 .setTitle(CompilerMessages.message("password.dialog.title", "Enter Password"))
                 .setPassword(true)
                 .build();

@@ -88,7 +88,7 @@ public class TextFieldBuilder {
      * The detail of a previous failed attempt, shown in the error color above the field.
      */
     @NotNull
-    public TextFieldBuilder setValue(@Nullable String errorMessage) {
+    public TextFieldBuilder setErrorMessage(@Nullable String errorMessage) {
         this.errorMessage = errorMessage;
         return this;
     }
