@@ -18,8 +18,8 @@ public class ComponentsStep extends WizardStep {
      */
     private ComponentsPanel componentTree;
 
-    public ComponentsStep(ProjectFrame frame, boolean createNewComponents) {
-        super(frame, createNewComponents);
+    public ComponentsStep(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     public ComponentTree getTree() {
@@ -52,9 +52,9 @@ public class ComponentsStep extends WizardStep {
     }
 
     @Override
-    protected void load(boolean b) {
-        super.load(b);
-        componentTree.setActive(b);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
+        componentTree.setActive(firstLoad);
     }
 
     @Override

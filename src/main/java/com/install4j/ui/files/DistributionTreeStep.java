@@ -33,8 +33,8 @@ public class DistributionTreeStep extends WizardStep {
     private FileSetTree fileTree;
 	private ActionButton addButton;
 
-	public DistributionTreeStep(ProjectFrame frame, boolean createNewComponents) {
-		super(frame, createNewComponents);
+	public DistributionTreeStep(ProjectFrame frame, boolean stacked) {
+		super(frame, stacked);
 	}
 
 	public FileSetTree getFileTree() {
@@ -59,11 +59,11 @@ public class DistributionTreeStep extends WizardStep {
 	}
 
 	@Override
-	protected void load(boolean b) {
-		super.load(b);
+	protected void load(boolean firstLoad) {
+		super.load(firstLoad);
 		// The first load reads the tree once the current event has been handled (the tree is empty
 		// until then); a reload after the project was replaced reads it at once.
-		if (b) {
+		if (firstLoad) {
 			SwingUtilities.invokeLater(()->fileTree.read());
 		} else {
 			fileTree.read();

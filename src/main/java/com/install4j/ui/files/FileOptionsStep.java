@@ -77,8 +77,8 @@ public class FileOptionsStep extends WizardStep {
     private UndoCheckBox preserveModeBox;
     private BoundComboBox<MissingFilesStrategy> missingFilesBox;
 
-    public FileOptionsStep(ProjectFrame frame, boolean createNewComponents) {
-        super(frame, createNewComponents);
+    public FileOptionsStep(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class FileOptionsStep extends WizardStep {
     }
 
     @Override
-    protected void load(boolean b) {
-        super.load(b);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         // The settings are fetched again on every activation, not cached. Every field then binds
         // to the configuration the frame holds at that moment.
         FileSettings fileSettings = getFrame().getConfig().getFileSettings();

@@ -14,8 +14,8 @@ public class FilesResultStep extends WizardStep {
     public static final String TITLE = Messages2.message("filesResult.view.title", "View Results");
     private DistributionTreePanel resultTree;
 
-    public FilesResultStep(ProjectFrame frame, boolean createNewComponents) {
-        super(frame, createNewComponents);
+    public FilesResultStep(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -34,8 +34,8 @@ public class FilesResultStep extends WizardStep {
     }
 
     @Override
-    protected void load(boolean b) {
-        super.load(b);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         // Refreshes only while the step is on screen, so activating a hidden step does no work.
         if (isShowing()) refresh();
     }

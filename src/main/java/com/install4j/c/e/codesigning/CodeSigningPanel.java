@@ -118,8 +118,8 @@ abstract public class CodeSigningPanel extends WizardStep {
 
     private PatternListDialog patternsDialog;
 
-    public CodeSigningPanel(ProjectFrame frame, boolean enabled) {
-        super(frame, enabled);
+    public CodeSigningPanel(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override

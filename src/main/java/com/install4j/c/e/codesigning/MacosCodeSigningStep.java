@@ -70,8 +70,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      */
     private FileListDialog excludedDirsDialog;
 
-    public MacosCodeSigningStep(ProjectFrame projectFrame, boolean newConfig) {
-        super(projectFrame, newConfig);
+    public MacosCodeSigningStep(ProjectFrame projectFrame, boolean stacked) {
+        super(projectFrame, stacked);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * through the refresh methods.
      */
     @Override
-    protected void load(boolean newConfig) {
-        super.load(newConfig);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         CodeSigningConfig config = getCodeSigningConfig();
         signMacosCheckBox.bindPrimitive(config::isMacEnabled, config::setMacEnabled);
         certificateSourceSelector.bindPrimitive(config::getMacKeySource, config::setMacKeySource);

@@ -66,8 +66,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     private Pkcs11Section pkcs11Section;
     private JTextField binariesField;
 
-    public WindowsCodeSigningPage(ProjectFrame frame, boolean projectScope) {
-        super(frame, projectScope);
+    public WindowsCodeSigningPage(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -81,8 +81,8 @@ public class WindowsCodeSigningPage extends CodeSigningPanel {
     }
 
     @Override
-    protected void load(boolean projectScope) {
-        super.load(projectScope);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         final CodeSigningConfig codeSigningConfig = getCodeSigningConfig();
         // Calls super.loadConfig first, then binds each control to its config getter and setter
         // pair.

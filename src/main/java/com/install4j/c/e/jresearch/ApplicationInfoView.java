@@ -37,8 +37,8 @@ public class ApplicationInfoView extends WizardStep {
     private BoundTextField publisherField;
     private BoundTextField publisherWebField;
 
-    public ApplicationInfoView(ProjectFrame frame, boolean wizard) {
-        super(frame, wizard);
+    public ApplicationInfoView(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -52,8 +52,8 @@ public class ApplicationInfoView extends WizardStep {
     }
 
     @Override
-    protected void load(boolean initial) {
-        super.load(initial);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
 
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // Each field is bound to a getter/setter pair. The casts give the getter references an

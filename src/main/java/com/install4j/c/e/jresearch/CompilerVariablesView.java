@@ -16,8 +16,8 @@ public class CompilerVariablesView extends WizardStep implements ContentHost, Mo
 
     private CompilerVariablesContainer variablesEditor;
 
-    public CompilerVariablesView(ProjectFrame frame, boolean wizard) {
-        super(frame, wizard);
+    public CompilerVariablesView(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -31,10 +31,10 @@ public class CompilerVariablesView extends WizardStep implements ContentHost, Mo
     }
 
     @Override
-    protected void load(boolean initial) {
-        super.load(initial);
-        // The initial flag is passed on so the editor reloads in the same mode as this step.
-        variablesEditor.reload(initial);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
+        // The firstLoad flag is passed on so the editor reloads in the same mode as this step.
+        variablesEditor.reload(firstLoad);
     }
 
     @Override

@@ -45,8 +45,8 @@ public class LanguagesPanel extends WizardStep implements PropertyChangeListener
     private UndoCheckBox principalOnlyCheckBox;
     private BoundTextField customFileField;
 
-    public LanguagesPanel(ProjectFrame frame, boolean isSetDefault) {
-        super(frame, isSetDefault);
+    public LanguagesPanel(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
 
@@ -61,8 +61,8 @@ public class LanguagesPanel extends WizardStep implements PropertyChangeListener
     }
 
     @Override
-    protected void load(boolean loadUnsavedState) {
-        super.load(loadUnsavedState);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
 
         final ProjectConfig projectConfig = getFrame().getConfig().getGeneralConfig().getConfigState();
         final LanguageSetting languageSetting = projectConfig.getPrincipalLanguage();
@@ -75,7 +75,7 @@ public class LanguagesPanel extends WizardStep implements PropertyChangeListener
         // action event.
         updateEditorMemento();
         customFileField.bind((ValueSource<String>) languageSetting::getResolvedCustomFile, languageSetting::setCustomLocalizationFile);
-        additionalLanguagesTable.reloadElements(loadUnsavedState);
+        additionalLanguagesTable.reloadElements(firstLoad);
         skipSelectionCheckBox.bindPrimitive((BooleanProperty<Boolean>) projectConfig::isSkipSelectionIfDetected, projectConfig::setSkipSelectionIfDetected);
         principalOnlyCheckBox.bindPrimitive((BooleanProperty<Boolean>) projectConfig::isSelectionInPrincipalLanguage, projectConfig::setSelectionInPrincipalLanguage);
         // Runs after the bindings and the table reload so the checkbox states match the loaded

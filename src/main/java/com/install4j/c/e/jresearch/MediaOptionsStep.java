@@ -78,8 +78,8 @@ public class MediaOptionsStep extends WizardStep {
     private JButton chooseRuntimeSbomJsonButton;
     private JButton chooseRuntimeSbomXmlButton;
 
-    public MediaOptionsStep(ProjectFrame projectFrame, boolean isLazy) {
-        super(projectFrame, isLazy);
+    public MediaOptionsStep(ProjectFrame projectFrame, boolean stacked) {
+        super(projectFrame, stacked);
     }
 
     @Override
@@ -98,8 +98,8 @@ public class MediaOptionsStep extends WizardStep {
      * throws a NullPointerException.
      */
     @Override
-    protected void load(boolean isLazy) {
-        super.load(isLazy);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // The casts give each method reference its functional interface type, since bind gets no
         // target type from the reference alone.

@@ -15,8 +15,8 @@ public class MergedProjectsStep extends WizardStep {
     private static final String helpTopic = "install4j.concepts.mergedProjects";
     private MergedProjectSelector projectTree;
 
-    public MergedProjectsStep(ProjectFrame projectFrame, boolean isLazy) {
-        super(projectFrame, isLazy);
+    public MergedProjectsStep(ProjectFrame projectFrame, boolean stacked) {
+        super(projectFrame, stacked);
     }
 
     @Override
@@ -49,8 +49,8 @@ public class MergedProjectsStep extends WizardStep {
     }
 
     @Override
-    protected void load(boolean isLazy) {
-        super.load(isLazy);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         // The tree shows the merged-projects elements from the config, and saveToConfig writes the
         // tree's elements back, so the two methods must stay symmetric.
         this.projectTree.setElements(getFrame().getConfig().getGeneralConfig().getMergedProjects().getEntries());

@@ -31,8 +31,8 @@ public class ProjectOptionsView extends WizardStep {
     private UndoCheckBox backupOnSaveCheckBox;
     private UndoCheckBox autoSaveCheckBox;
 
-    public ProjectOptionsView(ProjectFrame frame, boolean showWarnings) {
-        super(frame, showWarnings);
+    public ProjectOptionsView(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -47,8 +47,8 @@ public class ProjectOptionsView extends WizardStep {
     }
 
     @Override
-    protected void load(boolean showWarnings) {
-        super.load(showWarnings);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
 
         // The check boxes are created in createComponents. Binding them before that point would
         // dereference null fields.

@@ -59,8 +59,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     private SearchSequenceListPanel searchSequenceList;
     private KeymapContext<JdkConfig> keymapContext;
 
-    public SearchSequenceView(ProjectFrame frame, boolean showWarnings) {
-        super(frame, showWarnings);
+    public SearchSequenceView(ProjectFrame frame, boolean stacked) {
+        super(frame, stacked);
     }
 
     @Override
@@ -125,8 +125,8 @@ public class SearchSequenceView extends WizardStep implements ModeSelectable, Ke
     }
 
     @Override
-    protected void load(boolean showWarnings) {
-        super.load(showWarnings);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
 
         ApplicationConfig applicationConfig = getFrame().getConfig().getGeneralConfig();
         // bindData can run more than once. PropertyChangeSupport keeps duplicate registrations, so
