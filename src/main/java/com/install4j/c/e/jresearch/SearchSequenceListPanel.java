@@ -36,13 +36,13 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     }
 
     @Override
-    protected void elementsMovedUp(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.elementsMovedUp(elements, removedElements);
+    protected void elementsMovedUp(int[] indices, List<ProjectNode> movedElements) {
+        elementManager.elementsMovedUp(indices, movedElements);
     }
 
     @Override
-    protected void elementsMovedDown(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.elementsMovedDown(elements, removedElements);
+    protected void elementsMovedDown(int[] indices, List<ProjectNode> movedElements) {
+        elementManager.elementsMovedDown(indices, movedElements);
     }
 
     /**
