@@ -10,14 +10,14 @@ import com.install4j.msix.association.ArchiveMediaTypeEditor;
  */
 public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
 
-    private InstallerOptionsScreen platformHandler;
+    private InstallerOptionsScreen platformHelper;
 
     protected AbstractPlatformPage(String name) {
         super(name);
     }
 
     protected InstallerOptionsScreen getPlatformHelper() {
-        return platformHandler;
+        return platformHelper;
     }
 
     protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
@@ -29,6 +29,6 @@ public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
         super.initComponents();
         // Runs after the superclass has built its screens and set the context, so
         // getPlatformHelper returns null until initialize() has run.
-        platformHandler = createPlatformHelper(getContext());
+        platformHelper = createPlatformHelper(getContext());
     }
 }
