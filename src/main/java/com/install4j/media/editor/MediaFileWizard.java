@@ -230,8 +230,8 @@ public class MediaFileWizard extends WizardDialog implements WizardListener, Mod
             return;
         }
         if (screens != null) {
-            for (MediaScreenBase screen1 : screens) {
-                if (!screen1.validateInput()) {
+            for (MediaScreenBase typeScreen : screens) {
+                if (!typeScreen.validateInput()) {
                     return;
                 }
             }
