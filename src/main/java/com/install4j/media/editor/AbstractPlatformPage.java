@@ -5,22 +5,22 @@ import com.install4j.c.e.g.media.InstallerOptionsScreen;
 import com.install4j.msix.association.ArchiveMediaTypeEditor;
 
 /**
- * Base for editor pages whose platform handler is the archive options screen; subclasses may
- * override createPlatformHelper to supply another.
+ * Base for editor pages whose installer options screen is the archive options screen; subclasses may
+ * override createInstallerOptionsScreen to supply another.
  */
 public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
 
-    private InstallerOptionsScreen platformHelper;
+    private InstallerOptionsScreen installerOptionsScreen;
 
     protected AbstractPlatformPage(String name) {
         super(name);
     }
 
-    protected InstallerOptionsScreen getPlatformHelper() {
-        return platformHelper;
+    protected InstallerOptionsScreen getInstallerOptionsScreen() {
+        return installerOptionsScreen;
     }
 
-    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
+    protected ArchiveInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
         return new ArchiveInstallerOptionsScreen(context);
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
     protected void initComponents() {
         super.initComponents();
         // Runs after the superclass has built its screens and set the context, so
-        // getPlatformHelper returns null until initialize() has run.
-        platformHelper = createPlatformHelper(getContext());
+        // getInstallerOptionsScreen returns null until initialize() has run.
+        installerOptionsScreen = createInstallerOptionsScreen(getContext());
     }
 }

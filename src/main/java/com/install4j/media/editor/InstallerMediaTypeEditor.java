@@ -5,7 +5,7 @@ import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.c.e.g.a.variables.InstallerDownloadableComponentsScreen;
 
 public abstract class InstallerMediaTypeEditor extends MediaTypeEditor {
-    private GuiInstallerOptionsScreen platformHelper;
+    private GuiInstallerOptionsScreen installerOptionsScreen;
     private DataFilesScreen dataFilesScreen;
     private InstallerDownloadableComponentsScreen downloadableComponentsScreen;
 
@@ -17,18 +17,18 @@ public abstract class InstallerMediaTypeEditor extends MediaTypeEditor {
     protected void initComponents() {
         super.initComponents();
         MediaFileWizard context = getContext();
-        // createPlatformHelper is called with the context already set by the superclass. All three
+        // createInstallerOptionsScreen is called with the context already set by the superclass. All three
         // getters return null until initialize() has run initComponents.
-        platformHelper = createPlatformHelper(context);
+        installerOptionsScreen = createInstallerOptionsScreen(context);
         dataFilesScreen = new DataFilesScreen(context);
         downloadableComponentsScreen = new InstallerDownloadableComponentsScreen(context);
         downloadableComponentsScreen.setEnabled(true);
     }
 
-    protected abstract GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard context);
+    protected abstract GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context);
 
-    protected GuiInstallerOptionsScreen getPlatformHelper() {
-        return platformHelper;
+    protected GuiInstallerOptionsScreen getInstallerOptionsScreen() {
+        return installerOptionsScreen;
     }
 
     protected DataFilesScreen getDataFilesScreen() {

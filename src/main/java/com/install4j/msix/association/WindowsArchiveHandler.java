@@ -37,7 +37,7 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
     }
 
     @Override
-    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+    protected ArchiveInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard wizard) {
         return new MediaOptionsScreen(wizard);
     }
 
@@ -46,7 +46,7 @@ public class WindowsArchiveHandler extends AbstractPlatformPage {
         // Unlike WindowsInstallerHandler, this list has no MSI wrapper screen and no data
         // files screen.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
+                getInstallerOptionsScreen(),
                 executableProcessingScreen,
                 getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
                 getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),

@@ -11,7 +11,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.WindowsInstallerMedia;
 
 /**
- * Platform page for Windows installer media, with IntegrityOptionsScreen as its platform helper.
+ * Platform page for Windows installer media, with IntegrityOptionsScreen as its installer options screen.
  * It is hidden like the archive page.
  */
 public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
@@ -36,7 +36,7 @@ public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
     }
 
     @Override
-    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+    protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard wizard) {
         return new IntegrityOptionsScreen(wizard);
     }
 
@@ -45,7 +45,7 @@ public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
         // executableProcessingScreen and msiWrapperScreen come from initComponents. If they are not set before this array
         // is built, the array holds null entries.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
+                getInstallerOptionsScreen(),
                 msiWrapperScreen,
                 getDataFilesScreen(),
                 executableProcessingScreen,

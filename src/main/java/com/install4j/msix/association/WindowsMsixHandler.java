@@ -65,7 +65,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
     }
 
     @Override
-    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard mediaFileWizard) {
+    protected ArchiveInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard mediaFileWizard) {
         return new MediaOptionsScreen(mediaFileWizard);
     }
 
@@ -74,7 +74,7 @@ public class WindowsMsixHandler extends AbstractPlatformPage {
         // The array order is the order in which the wizard presents the screens, mixing the MSIX
         // screens with the shared ones from the base class.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
+                getInstallerOptionsScreen(),
                 msixOptionsScreen,
                 packageIconScreen,
                 servicesScreen,

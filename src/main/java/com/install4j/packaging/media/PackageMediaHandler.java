@@ -19,7 +19,7 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
 
     protected abstract MediaScreenBase createPackageOptionsScreen(MediaFileWizard context);
 
-    protected LinuxInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
+    protected LinuxInstallerOptionsScreen createLinuxInstallerOptionsScreen(MediaFileWizard context) {
         return new LinuxInstallerOptionsScreen(context);
     }
 
@@ -41,16 +41,16 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
 
     @Override
     public MediaScreenBase[] createFileHandlers() {
-        // The scripts screen and the package options screen follow the platform helper. The rest
+        // The scripts screen and the package options screen follow the installer options screen. The rest
         // matches the plain archive handler's list.
-        return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getJreBundleScreen(), getArchiveSettings(),
+        return new MediaScreenBase[]{getInstallerOptionsScreen(), defaultActions, optionsScreen, getJreBundleScreen(), getArchiveSettings(),
                 getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(), getExcludeComponentsScreen(), getExcludeLaunchersScreen(),
                 getExcludeFilesScreen(), getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
                 getArchiveDownloadScreen(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(), getFinishedScreen()};
     }
 
     @Override
-    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
-        return createInstallerOptionsScreen(context);
+    protected ArchiveInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
+        return createLinuxInstallerOptionsScreen(context);
     }
 }

@@ -29,7 +29,7 @@ public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
         // Same order as in PackageMediaHandler, with the scripts and package options screens left
         // out.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
+                getInstallerOptionsScreen(),
                 getJreBundleScreen(),
                 getArchiveSettings(),
                 getCustomizeDefaultsScreen(),

@@ -4,7 +4,7 @@ import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.c.e.g.media.AbstractUnixPathScreen;
 
 /**
- * Adds nothing to AbstractUnixPathScreen. It serves as the GUI installer's platform helper.
+ * Adds nothing to AbstractUnixPathScreen. It serves as the GUI installer's installer options screen.
  */
 public class UnixGuiInstallerApplicationHandler extends AbstractUnixPathScreen {
     public UnixGuiInstallerApplicationHandler(MediaFileWizard context) {

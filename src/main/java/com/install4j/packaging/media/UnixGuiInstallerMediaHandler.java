@@ -43,7 +43,7 @@ public class UnixGuiInstallerMediaHandler extends InstallerMediaTypeEditor {
         // Unlike the archive list, this one includes the media context helper after the platform
         // helper. installerSettings takes the place of the archive settings screen.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
+                getInstallerOptionsScreen(),
                 getDataFilesScreen(),
                 getJreBundleScreen(),
                 installerSettings,
@@ -78,8 +78,8 @@ public class UnixGuiInstallerMediaHandler extends InstallerMediaTypeEditor {
     }
 
     @Override
-    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
-        // The platform helper is a Unix path screen, not the Linux installer options used by the
+    protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
+        // The installer options screen is a Unix path screen, not the Linux installer options used by the
         // package handlers.
         return new UnixGuiInstallerApplicationHandler(context);
     }

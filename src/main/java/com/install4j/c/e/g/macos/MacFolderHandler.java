@@ -40,14 +40,14 @@ public class MacFolderHandler extends InstallerMediaTypeEditor {
   }
 
   @Override
-  protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+  protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard wizard) {
     return new MacInstallDirScreen(wizard);
   }
 
   @Override
   protected MediaScreenBase[] createFileHandlers() {
     return new MediaScreenBase[] {
-        getPlatformHelper(),
+        getInstallerOptionsScreen(),
         optionsScreen,
         dmgStylingScreen,
         additionalDmgFilesScreen,
