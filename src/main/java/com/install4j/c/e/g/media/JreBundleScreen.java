@@ -74,7 +74,7 @@ public class JreBundleScreen extends MediaScreenBase {
     private JComboBox<Object> jreComboBox;
     private JTextField manualJreField;
     private JButton copyButton;
-    private String bundleKey;
+    private String platform;
     private LinkButton createBundleButton;
     private JComponent manualJrePanel;
     private JCheckBox pack200CheckBox;
@@ -83,9 +83,9 @@ public class JreBundleScreen extends MediaScreenBase {
     private IncludedModulesButton bundleTask;
     private ModuleSelector modulesList;
 
-    public JreBundleScreen(MediaFileWizard context, String bundleKey) {
+    public JreBundleScreen(MediaFileWizard context, String platform) {
         super(context, className);
-        this.bundleKey = bundleKey;
+        this.platform = platform;
         onRefresh();
     }
 
@@ -357,14 +357,14 @@ public class JreBundleScreen extends MediaScreenBase {
     }
 
     /**
-     * Rebuilds the combo model from the registry. Entries are filtered by bundleKey, by the
-     * architecture (only for architecture media, null otherwise) and by getJreProvider.
+     * Rebuilds the combo model from the registry. Entries are filtered by platform, by the
+     * architecture (only for architecture media, null otherwise) and by getJreFilter.
      */
     private void refreshJreList() {
         Config c = getConfig();
         String arch = c instanceof ArchitectureMedia ? ((ArchitectureMedia) c).getArchitecture().getArchName() : null;
         Object[] jreEntries =
-                JreArchiveRegistry.getInstance().getChoices(bundleKey, arch, getJreProvider());
+                JreArchiveRegistry.getInstance().getChoices(platform, arch, getJreFilter());
         jreComboBox.setModel(new DefaultComboBoxModel<>(jreEntries));
         JreBundleConfig jreBundleConfig = c.getJreBundleConfig();
         String jreToSelect = jreBundleConfig.getIncludedJre(false).trim();
@@ -387,7 +387,7 @@ public class JreBundleScreen extends MediaScreenBase {
         }
     }
 
-    protected JreArchiveRegistry.JreEntryFilter getJreProvider() {
+    protected JreArchiveRegistry.JreEntryFilter getJreFilter() {
         // Subclass hook; this class passes null to the registry.
         return null;
     }
