@@ -28,7 +28,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConfigScreen {
 
-    private CheckTree listModel;
+    private CheckTree checkList;
     private ScrollPane scrollPane;
     private List<CheckNode<T>> items;
     private List<String> selectedIds;
@@ -65,8 +65,8 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
         super.onDetach();
 
         List<T> selectedItems = getSelectedItems();
-        items = CheckNode.create(getAvailableItems(), selectedItems, listModel);
-        listModel.setItems(items);
+        items = CheckNode.create(getAvailableItems(), selectedItems, checkList);
+        checkList.setItems(items);
         selectedIds = getSelectedIds();
     }
 
@@ -80,7 +80,7 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
         }
 
         // The wizard is marked dirty only when the check list reports a change.
-        if (listModel.isChanged()) {
+        if (checkList.isChanged()) {
             getContext().setDirty(true);
         }
     }
@@ -90,8 +90,8 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
     @Override
     protected void createComponents() {
         super.createComponents();
-        listModel = new CheckTree();
-        scrollPane = new ScrollPane(listModel);
+        checkList = new CheckTree();
+        scrollPane = new ScrollPane(checkList);
     }
 
     @Override
@@ -136,8 +136,8 @@ public abstract class ListSelectionScreen<T extends ConfigItem> extends BaseConf
     // Reset methods
 
     public void reset() {
-        if (listModel != null) {
-            listModel.setItems(Collections.emptyList());
+        if (checkList != null) {
+            checkList.setItems(Collections.emptyList());
             items.clear();
         }
     }
