@@ -36,7 +36,7 @@ public class DataFilesScreen extends MediaScreenBase {
 
     private static final String SCREEN_ID = DataFilesScreen.class.getName();
 
-    private EnumRadioGroup<DmgStyle> fileTypeCombo;
+    private EnumRadioGroup<DmgStyle> fileTypeSelector;
     private JTextField downloadUrlField;
 
     public DataFilesScreen(MediaFileWizard wizard) {
@@ -49,7 +49,7 @@ public class DataFilesScreen extends MediaScreenBase {
         Object src = event.getSource();
         // Only the radio group is handled here. Every other source, such as navigation buttons,
         // goes to the base class.
-        if (fileTypeCombo.isSource(src)) {
+        if (fileTypeSelector.isSource(src)) {
             updateUrlEnabled();
         } else {
             super.actionPerformed(event);
@@ -65,7 +65,7 @@ public class DataFilesScreen extends MediaScreenBase {
                 , "growx, wrap para");
 
         panel.add(new JLabel(Messages2.message("media.wizard.screen.dataFiles.filesShouldBe.label", "Files should be:")), "wrap para");
-        fileTypeCombo.addTo(panel);
+        fileTypeSelector.addTo(panel);
 
         panel.add(BorderUtil.withLabel(new JLabel(Messages2.message("media.wizard.screen.dataFiles.downloadUrl.label",
                         "HTTP download URL:")), downloadUrlField),
@@ -96,7 +96,7 @@ public class DataFilesScreen extends MediaScreenBase {
     public void onDetach() {
         super.onDetach();
         MacosMediaBase media = (MacosMediaBase)getContext().getConfig();
-        fileTypeCombo.select(media.getFileType());
+        fileTypeSelector.select(media.getFileType());
         downloadUrlField.setText(media.getDownloadUrl(false));
         updateUrlEnabled();
     }
@@ -109,7 +109,7 @@ public class DataFilesScreen extends MediaScreenBase {
     public void save() {
         super.save();
         MacosMediaBase media =  (MacosMediaBase)getContext().getConfig();
-        media.setFileType(fileTypeCombo.getSelected());
+        media.setFileType(fileTypeSelector.getSelected());
         media.setDownloadUrl(downloadUrlField.getText());
     }
 
@@ -122,7 +122,7 @@ public class DataFilesScreen extends MediaScreenBase {
      * The URL is checked only for DOWNLOADABLE. Other styles accept any content in the field.
      */
     private boolean isDownloadUrlValid() {
-        if (fileTypeCombo.isSelected(DmgStyle.DOWNLOADABLE)) {
+        if (fileTypeSelector.isSelected(DmgStyle.DOWNLOADABLE)) {
             return validateDownloadUrl(downloadUrlField);
         } else {
             return true;
@@ -132,7 +132,7 @@ public class DataFilesScreen extends MediaScreenBase {
     @Override
     protected void createComponents() {
         super.createComponents();
-        fileTypeCombo = new EnumRadioGroup<DmgStyle>(DmgStyle.values());
+        fileTypeSelector = new EnumRadioGroup<DmgStyle>(DmgStyle.values());
         downloadUrlField = new TextField(" ");
         downloadUrlField.setName(DOWNLOAD_URL_FIELD);
     }
@@ -140,11 +140,11 @@ public class DataFilesScreen extends MediaScreenBase {
     @Override
     protected void addListeners() {
         super.addListeners();
-        fileTypeCombo.addActionListener(this);
+        fileTypeSelector.addActionListener(this);
     }
 
     private void updateUrlEnabled() {
-        boolean enabled = fileTypeCombo.isSelected(DmgStyle.DOWNLOADABLE);
+        boolean enabled = fileTypeSelector.isSelected(DmgStyle.DOWNLOADABLE);
         downloadUrlField.setEnabled(enabled);
     }
 
