@@ -13,19 +13,18 @@ class StaticAssociationDialog(private val parentPanel: MacOsOptionsScreen) :
   /**
    * FileAssociationPanel uses this to reach the screen's platformContext.
    */
-  fun createTypePanel(): MacOsOptionsScreen = parentPanel
+  fun getOptionsScreen(): MacOsOptionsScreen = parentPanel
 
   override fun getFrameWidth(): Int = -500
 
   override fun getTitleText(): String {
-    val title = Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")
-    return title
+    return Messages2.message("launcher.wizard.screen.staticAssociations.title", "Define Compile-Time Association")
   }
 
-  override fun getTypes() = createDetailPanel()
+  override fun getTypes() = getAssociationTypes()
 
   /**
    * Every AssociationType is offered, in declaration order.
    */
-  protected fun createDetailPanel() = AssociationType.entries
+  protected fun getAssociationTypes() = AssociationType.entries
 }

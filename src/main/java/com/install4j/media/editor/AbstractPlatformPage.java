@@ -2,25 +2,25 @@ package com.install4j.media.editor;
 
 import com.install4j.c.e.g.media.ArchiveInstallerOptionsScreen;
 import com.install4j.c.e.g.media.InstallerOptionsScreen;
-import com.install4j.msix.association.DelegatingScreenBase;
+import com.install4j.msix.association.ArchiveMediaTypeEditor;
 
 /**
- * Base for editor pages whose platform handler is the archive options screen; subclasses may
- * override createPlatformHelper to supply another.
+ * Base for editor pages whose installer options screen is the archive options screen; subclasses may
+ * override createInstallerOptionsScreen to supply another.
  */
-public abstract class AbstractPlatformPage extends DelegatingScreenBase {
+public abstract class AbstractPlatformPage extends ArchiveMediaTypeEditor {
 
-    private InstallerOptionsScreen platformHandler;
+    private InstallerOptionsScreen installerOptionsScreen;
 
     protected AbstractPlatformPage(String name) {
         super(name);
     }
 
-    protected InstallerOptionsScreen getPlatformHelper() {
-        return platformHandler;
+    protected InstallerOptionsScreen getInstallerOptionsScreen() {
+        return installerOptionsScreen;
     }
 
-    protected ArchiveInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
+    protected ArchiveInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
         return new ArchiveInstallerOptionsScreen(context);
     }
 
@@ -28,7 +28,7 @@ public abstract class AbstractPlatformPage extends DelegatingScreenBase {
     protected void initComponents() {
         super.initComponents();
         // Runs after the superclass has built its screens and set the context, so
-        // getPlatformHelper returns null until initialize() has run.
-        platformHandler = createPlatformHelper(getContext());
+        // getInstallerOptionsScreen returns null until initialize() has run.
+        installerOptionsScreen = createInstallerOptionsScreen(getContext());
     }
 }

@@ -29,21 +29,21 @@ public class UnixArchiveMediaHandler extends ArchiveMediaHandlerBase {
         // Same order as in PackageMediaHandler, with the scripts and package options screens left
         // out.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
-                getPlatformPage(),
+                getInstallerOptionsScreen(),
+                getJreBundleScreen(),
                 getArchiveSettings(),
-                getPlatformPanel(),
-                getHelperPanel(),
-                getTargetPanelHelper(),
-                getSettingsPanel(),
-                getOptionsPanel(),
-                getFileOptionsPanel(),
-                getTargetPanel(),
-                getLauncherPanel(),
-                getDelegate(),
-                getExecutablePanel(),
-                getScriptPanel(),
-                getInstallerHelper()
+                getCustomizeDefaultsScreen(),
+                getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(),
+                getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(),
+                getExcludeBeansScreen(),
+                getOverrideLookAndFeelScreen(),
+                getCompilerVariablesScreen(),
+                getArchiveDownloadScreen(),
+                getAutoUpdateOptionsScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
         };
     }
 

@@ -7,15 +7,15 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.c.e.g.media.JreBundleScreen;
 
 /**
- * The GUI installer handler builds on PlatformPanelBase rather than the archive base, so it sets
+ * The GUI installer handler builds on InstallerMediaTypeEditor rather than the archive base, so it sets
  * up its own JRE search options screen.
  */
-public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
+public class UnixGuiInstallerMediaHandler extends InstallerMediaTypeEditor {
     public static final String displayName = Messages2.message("media.handler.unixInstaller.name", "Unix/Linux GUI installer", new Object[0]);
     private UnixJreSearchOptionsScreen installerSettings;
 
@@ -24,7 +24,7 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
     }
 
     @Override
-    protected JreBundleScreen createPlatformPage(MediaFileWizard context) {
+    protected JreBundleScreen createJreBundleScreen(MediaFileWizard context) {
         // Same JRE bundle screen that the archive handlers use.
         return new UnixJreBundleScreen(context, getPlatformLabel());
     }
@@ -43,22 +43,22 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
         // Unlike the archive list, this one includes the media context helper after the platform
         // helper. installerSettings takes the place of the archive settings screen.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
-                getMediaContextHelper(),
-                getPlatformPage(),
+                getInstallerOptionsScreen(),
+                getDataFilesScreen(),
+                getJreBundleScreen(),
                 installerSettings,
-                getPlatformPanel(),
-                getHelperPanel(),
-                getTargetPanelHelper(),
-                getSettingsPanel(),
-                getOptionsPanel(),
-                getFileOptionsPanel(),
-                getTargetPanel(),
-                getLauncherPanel(),
-                getOptionsHelper(),
-                getExecutablePanel(),
-                getScriptPanel(),
-                getInstallerHelper()
+                getCustomizeDefaultsScreen(),
+                getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(),
+                getExcludeLaunchersScreen(),
+                getExcludeFilesScreen(),
+                getExcludeBeansScreen(),
+                getOverrideLookAndFeelScreen(),
+                getCompilerVariablesScreen(),
+                getDownloadableComponentsScreen(),
+                getAutoUpdateOptionsScreen(),
+                getMediaFileNameScreen(),
+                getFinishedScreen()
         };
     }
 
@@ -78,8 +78,8 @@ public class UnixGuiInstallerMediaHandler extends PlatformPanelBase {
     }
 
     @Override
-    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard context) {
-        // The platform helper is a Unix path screen, not the Linux installer options used by the
+    protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard context) {
+        // The installer options screen is a Unix path screen, not the Linux installer options used by the
         // package handlers.
         return new UnixGuiInstallerApplicationHandler(context);
     }

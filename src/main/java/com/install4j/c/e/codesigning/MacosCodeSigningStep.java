@@ -70,8 +70,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      */
     private FileListDialog excludedDirsDialog;
 
-    public MacosCodeSigningStep(ProjectFrame projectFrame, boolean newConfig) {
-        super(projectFrame, newConfig);
+    public MacosCodeSigningStep(ProjectFrame projectFrame, boolean stacked) {
+        super(projectFrame, stacked);
     }
 
     @Override
@@ -90,8 +90,8 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
      * through the refresh methods.
      */
     @Override
-    protected void load(boolean newConfig) {
-        super.load(newConfig);
+    protected void load(boolean firstLoad) {
+        super.load(firstLoad);
         CodeSigningConfig config = getCodeSigningConfig();
         signMacosCheckBox.bindPrimitive(config::isMacEnabled, config::setMacEnabled);
         certificateSourceSelector.bindPrimitive(config::getMacKeySource, config::setMacKeySource);
@@ -159,7 +159,7 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
         // The key source choice is disabled while "Sign macOS media files" is unchecked.
         certificateSourceSelector.bindCheckBox(signMacosCheckBox);
 
-        pkcs12FileField = createFileChooserButton(MACOS_PKCS12);
+        pkcs12FileField = createBoundTextField(MACOS_PKCS12);
         keystoreSelector = new Pkcs11Section(false);
         keystoreSelector.configureFields();
 
@@ -173,9 +173,9 @@ public class MacosCodeSigningStep extends CodeSigningPanel {
 
         // All three notarization fields come from the file chooser factory. Issuer and key ID are
         // laid out with wrapField, and the private key with addFileRow.
-        issuerIdField = createFileChooserButtonWithTitle(MACOS_API_ISSUER, Messages2.message("macosCodeSigning.apiIssuer.subject", "ASC API Issuer"));
-        keyIdField = createFileChooserButtonWithTitle(MACOS_API_KEY, Messages2.message("macosCodeSigning.apiKey.subject", "ASC API Key"));
-        privateKeyField = createFileChooserButtonWithTitle(MACOS_API_PRIVATE_KEY, Messages2.message("macosCodeSigning.apiPrivateKey.subject", "ASC API Private Key"));
+        issuerIdField = createBoundTextFieldWithSubject(MACOS_API_ISSUER, Messages2.message("macosCodeSigning.apiIssuer.subject", "ASC API Issuer"));
+        keyIdField = createBoundTextFieldWithSubject(MACOS_API_KEY, Messages2.message("macosCodeSigning.apiKey.subject", "ASC API Key"));
+        privateKeyField = createBoundTextFieldWithSubject(MACOS_API_PRIVATE_KEY, Messages2.message("macosCodeSigning.apiPrivateKey.subject", "ASC API Private Key"));
     }
 
     @Override

@@ -36,13 +36,13 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
     }
 
     @Override
-    protected void elementsMovedUp(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.elementsMovedUp(elements, removedElements);
+    protected void elementsMovedUp(int[] indices, List<ProjectNode> movedElements) {
+        elementManager.elementsMovedUp(indices, movedElements);
     }
 
     @Override
-    protected void elementsMovedDown(int[] elements, List<ProjectNode> removedElements) {
-        elementManager.elementsMovedDown(elements, removedElements);
+    protected void elementsMovedDown(int[] indices, List<ProjectNode> movedElements) {
+        elementManager.elementsMovedDown(indices, movedElements);
     }
 
     /**
@@ -100,20 +100,19 @@ public class SearchSequenceListPanel extends JdkRegistrySearchSequence {
 
     @Override
     protected void elementAdded(ProjectNode element) {
-        // A non-ProjectNode element throws ClassCastException.
-        addEntry((ProjectNode) element);
+        addEntry(element);
     }
 
     @Override
     @NotNull
     public String getUndoEditedText(ProjectNode o) {
         // This routes through getEditedEntryText, so both methods always return the same text.
-        return getEditedEntryText((ProjectNode) o);
+        return getEditedEntryText(o);
     }
 
     @Override
     @NotNull
     public String getUndoAddedText(ProjectNode element) {
-        return getAddedEntryText((ProjectNode) element);
+        return getAddedEntryText(element);
     }
 }

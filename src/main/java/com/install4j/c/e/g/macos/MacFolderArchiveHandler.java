@@ -14,7 +14,7 @@ import static com.install4j.build.Messages2.message;
  * Handler for the macOS folder archive: the application bundles of all launchers in a DMG or TGZ
  * archive, without an installer.
  */
-public class MacFolderArchiveHandler extends MacosArchiveStep {
+public class MacFolderArchiveHandler extends MacosArchiveHandlerBase {
   private static final String NAME = message("media.handler.macosFolderArchive.name", "macOS folder archive");
 
   private MacInstallerOptionsScreen optionsScreen;
@@ -36,19 +36,19 @@ public class MacFolderArchiveHandler extends MacosArchiveStep {
         optionsScreen,
         getDmgStylingScreen(),
         getAdditionalDmgFilesScreen(),
-        getPlatformPage(),
-        getPlatformPanel(),
-        getHelperPanel(),
-        getTargetPanelHelper(),
-        getSettingsPanel(),
-        getOptionsPanel(),
-        getFileOptionsPanel(),
-        getTargetPanel(),
-        getLauncherPanel(),
-        getDelegate(),
-        getExecutablePanel(),
-        getScriptPanel(),
-        getInstallerHelper()
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getOverridePrincipalLanguageScreen(),
+        getExcludeComponentsScreen(),
+        getExcludeLaunchersScreen(),
+        getExcludeFilesScreen(),
+        getExcludeBeansScreen(),
+        getOverrideLookAndFeelScreen(),
+        getCompilerVariablesScreen(),
+        getArchiveDownloadScreen(),
+        getAutoUpdateOptionsScreen(),
+        getMediaFileNameScreen(),
+        getFinishedScreen()
     };
   }
 
@@ -63,7 +63,7 @@ public class MacFolderArchiveHandler extends MacosArchiveStep {
   }
 
   @Override
-  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
     // The archive ships the JRE unpacked, like the single bundle archive.
     return new MacUnpackedJreLaunchersScreen(wizard);
   }

@@ -8,7 +8,7 @@ import com.install4j.c.e.g.media.JreBundleScreen;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 
 import static com.install4j.build.Messages2.message;
 
@@ -17,7 +17,7 @@ import static com.install4j.build.Messages2.message;
  * bundles of all launchers into a folder. Besides the screens of every installer it has the macOS
  * options and the DMG styling with its additional files.
  */
-public class MacFolderHandler extends PlatformPanelBase {
+public class MacFolderHandler extends InstallerMediaTypeEditor {
   private static final String NAME = message("media.handler.macosFolder.name", "macOS folder installer");
 
   private MacInstallerOptionsScreen optionsScreen;
@@ -40,31 +40,31 @@ public class MacFolderHandler extends PlatformPanelBase {
   }
 
   @Override
-  protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+  protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard wizard) {
     return new MacInstallDirScreen(wizard);
   }
 
   @Override
   protected MediaScreenBase[] createFileHandlers() {
     return new MediaScreenBase[] {
-        getPlatformHelper(),
+        getInstallerOptionsScreen(),
         optionsScreen,
         dmgStylingScreen,
         additionalDmgFilesScreen,
-        getMediaContextHelper(),
-        getPlatformPage(),
-        getPlatformPanel(),
-        getHelperPanel(),
-        getTargetPanelHelper(),
-        getSettingsPanel(),
-        getOptionsPanel(),
-        getFileOptionsPanel(),
-        getTargetPanel(),
-        getLauncherPanel(),
-        getOptionsHelper(),
-        getExecutablePanel(),
-        getScriptPanel(),
-        getInstallerHelper()
+        getDataFilesScreen(),
+        getJreBundleScreen(),
+        getCustomizeDefaultsScreen(),
+        getOverridePrincipalLanguageScreen(),
+        getExcludeComponentsScreen(),
+        getExcludeLaunchersScreen(),
+        getExcludeFilesScreen(),
+        getExcludeBeansScreen(),
+        getOverrideLookAndFeelScreen(),
+        getCompilerVariablesScreen(),
+        getDownloadableComponentsScreen(),
+        getAutoUpdateOptionsScreen(),
+        getMediaFileNameScreen(),
+        getFinishedScreen()
     };
   }
 
@@ -84,7 +84,7 @@ public class MacFolderHandler extends PlatformPanelBase {
   }
 
   @Override
-  protected JreBundleScreen createPlatformPage(MediaFileWizard wizard) {
+  protected JreBundleScreen createJreBundleScreen(MediaFileWizard wizard) {
     return new MacFolderLaunchersScreen(wizard);
   }
 

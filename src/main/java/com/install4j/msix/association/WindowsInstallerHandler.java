@@ -5,22 +5,22 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.media.editor.PlatformListRenderer;
-import com.install4j.media.editor.PlatformPanelBase;
+import com.install4j.media.editor.InstallerMediaTypeEditor;
 import com.install4j.c.e.g.media.GuiInstallerOptionsScreen;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.WindowsInstallerMedia;
 
 /**
- * Platform page for Windows installer media, with IntegrityOptionsScreen as its platform helper.
+ * Platform page for Windows installer media, with IntegrityOptionsScreen as its installer options screen.
  * It is hidden like the archive page.
  */
-public class WindowsIconHandler extends PlatformPanelBase {
+public class WindowsInstallerHandler extends InstallerMediaTypeEditor {
     public static final String TITLE = Messages2.messageRef("icon.windows.title");
 
-    private ExecutableProcessingScreen options;
-    private MsiWrapperScreen iconSettings;
+    private ExecutableProcessingScreen executableProcessingScreen;
+    private MsiWrapperScreen msiWrapperScreen;
 
-    public WindowsIconHandler() {
+    public WindowsInstallerHandler() {
         super(TITLE);
     }
 
@@ -28,32 +28,32 @@ public class WindowsIconHandler extends PlatformPanelBase {
     protected void initComponents() {
         super.initComponents();
         MediaFileWizard wizard = getContext();
-        options = new ExecutableProcessingScreen(wizard, false);
-        iconSettings = new MsiWrapperScreen(wizard);
-        // Icon mode is set immediately after creation, before the screen is listed in
+        executableProcessingScreen = new ExecutableProcessingScreen(wizard, false);
+        msiWrapperScreen = new MsiWrapperScreen(wizard);
+        // Optional mode is set immediately after creation, before the screen is listed in
         // createFileHandlers.
-        iconSettings.setOptional(true);
+        msiWrapperScreen.setOptional(true);
     }
 
     @Override
-    protected GuiInstallerOptionsScreen createPlatformHelper(MediaFileWizard wizard) {
+    protected GuiInstallerOptionsScreen createInstallerOptionsScreen(MediaFileWizard wizard) {
         return new IntegrityOptionsScreen(wizard);
     }
 
     @Override
     protected MediaScreenBase[] createFileHandlers() {
-        // options and iconSettings come from createHandlers. If they are not set before this array
+        // executableProcessingScreen and msiWrapperScreen come from initComponents. If they are not set before this array
         // is built, the array holds null entries.
         return new MediaScreenBase[]{
-                getPlatformHelper(),
-                iconSettings,
-                getMediaContextHelper(),
-                options,
-                getPlatformPage(), getPlatformPanel(), getHelperPanel(),
-                getTargetPanelHelper(), getSettingsPanel(), getOptionsPanel(),
-                getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
-                getOptionsHelper(), getExecutablePanel(), getScriptPanel(),
-                getInstallerHelper(),
+                getInstallerOptionsScreen(),
+                msiWrapperScreen,
+                getDataFilesScreen(),
+                executableProcessingScreen,
+                getJreBundleScreen(), getCustomizeDefaultsScreen(), getOverridePrincipalLanguageScreen(),
+                getExcludeComponentsScreen(), getExcludeLaunchersScreen(), getExcludeFilesScreen(),
+                getExcludeBeansScreen(), getOverrideLookAndFeelScreen(), getCompilerVariablesScreen(),
+                getDownloadableComponentsScreen(), getAutoUpdateOptionsScreen(), getMediaFileNameScreen(),
+                getFinishedScreen(),
         };
     }
 
