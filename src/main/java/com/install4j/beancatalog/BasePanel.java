@@ -10,7 +10,7 @@ import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.config.InstallerGui;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -46,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link #saveRows(List)} whenever the tree changes. Further steps can be registered with
  * {@link #addPanel(Function)}; they are then shown as tabs next to the editor.
  */
-public abstract class BasePanel extends WizardStep implements PropertyChangeListener2 {
+public abstract class BasePanel extends WizardStep implements TextEditorOwner {
     private static final String CARD_MESSAGE = "message";
     private static final String CARD_PANEL = "panel";
 

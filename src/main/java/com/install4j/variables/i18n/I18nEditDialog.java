@@ -6,7 +6,7 @@ import com.welneria.internal.gui.toolbar.Toolbar;
 import com.install4j.build.Messages2;
 import com.install4j.editor.properties.PropertiesEditor;
 import com.install4j.editor.properties.OverrideMessageSupport;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.bean.property.editor.PropertyStringEditor;
 import com.jidesoft.grid.Property;
 
@@ -21,8 +21,8 @@ public class I18nEditDialog extends PropertyStringEditor {
 
     private PropertiesEditor editor;
 
-    public I18nEditDialog(PropertyChangeListener2 propertyChangeListener) {
-        super(propertyChangeListener);
+    public I18nEditDialog(TextEditorOwner owner) {
+        super(owner);
     }
 
     @Override

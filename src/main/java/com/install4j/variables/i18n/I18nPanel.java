@@ -4,7 +4,7 @@ import com.welneria.internal.gui.tree.TreeModelBase;
 import com.install4j.config.i.VariableKind;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.editor.variables.VariableSelectionDialog;
 import com.install4j.settings.config.LanguageSetting;
 
@@ -15,7 +15,7 @@ import java.io.File;
  * Lists i18n keys without values. Its edit button opens the principal language's custom
  * localization file as plain text.
  */
-public class I18nPanel extends VariableSelectionDialog implements PropertyChangeListener2 {
+public class I18nPanel extends VariableSelectionDialog implements TextEditorOwner {
     private I18nEditDialog editDialog;
 
     public I18nPanel(Window owner, ProjectFrame frame) {

@@ -21,7 +21,7 @@ public class HtmlTextEditor extends PropertyStringEditor {
     private ScrollPane previewPanel;
     private HtmlTextPane htmlPreview;
 
-    public HtmlTextEditor(PropertyChangeListener2 context) {
+    public HtmlTextEditor(TextEditorOwner context) {
         super(context);
     }
 

@@ -18,10 +18,10 @@ import com.jidesoft.grid.Property;
  */
 public class PropertyStringEditor extends CodeEditorDialog implements PropertyValueEditor {
 
-    private PropertyChangeListener2 context;
+    private TextEditorOwner context;
     private Property property;
 
-    public PropertyStringEditor(PropertyChangeListener2 context) {
+    public PropertyStringEditor(TextEditorOwner context) {
         super(BaseEditDialog.getWindow(context));
         this.context = context;
         // context is assigned before initDialog, because the editor hooks read it.
@@ -44,7 +44,7 @@ public class PropertyStringEditor extends CodeEditorDialog implements PropertyVa
         return context.getFrame();
     }
 
-    protected PropertyChangeListener2 getContext() {
+    protected TextEditorOwner getContext() {
         return context;
     }
 

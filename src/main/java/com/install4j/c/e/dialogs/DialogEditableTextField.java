@@ -8,7 +8,7 @@ import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.ConfigScreen;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.bean.property.editor.PropertyStringEditor;
 import com.install4j.undo.BoundTextField;
 
@@ -26,7 +26,7 @@ import javax.swing.table.TableCellEditor;
  * Icon button that edits a single-line text field in a code editor dialog. Alt+L in the text field
  * triggers the same action.
  */
-public abstract class DialogEditableTextField extends IconButton implements PropertyChangeListener2 {
+public abstract class DialogEditableTextField extends IconButton implements TextEditorOwner {
 
     private static final KeyStroke KEY_STROKE = KeyStroke.getKeyStroke(KeyEvent.VK_L, InputEvent.ALT_DOWN_MASK);
     private JTextField textField;
@@ -92,7 +92,7 @@ public abstract class DialogEditableTextField extends IconButton implements Prop
 
     private class EditDialog extends PropertyStringEditor {
 
-        public EditDialog(PropertyChangeListener2 component, String title) {
+        public EditDialog(TextEditorOwner component, String title) {
             super(component);
         }
 

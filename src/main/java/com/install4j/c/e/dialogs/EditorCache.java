@@ -4,7 +4,7 @@ import com.welneria.codeeditor.editor.CodeEditorDialog;
 import com.welneria.internal.gui.AppWindows;
 import com.install4j.variables.i18n.I18nEditDialog;
 import com.install4j.bean.property.editor.HtmlTextEditor;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.bean.property.editor.PropertyStringEditor;
 
 import java.awt.Window;
@@ -17,7 +17,7 @@ public class EditorCache {
     // one editor per type and window
     private static WeakHashMap<Window, Map<EditorType, CodeEditorDialog>> editorCache = new WeakHashMap<>();
 
-    public static CodeEditorDialog getEditor(PropertyChangeListener2 component, EditorType editorType) {
+    public static CodeEditorDialog getEditor(TextEditorOwner component, EditorType editorType) {
         // Keyed weakly by the active window, so a window's editors can be collected once the
         // window is no longer referenced. WeakHashMap allows a null key, so calls made with no
         // active window share one map.
@@ -35,7 +35,7 @@ public class EditorCache {
         editorCache.clear();
     }
 
-    private static CodeEditorDialog createEditor(PropertyChangeListener2 component, EditorType editorType) {
+    private static CodeEditorDialog createEditor(TextEditorOwner component, EditorType editorType) {
         return switch (editorType) {
             case TEXT -> new PropertyStringEditor(component);
             case HTML -> new HtmlTextEditor(component);

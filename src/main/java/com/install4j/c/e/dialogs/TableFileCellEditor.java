@@ -5,7 +5,7 @@ import com.welneria.internal.gui.EditSession;
 import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.AppUi;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.entry.TableContext;
@@ -33,13 +33,13 @@ public class TableFileCellEditor extends FileTextCellEditor {
     public static final String EDIT_BUTTON_NAME = "editFileButton";
 
     private final ProjectFrame frame;
-    private final PropertyChangeListener2 owner;
+    private final TextEditorOwner owner;
     private final EditorCache.EditorType editorType;
     private final JButton editButton;
 
     public TableFileCellEditor(@NotNull TextField textField, @NotNull EditSession.Validator validator, @Nullable JTable table,
                                @Nullable TableContext context, @NotNull FileChooserHandler chooser, @NotNull ProjectFrame frame,
-                               @NotNull PropertyChangeListener2 owner, @NotNull EditorCache.EditorType editorType) {
+                               @NotNull TextEditorOwner owner, @NotNull EditorCache.EditorType editorType) {
         super(textField, validator, table, context, chooser, null);
         this.frame = frame;
         this.owner = owner;

@@ -12,7 +12,7 @@ import com.install4j.c.e.dialogs.LanguageComboBox;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.language.selector.LanguageSelectorPanel;
 import com.install4j.language.selector.ResourceFileChooser;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.c.e.g.a.variables.OverridePrincipalLanguageScreen;
 import com.install4j.c.e.g.media.CustomizeDefaultsScreen;
 import com.install4j.config.project.ProjectConfig;
@@ -28,7 +28,7 @@ import javax.swing.JLabel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class LanguagesPanel extends WizardStep implements PropertyChangeListener2 {
+public class LanguagesPanel extends WizardStep implements TextEditorOwner {
     public static final String TITLE = Messages2.message("languages.view.title", "Languages");
     public static final String GLOBAL_FILE_EDITOR_PANEL = "globalFileEditorPanel";
     public static final String CUSTOM_LOCALIZATION_FILE = "customLocalizationFile";

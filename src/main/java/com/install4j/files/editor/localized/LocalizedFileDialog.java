@@ -18,7 +18,7 @@ import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.c.e.jresearch.LanguagesPanel;
 import com.install4j.bean.property.editor.BaseEditDialog;
 import com.install4j.bean.property.editor.ColumnPropertyHandler;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.entry.TableContext;
 import com.install4j.launcher2.LanguageRegistry;
 import com.jidesoft.grid.Property;
@@ -36,7 +36,7 @@ import net.miginfocom.swing.MigLayout;
  * Edits a LocalizedExternalFile: one field for the principal language and a table for the others.
  * OK writes changes into the existing map in place.
  */
-public class LocalizedFileDialog extends BaseEditDialog implements PropertyChangeListener2 {
+public class LocalizedFileDialog extends BaseEditDialog implements TextEditorOwner {
     private static final int FRAME_WIDTH = 600;
     private static final int FRAME_HEIGHT = 400;
 

@@ -14,7 +14,7 @@ import com.install4j.c.e.dialogs.LanguageComboBox;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.language.selector.ResourceFileChooser;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.settings.config.LanguageSetting;
 
 import java.awt.event.ActionEvent;
@@ -31,7 +31,7 @@ import net.miginfocom.swing.MigLayout;
  * Wizard step for choosing between the project's principal language and a per-media-file language
  * with its own localization file.
  */
-public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements EditSession.Validator, PropertyChangeListener2 {
+public class OverridePrincipalLanguageScreen extends BaseConfigScreen implements EditSession.Validator, TextEditorOwner {
 
     /**
      * Also returned as this step's display name.

@@ -11,7 +11,7 @@ import java.util.Set;
  * The owner of a text editor dialog: it gives the project window and says which variables and
  * insert actions the editor offers.
  */
-public interface PropertyChangeListener2 extends FrameProvider {
+public interface TextEditorOwner extends FrameProvider {
 
     /**
      * The kinds of variables that can be inserted; all kinds unless an owner narrows them.
