@@ -5,7 +5,7 @@ import com.welneria.internal.gui.TabbedPane;
 import com.install4j.bean.property.editor.EnumComboCellEditor;
 import com.install4j.bean.property.editor.EnumTableCellRenderer;
 import com.install4j.bean.property.editor.InputModePropertyTable;
-import com.install4j.bean.property.editor.PropertyTableModel2;
+import com.install4j.bean.property.editor.BeanPropertyTableModel;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
@@ -381,7 +381,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         }
         properties = newProperties;
         if (propertyTable != null) {
-            PropertyTableModel2 model = new PropertyTableModel2(properties, this);
+            BeanPropertyTableModel model = new BeanPropertyTableModel(properties, this);
             model.addPropertyChangeListener(evt -> {
                 Property property = model.getProperty(evt.getPropertyName());
                 PropertyDescriptor descriptor = property instanceof ActionBeanProperty ? ((ActionBeanProperty)property).getPropertyDescriptor() : null;
@@ -894,7 +894,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
         bean = null;
         properties = new ArrayList<>();
         if (propertyTable != null) {
-            propertyTable.setModel(new PropertyTableModel2(properties, this));
+            propertyTable.setModel(new BeanPropertyTableModel(properties, this));
         }
     }
 

@@ -323,8 +323,8 @@ public class InputModePropertyTable extends BasePropertyTable {
 		getPropertyModel().firePropertyChange(bp.getName(), true, false);
 	}
 
-	public PropertyTableModel2 getPropertyModel() {
-		return (PropertyTableModel2) getPropertyTableModel();
+	public BeanPropertyTableModel getPropertyModel() {
+		return (BeanPropertyTableModel) getPropertyTableModel();
 	}
 
 	@Override

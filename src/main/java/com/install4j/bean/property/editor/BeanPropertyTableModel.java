@@ -27,11 +27,11 @@ import org.jetbrains.annotations.NotNull;
  * parent property as a child row of that parent, and lifts the children of the
  * PROMOTED_SUBCATEGORIES property to top-level categories.
  */
-public class PropertyTableModel2 extends BasePropertyTableModel<Property> {
+public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
     public static final String PROMOTED_SUBCATEGORIES = "__i4j_promoted_subcategories";
     private BeanHolder<?> project;
 
-    public PropertyTableModel2(List<Property> bp, BeanHolder<?> project) {
+    public BeanPropertyTableModel(List<Property> bp, BeanHolder<?> project) {
         super(bp);
         this.project = project;
     }
