@@ -29,11 +29,11 @@ import org.jetbrains.annotations.NotNull;
  */
 public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
     public static final String PROMOTED_SUBCATEGORIES = "__i4j_promoted_subcategories";
-    private BeanHolder<?> project;
+    private BeanHolder<?> beanHolder;
 
-    public BeanPropertyTableModel(List<Property> bp, BeanHolder<?> project) {
-        super(bp);
-        this.project = project;
+    public BeanPropertyTableModel(List<Property> properties, BeanHolder<?> beanHolder) {
+        super(properties);
+        this.beanHolder = beanHolder;
     }
 
     @Override
@@ -41,7 +41,7 @@ public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
         Property bp = getPropertyAt(rowIndex);
         if (bp.isCategoryRow()) {
             // Categories are initialised when their row is first read.
-            project.initCategory(bp);
+            beanHolder.initCategory(bp);
         }
         // i18n variables are shown unresolved while the value is read
         boolean replaceI18nVariables = InstallerVariables.isReplaceI18nVariables();
@@ -63,7 +63,7 @@ public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
         Property bp = getPropertyAt(rowIndex);
         // The old value must be read before the set, for both the comparison and the undo edit.
         final Object oldValue = bp.getValue();
-        BasePanel basePanel = project.getOwner();
+        BasePanel basePanel = beanHolder.getOwner();
         ChangeTarget ct = basePanel.getChangeTarget();
         final boolean undoEnabled = ct.isUndoEnabled();
         super.setValueAt(newValue, rowIndex, columnIndex);
@@ -77,7 +77,7 @@ public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
         // changed.
         if (columnIndex == 1 && !Objects.equals(oldValue, newValue)) {
             final String changedProperty = describeProperty(bp);
-            ct.getUndoManager().addEdit(new ObjectPropertyChange(bp, oldValue, newValue, project.getPropertyTable(), Messages2.message("bean.property.changed.undo", "Changed property {0,comment:property name}", changedProperty),
+            ct.getUndoManager().addEdit(new ObjectPropertyChange(bp, oldValue, newValue, beanHolder.getPropertyTable(), Messages2.message("bean.property.changed.undo", "Changed property {0,comment:property name}", changedProperty),
                     new TableEditState(basePanel.getSelector()), ct, undoEnabled));
         }
     }
@@ -85,7 +85,7 @@ public class BeanPropertyTableModel extends BasePropertyTableModel<Property> {
     @NotNull
     public String describeProperty(Property bp) {
         // Example: "Title" of followed by the active bean's descriptive name.
-        return "\"" + bp.getDisplayName() + "\" of " + project.getOwner().getBeanHolder().getBeanConfig().getDisplayName();
+        return "\"" + bp.getDisplayName() + "\" of " + beanHolder.getOwner().getBeanHolder().getBeanConfig().getDisplayName();
     }
 
     protected List<Property> buildProperties(List<Property> properties) {
