@@ -66,7 +66,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     private static String lastDirectory = "";
 
     private List<VariableMenuAction> menuActions;
-    private VariableChooserContext configItem;
+    private VariableChooserContext context;
     private boolean insertAsName;
     private T textComponent;
 
@@ -79,10 +79,10 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
         return value != null && ((Boolean) value);
     }
 
-    public VariableChooserButton(T textComponent, VariableChooserContext presentation, boolean insertAsName, boolean toolbarStyle) {
+    public VariableChooserButton(T textComponent, VariableChooserContext context, boolean insertAsName, boolean toolbarStyle) {
         super(variableIcon, null);
         this.textComponent = textComponent;
-        this.configItem = presentation;
+        this.context = context;
         this.insertAsName = insertAsName;
         // The tooltip ends with the keyboard shortcut.
         setToolTipText(tooltipText() + KeyStrokeText.format(insertShortcut));
@@ -200,7 +200,7 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     private void insertRuntimeVariable(VariableKind variableKind) {
         Window window = (Window) SwingUtilities.getAncestorOfClass(Window.class, this);
 
-        VariableInfo variableInfo = configItem.createDialog(window, variableKind)
+        VariableInfo variableInfo = context.createDialog(window, variableKind)
                 .selectVariable(isFlagSet("hideSystemVariables"));
         // A null result inserts nothing and leaves focus where it is.
         if (variableInfo != null) {
@@ -259,11 +259,11 @@ abstract public class VariableChooserButton<T extends JComponent> extends Action
     }
 
     private ProjectConfig getVariableConfig() {
-        return configItem.getProject().getConfig().getGeneralConfig().getConfigState();
+        return context.getProject().getConfig().getGeneralConfig().getConfigState();
     }
 
     private Install4JConfig getBaseConfig() {
-        return (Install4JConfig) configItem.getBaseConfig();
+        return (Install4JConfig) context.getBaseConfig();
     }
 
     public static VariableInfo chooseTextFileVariable(Install4JConfig config) {
