@@ -80,7 +80,7 @@ import com.install4j.ui.sections.InstallerSection;
 import com.install4j.ui.sections.MediaSection;
 import com.install4j.ui.sections.WizardStep;
 import com.install4j.c.e.jresearch.CompilerVariablesView;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.editor.variables.VariableChooserContext;
 import com.install4j.editor.variables.VariableSelectionDialog;
 import com.install4j.installervariables.InstallerRuntimeDialog;
@@ -292,12 +292,12 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
     @Override
     public JComponent decorate(JTextField textField) {
-        return VariableChooserButton2.createButton(textField, this);
+        return TextVariableChooserButton.createButton(textField, this);
     }
 
     @Override
     public JComponent decorate(JTextField textField, boolean showVariableCheckbox) {
-        return VariableChooserButton2.createButton(textField, this, showVariableCheckbox);
+        return TextVariableChooserButton.createButton(textField, this, showVariableCheckbox);
     }
 
     public void showPreferencesDialog() {

@@ -15,7 +15,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.ValidationErrorListener;
 import com.install4j.ide.views.installer.CustomCodePanel;
 import com.install4j.config.LookAndFeelConfig;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.runtime.installer.config.laf.DarkModeStrategy;
 import com.install4j.runtime.installer.config.laf.FlatLafDarkTheme;
 import com.install4j.runtime.installer.config.laf.FlatLafLightTheme;
@@ -156,7 +156,7 @@ public class LookAndFeelPanel extends JPanel {
         String scalingLabelText = registerSubject(message("laf.uiScaling.label", "UI scaling"), uiScalingSpinner.getTextField());
         add(BorderUtil.bindEnabled(new JLabel(scalingLabelText), uiScalingSpinner), cmpStyle);
         Box hbox = Box.createHorizontalBox();
-        hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new VariableChooserButton2(uiScalingSpinner.getTextField(), installerContext, false)));
+        hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new TextVariableChooserButton(uiScalingSpinner.getTextField(), installerContext, false)));
         hbox.add(BorderUtil.bindEnabled(new JLabel(" " + message("laf.uiScaling.percent.suffix", "%")), uiScalingSpinner));
         // "split 2" shares the cell between the spinner box and its help.
         LayoutHelper.addWithHelp(hbox, "split 2", this, Messages2.html("laf.uiScaling.tooltip",

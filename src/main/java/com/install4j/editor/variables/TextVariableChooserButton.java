@@ -23,37 +23,37 @@ import javax.swing.text.JTextComponent;
  * Chooser button bound to a text component. It inserts or sets the chosen value, then ends editing
  * in any enclosing ConfigScreen.
  */
-public class VariableChooserButton2 extends VariableChooserButton<JTextComponent> {
+public class TextVariableChooserButton extends VariableChooserButton<JTextComponent> {
 
     public static final String NAME_SUFFIX = ".variableChooserButton";
     public static final String CLIENT_PROPERTY_KEY = "variableChooserButton";
 
-    public static JPanel createButton(JTextField component, VariableChooserContext configTab) {
-        return createButton(component, configTab, false);
+    public static JPanel createButton(JTextField component, VariableChooserContext context) {
+        return createButton(component, context, false);
     }
 
-    public static JPanel createButton(final JTextField component, final VariableChooserContext configTab, boolean allowReplace) {
+    public static JPanel createButton(final JTextField component, final VariableChooserContext context, boolean allowReplace) {
         // A true "replaceAll" client property on the field turns the replace option on, whatever
         // the caller passed.
         if (hasClientFlag(component, "replaceAll")) {
             allowReplace = true;
         }
-        final VariableChooserButton2 editorPopup = new VariableChooserButton2(component, configTab, allowReplace);
+        final TextVariableChooserButton button = new TextVariableChooserButton(component, context, allowReplace);
         // The button starts enabled only while the field is both enabled and editable.
         final boolean enabled = component.isEnabled() && component.isEditable();
-        editorPopup.setEnabled(enabled);
-        KeyStrokeText.registerAction(0, editorPopup, component, editorPopup::fireActionPerformed, insertShortcut.getKeyCode(), insertShortcut.getModifiers());
+        button.setEnabled(enabled);
+        KeyStrokeText.registerAction(0, button, component, button::fireActionPerformed, insertShortcut.getKeyCode(), insertShortcut.getModifiers());
         // After setup, each "enabled" or "editable" change enables the button only while the
         // field is both enabled and editable.
         component.addPropertyChangeListener(propertyChange -> {
             final String propertyName = propertyChange.getPropertyName();
             if (propertyName.equals("enabled") || propertyName.equals("editable")) {
-                editorPopup.setEnabled(component.isEnabled() && component.isEditable());
+                button.setEnabled(component.isEnabled() && component.isEditable());
             }
         });
         // A "hintText" client property wraps the field with that hint before it is put into the
         // panel.
-        return FileChooserDialogs.createFieldPanel(wrapWithHint(component), editorPopup);
+        return FileChooserDialogs.createFieldPanel(wrapWithHint(component), button);
     }
     private static JComponent wrapWithHint(JTextField textField) {
         String hintText = (String) textField.getClientProperty("hintText");
@@ -63,7 +63,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
         return textField;
     }
 
-    public VariableChooserButton2(JTextField component, VariableChooserContext context, boolean isReplaceVisible) {
+    public TextVariableChooserButton(JTextField component, VariableChooserContext context, boolean isReplaceVisible) {
         super(component, context, isReplaceVisible, true);
         final String name = component.getName();
         // Unnamed fields get no derived button name and no back-reference under
@@ -74,7 +74,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
         }
         // Registered with ThemeUtil so the square sizing and button style are reapplied when the
         // UI is updated.
-        ThemeUtil.addUpdateUIHandler(this, VariableChooserButton2::tooltipText);
+        ThemeUtil.addUpdateUIHandler(this, TextVariableChooserButton::updateSquareSize);
         final Object focussable = component.getClientProperty("buttonFocussable");
         // Only an explicit Boolean.FALSE changes focusability or visibility. A missing property
         // keeps the defaults.
@@ -88,7 +88,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
     }
 
     // square button as high as the text component
-    private void tooltipText() {
+    private void updateSquareSize() {
         final Dimension preferredSize = this.getPreferredSize();
         preferredSize.height = this.getComponent().getPreferredSize().height;
         preferredSize.width = preferredSize.height;
@@ -99,7 +99,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
     /**
      * Text-area variant with no replace option and no naming, client-property or sizing setup.
      */
-    public VariableChooserButton2(JTextArea component, VariableChooserContext context) {
+    public TextVariableChooserButton(JTextArea component, VariableChooserContext context) {
         super(component, context, false, false);
     }
 
@@ -119,7 +119,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
             document.insertString(component.getCaretPosition(), value, null);
         }
         catch (BadLocationException ex) {}
-        this.createMenuActions();
+        this.finishScreenEditing();
     }
 
     @Override
@@ -133,7 +133,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
         else {
             component.setText(value);
         }
-        this.createMenuActions();
+        this.finishScreenEditing();
     }
 
     @Override
@@ -141,7 +141,7 @@ public class VariableChooserButton2 extends VariableChooserButton<JTextComponent
         return this.getComponent().getText();
     }
 
-    private void createMenuActions() {
+    private void finishScreenEditing() {
         // Does nothing when the component is not inside a ConfigScreen.
         final ConfigScreen configScreen = (ConfigScreen)SwingUtilities.getAncestorOfClass(ConfigScreen.class, this.getComponent());
         if (configScreen != null) {

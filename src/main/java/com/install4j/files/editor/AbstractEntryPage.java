@@ -2,7 +2,7 @@ package com.install4j.files.editor;
 
 import com.welneria.internal.wizard.WizardScreen;
 import com.install4j.build.ProjectFrame;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.entry.TableContext;
 import com.install4j.runtime.filechooser.DirectoryChooser;
 import com.install4j.runtime.filechooser.FileChooser;
@@ -54,7 +54,7 @@ public abstract class AbstractEntryPage extends WizardScreen implements TableCon
 
   @Override
   public JComponent decorate(JTextField component, boolean multiLine) {
-    return VariableChooserButton2.createButton(component, getEditor().getProject(), multiLine);
+    return TextVariableChooserButton.createButton(component, getEditor().getProject(), multiLine);
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.frontend.views.common.definition.edits.AddNodeEdit;
 import com.install4j.ide.editors.common.tree.edits.InsertEntriesEdit;
 import com.install4j.ide.editors.common.tree.edits.ModifyNodeEdit;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.files.pages.EntryTypeScreen;
 import com.install4j.files.pages.FinishedScreen2;
 
@@ -103,7 +103,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   }
 
   public JComponent createComponent(JTextField component) {
-    return VariableChooserButton2.createButton(component, getProject());
+    return TextVariableChooserButton.createButton(component, getProject());
   }
 
   public void updateEntry() {

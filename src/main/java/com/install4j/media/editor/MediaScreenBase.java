@@ -6,7 +6,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.Config;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 
 import java.io.PrintWriter;
 import java.net.MalformedURLException;
@@ -58,7 +58,7 @@ public abstract class MediaScreenBase extends WizardScreen {
     }
 
     public JComponent createFieldComponent(JTextField textField) {
-        return VariableChooserButton2.createButton(textField, getContext().getMediaSection().getFrame());
+        return TextVariableChooserButton.createButton(textField, getContext().getMediaSection().getFrame());
     }
 
     @Override

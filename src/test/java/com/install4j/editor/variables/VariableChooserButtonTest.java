@@ -61,7 +61,7 @@ class VariableChooserButtonTest {
                 view.lateInit();
                 JTextField field = named(view, ApplicationInfoView.FULL_NAME_FIELD);
                 field.setText("My Great App");
-                VariableChooserButton2 button = (VariableChooserButton2) field.getClientProperty(VariableChooserButton2.CLIENT_PROPERTY_KEY);
+                TextVariableChooserButton button = (TextVariableChooserButton) field.getClientProperty(TextVariableChooserButton.CLIENT_PROPERTY_KEY);
                 for (Component item : button.getPopupMenu().getComponents()) {
                     if (item instanceof JMenuItem menuItem && VariableChooserButton.CREATE_I18N_MESSAGE.equals(menuItem.getAction().getValue("componentName"))) {
                         menuItem.doClick();
@@ -104,7 +104,7 @@ class VariableChooserButtonTest {
                 JTextField field = named(view, MediaOptionsStep.mediaFilePatternFieldName);
                 field.setText("app_");
                 field.setCaretPosition(field.getText().length());
-                ((VariableChooserButton2) field.getClientProperty(VariableChooserButton2.CLIENT_PROPERTY_KEY)).doClick();
+                ((TextVariableChooserButton) field.getClientProperty(TextVariableChooserButton.CLIENT_PROPERTY_KEY)).doClick();
                 assertEquals("app_${compiler:myVar}", field.getText());
                 assertEquals("app_${compiler:myVar}", frame.getConfig().getGeneralConfig().getMediaFilePattern(false));
                 frame.dispose();
@@ -138,7 +138,7 @@ class VariableChooserButtonTest {
                 view.lateInit();
                 JTextField field = named(view, MediaOptionsStep.mediaFilePatternFieldName);
                 field.setText("");
-                ((VariableChooserButton2) field.getClientProperty(VariableChooserButton2.CLIENT_PROPERTY_KEY)).doClick();
+                ((TextVariableChooserButton) field.getClientProperty(TextVariableChooserButton.CLIENT_PROPERTY_KEY)).doClick();
                 assertEquals("${compiler:sys.mediaFileId}", field.getText());
                 frame.dispose();
             });

@@ -8,7 +8,7 @@ import com.install4j.config.ApplicationConfig;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.WizardStep;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 
 import javax.swing.JLabel;
 
@@ -158,7 +158,7 @@ public class ApplicationInfoView extends WizardStep {
         // The {0} placeholder is replaced by the HTML for the variable selector icon, with alt
         // text.
         return Messages2.buildHtml("applicationInfo.fullName.help", "The long name is used for presenting the name of your application in the installer.<p>This name can be <a href=\"install4j.concepts.localization\">localized</a> by entering an i18n variable. Click on the {0,comment:variable selector icon} to choose a message. On macOS, this name is used for the name of the installer application bundle and is localized in the Finder.</p>")
-                .format(BorderUtil.iconHtml(VariableChooserButton2.variableIcon, Messages2.message("applicationInfo.icon.variableSelector.alt", "variable selector button")));
+                .format(BorderUtil.iconHtml(TextVariableChooserButton.variableIcon, Messages2.message("applicationInfo.icon.variableSelector.alt", "variable selector button")));
     }
 
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.BaseCustomizerPanel;
 import com.install4j.api.beaninfo.CustomizerCallback;
 import com.install4j.build.BuildOptions;
 import com.install4j.build.ProjectFrame;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.config.HtmlBeanReportWriter;
 
 import java.awt.Window;
@@ -99,7 +99,7 @@ public abstract class AbstractCustomizer extends BaseCustomizerPanel implements 
      * Uses frame, so it only works after setParentWindow.
      */
     public JComponent wrapTextField(JTextField textField) {
-        return VariableChooserButton2.createButton(textField, frame);
+        return TextVariableChooserButton.createButton(textField, frame);
     }
 
     /**

@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.PropertyCustomizer;
 import com.install4j.api.beans.Bean;
 import com.install4j.build.BuildOptions;
 import com.install4j.build.ProjectFrame;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.config.HtmlBeanReportWriter;
 
 import java.awt.Window;
@@ -79,7 +79,7 @@ public abstract class AbstractPropertyCustomizer extends JPanel implements Prope
 
   protected JComponent wrapTextField(JTextField textField) {
     // Needs the frame, so call only after setParentWindow.
-    return VariableChooserButton2.createButton(textField, frame);
+    return TextVariableChooserButton.createButton(textField, frame);
   }
 
   protected Object getValue() {

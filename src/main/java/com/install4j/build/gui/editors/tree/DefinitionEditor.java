@@ -4,7 +4,7 @@ import com.welneria.internal.gui.content.ContentHost;
 import com.welneria.internal.util.Modifiable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.definition.tree.DefinitionNode;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 
 import java.awt.BorderLayout;
 import java.awt.CardLayout;
@@ -209,7 +209,7 @@ public abstract class DefinitionEditor extends JPanel implements Modifiable {
          * The field together with a button that inserts variables.
          */
         public JPanel createChooserField(JTextField field) {
-            return VariableChooserButton2.createButton(field, frame);
+            return TextVariableChooserButton.createButton(field, frame);
         }
     }
 }

@@ -3,7 +3,7 @@ package com.install4j.runtime.beans.customizers.installationtype;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.text.TextArea;
-import com.install4j.editor.variables.VariableChooserButton2;
+import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.runtime.beans.BeanMessages;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
 
@@ -89,7 +89,7 @@ public class DescriptionTab extends AbstractInstallationTypeTab implements Actio
         
         // getFrame works this early only because the base constructor stores the dialog before
         // calling this hook.
-        this.btnVariable = new VariableChooserButton2(this.txaDescription, getFrame());
+        this.btnVariable = new TextVariableChooserButton(this.txaDescription, getFrame());
         this.chkDisplayDescription = new javax.swing.JCheckBox(BeanMessages.message("description.tab.expand.automatically.label", "Expand description automatically"));
         this.chkHideHelpButton = new javax.swing.JCheckBox(BeanMessages.message("description.tab.hide.help.button.label", "Hide help button"));
     }
