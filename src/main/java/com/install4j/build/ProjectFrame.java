@@ -139,31 +139,31 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     private static final int MIN_FRAME_HEIGHT = 900;
     private static final Object SETTINGS_LOCK = new Object();
     private NewProjectAction newProjectAction;
-    private OpenProjectAction saveAction;
-    private OpenSampleAction saveAsAction;
-    private SaveProjectAction revertAction;
-    private SaveProjectAsAction exportAction;
-    private GenerateReportAction runAction;
-    private InstallAiSkillAction settingsAction;
-    private CreateJreBundleAction preferencesAction;
-    private PreferencesAction editorAction;
+    private OpenProjectAction openProjectAction;
+    private OpenSampleAction openSampleAction;
+    private SaveProjectAction saveProjectAction;
+    private SaveProjectAsAction saveProjectAsAction;
+    private GenerateReportAction generateReportAction;
+    private InstallAiSkillAction installAiSkillAction;
+    private CreateJreBundleAction createJreBundleAction;
+    private PreferencesAction preferencesAction;
     private ProjectAction closeProjectAction;
     private ProjectAction exitAction;
-    private CommandLineToolsMenu macMenuAction;
-    private ShowIdsAction toggleAction;
-    private BuildToggleAction compileAction;
-    private BuildAction cleanAction;
-    private DryRunAction runBuildAction;
-    private TestInstallerAction buildAllAction;
-    private EnterLicenseAction docsAction;
+    private CommandLineToolsMenu commandLineToolsMenu;
+    private ShowIdsAction showIdsAction;
+    private BuildToggleAction buildToggleAction;
+    private BuildAction buildAction;
+    private DryRunAction dryRunAction;
+    private TestInstallerAction testInstallerAction;
+    private EnterLicenseAction enterLicenseAction;
     private HelpContentsAction helpAction;
-    private ShowApiDocAction aboutAction;
-    private PurchaseOnlineAction feedbackAction;
-    private WebsiteAction shortcutAction;
+    private ShowApiDocAction showApiDocAction;
+    private PurchaseOnlineAction purchaseOnlineAction;
+    private WebsiteAction websiteAction;
     private ContactAction supportAction;
     private ContactAction contactSalesAction;
-    private AboutAction trialAction;
-    private CheckUpdateAction licenseAction;
+    private AboutAction aboutAction;
+    private CheckUpdateAction checkUpdateAction;
     private JToolBar toolBar;
     private MainViewPanel contentView;
     private ProgressDialog statusBar;
@@ -426,35 +426,35 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     public <T extends Action> T getAction(Class<T> c) {
         LocalizedAction action;
         if (c == WebsiteAction.class) {
-            action = shortcutAction;
+            action = websiteAction;
         } else if (c == EnterLicenseAction.class) {
-            action = docsAction;
+            action = enterLicenseAction;
         } else if (c == AboutAction.class) {
-            action = trialAction;
+            action = aboutAction;
         } else if (c == CheckUpdateAction.class) {
-            action = licenseAction;
+            action = checkUpdateAction;
         } else if (c == GenerateReportAction.class) {
-            action = runAction;
+            action = generateReportAction;
         } else if (c == BuildAction.class) {
-            action = cleanAction;
+            action = buildAction;
         } else if (c == BuildToggleAction.class) {
-            action = compileAction;
+            action = buildToggleAction;
         } else if (c == DryRunAction.class) {
-            action = runBuildAction;
+            action = dryRunAction;
         } else if (c == TestInstallerAction.class) {
-            action = buildAllAction;
+            action = testInstallerAction;
         } else if (c == CreateJreBundleAction.class) {
-            action = preferencesAction;
+            action = createJreBundleAction;
         } else if (c == HelpContentsAction.class) {
             action = helpAction;
         } else if (c == PurchaseOnlineAction.class) {
-            action = feedbackAction;
+            action = purchaseOnlineAction;
         } else if (c == SalesStatisticsRequest.class) {
             action = contactSalesAction;
         } else if (c == PreferencesAction.class) {
-            action = editorAction;
+            action = preferencesAction;
         } else if (c == ShowIdsAction.class) {
-            action = toggleAction;
+            action = showIdsAction;
         } else {
             throw new RuntimeException("No action of type " + c.getName() + " available");
         }
@@ -765,7 +765,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
             return BorderUtil.callLater(() -> {
                 setConfig(con);
                 updateTitle();
-                revertAction.setEnabled(false);
+                saveProjectAction.setEnabled(false);
                 // A config that is not loaded from a file and has no launchers gets a new
                 // application ID. In that case all pages are enabled.
                 if (!ensureProjectFile()) {
@@ -817,22 +817,22 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         contentView.getContainer().showScreen(BuildScreen.class);
         contentView.getContainer().getNavigationButton().setEnabled(false);
         contentView.setNavigationEnabled(false);
-        compileAction.switchToStop();
-        toggleAction.setEnabled(false);
-        editorAction.setEnabled(false);
-        closeProjectAction.setEnabled(false);
-        revertAction.setEnabled(false);
-        cleanAction.setEnabled(false);
-        runBuildAction.setEnabled(false);
-        buildAllAction.setEnabled(false);
-        newProjectAction.setEnabled(false);
-        saveAction.setEnabled(false);
-        saveAsAction.setEnabled(false);
+        buildToggleAction.switchToStop();
+        showIdsAction.setEnabled(false);
         preferencesAction.setEnabled(false);
-        exportAction.setEnabled(false);
-        runAction.setEnabled(false);
+        closeProjectAction.setEnabled(false);
+        saveProjectAction.setEnabled(false);
+        buildAction.setEnabled(false);
+        dryRunAction.setEnabled(false);
+        testInstallerAction.setEnabled(false);
+        newProjectAction.setEnabled(false);
+        openProjectAction.setEnabled(false);
+        openSampleAction.setEnabled(false);
+        createJreBundleAction.setEnabled(false);
+        saveProjectAsAction.setEnabled(false);
+        generateReportAction.setEnabled(false);
         reopenMenu.setEnabled(false);
-        macMenuAction.setEnabled(false);
+        commandLineToolsMenu.setEnabled(false);
         editActions.disableEditing();
         statusBar.setStatusText(Messages2.message("build.status.inProgress", "{0,comment:build mode} in progress", buildMode.getLabel()));
         statusBar.setProgressVisible(true);
@@ -856,25 +856,25 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         statusBar.setElapsedSeconds(-1);
         contentView.getContainer().getNavigationButton().setEnabled(true);
         contentView.setNavigationEnabled(true);
-        compileAction.switchToStart();
-        compileAction.setEnabled(true);
-        toggleAction.setEnabled(true);
-        editorAction.setEnabled(true);
-        closeProjectAction.setEnabled(true);
-        // Unlike the other actions, revertAction is re-enabled only when there are unsaved
-        // changes.
-        revertAction.setEnabled(configHolder.isModified());
-        newProjectAction.setEnabled(true);
-        saveAction.setEnabled(true);
-        saveAsAction.setEnabled(true);
-        cleanAction.setEnabled(true);
-        runBuildAction.setEnabled(true);
-        buildAllAction.setEnabled(true);
+        buildToggleAction.switchToStart();
+        buildToggleAction.setEnabled(true);
+        showIdsAction.setEnabled(true);
         preferencesAction.setEnabled(true);
-        exportAction.setEnabled(true);
-        runAction.setEnabled(true);
+        closeProjectAction.setEnabled(true);
+        // Unlike the other actions, saveProjectAction is re-enabled only when there are unsaved
+        // changes.
+        saveProjectAction.setEnabled(configHolder.isModified());
+        newProjectAction.setEnabled(true);
+        openProjectAction.setEnabled(true);
+        openSampleAction.setEnabled(true);
+        buildAction.setEnabled(true);
+        dryRunAction.setEnabled(true);
+        testInstallerAction.setEnabled(true);
+        createJreBundleAction.setEnabled(true);
+        saveProjectAsAction.setEnabled(true);
+        generateReportAction.setEnabled(true);
         reopenMenu.setEnabled(true);
-        macMenuAction.setEnabled(true);
+        commandLineToolsMenu.setEnabled(true);
         editActions.enableEditing();
         statusBar.setProgressVisible(false);
         WinTaskBar.getTaskBar(this).flash();
@@ -883,7 +883,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     public void cancelBuild() {
-        compileAction.setEnabled(false);
+        buildToggleAction.setEnabled(false);
 
         // A local copy is taken because onBuildFinished may set buildRunner to null in the
         // meantime.
@@ -904,36 +904,36 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     private void createActions() {
         editActions = new UndoBinder(this);
         newProjectAction = new NewProjectAction(this);
-        saveAction = new OpenProjectAction(this);
-        saveAsAction = new OpenSampleAction(this);
-        revertAction = new SaveProjectAction(this);
-        revertAction.setEnabled(isModified());
-        exportAction = new SaveProjectAsAction(this);
-        runAction = new GenerateReportAction(this);
-        settingsAction = new InstallAiSkillAction(this);
-        preferencesAction = new CreateJreBundleAction(this);
-        editorAction = new PreferencesAction(this);
+        openProjectAction = new OpenProjectAction(this);
+        openSampleAction = new OpenSampleAction(this);
+        saveProjectAction = new SaveProjectAction(this);
+        saveProjectAction.setEnabled(isModified());
+        saveProjectAsAction = new SaveProjectAsAction(this);
+        generateReportAction = new GenerateReportAction(this);
+        installAiSkillAction = new InstallAiSkillAction(this);
+        createJreBundleAction = new CreateJreBundleAction(this);
+        preferencesAction = new PreferencesAction(this);
         closeProjectAction = new ProjectAction(Messages2.message("project.close.action", "Close Project"), BorderUtil.folderIcon);
         closeProjectAction.putValue(Action.SHORT_DESCRIPTION, Messages2.message("project.close.description", "Close current project"));
         exitAction = new ProjectAction(Messages2.message("application.exit.action", "Exit {0,comment:product name}", "install4j"), EXIT_ICON);
         exitAction.putValue(Action.SHORT_DESCRIPTION, Messages2.message("application.exit.description", "Close all open projects and exit {0,comment:product name}", "install4j"));
-        macMenuAction = new CommandLineToolsMenu(this);
-        toggleAction = new ShowIdsAction();
-        compileAction = new BuildToggleAction(this);
-        cleanAction = new BuildAction(this);
-        runBuildAction = new DryRunAction(this);
-        buildAllAction = new TestInstallerAction(this);
-        aboutAction = new ShowApiDocAction();
-        docsAction = new EnterLicenseAction(this);
+        commandLineToolsMenu = new CommandLineToolsMenu(this);
+        showIdsAction = new ShowIdsAction();
+        buildToggleAction = new BuildToggleAction(this);
+        buildAction = new BuildAction(this);
+        dryRunAction = new DryRunAction(this);
+        testInstallerAction = new TestInstallerAction(this);
+        showApiDocAction = new ShowApiDocAction();
+        enterLicenseAction = new EnterLicenseAction(this);
 
-        shortcutAction = new WebsiteAction(Install4JApplication.HOME_URL);
+        websiteAction = new WebsiteAction(Install4JApplication.HOME_URL);
         supportAction = new SupportAction(Messages2.message("support.contact.action", "Contact Support"));
         contactSalesAction = new SalesStatisticsRequest(Messages2.message("sales.contact.action", "Contact Sales"));
         helpAction = new HelpContentsAction(this);
-        feedbackAction = new PurchaseOnlineAction();
-        trialAction = new AboutAction(this);
+        purchaseOnlineAction = new PurchaseOnlineAction();
+        aboutAction = new AboutAction(this);
 
-        licenseAction = new CheckUpdateAction(this);
+        checkUpdateAction = new CheckUpdateAction(this);
     }
 
     private void createMenuBar() {
@@ -944,20 +944,20 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         projectMenu.setMnemonic('P');
         projectMenu.add(newProjectAction);
         projectMenu.addSeparator();
-        projectMenu.add(saveAction);
-        projectMenu.add(saveAsAction);
+        projectMenu.add(openProjectAction);
+        projectMenu.add(openSampleAction);
         reopenMenu.attach(projectMenu);
-        projectMenu.add(revertAction);
-        projectMenu.add(exportAction);
+        projectMenu.add(saveProjectAction);
+        projectMenu.add(saveProjectAsAction);
         projectMenu.addSeparator();
-        projectMenu.add(runAction);
+        projectMenu.add(generateReportAction);
+        projectMenu.addSeparator();
+        projectMenu.add(createJreBundleAction);
         projectMenu.addSeparator();
         projectMenu.add(preferencesAction);
-        projectMenu.addSeparator();
-        projectMenu.add(editorAction);
-        projectMenu.add(toggleAction.createCheckBoxMenuItem());
+        projectMenu.add(showIdsAction.createCheckBoxMenuItem());
         if (Util.isMacOS()) {
-            projectMenu.add(macMenuAction.createMenuItem());
+            projectMenu.add(commandLineToolsMenu.createMenuItem());
         }
         projectMenu.addSeparator();
         projectMenu.add(closeProjectAction);
@@ -970,14 +970,14 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
 
         KeyMasks buildMenu = new KeyMasks(Messages2.message("build.menu", "Build"));
         buildMenu.setMnemonic('B');
-        buildMenu.add(compileAction);
-        buildMenu.add(runBuildAction);
-        buildMenu.add(buildAllAction);
+        buildMenu.add(buildToggleAction);
+        buildMenu.add(dryRunAction);
+        buildMenu.add(testInstallerAction);
 
         KeyMasks helpMenu = new KeyMasks(Messages2.message("help.menu", "Help"));
         helpMenu.setMnemonic('H');
         helpMenu.add(helpAction);
-        helpMenu.add(aboutAction);
+        helpMenu.add(showApiDocAction);
         KeyMasks showDownloadDirectoryMenu = new KeyMasks(Messages2.message("show.directories.menu", "Show Directories"));
         showDownloadDirectoryMenu.setIcon(BorderUtil.folderIcon);
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.global.config.directory.action", "Show Directory Containing the Global Config File"), ConfigDefaults.getInstance().getConfigFile()));
@@ -985,15 +985,15 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         showDownloadDirectoryMenu.add(new ShowDirectoryAction(Messages2.message("show.generated.jre.bundle.directory.action", "Show Directory Containing Generated JRE Bundles"), Install4JApplication.getInstance().getCachedJresDir()));
         helpMenu.add(showDownloadDirectoryMenu);
         helpMenu.addSeparator();
-        helpMenu.add(licenseAction);
+        helpMenu.add(checkUpdateAction);
         helpMenu.addSeparator();
-        helpMenu.add(feedbackAction);
+        helpMenu.add(purchaseOnlineAction);
         helpMenu.add(contactSalesAction);
         helpMenu.add(supportAction);
-        helpMenu.add(shortcutAction);
+        helpMenu.add(websiteAction);
         helpMenu.addSeparator();
-        helpMenu.add(docsAction);
-        helpMenu.add(trialAction);
+        helpMenu.add(enterLicenseAction);
+        helpMenu.add(aboutAction);
 
         menu.add(projectMenu);
         menu.add(editMenu);
@@ -1035,23 +1035,23 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         toolBar.setOpaque(false);
         toolBar.setName("mainToolBar");
         toolBar.add(newProjectAction.createToolBarButton(true));
-        toolBar.add(saveAction.createToolBarButton(true));
-        toolBar.add(saveAsAction.createToolBarButton(true));
-        toolBar.add(revertAction.createToolBarButton(true));
-        toolBar.add(runAction.createToolBarButton(true));
-        toolBar.add(settingsAction.createToolBarButton(true));
+        toolBar.add(openProjectAction.createToolBarButton(true));
+        toolBar.add(openSampleAction.createToolBarButton(true));
+        toolBar.add(saveProjectAction.createToolBarButton(true));
+        toolBar.add(generateReportAction.createToolBarButton(true));
+        toolBar.add(installAiSkillAction.createToolBarButton(true));
         toolBar.addSeparator();
         toolBar.add(nameComp(editActions.getUndoAction().createButton(true), UNDO_BUTTON_NAME));
         toolBar.add(nameComp(editActions.getRedoAction().createButton(true), REDO_BUTTON_NAME));
         toolBar.addSeparator();
-        toolBar.add(compileAction.createToolBarButton(true));
-        toolBar.add(runBuildAction.createToolBarButton(true));
-        toolBar.add(buildAllAction.createToolBarButton(true));
+        toolBar.add(buildToggleAction.createToolBarButton(true));
+        toolBar.add(dryRunAction.createToolBarButton(true));
+        toolBar.add(testInstallerAction.createToolBarButton(true));
         toolBar.addSeparator();
         if (Util.isMacOS()) {
-            toolBar.add(macMenuAction.createToolBarToggleButton(true));
+            toolBar.add(commandLineToolsMenu.createToolBarToggleButton(true));
         }
-        toolBar.add(toggleAction.createToolBarToggleButton(true));
+        toolBar.add(showIdsAction.createToolBarToggleButton(true));
         toolBar.add(helpAction.createToolBarButton(true));
         toolBar.addSeparator();
         toolBar.setFloatable(false);
