@@ -169,7 +169,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     private ProgressDialog statusBar;
     private Timer buildTimer;
     private BuildThread buildRunner;
-    private JreBundleWizard windowListManager;
+    private JreBundleWizard jreBundleWizard;
     private ReopenMenu reopenMenu;
     private Timer autoSaveTimer;
     private boolean multiPlatformEdition;
@@ -177,14 +177,14 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
      * Keys are held weakly, so this map never keeps a closed window reachable.
      */
     private WeakHashMap<Window, Map<VariableKind, VariableSelectionDialog>> editorsByWindow = new WeakHashMap<>();
-    private HtmlReportExporter projectController;
+    private HtmlReportExporter reportExporter;
     private ConfigObserver configHolder;
     private String pendingProjectPath;
     private ProjectOpenCallback openCallback;
     private PreferencesDialog preferencesDialog;
     private boolean autoSaving;
     private boolean updatingConfig;
-    private WindowMenu recentProjects;
+    private WindowMenu windowMenu;
     private final Object stateLock = new Object();
 
     private boolean checkingConsistency;
@@ -491,10 +491,10 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     public void showJreBundleWizard(Window parent) {
         // The wizard is created on first use. The JRE archive registry is refreshed after show
         // returns.
-        if (windowListManager == null) {
-            windowListManager = new JreBundleWizard(this);
+        if (jreBundleWizard == null) {
+            jreBundleWizard = new JreBundleWizard(this);
         }
-        windowListManager.show(parent);
+        jreBundleWizard.show(parent);
         JreArchiveRegistry.getInstance().refresh();
     }
 
@@ -998,7 +998,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         menu.add(projectMenu);
         menu.add(editMenu);
         menu.add(buildMenu);
-        menu.add(getRecentProjects());
+        menu.add(getWindowMenu());
         menu.add(helpMenu);
 
         if (LookAndFeelSupport.enabled) {
@@ -1027,7 +1027,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     private void createPanels() {
         statusBar = new ProgressDialog(this);
         contentView = new MainViewPanel(this);
-        projectController = new HtmlReportExporter(this);
+        reportExporter = new HtmlReportExporter(this);
     }
 
     private void createToolBar() {
@@ -1330,11 +1330,11 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         return projectName;
     }
 
-    public WindowMenu getRecentProjects() {
-        if (recentProjects == null) {
-            recentProjects = new WindowMenu(this);
+    public WindowMenu getWindowMenu() {
+        if (windowMenu == null) {
+            windowMenu = new WindowMenu(this);
         }
-        return recentProjects;
+        return windowMenu;
     }
 
     @Override

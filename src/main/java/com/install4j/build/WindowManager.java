@@ -31,7 +31,7 @@ public class WindowManager {
         // The window switcher is enabled only while at least two windows are open.
         boolean switcherEnabled = openWindows.size() > 1;
         for (ProjectFrame frame : openWindows) {
-            frame.getRecentProjects().setNavigationEnabled(switcherEnabled);
+            frame.getWindowMenu().setNavigationEnabled(switcherEnabled);
         }
     }
 

@@ -112,10 +112,10 @@ class ProjectFrameTest {
             }
             assertTrue(container.getSelectedView().resolveDelegate() instanceof BuildScreen);
 
-            assertFalse(frame.getRecentProjects().getItem(0).isEnabled());
+            assertFalse(frame.getWindowMenu().getItem(0).isEnabled());
             new NewProjectAction(frame).actionPerformed(new ActionEvent(frame, 0, null));
             assertEquals(2, WindowManager.getOpenWindows().size());
-            WindowMenu windowMenu = frame.getRecentProjects();
+            WindowMenu windowMenu = frame.getWindowMenu();
             assertTrue(windowMenu.getItem(0).isEnabled());
             windowMenu.setSelected(true);
             assertEquals(2 + 1 + 2, windowMenu.getItemCount());
