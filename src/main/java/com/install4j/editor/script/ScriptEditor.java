@@ -50,10 +50,10 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     private static final String RUNTIME_PREFIX = "com.install4j.runtime/";
 
     private ProjectFrame project;
-    private IdSelectionDialog gallery;
-    private Set<String> selectedIds;
+    private IdSelectionDialog idSelectionDialog;
+    private Set<String> selectedTags;
     private String selectedName;
-    private GalleryDialog propertyPicker;
+    private GalleryDialog galleryDialog;
 
     public ScriptEditor(AnalysisService analysisService, ProjectFrame project, Window p, String title) {
         this(analysisService, project, p, title, true);
@@ -77,15 +77,15 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     }
 
     @Override
-    public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toContextCall(variable);
+    public String formatVariable(VariableKind kind, VariableInfo variable) {
+        return kind.toContextCall(variable);
     }
 
     /**
      * Tags and name passed to the gallery dialog the next time insertPickedText runs.
      */
-    public void setSelection(Set<String> selectedIds, String selectedName) {
-        this.selectedIds = selectedIds;
+    public void setSelection(Set<String> selectedTags, String selectedName) {
+        this.selectedTags = selectedTags;
         this.selectedName = selectedName;
     }
 
@@ -141,10 +141,10 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     }
 
     public void insertConfigId() {
-        if (gallery == null) {
-            gallery = new IdSelectionDialog(getOwnerWindow(), project);
+        if (idSelectionDialog == null) {
+            idSelectionDialog = new IdSelectionDialog(getOwnerWindow(), project);
         }
-        CustomizableConfigItem item = gallery.selectIds(getInsertKeyConfigs(), getInsertKey());
+        CustomizableConfigItem item = idSelectionDialog.selectIds(getInsertKeyConfigs(), getInsertKey());
         if (item != null) {
             try {
                 // Inserts the ID as a Java string literal. Backslashes are doubled before quotes
@@ -170,8 +170,8 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
 
     @Override
     public void cleanup() {
-        if (gallery != null) {
-            gallery.releaseResources();
+        if (idSelectionDialog != null) {
+            idSelectionDialog.releaseResources();
         }
     }
 
@@ -182,11 +182,11 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     }
 
     public void insertPickedText() {
-        if (propertyPicker == null) {
-            propertyPicker = new GalleryDialog(getOwnerWindow());
+        if (galleryDialog == null) {
+            galleryDialog = new GalleryDialog(getOwnerWindow());
         }
-        propertyPicker.setSelectedTags(selectedIds, selectedName);
-        String text = propertyPicker.showAndGetSelection();
+        galleryDialog.setSelectedTags(selectedTags, selectedName);
+        String text = galleryDialog.showAndGetSelection();
         // A null result from selectCode inserts nothing.
         if (text != null) {
             try {
