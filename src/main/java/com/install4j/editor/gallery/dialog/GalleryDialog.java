@@ -35,7 +35,7 @@ public class GalleryDialog extends TreeDialog<String> {
     private String previewText;
     private GalleryTree snippetTree;
     private JideSplitPane splitPane;
-    private ScriptVariableNames previewArea;
+    private ScriptPreviewArea previewArea;
     /**
      * GalleryTree reads this set while reloading. An entry is added only if its tag, or "" for an
      * untagged entry, is in the set.
@@ -134,7 +134,7 @@ public class GalleryDialog extends TreeDialog<String> {
         splitPane = new JideSplitPane(JideSplitPane.HORIZONTAL_SPLIT);
         // createCenterPanel and selectionChanged use these fields directly, so they must be set up
         // here.
-        previewArea = new ScriptVariableNames();
+        previewArea = new ScriptPreviewArea();
     }
 
     @Override

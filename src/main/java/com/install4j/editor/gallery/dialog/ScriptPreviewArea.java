@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Preview text area that treats context and formEnvironment as predefined script variables.
  */
-public class ScriptVariableNames extends ScriptTextArea {
+public class ScriptPreviewArea extends ScriptTextArea {
     @Override
     protected List<String> getPredefinedVariableNames() {
         return Arrays.asList("context", "formEnvironment");

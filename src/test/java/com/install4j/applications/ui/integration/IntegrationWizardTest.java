@@ -7,7 +7,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.InstallerMode;
-import com.install4j.editor.gallery.dialog.ScriptVariableNames;
+import com.install4j.editor.gallery.dialog.ScriptPreviewArea;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -70,7 +70,7 @@ class IntegrationWizardTest {
                 while (wizard.hasNext()) {
                     wizard.goNext();
                 }
-                String snippet = find(wizard, ScriptVariableNames.class).getText();
+                String snippet = find(wizard, ScriptPreviewArea.class).getText();
                 wizard.finish();
                 assertTrue(snippet.contains("(\"" + custom.getLast().getDisplayedId() + "\", "), snippet);
             });

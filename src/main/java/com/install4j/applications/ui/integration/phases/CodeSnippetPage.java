@@ -3,7 +3,7 @@ package com.install4j.applications.ui.integration.phases;
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.build.Messages2;
 import com.install4j.applications.ui.integration.IntegrationWizard;
-import com.install4j.editor.gallery.dialog.ScriptVariableNames;
+import com.install4j.editor.gallery.dialog.ScriptPreviewArea;
 
 import java.awt.Toolkit;
 import java.awt.datatransfer.Clipboard;
@@ -20,7 +20,7 @@ import net.miginfocom.swing.MigLayout;
  */
 public class CodeSnippetPage extends WizardPage {
     private static final String PAGE_ID = CodeSnippetPage.class.getName();
-    private ScriptVariableNames snippetArea;
+    private ScriptPreviewArea snippetArea;
     private JButton copyButton;
 
     public CodeSnippetPage(IntegrationWizard dialog) {
@@ -37,7 +37,7 @@ public class CodeSnippetPage extends WizardPage {
     protected void createComponents() {
         super.createComponents();
 
-        snippetArea = new ScriptVariableNames();
+        snippetArea = new ScriptPreviewArea();
         copyButton = new JButton(Messages2.message("launcherIntegration.codeSnippet.copyButton.label", "Copy To Clipboard"));
         // The base class hides Finish, so it is shown again after super.initComponents; as the
         // last page it offers no Cancel or Next.
