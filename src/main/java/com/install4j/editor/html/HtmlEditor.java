@@ -19,25 +19,25 @@ import java.util.Set;
  * script references.
  */
 public class HtmlEditor extends CodeEditorHost implements VariableValueFormatter {
-    private VariableChooserContext editorModel;
-    private Set<VariableKind> models;
+    private VariableChooserContext context;
+    private Set<VariableKind> variableKinds;
 
-    public HtmlEditor(ProjectFrame editorModel, Window parent, String title, Set<VariableKind> models) {
+    public HtmlEditor(ProjectFrame context, Window parent, String title, Set<VariableKind> variableKinds) {
         super(parent, ProjectCodeEditorHooks.getInstance(), title);
-        this.editorModel = editorModel;
-        this.models = models;
+        this.context = context;
+        this.variableKinds = variableKinds;
         // Assign the fields before initEditor, because createSupport builds the popup from
-        // editorModel and models.
+        // context and variableKinds.
         initEditor();
     }
 
     @Override
-    public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toPlaceholder(variable);
+    public String formatVariable(VariableKind kind, VariableInfo variable) {
+        return kind.toPlaceholder(variable);
     }
 
     protected VariableCodeEditorDelegate createHtmlPopup() {
-        return new VariableCodeEditorDelegate(this, editorModel, models);
+        return new VariableCodeEditorDelegate(this, context, variableKinds);
     }
 
     @Override

@@ -55,25 +55,25 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
         return messages;
     }
 
-    private Set<VariableKind> configs;
-    private final ProjectFrame installer;
+    private Set<VariableKind> variableKinds;
+    private final ProjectFrame frame;
     private MessageSelectionDialog dialog;
 
-    public PropertiesEditor(ProjectFrame installer, Window p, String title, Set<VariableKind> configs) {
+    public PropertiesEditor(ProjectFrame frame, Window p, String title, Set<VariableKind> variableKinds) {
         super(p, ProjectCodeEditorHooks.getInstance(), title);
-        this.installer = installer;
-        this.configs = configs;
-        // Assign the fields before initEditor, because createPopup reads installer and configs.
+        this.frame = frame;
+        this.variableKinds = variableKinds;
+        // Assign the fields before initEditor, because createPopup reads frame and variableKinds.
         initEditor();
     }
 
     @Override
-    public String formatVariable(VariableKind model, VariableInfo variable) {
-        return model.toPlaceholder(variable);
+    public String formatVariable(VariableKind kind, VariableInfo variable) {
+        return kind.toPlaceholder(variable);
     }
 
     protected OverrideMessageSupport createPopup() {
-        return new OverrideMessageSupport(this, installer, configs);
+        return new OverrideMessageSupport(this, frame, variableKinds);
     }
 
     @Override
@@ -127,7 +127,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
         if (o instanceof SelectorTable) {
             int row = ((SelectorTable) o).getEditingRow();
             LanguageTableRow languageTableRow = row >= 0 ? (LanguageTableRow)((SelectorTable) o).getRowAt(row) : null;
-            ProjectConfig config = installer.getConfig().getGeneralConfig().getConfigState();
+            ProjectConfig config = frame.getConfig().getGeneralConfig().getConfigState();
             if (languageTableRow == null) {
                 languageId = config.getPrincipalLanguage();
             } else {
@@ -136,7 +136,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
         } else if (o instanceof LanguageRegistry.LanguageEntry) {
             return ((LanguageRegistry.LanguageEntry) o).getCode();
         } else {
-            return installer.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
+            return frame.getConfig().getGeneralConfig().getConfigState().getPrincipalLanguage().getLanguageId();
         }
         return languageId.getLanguageId();
     }
