@@ -61,13 +61,13 @@ public class LookAndFeelPanel extends JPanel {
     private ThemeClassFieldBase darkThemeField;
     private UndoSpinner uiScalingSpinner;
     private LookAndFeelHandlerField handlerField;
-    private ProjectFrame installerContext;
+    private ProjectFrame frame;
     private Supplier<LookAndFeelConfig> configSupplier;
     @Nullable
     private ViewSelectorItem lafContext;
 
-    public LookAndFeelPanel(ProjectFrame installerContext, Supplier<LookAndFeelConfig> configSupplier, @Nullable ViewSelectorItem lafContext) {
-        this.installerContext = installerContext;
+    public LookAndFeelPanel(ProjectFrame frame, Supplier<LookAndFeelConfig> configSupplier, @Nullable ViewSelectorItem lafContext) {
+        this.frame = frame;
         this.configSupplier = configSupplier;
         this.lafContext = lafContext;
         // The order matters. Layout adds the controls created first, and listeners are attached
@@ -78,24 +78,24 @@ public class LookAndFeelPanel extends JPanel {
     }
 
     private void createControls() {
-        lookAndFeelTypeGroup = new LookAndFeelTypeCombo(lafContext, installerContext);
+        lookAndFeelTypeGroup = new LookAndFeelTypeCombo(lafContext, frame);
         JRadioButton crossPlatformRadioButton = lookAndFeelTypeGroup.getRadioButton(LookAndFeelType.CROSS_PLATFORM);
         // The strategy box, and the scaling spinner below, are tied to the cross-platform radio
         // button because they only affect FlatLaf.
-        darkModeStrategyBox = BorderUtil.bindEnabled(new UndoEnumSelector<>(DarkModeStrategy.values(), lafContext, installerContext), crossPlatformRadioButton);
+        darkModeStrategyBox = BorderUtil.bindEnabled(new UndoEnumSelector<>(DarkModeStrategy.values(), lafContext, frame), crossPlatformRadioButton);
         darkModeStrategyBox.setName(DARK_MODE_STRATEGY_COMBO_NAME);
         // These renderers show localized labels instead of enum constant names.
         darkModeStrategyBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getStrategyLabel));
-        lightThemeBox = new UndoEnumSelector<>(FlatLafLightTheme.values(), lafContext, installerContext);
+        lightThemeBox = new UndoEnumSelector<>(FlatLafLightTheme.values(), lafContext, frame);
         lightThemeBox.setName(LIGHT_THEME_COMBO_NAME);
         lightThemeBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getLightThemeLabel));
-        lightThemeField = new LightThemeClassField(installerContext, lafContext, LIGHT_THEME_FIELD_NAME, configSupplier);
-        darkThemeBox = new UndoEnumSelector<>(FlatLafDarkTheme.values(), lafContext, installerContext);
+        lightThemeField = new LightThemeClassField(frame, lafContext, LIGHT_THEME_FIELD_NAME, configSupplier);
+        darkThemeBox = new UndoEnumSelector<>(FlatLafDarkTheme.values(), lafContext, frame);
         darkThemeBox.setName(DARK_THEME_COMBO_NAME);
         darkThemeBox.setRenderer(new FunctionListCellRenderer<>(LookAndFeelPanel::getDarkThemeLabel));
-        darkThemeField = new DarkThemeClassField(installerContext, lafContext, DARK_THEME_FIELD_NAME, configSupplier);
-        uiScalingSpinner = BorderUtil.bindEnabled(new UndoSpinner(30, lafContext, installerContext), crossPlatformRadioButton);
-        handlerField = new LookAndFeelHandlerField(installerContext, lafContext, configSupplier);
+        darkThemeField = new DarkThemeClassField(frame, lafContext, DARK_THEME_FIELD_NAME, configSupplier);
+        uiScalingSpinner = BorderUtil.bindEnabled(new UndoSpinner(30, lafContext, frame), crossPlatformRadioButton);
+        handlerField = new LookAndFeelHandlerField(frame, lafContext, configSupplier);
     }
 
     /**
@@ -156,7 +156,7 @@ public class LookAndFeelPanel extends JPanel {
         String scalingLabelText = registerSubject(message("laf.uiScaling.label", "UI scaling"), uiScalingSpinner.getTextField());
         add(BorderUtil.bindEnabled(new JLabel(scalingLabelText), uiScalingSpinner), cmpStyle);
         Box hbox = Box.createHorizontalBox();
-        hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new TextVariableChooserButton(uiScalingSpinner.getTextField(), installerContext, false)));
+        hbox.add(FileChooserDialogs.createFieldPanel(uiScalingSpinner, new TextVariableChooserButton(uiScalingSpinner.getTextField(), frame, false)));
         hbox.add(BorderUtil.bindEnabled(new JLabel(" " + message("laf.uiScaling.percent.suffix", "%")), uiScalingSpinner));
         // "split 2" shares the cell between the spinner box and its help.
         LayoutHelper.addWithHelp(hbox, "split 2", this, Messages2.html("laf.uiScaling.tooltip",

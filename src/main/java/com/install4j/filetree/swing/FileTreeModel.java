@@ -74,7 +74,7 @@ public class FileTreeModel extends CheckTreeModel {
    */
   private volatile int loadingGeneration;
   private FileSelection selection;
-  private ProjectFrame installation;
+  private ProjectFrame frame;
   private boolean relativePaths;
   private static final String PATH_SEPARATOR_PATTERN = "[/\\\\]";
 
@@ -106,9 +106,9 @@ public class FileTreeModel extends CheckTreeModel {
     }
   }
 
-  public FileTreeModel(ProjectFrame installation, Modifiable modificationListener, boolean includeSubdirs, boolean relativePaths) {
+  public FileTreeModel(ProjectFrame frame, Modifiable modificationListener, boolean includeSubdirs, boolean relativePaths) {
     super(null, modificationListener);
-    this.installation = installation;
+    this.frame = frame;
     this.relativePaths = relativePaths;
     setRoot(FileTreeNode.createRoot(this));
     this.includeSubdirs = includeSubdirs;
@@ -209,7 +209,7 @@ public class FileTreeModel extends CheckTreeModel {
       // Keeps ready false after display, so a partial tree is never saved back.
       loadFailed = true;
       e.printStackTrace();
-      AppUi.runOnEdt(() -> AppUi.showInfo(installation,
+      AppUi.runOnEdt(() -> AppUi.showInfo(frame,
           Messages2.message("fileSelection.read.error.title", "Error reading file tree", new Object[0]),
           Messages2.message("fileSelection.read.error.message", "The file tree could not be read completely. Changes to the file selection will not be saved.\n{0,comment:exception}", new Object[]{e}), 0));
     } finally {
@@ -259,7 +259,7 @@ public class FileTreeModel extends CheckTreeModel {
    * id. Entries whose file set differs from filesetNode are skipped; null skips none.
    */
   private List<PathEntry> collectEntries(String filesetNode) {
-    Install4JConfig config = installation.getConfig();
+    Install4JConfig config = frame.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
     for (Launcher2 launcher : config.getLaunchers().getItems()) {
       // External launchers point to an existing file, so only generated launchers are listed.
@@ -404,7 +404,7 @@ public class FileTreeModel extends CheckTreeModel {
         CompilerVariableEdit compilerVariableEdit = (CompilerVariableEdit) child;
         VariableEntry v = compilerVariableEdit.getCompilerVariable();
         // Unknown variables and blank values add nothing.
-        PlatformVariable var = (PlatformVariable) installation.getConfig().getGeneralConfig().getCompilerVariables().getVariable(v.getVariableName(true));
+        PlatformVariable var = (PlatformVariable) frame.getConfig().getGeneralConfig().getCompilerVariables().getVariable(v.getVariableName(true));
         if (var != null) {
           String value = var.getValue();
           if (!value.isBlank()) {
@@ -425,7 +425,7 @@ public class FileTreeModel extends CheckTreeModel {
         String dirName;
         dirName = d.getFile(true);
         if (!dirName.trim().isEmpty()) {
-          File dir = BundleLocator.resolveFile(dirName, installation.getConfig());
+          File dir = BundleLocator.resolveFile(dirName, frame.getConfig());
           FileTreeNode insertionNode;
           // A subdirectory entry gets its own folder node only when includeSubdirs is set.
           // Otherwise its contents go straight into parent.
@@ -627,7 +627,7 @@ public class FileTreeModel extends CheckTreeModel {
     for (int i = 0; i < parent.getChildCount(); i++) {
       FileTreeNode node = (FileTreeNode) parent.getChildAt(i);
       if (node.isSelected()) {
-        FileEntry2 fileEntry = new FileEntry2(installation.getConfig());
+        FileEntry2 fileEntry = new FileEntry2(frame.getConfig());
         fileEntry.setPath(node.getNodePath().getPath());
         fileEntry.setFileType(node.getType());
         selection.getEntries().add(fileEntry);

@@ -28,7 +28,7 @@ import org.jetbrains.annotations.NotNull;
 public class ImageFileTable extends AbstractFileSelector {
     private static final int VISIBLE_ROWS = 3;
 
-    private ProjectFrame context2;
+    private ProjectFrame context;
     private Modifiable modifiedListener;
 
     public ImageFileTable(ProjectFrame context, CustomIconPanel iconPanel) {
@@ -38,7 +38,7 @@ public class ImageFileTable extends AbstractFileSelector {
 
     public ImageFileTable(ProjectFrame context, Component parent, Modifiable modifiedListener) {
         super(context, new PngFileChooser(parent, context));
-        this.context2 = context;
+        this.context = context;
         this.modifiedListener = modifiedListener;
     }
 
@@ -68,7 +68,7 @@ public class ImageFileTable extends AbstractFileSelector {
     }
 
     public ProjectFrame getContext() {
-        return context2;
+        return context;
     }
 
     @Override
