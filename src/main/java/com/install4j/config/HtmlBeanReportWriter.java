@@ -638,10 +638,10 @@ public class HtmlBeanReportWriter implements IdVisibility {
         } else {
             switch (beanConfig.getConfigType()) {
                 case APPLICATION:
-                    propertyPanel = propertyBuilder.getScreenComponent();
+                    propertyPanel = propertyBuilder.getApplicationComponent();
                     break;
                 case SCREEN:
-                    propertyPanel = propertyBuilder.getGroupComponent();
+                    propertyPanel = propertyBuilder.getScreenComponent();
                     break;
                 case ACTION:
                     propertyPanel = propertyBuilder.getActionComponent();

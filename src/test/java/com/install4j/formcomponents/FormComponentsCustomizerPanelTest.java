@@ -97,7 +97,7 @@ class FormComponentsCustomizerPanelTest {
             groupConfig.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), checkBox));
             groupConfig.getBeanConfigs().add(field);
             welcome.getChildren().add(groupConfig);
-            FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
+            FormComponentsCustomizerPanel panel = step.getScreenComponent().getFormPanel();
             AbstractButton preview = find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
             Timer closer = new Timer(200, e -> {
                 for (Window window : Window.getWindows()) {
@@ -131,7 +131,7 @@ class FormComponentsCustomizerPanelTest {
                 }
             });
             uninstallCloser.start();
-            ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME)).doClick();
+            ((AbstractButton) find(step.getScreenComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME)).doClick();
             uninstallCloser.stop();
             frame.dispose();
         });
@@ -150,7 +150,7 @@ class FormComponentsCustomizerPanelTest {
             ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
             step.lateInit();
             assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-            ChildrenConfig welcome = (ChildrenConfig) step.getGroupComponent().getBeanConfig();
+            ChildrenConfig welcome = (ChildrenConfig) step.getScreenComponent().getBeanConfig();
             ReferenceConfig field = new ReferenceConfig(frame.getConfig(), new TextfieldComponent());
             CheckboxComponent checkBox = new CheckboxComponent();
             checkBox.setCoupledComponentIds(List.of(field.getId()));
@@ -181,7 +181,7 @@ class FormComponentsCustomizerPanelTest {
                 ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
                 step.lateInit();
                 assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-                ScreenConfig welcome = (ScreenConfig) step.getGroupComponent().getBeanConfig();
+                ScreenConfig welcome = (ScreenConfig) step.getScreenComponent().getBeanConfig();
                 TextfieldComponent field = new TextfieldComponent();
                 field.setVariableName("field");
                 TextfieldComponent other = new TextfieldComponent();
@@ -192,7 +192,7 @@ class FormComponentsCustomizerPanelTest {
                         new ReferenceConfig(frame.getConfig(), other));
                 checkBox.setCoupledComponentIds(List.of(added.getFirst().getId()));
                 welcome.getFormComponentConfigs().addAll(added);
-                ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                ((AbstractButton) find(step.getScreenComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
                 List<BeanConfig2> components = welcome.getFormComponentConfigs();
                 List<BeanConfig2> moved = components.subList(components.size() - 3, components.size());
                 assertEquals(List.of(added.get(1).getId(), added.get(0).getId(), added.get(2).getId()), moved.stream().map(BeanConfig2::getId).toList());
@@ -228,8 +228,8 @@ class FormComponentsCustomizerPanelTest {
                 checkBox.setVariableName("box");
                 checkBox.setCoupledComponentIds(List.of(fieldConfig.getId()));
                 ReferenceConfig checkBoxConfig = new ReferenceConfig(frame.getConfig(), checkBox);
-                ((ScreenConfig) step.getGroupComponent().getBeanConfig()).getFormComponentConfigs().addAll(List.of(fieldConfig, checkBoxConfig));
-                FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
+                ((ScreenConfig) step.getScreenComponent().getBeanConfig()).getFormComponentConfigs().addAll(List.of(fieldConfig, checkBoxConfig));
+                FormComponentsCustomizerPanel panel = step.getScreenComponent().getFormPanel();
                 ((AbstractButton) find(panel, FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
                 // the preview makes the form's components anew, so the sheet's check box is no longer in the form
                 ((AbstractButton) find(panel, FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME)).doClick();
@@ -251,7 +251,7 @@ class FormComponentsCustomizerPanelTest {
                 ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
                 step.lateInit();
                 assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-                ChildrenConfig welcome = (ChildrenConfig) step.getGroupComponent().getBeanConfig();
+                ChildrenConfig welcome = (ChildrenConfig) step.getScreenComponent().getBeanConfig();
                 GroupConfig group = new GroupConfig(frame.getConfig(), new VerticalFormComponentGroup());
                 group.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), new TextfieldComponent()));
                 welcome.getChildren().add(group);
@@ -275,7 +275,7 @@ class FormComponentsCustomizerPanelTest {
                     }
                 });
                 user.start();
-                ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+                ((AbstractButton) find(step.getScreenComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
                 user.stop();
                 frame.dispose();
             });
@@ -301,7 +301,7 @@ class FormComponentsCustomizerPanelTest {
             configureAndCancel(step);
             ConfigTableRow selected = step.getSelector().getSelectedRow();
             assertSame(form, selected == null ? null : selected.getConfig());
-            assertSame(form, step.getGroupComponent().getFormPanel().getBeanConfig());
+            assertSame(form, step.getScreenComponent().getFormPanel().getBeanConfig());
             frame.dispose();
         });
     }
@@ -320,7 +320,7 @@ class FormComponentsCustomizerPanelTest {
             frame.getConfig().getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getScreens().add(form);
             step.rebuild();
             step.getSelector().selectElement(form);
-            InputModePropertyTable table = step.getGroupComponent().getPropertyTable();
+            InputModePropertyTable table = step.getScreenComponent().getPropertyTable();
             table.setValueAt("Edited", table.getRowForProperty(AbstractFormScreenBeanInfo.PROPERTY_TITLE), 1);
             configureAndCancel(step);
             UndoBinder undo = frame.getUndoManager();
@@ -347,7 +347,7 @@ class FormComponentsCustomizerPanelTest {
             }
         });
         canceller.start();
-        ((AbstractButton) find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
+        ((AbstractButton) find(step.getScreenComponent().getFormPanel(), FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME)).doClick();
         canceller.stop();
     }
 

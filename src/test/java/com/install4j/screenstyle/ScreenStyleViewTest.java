@@ -103,7 +103,7 @@ class ScreenStyleViewTest {
                 ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
                 step.lateInit();
                 assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-                AbstractButton preview = find(step.getGroupComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
+                AbstractButton preview = find(step.getScreenComponent().getFormPanel(), FormComponentsCustomizerPanel.PREVIEW_BUTTON_NAME);
                 preview.doClick();
                 ScreenStyleView view = (ScreenStyleView) step.getPanels().getFirst();
                 findAll(view, AbstractButton.class).stream().map(AbstractButton.class::cast).filter(b -> b.getAction() instanceof ResetAction).findFirst().orElseThrow().doClick();
@@ -179,9 +179,9 @@ class ScreenStyleViewTest {
             ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
             step.lateInit();
             assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-            assertTrue(step.getGroupComponent().getPropertyTable().getRowForProperty(StylePropertyPanel.STYLE_ID_KEY) >= 0);
+            assertTrue(step.getScreenComponent().getPropertyTable().getRowForProperty(StylePropertyPanel.STYLE_ID_KEY) >= 0);
             step.getSelector().getTable().setRowSelectionInterval(0, 0);
-            InputModePropertyTable table = step.getScreenComponent().getPropertyTable();
+            InputModePropertyTable table = step.getApplicationComponent().getPropertyTable();
             int row = table.getRowForProperty(StylePropertyPanel.STYLE_ID_KEY);
             assertEquals(style.toString(), ((JLabel) table.prepareRenderer(table.getCellRenderer(row, 1), row, 1)).getText());
             frame.dispose();

@@ -49,8 +49,8 @@ public class ScreensAndActionsStep extends BasePanel {
    */
   public static final String beanKey = "install4j.beans.screensAndActions";
   private LazyValue<MessagePanel> startupMessage;
-  private LazyValue<ApplicationPropertiesPanel> screenPanel;
-  private LazyValue<ScreenActivationBean> groupPanel;
+  private LazyValue<ApplicationPropertiesPanel> applicationPanel;
+  private LazyValue<ScreenActivationBean> screenPanel;
   private LazyValue<FailureStrategyProperties> actionPanel;
   private LazyValue<LinkPanel> linkPanel;
 
@@ -105,12 +105,12 @@ public class ScreensAndActionsStep extends BasePanel {
     return (ScreenConfig)row.getConfig();
   }
 
-  public ApplicationPropertiesPanel getScreenComponent() {
-    return this.screenPanel.get();
+  public ApplicationPropertiesPanel getApplicationComponent() {
+    return this.applicationPanel.get();
   }
 
-  public ScreenActivationBean getGroupComponent() {
-    return this.groupPanel.get();
+  public ScreenActivationBean getScreenComponent() {
+    return this.screenPanel.get();
   }
 
   public FailureStrategyProperties getActionComponent() {
@@ -333,7 +333,7 @@ public class ScreensAndActionsStep extends BasePanel {
   public void refreshPanels() {
     super.refreshPanels();
     this.linkPanel.ifCreated(LinkPanel::clearLink);
-    this.screenPanel.ifCreated(ApplicationPropertiesPanel::rebuildProperties);
+    this.applicationPanel.ifCreated(ApplicationPropertiesPanel::rebuildProperties);
   }
 
   /**
@@ -343,9 +343,9 @@ public class ScreensAndActionsStep extends BasePanel {
   @Override
   protected BeanHolder getPanelFor(BeanConfig2 bean) {
     if (bean instanceof ApplicationConfig)
-      return getRegistry().register(this.screenPanel); 
+      return getRegistry().register(this.applicationPanel); 
     if (bean instanceof ScreenConfig)
-      return getRegistry().register(this.groupPanel); 
+      return getRegistry().register(this.screenPanel); 
     if (bean instanceof ActionBean)
       return getRegistry().register(this.actionPanel); 
     throw new IllegalArgumentException();
@@ -366,11 +366,11 @@ public class ScreensAndActionsStep extends BasePanel {
           MessagePanel messagePanel = new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>"));
           return messagePanel;
         });
-    this.screenPanel = registry.create(() -> {
+    this.applicationPanel = registry.create(() -> {
           ApplicationPropertiesPanel applicationPropertiesPanel = new ApplicationPropertiesPanel(this);
           return applicationPropertiesPanel;
         });
-    this.groupPanel = registry.create(() -> {
+    this.screenPanel = registry.create(() -> {
           ScreenActivationBean screenActivationBean = new ScreenActivationBean(this);
           return screenActivationBean;
         });

@@ -46,12 +46,12 @@ class CheckboxCustomizerTest {
             ScreensAndActionsStep step = new ScreensAndActionsStep(frame, false);
             step.lateInit();
             assertTrue(step.getSelector().selectClass(WelcomeScreen.class));
-            com.install4j.config.application.ScreenConfig welcome = (com.install4j.config.application.ScreenConfig) step.getGroupComponent().getBeanConfig();
+            com.install4j.config.application.ScreenConfig welcome = (com.install4j.config.application.ScreenConfig) step.getScreenComponent().getBeanConfig();
             CheckboxComponent added = new CheckboxComponent();
             added.setCheckboxText("Couple");
             added.setVariableName("coupled");
             welcome.getFormComponentConfigs().add(new ReferenceConfig(frame.getConfig(), added));
-            FormComponentsCustomizerPanel panel = step.getGroupComponent().getFormPanel();
+            FormComponentsCustomizerPanel panel = step.getScreenComponent().getFormPanel();
             AbstractButton configure = find(panel, c -> FormComponentsCustomizerPanel.CONFIGURE_BUTTON_NAME.equals(c.getName()));
             AtomicReference<DialogCloser> closer = new AtomicReference<>();
             Timer editor = new Timer(200, e -> {
