@@ -195,7 +195,7 @@ public abstract class BeanSelector extends UndoableSelector
     private Stack<Class<? extends Bean>> beanClassStack = new Stack<>();
     
     private QuickSearchRendererInfo[] quickSearchRenderers;
-    private BaseTreeTransferHandler<?> viewModeHelper;
+    private BaseTreeTransferHandler<?> transferHandler;
 
     private BeanSearchDialog searchDialog;
     private TextSearchDialog textSearchDialog;
@@ -260,7 +260,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     protected abstract Group createGroup(BeanType type, Object id);
 
-    protected abstract BaseTreeTransferHandler<?> createToolbarHelper();
+    protected abstract BaseTreeTransferHandler<?> createTransferHandler();
 
     /**
      * Selects the deepest row that matches the leading bean elements of the specified path and passes
@@ -525,9 +525,9 @@ public abstract class BeanSelector extends UndoableSelector
     @Override
     protected void setupActions() {
         super.setupActions();
-        // viewModeHelper is used by setupAccelerators, buildToolbar, the popup menu and selectRow,
+        // transferHandler is used by setupAccelerators, buildToolbar, the popup menu and selectRow,
         // so it is created here before any of them.
-        viewModeHelper = createToolbarHelper();
+        transferHandler = createTransferHandler();
         renameAction = new RenameAction(this);
         searchTreeAction = new QuickSearchAction(this);
         searchIdAction = new SearchIdAction(this);
@@ -614,7 +614,7 @@ public abstract class BeanSelector extends UndoableSelector
     protected void setupAccelerators() {
         super.setupAccelerators();
         
-        viewModeHelper.install(getDisplayComponent());
+        transferHandler.install(getDisplayComponent());
         addAccelerator(renameAction);
         addAccelerator(searchTreeAction);
         addAccelerator(searchIdAction);
@@ -657,9 +657,9 @@ public abstract class BeanSelector extends UndoableSelector
             toolBuilder.add(groupsButton, secondSlot);
         }
         toolBuilder.addSeparator(thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getCutAction(), thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getCopyAction(), thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getPasteAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getCutAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getCopyAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getPasteAction(), thirdSlot);
 
         toolBuilder.addSpacer(fourthSlot);
         // The show-ids button appears only when a subclass enables it and a project frame is
@@ -695,9 +695,9 @@ public abstract class BeanSelector extends UndoableSelector
         popupMenu.addSeparator(PopupMenuBuilder.EDIT_SECTION);
         popupMenu.add(renameAction, PopupMenuBuilder.VIEW_SECTION);
         popupMenu.addSeparator(PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getCutAction(), PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getCopyAction(), PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getPasteAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getCutAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getCopyAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getPasteAction(), PopupMenuBuilder.VIEW_SECTION);
         popupMenu.addSeparator(PopupMenuBuilder.SETTINGS_SECTION);
         popupMenu.add(createIconSizeMenu(), PopupMenuBuilder.SETTINGS_SECTION);
     }
@@ -736,9 +736,9 @@ public abstract class BeanSelector extends UndoableSelector
         renameAction.setEnabled(isEnabled() && idx.length == 1 && ((ConfigTableRow)getRowAt(idx[0])).isEditEnabled() && typeSelected);
 
         boolean removable = isEnabled() && isRemovableSelection(idx) && typeSelected;
-        viewModeHelper.getCutAction().setEnabled(removable);
-        viewModeHelper.getCopyAction().setEnabled(removable);
-        viewModeHelper.updatePasteAction();
+        transferHandler.getCutAction().setEnabled(removable);
+        transferHandler.getCopyAction().setEnabled(removable);
+        transferHandler.updatePasteAction();
 
         boolean disable = false;
         boolean enable = false;
@@ -1541,7 +1541,7 @@ public abstract class BeanSelector extends UndoableSelector
         // All selection changes, including the overridden setSelectedElement, pass through here,
         // so in read-only view mode no row is selected from code. The super call keeps clear of
         // that override.
-        if ( !viewModeHelper.isReadOnly() ) {
+        if ( !transferHandler.isReadOnly() ) {
             super.setSelectedElement( row, override );
         }
     }
@@ -1801,7 +1801,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public boolean isReadOnly() {
-        return viewModeHelper.isReadOnly();
+        return transferHandler.isReadOnly();
     }
 
     private void refreshIconSize(boolean large) {

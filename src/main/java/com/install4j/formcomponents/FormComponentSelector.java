@@ -84,7 +84,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    protected BaseTreeTransferHandler<?> createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createTransferHandler() {
         return new FormComponentTreeModel(this);
     }
 

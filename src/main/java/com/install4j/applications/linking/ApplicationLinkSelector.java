@@ -151,7 +151,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    protected BaseTreeTransferHandler<?> createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createTransferHandler() {
         return new ScreenTreeTransferHandler(this);
     }
 

@@ -118,7 +118,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     }
 
     @Override
-    protected BaseTreeTransferHandler<?> createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createTransferHandler() {
         return new DefaultBeanNodeFactory(this);
     }
 

@@ -127,7 +127,7 @@ public class ActionListTreePanel extends ApplicationLinkSelector {
     }
 
     @Override
-    protected BaseTreeTransferHandler<?> createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createTransferHandler() {
         return new ActionListDefaultsHandler(this);
     }
 
