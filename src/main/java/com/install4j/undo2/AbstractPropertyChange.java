@@ -25,7 +25,7 @@ public abstract class AbstractPropertyChange extends SelectorBase {
      * property's row.
      */
     protected void setGridValue(Object oldValue) {
-        grid.getProject().markChanged();
+        grid.getBeanHolder().markChanged();
         final int rowIndex = grid.getRowIndex(getProperty());
         grid.setValueAt(oldValue, rowIndex, 1);
     }

@@ -30,7 +30,7 @@ public class EditorTypeChange extends AbstractPropertyChange {
 
     private void applyEditor(InputModePropertyTable.InputMode editor, String text) {
         final InputModePropertyTable grid = getGrid();
-        grid.getProject().markChanged();
+        grid.getBeanHolder().markChanged();
         final Property property = getProperty();
 
         grid.switchInputMode(editor, property);

@@ -33,7 +33,7 @@ public class PropertyResetChange extends AbstractPropertyChange {
         final InputModePropertyTable grid = getGrid();
         // Redo marks the project changed and resets the property to its default. The stored
         // previous value is not used here.
-        grid.getProject().markChanged();
+        grid.getBeanHolder().markChanged();
         grid.resetToDefault(getProperty());
     }
 }

@@ -32,7 +32,7 @@ public class PropertyTextChange extends AbstractPropertyChange {
     private void setPropertyText(String newText) {
         final Property property = getProperty();
         final InputModePropertyTable grid = getGrid();
-        grid.getProject().markChanged();
+        grid.getBeanHolder().markChanged();
         grid.getTextOverrides(property).put(property.getName(), newText);
         grid.refreshProperty(property);
     }

@@ -96,7 +96,7 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValue
         // The editors are registered for all bean sheets, so the dialog belongs to the sheet whose
         // table is edited.
         if (table instanceof InputModePropertyTable propertyTable) {
-            owner = propertyTable.getProject().getOwner();
+            owner = propertyTable.getBeanHolder().getOwner();
         }
         _comboBox.setType(property.getType());
         _comboBox.setSelectedItem(value);

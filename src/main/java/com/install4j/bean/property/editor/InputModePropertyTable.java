@@ -115,15 +115,15 @@ public class InputModePropertyTable extends BasePropertyTable {
 		}
 	}
 
-	private BeanHolder<?> project;
+	private BeanHolder<?> beanHolder;
 	private SwitchInputModeAction switchAction;
 	private ResetToDefaultAction resetAction;
 	private ActionList2 popupMenu;
 	private boolean switchingToText;
 	private boolean advanced;
 
-    public InputModePropertyTable(BeanHolder<?> project, boolean advanced) {
-		this.project = project;
+    public InputModePropertyTable(BeanHolder<?> beanHolder, boolean advanced) {
+		this.beanHolder = beanHolder;
 		this.advanced = advanced;
 		switchAction = new SwitchInputModeAction();
 		resetAction = new ResetToDefaultAction();
@@ -192,7 +192,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 
 		switchAction.setInputMode(inputMode);
 		// Reset is offered only for editable properties whose value differs from the default.
-		resetAction.setEnabled(property.isEditable() && project.isResetToDefaultAllowed() && !isAtDefaultValue(property));
+		resetAction.setEnabled(property.isEditable() && beanHolder.isResetToDefaultAllowed() && !isAtDefaultValue(property));
 
 		popupMenu.show(InputModePropertyTable.this, eventX, eventY);
 	}
@@ -240,7 +240,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			String name = bp.getName();
 			String oldValue = getTextOverride(bp);
 			String newValue = (String) aValue;
-			ChangeTarget ct = project.getOwner().getChangeTarget();
+			ChangeTarget ct = beanHolder.getOwner().getChangeTarget();
 			// The undo flag is read before the map changes. An edit is recorded only when the text
 			// actually differs.
 			boolean undoEnabled = ct.isUndoEnabled();
@@ -248,22 +248,22 @@ public class InputModePropertyTable extends BasePropertyTable {
 				getTextOverrides(bp).put(name, newValue);
 				refreshProperty(bp);
 				ct.getUndoManager().addEdit(new PropertyTextChange(bp, oldValue, newValue, this, Messages2.message("bean.property.textOverride.changed.undo", "Changed text override for {0,comment:property name}", getPropertyModel().describeProperty(bp)),
-                        new TableEditState(project.getOwner().getSelector()), ct, undoEnabled));
+                        new TableEditState(beanHolder.getOwner().getSelector()), ct, undoEnabled));
             }
 		} else {
 			super.setValueAt(aValue, row, column);
 		}
 	}
 
-    public BeanHolder getProject() {
-		return project;
+    public BeanHolder getBeanHolder() {
+		return beanHolder;
 	}
 
 	@Override
 	public TableCellEditor getCellEditor(int row, int column) {
 		// Override rows use the text editor in every column.
 		if (isTextOverrideRow(row)) {
-			return new TextOverrideCellEditor(project.getOwner());
+			return new TextOverrideCellEditor(beanHolder.getOwner());
 		}
 
 		return super.getCellEditor(row, column);
@@ -305,7 +305,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 	}
 
 	public boolean isInstallerBean() {
-		String className = getProject().getBeanConfig().getBeanClassName();
+		String className = getBeanHolder().getBeanConfig().getBeanClassName();
 		// Beans from these packages accept overrides for every property without the attribute.
 		return className.startsWith("com.install4j.runtime.beans.") || className.startsWith("com.install4j.extensions.");
 	}
@@ -358,7 +358,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 			switchingToText = true;
 			textOverrides.put(name, "");
 		}
-		BasePanel basePanel = project.getOwner();
+		BasePanel basePanel = beanHolder.getOwner();
 		ChangeTarget ct = basePanel.getChangeTarget();
 		boolean undoEnabled = ct.isUndoEnabled();
 		refreshProperty(property);
@@ -377,13 +377,13 @@ public class InputModePropertyTable extends BasePropertyTable {
 		if (bp instanceof DefaultValueProvider) {
 			// Only properties with a default can be reset. The old value and old override are both
 			// captured for undo before the default is set and the override dropped.
-			getProject().prepareChange();
+			getBeanHolder().prepareChange();
 
 			Object oldValue = bp.getValue();
 			String oldTextOverride = getTextOverride(bp);
 			bp.setValue(((DefaultValueProvider) bp).getDefaultValue());
 			removeTextOverride(bp);
-			BasePanel basePanel = project.getOwner();
+			BasePanel basePanel = beanHolder.getOwner();
 			ChangeTarget ct = basePanel.getChangeTarget();
 			boolean undoEnabled = ct.isUndoEnabled();
 			refreshProperty(bp);
@@ -425,7 +425,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 				// They are expanded first, then evaluated, and a failure falls back to the normal
 				// tooltip.
 				if (stringValue.contains("${i18n:") || stringValue.contains("${compiler:")) {
-					VariableResolver variableResolver = getProject().getBeanConfig().getRoot().getResolver();
+					VariableResolver variableResolver = getBeanHolder().getBeanConfig().getRoot().getResolver();
 					try {
 						String expanded = variableResolver.expand(stringValue);
 						String evaluated = variableResolver.evaluate(expanded);

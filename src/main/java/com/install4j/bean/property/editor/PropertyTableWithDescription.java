@@ -46,7 +46,7 @@ public class PropertyTableWithDescription extends DescriptionPropertyPane {
 	public void resetDescription() {
 		// With no bean config the default description is restored. If there is a config but no
 		// BeanInfo, the current description is left as it is.
-		BeanConfig2 bc = ((InputModePropertyTable) getPropertyTable()).getProject().getBeanConfig();
+		BeanConfig2 bc = ((InputModePropertyTable) getPropertyTable()).getBeanHolder().getBeanConfig();
 		if (bc == null) {
 			super.resetDescription();
 		} else {

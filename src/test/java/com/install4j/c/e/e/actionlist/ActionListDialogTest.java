@@ -109,7 +109,7 @@ class ActionListDialogTest {
         assertInstanceOf(SleepAction.class, actions.getFirst().getOrInstantiateBean());
         // the property's cell counts the actions of the list
         SwingUtilities.invokeAndWait(() -> {
-            int row = table.get().getPropertyModel().getRowIndex(table.get().getProject().findProperty("actionList"));
+            int row = table.get().getPropertyModel().getRowIndex(table.get().getBeanHolder().findProperty("actionList"));
             assertEquals("1 action configured", ((JLabel) table.get().prepareRenderer(table.get().getCellRenderer(row, 1), row, 1)).getText());
         });
         SwingUtilities.invokeAndWait(frame.get()::dispose);
