@@ -16,10 +16,10 @@ import java.util.List;
  * Converting from text is not supported.
  */
 public class ActionListConverter implements ObjectConverter {
-	private BeanHolder project;
+	private BeanHolder beanHolder;
 
-	public ActionListConverter(BeanHolder project) {
-		this.project = project;
+	public ActionListConverter(BeanHolder beanHolder) {
+		this.beanHolder = beanHolder;
 	}
 
 	@Override
@@ -39,7 +39,7 @@ public class ActionListConverter implements ObjectConverter {
 		int count = 0;
 
 		if (al != null) {
-			BeanHolder holder = context != null && context.getUserObject() instanceof BeanHolder sheet ? sheet : project;
+			BeanHolder holder = context != null && context.getUserObject() instanceof BeanHolder sheet ? sheet : beanHolder;
 			com.install4j.config.actions.ActionList alc = ((com.install4j.config.Install4JConfig) holder.getBeanConfig().getProject()).getActionListRegistry().find(al.getId());
 
 			count = countActions(alc);
