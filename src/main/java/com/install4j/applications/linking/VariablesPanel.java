@@ -34,7 +34,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
      */
     public static final String EDIT_BUTTON_NAME = "editPredefinedVariablesButton";
 
-    private BasePanel frameHolder;
+    private BasePanel owner;
     private ApplicationConfig config;
 
     private JButton editButton;
@@ -42,8 +42,8 @@ public class VariablesPanel extends JPanel implements ActionListener {
 
     private InstallerVariablesDialog editorDialog;
 
-    public VariablesPanel(BasePanel frameHolder) {
-        this.frameHolder = frameHolder;
+    public VariablesPanel(BasePanel owner) {
+        this.owner = owner;
         initControls();
         layoutComponents();
         addListeners();
@@ -85,7 +85,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
     private void initControls() {
         editButton = new JButton(Messages2.message("applications.variables.editButton.label", "Configure Predefined Installer Variables"), AppIcons.CONFIGURE_ICON);
         editButton.setName(EDIT_BUTTON_NAME);
-        BeanSelector beanSelector = frameHolder.getSelector();
+        BeanSelector beanSelector = owner.getSelector();
         variablesTable = new BindingPanel(beanSelector, beanSelector, null);
     }
 
@@ -105,7 +105,7 @@ public class VariablesPanel extends JPanel implements ActionListener {
     }
 
     private void editVariables() {
-        ProjectFrame frame = frameHolder.getFrame();
+        ProjectFrame frame = owner.getFrame();
         // Created once and reused. The config is set again on every open, so a changed config is
         // picked up.
         if (editorDialog == null) {
@@ -122,8 +122,8 @@ public class VariablesPanel extends JPanel implements ActionListener {
         // An undo entry and a table refresh happen only on confirm with actual changes. Cancel or
         // no edits leave the undo stack untouched.
         if (!editorDialog.isCanceled() && editorDialog.hasChanges()) {
-            ChangeTarget changeTarget = frameHolder.getChangeTarget();
-            changeTarget.getUndoManager().addEdit(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(frameHolder.getSelector()),
+            ChangeTarget changeTarget = owner.getChangeTarget();
+            changeTarget.getUndoManager().addEdit(new BeanPropertyChange(variableSubset, defaultValues, editButton, new TableEditState(owner.getSelector()),
                     this, Messages2.message("applications.variables.undo.edited", "Edited installer variables of {0,comment:bean display name}", config.getUndoName()), changeTarget, copiedId));
 
             refreshTable();
