@@ -11,11 +11,11 @@ import com.install4j.undo.UndoBinder;
 public abstract class ChangeTrackingPanel extends BasePanel implements ChangeTarget {
 
     private boolean modified;
-    private UndoBinder commentSupport;
+    private UndoBinder undoBinder;
 
     public ChangeTrackingPanel(ProjectFrame frame) {
         super(frame, false);
-        this.commentSupport = new UndoBinder(this);
+        this.undoBinder = new UndoBinder(this);
     }
 
     @Override
@@ -30,7 +30,7 @@ public abstract class ChangeTrackingPanel extends BasePanel implements ChangeTar
 
     @Override
     public UndoBinder getUndoManager() {
-        return commentSupport;
+        return undoBinder;
     }
 
     /**
