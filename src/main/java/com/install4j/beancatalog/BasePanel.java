@@ -64,7 +64,7 @@ public abstract class BasePanel extends WizardStep implements TextEditorOwner {
     };
     private final List<WizardStep> extraPanels = new ArrayList<>();
     private BeanSelector selector;
-    private GroupBeanBase model;
+    private GroupBeanBase groupPanel;
     private JPanel detailPanel;
     private JSplitPane splitPane;
     private CardLayout detailLayout;
@@ -135,7 +135,7 @@ public abstract class BasePanel extends WizardStep implements TextEditorOwner {
      * panel is shown.
      */
     protected void initPanels() {
-        model = createRowFactory().create();
+        groupPanel = createRowFactory().create();
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class BasePanel extends WizardStep implements TextEditorOwner {
      */
     public GroupBeanBase getModel() {
         initPanelsOnce();
-        return model;
+        return groupPanel;
     }
 
     public ChangeTarget getChangeTarget() {
