@@ -89,12 +89,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      */
     private static final String WIZARD_INDEX_STEPS_NAME = "wizardIndexSteps";
 
-    private FormComponentFormPage helper;
+    private FormComponentFormPage formPanel;
 
     public ScreenActivationBean(ScreensAndActionsStep screenPanel) {
         super(screenPanel);
         // Created once per bean with this as its host and returned by getFormPanel.
-        helper = new FormComponentFormPage(this);
+        formPanel = new FormComponentFormPage(this);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
     @Override
     public FormComponentsCustomizerPanel getFormPanel() {
-        return helper;
+        return formPanel;
     }
 
     @Override
