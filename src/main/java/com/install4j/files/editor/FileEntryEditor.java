@@ -25,7 +25,7 @@ import com.install4j.ide.editors.common.tree.edits.InsertEntriesEdit;
 import com.install4j.ide.editors.common.tree.edits.ModifyNodeEdit;
 import com.install4j.editor.variables.TextVariableChooserButton;
 import com.install4j.files.pages.EntryTypeScreen;
-import com.install4j.files.pages.FinishedScreen2;
+import com.install4j.files.pages.EntryFinishedScreen;
 
 import java.awt.Dimension;
 import java.beans.PropertyChangeEvent;
@@ -50,7 +50,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   private AbstractEntryPage[] pageEditors;
   private boolean initialized = false;
   private String lastChangedName = "";
-  protected EntryTypeScreen rootNode;
+  protected EntryTypeScreen entryTypeScreen;
 
   private ProjectFrame project;
   private FileSetTree treePanel;
@@ -107,7 +107,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   }
 
   public void updateEntry() {
-    ContentType contentType = rootNode.getSelectedType();
+    ContentType contentType = entryTypeScreen.getSelectedType();
     pageEditors = contentType.createPages(this);
     // A fresh entry is built when adding, when none exists, or when the chosen type needs a
     // different entry class, so switching type drops the previous settings. An existing entry of
@@ -149,7 +149,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
       destinationPath = entry.getMountPoint();
     }
 
-    rootNode.onDetach();
+    entryTypeScreen.onDetach();
     showScreen(TYPE_KEY);
 
     // New entries have no pages until a type is chosen, so the index stays partial; existing
@@ -191,7 +191,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
         showScreen(pageEditors[0].getName());
         return;
       } else {
-        rootNode.activate();
+        entryTypeScreen.activate();
       }
     } else if (propertyName.equals("defineRest")) {
       updateEntry();
@@ -243,7 +243,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
    * shown only when all pass.
    */
   public boolean validateEntries() {
-    if (!rootNode.validateInput()) {
+    if (!entryTypeScreen.validateInput()) {
       return false;
     }
     if (pageEditors != null) {
@@ -254,7 +254,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
       }
     }
 
-    showScreen(FinishedScreen2.className);
+    showScreen(EntryFinishedScreen.className);
     return true;
   }
 
@@ -345,7 +345,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   }
 
   private void addEntriesByType(DefinitionNode parent, int idx, List<ConfigNodeEdit> entries) {
-    switch (rootNode.getSelectedType()) {
+    switch (entryTypeScreen.getSelectedType()) {
       case DIRECTORY:
         insertEntryNode(new DirectoryEdit((DirectoryEntry2) entry), parent, idx, false, entries);
         break;
@@ -405,12 +405,12 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   }
 
   protected void createRootNode() {
-    rootNode = new EntryTypeScreen(this);
+    entryTypeScreen = new EntryTypeScreen(this);
     addChildComponents();
   }
 
   private void addChildComponents() {
-    addPage(rootNode);
+    addPage(entryTypeScreen);
     if (!isPartialIndex()) {
       for (AbstractEntryPage pageEditor : pageEditors) {
         addPage(pageEditor);
