@@ -13,7 +13,7 @@ import com.install4j.files.pages.DirectoryModePage;
 import com.install4j.files.pages.DirectorySelectorPage;
 import com.install4j.files.pages.ExcludeSuffixesPage;
 import com.install4j.files.pages.FileModePage;
-import com.install4j.files.pages.FinishedScreen2;
+import com.install4j.files.pages.EntryFinishedScreen;
 
 import org.jetbrains.annotations.Nls;
 
@@ -32,7 +32,7 @@ public enum ContentType {
               new DirectoryModePage(editor),
               new DirectoryExcludePage(editor),
               new ExcludeSuffixesPage(editor),
-              new FinishedScreen2(editor)
+              new EntryFinishedScreen(editor)
       };
     }
 
@@ -47,7 +47,7 @@ public enum ContentType {
       return new AbstractEntryPage[]{
               new AddFilesScreen(editor),
               new FileModePage(editor),
-              new FinishedScreen2(editor)
+              new EntryFinishedScreen(editor)
       };
     }
 
@@ -62,7 +62,7 @@ public enum ContentType {
       return new AbstractEntryPage[]{
               new CompilerVariableScreen(editor),
               new FileModePage(editor),
-              new FinishedScreen2(editor)
+              new EntryFinishedScreen(editor)
       };
     }
 

@@ -12,10 +12,10 @@ import javax.swing.JPanel;
 
 import net.miginfocom.swing.MigLayout;
 
-public class FinishedScreen2 extends AbstractEntryPage {
-    public static final String className = FinishedScreen2.class.getName();
+public class EntryFinishedScreen extends AbstractEntryPage {
+    public static final String className = EntryFinishedScreen.class.getName();
 
-    public FinishedScreen2(FileEntryEditor dialog) {
+    public EntryFinishedScreen(FileEntryEditor dialog) {
         super(dialog, className);
 
         onRefresh();
