@@ -10,7 +10,7 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.BeanType;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.install4j.beancatalog.ControlFlowPanel;
 import com.install4j.ide.gui.beans.editors.ChoiceLabelProvider;
 import com.install4j.runtime.beans.actions.ActionBeanMessages;
@@ -123,7 +123,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
      * Overriding it with an empty body removes the property entirely.
      */
     protected void addElevationProperty(List properties) {
-        Property multiExec = new BeanProperty2<Boolean>(MULTI_EXEC_KEY, Boolean.class, MULTI_EXEC_SORT_INDEX) {
+        Property multiExec = new TypedBeanProperty<Boolean>(MULTI_EXEC_KEY, Boolean.class, MULTI_EXEC_SORT_INDEX) {
             @Override
             public Boolean getDefaultValue() {
                 return false;
@@ -152,7 +152,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
      */
     protected Property addStyleProperties(List<Property> properties) {
         EditorContext errorStrategyContext = createEnumEditorContext(FailureStrategy.class, FailureStrategy.class.getEnumConstants(), FAILURE_STRATEGY_FORMATTER);
-        Property failureStrategy = new BeanProperty2<FailureStrategy>(FAILURE_STRATEGY_KEY, FailureStrategy.class, FAILURE_STRATEGY_SORT_INDEX) {
+        Property failureStrategy = new TypedBeanProperty<FailureStrategy>(FAILURE_STRATEGY_KEY, FailureStrategy.class, FAILURE_STRATEGY_SORT_INDEX) {
             @Override
             public FailureStrategy getDefaultValue() {
                 return ActionBean.DEFAULT_FAILURE_STRATEGY;
@@ -189,7 +189,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
      * strategy property. All three default to true, so every button is offered unless turned off.
      */
     private void addAskRetryChild(Property errorHandling) {
-        BeanProperty2<Boolean> retry = new BeanProperty2<Boolean>(FAILURE_ASK_RETRY_KEY, Boolean.class) {
+        TypedBeanProperty<Boolean> retry = new TypedBeanProperty<Boolean>(FAILURE_ASK_RETRY_KEY, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return true;
@@ -213,7 +213,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
     }
 
     private void addAskQuitChild(Property errorHandling) {
-        BeanProperty2<Boolean> quit = new BeanProperty2<Boolean>(FAILURE_ASK_QUIT_KEY, Boolean.class) {
+        TypedBeanProperty<Boolean> quit = new TypedBeanProperty<Boolean>(FAILURE_ASK_QUIT_KEY, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return true;
@@ -236,7 +236,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
     }
 
     private void addAskIgnoreChild(Property errorHandling) {
-        BeanProperty2<Boolean> ignore = new BeanProperty2<Boolean>(FAILURE_ASK_IGNORE_KEY, Boolean.class) {
+        TypedBeanProperty<Boolean> ignore = new TypedBeanProperty<Boolean>(FAILURE_ASK_IGNORE_KEY, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return true;
@@ -288,7 +288,7 @@ public class FailureStrategyProperties extends ControlFlowPanel<ActionBean> {
 
     private void addErrorMessageProperty(List<Property> properties) {
         // Defaults to an empty string, not null.
-        Property errorMessage = new BeanProperty2<String>("__install4j$errorMessage", String.class, ERROR_MESSAGE_SORT_INDEX) {
+        Property errorMessage = new TypedBeanProperty<String>("__install4j$errorMessage", String.class, ERROR_MESSAGE_SORT_INDEX) {
             @Override
             public String getDefaultValue() {
                 return "";

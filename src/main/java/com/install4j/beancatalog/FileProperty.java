@@ -8,7 +8,7 @@ import java.io.File;
  * Exposes a path string as an ExternalFile value. An empty path means "no file", so it maps to
  * null.
  */
-public abstract class FileProperty extends BeanProperty2 {
+public abstract class FileProperty extends TypedBeanProperty {
     public FileProperty(String name) {
         this(name, 0);
     }

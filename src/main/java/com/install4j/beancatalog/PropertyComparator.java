@@ -100,8 +100,8 @@ public class PropertyComparator implements Comparator {
     private Integer getSortKeyOf(Property property) {
         // Custom properties carry their own key; all others are looked up in their descriptor's
         // "sortKey" attribute.
-        if (property instanceof BeanProperty2)
-            return ((BeanProperty2) property).getSortKey();
+        if (property instanceof TypedBeanProperty)
+            return ((TypedBeanProperty) property).getSortKey();
 
         return lookupSortKey(property);
     }

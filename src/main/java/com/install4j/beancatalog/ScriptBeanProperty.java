@@ -8,7 +8,7 @@ import org.jetbrains.annotations.NotNull;
  * Exposes a path string as a ScriptProperty value. Unlike FileProperty, an empty path still yields
  * a non-null script.
  */
-public abstract class ScriptBeanProperty extends BeanProperty2 {
+public abstract class ScriptBeanProperty extends TypedBeanProperty {
     public ScriptBeanProperty(String name, Integer sortKey) {
         super(name, ScriptProperty.class, sortKey);
     }

@@ -4,7 +4,7 @@ import com.install4j.config.application.ExternalParametrization;
 import com.install4j.config.application.ParametrizationMode;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BeanHolder;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.jidesoft.grid.EditorContext;
 import com.jidesoft.grid.Property;
 
@@ -39,7 +39,7 @@ public class ExternalParametrizationProperties {
         if (externalParametrizationType == null)
             return;
 
-        BeanProperty2<Boolean> useProperty = createUseProperty(externalParametrization, externalParametrizationType);
+        TypedBeanProperty<Boolean> useProperty = createUseProperty(externalParametrization, externalParametrizationType);
         properties.add(useProperty);
         // Children are attached after the use property is already in the list. Their labels come
         // from the same type, so STYLE and SCREEN differ only in texts.
@@ -48,10 +48,10 @@ public class ExternalParametrizationProperties {
     }
 
     @NotNull
-    private static BeanProperty2<Boolean> createUseProperty(ExternalParametrization externalParametrization, ExternalParametrizationType externalParametrizationType) {
+    private static TypedBeanProperty<Boolean> createUseProperty(ExternalParametrization externalParametrization, ExternalParametrizationType externalParametrizationType) {
         // Reads and writes go straight to the ExternalParametrization. The default is false, so
         // the feature is off unless enabled.
-        BeanProperty2<Boolean> useProperty = new BeanProperty2<Boolean>(USE_EXTERNAL_PARAMETRIZATION_PROPERTY, Boolean.class, ORDER) {
+        TypedBeanProperty<Boolean> useProperty = new TypedBeanProperty<Boolean>(USE_EXTERNAL_PARAMETRIZATION_PROPERTY, Boolean.class, ORDER) {
             public Boolean getDefaultValue() {
                 return false;
             }
@@ -76,7 +76,7 @@ public class ExternalParametrizationProperties {
     private static void addNameProperty(ExternalParametrizationType externalParametrizationType, ExternalParametrization externalParametrization, Property parentProperty) {
         // Unlike the other keys, this key is a literal rather than a public constant. The default
         // is the empty string.
-        BeanProperty2<String> nameProperty = new BeanProperty2<String>("__install4j$externalParametrizationName", String.class) {
+        TypedBeanProperty<String> nameProperty = new TypedBeanProperty<String>("__install4j$externalParametrizationName", String.class) {
             public String getDefaultValue() {
                 return "";
             }
@@ -99,7 +99,7 @@ public class ExternalParametrizationProperties {
         // The editor context offers the ParametrizationMode values as choices.
         final EditorContext editorContext = beanHolder.createEditorContext(ParametrizationMode.class);
 
-        BeanProperty2<ParametrizationMode> modeProperty = new BeanProperty2<ParametrizationMode>(MODE_PROPERTY, ParametrizationMode.class) {
+        TypedBeanProperty<ParametrizationMode> modeProperty = new TypedBeanProperty<ParametrizationMode>(MODE_PROPERTY, ParametrizationMode.class) {
             public ParametrizationMode getDefaultValue() {
                 return ExternalParametrization.DEFAULT_MODE;
             }
@@ -124,7 +124,7 @@ public class ExternalParametrizationProperties {
     }
 
     private static void addPropertyNamesProperty(ExternalParametrization externalParametrization, Property parentProperty) {
-        BeanProperty2<String[]> propertyNames = new BeanProperty2<String[]>(PROPERTY_NAMES_PROPERTY, String[].class) {
+        TypedBeanProperty<String[]> propertyNames = new TypedBeanProperty<String[]>(PROPERTY_NAMES_PROPERTY, String[].class) {
             public String[] getDefaultValue() {
                 // The default is whatever createPropertyNameList returns, converted to an array.
                 return toStringArray(externalParametrization.createPropertyNameList());

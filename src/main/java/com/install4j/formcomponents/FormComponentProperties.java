@@ -11,7 +11,7 @@ import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.beancatalog.BeanListCollector;
 import com.install4j.beancatalog.BeanHolder;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.install4j.gui.project.beans.beancatalog.EditorContexts;
 import com.install4j.beancatalog.ScriptBeanProperty;
 import com.install4j.bean.property.editor.ScriptEditorContext;
@@ -218,7 +218,7 @@ public class FormComponentProperties extends BeanHolder {
 	}
 
     private void addInitOnceProperty(List properties) {
-    	BeanProperty2<Boolean> property = new BeanProperty2<Boolean>(INIT_ONCE_ONLY_PROPERTY, Boolean.class, INIT_ONCE_ORDER) {
+    	TypedBeanProperty<Boolean> property = new TypedBeanProperty<Boolean>(INIT_ONCE_ONLY_PROPERTY, Boolean.class, INIT_ONCE_ORDER) {
 			public Boolean getDefaultValue() {
 				return false;
 			}
@@ -241,7 +241,7 @@ public class FormComponentProperties extends BeanHolder {
     }
 
     private void addInsetsProperty(List properties) {
-        BeanProperty2<Insets> insetsProperty = new BeanProperty2<Insets>(INSETS_PROPERTY, Insets.class, INSETS_ORDER) {
+        TypedBeanProperty<Insets> insetsProperty = new TypedBeanProperty<Insets>(INSETS_PROPERTY, Insets.class, INSETS_ORDER) {
             public Insets getDefaultValue() {
                 // The default insets come from the component config, not from a fixed value.
                 return ((ReferenceConfig) FormComponentProperties.this.getBeanConfig()).getDefaultInsets();

@@ -104,7 +104,7 @@ public class ScreenStylePage extends com.install4j.beancatalog.BeanHolder implem
     private Property createWidgetStyleProperty() {
         // Reads and writes go straight to the current ScreenStyle, so the property keeps no value
         // of its own.
-        Property widgetStyleIdProperty = new com.install4j.beancatalog.BeanProperty2(WIDGET_STYLE_ID_KEY, String.class, maxLength) {
+        Property widgetStyleIdProperty = new com.install4j.beancatalog.TypedBeanProperty(WIDGET_STYLE_ID_KEY, String.class, maxLength) {
 
             public String blankValue() {
                 return "";

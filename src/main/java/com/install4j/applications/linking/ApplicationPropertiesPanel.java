@@ -4,7 +4,7 @@ import com.install4j.api.beaninfo.FileContentType;
 import com.install4j.api.beaninfo.FileSelectionMode;
 import com.install4j.api.beans.ExternalFile;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.install4j.gui.project.beans.beancatalog.EditorContexts;
 import com.install4j.beancatalog.FileProperty;
 import com.install4j.beancatalog.StylePropertyPanel;
@@ -163,7 +163,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
     private void addStyleProperties(List<Property> list) {
         // The typed value is always a String: setTypedValue casts, so any other value type throws
         // ClassCastException.
-        BeanProperty2 fragmentProperty = new BeanProperty2("__install4j$scriptFragment", String.class) {
+        TypedBeanProperty fragmentProperty = new TypedBeanProperty("__install4j$scriptFragment", String.class) {
 
             public String getDefaultText() {
                 return "";
@@ -205,7 +205,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
     private void addInfoPlistProperty(List<Property> list) {
         // Same text-backed pattern as the script fragment, writing to the bean's Info.plist
         // content instead.
-        BeanProperty2 fragmentProperty = new BeanProperty2("__install4j$infoPlistFragment", String.class) {
+        TypedBeanProperty fragmentProperty = new TypedBeanProperty("__install4j$infoPlistFragment", String.class) {
 
             public String getDefaultText() {
                 return "";
@@ -244,7 +244,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
 
     private void addFileSetProperty(List<Property> list) {
         // The value is the file set id stored on the config; an empty string is the default.
-        Property fileSetProperty = new BeanProperty2(filesetKey, String.class, null) {
+        Property fileSetProperty = new TypedBeanProperty(filesetKey, String.class, null) {
 
             public String getDefaultText() {
                 return "";
@@ -295,7 +295,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
     }
 
     private void addIconProperty(List<Property> list) {
-        Property iconProperty = new BeanProperty2("__install4j$icon", IconConfig.class, null) {
+        Property iconProperty = new TypedBeanProperty("__install4j$icon", IconConfig.class, null) {
 
             public IconConfig createDefaultConfig() {
                 return new IconConfig();

@@ -19,7 +19,7 @@ import com.install4j.config.application.WizardIndexDefaults;
 import com.install4j.build.Messages2;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.install4j.beancatalog.ControlFlowPanel;
 import com.install4j.beancatalog.FileProperty;
 import com.install4j.beancatalog.ScriptBeanProperty;
@@ -188,7 +188,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         addSafeBackButtonProperty(properties);
         // This property's value, a WizardIndexChangeType, decides through the visibility
         // discriminators which of the children below are shown.
-        BeanProperty2 wizardIndexBaseProp = addWizardIndexChangeTypeProperty(properties);
+        TypedBeanProperty wizardIndexBaseProp = addWizardIndexChangeTypeProperty(properties);
         // Attached in this sequence as children of the wizard index property, with no order value
         // of their own.
         addWizardIndexKeyProperty(wizardIndexBaseProp);
@@ -300,7 +300,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addFinishScreenProperty(List<Property> properties) {
         // The finish screen setting, stored in the ScreenConfig. It defaults to false, which keeps
         // the Next button.
-        BeanProperty2<Boolean> activateAfterLaunch = new BeanProperty2<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
+        TypedBeanProperty<Boolean> activateAfterLaunch = new TypedBeanProperty<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
             @Override
             public Boolean getDefaultValue() {
                 return false;
@@ -331,7 +331,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // shows up only after the properties are rebuilt.
         final boolean isFirstScreen = !((Screen) (((ScreenConfig) getBeanConfig()).getOrInstantiateBean())).isPreviousVisible();
 
-        BeanProperty2 safeBackButton = new BeanProperty2<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
+        TypedBeanProperty safeBackButton = new TypedBeanProperty<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
             @Override
             public BackButtonType getDefaultValue() {
                 return ScreenConfig.DEFAULT_BACK_BUTTON_TYPE;
@@ -364,9 +364,9 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         properties.add(safeBackButton);
     }
 
-    private BeanProperty2<WizardIndexChangeType> addWizardIndexChangeTypeProperty(List<Property> properties) {
+    private TypedBeanProperty<WizardIndexChangeType> addWizardIndexChangeTypeProperty(List<Property> properties) {
         final EditorContext context = createEditorContext(WizardIndexChangeType.class);
-        BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp = new BeanProperty2<WizardIndexChangeType>(WIZARD_INDEX_CHANGE_TYPE, WizardIndexChangeType.class, WIZARD_INDEX_ORDER) {
+        TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp = new TypedBeanProperty<WizardIndexChangeType>(WIZARD_INDEX_CHANGE_TYPE, WizardIndexChangeType.class, WIZARD_INDEX_ORDER) {
             @Override
             public WizardIndexChangeType getDefaultValue() {
                 return ScreenConfig.DEFAULT_WIZARD_INDEX_CHANGE_TYPE;
@@ -392,8 +392,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         return wizardIndexBaseProp;
     }
 
-    private void addWizardIndexKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<String> wizardIndexKeyProp = new BeanProperty2<String>(WIZARD_INDEX_KEY, String.class) {
+    private void addWizardIndexKeyProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<String> wizardIndexKeyProp = new TypedBeanProperty<String>(WIZARD_INDEX_KEY, String.class) {
             @Override
             public String getDefaultValue() {
                 return "";
@@ -417,10 +417,10 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(wizardIndexKeyProp);
     }
 
-    private void addStepsProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
+    private void addStepsProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
         // LinkedHashMap keeps its keys in insertion order, so the step order stays as entered. The
         // default comes from the config's own default steps.
-        BeanProperty2<LinkedHashMap> stepsProp = new BeanProperty2<LinkedHashMap>(STEPS, LinkedHashMap.class) {
+        TypedBeanProperty<LinkedHashMap> stepsProp = new TypedBeanProperty<LinkedHashMap>(STEPS, LinkedHashMap.class) {
             @Override
             public LinkedHashMap getDefaultValue() {
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
@@ -445,8 +445,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(stepsProp);
     }
 
-    private void addPartiallyDefinedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Boolean> partiallyDefinedProp = new BeanProperty2<Boolean>(PARTIALLY_DEFINED, Boolean.class) {
+    private void addPartiallyDefinedProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Boolean> partiallyDefinedProp = new TypedBeanProperty<Boolean>(PARTIALLY_DEFINED, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_PARTIALLY_DEFINED;
@@ -470,8 +470,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(partiallyDefinedProp);
     }
 
-    private void addMaxWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Integer> maxWidthProp = new BeanProperty2<Integer>(MAX_WIDTH, Integer.class) {
+    private void addMaxWidthProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Integer> maxWidthProp = new TypedBeanProperty<Integer>(MAX_WIDTH, Integer.class) {
             @Override
             public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MAX_WIDTH;
@@ -495,8 +495,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(maxWidthProp);
     }
 
-    private void addMinWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Integer> minWidthProp = new BeanProperty2<Integer>(MIN_WIDTH, Integer.class) {
+    private void addMinWidthProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Integer> minWidthProp = new TypedBeanProperty<Integer>(MIN_WIDTH, Integer.class) {
             @Override
             public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MIN_WIDTH;
@@ -520,8 +520,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(minWidthProp);
     }
 
-    private void addNumberedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Boolean> numberedButtonProp = new BeanProperty2<Boolean>(NUMBERED, Boolean.class) {
+    private void addNumberedProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Boolean> numberedButtonProp = new TypedBeanProperty<Boolean>(NUMBERED, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_NUMBERED;
@@ -545,8 +545,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(numberedButtonProp);
     }
 
-    private void addBackgroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Color> backgroundColorProp = new BeanProperty2<Color>(BACKGROUND, Color.class) {
+    private void addBackgroundProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Color> backgroundColorProp = new TypedBeanProperty<Color>(BACKGROUND, Color.class) {
             @Override
             public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND;
@@ -570,8 +570,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(backgroundColorProp);
     }
 
-    private void addForegroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Color> foregroundColorProp = new BeanProperty2<Color>(FOREGROUND, Color.class) {
+    private void addForegroundProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Color> foregroundColorProp = new TypedBeanProperty<Color>(FOREGROUND, Color.class) {
             @Override
             public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_FOREGROUND;
@@ -595,7 +595,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(foregroundColorProp);
     }
 
-    private FileProperty addBackgroundImageProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
+    private FileProperty addBackgroundImageProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
         // An empty path is the default and means no background image.
         FileProperty backgroundImageProp = new FileProperty(BACKGROUND_IMAGE) {
             @Override
@@ -625,11 +625,11 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     /**
-     * Takes BeanProperty2<?> because its parent is the FileProperty built just before, not the
+     * Takes TypedBeanProperty<?> because its parent is the FileProperty built just before, not the
      * wizard index property.
      */
-    private void addBackgroundImageAnchorProperty(BeanProperty2<?> backgroundImageProp) {
-        BeanProperty2<Anchor> backgroundImageAnchorProp = new BeanProperty2<Anchor>(BACKGROUND_IMAGE_ANCHOR, Anchor.class) {
+    private void addBackgroundImageAnchorProperty(TypedBeanProperty<?> backgroundImageProp) {
+        TypedBeanProperty<Anchor> backgroundImageAnchorProp = new TypedBeanProperty<Anchor>(BACKGROUND_IMAGE_ANCHOR, Anchor.class) {
             @Override
             public Anchor getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND_IMAGE_ANCHOR;
@@ -656,8 +656,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         backgroundImageProp.addChild(backgroundImageAnchorProp);
     }
 
-    private void addInitialKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<String> initialKeyProp = new BeanProperty2<String>(INITIAL_KEY, String.class) {
+    private void addInitialKeyProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<String> initialKeyProp = new TypedBeanProperty<String>(INITIAL_KEY, String.class) {
             @Override
             public String getDefaultValue() {
                 return "";

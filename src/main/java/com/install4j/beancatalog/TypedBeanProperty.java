@@ -9,7 +9,7 @@ import com.jidesoft.grid.Property;
 /**
  * This abstract class contains common functionality for custom bean properties.
  */
-public abstract class BeanProperty2<T> extends Property implements DefaultValueProvider {
+public abstract class TypedBeanProperty<T> extends Property implements DefaultValueProvider {
 
     /**
      * Used by setValue to check incoming values at runtime.
@@ -24,14 +24,14 @@ public abstract class BeanProperty2<T> extends Property implements DefaultValueP
      */
     private Integer sortKeyValue;
 
-    protected BeanProperty2(String name, Class<T> valueType, Integer sortKey) {
+    protected TypedBeanProperty(String name, Class<T> valueType, Integer sortKey) {
         super(name);
         this.valueType = valueType;
         this.sortKeyValue = sortKey;
         setType(valueType);
     }
 
-    public BeanProperty2(String name, Class<T> valueType) {
+    public TypedBeanProperty(String name, Class<T> valueType) {
         this(name, valueType, 0);
     }
 
