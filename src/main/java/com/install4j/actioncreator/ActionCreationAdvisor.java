@@ -367,7 +367,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
                 // The variable name comes from the simple class name. For example,
                 // a.b.RunScriptAction gives "runScriptAction". Introspector.decapitalize leaves
                 // names that start with two capitals unchanged, so "URLAction" stays "URLAction".
-                String actionName = getActionBeanName((Action) bean.getOrInstantiateBean());
+                String actionName = getActionBeanName(bean.getOrInstantiateBean());
                 String existingCondition = bean.getConditionExpression(false).trim();
                 if (existingCondition.endsWith(";") || existingCondition.endsWith("}")) {
                     // a condition written as a script is replaced instead of combined
@@ -417,7 +417,7 @@ public class ActionCreationAdvisor extends ScreenCreator {
     private boolean hasVariableCheckbox(String actionName, List<BeanConfig2> beanConfigs) {
         for (BeanConfig2 beanConfig2 : beanConfigs) {
             if (beanConfig2 instanceof ReferenceConfig) {
-                FormComponent formComponent = (FormComponent) ((ReferenceConfig) beanConfig2).getOrInstantiateBean();
+                FormComponent formComponent = ((ReferenceConfig) beanConfig2).getOrInstantiateBean();
                 if (formComponent instanceof CheckboxComponent && ((CheckboxComponent) formComponent).getVariableName().equals(actionName)) {
                     return true;
                 }

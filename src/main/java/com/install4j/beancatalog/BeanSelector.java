@@ -348,7 +348,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         // Depth-first search that matches by id rather than by instance, so a config that carries
         // the same id still finds its row.
-        for ( ConfigTableRow child: (List<ConfigTableRow>)(List)parent.getChildren() ) {
+        for ( ConfigTableRow child: (List<ConfigTableRow>)parent.getChildren() ) {
             if ( child.getConfig().getId().equals( element.getId() ) ) {
                 return child;
             } else if ( child.hasChildren() ) {
@@ -365,7 +365,7 @@ public abstract class BeanSelector extends UndoableSelector
      * Returns the element held by the row at the specified index.
      */
     protected BeanConfig2 elementAt( int row ) {
-        return ((ConfigTableRow)getRowAt(row)).getConfig();
+        return getRowAt(row).getConfig();
     }
 
     /**
@@ -733,7 +733,7 @@ public abstract class BeanSelector extends UndoableSelector
 
         int[] idx = getSelectedIndices();
         // Rename needs exactly one editable row that has a bean type.
-        renameAction.setEnabled(isEnabled() && idx.length == 1 && ((ConfigTableRow)getRowAt(idx[0])).isEditEnabled() && typeSelected);
+        renameAction.setEnabled(isEnabled() && idx.length == 1 && getRowAt(idx[0]).isEditEnabled() && typeSelected);
 
         boolean removable = isEnabled() && isRemovableSelection(idx) && typeSelected;
         transferHandler.getCutAction().setEnabled(removable);
@@ -746,7 +746,7 @@ public abstract class BeanSelector extends UndoableSelector
         boolean addComments = false;
         if (isEnabled()) {
             for (int sel : idx) {
-                ConfigTableRow row = (ConfigTableRow)getRowAt(sel);
+                ConfigTableRow row = getRowAt(sel);
                 BeanConfig2 config = row.getConfig();
                 boolean enabled = config.isEnabled();
                 // Disable is offered only if some selected row is enabled and not hidden, and
@@ -771,7 +771,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( supportsGroups() ) {
             boolean groupsEnabled = isEnabled() && idx.length > 0 && isTypeSelected(getTypeOfSelection());
             for (int sel : idx) {
-                ConfigTableRow row = (ConfigTableRow)getRowAt(sel);
+                ConfigTableRow row = getRowAt(sel);
                 // A single read-only row in the selection disables grouping, in line with
                 // groupSelected, which leaves read-only rows out.
                 if (row.isReadOnly()) {
@@ -870,7 +870,7 @@ public abstract class BeanSelector extends UndoableSelector
      * Finds the parent row for the specified type.
      */
     public ExpandableRow getRootRow2(BeanType type) {
-        return (ExpandableRow)getTableModel().getRoot();
+        return getTableModel().getRoot();
     }
 
     /**
@@ -885,7 +885,7 @@ public abstract class BeanSelector extends UndoableSelector
             // Uses the last selected row under this parent. If it is the last child, the element
             // is appended. getSelectedIndicesUnder guarantees that its parent is the row passed
             // in.
-            ConfigTableRow selectedRow = (ConfigTableRow)getRowAt(selected[selected.length - 1]);
+            ConfigTableRow selectedRow = getRowAt(selected[selected.length - 1]);
             if ( selectedRow.getNextSibling() == null ) {
                 return selectedRow.getParent().getChildrenCount();
             } else {
@@ -1054,7 +1054,7 @@ public abstract class BeanSelector extends UndoableSelector
         // Index precedence: a sortKey position overrides the caller's index (or the default for
         // -1), and the sequence validator overrides both. So a sortKey or a validator can move an
         // element away from the position findInsertIndex picked.
-        Integer beansSortKey = (Integer)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
+        Integer beansSortKey = DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
         if ( beansSortKey != null ) {
             int index2 = findSortPosition( beansSortKey, parent );
             if ( index2 > -1 ) {
@@ -1161,7 +1161,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     private SequenceValidator getSequenceValidator(BeanConfig2 element) {
-        return (SequenceValidator)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
+        return DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
     }
 
     /**
@@ -1171,7 +1171,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     private int findSortPosition( Integer beansSortKey, ExpandableRow parent ) {
         for ( int i = 0; i < parent.getChildrenCount(); i++ ) {
-            Integer elementsSortKey = (Integer)DescriptorUtil.getAttribute(
+            Integer elementsSortKey = DescriptorUtil.getAttribute(
                     childElementAt( i, parent ).getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class );
             if ( elementsSortKey != null && elementsSortKey.compareTo( beansSortKey ) > 0 ) {
                 return i;
@@ -1336,7 +1336,7 @@ public abstract class BeanSelector extends UndoableSelector
         // isConfirmRemoval returns false. The onBeforeRemove hook runs only after a YES.
         StringBuffer msg = new StringBuffer();
         appendDeleteMessage(msg, getSelectedIndices(), getTypeOfSelection());
-        ConfirmChoice choice = (ConfirmChoice)AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
+        ConfirmChoice choice = AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
                 "(?raw)" + msg, ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
         if ( choice == ConfirmChoice.YES ) {
             // The places are taken before onBeforeRemove, which may take link rows out as well.
@@ -1371,7 +1371,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( idx.length != 1 ) {
             return null;
         } else {
-            return ((ConfigTableRow) getRowAt(idx[0])).getConfig().getContentType();
+            return getRowAt(idx[0]).getConfig().getContentType();
         }
     }
 
@@ -1383,7 +1383,7 @@ public abstract class BeanSelector extends UndoableSelector
     protected BeanType getTypeOfSelection() {
         int[] idx = getSelectedIndices();
         // Only the first selected row decides the type.
-        return idx.length == 0 ? null : ((ConfigTableRow) getRowAt(idx[0])).getConfig().getConfigType();
+        return idx.length == 0 ? null : getRowAt(idx[0]).getConfig().getConfigType();
     }
 
     @Override
@@ -1416,7 +1416,7 @@ public abstract class BeanSelector extends UndoableSelector
             String oldComment = element.getComment();
             if (renameElement(element, header)) {
                 getTableModel().fireTableRowsUpdated(idx, idx);
-                ConfigTableRow selectedRow = (ConfigTableRow)getSelectedRow();
+                ConfigTableRow selectedRow = getSelectedRow();
                 assert selectedRow != null;
                 getChangeTarget().getUndoManager().addEdit(
                         new BeanNameCommentChange(oldDisplayName, element.getDisplayName(false), oldComment, element.getComment(), selectedRow, this,
@@ -1431,7 +1431,7 @@ public abstract class BeanSelector extends UndoableSelector
     private boolean renameElement(BeanConfig2 element, String header) {
         // Only groups whose descriptor sets noId get the plain name dialog; every other element
         // uses the name and id dialog.
-        if (!(element instanceof BeanGroupConfig) || !(Boolean)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
+        if (!(element instanceof BeanGroupConfig) || !DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
             return NameAndIdDialog.show(getOwnerWindow(), header, element, this, supportsRename(), null, false);
         }
         return renameByDialog(element, header);
@@ -1509,7 +1509,7 @@ public abstract class BeanSelector extends UndoableSelector
         } else {
             final String message = Messages2.message("bean.selector.collecting.progress", "Collecting {0,comment:plural bean type name} ...",
                     type.getLabel(true));
-            return (BeanCollector)ProgressRunner.callWithProgress(callable, message, getOwnerWindow());
+            return ProgressRunner.callWithProgress(callable, message, getOwnerWindow());
         }
     }
 
@@ -1576,7 +1576,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public ElevationType getInheritedElevationType() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row == null ) {
             return null;
         }
@@ -1624,7 +1624,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Nullable
     public StyledConfig getStyleContainer() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row != null ) {
             // The selected row itself counts only if it is styled and has a non-empty style id;
             // otherwise the nearest qualifying ancestor is used.
@@ -1640,7 +1640,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Nullable
     public StyledConfig findStyleContainer() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row == null )  {
             return null;
         }
@@ -1664,7 +1664,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( selected.length == 0 ) {
             return null;
         } else {
-            final ConfigTableRow row = (ConfigTableRow)getRowAt(selected[0]);
+            final ConfigTableRow row = getRowAt(selected[0]);
             return findAncestorForType(row, type);
         }
     }
@@ -1682,7 +1682,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public ExpandableRow findRowOfType( @Nullable BeanType type ) {
-        final ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        final ConfigTableRow row = getSelectedRow();
         if ( row == null ) {
             return null;
         }
@@ -1826,7 +1826,7 @@ public abstract class BeanSelector extends UndoableSelector
         // index, while the indices below the one just handled stay valid.
         for ( int i = rows.length - 1; i >= 0; i-- ) {
             int row = rows[i];
-            ConfigTableRow treerow = (ConfigTableRow)getRowAt(row);
+            ConfigTableRow treerow = getRowAt(row);
             if ( treerow.isHiddenRow() ) {
                 continue;
             }
@@ -1853,7 +1853,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         // Requires a non-empty selection; the group is created for the content type of the first
         // selected row.
-        Group group = createGroup(((ConfigTableRow) getRowAt(getSelectedIndices()[0])).getConfig().getContentType(), value);
+        Group group = createGroup(getRowAt(getSelectedIndices()[0]).getConfig().getContentType(), value);
         groupSelected(createGroupElement(group));
     }
 
@@ -1880,7 +1880,7 @@ public abstract class BeanSelector extends UndoableSelector
         // and checkEnabledStatus disables grouping whenever the selection holds one.
         for ( int i = selectedLength - 1; i >= 0; i-- ) {
             int row = selectedRows[i];
-            ConfigTableRow configTableRow = (ConfigTableRow)getRowAt( row );
+            ConfigTableRow configTableRow = getRowAt( row );
             if ( !configTableRow.isReadOnly() ) {
                 selectedElements.add(configTableRow);
                 releaseProperties();
@@ -1918,7 +1918,7 @@ public abstract class BeanSelector extends UndoableSelector
         Row rowAt = getTable().getRowAt(selected);
         ExpandableRow parent = (ExpandableRow)rowAt.getParent();
         int selectedRelativeIndex = parent.getChildIndex(rowAt);
-        ConfigTableRow group = (ConfigTableRow)getRowAt( selected );
+        ConfigTableRow group = getRowAt( selected );
         BeanConfig2 groupConfig = group.getConfig();
         assert groupConfig instanceof BeanGroupConfig;
         SelectorTableModel tableModel = getTableModel();
@@ -2056,7 +2056,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public void copyBeanName() {
-        ConfigTableRow selectedRow = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow selectedRow = getSelectedRow();
         if (selectedRow == null) {
             return;
         }
@@ -2071,7 +2071,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Override
     public boolean doubleClicked(int row, int column) {
-        ConfigTableRow configTableRow = (ConfigTableRow)getRowAt(row);
+        ConfigTableRow configTableRow = getRowAt(row);
         // Double-clicking a bean that is a form panel container opens the form editor when the
         // bean holder supports forms; other rows keep the default handling.
         if (configTableRow != null && configTableRow.getConfig().getOrInstantiateBean() instanceof FormPanelContainer) {
@@ -2089,7 +2089,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( row.length == 0 ) {
             return false;
         }
-        return isInLoopGroup((ConfigTableRow)getRowAt(row[0]));
+        return isInLoopGroup(getRowAt(row[0]));
     }
 
     /**

@@ -101,7 +101,7 @@ public class BuildThread extends Thread {
                 for (Config config : mediaFiles) {
                     // Looks up each selected media file by id in the copy, so the compiler sees
                     // the copy's objects.
-                    mediaConfigs.add((Config) projectConfig.getMediaSets().findById(config.getId()));
+                    mediaConfigs.add(projectConfig.getMediaSets().findById(config.getId()));
                 }
             }
 

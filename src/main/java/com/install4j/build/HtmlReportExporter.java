@@ -93,7 +93,7 @@ public class HtmlReportExporter {
      */
     private static File getExportDirectory() {
         if (lastDirectory == null) {
-            lastDirectory = new File(((GeneralSettings)ConfigDefaults.getInstance().getGeneralSettings()).getLastExportDirectory());
+            lastDirectory = new File(ConfigDefaults.getInstance().getGeneralSettings().getLastExportDirectory());
         }
         return lastDirectory;
     }
@@ -511,7 +511,7 @@ public class HtmlReportExporter {
      * directory and is persisted.
      */
     private File chooseExportFile(Install4JConfig project, BuildOptions buildOptions) {
-        GeneralSettings jreOptions = (GeneralSettings) ConfigDefaults.getInstance().getGeneralSettings();
+        GeneralSettings jreOptions = ConfigDefaults.getInstance().getGeneralSettings();
         if (lastDirectory == null) {
             lastDirectory = new File(jreOptions.getLastExportDirectory());
         }

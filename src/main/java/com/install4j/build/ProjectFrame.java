@@ -1288,7 +1288,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     private void showMigrationNotice(String title, String message) {
-        MigrationChoice choice = (MigrationChoice) Dialogs.showChoice(this, title, message, MigrationChoice.OK, MigrationChoice.OK, JOptionPane.WARNING_MESSAGE);
+        MigrationChoice choice = Dialogs.showChoice(this, title, message, MigrationChoice.OK, MigrationChoice.OK, JOptionPane.WARNING_MESSAGE);
         // The blog URL is opened only when that choice is made.
         if (choice == MigrationChoice.SHOW_BLOG) {
             Util.showUrl(Install4JApplication.BLOG_URL);

@@ -236,7 +236,7 @@ public class MergedProjectDialog extends BaseDialog {
         queue.add(targetConfig);
         while (!queue.isEmpty()) {
             // Taking from the end gives a depth-first order. The order does not change the result.
-            File current = (File)queue.removeLast();
+            File current = queue.removeLast();
             if (!visited.add(current.getPath())) continue;
             try {
                 Install4JConfig config = Install4JConfig.loadProject(current.getPath());

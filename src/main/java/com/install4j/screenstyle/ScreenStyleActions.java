@@ -148,7 +148,7 @@ public class ScreenStyleActions
         Style resolvedStyle;
         // False when the config yields no bean (null); otherwise it is the style's own standalone
         // flag.
-        return (resolvedStyle = (Style)style.getOrInstantiateBean()) != null && resolvedStyle.isStandalone();
+        return (resolvedStyle = style.getOrInstantiateBean()) != null && resolvedStyle.isStandalone();
     }
 
     @Override

@@ -26,12 +26,12 @@ public abstract class AbstractRowChange extends AbstractTableChange {
         beanSelector.selectRows(getRows());
         beanSelector.groupSelected(savedState);
         // After grouping, the selected row is the group row, so later refreshes act on that row.
-        row = (ConfigTableRow) beanSelector.getSelectedRow();
+        row = beanSelector.getSelectedRow();
     }
 
     protected void refreshSelection() {
         final BeanSelector beanSelector = getTable();
-        beanSelector.selectRow((ConfigTableRow) beanSelector.refreshRow(row));
+        beanSelector.selectRow(beanSelector.refreshRow(row));
         beanSelector.ungroupSelected();
         // The stored rows become the ungrouped selection, which restoreSelection selects next
         // time.

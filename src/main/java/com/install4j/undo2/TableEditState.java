@@ -20,7 +20,7 @@ public class TableEditState implements ViewActivator {
 
     @Override
     public void saveState() {
-        selectedRow = (ConfigTableRow) table.getSelectedRow();
+        selectedRow = table.getSelectedRow();
         // Selection and scroll position are saved together so restoreState returns the view to
         // where the edit happened.
         scrollPosition = table.getOwner().getScrollSupport().getScrollPosition();

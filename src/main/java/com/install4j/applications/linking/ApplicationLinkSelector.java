@@ -341,7 +341,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         int actionCount = 0;
         int linkCount = 0;
         for (int deletedRow : deletedRows) {
-            final ConfigTableRow row = (ConfigTableRow) getRowAt(deletedRow);
+            final ConfigTableRow row = getRowAt(deletedRow);
             // Screens and actions are counted from the children of each deleted row, but links are
             // counted for the row itself and every descendant.
             for (ConfigTableRow child : TreeRowUtil.childRows(row)) {
@@ -375,7 +375,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     private int countLinksTo(String id, boolean deleteLinks) {
-        return countLinksInRow((ExpandableRow) getTableModel().getRoot(), id, deleteLinks);
+        return countLinksInRow(getTableModel().getRoot(), id, deleteLinks);
     }
 
     private int countLinksInRow(ExpandableRow row, String id, boolean deleteLinks) {
@@ -534,7 +534,7 @@ public class ApplicationLinkSelector extends BeanSelector {
                 parentRow = findScreenParentRow(group);
                 break;
             case APPLICATION:
-                parentRow = (ExpandableRow) getTableModel().getRoot();
+                parentRow = getTableModel().getRoot();
                 break;
             default:
                 throw new AssertionError(type);
@@ -672,7 +672,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     protected void checkEnabledStatus() {
         super.checkEnabledStatus();
         int[] selectedRows = getSelectedIndices();
-        boolean isSingleSelection = isEnabled() && selectedRows.length == 1 && checkJavaVersion(((ConfigTableRow) getRowAt(selectedRows[0])).getConfig());
+        boolean isSingleSelection = isEnabled() && selectedRows.length == 1 && checkJavaVersion(getRowAt(selectedRows[0]).getConfig());
         // Paste depends only on whether an id has been copied, not on the selection. The toolbar
         // button is enabled when either copy or paste is possible.
         boolean isPaste = isEnabled() && copiedLinkId != null;
@@ -716,7 +716,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         getOwner().stopEditing();
         // Assumes exactly one selected row. The copy action is only enabled for a single linkable
         // selection, as set in checkEnabledStatus.
-        ConfigTableRow row = (ConfigTableRow) getRowAt(getSelectedIndices()[0]);
+        ConfigTableRow row = getRowAt(getSelectedIndices()[0]);
         // Only the id is kept, not the row, so pasteLink looks the target up again and notices if
         // it was deleted in the meantime.
         copiedLinkId = row.getConfig().getId();
@@ -777,7 +777,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         int[] selectedRows = getSelectedIndices();
         ConfigTableRow[] selectedTableRows = new ConfigTableRow[selectedRows.length];
         for (int i = 0; i < selectedRows.length; i++) {
-            selectedTableRows[i] = (ConfigTableRow) getRowAt(selectedRows[i]);
+            selectedTableRows[i] = getRowAt(selectedRows[i]);
         }
         for (ConfigTableRow selectedTableRow : selectedTableRows) {
             countLinks(selectedTableRow, true);
@@ -819,7 +819,7 @@ public class ApplicationLinkSelector extends BeanSelector {
         if (selectedIndices.length != 1) {
             return;
         }
-        BeanConfig2 beanConfig2 = ((ConfigTableRow) getRowAt(selectedIndices[0])).getConfig();
+        BeanConfig2 beanConfig2 = getRowAt(selectedIndices[0]).getConfig();
         String id = beanConfig2.getId();
         // Only links to this id are counted and removed, not links to its children. Those children
         // stay in the tree after ungrouping. Nothing is deleted if the user answers NO.

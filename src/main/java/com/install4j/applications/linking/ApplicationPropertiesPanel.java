@@ -305,7 +305,7 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
             // the .ico and .icns paths go to the config.
             public void applyIconConfig(IconConfig config) {
                 ApplicationConfig appBean = (ApplicationConfig) ApplicationPropertiesPanel.this.getBean();
-                Application bean = (Application) appBean.getOrInstantiateBean();
+                Application bean = appBean.getOrInstantiateBean();
                 bean.setUseCustomIcon(config.isCustomized());
                 File[] imageFiles = config.getImageFiles();
                 List<ExternalFile> customIconImageFiles = new ArrayList<>();

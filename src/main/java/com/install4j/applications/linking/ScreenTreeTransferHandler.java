@@ -37,15 +37,15 @@ public class ScreenTreeTransferHandler extends BaseTreeTransferHandler<Applicati
   protected boolean confirmRemoval() {
     // Adds up the links that point into every selected row, so one confirmation covers the whole
     // selection.
-    int[] selectedIndices = ((ApplicationLinkSelector)this.owner).getSelectedIndices();
+    int[] selectedIndices = this.owner.getSelectedIndices();
     int countLinks = 0;
     for (int row : selectedIndices) {
-      ConfigTableRow rowAt = (ConfigTableRow)this.owner.getRowAt(row);
-      countLinks += ((ApplicationLinkSelector)this.owner).countLinks(rowAt, false);
+      ConfigTableRow rowAt = this.owner.getRowAt(row);
+      countLinks += this.owner.countLinks(rowAt, false);
     } 
     // Only an explicit NO cancels the removal. Any other answer goes on to the base confirmation.
     if (countLinks > 0) {
-      ConfirmChoice confirmBrokenLinks = ((ApplicationLinkSelector)this.owner).confirmBrokenLinks(countLinks);
+      ConfirmChoice confirmBrokenLinks = this.owner.confirmBrokenLinks(countLinks);
       if (confirmBrokenLinks == ConfirmChoice.NO)
         return false; 
     } 

@@ -139,7 +139,7 @@ public class ScreenTreeUtil {
   }
 
   public static ConfigTableRow findRowById(String id, TreeTableModel treeTableModel) {
-    return searchRowById(id, (ExpandableRow)treeTableModel.getRoot());
+    return searchRowById(id, treeTableModel.getRoot());
   }
 
   /**

@@ -392,7 +392,7 @@ public class ScreensAndActionsStep extends BasePanel {
     ApplicationConfig application = getSelectedApplication();
     if (application == null)
       return new IconConfig(); 
-    Application beanInstance = (Application)application.getOrInstantiateBean();
+    Application beanInstance = application.getOrInstantiateBean();
     iconSettings.setCustomized(beanInstance.isUseCustomIcon());
     iconSettings.setImageFiles(beanInstance.getCustomIconImageFiles());
     iconSettings.setIcoPath(application.getCustomIcoFile(false));

@@ -213,7 +213,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         if (!isEnabled() || selected.length != 1) {
             return false;
         }
-        ConfigTableRow selRow = (ConfigTableRow) getRowAt(selected[0]);
+        ConfigTableRow selRow = getRowAt(selected[0]);
         BeanConfig2 config = selRow.getConfig();
         Class<T> beanType = getEditor().getBeanType();
         if (!beanType.isInstance(config)) {
@@ -362,7 +362,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * one becomes the default.
      */
     public void makeSelectedDefault() {
-        changeDefaultBean(((ConfigTableRow) getRowAt(getMaxSelectionIndex())).getConfig().getId());
+        changeDefaultBean(getRowAt(getMaxSelectionIndex()).getConfig().getId());
     }
 
     /**

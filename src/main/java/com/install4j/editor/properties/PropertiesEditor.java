@@ -89,7 +89,7 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
      */
     public void insertSelectedProperty() {
         if (dialog == null) {
-            dialog = new MessageSelectionDialog((Window)getOwnerWindow());
+            dialog = new MessageSelectionDialog(getOwnerWindow());
         }
         String languageCode = currentPropertyValue();
         dialog.setItems(loadProperties(languageCode));

@@ -173,7 +173,7 @@ public class FileSelectorList extends FileSelector implements InputDialog.InputV
         FileEntryEditor editor = this.owner.getEditor();
         editor.getWindow();
         // Editing acts on the first selected element only.
-        File obj = (File) this.getSelectedElements().getFirst();
+        File obj = this.getSelectedElements().getFirst();
         String input = obj.getPath();
         input = ((TextFieldBuilder) (
                 new TextFieldBuilder(editor.getWindow())).setHeader(com.install4j.build.Messages2.message("files.selector.filePath.header", "File path:")).setTitle(Messages2.message("files.selector.editFile.title", "Edit File")).setText(input).setProject(editor.getProject()).setValidator(this)

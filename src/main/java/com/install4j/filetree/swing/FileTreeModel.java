@@ -273,7 +273,7 @@ public class FileTreeModel extends CheckTreeModel {
       if (filesetNode != null && !filesetNode.equals(applicationConfig.getFilesetId())) {
         continue;
       }
-      Application application = (Application) applicationConfig.getOrInstantiateBean();
+      Application application = applicationConfig.getOrInstantiateBean();
       if (application instanceof CustomApplication) {
         CustomApplication customApplication = (CustomApplication) application;
         final File executableDir = customApplication.getExecutableDirectory();
@@ -404,7 +404,7 @@ public class FileTreeModel extends CheckTreeModel {
         CompilerVariableEdit compilerVariableEdit = (CompilerVariableEdit) child;
         VariableEntry v = compilerVariableEdit.getCompilerVariable();
         // Unknown variables and blank values add nothing.
-        PlatformVariable var = (PlatformVariable) frame.getConfig().getGeneralConfig().getCompilerVariables().getVariable(v.getVariableName(true));
+        PlatformVariable var = frame.getConfig().getGeneralConfig().getCompilerVariables().getVariable(v.getVariableName(true));
         if (var != null) {
           String value = var.getValue();
           if (!value.isBlank()) {

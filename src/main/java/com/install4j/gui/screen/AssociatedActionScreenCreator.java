@@ -61,7 +61,7 @@ public class AssociatedActionScreenCreator extends ScreenCreator {
                     return true;
                 } else {
                     // Defaults: append rather than insert first, no condition and no initializer.
-                    insertFirst = DescriptorUtil.getAttribute((BeanDescriptor)beanDescriptor, "associatedActionInsertFirst", false);
+                    insertFirst = DescriptorUtil.getAttribute(beanDescriptor, "associatedActionInsertFirst", false);
                     String condition = DescriptorUtil.getAttribute((FeatureDescriptor)beanDescriptor, "associatedActionConditionExpression", (String)null);
                     ActionInitializer initializer = DescriptorUtil.getAttribute(beanDescriptor, "associatedActionInitializer", null, ActionInitializer.class);
                     return addAssociatedScreen(actionClass, screenClassName, insertFirst, condition, initializer);

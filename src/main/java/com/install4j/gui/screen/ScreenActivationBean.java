@@ -329,7 +329,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // Computed once, when the properties are built, from the instantiated screen bean;
         // getOrInstantiateBean may create that bean here. A later change to isPreviousVisible
         // shows up only after the properties are rebuilt.
-        final boolean isFirstScreen = !((Screen) (((ScreenConfig) getBeanConfig()).getOrInstantiateBean())).isPreviousVisible();
+        final boolean isFirstScreen = !(((ScreenConfig) getBeanConfig()).getOrInstantiateBean()).isPreviousVisible();
 
         TypedBeanProperty safeBackButton = new TypedBeanProperty<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
             @Override

@@ -257,11 +257,11 @@ public class LanguageSelectorPanel extends SelectorPanel<LanguageTableRow> imple
 
     @Override
     public @Nls @NotNull String getUndoEditedText(LanguageTableRow item) {
-        return describeEditedLanguage((LanguageTableRow) item);
+        return describeEditedLanguage(item);
     }
 
     @Override
     public @Nls @NotNull String getUndoAddedText(LanguageTableRow item) {
-        return describeAddedLanguage((LanguageTableRow) item);
+        return describeAddedLanguage(item);
     }
 }

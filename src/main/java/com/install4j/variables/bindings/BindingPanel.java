@@ -123,7 +123,7 @@ public class BindingPanel extends JPanel {
     }
 
     private void updateBindingSelection() {
-        String name = (String)this.variableList.getSelectedValue();
+        String name = this.variableList.getSelectedValue();
         this.tree.setBindings(this.bindings == null ? null : this.bindings.getBindings(name));
     }
 
@@ -160,7 +160,7 @@ public class BindingPanel extends JPanel {
                     try {
                         // get rethrows a failure from doInBackground; it is caught below, and
                         // bindings then stays null.
-                        BindingPanel.this.bindings = (VariableBindings)this.get();
+                        BindingPanel.this.bindings = this.get();
                         DefaultListModel<String> listModel = new DefaultListModel();
                         for (String name : BindingPanel.this.bindings.getVariableNames()) {
                             listModel.addElement(name);
@@ -193,7 +193,7 @@ public class BindingPanel extends JPanel {
      * when the bindings disagree.
      */
     public VariableSpec getSelectedVariable() {
-        String name = (String)this.variableList.getSelectedValue();
+        String name = this.variableList.getSelectedValue();
         if (name == null) {
             return null;
         } else {
@@ -275,7 +275,7 @@ public class BindingPanel extends JPanel {
             }
 
             // Adds how the name relates to a predefined variable of the same name, if one exists.
-            VariableItem predefinedVariable = (VariableItem)this.getPredefinedSource().getVariable(name);
+            VariableItem predefinedVariable = this.getPredefinedSource().getVariable(name);
             if (predefinedVariable != null) {
                 builder.add(", ", BindingPanel.SELECTION_COLOR);
                 Class predefinedClass = predefinedVariable.getDefinition().getValueClass();

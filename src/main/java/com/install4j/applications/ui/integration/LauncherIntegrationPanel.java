@@ -163,7 +163,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
 
             @Override
             protected String formatItem(LauncherSelection item) {
-                return formatSelection((LauncherSelection)item);
+                return formatSelection(item);
             }
         };
         launcherSelectionDropDown.setEnablingComponent(automaticCheckBox);

@@ -57,7 +57,7 @@ public class HtmlTextEditor extends PropertyStringEditor {
             // Index 1 is the Preview tab, because wrapEditor adds it second. Reordering the tabs
             // breaks this check.
             if (tabbedPane.getSelectedIndex() == 1) {
-                htmlPreview.updateText(((CodeEditorHost)getEditor()).getText());
+                htmlPreview.updateText(getEditor().getText());
             }
         });
 

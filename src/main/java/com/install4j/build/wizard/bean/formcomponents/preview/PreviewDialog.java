@@ -222,7 +222,7 @@ public class PreviewDialog extends BaseDialog {
         ScreensAndActionsStep screensAndActionsStep = projectFrame.getStep(ScreensAndActionsStep.class);
         ApplicationConfig appConfig = screensAndActionsStep.getSelectedApplication();
         if (appConfig != null) {
-            application = (Application) appConfig.getOrInstantiateBean();
+            application = appConfig.getOrInstantiateBean();
         }
         return application;
     }
@@ -290,7 +290,7 @@ public class PreviewDialog extends BaseDialog {
                 continue;
             }
             if (beanConfig instanceof ReferenceConfig) {
-                FormComponent component = (FormComponent) ((ReferenceConfig) beanConfig).getOrInstantiateBean();
+                FormComponent component = ((ReferenceConfig) beanConfig).getOrInstantiateBean();
                 if (component != null) {
                     component.setContext(null);
                     component.setFormEnvironment(null);

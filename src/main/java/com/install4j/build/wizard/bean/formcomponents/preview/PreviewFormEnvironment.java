@@ -50,7 +50,7 @@ public class PreviewFormEnvironment extends FormEnvironmentImpl {
     public WidgetStyleCollection getWidgetStyleCollectionById(String id) {
         WidgetStyle projectStyle = getPanel().getDialog().getProjectFrame().getConfig().getInstallerGui().findWidgetStyleById(id);
         if (projectStyle != null) {
-            return (WidgetStyleCollection) projectStyle.getOrInstantiateBean();
+            return projectStyle.getOrInstantiateBean();
         }
         return null;
     }
