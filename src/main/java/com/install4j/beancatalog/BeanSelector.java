@@ -803,8 +803,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     @NotNull
     protected JMenuItem createAddMenuItem(final BeanType type) {
-        final JMenuItem item = createMenuItem2(type, (ActionListener) e -> addBeanOfType(type));
-        return item;
+        return createMenuItem2(type, (ActionListener) e -> addBeanOfType(type));
     }
 
     @NotNull

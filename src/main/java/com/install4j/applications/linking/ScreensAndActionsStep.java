@@ -362,26 +362,11 @@ public class ScreensAndActionsStep extends BasePanel {
   protected void initPanels() {
     super.initPanels();
     BeanRegistry registry = getRegistry();
-    this.startupMessage = registry.create(() -> {
-          MessagePanel messagePanel = new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>"));
-          return messagePanel;
-        });
-    this.applicationPanel = registry.create(() -> {
-          ApplicationPropertiesPanel applicationPropertiesPanel = new ApplicationPropertiesPanel(this);
-          return applicationPropertiesPanel;
-        });
-    this.screenPanel = registry.create(() -> {
-          ScreenActivationBean screenActivationBean = new ScreenActivationBean(this);
-          return screenActivationBean;
-        });
-    this.actionPanel = registry.create(() -> {
-          FailureStrategyProperties failureStrategyProperties = new FailureStrategyProperties(this);
-          return failureStrategyProperties;
-        });
-    this.linkPanel = registry.create(() -> {
-          LinkPanel linkPanel = new LinkPanel((ApplicationLinkSelector)getSelector());
-          return linkPanel;
-        });
+    this.startupMessage = registry.create(() -> new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>")));
+    this.applicationPanel = registry.create(() -> new ApplicationPropertiesPanel(this));
+    this.screenPanel = registry.create(() -> new ScreenActivationBean(this));
+    this.actionPanel = registry.create(() -> new FailureStrategyProperties(this));
+    this.linkPanel = registry.create(() -> new LinkPanel((ApplicationLinkSelector)getSelector()));
   }
 
   /**

@@ -428,8 +428,7 @@ public class InputModePropertyTable extends BasePropertyTable {
 					VariableResolver variableResolver = getBeanHolder().getBeanConfig().getRoot().getResolver();
 					try {
 						String expanded = variableResolver.expand(stringValue);
-						String evaluated = variableResolver.evaluate(expanded);
-						return evaluated;
+						return variableResolver.evaluate(expanded);
 					} catch (ResolveException | IllegalArgumentException ignored) {
 					}
 				}

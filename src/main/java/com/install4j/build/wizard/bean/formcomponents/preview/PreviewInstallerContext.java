@@ -375,8 +375,7 @@ public class PreviewInstallerContext implements InstallerContext {
      * Replaces project variables in the path before locating it relative to the given project.
      */
     public File resolveFile(String path, Install4JConfig projectConfig) {
-        final File file = BundleLocator.resolveFile(projectConfig.getVariables().expand(path), projectConfig);
-        return file;
+        return BundleLocator.resolveFile(projectConfig.getVariables().expand(path), projectConfig);
     }
 
     /**
