@@ -50,8 +50,8 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValue
     private boolean editable;
     private Property property;
 
-    protected ComboDialogCellEditor(BasePanel beanHolder, boolean editable) {
-        this.owner = beanHolder;
+    protected ComboDialogCellEditor(BasePanel owner, boolean editable) {
+        this.owner = owner;
         this.editable = editable;
         // The combo box is created and customized before setEditable is applied, so the
         // constructor flag always overrides whatever the customization set.

@@ -16,8 +16,8 @@ public class ListDialogCellEditor extends ComboDialogCellEditor {
      */
     private static WeakHashMap<BasePanel, TextListDialog> dialogCache = new WeakHashMap<>();
 
-    public ListDialogCellEditor(BasePanel beanHolder) {
-        super(beanHolder, false);
+    public ListDialogCellEditor(BasePanel owner) {
+        super(owner, false);
     }
 
     @Override
