@@ -9,20 +9,20 @@ import com.install4j.runtime.installer.DummyWizardContext;
  */
 public class PreviewWizardContext extends DummyWizardContext {
 
-    private PreviewInstallerContext envelope;
+    private PreviewInstallerContext installerContext;
 
-    public PreviewWizardContext(PreviewInstallerContext envelope) {
-        this.envelope = envelope;
+    public PreviewWizardContext(PreviewInstallerContext installerContext) {
+        this.installerContext = installerContext;
     }
 
     public void pressControlButton(ControlButtonType buttonType) {
-        this.envelope.getDialog().setVisible(false);
+        this.installerContext.getDialog().setVisible(false);
     }
 
     /**
      * Uses the same style manager as the dialog's preview screen.
      */
     public StyleManager getStyleManager() {
-        return envelope.getDialog().getStyleManager();
+        return installerContext.getDialog().getStyleManager();
     }
 }
