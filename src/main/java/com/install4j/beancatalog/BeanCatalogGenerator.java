@@ -106,7 +106,7 @@ public class BeanCatalogGenerator {
         List<BeanDocInfo> infos = findBeanInfoClasses(sourceRoot);
         if (englishReference != null) {
             // Every discovered bean must have an entry and an anchor in the English reference.
-            englishReference.requireEntries(infos.stream().map(i -> i.getBeanClass2().getName()).toList());
+            englishReference.requireEntries(infos.stream().map(i -> i.getBeanClass().getName()).toList());
         }
         // The count covers only classes loadBeanInfo accepted. Abstract classes, classes with no
         // no-arg constructor, classes with a blank display name and classes that failed to load
@@ -296,8 +296,8 @@ public class BeanCatalogGenerator {
             // The anchor comes from the English reference when one is given, so localized pages
             // keep the same fragment links as the English catalog.
             String anchor = info.getAnchor(englishReference);
-            sb.append("- [").append(escapePipes(info.getDisplayName2())).append("](#").append(anchor).append(") \u2014 `")
-                    .append(info.getBeanClass2().getName()).append("`\n");
+            sb.append("- [").append(escapePipes(info.getDisplayName())).append("](#").append(anchor).append(") \u2014 `")
+                    .append(info.getBeanClass().getName()).append("`\n");
         }
         sb.append("\n---\n\n");
         for (BeanDocInfo info : infos) {
@@ -310,7 +310,7 @@ public class BeanCatalogGenerator {
     private static void appendBeanSection(StringBuilder sb, BeanDocInfo info, BeanCatalogIndex englishReference) {
         sb.append("### ").append(info.getHeading(englishReference)).append("\n");
         sb.append("- **").append(classLabel()).append("** `")
-                .append(info.getBeanClass2().getName()).append("`\n");
+                .append(info.getBeanClass().getName()).append("`\n");
         String beanCategory = info.getBeanProperty("beanCategory", String.class);
         if (beanCategory != null) {
             sb.append("- **").append(Messages2.message("bean.catalog.category.label", "Category:")).append("** ").append(escapePipes(beanCategory)).append("\n");
@@ -532,10 +532,10 @@ public class BeanCatalogGenerator {
         List<BeanDocInfo> sorted = new ArrayList<>(infos);
         // The index is ordered by fully qualified class name, independent of category files and
         // their order.
-        sorted.sort(Comparator.comparing(i -> i.getBeanClass2().getName()));
+        sorted.sort(Comparator.comparing(i -> i.getBeanClass().getName()));
         for (BeanDocInfo info : sorted) {
-            sb.append("| `").append(info.getBeanClass2().getName()).append("`")
-                    .append(" | ").append(escapeTableCell(info.getDisplayName2())).append(" |")
+            sb.append("| `").append(info.getBeanClass().getName()).append("`")
+                    .append(" | ").append(escapeTableCell(info.getDisplayName())).append(" |")
                     .append(" ").append(escapeTableCell(info.getCategoryName())).append(" |")
                     .append(" ").append(escapeTableCell(nullToEmpty(info.getBeanProperty("beanCategory", String.class)))).append(" |")
                     .append(" [beans/").append(info.getMarkdownFile(englishReference)).append("](beans/").append(info.getMarkdownFile(englishReference)).append(") |\n");

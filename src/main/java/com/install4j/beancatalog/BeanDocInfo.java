@@ -29,7 +29,7 @@ final class BeanDocInfo {
         return beanInfo.getBeanDescriptor();
     }
 
-    Class<?> getBeanClass2() {
+    Class<?> getBeanClass() {
         return getBeanDescriptor().getBeanClass();
     }
 
@@ -37,15 +37,15 @@ final class BeanDocInfo {
         return packageName;
     }
 
-    String getDisplayName2() {
+    String getDisplayName() {
         String displayName = getBeanDescriptor().getDisplayName();
         // Falls back to the simple class name when the descriptor has no display name.
-        return displayName != null ? displayName : getBeanClass2().getSimpleName();
+        return displayName != null ? displayName : getBeanClass().getSimpleName();
     }
 
     String getSortName() {
         // Locale.ROOT keeps the sort order independent of the default locale.
-        return getDisplayName2().toLowerCase(Locale.ROOT);
+        return getDisplayName().toLowerCase(Locale.ROOT);
     }
 
     <T> T getBeanProperty(String name, Class<T> type) {
@@ -96,21 +96,21 @@ final class BeanDocInfo {
     }
 
     private String getBeanCategory(BeanCatalogIndex index) {
-        return index != null ? index.getCategory(getBeanClass2().getName()) : null;
+        return index != null ? index.getCategory(getBeanClass().getName()) : null;
     }
 
     String getAnchor(BeanCatalogIndex index) {
         String anchor = getBeanAnchor(index);
         // Without an index entry, the anchor is derived from the display name.
-        return anchor != null ? anchor : BeanCatalogGenerator.toAnchor(getDisplayName2());
+        return anchor != null ? anchor : BeanCatalogGenerator.toAnchor(getDisplayName());
     }
 
     private String getBeanAnchor(BeanCatalogIndex index) {
-        return index != null ? index.getAnchor(getBeanClass2().getName()) : null;
+        return index != null ? index.getAnchor(getBeanClass().getName()) : null;
     }
 
     String getHeading(BeanCatalogIndex index) {
-        String displayName = getDisplayName2();
+        String displayName = getDisplayName();
         if (index == null) {
             return displayName;
         }
