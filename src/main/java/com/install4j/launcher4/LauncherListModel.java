@@ -65,7 +65,7 @@ public class LauncherListModel extends ItemListModel {
   }
 
   private List<Launcher2> getLaunchers() {
-    return getFrame2().getConfig().getLaunchers().getItems();
+    return getFrame().getConfig().getLaunchers().getItems();
   }
 
   @Override
@@ -89,9 +89,9 @@ public class LauncherListModel extends ItemListModel {
   @Override
   protected boolean canRename(int i) {
     Launcher2 launcher = getLaunchers().get(i);
-    if (NameAndIdDialog.show(getPanel().getFrame(), Messages2.message("launcher.list.rename.message", "Please enter a name for the launcher configuration:"), launcher, this, false, getFrame2(), false)) {
+    if (NameAndIdDialog.show(getPanel().getFrame(), Messages2.message("launcher.list.rename.message", "Please enter a name for the launcher configuration:"), launcher, this, false, getFrame(), false)) {
       // The project is marked dirty only when the dialog is confirmed.
-      getFrame2().setModified(true);
+      getFrame().setModified(true);
       return true;
     }
     return false;
@@ -115,7 +115,7 @@ public class LauncherListModel extends ItemListModel {
     openWizard(pristineLauncher);
 
     if (!wizard.isModified() && wizard.hasChanges()) {
-      getFrame2().getConfig().getLaunchers().replace(i, wizard.getLauncher());
+      getFrame().getConfig().getLaunchers().replace(i, wizard.getLauncher());
       fireContentsChanged(this, i, i);
       return true;
     }
@@ -139,7 +139,7 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected ConfigList<Launcher2> getItemStore() {
-    return getFrame2().getConfig().getLaunchers();
+    return getFrame().getConfig().getLaunchers();
   }
 
   @NotNull

@@ -59,10 +59,10 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         String oldValue = ((AbstractConfigComponent) getElementAt(index)).getName(false);
         // Read before the edit so the undo entry gets the modified flag as it was before the
         // change.
-        boolean clearRedos = getFrame2().isModified();
+        boolean clearRedos = getFrame().isModified();
         if (doEdit.edit()) {
             fireContentsChanged(this, index, index);
-            getFrame2().getUndoManager().addEdit(new TextValueEdit(panel, (AbstractConfigComponent) getElementAt(index), oldValue, index, newName, getFrame2(), clearRedos));
+            getFrame().getUndoManager().addEdit(new TextValueEdit(panel, (AbstractConfigComponent) getElementAt(index), oldValue, index, newName, getFrame(), clearRedos));
         }
     }
 
@@ -81,7 +81,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         AbstractConfigComponent configItem = (AbstractConfigComponent) getElementAt(index);
         if (canDelete(index)) {
             fireIntervalRemoved(this, index, index);
-            ProjectFrame frame = getFrame2();
+            ProjectFrame frame = getFrame();
             frame.getUndoManager().addEdit(new RemoveItemEdit(panel, configItem, index, getDeleteActionName(), frame));
             frame.setModified(true);
             // Selects the item that moved into the deleted position, or the new last row. Example:
@@ -91,13 +91,13 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     }
 
     public void duplicateItem(int index) {
-        boolean clear = getFrame2().isModified();
+        boolean clear = getFrame().isModified();
         if (canDuplicate(index)) {
             // The copy is taken to be appended at the end.
             int nextIndex = getSize() - 1;
             fireIntervalAdded(this, nextIndex, nextIndex);
             panel.selectIndex(nextIndex);
-            ProjectFrame frame = getFrame2();
+            ProjectFrame frame = getFrame();
             frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(nextIndex), nextIndex, getDuplicateActionName(), frame, clear));
             frame.setModified(true);
         }
@@ -115,7 +115,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
                 }
                 fireIntervalAdded(this, toIndex, toIndex);
                 panel.selectIndex(toIndex);
-                ProjectFrame frame = getFrame2();
+                ProjectFrame frame = getFrame();
                 if (isCopy) {
                     frame.getUndoManager().addEdit(new AddItemEdit(panel, (AbstractConfigComponent) getElementAt(toIndex), toIndex, getDuplicateActionName(), frame));
                 } else {
@@ -229,7 +229,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
         return s;
     }
 
-    protected ProjectFrame getFrame2() {
+    protected ProjectFrame getFrame() {
         return panel.getFrame();
     }
 
@@ -243,7 +243,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
                 throw new RuntimeException(e);
             }
         } else {
-            return ProgressRunner.runWithProgress(callable, progressText, getFrame2());
+            return ProgressRunner.runWithProgress(callable, progressText, getFrame());
         }
     }
 
@@ -252,7 +252,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     }
 
     public void insertItem(E item, int index) {
-        ProjectFrame frame = getFrame2();
+        ProjectFrame frame = getFrame();
         // The store changes before the event is fired, so listeners read the new row.
         getItemStore().getItems().add(index, item);
         frame.getUndoManager().addEdit(new AddItemEdit(panel, item, index, getAddActionName(), frame));
@@ -265,7 +265,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
      * Counterpart of insertItem: takes the item at index out of the store.
      */
     public void removeItem(int index) {
-        ProjectFrame frame = getFrame2();
+        ProjectFrame frame = getFrame();
         E item = getItemStore().getItems().remove(index);
         frame.getUndoManager().addEdit(new RemoveItemEdit(panel, item, index, getDeleteActionName(), frame));
         frame.setModified(true);

@@ -57,7 +57,7 @@ public class MediaListModel extends ItemListModel {
     private List<Config> getMediaList() {
         // Always reads the live list from the frame's config, so the model holds no copy and every
         // index refers to the current items.
-        return getFrame2().getConfig().getMediaSets().getItems();
+        return getFrame().getConfig().getMediaSets().getItems();
     }
 
     @Override
@@ -83,9 +83,9 @@ public class MediaListModel extends ItemListModel {
     protected boolean canRename(int rowIndex) {
         Config config = getMediaList().get(rowIndex);
         String message = Messages2.message("media.list.rename.message", "Please enter a name for the media file configuration:", new Object[0]);
-        boolean changed = NameAndIdDialog.show(getPanel().getFrame(), message, config, this, false, getFrame2(), false);
+        boolean changed = NameAndIdDialog.show(getPanel().getFrame(), message, config, this, false, getFrame(), false);
         if (changed)
-            getFrame2().setModified(true);
+            getFrame().setModified(true);
         return changed;
     }
 
@@ -107,7 +107,7 @@ public class MediaListModel extends ItemListModel {
         // wizard opens.
         boolean iguanaBuildWithM4j = config.requiresMultiPlatform() && !ConfigDefaults.getInstance().isMultiPlatform();
         if (iguanaBuildWithM4j) {
-            AppUi.showInfo(getFrame2(),
+            AppUi.showInfo(getFrame(),
                     Messages2.message("media.edit.multiPlatform.title", "Multi-platform edition required", new Object[0]),
                     Messages2.message("media.edit.multiPlatform.message", "This media type can only be edited in the Multi-Platform Edition of install4j.", new Object[0]),
                     JOptionPane.INFORMATION_MESSAGE);
@@ -117,8 +117,8 @@ public class MediaListModel extends ItemListModel {
         // The copy replaces the stored item only when the wizard reports not finished and dirty;
         // in every other case nothing is stored and false is returned.
         if (!wizard.isFinished() && wizard.isDirty()) {
-            getFrame2().getConfig().getMediaSets().getItems().set(i, wizard.getConfig());
-            getFrame2().setModified(true);
+            getFrame().getConfig().getMediaSets().getItems().set(i, wizard.getConfig());
+            getFrame().setModified(true);
             fireContentsChanged(this, i, i);
             return true;
         } else {
@@ -141,7 +141,7 @@ public class MediaListModel extends ItemListModel {
 
     @Override
     protected ConfigList<Config> getItemStore() {
-        return getFrame2().getConfig().getMediaSets();
+        return getFrame().getConfig().getMediaSets();
     }
 
     @Override
