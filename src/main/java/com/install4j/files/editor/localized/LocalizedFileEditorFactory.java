@@ -28,7 +28,7 @@ public class LocalizedFileEditorFactory extends ComboDialogCellEditor {
         return dialogCache.computeIfAbsent(contentType, k -> new WeakHashMap<>());
     }
 
-    protected LocalizedFileDialog createDialog2() {
+    protected LocalizedFileDialog createLocalizedFileDialog() {
         BasePanel basePanel = getOwner();
         // The panel acts as frame provider, table context and modification listener. A null
         // chooser makes the dialog create its own handler.
@@ -43,6 +43,6 @@ public class LocalizedFileEditorFactory extends ComboDialogCellEditor {
 
     @Override
     protected BaseDialog createDialog() {
-        return createDialog2();
+        return createLocalizedFileDialog();
     }
 }
