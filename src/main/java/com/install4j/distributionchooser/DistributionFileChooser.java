@@ -19,7 +19,7 @@ public class DistributionFileChooser extends FileChooser {
 
     public boolean selectInternal() {
         panel.setChooserType(FileSystemChooserType.FILES);
-        panel.setSelectionMode2(isMultiple());
+        panel.setTreeSelectionMode(isMultiple());
         final Collection<FileFilter> fileFilters = getFileFilters();
 
         // Only the first filter is applied. The panel is reused, so clearing it to null stops a

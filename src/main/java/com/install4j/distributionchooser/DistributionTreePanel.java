@@ -298,7 +298,7 @@ public class DistributionTreePanel extends JPanel implements TreeSelectionListen
         dialog.getOkButton().setEnabled(!selectedFiles.isEmpty());
     }
 
-    public void setSelectionMode2(boolean multiple) {
+    public void setTreeSelectionMode(boolean multiple) {
         // Multiple selection allows any set of paths; otherwise only one path can be selected.
         tree.getSelectionModel().setSelectionMode(multiple ? TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION : TreeSelectionModel.SINGLE_TREE_SELECTION);
     }
