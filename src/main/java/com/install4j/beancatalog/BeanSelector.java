@@ -803,11 +803,11 @@ public abstract class BeanSelector extends UndoableSelector
      */
     @NotNull
     protected JMenuItem createAddMenuItem(final BeanType type) {
-        return createMenuItem2(type, (ActionListener) e -> addBeanOfType(type));
+        return createAddMenuItem(type, (ActionListener) e -> addBeanOfType(type));
     }
 
     @NotNull
-    protected JMenuItem createMenuItem2(BeanType type, ActionListener actionListener) {
+    protected JMenuItem createAddMenuItem(BeanType type, ActionListener actionListener) {
         final JMenuItem item = new JMenuItem(Messages2.message("bean.selector.menu.add", "Add {0,comment:capitalized bean type name}",
                 TextUtils.capitalizeWords(type.getLabel(false))));
         item.addActionListener(actionListener);
@@ -825,10 +825,10 @@ public abstract class BeanSelector extends UndoableSelector
 
     /**
      * Lets the user choose a bean of the specified type and inserts it below the parent row
-     * that {@link #getRootRow2} returns for that type.
+     * that {@link #getParentRow} returns for that type.
      */
     protected void addBeanOfType(BeanType type) {
-        ExpandableRow parent = getRootRow2(type);
+        ExpandableRow parent = getParentRow(type);
         if ( parent == null ) {
             return;
         }
@@ -868,7 +868,7 @@ public abstract class BeanSelector extends UndoableSelector
     /**
      * Finds the parent row for the specified type.
      */
-    public ExpandableRow getRootRow2(BeanType type) {
+    public ExpandableRow getParentRow(BeanType type) {
         return getTableModel().getRoot();
     }
 
@@ -997,7 +997,7 @@ public abstract class BeanSelector extends UndoableSelector
             return;
         }
 
-        ExpandableRow parent = getRootRow2(type);
+        ExpandableRow parent = getParentRow(type);
         if ( parent == null ) {
             return;
         }

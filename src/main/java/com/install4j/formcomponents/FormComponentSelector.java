@@ -184,7 +184,7 @@ public class FormComponentSelector extends BeanSelector {
     }
 
     @Override
-    public ExpandableRow getRootRow2(BeanType beanType) {
+    public ExpandableRow getParentRow(BeanType beanType) {
         ExpandableRow insertionRow = getInsertionRow();
         // If the insertion row is a tabbed pane, its parent is used instead, so new items land
         // beside the pane rather than inside it.

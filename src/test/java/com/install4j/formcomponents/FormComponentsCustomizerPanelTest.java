@@ -262,7 +262,7 @@ class FormComponentsCustomizerPanelTest {
                             ((Timer) e.getSource()).stop();
                             // a new text field at the top level; each OK is refused until the selected field has a name
                             FormComponentSelector selector = find(dialog, FormComponentSelector.class);
-                            fields.add(selector.addBean(TextfieldComponent.class, selector.getRootRow2(BeanType.FORM_COMPONENT), false).getConfig().getId());
+                            fields.add(selector.addBean(TextfieldComponent.class, selector.getParentRow(BeanType.FORM_COMPONENT), false).getConfig().getId());
                             JButton ok = findAll(dialog, JButton.class).stream().map(JButton.class::cast).filter(b -> "OK".equals(b.getText())).findFirst().orElseThrow();
                             for (int i = 0; i < 3 && dialog.isShowing(); i++) {
                                 ok.doClick();

@@ -490,7 +490,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     protected void buildAddPopupMenu(JPopupMenu menu) {
         menu.add(createAddMenuItem(BeanType.ACTION));
         menu.add(createAddMenuItem(BeanType.SCREEN));
-        menu.add(createMenuItem2(BeanType.APPLICATION, e -> addNewApplication()));
+        menu.add(createAddMenuItem(BeanType.APPLICATION, e -> addNewApplication()));
 
         menu.addSeparator();
 
@@ -516,7 +516,7 @@ public class ApplicationLinkSelector extends BeanSelector {
     }
 
     @Override
-    public ExpandableRow getRootRow2(BeanType type) {
+    public ExpandableRow getParentRow(BeanType type) {
         return findRow(type, false);
     }
 
@@ -620,7 +620,7 @@ public class ApplicationLinkSelector extends BeanSelector {
             return;
         }
         final ApplicationTemplate installerLoader = entry.getLoader();
-        ExpandableRow row = getRootRow2(BeanType.APPLICATION);
+        ExpandableRow row = getParentRow(BeanType.APPLICATION);
         final ApplicationConfig applicationConfig = new ApplicationConfig(getProjectConfig().getRoot(), InstallerMode.CUSTOM, installerLoader);
         final ApplicationConfig project = entry.getProject();
         // When the template carries a project, both its config and its bean properties are copied

@@ -277,13 +277,13 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      */
     private void addGroup() {
         GroupConfig groupConfig = new GroupConfig(getEditor().getFrame().getConfig(), createGroup(getElementType(), null));
-        ExpandableRow row = getRootRow2(getElementType());
+        ExpandableRow row = getParentRow(getElementType());
         if (row != null)
             insertElementAt(groupConfig, true, row);
     }
 
     @Override
-    public ExpandableRow getRootRow2(BeanType beanType) {
+    public ExpandableRow getParentRow(BeanType beanType) {
         // falls back to the root row when no row of the editor's element type exists
         ExpandableRow row = findRowOfType(getElementType());
         if (row == null) {
@@ -335,7 +335,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     private void addBean() {
         String name = promptNewBeanName();
         if (name != null) {
-            ExpandableRow row = getRootRow2(getElementType());
+            ExpandableRow row = getParentRow(getElementType());
             BeanConfig bean = createBean();
             bean.setName(name);
             insertElementAt(bean, true, row);

@@ -77,7 +77,7 @@ class ActionListDialogTest {
                 // The user adds an action with an action list property; its properties are shown.
                 BeanSelector selector = step.getSelector();
                 assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
-                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
+                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getParentRow(BeanType.ACTION), false);
                 action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
                 table.set(step.getBeanHolder().getPropertyTable());
                 int propertyRow = table.get().getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList"));
@@ -150,7 +150,7 @@ class ActionListDialogTest {
                 step.expandAllRows();
                 BeanSelector selector = step.getSelector();
                 assertTrue(selector.selectClass(RegisterAddRemoveAction.class));
-                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
+                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getParentRow(BeanType.ACTION), false);
                 action.set((ModifyZipFileAction) row.getConfig().getOrInstantiateBean());
                 InputModePropertyTable table = step.getBeanHolder().getPropertyTable();
                 assertTrue(table.editCellAt(table.getPropertyModel().getRowIndex(step.getBeanHolder().findProperty("actionList")), 1));
@@ -206,7 +206,7 @@ class ActionListDialogTest {
                 // the list holds a link to a screen's action
                 list.set(frame.get().getConfig().getActionListRegistry().create());
                 list.get().getActions().add(new LinkConfig(frame.get().getConfig(), selector.getSelectedRow().getConfig(), ""));
-                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getRootRow2(BeanType.ACTION), false);
+                ConfigTableRow row = selector.addBean(ModifyZipFileAction.class, selector.getParentRow(BeanType.ACTION), false);
                 ActionList reference = new ActionList();
                 reference.setId(list.get().getId());
                 ((ModifyZipFileAction) row.getConfig().getOrInstantiateBean()).setActionList(reference);
