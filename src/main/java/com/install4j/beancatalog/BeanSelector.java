@@ -156,8 +156,8 @@ public abstract class BeanSelector extends UndoableSelector
     
     private BasePanel owner;
 
-    private Map<AbstractFileSpec, InsertAfterClassDialog> editorCache = new HashMap<>();
-    private Map<AbstractFileSpec, BeanCollector> collectorCache = new HashMap<>();
+    private Map<BeanKind, InsertAfterClassDialog> dialogCache = new HashMap<>();
+    private Map<BeanKind, BeanCollector> collectorCache = new HashMap<>();
 
     private RenameAction renameAction;
 
@@ -1465,19 +1465,19 @@ public abstract class BeanSelector extends UndoableSelector
 
     /**
      * One dialog is kept per installer mode and bean type for the life of this selector. A new key
-     * is built on each call, so reuse relies on AbstractFileSpec equality.
+     * is built on each call, so reuse relies on BeanKind equality.
      */
     private InsertAfterClassDialog getSelectorDialog( BeanType type, InstallerMode installerMode) {
-        AbstractFileSpec abstractFileSpec = new AbstractFileSpec(installerMode, type);
-        InsertAfterClassDialog dialogRv = editorCache.computeIfAbsent(
-            abstractFileSpec,
+        BeanKind kind = new BeanKind(installerMode, type);
+        InsertAfterClassDialog dialogRv = dialogCache.computeIfAbsent(
+            kind,
             k -> new InsertAfterClassDialog(getOwnerWindow(), getProjectFrame(), type.getBeanTypes(installerMode)));
         return dialogRv;
     }
 
     private BeanCollector getBeanCollector(BeanType type, InstallerMode installerMode) {
-        AbstractFileSpec androidInstallerModuleConfig = new AbstractFileSpec(installerMode, type);
-        BeanCollector bRv = collectorCache.get( androidInstallerModuleConfig );
+        BeanKind kind = new BeanKind(installerMode, type);
+        BeanCollector bRv = collectorCache.get( kind );
         // A cached collector is replaced, and the old one disposed, when the required classes for
         // the type have changed. Arrays.equals treats two nulls as equal, so with the base
         // getRequiredClasses a collector is built once per key.
@@ -1486,7 +1486,7 @@ public abstract class BeanSelector extends UndoableSelector
                 bRv.dispose();
             }
             bRv = collectBeans( type, installerMode );
-            collectorCache.put(androidInstallerModuleConfig, bRv);
+            collectorCache.put(kind, bRv);
         }
         return bRv;
     }

@@ -9,11 +9,11 @@ import java.util.Objects;
  * The kind of beans a selector adds at one place: an installer mode and a bean type. Selectors
  * keep one class dialog and one bean collector per kind.
  */
-final class AbstractFileSpec {
+final class BeanKind {
     private final InstallerMode installerMode;
     private final BeanType beanType;
 
-    AbstractFileSpec(InstallerMode installerMode, BeanType beanType) {
+    BeanKind(InstallerMode installerMode, BeanType beanType) {
         this.installerMode = installerMode;
         this.beanType = beanType;
     }
@@ -23,10 +23,10 @@ final class AbstractFileSpec {
         if (this == o) {
             return true;
         }
-        if (!(o instanceof AbstractFileSpec)) {
+        if (!(o instanceof BeanKind)) {
             return false;
         }
-        AbstractFileSpec other = (AbstractFileSpec)o;
+        BeanKind other = (BeanKind)o;
         return installerMode == other.installerMode && beanType == other.beanType;
     }
 
