@@ -511,9 +511,9 @@ public class HtmlReportExporter {
      * directory and is persisted.
      */
     private File chooseExportFile(Install4JConfig project, BuildOptions buildOptions) {
-        GeneralSettings jreOptions = ConfigDefaults.getInstance().getGeneralSettings();
+        GeneralSettings generalSettings = ConfigDefaults.getInstance().getGeneralSettings();
         if (lastDirectory == null) {
-            lastDirectory = new File(jreOptions.getLastExportDirectory());
+            lastDirectory = new File(generalSettings.getLastExportDirectory());
         }
 
         FileChooserQuestion printIds = new FileChooserQuestion(Messages2.message("project.report.printIds.label", "Print IDs"), buildOptions.isEnabled());
@@ -534,7 +534,7 @@ public class HtmlReportExporter {
             File selectedFile = fileChooser.getSelectedFile();
             // From here on, images are exported into the directory of this report.
             lastDirectory = selectedFile.getParentFile();
-            jreOptions.setLastExportDirectory(lastDirectory.getPath());
+            generalSettings.setLastExportDirectory(lastDirectory.getPath());
             return selectedFile;
         } else {
             return null;

@@ -83,9 +83,9 @@ public class ApplicationPropertiesPanel extends StylePropertyPanel {
         // The two editors built here are used by initBean, addProperties, onShow and
         // disposeEditors, so this must run before any of them.
         super.createComponents();
-        BasePanel screen = getOwner();
-        variablesEditor = new VariablesPanel(screen);
-        launcherEditor = new LauncherIntegrationPanel(screen);
+        BasePanel owner = getOwner();
+        variablesEditor = new VariablesPanel(owner);
+        launcherEditor = new LauncherIntegrationPanel(owner);
     }
 
     @Override

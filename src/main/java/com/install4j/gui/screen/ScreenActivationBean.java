@@ -300,7 +300,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addFinishScreenProperty(List<Property> properties) {
         // The finish screen setting, stored in the ScreenConfig. It defaults to false, which keeps
         // the Next button.
-        TypedBeanProperty<Boolean> activateAfterLaunch = new TypedBeanProperty<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
+        TypedBeanProperty<Boolean> finishScreenProp = new TypedBeanProperty<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
             @Override
             public Boolean getDefaultValue() {
                 return false;
@@ -316,12 +316,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).isFinishScreen();
             }
         };
-        activateAfterLaunch.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        activateAfterLaunch.setDisplayName(Messages2.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
-        activateAfterLaunch.setDescription(Messages2.text("screen.panel.finishScreen.description",
+        finishScreenProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
+        finishScreenProp.setDisplayName(Messages2.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
+        finishScreenProp.setDescription(Messages2.text("screen.panel.finishScreen.description",
                 "If the screen should have a \"Finish\" button instead of a \"Next\" button. The installer or uninstaller will quit after this screen. The \"Cancel\" button will not be visible if this option is checked."));
 
-        properties.add(activateAfterLaunch);
+        properties.add(finishScreenProp);
     }
 
     private void addSafeBackButtonProperty(List<Property> properties) {
