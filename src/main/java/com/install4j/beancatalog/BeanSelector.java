@@ -1596,7 +1596,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     @Nullable
-    public CategorizedBean getStyleSelection() {
+    public PrefixedScreenStyle getStyleSelection() {
         StyledConfig container = getStyleContainer();
         if ( container != null ) {
             String id = container.getStyleId();
@@ -1605,7 +1605,7 @@ public abstract class BeanSelector extends UndoableSelector
                 // The part of the style id before the first colon is the category, so "a:b" gives
                 // "a". An id without a colon has no category.
                 int index = id.indexOf(':');
-                return new CategorizedBean(style, index > -1 ? id.substring(0, index) : null );
+                return new PrefixedScreenStyle(style, index > -1 ? id.substring(0, index) : null );
             }
         }
         return null;

@@ -9,7 +9,7 @@ import com.install4j.config.application.ScreenStyle;
 import com.install4j.config.application.VisualContainerConfig;
 import com.install4j.ide.gui.dialogs.path.PathElement;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.CategorizedBean;
+import com.install4j.beancatalog.PrefixedScreenStyle;
 
 import java.util.List;
 
@@ -74,7 +74,7 @@ public interface FormComponentHost {
      */
     default String getInheritedWidgetStyleId() {
         BasePanel screen = getScreen();
-        CategorizedBean parent = resolveWidgetStyle(screen);
+        PrefixedScreenStyle parent = resolveWidgetStyle(screen);
         InstallerGui installerGui = screen.getProjectConfig().getInstallerGui();
         if (parent != null) {
             String qualifiedName = parent.getQualifiedName();
@@ -85,12 +85,12 @@ public interface FormComponentHost {
     }
 
     @Nullable
-    private CategorizedBean resolveWidgetStyle(BasePanel screen) {
-        CategorizedBean parentStyle = screen.getSelector().getStyleSelection();
+    private PrefixedScreenStyle resolveWidgetStyle(BasePanel screen) {
+        PrefixedScreenStyle parentStyle = screen.getSelector().getStyleSelection();
         if (parentStyle != null)
             return parentStyle;
         InstallerGui installerGui = getScreen().getProjectConfig().getInstallerGui();
         ScreenStyle defaultStyle = installerGui.findStyleById(installerGui.getDefaultStyleId());
-        return defaultStyle != null ? new CategorizedBean(defaultStyle, null) : null;
+        return defaultStyle != null ? new PrefixedScreenStyle(defaultStyle, null) : null;
     }
 }

@@ -9,7 +9,7 @@ import com.install4j.api.formcomponents.FormComponent;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.applications.linking.ScreensAndActionsStep;
-import com.install4j.beancatalog.CategorizedBean;
+import com.install4j.beancatalog.PrefixedScreenStyle;
 import com.install4j.formcomponents.FormComponentHost;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.VariableNames;
@@ -306,7 +306,7 @@ public class PreviewDialog extends BaseDialog {
      * for the default style.
      */
     public String getStyleId() {
-        CategorizedBean style = getHost().getScreen().getSelector().getStyleSelection();
+        PrefixedScreenStyle style = getHost().getScreen().getSelector().getStyleSelection();
         return style != null ? style.getQualifiedName() : "";
     }
 

@@ -7,19 +7,19 @@ import org.jetbrains.annotations.Nullable;
 /**
  * Pairs a screen style with an optional prefix used to qualify its id.
  */
-public class CategorizedBean {
-    private ScreenStyle item;
+public class PrefixedScreenStyle {
+    private ScreenStyle style;
 
     @Nullable
     private String prefix;
 
-    public CategorizedBean(ScreenStyle item, @Nullable String prefix) {
-        this.item = item;
+    public PrefixedScreenStyle(ScreenStyle style, @Nullable String prefix) {
+        this.style = style;
         this.prefix = prefix;
     }
 
     public ScreenStyle getItem() {
-        return item;
+        return style;
     }
 
     @Nullable
@@ -32,7 +32,7 @@ public class CategorizedBean {
      * "prefix:id", e.g. "p" and "s1" give "p:s1".
      */
     public String getQualifiedName() {
-        String screenStyleId = item.getId();
+        String screenStyleId = style.getId();
         if (screenStyleId.isEmpty())
             return "";
 
