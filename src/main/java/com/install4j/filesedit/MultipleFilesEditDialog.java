@@ -4,7 +4,7 @@ import com.install4j.AppUi;
 import com.install4j.build.Messages2;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.bean.property.editor.BaseEditDialog;
-import com.install4j.bean.property.editor.ColumnPropertyHandler;
+import com.install4j.bean.property.editor.PropertyFileChooserHandler;
 import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.editor.files.AbstractFileSelector;
 import com.install4j.editor.files.FileSelectorPanel;
@@ -27,7 +27,7 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
     private static final int FRAME_WIDTH = 500;
     private static final int FRAME_HEIGHT = 400;
 
-    private ColumnPropertyHandler fileEditor;
+    private PropertyFileChooserHandler fileChooserHandler;
     private AbstractFileSelector fileTable;
 
     public MultipleFilesEditDialog(BasePanel owner) {
@@ -43,8 +43,8 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
     protected void setupControls() {
         super.setupControls();
 
-        fileEditor = new ColumnPropertyHandler(getFrame(), this);
-        fileTable = new FileSelectorPanel(getEditor(), fileEditor);
+        fileChooserHandler = new PropertyFileChooserHandler(getFrame(), this);
+        fileTable = new FileSelectorPanel(getEditor(), fileChooserHandler);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class MultipleFilesEditDialog extends BaseEditDialog implements FrameProv
     @Override
     public void setProperty(Property object) {
         super.setProperty(object);
-        fileEditor.setProperty(object);
+        fileChooserHandler.setProperty(object);
     }
 
     @Override

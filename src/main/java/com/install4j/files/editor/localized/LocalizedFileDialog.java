@@ -17,7 +17,7 @@ import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.c.e.jresearch.LanguagesPanel;
 import com.install4j.bean.property.editor.BaseEditDialog;
-import com.install4j.bean.property.editor.ColumnPropertyHandler;
+import com.install4j.bean.property.editor.PropertyFileChooserHandler;
 import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.entry.TableContext;
 import com.install4j.launcher2.LanguageRegistry;
@@ -95,10 +95,10 @@ public class LocalizedFileDialog extends BaseEditDialog implements TextEditorOwn
     protected void setupControls() {
         super.setupControls();
 
-        // A handler passed in is kept. Otherwise a ColumnPropertyHandler is created and updated on
+        // A handler passed in is kept. Otherwise a PropertyFileChooserHandler is created and updated on
         // every property change.
         if (fileChooser == null) {
-            fileChooser = new ColumnPropertyHandler(getFrame(), this);
+            fileChooser = new PropertyFileChooserHandler(getFrame(), this);
         }
 
         principalLabel = new JLabel();
@@ -178,8 +178,8 @@ public class LocalizedFileDialog extends BaseEditDialog implements TextEditorOwn
         // confirmed.
         super.propertyChanged(property);
         refresh();
-        if (fileChooser instanceof ColumnPropertyHandler) {
-            ((ColumnPropertyHandler) fileChooser).setProperty(property);
+        if (fileChooser instanceof PropertyFileChooserHandler) {
+            ((PropertyFileChooserHandler) fileChooser).setProperty(property);
         }
     }
 

@@ -19,12 +19,12 @@ import java.io.File;
  * Opens file choosers for the property that a dialog edits: the suffixes and the filter name come
  * from the property's file descriptor, the title from its display name.
  */
-public class ColumnPropertyHandler implements FileChooserHandler {
+public class PropertyFileChooserHandler implements FileChooserHandler {
     private final ProjectFrame frame;
     private final Component parent;
     private Property property;
 
-    public ColumnPropertyHandler(ProjectFrame frame, Component parent) {
+    public PropertyFileChooserHandler(ProjectFrame frame, Component parent) {
         this.frame = frame;
         this.parent = parent;
     }
