@@ -232,13 +232,13 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     }
 
     @Override
-    public void openRecentFile(String s, @NotNull Map<String, String> parameters) {
-        openProject(s);
+    public void openRecentFile(String file, @NotNull Map<String, String> parameters) {
+        openProject(file);
     }
 
     @NotNull
     @Override
-    public Map<String, String> getRecentFileParameters(String s) {
+    public Map<String, String> getRecentFileParameters(String file) {
         return Collections.emptyMap();
     }
 
@@ -246,8 +246,8 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         return (Install4JConfig) configHolder.getConfig();
     }
 
-    public void setConfig(Install4JConfig con) {
-        configHolder.setConfig(con);
+    public void setConfig(Install4JConfig config) {
+        configHolder.setConfig(config);
     }
 
     @Override

@@ -59,8 +59,8 @@ public final class PropertiesEditor extends CodeEditorHost implements VariableVa
     private final ProjectFrame frame;
     private MessageSelectionDialog dialog;
 
-    public PropertiesEditor(ProjectFrame frame, Window p, String title, Set<VariableKind> variableKinds) {
-        super(p, ProjectCodeEditorHooks.getInstance(), title);
+    public PropertiesEditor(ProjectFrame frame, Window parent, String title, Set<VariableKind> variableKinds) {
+        super(parent, ProjectCodeEditorHooks.getInstance(), title);
         this.frame = frame;
         this.variableKinds = variableKinds;
         // Assign the fields before initEditor, because createPopup reads frame and variableKinds.

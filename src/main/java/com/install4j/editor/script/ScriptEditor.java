@@ -55,8 +55,8 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     private String selectedName;
     private GalleryDialog galleryDialog;
 
-    public ScriptEditor(AnalysisService analysisService, ProjectFrame project, Window p, String title) {
-        this(analysisService, project, p, title, true);
+    public ScriptEditor(AnalysisService analysisService, ProjectFrame project, Window parent, String title) {
+        this(analysisService, project, parent, title, true);
     }
 
     /**
