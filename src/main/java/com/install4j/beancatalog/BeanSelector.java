@@ -1469,26 +1469,25 @@ public abstract class BeanSelector extends UndoableSelector
      */
     private InsertAfterClassDialog getSelectorDialog( BeanType type, InstallerMode installerMode) {
         BeanKind kind = new BeanKind(installerMode, type);
-        InsertAfterClassDialog dialogRv = dialogCache.computeIfAbsent(
+        return dialogCache.computeIfAbsent(
             kind,
             k -> new InsertAfterClassDialog(getOwnerWindow(), getProjectFrame(), type.getBeanTypes(installerMode)));
-        return dialogRv;
     }
 
     private BeanCollector getBeanCollector(BeanType type, InstallerMode installerMode) {
         BeanKind kind = new BeanKind(installerMode, type);
-        BeanCollector bRv = collectorCache.get( kind );
+        BeanCollector collector = collectorCache.get( kind );
         // A cached collector is replaced, and the old one disposed, when the required classes for
         // the type have changed. Arrays.equals treats two nulls as equal, so with the base
         // getRequiredClasses a collector is built once per key.
-        if ( bRv == null || !Arrays.equals( bRv.getRequiredClasses(), getRequiredClasses(type) ) ) {
-            if ( bRv != null ) {
-                bRv.dispose();
+        if ( collector == null || !Arrays.equals( collector.getRequiredClasses(), getRequiredClasses(type) ) ) {
+            if ( collector != null ) {
+                collector.dispose();
             }
-            bRv = collectBeans( type, installerMode );
-            collectorCache.put(kind, bRv);
+            collector = collectBeans( type, installerMode );
+            collectorCache.put(kind, collector);
         }
-        return bRv;
+        return collector;
     }
 
     protected Class[] getRequiredClasses( BeanType type ) {
