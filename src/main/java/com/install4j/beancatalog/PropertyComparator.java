@@ -2,7 +2,7 @@ package com.install4j.beancatalog;
 
 import com.welneria.internal.util.DescriptorUtil;
 import com.install4j.actioncreator.FailureStrategyProperties;
-import com.install4j.gui.screen.ScreenActivationBean;
+import com.install4j.gui.screen.ScreenPropertiesPanel;
 import com.install4j.runtime.beans.applications.ApplicationBeanInfo;
 import com.install4j.runtime.beans.common.CategoryUtil;
 import com.jidesoft.grid.Property;
@@ -30,7 +30,7 @@ public class PropertyComparator implements Comparator {
                     ControlFlowPanel.CONTROL_FLOW_CATEGORY_NAME,
                     ApplicationBeanInfo.CATEGORY_GUI_OPTIONS,
                     StylePropertyPanel.PRIVILEGES_CATEGORY_NAME,
-                    ScreenActivationBean.ACTIVATION_CATEGORY
+                    ScreenPropertiesPanel.ACTIVATION_CATEGORY
             );
 
     private boolean otherAtBottom;

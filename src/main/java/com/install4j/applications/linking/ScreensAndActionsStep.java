@@ -26,7 +26,7 @@ import com.install4j.beancatalog.GroupBeanBase;
 import com.install4j.defaultbeans.gui.MessagePanel;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.install4j.beancatalog.TypedBeanPanel;
-import com.install4j.gui.screen.ScreenActivationBean;
+import com.install4j.gui.screen.ScreenPropertiesPanel;
 import com.install4j.screenstyle.ScreenStyleView;
 import com.install4j.widgetstyle.WidgetStyleView;
 import com.install4j.build.ui.dialogs.icon.IconConfig;
@@ -50,7 +50,7 @@ public class ScreensAndActionsStep extends BasePanel {
   public static final String beanKey = "install4j.beans.screensAndActions";
   private LazyValue<MessagePanel> startupMessage;
   private LazyValue<ApplicationPropertiesPanel> applicationPanel;
-  private LazyValue<ScreenActivationBean> screenPanel;
+  private LazyValue<ScreenPropertiesPanel> screenPanel;
   private LazyValue<FailureStrategyProperties> actionPanel;
   private LazyValue<LinkPanel> linkPanel;
 
@@ -109,7 +109,7 @@ public class ScreensAndActionsStep extends BasePanel {
     return this.applicationPanel.get();
   }
 
-  public ScreenActivationBean getScreenComponent() {
+  public ScreenPropertiesPanel getScreenComponent() {
     return this.screenPanel.get();
   }
 
@@ -364,7 +364,7 @@ public class ScreensAndActionsStep extends BasePanel {
     BeanRegistry registry = getRegistry();
     this.startupMessage = registry.create(() -> new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>")));
     this.applicationPanel = registry.create(() -> new ApplicationPropertiesPanel(this));
-    this.screenPanel = registry.create(() -> new ScreenActivationBean(this));
+    this.screenPanel = registry.create(() -> new ScreenPropertiesPanel(this));
     this.actionPanel = registry.create(() -> new FailureStrategyProperties(this));
     this.linkPanel = registry.create(() -> new LinkPanel((ApplicationLinkSelector)getSelector()));
   }

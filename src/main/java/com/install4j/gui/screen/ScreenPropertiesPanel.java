@@ -49,7 +49,7 @@ import java.util.List;
  * index and promoted parameters. It also hosts the screen's form components. Every property reads
  * and writes through the ScreenConfig returned by getBeanConfig.
  */
-public class ScreenActivationBean extends ControlFlowPanel implements FormComponentHost {
+public class ScreenPropertiesPanel extends ControlFlowPanel implements FormComponentHost {
     /**
      * Names under which the control flow and wizard index properties are registered.
      */
@@ -91,7 +91,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
     private FormComponentFormPage formPanel;
 
-    public ScreenActivationBean(ScreensAndActionsStep screenPanel) {
+    public ScreenPropertiesPanel(ScreensAndActionsStep screenPanel) {
         super(screenPanel);
         // Created once per bean with this as its host and returned by getFormPanel.
         formPanel = new FormComponentFormPage(this);
@@ -223,12 +223,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPreActivationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getPreActivationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPreActivationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setPreActivationScript(script);
             }
         };
         preActivateProp.setCategory(ACTIVATION_CATEGORY);
@@ -250,12 +250,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPostActivationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getPostActivationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPostActivationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setPostActivationScript(script);
             }
         };
         postActivateProp.setCategory(ACTIVATION_CATEGORY);
@@ -276,12 +276,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getValidationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getValidationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setValidationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setValidationScript(script);
             }
         };
         validationProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
@@ -308,12 +308,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setFinishScreen(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setFinishScreen(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).isFinishScreen();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).isFinishScreen();
             }
         };
         finishScreenProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
@@ -339,7 +339,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(BackButtonType value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setBackButtonType(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setBackButtonType(value);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 // On a screen without a previous button this always reports HIDDEN, whatever value
                 // is stored. The stored back button type is left untouched, so it reappears if the
                 // screen stops being first.
-                return isFirstScreen ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getBackButtonType();
+                return isFirstScreen ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getBackButtonType();
             }
         };
         safeBackButton.setCategory(CONTROL_FLOW_CATEGORY_NAME);
@@ -374,12 +374,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(WizardIndexChangeType value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexChangeType(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setWizardIndexChangeType(value);
             }
 
             @Override
             public WizardIndexChangeType getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexChangeType();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexChangeType();
             }
         };
         wizardIndexBaseProp.setCategory(ACTIVATION_CATEGORY);
@@ -401,12 +401,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(String value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexKey(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setWizardIndexKey(value);
             }
 
             @Override
             public String getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexKey();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexKey();
             }
         };
         wizardIndexKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.stepKey.name", "Step key", new Object[0]));
@@ -423,17 +423,17 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         TypedBeanProperty<LinkedHashMap> stepsProp = new TypedBeanProperty<LinkedHashMap>(STEPS, LinkedHashMap.class) {
             @Override
             public LinkedHashMap getDefaultValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
             }
 
             @Override
             public void setTypedValue(LinkedHashMap value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setSteps(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setSteps(value);
             }
 
             @Override
             public LinkedHashMap getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getSteps();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getSteps();
             }
         };
         stepsProp.setContext(WIZARD_INDEX_STEPS_NAME);
@@ -454,12 +454,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setPartiallyDefined(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setPartiallyDefined(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
             }
         };
         partiallyDefinedProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.partiallyDefined.name", "Partially defined", new Object[0]));
@@ -479,12 +479,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Integer value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMaxWidth(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setMaxWidth(value);
             }
 
             @Override
             public Integer getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
             }
         };
         maxWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.maxWidth.name", "Maximum width", new Object[0]));
@@ -504,12 +504,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Integer value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMinWidth(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setMinWidth(value);
             }
 
             @Override
             public Integer getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
             }
         };
         minWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.minWidth.name", "Minimum width", new Object[0]));
@@ -529,12 +529,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setNumbered(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setNumbered(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
             }
         };
         numberedButtonProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.numbered.name", "Numbered", new Object[0]));
@@ -554,12 +554,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Color value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackground(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackground(value);
             }
 
             @Override
             public Color getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackground();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackground();
             }
         };
         backgroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.background.name", "Background color", new Object[0]));
@@ -579,12 +579,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Color value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setForeground(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setForeground(value);
             }
 
             @Override
             public Color getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getForeground();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getForeground();
             }
         };
         foregroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.foreground.name", "Foreground color", new Object[0]));
@@ -605,12 +605,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImage();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImage();
             }
 
             @Override
             protected void setPath(String file) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImage(file);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImage(file);
             }
         };
         // The chooser offers files only, under an all-files filter.
@@ -637,12 +637,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Anchor value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImageAnchor(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImageAnchor(value);
             }
 
             @Override
             public Anchor getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImageAnchor();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImageAnchor();
             }
         };
         // The anchor is edited through the shared enum context, not an editor built in this class.
@@ -665,12 +665,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(String value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setInitialKey(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setInitialKey(value);
             }
 
             @Override
             public String getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
             }
         };
         initialKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.initialKey.name", "Initial key", new Object[0]));
