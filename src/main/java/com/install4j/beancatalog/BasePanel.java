@@ -10,7 +10,7 @@ import com.install4j.api.beaninfo.BeanValidator;
 import com.install4j.api.beaninfo.ScriptParameter;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.config.InstallerGui;
 import com.install4j.config.application.BeanGroupConfig;
 import com.install4j.config.application.BeanConfig2;
@@ -46,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
  * {@link #saveRows(List)} whenever the tree changes. Further steps can be registered with
  * {@link #addPanel(Function)}; they are then shown as tabs next to the editor.
  */
-public abstract class BasePanel extends WizardStep implements PropertyChangeListener2 {
+public abstract class BasePanel extends WizardStep implements TextEditorOwner {
     private static final String CARD_MESSAGE = "message";
     private static final String CARD_PANEL = "panel";
 
@@ -64,7 +64,7 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
     };
     private final List<WizardStep> extraPanels = new ArrayList<>();
     private BeanSelector selector;
-    private GroupBeanBase model;
+    private GroupBeanBase groupPanel;
     private JPanel detailPanel;
     private JSplitPane splitPane;
     private CardLayout detailLayout;
@@ -135,7 +135,7 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
      * panel is shown.
      */
     protected void initPanels() {
-        model = createRowFactory().create();
+        groupPanel = createRowFactory().create();
     }
 
     /**
@@ -219,7 +219,7 @@ public abstract class BasePanel extends WizardStep implements PropertyChangeList
      */
     public GroupBeanBase getModel() {
         initPanelsOnce();
-        return model;
+        return groupPanel;
     }
 
     public ChangeTarget getChangeTarget() {

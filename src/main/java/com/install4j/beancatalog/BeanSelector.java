@@ -156,8 +156,8 @@ public abstract class BeanSelector extends UndoableSelector
     
     private BasePanel owner;
 
-    private Map<AbstractFileSpec, InsertAfterClassDialog> editorCache = new HashMap<>();
-    private Map<AbstractFileSpec, BeanCollector> collectorCache = new HashMap<>();
+    private Map<BeanKind, InsertAfterClassDialog> dialogCache = new HashMap<>();
+    private Map<BeanKind, BeanCollector> collectorCache = new HashMap<>();
 
     private RenameAction renameAction;
 
@@ -195,7 +195,7 @@ public abstract class BeanSelector extends UndoableSelector
     private Stack<Class<? extends Bean>> beanClassStack = new Stack<>();
     
     private QuickSearchRendererInfo[] quickSearchRenderers;
-    private BaseTreeTransferHandler<?> viewModeHelper;
+    private BaseTreeTransferHandler<?> transferHandler;
 
     private BeanSearchDialog searchDialog;
     private TextSearchDialog textSearchDialog;
@@ -260,7 +260,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     protected abstract Group createGroup(BeanType type, Object id);
 
-    protected abstract BaseTreeTransferHandler<?> createToolbarHelper();
+    protected abstract BaseTreeTransferHandler<?> createTransferHandler();
 
     /**
      * Selects the deepest row that matches the leading bean elements of the specified path and passes
@@ -348,7 +348,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         // Depth-first search that matches by id rather than by instance, so a config that carries
         // the same id still finds its row.
-        for ( ConfigTableRow child: (List<ConfigTableRow>)(List)parent.getChildren() ) {
+        for ( ConfigTableRow child: (List<ConfigTableRow>)parent.getChildren() ) {
             if ( child.getConfig().getId().equals( element.getId() ) ) {
                 return child;
             } else if ( child.hasChildren() ) {
@@ -365,7 +365,7 @@ public abstract class BeanSelector extends UndoableSelector
      * Returns the element held by the row at the specified index.
      */
     protected BeanConfig2 elementAt( int row ) {
-        return ((ConfigTableRow)getRowAt(row)).getConfig();
+        return getRowAt(row).getConfig();
     }
 
     /**
@@ -525,9 +525,9 @@ public abstract class BeanSelector extends UndoableSelector
     @Override
     protected void setupActions() {
         super.setupActions();
-        // viewModeHelper is used by setupAccelerators, buildToolbar, the popup menu and selectRow,
+        // transferHandler is used by setupAccelerators, buildToolbar, the popup menu and selectRow,
         // so it is created here before any of them.
-        viewModeHelper = createToolbarHelper();
+        transferHandler = createTransferHandler();
         renameAction = new RenameAction(this);
         searchTreeAction = new QuickSearchAction(this);
         searchIdAction = new SearchIdAction(this);
@@ -614,7 +614,7 @@ public abstract class BeanSelector extends UndoableSelector
     protected void setupAccelerators() {
         super.setupAccelerators();
         
-        viewModeHelper.install(getDisplayComponent());
+        transferHandler.install(getDisplayComponent());
         addAccelerator(renameAction);
         addAccelerator(searchTreeAction);
         addAccelerator(searchIdAction);
@@ -657,9 +657,9 @@ public abstract class BeanSelector extends UndoableSelector
             toolBuilder.add(groupsButton, secondSlot);
         }
         toolBuilder.addSeparator(thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getCutAction(), thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getCopyAction(), thirdSlot);
-        toolBuilder.addAction(viewModeHelper.getPasteAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getCutAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getCopyAction(), thirdSlot);
+        toolBuilder.addAction(transferHandler.getPasteAction(), thirdSlot);
 
         toolBuilder.addSpacer(fourthSlot);
         // The show-ids button appears only when a subclass enables it and a project frame is
@@ -695,9 +695,9 @@ public abstract class BeanSelector extends UndoableSelector
         popupMenu.addSeparator(PopupMenuBuilder.EDIT_SECTION);
         popupMenu.add(renameAction, PopupMenuBuilder.VIEW_SECTION);
         popupMenu.addSeparator(PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getCutAction(), PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getCopyAction(), PopupMenuBuilder.VIEW_SECTION);
-        popupMenu.add(viewModeHelper.getPasteAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getCutAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getCopyAction(), PopupMenuBuilder.VIEW_SECTION);
+        popupMenu.add(transferHandler.getPasteAction(), PopupMenuBuilder.VIEW_SECTION);
         popupMenu.addSeparator(PopupMenuBuilder.SETTINGS_SECTION);
         popupMenu.add(createIconSizeMenu(), PopupMenuBuilder.SETTINGS_SECTION);
     }
@@ -733,12 +733,12 @@ public abstract class BeanSelector extends UndoableSelector
 
         int[] idx = getSelectedIndices();
         // Rename needs exactly one editable row that has a bean type.
-        renameAction.setEnabled(isEnabled() && idx.length == 1 && ((ConfigTableRow)getRowAt(idx[0])).isEditEnabled() && typeSelected);
+        renameAction.setEnabled(isEnabled() && idx.length == 1 && getRowAt(idx[0]).isEditEnabled() && typeSelected);
 
         boolean removable = isEnabled() && isRemovableSelection(idx) && typeSelected;
-        viewModeHelper.getCutAction().setEnabled(removable);
-        viewModeHelper.getCopyAction().setEnabled(removable);
-        viewModeHelper.updatePasteAction();
+        transferHandler.getCutAction().setEnabled(removable);
+        transferHandler.getCopyAction().setEnabled(removable);
+        transferHandler.updatePasteAction();
 
         boolean disable = false;
         boolean enable = false;
@@ -746,7 +746,7 @@ public abstract class BeanSelector extends UndoableSelector
         boolean addComments = false;
         if (isEnabled()) {
             for (int sel : idx) {
-                ConfigTableRow row = (ConfigTableRow)getRowAt(sel);
+                ConfigTableRow row = getRowAt(sel);
                 BeanConfig2 config = row.getConfig();
                 boolean enabled = config.isEnabled();
                 // Disable is offered only if some selected row is enabled and not hidden, and
@@ -771,7 +771,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( supportsGroups() ) {
             boolean groupsEnabled = isEnabled() && idx.length > 0 && isTypeSelected(getTypeOfSelection());
             for (int sel : idx) {
-                ConfigTableRow row = (ConfigTableRow)getRowAt(sel);
+                ConfigTableRow row = getRowAt(sel);
                 // A single read-only row in the selection disables grouping, in line with
                 // groupSelected, which leaves read-only rows out.
                 if (row.isReadOnly()) {
@@ -803,12 +803,11 @@ public abstract class BeanSelector extends UndoableSelector
      */
     @NotNull
     protected JMenuItem createAddMenuItem(final BeanType type) {
-        final JMenuItem item = createMenuItem2(type, (ActionListener) e -> addBeanOfType(type));
-        return item;
+        return createAddMenuItem(type, (ActionListener) e -> addBeanOfType(type));
     }
 
     @NotNull
-    protected JMenuItem createMenuItem2(BeanType type, ActionListener actionListener) {
+    protected JMenuItem createAddMenuItem(BeanType type, ActionListener actionListener) {
         final JMenuItem item = new JMenuItem(Messages2.message("bean.selector.menu.add", "Add {0,comment:capitalized bean type name}",
                 TextUtils.capitalizeWords(type.getLabel(false))));
         item.addActionListener(actionListener);
@@ -826,10 +825,10 @@ public abstract class BeanSelector extends UndoableSelector
 
     /**
      * Lets the user choose a bean of the specified type and inserts it below the parent row
-     * that {@link #getRootRow2} returns for that type.
+     * that {@link #getParentRow} returns for that type.
      */
     protected void addBeanOfType(BeanType type) {
-        ExpandableRow parent = getRootRow2(type);
+        ExpandableRow parent = getParentRow(type);
         if ( parent == null ) {
             return;
         }
@@ -869,8 +868,8 @@ public abstract class BeanSelector extends UndoableSelector
     /**
      * Finds the parent row for the specified type.
      */
-    public ExpandableRow getRootRow2(BeanType type) {
-        return (ExpandableRow)getTableModel().getRoot();
+    public ExpandableRow getParentRow(BeanType type) {
+        return getTableModel().getRoot();
     }
 
     /**
@@ -885,7 +884,7 @@ public abstract class BeanSelector extends UndoableSelector
             // Uses the last selected row under this parent. If it is the last child, the element
             // is appended. getSelectedIndicesUnder guarantees that its parent is the row passed
             // in.
-            ConfigTableRow selectedRow = (ConfigTableRow)getRowAt(selected[selected.length - 1]);
+            ConfigTableRow selectedRow = getRowAt(selected[selected.length - 1]);
             if ( selectedRow.getNextSibling() == null ) {
                 return selectedRow.getParent().getChildrenCount();
             } else {
@@ -998,7 +997,7 @@ public abstract class BeanSelector extends UndoableSelector
             return;
         }
 
-        ExpandableRow parent = getRootRow2(type);
+        ExpandableRow parent = getParentRow(type);
         if ( parent == null ) {
             return;
         }
@@ -1054,7 +1053,7 @@ public abstract class BeanSelector extends UndoableSelector
         // Index precedence: a sortKey position overrides the caller's index (or the default for
         // -1), and the sequence validator overrides both. So a sortKey or a validator can move an
         // element away from the position findInsertIndex picked.
-        Integer beansSortKey = (Integer)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
+        Integer beansSortKey = DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class);
         if ( beansSortKey != null ) {
             int index2 = findSortPosition( beansSortKey, parent );
             if ( index2 > -1 ) {
@@ -1161,7 +1160,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     private SequenceValidator getSequenceValidator(BeanConfig2 element) {
-        return (SequenceValidator)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
+        return DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "sequenceValidator", null, SequenceValidator.class);
     }
 
     /**
@@ -1171,7 +1170,7 @@ public abstract class BeanSelector extends UndoableSelector
      */
     private int findSortPosition( Integer beansSortKey, ExpandableRow parent ) {
         for ( int i = 0; i < parent.getChildrenCount(); i++ ) {
-            Integer elementsSortKey = (Integer)DescriptorUtil.getAttribute(
+            Integer elementsSortKey = DescriptorUtil.getAttribute(
                     childElementAt( i, parent ).getBeanInfo().getBeanDescriptor(), "sortKey", null, Integer.class );
             if ( elementsSortKey != null && elementsSortKey.compareTo( beansSortKey ) > 0 ) {
                 return i;
@@ -1336,7 +1335,7 @@ public abstract class BeanSelector extends UndoableSelector
         // isConfirmRemoval returns false. The onBeforeRemove hook runs only after a YES.
         StringBuffer msg = new StringBuffer();
         appendDeleteMessage(msg, getSelectedIndices(), getTypeOfSelection());
-        ConfirmChoice choice = (ConfirmChoice)AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
+        ConfirmChoice choice = AppUi.showChoice(getOwnerWindow(), Messages2.messageRef("common.confirm.delete.title"),
                 "(?raw)" + msg, ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
         if ( choice == ConfirmChoice.YES ) {
             // The places are taken before onBeforeRemove, which may take link rows out as well.
@@ -1371,7 +1370,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( idx.length != 1 ) {
             return null;
         } else {
-            return ((ConfigTableRow) getRowAt(idx[0])).getConfig().getContentType();
+            return getRowAt(idx[0]).getConfig().getContentType();
         }
     }
 
@@ -1383,7 +1382,7 @@ public abstract class BeanSelector extends UndoableSelector
     protected BeanType getTypeOfSelection() {
         int[] idx = getSelectedIndices();
         // Only the first selected row decides the type.
-        return idx.length == 0 ? null : ((ConfigTableRow) getRowAt(idx[0])).getConfig().getConfigType();
+        return idx.length == 0 ? null : getRowAt(idx[0]).getConfig().getConfigType();
     }
 
     @Override
@@ -1416,7 +1415,7 @@ public abstract class BeanSelector extends UndoableSelector
             String oldComment = element.getComment();
             if (renameElement(element, header)) {
                 getTableModel().fireTableRowsUpdated(idx, idx);
-                ConfigTableRow selectedRow = (ConfigTableRow)getSelectedRow();
+                ConfigTableRow selectedRow = getSelectedRow();
                 assert selectedRow != null;
                 getChangeTarget().getUndoManager().addEdit(
                         new BeanNameCommentChange(oldDisplayName, element.getDisplayName(false), oldComment, element.getComment(), selectedRow, this,
@@ -1431,7 +1430,7 @@ public abstract class BeanSelector extends UndoableSelector
     private boolean renameElement(BeanConfig2 element, String header) {
         // Only groups whose descriptor sets noId get the plain name dialog; every other element
         // uses the name and id dialog.
-        if (!(element instanceof BeanGroupConfig) || !(Boolean)DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
+        if (!(element instanceof BeanGroupConfig) || !DescriptorUtil.getAttribute(element.getBeanInfo().getBeanDescriptor(), "noId", Boolean.FALSE, Boolean.class)) {
             return NameAndIdDialog.show(getOwnerWindow(), header, element, this, supportsRename(), null, false);
         }
         return renameByDialog(element, header);
@@ -1466,30 +1465,29 @@ public abstract class BeanSelector extends UndoableSelector
 
     /**
      * One dialog is kept per installer mode and bean type for the life of this selector. A new key
-     * is built on each call, so reuse relies on AbstractFileSpec equality.
+     * is built on each call, so reuse relies on BeanKind equality.
      */
     private InsertAfterClassDialog getSelectorDialog( BeanType type, InstallerMode installerMode) {
-        AbstractFileSpec abstractFileSpec = new AbstractFileSpec(installerMode, type);
-        InsertAfterClassDialog dialogRv = editorCache.computeIfAbsent(
-            abstractFileSpec,
+        BeanKind kind = new BeanKind(installerMode, type);
+        return dialogCache.computeIfAbsent(
+            kind,
             k -> new InsertAfterClassDialog(getOwnerWindow(), getProjectFrame(), type.getBeanTypes(installerMode)));
-        return dialogRv;
     }
 
     private BeanCollector getBeanCollector(BeanType type, InstallerMode installerMode) {
-        AbstractFileSpec androidInstallerModuleConfig = new AbstractFileSpec(installerMode, type);
-        BeanCollector bRv = collectorCache.get( androidInstallerModuleConfig );
+        BeanKind kind = new BeanKind(installerMode, type);
+        BeanCollector collector = collectorCache.get( kind );
         // A cached collector is replaced, and the old one disposed, when the required classes for
         // the type have changed. Arrays.equals treats two nulls as equal, so with the base
         // getRequiredClasses a collector is built once per key.
-        if ( bRv == null || !Arrays.equals( bRv.getRequiredClasses(), getRequiredClasses(type) ) ) {
-            if ( bRv != null ) {
-                bRv.dispose();
+        if ( collector == null || !Arrays.equals( collector.getRequiredClasses(), getRequiredClasses(type) ) ) {
+            if ( collector != null ) {
+                collector.dispose();
             }
-            bRv = collectBeans( type, installerMode );
-            collectorCache.put(androidInstallerModuleConfig, bRv);
+            collector = collectBeans( type, installerMode );
+            collectorCache.put(kind, collector);
         }
-        return bRv;
+        return collector;
     }
 
     protected Class[] getRequiredClasses( BeanType type ) {
@@ -1509,7 +1507,7 @@ public abstract class BeanSelector extends UndoableSelector
         } else {
             final String message = Messages2.message("bean.selector.collecting.progress", "Collecting {0,comment:plural bean type name} ...",
                     type.getLabel(true));
-            return (BeanCollector)ProgressRunner.callWithProgress(callable, message, getOwnerWindow());
+            return ProgressRunner.callWithProgress(callable, message, getOwnerWindow());
         }
     }
 
@@ -1541,7 +1539,7 @@ public abstract class BeanSelector extends UndoableSelector
         // All selection changes, including the overridden setSelectedElement, pass through here,
         // so in read-only view mode no row is selected from code. The super call keeps clear of
         // that override.
-        if ( !viewModeHelper.isReadOnly() ) {
+        if ( !transferHandler.isReadOnly() ) {
             super.setSelectedElement( row, override );
         }
     }
@@ -1576,7 +1574,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public ElevationType getInheritedElevationType() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row == null ) {
             return null;
         }
@@ -1597,7 +1595,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     @Nullable
-    public CategorizedBean getStyleSelection() {
+    public PrefixedScreenStyle getStyleSelection() {
         StyledConfig container = getStyleContainer();
         if ( container != null ) {
             String id = container.getStyleId();
@@ -1606,7 +1604,7 @@ public abstract class BeanSelector extends UndoableSelector
                 // The part of the style id before the first colon is the category, so "a:b" gives
                 // "a". An id without a colon has no category.
                 int index = id.indexOf(':');
-                return new CategorizedBean(style, index > -1 ? id.substring(0, index) : null );
+                return new PrefixedScreenStyle(style, index > -1 ? id.substring(0, index) : null );
             }
         }
         return null;
@@ -1624,7 +1622,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Nullable
     public StyledConfig getStyleContainer() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row != null ) {
             // The selected row itself counts only if it is styled and has a non-empty style id;
             // otherwise the nearest qualifying ancestor is used.
@@ -1640,7 +1638,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Nullable
     public StyledConfig findStyleContainer() {
-        ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow row = getSelectedRow();
         if ( row == null )  {
             return null;
         }
@@ -1664,7 +1662,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( selected.length == 0 ) {
             return null;
         } else {
-            final ConfigTableRow row = (ConfigTableRow)getRowAt(selected[0]);
+            final ConfigTableRow row = getRowAt(selected[0]);
             return findAncestorForType(row, type);
         }
     }
@@ -1682,7 +1680,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public ExpandableRow findRowOfType( @Nullable BeanType type ) {
-        final ConfigTableRow row = (ConfigTableRow)getSelectedRow();
+        final ConfigTableRow row = getSelectedRow();
         if ( row == null ) {
             return null;
         }
@@ -1801,7 +1799,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public boolean isReadOnly() {
-        return viewModeHelper.isReadOnly();
+        return transferHandler.isReadOnly();
     }
 
     private void refreshIconSize(boolean large) {
@@ -1826,7 +1824,7 @@ public abstract class BeanSelector extends UndoableSelector
         // index, while the indices below the one just handled stay valid.
         for ( int i = rows.length - 1; i >= 0; i-- ) {
             int row = rows[i];
-            ConfigTableRow treerow = (ConfigTableRow)getRowAt(row);
+            ConfigTableRow treerow = getRowAt(row);
             if ( treerow.isHiddenRow() ) {
                 continue;
             }
@@ -1853,7 +1851,7 @@ public abstract class BeanSelector extends UndoableSelector
         }
         // Requires a non-empty selection; the group is created for the content type of the first
         // selected row.
-        Group group = createGroup(((ConfigTableRow) getRowAt(getSelectedIndices()[0])).getConfig().getContentType(), value);
+        Group group = createGroup(getRowAt(getSelectedIndices()[0]).getConfig().getContentType(), value);
         groupSelected(createGroupElement(group));
     }
 
@@ -1880,7 +1878,7 @@ public abstract class BeanSelector extends UndoableSelector
         // and checkEnabledStatus disables grouping whenever the selection holds one.
         for ( int i = selectedLength - 1; i >= 0; i-- ) {
             int row = selectedRows[i];
-            ConfigTableRow configTableRow = (ConfigTableRow)getRowAt( row );
+            ConfigTableRow configTableRow = getRowAt( row );
             if ( !configTableRow.isReadOnly() ) {
                 selectedElements.add(configTableRow);
                 releaseProperties();
@@ -1918,7 +1916,7 @@ public abstract class BeanSelector extends UndoableSelector
         Row rowAt = getTable().getRowAt(selected);
         ExpandableRow parent = (ExpandableRow)rowAt.getParent();
         int selectedRelativeIndex = parent.getChildIndex(rowAt);
-        ConfigTableRow group = (ConfigTableRow)getRowAt( selected );
+        ConfigTableRow group = getRowAt( selected );
         BeanConfig2 groupConfig = group.getConfig();
         assert groupConfig instanceof BeanGroupConfig;
         SelectorTableModel tableModel = getTableModel();
@@ -2056,7 +2054,7 @@ public abstract class BeanSelector extends UndoableSelector
     }
 
     public void copyBeanName() {
-        ConfigTableRow selectedRow = (ConfigTableRow)getSelectedRow();
+        ConfigTableRow selectedRow = getSelectedRow();
         if (selectedRow == null) {
             return;
         }
@@ -2071,7 +2069,7 @@ public abstract class BeanSelector extends UndoableSelector
 
     @Override
     public boolean doubleClicked(int row, int column) {
-        ConfigTableRow configTableRow = (ConfigTableRow)getRowAt(row);
+        ConfigTableRow configTableRow = getRowAt(row);
         // Double-clicking a bean that is a form panel container opens the form editor when the
         // bean holder supports forms; other rows keep the default handling.
         if (configTableRow != null && configTableRow.getConfig().getOrInstantiateBean() instanceof FormPanelContainer) {
@@ -2089,7 +2087,7 @@ public abstract class BeanSelector extends UndoableSelector
         if ( row.length == 0 ) {
             return false;
         }
-        return isInLoopGroup((ConfigTableRow)getRowAt(row[0]));
+        return isInLoopGroup(getRowAt(row[0]));
     }
 
     /**

@@ -26,7 +26,7 @@ import com.install4j.beancatalog.GroupBeanBase;
 import com.install4j.defaultbeans.gui.MessagePanel;
 import com.install4j.ide.views.beans.common.TreeRowUtil;
 import com.install4j.beancatalog.TypedBeanPanel;
-import com.install4j.gui.screen.ScreenActivationBean;
+import com.install4j.gui.screen.ScreenPropertiesPanel;
 import com.install4j.screenstyle.ScreenStyleView;
 import com.install4j.widgetstyle.WidgetStyleView;
 import com.install4j.build.ui.dialogs.icon.IconConfig;
@@ -49,8 +49,8 @@ public class ScreensAndActionsStep extends BasePanel {
    */
   public static final String beanKey = "install4j.beans.screensAndActions";
   private LazyValue<MessagePanel> startupMessage;
-  private LazyValue<ApplicationPropertiesPanel> screenPanel;
-  private LazyValue<ScreenActivationBean> groupPanel;
+  private LazyValue<ApplicationPropertiesPanel> applicationPanel;
+  private LazyValue<ScreenPropertiesPanel> screenPanel;
   private LazyValue<FailureStrategyProperties> actionPanel;
   private LazyValue<LinkPanel> linkPanel;
 
@@ -105,12 +105,12 @@ public class ScreensAndActionsStep extends BasePanel {
     return (ScreenConfig)row.getConfig();
   }
 
-  public ApplicationPropertiesPanel getScreenComponent() {
-    return this.screenPanel.get();
+  public ApplicationPropertiesPanel getApplicationComponent() {
+    return this.applicationPanel.get();
   }
 
-  public ScreenActivationBean getGroupComponent() {
-    return this.groupPanel.get();
+  public ScreenPropertiesPanel getScreenComponent() {
+    return this.screenPanel.get();
   }
 
   public FailureStrategyProperties getActionComponent() {
@@ -333,7 +333,7 @@ public class ScreensAndActionsStep extends BasePanel {
   public void refreshPanels() {
     super.refreshPanels();
     this.linkPanel.ifCreated(LinkPanel::clearLink);
-    this.screenPanel.ifCreated(ApplicationPropertiesPanel::rebuildProperties);
+    this.applicationPanel.ifCreated(ApplicationPropertiesPanel::rebuildProperties);
   }
 
   /**
@@ -343,9 +343,9 @@ public class ScreensAndActionsStep extends BasePanel {
   @Override
   protected BeanHolder getPanelFor(BeanConfig2 bean) {
     if (bean instanceof ApplicationConfig)
-      return getRegistry().register(this.screenPanel); 
+      return getRegistry().register(this.applicationPanel); 
     if (bean instanceof ScreenConfig)
-      return getRegistry().register(this.groupPanel); 
+      return getRegistry().register(this.screenPanel); 
     if (bean instanceof ActionBean)
       return getRegistry().register(this.actionPanel); 
     throw new IllegalArgumentException();
@@ -362,26 +362,11 @@ public class ScreensAndActionsStep extends BasePanel {
   protected void initPanels() {
     super.initPanels();
     BeanRegistry registry = getRegistry();
-    this.startupMessage = registry.create(() -> {
-          MessagePanel messagePanel = new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>"));
-          return messagePanel;
-        });
-    this.screenPanel = registry.create(() -> {
-          ApplicationPropertiesPanel applicationPropertiesPanel = new ApplicationPropertiesPanel(this);
-          return applicationPropertiesPanel;
-        });
-    this.groupPanel = registry.create(() -> {
-          ScreenActivationBean screenActivationBean = new ScreenActivationBean(this);
-          return screenActivationBean;
-        });
-    this.actionPanel = registry.create(() -> {
-          FailureStrategyProperties failureStrategyProperties = new FailureStrategyProperties(this);
-          return failureStrategyProperties;
-        });
-    this.linkPanel = registry.create(() -> {
-          LinkPanel linkPanel = new LinkPanel((ApplicationLinkSelector)getSelector());
-          return linkPanel;
-        });
+    this.startupMessage = registry.create(() -> new MessagePanel(BorderUtil.centeredHtml("<div align=\"center\">" + Messages2.html("applications.startupSequence.message", "Actions contained in the <b>startup sequence</b><br/>are executed before the first screen is displayed.") + "</div>")));
+    this.applicationPanel = registry.create(() -> new ApplicationPropertiesPanel(this));
+    this.screenPanel = registry.create(() -> new ScreenPropertiesPanel(this));
+    this.actionPanel = registry.create(() -> new FailureStrategyProperties(this));
+    this.linkPanel = registry.create(() -> new LinkPanel((ApplicationLinkSelector)getSelector()));
   }
 
   /**
@@ -392,7 +377,7 @@ public class ScreensAndActionsStep extends BasePanel {
     ApplicationConfig application = getSelectedApplication();
     if (application == null)
       return new IconConfig(); 
-    Application beanInstance = (Application)application.getOrInstantiateBean();
+    Application beanInstance = application.getOrInstantiateBean();
     iconSettings.setCustomized(beanInstance.isUseCustomIcon());
     iconSettings.setImageFiles(beanInstance.getCustomIconImageFiles());
     iconSettings.setIcoPath(application.getCustomIcoFile(false));

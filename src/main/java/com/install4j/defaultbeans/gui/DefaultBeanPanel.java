@@ -118,7 +118,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     }
 
     @Override
-    protected BaseTreeTransferHandler<?> createToolbarHelper() {
+    protected BaseTreeTransferHandler<?> createTransferHandler() {
         return new DefaultBeanNodeFactory(this);
     }
 
@@ -213,7 +213,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
         if (!isEnabled() || selected.length != 1) {
             return false;
         }
-        ConfigTableRow selRow = (ConfigTableRow) getRowAt(selected[0]);
+        ConfigTableRow selRow = getRowAt(selected[0]);
         BeanConfig2 config = selRow.getConfig();
         Class<T> beanType = getEditor().getBeanType();
         if (!beanType.isInstance(config)) {
@@ -277,13 +277,13 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      */
     private void addGroup() {
         GroupConfig groupConfig = new GroupConfig(getEditor().getFrame().getConfig(), createGroup(getElementType(), null));
-        ExpandableRow row = getRootRow2(getElementType());
+        ExpandableRow row = getParentRow(getElementType());
         if (row != null)
             insertElementAt(groupConfig, true, row);
     }
 
     @Override
-    public ExpandableRow getRootRow2(BeanType beanType) {
+    public ExpandableRow getParentRow(BeanType beanType) {
         // falls back to the root row when no row of the editor's element type exists
         ExpandableRow row = findRowOfType(getElementType());
         if (row == null) {
@@ -335,7 +335,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
     private void addBean() {
         String name = promptNewBeanName();
         if (name != null) {
-            ExpandableRow row = getRootRow2(getElementType());
+            ExpandableRow row = getParentRow(getElementType());
             BeanConfig bean = createBean();
             bean.setName(name);
             insertElementAt(bean, true, row);
@@ -362,7 +362,7 @@ public abstract class DefaultBeanPanel<T extends BeanConfig> extends BeanSelecto
      * one becomes the default.
      */
     public void makeSelectedDefault() {
-        changeDefaultBean(((ConfigTableRow) getRowAt(getMaxSelectionIndex())).getConfig().getId());
+        changeDefaultBean(getRowAt(getMaxSelectionIndex()).getConfig().getId());
     }
 
     /**

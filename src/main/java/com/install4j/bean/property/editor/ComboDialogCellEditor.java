@@ -50,8 +50,8 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValue
     private boolean editable;
     private Property property;
 
-    protected ComboDialogCellEditor(BasePanel beanHolder, boolean editable) {
-        this.owner = beanHolder;
+    protected ComboDialogCellEditor(BasePanel owner, boolean editable) {
+        this.owner = owner;
         this.editable = editable;
         // The combo box is created and customized before setEditable is applied, so the
         // constructor flag always overrides whatever the customization set.
@@ -96,7 +96,7 @@ public abstract class ComboDialogCellEditor<T extends BaseDialog & PropertyValue
         // The editors are registered for all bean sheets, so the dialog belongs to the sheet whose
         // table is edited.
         if (table instanceof InputModePropertyTable propertyTable) {
-            owner = propertyTable.getProject().getOwner();
+            owner = propertyTable.getBeanHolder().getOwner();
         }
         _comboBox.setType(property.getType());
         _comboBox.setSelectedItem(value);

@@ -17,8 +17,8 @@ import com.install4j.c.e.dialogs.FrameProvider;
 import com.install4j.c.e.dialogs.TableFileCellEditor;
 import com.install4j.c.e.jresearch.LanguagesPanel;
 import com.install4j.bean.property.editor.BaseEditDialog;
-import com.install4j.bean.property.editor.ColumnPropertyHandler;
-import com.install4j.bean.property.editor.PropertyChangeListener2;
+import com.install4j.bean.property.editor.PropertyFileChooserHandler;
+import com.install4j.bean.property.editor.TextEditorOwner;
 import com.install4j.entry.TableContext;
 import com.install4j.launcher2.LanguageRegistry;
 import com.jidesoft.grid.Property;
@@ -36,7 +36,7 @@ import net.miginfocom.swing.MigLayout;
  * Edits a LocalizedExternalFile: one field for the principal language and a table for the others.
  * OK writes changes into the existing map in place.
  */
-public class LocalizedFileDialog extends BaseEditDialog implements PropertyChangeListener2 {
+public class LocalizedFileDialog extends BaseEditDialog implements TextEditorOwner {
     private static final int FRAME_WIDTH = 600;
     private static final int FRAME_HEIGHT = 400;
 
@@ -95,10 +95,10 @@ public class LocalizedFileDialog extends BaseEditDialog implements PropertyChang
     protected void setupControls() {
         super.setupControls();
 
-        // A handler passed in is kept. Otherwise a ColumnPropertyHandler is created and updated on
+        // A handler passed in is kept. Otherwise a PropertyFileChooserHandler is created and updated on
         // every property change.
         if (fileChooser == null) {
-            fileChooser = new ColumnPropertyHandler(getFrame(), this);
+            fileChooser = new PropertyFileChooserHandler(getFrame(), this);
         }
 
         principalLabel = new JLabel();
@@ -178,8 +178,8 @@ public class LocalizedFileDialog extends BaseEditDialog implements PropertyChang
         // confirmed.
         super.propertyChanged(property);
         refresh();
-        if (fileChooser instanceof ColumnPropertyHandler) {
-            ((ColumnPropertyHandler) fileChooser).setProperty(property);
+        if (fileChooser instanceof PropertyFileChooserHandler) {
+            ((PropertyFileChooserHandler) fileChooser).setProperty(property);
         }
     }
 

@@ -19,7 +19,7 @@ import com.install4j.config.application.WizardIndexDefaults;
 import com.install4j.build.Messages2;
 import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.beancatalog.BasePanel;
-import com.install4j.beancatalog.BeanProperty2;
+import com.install4j.beancatalog.TypedBeanProperty;
 import com.install4j.beancatalog.ControlFlowPanel;
 import com.install4j.beancatalog.FileProperty;
 import com.install4j.beancatalog.ScriptBeanProperty;
@@ -49,7 +49,7 @@ import java.util.List;
  * index and promoted parameters. It also hosts the screen's form components. Every property reads
  * and writes through the ScreenConfig returned by getBeanConfig.
  */
-public class ScreenActivationBean extends ControlFlowPanel implements FormComponentHost {
+public class ScreenPropertiesPanel extends ControlFlowPanel implements FormComponentHost {
     /**
      * Names under which the control flow and wizard index properties are registered.
      */
@@ -89,12 +89,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
      */
     private static final String WIZARD_INDEX_STEPS_NAME = "wizardIndexSteps";
 
-    private FormComponentFormPage helper;
+    private FormComponentFormPage formPanel;
 
-    public ScreenActivationBean(ScreensAndActionsStep screenPanel) {
+    public ScreenPropertiesPanel(ScreensAndActionsStep screenPanel) {
         super(screenPanel);
         // Created once per bean with this as its host and returned by getFormPanel.
-        helper = new FormComponentFormPage(this);
+        formPanel = new FormComponentFormPage(this);
     }
 
     /**
@@ -108,7 +108,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
     @Override
     public FormComponentsCustomizerPanel getFormPanel() {
-        return helper;
+        return formPanel;
     }
 
     @Override
@@ -188,7 +188,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         addSafeBackButtonProperty(properties);
         // This property's value, a WizardIndexChangeType, decides through the visibility
         // discriminators which of the children below are shown.
-        BeanProperty2 wizardIndexBaseProp = addWizardIndexChangeTypeProperty(properties);
+        TypedBeanProperty wizardIndexBaseProp = addWizardIndexChangeTypeProperty(properties);
         // Attached in this sequence as children of the wizard index property, with no order value
         // of their own.
         addWizardIndexKeyProperty(wizardIndexBaseProp);
@@ -223,12 +223,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPreActivationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getPreActivationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPreActivationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setPreActivationScript(script);
             }
         };
         preActivateProp.setCategory(ACTIVATION_CATEGORY);
@@ -250,12 +250,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getPostActivationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getPostActivationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setPostActivationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setPostActivationScript(script);
             }
         };
         postActivateProp.setCategory(ACTIVATION_CATEGORY);
@@ -276,12 +276,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getDefaultPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getValidationScript(false);
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getValidationScript(false);
             }
 
             @Override
             protected void setPath(String script) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setValidationScript(script);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setValidationScript(script);
             }
         };
         validationProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
@@ -300,7 +300,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     private void addFinishScreenProperty(List<Property> properties) {
         // The finish screen setting, stored in the ScreenConfig. It defaults to false, which keeps
         // the Next button.
-        BeanProperty2<Boolean> activateAfterLaunch = new BeanProperty2<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
+        TypedBeanProperty<Boolean> finishScreenProp = new TypedBeanProperty<>(FINISH_SCREEN, Boolean.class, FINISH_SCREEN_ORDER) {
             @Override
             public Boolean getDefaultValue() {
                 return false;
@@ -308,20 +308,20 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setFinishScreen(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setFinishScreen(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).isFinishScreen();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).isFinishScreen();
             }
         };
-        activateAfterLaunch.setCategory(CONTROL_FLOW_CATEGORY_NAME);
-        activateAfterLaunch.setDisplayName(Messages2.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
-        activateAfterLaunch.setDescription(Messages2.text("screen.panel.finishScreen.description",
+        finishScreenProp.setCategory(CONTROL_FLOW_CATEGORY_NAME);
+        finishScreenProp.setDisplayName(Messages2.message("screen.panel.finishScreen.name", "Quit after screen", new Object[0]));
+        finishScreenProp.setDescription(Messages2.text("screen.panel.finishScreen.description",
                 "If the screen should have a \"Finish\" button instead of a \"Next\" button. The installer or uninstaller will quit after this screen. The \"Cancel\" button will not be visible if this option is checked."));
 
-        properties.add(activateAfterLaunch);
+        properties.add(finishScreenProp);
     }
 
     private void addSafeBackButtonProperty(List<Property> properties) {
@@ -329,9 +329,9 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         // Computed once, when the properties are built, from the instantiated screen bean;
         // getOrInstantiateBean may create that bean here. A later change to isPreviousVisible
         // shows up only after the properties are rebuilt.
-        final boolean isFirstScreen = !((Screen) (((ScreenConfig) getBeanConfig()).getOrInstantiateBean())).isPreviousVisible();
+        final boolean isFirstScreen = !(((ScreenConfig) getBeanConfig()).getOrInstantiateBean()).isPreviousVisible();
 
-        BeanProperty2 safeBackButton = new BeanProperty2<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
+        TypedBeanProperty safeBackButton = new TypedBeanProperty<BackButtonType>(SAFE_BACK_BUTTON, BackButtonType.class, SAFE_BACK_BUTTON_ORDER) {
             @Override
             public BackButtonType getDefaultValue() {
                 return ScreenConfig.DEFAULT_BACK_BUTTON_TYPE;
@@ -339,7 +339,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(BackButtonType value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setBackButtonType(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setBackButtonType(value);
             }
 
             @Override
@@ -347,7 +347,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
                 // On a screen without a previous button this always reports HIDDEN, whatever value
                 // is stored. The stored back button type is left untouched, so it reappears if the
                 // screen stops being first.
-                return isFirstScreen ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getBackButtonType();
+                return isFirstScreen ? BackButtonType.HIDDEN : ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getBackButtonType();
             }
         };
         safeBackButton.setCategory(CONTROL_FLOW_CATEGORY_NAME);
@@ -364,9 +364,9 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         properties.add(safeBackButton);
     }
 
-    private BeanProperty2<WizardIndexChangeType> addWizardIndexChangeTypeProperty(List<Property> properties) {
+    private TypedBeanProperty<WizardIndexChangeType> addWizardIndexChangeTypeProperty(List<Property> properties) {
         final EditorContext context = createEditorContext(WizardIndexChangeType.class);
-        BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp = new BeanProperty2<WizardIndexChangeType>(WIZARD_INDEX_CHANGE_TYPE, WizardIndexChangeType.class, WIZARD_INDEX_ORDER) {
+        TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp = new TypedBeanProperty<WizardIndexChangeType>(WIZARD_INDEX_CHANGE_TYPE, WizardIndexChangeType.class, WIZARD_INDEX_ORDER) {
             @Override
             public WizardIndexChangeType getDefaultValue() {
                 return ScreenConfig.DEFAULT_WIZARD_INDEX_CHANGE_TYPE;
@@ -374,12 +374,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(WizardIndexChangeType value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexChangeType(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setWizardIndexChangeType(value);
             }
 
             @Override
             public WizardIndexChangeType getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexChangeType();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexChangeType();
             }
         };
         wizardIndexBaseProp.setCategory(ACTIVATION_CATEGORY);
@@ -392,8 +392,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         return wizardIndexBaseProp;
     }
 
-    private void addWizardIndexKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<String> wizardIndexKeyProp = new BeanProperty2<String>(WIZARD_INDEX_KEY, String.class) {
+    private void addWizardIndexKeyProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<String> wizardIndexKeyProp = new TypedBeanProperty<String>(WIZARD_INDEX_KEY, String.class) {
             @Override
             public String getDefaultValue() {
                 return "";
@@ -401,12 +401,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(String value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).setWizardIndexKey(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).setWizardIndexKey(value);
             }
 
             @Override
             public String getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexKey();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexKey();
             }
         };
         wizardIndexKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.stepKey.name", "Step key", new Object[0]));
@@ -417,23 +417,23 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(wizardIndexKeyProp);
     }
 
-    private void addStepsProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
+    private void addStepsProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
         // LinkedHashMap keeps its keys in insertion order, so the step order stays as entered. The
         // default comes from the config's own default steps.
-        BeanProperty2<LinkedHashMap> stepsProp = new BeanProperty2<LinkedHashMap>(STEPS, LinkedHashMap.class) {
+        TypedBeanProperty<LinkedHashMap> stepsProp = new TypedBeanProperty<LinkedHashMap>(STEPS, LinkedHashMap.class) {
             @Override
             public LinkedHashMap getDefaultValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getDefaultSteps();
             }
 
             @Override
             public void setTypedValue(LinkedHashMap value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setSteps(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setSteps(value);
             }
 
             @Override
             public LinkedHashMap getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getSteps();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getSteps();
             }
         };
         stepsProp.setContext(WIZARD_INDEX_STEPS_NAME);
@@ -445,8 +445,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(stepsProp);
     }
 
-    private void addPartiallyDefinedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Boolean> partiallyDefinedProp = new BeanProperty2<Boolean>(PARTIALLY_DEFINED, Boolean.class) {
+    private void addPartiallyDefinedProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Boolean> partiallyDefinedProp = new TypedBeanProperty<Boolean>(PARTIALLY_DEFINED, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_PARTIALLY_DEFINED;
@@ -454,12 +454,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setPartiallyDefined(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setPartiallyDefined(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().isPartiallyDefined();
             }
         };
         partiallyDefinedProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.partiallyDefined.name", "Partially defined", new Object[0]));
@@ -470,8 +470,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(partiallyDefinedProp);
     }
 
-    private void addMaxWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Integer> maxWidthProp = new BeanProperty2<Integer>(MAX_WIDTH, Integer.class) {
+    private void addMaxWidthProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Integer> maxWidthProp = new TypedBeanProperty<Integer>(MAX_WIDTH, Integer.class) {
             @Override
             public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MAX_WIDTH;
@@ -479,12 +479,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Integer value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMaxWidth(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setMaxWidth(value);
             }
 
             @Override
             public Integer getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getMaxWidth();
             }
         };
         maxWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.maxWidth.name", "Maximum width", new Object[0]));
@@ -495,8 +495,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(maxWidthProp);
     }
 
-    private void addMinWidthProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Integer> minWidthProp = new BeanProperty2<Integer>(MIN_WIDTH, Integer.class) {
+    private void addMinWidthProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Integer> minWidthProp = new TypedBeanProperty<Integer>(MIN_WIDTH, Integer.class) {
             @Override
             public Integer getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_MIN_WIDTH;
@@ -504,12 +504,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Integer value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setMinWidth(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setMinWidth(value);
             }
 
             @Override
             public Integer getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getMinWidth();
             }
         };
         minWidthProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.minWidth.name", "Minimum width", new Object[0]));
@@ -520,8 +520,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(minWidthProp);
     }
 
-    private void addNumberedProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Boolean> numberedButtonProp = new BeanProperty2<Boolean>(NUMBERED, Boolean.class) {
+    private void addNumberedProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Boolean> numberedButtonProp = new TypedBeanProperty<Boolean>(NUMBERED, Boolean.class) {
             @Override
             public Boolean getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_NUMBERED;
@@ -529,12 +529,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Boolean value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setNumbered(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setNumbered(value);
             }
 
             @Override
             public Boolean getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().isNumbered();
             }
         };
         numberedButtonProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.numbered.name", "Numbered", new Object[0]));
@@ -545,8 +545,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(numberedButtonProp);
     }
 
-    private void addBackgroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Color> backgroundColorProp = new BeanProperty2<Color>(BACKGROUND, Color.class) {
+    private void addBackgroundProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Color> backgroundColorProp = new TypedBeanProperty<Color>(BACKGROUND, Color.class) {
             @Override
             public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND;
@@ -554,12 +554,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Color value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackground(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackground(value);
             }
 
             @Override
             public Color getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackground();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackground();
             }
         };
         backgroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.background.name", "Background color", new Object[0]));
@@ -570,8 +570,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(backgroundColorProp);
     }
 
-    private void addForegroundProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<Color> foregroundColorProp = new BeanProperty2<Color>(FOREGROUND, Color.class) {
+    private void addForegroundProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<Color> foregroundColorProp = new TypedBeanProperty<Color>(FOREGROUND, Color.class) {
             @Override
             public Color getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_FOREGROUND;
@@ -579,12 +579,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Color value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setForeground(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setForeground(value);
             }
 
             @Override
             public Color getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getForeground();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getForeground();
             }
         };
         foregroundColorProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.foreground.name", "Foreground color", new Object[0]));
@@ -595,7 +595,7 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         wizardIndexBaseProp.addChild(foregroundColorProp);
     }
 
-    private FileProperty addBackgroundImageProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
+    private FileProperty addBackgroundImageProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
         // An empty path is the default and means no background image.
         FileProperty backgroundImageProp = new FileProperty(BACKGROUND_IMAGE) {
             @Override
@@ -605,12 +605,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             protected String getPath() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImage();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImage();
             }
 
             @Override
             protected void setPath(String file) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImage(file);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImage(file);
             }
         };
         // The chooser offers files only, under an all-files filter.
@@ -625,11 +625,11 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
     }
 
     /**
-     * Takes BeanProperty2<?> because its parent is the FileProperty built just before, not the
+     * Takes TypedBeanProperty<?> because its parent is the FileProperty built just before, not the
      * wizard index property.
      */
-    private void addBackgroundImageAnchorProperty(BeanProperty2<?> backgroundImageProp) {
-        BeanProperty2<Anchor> backgroundImageAnchorProp = new BeanProperty2<Anchor>(BACKGROUND_IMAGE_ANCHOR, Anchor.class) {
+    private void addBackgroundImageAnchorProperty(TypedBeanProperty<?> backgroundImageProp) {
+        TypedBeanProperty<Anchor> backgroundImageAnchorProp = new TypedBeanProperty<Anchor>(BACKGROUND_IMAGE_ANCHOR, Anchor.class) {
             @Override
             public Anchor getDefaultValue() {
                 return WizardIndexDefaults.DEFAULT_BACKGROUND_IMAGE_ANCHOR;
@@ -637,12 +637,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(Anchor value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImageAnchor(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setBackgroundImageAnchor(value);
             }
 
             @Override
             public Anchor getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImageAnchor();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getBackgroundImageAnchor();
             }
         };
         // The anchor is edited through the shared enum context, not an editor built in this class.
@@ -656,8 +656,8 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
         backgroundImageProp.addChild(backgroundImageAnchorProp);
     }
 
-    private void addInitialKeyProperty(BeanProperty2<WizardIndexChangeType> wizardIndexBaseProp) {
-        BeanProperty2<String> initialKeyProp = new BeanProperty2<String>(INITIAL_KEY, String.class) {
+    private void addInitialKeyProperty(TypedBeanProperty<WizardIndexChangeType> wizardIndexBaseProp) {
+        TypedBeanProperty<String> initialKeyProp = new TypedBeanProperty<String>(INITIAL_KEY, String.class) {
             @Override
             public String getDefaultValue() {
                 return "";
@@ -665,12 +665,12 @@ public class ScreenActivationBean extends ControlFlowPanel implements FormCompon
 
             @Override
             public void setTypedValue(String value) {
-                ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().setInitialKey(value);
+                ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().setInitialKey(value);
             }
 
             @Override
             public String getTypedValue() {
-                return ((ScreenConfig) ScreenActivationBean.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
+                return ((ScreenConfig) ScreenPropertiesPanel.this.getBeanConfig()).getWizardIndexConfig().getInitialKey();
             }
         };
         initialKeyProp.setDisplayName(Messages2.message("screen.panel.wizardIndex.initialKey.name", "Initial key", new Object[0]));
