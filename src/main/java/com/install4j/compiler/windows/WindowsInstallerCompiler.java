@@ -74,7 +74,7 @@ import org.jetbrains.annotations.NotNull;
 public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     /**
      * Sum of 2^31 + 2^30 + (2^30 - 1) = 4294967295 bytes, which is 2^32 - 1.
-     * handleLocalizationFile rejects executables larger than this.
+     * checkExecutableSize rejects executables larger than this.
      */
     private static final long maxExecutableSize = ((long) 2 << 30) + ((long) 1 << 30) + (((long) 1 << 30) - 1); // 4GByte-1
     private static final String installerIconName = "install4j.ico";
@@ -302,10 +302,10 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         installerLauncherBuilder.addInstallerFile(installerExe, new File(getOutputFile(), "installer"));
         // The size is checked before and again after signing, because signing can grow the file
         // past the limit.
-        handleLocalizationFile(installerExe);
+        checkExecutableSize(installerExe);
 
         WindowsSigningHelper.signExecutable(installerExe, this);
-        handleLocalizationFile(installerExe);
+        checkExecutableSize(installerExe);
 
         // For MSI media the signed executable becomes the MSI payload. The returned file is then
         // the MSI, not the exe.
@@ -533,7 +533,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         return s;
     }
 
-    private static void handleLocalizationFile(File exeFile) throws BundleException {
+    private static void checkExecutableSize(File exeFile) throws BundleException {
         // The comparison is strictly greater than, so a file of exactly 4294967295 bytes is
         // accepted.
         if (exeFile.length() > maxExecutableSize) {
