@@ -145,7 +145,7 @@ public abstract class AbstractInstallerCompiler {
     private Map<FileEntry, File> fileMap = Collections.emptyMap();
     private JavaInstallation jreBundle;
     private boolean jreBundleProvided;
-    private SbomGenerator localizationManager;
+    private SbomGenerator sbomGenerator;
     private final Set<String> features = new LinkedHashSet<>();
 
     protected AbstractInstallerCompiler(Config project, MediaCompiler configContext) {
@@ -337,69 +337,69 @@ public abstract class AbstractInstallerCompiler {
         return mediaFileName;
     }
 
-    public final void setUpLocalization() throws IOException, BundleException {
-        localizationManager = SbomGenerator.create(this);
-        if (localizationManager == null) {
+    public final void setUpSbom() throws IOException, BundleException {
+        sbomGenerator = SbomGenerator.create(this);
+        if (sbomGenerator == null) {
             return;
         }
-        features.forEach(localizationManager::addFeature);
+        features.forEach(sbomGenerator::addFeature);
     }
 
     protected void onCompile() throws IOException, InterruptedException, BundleException {
     }
 
     /**
-     * The onCompile hook runs only when a localizationManager exists, and always before finish.
+     * The onCompile hook runs only when an SBOM generator exists, and always before finish.
      */
-    protected final void completeLocalization() throws  IOException, InterruptedException, BundleException {
-        if (localizationManager == null) {
+    protected final void finishSbom() throws  IOException, InterruptedException, BundleException {
+        if (sbomGenerator == null) {
             return;
         }
         onCompile();
-        localizationManager.finish();
+        sbomGenerator.finish();
     }
 
     /**
      * Puts the embedded SBOMs into the distribution tree, before its files are assigned to
      * components.
      */
-    public final void addLocalizedEntries(FileEntry rootEntry) {
-        if (localizationManager != null) {
-            localizationManager.addEmbeddedEntries(rootEntry);
+    public final void addEmbeddedSboms(FileEntry rootEntry) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addEmbeddedEntries(rootEntry);
         }
     }
 
-    public final boolean hasLocalization() {
-        return this.localizationManager != null;
+    public final boolean hasSbom() {
+        return this.sbomGenerator != null;
     }
 
-    public final void copyLocalizedFile(File source, File target) {
-        if (localizationManager != null) {
-            localizationManager.addCopiedFile(source, target);
+    public final void addCopiedSbomFile(File source, File target) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addCopiedFile(source, target);
         }
     }
 
     /**
      * Whether the SBOM of the media file is already finished and only waits to be written.
      */
-    private boolean hasPendingLocalization() {
-        return localizationManager != null && !localizationManager.isActive();
+    private boolean isSbomFinished() {
+        return sbomGenerator != null && !sbomGenerator.isActive();
     }
 
-    private void handleLocalizationFile(File target) {
-        if (localizationManager != null) {
-            localizationManager.addFile(target);
+    private void addSbomFile(File target) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addFile(target);
         }
     }
 
     /**
-     * Features are remembered even before setUpLocalization runs, and setUpLocalization replays
+     * Features are remembered even before setUpSbom runs, and setUpSbom replays
      * them. The LinkedHashSet keeps insertion order and drops duplicates.
      */
     public final void addFeature(String feature) {
         features.add(feature);
-        if (localizationManager != null) {
-            localizationManager.addFeature(feature);
+        if (sbomGenerator != null) {
+            sbomGenerator.addFeature(feature);
         }
     }
 
@@ -413,13 +413,13 @@ public abstract class AbstractInstallerCompiler {
         addFeature("platform:" + (hyphen < 0 ? platform : platform.substring(0, hyphen)));
     }
 
-    public final List<SbomGenerator.Entry> getLocalizationEntries(File prefix) {
-        return localizationManager == null ? List.of() : localizationManager.getEntries(prefix);
+    public final List<SbomGenerator.Entry> getSbomEntries(File prefix) {
+        return sbomGenerator == null ? List.of() : sbomGenerator.getEntries(prefix);
     }
 
-    public final void writeLocalization(List<SbomGenerator.Entry> localizationEntries) throws IOException {
-        if (localizationManager != null) {
-            localizationManager.writeEntries(localizationEntries);
+    public final void writeSbomEntries(List<SbomGenerator.Entry> sbomEntries) throws IOException {
+        if (sbomGenerator != null) {
+            sbomGenerator.writeEntries(sbomEntries);
         }
     }
 
@@ -1090,8 +1090,8 @@ public abstract class AbstractInstallerCompiler {
         final File distFile = Install4JApplication.getInstance().getRuntimeFile(getConfigContext().isModularRuntime());
         // The localized runtime is recorded as the source of the selected runtime only when the
         // two files differ and the SBOM is still being collected.
-        if (!hasPendingLocalization() && !localizedDistFile.equals(distFile)) {
-            copyLocalizedFile(localizedDistFile, distFile);
+        if (!isSbomFinished() && !localizedDistFile.equals(distFile)) {
+            addCopiedSbomFile(localizedDistFile, distFile);
         }
 
         Install4JConfig config = getConfig();
@@ -1190,10 +1190,10 @@ public abstract class AbstractInstallerCompiler {
 
         // After the SBOM is finished, the shrunk JAR is registered as a file of its own. Otherwise
         // it is recorded as a copy of the distribution runtime.
-        if (hasPendingLocalization()) {
-            handleLocalizationFile(runtimeJarFile);
+        if (isSbomFinished()) {
+            addSbomFile(runtimeJarFile);
         } else {
-            this.copyLocalizedFile(distFile, runtimeJarFile);
+            this.addCopiedSbomFile(distFile, runtimeJarFile);
         }
 
     }
@@ -1266,9 +1266,9 @@ public abstract class AbstractInstallerCompiler {
 
     protected void initFileCollector(final List<String> vmParameters, final Map<String, String> variables) throws IOException, BundleException {
         addPlatformFeatures();
-        setUpLocalization();
-        // Without a localizationManager, no generated files are passed to the file selection.
-        final Set<File> generatedFiles = localizationManager == null ? Set.of() : localizationManager.getGeneratedFiles();
+        setUpSbom();
+        // Without an SBOM generator, no generated files are passed to the file selection.
+        final Set<File> generatedFiles = sbomGenerator == null ? Set.of() : sbomGenerator.getGeneratedFiles();
         fileCollector = new FileSelection(this, vmParameters, generatedFiles, variables);
 
         fileCollector.collect();

@@ -167,7 +167,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
      */
     private void writeInstallerContent(FileEntry installerFiles, Set<String> derivedFileNames, Set<String> secondaryFiles, ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         shrinkRuntime();
-        completeLocalization();
+        finishSbom();
 
         List<Set<Integer>> componentSets = getComponentSets();
         long totalContentSize = 0;

@@ -155,7 +155,7 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
             try (OutputStream out = new BufferedOutputStream(new FileOutputStream(packageFile))) {
                 archiveWriter = createArchiveWriter(out, progressMapper);
                 runCompilation(progressMapper);
-                completeLocalization();
+                finishSbom();
                 runPostCompileSteps();
                 archiveWriter.finish2();
             }

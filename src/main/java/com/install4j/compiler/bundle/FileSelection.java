@@ -45,7 +45,7 @@ public class FileSelection {
     public void collect() throws IOException, BundleException {
         FileEntry root = compiler.getCache();
         compiler.getBuilderHelper().collectFiles(root);
-        compiler.addLocalizedEntries(root);
+        compiler.addEmbeddedSboms(root);
 
         Install4JConfig project = compiler.getConfigContext().getProjectConfig();
         List<FileComponent> components = new ArrayList<>();

@@ -134,15 +134,15 @@ public class MediaFileWriter {
      * is written. Paths checked before the colliding one stay in createdPaths.
      */
     private void writeSboms(AbstractInstallerCompiler installerCompiler, File outputFile) throws IOException, BundleException {
-        List<SbomGenerator.Entry> localizationEntries = installerCompiler.getLocalizationEntries(outputFile);
+        List<SbomGenerator.Entry> sbomEntries = installerCompiler.getSbomEntries(outputFile);
 
-        for (SbomGenerator.Entry localizationEntry : localizationEntries) {
-            String canonicalPath = localizationEntry.getFile().getCanonicalPath();
+        for (SbomGenerator.Entry sbomEntry : sbomEntries) {
+            String canonicalPath = sbomEntry.getFile().getCanonicalPath();
             if (!createdPaths.add(canonicalPath)) {
                 throw new BundleException(CompilerMessages.message("mediaFile.sbomAlreadyCreated.message", "Runtime SBOM {0,comment:SBOM file path} has already been created for another media file.", canonicalPath));
             }
         }
-        installerCompiler.writeLocalization(localizationEntries);
+        installerCompiler.writeSbomEntries(sbomEntries);
     }
 
     private void copyCommonFiles(File dir, List<ContentFile> commonFileList, AbstractInstallerCompiler installerCompiler) throws IOException, InterruptedException {

@@ -609,7 +609,7 @@ public class MacBundler {
               if (!entryPath.endsWith(".class") && bundleEntry.test(entry)) {
                 if (MachoHelper.isAnyMacho(entry.getFile().toPath())) {
                   File unsignedFile = entry.getFile();
-                  File toBeSigned = FileStager.prepareForSigning(compiler, entry, compiler.hasLocalization());
+                  File toBeSigned = FileStager.prepareForSigning(compiler, entry, compiler.hasSbom());
                   buildLogger.info(message("macos.signing.entry.info", "Signing {0,comment:file to be signed}", new Object[]{entryPath}));
                   CodeSigner signingRequest = createSigningRequest(signIdentity, buildContext, true, null, false);
                   signingRequest.setIdentifier(entry.getName(), AppBundle.getSigningFlags(buildContext));
@@ -617,7 +617,7 @@ public class MacBundler {
                     signingRequest.setAllowedSigner(signingRequest.getSignerName());
                   }
                   signingRequest.sign(toBeSigned);
-                  compiler.copyLocalizedFile(unsignedFile, toBeSigned);
+                  compiler.addCopiedSbomFile(unsignedFile, toBeSigned);
                 }
               } else if (fileFilter.test(entry)) {
                 FileArchiveEntry targetEntry = entry;
@@ -635,7 +635,7 @@ public class MacBundler {
                   ArchiveSigner archiveSigner = new ArchiveSigner(selfFile, compiler, bundleEntry, fileFilter, signingRequest);
                   File signedFile = archiveSigner.sign();
                   if (signedFile != null) {
-                    compiler.copyLocalizedFile(selfFile, signedFile);
+                    compiler.addCopiedSbomFile(selfFile, signedFile);
                     targetEntry.setFile(signedFile);
                     if (originalFile != null) {
                       File signedResourceFile = compiler.getConfigContext().getSegments().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);

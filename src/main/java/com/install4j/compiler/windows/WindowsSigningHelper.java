@@ -406,15 +406,15 @@ public class WindowsSigningHelper {
         final Logger2 logger = compilerBase.getLogger();
         if (config.createSigningKeyStore(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
-            // signed, and copyLocalizedFile then receives both the original and the signed copy.
+            // signed, and addCopiedSbomFile then receives both the original and the signed copy.
             result = (entry, backupExists) -> {
                 String path = entry.getPath();
                 try {
                     if (entry.getFile().isFile() && FileStager.matchesAnyPattern(files, entry)) {
                         File originalFile = entry.getFile();
-                        File preparedFile = FileStager.prepareForSigning(compilerBase, entry, compilerBase.hasLocalization());
+                        File preparedFile = FileStager.prepareForSigning(compilerBase, entry, compilerBase.hasSbom());
                         signExecutable(preparedFile, compilerBase);
-                        compilerBase.copyLocalizedFile(originalFile, preparedFile);
+                        compilerBase.addCopiedSbomFile(originalFile, preparedFile);
                     }
                 } catch (IOException | RuntimeException e) {
                     logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));
