@@ -1086,12 +1086,12 @@ public abstract class AbstractInstallerCompiler {
     protected void shrinkRuntime() throws IOException {
         final File runtimeJarFile = getRuntimeJarFile();
 
-        final File localizedDistFile = Install4JApplication.getInstance().getRuntimeFile(true);
+        final File modularDistFile = Install4JApplication.getInstance().getRuntimeFile(true);
         final File distFile = Install4JApplication.getInstance().getRuntimeFile(getConfigContext().isModularRuntime());
-        // The localized runtime is recorded as the source of the selected runtime only when the
+        // The modular runtime is recorded as the source of the selected runtime only when the
         // two files differ and the SBOM is still being collected.
-        if (!isSbomFinished() && !localizedDistFile.equals(distFile)) {
-            addCopiedSbomFile(localizedDistFile, distFile);
+        if (!isSbomFinished() && !modularDistFile.equals(distFile)) {
+            addCopiedSbomFile(modularDistFile, distFile);
         }
 
         Install4JConfig config = getConfig();
