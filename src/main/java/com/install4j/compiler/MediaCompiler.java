@@ -146,7 +146,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public static final String APPLE_ID_PASSWORD_PROPERTY = PROPERTY_PREFIX + "appleIdPassword";
 
     private long startTime = new Date().getTime();
-    private Install4JConfig config3;
+    private Install4JConfig projectConfig;
     private BuildSettings buildOptions;
     private List<Config> mediaFiles;
     private Set<File> outputDirectories = new HashSet<>();
@@ -164,9 +164,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * none. The key store map is shared, and this compiler disposes its entries when reset
      * finishes.
      */
-    public MediaCompiler(Install4JConfig config3, Logger2 logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, InstallerSettings> keyStores) {
-        super(logger, Install4JApplication.getInstance(), config3);
-        this.config3 = config3;
+    public MediaCompiler(Install4JConfig projectConfig, Logger2 logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, InstallerSettings> keyStores) {
+        super(logger, Install4JApplication.getInstance(), projectConfig);
+        this.projectConfig = projectConfig;
         this.buildOptions = buildOptions;
         this.mediaFiles = mediaFiles;
         this.keyStores = keyStores;
@@ -177,7 +177,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * sequence gives false.
      */
     public boolean hasJreBundle() {
-        return !config3.getGeneralConfig().getSearchSequence()
+        return !projectConfig.getGeneralConfig().getSearchSequence()
                 .getEntries()
                 .stream()
                 .noneMatch(f -> f instanceof SearchSequence.Directory);
@@ -219,7 +219,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public long getEffectiveStartTime() {
         // Reproducible builds use 0 so that timestamps derived from it do not differ between
         // builds.
-        return config3.getFileSettings().isKeepModificationTimes() ? 0 : startTime;
+        return projectConfig.getFileSettings().isKeepModificationTimes() ? 0 : startTime;
     }
 
     public long getStartTime() {
@@ -229,8 +229,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     @Override
     public void reset() throws BundleException, InterruptedException {
         super.reset();
-        useModularRuntime = config3.needsRecompile();
-        Collection<Config> config3MediaFiles = config3.getMediaSets().getItems();
+        useModularRuntime = projectConfig.needsRecompile();
+        Collection<Config> projectMediaFiles = projectConfig.getMediaSets().getItems();
         try {
             // The PKCS#11 session is kept open across all signing operations of this build unless
             // p11KeepAlive is false. The outer finally always switches this off again.
@@ -241,7 +241,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // Signing is validated before the temp directory is created. Key store passwords,
             // missing certificates and Apple credentials therefore fail or prompt before any media
             // work starts.
-            validateSigning(config3MediaFiles);
+            validateSigning(projectMediaFiles);
 
             try {
                 checkJavaVersion();
@@ -257,7 +257,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 // Each selected media file gets an equal share of the overall progress. Math.max
                 // avoids a division by zero when nothing is selected. A null mediaFiles list means
                 // every media file of the project is built.
-                float mediaFactor = 1f / Math.max(1, mediaFiles == null ? config3MediaFiles.size() : mediaFiles.size());
+                float mediaFactor = 1f / Math.max(1, mediaFiles == null ? projectMediaFiles.size() : mediaFiles.size());
                 // An empty but non-null selection means the user selected nothing. The build
                 // continues without media and only writes output files.
                 if (mediaFiles != null && mediaFiles.isEmpty()) {
@@ -265,15 +265,15 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
 
                 JdkLocator jdkLocator = new JdkLocator(logger, this);
-                JdkConfig expectedJdk = config3.getGeneralConfig().resolveJdk(jdkLocator, logger);
+                JdkConfig expectedJdk = projectConfig.getGeneralConfig().resolveJdk(jdkLocator, logger);
                 segments = new Pack200Packer(this, !getBooleanVariable("segmentLimit", true), expectedJdk, tempDir);
 
                 CompressionContext compressionContext = new CompressionContext(logger, buildOptions.isVerbose());
                 // LZMA applies unless compression is disabled, this is a test installer, or the
                 // project turns it off.
-                boolean compress = !buildOptions.isCompressionDisabled() && buildOptions.getMode() != BuildMode.TEST_INSTALLER && config3.getGeneralConfig().isLzmaCompression();
+                boolean compress = !buildOptions.isCompressionDisabled() && buildOptions.getMode() != BuildMode.TEST_INSTALLER && projectConfig.getGeneralConfig().isLzmaCompression();
                 List<Config> compileConfigs = new ArrayList<>();
-                for (final Config mediaFile : config3MediaFiles) {
+                for (final Config mediaFile : projectMediaFiles) {
                     checkCanceled();
 
                     if (mediaFiles == null || mediaFiles.contains(mediaFile)) {
@@ -344,7 +344,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                 // Notarization only runs after all media files have been written and moved. It
                 // covers only outputs whose compiler is a BuildContext that asks for notarization.
-                if (!buildOptions.isSigningDisabled() && config3.getGeneralConfig().getCodeSigning().isMacEnabled()) {
+                if (!buildOptions.isSigningDisabled() && projectConfig.getGeneralConfig().getCodeSigning().isMacEnabled()) {
                     List<Pair<BuildContext, File>> notarizationFiles = baseToOutputFile.entrySet()
                             .stream()
                             .filter(e -> (e.getKey() instanceof BuildContext) && ((BuildContext) e.getKey()).isNotarize())
@@ -395,7 +395,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                                 // Notarized files are re-hashed so that the checksum files written
                                 // later by writeOutputFiles describe the files as they are after
                                 // notarization.
-                                if (config3.getGeneralConfig().isCreateChecksums()) {
+                                if (projectConfig.getGeneralConfig().isCreateChecksums()) {
                                     logger.verbose(CompilerMessages.message("checksums.updating.verbose", "Updating checksums"));
                                     for (Pair<BuildContext, File> notarizationFile : notarizationFiles) {
                                         File file = notarizationFile.getSecond();
@@ -421,7 +421,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             } finally {
                 // This runs even on failure, so no compiler or script class loader stays attached
                 // to the shared configuration after the build.
-                config3.getVariables().applyTo(null);
+                projectConfig.getVariables().applyTo(null);
                 ScriptClassCompiler.getInstance().setClassLoader(null);
             }
 
@@ -545,16 +545,16 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * In test-installer mode, both the compression warnings and all signing setup are skipped. The
      * output configuration is reset in every mode.
      */
-    private void validateSigning(Collection<Config> config3MediaFiles) throws BundleException, CertificateFileException, SigningException, CertificateException {
-        if (!config3.getGeneralConfig().getJreBundles().getRelease().isEmpty()) {
-            if (config3MediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getBundleSource() == JreBundleSource.GENERATED)) {
+    private void validateSigning(Collection<Config> projectMediaFiles) throws BundleException, CertificateFileException, SigningException, CertificateException {
+        if (!projectConfig.getGeneralConfig().getJreBundles().getRelease().isEmpty()) {
+            if (projectMediaFiles.stream().noneMatch(c -> c.getJreBundleConfig().getBundleSource() == JreBundleSource.GENERATED)) {
                 logger.warning(CompilerMessages.message("jdk.release.without.generated.bundle.warning",
                         "A JDK release was configured on the \"{0,comment:view step title}\" step, but no media file uses a generated JRE bundle.", JreBundleStep.formattedTitle), "noMediaFileWithGeneratedBundle");
             }
         }
         if (buildOptions.getMode() != BuildMode.TEST_INSTALLER) {
             if (buildOptions.isCompressionDisabled()) {
-                ApplicationConfig appConfig = config3.getGeneralConfig();
+                ApplicationConfig appConfig = projectConfig.getGeneralConfig();
                 if (appConfig.isLzmaCompression()) {
                     logger.warning(CompilerMessages.message("lzma.disabled.warning", "LZMA compression has been disabled."), "lzmaDisabled");
                 }
@@ -565,9 +565,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             if (!buildOptions.isSigningDisabled()) {
                 // Only the media files selected for this build decide which platforms need a key
                 // store.
-                Collection<Config> signedConfigs = mediaFiles == null ? config3MediaFiles : config3MediaFiles.stream().filter(c -> mediaFiles.contains(c)).toList();
+                Collection<Config> signedConfigs = mediaFiles == null ? projectMediaFiles : projectMediaFiles.stream().filter(c -> mediaFiles.contains(c)).toList();
 
-                CodeSigningConfig config = config3.getGeneralConfig().getCodeSigning();
+                CodeSigningConfig config = projectConfig.getGeneralConfig().getCodeSigning();
                 if (config.isWindowsEnabled() && signedConfigs.stream().anyMatch(c -> c.getPlatform() == MediaPlatformType.WINDOWS)) {
                     createSigningKeyStore(SigningPlatform.WINDOWS, logger);
                 }
@@ -593,20 +593,20 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     // run, notarization preparation is on, and at least one project media file
                     // requires them. That check looks at all media files, not only the selected
                     // ones.
-                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getMode() != BuildMode.DRY_RUN && MacBundler.isPrepareNotarization(this) && needsAppleCredentials(config3MediaFiles)) {
+                    if (!buildOptions.isNotarizationDisabled() && buildOptions.getMode() != BuildMode.DRY_RUN && MacBundler.isPrepareNotarization(this) && needsAppleCredentials(projectMediaFiles)) {
                         appleCredentials = createAppleCredentials(null);
                     }
                 }
             }
         }
-        BuildConfig outputConfig = config3.getBuildConfig();
+        BuildConfig outputConfig = projectConfig.getBuildConfig();
         outputConfig.reset();
         outputConfig.setCompiler(null);
         outputConfig.setLogger(logger);
     }
 
-    private boolean needsAppleCredentials(Collection<Config> config3MediaFiles) {
-        return config3MediaFiles.stream()
+    private boolean needsAppleCredentials(Collection<Config> projectMediaFiles) {
+        return projectMediaFiles.stream()
                 .filter(MacosCommonSettings.class::isInstance)
                 .map(MacosCommonSettings.class::cast)
                 .anyMatch(c -> c.requiresAppleCredentials(this));
@@ -667,15 +667,15 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             if (!mediaFileEntries.isEmpty()) {
                 // Descriptor entries follow the order of the media files in the project, not the
                 // order they finished.
-                mediaFileEntries.sort(Comparator.comparing(entry -> config3.getMediaSets().indexOf(entry.getNewMediaFileId())));
+                mediaFileEntries.sort(Comparator.comparing(entry -> projectConfig.getMediaSets().indexOf(entry.getNewMediaFileId())));
 
                 String descriptorFileName = getVariable("updatesFileName", "updates.xml");
                 logger.info(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold(descriptorFileName)));
                 String updatesBaseUrl = getUpdatesBaseUrl();
-                final InstallerGui launcherConfig = config3.getInstallerGui();
+                final InstallerGui launcherConfig = projectConfig.getInstallerGui();
                 for (File dir : outputDirectories) {
                     File descriptorFile = new File(dir, descriptorFileName);
-                    UpdateDescriptorWriter.writeDescriptor(new UpdateDescriptorImpl(mediaFileEntries, updatesBaseUrl), descriptorFile, config3);
+                    UpdateDescriptorWriter.writeDescriptor(new UpdateDescriptorImpl(mediaFileEntries, updatesBaseUrl), descriptorFile, projectConfig);
                 }
 
                 String uploadUrl;
@@ -709,7 +709,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * or with no path passes.
      */
     public String getUpdatesBaseUrl() throws BundleException {
-        final InstallerGui launcherConfig = config3.getInstallerGui();
+        final InstallerGui launcherConfig = projectConfig.getInstallerGui();
         String updatesBaseUrl = launcherConfig.isUseAutoUpdateBaseUrl() ? launcherConfig.getAutoUpdateBaseUrl(true).trim() : "";
         if (!updatesBaseUrl.isEmpty()) {
             try {
@@ -751,7 +751,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             File extractedFiles = new File(tempDir, "set" + mediaIndex);
             extractedFiles.mkdirs();
 
-            config3.getVariables().applyTo(mediaFile);
+            projectConfig.getVariables().applyTo(mediaFile);
             mediaFile.setOutputFile(extractedFiles);
             mediaFile.validate();
 
@@ -861,7 +861,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * install4j.sys.ext.*, with those prefixes removed.
      */
     public Set<String> getSystemExtensions() {
-        Set<String> systemExtensions = config3.getGeneralConfig().getCompilerVariables().getChildren().stream()
+        Set<String> systemExtensions = projectConfig.getGeneralConfig().getCompilerVariables().getChildren().stream()
                 .map(Variable::getName)
                 .filter(n -> n != null && n.startsWith("sys.ext."))
                 .map(s -> s.substring("sys.ext.".length()))
@@ -906,7 +906,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * The media files of this build: the selected ones, or all media files of the project.
      */
     public Collection<Config> getBuildMediaFiles() {
-        return mediaFiles == null ? config3.getMediaSets().getItems() : mediaFiles;
+        return mediaFiles == null ? projectConfig.getMediaSets().getItems() : mediaFiles;
     }
 
     /**
@@ -945,7 +945,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Minimum Java versions with a major version below 8 are rejected.
      */
     private void checkJavaVersion() throws BundleException {
-        if (VersionUtil.getMajorVersion(config3.getGeneralConfig().getJavaMinVersionOrDefault()) < 8) {
+        if (VersionUtil.getMajorVersion(projectConfig.getGeneralConfig().getJavaMinVersionOrDefault()) < 8) {
             throw new BundleException(CompilerMessages.message("java.minVersion.required.message", "The Java minimum version for the project must be {0,comment:minimum version} or higher.", "1.8"));
         }
     }
@@ -955,10 +955,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * error.
      */
     private void warnDuplicateApplicationIds() throws IOException {
-        final String applicationId = config3.getGeneralConfig().getApplicationId(true);
-        for (MergedProject mergedProject : config3.getGeneralConfig().getMergedProjects().getEntries()) {
+        final String applicationId = projectConfig.getGeneralConfig().getApplicationId(true);
+        for (MergedProject mergedProject : projectConfig.getGeneralConfig().getMergedProjects().getEntries()) {
             if (mergedProject.isEnabled()) {
-                Install4JConfig mergedConfig = config3.getMergedProject(mergedProject);
+                Install4JConfig mergedConfig = projectConfig.getMergedProject(mergedProject);
                 if (applicationId.equals(mergedConfig.getGeneralConfig().getApplicationId(true))) {
                     logger.warning(CompilerMessages.message("mergedProject.sameApplicationId.warning", "The merged project \"{0,comment:merged project name}\" has the same application ID as the main project. This can lead to problems at runtime.", mergedProject.getName(true)),
                             "mergedProjectSameApplicationId");
@@ -991,11 +991,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public boolean isMd5SumsEnabled() {
-        return config3.getGeneralConfig().isCreateChecksums() && getBooleanVariable("md5sums", true);
+        return projectConfig.getGeneralConfig().isCreateChecksums() && getBooleanVariable("md5sums", true);
     }
 
     public boolean isSha256SumsEnabled() {
-        return config3.getGeneralConfig().isCreateChecksums() && getBooleanVariable("sha256sums", true);
+        return projectConfig.getGeneralConfig().isCreateChecksums() && getBooleanVariable("sha256sums", true);
     }
 
     public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
@@ -1069,7 +1069,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     private File prepareOutputDirectory() throws BundleException {
         String mediaOutputDirName = Install4JApplication.getInstance().getMediaDirOverride();
         if (mediaOutputDirName == null) {
-            mediaOutputDirName = resolveFile(config3.getGeneralConfig().getMediaDir(true)).getPath();
+            mediaOutputDirName = resolveFile(projectConfig.getGeneralConfig().getMediaDir(true)).getPath();
         }
         File mediaFileOutputDir = new File(mediaOutputDirName).getAbsoluteFile();
         if (buildOptions.getMode() != BuildMode.DRY_RUN) {
@@ -1087,14 +1087,14 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public Install4JConfig getProjectConfig() {
-        return config3;
+        return projectConfig;
     }
 
     /**
      * The compiler variables of the project, against which content written by the media files is resolved.
      */
     public VariableNames getVariableContext() {
-        return config3.getVariables();
+        return projectConfig.getVariables();
     }
 
     /**
@@ -1118,7 +1118,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * null is returned elsewhere. Without an Apple ID, an App Store Connect API key is used.
      */
     public AppleCredentials createAppleCredentials(String previousErrorDetail) throws BundleException {
-        CodeSigningConfig codeSigningConfig = config3.getGeneralConfig().getCodeSigning();
+        CodeSigningConfig codeSigningConfig = projectConfig.getGeneralConfig().getCodeSigning();
         if (!buildOptions.isSigningDisabled() && !buildOptions.isNotarizationDisabled() && codeSigningConfig.isMacNotarize()) {
             String appleId = getVariable(APPLE_ID_PROPERTY, null);
             if (appleId != null && !appleId.isEmpty()) {
@@ -1223,7 +1223,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         if (buildOptions.isSigningDisabled()) {
             return false;
         }
-        CodeSigningConfig codeSigningConfig = config3.getGeneralConfig().getCodeSigning();
+        CodeSigningConfig codeSigningConfig = projectConfig.getGeneralConfig().getCodeSigning();
         if (platform == SigningPlatform.WINDOWS && !codeSigningConfig.isWindowsEnabled()) {
             return false;
         }
@@ -1251,10 +1251,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 return compiler != null ? compiler.getLogger() : getLogger();
             };
             InstallerSettings keyStore = null;
-            CodeSigningConfig codeSigningConfig = config3.getGeneralConfig().getCodeSigning();
+            CodeSigningConfig codeSigningConfig = projectConfig.getGeneralConfig().getCodeSigning();
             keyStore = findKeyStore(platform, codeSigningConfig);
             if (keyStore == null) {
-                File projectDir = new File(config3.getFilePath()).getAbsoluteFile().getParentFile();
+                File projectDir = new File(projectConfig.getFilePath()).getAbsoluteFile().getParentFile();
                 if (platform == SigningPlatform.WINDOWS) {
                     keyStore = switch (getWindowsKeySource(codeSigningConfig)) {
                         case PKCS12 -> {
@@ -1269,7 +1269,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                             // A Windows store location must be a KeyStoreLocation. Label-based
                             // locations are rejected.
                             if (codeSigningConfig.getWindowsKeystoreConfig().getLocation(true) instanceof KeyStoreLocation location) {
-                                yield new WindowsKeystore(location, config3);
+                                yield new WindowsKeystore(location, projectConfig);
                             } else {
                                 throw new BundleException(CompilerMessages.message("windowsKeystore.labels.unsupported.message", "labels not supported by Windows key store"));
                             }
@@ -1495,7 +1495,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Certificate paths are resolved against the project, and a missing file fails the build.
      */
     private File resolveCertificateFile(String path) throws BundleException {
-        File file = BundleLocator.resolveFile(path, config3);
+        File file = BundleLocator.resolveFile(path, projectConfig);
         if (!file.exists()) {
             throw new BundleException(CompilerMessages.message("certificateFile.notFound.message", "The certificate file {0,comment:file path} does not exist.", file.getPath()));
         }
@@ -1603,7 +1603,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             this.outputDir = outputDir;
             this.mediaFile = mediaFile;
             this.progress = progress;
-            settings = config3.copyVariables();
+            settings = projectConfig.copyVariables();
         }
 
         public boolean isCompressed() {
