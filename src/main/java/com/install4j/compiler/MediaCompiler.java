@@ -150,7 +150,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     private BuildSettings buildOptions;
     private List<Config> mediaFiles;
     private Set<File> outputDirectories = new HashSet<>();
-    private Pack200Packer segments;
+    private Pack200Packer pack200Packer;
     private Map<SigningPlatform, InstallerSettings> keyStores;
     private EnumSet<SigningPlatform> usedKeyStoreTypes = EnumSet.noneOf(SigningPlatform.class);
     private final MediaFileWriter results = new MediaFileWriter();
@@ -266,7 +266,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
                 JdkLocator jdkLocator = new JdkLocator(logger, this);
                 JdkConfig expectedJdk = projectConfig.getGeneralConfig().resolveJdk(jdkLocator, logger);
-                segments = new Pack200Packer(this, !getBooleanVariable("segmentLimit", true), expectedJdk, tempDir);
+                pack200Packer = new Pack200Packer(this, !getBooleanVariable("segmentLimit", true), expectedJdk, tempDir);
 
                 CompressionContext compressionContext = new CompressionContext(logger, buildOptions.isVerbose());
                 // LZMA applies unless compression is disabled, this is a test installer, or the
@@ -784,7 +784,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             final boolean totalFactor = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
             final ProgressMapper compressionProgressRange = new ProgressMapper(0f, 1f);
             if (totalFactor && !testInstaller && !launchersOnly) {
-                mediaFile.setFileMap(segments.packFiles(mediaFile.getCache(), mediaFile.getLogger(), true));
+                mediaFile.setFileMap(pack200Packer.packFiles(mediaFile.getCache(), mediaFile.getLogger(), true));
             }
             mediaLogger.updateProgress(null, compressionProgressRange.map(0));
 
@@ -974,8 +974,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
-    public Pack200Packer getSegments() {
-        return segments;
+    public Pack200Packer getPack200Packer() {
+        return pack200Packer;
     }
 
     public boolean isPerMonitorDpiForced() {

@@ -477,7 +477,7 @@ public class CustomCodeBundler {
             archiveWriter.addInstalledArchive(mediaArchive.getArchivePath());
           }
         } else if (packArchives && jar) {
-          fileToCopy = compilerSettings.getSegments().pack(baseDir, buildContext.getLogger());
+          fileToCopy = compilerSettings.getPack200Packer().pack(baseDir, buildContext.getLogger());
           // When the packer returns null, the unpacked jar is copied under its own name.
           if (fileToCopy == null) {
             fileToCopy = baseDir;

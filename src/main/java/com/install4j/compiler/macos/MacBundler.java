@@ -638,7 +638,7 @@ public class MacBundler {
                     compiler.addCopiedSbomFile(selfFile, signedFile);
                     targetEntry.setFile(signedFile);
                     if (originalFile != null) {
-                      File signedResourceFile = compiler.getConfigContext().getSegments().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
+                      File signedResourceFile = compiler.getConfigContext().getPack200Packer().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
                       if (signedResourceFile != null) {
                         entry.setFile(signedResourceFile);
                       } else {

@@ -197,7 +197,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // When compression yields nothing (null), the uncompressed executable is embedded
         // unchanged.
         if (isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled()) {
-            File packed = getConfigContext().getSegments().packFileTo(installerExecutable, new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
+            File packed = getConfigContext().getPack200Packer().packFileTo(installerExecutable, new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
             if (packed != null) {
                 installerExecutable = packed;
             }
