@@ -70,7 +70,7 @@ public class CustomCodeBundler {
    * been processed.
    */
   private List<File> jarFiles = new ArrayList<>();
-  private File customDir2;
+  private File customDir;
 
   public CustomCodeBundler(boolean updateOnly, boolean packArchives, Bitness bitness, AbstractInstallerCompiler buildContext, ArchiveWriter archiveWriter) {
     this.updateOnly = updateOnly;
@@ -80,14 +80,14 @@ public class CustomCodeBundler {
     this.compilerSettings = buildContext.getConfigContext();
     this.projectConfig = compilerSettings.getProjectConfig();
     this.archiveWriter = archiveWriter;
-    this.customDir2 = new File(buildContext.getOutputFile(), "custom");
+    this.customDir = new File(buildContext.getOutputFile(), "custom");
     // Created eagerly so that staging steps and processCustomDirectory always have a target, even
     // when there are no entries.
-    customDir2.mkdirs();
+    customDir.mkdirs();
   }
 
   protected final File getCustomDir() {
-    return customDir2;
+    return customDir;
   }
 
   public static class LaunchApplication {
@@ -376,7 +376,7 @@ public class CustomCodeBundler {
     ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, compilerSettings.getProjectConfig().getGeneralConfig().getCompression(), compilerSettings, logger, null);
     // The whole custom directory goes to the jar root with '/' as separator, including when it is
     // empty.
-    AbstractCompiler.addDirectory(zipBuilder, customDir2, "", true, compilerSettings, '/');
+    AbstractCompiler.addDirectory(zipBuilder, customDir, "", true, compilerSettings, '/');
     zipBuilder.finish();
     copyContext.addFile("user.jar", jarFile);
   }
@@ -388,7 +388,7 @@ public class CustomCodeBundler {
     try {
       // The path is resolved against the entry's own project before the class file is placed in
       // the custom directory.
-      CustomCode.addClassFile(resolveEntryFile(entry.getPath("."), entry.getProject()), customDir2, log);
+      CustomCode.addClassFile(resolveEntryFile(entry.getPath("."), entry.getProject()), customDir, log);
     } finally {
       log.reset();
     }
@@ -399,7 +399,7 @@ public class CustomCodeBundler {
     buildContext.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
     File dir = resolveEntryFile(entry.getPath("."), entry.getProject());
     // Directory contents are merged into the custom directory, not added as separate copy entries.
-    PathUtil.copyDirectory(dir, customDir2, true);
+    PathUtil.copyDirectory(dir, customDir, true);
   }
 
   private void addScanDirectoryEntry(FileEntry copyContext, CustomCode.ScanDirectoryEntry entry, Map<File, FileEntry> mediaArchivesMap)
@@ -497,14 +497,14 @@ public class CustomCodeBundler {
   }
 
   /**
-   * Extracts every entry except the manifest into customDir2. Entries whose canonical path falls
+   * Extracts every entry except the manifest into customDir. Entries whose canonical path falls
    * outside that directory, such as "../x", are skipped.
    */
-  public static void extractZip(File jarFile, File customDir2, Logger2 log)
+  public static void extractZip(File jarFile, File customDir, Logger2 log)
       throws IOException {
     try (ZipFile zipFile = new ZipFile(jarFile)) {
     Enumeration<? extends ZipEntry> entries = zipFile.entries();
-    File canonicalCustomDir2 = customDir2.getCanonicalFile();
+    File canonicalCustomDir = customDir.getCanonicalFile();
     nextEntry:
     while (entries.hasMoreElements()) {
       ZipEntry entry = entries.nextElement();
@@ -513,10 +513,10 @@ public class CustomCodeBundler {
         log.verbose(CompilerMessages.message("customCode.ignoringEntry.verbose", "ignoring {0,comment:ZIP entry name}", entry.getName()));
         continue;
       }
-      File explode = new File(canonicalCustomDir2, entry.getName());
+      File explode = new File(canonicalCustomDir, entry.getName());
       explode = explode.getCanonicalFile();
       // The separator suffix also rejects an entry that resolves to the directory itself.
-      if (explode.getPath().startsWith(canonicalCustomDir2.getPath() + File.separator)) {
+      if (explode.getPath().startsWith(canonicalCustomDir.getPath() + File.separator)) {
         if (entry.isDirectory()) {
           log.verbose(CompilerMessages.message("customCode.creatingDirectory.verbose", "creating directory {0,comment:directory path}", explode.getPath()));
           explode.mkdirs();
@@ -530,7 +530,7 @@ public class CustomCodeBundler {
           // Every ancestor up to the custom directory must be a directory. If an earlier source
           // left a plain file at one of those paths, mkdirs cannot create it and the entry is
           // dropped.
-          while (!check.equals(canonicalCustomDir2)) {
+          while (!check.equals(canonicalCustomDir)) {
             // check if parent dirs are files too
             if (!check.exists() || !check.isDirectory()) {
               log.verbose(CompilerMessages.message("customCode.excludingCollision.verbose",
