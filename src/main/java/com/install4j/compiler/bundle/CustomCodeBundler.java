@@ -60,8 +60,8 @@ import org.jetbrains.annotations.NotNull;
 public class CustomCodeBundler {
   private boolean updateOnly;
   private boolean packArchives;
-  private MediaCompiler compilerSettings;
-  private AbstractInstallerCompiler buildContext;
+  private MediaCompiler mediaCompiler;
+  private AbstractInstallerCompiler compiler;
   private Install4JConfig projectConfig;
   private ArchiveWriter archiveWriter;
   private Bitness bitness;
@@ -72,15 +72,15 @@ public class CustomCodeBundler {
   private List<File> jarFiles = new ArrayList<>();
   private File customDir;
 
-  public CustomCodeBundler(boolean updateOnly, boolean packArchives, Bitness bitness, AbstractInstallerCompiler buildContext, ArchiveWriter archiveWriter) {
+  public CustomCodeBundler(boolean updateOnly, boolean packArchives, Bitness bitness, AbstractInstallerCompiler compiler, ArchiveWriter archiveWriter) {
     this.updateOnly = updateOnly;
     this.packArchives = packArchives;
     this.bitness = bitness;
-    this.buildContext = buildContext;
-    this.compilerSettings = buildContext.getConfigContext();
-    this.projectConfig = compilerSettings.getProjectConfig();
+    this.compiler = compiler;
+    this.mediaCompiler = compiler.getConfigContext();
+    this.projectConfig = mediaCompiler.getProjectConfig();
     this.archiveWriter = archiveWriter;
-    this.customDir = new File(buildContext.getOutputFile(), "custom");
+    this.customDir = new File(compiler.getOutputFile(), "custom");
     // Created eagerly so that staging steps and processCustomDirectory always have a target, even
     // when there are no entries.
     customDir.mkdirs();
@@ -122,7 +122,7 @@ public class CustomCodeBundler {
 
       for (File jarFile : jarFiles) {
         try (JarFile jar = new JarFile(jarFile)) {
-          archiveWriter.processJar(jar, buildContext.getLogger(), jarFile);
+          archiveWriter.processJar(jar, compiler.getLogger(), jarFile);
         }
       }
     } catch (JDOMException e) {
@@ -166,7 +166,7 @@ public class CustomCodeBundler {
       addLauncherElements(root, launchers, autoLauncherApps, launchApplication);
       // Gets a temporary name in the output directory, but the copy tree always sees it as
       // launchers.xml.
-      File configFile = File.createTempFile("launchers", ".xml", buildContext.getOutputFile());
+      File configFile = File.createTempFile("launchers", ".xml", compiler.getOutputFile());
       try (FileOutputStream fos = new FileOutputStream(configFile)) {
         new XMLOutputter(JdomUtil.createFormat()).output(new Document(root), fos);
       }
@@ -178,8 +178,8 @@ public class CustomCodeBundler {
   private void addLauncherElements(Element launchers, List<Launcher2> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
     String selectedArchId = null;
     // selectedArchId stays null for owners that are not an Architecture.
-    if (buildContext.getOwner() instanceof Architecture) {
-      selectedArchId = ((Architecture) buildContext.getOwner()).getLauncherId();
+    if (compiler.getOwner() instanceof Architecture) {
+      selectedArchId = ((Architecture) compiler.getOwner()).getLauncherId();
     }
     for (Launcher2 launcher : selectedLaunchers) {
       LaunchApplication startupApplication = null;
@@ -281,11 +281,11 @@ public class CustomCodeBundler {
   }
 
   private void addLookAndFeelFiles(FileEntry copyContext) {
-    Config cfgSettings = buildContext.getOwner();
+    Config cfgSettings = compiler.getOwner();
     // flatlaf.jar and native libraries are bundled only for the cross-platform look and feel.
     // Other types add nothing.
     if (cfgSettings.getLookAndFeel().getLookAndFeelType() == LookAndFeelType.CROSS_PLATFORM) {
-      buildContext.addFeature("flatlaf");
+      compiler.addFeature("flatlaf");
       addFile(MediaCompiler.getInstallerSupportFile("flatlaf.jar"), copyContext);
       switch (cfgSettings) {
         case ArchitectureMedia windowsInstaller -> {
@@ -308,7 +308,7 @@ public class CustomCodeBundler {
         case MacosCommonSettings macosCommonSettings -> addMacosFlatLafLibs(macosCommonSettings.getArchitecture(), copyContext);
         case Require64BitMedia linuxInstaller -> {
           // Linux media also carries both macOS libraries when the build includes macOS.
-          if (PlatformSupport.isMacosIncluded(compilerSettings)) {
+          if (PlatformSupport.isMacosIncluded(mediaCompiler)) {
             addMacosFlatLafLibs(MacosArchitecture.UNIVERSAL, copyContext);
           }
           addFile(MediaCompiler.getInstallerSupportFile("flatlaf-linux-x86_64.so"), copyContext);
@@ -345,7 +345,7 @@ public class CustomCodeBundler {
       return;
     }
 
-    Logger2 log = buildContext.getLogger();
+    Logger2 log = compiler.getLogger();
 
     log.info(CompilerMessages.message("customCode.preparingJar.info", "Preparing custom code & resources JAR file:"));
     log.taskFinished("  ");
@@ -369,20 +369,20 @@ public class CustomCodeBundler {
   }
 
   protected final void zipCustomCode(FileEntry copyContext) throws IOException, InterruptedException {
-    Logger2 logger = buildContext.getLogger();
+    Logger2 logger = compiler.getLogger();
 
     logger.info(CompilerMessages.message("customCode.zippingJar.info", "Zipping custom code & resources JAR file"));
-    File jarFile = new File(buildContext.getOutputFile(), "user.jar");
-    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, compilerSettings.getProjectConfig().getGeneralConfig().getCompression(), compilerSettings, logger, null);
+    File jarFile = new File(compiler.getOutputFile(), "user.jar");
+    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, mediaCompiler.getProjectConfig().getGeneralConfig().getCompression(), mediaCompiler, logger, null);
     // The whole custom directory goes to the jar root with '/' as separator, including when it is
     // empty.
-    AbstractCompiler.addDirectory(zipBuilder, customDir, "", true, compilerSettings, '/');
+    AbstractCompiler.addDirectory(zipBuilder, customDir, "", true, mediaCompiler, '/');
     zipBuilder.finish();
     copyContext.addFile("user.jar", jarFile);
   }
 
   private void addFileEntry(CustomCodeEntry entry) throws IOException {
-    Logger2 log = buildContext.getLogger();
+    Logger2 log = compiler.getLogger();
     log.verbose(CompilerMessages.message("customCode.fileEntry.verbose", "file entry {0,comment:custom code entry}", entry));
     log.taskFinished("  ");
     try {
@@ -396,7 +396,7 @@ public class CustomCodeBundler {
 
 
   private void addDirectoryEntry(CustomCode.DirectoryEntry2 entry) throws IOException {
-    buildContext.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
+    compiler.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
     File dir = resolveEntryFile(entry.getPath("."), entry.getProject());
     // Directory contents are merged into the custom directory, not added as separate copy entries.
     PathUtil.copyDirectory(dir, customDir, true);
@@ -406,7 +406,7 @@ public class CustomCodeBundler {
       throws IOException,
       InterruptedException,
       BundleException {
-    buildContext.getLogger().verbose(CompilerMessages.message("customCode.scanDirectoryEntry.verbose", "scan directory entry {0,comment:custom code location}", entry.getPath(".")));
+    compiler.getLogger().verbose(CompilerMessages.message("customCode.scanDirectoryEntry.verbose", "scan directory entry {0,comment:custom code location}", entry.getPath(".")));
     final String[] jarNames = entry.listJarNames();
     // A null list adds nothing. Each jar name is resolved inside the scanned directory and handled
     // like a declared archive.
@@ -428,7 +428,7 @@ public class CustomCodeBundler {
       throws IOException,
       InterruptedException,
       BundleException {
-    Logger2 logger = buildContext.getLogger();
+    Logger2 logger = compiler.getLogger();
 
     String fileName = new File(path).getName();
     // Runtime jars are dropped with a warning instead of being bundled.
@@ -467,7 +467,7 @@ public class CustomCodeBundler {
                 targetName = targetName + ".pack";
                 fileToCopy = mediaArchive.getFile();
               }
-              File linkFile = EntryPaths.createLinkFile(1, null, mediaArchive.getFile().lastModified(), buildContext.getOutputFile());
+              File linkFile = EntryPaths.createLinkFile(1, null, mediaArchive.getFile().lastModified(), compiler.getOutputFile());
               mediaArchive.getParent().addFile(mediaArchive.getName() + ".i4jlnk", linkFile).setSource(mediaArchive.getSource());
               mediaArchive.remove();
             }
@@ -477,7 +477,7 @@ public class CustomCodeBundler {
             archiveWriter.addInstalledArchive(mediaArchive.getArchivePath());
           }
         } else if (packArchives && jar) {
-          fileToCopy = compilerSettings.getPack200Packer().pack(baseDir, buildContext.getLogger());
+          fileToCopy = mediaCompiler.getPack200Packer().pack(baseDir, compiler.getLogger());
           // When the packer returns null, the unpacked jar is copied under its own name.
           if (fileToCopy == null) {
             fileToCopy = baseDir;
