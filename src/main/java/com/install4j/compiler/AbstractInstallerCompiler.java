@@ -126,7 +126,7 @@ public abstract class AbstractInstallerCompiler {
     private Config project;
     private MediaCompiler configContext;
     private Logger2 buildLogger;
-    protected FileSelection fileCollector;
+    protected FileSelection fileSelection;
     protected List<ContentFile> resultFiles = new ArrayList<ContentFile>();
     protected CustomFileProvider customFileProvider;
     private String mediaFileName = null;
@@ -140,7 +140,7 @@ public abstract class AbstractInstallerCompiler {
     protected static final String installerClassName = "com.install4j.runtime.installer.Application";
     private File outputFile;
 
-    private final FileCollector builderHelper;
+    private final FileCollector fileCollector;
     private final FileEntry rootEntry = FileEntry.createRoot(this);
     private Map<FileEntry, File> fileMap = Collections.emptyMap();
     private JavaInstallation jreBundle;
@@ -152,7 +152,7 @@ public abstract class AbstractInstallerCompiler {
         this.project = project;
         this.configContext = configContext;
         buildLogger = configContext.getLogger();
-        builderHelper = new FileCollector(this);
+        fileCollector = new FileCollector(this);
 
         try {
             sha256Digest = MessageDigest.getInstance("SHA-256");
@@ -211,8 +211,8 @@ public abstract class AbstractInstallerCompiler {
     protected void onFileReady(File file) throws IOException, BundleException {
     }
 
-    public FileCollector getBuilderHelper() {
-        return builderHelper;
+    public FileCollector getFileCollector() {
+        return fileCollector;
     }
 
     protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
@@ -248,7 +248,7 @@ public abstract class AbstractInstallerCompiler {
     protected float writeContentFile(ProgressMapper progressRange, FileEntry componentEntry, Set<String> derivedFileNames, Properties compilerProps, String suffix, int archiveIndex, long totalContentSize, float baseProgress, Set<Integer> components) throws IOException, InterruptedException, BundleException {
         // This archive's share of the total content, used to size its progress slice. For example,
         // 20 MB of 80 MB gives 0.25. The caller adds up the returned values across archives.
-        float contentSizeFraction = (float) fileCollector.getContentSize(components) / (float) totalContentSize;
+        float contentSizeFraction = (float) fileSelection.getContentSize(components) / (float) totalContentSize;
 
         String componentStr = joinComponents(components);
         File contentOutputFile;
@@ -529,7 +529,7 @@ public abstract class AbstractInstallerCompiler {
                 logger.updateProgress(null, applicationsProgressRange.map(1f));
             }
         } finally {
-            getBuilderHelper().applyExclusions(getCache(), getOwner(), getConfigContext().getProjectConfig());
+            getFileCollector().applyExclusions(getCache(), getOwner(), getConfigContext().getProjectConfig());
             logger.reset();
         }
     }
@@ -827,7 +827,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     public Map<File, FileEntry> getCollectedFiles() {
-        return builderHelper.getCollectedFiles();
+        return fileCollector.getCollectedFiles();
     }
 
     /**
@@ -1041,7 +1041,7 @@ public abstract class AbstractInstallerCompiler {
             }
 
             final String entryKey = entry.getPath();
-            final Set currComponentIds = fileCollector.getComponentIds(entryKey);
+            final Set currComponentIds = fileSelection.getComponentIds(entryKey);
 
             final String targetName = EntryPaths.join(parentPath, entry.getName(), '\\');
 
@@ -1269,9 +1269,9 @@ public abstract class AbstractInstallerCompiler {
         setUpSbom();
         // Without an SBOM generator, no generated files are passed to the file selection.
         final Set<File> generatedFiles = sbomGenerator == null ? Set.of() : sbomGenerator.getGeneratedFiles();
-        fileCollector = new FileSelection(this, vmParameters, generatedFiles, variables);
+        fileSelection = new FileSelection(this, vmParameters, generatedFiles, variables);
 
-        fileCollector.collect();
+        fileSelection.collect();
     }
 
     public void onPrepared() {

@@ -150,7 +150,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     private void collectComponentSets(FileEntry parent, Set<Set<Integer>> componentSets) {
         for (FileEntry entry : parent.getChildren()) {
             if (entry.isFile()) {
-                Set<Integer> ids = fileCollector.getComponentIds(entry.getPath());
+                Set<Integer> ids = fileSelection.getComponentIds(entry.getPath());
                 if (ids != null) {
                     componentSets.add(new HashSet<>(ids));
                 }
@@ -172,7 +172,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
         List<Set<Integer>> componentSets = getComponentSets();
         long totalContentSize = 0;
         for (Set<Integer> components : componentSets) {
-            totalContentSize += fileCollector.getContentSize(components);
+            totalContentSize += fileSelection.getContentSize(components);
         }
         // Avoids a division by zero in writeContentFile when every file is empty.
         totalContentSize = Math.max(1, totalContentSize);
@@ -294,7 +294,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
         String path = archivePath.replace('\\', '/');
         FileEntry link = getCache().getEntry(path + ".i4jlnk");
         if (link != null) {
-            fileCollector.replace(path, link);
+            fileSelection.replace(path, link);
         }
     }
 

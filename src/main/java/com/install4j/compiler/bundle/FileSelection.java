@@ -44,7 +44,7 @@ public class FileSelection {
 
     public void collect() throws IOException, BundleException {
         FileEntry root = compiler.getCache();
-        compiler.getBuilderHelper().collectFiles(root);
+        compiler.getFileCollector().collectFiles(root);
         compiler.addEmbeddedSboms(root);
 
         Install4JConfig project = compiler.getConfigContext().getProjectConfig();

@@ -86,7 +86,7 @@ public class LauncherFiles {
             Install4JConfig config = (Install4JConfig)launcher.getOwner();
             for (Root root : config.getFileSettings().getRoots()) {
                 if (root.getFileset().equals(launcher.getFileset()) && root.getLocation(false).isEmpty()) {
-                    Root usedRoot = compiler.getBuilderHelper().resolveMergedFileSet(root);
+                    Root usedRoot = compiler.getFileCollector().resolveMergedFileSet(root);
                     if (usedRoot == null) {
                         throw new IllegalStateException("used root is null");
                     }
