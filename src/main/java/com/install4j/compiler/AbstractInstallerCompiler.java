@@ -123,7 +123,7 @@ public abstract class AbstractInstallerCompiler {
     private static final String[] customIconFileNames = new String[]{"custom_16.png", "custom_32.png", "custom_48.png", "custom_128.png", "custom_256.png"};
     private static final String customMacIconFileName = "custom.icns";
     private static final String customWindowsIconFileName = "custom.ico";
-    private Config project;
+    private Config media;
     private MediaCompiler configContext;
     private Logger2 buildLogger;
     protected FileSelection fileSelection;
@@ -148,8 +148,8 @@ public abstract class AbstractInstallerCompiler {
     private SbomGenerator sbomGenerator;
     private final Set<String> features = new LinkedHashSet<>();
 
-    protected AbstractInstallerCompiler(Config project, MediaCompiler configContext) {
-        this.project = project;
+    protected AbstractInstallerCompiler(Config media, MediaCompiler configContext) {
+        this.media = media;
         this.configContext = configContext;
         buildLogger = configContext.getLogger();
         fileCollector = new FileCollector(this);
@@ -424,7 +424,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     public Config getOwner() {
-        return project;
+        return media;
     }
 
     public final MediaCompiler getConfigContext() {
@@ -478,7 +478,7 @@ public abstract class AbstractInstallerCompiler {
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
         try {
-            List<Launcher2> launchersToCreate = project.getLaunchers();
+            List<Launcher2> launchersToCreate = media.getLaunchers();
             List<ApplicationConfig> applicationsToCreate = getIncludedApplications();
 
             onLaunchersFiltered(launchersToCreate);
@@ -565,7 +565,7 @@ public abstract class AbstractInstallerCompiler {
         final List<ApplicationConfig> existingApplications = new ArrayList<>();
         for (ApplicationConfig applicationWithBean : configContext.getProjectConfig().getInstallerGui().getApplications()) {
             if (applicationWithBean.isCustomApplication()
-                    && !project.getExcludedBeanIds().contains(applicationWithBean.getId())) {
+                    && !media.getExcludedBeanIds().contains(applicationWithBean.getId())) {
                 existingApplications.add(applicationWithBean);
             }
         }
@@ -783,8 +783,8 @@ public abstract class AbstractInstallerCompiler {
      */
     private void initLanguage() throws BundleException {
         final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
-        if (project.isOverridePrincipalLanguage()) {
-            installerLocalization = project.getLanguageSetting();
+        if (media.isOverridePrincipalLanguage()) {
+            installerLocalization = media.getLanguageSetting();
 
             if (installerLocalization.getResolvedCustomFile(true).trim().isEmpty() && !localizationFromConfig.getResolvedCustomFile(true).trim().isEmpty()) {
                 getLogger().warning(CompilerMessages.message("customLocalizationFile.overridden.warning", "The custom localization file specified for the project is not used because the media file definition overrides it to none."), "customLocalizationFileOverriddenToEmpty");
@@ -816,7 +816,7 @@ public abstract class AbstractInstallerCompiler {
      * An empty media file name aborts the build, because every derived file name is built from it.
      */
     private void initMediaFileName() throws BundleException {
-        mediaFileName = project.getMediaFileName(true);
+        mediaFileName = media.getMediaFileName(true);
         // An empty name stands for the standard pattern of the project's media options.
         if (mediaFileName.isEmpty()) {
             mediaFileName = getConfigContext().getProjectConfig().getGeneralConfig().getMediaFilePattern(true).trim();
@@ -1150,7 +1150,7 @@ public abstract class AbstractInstallerCompiler {
                     if (isInstallerMode() && ("installer".equals(application.getId()) || "uninstaller".equals(application.getId()))) {
                         return true;
                     }
-                    return !application.isEnabled() || project.getExcludedBeanIds().contains(application.getId());
+                    return !application.isEnabled() || media.getExcludedBeanIds().contains(application.getId());
                 }
             }, true);
 
