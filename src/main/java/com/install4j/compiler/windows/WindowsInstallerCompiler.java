@@ -97,15 +97,15 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
     @Override
     protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
-        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, addJreBundle(), files);
+        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getInstallerMedia(), files);
     }
 
     @Override
     public String getPlatformName() {
-        return WindowsSigningHelper.getPlatformId(addJreBundle().getArchitecture());
+        return WindowsSigningHelper.getPlatformId(getInstallerMedia().getArchitecture());
     }
 
-    public WindowsInstallerMedia addJreBundle() {
+    public WindowsInstallerMedia getInstallerMedia() {
         return (WindowsInstallerMedia) super.getConfig2();
     }
 
@@ -146,7 +146,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             ex.setStderrFile(getConfigContext().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
         }
 
-        ex.setArchitecture(addJreBundle().getArchitecture());
+        ex.setArchitecture(getInstallerMedia().getArchitecture());
         // The dpiAware variable falls back to JAVA9_PLUS when it is not set.
         ex.setDpiAwareness(getConfigContext().getEnumVariable("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
         // The installerExecutionLevel variable wins over the level already in the settings.
@@ -227,7 +227,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             @Override
             protected boolean isX86Only() {
                 // x86-only applies only to a modern JRE on X86_32 media.
-                return modernJre && WindowsInstallerCompiler.this.addJreBundle().getArchitecture() == WindowsArchitecture.X86_32;
+                return modernJre && WindowsInstallerCompiler.this.getInstallerMedia().getArchitecture() == WindowsArchitecture.X86_32;
             }
 
             @Override
@@ -247,7 +247,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
             @Override
             protected int getDpiValue() {
-                return WindowsInstallerCompiler.this.addJreBundle().getDpiSetting().getValue().getIntValue();
+                return WindowsInstallerCompiler.this.getInstallerMedia().getDpiSetting().getValue().getIntValue();
             }
 
             @Override
@@ -267,7 +267,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
             @Override
             protected boolean isSilentLauncher() {
-                return WindowsInstallerCompiler.this.addJreBundle().getSilentLauncher();
+                return WindowsInstallerCompiler.this.getInstallerMedia().getSilentLauncher();
             }
 
             @Override
@@ -336,7 +336,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
      */
     private void checkJreArchitecture(JavaInstallation jre) throws BundleException {
         String jreFileName = jre.getFile().getName();
-        switch (addJreBundle().getArchitecture()) {
+        switch (getInstallerMedia().getArchitecture()) {
             case X86_32:
                 if (jreFileName.contains("x64") || jreFileName.contains("amd64") || jreFileName.contains("arm64") || jreFileName.contains("aarch64")) {
                     throw new BundleException(CompilerMessages.message("windows.jreBundle.64BitJreWith32BitMedia.message", "Cannot bundle a 64-bit JRE with a 32-bit media file."));
@@ -373,7 +373,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private boolean isMsiMedia() {
-        return addJreBundle().isMsi();
+        return getInstallerMedia().isMsi();
     }
 
     private File buildMsi(File signedExe, AbstractExeCompiler launcherBuilder, InstallerApplication installerAppBean, ProgressMapper progressMapper) throws IOException, BundleException {
@@ -387,7 +387,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         File templatesDir = Install4JApplication.getInstance().getTemplateDir();
         String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
-        MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + addJreBundle().getArchitecture().getSuffix()),
+        MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + getInstallerMedia().getArchitecture().getSuffix()),
                 compiler1.getBooleanVariable("msiParallel", false),
                 isMsiOnHeap());
 
@@ -430,9 +430,9 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
 
         msiBuilder.setSuppressProgress(installerAppBean.isSuppressProgressDialog());
-        msiBuilder.setDpiValue(addJreBundle().getDpiSetting().getValue().getIntValue());
+        msiBuilder.setDpiValue(getInstallerMedia().getDpiSetting().getValue().getIntValue());
         msiBuilder.setProductCode(getProductCode());
-        msiBuilder.setMsiScope(addJreBundle().getMsiScope());
+        msiBuilder.setMsiScope(getInstallerMedia().getMsiScope());
 
         msiBuilder.setPayload(signedExe);
         // The msiCodePage variable defaults to code page 1252.
@@ -503,7 +503,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private UUID generateProductCode() {
-        WindowsInstallerMedia media = addJreBundle();
+        WindowsInstallerMedia media = getInstallerMedia();
         final UUID productCode;
         switch (media.getMsiProductIdType()) {
             // BUILD gives a fresh random code on every build. VERSION always gives the same code
@@ -579,7 +579,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // overwritten and removed on uninstall only if the installer created them.
         if (getConfigContext().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
             FileEntry appIdEntry = getCache().addDirectory(".install4j");
-            for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
+            for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getInstallerMedia().getArchitecture())) {
                 appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileOptions(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
             }
         }
@@ -633,7 +633,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
     @Override
     protected Bitness getBitness() {
-        return WindowsSigningHelper.getBitness(addJreBundle().getArchitecture());
+        return WindowsSigningHelper.getBitness(getInstallerMedia().getArchitecture());
     }
 
     /**
@@ -664,7 +664,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     @Override
     @NotNull
     public String getInstallerType() {
-        return addJreBundle().getArchitecture().getPlatformName();
+        return getInstallerMedia().getArchitecture().getPlatformName();
     }
 
     @Override
@@ -690,7 +690,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
     @Override
     public MacosMediaBase getConfig2() {
-        return addJreBundle();
+        return getInstallerMedia();
     }
 
     @Override
