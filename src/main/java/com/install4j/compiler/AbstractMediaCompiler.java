@@ -61,7 +61,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     /**
      * The media configuration of this compiler (the base of all installer media).
      */
-    public MacosMediaBase getConfig2() {
+    public MacosMediaBase getMediaConfig() {
         return (MacosMediaBase) getOwner();
     }
 

@@ -106,7 +106,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     public WindowsInstallerMedia getInstallerMedia() {
-        return (WindowsInstallerMedia) super.getConfig2();
+        return (WindowsInstallerMedia) super.getMediaConfig();
     }
 
     @Override
@@ -689,7 +689,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    public MacosMediaBase getConfig2() {
+    public MacosMediaBase getMediaConfig() {
         return getInstallerMedia();
     }
 
