@@ -58,7 +58,7 @@ public abstract class KeyStoreSigner extends InstallerSettings {
      * Setting the alias first makes resolveAlias return it directly instead of searching the
      * store.
      */
-    public synchronized void configure2(@NotNull SigningConfig certificate) throws UnrecoverableKeyException, SigningException, NoSuchAlgorithmException, KeyStoreException {
+    public synchronized void selectCertificate(@NotNull SigningConfig certificate) throws UnrecoverableKeyException, SigningException, NoSuchAlgorithmException, KeyStoreException {
         alias = certificate.getAlias();
         storeLocation = new KeyStoreLocation(certificate.getIdentifier(), certificate.getSubject());
         loadSigningKey(keyStore);
