@@ -187,7 +187,7 @@ public class MediaFileWriter {
         logger2.reset();
     }
 
-    private void copyExternalFiles(File dir, AbstractInstallerCompiler installerCompiler, List<ContentFile> files, List<ContentFile> europeanDirFiles, MediaCompiler.ProgressReporter progressReporter) throws IOException, InterruptedException {
+    private void copyExternalFiles(File dir, AbstractInstallerCompiler installerCompiler, List<ContentFile> files, List<ContentFile> commonFiles, MediaCompiler.ProgressReporter progressReporter) throws IOException, InterruptedException {
         Logger2 logger2 = installerCompiler.getLogger();
 
         // Archive media choose no data file name; they have no content files either.
@@ -203,7 +203,7 @@ public class MediaFileWriter {
                 logger2.info(success(CompilerMessages.message("mediaFile.downloadImportant.label", "Important:")) + " " + CompilerMessages.message("mediaFile.downloadCheck.info", "Please make sure that the following files can be downloaded from \n  \n      {0,comment:download URL}", bold(installerCompiler.getOwner().getDownloadUrl(true))));
                 logger2.info("");
             }
-        } else if (!europeanDirFiles.isEmpty()) {
+        } else if (!commonFiles.isEmpty()) {
             // When every content file was shared, the per-media data directory is removed instead
             // of being left empty or stale.
             PathUtil.deleteRecursively(contentDir);
@@ -235,15 +235,15 @@ public class MediaFileWriter {
      */
     public synchronized void buildMediaFile(AbstractInstallerCompiler installerCompiler, File resultFile, File mediaFile, ProgressMapper range, File dir) throws IOException, InterruptedException {
         List<ContentFile> allFiles = new ArrayList<>(installerCompiler.getResultFiles());
-        List<ContentFile> euroPlusMac = new ArrayList<>();
-        long fileSize = reuseCachedFiles(allFiles, euroPlusMac);
+        List<ContentFile> commonFiles = new ArrayList<>();
+        long fileSize = reuseCachedFiles(allFiles, commonFiles);
         // This step covers the last tenth of the given range. For example, a range of 0.4 to 0.6
         // maps to 0.58 to 0.6.
         MediaCompiler.ProgressReporter progress = installerCompiler.getConfigContext().createProgressListener(resultFile.length() + fileSize, installerCompiler.getLogger(), new ProgressMapper(0.9F, 1.0F, range));
         PathUtil.copyFile(resultFile, mediaFile, progress);
 
-        copyExternalFiles(dir, installerCompiler, allFiles, euroPlusMac, progress);
-        copyCommonFiles(dir, euroPlusMac, installerCompiler);
+        copyExternalFiles(dir, installerCompiler, allFiles, commonFiles, progress);
+        copyCommonFiles(dir, commonFiles, installerCompiler);
 
         if (Install4JApplication.getInstance().isGuiMode() && (Util.isWindows() && mediaFile.getName().endsWith(".exe") ||
                 !Util.isWindows() && !Util.isMacOS() && mediaFile.getName().endsWith(".sh"))) {
@@ -269,7 +269,7 @@ public class MediaFileWriter {
      * remain.
      */
     private long reuseCachedFiles(List<ContentFile> sourceFileList, List<ContentFile> commonFileList) {
-        long europeanSize = 0;
+        long remainingSize = 0;
         for (Iterator<ContentFile> iterator = sourceFileList.iterator(); iterator.hasNext(); ) {
             ContentFile fileEntry = iterator.next();
             ContentFile cachedEntry = findCachedFile(fileEntry);
@@ -277,10 +277,10 @@ public class MediaFileWriter {
                 commonFileList.add(cachedEntry);
                 iterator.remove();
             } else {
-                europeanSize += fileEntry.getFile().length();
+                remainingSize += fileEntry.getFile().length();
             }
         }
-        return europeanSize;
+        return remainingSize;
     }
 
     /**
