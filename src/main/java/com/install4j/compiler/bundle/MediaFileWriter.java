@@ -212,10 +212,10 @@ public class MediaFileWriter {
         logger2.taskFinished("  ");
         for (ContentFile entry : files) {
             File file = entry.getFile();
-            MediaCompiler installerCompiler2 = installerCompiler.getConfigContext();
-            if (installerCompiler2.getProjectConfig().getGeneralConfig().isCreateChecksums()) {
-                boolean md5sums = installerCompiler2.isMd5SumsEnabled();
-                boolean sha256sums = installerCompiler2.isSha256SumsEnabled();
+            MediaCompiler mediaCompiler = installerCompiler.getConfigContext();
+            if (mediaCompiler.getProjectConfig().getGeneralConfig().isCreateChecksums()) {
+                boolean md5sums = mediaCompiler.isMd5SumsEnabled();
+                boolean sha256sums = mediaCompiler.isSha256SumsEnabled();
                 // Checksums are taken from the source before the copy, keyed by bare file name.
                 contentByFileName.put(file.getName(), ChecksumUtil.calculate(file, md5sums, sha256sums));
             }
