@@ -298,8 +298,8 @@ public class CodeSigner {
 
         // The first architecture's code directory goes into slot 0 and supplies getSignature().
         // The others follow in slots 4096, 4097 and so on.
-        CodeDirectory primary32 = codeDirectories.getFirst();
-        superBlob.addBlob(0, primary32);
+        CodeDirectory primaryCodeDirectory = codeDirectories.getFirst();
+        superBlob.addBlob(0, primaryCodeDirectory);
 
         superBlob.addBlob(BlobType.REQUIERMENTS.getSlot(), new RequirementsBlob(embeddedCodeRequirements));
 
@@ -325,7 +325,7 @@ public class CodeSigner {
         // This reserves room for one hash per page plus one, for every architecture. For example,
         // a codeLimit of 40_960 with 4_096-byte pages gives 11 slots; with hash lengths 20 and 32
         // that reserves 572 bytes.
-        int reservedSize = ((codeLimit / primary32.getPageSize()) + 1) * bytesPerArch;
+        int reservedSize = ((codeLimit / primaryCodeDirectory.getPageSize()) + 1) * bytesPerArch;
         int parentLaunchConstraintFlag = getEntitlementFlags();
 
         if (signer != null) {
@@ -357,9 +357,9 @@ public class CodeSigner {
 
         // Flags and code are set on each directory just before it is serialized, so the hashed
         // bytes include them.
-        byte[] codeSignatureBytes = serializeBlob(machOWriter, codeLimit, primary32, parentLaunchConstraintFlag);
+        byte[] codeSignatureBytes = serializeBlob(machOWriter, codeLimit, primaryCodeDirectory, parentLaunchConstraintFlag);
         // Only the primary directory's hash is kept, truncated to 20 bytes.
-        this.signature = truncateDigest(computeHash(digests, primary32.getArchitecture(), codeSignatureBytes));
+        this.signature = truncateDigest(computeHash(digests, primaryCodeDirectory.getArchitecture(), codeSignatureBytes));
 
         for (int i = 1; i < codeDirectories.size(); i++) {
             CodeDirectory codeDirectory = codeDirectories.get(i);
