@@ -231,12 +231,12 @@ public class CustomCodeBundler {
       addApplication(launcherElement, startupApplication.application, LaunchMode.STARTUP_SYNC, startupApplication.launchInNewProcess, LaunchSchedule.FIRST_RUN);
     }
 
-    for (ApplicationConfig startupApplication2 : autoLaunchApplications) {
+    for (ApplicationConfig autoLaunchApplication : autoLaunchApplications) {
       // Skips a first-run auto-launch entry for the same application as the startup one, so it is
       // not listed twice. With another schedule it is still added.
-      if (startupApplication == null || !launcherId(startupApplication.application).equals(launcherId(startupApplication2))
-          || startupApplication2.getLaunchSchedule() != LaunchSchedule.FIRST_RUN) {
-        addApplication(launcherElement, startupApplication2, startupApplication2.getLaunchMode(), startupApplication2.isLaunchInNewProcess(), startupApplication2.getLaunchSchedule());
+      if (startupApplication == null || !launcherId(startupApplication.application).equals(launcherId(autoLaunchApplication))
+          || autoLaunchApplication.getLaunchSchedule() != LaunchSchedule.FIRST_RUN) {
+        addApplication(launcherElement, autoLaunchApplication, autoLaunchApplication.getLaunchMode(), autoLaunchApplication.isLaunchInNewProcess(), autoLaunchApplication.getLaunchSchedule());
       }
     }
 
