@@ -170,17 +170,17 @@ public class FileCollector {
                 }).forEach(FileEntry::remove);
             } else if (external.startsWith(".i4j_fileset_")) {
                 String fileSetName = external.substring(".i4j_fileset_".length());
-                for (Root root2 : project.getFileSettings().getRoots()) {
-                    if (fileSetName.equals(root2.getFileset())) {
-                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + root2.getId());
+                for (Root fileSetRoot : project.getFileSettings().getRoots()) {
+                    if (fileSetName.equals(fileSetRoot.getFileset())) {
+                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + fileSetRoot.getId());
                         if (externalFileSetEntry != null && externalFileSetEntry.isDirectory()) {
                             externalFileSetEntry.remove();
                         }
                     }
                 }
-                for (Root root2 : mergedFileSets) {
-                    if (fileSetName.equals(root2.getFileset())) {
-                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + root2.getId());
+                for (Root fileSetRoot : mergedFileSets) {
+                    if (fileSetName.equals(fileSetRoot.getFileset())) {
+                        FileEntry externalFileSetEntry = root.getEntry(".i4j_external_" + fileSetRoot.getId());
                         if (externalFileSetEntry != null && externalFileSetEntry.isDirectory()) {
                             externalFileSetEntry.remove();
                         }
