@@ -51,14 +51,14 @@ public class InstallerTestHelper {
         // directory instead of throwing.
         File appDirectory = resolveAppDirectory(testDirectory, false);
         File configFile = getConfigFile(appDirectory, false);
-        File configFile2 = getConfigFile(appDirectory, true);
+        File origConfigFile = getConfigFile(appDirectory, true);
         logger.info("");
 
         boolean extract = testDirectory.exists();
         if (extract) {
             // The ".orig" timestamp records when extraction happened. A missing ".orig" reports 0,
             // which also forces a fresh extraction.
-            if (configFile2.lastModified() < installer.lastModified()) {
+            if (origConfigFile.lastModified() < installer.lastModified()) {
                 logger.info(CompilerMessages.message("installerTest.mediaRebuilt.info", "Media file has been rebuilt"));
                 PathUtil.deleteRecursively(testDirectory);
                 extract = false;
@@ -77,24 +77,24 @@ public class InstallerTestHelper {
                 // ".app" was copied.
                 appDirectory = resolveAppDirectory(testDirectory, true);
                 configFile = getConfigFile(appDirectory, false);
-                configFile2 = getConfigFile(appDirectory, true);
+                origConfigFile = getConfigFile(appDirectory, true);
             } else {
                 extractInstaller(installer, true);
             }
             // The extracted config is moved aside to ".orig" before copyRuntimeFiles overwrites
             // the config. It is stamped with the current time so the up-to-date check compares
             // against extraction time, not against archive timestamps.
-            configFile2.delete();
+            origConfigFile.delete();
             if (!configFile.exists()) {
                 throw new BundleException(CompilerMessages.message("installerTest.configFileMissing.message", "The config file {0,comment:config file path} does not exist", configFile));
             }
-            configFile.renameTo(configFile2);
-            configFile2.setLastModified(System.currentTimeMillis());
+            configFile.renameTo(origConfigFile);
+            origConfigFile.setLastModified(System.currentTimeMillis());
         }
         // Order matters: the new config must be written before the merge injects the preserved
         // elements into it.
         copyRuntimeFiles(appDirectory, installerCompiler);
-        mergeConfigFiles(configFile2, configFile);
+        mergeConfigFiles(origConfigFile, configFile);
         startInstallerTest(installer, logger, testDirectory, appDirectory);
     }
 
