@@ -383,12 +383,12 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             System.setProperty(simpleProviderProperty, "org.apache.logging.log4j.simple.internal.SimpleProvider");
         }
 
-        final MediaCompiler compiler1 = getConfigContext();
+        final MediaCompiler mediaCompiler = getConfigContext();
         File templatesDir = Install4JApplication.getInstance().getTemplateDir();
         String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
         MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + getInstallerMedia().getArchitecture().getSuffix()),
-                compiler1.getBooleanVariable("msiParallel", false),
+                mediaCompiler.getBooleanVariable("msiParallel", false),
                 isMsiOnHeap());
 
         File iconFile = launcherBuilder.getIconFile();
@@ -436,13 +436,13 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         msiBuilder.setPayload(signedExe);
         // The msiCodePage variable defaults to code page 1252.
-        msiBuilder.setCodePage(compiler1.getIntVariable("msiCodePage", 1252));
-        msiBuilder.setVersionedUpgrade(compiler1.getBooleanVariable("msiVersionedUpgradeCode", false));
-        msiBuilder.setUpgradeCode(compiler1.getVariable("msiUpgradeCode", null));
+        msiBuilder.setCodePage(mediaCompiler.getIntVariable("msiCodePage", 1252));
+        msiBuilder.setVersionedUpgrade(mediaCompiler.getBooleanVariable("msiVersionedUpgradeCode", false));
+        msiBuilder.setUpgradeCode(mediaCompiler.getVariable("msiUpgradeCode", null));
 
         File msiFile = new File(getOutputFile(), getMediaFileName() + ".msi");
         ProgressMapper signProgressMapper = null;
-        InstallerSettings signer = compiler1.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+        InstallerSettings signer = mediaCompiler.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         ProgressMapper msiProgressMapper;
         // With signing, MSI creation takes 0–80% and signing takes 80–100% of the given progress
         // range.
@@ -455,7 +455,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             msiProgressMapper = progressMapper != null ? progressMapper : new ProgressMapper(0f, 100, null);
         }
         getLogger().info(CompilerMessages.message("windows.msi.generating.info", "Generating MSI"));
-        msiBuilder.create(msiFile, compiler1.createProgressListener(signedExe.length(), getLogger(), msiProgressMapper));
+        msiBuilder.create(msiFile, mediaCompiler.createProgressListener(signedExe.length(), getLogger(), msiProgressMapper));
 
         if (signer != null) {
             getLogger().info(CompilerMessages.message("windows.msi.signing.info", "Signing MSI"));
@@ -466,13 +466,13 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                 WindowsSigningHelper.runCodeSigningCommand(msiFile, this);
             } else {
                 try {
-                    MsiSigner msiSigner = new MsiSigner(signer, WindowsSigningHelper.getWinDigest(compiler1), WindowsSigningHelper.isCommercialSigning(compiler1), WindowsSigningHelper.createTimestampAuthority(compiler1), getLogger(), WindowsSigningHelper.isAllowAllCertificates(compiler1));
-                    MediaCompiler.ProgressReporter signReporter = compiler1.createProgressListener(msiFile.length(), getLogger(), signProgressMapper);
+                    MsiSigner msiSigner = new MsiSigner(signer, WindowsSigningHelper.getWinDigest(mediaCompiler), WindowsSigningHelper.isCommercialSigning(mediaCompiler), WindowsSigningHelper.createTimestampAuthority(mediaCompiler), getLogger(), WindowsSigningHelper.isAllowAllCertificates(mediaCompiler));
+                    MediaCompiler.ProgressReporter signReporter = mediaCompiler.createProgressListener(msiFile.length(), getLogger(), signProgressMapper);
                     // endSigning is in a finally block, so it runs even when sign throws. This
                     // keeps begin/end paired on the builder.
                     msiBuilder.beginSigning();
                     try {
-                        msiSigner.sign(msiFile, compiler1.getVariable("msiDescription", getConfig().getGeneralConfig().getFullName(true)), isMsiOnHeap(), getLogger(), signReporter);
+                        msiSigner.sign(msiFile, mediaCompiler.getVariable("msiDescription", getConfig().getGeneralConfig().getFullName(true)), isMsiOnHeap(), getLogger(), signReporter);
                     } finally {
                         msiBuilder.endSigning();
                     }
