@@ -215,7 +215,7 @@ public abstract class AbstractInstallerCompiler {
         return fileCollector;
     }
 
-    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
+    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
 
     /**
      * Sorts the ids numerically and joins them with dots. For example, {10, 2, 7} becomes
@@ -473,7 +473,7 @@ public abstract class AbstractInstallerCompiler {
      * The finally block finishes the builder helper and resets the logger even when compilation
      * fails or is canceled.
      */
-    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         Logger2 logger = getLogger();
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
@@ -505,7 +505,7 @@ public abstract class AbstractInstallerCompiler {
                     // parameters are added to the copy, so the project's own launcher is left
                     // unchanged.
                     final Launcher2 copy = launcher.copy(false);
-                    compileLauncher(copy, launchersProgressRange, vmParameters, variables);
+                    compileLauncher(copy, launchersProgressRange, vmOptionsFiles, variables);
                 }
             }
 
@@ -519,7 +519,7 @@ public abstract class AbstractInstallerCompiler {
                 ProgressMapper applicationsProgressRange = new ProgressMapper(currProgressStart, (currProgressStart += progressDelta), progressRange);
 
                 if (isCustomExecutable(applicationWithBean)) {
-                    compileLauncher(createApplicationLauncher(applicationWithBean), applicationsProgressRange, vmParameters, variables);
+                    compileLauncher(createApplicationLauncher(applicationWithBean), applicationsProgressRange, vmOptionsFiles, variables);
                 }
                 // Every included application is recorded here, including those for which an
                 // executable was just compiled. shrinkRuntime keeps the installer Application
@@ -585,7 +585,7 @@ public abstract class AbstractInstallerCompiler {
         return existingApplications;
     }
 
-    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // The splash image is read only to get its size. A read failure logs a warning and the
         // build continues.
         Logger2 logger = getLogger();
@@ -623,7 +623,7 @@ public abstract class AbstractInstallerCompiler {
             launchers.add(launcher);
             onLauncherCreated(launcher);
 
-            compileLauncherContent(launcher, launchersProgressRange, vmParameters, variables);
+            compileLauncherContent(launcher, launchersProgressRange, vmOptionsFiles, variables);
 
             copyProvidedFiles(launcher);
         } finally {
@@ -1264,12 +1264,12 @@ public abstract class AbstractInstallerCompiler {
         return new ChecksumUtil.Checksums(md5Digest, sha256Digest);
     }
 
-    protected void initFileCollector(final List<String> vmParameters, final Map<String, String> variables) throws IOException, BundleException {
+    protected void initFileCollector(final List<String> vmOptionsFiles, final Map<String, String> variables) throws IOException, BundleException {
         addPlatformFeatures();
         setUpSbom();
         // Without an SBOM generator, no generated files are passed to the file selection.
         final Set<File> generatedFiles = sbomGenerator == null ? Set.of() : sbomGenerator.getGeneratedFiles();
-        fileSelection = new FileSelection(this, vmParameters, generatedFiles, variables);
+        fileSelection = new FileSelection(this, vmOptionsFiles, generatedFiles, variables);
 
         fileSelection.collect();
     }

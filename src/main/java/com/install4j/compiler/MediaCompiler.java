@@ -771,10 +771,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             } else if (launchersOnly) {
                 mediaLogger.info(LogMarkup.dim(CompilerMessages.message("launchersOnly.notice.error", "Only launchers are compiled and copied into the media output directory.")));
             } else {
-                List<String> vmParameters = new ArrayList<>();
+                List<String> vmOptionsFiles = new ArrayList<>();
                 Map<String, String> launcherVariables = new HashMap<>();
-                mediaFile.initFileCollector(vmParameters, launcherVariables);
-                mediaFile.compileLaunchers(new ProgressMapper(0f, 1f), vmParameters, launcherVariables);
+                mediaFile.initFileCollector(vmOptionsFiles, launcherVariables);
+                mediaFile.compileLaunchers(new ProgressMapper(0f, 1f), vmOptionsFiles, launcherVariables);
             }
 
             mediaFile.onPrepared();

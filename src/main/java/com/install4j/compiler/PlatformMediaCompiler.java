@@ -90,9 +90,9 @@ public abstract class PlatformMediaCompiler extends AbstractInstallerCompiler {
      * compilation for the archive step.
      */
     @Override
-    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
-        super.compileLaunchers(progressRange, vmParameters, variables);
-        userDefinedFiles.addAll(vmParameters);
+    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+        super.compileLaunchers(progressRange, vmOptionsFiles, variables);
+        userDefinedFiles.addAll(vmOptionsFiles);
         this.variables.putAll(variables);
     }
 

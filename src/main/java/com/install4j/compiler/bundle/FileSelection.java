@@ -34,10 +34,10 @@ public class FileSelection {
     private final Map<String, Long> fileSizes = new HashMap<>();
 
     /**
-     * The VM parameters and variables of the media file's launchers do not change which files are
+     * The VM options files and variables of the media file's launchers do not change which files are
      * selected.
      */
-    public FileSelection(AbstractInstallerCompiler compiler, List<String> vmParameters, Set<File> generatedFiles, Map<String, String> variables) {
+    public FileSelection(AbstractInstallerCompiler compiler, List<String> vmOptionsFiles, Set<File> generatedFiles, Map<String, String> variables) {
         this.compiler = compiler;
         this.generatedFiles = generatedFiles;
     }

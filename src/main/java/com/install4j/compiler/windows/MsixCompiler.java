@@ -76,8 +76,8 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected MediaFileCallable buildPackageTask(ProgressMapper statusLogger, List<String> progressBuffer, File packageDirectory, Set<String> oldSet, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
-        MediaFileCallable callable = super.buildPackageTask(statusLogger, progressBuffer, packageDirectory, oldSet, variables);
+    protected MediaFileCallable buildPackageTask(ProgressMapper statusLogger, List<String> vmOptionsFiles, File packageDirectory, Set<String> oldSet, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
+        MediaFileCallable callable = super.buildPackageTask(statusLogger, vmOptionsFiles, packageDirectory, oldSet, variables);
         // The finished package is signed first, then the App Installer and web link files are
         // written. A signing failure throws BundleException, so neither side file is written for
         // an unsigned or half-signed package.
@@ -168,7 +168,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         ExecutableSettings es = config.getExecutableConfig().getFirstSection();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
@@ -181,7 +181,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
                 es.setChangeWorkingDirectory(true);
                 es.setWorkingDirectory(".");
             }
-            WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getMsixConfig(), progressBuffer);
+            WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getMsixConfig(), vmOptionsFiles);
         } finally {
             es.setChangeWorkingDirectory(relative);
             es.setWorkingDirectory(workingDir);

@@ -96,8 +96,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
-        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getInstallerMedia(), files);
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> vmOptionsFiles, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
+        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getInstallerMedia(), vmOptionsFiles);
     }
 
     @Override

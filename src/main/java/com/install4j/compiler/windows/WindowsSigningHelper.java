@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> vmOptionsFiles) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -130,7 +130,7 @@ public class WindowsSigningHelper {
         String vmOptionsFileName = settings.getExecutableName(true) + ".vmoptions";
         // The vmoptions path is recorded only when writeVmOptions reports that it wrote a file.
         if (new VmOptionsGenerator(compilerBase).writeVmOptions(dataParent, launcher, vmOptionsFileName, true)) {
-            saved.add(dataParent.getEntry(vmOptionsFileName).getPath());
+            vmOptionsFiles.add(dataParent.getEntry(vmOptionsFileName).getPath());
         }
     }
 

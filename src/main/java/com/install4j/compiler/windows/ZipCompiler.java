@@ -55,9 +55,9 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
-        WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
+        WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), vmOptionsFiles);
     }
 
     @Override
