@@ -76,8 +76,8 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected MediaFileCallable buildPackageTask(ProgressMapper statusLogger, List<String> vmOptionsFiles, File packageDirectory, Set<String> oldSet, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
-        MediaFileCallable callable = super.buildPackageTask(statusLogger, vmOptionsFiles, packageDirectory, oldSet, variables);
+    protected MediaFileCallable buildPackageTask(ProgressMapper progressMapper, List<String> vmOptionsFiles, File packageDirectory, Set<String> derivedFileNames, Map<String, String> variables) throws BundleException, IOException, InterruptedException {
+        MediaFileCallable callable = super.buildPackageTask(progressMapper, vmOptionsFiles, packageDirectory, derivedFileNames, variables);
         // The finished package is signed first, then the App Installer and web link files are
         // written. A signing failure throws BundleException, so neither side file is written for
         // an unsigned or half-signed package.
@@ -160,30 +160,30 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger) throws IOException, BundleException {
-        ArchiveWriter res = new MsixArchiveWriter(ostream, getConfigContext(), getLogger(), statusLogger);
+    protected ArchiveWriter createArchiveWriter(OutputStream out, ProgressMapper progressMapper) throws IOException, BundleException {
+        ArchiveWriter archiveWriter = new MsixArchiveWriter(out, getConfigContext(), getLogger(), progressMapper);
         ArchiveWriter.EntryProcessor processor = createExtraTarget();
-        res.setProcessor(processor);
-        return res;
+        archiveWriter.setProcessor(processor);
+        return archiveWriter;
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
-        ExecutableSettings es = config.getExecutableConfig().getFirstSection();
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+        ExecutableSettings es = launcher.getExecutableConfig().getFirstSection();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
         String workingDir = es.getWorkingDirectory(false);
-        boolean relative = es.isChangeWorkingDirectory();
+        boolean changeWorkingDirectory = es.isChangeWorkingDirectory();
         try {
             // The working directory is forced to "." when changing it is off or no directory is
             // set. An existing non-empty directory with changing enabled is kept as it is.
-            if (!relative || workingDir == null || workingDir.isEmpty()) {
+            if (!changeWorkingDirectory || workingDir == null || workingDir.isEmpty()) {
                 es.setChangeWorkingDirectory(true);
                 es.setWorkingDirectory(".");
             }
-            WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getMsixConfig(), vmOptionsFiles);
+            WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getMsixConfig(), vmOptionsFiles);
         } finally {
-            es.setChangeWorkingDirectory(relative);
+            es.setChangeWorkingDirectory(changeWorkingDirectory);
             es.setWorkingDirectory(workingDir);
         }
     }
@@ -269,10 +269,10 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void runCompilation(ProgressMapper statusLogger) throws IOException, InterruptedException, BundleException {
+    protected void runCompilation(ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         // the base compilation runs without the entry processor, which is installed again afterwards
         getArchiveWriter().setProcessor((ArchiveWriter.EntryProcessor) null);
-        super.runCompilation(statusLogger);
+        super.runCompilation(progressMapper);
         // Each call installs a fresh processor, so the writer has one again once the base
         // compilation returns.
         getArchiveWriter().setProcessor(createExtraTarget());

@@ -35,13 +35,13 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected ArchiveWriter createArchiveWriter(OutputStream ostream, ProgressMapper statusLogger)
+    protected ArchiveWriter createArchiveWriter(OutputStream out, ProgressMapper progressMapper)
             throws IOException, BundleException {
         // Unlike the MSIX writer, this writer also receives the compilation context.
-        ArchiveWriter res = new ZipArchiveWriter(ostream, this, getConfigContext(), getLogger(), statusLogger);
+        ArchiveWriter archiveWriter = new ZipArchiveWriter(out, this, getConfigContext(), getLogger(), progressMapper);
         ArchiveWriter.EntryProcessor processor = createExtraTarget();
-        res.setProcessor(processor);
-        return res;
+        archiveWriter.setProcessor(processor);
+        return archiveWriter;
     }
 
     @Override
@@ -55,9 +55,9 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
-        WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), vmOptionsFiles);
+        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getZipConfig(), vmOptionsFiles);
     }
 
     @Override
@@ -144,10 +144,10 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void runCompilation(ProgressMapper statusLogger) throws IOException, InterruptedException, BundleException {
+    protected void runCompilation(ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         // the base compilation runs without the entry processor, which is installed again afterwards
         getArchiveWriter().setProcessor((ArchiveWriter.EntryProcessor) null);
-        super.runCompilation(statusLogger);
+        super.runCompilation(progressMapper);
         // A fresh processor is installed after the base compilation, so the writer has one again
         // when this method returns.
         getArchiveWriter().setProcessor(createExtraTarget());
