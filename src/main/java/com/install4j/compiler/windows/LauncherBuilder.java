@@ -38,20 +38,20 @@ public class LauncherBuilder extends AbstractExeCompiler {
     private final Launcher2 launcher;
     private final MediaCompiler compiler;
     private final FileEntry cache;
-    private final boolean scramble;
+    private final boolean archiveMedia;
 
     /**
      * @param modernJre whether the bundled JRE is Java 9 or higher; used for the DPI manifest
      * @param cache     the distribution tree the launcher is installed into
-     * @param scramble  the flag of the configuration block appended to the executable (set for
+     * @param archiveMedia  the flag of the configuration block appended to the executable (set for
      *                  archive media)
      */
-    public LauncherBuilder(@NotNull Launcher2 launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean scramble) {
+    public LauncherBuilder(@NotNull Launcher2 launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean archiveMedia) {
         super(launcher.getExecutableConfig(), modernJre, logger);
         this.launcher = launcher;
         this.compiler = compiler;
         this.cache = cache;
-        this.scramble = scramble;
+        this.archiveMedia = archiveMedia;
     }
 
     /**
@@ -118,7 +118,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
      */
     @Override
     protected boolean isRegistryEnabled() {
-        return !scramble;
+        return !archiveMedia;
     }
 
     @Override
@@ -128,7 +128,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
 
     @Override
     protected boolean isCompressed() {
-        return scramble;
+        return archiveMedia;
     }
 
     @Override

@@ -139,8 +139,8 @@ public class WindowsSigningHelper {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
         MediaCompiler config = compilerBase.getConfigContext();
-        boolean scramble = compilerBase.getOwner() instanceof MediaSettingsBase;
-        return new LauncherBuilder(launcherConfiguration, JavaInstallation.isModernInstallation(compilerBase.getJreBundle()), logger, config, cache, scramble);
+        boolean archiveMedia = compilerBase.getOwner() instanceof MediaSettingsBase;
+        return new LauncherBuilder(launcherConfiguration, JavaInstallation.isModernInstallation(compilerBase.getJreBundle()), logger, config, cache, archiveMedia);
     }
 
     private static boolean hasPostProcessor(AbstractInstallerCompiler compilerBase) {
