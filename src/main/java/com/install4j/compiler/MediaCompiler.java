@@ -338,9 +338,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 }
                 // This is recomputed with the final compressedNum and with forceSlowPath, so the
                 // heap-size hint is logged only once, for the thread count the pool actually uses.
-                int macosCompressorThreadCount1 = getCompressorThreadCount(compileConfigs.size(), compressedNum, true);
+                int finalCompressorThreadCount = getCompressorThreadCount(compileConfigs.size(), compressedNum, true);
 
-                compressMediaFiles(nonMacosCompressionTasks, baseToOutputFile, compress, macosCompressorThreadCount1);
+                compressMediaFiles(nonMacosCompressionTasks, baseToOutputFile, compress, finalCompressorThreadCount);
 
                 // Notarization only runs after all media files have been written and moved. It
                 // covers only outputs whose compiler is a BuildContext that asks for notarization.
@@ -781,9 +781,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
 
             // Pack200 packing runs only for full builds of media with Pack200 enabled and
             // compression not disabled.
-            final boolean totalFactor = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
+            final boolean usePack200 = mediaFile.isPack200() && !buildOptions.isCompressionDisabled();
             final ProgressMapper compressionProgressRange = new ProgressMapper(0f, 1f);
-            if (totalFactor && !testInstaller && !launchersOnly) {
+            if (usePack200 && !testInstaller && !launchersOnly) {
                 mediaFile.setFileMap(pack200Packer.packFiles(mediaFile.getCache(), mediaFile.getLogger(), true));
             }
             mediaLogger.updateProgress(null, compressionProgressRange.map(0));
