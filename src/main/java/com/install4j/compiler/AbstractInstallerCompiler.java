@@ -953,15 +953,15 @@ public abstract class AbstractInstallerCompiler {
      * no maximum is set or the maximum is at least 9. The two version-ranged options at the end
      * are added in every case.
      */
-    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings nativeLibraryConfig) {
+    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings versionSpecificSettings) {
         // The settings hand out an unmodifiable list, so the entries are added to a copy that is set back.
-        final List<VersionSpecificParameters> nativeLibraryParameters = new ArrayList<>(nativeLibraryConfig.getVersionSpecifics());
+        final List<VersionSpecificParameters> versionSpecificOptions = new ArrayList<>(versionSpecificSettings.getVersionSpecifics());
         if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getJavaMinVersionOrDefault()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
             final String maximumJavaVersion = getConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
             if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
-                nativeLibraryParameters.add(createJvmOption("9-", getDefaultVmParameters().trim()));
+                versionSpecificOptions.add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }
         }
         // Variables are resolved against the application's own project root, which may be a merged
@@ -971,9 +971,9 @@ public abstract class AbstractInstallerCompiler {
             vmParameters.append(' ');
             vmParameters.append(vmOptions);
         }
-        nativeLibraryParameters.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
-        nativeLibraryParameters.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
-        nativeLibraryConfig.setVersionSpecifics(nativeLibraryParameters);
+        versionSpecificOptions.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
+        versionSpecificOptions.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
+        versionSpecificSettings.setVersionSpecifics(versionSpecificOptions);
     }
 
     @NotNull
