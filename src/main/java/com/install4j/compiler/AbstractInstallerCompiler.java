@@ -1446,24 +1446,24 @@ public abstract class AbstractInstallerCompiler {
 
     @NotNull
     private JavaInstallation resolveJreBundle(JreBundleSource javaInstallationSource, boolean force) throws BundleException {
-        final JavaInstallation jreBundle0;
+        final JavaInstallation resolvedBundle;
         switch (javaInstallationSource) {
             case PRE_CREATED:
                 // With force, a pre-created bundle is not resolved again. The jreBundle field from
                 // an earlier call is reused, and it is null if there was none.
                 if (force) {
-                    jreBundle0 = jreBundle;
+                    resolvedBundle = jreBundle;
                 } else {
-                    jreBundle0 = createPreCreatedBundle();
+                    resolvedBundle = createPreCreatedBundle();
                 }
                 break;
             case GENERATED:
-                jreBundle0 = createGeneratedBundle(force);
+                resolvedBundle = createGeneratedBundle(force);
                 break;
             default:
                 throw new RuntimeException(javaInstallationSource.name());
         }
-        return jreBundle0;
+        return resolvedBundle;
     }
 
     @NotNull
