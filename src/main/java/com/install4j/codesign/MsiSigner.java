@@ -6,7 +6,7 @@ import com.exe4j.runtime.util.NullOutputStream;
 import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.BundleException;
 import com.install4j.msi.FileSystemUtil;
-import com.install4j.msi.KeyedInputStream;
+import com.install4j.msi.ProgressInputStream;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
@@ -90,7 +90,7 @@ public class MsiSigner {
             } else {
                 // Existing signatures in the root storage are not part of the digest
                 if (isRoot && isSignatureEntry(entry.getName())) continue;
-                try (InputStream inputStream = new BufferedInputStream(new KeyedInputStream(new DocumentInputStream((DocumentEntry) entry), digestKey)); DigestingOutputStream outputStream = new DigestingOutputStream(new NullOutputStream(), digest)) {
+                try (InputStream inputStream = new BufferedInputStream(new ProgressInputStream(new DocumentInputStream((DocumentEntry) entry), digestKey)); DigestingOutputStream outputStream = new DigestingOutputStream(new NullOutputStream(), digest)) {
                     PathUtil.copy(inputStream, outputStream);
                 }
             }

@@ -245,7 +245,7 @@ public class MsiBuilder {
 
         MsiDatabase.Table binary = database.getOrCreateTable("Binary", new String[]{"Name", "Data"}, new int[]{KEY_STRING, BINARY});
         binary.put(PAYLOAD_NAME, 1);
-        try (InputStream in = new KeyedInputStream(new BufferedInputStream(new FileInputStream(payload)), progressListener)) {
+        try (InputStream in = new ProgressInputStream(new BufferedInputStream(new FileInputStream(payload)), progressListener)) {
             database.writeStream("Binary." + PAYLOAD_NAME, in);
         }
 

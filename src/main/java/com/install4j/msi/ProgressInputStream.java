@@ -14,13 +14,13 @@ import org.jetbrains.annotations.Nullable;
  * Reports the number of bytes read to a progress callback, which may stop the reading. Without a
  * callback the stream only passes the data on.
  */
-public class KeyedInputStream extends FilterInputStream {
+public class ProgressInputStream extends FilterInputStream {
     @Nullable
-    private final DigestKey digestKey;
+    private final DigestKey progressListener;
 
-    public KeyedInputStream(InputStream in, @Nullable DigestKey digestKey) {
+    public ProgressInputStream(InputStream in, @Nullable DigestKey progressListener) {
         super(in);
-        this.digestKey = digestKey;
+        this.progressListener = progressListener;
     }
 
     @Override
@@ -51,9 +51,9 @@ public class KeyedInputStream extends FilterInputStream {
     }
 
     private void report(long numberOfBytes) throws IOException {
-        if (digestKey != null) {
+        if (progressListener != null) {
             try {
-                digestKey.progressPerformed(numberOfBytes);
+                progressListener.progressPerformed(numberOfBytes);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
                 throw new InterruptedIOException();
