@@ -37,14 +37,14 @@ import org.jetbrains.annotations.NotNull;
 public class MsiSigner {
     private final CmsSigner signer;
     
-    private com.welneria.internal.io.progress.DigestKey digestKey;
+    private com.welneria.internal.io.progress.DigestKey progressListener;
 
     public MsiSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull Logger2 logger, boolean extraOption) throws SigningException {
         this.signer = new CmsSigner(settings, digestAlgorithm, option, timestampClient, logger, extraOption);
     }
 
-    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, Logger2 logger, com.welneria.internal.io.progress.DigestKey digestKey) throws IOException, BundleException, SigningException {
-        this.digestKey = digestKey;
+    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, Logger2 logger, com.welneria.internal.io.progress.DigestKey progressListener) throws IOException, BundleException, SigningException {
+        this.progressListener = progressListener;
         if (rewriteWholeFile) {
             try (POIFSFileSystem fileSystem = loadFileSystem(file)) {
                 this.digestRoot(fileSystem.getRoot());
@@ -79,18 +79,18 @@ public class MsiSigner {
     }
 
     private void digestRoot(DirectoryEntry root) throws IOException {
-        digestDirectory(root, this.signer.getMessageDigest(), this.digestKey, true);
+        digestDirectory(root, this.signer.getMessageDigest(), this.progressListener, true);
     }
 
-    static void digestDirectory(DirectoryEntry directory, MessageDigest digest, com.welneria.internal.io.progress.DigestKey digestKey, boolean isRoot) throws IOException {
+    static void digestDirectory(DirectoryEntry directory, MessageDigest digest, com.welneria.internal.io.progress.DigestKey progressListener, boolean isRoot) throws IOException {
         List<Entry> entries = getSortedEntries(directory);
         for (Entry entry : entries) {
             if (entry.isDirectoryEntry()) {
-                digestDirectory((DirectoryEntry) entry, digest, digestKey, false);
+                digestDirectory((DirectoryEntry) entry, digest, progressListener, false);
             } else {
                 // Existing signatures in the root storage are not part of the digest
                 if (isRoot && isSignatureEntry(entry.getName())) continue;
-                try (InputStream inputStream = new BufferedInputStream(new ProgressInputStream(new DocumentInputStream((DocumentEntry) entry), digestKey)); DigestingOutputStream outputStream = new DigestingOutputStream(new NullOutputStream(), digest)) {
+                try (InputStream inputStream = new BufferedInputStream(new ProgressInputStream(new DocumentInputStream((DocumentEntry) entry), progressListener)); DigestingOutputStream outputStream = new DigestingOutputStream(new NullOutputStream(), digest)) {
                     PathUtil.copy(inputStream, outputStream);
                 }
             }
