@@ -68,7 +68,7 @@ public class CmsSigner {
     private InstallerSettings certificateSource;
     private DigestAlgorithm digestType;
     private boolean commercialSigning;
-    private Logger2 signingContext;
+    private Logger2 logger;
     private final boolean allowSelfSigned;
     private final TimestampClient timestampService;
 
@@ -77,12 +77,12 @@ public class CmsSigner {
     /**
      * timestampService may be null, and then signatures carry no counter-signature.
      */
-    public CmsSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull Logger2 signingContext, boolean allowSelfSigned) throws SigningException {
+    public CmsSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull Logger2 logger, boolean allowSelfSigned) throws SigningException {
         this.certificateSource = certificateSource;
         this.digestType = digestType;
         this.timestampService = timestampService;
         this.commercialSigning = commercialSigning;
-        this.signingContext = signingContext;
+        this.logger = logger;
         this.allowSelfSigned = allowSelfSigned;
 
         try {
@@ -158,7 +158,7 @@ public class CmsSigner {
         // The lock is taken before the session opens. The finally releases it only after
         // try-with-resources has closed the session, so no two calls here hold a session at once.
         InstallerSettings.SIGNING_LOCK.lock();
-        try (InstallerSettings.Session ignored = certificateSource.openSession(signingContext)) {
+        try (InstallerSettings.Session ignored = certificateSource.openSession(logger)) {
 
             // The first certificate is the signer, and the whole list is embedded as the chain.
             if (certificateSource.getCertificates().isEmpty()) {
@@ -229,7 +229,7 @@ public class CmsSigner {
                 SignerInformation signerInfo = signers.iterator().next();
                 try {
                     // The request covers the signer's signature value, not the content digest.
-                    byte[] timeStampResponse = timestampService.requestTimestamp(signingContext, (url) -> requestTimestamp(signerInfo.getSignature(), url));
+                    byte[] timeStampResponse = timestampService.requestTimestamp(logger, (url) -> requestTimestamp(signerInfo.getSignature(), url));
 
                     CMSSignedData tsResp = new CMSSignedData(timeStampResponse);
                     // A response with other than one signer is dropped without error, and the

@@ -30,8 +30,8 @@ public class PeFileSigner extends PE32Handler {
 
     private final CmsSigner signer;
 
-    public PeFileSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull Logger2 signingContext, boolean allowSelfSigned) throws SigningException {
-        signer = new CmsSigner(certificateSource, digestType, commercialSigning, timestampService, signingContext, allowSelfSigned);
+    public PeFileSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull Logger2 logger, boolean allowSelfSigned) throws SigningException {
+        signer = new CmsSigner(certificateSource, digestType, commercialSigning, timestampService, logger, allowSelfSigned);
     }
 
     public void signFile(File file) throws IOException, SigningException, BundleException {
