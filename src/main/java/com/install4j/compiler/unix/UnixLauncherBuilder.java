@@ -81,9 +81,9 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
             }
         }
         // Additional launchers are only prepared here, not written into the archive.
-        for (Launcher2 jre : getSkippedLaunchers()) {
-            if (getLauncherExecutable(jre) != null) {
-                prepareLauncher(jre);
+        for (Launcher2 launcher : getSkippedLaunchers()) {
+            if (getLauncherExecutable(launcher) != null) {
+                prepareLauncher(launcher);
             }
         }
     }
