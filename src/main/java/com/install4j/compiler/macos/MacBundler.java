@@ -498,12 +498,12 @@ public class MacBundler {
     return libraryFiles;
   }
 
-  public static TarUtils.NameMapper wrapBundleResolver(final TarUtils.NameMapper nameMapper, final JavaInstallation bundleEntry) throws BundleException {
-    if (bundleEntry.getName().startsWith("macos-")) {
+  public static TarUtils.NameMapper wrapBundleResolver(final TarUtils.NameMapper nameMapper, final JavaInstallation jreBundle) throws BundleException {
+    if (jreBundle.getName().startsWith("macos-")) {
       boolean nestedJre = true;
       String prefix;
       try {
-        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(bundleEntry.getFile()))))) {
+        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(jreBundle.getFile()))))) {
           for (TarArchiveEntry entry = tarInput.getNextEntry(); entry != null; entry = tarInput.getNextEntry()) {
             if (entry.getName().equals("Contents/Home/bin/java")) {
               nestedJre = false;
