@@ -11,7 +11,7 @@ import com.install4j.c.e.g.media.PackageScriptsScreen;
  */
 public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
     private MediaScreenBase optionsScreen;
-    private PackageScriptsScreen defaultActions;
+    private PackageScriptsScreen scriptsScreen;
 
     protected PackageMediaHandler(String displayName) {
         super(displayName);
@@ -34,8 +34,8 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
         // stay null until this method has run.
         super.initComponents();
         final MediaFileWizard context = getContext();
-        defaultActions = new PackageScriptsScreen(context);
-        defaultActions.setOptional(true);
+        scriptsScreen = new PackageScriptsScreen(context);
+        scriptsScreen.setOptional(true);
         optionsScreen = createPackageOptionsScreen(context);
     }
 
@@ -43,7 +43,7 @@ public abstract class PackageMediaHandler extends ArchiveMediaHandlerBase {
     public MediaScreenBase[] createFileHandlers() {
         // The scripts screen and the package options screen follow the platform helper. The rest
         // matches the plain archive handler's list.
-        return new MediaScreenBase[]{getPlatformHelper(), defaultActions, optionsScreen, getPlatformPage(), getArchiveSettings(),
+        return new MediaScreenBase[]{getPlatformHelper(), scriptsScreen, optionsScreen, getPlatformPage(), getArchiveSettings(),
                 getPlatformPanel(), getHelperPanel(), getTargetPanelHelper(), getSettingsPanel(),
                 getOptionsPanel(), getFileOptionsPanel(), getTargetPanel(), getLauncherPanel(),
                 getDelegate(), getExecutablePanel(), getScriptPanel(), getInstallerHelper()};
