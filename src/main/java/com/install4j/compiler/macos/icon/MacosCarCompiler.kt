@@ -98,23 +98,23 @@ class MacosCarCompiler private constructor(
             throw CompileException(CompilerMessages.message("macos.car.macosOnly.message", "This operation can only be performed on macOS"))
         }
         // Reassigned when the retry with the default developer directory is needed.
-        var xCodeVersionPrinter = runTool(xcrunPath, "xcodebuild", "-version")
-        if (xCodeVersionPrinter.code != 0) {
+        var xcodeVersionResult = runTool(xcrunPath, "xcodebuild", "-version")
+        if (xcodeVersionResult.code != 0) {
             // If the Xcode developer tools cannot be found, retry with the default Xcode location
             developerDir = defaultDeveloperDir
-            xCodeVersionPrinter = runTool(xcrunPath, "xcodebuild", "-version")
-            if (xCodeVersionPrinter.code != 0) {
+            xcodeVersionResult = runTool(xcrunPath, "xcodebuild", "-version")
+            if (xcodeVersionResult.code != 0) {
                 throw CompileException(CompilerMessages.message("macos.car.xcodeNotFound.message", "Could not find XCode installation."))
             }
         }
         
-        val xctoolVersionResult = Regex("Xcode\\s+([0-9.]+)", RegexOption.MULTILINE).find(xCodeVersionPrinter.output)
+        val versionMatch = Regex("Xcode\\s+([0-9.]+)", RegexOption.MULTILINE).find(xcodeVersionResult.output)
 
-        val majorVersion = xctoolVersionResult?.groupValues?.get(1) ?: ""
+        val xcodeVersion = versionMatch?.groupValues?.get(1) ?: ""
         // An unparsable or missing version passes this check because toIntOrNull yields null.
         // "Xcode 26.0.1" gives 26 and passes; "Xcode 15.4" gives 15 and fails.
-        if (majorVersion.substringBefore(".").toIntOrNull()?.let { it < minimumXcodeMajor } == true) {
-            throw CompileException(CompilerMessages.message("macos.car.xcodeTooOld.message", "At least XCode {0,comment:required XCode major version} required, found {1,comment:found XCode version}.", minimumXcodeMajor, majorVersion))
+        if (xcodeVersion.substringBefore(".").toIntOrNull()?.let { it < minimumXcodeMajor } == true) {
+            throw CompileException(CompilerMessages.message("macos.car.xcodeTooOld.message", "At least XCode {0,comment:required XCode major version} required, found {1,comment:found XCode version}.", minimumXcodeMajor, xcodeVersion))
         }
         // xcrun -f exits non-zero when it cannot locate the tool.
         val actoolExist = runTool(xcrunPath, "-f", actoolName).code == 0
