@@ -92,7 +92,7 @@ public class CodeSigner {
     private static final int FLAG_CAN_EXECUTE_CDHASH = 0x0200;
 
     @Nullable
-    private final SigningConfig signer;
+    private final CodeDirectorySigner signer;
     private ByteBuffer infoPlist;
     private ByteBuffer resourceDir;
     private EntitlementsBlob entitlements;
@@ -129,7 +129,7 @@ public class CodeSigner {
         this.noInherit = noInherit;
         this.minOsVersion = minOsVersion;
         if (signingTarget != null) {
-            this.signer = new SigningConfig(signingTarget, primaryArchitecture, options, bundleId, context);
+            this.signer = new CodeDirectorySigner(signingTarget, primaryArchitecture, options, bundleId, context);
         } else {
             this.signer = null;
         }

@@ -32,17 +32,16 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Creates the detached CMS signature over a code directory with the key of a macOS signing
- * identity. Not to be confused with com.install4j.signing.SigningConfig, which describes a key
- * store entry.
+ * identity.
  */
-public class SigningConfig {
+public class CodeDirectorySigner {
     private static final ASN1ObjectIdentifier CD_HASHES_PLIST = new ASN1ObjectIdentifier("1.2.840.113635.100.9.1");
     private static final ASN1ObjectIdentifier CD_HASHES = new ASN1ObjectIdentifier("1.2.840.113635.100.9.2");
 
     private final MacSignature signature;
     private final String digestAlgorithm;
 
-    public SigningConfig(MacSignature signature, Architecture primaryArchitecture, SigningOptions options, @Nullable String bundleId, BuildContext context) {
+    public CodeDirectorySigner(MacSignature signature, Architecture primaryArchitecture, SigningOptions options, @Nullable String bundleId, BuildContext context) {
         this.signature = signature;
         this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryArchitecture.getDigestAlgorithm().replace("-", "");
     }
