@@ -41,9 +41,9 @@ public class CodeDirectorySigner {
     private final MacSignature signature;
     private final String digestAlgorithm;
 
-    public CodeDirectorySigner(MacSignature signature, Architecture primaryArchitecture, SigningOptions options, @Nullable String bundleId, BuildContext context) {
+    public CodeDirectorySigner(MacSignature signature, HashKind primaryHashKind, SigningOptions options, @Nullable String bundleId, BuildContext context) {
         this.signature = signature;
-        this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryArchitecture.getDigestAlgorithm().replace("-", "");
+        this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryHashKind.getDigestAlgorithm().replace("-", "");
     }
 
     public List<X509Certificate> getCertificateChain() {
@@ -56,10 +56,10 @@ public class CodeDirectorySigner {
     }
 
     /**
-     * Signs the serialized code directory. With per-architecture digests, the code directory
+     * Signs the serialized code directory. With per-hash-kind digests, the code directory
      * hashes are added as signed attributes (as a plist with truncated hashes and as full hashes).
      */
-    public byte[] sign(byte[] data, @Nullable Map<Architecture, byte[]> digests) throws SigningException {
+    public byte[] sign(byte[] data, @Nullable Map<HashKind, byte[]> digests) throws SigningException {
         try {
             String keyAlgorithm = signature.getPrivateKey().getAlgorithm();
             ContentSigner contentSigner = new JcaContentSignerBuilder(digestAlgorithm + "with" + (keyAlgorithm.equals("EC") ? "ECDSA" : keyAlgorithm))
@@ -69,7 +69,7 @@ public class CodeDirectorySigner {
                 NSArray cdHashes = new NSArray(digests.size());
                 ASN1EncodableVector hashValues = new ASN1EncodableVector();
                 int i = 0;
-                for (Map.Entry<Architecture, byte[]> entry : digests.entrySet()) {
+                for (Map.Entry<HashKind, byte[]> entry : digests.entrySet()) {
                     cdHashes.setValue(i++, new NSData(CodeSigner.truncateDigest(entry.getValue())));
                     ASN1EncodableVector hashValue = new ASN1EncodableVector();
                     hashValue.add(new DefaultDigestAlgorithmIdentifierFinder().find(entry.getKey().getDigestAlgorithm()).getAlgorithm());

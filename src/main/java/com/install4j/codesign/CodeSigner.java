@@ -7,7 +7,7 @@ import com.dd.plist.PropertyListFormatException;
 import com.dd.plist.PropertyListParser;
 import com.dd.plist.XMLPropertyListParser;
 import com.welneria.internal.io.PathUtil;
-import com.install4j.codesign.Architecture;
+import com.install4j.codesign.HashKind;
 import com.install4j.signing.SigningException;
 import com.install4j.codesign.SigningOptions;
 import com.install4j.codesign.mac.blob.BlobType;
@@ -57,7 +57,7 @@ import org.xml.sax.SAXException;
 
 /**
  * Signs Mach-O files, both single-architecture and universal, by writing a super-blob with one
- * code directory per configured architecture. Without a signing target the result is ad hoc (flag
+ * code directory per configured hash kind. Without a signing target the result is ad hoc (flag
  * 0x02) and carries no signature blob. It also builds signature entries for files that are not
  * Mach-O.
  */
@@ -98,7 +98,7 @@ public class CodeSigner {
     private EntitlementsBlob entitlements;
     private DerEntitlementsBlob derEntitlements;
     private String identifier;
-    private final List<Architecture> architectures;
+    private final List<HashKind> hashKinds;
     private boolean appSandbox;
     @Nullable
     private final String appIdSuffix;
@@ -119,17 +119,17 @@ public class CodeSigner {
      */
     private final byte[] salt = new byte[256];
 
-    public CodeSigner(@Nullable MacSignature signingTarget, List<Architecture> architectures, Architecture primaryArchitecture, SigningOptions options,
+    public CodeSigner(@Nullable MacSignature signingTarget, List<HashKind> hashKinds, HashKind primaryHashKind, SigningOptions options,
                       boolean useEntitlements, boolean appSandbox, @Nullable String bundleId, @Nullable String appIdSuffix,
                       CodeDirectory.CodeSignFeatures codeSignFeatures, boolean noInherit, BuildContext context, int minOsVersion, BiFunction<String, Boolean, Boolean> entitlementFilter) throws SigningException, ConfigException {
-        this.architectures = architectures;
+        this.hashKinds = hashKinds;
         this.appSandbox = appSandbox;
         this.appIdSuffix = appIdSuffix;
         this.mode = codeSignFeatures;
         this.noInherit = noInherit;
         this.minOsVersion = minOsVersion;
         if (signingTarget != null) {
-            this.signer = new CodeDirectorySigner(signingTarget, primaryArchitecture, options, bundleId, context);
+            this.signer = new CodeDirectorySigner(signingTarget, primaryHashKind, options, bundleId, context);
         } else {
             this.signer = null;
         }
@@ -292,11 +292,11 @@ public class CodeSigner {
         // These effectively final copies are needed for the lambda below.
         String identifier1 = identifier;
         ByteBuffer infoPlist1 = infoPlist;
-        List<CodeDirectory> codeDirectories = architectures.stream()
-                .map(architecture -> buildCodeDirectory(machOWriter, identifier1, embeddedCodeRequirements, codeLimit, entitlementsPresent, architecture, infoPlist1))
+        List<CodeDirectory> codeDirectories = hashKinds.stream()
+                .map(hashKind -> buildCodeDirectory(machOWriter, identifier1, embeddedCodeRequirements, codeLimit, entitlementsPresent, hashKind, infoPlist1))
                 .toList();
 
-        // The first architecture's code directory goes into slot 0 and supplies getSignature().
+        // The first hash kind's code directory goes into slot 0 and supplies getSignature().
         // The others follow in slots 4096, 4097 and so on.
         CodeDirectory primaryCodeDirectory = codeDirectories.getFirst();
         superBlob.addBlob(0, primaryCodeDirectory);
@@ -321,11 +321,11 @@ public class CodeSigner {
         CodeSignatureBlob codeSignature = null;
 
         int filesize = buffer.limit();
-        int bytesPerArch = architectures.stream().mapToInt(Architecture::getHashLength).sum();
-        // This reserves room for one hash per page plus one, for every architecture. For example,
+        int bytesPerHashKind = hashKinds.stream().mapToInt(HashKind::getHashLength).sum();
+        // This reserves room for one hash per page plus one, for every hash kind. For example,
         // a codeLimit of 40_960 with 4_096-byte pages gives 11 slots; with hash lengths 20 and 32
         // that reserves 572 bytes.
-        int reservedSize = ((codeLimit / primaryCodeDirectory.getPageSize()) + 1) * bytesPerArch;
+        int reservedSize = ((codeLimit / primaryCodeDirectory.getPageSize()) + 1) * bytesPerHashKind;
         int parentLaunchConstraintFlag = getEntitlementFlags();
 
         if (signer != null) {
@@ -353,21 +353,21 @@ public class CodeSigner {
         machOWriter.growLinkEdit(codeLimit + signatureSize - filesize);
         machOWriter.updateHeaders();
 
-        LinkedHashMap<Architecture, byte[]> digests = new LinkedHashMap<>();
+        LinkedHashMap<HashKind, byte[]> digests = new LinkedHashMap<>();
 
         // Flags and code are set on each directory just before it is serialized, so the hashed
         // bytes include them.
         byte[] codeSignatureBytes = serializeBlob(machOWriter, codeLimit, primaryCodeDirectory, parentLaunchConstraintFlag);
         // Only the primary directory's hash is kept, truncated to 20 bytes.
-        this.signature = truncateDigest(computeHash(digests, primaryCodeDirectory.getArchitecture(), codeSignatureBytes));
+        this.signature = truncateDigest(computeHash(digests, primaryCodeDirectory.getHashKind(), codeSignatureBytes));
 
         for (int i = 1; i < codeDirectories.size(); i++) {
             CodeDirectory codeDirectory = codeDirectories.get(i);
-            computeHash(digests, codeDirectory.getArchitecture(), serializeBlob(machOWriter, codeLimit, codeDirectory, parentLaunchConstraintFlag));
+            computeHash(digests, codeDirectory.getHashKind(), serializeBlob(machOWriter, codeLimit, codeDirectory, parentLaunchConstraintFlag));
         }
 
         if (codeSignature != null) {
-            // Per-architecture digests go to the signer only when there are at least two of them,
+            // Per-hash-kind digests go to the signer only when there are at least two of them,
             // or when includeAllHashes is set. Otherwise null is passed.
             if (!includeAllHashes && digests.size() < 2) {
                 digests = null;
@@ -387,11 +387,11 @@ public class CodeSigner {
         return machOWriter.getBuffer();
     }
 
-    private byte[] computeHash(LinkedHashMap<Architecture, byte[]> digests, Architecture architecture, byte[] codeSignatureBytes) {
+    private byte[] computeHash(LinkedHashMap<HashKind, byte[]> digests, HashKind hashKind, byte[] codeSignatureBytes) {
         try {
-            MessageDigest messageDigest = MessageDigest.getInstance(architecture.getDigestAlgorithm());
+            MessageDigest messageDigest = MessageDigest.getInstance(hashKind.getDigestAlgorithm());
             byte[] digest = messageDigest.digest(codeSignatureBytes);
-            digests.put(architecture, digest);
+            digests.put(hashKind, digest);
             return digest;
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException(e);
@@ -412,8 +412,8 @@ public class CodeSigner {
     }
 
     @NotNull
-    private CodeDirectory buildCodeDirectory(MachOWriter machOWriter, String identifier, byte[] embeddedCodeRequirements, int codeLimit, boolean entitlementsPresent, Architecture architecture, ByteBuffer infoPlist) {
-        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 12, architecture);
+    private CodeDirectory buildCodeDirectory(MachOWriter machOWriter, String identifier, byte[] embeddedCodeRequirements, int codeLimit, boolean entitlementsPresent, HashKind hashKind, ByteBuffer infoPlist) {
+        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 12, hashKind);
         codeDirectory.setCodeLimit((long) codeLimit);
         codeDirectory.setSpecialSlot(BlobType.REQUIERMENTS, ByteBuffer.wrap(embeddedCodeRequirements));
         if (entitlementsPresent) {
@@ -488,8 +488,8 @@ public class CodeSigner {
     }
 
     
-    public Architecture getPrimaryArchitecture() {
-        return architectures.getFirst();
+    public HashKind getPrimaryHashKind() {
+        return hashKinds.getFirst();
     }
 
     private byte[] buildRequirements(String identifier) {
@@ -516,7 +516,7 @@ public class CodeSigner {
      * Without a signer only the ad hoc flag is set and no signature is produced.
      */
     public byte[] signAt(long entitlementsOffset, byte[] entitlementsLength) throws IOException, SigningException {
-        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 0, getPrimaryArchitecture());
+        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 0, getPrimaryHashKind());
         byte[] embeddedCodeRequirements = buildRequirements(identifier);
         codeDirectory.setCodeData(entitlementsOffset, entitlementsLength);
         codeDirectory.setSpecialSlot(BlobType.REQUIERMENTS, ByteBuffer.wrap(embeddedCodeRequirements));
@@ -571,7 +571,7 @@ public class CodeSigner {
         Map<String, byte[]> entries;
         String identifier = getIdentifierFor(file);
 
-        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 0, getPrimaryArchitecture());
+        CodeDirectory codeDirectory = new CodeDirectory(identifier, getSigningIdentifier(), mode, 0, getPrimaryHashKind());
 
         byte[] embeddedCodeRequirements = buildRequirements(identifier);
 

@@ -1,6 +1,6 @@
 package com.install4j.signing.codesign;
 
-import com.install4j.codesign.Architecture;
+import com.install4j.codesign.HashKind;
 import com.install4j.codesign.SigningOptions;
 import com.install4j.core.errors.ConfigException;
 import com.install4j.launcher.Logger2;
@@ -58,22 +58,22 @@ public class CodeSigner {
         this.signingOptions = signingOptions;
         this.variables = variables;
         // A DMG carries a single code directory whose hash matches the digest of the image.
-        List<Architecture> architectures = new ArrayList<>();
+        List<HashKind> hashKinds = new ArrayList<>();
         if (dmg) {
-            architectures.add(toArchitecture(digestAlgorithm));
+            hashKinds.add(toHashKind(digestAlgorithm));
         } else {
             for (DigestAlgorithm digest : digests) {
-                Architecture architecture = toArchitecture(digest);
-                if (!architectures.contains(architecture)) {
-                    architectures.add(architecture);
+                HashKind hashKind = toHashKind(digest);
+                if (!hashKinds.contains(hashKind)) {
+                    hashKinds.add(hashKind);
                 }
             }
         }
-        if (architectures.isEmpty()) {
-            architectures.add(toArchitecture(digestAlgorithm));
+        if (hashKinds.isEmpty()) {
+            hashKinds.add(toHashKind(digestAlgorithm));
         }
         try {
-            delegate = new com.install4j.codesign.CodeSigner(signingIdentity, architectures, architectures.getFirst(),
+            delegate = new com.install4j.codesign.CodeSigner(signingIdentity, hashKinds, hashKinds.getFirst(),
                     new SigningOptions(digestAlgorithm.getAlgorithmName()), useEntitlements && !dmg, false, null, null,
                     codeDirectoryVersion.getFeatures(), false, null, 0, (name, value) -> value);
         } catch (ConfigException e) {
@@ -83,10 +83,10 @@ public class CodeSigner {
     }
 
     @NotNull
-    private static Architecture toArchitecture(DigestAlgorithm digest) throws SigningException {
+    private static HashKind toHashKind(DigestAlgorithm digest) throws SigningException {
         return switch (digest) {
-            case SHA1 -> Architecture.SHA1;
-            case SHA2 -> Architecture.SHA256;
+            case SHA1 -> HashKind.SHA1;
+            case SHA2 -> HashKind.SHA256;
             default -> throw new SigningException("Unsupported code signing digest: " + digest.getDisplayName());
         };
     }

@@ -1,6 +1,6 @@
 package com.install4j.codesign.mac.blob;
 
-import com.install4j.codesign.Architecture;
+import com.install4j.codesign.HashKind;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -46,7 +46,7 @@ public class CodeDirectory extends Blob {
     private final String teamId;
     private final CodeSignFeatures features;
     private final int pageSizeLog2;
-    private final Architecture architecture;
+    private final HashKind hashKind;
     private final Map<Integer, byte[]> specialSlots = new TreeMap<>();
     private ByteBuffer code = ByteBuffer.allocate(0);
     private long codeLimit = -1;
@@ -58,17 +58,17 @@ public class CodeDirectory extends Blob {
     /**
      * @param pageSizeLog2 12 for 4096-byte pages, 0 for hashing the code as a single page
      */
-    public CodeDirectory(String identifier, String teamId, CodeSignFeatures features, int pageSizeLog2, Architecture architecture) {
+    public CodeDirectory(String identifier, String teamId, CodeSignFeatures features, int pageSizeLog2, HashKind hashKind) {
         super(0xfade0c02);
         this.identifier = identifier;
         this.teamId = teamId;
         this.features = features == null ? CodeSignFeatures.EXEC_SEGMENT : features;
         this.pageSizeLog2 = pageSizeLog2;
-        this.architecture = architecture;
+        this.hashKind = hashKind;
     }
 
-    public Architecture getArchitecture() {
-        return architecture;
+    public HashKind getHashKind() {
+        return hashKind;
     }
 
     public int getPageSize() {
@@ -114,7 +114,7 @@ public class CodeDirectory extends Blob {
 
     private byte[] hash(byte[] bytes, int offset, int length) {
         try {
-            MessageDigest digest = MessageDigest.getInstance(architecture.getDigestAlgorithm());
+            MessageDigest digest = MessageDigest.getInstance(hashKind.getDigestAlgorithm());
             digest.update(bytes, offset, length);
             return digest.digest();
         } catch (NoSuchAlgorithmException e) {
@@ -140,7 +140,7 @@ public class CodeDirectory extends Blob {
         int pageSize = getPageSize();
         int codeSlots = hashedLength == 0 ? 0 : (int)((hashedLength + (long)pageSize - 1) / pageSize);
         int specialSlotCount = specialSlots.isEmpty() ? 0 : ((TreeMap<Integer, byte[]>)specialSlots).lastKey();
-        int hashSize = architecture.getHashLength();
+        int hashSize = hashKind.getHashLength();
 
         byte[] identBytes = (identifier == null ? "" : identifier).getBytes(StandardCharsets.UTF_8);
         byte[] teamBytes = teamId == null || teamId.isEmpty() ? null : teamId.getBytes(StandardCharsets.UTF_8);
@@ -162,7 +162,7 @@ public class CodeDirectory extends Blob {
         cd.writeInt(codeSlots);
         cd.writeInt(limit > 0xffffffffL ? 0 : (int)limit);
         cd.writeByte(hashSize);
-        cd.writeByte(architecture.getHashType());
+        cd.writeByte(hashKind.getHashType());
         cd.writeByte(0); // platform
         cd.writeByte(pageSizeLog2);
         cd.writeInt(0); // spare

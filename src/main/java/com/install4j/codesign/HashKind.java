@@ -4,7 +4,7 @@ package com.install4j.codesign;
  * The hash kind of one code directory of a Mach-O signature. A signature carries one code
  * directory per hash kind; the first one is the primary.
  */
-public enum Architecture {
+public enum HashKind {
     SHA1(1, 20, "SHA-1"),
     SHA256(2, 32, "SHA-256"),
     SHA384(4, 48, "SHA-384");
@@ -13,7 +13,7 @@ public enum Architecture {
     private final int hashLength;
     private final String digestAlgorithm;
 
-    Architecture(int hashType, int hashLength, String digestAlgorithm) {
+    HashKind(int hashType, int hashLength, String digestAlgorithm) {
         this.hashType = hashType;
         this.hashLength = hashLength;
         this.digestAlgorithm = digestAlgorithm;
