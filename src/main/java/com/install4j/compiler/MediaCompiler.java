@@ -74,7 +74,7 @@ import com.install4j.signing.mac.MacPkcs11Signer;
 import com.install4j.signing.mac.MacPkcs12Signer;
 import com.install4j.signing.mac.MacSignature;
 import com.install4j.signing.mac.MacSigner;
-import com.install4j.signing.mac.NotarizationType;
+import com.install4j.signing.mac.IdentityType;
 import com.install4j.signing.mac.Notarizer;
 import com.install4j.signing.pkcs11.Pkcs11Factory;
 import com.install4j.signing.pkcs11.Pkcs11Signer;
@@ -582,11 +582,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     try (InstallerSettings.Session session = keyStore.openSession(logger)) {
                         MacSigner signer = (MacSigner) keyStore;
                         if (macosMediaFiles.size() > macosDistro.size()) {
-                            signer.getSignature(NotarizationType.DEVELOPER_ID);
+                            signer.getSignature(IdentityType.DEVELOPER_ID);
                         }
                         if (!macosDistro.isEmpty()) {
-                            signer.getSignature(NotarizationType.DISTRIBUTION);
-                            signer.getSignature(NotarizationType.THIRD_PARTY_MAC_DEVELOPER_INSTALLER);
+                            signer.getSignature(IdentityType.DISTRIBUTION);
+                            signer.getSignature(IdentityType.THIRD_PARTY_MAC_DEVELOPER_INSTALLER);
                         }
                     }
                     // Credentials are fetched only when notarization is enabled, this is not a dry
@@ -999,17 +999,17 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
-        return getMacSigner(getNotarizationType(packagingConfig), logger);
+        return getMacSigner(getIdentityType(packagingConfig), logger);
     }
 
     @NotNull
-    private NotarizationType getNotarizationType(MacosCommonSettings packagingConfig) {
-        return packagingConfig.isUsable() ? NotarizationType.DISTRIBUTION : NotarizationType.DEVELOPER_ID;
+    private IdentityType getIdentityType(MacosCommonSettings packagingConfig) {
+        return packagingConfig.isUsable() ? IdentityType.DISTRIBUTION : IdentityType.DEVELOPER_ID;
     }
 
-    public MacSignature getMacSigner(NotarizationType notarizationType, Logger2 logger) throws BundleException {
+    public MacSignature getMacSigner(IdentityType identityType, Logger2 logger) throws BundleException {
         MacSigner macSigner = (MacSigner) createSigningKeyStore(SigningPlatform.MACOS, logger);
-        return macSigner == null ? null : macSigner.getSignature(notarizationType);
+        return macSigner == null ? null : macSigner.getSignature(identityType);
     }
 
     public boolean isIgnoreJavaOptionsEnvVar(Launcher2 launcher) {

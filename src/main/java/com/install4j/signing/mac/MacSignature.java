@@ -17,12 +17,12 @@ import org.jetbrains.annotations.Nullable;
  * (signing certificate first) and the provider that signs with the key.
  */
 public class MacSignature {
-    private final NotarizationType type;
+    private final IdentityType type;
     private final PrivateKey privateKey;
     private final List<X509Certificate> certificates;
     private final Provider provider;
 
-    public MacSignature(@NotNull NotarizationType type, PrivateKey privateKey, @NotNull List<X509Certificate> certificates, @NotNull Provider provider) {
+    public MacSignature(@NotNull IdentityType type, PrivateKey privateKey, @NotNull List<X509Certificate> certificates, @NotNull Provider provider) {
         this.type = type;
         this.privateKey = privateKey;
         this.certificates = List.copyOf(certificates);
@@ -30,7 +30,7 @@ public class MacSignature {
     }
 
     @NotNull
-    public NotarizationType getType() {
+    public IdentityType getType() {
         return type;
     }
 

@@ -5,14 +5,14 @@ package com.install4j.signing.mac;
  * their certificates: Developer ID for distribution outside the Mac App Store, and the
  * distribution and installer identities for the Mac App Store.
  */
-public enum NotarizationType {
+public enum IdentityType {
     DEVELOPER_ID("Developer ID Application"),
     DISTRIBUTION("Apple Distribution", "3rd Party Mac Developer Application"),
     THIRD_PARTY_MAC_DEVELOPER_INSTALLER("3rd Party Mac Developer Installer", "Mac Installer Distribution");
 
     private final String[] commonNamePrefixes;
 
-    NotarizationType(String... commonNamePrefixes) {
+    IdentityType(String... commonNamePrefixes) {
         this.commonNamePrefixes = commonNamePrefixes;
     }
 
