@@ -5,7 +5,7 @@ import com.dd.plist.NSData;
 import com.dd.plist.NSDictionary;
 import com.install4j.compiler.macos.BuildContext;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
@@ -38,10 +38,10 @@ public class CodeDirectorySigner {
     private static final ASN1ObjectIdentifier CD_HASHES_PLIST = new ASN1ObjectIdentifier("1.2.840.113635.100.9.1");
     private static final ASN1ObjectIdentifier CD_HASHES = new ASN1ObjectIdentifier("1.2.840.113635.100.9.2");
 
-    private final MacSignature signature;
+    private final MacSigningIdentity signature;
     private final String digestAlgorithm;
 
-    public CodeDirectorySigner(MacSignature signature, HashKind primaryHashKind, SigningOptions options, @Nullable String bundleId, BuildContext context) {
+    public CodeDirectorySigner(MacSigningIdentity signature, HashKind primaryHashKind, SigningOptions options, @Nullable String bundleId, BuildContext context) {
         this.signature = signature;
         this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryHashKind.getDigestAlgorithm().replace("-", "");
     }

@@ -24,7 +24,7 @@ import com.install4j.codesign.mac.macho.LinkEditData;
 import com.install4j.codesign.mac.macho.MachOReader;
 import com.install4j.codesign.mac.macho.MachOWriter;
 import com.install4j.compiler.macos.BuildContext;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import com.install4j.core.errors.ConfigException;
 import com.install4j.runtime.util.BinaryUtil;
 
@@ -119,7 +119,7 @@ public class CodeSigner {
      */
     private final byte[] salt = new byte[256];
 
-    public CodeSigner(@Nullable MacSignature signingTarget, List<HashKind> hashKinds, HashKind primaryHashKind, SigningOptions options,
+    public CodeSigner(@Nullable MacSigningIdentity signingTarget, List<HashKind> hashKinds, HashKind primaryHashKind, SigningOptions options,
                       boolean useEntitlements, boolean appSandbox, @Nullable String bundleId, @Nullable String appIdSuffix,
                       CodeDirectory.CodeSignFeatures codeSignFeatures, boolean noInherit, BuildContext context, int minOsVersion, BiFunction<String, Boolean, Boolean> entitlementFilter) throws SigningException, ConfigException {
         this.hashKinds = hashKinds;

@@ -72,7 +72,7 @@ import com.install4j.signing.mac.AppleCredentials;
 import com.install4j.signing.mac.MacDigestSigner;
 import com.install4j.signing.mac.MacPkcs11Signer;
 import com.install4j.signing.mac.MacPkcs12Signer;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import com.install4j.signing.mac.MacSigner;
 import com.install4j.signing.mac.IdentityType;
 import com.install4j.signing.mac.Notarizer;
@@ -998,7 +998,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return projectConfig.getGeneralConfig().isCreateChecksums() && getBooleanVariable("sha256sums", true);
     }
 
-    public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
+    public MacSigningIdentity getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
         return getMacSigner(getIdentityType(packagingConfig), logger);
     }
 
@@ -1007,7 +1007,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return packagingConfig.isUsable() ? IdentityType.DISTRIBUTION : IdentityType.DEVELOPER_ID;
     }
 
-    public MacSignature getMacSigner(IdentityType identityType, Logger2 logger) throws BundleException {
+    public MacSigningIdentity getMacSigner(IdentityType identityType, Logger2 logger) throws BundleException {
         MacSigner macSigner = (MacSigner) createSigningKeyStore(SigningPlatform.MACOS, logger);
         return macSigner == null ? null : macSigner.getSignature(identityType);
     }

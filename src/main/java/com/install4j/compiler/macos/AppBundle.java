@@ -9,7 +9,7 @@ import com.install4j.log.compile.BundleException;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.codesign.CodeSigner;
 import com.install4j.signing.codesign.SigningResources;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -117,7 +117,7 @@ public class AppBundle {
     /**
      * Signs the bundle's main executable and the files collected in {@code resources}.
      */
-    public void sign(@Nullable MacSignature signIdentity, SigningResources resources, boolean verbose) throws BundleException, IOException {
+    public void sign(@Nullable MacSigningIdentity signIdentity, SigningResources resources, boolean verbose) throws BundleException, IOException {
         try {
             CodeSigner signer = MacBundler.createSigningRequest(signIdentity, buildContext, verbose, null, false);
             signer.setIdentifier(executableName, getSigningFlags(buildContext));

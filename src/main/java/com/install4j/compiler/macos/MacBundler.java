@@ -58,7 +58,7 @@ import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 import com.install4j.signing.codesign.CodeSigner;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import com.install4j.signing.codesign.SigningResources;
 import com.install4j.signing.codesign.format.directory.CodeDirectoryVersion;
 
@@ -107,7 +107,7 @@ public class MacBundler {
   private static final SecureRandom RANDOM = new SecureRandom();
 
   @NotNull
-  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSignature signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
+  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
     final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
@@ -163,7 +163,7 @@ public class MacBundler {
     }
   }
 
-  private static void signLauncher(AppBundle appBundle, MacSignature signIdentity, boolean adHoc) throws BundleException, IOException {
+  private static void signLauncher(AppBundle appBundle, MacSigningIdentity signIdentity, boolean adHoc) throws BundleException, IOException {
     if (signIdentity != null || adHoc) {
       Logger2 buildLogger = appBundle.getBuildContext().getLogger();
       buildLogger.info(signIdentity == null
@@ -389,7 +389,7 @@ public class MacBundler {
   }
 
   @Nullable
-  public static DigestSigner createDmgSigner(MacSignature signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
+  public static DigestSigner createDmgSigner(MacSigningIdentity signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
     if (signIdentity == null) {
       return null;
     }
@@ -431,7 +431,7 @@ public class MacBundler {
   }
 
 
-  public static CodeSigner createSigningRequest(@Nullable MacSignature signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
+  public static CodeSigner createSigningRequest(@Nullable MacSigningIdentity signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
     MediaCompiler configContext = buildContext.getMediaCompiler();
     String digestString = configContext.getVariable("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName());
     DigestAlgorithm digest = DigestAlgorithm.fromName(digestString);
@@ -600,7 +600,7 @@ public class MacBundler {
     if (isPrepareNotarization(configContext)) {
       AbstractInstallerCompiler compiler = buildContext.getCompiler();
       Logger2 buildLogger = compiler.getLogger();
-      MacSignature signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
+      MacSigningIdentity signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
       if (signIdentity != null) {
         entryHandler = (entry, unresolvedFile) -> {
           String entryPath = entry.getPath();

@@ -2,7 +2,7 @@ package com.install4j.compiler.macos;
 
 import com.install4j.compiler.unix.LauncherScriptWriter;
 import com.install4j.config.launcher.Launcher2;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -26,7 +26,7 @@ public class ScriptLauncherBuilder {
     }
 
     @NotNull
-    public File build(@Nullable MacSignature signIdentity, boolean adHoc) throws IOException {
+    public File build(@Nullable MacSigningIdentity signIdentity, boolean adHoc) throws IOException {
         File executableFile = new LauncherScriptWriter(launcher, buildContext.getCompiler()).write(buildContext.getOutputDir());
         if (signIdentity != null || adHoc) {
             buildContext.getLogger().info(message("macos.signing.script.skipped.info", "Launcher script {0,comment:launcher name} is not code signed", new Object[]{launcher.getName(true)}));

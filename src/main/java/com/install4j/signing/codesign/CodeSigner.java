@@ -8,7 +8,7 @@ import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 import com.install4j.signing.codesign.format.directory.CodeDirectoryVersion;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -24,7 +24,7 @@ import java.util.function.BiFunction;
  */
 public class CodeSigner {
     @Nullable
-    private final MacSignature signingIdentity;
+    private final MacSigningIdentity signingIdentity;
     private final DigestAlgorithm digestAlgorithm;
     private final TimestampClient timestampClient;
     private final boolean prepareNotarization;
@@ -43,7 +43,7 @@ public class CodeSigner {
     @Nullable
     private String allowedSigner;
 
-    public CodeSigner(@Nullable MacSignature signingIdentity, List<DigestAlgorithm> digests, DigestAlgorithm digestAlgorithm,
+    public CodeSigner(@Nullable MacSigningIdentity signingIdentity, List<DigestAlgorithm> digests, DigestAlgorithm digestAlgorithm,
                       TimestampClient timestampClient, boolean prepareNotarization, boolean useEntitlements, @Nullable String teamId,
                       @Nullable String volumeName, CodeDirectoryVersion codeDirectoryVersion, boolean dmg, Logger2 logger,
                       List<String> signingOptions, BiFunction<String, String, String> variables) throws SigningException {

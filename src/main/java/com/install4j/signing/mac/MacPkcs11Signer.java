@@ -28,7 +28,7 @@ public class MacPkcs11Signer extends Pkcs11Signer implements MacSigner {
 
     @NotNull
     @Override
-    public synchronized MacSignature getSignature(@NotNull IdentityType type) throws BundleException {
+    public synchronized MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException {
         return MacSigner.selectSignature(type, List.of(getPrivateKey()), List.of(getCertificates()), getProvider(), acceptAllCertificates, describeIdentifier());
     }
 

@@ -27,7 +27,7 @@ public class MacPkcs12Signer extends Pkcs12Signer implements MacSigner {
 
     @NotNull
     @Override
-    public synchronized MacSignature getSignature(@NotNull IdentityType type) throws BundleException {
+    public synchronized MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException {
         List<PrivateKey> keys = new ArrayList<>();
         List<List<X509Certificate>> chains = new ArrayList<>();
         for (KeyEntry entry : certificates) {

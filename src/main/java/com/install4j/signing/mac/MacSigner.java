@@ -18,25 +18,25 @@ import org.jetbrains.annotations.NotNull;
 public interface MacSigner {
 
     @NotNull
-    MacSignature getSignature(@NotNull IdentityType type) throws BundleException;
+    MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException;
 
     /**
      * Picks the identity of the given kind from key entries (private key and chain, signing
      * certificate first).
      */
     @NotNull
-    static MacSignature selectSignature(@NotNull IdentityType type, @NotNull List<PrivateKey> keys, @NotNull List<List<X509Certificate>> chains, @NotNull Provider provider,
+    static MacSigningIdentity selectSignature(@NotNull IdentityType type, @NotNull List<PrivateKey> keys, @NotNull List<List<X509Certificate>> chains, @NotNull Provider provider,
                                         boolean acceptAllCertificates, String keySourceName) throws BundleException {
         for (int i = 0; i < keys.size(); i++) {
             List<X509Certificate> chain = chains.get(i);
-            if (!chain.isEmpty() && type.matchesCommonName(MacSignature.getCommonName(chain.getFirst()))) {
-                return new MacSignature(type, keys.get(i), chain, provider);
+            if (!chain.isEmpty() && type.matchesCommonName(MacSigningIdentity.getCommonName(chain.getFirst()))) {
+                return new MacSigningIdentity(type, keys.get(i), chain, provider);
             }
         }
         if (acceptAllCertificates) {
             for (int i = 0; i < keys.size(); i++) {
                 if (!chains.get(i).isEmpty()) {
-                    return new MacSignature(type, keys.get(i), chains.get(i), provider);
+                    return new MacSigningIdentity(type, keys.get(i), chains.get(i), provider);
                 }
             }
         }

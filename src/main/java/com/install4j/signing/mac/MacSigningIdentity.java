@@ -16,13 +16,13 @@ import org.jetbrains.annotations.Nullable;
  * An Apple code signing identity of a key source: the private key with its certificate chain
  * (signing certificate first) and the provider that signs with the key.
  */
-public class MacSignature {
+public class MacSigningIdentity {
     private final IdentityType type;
     private final PrivateKey privateKey;
     private final List<X509Certificate> certificates;
     private final Provider provider;
 
-    public MacSignature(@NotNull IdentityType type, PrivateKey privateKey, @NotNull List<X509Certificate> certificates, @NotNull Provider provider) {
+    public MacSigningIdentity(@NotNull IdentityType type, PrivateKey privateKey, @NotNull List<X509Certificate> certificates, @NotNull Provider provider) {
         this.type = type;
         this.privateKey = privateKey;
         this.certificates = List.copyOf(certificates);
