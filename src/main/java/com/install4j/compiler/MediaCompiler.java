@@ -582,11 +582,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     try (InstallerSettings.Session session = keyStore.openSession(logger)) {
                         MacSigner signer = (MacSigner) keyStore;
                         if (macosMediaFiles.size() > macosDistro.size()) {
-                            signer.getSignature(IdentityType.DEVELOPER_ID);
+                            signer.getIdentity(IdentityType.DEVELOPER_ID);
                         }
                         if (!macosDistro.isEmpty()) {
-                            signer.getSignature(IdentityType.DISTRIBUTION);
-                            signer.getSignature(IdentityType.THIRD_PARTY_MAC_DEVELOPER_INSTALLER);
+                            signer.getIdentity(IdentityType.DISTRIBUTION);
+                            signer.getIdentity(IdentityType.THIRD_PARTY_MAC_DEVELOPER_INSTALLER);
                         }
                     }
                     // Credentials are fetched only when notarization is enabled, this is not a dry
@@ -999,7 +999,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public MacSigningIdentity getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
-        return getMacSigner(getIdentityType(packagingConfig), logger);
+        return getMacIdentity(getIdentityType(packagingConfig), logger);
     }
 
     @NotNull
@@ -1007,9 +1007,9 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return packagingConfig.isUsable() ? IdentityType.DISTRIBUTION : IdentityType.DEVELOPER_ID;
     }
 
-    public MacSigningIdentity getMacSigner(IdentityType identityType, Logger2 logger) throws BundleException {
+    public MacSigningIdentity getMacIdentity(IdentityType identityType, Logger2 logger) throws BundleException {
         MacSigner macSigner = (MacSigner) createSigningKeyStore(SigningPlatform.MACOS, logger);
-        return macSigner == null ? null : macSigner.getSignature(identityType);
+        return macSigner == null ? null : macSigner.getIdentity(identityType);
     }
 
     public boolean isIgnoreJavaOptionsEnvVar(Launcher2 launcher) {

@@ -26,8 +26,8 @@ public class MacDigestSigner extends ExternalDigestSigner implements MacSigner {
 
     @NotNull
     @Override
-    public synchronized MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException {
-        return MacSigner.selectSignature(type, List.of(getPrivateKey()), List.of(getCertificates()), getProvider(), acceptAllCertificates, describeIdentifier());
+    public synchronized MacSigningIdentity getIdentity(@NotNull IdentityType type) throws BundleException {
+        return MacSigner.selectIdentity(type, List.of(getPrivateKey()), List.of(getCertificates()), getProvider(), acceptAllCertificates, describeIdentifier());
     }
 
     public boolean matches(File certificateFile, String commandLine, boolean batchMode, boolean acceptAllCertificates) throws IOException {

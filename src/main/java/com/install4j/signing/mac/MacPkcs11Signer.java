@@ -28,8 +28,8 @@ public class MacPkcs11Signer extends Pkcs11Signer implements MacSigner {
 
     @NotNull
     @Override
-    public synchronized MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException {
-        return MacSigner.selectSignature(type, List.of(getPrivateKey()), List.of(getCertificates()), getProvider(), acceptAllCertificates, describeIdentifier());
+    public synchronized MacSigningIdentity getIdentity(@NotNull IdentityType type) throws BundleException {
+        return MacSigner.selectIdentity(type, List.of(getPrivateKey()), List.of(getCertificates()), getProvider(), acceptAllCertificates, describeIdentifier());
     }
 
     public boolean matches(MediaCompiler compiler, File libraryFile, int slotIndex, @Nullable File certificateFile, Object location, boolean acceptAllCertificates) throws IOException {

@@ -27,14 +27,14 @@ public class MacPkcs12Signer extends Pkcs12Signer implements MacSigner {
 
     @NotNull
     @Override
-    public synchronized MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException {
+    public synchronized MacSigningIdentity getIdentity(@NotNull IdentityType type) throws BundleException {
         List<PrivateKey> keys = new ArrayList<>();
         List<List<X509Certificate>> chains = new ArrayList<>();
         for (KeyEntry entry : certificates) {
             keys.add(entry.key);
             chains.add(entry.chain);
         }
-        return MacSigner.selectSignature(type, keys, chains, getProvider(), acceptAllCertificates, describeIdentifier());
+        return MacSigner.selectIdentity(type, keys, chains, getProvider(), acceptAllCertificates, describeIdentifier());
     }
 
     public boolean matches(File certificateFile, boolean acceptAllCertificates) throws IOException {

@@ -18,14 +18,14 @@ import org.jetbrains.annotations.NotNull;
 public interface MacSigner {
 
     @NotNull
-    MacSigningIdentity getSignature(@NotNull IdentityType type) throws BundleException;
+    MacSigningIdentity getIdentity(@NotNull IdentityType type) throws BundleException;
 
     /**
      * Picks the identity of the given kind from key entries (private key and chain, signing
      * certificate first).
      */
     @NotNull
-    static MacSigningIdentity selectSignature(@NotNull IdentityType type, @NotNull List<PrivateKey> keys, @NotNull List<List<X509Certificate>> chains, @NotNull Provider provider,
+    static MacSigningIdentity selectIdentity(@NotNull IdentityType type, @NotNull List<PrivateKey> keys, @NotNull List<List<X509Certificate>> chains, @NotNull Provider provider,
                                         boolean acceptAllCertificates, String keySourceName) throws BundleException {
         for (int i = 0; i < keys.size(); i++) {
             List<X509Certificate> chain = chains.get(i);
