@@ -308,7 +308,7 @@ public class WindowsSigningHelper {
         int timestampRetryDelay = !Install4JApplication.getInstance().isTestMode() ? 3 : 1;
         // The default value holds two timestamp URLs separated by a semicolon, and the whole
         // string is passed to TimestampClient.
-        String timestampUrl = compiler.getVariable("timestampUrl", "http://timestamp.digicert.com;http://timestamp.globalsign.com/?signature=sha2");
+        String timestampUrl = compiler.getVariable("timestampUrl", PeFileSigner.DEFAULT_TIMESTAMP_URL);
         return new TimestampClient(timestampUrl, compiler, timestampRetryDelay);
     }
 
