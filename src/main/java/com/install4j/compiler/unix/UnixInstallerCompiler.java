@@ -9,6 +9,7 @@ import com.install4j.compiler.AbstractMediaCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.bundle.LauncherFiles;
+import com.install4j.compiler.bundle.UnixModes;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
@@ -96,10 +97,10 @@ public class UnixInstallerCompiler extends AbstractMediaCompiler {
             ArchiveWriter payload = new TarArchiveWriter(out, !getConfigContext().getBuildOptions().isCompressionDisabled(), getConfigContext(), getLogger(), progressMapper);
             addEntries(payload, installerFiles);
             File runtimeJarFile = getRuntimeJarFile();
-            payload.addEntry(new FileArchiveEntry(runtimeJarFile.getName(), 0644, runtimeJarFile));
+            payload.addEntry(new FileArchiveEntry(runtimeJarFile.getName(), UnixModes.DEFAULT_FILE_MODE, runtimeJarFile));
             JavaInstallation jreBundle = getJreBundle();
             if (jreBundle != null) {
-                payload.addEntry(new FileArchiveEntry(JRE_ARCHIVE_NAME, 0644, jreBundle.getFile()));
+                payload.addEntry(new FileArchiveEntry(JRE_ARCHIVE_NAME, UnixModes.DEFAULT_FILE_MODE, jreBundle.getFile()));
             }
             payload.finish2();
         }
@@ -113,7 +114,7 @@ public class UnixInstallerCompiler extends AbstractMediaCompiler {
             if (entry.isDirectory()) {
                 addEntries(payload, entry);
             } else if (entry.isFile()) {
-                int mode = fileMode == null || fileMode.isEmpty() ? 0644 : Integer.parseInt(fileMode, 8);
+                int mode = fileMode == null || fileMode.isEmpty() ? UnixModes.DEFAULT_FILE_MODE : Integer.parseInt(fileMode, 8);
                 payload.addEntry(new FileArchiveEntry(entry.getPath(), mode, entry.getFile()));
             }
         }
