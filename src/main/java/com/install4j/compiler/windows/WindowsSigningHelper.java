@@ -177,12 +177,12 @@ public class WindowsSigningHelper {
     }
 
     private static void executeExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BundleException {
-        File mediaFile = compilerBase.getConfigContext().getProjectConfig().getFile();
+        File projectFile = compilerBase.getConfigContext().getProjectConfig().getFile();
         // A null directory makes ProcessBuilder use the current working directory of the JVM. This
         // happens when the project has no file.
         File directory = null;
-        if (mediaFile != null) {
-            directory = mediaFile.getParentFile();
+        if (projectFile != null) {
+            directory = projectFile.getParentFile();
         }
 
         Logger2 logger = compilerBase.getLogger();
