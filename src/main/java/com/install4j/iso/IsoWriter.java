@@ -131,11 +131,10 @@ public class IsoWriter extends ArchiveWriter {
         // path tables, each padded to whole sectors
         root.writeNumbered(out, true, 1);
         // The path table byte count equals getTotalSize and is padded to whole sectors.
-        int sectorsWritten = directoryTableSizeBytes;
-        out.writeZeros(directoryTableSizeSectors * SECTOR_SIZE - sectorsWritten);
+        out.writeZeros(directoryTableSizeSectors * SECTOR_SIZE - directoryTableSizeBytes);
 
         root.writeNumbered(out, false, 1);
-        out.writeZeros(directoryTableSizeSectors * SECTOR_SIZE - sectorsWritten);
+        out.writeZeros(directoryTableSizeSectors * SECTOR_SIZE - directoryTableSizeBytes);
 
         out.close();
     }
