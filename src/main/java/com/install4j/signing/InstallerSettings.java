@@ -217,17 +217,17 @@ public abstract class InstallerSettings {
     }
 
     @NotNull
-    public static SigningConfig createSigningConfig(String alias, X509Certificate certificate) {
-        return new SigningConfig(alias, certificate, null);
+    public static CertificateEntry createCertificateEntry(String alias, X509Certificate certificate) {
+        return new CertificateEntry(alias, certificate, null);
     }
 
     /**
      * The certificate with the given identifier and, if one is given, subject.
      */
     @NotNull
-    public static SigningConfig findCertificate(List<SigningConfig> certificates, String identifier, String subject) throws SigningException {
+    public static CertificateEntry findCertificate(List<CertificateEntry> certificates, String identifier, String subject) throws SigningException {
         KeyStoreLocation location = new KeyStoreLocation(identifier, subject);
-        for (SigningConfig certificate : certificates) {
+        for (CertificateEntry certificate : certificates) {
             if (certificate.matches(location)) {
                 return certificate;
             }

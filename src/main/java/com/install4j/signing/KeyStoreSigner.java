@@ -58,7 +58,7 @@ public abstract class KeyStoreSigner extends InstallerSettings {
      * Setting the alias first makes resolveAlias return it directly instead of searching the
      * store.
      */
-    public synchronized void selectCertificate(@NotNull SigningConfig certificate) throws UnrecoverableKeyException, SigningException, NoSuchAlgorithmException, KeyStoreException {
+    public synchronized void selectCertificate(@NotNull CertificateEntry certificate) throws UnrecoverableKeyException, SigningException, NoSuchAlgorithmException, KeyStoreException {
         alias = certificate.getAlias();
         storeLocation = new KeyStoreLocation(certificate.getIdentifier(), certificate.getSubject());
         loadSigningKey(keyStore);
@@ -99,7 +99,7 @@ public abstract class KeyStoreSigner extends InstallerSettings {
         return storeLocation.isSource(CertificateSource.STORE);
     }
     @NotNull
-    public List<SigningConfig> listEntries() throws SigningException {
+    public List<CertificateEntry> listEntries() throws SigningException {
         // Entries cannot be listed while the signer is locked.
         if (isLocked()) {
             throw new SigningException(SigningMessages.message("keystore.must.enter.password", "must enter password"));
@@ -111,15 +111,15 @@ public abstract class KeyStoreSigner extends InstallerSettings {
      * Only aliases with an X.509 certificate are listed; other entries are skipped silently.
      * KeyStoreException is wrapped in SigningException.
      */
-    protected static List<SigningConfig> listCertificates(KeyStore keyStore) throws SigningException {
-        List<SigningConfig> result = new ArrayList<>();
+    protected static List<CertificateEntry> listCertificates(KeyStore keyStore) throws SigningException {
+        List<CertificateEntry> result = new ArrayList<>();
         try {
             Enumeration<String> aliases = keyStore.aliases();
             while (aliases.hasMoreElements()) {
                 String alias = aliases.nextElement();
                 Certificate cert = keyStore.getCertificate(alias);
                 if (cert instanceof X509Certificate) {
-                    result.add(createSigningConfig(alias, (X509Certificate) cert));
+                    result.add(createCertificateEntry(alias, (X509Certificate) cert));
                 }
             }
             return result;

@@ -7,7 +7,7 @@ import com.install4j.launcher2.ProjectNode;
 import com.install4j.signing.keystore.KeySource;
 import com.install4j.signing.KeyStoreConfig;
 import com.install4j.signing.KeyStoreLocation;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 
 import org.jdom2.Element;
 import org.jetbrains.annotations.NotNull;
@@ -116,7 +116,7 @@ public class WindowsKeystoreConfig extends ProjectNode implements KeyStoreConfig
         return source == CertificateSource.FILE ? serial.isEmpty() : subject.isEmpty();
     }
 
-    public boolean isSelected(SigningConfig certificate, CertificateIdentifierType kind) {
+    public boolean isSelected(CertificateEntry certificate, CertificateIdentifierType kind) {
         if (identifierType != kind) {
             return false;
         }
@@ -130,7 +130,7 @@ public class WindowsKeystoreConfig extends ProjectNode implements KeyStoreConfig
      * Identifies the given certificate by the chosen kind; the values of the other kind are
      * cleared.
      */
-    public void select(SigningConfig certificate, CertificateIdentifierType kind) {
+    public void select(CertificateEntry certificate, CertificateIdentifierType kind) {
         setIdentifierType(kind);
         if (kind == CertificateIdentifierType.LABEL) {
             setSubject("");

@@ -1,7 +1,7 @@
 package com.install4j.signing.keystore;
 
 import com.install4j.signing.CertificateFileException;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 import com.install4j.signing.SigningException;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import org.jetbrains.annotations.NotNull;
  */
 public interface KeySource {
     @NotNull
-    List<SigningConfig> listCertificates() throws SigningException, CertificateFileException;
+    List<CertificateEntry> listCertificates() throws SigningException, CertificateFileException;
 
     @NotNull
     List<KeyEntry> getPrivateKeyEntries() throws SigningException, CertificateFileException;

@@ -10,7 +10,7 @@ import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.CertificateSigner;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.certificate.SigningProvider;
 import com.install4j.signing.keystore.KeySource;
@@ -142,13 +142,13 @@ public class Pkcs11Signer extends CertificateSigner implements KeySource {
      */
     @NotNull
     @Override
-    public List<SigningConfig> listCertificates() throws SigningException, CertificateFileException {
-        List<SigningConfig> result = new ArrayList<>();
+    public List<CertificateEntry> listCertificates() throws SigningException, CertificateFileException {
+        List<CertificateEntry> result = new ArrayList<>();
         Pkcs11KeyReader.KeyList keyList = token.reloadCertificates();
         if (keyList != null) {
             for (Pkcs11KeyReader.Key<?> key : keyList.keys()) {
                 if (key.getCertificate() != null) {
-                    result.add(new SigningConfig(key.getLabel(), key.getCertificate(), key.getLabel()));
+                    result.add(new CertificateEntry(key.getLabel(), key.getCertificate(), key.getLabel()));
                 }
             }
         }

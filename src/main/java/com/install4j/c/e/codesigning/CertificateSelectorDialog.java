@@ -2,7 +2,7 @@ package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.gui.TableSelectorDialog;
 import com.welneria.internal.gui.selector.table.ColumnSpecProvider;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 import com.install4j.config.jre.CertificateIdentifierType;
 import com.install4j.build.Messages2;
 
@@ -100,7 +100,7 @@ public class CertificateSelectorDialog extends TableSelectorDialog<CertificateTa
     }
 
     @Nullable
-    public SigningConfig getSelectedCertificate() {
+    public CertificateEntry getSelectedCertificate() {
         CertificateTableModel selectedItem = getSelectedItem();
         return selectedItem == null ? null : selectedItem.getCertificate();
     }

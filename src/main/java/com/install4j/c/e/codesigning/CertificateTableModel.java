@@ -1,7 +1,7 @@
 package com.install4j.c.e.codesigning;
 
 import com.welneria.internal.gui.selector.table.TableRow;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -10,18 +10,18 @@ import java.util.stream.Collectors;
  * One table row per signing certificate, with cell values taken from it by column.
  */
 public class CertificateTableModel extends TableRow<CertificateColumn> {
-    private SigningConfig certificate;
+    private CertificateEntry certificate;
 
-    public static List<CertificateTableModel> fromCertificates(List<SigningConfig> certificates) {
+    public static List<CertificateTableModel> fromCertificates(List<CertificateEntry> certificates) {
         // One row per certificate in the same order; an empty list gives an empty list.
         return certificates.stream().map(CertificateTableModel::new).collect(Collectors.toList());
     }
 
-    public CertificateTableModel(SigningConfig certificate) {
+    public CertificateTableModel(CertificateEntry certificate) {
         this.certificate = certificate;
     }
 
-    public SigningConfig getCertificate() {
+    public CertificateEntry getCertificate() {
         return certificate;
     }
 

@@ -34,7 +34,7 @@ import com.install4j.config.jre.WindowsKeystoreConfig;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.KeyStoreLocation;
-import com.install4j.signing.SigningConfig;
+import com.install4j.signing.CertificateEntry;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.keystore.KeySource.KeyEntry;
 import com.install4j.signing.pkcs11.Pkcs11Factory;
@@ -480,7 +480,7 @@ abstract public class CodeSigningPanel extends WizardStep {
      * FILE sources choose a private key. Any other source does nothing.
      */
     protected void chooseIdentity(WindowsKeystoreConfig certificateSettings, CertificateSource keySourceType, JTextField certificateField,
-                                  String message, List<SigningConfig> certificateEntries,
+                                  String message, List<CertificateEntry> certificateEntries,
                                   List<KeyEntry> keynames, boolean placeholders) {
         // Both the project-file flag and a copy of the settings are captured before the dialog
         // opens, so undo can restore the state from before the choice.
@@ -493,7 +493,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                         message, placeholders);
                 dialog.setVisible(true);
                 if (!dialog.isCanceled()) {
-                    SigningConfig selectedCertificate = dialog.getSelectedCertificate();
+                    CertificateEntry selectedCertificate = dialog.getSelectedCertificate();
                     // Nothing is recorded when the dialog returns no selection or the same
                     // selection that is already active.
                     if (selectedCertificate != null && !certificateSettings.isSelected(selectedCertificate, dialog.getSelectedKind())) {

@@ -10,7 +10,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * One certificate found in a key store, with the alias or label it is stored under.
  */
-public class SigningConfig {
+public class CertificateEntry {
     @NotNull
     private final String alias;
     @NotNull
@@ -18,7 +18,7 @@ public class SigningConfig {
     @Nullable
     private final String label;
 
-    public SigningConfig(@NotNull String alias, @NotNull X509Certificate certificate, @Nullable String label) {
+    public CertificateEntry(@NotNull String alias, @NotNull X509Certificate certificate, @Nullable String label) {
         this.alias = alias;
         this.certificate = certificate;
         this.label = label;
