@@ -272,7 +272,7 @@ public abstract class AbstractInstallerCompiler {
         // gets the first 30% of this archive's progress slice and compression the other 70%. For
         // example, at base 0.4 with a fraction of 0.2, writing covers 0.4–0.46 and compression
         // covers 0.46–0.6. Without LZMA the whole slice goes to writing and the alignment is 8.
-        if (needsUncompression()) {
+        if (useLzmaCompression()) {
             alignment = 0;
             contentProgressRange = new ProgressMapper(baseProgress, baseProgress + 0.3f * contentSizeFraction, progressRange);
         } else {
@@ -293,7 +293,7 @@ public abstract class AbstractInstallerCompiler {
         compilerProps.setProperty("file.name." + archiveIndex, contentOutputFile.getName());
         compilerProps.setProperty("entries.size." + archiveIndex, archive.getEntriesSize());
 
-        if (needsUncompression()) {
+        if (useLzmaCompression()) {
             // Any stale ".uncomp" file is deleted first, because File.renameTo may fail when the
             // target already exists. The rename frees the final name for the compressed output.
             final File uncompressedZippedContent = new File(contentOutputFile.getAbsolutePath() + ".uncomp");
@@ -458,7 +458,7 @@ public abstract class AbstractInstallerCompiler {
     /**
      * LZMA is applied only when it is configured and the build is not a fast build.
      */
-    protected final boolean needsUncompression() {
+    protected final boolean useLzmaCompression() {
         return getConfig().getGeneralConfig().isLzmaCompression() && !getConfigContext().getBuildOptions().isCompressionDisabled();
     }
 

@@ -133,7 +133,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
         new CustomCodeBundler(false, isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled(), getBitness(), this, this)
                 .addCustomFiles(getRootEntry(), getCollectedFiles(), getLaunchers(), getSkippedApplications(), null);
         chooseDataFileName(derivedFileNames, true);
-        return new DeferredMediaFile(derivedFileNames, progressMapper, needsUncompression());
+        return new DeferredMediaFile(derivedFileNames, progressMapper, useLzmaCompression());
     }
 
     /**
