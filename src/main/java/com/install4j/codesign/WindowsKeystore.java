@@ -2,7 +2,6 @@ package com.install4j.codesign;
 
 import com.install4j.api.Util;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.i.PlatformVariable;
 import com.install4j.launcher.Logger2;
 import com.install4j.signing.KeyStoreConfig;
 import com.install4j.signing.KeyStoreLocation;
@@ -56,7 +55,7 @@ public class WindowsKeystore extends KeyStoreSigner {
      * "Windows-MY", the current user's personal store.
      */
     private String keystoreType(Install4JConfig config) {
-        var keystoreTypeSetting = (PlatformVariable) config.getGeneralConfig().getCompilerVariables()
+        var keystoreTypeSetting = config.getGeneralConfig().getCompilerVariables()
                 .getVariable("sys.ext.windowsKeystoreType");
         if (keystoreTypeSetting != null && keystoreTypeSetting.getValue() != null && !keystoreTypeSetting.getValue().isBlank()) {
             return keystoreTypeSetting.getValue();

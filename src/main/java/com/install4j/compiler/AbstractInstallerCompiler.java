@@ -538,7 +538,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     private boolean isCustomExecutable(ApplicationConfig applicationWithBean) {
-        final Application bean = (Application) applicationWithBean.getOrInstantiateBean();
+        final Application bean = applicationWithBean.getOrInstantiateBean();
         if (bean instanceof CustomApplication) {
             return ((CustomApplication) bean).isCreateExecutable();
         }

@@ -121,7 +121,7 @@ public class InstallerFileCollector extends ClassPathBuilder {
 
     private String resolveFilePath(FileEntry entry) {
         // A mapped file from the compiler takes precedence over the entry's own file.
-        File file = (File) installerConfig.getFileMap().get(entry);
+        File file = installerConfig.getFileMap().get(entry);
         String path;
         if (file != null) {
             path = file.getAbsolutePath();

@@ -196,7 +196,7 @@ public class Pack200Packer {
                     recordPackedFile(result, entry, cached);
                 } else {
                     toPack.add(entry);
-                    additionalUncompressedSize += ((long) entry.getFile().length()) * 3;
+                    additionalUncompressedSize += entry.getFile().length() * 3;
                 }
             }
         }

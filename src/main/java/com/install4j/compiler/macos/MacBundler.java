@@ -623,7 +623,7 @@ public class MacBundler {
                 FileArchiveEntry targetEntry = entry;
                 File originalFile = null;
                 if (unresolvedFile != null && compiler.getFileMap() != null) {
-                  originalFile = (File)compiler.getFileMap().get(unresolvedFile);
+                  originalFile = compiler.getFileMap().get(unresolvedFile);
                   if (originalFile != null) {
                     targetEntry = new FileArchiveEntry(entry.getPath(), entry.getMode(), originalFile);
                   }

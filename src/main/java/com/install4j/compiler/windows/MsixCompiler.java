@@ -41,7 +41,6 @@ import java.io.OutputStream;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.cert.X509Certificate;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -353,7 +352,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
         }
         // The first certificate of the chain, the signing certificate itself, supplies the
         // subject.
-        return DistinguishedNameFormatter.formatSubject((X509Certificate) signingSettings.getCertificates().getFirst());
+        return DistinguishedNameFormatter.formatSubject(signingSettings.getCertificates().getFirst());
     }
 
     public boolean isSigningEnabled() {

@@ -608,7 +608,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
-        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getInstallerGui().findApplicationByType(InstallerMode.UNINSTALL).getOrInstantiateBean());
+        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, getConfig().getInstallerGui().findApplicationByType(InstallerMode.UNINSTALL).getOrInstantiateBean());
         return launcher;
     }
 

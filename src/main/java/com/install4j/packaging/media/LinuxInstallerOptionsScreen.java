@@ -106,7 +106,7 @@ public class LinuxInstallerOptionsScreen extends ArchiveInstallerOptionsScreen {
         ConfigItem configItem = selector.getSelectedItem();
         // An empty selection, or an item whose config is not an ApplicationConfig, passes.
         if (configItem != null && configItem.getConfig() instanceof ApplicationConfig applicationConfig) {
-            Application application = (Application) applicationConfig.getOrInstantiateBean();
+            Application application = applicationConfig.getOrInstantiateBean();
             if (application instanceof CustomApplication) {
                 if (!((CustomApplication) application).isCreateExecutable()) {
                     // Brings this screen up when validation is triggered while it is hidden, so
