@@ -131,8 +131,7 @@ public class InstallerTestHelper {
      * reference selects "i4jparams.conf.orig", the kept copy of the extracted config.
      */
     private static File getConfigFile(File appDirectory, boolean reference) {
-        File configFile = new File(appDirectory, "i4jparams.conf" + (reference ? ".orig" : ""));
-        return configFile;
+        return new File(appDirectory, "i4jparams.conf" + (reference ? ".orig" : ""));
     }
 
     /**
