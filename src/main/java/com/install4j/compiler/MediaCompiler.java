@@ -153,7 +153,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     private Pack200Packer pack200Packer;
     private Map<SigningPlatform, InstallerSettings> keyStores;
     private EnumSet<SigningPlatform> usedKeyStoreTypes = EnumSet.noneOf(SigningPlatform.class);
-    private final MediaFileWriter results = new MediaFileWriter();
+    private final MediaFileWriter mediaFileWriter = new MediaFileWriter();
     private Set<String> usedFileNames = new HashSet<>();
     private boolean useModularRuntime;
     private File buildUuidFile;
@@ -399,7 +399,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                                     logger.verbose(CompilerMessages.message("checksums.updating.verbose", "Updating checksums"));
                                     for (Pair<BuildContext, File> notarizationFile : notarizationFiles) {
                                         File file = notarizationFile.getSecond();
-                                        results.updateContent(file.getName(), ChecksumUtil.calculate(file, isMd5SumsEnabled(), isSha256SumsEnabled()), file.length());
+                                        mediaFileWriter.updateContent(file.getName(), ChecksumUtil.calculate(file, isMd5SumsEnabled(), isSha256SumsEnabled()), file.length());
                                     }
                                 }
                                 logger.info("");
@@ -619,12 +619,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      */
     public void writeOutputFiles() throws BundleException {
         try {
-            if (!results.getContentByFileName().isEmpty()) {
+            if (!mediaFileWriter.getContentByFileName().isEmpty()) {
                 if (isMd5SumsEnabled()) {
                     logger.info(CompilerMessages.message("writing.file.info", "Writing {0,comment:file name}.", LogMarkup.bold("md5sums")));
                     for (File dir : outputDirectories) {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "md5sums")), StandardCharsets.UTF_8));
-                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : results.getContentByFileName().entrySet()) {
+                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : mediaFileWriter.getContentByFileName().entrySet()) {
                             w.println(entry.getValue().getMd5() + " *" + entry.getKey());
                         }
                         w.close();
@@ -635,21 +635,21 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                     logger.info(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold("sha256sums")));
                     for (File dir : outputDirectories) {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, "sha256sums")), StandardCharsets.UTF_8));
-                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : results.getContentByFileName().entrySet()) {
+                        for (Map.Entry<String, ChecksumUtil.Checksums> entry : mediaFileWriter.getContentByFileName().entrySet()) {
                             w.println(entry.getValue().getSha256() + " *" + entry.getKey());
                         }
                         w.close();
                     }
                 }
             }
-            if (!results.getFileEntries().isEmpty()) {
+            if (!mediaFileWriter.getFileEntries().isEmpty()) {
                 logger.verbose(CompilerMessages.messageRef("writing.file.info", LogMarkup.bold(OUTPUT_FILE_NAME)));
                 for (File dir : outputDirectories) {
                     try {
                         final PrintWriter w = new PrintWriter(new OutputStreamWriter(new FileOutputStream(new File(dir, OUTPUT_FILE_NAME)), StandardCharsets.UTF_8));
                         w.println("# List of generated media files. The columns are tab-separated:");
                         w.println("# id | media file type | display name | media file path");
-                        for (MediaFileEntry mediaFileEntry : results.getFileEntries()) {
+                        for (MediaFileEntry mediaFileEntry : mediaFileWriter.getFileEntries()) {
                             mediaFileEntry.writeTo(w);
                         }
                         w.close();
@@ -663,7 +663,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // deletion again.
             logger.updateProgress(Messages2.messageRef("compiler.progress.cleaningUp.message"), 1f);
             deleteTempDir();
-            final List<UpdateDescriptorEntryImpl> mediaFileEntries = new ArrayList<>(results.getMediaFiles());
+            final List<UpdateDescriptorEntryImpl> mediaFileEntries = new ArrayList<>(mediaFileWriter.getMediaFiles());
             if (!mediaFileEntries.isEmpty()) {
                 // Descriptor entries follow the order of the media files in the project, not the
                 // order they finished.
@@ -1613,7 +1613,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         public Pair<AbstractInstallerCompiler, File> execute() throws Exception {
             Logger2 mediaLogger = mediaFile.getLogger();
             // setCompressing returns the previous flag, which selects between the "compressed" and
-            // "compressing" message. The flag is reset under the lock on results, which the worker
+            // "compressing" message. The flag is reset under the lock on mediaFileWriter, which the worker
             // threads share.
             boolean prevCompressing = ((CompressionContext.MediaLogger) mediaLogger).setCompressing(true);
             String mediaFileName = LogMarkup.success(mediaFile.getOwner().getName(true));
@@ -1624,7 +1624,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 File targetFile = compress();
                 return new Pair<>(mediaFile, targetFile);
             } finally {
-                synchronized (results) {
+                synchronized (mediaFileWriter) {
                     ((CompressionContext.MediaLogger) mediaLogger).setCompressing(false);
                 }
             }
@@ -1652,11 +1652,11 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 } else {
                     mediaLogger.info(CompilerMessages.message("media.movingToDirectory.info", "Moving media files to media directory {0,comment:directory}", LogMarkup.hashColored(targetFile.getParentFile().getCanonicalPath())));
                     checkCanceled();
-                    results.buildMediaFile(mediaFile, file, targetFile, progress, outputDir);
+                    mediaFileWriter.buildMediaFile(mediaFile, file, targetFile, progress, outputDir);
                 }
             }
             mediaLogger.updateProgress(null, 1f);
-            results.writeMediaFile(mediaFile, targetFile);
+            mediaFileWriter.writeMediaFile(mediaFile, targetFile);
             return targetFile;
         }
 
