@@ -24,13 +24,13 @@ import java.util.Locale;
  * yield several.
  */
 public class InstallerFileCollector extends ClassPathBuilder {
-    private AbstractInstallerCompiler installerConfig;
+    private AbstractInstallerCompiler compiler;
     private List<FileEntry> entries = new ArrayList<>();
 
-    public InstallerFileCollector(AbstractInstallerCompiler installerConfig) {
-        this.installerConfig = installerConfig;
-        entries.add(installerConfig.getCache());
-        for (FileEntry child : installerConfig.getCache().getChildren()) {
+    public InstallerFileCollector(AbstractInstallerCompiler compiler) {
+        this.compiler = compiler;
+        entries.add(compiler.getCache());
+        for (FileEntry child : compiler.getCache().getChildren()) {
             if (child.isDirectory() && child.getName().startsWith(".i4j_")) {
                 entries.add(child);
             }
@@ -121,7 +121,7 @@ public class InstallerFileCollector extends ClassPathBuilder {
 
     private String resolveFilePath(FileEntry entry) {
         // A mapped file from the compiler takes precedence over the entry's own file.
-        File file = installerConfig.getFileMap().get(entry);
+        File file = compiler.getFileMap().get(entry);
         String path;
         if (file != null) {
             path = file.getAbsolutePath();
