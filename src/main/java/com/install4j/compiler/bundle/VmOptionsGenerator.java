@@ -32,12 +32,12 @@ public class VmOptionsGenerator {
   private final Logger2 log;
   private final File outputDir;
   @NotNull
-  private final AbstractInstallerCompiler compilerContext;
+  private final AbstractInstallerCompiler compiler;
 
-  public VmOptionsGenerator(AbstractInstallerCompiler compilerContext) {
-    this.log = compilerContext.getLogger();
-    this.outputDir = compilerContext.getOutputFile();
-    this.compilerContext = compilerContext;
+  public VmOptionsGenerator(AbstractInstallerCompiler compiler) {
+    this.log = compiler.getLogger();
+    this.outputDir = compiler.getOutputFile();
+    this.compiler = compiler;
   }
 
   /**
@@ -97,11 +97,11 @@ public class VmOptionsGenerator {
     com.install4j.config.files.FileEntry designerEntry = new com.install4j.config.files.FileEntry(vmOptions.getProject(), vmOptions.getEntryName());
     designerEntry.setGenerated(true);
     designerEntry.setFileMode(vmOptions.getFileMode());
-    MediaCompiler configCtx = compilerContext.getConfigContext();
+    MediaCompiler mediaCompiler = compiler.getConfigContext();
     // The per-launcher variable "vmoptionsUninstallMode.<displayed id>" overrides the global
     // "vmoptionsUninstallMode", which defaults to IF_CREATED_BUT_NOT_FOR_UPDATE.
-    designerEntry.setUninstallMode(FileUninstallMode.findByIndex(configCtx.getIntVariable("vmoptionsUninstallMode." + launcher.getDisplayedId(),
-                                                                           configCtx.getIntVariable("vmoptionsUninstallMode", FileUninstallMode.IF_CREATED_BUT_NOT_FOR_UPDATE.getIndex()))));
+    designerEntry.setUninstallMode(FileUninstallMode.findByIndex(mediaCompiler.getIntVariable("vmoptionsUninstallMode." + launcher.getDisplayedId(),
+                                                                           mediaCompiler.getIntVariable("vmoptionsUninstallMode", FileUninstallMode.IF_CREATED_BUT_NOT_FOR_UPDATE.getIndex()))));
     designerEntry.setHidden(true);
     return designerEntry;
   }
