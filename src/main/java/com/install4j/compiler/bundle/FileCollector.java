@@ -82,7 +82,7 @@ public class FileCollector {
         logger.info(CompilerMessages.message("files.collecting.info", "Collecting files:"));
         logger.taskFinished("  ");
         try {
-            final Install4JConfig project = getProject().getProjectConfig();
+            final Install4JConfig project = getMediaCompiler().getProjectConfig();
             List<Install4JConfig> mergedProjects = project.getGeneralConfig().getMergedProjects().loadMergedProjects(MergedProject::isMergeFiles);
             addMountPoints(project.getFileSettings(), root);
             for (Install4JConfig mergedProject : mergedProjects) {
@@ -247,7 +247,7 @@ public class FileCollector {
         logger.verbose(CompilerMessages.message("files.copying.verbose", "Copying {0,comment:source path}(existing: {1,comment:file exists}, excluded: {2,comment:file is excluded}) to {3,comment:destination directory}",
                 sourceFile.getPath(), sourceFile.exists(), isExcludedFile, rootDirEntryName));
 
-        final Install4JConfig projectConfig = getProject().getProjectConfig();
+        final Install4JConfig projectConfig = getMediaCompiler().getProjectConfig();
         // A missing file that an exclude pattern covers is dropped silently, whatever the
         // missing-files strategy.
         if (!sourceFile.exists()) {
@@ -288,7 +288,7 @@ public class FileCollector {
                     // Without a readable Unix mode, the project's default directory mode is used.
                     permission = getUnixPermissions(sourceDirConfigFile);
                     if (permission == null) {
-                        permission = getProject().getProjectConfig().getFileSettings().getDefaultDirMode();
+                        permission = getMediaCompiler().getProjectConfig().getFileSettings().getDefaultDirMode();
                     }
                 }
                 parentEntry.setContent(new FileEntry.Location(permission));
@@ -308,7 +308,7 @@ public class FileCollector {
         return result;
     }
 
-    private MediaCompiler getProject() {
+    private MediaCompiler getMediaCompiler() {
         return context.getConfigContext();
     }
 
@@ -443,7 +443,7 @@ public class FileCollector {
      * otherwise is a new ProjectRoot made.
      */
     public Root resolveMergedFileSet(Root root) {
-        Install4JConfig projectConfig = getProject().getProjectConfig();
+        Install4JConfig projectConfig = getMediaCompiler().getProjectConfig();
         Install4JConfig rootParent = (Install4JConfig) root.getOwner();
         FileSettings rootConfig = rootParent.getFileSettings();
         if (rootConfig != projectConfig.getFileSettings()) {
@@ -527,7 +527,7 @@ public class FileCollector {
      * source gets a plain 755 entry of the main project.
      */
     private void applyDefaultPermissions(FileEntry root) throws IOException, BundleException {
-        final Install4JConfig project = getProject().getProjectConfig();
+        final Install4JConfig project = getMediaCompiler().getProjectConfig();
         for (Launcher2 launcher : project.getLaunchers().getItems()) {
             if (launcher.isExternal()) {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
@@ -624,7 +624,7 @@ public class FileCollector {
                 String idString = normalizedName.substring(".i4j_external_".length(), slash);
                 String relPath = normalizedName.substring(slash + 1);
 
-                final Install4JConfig projectConfig = getProject().getProjectConfig();
+                final Install4JConfig projectConfig = getMediaCompiler().getProjectConfig();
                 Root root = projectConfig.getFileSettings().findRoot(idString);
                 if (root == null) {
                     root = findMergedFileSetById(idString);
@@ -706,7 +706,7 @@ public class FileCollector {
     private boolean isSymlinkOutside(File baseDir, File realFile) {
         // Skipping unchanged files or setting dirEntryFollowAllSymlinks disables the check for
         // every link.
-        boolean followSymlinksAlways = context.isSkipUnchanged() || getProject().getBooleanVariable("dirEntryFollowAllSymlinks", false);
+        boolean followSymlinksAlways = context.isSkipUnchanged() || getMediaCompiler().getBooleanVariable("dirEntryFollowAllSymlinks", false);
         if (followSymlinksAlways) {
             return false;
         }
