@@ -123,10 +123,10 @@ public abstract class AbstractInstallerCompiler {
     private static final String[] customIconFileNames = new String[]{"custom_16.png", "custom_32.png", "custom_48.png", "custom_128.png", "custom_256.png"};
     private static final String customMacIconFileName = "custom.icns";
     private static final String customWindowsIconFileName = "custom.ico";
-    private Config project;
+    private Config media;
     private MediaCompiler configContext;
     private Logger2 buildLogger;
-    protected FileSelection fileCollector;
+    protected FileSelection fileSelection;
     protected List<ContentFile> resultFiles = new ArrayList<ContentFile>();
     protected CustomFileProvider customFileProvider;
     private String mediaFileName = null;
@@ -140,19 +140,19 @@ public abstract class AbstractInstallerCompiler {
     protected static final String installerClassName = "com.install4j.runtime.installer.Application";
     private File outputFile;
 
-    private final FileCollector builderHelper;
+    private final FileCollector fileCollector;
     private final FileEntry rootEntry = FileEntry.createRoot(this);
     private Map<FileEntry, File> fileMap = Collections.emptyMap();
     private JavaInstallation jreBundle;
     private boolean jreBundleProvided;
-    private SbomGenerator localizationManager;
+    private SbomGenerator sbomGenerator;
     private final Set<String> features = new LinkedHashSet<>();
 
-    protected AbstractInstallerCompiler(Config project, MediaCompiler configContext) {
-        this.project = project;
+    protected AbstractInstallerCompiler(Config media, MediaCompiler configContext) {
+        this.media = media;
         this.configContext = configContext;
         buildLogger = configContext.getLogger();
-        builderHelper = new FileCollector(this);
+        fileCollector = new FileCollector(this);
 
         try {
             sha256Digest = MessageDigest.getInstance("SHA-256");
@@ -211,11 +211,11 @@ public abstract class AbstractInstallerCompiler {
     protected void onFileReady(File file) throws IOException, BundleException {
     }
 
-    public FileCollector getBuilderHelper() {
-        return builderHelper;
+    public FileCollector getFileCollector() {
+        return fileCollector;
     }
 
-    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
+    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
 
     /**
      * Sorts the ids numerically and joins them with dots. For example, {10, 2, 7} becomes
@@ -248,7 +248,7 @@ public abstract class AbstractInstallerCompiler {
     protected float writeContentFile(ProgressMapper progressRange, FileEntry componentEntry, Set<String> derivedFileNames, Properties compilerProps, String suffix, int archiveIndex, long totalContentSize, float baseProgress, Set<Integer> components) throws IOException, InterruptedException, BundleException {
         // This archive's share of the total content, used to size its progress slice. For example,
         // 20 MB of 80 MB gives 0.25. The caller adds up the returned values across archives.
-        float contentSizeFraction = (float) fileCollector.getContentSize(components) / (float) totalContentSize;
+        float contentSizeFraction = (float) fileSelection.getContentSize(components) / (float) totalContentSize;
 
         String componentStr = joinComponents(components);
         File contentOutputFile;
@@ -272,7 +272,7 @@ public abstract class AbstractInstallerCompiler {
         // gets the first 30% of this archive's progress slice and compression the other 70%. For
         // example, at base 0.4 with a fraction of 0.2, writing covers 0.4–0.46 and compression
         // covers 0.46–0.6. Without LZMA the whole slice goes to writing and the alignment is 8.
-        if (needsUncompression()) {
+        if (useLzmaCompression()) {
             alignment = 0;
             contentProgressRange = new ProgressMapper(baseProgress, baseProgress + 0.3f * contentSizeFraction, progressRange);
         } else {
@@ -293,7 +293,7 @@ public abstract class AbstractInstallerCompiler {
         compilerProps.setProperty("file.name." + archiveIndex, contentOutputFile.getName());
         compilerProps.setProperty("entries.size." + archiveIndex, archive.getEntriesSize());
 
-        if (needsUncompression()) {
+        if (useLzmaCompression()) {
             // Any stale ".uncomp" file is deleted first, because File.renameTo may fail when the
             // target already exists. The rename frees the final name for the compressed output.
             final File uncompressedZippedContent = new File(contentOutputFile.getAbsolutePath() + ".uncomp");
@@ -337,69 +337,69 @@ public abstract class AbstractInstallerCompiler {
         return mediaFileName;
     }
 
-    public final void setUpLocalization() throws IOException, BundleException {
-        localizationManager = SbomGenerator.create(this);
-        if (localizationManager == null) {
+    public final void setUpSbom() throws IOException, BundleException {
+        sbomGenerator = SbomGenerator.create(this);
+        if (sbomGenerator == null) {
             return;
         }
-        features.forEach(localizationManager::addFeature);
+        features.forEach(sbomGenerator::addFeature);
     }
 
     protected void onCompile() throws IOException, InterruptedException, BundleException {
     }
 
     /**
-     * The onCompile hook runs only when a localizationManager exists, and always before finish.
+     * The onCompile hook runs only when an SBOM generator exists, and always before finish.
      */
-    protected final void completeLocalization() throws  IOException, InterruptedException, BundleException {
-        if (localizationManager == null) {
+    protected final void finishSbom() throws  IOException, InterruptedException, BundleException {
+        if (sbomGenerator == null) {
             return;
         }
         onCompile();
-        localizationManager.finish();
+        sbomGenerator.finish();
     }
 
     /**
      * Puts the embedded SBOMs into the distribution tree, before its files are assigned to
      * components.
      */
-    public final void addLocalizedEntries(FileEntry rootEntry) {
-        if (localizationManager != null) {
-            localizationManager.addEmbeddedEntries(rootEntry);
+    public final void addEmbeddedSboms(FileEntry rootEntry) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addEmbeddedEntries(rootEntry);
         }
     }
 
-    public final boolean hasLocalization() {
-        return this.localizationManager != null;
+    public final boolean hasSbom() {
+        return this.sbomGenerator != null;
     }
 
-    public final void copyLocalizedFile(File source, File target) {
-        if (localizationManager != null) {
-            localizationManager.addCopiedFile(source, target);
+    public final void addCopiedSbomFile(File source, File target) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addCopiedFile(source, target);
         }
     }
 
     /**
      * Whether the SBOM of the media file is already finished and only waits to be written.
      */
-    private boolean hasPendingLocalization() {
-        return localizationManager != null && !localizationManager.isActive();
+    private boolean isSbomFinished() {
+        return sbomGenerator != null && !sbomGenerator.isActive();
     }
 
-    private void handleLocalizationFile(File target) {
-        if (localizationManager != null) {
-            localizationManager.addFile(target);
+    private void addSbomFile(File target) {
+        if (sbomGenerator != null) {
+            sbomGenerator.addFile(target);
         }
     }
 
     /**
-     * Features are remembered even before setUpLocalization runs, and setUpLocalization replays
+     * Features are remembered even before setUpSbom runs, and setUpSbom replays
      * them. The LinkedHashSet keeps insertion order and drops duplicates.
      */
     public final void addFeature(String feature) {
         features.add(feature);
-        if (localizationManager != null) {
-            localizationManager.addFeature(feature);
+        if (sbomGenerator != null) {
+            sbomGenerator.addFeature(feature);
         }
     }
 
@@ -413,18 +413,18 @@ public abstract class AbstractInstallerCompiler {
         addFeature("platform:" + (hyphen < 0 ? platform : platform.substring(0, hyphen)));
     }
 
-    public final List<SbomGenerator.Entry> getLocalizationEntries(File prefix) {
-        return localizationManager == null ? List.of() : localizationManager.getEntries(prefix);
+    public final List<SbomGenerator.Entry> getSbomEntries(File prefix) {
+        return sbomGenerator == null ? List.of() : sbomGenerator.getEntries(prefix);
     }
 
-    public final void writeLocalization(List<SbomGenerator.Entry> localizationEntries) throws IOException {
-        if (localizationManager != null) {
-            localizationManager.writeEntries(localizationEntries);
+    public final void writeSbomEntries(List<SbomGenerator.Entry> sbomEntries) throws IOException {
+        if (sbomGenerator != null) {
+            sbomGenerator.writeEntries(sbomEntries);
         }
     }
 
     public Config getOwner() {
-        return project;
+        return media;
     }
 
     public final MediaCompiler getConfigContext() {
@@ -458,7 +458,7 @@ public abstract class AbstractInstallerCompiler {
     /**
      * LZMA is applied only when it is configured and the build is not a fast build.
      */
-    protected final boolean needsUncompression() {
+    protected final boolean useLzmaCompression() {
         return getConfig().getGeneralConfig().isLzmaCompression() && !getConfigContext().getBuildOptions().isCompressionDisabled();
     }
 
@@ -473,12 +473,12 @@ public abstract class AbstractInstallerCompiler {
      * The finally block finishes the builder helper and resets the logger even when compilation
      * fails or is canceled.
      */
-    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLaunchers(ProgressMapper progressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         Logger2 logger = getLogger();
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
         try {
-            List<Launcher2> launchersToCreate = project.getLaunchers();
+            List<Launcher2> launchersToCreate = media.getLaunchers();
             List<ApplicationConfig> applicationsToCreate = getIncludedApplications();
 
             onLaunchersFiltered(launchersToCreate);
@@ -505,7 +505,7 @@ public abstract class AbstractInstallerCompiler {
                     // parameters are added to the copy, so the project's own launcher is left
                     // unchanged.
                     final Launcher2 copy = launcher.copy(false);
-                    compileLauncher(copy, launchersProgressRange, vmParameters, variables);
+                    compileLauncher(copy, launchersProgressRange, vmOptionsFiles, variables);
                 }
             }
 
@@ -519,7 +519,7 @@ public abstract class AbstractInstallerCompiler {
                 ProgressMapper applicationsProgressRange = new ProgressMapper(currProgressStart, (currProgressStart += progressDelta), progressRange);
 
                 if (isCustomExecutable(applicationWithBean)) {
-                    compileLauncher(createApplicationLauncher(applicationWithBean), applicationsProgressRange, vmParameters, variables);
+                    compileLauncher(createApplicationLauncher(applicationWithBean), applicationsProgressRange, vmOptionsFiles, variables);
                 }
                 // Every included application is recorded here, including those for which an
                 // executable was just compiled. shrinkRuntime keeps the installer Application
@@ -529,7 +529,7 @@ public abstract class AbstractInstallerCompiler {
                 logger.updateProgress(null, applicationsProgressRange.map(1f));
             }
         } finally {
-            getBuilderHelper().applyExclusions(getCache(), getOwner(), getConfigContext().getProjectConfig());
+            getFileCollector().applyExclusions(getCache(), getOwner(), getConfigContext().getProjectConfig());
             logger.reset();
         }
     }
@@ -538,7 +538,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     private boolean isCustomExecutable(ApplicationConfig applicationWithBean) {
-        final Application bean = (Application) applicationWithBean.getOrInstantiateBean();
+        final Application bean = applicationWithBean.getOrInstantiateBean();
         if (bean instanceof CustomApplication) {
             return ((CustomApplication) bean).isCreateExecutable();
         }
@@ -565,7 +565,7 @@ public abstract class AbstractInstallerCompiler {
         final List<ApplicationConfig> existingApplications = new ArrayList<>();
         for (ApplicationConfig applicationWithBean : configContext.getProjectConfig().getInstallerGui().getApplications()) {
             if (applicationWithBean.isCustomApplication()
-                    && !project.getExcludedBeanIds().contains(applicationWithBean.getId())) {
+                    && !media.getExcludedBeanIds().contains(applicationWithBean.getId())) {
                 existingApplications.add(applicationWithBean);
             }
         }
@@ -585,7 +585,7 @@ public abstract class AbstractInstallerCompiler {
         return existingApplications;
     }
 
-    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // The splash image is read only to get its size. A read failure logs a warning and the
         // build continues.
         Logger2 logger = getLogger();
@@ -623,7 +623,7 @@ public abstract class AbstractInstallerCompiler {
             launchers.add(launcher);
             onLauncherCreated(launcher);
 
-            compileLauncherContent(launcher, launchersProgressRange, vmParameters, variables);
+            compileLauncherContent(launcher, launchersProgressRange, vmOptionsFiles, variables);
 
             copyProvidedFiles(launcher);
         } finally {
@@ -783,8 +783,8 @@ public abstract class AbstractInstallerCompiler {
      */
     private void initLanguage() throws BundleException {
         final LanguageSetting localizationFromConfig = configContext.getProjectConfig().getGeneralConfig().getConfigState().getPrincipalLanguage();
-        if (project.isOverridePrincipalLanguage()) {
-            installerLocalization = project.getLanguageSetting();
+        if (media.isOverridePrincipalLanguage()) {
+            installerLocalization = media.getLanguageSetting();
 
             if (installerLocalization.getResolvedCustomFile(true).trim().isEmpty() && !localizationFromConfig.getResolvedCustomFile(true).trim().isEmpty()) {
                 getLogger().warning(CompilerMessages.message("customLocalizationFile.overridden.warning", "The custom localization file specified for the project is not used because the media file definition overrides it to none."), "customLocalizationFileOverriddenToEmpty");
@@ -816,7 +816,7 @@ public abstract class AbstractInstallerCompiler {
      * An empty media file name aborts the build, because every derived file name is built from it.
      */
     private void initMediaFileName() throws BundleException {
-        mediaFileName = project.getMediaFileName(true);
+        mediaFileName = media.getMediaFileName(true);
         // An empty name stands for the standard pattern of the project's media options.
         if (mediaFileName.isEmpty()) {
             mediaFileName = getConfigContext().getProjectConfig().getGeneralConfig().getMediaFilePattern(true).trim();
@@ -827,7 +827,7 @@ public abstract class AbstractInstallerCompiler {
     }
 
     public Map<File, FileEntry> getCollectedFiles() {
-        return builderHelper.getCollectedFiles();
+        return fileCollector.getCollectedFiles();
     }
 
     /**
@@ -953,15 +953,15 @@ public abstract class AbstractInstallerCompiler {
      * no maximum is set or the maximum is at least 9. The two version-ranged options at the end
      * are added in every case.
      */
-    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings nativeLibraryConfig) {
+    protected final void appendVmOptions(Application application, ProjectNode node, StringBuilder vmParameters, VersionSpecificSettings versionSpecificSettings) {
         // The settings hand out an unmodifiable list, so the entries are added to a copy that is set back.
-        final List<VersionSpecificParameters> nativeLibraryParameters = new ArrayList<>(nativeLibraryConfig.getVersionSpecifics());
+        final List<VersionSpecificParameters> versionSpecificOptions = new ArrayList<>(versionSpecificSettings.getVersionSpecifics());
         if (VersionUtil.getMajorVersion(getConfig().getGeneralConfig().getJavaMinVersionOrDefault()) >= 9) {
             vmParameters.append(getDefaultVmParameters());
         } else {
             final String maximumJavaVersion = getConfig().getGeneralConfig().getJavaMaxVersionOrDefault();
             if (maximumJavaVersion.isBlank() || VersionUtil.getMajorVersion(maximumJavaVersion) >= 9) {
-                nativeLibraryParameters.add(createJvmOption("9-", getDefaultVmParameters().trim()));
+                versionSpecificOptions.add(createJvmOption("9-", getDefaultVmParameters().trim()));
             }
         }
         // Variables are resolved against the application's own project root, which may be a merged
@@ -971,9 +971,9 @@ public abstract class AbstractInstallerCompiler {
             vmParameters.append(' ');
             vmParameters.append(vmOptions);
         }
-        nativeLibraryParameters.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
-        nativeLibraryParameters.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
-        nativeLibraryConfig.setVersionSpecifics(nativeLibraryParameters);
+        versionSpecificOptions.add(createJvmOption("16-23", "-Djava.security.manager=allow"));
+        versionSpecificOptions.add(createJvmOption("24-", "--enable-native-access=ALL-UNNAMED"));
+        versionSpecificSettings.setVersionSpecifics(versionSpecificOptions);
     }
 
     @NotNull
@@ -1041,7 +1041,7 @@ public abstract class AbstractInstallerCompiler {
             }
 
             final String entryKey = entry.getPath();
-            final Set currComponentIds = fileCollector.getComponentIds(entryKey);
+            final Set currComponentIds = fileSelection.getComponentIds(entryKey);
 
             final String targetName = EntryPaths.join(parentPath, entry.getName(), '\\');
 
@@ -1086,12 +1086,12 @@ public abstract class AbstractInstallerCompiler {
     protected void shrinkRuntime() throws IOException {
         final File runtimeJarFile = getRuntimeJarFile();
 
-        final File localizedDistFile = Install4JApplication.getInstance().getRuntimeFile(true);
+        final File modularDistFile = Install4JApplication.getInstance().getRuntimeFile(true);
         final File distFile = Install4JApplication.getInstance().getRuntimeFile(getConfigContext().isModularRuntime());
-        // The localized runtime is recorded as the source of the selected runtime only when the
+        // The modular runtime is recorded as the source of the selected runtime only when the
         // two files differ and the SBOM is still being collected.
-        if (!hasPendingLocalization() && !localizedDistFile.equals(distFile)) {
-            copyLocalizedFile(localizedDistFile, distFile);
+        if (!isSbomFinished() && !modularDistFile.equals(distFile)) {
+            addCopiedSbomFile(modularDistFile, distFile);
         }
 
         Install4JConfig config = getConfig();
@@ -1150,7 +1150,7 @@ public abstract class AbstractInstallerCompiler {
                     if (isInstallerMode() && ("installer".equals(application.getId()) || "uninstaller".equals(application.getId()))) {
                         return true;
                     }
-                    return !application.isEnabled() || project.getExcludedBeanIds().contains(application.getId());
+                    return !application.isEnabled() || media.getExcludedBeanIds().contains(application.getId());
                 }
             }, true);
 
@@ -1190,10 +1190,10 @@ public abstract class AbstractInstallerCompiler {
 
         // After the SBOM is finished, the shrunk JAR is registered as a file of its own. Otherwise
         // it is recorded as a copy of the distribution runtime.
-        if (hasPendingLocalization()) {
-            handleLocalizationFile(runtimeJarFile);
+        if (isSbomFinished()) {
+            addSbomFile(runtimeJarFile);
         } else {
-            this.copyLocalizedFile(distFile, runtimeJarFile);
+            this.addCopiedSbomFile(distFile, runtimeJarFile);
         }
 
     }
@@ -1264,14 +1264,14 @@ public abstract class AbstractInstallerCompiler {
         return new ChecksumUtil.Checksums(md5Digest, sha256Digest);
     }
 
-    protected void initFileCollector(final List<String> vmParameters, final Map<String, String> variables) throws IOException, BundleException {
+    protected void initFileCollector(final List<String> vmOptionsFiles, final Map<String, String> variables) throws IOException, BundleException {
         addPlatformFeatures();
-        setUpLocalization();
-        // Without a localizationManager, no generated files are passed to the file selection.
-        final Set<File> generatedFiles = localizationManager == null ? Set.of() : localizationManager.getGeneratedFiles();
-        fileCollector = new FileSelection(this, vmParameters, generatedFiles, variables);
+        setUpSbom();
+        // Without an SBOM generator, no generated files are passed to the file selection.
+        final Set<File> generatedFiles = sbomGenerator == null ? Set.of() : sbomGenerator.getGeneratedFiles();
+        fileSelection = new FileSelection(this, vmOptionsFiles, generatedFiles, variables);
 
-        fileCollector.collect();
+        fileSelection.collect();
     }
 
     public void onPrepared() {
@@ -1446,24 +1446,24 @@ public abstract class AbstractInstallerCompiler {
 
     @NotNull
     private JavaInstallation resolveJreBundle(JreBundleSource javaInstallationSource, boolean force) throws BundleException {
-        final JavaInstallation jreBundle0;
+        final JavaInstallation resolvedBundle;
         switch (javaInstallationSource) {
             case PRE_CREATED:
                 // With force, a pre-created bundle is not resolved again. The jreBundle field from
                 // an earlier call is reused, and it is null if there was none.
                 if (force) {
-                    jreBundle0 = jreBundle;
+                    resolvedBundle = jreBundle;
                 } else {
-                    jreBundle0 = createPreCreatedBundle();
+                    resolvedBundle = createPreCreatedBundle();
                 }
                 break;
             case GENERATED:
-                jreBundle0 = createGeneratedBundle(force);
+                resolvedBundle = createGeneratedBundle(force);
                 break;
             default:
                 throw new RuntimeException(javaInstallationSource.name());
         }
-        return jreBundle0;
+        return resolvedBundle;
     }
 
     @NotNull

@@ -61,7 +61,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     /**
      * The media configuration of this compiler (the base of all installer media).
      */
-    public MacosMediaBase getConfig2() {
+    public MacosMediaBase getMediaConfig() {
         return (MacosMediaBase) getOwner();
     }
 
@@ -133,7 +133,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
         new CustomCodeBundler(false, isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled(), getBitness(), this, this)
                 .addCustomFiles(getRootEntry(), getCollectedFiles(), getLaunchers(), getSkippedApplications(), null);
         chooseDataFileName(derivedFileNames, true);
-        return new DeferredMediaFile(derivedFileNames, progressMapper, needsUncompression());
+        return new DeferredMediaFile(derivedFileNames, progressMapper, useLzmaCompression());
     }
 
     /**
@@ -150,7 +150,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
     private void collectComponentSets(FileEntry parent, Set<Set<Integer>> componentSets) {
         for (FileEntry entry : parent.getChildren()) {
             if (entry.isFile()) {
-                Set<Integer> ids = fileCollector.getComponentIds(entry.getPath());
+                Set<Integer> ids = fileSelection.getComponentIds(entry.getPath());
                 if (ids != null) {
                     componentSets.add(new HashSet<>(ids));
                 }
@@ -167,12 +167,12 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
      */
     private void writeInstallerContent(FileEntry installerFiles, Set<String> derivedFileNames, Set<String> secondaryFiles, ProgressMapper progressMapper) throws IOException, InterruptedException, BundleException {
         shrinkRuntime();
-        completeLocalization();
+        finishSbom();
 
         List<Set<Integer>> componentSets = getComponentSets();
         long totalContentSize = 0;
         for (Set<Integer> components : componentSets) {
-            totalContentSize += fileCollector.getContentSize(components);
+            totalContentSize += fileSelection.getContentSize(components);
         }
         // Avoids a division by zero in writeContentFile when every file is empty.
         totalContentSize = Math.max(1, totalContentSize);
@@ -294,7 +294,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
         String path = archivePath.replace('\\', '/');
         FileEntry link = getCache().getEntry(path + ".i4jlnk");
         if (link != null) {
-            fileCollector.replace(path, link);
+            fileSelection.replace(path, link);
         }
     }
 

@@ -60,8 +60,8 @@ import org.jetbrains.annotations.NotNull;
 public class CustomCodeBundler {
   private boolean updateOnly;
   private boolean packArchives;
-  private MediaCompiler compilerSettings;
-  private AbstractInstallerCompiler buildContext;
+  private MediaCompiler mediaCompiler;
+  private AbstractInstallerCompiler compiler;
   private Install4JConfig projectConfig;
   private ArchiveWriter archiveWriter;
   private Bitness bitness;
@@ -70,24 +70,24 @@ public class CustomCodeBundler {
    * been processed.
    */
   private List<File> jarFiles = new ArrayList<>();
-  private File customDir2;
+  private File customDir;
 
-  public CustomCodeBundler(boolean updateOnly, boolean packArchives, Bitness bitness, AbstractInstallerCompiler buildContext, ArchiveWriter archiveWriter) {
+  public CustomCodeBundler(boolean updateOnly, boolean packArchives, Bitness bitness, AbstractInstallerCompiler compiler, ArchiveWriter archiveWriter) {
     this.updateOnly = updateOnly;
     this.packArchives = packArchives;
     this.bitness = bitness;
-    this.buildContext = buildContext;
-    this.compilerSettings = buildContext.getConfigContext();
-    this.projectConfig = compilerSettings.getProjectConfig();
+    this.compiler = compiler;
+    this.mediaCompiler = compiler.getConfigContext();
+    this.projectConfig = mediaCompiler.getProjectConfig();
     this.archiveWriter = archiveWriter;
-    this.customDir2 = new File(buildContext.getOutputFile(), "custom");
+    this.customDir = new File(compiler.getOutputFile(), "custom");
     // Created eagerly so that staging steps and processCustomDirectory always have a target, even
     // when there are no entries.
-    customDir2.mkdirs();
+    customDir.mkdirs();
   }
 
   protected final File getCustomDir() {
-    return customDir2;
+    return customDir;
   }
 
   public static class LaunchApplication {
@@ -122,7 +122,7 @@ public class CustomCodeBundler {
 
       for (File jarFile : jarFiles) {
         try (JarFile jar = new JarFile(jarFile)) {
-          archiveWriter.processJar(jar, buildContext.getLogger(), jarFile);
+          archiveWriter.processJar(jar, compiler.getLogger(), jarFile);
         }
       }
     } catch (JDOMException e) {
@@ -166,7 +166,7 @@ public class CustomCodeBundler {
       addLauncherElements(root, launchers, autoLauncherApps, launchApplication);
       // Gets a temporary name in the output directory, but the copy tree always sees it as
       // launchers.xml.
-      File configFile = File.createTempFile("launchers", ".xml", buildContext.getOutputFile());
+      File configFile = File.createTempFile("launchers", ".xml", compiler.getOutputFile());
       try (FileOutputStream fos = new FileOutputStream(configFile)) {
         new XMLOutputter(JdomUtil.createFormat()).output(new Document(root), fos);
       }
@@ -178,8 +178,8 @@ public class CustomCodeBundler {
   private void addLauncherElements(Element launchers, List<Launcher2> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
     String selectedArchId = null;
     // selectedArchId stays null for owners that are not an Architecture.
-    if (buildContext.getOwner() instanceof Architecture) {
-      selectedArchId = ((Architecture) buildContext.getOwner()).getLauncherId();
+    if (compiler.getOwner() instanceof Architecture) {
+      selectedArchId = ((Architecture) compiler.getOwner()).getLauncherId();
     }
     for (Launcher2 launcher : selectedLaunchers) {
       LaunchApplication startupApplication = null;
@@ -231,12 +231,12 @@ public class CustomCodeBundler {
       addApplication(launcherElement, startupApplication.application, LaunchMode.STARTUP_SYNC, startupApplication.launchInNewProcess, LaunchSchedule.FIRST_RUN);
     }
 
-    for (ApplicationConfig startupApplication2 : autoLaunchApplications) {
+    for (ApplicationConfig autoLaunchApplication : autoLaunchApplications) {
       // Skips a first-run auto-launch entry for the same application as the startup one, so it is
       // not listed twice. With another schedule it is still added.
-      if (startupApplication == null || !launcherId(startupApplication.application).equals(launcherId(startupApplication2))
-          || startupApplication2.getLaunchSchedule() != LaunchSchedule.FIRST_RUN) {
-        addApplication(launcherElement, startupApplication2, startupApplication2.getLaunchMode(), startupApplication2.isLaunchInNewProcess(), startupApplication2.getLaunchSchedule());
+      if (startupApplication == null || !launcherId(startupApplication.application).equals(launcherId(autoLaunchApplication))
+          || autoLaunchApplication.getLaunchSchedule() != LaunchSchedule.FIRST_RUN) {
+        addApplication(launcherElement, autoLaunchApplication, autoLaunchApplication.getLaunchMode(), autoLaunchApplication.isLaunchInNewProcess(), autoLaunchApplication.getLaunchSchedule());
       }
     }
 
@@ -281,11 +281,11 @@ public class CustomCodeBundler {
   }
 
   private void addLookAndFeelFiles(FileEntry copyContext) {
-    Config cfgSettings = buildContext.getOwner();
+    Config cfgSettings = compiler.getOwner();
     // flatlaf.jar and native libraries are bundled only for the cross-platform look and feel.
     // Other types add nothing.
     if (cfgSettings.getLookAndFeel().getLookAndFeelType() == LookAndFeelType.CROSS_PLATFORM) {
-      buildContext.addFeature("flatlaf");
+      compiler.addFeature("flatlaf");
       addFile(MediaCompiler.getInstallerSupportFile("flatlaf.jar"), copyContext);
       switch (cfgSettings) {
         case ArchitectureMedia windowsInstaller -> {
@@ -308,7 +308,7 @@ public class CustomCodeBundler {
         case MacosCommonSettings macosCommonSettings -> addMacosFlatLafLibs(macosCommonSettings.getArchitecture(), copyContext);
         case Require64BitMedia linuxInstaller -> {
           // Linux media also carries both macOS libraries when the build includes macOS.
-          if (PlatformSupport.isMacosIncluded(compilerSettings)) {
+          if (PlatformSupport.isMacosIncluded(mediaCompiler)) {
             addMacosFlatLafLibs(MacosArchitecture.UNIVERSAL, copyContext);
           }
           addFile(MediaCompiler.getInstallerSupportFile("flatlaf-linux-x86_64.so"), copyContext);
@@ -345,7 +345,7 @@ public class CustomCodeBundler {
       return;
     }
 
-    Logger2 log = buildContext.getLogger();
+    Logger2 log = compiler.getLogger();
 
     log.info(CompilerMessages.message("customCode.preparingJar.info", "Preparing custom code & resources JAR file:"));
     log.taskFinished("  ");
@@ -369,26 +369,26 @@ public class CustomCodeBundler {
   }
 
   protected final void zipCustomCode(FileEntry copyContext) throws IOException, InterruptedException {
-    Logger2 logger = buildContext.getLogger();
+    Logger2 logger = compiler.getLogger();
 
     logger.info(CompilerMessages.message("customCode.zippingJar.info", "Zipping custom code & resources JAR file"));
-    File jarFile = new File(buildContext.getOutputFile(), "user.jar");
-    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, compilerSettings.getProjectConfig().getGeneralConfig().getCompression(), compilerSettings, logger, null);
+    File jarFile = new File(compiler.getOutputFile(), "user.jar");
+    ZipArchiveBuilder zipBuilder = new ZipArchiveBuilder(jarFile, 8, mediaCompiler.getProjectConfig().getGeneralConfig().getCompression(), mediaCompiler, logger, null);
     // The whole custom directory goes to the jar root with '/' as separator, including when it is
     // empty.
-    AbstractCompiler.addDirectory(zipBuilder, customDir2, "", true, compilerSettings, '/');
+    AbstractCompiler.addDirectory(zipBuilder, customDir, "", true, mediaCompiler, '/');
     zipBuilder.finish();
     copyContext.addFile("user.jar", jarFile);
   }
 
   private void addFileEntry(CustomCodeEntry entry) throws IOException {
-    Logger2 log = buildContext.getLogger();
+    Logger2 log = compiler.getLogger();
     log.verbose(CompilerMessages.message("customCode.fileEntry.verbose", "file entry {0,comment:custom code entry}", entry));
     log.taskFinished("  ");
     try {
       // The path is resolved against the entry's own project before the class file is placed in
       // the custom directory.
-      CustomCode.addClassFile(resolveEntryFile(entry.getPath("."), entry.getProject()), customDir2, log);
+      CustomCode.addClassFile(resolveEntryFile(entry.getPath("."), entry.getProject()), customDir, log);
     } finally {
       log.reset();
     }
@@ -396,17 +396,17 @@ public class CustomCodeBundler {
 
 
   private void addDirectoryEntry(CustomCode.DirectoryEntry2 entry) throws IOException {
-    buildContext.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
+    compiler.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
     File dir = resolveEntryFile(entry.getPath("."), entry.getProject());
     // Directory contents are merged into the custom directory, not added as separate copy entries.
-    PathUtil.copyDirectory(dir, customDir2, true);
+    PathUtil.copyDirectory(dir, customDir, true);
   }
 
   private void addScanDirectoryEntry(FileEntry copyContext, CustomCode.ScanDirectoryEntry entry, Map<File, FileEntry> mediaArchivesMap)
       throws IOException,
       InterruptedException,
       BundleException {
-    buildContext.getLogger().verbose(CompilerMessages.message("customCode.scanDirectoryEntry.verbose", "scan directory entry {0,comment:custom code location}", entry.getPath(".")));
+    compiler.getLogger().verbose(CompilerMessages.message("customCode.scanDirectoryEntry.verbose", "scan directory entry {0,comment:custom code location}", entry.getPath(".")));
     final String[] jarNames = entry.listJarNames();
     // A null list adds nothing. Each jar name is resolved inside the scanned directory and handled
     // like a declared archive.
@@ -428,7 +428,7 @@ public class CustomCodeBundler {
       throws IOException,
       InterruptedException,
       BundleException {
-    Logger2 logger = buildContext.getLogger();
+    Logger2 logger = compiler.getLogger();
 
     String fileName = new File(path).getName();
     // Runtime jars are dropped with a warning instead of being bundled.
@@ -467,7 +467,7 @@ public class CustomCodeBundler {
                 targetName = targetName + ".pack";
                 fileToCopy = mediaArchive.getFile();
               }
-              File linkFile = EntryPaths.createLinkFile(1, null, mediaArchive.getFile().lastModified(), buildContext.getOutputFile());
+              File linkFile = EntryPaths.createLinkFile(1, null, mediaArchive.getFile().lastModified(), compiler.getOutputFile());
               mediaArchive.getParent().addFile(mediaArchive.getName() + ".i4jlnk", linkFile).setSource(mediaArchive.getSource());
               mediaArchive.remove();
             }
@@ -477,7 +477,7 @@ public class CustomCodeBundler {
             archiveWriter.addInstalledArchive(mediaArchive.getArchivePath());
           }
         } else if (packArchives && jar) {
-          fileToCopy = compilerSettings.getSegments().pack(baseDir, buildContext.getLogger());
+          fileToCopy = mediaCompiler.getPack200Packer().pack(baseDir, compiler.getLogger());
           // When the packer returns null, the unpacked jar is copied under its own name.
           if (fileToCopy == null) {
             fileToCopy = baseDir;
@@ -497,14 +497,14 @@ public class CustomCodeBundler {
   }
 
   /**
-   * Extracts every entry except the manifest into customDir2. Entries whose canonical path falls
+   * Extracts every entry except the manifest into customDir. Entries whose canonical path falls
    * outside that directory, such as "../x", are skipped.
    */
-  public static void extractZip(File jarFile, File customDir2, Logger2 log)
+  public static void extractZip(File jarFile, File customDir, Logger2 log)
       throws IOException {
     try (ZipFile zipFile = new ZipFile(jarFile)) {
     Enumeration<? extends ZipEntry> entries = zipFile.entries();
-    File canonicalCustomDir2 = customDir2.getCanonicalFile();
+    File canonicalCustomDir = customDir.getCanonicalFile();
     nextEntry:
     while (entries.hasMoreElements()) {
       ZipEntry entry = entries.nextElement();
@@ -513,10 +513,10 @@ public class CustomCodeBundler {
         log.verbose(CompilerMessages.message("customCode.ignoringEntry.verbose", "ignoring {0,comment:ZIP entry name}", entry.getName()));
         continue;
       }
-      File explode = new File(canonicalCustomDir2, entry.getName());
+      File explode = new File(canonicalCustomDir, entry.getName());
       explode = explode.getCanonicalFile();
       // The separator suffix also rejects an entry that resolves to the directory itself.
-      if (explode.getPath().startsWith(canonicalCustomDir2.getPath() + File.separator)) {
+      if (explode.getPath().startsWith(canonicalCustomDir.getPath() + File.separator)) {
         if (entry.isDirectory()) {
           log.verbose(CompilerMessages.message("customCode.creatingDirectory.verbose", "creating directory {0,comment:directory path}", explode.getPath()));
           explode.mkdirs();
@@ -530,7 +530,7 @@ public class CustomCodeBundler {
           // Every ancestor up to the custom directory must be a directory. If an earlier source
           // left a plain file at one of those paths, mkdirs cannot create it and the entry is
           // dropped.
-          while (!check.equals(canonicalCustomDir2)) {
+          while (!check.equals(canonicalCustomDir)) {
             // check if parent dirs are files too
             if (!check.exists() || !check.isDirectory()) {
               log.verbose(CompilerMessages.message("customCode.excludingCollision.verbose",

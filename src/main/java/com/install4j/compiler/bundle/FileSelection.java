@@ -34,18 +34,18 @@ public class FileSelection {
     private final Map<String, Long> fileSizes = new HashMap<>();
 
     /**
-     * The VM parameters and variables of the media file's launchers do not change which files are
+     * The VM options files and variables of the media file's launchers do not change which files are
      * selected.
      */
-    public FileSelection(AbstractInstallerCompiler compiler, List<String> vmParameters, Set<File> generatedFiles, Map<String, String> variables) {
+    public FileSelection(AbstractInstallerCompiler compiler, List<String> vmOptionsFiles, Set<File> generatedFiles, Map<String, String> variables) {
         this.compiler = compiler;
         this.generatedFiles = generatedFiles;
     }
 
     public void collect() throws IOException, BundleException {
         FileEntry root = compiler.getCache();
-        compiler.getBuilderHelper().collectFiles(root);
-        compiler.addLocalizedEntries(root);
+        compiler.getFileCollector().collectFiles(root);
+        compiler.addEmbeddedSboms(root);
 
         Install4JConfig project = compiler.getConfigContext().getProjectConfig();
         List<FileComponent> components = new ArrayList<>();

@@ -58,7 +58,7 @@ import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 import com.install4j.signing.codesign.CodeSigner;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 import com.install4j.signing.codesign.SigningResources;
 import com.install4j.signing.codesign.format.directory.CodeDirectoryVersion;
 
@@ -107,7 +107,7 @@ public class MacBundler {
   private static final SecureRandom RANDOM = new SecureRandom();
 
   @NotNull
-  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSignature signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
+  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
     final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
@@ -163,7 +163,7 @@ public class MacBundler {
     }
   }
 
-  private static void signLauncher(AppBundle appBundle, MacSignature signIdentity, boolean adHoc) throws BundleException, IOException {
+  private static void signLauncher(AppBundle appBundle, MacSigningIdentity signIdentity, boolean adHoc) throws BundleException, IOException {
     if (signIdentity != null || adHoc) {
       Logger2 buildLogger = appBundle.getBuildContext().getLogger();
       buildLogger.info(signIdentity == null
@@ -389,7 +389,7 @@ public class MacBundler {
   }
 
   @Nullable
-  public static DigestSigner createDmgSigner(MacSignature signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
+  public static DigestSigner createDmgSigner(MacSigningIdentity signIdentity, String dmgVolumeName, final BuildContext buildContext) throws BundleException {
     if (signIdentity == null) {
       return null;
     }
@@ -431,7 +431,7 @@ public class MacBundler {
   }
 
 
-  public static CodeSigner createSigningRequest(@Nullable MacSignature signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
+  public static CodeSigner createSigningRequest(@Nullable MacSigningIdentity signingIdentity, BuildContext buildContext, boolean verbose, @Nullable String dmgVolumeName, boolean dmg) throws SigningException, BundleException {
     MediaCompiler configContext = buildContext.getMediaCompiler();
     String digestString = configContext.getVariable("macSignatureDigest", DigestAlgorithm.SHA2.getDisplayName());
     DigestAlgorithm digest = DigestAlgorithm.fromName(digestString);
@@ -498,12 +498,12 @@ public class MacBundler {
     return libraryFiles;
   }
 
-  public static TarUtils.NameMapper wrapBundleResolver(final TarUtils.NameMapper nameMapper, final JavaInstallation bundleEntry) throws BundleException {
-    if (bundleEntry.getName().startsWith("macos-")) {
+  public static TarUtils.NameMapper wrapBundleResolver(final TarUtils.NameMapper nameMapper, final JavaInstallation jreBundle) throws BundleException {
+    if (jreBundle.getName().startsWith("macos-")) {
       boolean nestedJre = true;
       String prefix;
       try {
-        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(bundleEntry.getFile()))))) {
+        try (TarArchiveInputStream tarInput = new TarArchiveInputStream(new GZIPInputStream(new BufferedInputStream(new FileInputStream(jreBundle.getFile()))))) {
           for (TarArchiveEntry entry = tarInput.getNextEntry(); entry != null; entry = tarInput.getNextEntry()) {
             if (entry.getName().equals("Contents/Home/bin/java")) {
               nestedJre = false;
@@ -600,7 +600,7 @@ public class MacBundler {
     if (isPrepareNotarization(configContext)) {
       AbstractInstallerCompiler compiler = buildContext.getCompiler();
       Logger2 buildLogger = compiler.getLogger();
-      MacSignature signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
+      MacSigningIdentity signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
       if (signIdentity != null) {
         entryHandler = (entry, unresolvedFile) -> {
           String entryPath = entry.getPath();
@@ -609,7 +609,7 @@ public class MacBundler {
               if (!entryPath.endsWith(".class") && bundleEntry.test(entry)) {
                 if (MachoHelper.isAnyMacho(entry.getFile().toPath())) {
                   File unsignedFile = entry.getFile();
-                  File toBeSigned = FileStager.prepareForSigning(compiler, entry, compiler.hasLocalization());
+                  File toBeSigned = FileStager.prepareForSigning(compiler, entry, compiler.hasSbom());
                   buildLogger.info(message("macos.signing.entry.info", "Signing {0,comment:file to be signed}", new Object[]{entryPath}));
                   CodeSigner signingRequest = createSigningRequest(signIdentity, buildContext, true, null, false);
                   signingRequest.setIdentifier(entry.getName(), AppBundle.getSigningFlags(buildContext));
@@ -617,13 +617,13 @@ public class MacBundler {
                     signingRequest.setAllowedSigner(signingRequest.getSignerName());
                   }
                   signingRequest.sign(toBeSigned);
-                  compiler.copyLocalizedFile(unsignedFile, toBeSigned);
+                  compiler.addCopiedSbomFile(unsignedFile, toBeSigned);
                 }
               } else if (fileFilter.test(entry)) {
                 FileArchiveEntry targetEntry = entry;
                 File originalFile = null;
                 if (unresolvedFile != null && compiler.getFileMap() != null) {
-                  originalFile = (File)compiler.getFileMap().get(unresolvedFile);
+                  originalFile = compiler.getFileMap().get(unresolvedFile);
                   if (originalFile != null) {
                     targetEntry = new FileArchiveEntry(entry.getPath(), entry.getMode(), originalFile);
                   }
@@ -635,10 +635,10 @@ public class MacBundler {
                   ArchiveSigner archiveSigner = new ArchiveSigner(selfFile, compiler, bundleEntry, fileFilter, signingRequest);
                   File signedFile = archiveSigner.sign();
                   if (signedFile != null) {
-                    compiler.copyLocalizedFile(selfFile, signedFile);
+                    compiler.addCopiedSbomFile(selfFile, signedFile);
                     targetEntry.setFile(signedFile);
                     if (originalFile != null) {
-                      File signedResourceFile = compiler.getConfigContext().getSegments().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
+                      File signedResourceFile = compiler.getConfigContext().getPack200Packer().packFileInDir(targetEntry.getFile(), originalFile, compiler.getOutputFile(), buildLogger);
                       if (signedResourceFile != null) {
                         entry.setFile(signedResourceFile);
                       } else {

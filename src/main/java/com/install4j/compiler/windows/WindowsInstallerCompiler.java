@@ -74,7 +74,7 @@ import org.jetbrains.annotations.NotNull;
 public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     /**
      * Sum of 2^31 + 2^30 + (2^30 - 1) = 4294967295 bytes, which is 2^32 - 1.
-     * handleLocalizationFile rejects executables larger than this.
+     * checkExecutableSize rejects executables larger than this.
      */
     private static final long maxExecutableSize = ((long) 2 << 30) + ((long) 1 << 30) + (((long) 1 << 30) - 1); // 4GByte-1
     private static final String installerIconName = "install4j.ico";
@@ -96,17 +96,17 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
-        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, addJreBundle(), files);
+    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> vmOptionsFiles, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
+        WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, getInstallerMedia(), vmOptionsFiles);
     }
 
     @Override
     public String getPlatformName() {
-        return WindowsSigningHelper.getPlatformId(addJreBundle().getArchitecture());
+        return WindowsSigningHelper.getPlatformId(getInstallerMedia().getArchitecture());
     }
 
-    public WindowsInstallerMedia addJreBundle() {
-        return (WindowsInstallerMedia) super.getConfig2();
+    public WindowsInstallerMedia getInstallerMedia() {
+        return (WindowsInstallerMedia) super.getMediaConfig();
     }
 
     @Override
@@ -146,7 +146,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             ex.setStderrFile(getConfigContext().getVariable("installerStderr", getConfig().getVariables().expand(installerApp.getStderrLog())));
         }
 
-        ex.setArchitecture(addJreBundle().getArchitecture());
+        ex.setArchitecture(getInstallerMedia().getArchitecture());
         // The dpiAware variable falls back to JAVA9_PLUS when it is not set.
         ex.setDpiAwareness(getConfigContext().getEnumVariable("dpiAware", DpiAwareness.JAVA9_PLUS, DpiAwareness::fromXmlValue));
         // The installerExecutionLevel variable wins over the level already in the settings.
@@ -197,7 +197,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // When compression yields nothing (null), the uncompressed executable is embedded
         // unchanged.
         if (isPack200() && !getConfigContext().getBuildOptions().isCompressionDisabled()) {
-            File packed = getConfigContext().getSegments().packFileTo(installerExecutable, new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
+            File packed = getConfigContext().getPack200Packer().packFileTo(installerExecutable, new File(installerExecutable.getAbsolutePath() + ".pack"), getLogger());
             if (packed != null) {
                 installerExecutable = packed;
             }
@@ -227,7 +227,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             @Override
             protected boolean isX86Only() {
                 // x86-only applies only to a modern JRE on X86_32 media.
-                return modernJre && WindowsInstallerCompiler.this.addJreBundle().getArchitecture() == WindowsArchitecture.X86_32;
+                return modernJre && WindowsInstallerCompiler.this.getInstallerMedia().getArchitecture() == WindowsArchitecture.X86_32;
             }
 
             @Override
@@ -247,7 +247,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
             @Override
             protected int getDpiValue() {
-                return WindowsInstallerCompiler.this.addJreBundle().getDpiSetting().getValue().getIntValue();
+                return WindowsInstallerCompiler.this.getInstallerMedia().getDpiSetting().getValue().getIntValue();
             }
 
             @Override
@@ -267,7 +267,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
             @Override
             protected boolean isSilentLauncher() {
-                return WindowsInstallerCompiler.this.addJreBundle().getSilentLauncher();
+                return WindowsInstallerCompiler.this.getInstallerMedia().getSilentLauncher();
             }
 
             @Override
@@ -302,10 +302,10 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         installerLauncherBuilder.addInstallerFile(installerExe, new File(getOutputFile(), "installer"));
         // The size is checked before and again after signing, because signing can grow the file
         // past the limit.
-        handleLocalizationFile(installerExe);
+        checkExecutableSize(installerExe);
 
         WindowsSigningHelper.signExecutable(installerExe, this);
-        handleLocalizationFile(installerExe);
+        checkExecutableSize(installerExe);
 
         // For MSI media the signed executable becomes the MSI payload. The returned file is then
         // the MSI, not the exe.
@@ -336,7 +336,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
      */
     private void checkJreArchitecture(JavaInstallation jre) throws BundleException {
         String jreFileName = jre.getFile().getName();
-        switch (addJreBundle().getArchitecture()) {
+        switch (getInstallerMedia().getArchitecture()) {
             case X86_32:
                 if (jreFileName.contains("x64") || jreFileName.contains("amd64") || jreFileName.contains("arm64") || jreFileName.contains("aarch64")) {
                     throw new BundleException(CompilerMessages.message("windows.jreBundle.64BitJreWith32BitMedia.message", "Cannot bundle a 64-bit JRE with a 32-bit media file."));
@@ -373,7 +373,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private boolean isMsiMedia() {
-        return addJreBundle().isMsi();
+        return getInstallerMedia().isMsi();
     }
 
     private File buildMsi(File signedExe, AbstractExeCompiler launcherBuilder, InstallerApplication installerAppBean, ProgressMapper progressMapper) throws IOException, BundleException {
@@ -383,12 +383,12 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             System.setProperty(simpleProviderProperty, "org.apache.logging.log4j.simple.internal.SimpleProvider");
         }
 
-        final MediaCompiler compiler1 = getConfigContext();
+        final MediaCompiler mediaCompiler = getConfigContext();
         File templatesDir = Install4JApplication.getInstance().getTemplateDir();
         String productNameResolved = getConfig().getGeneralConfig().getFullName(true);
         // The template is chosen per architecture by appending its suffix to "template.msi".
-        MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + addJreBundle().getArchitecture().getSuffix()),
-                compiler1.getBooleanVariable("msiParallel", false),
+        MsiBuilder msiBuilder = new MsiBuilder(new File(templatesDir, "template.msi" + getInstallerMedia().getArchitecture().getSuffix()),
+                mediaCompiler.getBooleanVariable("msiParallel", false),
                 isMsiOnHeap());
 
         File iconFile = launcherBuilder.getIconFile();
@@ -430,19 +430,19 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
 
         msiBuilder.setSuppressProgress(installerAppBean.isSuppressProgressDialog());
-        msiBuilder.setDpiValue(addJreBundle().getDpiSetting().getValue().getIntValue());
+        msiBuilder.setDpiValue(getInstallerMedia().getDpiSetting().getValue().getIntValue());
         msiBuilder.setProductCode(getProductCode());
-        msiBuilder.setMsiScope(addJreBundle().getMsiScope());
+        msiBuilder.setMsiScope(getInstallerMedia().getMsiScope());
 
         msiBuilder.setPayload(signedExe);
         // The msiCodePage variable defaults to code page 1252.
-        msiBuilder.setCodePage(compiler1.getIntVariable("msiCodePage", 1252));
-        msiBuilder.setVersionedUpgrade(compiler1.getBooleanVariable("msiVersionedUpgradeCode", false));
-        msiBuilder.setUpgradeCode(compiler1.getVariable("msiUpgradeCode", null));
+        msiBuilder.setCodePage(mediaCompiler.getIntVariable("msiCodePage", 1252));
+        msiBuilder.setVersionedUpgrade(mediaCompiler.getBooleanVariable("msiVersionedUpgradeCode", false));
+        msiBuilder.setUpgradeCode(mediaCompiler.getVariable("msiUpgradeCode", null));
 
         File msiFile = new File(getOutputFile(), getMediaFileName() + ".msi");
         ProgressMapper signProgressMapper = null;
-        InstallerSettings signer = compiler1.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+        InstallerSettings signer = mediaCompiler.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         ProgressMapper msiProgressMapper;
         // With signing, MSI creation takes 0–80% and signing takes 80–100% of the given progress
         // range.
@@ -455,7 +455,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             msiProgressMapper = progressMapper != null ? progressMapper : new ProgressMapper(0f, 100, null);
         }
         getLogger().info(CompilerMessages.message("windows.msi.generating.info", "Generating MSI"));
-        msiBuilder.create(msiFile, compiler1.createProgressListener(signedExe.length(), getLogger(), msiProgressMapper));
+        msiBuilder.create(msiFile, mediaCompiler.createProgressListener(signedExe.length(), getLogger(), msiProgressMapper));
 
         if (signer != null) {
             getLogger().info(CompilerMessages.message("windows.msi.signing.info", "Signing MSI"));
@@ -466,13 +466,13 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
                 WindowsSigningHelper.runCodeSigningCommand(msiFile, this);
             } else {
                 try {
-                    MsiSigner msiSigner = new MsiSigner(signer, WindowsSigningHelper.getWinDigest(compiler1), WindowsSigningHelper.isCommercialSigning(compiler1), WindowsSigningHelper.createTimestampAuthority(compiler1), getLogger(), WindowsSigningHelper.isAllowAllCertificates(compiler1));
-                    MediaCompiler.ProgressReporter signReporter = compiler1.createProgressListener(msiFile.length(), getLogger(), signProgressMapper);
+                    MsiSigner msiSigner = new MsiSigner(signer, WindowsSigningHelper.getWinDigest(mediaCompiler), WindowsSigningHelper.isCommercialSigning(mediaCompiler), WindowsSigningHelper.createTimestampAuthority(mediaCompiler), getLogger(), WindowsSigningHelper.isAllowAllCertificates(mediaCompiler));
+                    MediaCompiler.ProgressReporter signReporter = mediaCompiler.createProgressListener(msiFile.length(), getLogger(), signProgressMapper);
                     // endSigning is in a finally block, so it runs even when sign throws. This
                     // keeps begin/end paired on the builder.
                     msiBuilder.beginSigning();
                     try {
-                        msiSigner.sign(msiFile, compiler1.getVariable("msiDescription", getConfig().getGeneralConfig().getFullName(true)), isMsiOnHeap(), getLogger(), signReporter);
+                        msiSigner.sign(msiFile, mediaCompiler.getVariable("msiDescription", getConfig().getGeneralConfig().getFullName(true)), isMsiOnHeap(), getLogger(), signReporter);
                     } finally {
                         msiBuilder.endSigning();
                     }
@@ -503,7 +503,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     private UUID generateProductCode() {
-        WindowsInstallerMedia media = addJreBundle();
+        WindowsInstallerMedia media = getInstallerMedia();
         final UUID productCode;
         switch (media.getMsiProductIdType()) {
             // BUILD gives a fresh random code on every build. VERSION always gives the same code
@@ -533,7 +533,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         return s;
     }
 
-    private static void handleLocalizationFile(File exeFile) throws BundleException {
+    private static void checkExecutableSize(File exeFile) throws BundleException {
         // The comparison is strictly greater than, so a file of exactly 4294967295 bytes is
         // accepted.
         if (exeFile.length() > maxExecutableSize) {
@@ -579,7 +579,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // overwritten and removed on uninstall only if the installer created them.
         if (getConfigContext().getProjectConfig().getInstallerGui().getInstallerType() == InstallerType.REGULAR) {
             FileEntry appIdEntry = getCache().addDirectory(".install4j");
-            for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(addJreBundle().getArchitecture())) {
+            for (WindowsSigningHelper.NamedFile namedFile : WindowsSigningHelper.getLauncherFiles(getInstallerMedia().getArchitecture())) {
                 appIdEntry.addFile(namedFile.getName(), namedFile.getFile()).setSource(new com.install4j.config.files.FileOptions(getConfig(), FileOverwriteMode.ALWAYS, FileUninstallMode.IF_CREATED));
             }
         }
@@ -608,7 +608,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));
-        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, (Application) getConfig().getInstallerGui().findApplicationByType(InstallerMode.UNINSTALL).getOrInstantiateBean());
+        WindowsSigningHelper.applyVersionInfo(getConfig(), ex, getConfig().getInstallerGui().findApplicationByType(InstallerMode.UNINSTALL).getOrInstantiateBean());
         return launcher;
     }
 
@@ -633,7 +633,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
     @Override
     protected Bitness getBitness() {
-        return WindowsSigningHelper.getBitness(addJreBundle().getArchitecture());
+        return WindowsSigningHelper.getBitness(getInstallerMedia().getArchitecture());
     }
 
     /**
@@ -664,7 +664,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     @Override
     @NotNull
     public String getInstallerType() {
-        return addJreBundle().getArchitecture().getPlatformName();
+        return getInstallerMedia().getArchitecture().getPlatformName();
     }
 
     @Override
@@ -689,8 +689,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    public MacosMediaBase getConfig2() {
-        return addJreBundle();
+    public MacosMediaBase getMediaConfig() {
+        return getInstallerMedia();
     }
 
     @Override

@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> vmOptionsFiles) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -130,7 +130,7 @@ public class WindowsSigningHelper {
         String vmOptionsFileName = settings.getExecutableName(true) + ".vmoptions";
         // The vmoptions path is recorded only when writeVmOptions reports that it wrote a file.
         if (new VmOptionsGenerator(compilerBase).writeVmOptions(dataParent, launcher, vmOptionsFileName, true)) {
-            saved.add(dataParent.getEntry(vmOptionsFileName).getPath());
+            vmOptionsFiles.add(dataParent.getEntry(vmOptionsFileName).getPath());
         }
     }
 
@@ -139,8 +139,8 @@ public class WindowsSigningHelper {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
         MediaCompiler config = compilerBase.getConfigContext();
-        boolean scramble = compilerBase.getOwner() instanceof MediaSettingsBase;
-        return new LauncherBuilder(launcherConfiguration, JavaInstallation.isModernInstallation(compilerBase.getJreBundle()), logger, config, cache, scramble);
+        boolean archiveMedia = compilerBase.getOwner() instanceof MediaSettingsBase;
+        return new LauncherBuilder(launcherConfiguration, JavaInstallation.isModernInstallation(compilerBase.getJreBundle()), logger, config, cache, archiveMedia);
     }
 
     private static boolean hasPostProcessor(AbstractInstallerCompiler compilerBase) {
@@ -177,12 +177,12 @@ public class WindowsSigningHelper {
     }
 
     private static void executeExternalCommand(File executable, AbstractInstallerCompiler compilerBase, String commandLine, ExternalCommandType externalCommandType, boolean interruptOnError) throws IOException, BundleException {
-        File mediaFile = compilerBase.getConfigContext().getProjectConfig().getFile();
+        File projectFile = compilerBase.getConfigContext().getProjectConfig().getFile();
         // A null directory makes ProcessBuilder use the current working directory of the JVM. This
         // happens when the project has no file.
         File directory = null;
-        if (mediaFile != null) {
-            directory = mediaFile.getParentFile();
+        if (projectFile != null) {
+            directory = projectFile.getParentFile();
         }
 
         Logger2 logger = compilerBase.getLogger();
@@ -308,7 +308,7 @@ public class WindowsSigningHelper {
         int timestampRetryDelay = !Install4JApplication.getInstance().isTestMode() ? 3 : 1;
         // The default value holds two timestamp URLs separated by a semicolon, and the whole
         // string is passed to TimestampClient.
-        String timestampUrl = compiler.getVariable("timestampUrl", "http://timestamp.digicert.com;http://timestamp.globalsign.com/?signature=sha2");
+        String timestampUrl = compiler.getVariable("timestampUrl", PeFileSigner.DEFAULT_TIMESTAMP_URL);
         return new TimestampClient(timestampUrl, compiler, timestampRetryDelay);
     }
 
@@ -406,15 +406,15 @@ public class WindowsSigningHelper {
         final Logger2 logger = compilerBase.getLogger();
         if (config.createSigningKeyStore(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
-            // signed, and copyLocalizedFile then receives both the original and the signed copy.
+            // signed, and addCopiedSbomFile then receives both the original and the signed copy.
             result = (entry, backupExists) -> {
                 String path = entry.getPath();
                 try {
                     if (entry.getFile().isFile() && FileStager.matchesAnyPattern(files, entry)) {
                         File originalFile = entry.getFile();
-                        File preparedFile = FileStager.prepareForSigning(compilerBase, entry, compilerBase.hasLocalization());
+                        File preparedFile = FileStager.prepareForSigning(compilerBase, entry, compilerBase.hasSbom());
                         signExecutable(preparedFile, compilerBase);
-                        compilerBase.copyLocalizedFile(originalFile, preparedFile);
+                        compilerBase.addCopiedSbomFile(originalFile, preparedFile);
                     }
                 } catch (IOException | RuntimeException e) {
                     logger.info(LogMarkup.dim(CompilerMessages.messageRef("signing.entryFailed.info", path)));

@@ -5,7 +5,7 @@ import com.dd.plist.NSData;
 import com.dd.plist.NSDictionary;
 import com.install4j.compiler.macos.BuildContext;
 import com.install4j.signing.SigningException;
-import com.install4j.signing.mac.MacSignature;
+import com.install4j.signing.mac.MacSigningIdentity;
 
 import java.nio.charset.StandardCharsets;
 import java.security.cert.X509Certificate;
@@ -32,19 +32,18 @@ import org.jetbrains.annotations.Nullable;
 
 /**
  * Creates the detached CMS signature over a code directory with the key of a macOS signing
- * identity. Not to be confused with com.install4j.signing.SigningConfig, which describes a key
- * store entry.
+ * identity.
  */
-public class SigningConfig {
+public class CodeDirectorySigner {
     private static final ASN1ObjectIdentifier CD_HASHES_PLIST = new ASN1ObjectIdentifier("1.2.840.113635.100.9.1");
     private static final ASN1ObjectIdentifier CD_HASHES = new ASN1ObjectIdentifier("1.2.840.113635.100.9.2");
 
-    private final MacSignature signature;
+    private final MacSigningIdentity signature;
     private final String digestAlgorithm;
 
-    public SigningConfig(MacSignature signature, Architecture primaryArchitecture, SigningOptions options, @Nullable String bundleId, BuildContext context) {
+    public CodeDirectorySigner(MacSigningIdentity signature, HashKind primaryHashKind, SigningOptions options, @Nullable String bundleId, BuildContext context) {
         this.signature = signature;
-        this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryArchitecture.getDigestAlgorithm().replace("-", "");
+        this.digestAlgorithm = options.getDigestAlgorithm() != null ? options.getDigestAlgorithm() : primaryHashKind.getDigestAlgorithm().replace("-", "");
     }
 
     public List<X509Certificate> getCertificateChain() {
@@ -57,10 +56,10 @@ public class SigningConfig {
     }
 
     /**
-     * Signs the serialized code directory. With per-architecture digests, the code directory
+     * Signs the serialized code directory. With per-hash-kind digests, the code directory
      * hashes are added as signed attributes (as a plist with truncated hashes and as full hashes).
      */
-    public byte[] sign(byte[] data, @Nullable Map<Architecture, byte[]> digests) throws SigningException {
+    public byte[] sign(byte[] data, @Nullable Map<HashKind, byte[]> digests) throws SigningException {
         try {
             String keyAlgorithm = signature.getPrivateKey().getAlgorithm();
             ContentSigner contentSigner = new JcaContentSignerBuilder(digestAlgorithm + "with" + (keyAlgorithm.equals("EC") ? "ECDSA" : keyAlgorithm))
@@ -70,7 +69,7 @@ public class SigningConfig {
                 NSArray cdHashes = new NSArray(digests.size());
                 ASN1EncodableVector hashValues = new ASN1EncodableVector();
                 int i = 0;
-                for (Map.Entry<Architecture, byte[]> entry : digests.entrySet()) {
+                for (Map.Entry<HashKind, byte[]> entry : digests.entrySet()) {
                     cdHashes.setValue(i++, new NSData(CodeSigner.truncateDigest(entry.getValue())));
                     ASN1EncodableVector hashValue = new ASN1EncodableVector();
                     hashValue.add(new DefaultDigestAlgorithmIdentifierFinder().find(entry.getKey().getDigestAlgorithm()).getAlgorithm());
