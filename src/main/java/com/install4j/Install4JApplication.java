@@ -145,15 +145,15 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     private File samplesUserDir;
     private File errorLogFile;
     private boolean testInstaller;
-    private boolean dryRunBuild;
-    private boolean launchersOnly;
+    private boolean debug;
+    private boolean compressionDisabled;
     private boolean skipSigning;
-    private boolean skipCompression;
+    private boolean noJre;
     private String mediaDirOverride;
     private String[] selectedPlatforms;
     private String[] selectedMediaIds;
     private boolean useAllMedia;
-    private boolean verboseCompile;
+    private boolean notarizationDisabled;
     private Map<String, Map<String, Variable>> variableOverrides;
     private List<ProjectFrame> frames;
     private List<String> pendingFiles;
@@ -313,15 +313,15 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     private Install4JApplication(final boolean gui) {
         super(gui);
         this.testInstaller = false;
-        this.dryRunBuild = false;
-        this.launchersOnly = false;
+        this.debug = false;
+        this.compressionDisabled = false;
         this.skipSigning = false;
-        this.skipCompression = false;
+        this.noJre = false;
         this.mediaDirOverride = null;
         this.selectedPlatforms = null;
         this.selectedMediaIds = null;
         this.useAllMedia = false;
-        this.verboseCompile = false;
+        this.notarizationDisabled = false;
         this.variableOverrides = null;
         this.frames = new ArrayList<ProjectFrame>();
         this.pendingFiles = new ArrayList<String>();
@@ -717,7 +717,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
         // A new MediaCompiler is built for each run; it is also the tagger returned by
         // getMessageStyle.
-        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.launchersOnly, this.skipSigning, this.skipCompression, this.dryRunBuild, this.verboseCompile), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.compressionDisabled, this.skipSigning, this.noJre, this.debug, this.notarizationDisabled), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
         try {
             this.compiler.reset();
         } catch (BundleException e) {
@@ -732,7 +732,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     private BuildMode getCompilerMode() {
         // The first match wins: a test installer build beats test mode, which beats the
-        // launchers-only system property. dryRunBuild and launchersOnly reach the compiler
+        // launchers-only system property. debug and compressionDisabled reach the compiler
         // separately through BuildSettings.
         if (this.testInstaller) {
             return BuildMode.TEST_INSTALLER;
@@ -1050,11 +1050,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             System.exit(0);
         }
         this.testInstaller = cliOptions.isIncremental();
-        this.dryRunBuild = cliOptions.isDebug();
-        this.launchersOnly = cliOptions.isFaster();
+        this.debug = cliOptions.isDebug();
+        this.compressionDisabled = cliOptions.isFaster();
         this.skipSigning = cliOptions.isDisableSigning();
-        this.skipCompression = cliOptions.isDisableBundling();
-        this.verboseCompile = cliOptions.isDisableNotarization();
+        this.noJre = cliOptions.isDisableBundling();
+        this.notarizationDisabled = cliOptions.isDisableNotarization();
         // Keystore passwords are stored per signing platform and may be null.
         this.platformVariables.put(SigningPlatform.WINDOWS, cliOptions.getWinKeystorePassword());
         this.platformVariables.put(SigningPlatform.MACOS, cliOptions.getMacKeystorePassword());
