@@ -12,13 +12,13 @@ import javax.swing.JTextField;
 /**
  * Adds product version and company name fields to the version info page.
  */
-public class VersionInfoPage2 extends VersionInfoPage {
-  private static final String CLASS_NAME = VersionInfoPage2.class.getName();
+public class ProductVersionInfoPage extends VersionInfoPage {
+  private static final String CLASS_NAME = ProductVersionInfoPage.class.getName();
 
   private JTextField productVersionField;
   private JTextField companyNameField;
 
-  public VersionInfoPage2(LauncherPage page) {
+  public ProductVersionInfoPage(LauncherPage page) {
     super(page, CLASS_NAME);
     onRefresh();
   }
