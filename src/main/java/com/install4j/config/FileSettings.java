@@ -22,7 +22,7 @@ import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirectoryEntry2;
 import com.install4j.config.files.FileEntry;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileOverwriteMode;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.files.FileUninstallMode;
@@ -770,11 +770,11 @@ public class FileSettings extends ProjectNode {
      * Writes one list item per entry path, in list order. describeIncludes uses it for include
      * lists as well.
      */
-    private void writeExcludeList(PrintWriter writer, java.util.List<FileEntry2> excludes) {
+    private void writeExcludeList(PrintWriter writer, java.util.List<FileSelectionEntry> excludes) {
         writer.print("<ul>");
-        for (FileEntry2 fileEntry2 : excludes) {
+        for (FileSelectionEntry selectionEntry : excludes) {
             writer.print("<li>");
-            writer.print(fileEntry2.getPath(false));
+            writer.print(selectionEntry.getPath(false));
             writer.print("</li>");
         }
         writer.print("</ul>");

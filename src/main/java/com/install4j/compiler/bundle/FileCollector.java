@@ -11,7 +11,7 @@ import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirEntryMode;
 import com.install4j.config.files.DirectoryEntry2;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileUninstallMode;
 import com.install4j.config.files.MountPoint;
 import com.install4j.config.files.ProjectRoot;
@@ -158,7 +158,7 @@ public class FileCollector {
      * below root, and a missing path is ignored.
      */
     public void applyExclusions(FileEntry root, com.install4j.config.media.Config ownerConfig, Install4JConfig project) {
-        for (FileEntry2 excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
             String external = excludeFileEntry.getPath(true);
             if (Objects.equals(external, ".i4j_fileset_")) {
                 // Entries are removed from a copy, so the removals don't change the collection
@@ -201,7 +201,7 @@ public class FileCollector {
      */
     private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry2 directoryEntry, AbstractInstallerCompiler context) {
         Set<File> result = new HashSet<File>();
-        for (FileEntry2 fileEntry : directoryEntry.getExcludes().getEntries()) {
+        for (FileSelectionEntry fileEntry : directoryEntry.getExcludes().getEntries()) {
             String relativePath = fileEntry.getPath(true);
             File excludeFile = new File(sourceDirConfigFile, relativePath);
             result.add(toRealPathNoFollow(excludeFile));
@@ -324,7 +324,7 @@ public class FileCollector {
         } else {
             filesetName = ".i4j_fileset_" +  project.getFileSettings().findRoot(rootId).getFileset();
         }
-        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             if (filesetName.equals(fileEntry.getPath(false))) {
                 return true;
             }
@@ -340,7 +340,7 @@ public class FileCollector {
      * An exclude matches its own path and everything below it, so "lib/a" does not match "lib/ab".
      */
     private boolean matchesExcludePattern(String path) {
-        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             String prefix = fileEntry.getPath(false);
             if (path.startsWith(prefix) && (path.length() == prefix.length() || prefix.endsWith("/") || prefix.endsWith("\\")
                     || path.charAt(prefix.length()) == '/' || path.charAt(prefix.length()) == '\\')) {

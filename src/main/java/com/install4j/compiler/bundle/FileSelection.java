@@ -4,7 +4,7 @@ import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.components.Component2;
 import com.install4j.config.components.FileComponent;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.Root;
 import com.install4j.log.compile.BundleException;
 
@@ -92,7 +92,7 @@ public class FileSelection {
         if (component.getIncludes().isAll()) {
             return true;
         }
-        for (FileEntry2 include : component.getIncludes().getEntries()) {
+        for (FileSelectionEntry include : component.getIncludes().getEntries()) {
             String includePath = include.getPath(true).replace('\\', '/');
             if (includePath.equals(".i4j_fileset_")) {
                 if (!path.startsWith(".i4j_external_") && !path.startsWith(".install4j")) {

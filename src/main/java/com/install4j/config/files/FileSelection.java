@@ -13,17 +13,17 @@ import org.jdom2.Element;
  * elements of the element that holds the selection.
  */
 public class FileSelection implements Cloneable {
-    private List<FileEntry2> entries = new ArrayList<>();
+    private List<FileSelectionEntry> entries = new ArrayList<>();
 
     /**
      * The live list of entries; callers change the selection by changing this list.
      */
-    public List<FileEntry2> getEntries() {
+    public List<FileSelectionEntry> getEntries() {
         return entries;
     }
 
     public void writeTo(Element element) {
-        for (FileEntry2 entry : entries) {
+        for (FileSelectionEntry entry : entries) {
             entry.writeTo(element);
         }
     }
@@ -33,8 +33,8 @@ public class FileSelection implements Cloneable {
      */
     public void readFrom(Element element, ProjectFile root) {
         entries.clear();
-        for (Element child : element.getChildren(FileEntry2.ELEMENT_NAME)) {
-            FileEntry2 entry = new FileEntry2(root);
+        for (Element child : element.getChildren(FileSelectionEntry.ELEMENT_NAME)) {
+            FileSelectionEntry entry = new FileSelectionEntry(root);
             entry.readFrom(child);
             entries.add(entry);
         }

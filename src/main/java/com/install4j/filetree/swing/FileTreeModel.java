@@ -11,7 +11,7 @@ import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.DirEntryMode;
 import com.install4j.config.files.DirectoryEntry2;
 import com.install4j.config.files.FileSelection;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileType;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
@@ -455,7 +455,7 @@ public class FileTreeModel extends CheckTreeModel {
       return false;
     }
     String filesetPath = FileSetNode.toFilesetPath(filesetNode);
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       if (filesetPath.equals(entry.getPath(false))) {
         return true;
       }
@@ -564,7 +564,7 @@ public class FileTreeModel extends CheckTreeModel {
     // separator.
     String targetPath = parentPath.isEmpty() || parentPath.equals(".") || name.startsWith(".i4j_") ? name : new File(parent.getNodePath(), name).getPath();
 
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       String path = entry.getPath(false);
       if (path.equals(".")) {
         // A stored "." is compared as ".i4j_fileset_", then the separator, then ".".
@@ -603,7 +603,7 @@ public class FileTreeModel extends CheckTreeModel {
     String s = parentPath.substring(ofs);
     // "ext" and "a.jar" give "ext/a.jar", and "" gives just "a.jar".
     String path = s + (s.isEmpty() ? "" : File.separator) + name;
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       String test = entry.getPath(false);
       String prefix = test + File.separator;
       if (path.equals(test) || path.startsWith(prefix)) {
@@ -627,7 +627,7 @@ public class FileTreeModel extends CheckTreeModel {
     for (int i = 0; i < parent.getChildCount(); i++) {
       FileTreeNode node = (FileTreeNode) parent.getChildAt(i);
       if (node.isSelected()) {
-        FileEntry2 fileEntry = new FileEntry2(installation.getConfig());
+        FileSelectionEntry fileEntry = new FileSelectionEntry(installation.getConfig());
         fileEntry.setPath(node.getNodePath().getPath());
         fileEntry.setFileType(node.getType());
         selection.getEntries().add(fileEntry);

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.HtmlLabel;
 import com.welneria.internal.gui.ScrollPane;
 import com.welneria.internal.gui.tree.CheckTree;
 import com.welneria.internal.util.Modifiable;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.media.Config;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
@@ -109,12 +109,12 @@ public class ExcludeFilesScreen extends BaseConfigScreen implements Modifiable {
      */
     private String buildSummary(Config config) {
         StringBuilder b = new StringBuilder();
-        List<FileEntry2> entries = config.getExcludedFiles().getEntries();
+        List<FileSelectionEntry> entries = config.getExcludedFiles().getEntries();
         if (entries.isEmpty()) {
             b.append(Messages2.messageRef("project.report.list.empty"));
         } else {
             b.append("<ul>");
-            for (FileEntry2 entry : entries) {
+            for (FileSelectionEntry entry : entries) {
                 b.append("<li>");
                 b.append(entry.describeLocation());
                 b.append("</li>");

@@ -6,7 +6,7 @@ import com.install4j.component.tree.ComponentsPanel;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.DirectoryEntry2;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
 import com.install4j.ui.files.ComponentsStep;
@@ -78,7 +78,7 @@ class FilesPageTest {
         }
         SwingUtilities.invokeAndWait(() -> {
             node(model, "a.jar").setSelected(true);
-            List<FileEntry2> entries = component.get().getIncludes().getEntries();
+            List<FileSelectionEntry> entries = component.get().getIncludes().getEntries();
             assertFalse(component.get().getIncludes().isAll());
             assertEquals(1, entries.size());
             assertEquals("a.jar", Path.of(entries.getFirst().getPath(false)).getFileName().toString());

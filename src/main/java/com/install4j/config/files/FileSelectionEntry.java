@@ -22,7 +22,7 @@ import org.jdom2.Element;
  * root prefix is split into separate XML attributes.
  */
 @XsdComplexType
-public class FileEntry2 extends CustomCodeEntry {
+public class FileSelectionEntry extends CustomCodeEntry {
     @XsdElementName
     public static final String ELEMENT_NAME = "entry";
     public static final String FILE_TYPE_ATTR = "fileType";
@@ -39,7 +39,7 @@ public class FileEntry2 extends CustomCodeEntry {
     private static final FileType DEFAULT_FILE_TYPE = FileType.REGULAR;
     private FileType fileType = DEFAULT_FILE_TYPE;
 
-    public FileEntry2(ProjectFile parent) {
+    public FileSelectionEntry(ProjectFile parent) {
         super(parent, ELEMENT_NAME);
     }
 
