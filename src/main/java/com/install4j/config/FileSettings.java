@@ -17,7 +17,7 @@ import com.install4j.ui.files.DistributionTreeStep;
 import com.install4j.component.tree.ComponentTreeRenderer;
 import com.install4j.files.editor.FileSetTreeRenderer;
 import com.install4j.config.components.ComponentGroup;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirectoryEntry2;
@@ -136,7 +136,7 @@ public class FileSettings extends ProjectNode {
     private java.util.List<Root> roots = new ArrayList<>();
     private java.util.List<MountPoint> mountPoints = new ArrayList<>();
     private java.util.List<BaseFileEntry> entries = new ArrayList<>();
-    private java.util.List<Component2> components = new ArrayList<>();
+    private java.util.List<ComponentEntry> components = new ArrayList<>();
 
     public FileSettings(ProjectFile project) {
         super(project);
@@ -395,21 +395,21 @@ public class FileSettings extends ProjectNode {
         return entries;
     }
 
-    public java.util.List<Component2> getComponents() {
+    public java.util.List<ComponentEntry> getComponents() {
         return components;
     }
 
     /**
      * Flattens the tree in pre-order, so each group appears before its children.
      */
-    public java.util.List<Component2> getFlatComponents() {
-        java.util.List<Component2> result = new ArrayList<>();
+    public java.util.List<ComponentEntry> getFlatComponents() {
+        java.util.List<ComponentEntry> result = new ArrayList<>();
         collectComponents(components, result);
         return result;
     }
 
-    private void collectComponents(java.util.List<Component2> componentsLocal, java.util.List<Component2> result) {
-        for (Component2 componentsCheck : componentsLocal) {
+    private void collectComponents(java.util.List<ComponentEntry> componentsLocal, java.util.List<ComponentEntry> result) {
+        for (ComponentEntry componentsCheck : componentsLocal) {
             result.add(componentsCheck);
             if (componentsCheck instanceof ComponentGroup) {
                 collectComponents(((ComponentGroup) componentsCheck).getChildren(), result);
@@ -420,24 +420,24 @@ public class FileSettings extends ProjectNode {
     /**
      * Stores the given list itself and fires no property change event.
      */
-    public void setComponents(java.util.List<Component2> components) {
+    public void setComponents(java.util.List<ComponentEntry> components) {
         this.components = components;
     }
 
-    public Component2 findComponent(String componentId) {
+    public ComponentEntry findComponent(String componentId) {
         return findComponentIn(componentId, components);
     }
 
     /**
      * Depth-first, pre-order search that returns the first component with a matching id, or null.
      */
-    private Component2 findComponentIn(String componentId, java.util.List<Component2> componentsLocal) {
-        for (Component2 componentsCheck : componentsLocal) {
+    private ComponentEntry findComponentIn(String componentId, java.util.List<ComponentEntry> componentsLocal) {
+        for (ComponentEntry componentsCheck : componentsLocal) {
             if (componentsCheck.getId().equals(componentId)) {
                 return componentsCheck;
             }
             if (componentsCheck instanceof ComponentGroup) {
-                Component2 found = findComponentIn(componentId, ((ComponentGroup)componentsCheck).getChildren());
+                ComponentEntry found = findComponentIn(componentId, ((ComponentGroup)componentsCheck).getChildren());
                 if (found != null) {
                     return found;
                 }
@@ -453,15 +453,15 @@ public class FileSettings extends ProjectNode {
      * with ignoreIds = [G], gives false. Once X also appears at top level or in another group, the
      * result is true.
      */
-    public boolean isUsedOutside(Component2 componentsCheck, java.util.List<String> ignoreIds) {
+    public boolean isUsedOutside(ComponentEntry componentsCheck, java.util.List<String> ignoreIds) {
         if (ignoreIds.contains(componentsCheck.getId())) {
             return false;
         }
         return isUsedIn(componentsCheck, ignoreIds, components);
     }
 
-    private boolean isUsedIn(Component2 componentsCheck, java.util.List<String> ignoreIds, java.util.List<Component2> componentsLocal) {
-        for (Component2 c : componentsLocal) {
+    private boolean isUsedIn(ComponentEntry componentsCheck, java.util.List<String> ignoreIds, java.util.List<ComponentEntry> componentsLocal) {
+        for (ComponentEntry c : componentsLocal) {
             // Compared by reference, not by id, so an equal but distinct instance does not count.
             if (c == componentsCheck) {
                 return true;
@@ -511,8 +511,8 @@ public class FileSettings extends ProjectNode {
      * Only file components go into the result, in pre-order. Groups are descended into but never
      * added themselves. A null filter accepts every file component.
      */
-    private void collectFileComponents(java.util.List<Component2> componentsLocal, java.util.List<FileComponent> result, IncludeFilter filter) {
-        for (Component2 component : componentsLocal) {
+    private void collectFileComponents(java.util.List<ComponentEntry> componentsLocal, java.util.List<FileComponent> result, IncludeFilter filter) {
+        for (ComponentEntry component : componentsLocal) {
             if (component instanceof FileComponent) {
                 FileComponent fc = (FileComponent) component;
                 if (filter == null || filter.isIncluded(fc)) {
@@ -567,7 +567,7 @@ public class FileSettings extends ProjectNode {
         addChild(entriesElement, fnElement);
 
         Element componentsElement = new Element(COMPONENTS_ELEMENT);
-        Component2.writeComponents(componentsElement, components);
+        ComponentEntry.writeComponents(componentsElement, components);
         addChild(componentsElement, fnElement);
 
         addChild(fnElement, parent);
@@ -681,7 +681,7 @@ public class FileSettings extends ProjectNode {
     private void readComponents(Element ifElement) {
         Element componentsElement = ifElement.getChild(COMPONENTS_ELEMENT);
         if (componentsElement != null) {
-            Component2.readComponents(componentsElement, components, getRoot());
+            ComponentEntry.readComponents(componentsElement, components, getRoot());
         }
     }
 

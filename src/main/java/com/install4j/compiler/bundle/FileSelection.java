@@ -2,7 +2,7 @@ package com.install4j.compiler.bundle;
 
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.Root;
@@ -50,7 +50,7 @@ public class FileSelection {
         Install4JConfig project = compiler.getConfigContext().getProjectConfig();
         List<FileComponent> components = new ArrayList<>();
         List<Integer> ids = new ArrayList<>();
-        List<Component2> flatComponents = project.getFileSettings().getFlatComponents();
+        List<ComponentEntry> flatComponents = project.getFileSettings().getFlatComponents();
         for (int i = 0; i < flatComponents.size(); i++) {
             if (flatComponents.get(i) instanceof FileComponent component && !compiler.getOwner().getExcludedComponentIds().contains(component.getId())) {
                 components.add(component);

@@ -1,6 +1,6 @@
 package com.install4j.component.tree;
 
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.gui.views.common.definition.DefinitionPage;
 
 import java.beans.PropertyChangeEvent;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeListener;
  * Shared base for the component and folder detail pages. It marks the project modified whenever
  * the edited entry fires a property change.
  */
-public abstract class ComponentPageBase<C extends Component2> extends DefinitionPage<C, ComponentTree> implements PropertyChangeListener {
+public abstract class ComponentPageBase<C extends ComponentEntry> extends DefinitionPage<C, ComponentTree> implements PropertyChangeListener {
 
     public ComponentPageBase(ComponentsPanel panel) {
         super(panel);
@@ -19,7 +19,7 @@ public abstract class ComponentPageBase<C extends Component2> extends Definition
     @Override
     public void setEditedObject(C config) {
         // Move the property listener from the previously edited object to the new one
-        Component2 oldValue = getEditedObject();
+        ComponentEntry oldValue = getEditedObject();
         if (oldValue != null) {
             oldValue.removeChangeListener(this);
         }

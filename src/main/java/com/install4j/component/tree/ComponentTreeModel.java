@@ -1,7 +1,7 @@
 package com.install4j.component.tree;
 
 import com.install4j.config.FileSettings;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
 import com.install4j.build.Messages2;
@@ -33,10 +33,10 @@ public class ComponentTreeModel extends ConfigTreeModel {
         expandAll();
     }
 
-    private void populateNodes(List<Component2> components, DefinitionNode parent) {
+    private void populateNodes(List<ComponentEntry> components, DefinitionNode parent) {
         // Entries that are neither a group nor a file component get no node. The next
         // synchronizeConfig then drops them from the config.
-        for (Component2 component : components) {
+        for (ComponentEntry component : components) {
             if (component instanceof ComponentGroup) {
                 ComponentGroup componentGroup = (ComponentGroup) component;
                 ComponentFolderNode folderNode = new ComponentFolderNode(componentGroup);
@@ -54,7 +54,7 @@ public class ComponentTreeModel extends ConfigTreeModel {
         // Every group's child list is rebuilt from its folder node before the top-level list is
         // written. Tree order becomes config order.
         syncFolders(getRootNode());
-        List<Component2> components = collectComponents(getRootNode());
+        List<ComponentEntry> components = collectComponents(getRootNode());
         getDefinitionConfig().setComponents(components);
     }
 
@@ -65,7 +65,7 @@ public class ComponentTreeModel extends ConfigTreeModel {
             DefinitionNode child = (DefinitionNode) children.nextElement();
             if (child instanceof ComponentFolderNode) {
                 ComponentFolderNode folderNode = (ComponentFolderNode) child;
-                List<Component2> components = collectComponents(folderNode);
+                List<ComponentEntry> components = collectComponents(folderNode);
                 folderNode.getGroup().setChildren(components);
                 // The recursion comes after this group is updated, so nested folders also rewrite
                 // their own groups.
@@ -78,8 +78,8 @@ public class ComponentTreeModel extends ConfigTreeModel {
      * Collects only direct children, in tree order. A nested folder contributes its group object,
      * not that group's contents. A folder with no children yields an empty list.
      */
-    private List<Component2> collectComponents(DefinitionNode node) {
-        List<Component2> components = new ArrayList<Component2>();
+    private List<ComponentEntry> collectComponents(DefinitionNode node) {
+        List<ComponentEntry> components = new ArrayList<ComponentEntry>();
         Enumeration children = node.children();
         while (children.hasMoreElements()) {
             DefinitionNode child = (DefinitionNode) children.nextElement();

@@ -1,7 +1,7 @@
 package com.install4j.component.tree;
 
 import com.install4j.AppUi;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.definition.tree.BaseNode;
@@ -36,7 +36,7 @@ public class ComponentTreeRenderer extends DefinitionTreeRenderer {
         appendId(builder, componentNode.getComponent());
     }
 
-    private void appendId(StyledLabelBuilder builder, Component2 component) {
+    private void appendId(StyledLabelBuilder builder, ComponentEntry component) {
         // The ID suffix appears only while ID visibility is on. ComponentTree passes itself as
         // this setting.
         if (settings.isShowIds()) {

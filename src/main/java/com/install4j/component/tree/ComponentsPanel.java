@@ -1,6 +1,6 @@
 package com.install4j.component.tree;
 
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
 import com.install4j.build.Messages2;
@@ -64,7 +64,7 @@ public class ComponentsPanel extends DefinitionPanel {
         }
     }
 
-    public void showComponent(Component2 component) {
+    public void showComponent(ComponentEntry component) {
         // Entries that are not file components are ignored. The previously shown card and edited
         // object then stay as they were.
         if (component instanceof FileComponent) {
@@ -85,9 +85,9 @@ public class ComponentsPanel extends DefinitionPanel {
 
     @Override
     public void showObject(Object o) {
-        // The object must be a Component2, or the cast fails. Component groups passed here
+        // The object must be a ComponentEntry, or the cast fails. Component groups passed here
         // show nothing, since showComponent only handles file components.
-        showComponent((Component2) o);
+        showComponent((ComponentEntry) o);
     }
 
     @Override

@@ -12,22 +12,22 @@ import org.jdom2.Element;
  * A folder of the installation component tree. It holds file components and further folders and
  * is shown as a collapsible group in the installer's component selector.
  */
-public class ComponentGroup extends Component2 {
+public class ComponentGroup extends ComponentEntry {
     public static final String ELEMENT_NAME = "folder";
     private static final String EXPANDED_ATTR = "expanded";
 
-    private List<Component2> children = new ArrayList<>();
+    private List<ComponentEntry> children = new ArrayList<>();
     private boolean expanded = true;
 
     public ComponentGroup(ProjectFile projectFile) {
         super(projectFile, ELEMENT_NAME);
     }
 
-    public List<Component2> getChildren() {
+    public List<ComponentEntry> getChildren() {
         return children;
     }
 
-    public void setChildren(List<Component2> children) {
+    public void setChildren(List<ComponentEntry> children) {
         this.children = children;
     }
 
@@ -65,8 +65,8 @@ public class ComponentGroup extends Component2 {
     protected ConfigItem duplicate() {
         ComponentGroup copy = (ComponentGroup)super.duplicate();
         copy.children = new ArrayList<>();
-        for (Component2 child : children) {
-            copy.children.add((Component2)child.clone());
+        for (ComponentEntry child : children) {
+            copy.children.add((ComponentEntry)child.clone());
         }
         return copy;
     }

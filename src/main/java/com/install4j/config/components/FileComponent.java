@@ -16,7 +16,7 @@ import org.jdom2.Element;
  * An installation component: a selection of files from the distribution tree that the user can
  * select or deselect in the installer. Selecting it also selects the components it depends on.
  */
-public class FileComponent extends Component2 {
+public class FileComponent extends ComponentEntry {
     public static final String ELEMENT_NAME = "component";
     private static final String SELECTED_ATTR = "selected";
     private static final String CHANGEABLE_ATTR = "changeable";

@@ -6,7 +6,7 @@ import com.install4j.build.views.common.selection.ConfigTreeBuilder;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenConfig;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.FileSet;
@@ -58,8 +58,8 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         node = addFolder(Messages2.message("editor.idSelection.folder.installationComponents", "Installation components"), rootNode);
-        List<Component2> components = config.getFileSettings().getComponents();
-        for (Component2 component : components) {
+        List<ComponentEntry> components = config.getFileSettings().getComponents();
+        for (ComponentEntry component : components) {
             addNode(component, node);
         }
         
@@ -105,16 +105,16 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
 
     /**
      * File components become leaves and component groups become folders, filled recursively. Any
-     * other Component2 type is left out.
+     * other ComponentEntry type is left out.
      */
-    private void addNode(Component2 component, ConfigFolderNode parent) {
+    private void addNode(ComponentEntry component, ConfigFolderNode parent) {
         if (component instanceof FileComponent) {
             addItemNode((ProjectNode) component, (DefaultMutableTreeNode) parent);
         } else if (component instanceof ComponentGroup) {
             ComponentGroup componentGroup = (ComponentGroup) component;
             ConfigFolderNode node = addFolder(componentGroup.getDisplayName(false), parent);
-            List<Component2> childs = componentGroup.getChildren();
-            for (Component2 child : childs) {
+            List<ComponentEntry> childs = componentGroup.getChildren();
+            for (ComponentEntry child : childs) {
                 addNode(child, node);
             }
         }

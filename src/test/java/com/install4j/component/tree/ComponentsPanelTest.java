@@ -7,7 +7,7 @@ import com.install4j.c.e.c.b.componentpages.DependenciesPage;
 import com.install4j.build.ProjectFrame;
 import com.install4j.build.WindowManager;
 import com.install4j.c.e.dialogs.NameAndIdDialog;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 import com.install4j.ui.files.ComponentsStep;
 
@@ -83,7 +83,7 @@ class ComponentsPanelTest {
                 newItem.doClick();
                 assertTrue(answers.isDone());
                 frame.getContentView().refreshAll();
-                List<Component2> components = frame.getConfig().getFileSettings().getComponents();
+                List<ComponentEntry> components = frame.getConfig().getFileSettings().getComponents();
                 assertEquals(1, components.size());
                 assertEquals("Core", ((FileComponent) components.getFirst()).getName(false));
 

@@ -6,7 +6,7 @@ import com.install4j.api.beaninfo.ProjectReportProperty;
 import com.install4j.beancatalog.BasePanel;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.c.e.dialogs.NameAndIdDialog.NameAndIdValidator;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.FileSettings;
 import com.install4j.runtime.beans.BeanMessages;
 import com.install4j.runtime.beans.customizers.AbstractCustomizer;
@@ -181,7 +181,7 @@ public class InstallationTypeCustomizer extends AbstractCustomizer implements Na
         } else {
             sb.append("<ul>");
             for (String componentId : componentIds) {
-                Component2 component = fileSettings.findComponent(componentId);
+                ComponentEntry component = fileSettings.findComponent(componentId);
                 // IDs that no longer match a component are skipped silently. If every ID is stale,
                 // the result is an empty list rather than "(none selected)".
                 if (component != null) {

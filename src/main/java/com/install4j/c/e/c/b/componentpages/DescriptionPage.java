@@ -1,7 +1,7 @@
 package com.install4j.c.e.c.b.componentpages;
 
 import com.welneria.internal.gui.BorderUtil;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.build.Messages2;
@@ -14,7 +14,7 @@ import com.install4j.component.tree.ComponentTree;
  * Property page for a component's description, adding two flags that control how the description
  * is shown.
  */
-public class DescriptionPage<C extends Component2> extends PagePanel<C, ComponentTree> {
+public class DescriptionPage<C extends ComponentEntry> extends PagePanel<C, ComponentTree> {
     /**
      * The names are public constants so that lookups by the constant find these boxes.
      */

@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.tree.CheckTreeModel;
 import com.welneria.internal.util.Modifiable;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 
 import java.util.ArrayList;
@@ -23,7 +23,7 @@ public class ComponentTreeModel extends CheckTreeModel {
 
     // Tree manipulation
 
-    public void reloadComponents(List<Component2> components, List<String> selectedIds) {
+    public void reloadComponents(List<ComponentEntry> components, List<String> selectedIds) {
         final DefaultMutableTreeNode root = (DefaultMutableTreeNode) this.root;
         root.removeAllChildren();
         // Groups get their children added recursively, so the tree follows the group nesting.
@@ -50,8 +50,8 @@ public class ComponentTreeModel extends CheckTreeModel {
         }
     }
 
-    private void addComponentNodes(DefaultMutableTreeNode parentNode, List<Component2> components, List<String> selectedIds) {
-        for (Component2 component : components) {
+    private void addComponentNodes(DefaultMutableTreeNode parentNode, List<ComponentEntry> components, List<String> selectedIds) {
+        for (ComponentEntry component : components) {
             ComponentTreeNode componentNode = new ComponentTreeNode(this, component, selectedIds.contains(component.getId()));
             parentNode.add(componentNode);
 
@@ -74,7 +74,7 @@ public class ComponentTreeModel extends CheckTreeModel {
         // addComponentNodes adds only ComponentTreeNodes.
         for (Enumeration e = parent.children(); e.hasMoreElements(); ) {
             ComponentTreeNode componentNode = (ComponentTreeNode) e.nextElement();
-            Component2 component = componentNode.getComponent();
+            ComponentEntry component = componentNode.getComponent();
             if (componentNode.isSelected()) {
                 selectedIds.add(component.getId());
             }

@@ -3,7 +3,7 @@ package com.install4j.c.e.g.a.variables;
 import com.welneria.internal.gui.AppIcons;
 import com.welneria.internal.gui.tree.CheckTreeNode;
 import com.install4j.component.tree.ComponentTreeRenderer;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 
 import javax.swing.Icon;
@@ -11,14 +11,14 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class ComponentTreeNode extends CheckTreeNode {
 
-    private Component2 component;
+    private ComponentEntry component;
 
-    public ComponentTreeNode(DefaultTreeModel treeModel, Component2 component, boolean selected) {
+    public ComponentTreeNode(DefaultTreeModel treeModel, ComponentEntry component, boolean selected) {
         super(treeModel, selected);
         this.component = component;
     }
 
-    public Component2 getComponent() {
+    public ComponentEntry getComponent() {
         return component;
     }
 

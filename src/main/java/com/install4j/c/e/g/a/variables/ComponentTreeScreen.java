@@ -10,7 +10,7 @@ import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.config.FileSettings;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.media.Config;
 
 import java.io.PrintWriter;
@@ -48,7 +48,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
         // replacing any unsaved checks.
         super.onDetach();
         Config config = getContext().getConfig();
-        List<Component2> components = getAvailableComponents();
+        List<ComponentEntry> components = getAvailableComponents();
         List<String> selectedIds = loadSelection(config);
         treeModel.reloadComponents(components, selectedIds);
     }
@@ -119,7 +119,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
 
     protected abstract String getExportLabel();
 
-    protected abstract List<Component2> getAvailableComponents();
+    protected abstract List<ComponentEntry> getAvailableComponents();
 
     protected abstract void saveSelection(Config config, List<String> selectedIds);
 
@@ -152,7 +152,7 @@ public abstract class ComponentTreeScreen extends BaseConfigScreen implements Mo
         } else {
             result.append("<ul>");
             for (String id : selectedIds) {
-                Component2 component = fileSettings.findComponent(id);
+                ComponentEntry component = fileSettings.findComponent(id);
                 if (component != null) {
                     result.append("<li>");
                     result.append(HtmlUtil.escape(component.getDisplayName(false)));

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.BorderUtil;
 import com.welneria.internal.gui.EnumRadioGroup;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.media.Config;
 
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public abstract class DownloadableComponentsScreen extends ComponentTreeScreen {
     }
 
     @Override
-    protected List<Component2> getAvailableComponents() {
+    protected List<ComponentEntry> getAvailableComponents() {
         // Copied so the tree never holds the project's own list.
         return new ArrayList<>(getFrame().getConfig().getFileSettings().getDefaultFileComponents());
     }

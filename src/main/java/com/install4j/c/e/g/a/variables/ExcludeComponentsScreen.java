@@ -1,6 +1,6 @@
 package com.install4j.c.e.g.a.variables;
 
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.media.Config;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -49,7 +49,7 @@ public class ExcludeComponentsScreen extends ComponentTreeScreen {
      * Every component of the project is offered, as returned by getAllComponents.
      */
     @Override
-    protected List<Component2> getAvailableComponents() {
+    protected List<ComponentEntry> getAvailableComponents() {
         return getFrame().getConfig().getFileSettings().getFlatComponents();
     }
 

@@ -15,7 +15,7 @@ import org.jdom2.Element;
  * a name, an optional description and the two flags that control how the description is shown in
  * the installer's component selector.
  */
-public abstract class Component2 extends CustomizableConfigItem {
+public abstract class ComponentEntry extends CustomizableConfigItem {
     private static final String DESCRIPTION_ELEMENT = "description";
     private static final String DISPLAY_DESCRIPTION_ATTR = "displayDescription";
     private static final String HIDE_HELP_BUTTON_ATTR = "hideHelpButton";
@@ -24,7 +24,7 @@ public abstract class Component2 extends CustomizableConfigItem {
     private boolean displayDescription;
     private boolean hideHelpButton;
 
-    protected Component2(ProjectFile projectFile, String nodeName) {
+    protected ComponentEntry(ProjectFile projectFile, String nodeName) {
         super(projectFile, nodeName);
     }
 
@@ -121,8 +121,8 @@ public abstract class Component2 extends CustomizableConfigItem {
      * Writes the entries in list order as children of the element; folders write their children
      * inside their own element.
      */
-    public static void writeComponents(Element element, List<Component2> components) {
-        for (Component2 component : components) {
+    public static void writeComponents(Element element, List<ComponentEntry> components) {
+        for (ComponentEntry component : components) {
             component.writeTo(element);
         }
     }
@@ -131,9 +131,9 @@ public abstract class Component2 extends CustomizableConfigItem {
      * Reads the file components and folders among the children of the element and appends them to
      * the list. Other children are skipped.
      */
-    public static void readComponents(Element element, List<Component2> components, ProjectFile projectFile) {
+    public static void readComponents(Element element, List<ComponentEntry> components, ProjectFile projectFile) {
         for (Element child : element.getChildren()) {
-            Component2 component;
+            ComponentEntry component;
             if (FileComponent.ELEMENT_NAME.equals(child.getName())) {
                 component = new FileComponent(projectFile);
             } else if (ComponentGroup.ELEMENT_NAME.equals(child.getName())) {
