@@ -409,10 +409,10 @@ public class FileSettings extends ProjectNode {
     }
 
     private void collectComponents(java.util.List<ComponentEntry> componentsLocal, java.util.List<ComponentEntry> result) {
-        for (ComponentEntry componentsCheck : componentsLocal) {
-            result.add(componentsCheck);
-            if (componentsCheck instanceof ComponentGroup) {
-                collectComponents(((ComponentGroup) componentsCheck).getChildren(), result);
+        for (ComponentEntry component : componentsLocal) {
+            result.add(component);
+            if (component instanceof ComponentGroup) {
+                collectComponents(((ComponentGroup) component).getChildren(), result);
             }
         }
     }
@@ -432,12 +432,12 @@ public class FileSettings extends ProjectNode {
      * Depth-first, pre-order search that returns the first component with a matching id, or null.
      */
     private ComponentEntry findComponentIn(String componentId, java.util.List<ComponentEntry> componentsLocal) {
-        for (ComponentEntry componentsCheck : componentsLocal) {
-            if (componentsCheck.getId().equals(componentId)) {
-                return componentsCheck;
+        for (ComponentEntry component : componentsLocal) {
+            if (component.getId().equals(componentId)) {
+                return component;
             }
-            if (componentsCheck instanceof ComponentGroup) {
-                ComponentEntry found = findComponentIn(componentId, ((ComponentGroup)componentsCheck).getChildren());
+            if (component instanceof ComponentGroup) {
+                ComponentEntry found = findComponentIn(componentId, ((ComponentGroup)component).getChildren());
                 if (found != null) {
                     return found;
                 }
@@ -453,24 +453,24 @@ public class FileSettings extends ProjectNode {
      * with ignoreIds = [G], gives false. Once X also appears at top level or in another group, the
      * result is true.
      */
-    public boolean isUsedOutside(ComponentEntry componentsCheck, java.util.List<String> ignoreIds) {
-        if (ignoreIds.contains(componentsCheck.getId())) {
+    public boolean isUsedOutside(ComponentEntry component, java.util.List<String> ignoreIds) {
+        if (ignoreIds.contains(component.getId())) {
             return false;
         }
-        return isUsedIn(componentsCheck, ignoreIds, components);
+        return isUsedIn(component, ignoreIds, components);
     }
 
-    private boolean isUsedIn(ComponentEntry componentsCheck, java.util.List<String> ignoreIds, java.util.List<ComponentEntry> componentsLocal) {
+    private boolean isUsedIn(ComponentEntry component, java.util.List<String> ignoreIds, java.util.List<ComponentEntry> componentsLocal) {
         for (ComponentEntry c : componentsLocal) {
             // Compared by reference, not by id, so an equal but distinct instance does not count.
-            if (c == componentsCheck) {
+            if (c == component) {
                 return true;
             }
             if (c instanceof ComponentGroup) {
                 if (ignoreIds.contains(c.getId())) {
                     continue;
                 }
-                if (isUsedIn(componentsCheck, ignoreIds, ((ComponentGroup)c).getChildren())) {
+                if (isUsedIn(component, ignoreIds, ((ComponentGroup)c).getChildren())) {
                     return true;
                 }
             }
