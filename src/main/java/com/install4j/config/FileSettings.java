@@ -20,7 +20,7 @@ import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileOverwriteMode;
@@ -666,7 +666,7 @@ public class FileSettings extends ProjectNode {
                 fe = new FileEntry(getRoot());
                 break;
             case "dirEntry":
-                fe = new DirectoryEntry2(getRoot());
+                fe = new DirectoryEntry(getRoot());
                 break;
             case "variableEntry":
                 fe = new VariableEntry(getRoot());
@@ -700,7 +700,7 @@ public class FileSettings extends ProjectNode {
         HtmlReportExporter.writeTree(writer, fileTreeModel, fileTreeRenderer, false);
         // The renderer collects directory entries that carry excludes while the tree is written.
         // That is why this list is read only after writeTree.
-        java.util.List<DirectoryEntry2> excludedIndices = fileTreeRenderer.getExcludedEntries();
+        java.util.List<DirectoryEntry> excludedIndices = fileTreeRenderer.getExcludedEntries();
         if (!excludedIndices.isEmpty()) {
             writeExcludedEntries(writer, excludedIndices);
         }
@@ -751,11 +751,11 @@ public class FileSettings extends ProjectNode {
      * Writes one table row pair per directory entry with excludes, numbered from 1 in list order.
      * For example, the third entry is labelled (3).
      */
-    private void writeExcludedEntries(PrintWriter writer, java.util.List<DirectoryEntry2> excludedIndices) {
-        Iterator<DirectoryEntry2> iter = excludedIndices.iterator();
+    private void writeExcludedEntries(PrintWriter writer, java.util.List<DirectoryEntry> excludedIndices) {
+        Iterator<DirectoryEntry> iter = excludedIndices.iterator();
         writer.print("<p>&nbsp;</p><table class=\"simple\">");
         for (int i = 0; iter.hasNext(); i++) {
-            DirectoryEntry2 entry = iter.next();
+            DirectoryEntry entry = iter.next();
             writer.print("<tr><th class=\"simple\"><b>");
             writer.print(ConfigMessages.formatMessage("files.report.excluded.entries", "Excluded files and directories for <sup>({0,comment:entry index}):</sup>", i+1));
             writer.print("</b></th></tr>");

@@ -10,7 +10,7 @@ import com.install4j.config.FileSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileUninstallMode;
 import com.install4j.config.files.MountPoint;
@@ -199,7 +199,7 @@ public class FileCollector {
      * Paths are resolved against the canonical source directory and normalized like the candidates
      * in collectDirectoryEntries. That way contains() compares paths of the same form.
      */
-    private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry2 directoryEntry, AbstractInstallerCompiler context) {
+    private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry directoryEntry, AbstractInstallerCompiler context) {
         Set<File> result = new HashSet<File>();
         for (FileSelectionEntry fileEntry : directoryEntry.getExcludes().getEntries()) {
             String relativePath = fileEntry.getPath(true);
@@ -268,8 +268,8 @@ public class FileCollector {
         }
 
         Set<FileEntry> result = new HashSet<FileEntry>();
-        if (fileEntry instanceof DirectoryEntry2) {
-            DirectoryEntry2 directoryEntry = (DirectoryEntry2) fileEntry;
+        if (fileEntry instanceof DirectoryEntry) {
+            DirectoryEntry directoryEntry = (DirectoryEntry) fileEntry;
             Set<String> fileSetPatterns = directoryEntry.getExcludedSuffixes(true, true);
             File sourceDirConfigFile = sourceFile.getCanonicalFile();
             Set<File> excludeFiles = resolveExcludedFiles(sourceDirConfigFile, directoryEntry, context);
@@ -494,8 +494,8 @@ public class FileCollector {
             String targetPath = collectedEntry.getPath();
             if (collectedEntry.isDirectory()) {
                 if (collectedEntry.getSource() == null) {
-                    if (fileEntry instanceof DirectoryEntry2) {
-                        final String mountPoint = ((DirectoryEntry2) fileEntry).resolveMountPoint(collectedEntry);
+                    if (fileEntry instanceof DirectoryEntry) {
+                        final String mountPoint = ((DirectoryEntry) fileEntry).resolveMountPoint(collectedEntry);
                         if (fileEntry.getEffectiveUninstallMode() == FileUninstallMode.NEVER) {
                             collectedEntry.setContent(new FileEntry.Uninstall(mountPoint, FileUninstallMode.NEVER));
                         } else {
@@ -507,9 +507,9 @@ public class FileCollector {
                 BaseFileEntry currentSource = (BaseFileEntry) collectedEntry.getSource();
                 if (currentSource == null) {
                     collectedEntry.setSource(fileEntry);
-                } else if (currentSource instanceof DirectoryEntry2 && fileEntry instanceof com.install4j.config.files.FileEntry) {
+                } else if (currentSource instanceof DirectoryEntry && fileEntry instanceof com.install4j.config.files.FileEntry) {
                     collectedEntry.setSource(fileEntry);
-                } else if (currentSource instanceof com.install4j.config.files.FileEntry && fileEntry instanceof DirectoryEntry2) {
+                } else if (currentSource instanceof com.install4j.config.files.FileEntry && fileEntry instanceof DirectoryEntry) {
                     // a single file entry takes precedence over a directory entry
                 } else {
                     throw new BundleException(CompilerMessages.message("files.invalidMultipleInclusion.message", "Invalid multiple inclusion of {0,comment:file path} from {1,comment:first source path} and {2,comment:second source path}",
@@ -533,8 +533,8 @@ public class FileCollector {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
                 FileEntry launcherEntry = root.getEntry(executablePath.replace('/', File.separatorChar));
                 if (launcherEntry != null) {
-                    if (launcherEntry.getSource() instanceof DirectoryEntry2) {
-                        DirectoryEntry2 directoryEntry = (DirectoryEntry2) launcherEntry.getSource();
+                    if (launcherEntry.getSource() instanceof DirectoryEntry) {
+                        DirectoryEntry directoryEntry = (DirectoryEntry) launcherEntry.getSource();
                         String fileMode = directoryEntry.resolveFileMode(launcherEntry);
                         if (!fileMode.startsWith("7")) {
                             com.install4j.config.files.FileEntry fileEntry = new com.install4j.config.files.FileEntry(directoryEntry.getOwner(), "755");

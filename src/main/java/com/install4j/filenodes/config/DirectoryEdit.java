@@ -1,14 +1,14 @@
 package com.install4j.filenodes.config;
 
 import com.install4j.build.Messages2;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 
 /**
- * Undo texts for a DirectoryEntry2 node. FileTreeModel.populate lists that directory's contents
+ * Undo texts for a DirectoryEntry node. FileTreeModel.populate lists that directory's contents
  * under the node's parent.
  */
 public class DirectoryEdit extends ConfigNodeEdit {
-  public DirectoryEdit(DirectoryEntry2 config) {
+  public DirectoryEdit(DirectoryEntry config) {
     super(config);
   }
 

@@ -2,7 +2,7 @@ package com.install4j.files.editor;
 
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.build.Messages2;
@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nls;
  * sequence and its entry class.
  */
 public enum ContentType {
-  DIRECTORY(Messages2.message("files.contentType.directory", "Directory"), DirectoryEntry2.class, Messages2.text("files.contentType.directory.description", "The contents of a directory and all its subdirectories are added recursively to the currently selected position in the distribution tree. You can specify excluded suffixes and specifically excluded files and directories.")) {
+  DIRECTORY(Messages2.message("files.contentType.directory", "Directory"), DirectoryEntry.class, Messages2.text("files.contentType.directory.description", "The contents of a directory and all its subdirectories are added recursively to the currently selected position in the distribution tree. You can specify excluded suffixes and specifically excluded files and directories.")) {
     @Override
     public AbstractEntryPage[] createPages(final FileEntryEditor editor) {
       // Each call builds new page instances, ending with the finished screen, which
@@ -38,7 +38,7 @@ public enum ContentType {
 
     @Override
     public BaseFileEntry createEntry(Install4JConfig config) {
-      return new DirectoryEntry2(config);
+      return new DirectoryEntry(config);
     }
   },
   FILES(Messages2.message("files.contentType.singleFiles", "Single files"), FileEntry.class, Messages2.text("files.contentType.singleFiles.description", "A number of selected files from arbitrary locations are added to the currently selected position in the distribution tree")) {

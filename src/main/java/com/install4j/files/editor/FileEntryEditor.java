@@ -6,7 +6,7 @@ import com.welneria.internal.wizard.WizardListener;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.build.Messages2;
@@ -347,7 +347,7 @@ public class FileEntryEditor extends WizardDialog implements WizardListener, Pro
   private void addEntriesByType(DefinitionNode parent, int idx, List<ConfigNodeEdit> entries) {
     switch (rootNode.getSelectedType()) {
       case DIRECTORY:
-        insertEntryNode(new DirectoryEdit((DirectoryEntry2) entry), parent, idx, false, entries);
+        insertEntryNode(new DirectoryEdit((DirectoryEntry) entry), parent, idx, false, entries);
         break;
       case FILES:
         addFiles(parent, idx, entries);

@@ -4,7 +4,7 @@ import com.install4j.build.Messages2;
 import com.install4j.config.FileSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileEntry;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.files.MountPoint;
@@ -158,7 +158,7 @@ public class FileSetTreeModel extends ConfigTreeModel {
     private static ConfigNodeEdit createEntryNode(BaseFileEntry entry) {
         if (entry instanceof VariableEntry variableEntry) {
             return new CompilerVariableEdit(variableEntry);
-        } else if (entry instanceof DirectoryEntry2 directoryEntry) {
+        } else if (entry instanceof DirectoryEntry directoryEntry) {
             return new DirectoryEdit(directoryEntry);
         } else {
             return new FileEdit((FileEntry) entry);

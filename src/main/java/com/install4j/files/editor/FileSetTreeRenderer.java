@@ -6,7 +6,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.IdVisibility;
 import com.install4j.config.CustomizableConfigItem;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.definition.tree.BaseNode;
 import com.install4j.definition.tree.DefinitionTreeRenderer;
@@ -31,7 +31,7 @@ import java.util.List;
 public class FileSetTreeRenderer extends DefinitionTreeRenderer {
     private final IdVisibility idVisibility;
     private final ProjectFrame frame;
-    private final List<DirectoryEntry2> excludedEntries = new ArrayList<>();
+    private final List<DirectoryEntry> excludedEntries = new ArrayList<>();
 
     public FileSetTreeRenderer(FileSetTree tree, IdVisibility idVisibility, ProjectFrame frame) {
         super(tree);
@@ -48,7 +48,7 @@ public class FileSetTreeRenderer extends DefinitionTreeRenderer {
             builder.add(Messages2.message("files.tree.compilerVariable.label", "Files from compiler variable {0,comment:variable name}", entry.getVariableName(false)));
         } else if (edit instanceof DirectoryEdit) {
             setIcon(AppIcons.DIRECTORY);
-            DirectoryEntry2 entry = (DirectoryEntry2) edit.getConfig();
+            DirectoryEntry entry = (DirectoryEntry) edit.getConfig();
             builder.add(Messages2.message("files.tree.directory.label", "Contents of {0,comment:directory}", entry.getFile(false)));
             if (entry.getDirEntryMode() == DirEntryMode.SUBDIR) {
                 builder.add(" \u2192 " + entry.getSubdirectory(false), COLOR_NOTE);
@@ -96,7 +96,7 @@ public class FileSetTreeRenderer extends DefinitionTreeRenderer {
     /**
      * The directory entries with excludes that were rendered for the report, in their numbering order.
      */
-    public List<DirectoryEntry2> getExcludedEntries() {
+    public List<DirectoryEntry> getExcludedEntries() {
         return excludedEntries;
     }
 }

@@ -10,7 +10,7 @@ import com.install4j.filenodes.config.PermissionNode;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.files.editor.AbstractEntryPage;
 import com.install4j.files.editor.FileEntryEditor;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -70,7 +70,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
   @Override public void activate() {
     super.activate();
 
-    DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry entry = (DirectoryEntry) getEditor().getEntry();
     if (entry == null)
       return;
 
@@ -86,7 +86,7 @@ public class DirectoryExcludePage extends AbstractEntryPage implements Modifiabl
   @Override public void save() {
     super.save();
 
-    DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry entry = (DirectoryEntry) getEditor().getEntry();
     if (entry == null)
       return;
 

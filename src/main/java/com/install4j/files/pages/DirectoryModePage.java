@@ -4,7 +4,7 @@ import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.FileModePanel;
 import com.install4j.c.e.dialogs.FileType;
 import com.install4j.files.editor.FileEntryEditor;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 
 import java.awt.event.ActionEvent;
 
@@ -51,7 +51,7 @@ public class DirectoryModePage extends FileOptionsPage {
 
   @Override public void onDetach() {
     // Without an entry, super.onDisplay is skipped as well.
-    DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry entry = (DirectoryEntry) getEditor().getEntry();
     if (entry == null) {
       return;
     }
@@ -78,7 +78,7 @@ public class DirectoryModePage extends FileOptionsPage {
 
   @Override public void save() {
     super.save();
-    DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry entry = (DirectoryEntry) getEditor().getEntry();
     entry.setOverrideDirMode(directoryModeCheckBox.isSelected());
     entry.setDirMode(directoryModeField.getMode());
   }

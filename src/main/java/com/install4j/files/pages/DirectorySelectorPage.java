@@ -13,7 +13,7 @@ import com.install4j.files.editor.FileEntryEditor;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ResolveException;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -84,7 +84,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
   @Override public void onDetach() {
     super.onDetach();
 
-    DirectoryEntry2 directoryEntry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry directoryEntry = (DirectoryEntry) getEditor().getEntry();
     if (directoryEntry == null) {
       // With no entry the page falls back to DIRECT mode and empty fields.
       directoryField.setText("");
@@ -114,7 +114,7 @@ public class DirectorySelectorPage extends AbstractEntryPage {
   @Override public void save() {
     super.save();
 
-    DirectoryEntry2 directoryEntry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry directoryEntry = (DirectoryEntry) getEditor().getEntry();
     if (directoryEntry != null) {
       // Both paths are trimmed before storing, so surrounding whitespace never reaches the entry.
       directoryEntry.setFile(directoryField.getText().trim());

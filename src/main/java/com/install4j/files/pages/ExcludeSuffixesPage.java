@@ -6,7 +6,7 @@ import com.install4j.build.Messages2;
 import com.install4j.ui.files.FileOptionsStep;
 import com.install4j.files.editor.AbstractEntryPage;
 import com.install4j.files.editor.FileEntryEditor;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -51,7 +51,7 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
   @Override public void onDetach() {
     super.onDetach();
 
-    DirectoryEntry2 entry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry entry = (DirectoryEntry) getEditor().getEntry();
     if (entry == null) {
       // With no entry the field is cleared, so text from a previous entry does not linger.
       suffixesField.setText("");
@@ -63,7 +63,7 @@ public class ExcludeSuffixesPage extends AbstractEntryPage {
   @Override public void save() {
     super.save();
 
-    DirectoryEntry2 directoryEntry = (DirectoryEntry2) getEditor().getEntry();
+    DirectoryEntry directoryEntry = (DirectoryEntry) getEditor().getEntry();
     // Only the outer whitespace is trimmed. For example, " *.txt,*.java " is saved as
     // "*.txt,*.java", while "*.txt, *.java" keeps its inner space.
     directoryEntry.setExcludeSuffixes(suffixesField.getText().trim());

@@ -9,7 +9,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileSelection;
 import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileType;
@@ -421,7 +421,7 @@ public class FileTreeModel extends CheckTreeModel {
         }
       } else if (child instanceof DirectoryEdit) {
         DirectoryEdit directoryEdit = (DirectoryEdit) child;
-        DirectoryEntry2 d = (DirectoryEntry2) directoryEdit.getConfig();
+        DirectoryEntry d = (DirectoryEntry) directoryEdit.getConfig();
         String dirName;
         dirName = d.getFile(true);
         if (!dirName.trim().isEmpty()) {

@@ -4,7 +4,7 @@ import com.install4j.TestInstallation;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.definition.tree.BaseNode;
 import com.install4j.files.pages.DirectoryExcludePage;
 import com.install4j.files.pages.DirectorySelectorPage;
@@ -99,7 +99,7 @@ class FileEntryEditorTest {
             step.commit();
             List<BaseFileEntry> entries = frame.get().getConfig().getFileSettings().getEntries(false);
             assertEquals(1, entries.size());
-            DirectoryEntry2 entry = (DirectoryEntry2) entries.getFirst();
+            DirectoryEntry entry = (DirectoryEntry) entries.getFirst();
             assertEquals(source.toString(), entry.getFile(false));
             assertEquals(List.of("a.jar"), entry.getExcludes().getEntries().stream().map(e -> e.getPath(false)).toList());
         });
@@ -147,7 +147,7 @@ class FileEntryEditorTest {
         SwingUtilities.invokeAndWait(() -> editor.getRootPane().getDefaultButton().doClick());
         SwingUtilities.invokeAndWait(() -> {
             step.commit();
-            DirectoryEntry2 entry = (DirectoryEntry2) frame.get().getConfig().getFileSettings().getEntries(false).getFirst();
+            DirectoryEntry entry = (DirectoryEntry) frame.get().getConfig().getFileSettings().getEntries(false).getFirst();
             assertEquals(source.toString(), entry.getFile(false));
             frame.get().dispose();
         });

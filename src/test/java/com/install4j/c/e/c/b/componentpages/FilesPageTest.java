@@ -5,7 +5,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.component.tree.ComponentsPanel;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.components.FileComponent;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
@@ -53,7 +53,7 @@ class FilesPageTest {
         SwingUtilities.invokeAndWait(() -> {
             frame.set(new ProjectFrame(null, null, false));
             Install4JConfig config = frame.get().getConfig();
-            DirectoryEntry2 entry = new DirectoryEntry2(config);
+            DirectoryEntry entry = new DirectoryEntry(config);
             entry.setFile(source.toString());
             config.getFileSettings().addEntry(entry);
             component.set(new FileComponent(config));

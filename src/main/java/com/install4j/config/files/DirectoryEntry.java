@@ -15,7 +15,7 @@ import org.jetbrains.annotations.Nullable;
  * out by suffix or by selecting them in the excludes, and the Unix mode of the created directories
  * can be overridden.
  */
-public class DirectoryEntry2 extends BaseFileEntry {
+public class DirectoryEntry extends BaseFileEntry {
     public static final String ELEMENT_NAME = "dirEntry";
     public static final String ENTRY_MODE_ATTR = "entryMode";
     public static final String SUBDIRECTORY_ATTR = "subdirName";
@@ -34,7 +34,7 @@ public class DirectoryEntry2 extends BaseFileEntry {
     private boolean overrideDirMode;
     private FileSelection excludes = new FileSelection();
 
-    public DirectoryEntry2(ProjectFile parent) {
+    public DirectoryEntry(ProjectFile parent) {
         super(parent, ELEMENT_NAME);
     }
 
@@ -163,7 +163,7 @@ public class DirectoryEntry2 extends BaseFileEntry {
      */
     @Override
     public Object clone() {
-        DirectoryEntry2 clone = (DirectoryEntry2)super.clone();
+        DirectoryEntry clone = (DirectoryEntry)super.clone();
         clone.excludes = excludes.clone();
         return clone;
     }
