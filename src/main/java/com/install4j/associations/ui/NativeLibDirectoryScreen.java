@@ -82,7 +82,7 @@ public class NativeLibDirectoryScreen extends EntryDialog {
 
         @Override
         public ProjectNode createConfig(@NotNull ProjectFile project) {
-            return new CustomCode.DirectoryEntry2(project);
+            return new CustomCode.DirectoryEntry(project);
         }
 
         @Override

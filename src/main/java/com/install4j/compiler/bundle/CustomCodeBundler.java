@@ -354,8 +354,8 @@ public class CustomCodeBundler {
         // Entry types not listed here are skipped without a message.
         if (root instanceof CustomCode.FileEntry) {
           addFileEntry(root);
-        } else if (root instanceof CustomCode.DirectoryEntry2) {
-          addDirectoryEntry((CustomCode.DirectoryEntry2) root);
+        } else if (root instanceof CustomCode.DirectoryEntry) {
+          addDirectoryEntry((CustomCode.DirectoryEntry) root);
         } else if (root instanceof CustomCode.ScanDirectoryEntry) {
           addScanDirectoryEntry(copyContext, (CustomCode.ScanDirectoryEntry) root, mediaArchivesMap);
         } else if (root instanceof CustomCode.ArchiveEntry || root instanceof CustomCode.ResourceEntry) {
@@ -395,7 +395,7 @@ public class CustomCodeBundler {
   }
 
 
-  private void addDirectoryEntry(CustomCode.DirectoryEntry2 entry) throws IOException {
+  private void addDirectoryEntry(CustomCode.DirectoryEntry entry) throws IOException {
     buildContext.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
     File dir = resolveEntryFile(entry.getPath("."), entry.getProject());
     // Directory contents are merged into the custom directory, not added as separate copy entries.

@@ -50,7 +50,7 @@ public class CustomCode extends ProjectNode {
 
     @XsdElementName
     @XsdDoc(value = "Sources of custom Java code (.class files, jars, archives, scan directories) added to the installer classpath. Custom screens, actions, and form components reference classes from these sources via 'beanClass'. → doc/api/")
-    @XsdContainsChildren({FileEntry.class, DirectoryEntry2.class, ScanDirectoryEntry.class, ArchiveEntry.class, ResourceEntry.class})
+    @XsdContainsChildren({FileEntry.class, DirectoryEntry.class, ScanDirectoryEntry.class, ArchiveEntry.class, ResourceEntry.class})
     private static final String CUSTOM_CODE_ELEMENT = "customCode";
 
     /**
@@ -268,8 +268,8 @@ public class CustomCode extends ProjectNode {
             case FileEntry.ELEMENT_NAME:
                 entry = new FileEntry(getRoot());
                 break;
-            case DirectoryEntry2.ELEMENT_NAME:
-                entry = new DirectoryEntry2(getRoot());
+            case DirectoryEntry.ELEMENT_NAME:
+                entry = new DirectoryEntry(getRoot());
                 break;
             case ScanDirectoryEntry.ELEMENT_NAME:
                 entry = new ScanDirectoryEntry(getRoot());
@@ -346,7 +346,7 @@ public class CustomCode extends ProjectNode {
 
     public boolean hasClassEntries() {
         for (CustomCodeEntry entry : getEntries()) {
-            if (entry instanceof FileEntry || entry instanceof DirectoryEntry2) {
+            if (entry instanceof FileEntry || entry instanceof DirectoryEntry) {
                 return true;
             }
         }
@@ -370,13 +370,13 @@ public class CustomCode extends ProjectNode {
     }
 
     @XsdComplexType
-    public static class DirectoryEntry2 extends CustomCodeEntry {
+    public static class DirectoryEntry extends CustomCodeEntry {
 
         @XsdElementName
         @XsdDoc(value = "Directory of compiled .class files added to the custom code classpath as a classes root.")
         private static final String ELEMENT_NAME = "directory";
 
-        public DirectoryEntry2(ProjectFile root) {
+        public DirectoryEntry(ProjectFile root) {
             super(root, ELEMENT_NAME);
         }
     }
@@ -478,7 +478,7 @@ public class CustomCode extends ProjectNode {
                 try {
                     // Single files, and in resources-only mode class directories, are already
                     // inside the packed jar. Resource entries never become URLs here.
-                    if (!(entry instanceof FileEntry || entry instanceof ResourceEntry || (resourcesOnly && entry instanceof DirectoryEntry2))) {
+                    if (!(entry instanceof FileEntry || entry instanceof ResourceEntry || (resourcesOnly && entry instanceof DirectoryEntry))) {
                         if (entry instanceof ScanDirectoryEntry) {
                             File[] jarFiles = ((ScanDirectoryEntry) entry).getJarFiles();
                             // An unreadable scan directory adds nothing.
@@ -528,7 +528,7 @@ public class CustomCode extends ProjectNode {
                 // seen only after a rebuild.
                 if (resourcesOnly) {
                     for (CustomCodeEntry entry : entries) {
-                        if (entry instanceof DirectoryEntry2) {
+                        if (entry instanceof DirectoryEntry) {
                             File file = BundleLocator.resolveFile(entry.getPath("."), entry);
                             AbstractCompiler.addDirectory(archive, file, "", true, cancelCheck, '/');
                         }

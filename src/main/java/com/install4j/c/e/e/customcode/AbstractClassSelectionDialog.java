@@ -72,7 +72,7 @@ public abstract class AbstractClassSelectionDialog extends ClassChooserDialog {
             ClassPathEntry scanResourceDescriptor = null;
             if (entry instanceof CustomCode.FileEntry) {
                 scanResourceDescriptor = new ClassFileItem();
-            } else if (entry instanceof CustomCode.DirectoryEntry2) {
+            } else if (entry instanceof CustomCode.DirectoryEntry) {
                 scanResourceDescriptor = new DirectoryPathEntry();
             } else if (entry instanceof CustomCode.ArchiveEntry) {
                 scanResourceDescriptor = new ArchivePathEntry();

@@ -18,7 +18,7 @@ public enum CustomCodeEntryType implements com.install4j.entry.panel.EntryType {
      * Declaration order is the order the entry dialog offers the types.
      */
     CLASS_FILE(Messages2.message("customCode.entryType.classFile.label", "Class file"), CustomCode.FileEntry.class, ClassFileEntryType.class),
-    DIRECTORY(EntryMessages.get("entry.type.directory.label"), CustomCode.DirectoryEntry2.class, DirectoryEntryType.class),
+    DIRECTORY(EntryMessages.get("entry.type.directory.label"), CustomCode.DirectoryEntry.class, DirectoryEntryType.class),
     SCAN_DIRECTORY(EntryMessages.get("entry.type.scanDirectory.label"), CustomCode.ScanDirectoryEntry.class, ScanDirectoryEntryType.class),
     ARCHIVE(EntryMessages.get("entry.type.archive.label"), CustomCode.ArchiveEntry.class, ArchiveEntryType.class),
     RESOURCE(Messages2.message("customCode.entryType.resourceFile.label", "Resource file"), CustomCode.ResourceEntry.class, ResourceEntryType.class);

@@ -176,8 +176,8 @@ public class CustomCodeSelector extends EntryListPanel {
                 } else {
                     label = CustomCodeEntryType.RESOURCE.toString();
                 }
-            } else if (value instanceof CustomCode.DirectoryEntry2) {
-                CustomCode.DirectoryEntry2 entry = ((CustomCode.DirectoryEntry2) value);
+            } else if (value instanceof CustomCode.DirectoryEntry) {
+                CustomCode.DirectoryEntry entry = ((CustomCode.DirectoryEntry) value);
                 icon = ConfigEntryEditor.directoryIcon;
                 name = entry.getDisplayPath(false);
                 label = CustomCodeEntryType.DIRECTORY.toString();

@@ -21,7 +21,7 @@ public class DirectoryEntryType extends DirectoryEntryPanel {
 
     @Override
     public ProjectNode createConfig(@NotNull ProjectFile holder) {
-        return new CustomCode.DirectoryEntry2(holder);
+        return new CustomCode.DirectoryEntry(holder);
     }
 
     @Override
