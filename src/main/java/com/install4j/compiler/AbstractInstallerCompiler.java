@@ -642,7 +642,7 @@ public abstract class AbstractInstallerCompiler {
             if (Stream.concat(
                     javaConfig.getClasspathConfig().getEntries(false).stream(),
                     javaConfig.getModulePathConfig().getEntries(false).stream())
-                    .anyMatch(ClasspathContainer.DirectoryEntry2.class::isInstance)) {
+                    .anyMatch(ClasspathContainer.DirectoryEntry.class::isInstance)) {
                 logger.warning(CompilerMessages.message("aotCache.directoryEntries.warning", "The class path or module path of launcher \"{0,comment:launcher name}\" contains directory entries. Classes in directories cannot be included in the AOT cache.", launcher.getName(true)), "aotCacheDirectoryEntries");
             }
             if (javaConfig.getVmParameters(false).contains("--patch-module")) {

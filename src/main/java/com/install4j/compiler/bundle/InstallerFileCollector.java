@@ -73,7 +73,7 @@ public class InstallerFileCollector extends ClassPathBuilder {
     }
 
     @Override
-    protected void addDirectoryEntry(ClasspathContainer.DirectoryEntry2 directoryEntry, ClassPath visible) {
+    protected void addDirectoryEntry(ClasspathContainer.DirectoryEntry directoryEntry, ClassPath visible) {
         for (FileEntry entry : entries) {
             entry = entry.getEntry(getRelativePath(directoryEntry));
             if (entry != null && entry.isDirectory()) {

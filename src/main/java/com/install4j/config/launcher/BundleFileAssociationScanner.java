@@ -14,7 +14,7 @@ import com.install4j.launcher2.ArtifactMode;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.core.project.classpath.ClassPathBuilder;
 import com.install4j.settings.config.ClasspathContainer.ArchiveEntry;
-import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2;
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry;
 import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.runtime.filechooser.MultiFileFilter;
@@ -78,7 +78,7 @@ public class BundleFileAssociationScanner extends ClassPathBuilder {
     }
 
     @Override
-    protected void addDirectoryEntry(DirectoryEntry2 entry, ClassPath manager) {
+    protected void addDirectoryEntry(DirectoryEntry entry, ClassPath manager) {
         FileTreeNode node = findNode(new File(entry.getLocation(false)));
         if (node != null) {
             DirectoryPathEntry referenceEntry = new DirectoryPathEntry();

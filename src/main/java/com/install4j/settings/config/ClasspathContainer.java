@@ -21,7 +21,7 @@ import org.jdom2.Element;
  */
 @XsdComplexType(isAbstract = true)
 @XsdContainsChildren({ClasspathContainer.ScanDirectoryEntry.class,
- ClasspathContainer.DirectoryEntry2.class,
+ ClasspathContainer.DirectoryEntry.class,
  ClasspathContainer.ArchiveEntry.class,
  ClasspathContainer.EnvVarEntry.class,
  ClasspathContainer.VariableEntry.class})
@@ -133,8 +133,8 @@ public abstract class ClasspathContainer extends ProjectNode {
             case ScanDirectoryEntry.ELEMENT_NAME:
                 childNode = new ScanDirectoryEntry(getRoot());
                 break;
-            case DirectoryEntry2.ELEMENT_NAME:
-                childNode = new DirectoryEntry2(getRoot());
+            case DirectoryEntry.ELEMENT_NAME:
+                childNode = new DirectoryEntry(getRoot());
                 break;
             case ArchiveEntry.ELEMENT_NAME:
                 childNode = new ArchiveEntry(getRoot());
@@ -164,7 +164,7 @@ public abstract class ClasspathContainer extends ProjectNode {
 
 
     @XsdComplexType
-    public static class DirectoryEntry2 extends LocationEntry {
+    public static class DirectoryEntry extends LocationEntry {
 
 
         @XsdElementName
@@ -172,7 +172,7 @@ public abstract class ClasspathContainer extends ProjectNode {
         private static final String ELEMENT_NAME = "directory";
 
 
-        public DirectoryEntry2(ProjectFile projectFile) {
+        public DirectoryEntry(ProjectFile projectFile) {
             super(projectFile, ELEMENT_NAME);
         }
 

@@ -29,7 +29,7 @@ public abstract class ClassPathBuilder implements ArtifactProvider {
         for (ProjectNode node : includedNodes) {
             if (node instanceof ClasspathContainer.ArchiveEntry archiveEntry) {
                 addArchiveEntry(archiveEntry, classPath);
-            } else if (node instanceof ClasspathContainer.DirectoryEntry2 directoryEntry) {
+            } else if (node instanceof ClasspathContainer.DirectoryEntry directoryEntry) {
                 addDirectoryEntry(directoryEntry, classPath);
             } else if (node instanceof ClasspathContainer.ScanDirectoryEntry scanDirectoryEntry) {
                 addArchiveDirectoryEntry(scanDirectoryEntry, classPath);
@@ -40,7 +40,7 @@ public abstract class ClassPathBuilder implements ArtifactProvider {
 
     protected abstract void addArchiveEntry(ClasspathContainer.ArchiveEntry entry, ClassPath classPath);
 
-    protected abstract void addDirectoryEntry(ClasspathContainer.DirectoryEntry2 entry, ClassPath classPath);
+    protected abstract void addDirectoryEntry(ClasspathContainer.DirectoryEntry entry, ClassPath classPath);
 
     /**
      * The archives directly inside the directory of the entry.

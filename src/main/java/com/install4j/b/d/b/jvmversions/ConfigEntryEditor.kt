@@ -19,7 +19,7 @@ import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
 import com.install4j.settings.config.FailOnErrorOption as ConfigEntry
 import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
-import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry
 import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
 import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry
 import com.install4j.settings.config.ClasspathContainer.VariableEntry
@@ -141,7 +141,7 @@ abstract class ConfigEntryEditor(val host: MainClassPanel) : EntryListPanel<Proj
                     value.getLocation(false),
                     Messages2.messageRef("entry.type.scanDirectory.label")
                 )
-            } else if (value is DirectoryEntry2) {
+            } else if (value is DirectoryEntry) {
                 rendererInfo = RendererInfo(
                     directoryIcon,
                     value.getLocation(false),

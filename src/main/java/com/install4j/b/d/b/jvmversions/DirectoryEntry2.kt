@@ -4,7 +4,7 @@ import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.DirectoryEntryPanel
 import com.install4j.launcher2.ProjectFile
 import com.install4j.launcher2.ProjectNode
-import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2 as DirectoryEntryConfig
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry as DirectoryEntryConfig
 import com.install4j.runtime.filechooser.DirectoryChooser
 
 abstract class DirectoryEntry2(private val path: String) : DirectoryEntryPanel(Messages2.messageRef("entry.type.directory.header"), "") {

@@ -4,7 +4,7 @@ import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectNode
 import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
-import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry
 import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
 import com.install4j.settings.config.ClasspathContainer.ScanDirectoryEntry
 import com.install4j.settings.config.ClasspathContainer.VariableEntry
@@ -30,7 +30,7 @@ enum class EntryType(
     ),
     DIRECTORY(
         Messages2.messageRef("entry.type.directory.label"),
-        DirectoryEntry2::class.java,
+        DirectoryEntry::class.java,
         DirectoryEntryPanel::class.java,
         true
     ),

@@ -4,7 +4,7 @@ import com.install4j.launcher.Messages2
 import com.install4j.entry.panel.EntryPanel
 import com.install4j.launcher2.ProjectNode
 import com.install4j.settings.config.ClasspathContainer.ArchiveEntry
-import com.install4j.settings.config.ClasspathContainer.DirectoryEntry2
+import com.install4j.settings.config.ClasspathContainer.DirectoryEntry
 import com.install4j.settings.config.ClasspathContainer.EnvVarEntry
 import com.install4j.settings.config.ClasspathContainer.VariableEntry
 import java.util.Objects
@@ -24,7 +24,7 @@ enum class EntryType2 (
     DIRECTORY(Objects.requireNonNull(
         Messages2.messageRef("entry.type.directory.label"),
         " must not be null"
-    ), DirectoryEntry2::class.java, DirectoryEntry3::class.java, true),
+    ), DirectoryEntry::class.java, DirectoryEntry3::class.java, true),
     ARCHIVE(Objects.requireNonNull(
         Messages2.messageRef("entry.type.archive.label"),
         " must not be null"
