@@ -42,7 +42,7 @@ import com.install4j.config.jrebundle.JreArchiveRegistry;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.jrebundle.JreBundleSource;
 import com.install4j.config.jrebundle.JreRegistryEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.launcher.VmOptionsFileMode;
 import com.install4j.config.media.Config;
 import com.install4j.jdk.JdkBundleUtil;
@@ -130,8 +130,8 @@ public abstract class AbstractInstallerCompiler {
     protected List<ContentFile> resultFiles = new ArrayList<ContentFile>();
     protected CustomFileProvider customFileProvider;
     private String mediaFileName = null;
-    private List<Launcher2> launchers = new ArrayList<Launcher2>();
-    private List<Launcher2> skippedLaunchers = new ArrayList<Launcher2>();
+    private List<Launcher> launchers = new ArrayList<Launcher>();
+    private List<Launcher> skippedLaunchers = new ArrayList<Launcher>();
     private List<ApplicationConfig> skippedApplications = new ArrayList<ApplicationConfig>();
     private LanguageSetting installerLocalization;
     private String dataFileName;
@@ -215,7 +215,7 @@ public abstract class AbstractInstallerCompiler {
         return builderHelper;
     }
 
-    protected abstract void compileLauncherContent(Launcher2 launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
+    protected abstract void compileLauncherContent(Launcher launcher, ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException;
 
     /**
      * Sorts the ids numerically and joins them with dots. For example, {10, 2, 7} becomes
@@ -435,11 +435,11 @@ public abstract class AbstractInstallerCompiler {
         return installerLocalization;
     }
 
-    public List<Launcher2> getLaunchers() {
+    public List<Launcher> getLaunchers() {
         return launchers;
     }
 
-    public List<Launcher2> getSkippedLaunchers() {
+    public List<Launcher> getSkippedLaunchers() {
         return skippedLaunchers;
     }
 
@@ -478,7 +478,7 @@ public abstract class AbstractInstallerCompiler {
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
         try {
-            List<Launcher2> launchersToCreate = project.getLaunchers();
+            List<Launcher> launchersToCreate = project.getLaunchers();
             List<ApplicationConfig> applicationsToCreate = getIncludedApplications();
 
             onLaunchersFiltered(launchersToCreate);
@@ -488,7 +488,7 @@ public abstract class AbstractInstallerCompiler {
             // launchers and 1 application give 0.25 each. Math.max keeps the divisor at least 1
             // when nothing is included.
             final float progressDelta = 1f / Math.max(1, applicationsToCreate.size() + launchersToCreate.size());
-            for (Launcher2 launcher : launchersToCreate) {
+            for (Launcher launcher : launchersToCreate) {
                 configContext.checkCanceled();
 
                 validateRedirection(launcher);
@@ -504,7 +504,7 @@ public abstract class AbstractInstallerCompiler {
                     // The copy is what gets compiled and stored in launchers. JRE entries and VM
                     // parameters are added to the copy, so the project's own launcher is left
                     // unchanged.
-                    final Launcher2 copy = launcher.copy(false);
+                    final Launcher copy = launcher.copy(false);
                     compileLauncher(copy, launchersProgressRange, vmParameters, variables);
                 }
             }
@@ -585,7 +585,7 @@ public abstract class AbstractInstallerCompiler {
         return existingApplications;
     }
 
-    private void compileLauncher(Launcher2 launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    private void compileLauncher(Launcher launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // The splash image is read only to get its size. A read failure logs a warning and the
         // build continues.
         Logger2 logger = getLogger();
@@ -636,7 +636,7 @@ public abstract class AbstractInstallerCompiler {
     /**
      * Only warnings are issued here. Directory entries and --patch-module do not stop the build.
      */
-    private void checkAotCache(Launcher2 launcher, Logger2 logger) {
+    private void checkAotCache(Launcher launcher, Logger2 logger) {
         final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
         if (javaConfig.isAotCache()) {
             if (Stream.concat(
@@ -655,7 +655,7 @@ public abstract class AbstractInstallerCompiler {
      * The provider's file is placed in the launcher directory under ".install4j/". It is always
      * overwritten on install and always removed on uninstall.
      */
-    protected final void copyProvidedFiles(Launcher2 launcher) throws IOException, BundleException {
+    protected final void copyProvidedFiles(Launcher launcher) throws IOException, BundleException {
         if (customFileProvider != null && customFileProvider.providesLauncher(launcher)) {
             File launcherExecutableFile = customFileProvider.getLauncherFile(launcher);
             if (launcherExecutableFile != null) {
@@ -669,7 +669,7 @@ public abstract class AbstractInstallerCompiler {
      * Removes only the first JRE bundle entry, the position where addMissingJreEntries inserts its
      * entries.
      */
-    protected final void removeJreEntry(Launcher2 launcher, boolean addedDummyJre) {
+    protected final void removeJreEntry(Launcher launcher, boolean addedDummyJre) {
         if (addedDummyJre) {
             launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries().removeFirst();
         }
@@ -679,7 +679,7 @@ public abstract class AbstractInstallerCompiler {
      * Puts an enabled entry for every JRE feature at the front of the list unless an equal entry
      * is already there. Returns true only if at least one entry was inserted.
      */
-    protected final boolean addMissingJreEntries(Launcher2 launcher) {
+    protected final boolean addMissingJreEntries(Launcher launcher) {
         List<ProjectNode> jreBundles = launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries();
         boolean addedJre = false;
         for (String jreFeature : getJreFeatures()) {
@@ -698,10 +698,10 @@ public abstract class AbstractInstallerCompiler {
         return Collections.singletonList(jreKey);
     }
 
-    protected void onLauncherCreated(Launcher2 launcher) throws IOException {
+    protected void onLauncherCreated(Launcher launcher) throws IOException {
     }
 
-    public Map<String, Object> getLauncherProperties(Launcher2 launcher) {
+    public Map<String, Object> getLauncherProperties(Launcher launcher) {
         Map<String, Object> coreProperties = new TreeMap<>();
         final Install4JConfig launcherConfig = (Install4JConfig) launcher.getRoot();
         final StringBuilder launcherId = new StringBuilder();
@@ -731,7 +731,7 @@ public abstract class AbstractInstallerCompiler {
      * becomes -Xmx512m "-Dinstall4j.launcherId=12" -Dinstall4j.swt=false. This is skipped when the
      * custom file provider supplies the launcher.
      */
-    private void appendVmParameters(Launcher2 launcher) {
+    private void appendVmParameters(Launcher launcher) {
         if (customFileProvider == null || !customFileProvider.providesLauncher(launcher)) {
             JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
             StringBuilder newVmParams = new StringBuilder();
@@ -755,7 +755,7 @@ public abstract class AbstractInstallerCompiler {
         }
     }
 
-    protected final File getLauncherExecutable(Launcher2 launcherConfig) throws IOException, BundleException {
+    protected final File getLauncherExecutable(Launcher launcherConfig) throws IOException, BundleException {
         FileEntry fileEntry = getCache().getEntry(LauncherFiles.buildExecutablePath(launcherConfig, this));
         return fileEntry == null ? null : fileEntry.getFile();
     }
@@ -834,14 +834,14 @@ public abstract class AbstractInstallerCompiler {
      * An empty or null application name falls back to the executable name. The arguments are
      * joined with a space and trimmed, so an empty part leaves no stray space.
      */
-    protected Launcher2 createApplicationLauncher(ApplicationConfig applicationWithBean) throws IOException {
+    protected Launcher createApplicationLauncher(ApplicationConfig applicationWithBean) throws IOException {
         final CustomApplication application = (CustomApplication) applicationWithBean.getOrInstantiateBean();
         String launcherName = applicationWithBean.getName(true);
         if (launcherName == null || launcherName.isEmpty()) {
             launcherName = application.getExecutableName();
         }
 
-        final Launcher2 launcher = createLauncherConfig(applicationWithBean, application, installerClassName,
+        final Launcher launcher = createLauncherConfig(applicationWithBean, application, installerClassName,
                 launcherName, customIconFileNames, customMacIconFileName, customWindowsIconFileName);
         launcher.setDescription(applicationWithBean.getComment());
         launcher.setFileset(applicationWithBean.getFilesetId());
@@ -867,8 +867,8 @@ public abstract class AbstractInstallerCompiler {
      * The launcher configuration with what every application of the installer has, the installer
      * application as well: identifier, entitlements, script and Info.plist fragments.
      */
-    protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean) {
-        final Launcher2 launcher = new Launcher2(applicationWithBean.getRoot());
+    protected Launcher createLauncherConfig(ApplicationConfig applicationWithBean) {
+        final Launcher launcher = new Launcher(applicationWithBean.getRoot());
         launcher.setIdentifier(applicationWithBean.getId());
         launcher.getVmOptions().setMode(VmOptionsFileMode.NONE);
 
@@ -883,8 +883,8 @@ public abstract class AbstractInstallerCompiler {
         return launcher;
     }
 
-    protected Launcher2 createLauncherConfig(ApplicationConfig applicationWithBean, ApplicationWithPath application, String mainClassName, String launcherName, String[] customIconFileNames, String customMacIconFileName, String customWindowsIconFileName) throws IOException {
-        final Launcher2 launcher = createLauncherConfig(applicationWithBean);
+    protected Launcher createLauncherConfig(ApplicationConfig applicationWithBean, ApplicationWithPath application, String mainClassName, String launcherName, String[] customIconFileNames, String customMacIconFileName, String customWindowsIconFileName) throws IOException {
+        final Launcher launcher = createLauncherConfig(applicationWithBean);
         launcher.setUnixMode(application.getUnixMode());
 
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
@@ -1079,7 +1079,7 @@ public abstract class AbstractInstallerCompiler {
         }
     }
 
-    public Launcher2 createDefaultLauncher() throws IOException {
+    public Launcher createDefaultLauncher() throws IOException {
         return null;
     }
 
@@ -1243,9 +1243,9 @@ public abstract class AbstractInstallerCompiler {
                 }
             }
         }
-        for (Launcher2 launcher : config.getLaunchers().getItems()) {
+        for (Launcher launcher : config.getLaunchers().getItems()) {
             if (!launcher.isExternal()) {
-                final Launcher2 copy = launcher.copy(false);
+                final Launcher copy = launcher.copy(false);
                 final ConfigurableBase launcherSettings = copy.getExecutableConfig();
                 launcherSettings.resetParentSettings();
                 InstallerFileCollector collector = new InstallerFileCollector(this);
@@ -1371,7 +1371,7 @@ public abstract class AbstractInstallerCompiler {
      * Fails only when stdout and stderr are both redirected to the same file with different modes.
      * Different files, or the same file with the same mode, are accepted.
      */
-    private void validateRedirection(Launcher2 launcher) throws BundleException {
+    private void validateRedirection(Launcher launcher) throws BundleException {
         final ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
         if (executableSettings.isRedirectStdout() && executableSettings.isRedirectStderr() &&
                 Objects.equals(executableSettings.getStdoutFile(true), executableSettings.getStderrFile(true))) {
@@ -1384,7 +1384,7 @@ public abstract class AbstractInstallerCompiler {
         }
     }
 
-    protected void onLaunchersFiltered(List<Launcher2> launchers) throws IOException, BundleException {
+    protected void onLaunchersFiltered(List<Launcher> launchers) throws IOException, BundleException {
     }
 
     public final CustomFileProvider getBundleSource() {

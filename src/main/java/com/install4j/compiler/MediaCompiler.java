@@ -40,7 +40,7 @@ import com.install4j.config.jre.KeySource;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.config.jre.SigningKeySource;
 import com.install4j.config.jrebundle.JreBundleSource;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.config.macos.MacosCommonSettings;
@@ -1012,7 +1012,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return macSigner == null ? null : macSigner.getSignature(notarizationType);
     }
 
-    public boolean isIgnoreJavaOptionsEnvVar(Launcher2 launcher) {
+    public boolean isIgnoreJavaOptionsEnvVar(Launcher launcher) {
         return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.INSTALLER || launcher.isService() || launcher.isCheckUpdater()
                 || getBooleanVariable("ignoreJavaOptionsEnvVar." + launcher.getDisplayedId(), getBooleanVariable("ignoreJavaOptionsEnvVar", false));
     }

@@ -208,7 +208,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
         // Launcher IDs that no longer resolve are skipped. If none resolve, the result is an empty
         // list.
         for (String uuid : installation.getLauncherIds()) {
-            com.install4j.config.launcher.Launcher2 launcher = launchers.findLauncher(uuid);
+            com.install4j.config.launcher.Launcher launcher = launchers.findLauncher(uuid);
             if (launcher != null) {
                 result.append("<li>");
                 result.append(launcher.getName(false));

@@ -11,7 +11,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.i.Variable;
 import com.install4j.log.compile.BundleException;
 import com.install4j.core.model.InvalidProjectException;
@@ -631,7 +631,7 @@ public class Install4JConfig extends ProjectFile {
     }
 
     private boolean hasLocalChanges() {
-        for (Launcher2 entry : launchers.getItems()) {
+        for (Launcher entry : launchers.getItems()) {
             if (entry.getExecutableConfig().getThirdSection().isModular()) {
                 return true;
             }

@@ -7,7 +7,7 @@ import com.install4j.build.BuildOptions;
 import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.LauncherSection;
 import com.install4j.launcher4.LauncherCellRenderer;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.core.project.ContainerNode;
 import com.install4j.launcher2.ProjectFile;
 
@@ -18,7 +18,7 @@ import org.jdom2.Element;
 
 @ContainerNode
 @XsdComplexType(inline = true)
-public class Launchers extends ConfigList<Launcher2> {
+public class Launchers extends ConfigList<Launcher> {
 
     @XsdElementName
     @XsdDoc("Set of launchers (executables) the installer creates on the user's machine. → doc/concepts/launchers.md")
@@ -28,7 +28,7 @@ public class Launchers extends ConfigList<Launcher2> {
         super(projectFile);
     }
 
-    public Launcher2 findLauncher(String searchString)
+    public Launcher findLauncher(String searchString)
     {
         // Looks up the id through the project file's qualified-id resolution, so the lambda runs
         // findById against whichever config file the qualifier picks.
@@ -38,7 +38,7 @@ public class Launchers extends ConfigList<Launcher2> {
     @Override
     public void writeTo(Element parent) {
         Element launchers = new Element(LAUNCHERS_ELEMENT);
-        for (Launcher2 launcher : getItems()) {
+        for (Launcher launcher : getItems()) {
             launcher.writeTo(launchers);
         }
         addChild(launchers, parent);
@@ -59,7 +59,7 @@ public class Launchers extends ConfigList<Launcher2> {
         // Only children named "launcher" are read; any other child is ignored.
         List<Element> launcherElements = launchers.getChildren("launcher");
         for (Element launcherElement : launcherElements) {
-            Launcher2 launcher = new Launcher2(getProjectFile());
+            Launcher launcher = new Launcher(getProjectFile());
             launcher.readFrom(launcherElement);
             addItem(launcher);
         }

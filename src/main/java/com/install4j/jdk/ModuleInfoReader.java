@@ -5,7 +5,7 @@ import com.welneria.internal.classpath.ClassPathEntry;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.jre.JreBundle;
 import com.install4j.config.jre.JreModules;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.core.project.classpath.ClassPathBuilder;
 import com.install4j.launcher2.ArtifactMode;
 import com.install4j.launcher2.ProjectNode;
@@ -74,8 +74,8 @@ public final class ModuleInfoReader {
      * paths require, predefined sets as "@set" and excluded modules as "-name".
      */
     @NotNull
-    public static List<String> collectModuleNames(@NotNull List<ProjectNode> items, @NotNull List<Launcher2> launchers, @NotNull Install4JConfig config,
-                                                  @NotNull Function<Launcher2, ? extends ClassPathBuilder> builderFactory) {
+    public static List<String> collectModuleNames(@NotNull List<ProjectNode> items, @NotNull List<Launcher> launchers, @NotNull Install4JConfig config,
+                                                  @NotNull Function<Launcher, ? extends ClassPathBuilder> builderFactory) {
         Set<String> names = new LinkedHashSet<>();
         for (ProjectNode item : items) {
             if (item instanceof JreModules.DefaultModules defaultModules) {
@@ -93,7 +93,7 @@ public final class ModuleInfoReader {
                 addJmodName(BundleLocator.resolveFile(jmodModule.getPath("."), config), names);
             }
         }
-        for (Launcher2 launcher : launchers) {
+        for (Launcher launcher : launchers) {
             if (launcher.isExternal()) {
                 continue;
             }

@@ -3,7 +3,7 @@ package com.install4j.launcher4;
 import com.welneria.internal.gui.AppIcon;
 import com.welneria.internal.gui.StyledLabelUtil;
 import com.install4j.AppUi;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.ui.sections.LauncherSection;
 import com.install4j.listeditor.ItemCellRenderer;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -31,7 +31,7 @@ public class LauncherCellRenderer extends ItemCellRenderer {
    * External launchers get the external icon. Generated ones are picked by the type of the first
    * executable section, and any other type also falls back to the external icon.
    */
-  public static AppIcon getIcon(Launcher2 launcher, boolean large) {
+  public static AppIcon getIcon(Launcher launcher, boolean large) {
     AppIcon icon;
     if(launcher.isExternal()) {
       icon = large ? EXTERNAL_LARGE_ICON : EXTERNAL_SMALL_ICON;
@@ -60,13 +60,13 @@ public class LauncherCellRenderer extends ItemCellRenderer {
   @Override
   protected void customizeStyledLabel(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
     super.customizeStyledLabel(list, value, index, isSelected, cellHasFocus);
-    if (value instanceof Launcher2) {
-      Launcher2 launcher = (Launcher2) value;
+    if (value instanceof Launcher) {
+      Launcher launcher = (Launcher) value;
       // The name is escaped so characters in it are not read as style markup by setStyledText.
       StyledLabelBuilder.setStyledText(this, StyledLabelUtil.escape(launcher.getName(false)) + idLabel(value));
       setIcon(getIcon(launcher, true).getStateIcon(isSelected, list));
     }
-    // Runs for every value, including values that are not a Launcher2.
+    // Runs for every value, including values that are not a Launcher.
     limitWidth();
   }
 

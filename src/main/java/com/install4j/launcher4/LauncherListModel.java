@@ -3,7 +3,7 @@ package com.install4j.launcher4;
 import com.install4j.config.AbstractConfigComponent;
 import com.install4j.config.ConfigList;
 import com.install4j.config.LauncherEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.build.Messages2;
 import com.install4j.ui.sections.LauncherSection;
@@ -33,7 +33,7 @@ public class LauncherListModel extends ItemListModel {
    */
   @Override
   public boolean isIdUnique(String anId, Object object) {
-    for (Launcher2 storedLauncher : getLaunchers()) {
+    for (Launcher storedLauncher : getLaunchers()) {
       if(storedLauncher != object && storedLauncher.getId().equals(anId)) {
         return false;
       }
@@ -47,7 +47,7 @@ public class LauncherListModel extends ItemListModel {
    */
   @Override
   public boolean isNameUnique(String aName, Object object) {
-    for (Launcher2 storedLauncher : getLaunchers()) {
+    for (Launcher storedLauncher : getLaunchers()) {
       if(storedLauncher != object && storedLauncher.getName(false).equals(aName)) {
         return false;
       }
@@ -55,7 +55,7 @@ public class LauncherListModel extends ItemListModel {
     return true;
   }
 
-  public Launcher2 getLauncherAt(int index) {
+  public Launcher getLauncherAt(int index) {
     return getLaunchers().get(index);
   }
 
@@ -64,7 +64,7 @@ public class LauncherListModel extends ItemListModel {
     return getLaunchers().size();
   }
 
-  private List<Launcher2> getLaunchers() {
+  private List<Launcher> getLaunchers() {
     return getFrame2().getConfig().getLaunchers().getItems();
   }
 
@@ -77,9 +77,9 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected boolean canDuplicate(int i) {
-    List<Launcher2> storedLaunchers = getLaunchers();
-    Launcher2 launcher = storedLaunchers.get(i);
-    Launcher2 newLauncher = launcher.copy(true);
+    List<Launcher> storedLaunchers = getLaunchers();
+    Launcher launcher = storedLaunchers.get(i);
+    Launcher newLauncher = launcher.copy(true);
     // The copy gets a unique name and goes to the end of the list.
     newLauncher.setName(uniqueCopyName(launcher.getName(false)));
     storedLaunchers.add(newLauncher);
@@ -88,7 +88,7 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected boolean canRename(int i) {
-    Launcher2 launcher = getLaunchers().get(i);
+    Launcher launcher = getLaunchers().get(i);
     if (NameAndIdDialog.show(getPanel().getFrame(), Messages2.message("launcher.list.rename.message", "Please enter a name for the launcher configuration:"), launcher, this, false, getFrame2(), false)) {
       // The project is marked dirty only when the dialog is confirmed.
       getFrame2().setModified(true);
@@ -97,7 +97,7 @@ public class LauncherListModel extends ItemListModel {
     return false;
   }
 
-  protected Launcher2 copyLauncher(Launcher2 launcher) {
+  protected Launcher copyLauncher(Launcher launcher) {
     return launcher.copy(true);
   }
 
@@ -110,7 +110,7 @@ public class LauncherListModel extends ItemListModel {
   protected boolean canEdit(int i) {
     // The wizard edits a reset copy. The stored launcher is replaced only when the wizard ends
     // with isModified() false and hasChanges() true; otherwise the list is unchanged.
-    Launcher2 pristineLauncher = getLaunchers().get(i).copy(false);
+    Launcher pristineLauncher = getLaunchers().get(i).copy(false);
     pristineLauncher.reset();
     openWizard(pristineLauncher);
 
@@ -126,7 +126,7 @@ public class LauncherListModel extends ItemListModel {
   protected boolean supportsUndo() {
     // A new launcher is appended with a unique name only when the wizard ends with isModified()
     // false. The method always returns false.
-    Launcher2 tempLauncher = new Launcher2(owner.getFrame().getConfig());
+    Launcher tempLauncher = new Launcher(owner.getFrame().getConfig());
     openWizard(tempLauncher);
 
     if (!wizard.isModified()) {
@@ -138,7 +138,7 @@ public class LauncherListModel extends ItemListModel {
   }
 
   @Override
-  protected ConfigList<Launcher2> getItemStore() {
+  protected ConfigList<Launcher> getItemStore() {
     return getFrame2().getConfig().getLaunchers();
   }
 
@@ -182,7 +182,7 @@ public class LauncherListModel extends ItemListModel {
    * The wizard is built once, under a progress dialog, and reused; later calls only load the new
    * launcher. The executable config is read before loadLauncher and handed to the wizard after it.
    */
-  private void openWizard(final Launcher2 tempLauncher) {
+  private void openWizard(final Launcher tempLauncher) {
     ConfigurableBase originalConfig = tempLauncher.getExecutableConfig();
     if (wizard == null) {
       wizard = (LauncherWizard) runWithProgress(() -> {
@@ -213,7 +213,7 @@ public class LauncherListModel extends ItemListModel {
 
   @Override
   protected AbstractConfigComponent copyItem(AbstractConfigComponent config) {
-    return copyLauncher((Launcher2) config);
+    return copyLauncher((Launcher) config);
   }
 
   @Override

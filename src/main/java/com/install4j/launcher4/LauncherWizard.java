@@ -4,7 +4,7 @@ import com.welneria.internal.gui.FileChooserDialogs;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
 import com.install4j.config.LauncherEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher3.WizardInput;
 import com.install4j.launcher3.LauncherPage;
@@ -84,7 +84,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     private static final String CONCEPT_ID = "install4j.concepts.launchers";
 
     private ProjectFrame project;
-    private Launcher2 launcher;
+    private Launcher launcher;
     private String originalName;
     private String originalPath;
     private String originalId;
@@ -182,7 +182,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
      * fileset are kept so isDialogAllowed can tell whether they changed. The launcher must not be
      * null, and this listener stays attached until setVisible(false).
      */
-    public void loadLauncher(Launcher2 launcher) {
+    public void loadLauncher(Launcher launcher) {
         this.launcher = launcher;
         changed = false;
         launcher.addPropertyChangeListener(this);
@@ -211,7 +211,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
         updateIndex();
     }
 
-    public Launcher2 getLauncher() {
+    public Launcher getLauncher() {
         return launcher;
     }
 

@@ -6,7 +6,7 @@ import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.bundle.LauncherFiles;
 import com.install4j.compiler.windows.MsixCompiler;
 import com.install4j.config.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.msix.MsixConfig;
 import com.install4j.config.media.msix.UrlHandler;
 import com.install4j.log.compile.BundleException;
@@ -51,7 +51,7 @@ public class MsixPackageAssembler {
 
     public void assemble(@NotNull ArchiveWriter archiveWriter, @NotNull AbstractInstallerCompiler compiler) throws IOException, BundleException, InterruptedException {
         MsixConfig config = msixCompiler.getMsixConfig();
-        List<Launcher2> launchers = msixCompiler.getInstallerConfigurations();
+        List<Launcher> launchers = msixCompiler.getInstallerConfigurations();
         if (launchers.isEmpty()) {
             throw new BundleException(MsixMessages.message("msix.noLauncher.message", "An MSIX package needs at least one launcher."));
         }
@@ -79,7 +79,7 @@ public class MsixPackageAssembler {
      * The logos come from the custom icon of the media file or from the icon images of the first
      * launcher.
      */
-    private void writeAssets(MsixConfig config, Launcher2 firstLauncher, File assetsDir) throws IOException {
+    private void writeAssets(MsixConfig config, Launcher firstLauncher, File assetsDir) throws IOException {
         List<File> logoImages = new ArrayList<>();
         if (config.isCustomIcon() && config.getIconFile() != null && !config.getIconFile().isEmpty()) {
             logoImages.add(new File(config.getIconFile()));
@@ -95,7 +95,7 @@ public class MsixPackageAssembler {
         assetGenerator.generateStoreLogos(logoImages, assetsDir, STORE_LOGO_NAME);
     }
 
-    private Element createManifest(MsixConfig config, List<Launcher2> launchers, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+    private Element createManifest(MsixConfig config, List<Launcher> launchers, AbstractInstallerCompiler compiler) throws IOException, BundleException {
         ApplicationConfig general = compiler.getConfig().getGeneralConfig();
         String projectVersion = general.getVersion(true);
 
@@ -131,7 +131,7 @@ public class MsixPackageAssembler {
         root.addContent(resources);
 
         Element applications = new Element("Applications", FOUNDATION);
-        for (Launcher2 launcher : launchers) {
+        for (Launcher launcher : launchers) {
             applications.addContent(createApplication(config, launcher, compiler, general));
         }
         root.addContent(applications);
@@ -142,7 +142,7 @@ public class MsixPackageAssembler {
         return root;
     }
 
-    private Element createApplication(MsixConfig config, Launcher2 launcher, AbstractInstallerCompiler compiler, ApplicationConfig general) throws IOException, BundleException {
+    private Element createApplication(MsixConfig config, Launcher launcher, AbstractInstallerCompiler compiler, ApplicationConfig general) throws IOException, BundleException {
         String executablePath = msixCompiler.getArchivePath(LauncherFiles.buildExecutablePath(launcher, compiler)) + ".exe";
         String displayName = launcher.getMenuName(true);
         if (displayName == null || displayName.isEmpty()) {

@@ -4,7 +4,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.c.actions.GenerateReportAction;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.runtime.installer.frontend.GUIHelper;
 
 import java.awt.event.ActionEvent;
@@ -35,7 +35,7 @@ class HtmlReportExporterTest {
     void theReportOfAnOpenProjectIsWrittenToTheChosenFile(@TempDir Path dir) throws Exception {
         Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
         project.getGeneralConfig().setName("Report Demo");
-        Launcher2 launcher = new Launcher2(project);
+        Launcher launcher = new Launcher(project);
         launcher.setName("Report Tool");
         project.getLaunchers().addItem(launcher);
         File file = dir.resolve("demo.install4j").toFile();
@@ -79,7 +79,7 @@ class HtmlReportExporterTest {
     @Test
     void theInfoPlistFragmentOfALauncherIsShownAsText() throws Exception {
         Install4JConfig project = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
-        Launcher2 launcher = new Launcher2(project);
+        Launcher launcher = new Launcher(project);
         project.getLaunchers().addItem(launcher);
         launcher.getInfoPlist().setContent("<key>LSUIElement</key><true/>");
         StringWriter html = new StringWriter();

@@ -4,7 +4,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.TestInstallation;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -33,7 +33,7 @@ class MergedProjectsTest {
     @Test
     void idsQualifiedWithTheMergedProjectResolveIntoTheMergedFile() throws Exception {
         Install4JConfig lib = (Install4JConfig) Install4JApplication.getInstance().createConfig(null);
-        Launcher2 launcher = new Launcher2(lib);
+        Launcher launcher = new Launcher(lib);
         launcher.setName("Lib Tool");
         lib.getLaunchers().addItem(launcher);
         File libFile = dir.resolve("lib/lib.install4j").toFile();
@@ -53,7 +53,7 @@ class MergedProjectsTest {
         assertEquals(1, merged.size());
         assertEquals(libFile.getCanonicalFile(), merged.get(0).getFile());
 
-        Launcher2 mergedLauncher = loaded.getLaunchers().findLauncher("lib:" + launcher.getId());
+        Launcher mergedLauncher = loaded.getLaunchers().findLauncher("lib:" + launcher.getId());
         assertEquals("Lib Tool", mergedLauncher.getName(false));
         assertNull(loaded.getLaunchers().findLauncher(launcher.getId()));
         assertNull(loaded.getLaunchers().findLauncher("other:" + launcher.getId()));

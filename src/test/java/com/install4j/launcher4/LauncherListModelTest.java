@@ -3,7 +3,7 @@ package com.install4j.launcher4;
 import com.install4j.TestInstallation;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.ui.sections.LauncherSection;
 
 import java.util.List;
@@ -30,7 +30,7 @@ class LauncherListModelTest {
             ProjectFrame frame = new ProjectFrame(null, null, false);
             Install4JConfig config = frame.getConfig();
             for (String name : List.of("first", "second")) {
-                Launcher2 launcher = new Launcher2(config);
+                Launcher launcher = new Launcher(config);
                 launcher.setName(name);
                 config.getLaunchers().getItems().add(launcher);
             }
@@ -39,7 +39,7 @@ class LauncherListModelTest {
 
             // a copy of "second" dropped into the gap before "first"
             assertTrue(section.getModel().moveItem(1, 0, true));
-            List<Launcher2> launchers = config.getLaunchers().getItems();
+            List<Launcher> launchers = config.getLaunchers().getItems();
             assertEquals(3, launchers.size());
             assertSame(launchers.get(0), section.getList().getSelectedValue());
             assertEquals(List.of("first", "second"), List.of(launchers.get(1).getName(false), launchers.get(2).getName(false)));

@@ -10,7 +10,7 @@ import com.install4j.b.d.b.jvmversions.VersionSpecificTable;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.editor.MainClassPanel;
 import com.install4j.config.launcher.FileAssociation;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.launcher.UrlHandler;
 import com.install4j.ide.config.beans.VersionSpecificParameters;
 import com.install4j.launcher2.ProjectNode;
@@ -50,7 +50,7 @@ class LauncherWizardTest {
 
     @Test
     void finishingTheWizardAddsTheLauncherToTheProject() throws Exception {
-        Launcher2 launcher = createLauncher(Map.of());
+        Launcher launcher = createLauncher(Map.of());
         assertEquals("myapp", launcher.getName(false));
         assertEquals("myapp", launcher.getExecutableConfig().getFirstSection().getExecutableName(false));
         assertEquals("com.example.Main", launcher.getExecutableConfig().getThirdSection().getMainClass(false));
@@ -58,7 +58,7 @@ class LauncherWizardTest {
 
     @Test
     void splashTextLinesAreStoredWithTheLauncher() throws Exception {
-        Launcher2 launcher = createLauncher(Map.of("textLines", page -> {
+        Launcher launcher = createLauncher(Map.of("textLines", page -> {
             SwingUtilities.invokeAndWait(() -> {
                 button(page, "Show lines with text on the splash screen").doClick();
                 firstField(page).setText("Starting ...");
@@ -71,7 +71,7 @@ class LauncherWizardTest {
 
     @Test
     void aClassPathEntryFromTheEntryDialogIsStoredWithTheLauncher() throws Exception {
-        Launcher2 launcher = createLauncher(Map.of("java", page -> {
+        Launcher launcher = createLauncher(Map.of("java", page -> {
             AtomicReference<ClassPathEntry> editor = new AtomicReference<>();
             SwingUtilities.invokeAndWait(() -> editor.set(showing(page, ClassPathEntry.class)));
             SwingUtilities.invokeLater(() -> editor.get().addItem());
@@ -89,7 +89,7 @@ class LauncherWizardTest {
 
     @Test
     void versionSpecificVmParametersAreStoredWithTheLauncher() throws Exception {
-        Launcher2 launcher = createLauncher(Map.of("java", page -> {
+        Launcher launcher = createLauncher(Map.of("java", page -> {
             SwingUtilities.invokeLater(() -> ((AbstractButton) named(page, MainClassPanel.CONFIGURE_VERSION_SPECIFIC_BUTTON_NAME)).doClick());
             VersionSpecificDialog dialog = waitFor(VersionSpecificDialog.class);
             SwingUtilities.invokeAndWait(() -> showing(dialog.getContentPane(), VersionSpecificTable.class).addItem());
@@ -111,7 +111,7 @@ class LauncherWizardTest {
 
     @Test
     void fileAssociationsAndUrlHandlersAreStoredWithTheLauncher() throws Exception {
-        Launcher2 launcher = createLauncher(Map.of("macosOptions", page -> {
+        Launcher launcher = createLauncher(Map.of("macosOptions", page -> {
             // the page is higher than the screen: its list at the bottom can be scrolled into view in full
             SwingUtilities.invokeAndWait(() -> {
                 StaticAssociationsList list = showing(page, StaticAssociationsList.class);
@@ -149,7 +149,7 @@ class LauncherWizardTest {
      * Adds a launcher through the section's add action and clicks Next through every page of the
      * wizard, filling in the required executable name and main class, then OK on the last page.
      */
-    private static Launcher2 createLauncher(Map<String, PageAction> pageActions) throws Exception {
+    private static Launcher createLauncher(Map<String, PageAction> pageActions) throws Exception {
         AtomicReference<ProjectFrame> frame = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> frame.set(new ProjectFrame(null, null, false)));
         LauncherSection section = frame.get().getContentView().getDelegate(LauncherSection.class);
@@ -184,9 +184,9 @@ class LauncherWizardTest {
             assertFalse(wizard.isVisible());
             assertEquals(List.of(), closer.getMessages());
         }
-        AtomicReference<Launcher2> result = new AtomicReference<>();
+        AtomicReference<Launcher> result = new AtomicReference<>();
         SwingUtilities.invokeAndWait(() -> {
-            List<Launcher2> launchers = frame.get().getConfig().getLaunchers().getItems();
+            List<Launcher> launchers = frame.get().getConfig().getLaunchers().getItems();
             assertEquals(1, launchers.size());
             result.set(launchers.getFirst());
             frame.get().dispose();

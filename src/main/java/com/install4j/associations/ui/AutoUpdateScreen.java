@@ -6,7 +6,7 @@ import com.welneria.internal.gui.LayoutHelper;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 import com.install4j.runtime.beans.applications.ExecutionMode;
 
@@ -42,7 +42,7 @@ public class AutoUpdateScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher == null) {
             return;
         }
@@ -54,7 +54,7 @@ public class AutoUpdateScreen extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         launcher.setCheckUpdater(checkUpdaterCheckBox.isSelected());
         launcher.setUpdateExecutionMode(executionModeComboBox.getSelected());
         launcher.setUnattendedUpdateTitle(titleField.getText().trim());

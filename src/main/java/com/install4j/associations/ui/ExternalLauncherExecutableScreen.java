@@ -5,7 +5,7 @@ import com.welneria.internal.gui.FileChooserDialogs;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class ExternalLauncherExecutableScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher != null) {
             executableField.setText(launcher.getExternalFile(false));
         }

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 
 import javax.swing.JCheckBox;
@@ -39,7 +39,7 @@ public class JavaVersionOverrideScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher == null) {
             return;
         }
@@ -55,7 +55,7 @@ public class JavaVersionOverrideScreen extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         launcher.setUseJavaMinVersionOverride(minVersionCheckBox.isSelected());
         launcher.setJavaMinVersionOverride(minVersionField.getText().trim());
         launcher.setUseJavaMaxVersionOverride(maxVersionCheckBox.isSelected());

@@ -3,7 +3,7 @@ package com.install4j.associations.ui;
 import com.welneria.internal.gui.LayoutHelper;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ExecutableSettings;
 import com.install4j.launcher3.ConfigPage;
 
@@ -45,7 +45,7 @@ public class LauncherIconScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher == null) {
             return;
         }
@@ -63,7 +63,7 @@ public class LauncherIconScreen extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         ExecutableSettings executableSettings = getLauncher().getFirstSection();
         executableSettings.setCustomIcon(customIconCheckBox.isSelected());
         executableSettings.setIconPath(iconFilesEditor.getIcoPath());

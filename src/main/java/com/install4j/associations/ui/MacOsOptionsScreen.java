@@ -8,7 +8,7 @@ import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.dialogs.VariableTextPanel;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher3.ConfigPage;
 import com.install4j.runtime.beans.actions.desktop.CreateFileAssociationActionBeanInfo;
@@ -26,7 +26,7 @@ import net.miginfocom.swing.MigLayout;
 
 /**
  * Wizard page for macOS launcher options. Each optional setting pairs a check box with a text
- * field, and both are loaded from and saved to the Launcher2 from getLauncherConfig().
+ * field, and both are loaded from and saved to the Launcher from getLauncherConfig().
  */
 public class MacOsOptionsScreen extends ConfigPage {
 
@@ -88,7 +88,7 @@ public class MacOsOptionsScreen extends ConfigPage {
     @Override
     public void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = getLauncherConfig();
+        Launcher launcher = getLauncherConfig();
         // Without a launcher the components keep whatever they showed before.
         if (launcher == null) {
             return;
@@ -109,7 +109,7 @@ public class MacOsOptionsScreen extends ConfigPage {
 
     public void saveSettings() {
         super.saveSettings();
-        Launcher2 launcher = getLauncherConfig();
+        Launcher launcher = getLauncherConfig();
         // Texts are trimmed and saved whether or not their check box is selected, so unchecking a
         // box does not discard the entered value.
         launcher.setAddMacEntitlements(entitlementsCheckBox.isSelected());
@@ -286,7 +286,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         return ((LauncherWizard) getWizard()).getProject();
     }
 
-    private Launcher2 getLauncherConfig() {
+    private Launcher getLauncherConfig() {
         return ((LauncherWizard) getWizard()).getLauncher();
     }
 }

@@ -4,7 +4,7 @@ import com.welneria.internal.gui.DescriptionLabel;
 import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 
 import java.awt.event.ActionEvent;
@@ -52,7 +52,7 @@ public class MenuNameScreen extends ConfigPage {
 
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard) getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard) getWizard()).getLauncher();
         if (launcher == null) return;
         String customMenuName = launcher.getMenuName(false);
         boolean excludeFromMenu = launcher.isExcludeFromMenu();
@@ -76,7 +76,7 @@ public class MenuNameScreen extends ConfigPage {
         // later loads back as standard unless exclude is set.
         String customMenuName = customNameButton.isSelected() ? customNameField.getText().trim() : "";
         boolean excludeFromMenu = excludeButton.isSelected();
-        Launcher2 launcher = ((LauncherWizard) getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard) getWizard()).getLauncher();
         launcher.setMenuName(customMenuName);
         launcher.setExcludeFromMenu(excludeFromMenu);
     }

@@ -3,7 +3,7 @@ package com.install4j.associations.ui;
 import com.welneria.internal.gui.DescriptionLabel;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 
 import javax.swing.JPanel;
@@ -31,7 +31,7 @@ public class SaveLauncherScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher == null) {
             return;
         }

@@ -6,7 +6,7 @@ import com.welneria.internal.gui.text.TextField;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.VariableTextPanel;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher3.ConfigPage;
 
 import javax.swing.JLabel;
@@ -34,7 +34,7 @@ public class UnixOptionsScreen extends ConfigPage {
         super(wizard, name);
     }
 
-    protected Launcher2 getLauncherConfig() {
+    protected Launcher getLauncherConfig() {
         return ((LauncherWizard)getWizard()).getLauncher();
     }
 
@@ -46,7 +46,7 @@ public class UnixOptionsScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = getLauncherConfig();
+        Launcher launcher = getLauncherConfig();
         if (launcher == null) {
             return;
         }
@@ -59,7 +59,7 @@ public class UnixOptionsScreen extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        Launcher2 launcher = getLauncherConfig();
+        Launcher launcher = getLauncherConfig();
         launcher.setUnixMode(unixModeField.getText().trim());
         if (customScriptEditor != null && customScriptEditor.applyValue(launcher.getCustomScript())) {
             ((LauncherWizard)getWizard()).markChanged();

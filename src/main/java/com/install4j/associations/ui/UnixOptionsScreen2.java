@@ -3,7 +3,7 @@ package com.install4j.associations.ui;
 import com.welneria.internal.gui.LayoutHelper;
 import com.install4j.build.Messages2;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import javax.swing.JCheckBox;
 import javax.swing.JPanel;
@@ -25,7 +25,7 @@ public class UnixOptionsScreen2 extends UnixOptionsScreen {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = getLauncherConfig();
+        Launcher launcher = getLauncherConfig();
         if (launcher != null) {
             autoStartCheckBox.setSelected(launcher.isUnixAutoStart());
         }

@@ -5,7 +5,7 @@ import com.welneria.internal.gui.EnumRadioGroup;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.VariableTextPanel;
 import com.install4j.launcher4.LauncherWizard;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.launcher.VmOptions;
 import com.install4j.config.launcher.VmOptionsFileMode;
 import com.install4j.launcher3.ConfigPage;
@@ -48,7 +48,7 @@ public class VmOptionsFileScreen extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        Launcher2 launcher = ((LauncherWizard)getWizard()).getLauncher();
+        Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
         if (launcher == null) {
             return;
         }

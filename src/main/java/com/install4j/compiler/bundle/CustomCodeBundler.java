@@ -13,7 +13,7 @@ import com.install4j.config.ConfigItem;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.CustomCode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Architecture;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.ArchitectureMedia;
@@ -101,7 +101,7 @@ public class CustomCodeBundler {
     }
   }
 
-  public void addCustomFiles(FileEntry copyContext, Map<File, FileEntry> mediaArchivesMap, List<Launcher2> selectedLaunchers, List<ApplicationConfig> selectedApps, LaunchApplication launchApp)
+  public void addCustomFiles(FileEntry copyContext, Map<File, FileEntry> mediaArchivesMap, List<Launcher> selectedLaunchers, List<ApplicationConfig> selectedApps, LaunchApplication launchApp)
       throws IOException, InterruptedException, BundleException {
     // In update-only mode without selected applications, look-and-feel files and custom code are
     // neither collected nor zipped. Messages and launcher integrations are added in every case.
@@ -134,13 +134,13 @@ public class CustomCodeBundler {
     }
   }
 
-  private void addLauncherIntegrations(FileEntry copyContext, List<Launcher2> selectedLaunchers, List<ApplicationConfig> selectedAutoLaunchApplications,
+  private void addLauncherIntegrations(FileEntry copyContext, List<Launcher> selectedLaunchers, List<ApplicationConfig> selectedAutoLaunchApplications,
                                        LaunchApplication launchApplication) throws IOException {
-    List<Launcher2> launchers = new ArrayList<>();
+    List<Launcher> launchers = new ArrayList<>();
     List<ApplicationConfig> autoLauncherApps = new ArrayList<>();
     // A startup application alone is enough to require launchers.xml.
     boolean checkUpdateGui = launchApplication != null;
-    for (Launcher2 launcher : selectedLaunchers) {
+    for (Launcher launcher : selectedLaunchers) {
       // Launchers that require a reload are left out of the integration file entirely.
       if (!launcher.isReloadRequired()) {
         launchers.add(launcher);
@@ -175,13 +175,13 @@ public class CustomCodeBundler {
 
   }
 
-  private void addLauncherElements(Element launchers, List<Launcher2> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
+  private void addLauncherElements(Element launchers, List<Launcher> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
     String selectedArchId = null;
     // selectedArchId stays null for owners that are not an Architecture.
     if (buildContext.getOwner() instanceof Architecture) {
       selectedArchId = ((Architecture) buildContext.getOwner()).getLauncherId();
     }
-    for (Launcher2 launcher : selectedLaunchers) {
+    for (Launcher launcher : selectedLaunchers) {
       LaunchApplication startupApplication = null;
       if (launchApplication != null) {
         // The startup application goes to the launcher chosen in the Architecture. If none is
@@ -207,15 +207,15 @@ public class CustomCodeBundler {
     }
   }
 
-  private static boolean isCheckUpdaterGui(Launcher2 launcher) {
+  private static boolean isCheckUpdaterGui(Launcher launcher) {
     return launcher.isCheckUpdater() && isGuiLauncher(launcher);
   }
 
-  private static boolean isGuiLauncher(Launcher2 launcher) {
+  private static boolean isGuiLauncher(Launcher launcher) {
     return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.GUI;
   }
 
-  private void addLauncher(Element launchers, Launcher2 launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
+  private void addLauncher(Element launchers, Launcher launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
       throws IOException {
     Element launcherElement = new Element("launcher");
     XmlAttributes.setAttribute(launcherElement, "id", launcherId(launcher));

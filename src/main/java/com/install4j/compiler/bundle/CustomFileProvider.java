@@ -1,6 +1,6 @@
 package com.install4j.compiler.bundle;
 
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -13,11 +13,11 @@ import java.io.IOException;
  * launcher directory.
  */
 public interface CustomFileProvider {
-    boolean providesLauncher(@NotNull Launcher2 launcher);
+    boolean providesLauncher(@NotNull Launcher launcher);
 
     /**
      * The file for the launcher, or null if there is none after all.
      */
     @Nullable
-    File getLauncherFile(@NotNull Launcher2 launcher) throws IOException;
+    File getLauncherFile(@NotNull Launcher launcher) throws IOException;
 }

@@ -17,7 +17,7 @@ import com.install4j.config.files.MountPoint;
 import com.install4j.config.files.ProjectRoot;
 import com.install4j.config.files.Root;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.Logger2;
 import com.install4j.log.compile.BundleException;
@@ -528,7 +528,7 @@ public class FileCollector {
      */
     private void applyDefaultPermissions(FileEntry root) throws IOException, BundleException {
         final Install4JConfig project = getProject().getProjectConfig();
-        for (Launcher2 launcher : project.getLaunchers().getItems()) {
+        for (Launcher launcher : project.getLaunchers().getItems()) {
             if (launcher.isExternal()) {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
                 FileEntry launcherEntry = root.getEntry(executablePath.replace('/', File.separatorChar));

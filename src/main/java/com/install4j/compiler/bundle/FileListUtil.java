@@ -1,6 +1,6 @@
 package com.install4j.compiler.bundle;
 
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.build.ui.dialogs.icon.ImageFileRow;
@@ -49,7 +49,7 @@ public class FileListUtil {
     /**
      * Returns the last file in that sorted order, or null when no icon files are configured.
      */
-    public static File getLastCanonicalFile(Launcher2 launcher) throws IOException {
+    public static File getLastCanonicalFile(Launcher launcher) throws IOException {
         final List<File> canonicalFiles = resolveCanonicalFiles(launcher.getIconImageFiles(), launcher);
         if (!canonicalFiles.isEmpty()) {
             return canonicalFiles.getLast();

@@ -11,7 +11,7 @@ import com.install4j.compiler.CompilerMessages;
 import com.install4j.config.ApplicationConfig;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.Root;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,7 +44,7 @@ public class LauncherFiles {
      * "bin\tools" and name "app" give "bin/tools/app", and with an external root whose used root
      * has id 5 they give ".i4j_external_5/bin/tools/app".
      */
-    public static String buildExecutablePath(Launcher2 launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+    public static String buildExecutablePath(Launcher launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
         StringBuilder path = new StringBuilder();
         path.append(getExternalRootPrefix(launcher, compiler));
 
@@ -72,7 +72,7 @@ public class LauncherFiles {
      * The directory of the launcher's executable in the same form, ending in "/" unless it is the
      * installation root itself. E.g. "bin/tools/app" gives "bin/tools/".
      */
-    public static String getLauncherDirectory(Launcher2 launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
+    public static String getLauncherDirectory(Launcher launcher, AbstractInstallerCompiler compiler) throws IOException, BundleException {
         String executablePath = buildExecutablePath(launcher, compiler);
         return executablePath.substring(0, executablePath.lastIndexOf('/') + 1);
     }
@@ -81,7 +81,7 @@ public class LauncherFiles {
      * Non-empty only with a compiler and a launcher file set matching a root whose location is
      * empty. The id comes from the root the compiler actually maps it to.
      */
-    public static String getExternalRootPrefix(Launcher2 launcher, AbstractInstallerCompiler compiler) {
+    public static String getExternalRootPrefix(Launcher launcher, AbstractInstallerCompiler compiler) {
         if (compiler != null && !launcher.getFileset().trim().isEmpty()) {
             Install4JConfig config = (Install4JConfig)launcher.getOwner();
             for (Root root : config.getFileSettings().getRoots()) {
@@ -97,7 +97,7 @@ public class LauncherFiles {
         return "";
     }
 
-    public static FileEntry resolveExecutableFile(Launcher2 launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
+    public static FileEntry resolveExecutableFile(Launcher launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
         ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
         // Unlike buildExecutablePath, the directory is passed unchanged, including "." or blank.
         return rootEntry.addDirectory(getExternalRootPrefix(launcher, compiler) + executableConfig.getExecutableDirectory(true));
@@ -106,7 +106,7 @@ public class LauncherFiles {
     /**
      * Reports the splash image and then each scaled variant. twoxOnly keeps only the 200% variant.
      */
-    public static void forEachImageVariant(Launcher2 launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
+    public static void forEachImageVariant(Launcher launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
         ConfigurableBase launcherConfig = launcher.getExecutableConfig();
         SplashSettings splashSettings = launcherConfig.getSecondSection();
         if (splashSettings.isEnabled()) {

@@ -1,7 +1,7 @@
 package com.install4j.compiler.bundle;
 
 import com.install4j.compiler.AbstractInstallerCompiler;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,9 +13,9 @@ import org.jetbrains.annotations.NotNull;
  */
 public class LauncherTargets {
     private final AbstractInstallerCompiler compiler;
-    private final List<Launcher2> launchers;
+    private final List<Launcher> launchers;
 
-    public LauncherTargets(@NotNull AbstractInstallerCompiler compiler, @NotNull List<Launcher2> launchers) {
+    public LauncherTargets(@NotNull AbstractInstallerCompiler compiler, @NotNull List<Launcher> launchers) {
         this.compiler = compiler;
         this.launchers = new ArrayList<>(launchers);
     }

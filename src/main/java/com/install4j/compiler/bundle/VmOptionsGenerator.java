@@ -4,7 +4,7 @@ import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.CompilerMessages;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.files.FileUninstallMode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.launcher.VmOptions;
 import com.install4j.config.launcher.VmOptionsFileMode;
 import com.install4j.launcher.LogMarkup;
@@ -45,7 +45,7 @@ public class VmOptionsGenerator {
    * true only when a file was generated from the template or content, and false for an adapted
    * file or for mode NONE.
    */
-  public boolean writeVmOptions(FileEntry copyContext, Launcher2 launcher, String vmOptionsOutputFileName, boolean crlfForVmOptions) throws BundleException, IOException {
+  public boolean writeVmOptions(FileEntry copyContext, Launcher launcher, String vmOptionsOutputFileName, boolean crlfForVmOptions) throws BundleException, IOException {
     boolean adapted = false;
     VmOptions vmOptions = launcher.getVmOptions();
     if (adaptExistingVmOptions(copyContext, vmOptionsOutputFileName, crlfForVmOptions)) {
@@ -81,7 +81,7 @@ public class VmOptionsGenerator {
                 """;
   }
 
-  private void writeGeneratedOptions(FileEntry copyContext, String vmOptionsOutputFileName, String vmOptionsTemplate, boolean crlfForVmOptions, Launcher2 launcher) throws BundleException, IOException {
+  private void writeGeneratedOptions(FileEntry copyContext, String vmOptionsOutputFileName, String vmOptionsTemplate, boolean crlfForVmOptions, Launcher launcher) throws BundleException, IOException {
     log.info(CompilerMessages.message("vmOptions.generating.info", "Generating VM options file {0,comment:VM options file name}.", LogMarkup.bold(vmOptionsOutputFileName)));
     File vmoptions = File.createTempFile("gen", ".vmoptions", outputDir);
     // split drops the trailing empty string after the final newline of the text, so no blank line
@@ -93,7 +93,7 @@ public class VmOptionsGenerator {
   }
 
   @NotNull
-  private com.install4j.config.files.FileEntry buildVmOptionsEntry(Launcher2 launcher, VmOptions vmOptions) {
+  private com.install4j.config.files.FileEntry buildVmOptionsEntry(Launcher launcher, VmOptions vmOptions) {
     com.install4j.config.files.FileEntry designerEntry = new com.install4j.config.files.FileEntry(vmOptions.getProject(), vmOptions.getEntryName());
     designerEntry.setGenerated(true);
     designerEntry.setFileMode(vmOptions.getFileMode());

@@ -4,7 +4,7 @@ import com.dd.plist.NSDictionary;
 import com.dd.plist.PropertyListParser;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.log.compile.BundleException;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.codesign.CodeSigner;
@@ -34,7 +34,7 @@ public class AppBundle {
     private final String executableName;
     private final String vmoptionsName;
     private final Set<Option> options;
-    private final Launcher2 launcher;
+    private final Launcher launcher;
     private final BuildContext buildContext;
     private final LauncherType launcherType;
     private final long startTime = System.currentTimeMillis();
@@ -43,7 +43,7 @@ public class AppBundle {
     private File resourcesDir;
     private FileEntry contents;
 
-    public AppBundle(String executableName, String vmoptionsName, Set<Option> options, Launcher2 launcher, BuildContext buildContext, LauncherType launcherType) {
+    public AppBundle(String executableName, String vmoptionsName, Set<Option> options, Launcher launcher, BuildContext buildContext, LauncherType launcherType) {
         this.executableName = executableName;
         this.vmoptionsName = vmoptionsName;
         this.options = options;

@@ -11,7 +11,7 @@ import com.install4j.compiler.PlatformMediaCompiler;
 import com.install4j.compiler.tasks.CompilerTask;
 import com.install4j.compiler.tasks.UnixCompilerTask;
 import com.install4j.config.jre.CodeSigningConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.MacosBundleMedia;
 import com.install4j.config.macos.MacosCommonSettings;
@@ -39,7 +39,7 @@ public class FolderArchiveCompiler extends PlatformMediaCompiler implements Buil
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         MacBundler.buildLauncher(launcher, this, getConfigContext().getSigningIdentity(getMacosSettings(), getLogger()), userDefinedFiles, variables);
     }
 

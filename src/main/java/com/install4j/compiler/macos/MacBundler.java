@@ -40,7 +40,7 @@ import com.install4j.compiler.unix.LauncherScriptWriter;
 import com.install4j.config.InstallerType;
 import com.install4j.launcher2.VariableResolver;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.DmgStylingMode;
 import com.install4j.config.macos.ExtractedArchiveEntry;
@@ -107,7 +107,7 @@ public class MacBundler {
   private static final SecureRandom RANDOM = new SecureRandom();
 
   @NotNull
-  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSignature signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
+  public static File buildLauncher(final Launcher launcher, final BuildContext buildContext, MacSignature signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
     final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
@@ -189,7 +189,7 @@ public class MacBundler {
     }
   }
 
-  public static AppBundle createAppBundle(String executableName, String vmoptionsName, Launcher2 launcher, BuildContext buildContext, FileEntry targetDir, boolean singleExecutable, LauncherType launcherType) throws IOException, BundleException {
+  public static AppBundle createAppBundle(String executableName, String vmoptionsName, Launcher launcher, BuildContext buildContext, FileEntry targetDir, boolean singleExecutable, LauncherType launcherType) throws IOException, BundleException {
     AppBundle appBundle = new AppBundle(executableName, vmoptionsName, AppBundle.getOptions(singleExecutable), launcher, buildContext, launcherType);
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     FileEntry cache = singleExecutable ? targetDir : LauncherFiles.resolveExecutableFile(launcher, compiler, targetDir);
@@ -705,7 +705,7 @@ public class MacBundler {
     return DATE_FORMAT.format(date);
   }
 
-  public static boolean isSplashSkipped(AbstractInstallerCompiler compiler, Launcher2 launcher2) {
+  public static boolean isSplashSkipped(AbstractInstallerCompiler compiler, Launcher launcher2) {
     boolean preventSplash = compiler.getOwner() instanceof MacosCommonSettings
         && (launcher2.isSwtApp() && !compiler.getConfigContext().getBooleanVariable("macSwtSplash", false)
             || compiler.getConfigContext().getBooleanVariable("macPreventSplash", false));

@@ -11,7 +11,7 @@ import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.bundle.FileEntryExporter;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.MacosFolderMedia;
 import com.install4j.log.compile.BundleException;
@@ -42,7 +42,7 @@ public class MacosFolderCompiler extends MacosInstallerCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         MacBundler.buildLauncher(launcher, this, getConfigContext().getSigningIdentity(getMacosSettings(), getLogger()), userDefinedFiles, variables);
     }
 

@@ -1,7 +1,7 @@
 package com.install4j.compiler.macos;
 
 import com.install4j.compiler.unix.LauncherScriptWriter;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.signing.mac.MacSignature;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -17,10 +17,10 @@ import static com.install4j.compiler.CompilerMessages.message;
  * embedded code signature, so a requested signature is reported and not applied.
  */
 public class ScriptLauncherBuilder {
-    private final Launcher2 launcher;
+    private final Launcher launcher;
     private final BuildContext buildContext;
 
-    public ScriptLauncherBuilder(@NotNull Launcher2 launcher, @NotNull BuildContext buildContext) {
+    public ScriptLauncherBuilder(@NotNull Launcher launcher, @NotNull BuildContext buildContext) {
         this.launcher = launcher;
         this.buildContext = buildContext;
     }

@@ -2,7 +2,7 @@ package com.install4j.compiler.macos;
 
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.MacosSingleBundleArchive;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class SingleBundleArchiveCompiler extends FolderArchiveCompiler {
     }
 
     @Override
-    protected void onLaunchersFiltered(List<Launcher2> launchers) {
+    protected void onLaunchersFiltered(List<Launcher> launchers) {
         String launcherId = ((MacosSingleBundleArchive) getOwner()).getLauncherId();
         launchers.removeIf(launcher -> !launcher.getId().equals(launcherId));
     }

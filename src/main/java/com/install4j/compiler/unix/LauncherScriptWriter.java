@@ -1,7 +1,7 @@
 package com.install4j.compiler.unix;
 
 import com.install4j.compiler.AbstractInstallerCompiler;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.launcher.settings.config.ClasspathConfig;
 import com.install4j.launcher2.ArtifactMode;
@@ -28,10 +28,10 @@ import org.jetbrains.annotations.NotNull;
 public class LauncherScriptWriter {
     private static final String BUNDLED_JRE_DIR = "jre";
 
-    private final Launcher2 launcher;
+    private final Launcher launcher;
     private final AbstractInstallerCompiler compiler;
 
-    public LauncherScriptWriter(@NotNull Launcher2 launcher, @NotNull AbstractInstallerCompiler compiler) {
+    public LauncherScriptWriter(@NotNull Launcher launcher, @NotNull AbstractInstallerCompiler compiler) {
         this.launcher = launcher;
         this.compiler = compiler;
     }

@@ -13,7 +13,7 @@ import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.compiler.packaging.MediaPackager;
 import com.install4j.compiler.packaging.Packager;
 import com.install4j.config.LauncherEntry;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.UnixInstallerMedia;
 import com.install4j.launcher2.JavaLauncherConfig;
 import com.install4j.log.compile.BundleException;
@@ -45,7 +45,7 @@ public class UnixInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher launcher, ProgressMapper progressMapper, List<String> userDefinedFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         String filePath = LauncherFiles.buildExecutablePath(launcher, this);
         File file = new LauncherScriptWriter(launcher, this).write(getOutputFile());
         FileEntry fileEntry = getCache().addFile(filePath, file, null, true);

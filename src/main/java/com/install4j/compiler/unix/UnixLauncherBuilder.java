@@ -13,7 +13,7 @@ import com.install4j.compiler.bundle.LauncherFiles;
 import com.install4j.compiler.bundle.LauncherTargets;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.compiler.macos.MacBundler;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.log.compile.BundleException;
@@ -34,7 +34,7 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
+    protected void compileLauncherContent(Launcher launcher, ProgressMapper p, List<String> userDefinedFiles, Map<String, String> environment) throws BundleException, InterruptedException {
         try {
             getLogger().info(CompilerMessages.message("launcherScript.generating.info", "Generating launcher script file", new Object[0]));
             String filePath = LauncherFiles.buildExecutablePath(launcher, this);
@@ -62,7 +62,7 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
         }
     }
 
-    protected void writeLauncherScript(Launcher2 launcher2) throws IOException, BundleException, InterruptedException {
+    protected void writeLauncherScript(Launcher launcher2) throws IOException, BundleException, InterruptedException {
         // The file mode is an octal string, e.g. "755" becomes 493.
         getArchiveWriter().addEntry(new FileArchiveEntry(getArchivePath(LauncherFiles.buildExecutablePath(launcher2, null)), Integer.parseInt(launcher2.getUnixMode(), 8), getLauncherExecutable(launcher2)));
     }
@@ -70,18 +70,18 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
     /**
      * Hook for subclasses; it does nothing here.
      */
-    protected void prepareLauncher(Launcher2 launcher2) {
+    protected void prepareLauncher(Launcher launcher2) {
     }
 
     private void writeAllLaunchers() throws IOException, BundleException, InterruptedException {
         // Launchers without a launcher file are skipped.
-        for (Launcher2 launcher : getLaunchers()) {
+        for (Launcher launcher : getLaunchers()) {
             if (getLauncherExecutable(launcher) != null) {
                 writeLauncherScript(launcher);
             }
         }
         // Additional launchers are only prepared here, not written into the archive.
-        for (Launcher2 jre : getSkippedLaunchers()) {
+        for (Launcher jre : getSkippedLaunchers()) {
             if (getLauncherExecutable(jre) != null) {
                 prepareLauncher(jre);
             }
@@ -108,12 +108,12 @@ public abstract class UnixLauncherBuilder extends PlatformMediaCompiler {
         return UNIX_PLATFORM_NAME;
     }
 
-    protected LauncherScriptWriter createScriptWriter(Launcher2 launcher) throws BundleException {
+    protected LauncherScriptWriter createScriptWriter(Launcher launcher) throws BundleException {
         return new LauncherScriptWriter(launcher, this);
     }
 
     @Override
-    protected void onLaunchersFiltered(List<Launcher2> launchers) throws IOException, BundleException {
+    protected void onLaunchersFiltered(List<Launcher> launchers) throws IOException, BundleException {
         targets = new LauncherTargets(this, launchers);
     }
 

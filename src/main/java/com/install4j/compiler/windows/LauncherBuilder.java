@@ -6,7 +6,7 @@ import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.windows.icons.IconWriter;
 import com.install4j.config.ConfigDefaults;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher.Logger2;
 import com.install4j.launcher2.ConfigStore;
 import com.install4j.launcher2.ConfigurableBase;
@@ -35,7 +35,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
      */
     private static final int NORMAL_PRIORITY = 0;
 
-    private final Launcher2 launcher;
+    private final Launcher launcher;
     private final MediaCompiler compiler;
     private final FileEntry cache;
     private final boolean scramble;
@@ -46,7 +46,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
      * @param scramble  the flag of the configuration block appended to the executable (set for
      *                  archive media)
      */
-    public LauncherBuilder(@NotNull Launcher2 launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean scramble) {
+    public LauncherBuilder(@NotNull Launcher launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean scramble) {
         super(launcher.getExecutableConfig(), modernJre, logger);
         this.launcher = launcher;
         this.compiler = compiler;
@@ -66,7 +66,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
         }
     }
 
-    protected Launcher2 getLauncher() {
+    protected Launcher getLauncher() {
         return launcher;
     }
 

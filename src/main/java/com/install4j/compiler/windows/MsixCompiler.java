@@ -14,7 +14,7 @@ import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.tasks.CompilerTask;
 import com.install4j.compiler.tasks.WindowsCompilerTask;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.msix.MsixConfig;
@@ -168,7 +168,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         ExecutableSettings es = config.getExecutableConfig().getFirstSection();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
@@ -213,8 +213,8 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected Launcher2 createApplicationLauncher(ApplicationConfig application) throws IOException {
-        Launcher2 launcher2 = super.createApplicationLauncher(application);
+    protected Launcher createApplicationLauncher(ApplicationConfig application) throws IOException {
+        Launcher launcher2 = super.createApplicationLauncher(application);
         WindowsSigningHelper.configureCustomApplication(getConfigContext(), application, launcher2);
         return launcher2;
     }
@@ -288,7 +288,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     }
 
     // all launchers except service executables and excluded ones
-    public List<Launcher2> getInstallerConfigurations() throws IOException {
+    public List<Launcher> getInstallerConfigurations() throws IOException {
         // The returned list is unmodifiable.
         return getLaunchers().stream()
                 .filter(l -> l.getExecutableConfig().getFirstSection().getExecutableMode() != ExecutableMode.SERVICE)

@@ -25,7 +25,7 @@ import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.config.files.FileOverwriteMode;
 import com.install4j.config.files.FileUninstallMode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.config.media.WindowsInstallerMedia;
@@ -96,7 +96,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher launcher, ProgressMapper progressMapper, List<String> files, Map<String, String> renamedFiles) throws BundleException, InterruptedException, IOException {
         WindowsSigningHelper.buildWindowsLauncher(launcher, progressMapper, this, addJreBundle(), files);
     }
 
@@ -220,7 +220,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
         final Install4JConfig projectConfig = getConfigContext().getProjectConfig();
         final boolean modernJre = JavaInstallation.isModernInstallation(getJreBundle());
-        Launcher2 launcher2 = new Launcher2(getConfig(), resultLauncherEntry);
+        Launcher launcher2 = new Launcher(getConfig(), resultLauncherEntry);
         launcher2.setFileset("installer");
 
         InstallerLauncherBuilder installerLauncherBuilder = new InstallerLauncherBuilder(launcher2, modernJre, resultLogger, getConfigContext(), fileEntry, false) {
@@ -602,8 +602,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    public Launcher2 createDefaultLauncher() throws IOException {
-        Launcher2 launcher = super.createDefaultLauncher();
+    public Launcher createDefaultLauncher() throws IOException {
+        Launcher launcher = super.createDefaultLauncher();
         ExecutableSettings ex = launcher.getExecutableConfig().getFirstSection();
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
@@ -613,8 +613,8 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     }
 
     @Override
-    protected Launcher2 createApplicationLauncher(ApplicationConfig applicationConfig) throws IOException {
-        Launcher2 launcher2 = super.createApplicationLauncher(applicationConfig);
+    protected Launcher createApplicationLauncher(ApplicationConfig applicationConfig) throws IOException {
+        Launcher launcher2 = super.createApplicationLauncher(applicationConfig);
         WindowsSigningHelper.configureCustomApplication(getConfigContext(), applicationConfig, launcher2);
         return launcher2;
     }

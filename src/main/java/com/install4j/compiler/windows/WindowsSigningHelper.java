@@ -24,7 +24,7 @@ import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.ArchitectureMedia;
@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(Launcher launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> saved) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -134,7 +134,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static LauncherBuilder createLauncherBuilder(Launcher2 launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
+    private static LauncherBuilder createLauncherBuilder(Launcher launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
         if (buildProgress != null) {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
@@ -371,7 +371,7 @@ public class WindowsSigningHelper {
         };
     }
 
-    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher2 launcherConfiguration) {
+    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher launcherConfiguration) {
         CustomApplication app = (CustomApplication) applicationConfig.getOrInstantiateBean();
         ExecutableSettings execSettings = launcherConfiguration.getExecutableConfig().getFirstSection();
         applyVersionInfo(config.getProjectConfig(), execSettings, app);

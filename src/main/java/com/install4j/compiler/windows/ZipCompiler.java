@@ -9,7 +9,7 @@ import com.install4j.compiler.PlatformMediaCompiler;
 import com.install4j.compiler.tasks.CompilerTask;
 import com.install4j.compiler.tasks.WindowsCompilerTask;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.WindowsArchiveMedia;
@@ -55,7 +55,7 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected void compileLauncherContent(Launcher2 config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
+    protected void compileLauncherContent(Launcher config, ProgressMapper statusLogger, List<String> progressBuffer, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // Launcher settings are passed through unchanged; no working directory is forced here.
         WindowsSigningHelper.buildWindowsLauncher(config, statusLogger, this, getZipConfig(), progressBuffer);
     }
@@ -84,8 +84,8 @@ public class ZipCompiler extends PlatformMediaCompiler {
     }
 
     @Override
-    protected Launcher2 createApplicationLauncher(ApplicationConfig application) throws IOException {
-        Launcher2 launcher2 = super.createApplicationLauncher(application);
+    protected Launcher createApplicationLauncher(ApplicationConfig application) throws IOException {
+        Launcher launcher2 = super.createApplicationLauncher(application);
         WindowsSigningHelper.configureCustomApplication(getConfigContext(), application, launcher2);
         return launcher2;
     }

@@ -14,7 +14,7 @@ import com.install4j.config.LookAndFeelConfig;
 import com.install4j.config.files.FileSelection;
 import com.install4j.config.jre.AutoUpdate;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.jrebundle.JreBundleConfig;
 import com.install4j.config.launcher.ContentFragment;
 import com.install4j.launcher2.ProjectFile;
@@ -340,9 +340,9 @@ public abstract class Config extends AbstractConfigComponent {
      * The launchers of the project that are not excluded from this media file, then those of the
      * merged projects that merge their launchers.
      */
-    public List<Launcher2> getLaunchers() throws IOException {
-        List<Launcher2> result = new ArrayList<>();
-        for (Launcher2 launcher : ((Install4JConfig) getRoot()).getLaunchers().getItems()) {
+    public List<Launcher> getLaunchers() throws IOException {
+        List<Launcher> result = new ArrayList<>();
+        for (Launcher launcher : ((Install4JConfig) getRoot()).getLaunchers().getItems()) {
             if (!excludedLauncherIds.contains(launcher.getId())) {
                 result.add(launcher);
             }

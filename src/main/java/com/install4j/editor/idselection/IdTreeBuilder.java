@@ -10,7 +10,7 @@ import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.FileSet;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.runtime.beans.screens.InstallationTypeScreen;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
@@ -65,8 +65,8 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         
         // The launcher folder reuses the launcher section title instead of a key of its own.
         node = addFolder(Messages2.messageRef("launcher.section.title"), rootNode);
-        List<Launcher2> launchers = config.getLaunchers().getItems();
-        for (Launcher2 launcher : launchers) {
+        List<Launcher> launchers = config.getLaunchers().getItems();
+        for (Launcher launcher : launchers) {
             addItemNode(launcher, node);
         }
 

@@ -16,7 +16,7 @@ import com.install4j.config.files.FileType;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.config.i.PlatformVariable;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
 import com.install4j.filenodes.config.BaseFileNode;
@@ -261,7 +261,7 @@ public class FileTreeModel extends CheckTreeModel {
   private List<PathEntry> collectEntries(String filesetNode) {
     Install4JConfig config = installation.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
-    for (Launcher2 launcher : config.getLaunchers().getItems()) {
+    for (Launcher launcher : config.getLaunchers().getItems()) {
       // External launchers point to an existing file, so only generated launchers are listed.
       if (launcher.isExternal() || (filesetNode != null && !filesetNode.equals(launcher.getFileset()))) {
         continue;

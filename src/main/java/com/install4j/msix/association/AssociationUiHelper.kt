@@ -3,7 +3,7 @@ package com.install4j.msix.association
 import com.welneria.internal.gui.EnumComboBox
 import com.install4j.build.Messages2
 import com.install4j.build.ProjectFrame
-import com.install4j.config.launcher.Launcher2
+import com.install4j.config.launcher.Launcher
 import com.install4j.entry.panel.EntryDialog
 import java.awt.Color
 import javax.swing.DefaultComboBoxModel
@@ -35,7 +35,7 @@ internal object AssociationUiHelper {
      * Excluded launchers are left out. An entry that points at one falls back to the first visible
      * launcher when loaded.
      */
-    private fun getVisibleLaunchers(context: EntryDialog): List<Launcher2> {
+    private fun getVisibleLaunchers(context: EntryDialog): List<Launcher> {
         val screen = (context as AssociationDialog).screen
         val excludedIds = screen.context.config.getExcludedLauncherIds()
         return screen.frame.getConfig().getLaunchers().getItems().filterNot { it.id in excludedIds }

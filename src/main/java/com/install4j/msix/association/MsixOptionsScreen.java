@@ -13,7 +13,7 @@ import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
 import com.install4j.config.ConfigMessages;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.MsixConfig;
 import com.jidesoft.swing.StyledLabelBuilder;
@@ -246,8 +246,8 @@ public class MsixOptionsScreen extends MediaScreenBase {
         List<Object> items = new ArrayList<>();
         // A leading null stands for "no sign-in launcher".
         items.add(null);
-        Launcher2 selectedLauncher = null;
-        for (Launcher2 launcher : getEligibleLaunchers()) {
+        Launcher selectedLauncher = null;
+        for (Launcher launcher : getEligibleLaunchers()) {
             items.add(launcher);
             // If no eligible launcher has the stored ID, for example because that launcher is now
             // a service, selectedLauncher stays null and "[None]" is selected. If several
@@ -274,12 +274,12 @@ public class MsixOptionsScreen extends MediaScreenBase {
         config.setMaxWindowsVersionTested(maxVersionField.getText().trim());
         // The "[None]" entry is null and fails the instanceof test, so it is stored as an empty
         // string.
-        config.setSignInLauncherId(launcherCombo.getSelectedItem() instanceof Launcher2 launcher ? launcher.getId() : "");
+        config.setSignInLauncherId(launcherCombo.getSelectedItem() instanceof Launcher launcher ? launcher.getId() : "");
     }
 
-    private List<Launcher2> getEligibleLaunchers() {
-        List<Launcher2> result = new ArrayList<>();
-        for (Launcher2 launcher : getFrame().getConfig().getLaunchers().getItems()) {
+    private List<Launcher> getEligibleLaunchers() {
+        List<Launcher> result = new ArrayList<>();
+        for (Launcher launcher : getFrame().getConfig().getLaunchers().getItems()) {
             // Service launchers are left out of the sign-in choices.
             if (!launcher.isService()) {
                 result.add(launcher);
@@ -365,7 +365,7 @@ public class MsixOptionsScreen extends MediaScreenBase {
                                   boolean isSelected, boolean cellHasFocus) {
             clearStyleRanges();
             StyledLabelBuilder b = new StyledLabelBuilder();
-            if (value instanceof Launcher2 launcher) {
+            if (value instanceof Launcher launcher) {
                 b.add(launcher.getName(false));
             } else if (value == null) {
                 b.add(Messages2.message(

@@ -1,6 +1,6 @@
 package com.install4j.msix.association;
 
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.msix.AccountType;
 import com.install4j.config.media.msix.ServiceConfig;
 import com.install4j.config.media.msix.StartupType;
@@ -13,14 +13,14 @@ import java.util.List;
  * means the launcher has no saved service entry yet.
  */
 public class ServiceEntry {
-    private final Launcher2 component;
+    private final Launcher component;
     private final ServiceConfig serviceConfig;
     private boolean installed;
     private StartupType startupType;
     private AccountType startAccount;
     private String dependencies;
 
-    ServiceEntry(Launcher2 component, ServiceConfig serviceConfig) {
+    ServiceEntry(Launcher component, ServiceConfig serviceConfig) {
         this.component = component;
         this.serviceConfig = serviceConfig;
         // An entry starts as installed only when a saved ServiceConfig exists. Otherwise it takes
@@ -32,7 +32,7 @@ public class ServiceEntry {
         this.dependencies = serviceConfig != null ? String.join(", ", serviceConfig.getDependencies()) : "";
     }
 
-    public Launcher2 getComponent() {
+    public Launcher getComponent() {
         return component;
     }
 

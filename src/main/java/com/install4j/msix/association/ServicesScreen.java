@@ -6,7 +6,7 @@ import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
 import com.install4j.media.editor.MediaScreenBase;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.msix.MsixConfig;
 import com.install4j.config.media.msix.ServiceConfig;
@@ -145,8 +145,8 @@ public class ServicesScreen extends MediaScreenBase {
             // Keyed by launcher id. If two configs share an id, the later one wins.
             configuredByComponent.put(serviceConfig.getId(), serviceConfig);
         }
-        List<Launcher2> launchers = getFrame().getConfig().getLaunchers().getItems();
-        for (Launcher2 launcher : launchers) {
+        List<Launcher> launchers = getFrame().getConfig().getLaunchers().getItems();
+        for (Launcher launcher : launchers) {
             // Launchers of any other mode get no entry. Their stored ServiceConfigs are also left
             // out by the next saveSettings, which writes only from this list.
             if (launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.SERVICE) {

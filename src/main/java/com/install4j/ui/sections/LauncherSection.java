@@ -4,7 +4,7 @@ import com.welneria.internal.gui.ColorPalette;
 import com.install4j.build.Messages2;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher4.LauncherCellRenderer;
 import com.install4j.launcher4.LauncherListModel;
 import com.install4j.listeditor.ItemCellRenderer;
@@ -18,7 +18,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Section listing the project's launchers; reordering is done by drag and drop in the list.
  */
-public class LauncherSection extends ItemListPanel<Launcher2> {
+public class LauncherSection extends ItemListPanel<Launcher> {
 
     public static final String title = Messages2.message("launcher.section.title", "Launchers");
 
@@ -60,7 +60,7 @@ public class LauncherSection extends ItemListPanel<Launcher2> {
     }
 
     @Override
-    protected ItemListModel<Launcher2> createModel() {
+    protected ItemListModel<Launcher> createModel() {
         return new LauncherListModel(this);
     }
 

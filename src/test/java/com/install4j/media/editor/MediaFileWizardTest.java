@@ -14,7 +14,7 @@ import com.install4j.c.e.g.media.MediaPlatformScreen;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.MediaSetsConfig;
 import com.install4j.config.jre.AutoUpdate;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.ui.sections.MediaSection;
 import com.welneria.internal.DialogCloser;
@@ -67,7 +67,7 @@ class MediaFileWizardTest {
         MediaSection section = frame.getContentView().getDelegate(MediaSection.class);
         List<Config> media = frame.getConfig().getMediaSets().getItems();
         // A macOS single bundle needs a launcher for its application bundle.
-        Launcher2 launcher = new Launcher2(frame.getConfig());
+        Launcher launcher = new Launcher(frame.getConfig());
         launcher.setName("demo launcher");
         frame.getConfig().getLaunchers().getItems().add(launcher);
         List<String> launcherRows = new ArrayList<>();

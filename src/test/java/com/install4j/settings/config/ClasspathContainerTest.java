@@ -2,7 +2,7 @@ package com.install4j.settings.config;
 
 import com.install4j.TestInstallation;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ProjectNode;
 
 import java.nio.file.Files;
@@ -34,7 +34,7 @@ class ClasspathContainerTest {
                 </install4j>
                 """);
         Install4JConfig project = Install4JConfig.loadProject(file.toString());
-        ClasspathContainer classPath = new Launcher2(project).getExecutableConfig().getThirdSection().getClasspathConfig();
+        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getThirdSection().getClasspathConfig();
         ClasspathContainer.VariableEntry entry = new ClasspathContainer.VariableEntry(project);
         entry.setName("jars");
         entry.setSeparator("|");
@@ -53,7 +53,7 @@ class ClasspathContainerTest {
                 </install4j>
                 """);
         Install4JConfig project = Install4JConfig.loadProject(file.toString());
-        ClasspathContainer classPath = new Launcher2(project).getExecutableConfig().getThirdSection().getClasspathConfig();
+        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getThirdSection().getClasspathConfig();
         ClasspathContainer.VariableEntry entry = new ClasspathContainer.VariableEntry(project);
         entry.setName("jars");
         entry.setFailOnError(false);

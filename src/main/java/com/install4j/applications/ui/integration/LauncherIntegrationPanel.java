@@ -15,7 +15,7 @@ import com.install4j.c.e.dialogs.NodeSelectionChange;
 import com.install4j.config.Launchers;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.undo.BooleanProperty;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.undo.UndoBinder;
@@ -77,7 +77,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
 
     private boolean suppressEvents;
 
-    private List<CheckNode<Launcher2>> selectedLaunchers;
+    private List<CheckNode<Launcher>> selectedLaunchers;
 
     /**
      * Components must exist before the layout adds them and before listeners are attached, so this
@@ -299,7 +299,7 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
     private void saveSelectedLaunchers() {
 
         final List<String> selectedLauncherIds = new ArrayList<>();
-        for (Launcher2 launcher2 : CheckNode.getSelectedObjects(selectedLaunchers)) {
+        for (Launcher launcher2 : CheckNode.getSelectedObjects(selectedLaunchers)) {
             selectedLauncherIds.add(launcher2.getId());
         }
         configuration.setLauncherIds(selectedLauncherIds);
@@ -314,9 +314,9 @@ public class LauncherIntegrationPanel extends JPanel implements PropertyChangeLi
         try {
             Launchers launchers = ((Install4JConfig) configuration.getProject()).getLaunchers();
 
-            List<Launcher2> selectedLaunchers = new ArrayList<>();
+            List<Launcher> selectedLaunchers = new ArrayList<>();
             for (String launcherId : configuration.getLauncherIds()) {
-                Launcher2 launcher = launchers.findById(launcherId);
+                Launcher launcher = launchers.findById(launcherId);
                 // Ids that no longer resolve are skipped here but stay in the configuration until
                 // the next toggle rewrites the list through saveSelectedLaunchers.
                 if (launcher != null) {

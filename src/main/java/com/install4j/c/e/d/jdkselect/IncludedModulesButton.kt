@@ -5,7 +5,7 @@ import com.install4j.AppUi
 import com.install4j.build.ProjectFrame
 import com.install4j.build.Messages2
 import com.install4j.config.launcher.BundleFileAssociationScanner
-import com.install4j.config.launcher.Launcher2
+import com.install4j.config.launcher.Launcher
 import com.install4j.jdk.JdkCache
 import com.install4j.jdk.ModuleInfoReader
 import com.install4j.launcher2.ProjectNode
@@ -27,7 +27,7 @@ abstract class IncludedModulesButton : ModuleListButton(
 
     protected abstract fun getContext(): ProjectFrame
     protected abstract fun getDefaultItems(): List<ProjectNode>
-    protected abstract fun getLauncherEntries(): List<Launcher2>
+    protected abstract fun getLauncherEntries(): List<Launcher>
 
 
     override fun listModules(): List<String>? {
@@ -76,9 +76,9 @@ abstract class IncludedModulesButton : ModuleListButton(
         } else  jdkModuleNames
     }
 
-    private fun getItemName(launcher: Launcher2) = launcher.getFileset()
+    private fun getItemName(launcher: Launcher) = launcher.getFileset()
 
-    private fun wrapItem(launcher: Launcher2) = BundleFileAssociationScanner(getContext()) { getItemName(launcher) }
+    private fun wrapItem(launcher: Launcher) = BundleFileAssociationScanner(getContext()) { getItemName(launcher) }
 
     companion object {
         const val SHOW_INCLUDED_BUTTON_NAME = "showIncludedJresButton"

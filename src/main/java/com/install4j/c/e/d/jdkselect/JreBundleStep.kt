@@ -24,7 +24,7 @@ import com.install4j.undo.ViewActivatorProvider
 import com.install4j.config.Install4JConfig
 import com.install4j.config.options.JreBundleSettings
 import com.install4j.config.jrebundle.JreBundleSource
-import com.install4j.config.launcher.Launcher2
+import com.install4j.config.launcher.Launcher
 import com.install4j.config.media.Config
 import com.install4j.jdk.JdkBundleSource
 
@@ -299,7 +299,7 @@ class JreBundleStep(frame: ProjectFrame, stackedView: Boolean) : WizardStep(fram
             return getJdkConfig().getModules().getModules()
         }
 
-        override fun getLauncherEntries(): List<Launcher2> {
+        override fun getLauncherEntries(): List<Launcher> {
             return getProjectConfig().getLaunchers().getItems()
         }
 

@@ -7,7 +7,7 @@ import com.welneria.internal.html.HtmlUtil;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.build.Messages2;
 import com.install4j.c.e.dialogs.ConfigItem;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.MacosBundleMedia;
 import com.install4j.config.macos.MacosCommonSettings;
 import com.install4j.config.macos.MacosInstallerMedia;
@@ -181,7 +181,7 @@ public class MacInstallerOptionsScreen extends MediaScreenBase {
     private void reloadLaunchers(String selectedId) {
         launcherCombo.removeAllItems();
         launcherCombo.addItem(new ConfigItem(null, "", Messages2.message("media.wizard.screen.macosOptions.launcher.none", "[Select a launcher]")));
-        for (Launcher2 launcher : getFrame().getConfig().getLaunchers().getItems()) {
+        for (Launcher launcher : getFrame().getConfig().getLaunchers().getItems()) {
             ConfigItem item = new ConfigItem(launcher, launcher.getId(), launcher.getExecutableName(true, true));
             launcherCombo.addItem(item);
             if (Objects.equals(launcher.getId(), selectedId)) {
@@ -195,7 +195,7 @@ public class MacInstallerOptionsScreen extends MediaScreenBase {
         List<String[]> rows = new ArrayList<>();
         if (config instanceof MacosSingleBundleArchive singleBundle) {
             String launcherName = Messages2.message("media.screen.installerApplication.notFound", "[not found]");
-            for (Launcher2 launcher : getFrame().getConfig().getLaunchers().getItems()) {
+            for (Launcher launcher : getFrame().getConfig().getLaunchers().getItems()) {
                 if (Objects.equals(launcher.getId(), singleBundle.getLauncherId())) {
                     launcherName = HtmlUtil.escape(launcher.getExecutableName(true, true));
                 }

@@ -32,7 +32,7 @@ import com.install4j.config.VariableNames;
 import com.install4j.jdk.JdkBundleSource;
 import com.install4j.jdk.ModuleInfoReader;
 import com.install4j.launcher2.ProjectNode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 
 import java.io.File;
 import java.io.IOException;
@@ -516,7 +516,7 @@ public class JreBundleScreen extends MediaScreenBase {
 
         @Override
         @NotNull
-        protected List<Launcher2> getLauncherEntries() {
+        protected List<Launcher> getLauncherEntries() {
             try {
                 return getConfig().getLaunchers();
             } catch (IOException e) {

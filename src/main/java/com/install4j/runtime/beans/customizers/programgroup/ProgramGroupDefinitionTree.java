@@ -5,7 +5,7 @@ import com.welneria.internal.gui.KeyStrokeText;
 import com.welneria.internal.html.HtmlUtil;
 import com.welneria.internal.util.BeanUtil;
 import com.install4j.AppUi;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.undo.ChangeTarget;
 import com.install4j.undo.SelectorBase;
 import com.install4j.undo.ViewActivator;
@@ -164,7 +164,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
             // "App " against "App" records no edit.
             if (name != null && !name.trim().equals(oldMenuPath)) {
                 String newMenuPath = name.trim();
-                Launcher2 launcherEntry = ((ProgramGroupLauncherNode) node).getConfig();
+                Launcher launcherEntry = ((ProgramGroupLauncherNode) node).getConfig();
                 launcherEntry.setMenuName(newMenuPath);
                 getTreeModel().nodeChanged(node);
                 // The new name is already set on the launcher, and the edit only stores both names
@@ -309,7 +309,7 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
         boolean hasLauncher = false;
         for (DefinitionNode node : nodes) {
             if (node instanceof ProgramGroupLauncherNode) {
-                Launcher2 entry = ((ProgramGroupLauncherNode) node).getConfig();
+                Launcher entry = ((ProgramGroupLauncherNode) node).getConfig();
                 entry.setExcludeFromMenu(true);
                 hasLauncher = true;
             }
@@ -479,11 +479,11 @@ public class ProgramGroupDefinitionTree extends DefinitionTreePanel {
      * Only the two menu names are stored, and undo or redo sets one of them on the launcher.
      */
     private class ProgramGroupLauncherEdit extends SelectorBase {
-        private Launcher2 launcherEntry;
+        private Launcher launcherEntry;
         private final String oldMenuPath;
         private final String newMenuPath;
 
-        public ProgramGroupLauncherEdit(Launcher2 launcherEntry, String oldMenuPath, String newMenuPath, String name,
+        public ProgramGroupLauncherEdit(Launcher launcherEntry, String oldMenuPath, String newMenuPath, String name,
                                         ViewActivator activator, JComponent component, ChangeTarget changeTarget) {
             super(name, activator, component, changeTarget);
             this.launcherEntry = launcherEntry;

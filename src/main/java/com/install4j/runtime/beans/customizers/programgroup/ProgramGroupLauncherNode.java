@@ -2,7 +2,7 @@ package com.install4j.runtime.beans.customizers.programgroup;
 
 import com.install4j.definition.tree.BaseNode;
 import com.install4j.definition.tree.NamedNode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.Install4JConfig;
 
 import java.io.IOException;
@@ -15,13 +15,13 @@ import java.io.ObjectOutputStream;
  */
 public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
 
-    private transient Launcher2 config;
+    private transient Launcher config;
     private transient String launcherId;
 
     // Restored on deserialization; used for the name while no launcher config is set.
     private transient String menuPath;
 
-    public static String getMenuPath(Launcher2 launcher) {
+    public static String getMenuPath(Launcher launcher) {
         String menuName = launcher.getMenuName(false);
         // Falls back to the display name when no menu name is set.
         if (menuName.isEmpty()) {
@@ -30,7 +30,7 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
         return menuName;
     }
 
-    public ProgramGroupLauncherNode(Launcher2 config) {
+    public ProgramGroupLauncherNode(Launcher config) {
         super(config.getName(false));
         this.config = config;
     }
@@ -43,7 +43,7 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
         config.setMenuName(path.substring(0, separator + 1) + userObject.toString());
     }
 
-    public Launcher2 getConfig() {
+    public Launcher getConfig() {
         return config;
     }
 
@@ -68,10 +68,10 @@ public class ProgramGroupLauncherNode extends BaseNode implements NamedNode {
     public void pasted(Install4JConfig project, boolean links) {
         super.pasted(project, links);
         // After a paste, the node reattaches to the project's launcher by id. If none matches, a
-        // new Launcher2 is created, so config is never null afterwards.
+        // new Launcher is created, so config is never null afterwards.
         config = project.getLaunchers().findById(launcherId);
         if (config == null) {
-            config = new Launcher2(project);
+            config = new Launcher(project);
         }
     }
 

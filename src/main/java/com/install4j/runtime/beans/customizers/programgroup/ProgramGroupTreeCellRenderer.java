@@ -4,7 +4,7 @@ import com.welneria.internal.gui.AppIcons;
 import com.install4j.definition.tree.BaseNode;
 import com.install4j.definition.tree.DefinitionTreeRenderer;
 import com.install4j.launcher4.LauncherCellRenderer;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.runtime.beans.BeanMessages;
 import com.install4j.runtime.beans.screens.components.ProgramGroupEntryConfig;
 import com.install4j.runtime.beans.screens.components.ProgramGroupFileConfig;
@@ -74,7 +74,7 @@ public class ProgramGroupTreeCellRenderer extends DefinitionTreeRenderer {
                 b.add(")</b></sup>");
             }
         } else if (node instanceof ProgramGroupLauncherNode) {
-            Launcher2 config = ((ProgramGroupLauncherNode) node).getConfig();
+            Launcher config = ((ProgramGroupLauncherNode) node).getConfig();
             setIcon(LauncherCellRenderer.getIcon(config, false));
             b.add(((ProgramGroupLauncherNode) node).getName());
             // Both separator kinds are converted to the platform separator.

@@ -1,6 +1,6 @@
 package com.install4j.runtime.beans.customizers.programgroup;
 
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.definition.tree.ConfigTreeModel;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
@@ -54,8 +54,8 @@ public class ProgramGroupTreeModel extends ConfigTreeModel {
         }
     }
 
-    private void addLauncherNode(List<Launcher2> launchers) {
-        for (Launcher2 launcher : launchers) {
+    private void addLauncherNode(List<Launcher> launchers) {
+        for (Launcher launcher : launchers) {
             if (launcher.isExcludeFromMenu()) {
                 continue;
             }
@@ -94,7 +94,7 @@ public class ProgramGroupTreeModel extends ConfigTreeModel {
                 configs.add(config);
             } else if (node instanceof ProgramGroupLauncherNode) {
                 ProgramGroupLauncherNode launcherNode = (ProgramGroupLauncherNode)node;
-                Launcher2 config = launcherNode.getConfig();
+                Launcher config = launcherNode.getConfig();
                 String ancestorPath = getAncestorPath(node);
                 String nonDefaultMenuPath = ancestorPath + launcherNode.getName();
                 // A menu name is stored only when the path differs from the default. A launcher

@@ -5,7 +5,7 @@ import com.install4j.applications.linking.ScreensAndActionsStep;
 import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.bean.property.editor.InputModePropertyTable;
 import com.install4j.bean.property.editor.PropertyCustomizerCellEditor;
 import com.install4j.bean.property.editor.PropertyCustomizerDialog;
@@ -114,7 +114,7 @@ class ProgramGroupEntriesCustomizerTest {
                   <application name="Demo" shortName="demo" version="2.0" />
                 </install4j>
                 """);
-        Launcher2 launcher = new Launcher2(Install4JConfig.loadProject(file.toString()));
+        Launcher launcher = new Launcher(Install4JConfig.loadProject(file.toString()));
         launcher.setName("MyApp");
         launcher.setMenuName("Tools/MyApp");
         ProgramGroupLauncherNode node = new ProgramGroupLauncherNode(launcher);

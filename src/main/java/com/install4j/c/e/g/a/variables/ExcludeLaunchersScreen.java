@@ -1,6 +1,6 @@
 package com.install4j.c.e.g.a.variables;
 
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Architecture;
 import com.install4j.build.Messages2;
 import com.install4j.media.editor.MediaFileWizard;
@@ -12,7 +12,7 @@ import java.util.Objects;
  * Wizard step for launchers that are not generated or distributed for this media file; list
  * handling comes from ListSelectionScreen.
  */
-public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
+public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher> {
 
     public static final String TITLE = Messages2.text("excludeLaunchers.screen.title", "Exclude launchers");
 
@@ -35,8 +35,8 @@ public class ExcludeLaunchersScreen extends ListSelectionScreen<Launcher2> {
      * Objects.equals also matches two null ids. Otherwise the launcher config's list is returned
      * as is. Stream.toList gives an unmodifiable list.
      */
-    protected List<Launcher2> getAvailableItems() {
-        List<Launcher2> launchers = getFrame().getConfig().getLaunchers().getItems();
+    protected List<Launcher> getAvailableItems() {
+        List<Launcher> launchers = getFrame().getConfig().getLaunchers().getItems();
         if (getContext().getConfig() instanceof Architecture) {
             Architecture architecture = (Architecture) getContext().getConfig();
             launchers = launchers.stream().filter(l -> !Objects.equals(l.getId(), architecture.getLauncherId())).toList();

@@ -54,7 +54,7 @@ import org.jdom2.Element;
  * the fields below are saved, loaded and shown in the report.
  */
 @XsdComplexType
-public class Launcher2 extends AbstractConfigComponent implements ConfigurableBase.ParentSource, ConfigurableBase.FileProvider, ConfigurableBase.Options {
+public class Launcher extends AbstractConfigComponent implements ConfigurableBase.ParentSource, ConfigurableBase.FileProvider, ConfigurableBase.Options {
 
     @XsdElementName
     @XsdDoc("One launcher (executable) the installer will create. → doc/concepts/launchers.md")
@@ -206,7 +206,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * The root must be an Install4JConfig, or the cast throws. A new LauncherEntry owned by this
      * launcher receives the project's variables.
      */
-    public Launcher2(ProjectFile root) {
+    public Launcher(ProjectFile root) {
         super(root, LAUNCHER);
         initSubConfigs(new LauncherEntry(this, this, ((Install4JConfig) root).getVariables(), this));
     }
@@ -214,7 +214,7 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
     /**
      * Uses the given entry as this launcher's executable settings instead of creating a new one.
      */
-    public Launcher2(ProjectFile root, LauncherEntry mainLauncherConfig) {
+    public Launcher(ProjectFile root, LauncherEntry mainLauncherConfig) {
         super(root, LAUNCHER);
         initSubConfigs(mainLauncherConfig);
     }
@@ -970,8 +970,8 @@ public class Launcher2 extends AbstractConfigComponent implements ConfigurableBa
      * edits to the copy do not reach this launcher. With onlyCustomized false, the copy also takes
      * this launcher's identifier and customized id.
      */
-    public Launcher2 copy(boolean onlyCustomized) {
-        Launcher2 copy = (Launcher2) super.duplicate();
+    public Launcher copy(boolean onlyCustomized) {
+        Launcher copy = (Launcher) super.duplicate();
         copy.desktopFile = copy.desktopFile.copy();
         copy.serviceFile = copy.serviceFile.copy();
         copy.customScript = copy.customScript.copy();
