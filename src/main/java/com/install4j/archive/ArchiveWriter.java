@@ -3,7 +3,7 @@ package com.install4j.archive;
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.launcher.LogMessage;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.File;
 import java.io.FilterOutputStream;
@@ -25,11 +25,11 @@ import org.jetbrains.annotations.Nullable;
  * progress. When enabled, it computes an MD5 digest for each file. Log and progress calls go to
  * the listener and are ignored when the listener is null.
  */
-public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
+public abstract class ArchiveWriter implements ArchiveSink, BuildLogger {
 
     protected ProgressMapper progressMapper;
     protected ArchiveSink.CancelCheck cancelCheck;
-    protected Logger2 listener;
+    protected BuildLogger listener;
 
     private long totalSize;
     private long bytesWritten;
@@ -42,11 +42,11 @@ public abstract class ArchiveWriter implements ArchiveSink, Logger2 {
     private long fixedLastModified;
     private EntryProcessor processor;
 
-    public ArchiveWriter(ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, Logger2 listener) {
+    public ArchiveWriter(ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, BuildLogger listener) {
         this(progressMapper, cancelCheck, listener, false);
     }
 
-    public ArchiveWriter(ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, Logger2 listener, boolean supportsDigestComputing) {
+    public ArchiveWriter(ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, BuildLogger listener, boolean supportsDigestComputing) {
         this.progressMapper = progressMapper;
         this.cancelCheck = cancelCheck;
         this.listener = listener;

@@ -7,7 +7,7 @@ import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.progress.DigestKey;
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 
 import java.io.BufferedInputStream;
@@ -26,7 +26,7 @@ public abstract class TarUtils {
      * under prefix plus its mapped name. When the name mapper returns null, the entry is skipped,
      * unless tarEntryHandler accepts it.
      */
-    public static void extract(ArchiveSink sink, File tgzFile, String prefix, File tempDir, char fileSeparator, ProgressMapper progressMapper, Logger2 listener, ArchiveSink.CancelCheck cancelCheck, NameMapper nameMapper, TarEntryHandler tarEntryHandler, int permissionMask) throws IOException, InterruptedException, BundleException {
+    public static void extract(ArchiveSink sink, File tgzFile, String prefix, File tempDir, char fileSeparator, ProgressMapper progressMapper, BuildLogger listener, ArchiveSink.CancelCheck cancelCheck, NameMapper nameMapper, TarEntryHandler tarEntryHandler, int permissionMask) throws IOException, InterruptedException, BundleException {
         // The count is taken below buffering and gunzip, so it measures compressed bytes and
         // matches tgzFile.length() as the total.
         try (CountingInputStream countingInputStream = new CountingInputStream(new FileInputStream(tgzFile))) {
@@ -147,12 +147,12 @@ public abstract class TarUtils {
 
     private static class TarProgressListener implements DigestKey {
         private ProgressMapper progressMapper;
-        private Logger2 listener;
+        private BuildLogger listener;
         private ArchiveSink.CancelCheck cancelCheck;
         private long total;
         private CountingInputStream countingInputStream;
 
-        public TarProgressListener(ProgressMapper progressMapper, Logger2 listener, ArchiveSink.CancelCheck cancelCheck, long total, CountingInputStream countingInputStream) {
+        public TarProgressListener(ProgressMapper progressMapper, BuildLogger listener, ArchiveSink.CancelCheck cancelCheck, long total, CountingInputStream countingInputStream) {
             this.progressMapper = progressMapper;
             this.listener = listener;
             this.cancelCheck = cancelCheck;

@@ -1,7 +1,7 @@
 package com.install4j.codesign;
 
 import com.install4j.api.context.UserCanceledException;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
@@ -68,7 +68,7 @@ public class CmsSigner {
     private InstallerSettings certificateSource;
     private DigestAlgorithm digestType;
     private boolean commercialSigning;
-    private Logger2 signingContext;
+    private BuildLogger signingContext;
     private final boolean allowSelfSigned;
     private final TimestampClient timestampService;
 
@@ -77,7 +77,7 @@ public class CmsSigner {
     /**
      * timestampService may be null, and then signatures carry no counter-signature.
      */
-    public CmsSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull Logger2 signingContext, boolean allowSelfSigned) throws SigningException {
+    public CmsSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull BuildLogger signingContext, boolean allowSelfSigned) throws SigningException {
         this.certificateSource = certificateSource;
         this.digestType = digestType;
         this.timestampService = timestampService;

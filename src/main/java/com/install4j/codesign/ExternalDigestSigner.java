@@ -2,7 +2,7 @@ package com.install4j.codesign;
 
 import com.welneria.internal.util.TextUtils;
 import com.install4j.api.context.UserCanceledException;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.CertificateSigner;
@@ -57,12 +57,12 @@ public class ExternalDigestSigner extends CertificateSigner {
     private final boolean batchMode;
     private final File workingDirectory;
     protected final BiFunction<String, Boolean, Boolean> booleanSettings;
-    protected final Supplier<Logger2> logger;
+    protected final Supplier<BuildLogger> logger;
     private final Signature verifier;
     private boolean ecKey;
 
     public ExternalDigestSigner(File certificateFile, String commandLine, boolean batchMode, File workingDirectory,
-                                BiFunction<String, Boolean, Boolean> booleanSettings, Supplier<Logger2> logger) throws BundleException, IOException {
+                                BiFunction<String, Boolean, Boolean> booleanSettings, Supplier<BuildLogger> logger) throws BundleException, IOException {
         super(certificateFile);
         this.booleanSettings = booleanSettings;
         this.commandLine = commandLine;
@@ -129,7 +129,7 @@ public class ExternalDigestSigner extends CertificateSigner {
                 dataToSign = bytes;
             }
 
-            Logger2 logger = this.logger.get();
+            BuildLogger logger = this.logger.get();
 
             List<String> command = new ArrayList<>();
             TextUtils.splitArguments(command, commandLine);
@@ -231,7 +231,7 @@ public class ExternalDigestSigner extends CertificateSigner {
     public void terminateProcesses() {
         processLock.lock();
         try {
-            Logger2 logger = this.logger.get();
+            BuildLogger logger = this.logger.get();
             for (Map.Entry<String, Process> entry : batchProcesses.entrySet()) {
                 logger.verbose(SigningMessages.message("digest.signer.terminating.batch.process", "Terminating signing batch process for CN={0,comment:common name}", entry.getKey()));
                 try {
@@ -270,7 +270,7 @@ public class ExternalDigestSigner extends CertificateSigner {
     }
 
     @Override
-    public void unlock(String password, @NotNull Logger2 logger2) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull BuildLogger logger2) throws SigningException, CertificateFileException {
 
     }
 

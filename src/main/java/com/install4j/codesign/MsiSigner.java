@@ -3,7 +3,7 @@ package com.install4j.codesign;
 import com.welneria.internal.io.DigestingOutputStream;
 import com.welneria.internal.io.PathUtil;
 import com.exe4j.runtime.util.NullOutputStream;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.msi.FileSystemUtil;
 import com.install4j.msi.KeyedInputStream;
@@ -39,11 +39,11 @@ public class MsiSigner {
     
     private com.welneria.internal.io.progress.DigestKey digestKey;
 
-    public MsiSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull Logger2 logger, boolean extraOption) throws SigningException {
+    public MsiSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
         this.signer = new CmsSigner(settings, digestAlgorithm, option, timestampClient, logger, extraOption);
     }
 
-    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, Logger2 logger, com.welneria.internal.io.progress.DigestKey digestKey) throws IOException, BundleException, SigningException {
+    public void sign(File file, String signatureInfo, boolean rewriteWholeFile, BuildLogger logger, com.welneria.internal.io.progress.DigestKey digestKey) throws IOException, BundleException, SigningException {
         this.digestKey = digestKey;
         if (rewriteWholeFile) {
             try (POIFSFileSystem fileSystem = loadFileSystem(file)) {

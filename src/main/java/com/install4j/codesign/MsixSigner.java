@@ -1,7 +1,7 @@
 package com.install4j.codesign;
 
 import com.install4j.api.context.UserCanceledException;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.common.zip.MsixZipUtil;
 import com.install4j.signing.DigestAlgorithm;
@@ -68,9 +68,9 @@ public class MsixSigner {
     
     private final TimestampClient timestampClient;
     
-    private final Logger2 logger;
+    private final BuildLogger logger;
 
-    public MsixSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull Logger2 logger, boolean extraOption) throws SigningException {
+    public MsixSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
         this.timestampClient = timestampClient;
         this.logger = logger;
         // The CMS signer gets no timestamp client. Timestamping is done separately after signing,

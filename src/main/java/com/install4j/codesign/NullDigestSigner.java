@@ -1,6 +1,6 @@
 package com.install4j.codesign;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
@@ -20,7 +20,7 @@ public class NullDigestSigner extends InstallerSettings {
     }
 
     @Override
-    public void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull BuildLogger logger) throws SigningException, CertificateFileException {
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.install4j.codesign;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.InstallerSettings;
@@ -30,7 +30,7 @@ public class PeFileSigner extends PE32Handler {
 
     private final CmsSigner signer;
 
-    public PeFileSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull Logger2 signingContext, boolean allowSelfSigned) throws SigningException {
+    public PeFileSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull BuildLogger signingContext, boolean allowSelfSigned) throws SigningException {
         signer = new CmsSigner(certificateSource, digestType, commercialSigning, timestampService, signingContext, allowSelfSigned);
     }
 
@@ -174,10 +174,10 @@ public class PeFileSigner extends PE32Handler {
         boolean commercialSigning = Boolean.getBoolean("install4j.commercialSigning");
         DigestAlgorithm digestType = DigestAlgorithm.fromName(System.getProperty("install4j.winDigest", DigestAlgorithm.SHA2.getDisplayName()));
 
-        ExternalDigestSigner externalDigestSigner = new ExternalDigestSigner(new File(args[0]), args[1], true, new File(".").getAbsoluteFile(), (keyStoreLocation, digest) -> digest, () -> Logger2.CONSOLE);
+        ExternalDigestSigner externalDigestSigner = new ExternalDigestSigner(new File(args[0]), args[1], true, new File(".").getAbsoluteFile(), (keyStoreLocation, digest) -> digest, () -> BuildLogger.CONSOLE);
         try {
             TimestampClient timestampService = new TimestampClient(timestampUrl, 10, 3);
-            PeFileSigner signer = new PeFileSigner(externalDigestSigner, digestType, commercialSigning, timestampService, Logger2.CONSOLE, false);
+            PeFileSigner signer = new PeFileSigner(externalDigestSigner, digestType, commercialSigning, timestampService, BuildLogger.CONSOLE, false);
             // args[2] names the file that is signed in place.
             File outputFile = new File(args[2]);
             signer.signFile(outputFile);

@@ -3,7 +3,7 @@ package com.install4j.codesign;
 import com.install4j.api.Util;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.i.PlatformVariable;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.KeyStoreConfig;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.KeyStoreSigner;
@@ -75,7 +75,7 @@ public class WindowsKeystore extends KeyStoreSigner {
     }
 
     @Override
-    public void unlock(String password, @NotNull Logger2 logger) {
+    public void unlock(String password, @NotNull BuildLogger logger) {
     }
 
     @Override

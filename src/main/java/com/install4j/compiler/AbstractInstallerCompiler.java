@@ -48,7 +48,7 @@ import com.install4j.config.media.Config;
 import com.install4j.jdk.JdkBundleUtil;
 import com.install4j.jdk.JreBundler;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ArtifactMode;
@@ -125,7 +125,7 @@ public abstract class AbstractInstallerCompiler {
     private static final String customWindowsIconFileName = "custom.ico";
     private Config project;
     private MediaCompiler configContext;
-    private Logger2 buildLogger;
+    private BuildLogger buildLogger;
     protected FileSelection fileCollector;
     protected List<ContentFile> resultFiles = new ArrayList<ContentFile>();
     protected CustomFileProvider customFileProvider;
@@ -474,7 +474,7 @@ public abstract class AbstractInstallerCompiler {
      * fails or is canceled.
      */
     protected void compileLaunchers(ProgressMapper progressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
-        Logger2 logger = getLogger();
+        BuildLogger logger = getLogger();
         logger.info(CompilerMessages.message("launchers.compiling.info", "Compiling launchers:"));
         logger.taskFinished("  ");
         try {
@@ -588,7 +588,7 @@ public abstract class AbstractInstallerCompiler {
     private void compileLauncher(Launcher launcher, ProgressMapper launchersProgressRange, List<String> vmParameters, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
         // The splash image is read only to get its size. A read failure logs a warning and the
         // build continues.
-        Logger2 logger = getLogger();
+        BuildLogger logger = getLogger();
         logger.updateProgress(null, launchersProgressRange.map(0));
         logger.info(CompilerMessages.message("launcher.compiling.info", "Compiling launcher ''{0,comment:launcher name}'':", LogMarkup.accent(launcher.getName(true))));
         logger.taskFinished("  ");
@@ -636,7 +636,7 @@ public abstract class AbstractInstallerCompiler {
     /**
      * Only warnings are issued here. Directory entries and --patch-module do not stop the build.
      */
-    private void checkAotCache(Launcher launcher, Logger2 logger) {
+    private void checkAotCache(Launcher launcher, BuildLogger logger) {
         final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
         if (javaConfig.isAotCache()) {
             if (Stream.concat(
@@ -768,7 +768,7 @@ public abstract class AbstractInstallerCompiler {
         return configContext.getProjectConfig();
     }
 
-    public final Logger2 getLogger() {
+    public final BuildLogger getLogger() {
         return buildLogger;
     }
 
@@ -1294,7 +1294,7 @@ public abstract class AbstractInstallerCompiler {
         return component.downloadable() && hasRuntimeFiles();
     }
 
-    public void setBuildLogger(Logger2 buildLogger) {
+    public void setBuildLogger(BuildLogger buildLogger) {
         this.buildLogger = buildLogger;
     }
 

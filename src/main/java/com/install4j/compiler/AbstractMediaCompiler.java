@@ -17,7 +17,7 @@ import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.launcher2.ExecutableMode;
 import com.install4j.launcher2.ExecutableSettings;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher2.JavaLauncherConfig;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.applications.InstallerApplication;
@@ -282,7 +282,7 @@ public abstract class AbstractMediaCompiler extends AbstractInstallerCompiler im
      * through the class loader of the custom code.
      */
     @Override
-    public void processJar(JarFile jar, Logger2 logger, File jarFile) {
+    public void processJar(JarFile jar, BuildLogger logger, File jarFile) {
     }
 
     /**

@@ -51,7 +51,7 @@ import com.install4j.jdk.JdkLocator;
 import com.install4j.launcher.LogLevel;
 import com.install4j.launcher.LogMarkup;
 import com.install4j.launcher.LogMessage;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher.Messages2;
 import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
@@ -164,7 +164,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * none. The key store map is shared, and this compiler disposes its entries when reset
      * finishes.
      */
-    public MediaCompiler(Install4JConfig config3, Logger2 logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, InstallerSettings> keyStores) {
+    public MediaCompiler(Install4JConfig config3, BuildLogger logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, InstallerSettings> keyStores) {
         super(logger, Install4JApplication.getInstance(), config3);
         this.config3 = config3;
         this.buildOptions = buildOptions;
@@ -729,7 +729,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * marked unprepared before initialize, and marked prepared once files are collected.
      */
     private CompressionTask createMediaTask(int mediaIndex, AbstractInstallerCompiler mediaFile) throws BundleException, IOException, InterruptedException, JDOMException {
-        Logger2 mediaLogger = mediaFile.getLogger();
+        BuildLogger mediaLogger = mediaFile.getLogger();
         boolean testInstaller = buildOptions.getMode() == BuildMode.TEST_INSTALLER;
         boolean launchersOnly = buildOptions.getMode() == BuildMode.LAUNCHERS_ONLY;
         final String mediaFileName = mediaFile.getOwner().getName(true);
@@ -998,7 +998,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return config3.getGeneralConfig().isCreateChecksums() && getBooleanVariable("sha256sums", true);
     }
 
-    public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, Logger2 logger) throws BundleException {
+    public MacSignature getSigningIdentity(MacosCommonSettings packagingConfig, BuildLogger logger) throws BundleException {
         return getMacSigner(getNotarizationType(packagingConfig), logger);
     }
 
@@ -1007,7 +1007,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return packagingConfig.isUsable() ? NotarizationType.DISTRIBUTION : NotarizationType.DEVELOPER_ID;
     }
 
-    public MacSignature getMacSigner(NotarizationType notarizationType, Logger2 logger) throws BundleException {
+    public MacSignature getMacSigner(NotarizationType notarizationType, BuildLogger logger) throws BundleException {
         MacSigner macSigner = (MacSigner) createSigningKeyStore(SigningPlatform.MACOS, logger);
         return macSigner == null ? null : macSigner.getSignature(notarizationType);
     }
@@ -1024,10 +1024,10 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     public class ProgressReporter implements DigestKey {
         private long progress;
         private long total;
-        private final Logger2 logger;
+        private final BuildLogger logger;
         private final ProgressMapper progressRange;
 
-        public ProgressReporter(long total, Logger2 logger, ProgressMapper progressRange) {
+        public ProgressReporter(long total, BuildLogger logger, ProgressMapper progressRange) {
             this.total = total;
             this.logger = logger;
             this.progressRange = progressRange;
@@ -1046,7 +1046,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
-    public ProgressReporter createProgressListener(long tasks, Logger2 logger, ProgressMapper progressRange) {
+    public ProgressReporter createProgressListener(long tasks, BuildLogger logger, ProgressMapper progressRange) {
         return new ProgressReporter(tasks, logger, progressRange);
     }
 
@@ -1239,14 +1239,14 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Certificate directories and the expiration check are applied on every call, including for
      * reused stores.
      */
-    public InstallerSettings createSigningKeyStore(SigningPlatform platform, Logger2 logger) throws BundleException {
+    public InstallerSettings createSigningKeyStore(SigningPlatform platform, BuildLogger logger) throws BundleException {
         if (!isSigningEnabled(platform)) {
             return null;
         }
         try {
             // The logger is looked up when a signer logs, so messages go to the media file being
             // compiled at that moment and otherwise to this compiler's logger.
-            Supplier<Logger2> loggerSupplier = () -> {
+            Supplier<BuildLogger> loggerSupplier = () -> {
                 final AbstractInstallerCompiler compiler = AbstractInstallerCompiler.getCurrentCompiler();
                 return compiler != null ? compiler.getLogger() : getLogger();
             };
@@ -1351,7 +1351,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * bundler's certificate directory. Other platforms add the chained-certificates directory when
      * one is configured. Paths that are not directories are warned about and skipped.
      */
-    private List<File> getCertificateDirs(Logger2 logger, SigningPlatform platform) {
+    private List<File> getCertificateDirs(BuildLogger logger, SigningPlatform platform) {
         List<File> result = new ArrayList<>();
         String certDir = getVariable("certDir", "");
         if (!certDir.isEmpty()) {
@@ -1386,7 +1386,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * build fails at once instead of retrying the same value forever. A null password means the
      * user cancelled.
      */
-    public static void verifySigningKey(SigningPlatform platform, InstallerSettings keyStore, @NotNull Logger2 logger) throws BundleException, SigningException {
+    public static void verifySigningKey(SigningPlatform platform, InstallerSettings keyStore, @NotNull BuildLogger logger) throws BundleException, SigningException {
         String errorMessage = null;
         while (keyStore.isLocked()) {
             boolean fromConfig = false;
@@ -1417,7 +1417,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
-    private void checkCertificateExpiration(InstallerSettings keyStore, Logger2 logger) throws BundleException {
+    private void checkCertificateExpiration(InstallerSettings keyStore, BuildLogger logger) throws BundleException {
         String message = keyStore.getExpirationMessage();
         if (message != null) {
             // Boolean.getBoolean reads the system property install4j.failOnExpiration. When it is
@@ -1611,7 +1611,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
 
         public Pair<AbstractInstallerCompiler, File> execute() throws Exception {
-            Logger2 mediaLogger = mediaFile.getLogger();
+            BuildLogger mediaLogger = mediaFile.getLogger();
             // setCompressing returns the previous flag, which selects between the "compressed" and
             // "compressing" message. The flag is reset under the lock on results, which the worker
             // threads share.
@@ -1631,7 +1631,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
 
         private File compress() throws Exception {
-            Logger2 mediaLogger = mediaFile.getLogger();
+            BuildLogger mediaLogger = mediaFile.getLogger();
             mediaLogger.taskFinished("  ");
             File file = result.call();
             File targetFile = new File(outputDir, file.getName());

@@ -21,7 +21,7 @@ import com.install4j.config.project.ProjectConfig;
 import com.install4j.config.i.TargetPlatform;
 import com.install4j.config.i.VariableList;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.framework.beans.AbstractConfigBean;
 import com.install4j.framework.beans.ConfigurationBean;
 import com.install4j.launcher2.ParentSettings;
@@ -780,7 +780,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * detected major version. In any mode other than JdkMode.JDK, the method goes straight to the
      * download step.
      */
-    public JdkConfig resolveJdk(@NotNull JdkBundleWizardState wizardState, @NotNull Logger2 logger) throws BundleException {
+    public JdkConfig resolveJdk(@NotNull JdkBundleWizardState wizardState, @NotNull BuildLogger logger) throws BundleException {
         if (jdkMode == JdkMode.JDK) {
             JdkConfig namedJdk = ConfigDefaults.getInstance().findJdk(jdkName);
             if (namedJdk != null) {
@@ -855,7 +855,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
      * This logs only when the directory differs from the last one logged. When the cache has no
      * readable version info, it prints a generic message.
      */
-    private void logScriptJdk(File jdkDir, @NotNull Logger2 logger) {
+    private void logScriptJdk(File jdkDir, @NotNull BuildLogger logger) {
         if (!jdkDir.getPath().equals(scriptJdkPath)) {
             scriptJdkPath = jdkDir.getPath();
             String jdkVersion = JdkCache.instance.readVersionInfo(jdkDir);

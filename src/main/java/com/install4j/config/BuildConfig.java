@@ -10,7 +10,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.ui.sections.BuildScreen;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.media.Config;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.core.project.ConfigNode;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
@@ -71,7 +71,7 @@ public class BuildConfig extends ProjectNode {
     private boolean disableNotarization = false;
     // state of the running build, not stored in the project
     private transient MediaCompiler compiler;
-    private transient Logger2 logger;
+    private transient BuildLogger logger;
 
     public BuildConfig(ProjectFile projectFile) {
         super(projectFile);
@@ -94,11 +94,11 @@ public class BuildConfig extends ProjectNode {
         this.compiler = compiler;
     }
 
-    public Logger2 getLogger() {
+    public BuildLogger getLogger() {
         return logger;
     }
 
-    public void setLogger(Logger2 logger) {
+    public void setLogger(BuildLogger logger) {
         this.logger = logger;
     }
 

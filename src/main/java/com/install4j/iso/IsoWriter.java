@@ -8,7 +8,7 @@ import com.install4j.archive.ArchiveMessages;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedOutputStream;
 import java.io.IOException;
@@ -27,7 +27,7 @@ public class IsoWriter extends ArchiveWriter {
      */
     private static final long SPAN_LIMIT = 2136997887L;
 
-    public IsoWriter(OutputStream out, String volumeName, ProgressMapper progressConverter, ArchiveSink.CancelCheck cancelCheck, Logger2 log) {
+    public IsoWriter(OutputStream out, String volumeName, ProgressMapper progressConverter, ArchiveSink.CancelCheck cancelCheck, BuildLogger log) {
         super(progressConverter, cancelCheck, log);
         this.volumeName = volumeName;
         this.out = new IsoDataOutput(new BufferedOutputStream(out));

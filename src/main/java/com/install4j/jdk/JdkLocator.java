@@ -1,7 +1,7 @@
 package com.install4j.jdk;
 
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.AbstractCompiler;
 
 import org.jetbrains.annotations.NotNull;
@@ -12,14 +12,14 @@ import org.jetbrains.annotations.Nullable;
  * cancelling the build cancels a running download, and downloads need no confirmation.
  */
 public class JdkLocator implements JdkBundleWizardState {
-    private final Logger2 logger;
+    private final BuildLogger logger;
     private final AbstractCompiler compiler;
     @Nullable
     private AbstractCompiler.Cancelable cancelable;
     private int percentCompleted;
     private int secondaryPercentCompleted;
 
-    public JdkLocator(@NotNull Logger2 logger, @NotNull AbstractCompiler compiler) {
+    public JdkLocator(@NotNull BuildLogger logger, @NotNull AbstractCompiler compiler) {
         this.logger = logger;
         this.compiler = compiler;
     }

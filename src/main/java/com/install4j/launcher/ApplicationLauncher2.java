@@ -46,7 +46,7 @@ import org.jetbrains.annotations.Nullable;
  * Base class for the launchers. When a parent launcher is set, most getters and the file helpers
  * answer from the parent, so a child launcher shares its directories, flags and config cache.
  */
-public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionListener, Logger2 {
+public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionListener, BuildLogger {
     public static final URL WEBSITE_URL = parseUrl("https://www.vendor.example");
     public static final URL JPROFILER_URL = parseUrl("https://www.vendor.example/jprofiler");
     public static final URL INSTALL4J_URL = parseUrl("https://www.vendor.example/install4j");

@@ -113,7 +113,7 @@ public class LogMarkup {
      * Logs the cause chain at info level and the outer throwable's stack trace at verbose level,
      * one line per message, and returns the innermost cause.
      */
-    public static Throwable logException(Logger2 logger, Throwable t) {
+    public static Throwable logException(BuildLogger logger, Throwable t) {
         logger.info("");
         Throwable ret = logCauseChain(logger, t);
         String stackTrace = TextUtils.stackTraceToString(t);
@@ -125,7 +125,7 @@ public class LogMarkup {
         return ret;
     }
 
-    private static Throwable logCauseChain(Logger2 logger, Throwable t) {
+    private static Throwable logCauseChain(BuildLogger logger, Throwable t) {
         String message = t.getMessage();
         Throwable cause = t.getCause();
         String causeMessage = cause == null ? null : cause.getMessage();

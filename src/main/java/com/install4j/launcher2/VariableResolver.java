@@ -1,15 +1,15 @@
 package com.install4j.launcher2;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 public abstract class VariableResolver {
-    private Logger2 context = null;
+    private BuildLogger context = null;
 
-    public Logger2 getContext() {
+    public BuildLogger getContext() {
         return context;
     }
 
-    public void setContext(Logger2 context) {
+    public void setContext(BuildLogger context) {
         this.context = context;
     }
 

@@ -5,7 +5,7 @@ import com.install4j.signing.InstallerSettings;
 import com.install4j.signing.SigningException;
 import com.install4j.codesign.CmsSigner;
 import com.install4j.signing.cms.CtlEncoder;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ public class MsixSignatureBuilder {
 
     private final CmsSigner signer;
 
-    public MsixSignatureBuilder(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean useProxy, Logger2 logger, boolean saveSignedData) throws SigningException {
+    public MsixSignatureBuilder(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean useProxy, BuildLogger logger, boolean saveSignedData) throws SigningException {
         signer = new CmsSigner(settings, digestAlgorithm, useProxy, null, logger, saveSignedData);
     }
 

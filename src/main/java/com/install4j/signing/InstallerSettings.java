@@ -1,7 +1,7 @@
 package com.install4j.signing;
 
 import com.install4j.compiler.bundle.SigningPlatform;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -71,7 +71,7 @@ public abstract class InstallerSettings {
     /**
      * Sources that keep no connection to a device need no session; the returned one does nothing.
      */
-    public Session openSession(@NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public Session openSession(@NotNull BuildLogger logger) throws SigningException, CertificateFileException {
         return () -> {
         };
     }
@@ -126,7 +126,7 @@ public abstract class InstallerSettings {
     /**
      * Enters the password of a locked source.
      */
-    public abstract void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException;
+    public abstract void unlock(String password, @NotNull BuildLogger logger) throws SigningException, CertificateFileException;
 
     public boolean isLocked() {
         return false;

@@ -1,6 +1,6 @@
 package com.install4j.signing;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -112,7 +112,7 @@ public class Pkcs12Signer extends CertificateSigner {
     }
 
     @Override
-    public void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull BuildLogger logger) throws SigningException, CertificateFileException {
         // locked is cleared only after loadKeys succeeds, so a wrong password leaves the signer
         // locked.
         if (locked) {

@@ -2,7 +2,7 @@ package com.install4j.signing;
 
 import com.welneria.internal.io.PathUtil;
 import com.install4j.compiler.MediaCompiler;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.installer.helper.content.Downloader;
 import com.install4j.runtime.installer.helper.content.HttpConnection;
@@ -52,7 +52,7 @@ public class TimestampClient {
      * 10 and two servers, that is up to 20 attempts. Only IOException is retried, and the last one
      * is rethrown.
      */
-    public byte[] requestTimestamp(Logger2 logger, SignatureGenerator signatureGenerator) throws IOException, BundleException {
+    public byte[] requestTimestamp(BuildLogger logger, SignatureGenerator signatureGenerator) throws IOException, BundleException {
         IOException ioException = null;
         assert retryCount > 0;
         for (int i = 0; i < retryCount; i++) {

@@ -3,7 +3,7 @@ package com.install4j.iso;
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.TestInstallation;
 import com.install4j.archive.FileArchiveEntry;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.ByteBuffer;
@@ -45,7 +45,7 @@ class IsoWriterTest {
         Files.writeString(dir.resolve("src/a/c/file.txt"), "iso content");
         Path image = dir.resolve("image.iso");
         try (var out = Files.newOutputStream(image)) {
-            IsoWriter writer = new IsoWriter(out, "VOLUME", new ProgressMapper(0, 1), () -> false, Logger2.CONSOLE);
+            IsoWriter writer = new IsoWriter(out, "VOLUME", new ProgressMapper(0, 1), () -> false, BuildLogger.CONSOLE);
             for (String path : new String[] {"a", "a/c", "a/c/file.txt", "b"}) {
                 writer.addEntry(new FileArchiveEntry(path, dir.resolve("src").resolve(path).toFile()));
             }

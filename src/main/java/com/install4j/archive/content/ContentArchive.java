@@ -6,7 +6,7 @@ import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.VariableNames;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher2.ResolveException;
 
 import java.io.BufferedOutputStream;
@@ -51,7 +51,7 @@ public class ContentArchive implements ArchiveSink {
     private final int alignment;
     private final int compressionLevel;
     private final MediaCompiler mediaCompiler;
-    private final Logger2 logger;
+    private final BuildLogger logger;
     private ProgressMapper progressMapper;
     private final List<String> externalFiles;
     private final DataOutputStream out;
@@ -62,7 +62,7 @@ public class ContentArchive implements ArchiveSink {
     private long entriesSize;
     private long position;
 
-    public ContentArchive(@NotNull File file, int alignment, int compressionLevel, @NotNull MediaCompiler mediaCompiler, @NotNull Logger2 logger, @NotNull ProgressMapper progressMapper, boolean commonExternalFiles) throws IOException {
+    public ContentArchive(@NotNull File file, int alignment, int compressionLevel, @NotNull MediaCompiler mediaCompiler, @NotNull BuildLogger logger, @NotNull ProgressMapper progressMapper, boolean commonExternalFiles) throws IOException {
         this.alignment = alignment;
         this.compressionLevel = compressionLevel;
         this.mediaCompiler = mediaCompiler;

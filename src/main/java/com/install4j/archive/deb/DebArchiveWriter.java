@@ -8,7 +8,7 @@ import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -69,7 +69,7 @@ public class DebArchiveWriter extends ArchiveWriter {
      * @param architecture the Debian architecture, "all" for architecture independent packages
      * @param installedSize the installed size in bytes, 0 to use the size of the entries
      */
-    public DebArchiveWriter(@NotNull OutputStream out, ProgressMapper progressMapper, @NotNull MediaCompiler compiler, Logger2 logger, String packageName, String fullName, String version,
+    public DebArchiveWriter(@NotNull OutputStream out, ProgressMapper progressMapper, @NotNull MediaCompiler compiler, BuildLogger logger, String packageName, String fullName, String version,
                             @Nullable String revision, @Nullable String homepage, @Nullable String maintainerEmail, @Nullable String description, @Nullable String priority, String architecture,
                             long installedSize, boolean useConfigFiles) {
         super(progressMapper, compiler, logger, true);

@@ -13,7 +13,7 @@ import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.archive.stream.StreamArchiveWriter;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -38,7 +38,7 @@ public class RpmArchive extends ArchiveWriter implements ArchiveMessageListener 
     public static final String DEFAULT_ARCH = "i386";
 
 
-    public RpmArchive(String name, String version, String release, String os, String arch, String archiveName, OutputStream out, boolean compress, boolean sha256Digests, ArchiveSink.CancelCheck cancelCheck, Logger2 log, ProgressMapper progressMapper) throws IOException {
+    public RpmArchive(String name, String version, String release, String os, String arch, String archiveName, OutputStream out, boolean compress, boolean sha256Digests, ArchiveSink.CancelCheck cancelCheck, BuildLogger log, ProgressMapper progressMapper) throws IOException {
         super(progressMapper, cancelCheck, log, false);
         this.compress = compress;
         this.archiveName = archiveName;

@@ -6,7 +6,7 @@ import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.SymlinkArchiveEntry;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -33,7 +33,7 @@ public class StreamArchiveWriter extends ArchiveWriter {
     private long position;
     private int inode = 1;
 
-    public StreamArchiveWriter(OutputStream out, ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, Logger2 listener) {
+    public StreamArchiveWriter(OutputStream out, ProgressMapper progressMapper, ArchiveSink.CancelCheck cancelCheck, BuildLogger listener) {
         super(progressMapper, cancelCheck, listener);
         this.out = out;
     }

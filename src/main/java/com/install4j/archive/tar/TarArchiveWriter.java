@@ -8,7 +8,7 @@ import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -37,7 +37,7 @@ public class TarArchiveWriter extends ArchiveWriter {
     private final OutputStream out;
     private final boolean compress;
 
-    public TarArchiveWriter(@NotNull OutputStream out, boolean compress, ArchiveSink.CancelCheck cancelCheck, Logger2 logger, ProgressMapper progressMapper) {
+    public TarArchiveWriter(@NotNull OutputStream out, boolean compress, ArchiveSink.CancelCheck cancelCheck, BuildLogger logger, ProgressMapper progressMapper) {
         super(progressMapper, cancelCheck, logger, true);
         this.out = out;
         this.compress = compress;

@@ -7,7 +7,7 @@ import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -56,7 +56,7 @@ public class MsixArchiveWriter extends ArchiveWriter {
     private final OutputStream out;
     private final MediaCompiler buildContext;
 
-    public MsixArchiveWriter(@NotNull OutputStream out, @NotNull MediaCompiler buildContext, Logger2 logger, ProgressMapper progressMapper) {
+    public MsixArchiveWriter(@NotNull OutputStream out, @NotNull MediaCompiler buildContext, BuildLogger logger, ProgressMapper progressMapper) {
         super(progressMapper, buildContext, logger, true);
         this.out = out;
         this.buildContext = buildContext;

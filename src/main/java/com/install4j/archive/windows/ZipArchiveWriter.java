@@ -9,7 +9,7 @@ import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -39,7 +39,7 @@ public class ZipArchiveWriter extends ArchiveWriter {
     private final OutputStream out;
     private final AbstractInstallerCompiler compilationContext;
 
-    public ZipArchiveWriter(@NotNull OutputStream out, @NotNull AbstractInstallerCompiler compilationContext, @NotNull MediaCompiler buildContext, Logger2 logger, ProgressMapper progressMapper) {
+    public ZipArchiveWriter(@NotNull OutputStream out, @NotNull AbstractInstallerCompiler compilationContext, @NotNull MediaCompiler buildContext, BuildLogger logger, ProgressMapper progressMapper) {
         super(progressMapper, buildContext, logger, true);
         this.out = out;
         this.compilationContext = compilationContext;

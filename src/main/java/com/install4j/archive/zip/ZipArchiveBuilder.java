@@ -5,7 +5,7 @@ import com.install4j.archive.ArchiveEntry;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.archive.FileArchiveEntry;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.BufferedInputStream;
 import java.io.File;
@@ -31,7 +31,7 @@ public class ZipArchiveBuilder extends ArchiveWriter {
     private final int alignment;
     private final int compressionLevel;
 
-    public ZipArchiveBuilder(@NotNull File file, int alignment, int compressionLevel, ArchiveSink.CancelCheck cancelCheck, Logger2 logger, ProgressMapper progressMapper) {
+    public ZipArchiveBuilder(@NotNull File file, int alignment, int compressionLevel, ArchiveSink.CancelCheck cancelCheck, BuildLogger logger, ProgressMapper progressMapper) {
         super(progressMapper, cancelCheck, logger);
         this.file = file;
         this.alignment = alignment;

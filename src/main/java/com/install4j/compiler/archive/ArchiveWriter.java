@@ -1,7 +1,7 @@
 package com.install4j.compiler.archive;
 
 import com.install4j.compiler.bundle.FileEntry;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.installer.config.Bitness;
 
@@ -22,7 +22,7 @@ public interface ArchiveWriter {
 
     void processCustomDirectory(FileEntry copyContext, File customDir, boolean updateOnly, Bitness bitness) throws IOException, JDOMException, BundleException;
 
-    void processJar(JarFile jar, Logger2 logger, File jarFile) throws IOException, JDOMException;
+    void processJar(JarFile jar, BuildLogger logger, File jarFile) throws IOException, JDOMException;
 
     void addInstalledArchive(String archivePath);
 }

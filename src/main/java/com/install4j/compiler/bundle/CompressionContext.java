@@ -2,7 +2,7 @@ package com.install4j.compiler.bundle;
 
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.launcher.LogMessage;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,11 +17,11 @@ import org.jetbrains.annotations.NotNull;
  * of parallel media files do not interleave.
  */
 public class CompressionContext {
-    private final Logger2 logger;
+    private final BuildLogger logger;
     private final boolean verbose;
     private volatile boolean compressionEnabled = true;
 
-    public CompressionContext(@NotNull Logger2 logger, boolean verbose) {
+    public CompressionContext(@NotNull BuildLogger logger, boolean verbose) {
         this.logger = logger;
         this.verbose = verbose;
     }
@@ -46,7 +46,7 @@ public class CompressionContext {
         return new MediaLogger(new ProgressMapper(start, end));
     }
 
-    public class MediaLogger implements Logger2 {
+    public class MediaLogger implements BuildLogger {
         private final ProgressMapper progressMapper;
         private final List<Runnable> heldBack = new ArrayList<>();
         private boolean compressing;

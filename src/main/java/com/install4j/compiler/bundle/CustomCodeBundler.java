@@ -20,7 +20,7 @@ import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.config.media.Require64BitMedia;
 import com.install4j.config.macos.MacosArchitecture;
 import com.install4j.config.macos.MacosCommonSettings;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
@@ -345,7 +345,7 @@ public class CustomCodeBundler {
       return;
     }
 
-    Logger2 log = buildContext.getLogger();
+    BuildLogger log = buildContext.getLogger();
 
     log.info(CompilerMessages.message("customCode.preparingJar.info", "Preparing custom code & resources JAR file:"));
     log.taskFinished("  ");
@@ -369,7 +369,7 @@ public class CustomCodeBundler {
   }
 
   protected final void zipCustomCode(FileEntry copyContext) throws IOException, InterruptedException {
-    Logger2 logger = buildContext.getLogger();
+    BuildLogger logger = buildContext.getLogger();
 
     logger.info(CompilerMessages.message("customCode.zippingJar.info", "Zipping custom code & resources JAR file"));
     File jarFile = new File(buildContext.getOutputFile(), "user.jar");
@@ -382,7 +382,7 @@ public class CustomCodeBundler {
   }
 
   private void addFileEntry(CustomCodeEntry entry) throws IOException {
-    Logger2 log = buildContext.getLogger();
+    BuildLogger log = buildContext.getLogger();
     log.verbose(CompilerMessages.message("customCode.fileEntry.verbose", "file entry {0,comment:custom code entry}", entry));
     log.taskFinished("  ");
     try {
@@ -428,7 +428,7 @@ public class CustomCodeBundler {
       throws IOException,
       InterruptedException,
       BundleException {
-    Logger2 logger = buildContext.getLogger();
+    BuildLogger logger = buildContext.getLogger();
 
     String fileName = new File(path).getName();
     // Runtime jars are dropped with a warning instead of being bundled.
@@ -500,7 +500,7 @@ public class CustomCodeBundler {
    * Extracts every entry except the manifest into customDir2. Entries whose canonical path falls
    * outside that directory, such as "../x", are skipped.
    */
-  public static void extractZip(File jarFile, File customDir2, Logger2 log)
+  public static void extractZip(File jarFile, File customDir2, BuildLogger log)
       throws IOException {
     try (ZipFile zipFile = new ZipFile(jarFile)) {
     Enumeration<? extends ZipEntry> entries = zipFile.entries();

@@ -19,7 +19,7 @@ import com.install4j.config.files.Root;
 import com.install4j.config.jre.MergedProject;
 import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.runtime.installer.platform.unix.LegacyUnixFileSystem;
@@ -78,7 +78,7 @@ public class FileCollector {
      * exclusions, and the canonical map is built last so it holds only surviving files.
      */
     public void collectFiles(FileEntry root) throws IOException, BundleException {
-        Logger2 logger = context.getLogger();
+        BuildLogger logger = context.getLogger();
         logger.info(CompilerMessages.message("files.collecting.info", "Collecting files:"));
         logger.taskFinished("  ");
         try {
@@ -123,7 +123,7 @@ public class FileCollector {
      * stable order. Entries without a file are left out of the listing but still get inclusions
      * assigned.
      */
-    private void collectFileSetEntries(FileEntry root, Logger2 logger, FileSettings platformConfig) throws IOException, BundleException {
+    private void collectFileSetEntries(FileEntry root, BuildLogger logger, FileSettings platformConfig) throws IOException, BundleException {
         for (BaseFileEntry fileEntry : platformConfig.getEntries(true)) {
             logger.taskFinished("  ");
             try {
@@ -227,7 +227,7 @@ public class FileCollector {
      * mount point can't be resolved, holds an empty variable, is an inaccessible external root,
      * belongs to an excluded file set, or when the path is blank or missing.
      */
-    private Set<FileEntry> collectSourceEntries(BaseFileEntry fileEntry, FileEntry root, Logger2 logger) throws IOException, BundleException {
+    private Set<FileEntry> collectSourceEntries(BaseFileEntry fileEntry, FileEntry root, BuildLogger logger) throws IOException, BundleException {
         Install4JConfig fileEntryProject = (Install4JConfig) fileEntry.getOwner();
         MountPoint mountPoint = fileEntryProject.getFileSettings().findMountPoint(fileEntry.getMountPoint());
         String rootDirEntryName = resolveEntryPath(mountPoint);
@@ -371,7 +371,7 @@ public class FileCollector {
      * Any other mount point whose entry is missing from the tree fails the build.
      */
     void addMountPoints(FileSettings settings, FileEntry root) throws BundleException {
-        Logger2 logger = context.getLogger();
+        BuildLogger logger = context.getLogger();
         List<MountPoint> mountPoints = settings.getMountPoints();
         for (MountPoint mountPoint : mountPoints) {
             if (isEmptyMountPoint(mountPoint)) {

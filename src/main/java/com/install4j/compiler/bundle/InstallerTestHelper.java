@@ -5,7 +5,7 @@ import com.welneria.internal.io.ProcessUtil;
 import com.welneria.internal.util.JdomUtil;
 import com.install4j.api.Util;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.CompilerMessages;
@@ -43,7 +43,7 @@ public class InstallerTestHelper {
     }
 
     public static void runTest(File installer, AbstractInstallerCompiler installerCompiler) throws IOException, InterruptedException, BundleException {
-        Logger2 logger = installerCompiler.getLogger();
+        BuildLogger logger = installerCompiler.getLogger();
         installer = installer.getCanonicalFile();
         // The canonical path plus ".test", e.g. "/out/setup.sh" gives "/out/setup.sh.test".
         File testDirectory = new File(installer.getPath() + ".test");
@@ -307,7 +307,7 @@ public class InstallerTestHelper {
         return extractedDoc;
     }
 
-    private static void startInstallerTest(File installer, Logger2 logger, File workDir, File appDirectory) throws IOException, BundleException {
+    private static void startInstallerTest(File installer, BuildLogger logger, File workDir, File appDirectory) throws IOException, BundleException {
         logger.info(CompilerMessages.message("installerTest.starting.info", "Starting installer"));
         if (Util.isWindows()) {
             // On Windows the content of "unextracted.txt" from the test directory is passed on as

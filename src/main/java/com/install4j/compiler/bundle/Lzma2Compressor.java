@@ -1,7 +1,7 @@
 package com.install4j.compiler.bundle;
 
 import com.welneria.internal.util.ProgressMapper;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.compiler.MediaCompiler;
 
 import java.io.BufferedInputStream;
@@ -23,13 +23,13 @@ public class Lzma2Compressor {
     util - read options, read log size
      */
 
-    public static void compress(File inputFile, File outputFile, ProgressMapper progressListener, Logger2 logger, MediaCompiler compiler) throws IOException, InterruptedException {
+    public static void compress(File inputFile, File outputFile, ProgressMapper progressListener, BuildLogger logger, MediaCompiler compiler) throws IOException, InterruptedException {
         // Defaults: a dictionary log size of 23 (8 MiB) and 32 fast bytes, both overridable by
         // compiler variables.
         compressStream(inputFile, outputFile, progressListener, logger, compiler::isCanceled, getDictionarySize(compiler), compiler.getIntVariable("lzmaNumFastBytes", 32));
     }
 
-    static void compressStream(File inputFile, File outputFile, ProgressMapper progressListener, Logger2 logger, BooleanSupplier canceled, int dictionarySize, int numFastBytes) throws IOException, InterruptedException {
+    static void compressStream(File inputFile, File outputFile, ProgressMapper progressListener, BuildLogger logger, BooleanSupplier canceled, int dictionarySize, int numFastBytes) throws IOException, InterruptedException {
         long inputSize = inputFile.length();
         LZMA2Options lzma2Options = new LZMA2Options();
         lzma2Options.setDictSize(dictionarySize);

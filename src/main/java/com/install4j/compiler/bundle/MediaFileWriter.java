@@ -6,7 +6,7 @@ import com.welneria.internal.util.ProgressMapper;
 import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.api.Util;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.BuildMode;
@@ -146,7 +146,7 @@ public class MediaFileWriter {
     }
 
     private void copyCommonFiles(File dir, List<ContentFile> commonFileList, AbstractInstallerCompiler installerCompiler) throws IOException, InterruptedException {
-        Logger2 logger2 = installerCompiler.getLogger();
+        BuildLogger logger2 = installerCompiler.getLogger();
 
         // This directory is shared by all media files of this writer. It is emptied only the first
         // time it is used, so files moved in for earlier media files survive.
@@ -188,7 +188,7 @@ public class MediaFileWriter {
     }
 
     private void copyExternalFiles(File dir, AbstractInstallerCompiler installerCompiler, List<ContentFile> files, List<ContentFile> europeanDirFiles, MediaCompiler.ProgressReporter progressReporter) throws IOException, InterruptedException {
-        Logger2 logger2 = installerCompiler.getLogger();
+        BuildLogger logger2 = installerCompiler.getLogger();
 
         // Archive media choose no data file name; they have no content files either.
         File contentDir = installerCompiler.getDataFileNameValue() == null ? null : new File(dir, installerCompiler.getDataFileNameValue());

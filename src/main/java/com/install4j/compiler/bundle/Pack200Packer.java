@@ -1,6 +1,6 @@
 package com.install4j.compiler.bundle;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.compiler.CompilerMessages;
 import com.install4j.compiler.MediaCompiler;
@@ -78,7 +78,7 @@ public class Pack200Packer {
      * Entries that get packed are changed in place to point at the packed file. The returned map
      * keeps each such entry's original file.
      */
-    public Map<FileEntry, File> packFiles(FileEntry rootDirectoryEntry, Logger2 logger2, boolean skipExcluded) throws IOException, InterruptedException, BundleException {
+    public Map<FileEntry, File> packFiles(FileEntry rootDirectoryEntry, BuildLogger logger2, boolean skipExcluded) throws IOException, InterruptedException, BundleException {
         Map<FileEntry, File> result = new HashMap<>();
 
         logger2.taskFinished("  ");
@@ -151,7 +151,7 @@ public class Pack200Packer {
         entry.setFile(packed);
     }
 
-    private List<Callable<Object>> createPackTasks(List<FileEntry> toPack, Map<FileEntry, File> result, Logger2 logger2) {
+    private List<Callable<Object>> createPackTasks(List<FileEntry> toPack, Map<FileEntry, File> result, BuildLogger logger2) {
         List<Callable<Object>> tasks = new ArrayList<>();
         // largest files first
         toPack.sort((o1, o2) -> {
@@ -256,11 +256,11 @@ public class Pack200Packer {
         return signed;
     }
 
-    public File pack(File in, Logger2 logger2) throws IOException, InterruptedException, BundleException {
+    public File pack(File in, BuildLogger logger2) throws IOException, InterruptedException, BundleException {
         return getPackedFile(in, logger2);
     }
 
-    public File packFileTo(File in, File out, Logger2 logger2) throws IOException, InterruptedException, BundleException {
+    public File packFileTo(File in, File out, BuildLogger logger2) throws IOException, InterruptedException, BundleException {
         boolean packComplete = runPack200(in, in.getName(), out, null, logger2);
         if (!packComplete) {
             out.delete();
@@ -273,7 +273,7 @@ public class Pack200Packer {
      * Cancellation is checked before the tool starts. Options from a .packoptions file come first
      * and the fixed flags are appended after them.
      */
-    private boolean runPack200(File in, String relativeFileName, File output, List<String> packOptions, Logger2 logger2) throws IOException, InterruptedException, BundleException {
+    private boolean runPack200(File in, String relativeFileName, File output, List<String> packOptions, BuildLogger logger2) throws IOException, InterruptedException, BundleException {
         if (context.isCanceled()) {
             throw new InterruptedException();
         }
@@ -300,7 +300,7 @@ public class Pack200Packer {
         return true;
     }
 
-    private File getPackedFile(File fileToPack, Logger2 logger2) throws IOException, InterruptedException, BundleException {
+    private File getPackedFile(File fileToPack, BuildLogger logger2) throws IOException, InterruptedException, BundleException {
         if (!shouldPack(fileToPack)) {
             return null;
         }
@@ -331,7 +331,7 @@ public class Pack200Packer {
      * Options come from a ".packoptions" file next to optionsFile, whose name is also what gets
      * logged. This result is not cached.
      */
-    public File packFileInDir(File in, File optionsFile, File tempDir, Logger2 logger2) throws IOException, BundleException, InterruptedException {
+    public File packFileInDir(File in, File optionsFile, File tempDir, BuildLogger logger2) throws IOException, BundleException, InterruptedException {
         File result = File.createTempFile("i4j", ".pack", tempDir);
         boolean finishedPack = runPack200(in, optionsFile.getName(), result, readPackOptions(optionsFile, logger2), logger2);
         if (!finishedPack) {
@@ -347,7 +347,7 @@ public class Pack200Packer {
     }
 
     @Nullable
-    private static List<String> readPackOptions(File fileToPack, Logger2 logger2) {
+    private static List<String> readPackOptions(File fileToPack, BuildLogger logger2) {
         List<String> options = null;
         File optionsFile = new File(fileToPack.getParent(), fileToPack.getName() + ".packoptions");
         if (optionsFile.isFile()) {

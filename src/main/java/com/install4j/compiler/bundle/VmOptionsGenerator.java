@@ -8,7 +8,7 @@ import com.install4j.config.launcher.Launcher;
 import com.install4j.config.launcher.VmOptions;
 import com.install4j.config.launcher.VmOptionsFileMode;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 
 import java.io.BufferedReader;
@@ -29,7 +29,7 @@ import org.jetbrains.annotations.NotNull;
  * endings.
  */
 public class VmOptionsGenerator {
-  private final Logger2 log;
+  private final BuildLogger log;
   private final File outputDir;
   @NotNull
   private final AbstractInstallerCompiler compilerContext;

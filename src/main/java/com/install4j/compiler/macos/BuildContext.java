@@ -3,7 +3,7 @@ package com.install4j.compiler.macos;
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.config.macos.MacosCommonSettings;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import java.io.File;
 
@@ -20,7 +20,7 @@ public interface BuildContext {
 
     MacosCommonSettings getMacosSettings();
 
-    Logger2 getLogger();
+    BuildLogger getLogger();
 
     /**
      * The temporary directory of this media file, for generated files.

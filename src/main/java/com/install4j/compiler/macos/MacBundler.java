@@ -21,7 +21,7 @@ import com.install4j.archive.dmg.writer.DmgArchive;
 import com.install4j.archive.dmg.writer.DmgFileEntry;
 import com.install4j.api.context.DefaultUnattendedProgressInterface;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ExecutableMode;
@@ -165,7 +165,7 @@ public class MacBundler {
 
   private static void signLauncher(AppBundle appBundle, MacSignature signIdentity, boolean adHoc) throws BundleException, IOException {
     if (signIdentity != null || adHoc) {
-      Logger2 buildLogger = appBundle.getBuildContext().getLogger();
+      BuildLogger buildLogger = appBundle.getBuildContext().getLogger();
       buildLogger.info(signIdentity == null
           ? message("macos.signing.launcher.adhoc.info", "Signing launcher (adhoc)", new Object[0])
           : message("macos.signing.launcher.info", "Signing launcher", new Object[0]));
@@ -258,7 +258,7 @@ public class MacBundler {
   }
 
   static void addTopLevelEntries(TopLevelFiles topLevelFiles, BuildContext buildContext, ArchiveSink archive, ArchiveType archiveType, boolean signBundles) throws IOException, InterruptedException {
-    Logger2 buildLogger = buildContext.getLogger();
+    BuildLogger buildLogger = buildContext.getLogger();
     for (FileSourceBase topLevelEntry : topLevelFiles.getEntries()) {
       if (topLevelEntry instanceof TopLevelFile topLevelFile) {
         File file = getTopLevelFile(topLevelFile);
@@ -304,7 +304,7 @@ public class MacBundler {
   }
 
   private static void addTopLevelArchive(ExtractedArchiveEntry extractedArchiveEntry, BuildContext buildContext, ArchiveSink archive) throws IOException, InterruptedException {
-    Logger2 buildLogger = buildContext.getLogger();
+    BuildLogger buildLogger = buildContext.getLogger();
     File file = getTopLevelFile(extractedArchiveEntry);
     if (file.exists()) {
       buildLogger.info(message("macos.topLevelArchive.extracting.info", "Extracting archive {0,comment:archive file} with DMG top-level files", new Object[]{LogMarkup.bold(file.getPath())}));
@@ -599,7 +599,7 @@ public class MacBundler {
     MediaCompiler configContext = buildContext.getMediaCompiler();
     if (isPrepareNotarization(configContext)) {
       AbstractInstallerCompiler compiler = buildContext.getCompiler();
-      Logger2 buildLogger = compiler.getLogger();
+      BuildLogger buildLogger = compiler.getLogger();
       MacSignature signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
       if (signIdentity != null) {
         entryHandler = (entry, unresolvedFile) -> {

@@ -5,7 +5,7 @@ import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.config.LauncherEntry;
 import com.install4j.config.launcher.Launcher;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher.config.InstallerFiles;
 import com.install4j.launcher.settings.FileEntries;
 import com.install4j.launcher2.ConfigStore;
@@ -44,7 +44,7 @@ public abstract class InstallerLauncherBuilder extends LauncherBuilder {
     private boolean embedResources;
     private int primaryFileCount;
 
-    public InstallerLauncherBuilder(@NotNull Launcher launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry installerFiles, boolean scramble) {
+    public InstallerLauncherBuilder(@NotNull Launcher launcher, boolean modernJre, @NotNull BuildLogger logger, @NotNull MediaCompiler compiler, @NotNull FileEntry installerFiles, boolean scramble) {
         super(launcher, modernJre, logger, compiler, installerFiles, scramble);
     }
 

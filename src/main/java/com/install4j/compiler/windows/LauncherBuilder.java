@@ -7,7 +7,7 @@ import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.compiler.windows.icons.IconWriter;
 import com.install4j.config.ConfigDefaults;
 import com.install4j.config.launcher.Launcher;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher2.ConfigStore;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableMode;
@@ -46,7 +46,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
      * @param scramble  the flag of the configuration block appended to the executable (set for
      *                  archive media)
      */
-    public LauncherBuilder(@NotNull Launcher launcher, boolean modernJre, @NotNull Logger2 logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean scramble) {
+    public LauncherBuilder(@NotNull Launcher launcher, boolean modernJre, @NotNull BuildLogger logger, @NotNull MediaCompiler compiler, @NotNull FileEntry cache, boolean scramble) {
         super(launcher.getExecutableConfig(), modernJre, logger);
         this.launcher = launcher;
         this.compiler = compiler;

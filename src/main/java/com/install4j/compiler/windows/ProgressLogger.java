@@ -2,7 +2,7 @@ package com.install4j.compiler.windows;
 
 import com.welneria.internal.util.ProgressMapper;
 import com.install4j.launcher.LogMessage;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -10,19 +10,19 @@ import org.jetbrains.annotations.NotNull;
  * Passes the output of a sub-step, such as building an executable, to the media file's logger and
  * maps its progress from 0 to 1 into the range of the sub-step.
  */
-class ProgressLogger implements Logger2 {
-    private final Logger2 logger;
+class ProgressLogger implements BuildLogger {
+    private final BuildLogger logger;
     private final ProgressMapper progressMapper;
     private final boolean forwardMessages;
 
-    ProgressLogger(@NotNull Logger2 logger, @NotNull ProgressMapper progressMapper) {
+    ProgressLogger(@NotNull BuildLogger logger, @NotNull ProgressMapper progressMapper) {
         this(logger, progressMapper, true);
     }
 
     /**
      * @param forwardMessages false to pass on only the progress
      */
-    ProgressLogger(@NotNull Logger2 logger, @NotNull ProgressMapper progressMapper, boolean forwardMessages) {
+    ProgressLogger(@NotNull BuildLogger logger, @NotNull ProgressMapper progressMapper, boolean forwardMessages) {
         this.logger = logger;
         this.progressMapper = progressMapper;
         this.forwardMessages = forwardMessages;

@@ -29,7 +29,7 @@ import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MacosMediaBase;
 import com.install4j.config.media.WindowsInstallerMedia;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.AbstractExeCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
@@ -207,7 +207,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         LauncherFiles.copyLauncherSettings(getConfig(), resultLauncherEntry);
 
         ProgressMapper exeProgressMapper = null;
-        Logger2 resultLogger = getLogger();
+        BuildLogger resultLogger = getLogger();
         if (progressMapper != null) {
             ProgressMapper progressMapper1 = progressMapper;
             // For MSI media, building the executable takes the first 30% of progress. The

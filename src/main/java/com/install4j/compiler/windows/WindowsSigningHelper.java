@@ -7,7 +7,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableMode;
@@ -134,7 +134,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static LauncherBuilder createLauncherBuilder(Launcher launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
+    private static LauncherBuilder createLauncherBuilder(Launcher launcherConfiguration, ProgressMapper buildProgress, BuildLogger logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
         if (buildProgress != null) {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
@@ -185,7 +185,7 @@ public class WindowsSigningHelper {
             directory = mediaFile.getParentFile();
         }
 
-        Logger2 logger = compilerBase.getLogger();
+        BuildLogger logger = compilerBase.getLogger();
         List<String> commands = new ArrayList<>();
         // The command line is split into tokens before substitution, so a substituted path that
         // contains spaces stays a single argument.
@@ -315,7 +315,7 @@ public class WindowsSigningHelper {
     /**
      * An empty list logs a warning and returns false, and the standard icon is used.
      */
-    public static boolean hasIconImages(List<File> images, Logger2 logger) {
+    public static boolean hasIconImages(List<File> images, BuildLogger logger) {
         if (images.isEmpty()) {
             logger.warning(CompilerMessages.message("windows.icon.noImages.warning", "No icon images have been configured. Using standard icon.\n" +
                             "Please add at least an image in the list of icons or use an ICO file."),
@@ -403,7 +403,7 @@ public class WindowsSigningHelper {
 
         ArchiveWriter.EntryProcessor result = null;
         final MediaCompiler config = compilerBase.getConfigContext();
-        final Logger2 logger = compilerBase.getLogger();
+        final BuildLogger logger = compilerBase.getLogger();
         if (config.createSigningKeyStore(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
             // signed, and copyLocalizedFile then receives both the original and the signed copy.

@@ -81,7 +81,7 @@ public abstract class BeanConfig<T extends Bean> extends BeanConfig2<T> implemen
      *
      * @param logger told about overrides whose parametrization no screen style has, or null
      */
-    public java.util.Map<String, BeanConfig2> getReplacedBeans(@org.jetbrains.annotations.Nullable com.install4j.launcher.Logger2 logger) {
+    public java.util.Map<String, BeanConfig2> getReplacedBeans(@org.jetbrains.annotations.Nullable com.install4j.launcher.BuildLogger logger) {
         java.util.Map<String, BeanConfig2> replacedBeans = new java.util.LinkedHashMap<>();
         if (!(getRoot() instanceof com.install4j.config.Install4JConfig config)) {
             return replacedBeans;

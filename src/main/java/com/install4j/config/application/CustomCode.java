@@ -14,7 +14,7 @@ import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.config.ConfigMessages;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.InstallerGui;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.settings.config.CustomCodeEntry;
@@ -303,7 +303,7 @@ public class CustomCode extends ProjectNode {
      * sibling files Bar$1.class and Bar$Inner.class go there too. Any other file is copied to the
      * root of classesDir.
      */
-    public static void addClassFile(File source, File classesDir, Logger2 logger) throws IOException {
+    public static void addClassFile(File source, File classesDir, BuildLogger logger) throws IOException {
         String fileName = source.getName();
         if (fileName.toLowerCase(Locale.ROOT).endsWith(".class")) {
 
@@ -514,7 +514,7 @@ public class CustomCode extends ProjectNode {
                     try {
                         if (entry instanceof FileEntry) {
                             File file = BundleLocator.resolveFile(entry.getPath("."), entry);
-                            addClassFile(file, tmpDir, Logger2.SILENT);
+                            addClassFile(file, tmpDir, BuildLogger.SILENT);
                         }
                     } catch (MalformedURLException e) {
                         e.printStackTrace();
@@ -522,7 +522,7 @@ public class CustomCode extends ProjectNode {
                 }
 
                 ArchiveSink.CancelCheck cancelCheck = () -> false;
-                ZipArchiveBuilder archive = new ZipArchiveBuilder(jarFile, 0, 0, cancelCheck, Logger2.SILENT, null);
+                ZipArchiveBuilder archive = new ZipArchiveBuilder(jarFile, 0, 0, cancelCheck, BuildLogger.SILENT, null);
                 AbstractCompiler.addDirectory(archive, tmpDir, "", true, cancelCheck, '/');
                 // The directory contents are copied into the jar, so later changes on disk are
                 // seen only after a rebuild.

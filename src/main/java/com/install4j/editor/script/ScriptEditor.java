@@ -27,7 +27,7 @@ import com.install4j.config.jdk.JdkConfig;
 import com.install4j.config.i.VariableInfo;
 import com.install4j.config.i.VariableKind;
 import com.install4j.jdk.DialogProgressListener;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 
 import java.awt.Window;
@@ -124,7 +124,7 @@ public class ScriptEditor extends CompletionEditor implements JdkConfigHost<JdkC
     public JdkConfig downloadJdk() {
         DialogProgressListener downloader = new DialogProgressListener(AppWindows.getMainWindow());
         try {
-            return project.getConfig().getGeneralConfig().resolveJdk(downloader, Logger2.SILENT);
+            return project.getConfig().getGeneralConfig().resolveJdk(downloader, BuildLogger.SILENT);
         } catch (BundleException e) {
             AppUi.showMessage(project, Messages2.message("editor.jdk.download.title", "Download failed"),
                     Messages2.buildText("editor.jdk.download.message", "The JDK for the script editor could not be downloaded. The error message was:\n\n{0,comment:exception message}"+

@@ -1,6 +1,6 @@
 package com.install4j.f.certificate;
 
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.InstallerSettings;
@@ -302,7 +302,7 @@ public class Pkcs11Token {
     /**
      * Returns null without a certificate or if setup fails; signing then proceeds unverified.
      */
-    private Signature createVerifier(boolean ecKey, X509Certificate cert, Logger2 logger) {
+    private Signature createVerifier(boolean ecKey, X509Certificate cert, BuildLogger logger) {
         if (cert != null) {
             try {
                 Signature verify = Signature.getInstance(ecKey ? "NONEWithECDSA" : "NONEWithRSA");
@@ -319,7 +319,7 @@ public class Pkcs11Token {
         return null;
     }
 
-    public synchronized byte[] sign(Pkcs11KeyReader.Key<?> key, DigestAlgorithm hashAlgorithm, byte[] bytes, boolean digestInfo, X509Certificate cert, Logger2 logger) throws IOException, CertificateFileException, SigningException {
+    public synchronized byte[] sign(Pkcs11KeyReader.Key<?> key, DigestAlgorithm hashAlgorithm, byte[] bytes, boolean digestInfo, X509Certificate cert, BuildLogger logger) throws IOException, CertificateFileException, SigningException {
         // Keys must come from the current signing session; handles from another or closed session
         // are rejected.
         if (key.getSession() == null || key.getSession() != signingSession) {
@@ -370,7 +370,7 @@ public class Pkcs11Token {
         return signature;
     }
 
-    private void verifySignature(Signature verifier, byte[] encodedDigestInfo, byte[] signature, X509Certificate cert, Logger2 logger) throws SigningException {
+    private void verifySignature(Signature verifier, byte[] encodedDigestInfo, byte[] signature, X509Certificate cert, BuildLogger logger) throws SigningException {
         try {
             verifier.update(encodedDigestInfo);
             if (!verifier.verify(signature)) {

@@ -3,7 +3,7 @@ package com.install4j.log.compile;
 import com.install4j.archive.ArchiveSink;
 import com.install4j.archive.FileArchiveEntry;
 import com.install4j.launcher.ApplicationLauncher2;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher2.ProjectFile;
 
@@ -17,20 +17,20 @@ import java.util.HashSet;
  */
 public abstract class AbstractCompiler {
 
-    protected Logger2 logger;
+    protected BuildLogger logger;
     protected File tempDir;
     protected ApplicationLauncher2 context;
     private volatile boolean canceled = false;
     private HashSet<Cancelable> cancelables = new HashSet<>();
     private ProjectFile config;
 
-    public AbstractCompiler(Logger2 logger, ApplicationLauncher2 context, ProjectFile config) {
+    public AbstractCompiler(BuildLogger logger, ApplicationLauncher2 context, ProjectFile config) {
         this.logger = logger;
         this.context = context;
         this.config = config;
     }
 
-    public Logger2 getLogger() {
+    public BuildLogger getLogger() {
         return logger;
     }
 

@@ -5,7 +5,7 @@ import com.welneria.internal.io.PathUtil;
 import com.welneria.internal.io.progress.DigestKey;
 import com.welneria.internal.util.XmlAttributes;
 import com.install4j.launcher.ApplicationLauncher2;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.launcher.Messages2;
 import com.install4j.launcher.compile.exe.ExeInfo;
 import com.install4j.launcher.compile.exe.ExeWriter;
@@ -78,7 +78,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   private boolean silent = false;
   private File iconFile;
 
-  protected AbstractExeCompiler(ConfigurableBase config, boolean useJavaVersion, Logger2 logger) {
+  protected AbstractExeCompiler(ConfigurableBase config, boolean useJavaVersion, BuildLogger logger) {
     super(logger, ApplicationLauncher2.getCurrent(), config);
     this.config2 = config;
     this.useJavaVersion = useJavaVersion;

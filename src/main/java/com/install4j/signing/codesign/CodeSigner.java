@@ -3,7 +3,7 @@ package com.install4j.signing.codesign;
 import com.install4j.codesign.Architecture;
 import com.install4j.codesign.SigningOptions;
 import com.install4j.core.errors.ConfigException;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
@@ -31,7 +31,7 @@ public class CodeSigner {
     @Nullable
     private final String teamId;
     private final boolean dmg;
-    private final Logger2 logger;
+    private final BuildLogger logger;
     private final List<String> signingOptions;
     private final BiFunction<String, String, String> variables;
     private final com.install4j.codesign.CodeSigner delegate;
@@ -45,7 +45,7 @@ public class CodeSigner {
 
     public CodeSigner(@Nullable MacSignature signingIdentity, List<DigestAlgorithm> digests, DigestAlgorithm digestAlgorithm,
                       TimestampClient timestampClient, boolean prepareNotarization, boolean useEntitlements, @Nullable String teamId,
-                      @Nullable String volumeName, CodeDirectoryVersion codeDirectoryVersion, boolean dmg, Logger2 logger,
+                      @Nullable String volumeName, CodeDirectoryVersion codeDirectoryVersion, boolean dmg, BuildLogger logger,
                       List<String> signingOptions, BiFunction<String, String, String> variables) throws SigningException {
         this.signingIdentity = signingIdentity;
         this.digestAlgorithm = digestAlgorithm;

@@ -1,7 +1,7 @@
 package com.install4j.signing.mac;
 
 import com.install4j.codesign.ExternalDigestSigner;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 
 import java.io.File;
@@ -19,7 +19,7 @@ public class MacDigestSigner extends ExternalDigestSigner implements MacSigner {
     private final boolean acceptAllCertificates;
 
     public MacDigestSigner(File certificateFile, String commandLine, boolean batchMode, File workingDirectory, boolean acceptAllCertificates,
-                           BiFunction<String, Boolean, Boolean> booleanSettings, Supplier<Logger2> logger) throws BundleException, IOException {
+                           BiFunction<String, Boolean, Boolean> booleanSettings, Supplier<BuildLogger> logger) throws BundleException, IOException {
         super(certificateFile, commandLine, batchMode, workingDirectory, booleanSettings, logger);
         this.acceptAllCertificates = acceptAllCertificates;
     }

@@ -9,7 +9,7 @@ package com.install4j.signing.mac;
 
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.macos.BuildContext;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.SigningMessages;
 
@@ -20,7 +20,7 @@ import org.jetbrains.annotations.Nullable;
 
 public class Notarizer {
     private final MediaCompiler mediaCompiler;
-    private final Logger2 logger;
+    private final BuildLogger logger;
     private AppleCredentials credentials;
     private final StringBuilder errorMessage = new StringBuilder();
 
@@ -29,7 +29,7 @@ public class Notarizer {
      * cannot be performed.
      */
     @Nullable
-    public static Notarizer create(@NotNull MediaCompiler mediaCompiler, @NotNull Logger2 logger, @NotNull AppleCredentials credentials) {
+    public static Notarizer create(@NotNull MediaCompiler mediaCompiler, @NotNull BuildLogger logger, @NotNull AppleCredentials credentials) {
         boolean macos = System.getProperty("os.name", "").toLowerCase().startsWith("mac");
         if (credentials.getAuthType() == AppleCredentials.AuthType.PASSWORD && !macos) {
             return null;
@@ -37,7 +37,7 @@ public class Notarizer {
         return new Notarizer(mediaCompiler, logger, credentials);
     }
 
-    private Notarizer(MediaCompiler mediaCompiler, Logger2 logger, AppleCredentials credentials) {
+    private Notarizer(MediaCompiler mediaCompiler, BuildLogger logger, AppleCredentials credentials) {
         this.mediaCompiler = mediaCompiler;
         this.logger = logger;
         this.credentials = credentials;

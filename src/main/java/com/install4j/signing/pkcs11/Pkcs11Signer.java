@@ -5,7 +5,7 @@ import com.install4j.config.jre.CertificateSource;
 import com.install4j.f.certificate.CertificateReader;
 import com.install4j.f.certificate.Pkcs11KeyReader;
 import com.install4j.f.certificate.Pkcs11Token;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.CertificateSigner;
 import com.install4j.signing.KeyStoreLocation;
@@ -47,7 +47,7 @@ public class Pkcs11Signer extends CertificateSigner implements KeySource {
 
     private List<X509Certificate> chain;
     private Pkcs11KeyReader.Key<?> sessionKey;
-    private Logger2 logger;
+    private BuildLogger logger;
 
     /**
      * @param location a KeyStoreLocation (serial and subject) or a key label
@@ -79,7 +79,7 @@ public class Pkcs11Signer extends CertificateSigner implements KeySource {
     }
 
     @Override
-    public void unlock(String password, @NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public void unlock(String password, @NotNull BuildLogger logger) throws SigningException, CertificateFileException {
         this.logger = logger;
         Pkcs11KeyReader.Key<?> key = selectKey(token.loginWithPin(password));
         chain = resolveChain(key);
@@ -101,7 +101,7 @@ public class Pkcs11Signer extends CertificateSigner implements KeySource {
      * while a session is open.
      */
     @Override
-    public Session openSession(@NotNull Logger2 logger) throws SigningException, CertificateFileException {
+    public Session openSession(@NotNull BuildLogger logger) throws SigningException, CertificateFileException {
         this.logger = logger;
         try {
             Pkcs11Token.SigningSession session = token.openSigningSession();

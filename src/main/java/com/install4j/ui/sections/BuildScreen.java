@@ -18,7 +18,7 @@ import com.install4j.compiler.BuildSettings;
 import com.install4j.config.BuildConfig;
 import com.install4j.config.media.Config;
 import com.install4j.launcher.LogMessage;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.undo.UndoCheckBox;
 import com.install4j.undo.UndoEnumRadioButtons;
 import com.install4j.undo.ValueHolder;
@@ -62,10 +62,10 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Build section view. It also implements Logger2, so compiler output and progress from the build
+ * Build section view. It also implements BuildLogger, so compiler output and progress from the build
  * thread end up in this view's output pane.
  */
-public class BuildScreen extends ConfigTreeProvider implements Logger2 {
+public class BuildScreen extends ConfigTreeProvider implements BuildLogger {
     public static final String SELECTED_MEDIA_FILES_CHECK_LIST = "selectedMediaFilesCheckList";
     public static final String PRESERVE_CHECK_BOX = "preserveCheckBox";
     public static final String DEBUG_CHECK_BOX = "debugCheckbox";

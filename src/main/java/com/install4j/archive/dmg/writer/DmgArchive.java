@@ -12,7 +12,7 @@ import com.install4j.archive.SymlinkArchiveEntry;
 import com.install4j.archive.dmg.DigestSigner;
 import com.install4j.archive.dmg.styling.DsStoreWriter;
 import com.install4j.archive.image.hfs.HfsVolumeWriter;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import org.jetbrains.annotations.Nullable;
 
 import java.io.File;
@@ -40,7 +40,7 @@ public class DmgArchive extends ArchiveWriter {
     @Nullable
     private DsStoreWriter dsStore;
 
-    public DmgArchive(OutputStream out, String volumeName, @Nullable DigestSigner signer, ArchiveSink.CancelCheck cancelCheck, Logger2 logger, ProgressMapper progressMapper) {
+    public DmgArchive(OutputStream out, String volumeName, @Nullable DigestSigner signer, ArchiveSink.CancelCheck cancelCheck, BuildLogger logger, ProgressMapper progressMapper) {
         super(progressMapper, cancelCheck, logger);
         this.out = out;
         this.volumeName = volumeName;

@@ -12,7 +12,7 @@ import com.welneria.internal.gui.Theme;
 import com.welneria.internal.util.TextUtils;
 import com.install4j.AppUi;
 import com.install4j.api.Util;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.undo.BoundTextField;
 import com.install4j.undo.SelectorBase;
@@ -396,7 +396,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                             new File(librarySetting), getSourceConfig().getSlotIndex(),
                             getSourceConfig().getCertificateSource(), null,
                             new KeyStoreLocation("", ""), true);
-                    MediaCompiler.verifySigningKey(windows ? SigningPlatform.WINDOWS : SigningPlatform.MACOS, settings, Logger2.SILENT);
+                    MediaCompiler.verifySigningKey(windows ? SigningPlatform.WINDOWS : SigningPlatform.MACOS, settings, BuildLogger.SILENT);
 
                     com.install4j.signing.keystore.KeySource keySource = (com.install4j.signing.keystore.KeySource) settings;
                     // With a certificate file, the certificate comes from that file, so the dialog

@@ -7,7 +7,7 @@ import com.install4j.api.styles.Style;
 import com.install4j.config.application.BeanConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenStyle;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.runtime.beans.styles.StyleManagerImpl;
 import com.install4j.runtime.installer.config.StyleProvider;
 import com.install4j.runtime.installer.frontend.FormPanel;
@@ -62,7 +62,7 @@ public class PreviewStyleManager extends StyleManagerImpl {
         // already stored under the same key.
         if (context.getContextConfig() instanceof BeanConfig) {
             BeanConfig<?> beanConfig = (BeanConfig<?>) context.getContextConfig();
-            for (Map.Entry<String, BeanConfig2> entry : beanConfig.getReplacedBeans((Logger2) null).entrySet()) {
+            for (Map.Entry<String, BeanConfig2> entry : beanConfig.getReplacedBeans((BuildLogger) null).entrySet()) {
                 instantiatedStyles.put(entry.getKey(), entry.getValue().getOrInstantiateBean());
             }
         }

@@ -7,7 +7,7 @@ import java.time.format.DateTimeFormatter;
  * Sink for build output and progress; only the abstract methods need an implementation, the rest
  * route through log.
  */
-public interface Logger2 {
+public interface BuildLogger {
     void log(LogMessage message);
 
     void taskStarted(String task);
@@ -77,7 +77,7 @@ public interface Logger2 {
     /**
      * Discards all output and progress.
      */
-    Logger2 SILENT = new Logger2() {
+    BuildLogger SILENT = new BuildLogger() {
         @Override
         public void log(LogMessage message) {
         }
@@ -107,7 +107,7 @@ public interface Logger2 {
      * Prints each message without terminal styling to standard output and ignores task and
      * progress callbacks.
      */
-    Logger2 CONSOLE = new Logger2() {
+    BuildLogger CONSOLE = new BuildLogger() {
         @Override
         public void log(LogMessage message) {
             System.out.println(message.getPlainText());
