@@ -147,7 +147,7 @@ public class AppUi extends Dialogs {
             configureLookAndFeel();
         }
 
-        boolean testMode = Install4JApplication.isTestMode2();
+        boolean testMode = Install4JApplication.isTestEnvironment();
         // Test mode turns effects off regardless of the stored preference.
         UiEffects.setEnabled(ConfigDefaults.getInstance().isEffectsEnabled() && !testMode);
 
@@ -161,7 +161,7 @@ public class AppUi extends Dialogs {
         // In size-only mode no look and feel is installed; all three font keys take the label font
         // instead.
         if (!sizeOnly) {
-            LookAndFeelInstaller.install(defaults, Install4JApplication.isTestMode2());
+            LookAndFeelInstaller.install(defaults, Install4JApplication.isTestEnvironment());
         } else {
             UIManager.put("defaultFont", UIManager.get("Label.font"));
             UIManager.put("medium.font", UIManager.get("Label.font"));

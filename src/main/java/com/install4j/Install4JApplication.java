@@ -235,7 +235,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         return Boolean.getBoolean("install4j.screencast");
     }
 
-    public static boolean isTestMode2() {
+    public static boolean isTestEnvironment() {
         return Boolean.getBoolean("install4j.test");
     }
 
@@ -298,7 +298,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // auto-detected; otherwise the stored locale preference applies.
         if (!localized) {
             useEnglish();
-        } else if (isTestMode2() && !GraphicsEnvironment.isHeadless()) {
+        } else if (isTestEnvironment() && !GraphicsEnvironment.isHeadless()) {
             Language.AUTO_DETECT.activate(false);
         } else {
             LocalePreferences.applyStored();
@@ -521,7 +521,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     public void quit() {
         // In test mode, quit returns without releasing the license session or exiting.
-        if (isTestMode2()) {
+        if (isTestEnvironment()) {
             return;
         }
         // The license session is released and the settings are saved before exiting.
@@ -541,7 +541,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         final ConfigDefaults defaults = ConfigDefaults.getInstance();
         // The first recent project is reopened only in GUI mode, outside test mode, with no file
         // given, and when the reopen option is on.
-        if (!isTestMode2() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
+        if (!isTestEnvironment() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
             configFile = (String) defaults.getRecentProjects().getFirst();
         }
         return configFile;

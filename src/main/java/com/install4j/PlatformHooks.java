@@ -51,7 +51,7 @@ public class PlatformHooks extends ApplicationHooks {
 
     @Override
     public boolean isTestMode() {
-        return Install4JApplication.isTestMode2();
+        return Install4JApplication.isTestEnvironment();
     }
 
     @Override

@@ -1500,7 +1500,7 @@ public abstract class BeanSelector extends UndoableSelector
         Callable<BeanCollector> callable = () -> createCollector(type, mode);
         // Test mode creates the collector on the calling thread without a progress dialog,
         // wrapping checked exceptions.
-        if (Install4JApplication.isTestMode2())  {
+        if (Install4JApplication.isTestEnvironment())  {
             try {
                 return callable.call();
             } catch (Exception e) {

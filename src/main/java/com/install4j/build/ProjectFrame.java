@@ -205,7 +205,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
         initFrame();
         // Test mode skips installHandlers; every other step of the construction order runs either
         // way.
-        if (!Install4JApplication.isTestMode2()) {
+        if (!Install4JApplication.isTestEnvironment()) {
             installHandlers();
         }
         // Actions come first because the toolbar, the panels and the menu all reference them.
@@ -538,7 +538,7 @@ public class ProjectFrame extends AppWindows implements RecentProjectsHost, Lice
     public boolean saveProject(boolean showProgress, boolean check) {
         contentView.refreshAll();
         // Test mode always saves without the consistency check.
-        if (check && !Install4JApplication.isTestMode2()) {
+        if (check && !Install4JApplication.isTestEnvironment()) {
             InconsistencyChoice choice = checkConsistency();
             // SAVE continues with the save. CHECK runs validation again so the errors are shown,
             // then aborts. CANCEL aborts without saving.

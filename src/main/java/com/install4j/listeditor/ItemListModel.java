@@ -236,7 +236,7 @@ public abstract class ItemListModel<E extends AbstractConfigComponent> extends A
     protected <T> T runWithProgress(final Callable<T> callable, String progressText) {
         // Test mode runs on the calling thread without a progress dialog; checked exceptions are
         // wrapped in RuntimeException.
-        if (Install4JApplication.isTestMode2()) {
+        if (Install4JApplication.isTestEnvironment()) {
             try {
                 return callable.call();
             } catch (Exception e) {

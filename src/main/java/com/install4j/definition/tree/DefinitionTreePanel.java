@@ -802,7 +802,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
 
             public void mouseClicked(MouseEvent e) {
                 // Double-click editing is suppressed in test mode.
-                if (BorderUtil.isDoubleClick(e) && !Install4JApplication.isTestMode2()) {
+                if (BorderUtil.isDoubleClick(e) && !Install4JApplication.isTestEnvironment()) {
                     editCurrentNode(EditTrigger.MOUSE);
                 }
             }

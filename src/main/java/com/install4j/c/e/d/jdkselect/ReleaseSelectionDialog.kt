@@ -171,7 +171,7 @@ class ReleaseSelectionDialog(parentWindow: Window?) : BaseDialog(parentWindow) {
       buildTree(nodes, node)
       // In test mode, wait at least two seconds
       timeBegin = System.currentTimeMillis() - timeBegin
-      if (Install4JApplication.isTestMode2() && timeBegin < 2000) {
+      if (Install4JApplication.isTestEnvironment() && timeBegin < 2000) {
         Thread.sleep(2000 - timeBegin)
       }
       EventQueue.invokeLater {
