@@ -133,7 +133,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     public static final String JRES_DIR_NAME = "jres";
     private static final String CACHED_JRES_DIR_NAME = "cached_jres";
     /**
-     * This is set by createApplication and cleared by reset2.
+     * This is set by createApplication and cleared by clearInstance.
      */
     private static Install4JApplication instance;
     private UpdatePhase state;
@@ -243,7 +243,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
      * This clears the singleton and the JDK and compiler caches, so createApplication can run
      * again without throwing.
      */
-    public static void reset2() {
+    public static void clearInstance() {
         instance = null;
         clearCurrent();
         InstallerApplication2.reset();
@@ -258,7 +258,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     public static void reinitialize(final boolean gui) {
-        reset2();
+        clearInstance();
         create(gui);
         // Directories are set up with no config file, and then the license is reloaded.
         instance.initDirectories(null);
@@ -278,7 +278,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     private static void createApplication(final boolean gui, final boolean localized) {
-        // Only one instance may exist at a time; reset2 clears it.
+        // Only one instance may exist at a time; clearInstance clears it.
         if (instance != null) {
             throw new RuntimeException("Application has already been created");
         }
