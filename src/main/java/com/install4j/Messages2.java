@@ -88,24 +88,24 @@ public class Messages2 extends AbstractMessages {
      */
     @Nls @NonLocalized
     @NotNull
-    public static String html(@NotNull String tag, @NonLocalized @NotNull String text) {
-        return INSTANCE.htmlInternal(tag, text);
+    public static String html(@NotNull String key, @NonLocalized @NotNull String text) {
+        return INSTANCE.htmlInternal(key, text);
     }
 
     @NotNull
-    public static MessageFormatter buildHtml(@NotNull String tag, @NonLocalized @NotNull String text) {
-        return INSTANCE.buildHtmlInternal(tag, text);
+    public static MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String text) {
+        return INSTANCE.buildHtmlInternal(key, text);
     }
 
     @Nls
     @NotNull
-    public static String text(@NotNull String tag, @Localized @NotNull String text) {
-        return INSTANCE.textInternal(tag, text);
+    public static String text(@NotNull String key, @Localized @NotNull String text) {
+        return INSTANCE.textInternal(key, text);
     }
 
     @NotNull
-    public static MessageTemplate buildText(@NotNull String tag, @Localized @NotNull String text) {
-        return INSTANCE.buildTextInternal(tag, text);
+    public static MessageTemplate buildText(@NotNull String key, @Localized @NotNull String text) {
+        return INSTANCE.buildTextInternal(key, text);
     }
 
 }

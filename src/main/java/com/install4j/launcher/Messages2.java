@@ -101,23 +101,23 @@ public class Messages2 extends AbstractMessages {
     @Nls
     @NonLocalized
     @NotNull
-    public static String html(@NotNull String arg1, @NonLocalized @NotNull String arg2) {
-        return INSTANCE.htmlInternal(arg1, arg2);
+    public static String html(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+        return INSTANCE.htmlInternal(key, defaultValue);
     }
 
     @NotNull
-    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String arg1, @NonLocalized @NotNull String arg2) {
-        return INSTANCE.buildHtmlInternal(arg1, arg2);
+    public static AbstractMessages.MessageFormatter buildHtml(@NotNull String key, @NonLocalized @NotNull String defaultValue) {
+        return INSTANCE.buildHtmlInternal(key, defaultValue);
     }
 
     @Nls
     @NotNull
-    public static String text(@NotNull String arg1, @Localized @NotNull String arg2) {
-        return INSTANCE.textInternal(arg1, arg2);
+    public static String text(@NotNull String key, @Localized @NotNull String defaultValue) {
+        return INSTANCE.textInternal(key, defaultValue);
     }
 
     @NotNull
-    public static AbstractMessages.MessageTemplate buildText(@NotNull String arg1, @Localized @NotNull String arg2) {
-        return INSTANCE.buildTextInternal(arg1, arg2);
+    public static AbstractMessages.MessageTemplate buildText(@NotNull String key, @Localized @NotNull String defaultValue) {
+        return INSTANCE.buildTextInternal(key, defaultValue);
     }
 }
