@@ -79,23 +79,23 @@ public enum BeanType {
     private final EnumMap<InstallerMode, String> phaseNames = new EnumMap<>(InstallerMode.class);
     private final EnumMap<InstallerMode, List<ClassRelation<? extends Bean>>> phaseBeanTypes = new EnumMap<>(InstallerMode.class);
 
-    private BeanType(@Nls String str, @Nls String str2) {
-        this(str, str2, null);
+    private BeanType(@Nls String label, @Nls String pluralLabel) {
+        this(label, pluralLabel, null);
     }
 
-    private BeanType(@Nls String str, @Nls String str2, DataFlavor dataFlavor) {
-        this(str, str2, dataFlavor, null, null);
+    private BeanType(@Nls String label, @Nls String pluralLabel, DataFlavor dataFlavor) {
+        this(label, pluralLabel, dataFlavor, null, null);
     }
 
-    private BeanType(@Nls String str, @Nls String str2, DataFlavor dataFlavor, String phaseName, List<ClassRelation<? extends Bean>> beanTypes) {
-        this(str, str2, dataFlavor, phaseName, phaseName, beanTypes, beanTypes);
+    private BeanType(@Nls String label, @Nls String pluralLabel, DataFlavor dataFlavor, String phaseName, List<ClassRelation<? extends Bean>> beanTypes) {
+        this(label, pluralLabel, dataFlavor, phaseName, phaseName, beanTypes, beanTypes);
     }
 
     /**
      * The shorter constructors chain into this one. With two arguments the flavor is null; with
      * three there are no phases; with five the install name and types are reused for uninstall.
      */
-    private BeanType(@Nls String label, @Nls String pluralLabel, DataFlavor dataFlavor, String installPhaseName, String uninstallPhaseName, List<ClassRelation<? extends Bean>> beanTypes, List<ClassRelation<? extends Bean>> unistallTypes) {
+    private BeanType(@Nls String label, @Nls String pluralLabel, DataFlavor dataFlavor, String installPhaseName, String uninstallPhaseName, List<ClassRelation<? extends Bean>> beanTypes, List<ClassRelation<? extends Bean>> uninstallTypes) {
         this.label = label;
         this.pluralLabel = pluralLabel;
         this.dataFlavor = dataFlavor;
@@ -105,7 +105,7 @@ public enum BeanType {
         phaseNames.put(InstallerMode.ANY, installPhaseName);
         phaseBeanTypes.put(InstallerMode.INSTALL, beanTypes);
         phaseBeanTypes.put(InstallerMode.CUSTOM, beanTypes);
-        phaseBeanTypes.put(InstallerMode.UNINSTALL, unistallTypes);
+        phaseBeanTypes.put(InstallerMode.UNINSTALL, uninstallTypes);
         phaseBeanTypes.put(InstallerMode.ANY, beanTypes);
     }
 
