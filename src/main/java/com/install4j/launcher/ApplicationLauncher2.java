@@ -592,8 +592,8 @@ public abstract class ApplicationLauncher2 implements LicenseNetwork.CollisionLi
 		return result;
 	}
 
-    protected String filterConfig(String configFile2) {
-        return configFile2;
+    protected String filterConfig(String configFile) {
+        return configFile;
     }
 
     /**
