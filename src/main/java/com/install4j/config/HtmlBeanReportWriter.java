@@ -592,20 +592,20 @@ public class HtmlBeanReportWriter implements IdVisibility {
         return value1.equals(value2);
     }
 
-    private StyledTableCellRenderer rendererFor(com.install4j.config.application.BeanConfig2 beanConfig2) {
+    private StyledTableCellRenderer rendererFor(com.install4j.config.application.BeanConfig2 beanConfig) {
         StyledTableCellRenderer renderer;
         // Links are checked first, then groups. Form component groups get their own renderer, and
         // unknown config types fail fast with AssertionError.
-        if (beanConfig2 instanceof com.install4j.config.application.LinkConfig) {
+        if (beanConfig instanceof com.install4j.config.application.LinkConfig) {
             renderer = textRenderer;
-        } else if (beanConfig2 instanceof com.install4j.config.application.BeanGroupConfig) {
-            if (beanConfig2.getConfigType() == com.install4j.config.application.BeanType.FORM_COMPONENT) {
+        } else if (beanConfig instanceof com.install4j.config.application.BeanGroupConfig) {
+            if (beanConfig.getConfigType() == com.install4j.config.application.BeanType.FORM_COMPONENT) {
                 renderer = formComponentGroupRenderer;
             } else {
                 renderer = groupRenderer;
             }
         } else {
-            switch (beanConfig2.getConfigType()) {
+            switch (beanConfig.getConfigType()) {
                 case APPLICATION:
                     renderer = applicationRenderer;
                     break;
@@ -622,7 +622,7 @@ public class HtmlBeanReportWriter implements IdVisibility {
                     renderer = styleRenderer;
                     break;
                 default:
-                    throw new AssertionError(beanConfig2.getConfigType());
+                    throw new AssertionError(beanConfig.getConfigType());
             }
         }
 
