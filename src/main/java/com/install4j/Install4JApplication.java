@@ -542,7 +542,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // The first recent project is reopened only in GUI mode, outside test mode, with no file
         // given, and when the reopen option is on.
         if (!isTestEnvironment() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
-            configFile = (String) defaults.getRecentProjects().getFirst();
+            configFile = defaults.getRecentProjects().getFirst();
         }
         return configFile;
     }

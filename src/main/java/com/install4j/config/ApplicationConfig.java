@@ -1046,7 +1046,7 @@ public class ApplicationConfig extends AbstractConfigBean implements JdkSelectio
         javaMaxVersion = readAttribute(element, JAVA_MAX_VERSION, javaMaxVersion);
         allowBetaVM = readAttribute(element, ALLOW_BETA_VM, allowBetaVM);
         // The cast assumes the stored value maps back to a JdkMode constant.
-        jdkMode = (JdkMode)readAttribute(element, JDK_MODE, jdkMode);
+        jdkMode = readAttribute(element, JDK_MODE, jdkMode);
         jdkName = readAttribute(element, JDK_NAME, jdkName);
         searchSequence.readFrom(element);
         variables.readFrom(element);

@@ -224,7 +224,7 @@ public class BuildConfig extends ProjectNode {
         Element buildIdsElement = element.getChild(BuildConfig.buildIdsElement);
         if (buildIdsElement != null) {
             this.buildAll = readAttribute(buildIdsElement, buildAllAttribute, buildAll);
-            for (Element mediaSetElement : (List<Element>)buildIdsElement.getChildren(BuildConfig.mediaSetElement)) {
+            for (Element mediaSetElement : buildIdsElement.getChildren(BuildConfig.mediaSetElement)) {
                 String id = mediaSetElement.getAttributeValue(refIdAttribute);
                 if (id != null) {
                     this.selectedMediaSetIds.add(id);

@@ -582,11 +582,11 @@ public class FileSettings extends ProjectNode {
         }
 
         keepModificationTimes = readAttribute(ifElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes);
-        missingFilesStrategy = (MissingFilesStrategy) readAttribute(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
+        missingFilesStrategy = readAttribute(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
         globalExcludeSuffixes = readAttribute(ifElement, GLOBAL_EXCLUDE_SUFFIXES_KEY, globalExcludeSuffixes);
-        defaultOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
-        defaultUninstallMode = (FileUninstallMode) readAttribute(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
-        launcherOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
+        defaultOverwriteMode = readAttribute(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
+        defaultUninstallMode = readAttribute(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
+        launcherOverwriteMode = readAttribute(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
         defaultFileMode = readAttribute(ifElement, DEFAULT_FILE_MODE_KEY, defaultFileMode);
         defaultDirMode = readAttribute(ifElement, DEFAULT_DIR_MODE_KEY, defaultDirMode);
         preserveMode = readAttribute(ifElement, PRESERVE_MODE_KEY, preserveMode);

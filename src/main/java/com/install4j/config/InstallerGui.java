@@ -459,7 +459,7 @@ public class InstallerGui extends ProjectNode {
 
   public ApplicationConfig findMergedApplicationById(String id) {
     return ((Install4JConfig) getRoot()).findInProject(id, (project, componentId) ->
-        ((Install4JConfig) project).getInstallerGui().findApplicationById(componentId));
+        project.getInstallerGui().findApplicationById(componentId));
   }
 
   public LookAndFeelConfig getLookAndFeel() {

@@ -429,7 +429,7 @@ public class ApplicationConfig extends BeanConfig<Application> {
 
         // A launcher element without an id adds an empty string. Duplicate ids are kept as they
         // are.
-        for (Element el : (List<Element>) launcherIdsEl.getChildren(LAUNCHER_ELEMENT)) {
+        for (Element el : launcherIdsEl.getChildren(LAUNCHER_ELEMENT)) {
             launcherIds.add(readAttribute(el, "id", EMPTY_VALUE));
         }
     }
@@ -461,7 +461,7 @@ public class ApplicationConfig extends BeanConfig<Application> {
         }
         list.clear();
 
-        for (Element el : (List<Element>) listEl.getChildren()) {
+        for (Element el : listEl.getChildren()) {
             BeanConfig2 beanConfig;
 
             switch (el.getName()) {
@@ -585,7 +585,7 @@ public class ApplicationConfig extends BeanConfig<Application> {
         super.writeProperties(configWriter);
         // Icon sources are tried in the order .ico file, .icns file, then the bean's custom icon
         // image files as text.
-        writeIconFallback(configWriter, customIcoFile, customIcnsFile, ((Application) getOrInstantiateBean()).getCustomIconImageFiles().toString());
+        writeIconFallback(configWriter, customIcoFile, customIcnsFile, getOrInstantiateBean().getCustomIconImageFiles().toString());
         configWriter.writeProperty(ENTITLEMENTS_KEY, ENTITLEMENTS_LABEL, macEntitlementsFile);
         configWriter.writeProperty(SCRIPT_FRAGMENT_KEY, SCRIPT_FRAGMENT_LABEL, customScriptFragment.getContent(false));
         configWriter.writeProperty(INFO_PLIST_FRAGMENT_KEY, INFO_PLIST_FRAGMENT_LABEL, infoPlistFragment.getContent(false));

@@ -136,7 +136,7 @@ public class ExternalParametrization extends ProjectNode {
         // Attributes that are absent keep the current values.
         useExternalParametrization = readAttribute(parent, USE_PARAMETRIZATION_KEY, useExternalParametrization);
         externalParametrizationName = readAttribute(parent, PARAMETRIZATION_NAME_KEY, externalParametrizationName);
-        externalParametrizationMode = (ParametrizationMode) readAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode);
+        externalParametrizationMode = readAttribute(parent, PARAMETRIZATION_MODE_KEY, externalParametrizationMode);
         promoted = readAttribute(parent, PROMOTED_KEY, promoted);
         promotedCategory = readAttribute(parent, PROMOTED_CATEGORY_KEY, promotedCategory);
         readPropertyNames(parent);
@@ -152,7 +152,7 @@ public class ExternalParametrization extends ProjectNode {
             return;
         }
         externalParametrizationPropertyNames.clear();
-        for (Element e : (List<Element>) element.getChildren(PROPERTY_NAME_KEY)) {
+        for (Element e : element.getChildren(PROPERTY_NAME_KEY)) {
             String propertyName = e.getText();
             if (!propertyName.isEmpty()) {
                 externalParametrizationPropertyNames.add(propertyName);

@@ -137,7 +137,7 @@ public abstract class Variable extends NamedNode implements ValueHolder, Variabl
         category = readAttribute(element, CATEGORY_ATTR, category);
         hidden = readAttribute(element, HIDDEN_ATTR, hidden);
         // The cast holds because the fallback passed in is a SeparatorConversion.
-        separatorConversion = (SeparatorConversion) readAttribute(element, SEPARATOR_CONVERSION_ATTR, separatorConversion);
+        separatorConversion = readAttribute(element, SEPARATOR_CONVERSION_ATTR, separatorConversion);
     }
 
     /**

@@ -376,10 +376,10 @@ public class CodeSigningConfig extends ProjectNode implements ReportWriter {
         macEnabled = readAttribute(child, macEnabledKey, macEnabled);
         // readEnum's result is cast. Anything other than a KeySource coming back for these keys
         // would throw ClassCastException here.
-        macKeySource = (KeySource) readAttribute(child, macKeySourceKey, macKeySource);
+        macKeySource = readAttribute(child, macKeySourceKey, macKeySource);
         macPkcs12File = readAttribute(child, macPkcs12FileKey, macPkcs12File);
         windowsEnabled = readAttribute(child, windowsEnabledKey, windowsEnabled);
-        windowsKeySource = (KeySource) readAttribute(child, windowsKeySourceKey, windowsKeySource);
+        windowsKeySource = readAttribute(child, windowsKeySourceKey, windowsKeySource);
         windowsPkcs12File = readAttribute(child, windowsPkcs12FileKey, windowsPkcs12File);
         windowsExecutable = readAttribute(child, windowsExecutableKey, windowsExecutable);
         windowsCertDir = readAttribute(child, windowsCertDirKey, windowsCertDir);

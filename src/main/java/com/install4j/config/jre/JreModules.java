@@ -165,7 +165,7 @@ public class JreModules extends ProjectNode {
         public void readFrom(Element rootElement) {
             // If the attribute is absent, the current set is kept, which is DEFAULT_SET for a new
             // instance.
-            set = (ModuleSet) readAttribute(rootElement, SET_ATTRIBUTE, set);
+            set = readAttribute(rootElement, SET_ATTRIBUTE, set);
         }
 
         @Override

@@ -160,7 +160,7 @@ public class JreBundleConfig extends JreBundle {
         usePack200 = readAttribute(parentElement, PACK200_KEY, usePack200);
         overrideJdkRelease = readAttribute(parentElement, OVERRIDE_JDK_RELEASE_KEY, overrideJdkRelease);
         // readEnum's result is cast, so it must be a JreBundleSource.
-        bundleSource = (JreBundleSource) readAttribute(parentElement, BUNDLE_SOURCE_KEY, bundleSource);
+        bundleSource = readAttribute(parentElement, BUNDLE_SOURCE_KEY, bundleSource);
         includedJre = readAttribute(parentElement, INCLUDED_JRE_KEY, includedJre);
         manualJreEntry = readAttribute(parentElement, MANUAL_ENTRY_KEY, manualJreEntry);
         platform = readAttribute(parentElement, PLATFORM_KEY, platform);

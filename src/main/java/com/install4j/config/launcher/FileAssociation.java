@@ -134,8 +134,8 @@ public class FileAssociation extends ProjectNode {
         extension = readAttribute(element, EXTENSION_KEY, DEFAULT_EXTENSION);
         description = readAttribute(element, DESCRIPTION_KEY, DEFAULT_DESCRIPTION);
         iconFile = readAttribute(element, ICON_FILE_KEY, DEFAULT_ICON_FILE);
-        role = (MacRole) readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
-        handlerRank = (LsHandlerRank) readAttribute(element, HANDLER_RANK_KEY, DEFAULT_HANDLER_RANK);
+        role = readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
+        handlerRank = readAttribute(element, HANDLER_RANK_KEY, DEFAULT_HANDLER_RANK);
     }
 
     /**

@@ -73,7 +73,7 @@ public class UrlHandler extends ProjectNode {
     public void readFrom(Element element) {
         // Missing keys fall back to an empty scheme and the Viewer role.
         scheme = readAttribute(element, SCHEME_KEY, DEFAULT_SCHEME);
-        role = (MacRole) readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
+        role = readAttribute(element, ROLE_KEY, DEFAULT_ROLE);
     }
 
     @Override

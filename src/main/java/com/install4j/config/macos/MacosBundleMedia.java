@@ -223,7 +223,7 @@ public abstract class MacosBundleMedia extends MediaSettingsBase implements Maco
     protected void loadFromElement(Element e) {
         super.loadFromElement(e);
         // A missing attribute keeps the current value, so a fresh object keeps DMG.
-        archiveType = (ArchiveType) readAttribute(e, ARCHIVE_TYPE, archiveType);
+        archiveType = readAttribute(e, ARCHIVE_TYPE, archiveType);
         provisioningProfile = readAttribute(e, PROVISIONING_PROFILE, provisioningProfile);
         // Common settings are read before the top level files, in the same order saveToElement
         // writes them.
