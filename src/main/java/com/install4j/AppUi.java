@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.BorderUIResource;
 
@@ -175,7 +176,7 @@ public class AppUi extends Dialogs {
     }
 
     public static boolean confirmDiscard() {
-        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, ConfirmOption.CANCEL, ConfirmOption.CANCEL, 3).isAccepted();
+        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, ConfirmOption.CANCEL, ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted();
     }
 
 }

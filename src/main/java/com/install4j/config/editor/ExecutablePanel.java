@@ -20,6 +20,7 @@ import java.util.Locale;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -101,7 +102,7 @@ public abstract class ExecutablePanel extends ConfigPage {
             this.selectSection(propertyName);
             // 46 is the char code of '.', which is always found here because both rejected
             // suffixes contain one; the suffix shown is the lowercased one.
-            Dialogs.showInfo(this.getOwnerWindow(), Messages2.message("executable.name.invalid.alert", "Invalid executable name"), Messages2.message("executable.name.invalid.message", "Please enter the executable name without the {0,comment:file name suffix} suffix.", executableName.substring(executableName.lastIndexOf(46))), 2);
+            Dialogs.showInfo(this.getOwnerWindow(), Messages2.message("executable.name.invalid.alert", "Invalid executable name"), Messages2.message("executable.name.invalid.message", "Please enter the executable name without the {0,comment:file name suffix} suffix.", executableName.substring(executableName.lastIndexOf(46))), JOptionPane.WARNING_MESSAGE);
             // Focus returns to the name field; its text stays untrimmed and unchanged.
             this.executableNameField.requestFocus();
             return false;

@@ -34,6 +34,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -293,7 +294,7 @@ public abstract class MainClassPanel extends ConfigPage {
             // button is focused.
             if (artifactSelection.getEntries().isEmpty()) {
                 String typeName = artifactMode == ArtifactMode.MODULE ? Messages2.message("java.invocation.module.path.name", "module path") : Messages2.message("java.invocation.class.path.name", "class path");
-                Dialogs.showInfo(this.getOwnerWindow(), Messages2.message("java.invocation.artifact.empty.alert", "Empty {0,comment:artifact path name}", typeName), Messages2.message("java.invocation.artifact.empty.message", "Please configure your {0,comment:artifact path name} first.", typeName), 2);
+                Dialogs.showInfo(this.getOwnerWindow(), Messages2.message("java.invocation.artifact.empty.alert", "Empty {0,comment:artifact path name}", typeName), Messages2.message("java.invocation.artifact.empty.message", "Please configure your {0,comment:artifact path name} first.", typeName), JOptionPane.WARNING_MESSAGE);
                 this.modeCardSelector.setSelected(artifactMode);
                 this.showSelectedCard();
                 pathEditor.focusAddButton();

@@ -16,6 +16,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -67,7 +68,7 @@ public class RedirectionPage extends ConfigPage {
             stdoutField.requestFocus();
             Dialogs.showInfo(this, Messages2.message("redirection.mode.mismatch.alert", "Different redirection modes", new Object[0]),
                              Messages2.message("redirection.mode.mismatch.message",
-                                     "If stdout and stderr are redirected to the same file, the redirection mode must be the same for both files.", new Object[0]), 2);
+                                     "If stdout and stderr are redirected to the same file, the redirection mode must be the same for both files.", new Object[0]), JOptionPane.WARNING_MESSAGE);
             return false;
         }
         // A name is required only for a selected stream. Short-circuiting means only the first

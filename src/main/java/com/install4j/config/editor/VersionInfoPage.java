@@ -18,6 +18,7 @@ import java.awt.event.ActionEvent;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
@@ -187,7 +188,7 @@ public abstract class VersionInfoPage extends ConfigPage {
         if (!VersionValidator.isValid(version)) {
             Dialogs.showInfo(getOwnerWindow(), Messages2.message("version.info.invalid.alert", "Invalid version", new Object[0]),
                              Messages2.buildText("version.info.invalid.message", "The {0,comment:version type} is invalid. It must be composed of a maximum of 4 numbers,\n" +
-                                            "separated by spaces, commas or dots.").format(desc), 2);
+                                            "separated by spaces, commas or dots.").format(desc), JOptionPane.WARNING_MESSAGE);
             versionField.requestFocus();
             return false;
         }

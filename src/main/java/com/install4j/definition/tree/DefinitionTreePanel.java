@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 import javax.swing.DropMode;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
@@ -207,14 +208,14 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
 
         if (newName.trim().isEmpty()) {
             AppUi.showInfo(getFrame(), Messages2.message("definition.tree.name.empty.message",
-                    "The name cannot be empty."), null, 2);
+                    "The name cannot be empty."), null, JOptionPane.WARNING_MESSAGE);
             session.restore(oldName);
             return false;
         }
 
         String invalidNameError = getInvalidNameError(newName, (DefaultMutableTreeNode) tree.getEditingPath().getLastPathComponent());
         if (invalidNameError != null) {
-            AppUi.showInfo(getFrame(), invalidNameError, null, 2);
+            AppUi.showInfo(getFrame(), invalidNameError, null, JOptionPane.WARNING_MESSAGE);
             session.restore(oldName);
             return false;
         }
@@ -223,7 +224,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         if (!isNameUnique(newName, (DefaultMutableTreeNode) dtn.getParent(), dtn)) {
             AppUi.showInfo(getFrame(), Messages2.message(
                     "definition.tree.name.exists.message", "An entry with that name already exists on that level."),
-                    null, 2);
+                    null, JOptionPane.WARNING_MESSAGE);
             session.restore(oldName);
             return false;
         } else {
@@ -412,7 +413,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         ConfirmChoice choice = AppUi.showChoice(this, Messages2.messageRef("common.confirm.delete.title"),
                 Messages2.message("definition.tree.delete.entry.message",
                         "Really delete the selected {0,choice,1#entry|1<entries}?", selectionPaths.length),
-                ConfirmChoice.YES, ConfirmChoice.NO, 3);
+                ConfirmChoice.YES, ConfirmChoice.NO, JOptionPane.QUESTION_MESSAGE);
         if (choice.isYes()) {
             // The parent and index of the first selected node are captured before deletion, when
             // they can still be computed. The undo edit is built from them.
