@@ -76,7 +76,7 @@ public class ProductVersionInfoPage extends VersionInfoPage {
     super.createComponents();
 
     // Preferred width of 20 columns.
-    productVersionField = new TextField(20);
+    productVersionField = new TextField(columnCount);
     BorderUtil.configureTextField(productVersionField);
 
     companyNameField = new TextField(" ");
