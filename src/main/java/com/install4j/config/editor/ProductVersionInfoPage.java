@@ -101,10 +101,10 @@ public class ProductVersionInfoPage extends VersionInfoPage {
   protected void updateEnabledState() {
     super.updateEnabledState();
 
-    boolean b = isGenerateSelected();
+    boolean enabled = isGenerateSelected();
 
-    productVersionField.setEnabled(b);
-    companyNameField.setEnabled(b);
+    productVersionField.setEnabled(enabled);
+    companyNameField.setEnabled(enabled);
   }
 
 }

@@ -158,10 +158,10 @@ public class SplashTextLinesPage extends ConfigPage {
    * saveSettings.
    */
   private void updateEnabledState() {
-    boolean b = showLinesCheckBox.isSelected();
-    statusLineEditor.setEnabled(b);
-    versionLineEditor.setEnabled(b);
-    positionButton.setEnabled(b);
+    boolean enabled = showLinesCheckBox.isSelected();
+    statusLineEditor.setEnabled(enabled);
+    versionLineEditor.setEnabled(enabled);
+    positionButton.setEnabled(enabled);
   }
 
   private SplashSettings getSettings() {
