@@ -61,18 +61,18 @@ public class FileSelectionEntry extends CustomCodeEntry {
     // Moves a file set reference or a root prefix of the location into separate attributes
     @Override
     @XsdMergesIntoCaller
-    protected String toXmlLocation(String superString, Element thisElement) {
+    protected String toXmlLocation(String location, Element thisElement) {
         // Order matters here. A file set reference replaces the whole location with "", so the
         // root prefix check that follows finds nothing to strip.
-        superString = super.toXmlLocation(superString, thisElement);
-        superString = extractFilesetRef(superString, thisElement);
-        return stripRootPrefix(superString, thisElement);
+        location = super.toXmlLocation(location, thisElement);
+        location = extractFilesetRef(location, thisElement);
+        return stripRootPrefix(location, thisElement);
     }
 
-    private String extractFilesetRef(String superString, Element thisElement) {
+    private String extractFilesetRef(String location, Element thisElement) {
         // Example: ".i4j_fileset_abc" writes filesetId="abc". ".i4j_fileset_" yields an empty id
         // and writes defaultFileset=true instead. Either way the location becomes "".
-        String id = parseFilesetId(superString);
+        String id = parseFilesetId(location);
         if (id != null) {
             if (id.isEmpty()) {
                 writeAttribute(thisElement, DEFAULT_FILESET_ATTR, true);
@@ -81,7 +81,7 @@ public class FileSelectionEntry extends CustomCodeEntry {
             }
             return "";
         }
-        return superString;
+        return location;
     }
 
     @Nullable
@@ -95,15 +95,15 @@ public class FileSelectionEntry extends CustomCodeEntry {
         }
     }
 
-    private String stripRootPrefix(String superString, Element thisElement) {
+    private String stripRootPrefix(String location, Element thisElement) {
         // Example: ".i4j_external_r1/lib/a.jar" writes rootId="r1" and keeps "lib/a.jar" as the
         // location.
-        LocationParts locationParts = parseRootPrefix(superString);
+        LocationParts locationParts = parseRootPrefix(location);
         if (locationParts != null) {
             writeAttribute(thisElement, ROOT_ID_ATTR, locationParts.getRootId());
-            superString = locationParts.getPath();
+            location = locationParts.getPath();
         }
-        return superString;
+        return location;
     }
 
     @Override
@@ -115,34 +115,34 @@ public class FileSelectionEntry extends CustomCodeEntry {
 
     // Restores the file set reference and the root prefix of the location from their attributes
     @Override
-    protected String fromXmlLocation(String superString, Element thisElement) {
+    protected String fromXmlLocation(String location, Element thisElement) {
         // This is the reverse of toXmlLocation. The root prefix is rebuilt first, then a file set
         // reference, if present, replaces the whole string.
-        superString = super.fromXmlLocation(superString, thisElement);
-        superString = encodeRoot(superString, thisElement);
-        return encodeFileset(superString, thisElement);
+        location = super.fromXmlLocation(location, thisElement);
+        location = encodeRoot(location, thisElement);
+        return encodeFileset(location, thisElement);
     }
 
-    private String encodeFileset(String superString, Element thisElement) {
+    private String encodeFileset(String location, Element thisElement) {
         // A non-empty filesetId wins when defaultFileset is also present.
         String rootId = readAttribute(thisElement, FILESET_ID_ATTR, "");
         if (!rootId.isEmpty()) {
-            superString = ".i4j_fileset_" + rootId;
+            location = ".i4j_fileset_" + rootId;
         } else if (readAttribute(thisElement, DEFAULT_FILESET_ATTR, false)) {
-            superString = ".i4j_fileset_";
+            location = ".i4j_fileset_";
         }
-        return superString;
+        return location;
     }
 
-    private String encodeRoot(String superString, Element thisElement) {
+    private String encodeRoot(String location, Element thisElement) {
         String rootId = readAttribute(thisElement, ROOT_ID_ATTR, "");
         if (!rootId.isEmpty()) {
             // Example: rootId "r1" with location "lib/a.jar" gives ".i4j_external_r1" +
             // File.separator + "lib/a.jar".
             String rootPrefix = ".i4j_external_" + rootId;
-            superString = joinPath(rootPrefix, superString);
+            location = joinPath(rootPrefix, location);
         }
-        return superString;
+        return location;
     }
 
     private String joinPath(String s1, String s2) {
