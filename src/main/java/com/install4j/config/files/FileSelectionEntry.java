@@ -145,12 +145,12 @@ public class FileSelectionEntry extends CustomCodeEntry {
         return location;
     }
 
-    private String joinPath(String s1, String s2) {
+    private String joinPath(String prefix, String path) {
         // An empty path yields the prefix alone, without a trailing separator.
-        if (!s2.isEmpty()) {
-            return s1 + File.separator + s2;
+        if (!path.isEmpty()) {
+            return prefix + File.separator + path;
         }
-        return s1;
+        return prefix;
     }
 
     @Nullable
