@@ -220,7 +220,7 @@ public class InstallerGui extends ProjectNode {
     return defaultWidgetStyleId;
   }
 
-  public void setIdentifier(String defaultWidgetStyleId) {
+  public void setDefaultWidgetStyleId(String defaultWidgetStyleId) {
     firePropertyChange("defaultWidgetStyleId", this.defaultWidgetStyleId, defaultWidgetStyleId);
     this.defaultWidgetStyleId = defaultWidgetStyleId;
   }

@@ -121,7 +121,7 @@ public class WidgetStyleActions
 
     @Override
     protected void setDefaultBean(String defaultStyleId) {
-        this.getProjectConfig().setIdentifier(defaultStyleId);
+        this.getProjectConfig().setDefaultWidgetStyleId(defaultStyleId);
     }
 
     protected WidgetStyle findStyle(String beanId) {
