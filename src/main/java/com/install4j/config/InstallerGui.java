@@ -111,7 +111,7 @@ public class InstallerGui extends ProjectNode {
   private String defaultWidgetStyleId = "";
   private LookAndFeelConfig lookAndFeel = new LookAndFeelConfig(getRoot());
   private InstallerType installerType = defaultInstallerType;
-  private CustomCode updateOptions = new CustomCode(getRoot());
+  private CustomCode customCode = new CustomCode(getRoot());
   private String addOnAppId = defaultAddOnAppId;
   private String autoUpdateDescriptorUrl = defaultAutoUpdateDescriptorUrl;
   private boolean useAutoUpdateBaseUrl = defaultUseAutoUpdateBaseUrl;
@@ -335,11 +335,11 @@ public class InstallerGui extends ProjectNode {
     for (PropertyChangeListener listener : propertyChangeSupport.getPropertyChangeListeners()) {
       propertyChangeSupport.removePropertyChangeListener(listener);
     }
-    updateOptions.releaseClassLoaders();
+    customCode.releaseClassLoaders();
   }
 
   public void makeAllPathsRelative(File oldBaseDir, File newBaseDir) {
-    updateOptions.copyEntriesTo(oldBaseDir, newBaseDir);
+    customCode.copyEntriesTo(oldBaseDir, newBaseDir);
     autoUpdateOptions.relocateCommentFiles(oldBaseDir, newBaseDir);
     // The non-short-circuit | makes sure both lists are processed even when the first already
     // reported a change.
@@ -372,14 +372,14 @@ public class InstallerGui extends ProjectNode {
   public void addChangeListenerRecursively(PropertyChangeListener listener) {
     addChangeListener(listener);
     lookAndFeel.addChangeListener(listener);
-    updateOptions.addChangeListener(listener);
+    customCode.addChangeListener(listener);
     autoUpdateOptions.addChangeListener(listener);
   }
 
   public void removeChangeListenerRecursively(PropertyChangeListener listener) {
     removeChangeListener(listener);
     lookAndFeel.removeChangeListener(listener);
-    updateOptions.removeChangeListener(listener);
+    customCode.removeChangeListener(listener);
     autoUpdateOptions.removeChangeListener(listener);
   }
 
@@ -467,7 +467,7 @@ public class InstallerGui extends ProjectNode {
   }
 
   public CustomCode getCustomCode() {
-    return updateOptions;
+    return customCode;
   }
 
   @Override
@@ -484,7 +484,7 @@ public class InstallerGui extends ProjectNode {
       writeAttribute(child, autoUpdateBaseUrlKey, autoUpdateBaseUrl, defaultAutoUpdateBaseUrl);
       writeAttribute(child, signingOptionsKey, signingOptions, "");
       lookAndFeel.writeTo(child);
-      updateOptions.writeTo(child);
+      customCode.writeTo(child);
       autoUpdateOptions.writeTo(child);
     }
     writeApplications(child);
@@ -536,7 +536,7 @@ public class InstallerGui extends ProjectNode {
       autoUpdateBaseUrl = readAttribute(installerGuiElement, autoUpdateBaseUrlKey, autoUpdateBaseUrl);
       signingOptions = readAttribute(installerGuiElement, signingOptionsKey, signingOptions);
       lookAndFeel.readFrom(installerGuiElement);
-      updateOptions.readFrom(installerGuiElement);
+      customCode.readFrom(installerGuiElement);
       autoUpdateOptions.readFrom(installerGuiElement);
       actionListRegistry.readFrom(installerGuiElement);
       // Order inside this block matters: styles must be read before refreshScreens and
@@ -781,7 +781,7 @@ public class InstallerGui extends ProjectNode {
     HtmlReportExporter.writeSectionEnd(pw);
     HtmlReportExporter.writeSectionHeader(pw,
         Messages2.messageRef("customCode.view.title"), null);
-    updateOptions.writeReport(pw);
+    customCode.writeReport(pw);
     HtmlReportExporter.writeSectionEnd(pw);
     HtmlReportExporter.writeSectionHeader(pw,
         ConfigMessages.formatMessage("installerGui.report.updateOptions.label",
