@@ -734,7 +734,7 @@ public class Install4JConfig extends ProjectFile {
     // Null and ids without a colon pass through unchanged. For "lib:42", where merged project lib
     // has application id "abcd", the result is "abcd:42"; an unresolvable prefix throws a
     // BundleException.
-    public String setIdentifier(@Nullable String applicationId) throws BundleException {
+    public String resolveQualifiedId(@Nullable String applicationId) throws BundleException {
         if (applicationId == null) {
             return null;
         }

@@ -62,6 +62,6 @@ class MergedProjectsTest {
         assertSame(merged.get(0).getInstallerGui().findApplicationById(installer),
                 loaded.getInstallerGui().findMergedApplicationById("lib:" + installer));
         assertEquals(merged.get(0).getGeneralConfig().getApplicationId(true) + ":" + installer,
-                loaded.setIdentifier("lib:" + installer));
+                loaded.resolveQualifiedId("lib:" + installer));
     }
 }
