@@ -259,13 +259,13 @@ public class FileSettings extends ProjectNode {
     }
 
     /**
-     * Maps a root id to the fileset id of that root. An empty identifier returns "" with no
-     * lookup, and an id matching no root returns null. The identifier must not be null, because
+     * Maps a root id to the fileset id of that root. An empty root id returns "" with no
+     * lookup, and an id matching no root returns null. The root id must not be null, because
      * isEmpty is called on it.
      */
-    public String setIdentifier(String identifier) {
-        if (identifier.isEmpty()) return "";
-        Root r = findRoot(identifier);
+    public String getRootFilesetId(String rootId) {
+        if (rootId.isEmpty()) return "";
+        Root r = findRoot(rootId);
         return r == null ? null : r.getFileset();
     }
 
