@@ -168,18 +168,18 @@ public class FileSettings extends ProjectNode {
      * Each setter fires the event before assigning, so the old value still comes from the field.
      * Listeners called during the event still see that old value in the field.
      */
-    public void setKeepModificationTimes(boolean KeepModificationTimes) {
-        firePropertyChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, KeepModificationTimes);
-        this.keepModificationTimes = KeepModificationTimes;
+    public void setKeepModificationTimes(boolean keepModificationTimes) {
+        firePropertyChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, keepModificationTimes);
+        this.keepModificationTimes = keepModificationTimes;
     }
 
     public MissingFilesStrategy getMissingFilesStrategy() {
         return missingFilesStrategy;
     }
 
-    public void setMissingFilesStrategy(MissingFilesStrategy MissingFilesStrategy) {
-        firePropertyChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, MissingFilesStrategy);
-        this.missingFilesStrategy = MissingFilesStrategy;
+    public void setMissingFilesStrategy(MissingFilesStrategy missingFilesStrategy) {
+        firePropertyChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, missingFilesStrategy);
+        this.missingFilesStrategy = missingFilesStrategy;
     }
 
     /**
@@ -199,63 +199,63 @@ public class FileSettings extends ProjectNode {
         return defaultOverwriteMode;
     }
 
-    public void setDefaultOverwriteMode(FileOverwriteMode DefaultOverwriteMode) {
-        firePropertyChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, DefaultOverwriteMode);
-        this.defaultOverwriteMode = DefaultOverwriteMode;
+    public void setDefaultOverwriteMode(FileOverwriteMode defaultOverwriteMode) {
+        firePropertyChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, defaultOverwriteMode);
+        this.defaultOverwriteMode = defaultOverwriteMode;
     }
 
     public FileUninstallMode getDefaultUninstallMode() {
         return defaultUninstallMode;
     }
 
-    public void setDefaultUninstallMode(FileUninstallMode DefaultUninstallMode) {
-        firePropertyChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, DefaultUninstallMode);
-        this.defaultUninstallMode = DefaultUninstallMode;
+    public void setDefaultUninstallMode(FileUninstallMode defaultUninstallMode) {
+        firePropertyChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, defaultUninstallMode);
+        this.defaultUninstallMode = defaultUninstallMode;
     }
 
     public FileOverwriteMode getLauncherOverwriteMode() {
         return launcherOverwriteMode;
     }
 
-    public void setLauncherOverwriteMode(FileOverwriteMode LauncherOverwriteMode) {
-        firePropertyChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, LauncherOverwriteMode);
-        this.launcherOverwriteMode = LauncherOverwriteMode;
+    public void setLauncherOverwriteMode(FileOverwriteMode launcherOverwriteMode) {
+        firePropertyChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, launcherOverwriteMode);
+        this.launcherOverwriteMode = launcherOverwriteMode;
     }
 
     public String getDefaultFileMode() {
         return defaultFileMode;
     }
 
-    public void setDefaultFileMode(String DefaultFileMode) {
-        firePropertyChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, DefaultFileMode);
-        this.defaultFileMode = DefaultFileMode;
+    public void setDefaultFileMode(String defaultFileMode) {
+        firePropertyChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, defaultFileMode);
+        this.defaultFileMode = defaultFileMode;
     }
 
     public String getDefaultDirMode() {
         return defaultDirMode;
     }
 
-    public void setDefaultDirMode(String DefaultDirMode) {
-        firePropertyChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, DefaultDirMode);
-        this.defaultDirMode = DefaultDirMode;
+    public void setDefaultDirMode(String defaultDirMode) {
+        firePropertyChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, defaultDirMode);
+        this.defaultDirMode = defaultDirMode;
     }
 
     public boolean isPreserveSymlinks() {
         return preserveSymlinks;
     }
 
-    public void setPreserveSymlinks(boolean PreserveSymlinks) {
-        firePropertyChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, PreserveSymlinks);
-        this.preserveSymlinks = PreserveSymlinks;
+    public void setPreserveSymlinks(boolean preserveSymlinks) {
+        firePropertyChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, preserveSymlinks);
+        this.preserveSymlinks = preserveSymlinks;
     }
 
     public boolean isPreserveMode() {
         return preserveMode;
     }
 
-    public void setPreserveMode(boolean PreserveMode) {
-        firePropertyChange(PRESERVE_MODE_KEY, this.preserveMode, PreserveMode);
-        this.preserveMode = PreserveMode;
+    public void setPreserveMode(boolean preserveMode) {
+        firePropertyChange(PRESERVE_MODE_KEY, this.preserveMode, preserveMode);
+        this.preserveMode = preserveMode;
     }
 
     /**
