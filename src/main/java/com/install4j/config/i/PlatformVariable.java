@@ -4,7 +4,7 @@ import com.welneria.xsdgen.api.XsdComplexType;
 import com.welneria.xsdgen.api.XsdDoc;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.media.Config;
-import com.install4j.config.media.MediaSet;
+import com.install4j.config.media.VariableOverrides;
 import com.install4j.launcher2.ProjectFile;
 import com.install4j.runtime.installer.MediaPlatformType;
 
@@ -80,7 +80,7 @@ public class PlatformVariable extends Variable {
     /**
      * The value the given media file overrides, or the variable's own value.
      */
-    public String getValue(MediaSet overrides) {
+    public String getValue(VariableOverrides overrides) {
         String value = overrides.getValue(getName());
         return value != null ? value : getValue();
     }

@@ -98,7 +98,7 @@ public abstract class Config extends AbstractConfigComponent {
     private boolean overrideLookAndFeel = false;
     private final LookAndFeelConfig lookAndFeelSettings;
     private final AutoUpdate autoUpdateOptions;
-    private final MediaSet variables;
+    private final VariableOverrides variables;
 
     protected Config(ProjectFile projectFile, String typeName) {
         super(projectFile, typeName);
@@ -106,7 +106,7 @@ public abstract class Config extends AbstractConfigComponent {
         languageSetting = new LanguageSetting(projectFile);
         lookAndFeelSettings = new LookAndFeelConfig(projectFile);
         autoUpdateOptions = new AutoUpdate(projectFile);
-        variables = new MediaSet(projectFile);
+        variables = new VariableOverrides(projectFile);
         installDir = getDefaultInstallDir();
         initDisplayName();
     }
@@ -388,7 +388,7 @@ public abstract class Config extends AbstractConfigComponent {
     /**
      * The compiler variable values this media file overrides.
      */
-    public MediaSet getVariables() {
+    public VariableOverrides getVariables() {
         return variables;
     }
 

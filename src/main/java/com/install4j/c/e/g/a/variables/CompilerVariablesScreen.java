@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.HtmlLabel;
 import com.install4j.config.media.Config;
-import com.install4j.config.media.MediaSet;
+import com.install4j.config.media.VariableOverrides;
 import com.install4j.build.HtmlReportExporter;
 import com.install4j.ui.sections.GeneralScreen;
 import com.install4j.media.editor.MediaFileWizard;
@@ -95,7 +95,7 @@ public class CompilerVariablesScreen extends BaseConfigScreen {
   private String getReportText(Config config) {
     StringWriter sw = new StringWriter();
     PrintWriter pw = new PrintWriter(sw);
-    MediaSet variables = config.getVariables();
+    VariableOverrides variables = config.getVariables();
     variables.writeHtml(pw, getFrame());
     pw.flush();
     return sw.toString();

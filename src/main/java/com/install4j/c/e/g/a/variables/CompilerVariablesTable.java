@@ -1,7 +1,7 @@
 package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.util.Modifiable;
-import com.install4j.config.media.MediaSet;
+import com.install4j.config.media.VariableOverrides;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.entry.TableContext;
 import com.install4j.build.ProjectFrame;
@@ -53,7 +53,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
   }
 
   private ValueEditor createVariableRow(PlatformVariable var) {
-    // Each row gets the media file's current value for the variable name and the MediaSet that
+    // Each row gets the media file's current value for the variable name and the VariableOverrides that
     // holds the overrides.
     return new ValueEditor(var, context, lookupCompilerValue(var.getName()), getVariables(), this);
   }
@@ -62,7 +62,7 @@ public class CompilerVariablesTable extends OverrideTableEditor<ValueEditor> {
     return getVariables().getValue(name);
   }
 
-  private MediaSet getVariables() {
+  private VariableOverrides getVariables() {
     return context.getConfig().getVariables();
   }
 

@@ -2,7 +2,7 @@ package com.install4j.c.e.g.a.variables;
 
 import com.welneria.internal.gui.properties.PropertyRow;
 import com.welneria.internal.util.Modifiable;
-import com.install4j.config.media.MediaSet;
+import com.install4j.config.media.VariableOverrides;
 import com.install4j.config.i.PlatformVariable;
 import com.install4j.media.editor.MediaFileWizard;
 
@@ -12,9 +12,9 @@ import com.install4j.media.editor.MediaFileWizard;
 public class ValueEditor extends PropertyRow {
     private final PlatformVariable configItem;
     private final MediaFileWizard frame;
-    private MediaSet value;
+    private VariableOverrides value;
 
-    public ValueEditor(PlatformVariable configItem, MediaFileWizard frame, String localName, MediaSet value, Modifiable nc) {
+    public ValueEditor(PlatformVariable configItem, MediaFileWizard frame, String localName, VariableOverrides value, Modifiable nc) {
         super(localName, nc);
         this.configItem = configItem;
         this.frame = frame;
@@ -29,7 +29,7 @@ public class ValueEditor extends PropertyRow {
     @Override
     protected String getDefaultValue() {
         // The shown value comes from the wizard config's variable values. storeValue writes to the
-        // MediaSet given at construction instead.
+        // VariableOverrides given at construction instead.
         return configItem.getValue(frame.getConfig().getVariables());
     }
 

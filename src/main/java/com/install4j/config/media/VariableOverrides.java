@@ -23,7 +23,7 @@ import org.jetbrains.annotations.Nullable;
  * The compiler variable values that one media file overrides, by variable name.
  */
 @XsdComplexType
-public class MediaSet extends ProjectNode {
+public class VariableOverrides extends ProjectNode {
     @XsdElementName
     @XsdDoc("Compiler variable values overridden for this media file.")
     public static final String ELEMENT_NAME = "variableOverrides";
@@ -33,7 +33,7 @@ public class MediaSet extends ProjectNode {
 
     private final Map<String, String> values = new LinkedHashMap<>();
 
-    public MediaSet(ProjectFile root) {
+    public VariableOverrides(ProjectFile root) {
         super(root);
     }
 
