@@ -70,7 +70,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
     private SearchableTree tree;
     private DefinitionTreeRenderer renderer;
     private DefinitionTreeEditor editor;
-    private ScrollPane scpFiles;
+    private ScrollPane scrollPane;
 
     private EditAction editAction;
     private DeleteAction deleteAction;
@@ -732,7 +732,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
         tree.setCellEditor(editor);
         tree.setEditable(true);
 
-        scpFiles = new ScrollPane(tree);
+        scrollPane = new ScrollPane(tree);
 
         folderPopupMenu = new ActionList2();
         addNewContentActionsToContextMenu(folderPopupMenu);
@@ -774,7 +774,7 @@ public abstract class DefinitionTreePanel extends JPanel implements EditSession.
 
     protected void setupComponent() {
         setLayout(new BorderLayout());
-        add(scpFiles, BorderLayout.CENTER);
+        add(scrollPane, BorderLayout.CENTER);
     }
 
     protected void setupEventHandlers() {
