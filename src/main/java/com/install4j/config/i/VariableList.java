@@ -79,7 +79,7 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
     }
 
     @Override
-    public ProjectNode createNodeBuilder() {
+    public ProjectNode createChild() {
         return createVariableSet();
     }
 }

@@ -27,7 +27,7 @@ public class VariableSubset extends VariableContainer<VariableItem> {
     }
 
     @Override
-    public ProjectNode createNodeBuilder() {
+    public ProjectNode createChild() {
         return createChildSet();
     }
 

@@ -12,7 +12,7 @@ import org.jdom2.Element;
 
 /**
  * A list of child nodes stored under one container element. Reading replaces the children with
- * new nodes from createNodeBuilder, one for each child element of the child element name.
+ * new nodes from createChild, one for each child element of the child element name.
  */
 @XsdComplexType
 public abstract class ElementContainer<C extends ProjectNode> extends ProjectNode {
@@ -29,7 +29,7 @@ public abstract class ElementContainer<C extends ProjectNode> extends ProjectNod
     /**
      * Creates an empty child of this container.
      */
-    public abstract ProjectNode createNodeBuilder();
+    public abstract ProjectNode createChild();
 
     /**
      * The live list of children.
@@ -73,7 +73,7 @@ public abstract class ElementContainer<C extends ProjectNode> extends ProjectNod
         Element element = parent.getChild(getElementName());
         if (element != null) {
             for (Element childElement : element.getChildren(getChildElementName())) {
-                C child = (C)createNodeBuilder();
+                C child = (C)createChild();
                 child.readFrom(childElement);
                 children.add(child);
             }
