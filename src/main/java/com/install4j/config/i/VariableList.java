@@ -24,7 +24,7 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
         super(root);
     }
 
-    public PlatformVariable createVariableSet() {
+    public PlatformVariable createVariable() {
         return new PlatformVariable(getRoot());
     }
 
@@ -34,7 +34,7 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
     public void setVariable(String name, String value) {
         PlatformVariable variable = getVariable(name);
         if (variable == null) {
-            variable = createVariableSet();
+            variable = createVariable();
             variable.setName(name);
             getChildren().add(variable);
         }
@@ -80,6 +80,6 @@ public class VariableList extends VariableContainer<PlatformVariable> implements
 
     @Override
     public ProjectNode createChild() {
-        return createVariableSet();
+        return createVariable();
     }
 }

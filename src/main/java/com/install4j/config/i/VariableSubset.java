@@ -22,13 +22,13 @@ public class VariableSubset extends VariableContainer<VariableItem> {
         super(root);
     }
 
-    public VariableItem createChildSet() {
+    public VariableItem createVariable() {
         return new VariableItem(getRoot());
     }
 
     @Override
     public ProjectNode createChild() {
-        return createChildSet();
+        return createVariable();
     }
 
     /**

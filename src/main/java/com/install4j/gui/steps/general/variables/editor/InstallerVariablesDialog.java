@@ -123,7 +123,7 @@ public class InstallerVariablesDialog extends VariablesDialog {
 
         @Override
         protected VariableItem getNewVariable() {
-            return getVariableSubset().createChildSet();
+            return getVariableSubset().createVariable();
         }
 
         @Override
