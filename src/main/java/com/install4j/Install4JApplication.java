@@ -725,7 +725,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 e.printStackTrace(System.err);
             }
             this.printError(Messages2.message("compile.failed.message", "compilation failed. Reason: {0,comment:compile exception message}", e.getMessage()));
-        } catch (InterruptedException | ArchiveCanceledException e2) {
+        } catch (InterruptedException | ArchiveCanceledException e) {
             this.printError(Messages2.message("compile.interrupted.message", "compilation was interrupted."));
         }
     }
