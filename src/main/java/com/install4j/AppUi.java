@@ -23,6 +23,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.Icon;
+import javax.swing.JOptionPane;
 import javax.swing.UIManager;
 import javax.swing.plaf.BorderUIResource;
 
@@ -147,7 +148,7 @@ public class AppUi extends Dialogs {
             configureLookAndFeel();
         }
 
-        boolean testMode = Install4JApplication.isTestMode2();
+        boolean testMode = Install4JApplication.isTestEnvironment();
         // Test mode turns effects off regardless of the stored preference.
         UiEffects.setEnabled(ConfigDefaults.getInstance().isEffectsEnabled() && !testMode);
 
@@ -161,7 +162,7 @@ public class AppUi extends Dialogs {
         // In size-only mode no look and feel is installed; all three font keys take the label font
         // instead.
         if (!sizeOnly) {
-            LookAndFeelInstaller.install(defaults, Install4JApplication.isTestMode2());
+            LookAndFeelInstaller.install(defaults, Install4JApplication.isTestEnvironment());
         } else {
             UIManager.put("defaultFont", UIManager.get("Label.font"));
             UIManager.put("medium.font", UIManager.get("Label.font"));
@@ -175,7 +176,7 @@ public class AppUi extends Dialogs {
     }
 
     public static boolean confirmDiscard() {
-        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, ConfirmOption.CANCEL, ConfirmOption.CANCEL, 3).isAccepted();
+        return showChoice(AppWindows.getParentWindow(), Messages2.message("project.discard.question", "Discard changes?"), null, ConfirmOption.CANCEL, ConfirmOption.CANCEL, JOptionPane.QUESTION_MESSAGE).isAccepted();
     }
 
 }

@@ -133,7 +133,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     public static final String JRES_DIR_NAME = "jres";
     private static final String CACHED_JRES_DIR_NAME = "cached_jres";
     /**
-     * This is set by createApplication and cleared by reset2.
+     * This is set by createApplication and cleared by clearInstance.
      */
     private static Install4JApplication instance;
     private UpdatePhase state;
@@ -145,15 +145,15 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     private File samplesUserDir;
     private File errorLogFile;
     private boolean testInstaller;
-    private boolean dryRunBuild;
-    private boolean launchersOnly;
+    private boolean debug;
+    private boolean compressionDisabled;
     private boolean skipSigning;
-    private boolean skipCompression;
+    private boolean noJre;
     private String mediaDirOverride;
     private String[] selectedPlatforms;
     private String[] selectedMediaIds;
     private boolean useAllMedia;
-    private boolean verboseCompile;
+    private boolean notarizationDisabled;
     private Map<String, Map<String, Variable>> variableOverrides;
     private List<ProjectFrame> frames;
     private List<String> pendingFiles;
@@ -235,7 +235,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         return Boolean.getBoolean("install4j.screencast");
     }
 
-    public static boolean isTestMode2() {
+    public static boolean isTestEnvironment() {
         return Boolean.getBoolean("install4j.test");
     }
 
@@ -243,7 +243,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
      * This clears the singleton and the JDK and compiler caches, so createApplication can run
      * again without throwing.
      */
-    public static void reset2() {
+    public static void clearInstance() {
         instance = null;
         clearCurrent();
         InstallerApplication2.reset();
@@ -258,7 +258,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     public static void reinitialize(final boolean gui) {
-        reset2();
+        clearInstance();
         create(gui);
         // Directories are set up with no config file, and then the license is reloaded.
         instance.initDirectories(null);
@@ -278,7 +278,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     }
 
     private static void createApplication(final boolean gui, final boolean localized) {
-        // Only one instance may exist at a time; reset2 clears it.
+        // Only one instance may exist at a time; clearInstance clears it.
         if (instance != null) {
             throw new RuntimeException("Application has already been created");
         }
@@ -298,7 +298,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         // auto-detected; otherwise the stored locale preference applies.
         if (!localized) {
             useEnglish();
-        } else if (isTestMode2() && !GraphicsEnvironment.isHeadless()) {
+        } else if (isTestEnvironment() && !GraphicsEnvironment.isHeadless()) {
             Language.AUTO_DETECT.activate(false);
         } else {
             LocalePreferences.applyStored();
@@ -313,15 +313,15 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     private Install4JApplication(final boolean gui) {
         super(gui);
         this.testInstaller = false;
-        this.dryRunBuild = false;
-        this.launchersOnly = false;
+        this.debug = false;
+        this.compressionDisabled = false;
         this.skipSigning = false;
-        this.skipCompression = false;
+        this.noJre = false;
         this.mediaDirOverride = null;
         this.selectedPlatforms = null;
         this.selectedMediaIds = null;
         this.useAllMedia = false;
-        this.verboseCompile = false;
+        this.notarizationDisabled = false;
         this.variableOverrides = null;
         this.frames = new ArrayList<ProjectFrame>();
         this.pendingFiles = new ArrayList<String>();
@@ -521,7 +521,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
 
     public void quit() {
         // In test mode, quit returns without releasing the license session or exiting.
-        if (isTestMode2()) {
+        if (isTestEnvironment()) {
             return;
         }
         // The license session is released and the settings are saved before exiting.
@@ -541,8 +541,8 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         final ConfigDefaults defaults = ConfigDefaults.getInstance();
         // The first recent project is reopened only in GUI mode, outside test mode, with no file
         // given, and when the reopen option is on.
-        if (!isTestMode2() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
-            configFile = (String) defaults.getRecentProjects().getFirst();
+        if (!isTestEnvironment() && configFile == null && this.isGuiMode() && defaults.isOpenLastProject() && !defaults.getRecentProjects().isEmpty()) {
+            configFile = defaults.getRecentProjects().getFirst();
         }
         return configFile;
     }
@@ -717,7 +717,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
         // A new MediaCompiler is built for each run; it is also the tagger returned by
         // getMessageStyle.
-        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.launchersOnly, this.skipSigning, this.skipCompression, this.dryRunBuild, this.verboseCompile), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.compressionDisabled, this.skipSigning, this.noJre, this.debug, this.notarizationDisabled), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
         try {
             this.compiler.reset();
         } catch (BundleException e) {
@@ -725,14 +725,14 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
                 e.printStackTrace(System.err);
             }
             this.printError(Messages2.message("compile.failed.message", "compilation failed. Reason: {0,comment:compile exception message}", e.getMessage()));
-        } catch (InterruptedException | ArchiveCanceledException e2) {
+        } catch (InterruptedException | ArchiveCanceledException e) {
             this.printError(Messages2.message("compile.interrupted.message", "compilation was interrupted."));
         }
     }
 
     private BuildMode getCompilerMode() {
         // The first match wins: a test installer build beats test mode, which beats the
-        // launchers-only system property. dryRunBuild and launchersOnly reach the compiler
+        // launchers-only system property. debug and compressionDisabled reach the compiler
         // separately through BuildSettings.
         if (this.testInstaller) {
             return BuildMode.TEST_INSTALLER;
@@ -1050,11 +1050,11 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
             System.exit(0);
         }
         this.testInstaller = cliOptions.isIncremental();
-        this.dryRunBuild = cliOptions.isDebug();
-        this.launchersOnly = cliOptions.isFaster();
+        this.debug = cliOptions.isDebug();
+        this.compressionDisabled = cliOptions.isFaster();
         this.skipSigning = cliOptions.isDisableSigning();
-        this.skipCompression = cliOptions.isDisableBundling();
-        this.verboseCompile = cliOptions.isDisableNotarization();
+        this.noJre = cliOptions.isDisableBundling();
+        this.notarizationDisabled = cliOptions.isDisableNotarization();
         // Keystore passwords are stored per signing platform and may be null.
         this.platformVariables.put(SigningPlatform.WINDOWS, cliOptions.getWinKeystorePassword());
         this.platformVariables.put(SigningPlatform.MACOS, cliOptions.getMacKeystorePassword());

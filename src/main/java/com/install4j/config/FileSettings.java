@@ -17,12 +17,12 @@ import com.install4j.ui.files.DistributionTreeStep;
 import com.install4j.component.tree.ComponentTreeRenderer;
 import com.install4j.files.editor.FileSetTreeRenderer;
 import com.install4j.config.components.ComponentGroup;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.BaseFileEntry;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileEntry;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileOverwriteMode;
 import com.install4j.config.files.FileSet;
 import com.install4j.config.files.FileUninstallMode;
@@ -136,7 +136,7 @@ public class FileSettings extends ProjectNode {
     private java.util.List<Root> roots = new ArrayList<>();
     private java.util.List<MountPoint> mountPoints = new ArrayList<>();
     private java.util.List<BaseFileEntry> entries = new ArrayList<>();
-    private java.util.List<Component2> components = new ArrayList<>();
+    private java.util.List<ComponentEntry> components = new ArrayList<>();
 
     public FileSettings(ProjectFile project) {
         super(project);
@@ -168,18 +168,18 @@ public class FileSettings extends ProjectNode {
      * Each setter fires the event before assigning, so the old value still comes from the field.
      * Listeners called during the event still see that old value in the field.
      */
-    public void setKeepModificationTimes(boolean KeepModificationTimes) {
-        firePropertyChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, KeepModificationTimes);
-        this.keepModificationTimes = KeepModificationTimes;
+    public void setKeepModificationTimes(boolean keepModificationTimes) {
+        firePropertyChange(KEEP_MODIFICATION_TIMES_KEY, this.keepModificationTimes, keepModificationTimes);
+        this.keepModificationTimes = keepModificationTimes;
     }
 
     public MissingFilesStrategy getMissingFilesStrategy() {
         return missingFilesStrategy;
     }
 
-    public void setMissingFilesStrategy(MissingFilesStrategy MissingFilesStrategy) {
-        firePropertyChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, MissingFilesStrategy);
-        this.missingFilesStrategy = MissingFilesStrategy;
+    public void setMissingFilesStrategy(MissingFilesStrategy missingFilesStrategy) {
+        firePropertyChange(MISSING_FILES_STRATEGY_KEY, this.missingFilesStrategy, missingFilesStrategy);
+        this.missingFilesStrategy = missingFilesStrategy;
     }
 
     /**
@@ -199,73 +199,73 @@ public class FileSettings extends ProjectNode {
         return defaultOverwriteMode;
     }
 
-    public void setDefaultOverwriteMode(FileOverwriteMode DefaultOverwriteMode) {
-        firePropertyChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, DefaultOverwriteMode);
-        this.defaultOverwriteMode = DefaultOverwriteMode;
+    public void setDefaultOverwriteMode(FileOverwriteMode defaultOverwriteMode) {
+        firePropertyChange(DEFAULT_OVERWRITE_MODE_KEY, this.defaultOverwriteMode, defaultOverwriteMode);
+        this.defaultOverwriteMode = defaultOverwriteMode;
     }
 
     public FileUninstallMode getDefaultUninstallMode() {
         return defaultUninstallMode;
     }
 
-    public void setDefaultUninstallMode(FileUninstallMode DefaultUninstallMode) {
-        firePropertyChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, DefaultUninstallMode);
-        this.defaultUninstallMode = DefaultUninstallMode;
+    public void setDefaultUninstallMode(FileUninstallMode defaultUninstallMode) {
+        firePropertyChange(DEFAULT_UNINSTALL_MODE_KEY, this.defaultUninstallMode, defaultUninstallMode);
+        this.defaultUninstallMode = defaultUninstallMode;
     }
 
     public FileOverwriteMode getLauncherOverwriteMode() {
         return launcherOverwriteMode;
     }
 
-    public void setLauncherOverwriteMode(FileOverwriteMode LauncherOverwriteMode) {
-        firePropertyChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, LauncherOverwriteMode);
-        this.launcherOverwriteMode = LauncherOverwriteMode;
+    public void setLauncherOverwriteMode(FileOverwriteMode launcherOverwriteMode) {
+        firePropertyChange(LAUNCHER_OVERWRITE_MODE_KEY, this.launcherOverwriteMode, launcherOverwriteMode);
+        this.launcherOverwriteMode = launcherOverwriteMode;
     }
 
     public String getDefaultFileMode() {
         return defaultFileMode;
     }
 
-    public void setDefaultFileMode(String DefaultFileMode) {
-        firePropertyChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, DefaultFileMode);
-        this.defaultFileMode = DefaultFileMode;
+    public void setDefaultFileMode(String defaultFileMode) {
+        firePropertyChange(DEFAULT_FILE_MODE_KEY, this.defaultFileMode, defaultFileMode);
+        this.defaultFileMode = defaultFileMode;
     }
 
     public String getDefaultDirMode() {
         return defaultDirMode;
     }
 
-    public void setDefaultDirMode(String DefaultDirMode) {
-        firePropertyChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, DefaultDirMode);
-        this.defaultDirMode = DefaultDirMode;
+    public void setDefaultDirMode(String defaultDirMode) {
+        firePropertyChange(DEFAULT_DIR_MODE_KEY, this.defaultDirMode, defaultDirMode);
+        this.defaultDirMode = defaultDirMode;
     }
 
     public boolean isPreserveSymlinks() {
         return preserveSymlinks;
     }
 
-    public void setPreserveSymlinks(boolean PreserveSymlinks) {
-        firePropertyChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, PreserveSymlinks);
-        this.preserveSymlinks = PreserveSymlinks;
+    public void setPreserveSymlinks(boolean preserveSymlinks) {
+        firePropertyChange(PRESERVE_SYMLINKS_KEY, this.preserveSymlinks, preserveSymlinks);
+        this.preserveSymlinks = preserveSymlinks;
     }
 
     public boolean isPreserveMode() {
         return preserveMode;
     }
 
-    public void setPreserveMode(boolean PreserveMode) {
-        firePropertyChange(PRESERVE_MODE_KEY, this.preserveMode, PreserveMode);
-        this.preserveMode = PreserveMode;
+    public void setPreserveMode(boolean preserveMode) {
+        firePropertyChange(PRESERVE_MODE_KEY, this.preserveMode, preserveMode);
+        this.preserveMode = preserveMode;
     }
 
     /**
-     * Maps a root id to the fileset id of that root. An empty identifier returns "" with no
-     * lookup, and an id matching no root returns null. The identifier must not be null, because
+     * Maps a root id to the fileset id of that root. An empty root id returns "" with no
+     * lookup, and an id matching no root returns null. The root id must not be null, because
      * isEmpty is called on it.
      */
-    public String setIdentifier(String identifier) {
-        if (identifier.isEmpty()) return "";
-        Root r = findRoot(identifier);
+    public String getRootFilesetId(String rootId) {
+        if (rootId.isEmpty()) return "";
+        Root r = findRoot(rootId);
         return r == null ? null : r.getFileset();
     }
 
@@ -395,24 +395,24 @@ public class FileSettings extends ProjectNode {
         return entries;
     }
 
-    public java.util.List<Component2> getComponents() {
+    public java.util.List<ComponentEntry> getComponents() {
         return components;
     }
 
     /**
      * Flattens the tree in pre-order, so each group appears before its children.
      */
-    public java.util.List<Component2> getFlatComponents() {
-        java.util.List<Component2> result = new ArrayList<>();
+    public java.util.List<ComponentEntry> getFlatComponents() {
+        java.util.List<ComponentEntry> result = new ArrayList<>();
         collectComponents(components, result);
         return result;
     }
 
-    private void collectComponents(java.util.List<Component2> componentsLocal, java.util.List<Component2> result) {
-        for (Component2 componentsCheck : componentsLocal) {
-            result.add(componentsCheck);
-            if (componentsCheck instanceof ComponentGroup) {
-                collectComponents(((ComponentGroup) componentsCheck).getChildren(), result);
+    private void collectComponents(java.util.List<ComponentEntry> componentsLocal, java.util.List<ComponentEntry> result) {
+        for (ComponentEntry component : componentsLocal) {
+            result.add(component);
+            if (component instanceof ComponentGroup) {
+                collectComponents(((ComponentGroup) component).getChildren(), result);
             }
         }
     }
@@ -420,24 +420,24 @@ public class FileSettings extends ProjectNode {
     /**
      * Stores the given list itself and fires no property change event.
      */
-    public void setComponents(java.util.List<Component2> components) {
+    public void setComponents(java.util.List<ComponentEntry> components) {
         this.components = components;
     }
 
-    public Component2 findComponent(String componentId) {
+    public ComponentEntry findComponent(String componentId) {
         return findComponentIn(componentId, components);
     }
 
     /**
      * Depth-first, pre-order search that returns the first component with a matching id, or null.
      */
-    private Component2 findComponentIn(String componentId, java.util.List<Component2> componentsLocal) {
-        for (Component2 componentsCheck : componentsLocal) {
-            if (componentsCheck.getId().equals(componentId)) {
-                return componentsCheck;
+    private ComponentEntry findComponentIn(String componentId, java.util.List<ComponentEntry> componentsLocal) {
+        for (ComponentEntry component : componentsLocal) {
+            if (component.getId().equals(componentId)) {
+                return component;
             }
-            if (componentsCheck instanceof ComponentGroup) {
-                Component2 found = findComponentIn(componentId, ((ComponentGroup)componentsCheck).getChildren());
+            if (component instanceof ComponentGroup) {
+                ComponentEntry found = findComponentIn(componentId, ((ComponentGroup)component).getChildren());
                 if (found != null) {
                     return found;
                 }
@@ -453,24 +453,24 @@ public class FileSettings extends ProjectNode {
      * with ignoreIds = [G], gives false. Once X also appears at top level or in another group, the
      * result is true.
      */
-    public boolean isUsedOutside(Component2 componentsCheck, java.util.List<String> ignoreIds) {
-        if (ignoreIds.contains(componentsCheck.getId())) {
+    public boolean isUsedOutside(ComponentEntry component, java.util.List<String> ignoreIds) {
+        if (ignoreIds.contains(component.getId())) {
             return false;
         }
-        return isUsedIn(componentsCheck, ignoreIds, components);
+        return isUsedIn(component, ignoreIds, components);
     }
 
-    private boolean isUsedIn(Component2 componentsCheck, java.util.List<String> ignoreIds, java.util.List<Component2> componentsLocal) {
-        for (Component2 c : componentsLocal) {
+    private boolean isUsedIn(ComponentEntry component, java.util.List<String> ignoreIds, java.util.List<ComponentEntry> componentsLocal) {
+        for (ComponentEntry c : componentsLocal) {
             // Compared by reference, not by id, so an equal but distinct instance does not count.
-            if (c == componentsCheck) {
+            if (c == component) {
                 return true;
             }
             if (c instanceof ComponentGroup) {
                 if (ignoreIds.contains(c.getId())) {
                     continue;
                 }
-                if (isUsedIn(componentsCheck, ignoreIds, ((ComponentGroup)c).getChildren())) {
+                if (isUsedIn(component, ignoreIds, ((ComponentGroup)c).getChildren())) {
                     return true;
                 }
             }
@@ -511,8 +511,8 @@ public class FileSettings extends ProjectNode {
      * Only file components go into the result, in pre-order. Groups are descended into but never
      * added themselves. A null filter accepts every file component.
      */
-    private void collectFileComponents(java.util.List<Component2> componentsLocal, java.util.List<FileComponent> result, IncludeFilter filter) {
-        for (Component2 component : componentsLocal) {
+    private void collectFileComponents(java.util.List<ComponentEntry> componentsLocal, java.util.List<FileComponent> result, IncludeFilter filter) {
+        for (ComponentEntry component : componentsLocal) {
             if (component instanceof FileComponent) {
                 FileComponent fc = (FileComponent) component;
                 if (filter == null || filter.isIncluded(fc)) {
@@ -567,7 +567,7 @@ public class FileSettings extends ProjectNode {
         addChild(entriesElement, fnElement);
 
         Element componentsElement = new Element(COMPONENTS_ELEMENT);
-        Component2.writeComponents(componentsElement, components);
+        ComponentEntry.writeComponents(componentsElement, components);
         addChild(componentsElement, fnElement);
 
         addChild(fnElement, parent);
@@ -582,11 +582,11 @@ public class FileSettings extends ProjectNode {
         }
 
         keepModificationTimes = readAttribute(ifElement, KEEP_MODIFICATION_TIMES_KEY, keepModificationTimes);
-        missingFilesStrategy = (MissingFilesStrategy) readAttribute(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
+        missingFilesStrategy = readAttribute(ifElement, MISSING_FILES_STRATEGY_KEY, missingFilesStrategy);
         globalExcludeSuffixes = readAttribute(ifElement, GLOBAL_EXCLUDE_SUFFIXES_KEY, globalExcludeSuffixes);
-        defaultOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
-        defaultUninstallMode = (FileUninstallMode) readAttribute(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
-        launcherOverwriteMode = (FileOverwriteMode) readAttribute(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
+        defaultOverwriteMode = readAttribute(ifElement, DEFAULT_OVERWRITE_MODE_KEY, defaultOverwriteMode);
+        defaultUninstallMode = readAttribute(ifElement, DEFAULT_UNINSTALL_MODE_KEY, defaultUninstallMode);
+        launcherOverwriteMode = readAttribute(ifElement, LAUNCHER_OVERWRITE_MODE_KEY, launcherOverwriteMode);
         defaultFileMode = readAttribute(ifElement, DEFAULT_FILE_MODE_KEY, defaultFileMode);
         defaultDirMode = readAttribute(ifElement, DEFAULT_DIR_MODE_KEY, defaultDirMode);
         preserveMode = readAttribute(ifElement, PRESERVE_MODE_KEY, preserveMode);
@@ -666,7 +666,7 @@ public class FileSettings extends ProjectNode {
                 fe = new FileEntry(getRoot());
                 break;
             case "dirEntry":
-                fe = new DirectoryEntry2(getRoot());
+                fe = new DirectoryEntry(getRoot());
                 break;
             case "variableEntry":
                 fe = new VariableEntry(getRoot());
@@ -681,7 +681,7 @@ public class FileSettings extends ProjectNode {
     private void readComponents(Element ifElement) {
         Element componentsElement = ifElement.getChild(COMPONENTS_ELEMENT);
         if (componentsElement != null) {
-            Component2.readComponents(componentsElement, components, getRoot());
+            ComponentEntry.readComponents(componentsElement, components, getRoot());
         }
     }
 
@@ -700,7 +700,7 @@ public class FileSettings extends ProjectNode {
         HtmlReportExporter.writeTree(writer, fileTreeModel, fileTreeRenderer, false);
         // The renderer collects directory entries that carry excludes while the tree is written.
         // That is why this list is read only after writeTree.
-        java.util.List<DirectoryEntry2> excludedIndices = fileTreeRenderer.getExcludedEntries();
+        java.util.List<DirectoryEntry> excludedIndices = fileTreeRenderer.getExcludedEntries();
         if (!excludedIndices.isEmpty()) {
             writeExcludedEntries(writer, excludedIndices);
         }
@@ -751,11 +751,11 @@ public class FileSettings extends ProjectNode {
      * Writes one table row pair per directory entry with excludes, numbered from 1 in list order.
      * For example, the third entry is labelled (3).
      */
-    private void writeExcludedEntries(PrintWriter writer, java.util.List<DirectoryEntry2> excludedIndices) {
-        Iterator<DirectoryEntry2> iter = excludedIndices.iterator();
+    private void writeExcludedEntries(PrintWriter writer, java.util.List<DirectoryEntry> excludedIndices) {
+        Iterator<DirectoryEntry> iter = excludedIndices.iterator();
         writer.print("<p>&nbsp;</p><table class=\"simple\">");
         for (int i = 0; iter.hasNext(); i++) {
-            DirectoryEntry2 entry = iter.next();
+            DirectoryEntry entry = iter.next();
             writer.print("<tr><th class=\"simple\"><b>");
             writer.print(ConfigMessages.formatMessage("files.report.excluded.entries", "Excluded files and directories for <sup>({0,comment:entry index}):</sup>", i+1));
             writer.print("</b></th></tr>");
@@ -770,11 +770,11 @@ public class FileSettings extends ProjectNode {
      * Writes one list item per entry path, in list order. describeIncludes uses it for include
      * lists as well.
      */
-    private void writeExcludeList(PrintWriter writer, java.util.List<FileEntry2> excludes) {
+    private void writeExcludeList(PrintWriter writer, java.util.List<FileSelectionEntry> excludes) {
         writer.print("<ul>");
-        for (FileEntry2 fileEntry2 : excludes) {
+        for (FileSelectionEntry selectionEntry : excludes) {
             writer.print("<li>");
-            writer.print(fileEntry2.getPath(false));
+            writer.print(selectionEntry.getPath(false));
             writer.print("</li>");
         }
         writer.print("</ul>");

@@ -13,14 +13,14 @@ import com.install4j.config.ConfigItem;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.application.CustomCode;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Architecture;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.config.media.Require64BitMedia;
 import com.install4j.config.macos.MacosArchitecture;
 import com.install4j.config.macos.MacosCommonSettings;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.AbstractCompiler;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
@@ -101,7 +101,7 @@ public class CustomCodeBundler {
     }
   }
 
-  public void addCustomFiles(FileEntry copyContext, Map<File, FileEntry> mediaArchivesMap, List<Launcher2> selectedLaunchers, List<ApplicationConfig> selectedApps, LaunchApplication launchApp)
+  public void addCustomFiles(FileEntry copyContext, Map<File, FileEntry> mediaArchivesMap, List<Launcher> selectedLaunchers, List<ApplicationConfig> selectedApps, LaunchApplication launchApp)
       throws IOException, InterruptedException, BundleException {
     // In update-only mode without selected applications, look-and-feel files and custom code are
     // neither collected nor zipped. Messages and launcher integrations are added in every case.
@@ -134,13 +134,13 @@ public class CustomCodeBundler {
     }
   }
 
-  private void addLauncherIntegrations(FileEntry copyContext, List<Launcher2> selectedLaunchers, List<ApplicationConfig> selectedAutoLaunchApplications,
+  private void addLauncherIntegrations(FileEntry copyContext, List<Launcher> selectedLaunchers, List<ApplicationConfig> selectedAutoLaunchApplications,
                                        LaunchApplication launchApplication) throws IOException {
-    List<Launcher2> launchers = new ArrayList<>();
+    List<Launcher> launchers = new ArrayList<>();
     List<ApplicationConfig> autoLauncherApps = new ArrayList<>();
     // A startup application alone is enough to require launchers.xml.
     boolean checkUpdateGui = launchApplication != null;
-    for (Launcher2 launcher : selectedLaunchers) {
+    for (Launcher launcher : selectedLaunchers) {
       // Launchers that require a reload are left out of the integration file entirely.
       if (!launcher.isReloadRequired()) {
         launchers.add(launcher);
@@ -175,13 +175,13 @@ public class CustomCodeBundler {
 
   }
 
-  private void addLauncherElements(Element launchers, List<Launcher2> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
+  private void addLauncherElements(Element launchers, List<Launcher> selectedLaunchers, List<ApplicationConfig> allApps, LaunchApplication launchApplication) throws IOException {
     String selectedArchId = null;
     // selectedArchId stays null for owners that are not an Architecture.
     if (compiler.getOwner() instanceof Architecture) {
       selectedArchId = ((Architecture) compiler.getOwner()).getLauncherId();
     }
-    for (Launcher2 launcher : selectedLaunchers) {
+    for (Launcher launcher : selectedLaunchers) {
       LaunchApplication startupApplication = null;
       if (launchApplication != null) {
         // The startup application goes to the launcher chosen in the Architecture. If none is
@@ -207,15 +207,15 @@ public class CustomCodeBundler {
     }
   }
 
-  private static boolean isCheckUpdaterGui(Launcher2 launcher) {
+  private static boolean isCheckUpdaterGui(Launcher launcher) {
     return launcher.isCheckUpdater() && isGuiLauncher(launcher);
   }
 
-  private static boolean isGuiLauncher(Launcher2 launcher) {
+  private static boolean isGuiLauncher(Launcher launcher) {
     return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.GUI;
   }
 
-  private void addLauncher(Element launchers, Launcher2 launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
+  private void addLauncher(Element launchers, Launcher launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)
       throws IOException {
     Element launcherElement = new Element("launcher");
     XmlAttributes.setAttribute(launcherElement, "id", launcherId(launcher));
@@ -345,7 +345,7 @@ public class CustomCodeBundler {
       return;
     }
 
-    Logger2 log = compiler.getLogger();
+    BuildLogger log = compiler.getLogger();
 
     log.info(CompilerMessages.message("customCode.preparingJar.info", "Preparing custom code & resources JAR file:"));
     log.taskFinished("  ");
@@ -354,8 +354,8 @@ public class CustomCodeBundler {
         // Entry types not listed here are skipped without a message.
         if (root instanceof CustomCode.FileEntry) {
           addFileEntry(root);
-        } else if (root instanceof CustomCode.DirectoryEntry2) {
-          addDirectoryEntry((CustomCode.DirectoryEntry2) root);
+        } else if (root instanceof CustomCode.DirectoryEntry) {
+          addDirectoryEntry((CustomCode.DirectoryEntry) root);
         } else if (root instanceof CustomCode.ScanDirectoryEntry) {
           addScanDirectoryEntry(copyContext, (CustomCode.ScanDirectoryEntry) root, mediaArchivesMap);
         } else if (root instanceof CustomCode.ArchiveEntry || root instanceof CustomCode.ResourceEntry) {
@@ -369,7 +369,7 @@ public class CustomCodeBundler {
   }
 
   protected final void zipCustomCode(FileEntry copyContext) throws IOException, InterruptedException {
-    Logger2 logger = compiler.getLogger();
+    BuildLogger logger = compiler.getLogger();
 
     logger.info(CompilerMessages.message("customCode.zippingJar.info", "Zipping custom code & resources JAR file"));
     File jarFile = new File(compiler.getOutputFile(), "user.jar");
@@ -382,7 +382,7 @@ public class CustomCodeBundler {
   }
 
   private void addFileEntry(CustomCodeEntry entry) throws IOException {
-    Logger2 log = compiler.getLogger();
+    BuildLogger log = compiler.getLogger();
     log.verbose(CompilerMessages.message("customCode.fileEntry.verbose", "file entry {0,comment:custom code entry}", entry));
     log.taskFinished("  ");
     try {
@@ -395,7 +395,7 @@ public class CustomCodeBundler {
   }
 
 
-  private void addDirectoryEntry(CustomCode.DirectoryEntry2 entry) throws IOException {
+  private void addDirectoryEntry(CustomCode.DirectoryEntry entry) throws IOException {
     compiler.getLogger().verbose(CompilerMessages.message("customCode.directoryEntry.verbose", "directory entry {0,comment:custom code location}", entry.getPath(".")));
     File dir = resolveEntryFile(entry.getPath("."), entry.getProject());
     // Directory contents are merged into the custom directory, not added as separate copy entries.
@@ -428,7 +428,7 @@ public class CustomCodeBundler {
       throws IOException,
       InterruptedException,
       BundleException {
-    Logger2 logger = compiler.getLogger();
+    BuildLogger logger = compiler.getLogger();
 
     String fileName = new File(path).getName();
     // Runtime jars are dropped with a warning instead of being bundled.
@@ -500,7 +500,7 @@ public class CustomCodeBundler {
    * Extracts every entry except the manifest into customDir. Entries whose canonical path falls
    * outside that directory, such as "../x", are skipped.
    */
-  public static void extractZip(File jarFile, File customDir, Logger2 log)
+  public static void extractZip(File jarFile, File customDir, BuildLogger log)
       throws IOException {
     try (ZipFile zipFile = new ZipFile(jarFile)) {
     Enumeration<? extends ZipEntry> entries = zipFile.entries();

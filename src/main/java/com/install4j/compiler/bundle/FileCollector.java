@@ -10,16 +10,16 @@ import com.install4j.config.FileSettings;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.files.BaseFileEntry;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.DirectoryEntry;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileUninstallMode;
 import com.install4j.config.files.MountPoint;
 import com.install4j.config.files.ProjectRoot;
 import com.install4j.config.files.Root;
 import com.install4j.config.jre.MergedProject;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.runtime.installer.platform.unix.LegacyUnixFileSystem;
@@ -78,7 +78,7 @@ public class FileCollector {
      * exclusions, and the canonical map is built last so it holds only surviving files.
      */
     public void collectFiles(FileEntry root) throws IOException, BundleException {
-        Logger2 logger = context.getLogger();
+        BuildLogger logger = context.getLogger();
         logger.info(CompilerMessages.message("files.collecting.info", "Collecting files:"));
         logger.taskFinished("  ");
         try {
@@ -123,7 +123,7 @@ public class FileCollector {
      * stable order. Entries without a file are left out of the listing but still get inclusions
      * assigned.
      */
-    private void collectFileSetEntries(FileEntry root, Logger2 logger, FileSettings platformConfig) throws IOException, BundleException {
+    private void collectFileSetEntries(FileEntry root, BuildLogger logger, FileSettings platformConfig) throws IOException, BundleException {
         for (BaseFileEntry fileEntry : platformConfig.getEntries(true)) {
             logger.taskFinished("  ");
             try {
@@ -158,7 +158,7 @@ public class FileCollector {
      * below root, and a missing path is ignored.
      */
     public void applyExclusions(FileEntry root, com.install4j.config.media.Config ownerConfig, Install4JConfig project) {
-        for (FileEntry2 excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry excludeFileEntry : ownerConfig.getExcludedFiles().getEntries()) {
             String external = excludeFileEntry.getPath(true);
             if (Objects.equals(external, ".i4j_fileset_")) {
                 // Entries are removed from a copy, so the removals don't change the collection
@@ -199,9 +199,9 @@ public class FileCollector {
      * Paths are resolved against the canonical source directory and normalized like the candidates
      * in collectDirectoryEntries. That way contains() compares paths of the same form.
      */
-    private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry2 directoryEntry, AbstractInstallerCompiler context) {
+    private static Set<File> resolveExcludedFiles(File sourceDirConfigFile, DirectoryEntry directoryEntry, AbstractInstallerCompiler context) {
         Set<File> result = new HashSet<File>();
-        for (FileEntry2 fileEntry : directoryEntry.getExcludes().getEntries()) {
+        for (FileSelectionEntry fileEntry : directoryEntry.getExcludes().getEntries()) {
             String relativePath = fileEntry.getPath(true);
             File excludeFile = new File(sourceDirConfigFile, relativePath);
             result.add(toRealPathNoFollow(excludeFile));
@@ -227,7 +227,7 @@ public class FileCollector {
      * mount point can't be resolved, holds an empty variable, is an inaccessible external root,
      * belongs to an excluded file set, or when the path is blank or missing.
      */
-    private Set<FileEntry> collectSourceEntries(BaseFileEntry fileEntry, FileEntry root, Logger2 logger) throws IOException, BundleException {
+    private Set<FileEntry> collectSourceEntries(BaseFileEntry fileEntry, FileEntry root, BuildLogger logger) throws IOException, BundleException {
         Install4JConfig fileEntryProject = (Install4JConfig) fileEntry.getOwner();
         MountPoint mountPoint = fileEntryProject.getFileSettings().findMountPoint(fileEntry.getMountPoint());
         String rootDirEntryName = resolveEntryPath(mountPoint);
@@ -268,8 +268,8 @@ public class FileCollector {
         }
 
         Set<FileEntry> result = new HashSet<FileEntry>();
-        if (fileEntry instanceof DirectoryEntry2) {
-            DirectoryEntry2 directoryEntry = (DirectoryEntry2) fileEntry;
+        if (fileEntry instanceof DirectoryEntry) {
+            DirectoryEntry directoryEntry = (DirectoryEntry) fileEntry;
             Set<String> fileSetPatterns = directoryEntry.getExcludedSuffixes(true, true);
             File sourceDirConfigFile = sourceFile.getCanonicalFile();
             Set<File> excludeFiles = resolveExcludedFiles(sourceDirConfigFile, directoryEntry, context);
@@ -324,7 +324,7 @@ public class FileCollector {
         } else {
             filesetName = ".i4j_fileset_" +  project.getFileSettings().findRoot(rootId).getFileset();
         }
-        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             if (filesetName.equals(fileEntry.getPath(false))) {
                 return true;
             }
@@ -340,7 +340,7 @@ public class FileCollector {
      * An exclude matches its own path and everything below it, so "lib/a" does not match "lib/ab".
      */
     private boolean matchesExcludePattern(String path) {
-        for (FileEntry2 fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
+        for (FileSelectionEntry fileEntry : context.getOwner().getExcludedFiles().getEntries()) {
             String prefix = fileEntry.getPath(false);
             if (path.startsWith(prefix) && (path.length() == prefix.length() || prefix.endsWith("/") || prefix.endsWith("\\")
                     || path.charAt(prefix.length()) == '/' || path.charAt(prefix.length()) == '\\')) {
@@ -371,7 +371,7 @@ public class FileCollector {
      * Any other mount point whose entry is missing from the tree fails the build.
      */
     void addMountPoints(FileSettings settings, FileEntry root) throws BundleException {
-        Logger2 logger = context.getLogger();
+        BuildLogger logger = context.getLogger();
         List<MountPoint> mountPoints = settings.getMountPoints();
         for (MountPoint mountPoint : mountPoints) {
             if (isEmptyMountPoint(mountPoint)) {
@@ -494,8 +494,8 @@ public class FileCollector {
             String targetPath = collectedEntry.getPath();
             if (collectedEntry.isDirectory()) {
                 if (collectedEntry.getSource() == null) {
-                    if (fileEntry instanceof DirectoryEntry2) {
-                        final String mountPoint = ((DirectoryEntry2) fileEntry).resolveMountPoint(collectedEntry);
+                    if (fileEntry instanceof DirectoryEntry) {
+                        final String mountPoint = ((DirectoryEntry) fileEntry).resolveMountPoint(collectedEntry);
                         if (fileEntry.getEffectiveUninstallMode() == FileUninstallMode.NEVER) {
                             collectedEntry.setContent(new FileEntry.Uninstall(mountPoint, FileUninstallMode.NEVER));
                         } else {
@@ -507,9 +507,9 @@ public class FileCollector {
                 BaseFileEntry currentSource = (BaseFileEntry) collectedEntry.getSource();
                 if (currentSource == null) {
                     collectedEntry.setSource(fileEntry);
-                } else if (currentSource instanceof DirectoryEntry2 && fileEntry instanceof com.install4j.config.files.FileEntry) {
+                } else if (currentSource instanceof DirectoryEntry && fileEntry instanceof com.install4j.config.files.FileEntry) {
                     collectedEntry.setSource(fileEntry);
-                } else if (currentSource instanceof com.install4j.config.files.FileEntry && fileEntry instanceof DirectoryEntry2) {
+                } else if (currentSource instanceof com.install4j.config.files.FileEntry && fileEntry instanceof DirectoryEntry) {
                     // a single file entry takes precedence over a directory entry
                 } else {
                     throw new BundleException(CompilerMessages.message("files.invalidMultipleInclusion.message", "Invalid multiple inclusion of {0,comment:file path} from {1,comment:first source path} and {2,comment:second source path}",
@@ -528,13 +528,13 @@ public class FileCollector {
      */
     private void applyDefaultPermissions(FileEntry root) throws IOException, BundleException {
         final Install4JConfig project = getMediaCompiler().getProjectConfig();
-        for (Launcher2 launcher : project.getLaunchers().getItems()) {
+        for (Launcher launcher : project.getLaunchers().getItems()) {
             if (launcher.isExternal()) {
                 String executablePath = LauncherFiles.buildExecutablePath(launcher, context);
                 FileEntry launcherEntry = root.getEntry(executablePath.replace('/', File.separatorChar));
                 if (launcherEntry != null) {
-                    if (launcherEntry.getSource() instanceof DirectoryEntry2) {
-                        DirectoryEntry2 directoryEntry = (DirectoryEntry2) launcherEntry.getSource();
+                    if (launcherEntry.getSource() instanceof DirectoryEntry) {
+                        DirectoryEntry directoryEntry = (DirectoryEntry) launcherEntry.getSource();
                         String fileMode = directoryEntry.resolveFileMode(launcherEntry);
                         if (!fileMode.startsWith("7")) {
                             com.install4j.config.files.FileEntry fileEntry = new com.install4j.config.files.FileEntry(directoryEntry.getOwner(), "755");

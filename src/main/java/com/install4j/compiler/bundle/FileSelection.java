@@ -2,9 +2,9 @@ package com.install4j.compiler.bundle;
 
 import com.install4j.compiler.AbstractInstallerCompiler;
 import com.install4j.config.Install4JConfig;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.FileComponent;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.Root;
 import com.install4j.log.compile.BundleException;
 
@@ -50,7 +50,7 @@ public class FileSelection {
         Install4JConfig project = compiler.getConfigContext().getProjectConfig();
         List<FileComponent> components = new ArrayList<>();
         List<Integer> ids = new ArrayList<>();
-        List<Component2> flatComponents = project.getFileSettings().getFlatComponents();
+        List<ComponentEntry> flatComponents = project.getFileSettings().getFlatComponents();
         for (int i = 0; i < flatComponents.size(); i++) {
             if (flatComponents.get(i) instanceof FileComponent component && !compiler.getOwner().getExcludedComponentIds().contains(component.getId())) {
                 components.add(component);
@@ -92,7 +92,7 @@ public class FileSelection {
         if (component.getIncludes().isAll()) {
             return true;
         }
-        for (FileEntry2 include : component.getIncludes().getEntries()) {
+        for (FileSelectionEntry include : component.getIncludes().getEntries()) {
             String includePath = include.getPath(true).replace('\\', '/');
             if (includePath.equals(".i4j_fileset_")) {
                 if (!path.startsWith(".i4j_external_") && !path.startsWith(".install4j")) {

@@ -21,7 +21,7 @@ import com.install4j.archive.dmg.writer.DmgArchive;
 import com.install4j.archive.dmg.writer.DmgFileEntry;
 import com.install4j.api.context.DefaultUnattendedProgressInterface;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.log.compile.BundleLocator;
 import com.install4j.launcher2.ExecutableMode;
@@ -40,7 +40,7 @@ import com.install4j.compiler.unix.LauncherScriptWriter;
 import com.install4j.config.InstallerType;
 import com.install4j.launcher2.VariableResolver;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.macos.ArchiveType;
 import com.install4j.config.macos.DmgStylingMode;
 import com.install4j.config.macos.ExtractedArchiveEntry;
@@ -107,7 +107,7 @@ public class MacBundler {
   private static final SecureRandom RANDOM = new SecureRandom();
 
   @NotNull
-  public static File buildLauncher(final Launcher2 launcher, final BuildContext buildContext, MacSigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
+  public static File buildLauncher(final Launcher launcher, final BuildContext buildContext, MacSigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
     final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
@@ -165,7 +165,7 @@ public class MacBundler {
 
   private static void signLauncher(AppBundle appBundle, MacSigningIdentity signIdentity, boolean adHoc) throws BundleException, IOException {
     if (signIdentity != null || adHoc) {
-      Logger2 buildLogger = appBundle.getBuildContext().getLogger();
+      BuildLogger buildLogger = appBundle.getBuildContext().getLogger();
       buildLogger.info(signIdentity == null
           ? message("macos.signing.launcher.adhoc.info", "Signing launcher (adhoc)", new Object[0])
           : message("macos.signing.launcher.info", "Signing launcher", new Object[0]));
@@ -189,7 +189,7 @@ public class MacBundler {
     }
   }
 
-  public static AppBundle createAppBundle(String executableName, String vmoptionsName, Launcher2 launcher, BuildContext buildContext, FileEntry targetDir, boolean singleExecutable, LauncherType launcherType) throws IOException, BundleException {
+  public static AppBundle createAppBundle(String executableName, String vmoptionsName, Launcher launcher, BuildContext buildContext, FileEntry targetDir, boolean singleExecutable, LauncherType launcherType) throws IOException, BundleException {
     AppBundle appBundle = new AppBundle(executableName, vmoptionsName, AppBundle.getOptions(singleExecutable), launcher, buildContext, launcherType);
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     FileEntry cache = singleExecutable ? targetDir : LauncherFiles.resolveExecutableFile(launcher, compiler, targetDir);
@@ -258,7 +258,7 @@ public class MacBundler {
   }
 
   static void addTopLevelEntries(TopLevelFiles topLevelFiles, BuildContext buildContext, ArchiveSink archive, ArchiveType archiveType, boolean signBundles) throws IOException, InterruptedException {
-    Logger2 buildLogger = buildContext.getLogger();
+    BuildLogger buildLogger = buildContext.getLogger();
     for (FileSourceBase topLevelEntry : topLevelFiles.getEntries()) {
       if (topLevelEntry instanceof TopLevelFile topLevelFile) {
         File file = getTopLevelFile(topLevelFile);
@@ -304,7 +304,7 @@ public class MacBundler {
   }
 
   private static void addTopLevelArchive(ExtractedArchiveEntry extractedArchiveEntry, BuildContext buildContext, ArchiveSink archive) throws IOException, InterruptedException {
-    Logger2 buildLogger = buildContext.getLogger();
+    BuildLogger buildLogger = buildContext.getLogger();
     File file = getTopLevelFile(extractedArchiveEntry);
     if (file.exists()) {
       buildLogger.info(message("macos.topLevelArchive.extracting.info", "Extracting archive {0,comment:archive file} with DMG top-level files", new Object[]{LogMarkup.bold(file.getPath())}));
@@ -599,7 +599,7 @@ public class MacBundler {
     MediaCompiler configContext = buildContext.getMediaCompiler();
     if (isPrepareNotarization(configContext)) {
       AbstractInstallerCompiler compiler = buildContext.getCompiler();
-      Logger2 buildLogger = compiler.getLogger();
+      BuildLogger buildLogger = compiler.getLogger();
       MacSigningIdentity signIdentity = configContext.getSigningIdentity(buildContext.getMacosSettings(), buildLogger);
       if (signIdentity != null) {
         entryHandler = (entry, unresolvedFile) -> {
@@ -705,7 +705,7 @@ public class MacBundler {
     return DATE_FORMAT.format(date);
   }
 
-  public static boolean isSplashSkipped(AbstractInstallerCompiler compiler, Launcher2 launcher2) {
+  public static boolean isSplashSkipped(AbstractInstallerCompiler compiler, Launcher launcher2) {
     boolean preventSplash = compiler.getOwner() instanceof MacosCommonSettings
         && (launcher2.isSwtApp() && !compiler.getConfigContext().getBooleanVariable("macSwtSplash", false)
             || compiler.getConfigContext().getBooleanVariable("macPreventSplash", false));

@@ -7,7 +7,7 @@ import com.install4j.Install4JApplication;
 import com.install4j.JavaInstallation;
 import com.install4j.archive.ArchiveWriter;
 import com.install4j.launcher.LogMarkup;
-import com.install4j.launcher.Logger2;
+import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.launcher2.ConfigurableBase;
 import com.install4j.launcher2.ExecutableMode;
@@ -24,7 +24,7 @@ import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.compiler.bundle.VmOptionsGenerator;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.ArchitectureMedia;
@@ -115,7 +115,7 @@ public class WindowsSigningHelper {
         return files;
     }
 
-    public static void buildWindowsLauncher(Launcher2 launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> vmOptionsFiles) throws BundleException, InterruptedException, IOException {
+    public static void buildWindowsLauncher(Launcher launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> vmOptionsFiles) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
         target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
@@ -134,7 +134,7 @@ public class WindowsSigningHelper {
         }
     }
 
-    private static LauncherBuilder createLauncherBuilder(Launcher2 launcherConfiguration, ProgressMapper buildProgress, Logger2 logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
+    private static LauncherBuilder createLauncherBuilder(Launcher launcherConfiguration, ProgressMapper buildProgress, BuildLogger logger, AbstractInstallerCompiler compilerBase, FileEntry cache) {
         if (buildProgress != null) {
             logger = new ProgressLogger(logger, buildProgress, true);
         }
@@ -185,7 +185,7 @@ public class WindowsSigningHelper {
             directory = projectFile.getParentFile();
         }
 
-        Logger2 logger = compilerBase.getLogger();
+        BuildLogger logger = compilerBase.getLogger();
         List<String> commands = new ArrayList<>();
         // The command line is split into tokens before substitution, so a substituted path that
         // contains spaces stays a single argument.
@@ -315,7 +315,7 @@ public class WindowsSigningHelper {
     /**
      * An empty list logs a warning and returns false, and the standard icon is used.
      */
-    public static boolean hasIconImages(List<File> images, Logger2 logger) {
+    public static boolean hasIconImages(List<File> images, BuildLogger logger) {
         if (images.isEmpty()) {
             logger.warning(CompilerMessages.message("windows.icon.noImages.warning", "No icon images have been configured. Using standard icon.\n" +
                             "Please add at least an image in the list of icons or use an ICO file."),
@@ -371,7 +371,7 @@ public class WindowsSigningHelper {
         };
     }
 
-    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher2 launcherConfiguration) {
+    public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher launcherConfiguration) {
         CustomApplication app = (CustomApplication) applicationConfig.getOrInstantiateBean();
         ExecutableSettings execSettings = launcherConfiguration.getExecutableConfig().getFirstSection();
         applyVersionInfo(config.getProjectConfig(), execSettings, app);
@@ -403,7 +403,7 @@ public class WindowsSigningHelper {
 
         ArchiveWriter.EntryProcessor result = null;
         final MediaCompiler config = compilerBase.getConfigContext();
-        final Logger2 logger = compilerBase.getLogger();
+        final BuildLogger logger = compilerBase.getLogger();
         if (config.createSigningKeyStore(SigningPlatform.WINDOWS, logger) != null) {
             // Only regular files that match an include pattern are signed. The prepared copy is
             // signed, and addCopiedSbomFile then receives both the original and the signed copy.

@@ -6,11 +6,11 @@ import com.install4j.build.views.common.selection.ConfigTreeBuilder;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.ScreenConfig;
-import com.install4j.config.components.Component2;
+import com.install4j.config.components.ComponentEntry;
 import com.install4j.config.components.ComponentGroup;
 import com.install4j.config.components.FileComponent;
 import com.install4j.config.files.FileSet;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.launcher2.ProjectNode;
 import com.install4j.runtime.beans.screens.InstallationTypeScreen;
 import com.install4j.runtime.beans.screens.installationtype.InstallationTypeConfig;
@@ -58,15 +58,15 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
         }
 
         node = addFolder(Messages2.message("editor.idSelection.folder.installationComponents", "Installation components"), rootNode);
-        List<Component2> components = config.getFileSettings().getComponents();
-        for (Component2 component : components) {
+        List<ComponentEntry> components = config.getFileSettings().getComponents();
+        for (ComponentEntry component : components) {
             addNode(component, node);
         }
         
         // The launcher folder reuses the launcher section title instead of a key of its own.
         node = addFolder(Messages2.messageRef("launcher.section.title"), rootNode);
-        List<Launcher2> launchers = config.getLaunchers().getItems();
-        for (Launcher2 launcher : launchers) {
+        List<Launcher> launchers = config.getLaunchers().getItems();
+        for (Launcher launcher : launchers) {
             addItemNode(launcher, node);
         }
 
@@ -105,16 +105,16 @@ public class IdTreeBuilder extends ConfigTreeBuilder<Install4JConfig> {
 
     /**
      * File components become leaves and component groups become folders, filled recursively. Any
-     * other Component2 type is left out.
+     * other ComponentEntry type is left out.
      */
-    private void addNode(Component2 component, ConfigFolderNode parent) {
+    private void addNode(ComponentEntry component, ConfigFolderNode parent) {
         if (component instanceof FileComponent) {
             addItemNode((ProjectNode) component, (DefaultMutableTreeNode) parent);
         } else if (component instanceof ComponentGroup) {
             ComponentGroup componentGroup = (ComponentGroup) component;
             ConfigFolderNode node = addFolder(componentGroup.getDisplayName(false), parent);
-            List<Component2> childs = componentGroup.getChildren();
-            for (Component2 child : childs) {
+            List<ComponentEntry> childs = componentGroup.getChildren();
+            for (ComponentEntry child : childs) {
                 addNode(child, node);
             }
         }

@@ -9,14 +9,14 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.application.ApplicationConfig;
 import com.install4j.config.files.DirEntryMode;
-import com.install4j.config.files.DirectoryEntry2;
+import com.install4j.config.files.DirectoryEntry;
 import com.install4j.config.files.FileSelection;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.config.files.FileType;
 import com.install4j.config.files.Root;
 import com.install4j.config.files.VariableEntry;
 import com.install4j.config.i.PlatformVariable;
-import com.install4j.config.launcher.Launcher2;
+import com.install4j.config.launcher.Launcher;
 import com.install4j.definition.tree.DefinitionNode;
 import com.install4j.definition.tree.FolderNode;
 import com.install4j.filenodes.config.BaseFileNode;
@@ -261,7 +261,7 @@ public class FileTreeModel extends CheckTreeModel {
   private List<PathEntry> collectEntries(String filesetNode) {
     Install4JConfig config = frame.getConfig();
     ArrayList<PathEntry> result = new ArrayList<PathEntry>();
-    for (Launcher2 launcher : config.getLaunchers().getItems()) {
+    for (Launcher launcher : config.getLaunchers().getItems()) {
       // External launchers point to an existing file, so only generated launchers are listed.
       if (launcher.isExternal() || (filesetNode != null && !filesetNode.equals(launcher.getFileset()))) {
         continue;
@@ -421,7 +421,7 @@ public class FileTreeModel extends CheckTreeModel {
         }
       } else if (child instanceof DirectoryEdit) {
         DirectoryEdit directoryEdit = (DirectoryEdit) child;
-        DirectoryEntry2 d = (DirectoryEntry2) directoryEdit.getConfig();
+        DirectoryEntry d = (DirectoryEntry) directoryEdit.getConfig();
         String dirName;
         dirName = d.getFile(true);
         if (!dirName.trim().isEmpty()) {
@@ -455,7 +455,7 @@ public class FileTreeModel extends CheckTreeModel {
       return false;
     }
     String filesetPath = FileSetNode.toFilesetPath(filesetNode);
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       if (filesetPath.equals(entry.getPath(false))) {
         return true;
       }
@@ -564,7 +564,7 @@ public class FileTreeModel extends CheckTreeModel {
     // separator.
     String targetPath = parentPath.isEmpty() || parentPath.equals(".") || name.startsWith(".i4j_") ? name : new File(parent.getNodePath(), name).getPath();
 
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       String path = entry.getPath(false);
       if (path.equals(".")) {
         // A stored "." is compared as ".i4j_fileset_", then the separator, then ".".
@@ -603,7 +603,7 @@ public class FileTreeModel extends CheckTreeModel {
     String s = parentPath.substring(ofs);
     // "ext" and "a.jar" give "ext/a.jar", and "" gives just "a.jar".
     String path = s + (s.isEmpty() ? "" : File.separator) + name;
-    for (FileEntry2 entry : selection.getEntries()) {
+    for (FileSelectionEntry entry : selection.getEntries()) {
       String test = entry.getPath(false);
       String prefix = test + File.separator;
       if (path.equals(test) || path.startsWith(prefix)) {
@@ -627,7 +627,7 @@ public class FileTreeModel extends CheckTreeModel {
     for (int i = 0; i < parent.getChildCount(); i++) {
       FileTreeNode node = (FileTreeNode) parent.getChildAt(i);
       if (node.isSelected()) {
-        FileEntry2 fileEntry = new FileEntry2(frame.getConfig());
+        FileSelectionEntry fileEntry = new FileSelectionEntry(frame.getConfig());
         fileEntry.setPath(node.getNodePath().getPath());
         fileEntry.setFileType(node.getType());
         selection.getEntries().add(fileEntry);

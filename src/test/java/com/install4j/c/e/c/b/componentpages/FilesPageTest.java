@@ -5,8 +5,8 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.component.tree.ComponentsPanel;
 import com.install4j.config.Install4JConfig;
 import com.install4j.config.components.FileComponent;
-import com.install4j.config.files.DirectoryEntry2;
-import com.install4j.config.files.FileEntry2;
+import com.install4j.config.files.DirectoryEntry;
+import com.install4j.config.files.FileSelectionEntry;
 import com.install4j.filetree.swing.FileTreeModel;
 import com.install4j.filetree.swing.FileTreeNode;
 import com.install4j.ui.files.ComponentsStep;
@@ -53,7 +53,7 @@ class FilesPageTest {
         SwingUtilities.invokeAndWait(() -> {
             frame.set(new ProjectFrame(null, null, false));
             Install4JConfig config = frame.get().getConfig();
-            DirectoryEntry2 entry = new DirectoryEntry2(config);
+            DirectoryEntry entry = new DirectoryEntry(config);
             entry.setFile(source.toString());
             config.getFileSettings().addEntry(entry);
             component.set(new FileComponent(config));
@@ -78,7 +78,7 @@ class FilesPageTest {
         }
         SwingUtilities.invokeAndWait(() -> {
             node(model, "a.jar").setSelected(true);
-            List<FileEntry2> entries = component.get().getIncludes().getEntries();
+            List<FileSelectionEntry> entries = component.get().getIncludes().getEntries();
             assertFalse(component.get().getIncludes().isAll());
             assertEquals(1, entries.size());
             assertEquals("a.jar", Path.of(entries.getFirst().getPath(false)).getFileName().toString());

@@ -12,13 +12,13 @@ import javax.swing.JTextField;
 /**
  * Adds product version and company name fields to the version info page.
  */
-public class VersionInfoPage2 extends VersionInfoPage {
-  private static final String CLASS_NAME = VersionInfoPage2.class.getName();
+public class ProductVersionInfoPage extends VersionInfoPage {
+  private static final String CLASS_NAME = ProductVersionInfoPage.class.getName();
 
   private JTextField productVersionField;
   private JTextField companyNameField;
 
-  public VersionInfoPage2(LauncherPage page) {
+  public ProductVersionInfoPage(LauncherPage page) {
     super(page, CLASS_NAME);
     onRefresh();
   }
@@ -76,7 +76,7 @@ public class VersionInfoPage2 extends VersionInfoPage {
     super.createComponents();
 
     // Preferred width of 20 columns.
-    productVersionField = new TextField(20);
+    productVersionField = new TextField(columnCount);
     BorderUtil.configureTextField(productVersionField);
 
     companyNameField = new TextField(" ");
@@ -101,10 +101,10 @@ public class VersionInfoPage2 extends VersionInfoPage {
   protected void updateEnabledState() {
     super.updateEnabledState();
 
-    boolean b = isGenerateSelected();
+    boolean enabled = isGenerateSelected();
 
-    productVersionField.setEnabled(b);
-    companyNameField.setEnabled(b);
+    productVersionField.setEnabled(enabled);
+    companyNameField.setEnabled(enabled);
   }
 
 }
