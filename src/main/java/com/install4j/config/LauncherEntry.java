@@ -56,7 +56,7 @@ public class LauncherEntry extends ConfigurableBase {
     }
 
     @Override
-    protected SearchSequence createJreBundle() {
+    protected SearchSequence createSearchSequence() {
         return new SearchSequence(this);
     }
 

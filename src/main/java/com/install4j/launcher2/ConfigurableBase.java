@@ -39,7 +39,7 @@ public abstract class ConfigurableBase extends ProjectFile {
         this.fileSource = fileSource;
         executableSettings = createExecutableSettings(parentSource);
         splashSettings = createSplashSettings();
-        javaLauncherConfig = new JavaLauncherConfig(this, createJreBundle(), options);
+        javaLauncherConfig = new JavaLauncherConfig(this, createSearchSequence(), options);
     }
 
     /**
@@ -51,7 +51,7 @@ public abstract class ConfigurableBase extends ProjectFile {
         parentSettings = createParentSettings();
         executableSettings = createExecutableSettings((ParentSource) null);
         splashSettings = createSplashSettings();
-        javaLauncherConfig = new JavaLauncherConfig(this, createJreBundle());
+        javaLauncherConfig = new JavaLauncherConfig(this, createSearchSequence());
     }
 
     protected abstract ExecutableSettings createExecutableSettings(ParentSource parentSource);
@@ -60,7 +60,7 @@ public abstract class ConfigurableBase extends ProjectFile {
 
     protected abstract ParentSettings createParentSettings();
 
-    protected abstract SearchSequence createJreBundle();
+    protected abstract SearchSequence createSearchSequence();
 
     @Override
     public File getFile() {
