@@ -593,11 +593,11 @@ public abstract class AbstractInstallerCompiler {
         logger.info(CompilerMessages.message("launcher.compiling.info", "Compiling launcher ''{0,comment:launcher name}'':", LogMarkup.accent(launcher.getName(true))));
         logger.taskFinished("  ");
 
-        final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
+        final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getJavaLauncherConfig();
         javaConfig.prepare();
         checkAotCache(launcher, logger);
 
-        final SplashSettings splashSettings = launcher.getExecutableConfig().getSecondSection();
+        final SplashSettings splashSettings = launcher.getExecutableConfig().getSplashSettings();
         if (splashSettings.isEnabled()) {
             final String splashImageFile = splashSettings.getImageFile(true);
 
@@ -637,7 +637,7 @@ public abstract class AbstractInstallerCompiler {
      * Only warnings are issued here. Directory entries and --patch-module do not stop the build.
      */
     private void checkAotCache(Launcher launcher, BuildLogger logger) {
-        final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
+        final JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getJavaLauncherConfig();
         if (javaConfig.isAotCache()) {
             if (Stream.concat(
                     javaConfig.getClasspathConfig().getEntries(false).stream(),
@@ -671,7 +671,7 @@ public abstract class AbstractInstallerCompiler {
      */
     protected final void removeJreEntry(Launcher launcher, boolean addedDummyJre) {
         if (addedDummyJre) {
-            launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries().removeFirst();
+            launcher.getExecutableConfig().getJavaLauncherConfig().getJreBundle().getEntries().removeFirst();
         }
     }
 
@@ -680,7 +680,7 @@ public abstract class AbstractInstallerCompiler {
      * is already there. Returns true only if at least one entry was inserted.
      */
     protected final boolean addMissingJreEntries(Launcher launcher) {
-        List<ProjectNode> jreBundles = launcher.getExecutableConfig().getThirdSection().getJreBundle().getEntries();
+        List<ProjectNode> jreBundles = launcher.getExecutableConfig().getJavaLauncherConfig().getJreBundle().getEntries();
         boolean addedJre = false;
         for (String jreFeature : getJreFeatures()) {
             // a directory entry relative to the installation directory
@@ -719,7 +719,7 @@ public abstract class AbstractInstallerCompiler {
         coreProperties.put("install4j.swt", swt);
         // Auto-hide of the splash screen is set only for SWT launchers that have a splash screen
         // enabled.
-        if (swt && launcher.getExecutableConfig().getSecondSection().isEnabled()) {
+        if (swt && launcher.getExecutableConfig().getSplashSettings().isEnabled()) {
             coreProperties.put("install4j.splashAutoHide", true);
         }
         return coreProperties;
@@ -733,7 +733,7 @@ public abstract class AbstractInstallerCompiler {
      */
     private void appendVmParameters(Launcher launcher) {
         if (customFileProvider == null || !customFileProvider.providesLauncher(launcher)) {
-            JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
+            JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getJavaLauncherConfig();
             StringBuilder newVmParams = new StringBuilder();
             newVmParams.append(javaConfig.getVmParameters(false));
 
@@ -849,7 +849,7 @@ public abstract class AbstractInstallerCompiler {
         launcher.setExcludeFromMenu(true);
 
         ConfigurableBase launcherSettings = launcher.getExecutableConfig();
-        ExecutableSettings execSettings = launcherSettings.getFirstSection();
+        ExecutableSettings execSettings = launcherSettings.getExecutableSettings();
         boolean changeWorkingDir = application.isChangeWorkingDir();
         execSettings.setChangeWorkingDirectory(changeWorkingDir);
         if (changeWorkingDir) {
@@ -857,7 +857,7 @@ public abstract class AbstractInstallerCompiler {
         }
         execSettings.setExecutionLevel(toExecutionLevel(application.getVistaExecutionLevel()));
 
-        JavaLauncherConfig thirdSection = launcherSettings.getThirdSection();
+        JavaLauncherConfig thirdSection = launcherSettings.getJavaLauncherConfig();
         thirdSection.setArguments(application.getArguments().trim());
 
         return launcher;
@@ -892,7 +892,7 @@ public abstract class AbstractInstallerCompiler {
 
         launcher.setName(launcherName);
 
-        ExecutableSettings execSettings = launcherSettings.getFirstSection();
+        ExecutableSettings execSettings = launcherSettings.getExecutableSettings();
         execSettings.setExecutableDirectory(application.getUsedExecutableDirectory());
         execSettings.setExecutableName(application.getExecutableName());
         launcher.setUseCustomMacosExecutableName(application.isUseCustomMacosExecutableName());
@@ -925,7 +925,7 @@ public abstract class AbstractInstallerCompiler {
             execSettings.setIconPath(new File(resourcesDir, customWindowsIconFileName).getAbsolutePath());
         }
 
-        JavaLauncherConfig thirdSection = launcherSettings.getThirdSection();
+        JavaLauncherConfig thirdSection = launcherSettings.getJavaLauncherConfig();
         thirdSection.setMainClass(mainClassName);
         appendJvmArguments(application, applicationWithBean, thirdSection);
 
@@ -1250,8 +1250,8 @@ public abstract class AbstractInstallerCompiler {
                 launcherSettings.resetParentSettings();
                 InstallerFileCollector collector = new InstallerFileCollector(this);
                 
-                collector.collect(ArtifactMode.CLASSPATH, launcherSettings.getThirdSection().getClasspathConfig().getEntries(true), jarList);
-                collector.collect(ArtifactMode.MODULE, launcherSettings.getThirdSection().getModulePathConfig().getEntries(true), jarList);
+                collector.collect(ArtifactMode.CLASSPATH, launcherSettings.getJavaLauncherConfig().getClasspathConfig().getEntries(true), jarList);
+                collector.collect(ArtifactMode.MODULE, launcherSettings.getJavaLauncherConfig().getModulePathConfig().getEntries(true), jarList);
             }
         }
     }
@@ -1372,7 +1372,7 @@ public abstract class AbstractInstallerCompiler {
      * Different files, or the same file with the same mode, are accepted.
      */
     private void validateRedirection(Launcher launcher) throws BundleException {
-        final ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
+        final ExecutableSettings executableSettings = launcher.getExecutableConfig().getExecutableSettings();
         if (executableSettings.isRedirectStdout() && executableSettings.isRedirectStderr() &&
                 Objects.equals(executableSettings.getStdoutFile(true), executableSettings.getStderrFile(true))) {
             if (executableSettings.getStdoutMode() != executableSettings.getStderrMode()) {

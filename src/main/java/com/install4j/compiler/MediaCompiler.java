@@ -1013,7 +1013,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     }
 
     public boolean isIgnoreJavaOptionsEnvVar(Launcher launcher) {
-        return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.INSTALLER || launcher.isService() || launcher.isCheckUpdater()
+        return launcher.getExecutableConfig().getExecutableSettings().getExecutableMode() == ExecutableMode.INSTALLER || launcher.isService() || launcher.isCheckUpdater()
                 || getBooleanVariable("ignoreJavaOptionsEnvVar." + launcher.getDisplayedId(), getBooleanVariable("ignoreJavaOptionsEnvVar", false));
     }
 

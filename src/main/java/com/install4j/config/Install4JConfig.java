@@ -632,7 +632,7 @@ public class Install4JConfig extends ProjectFile {
 
     private boolean hasLocalChanges() {
         for (Launcher entry : launchers.getItems()) {
-            if (entry.getExecutableConfig().getThirdSection().isModular()) {
+            if (entry.getExecutableConfig().getJavaLauncherConfig().isModular()) {
                 return true;
             }
         }

@@ -64,7 +64,7 @@ public class LauncherEntry extends ConfigurableBase {
      * Returns the same object as getLauncherSettings.
      */
     @Override
-    public ExecutableSettings getFirstSection() {
+    public ExecutableSettings getExecutableSettings() {
         return getLauncherSettings();
     }
 
@@ -73,7 +73,7 @@ public class LauncherEntry extends ConfigurableBase {
      * createLauncherSettings.
      */
     public LauncherSettings getLauncherSettings() {
-        return (LauncherSettings) super.getFirstSection();
+        return (LauncherSettings) super.getExecutableSettings();
     }
 
     /**
@@ -113,14 +113,14 @@ public class LauncherEntry extends ConfigurableBase {
     @Override
     public void writeSettings(Element rootElement) {
         getLauncherSettings().writeTo(rootElement);
-        getSecondSection().writeTo(rootElement);
-        getThirdSection().writeTo(rootElement);
+        getSplashSettings().writeTo(rootElement);
+        getJavaLauncherConfig().writeTo(rootElement);
     }
 
     @Override
     public void readSettings(Element rootElement) {
         getLauncherSettings().readFrom(rootElement);
-        getSecondSection().readFrom(rootElement);
-        getThirdSection().readFrom(rootElement);
+        getSplashSettings().readFrom(rootElement);
+        getJavaLauncherConfig().readFrom(rootElement);
     }
 }

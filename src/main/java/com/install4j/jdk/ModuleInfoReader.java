@@ -98,7 +98,7 @@ public final class ModuleInfoReader {
                 continue;
             }
             try (ClassPath modulePath = builderFactory.apply(launcher).build(ArtifactMode.MODULE,
-                    launcher.getExecutableConfig().getThirdSection().getModulePathConfig().getEntries(true))) {
+                    launcher.getExecutableConfig().getJavaLauncherConfig().getModulePathConfig().getEntries(true))) {
                 for (ClassPathEntry entry : modulePath.getEntries()) {
                     File file = entry.getFile();
                     if (file != null && file.exists()) {

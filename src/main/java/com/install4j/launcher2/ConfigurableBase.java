@@ -125,15 +125,15 @@ public abstract class ConfigurableBase extends ProjectFile {
         this.parentSettings = createParentSettings();
     }
 
-    public ExecutableSettings getFirstSection() {
+    public ExecutableSettings getExecutableSettings() {
         return executableSettings;
     }
 
-    public SplashSettings getSecondSection() {
+    public SplashSettings getSplashSettings() {
         return splashSettings;
     }
 
-    public JavaLauncherConfig getThirdSection() {
+    public JavaLauncherConfig getJavaLauncherConfig() {
         return javaLauncherConfig;
     }
 

@@ -36,7 +36,7 @@ public class LauncherCellRenderer extends ItemCellRenderer {
     if(launcher.isExternal()) {
       icon = large ? EXTERNAL_LARGE_ICON : EXTERNAL_SMALL_ICON;
     } else {
-      switch (launcher.getExecutableConfig().getFirstSection().getExecutableMode()) {
+      switch (launcher.getExecutableConfig().getExecutableSettings().getExecutableMode()) {
         case GUI:
           icon = large ? GUI_LARGE_ICON : GUI_SMALL_ICON;
           break;

@@ -203,7 +203,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
             setPartialIndex(false);
             setStartPage(LAUNCHER_TYPE);
             modifying = true;
-            ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
+            ExecutableSettings executableSettings = launcher.getExecutableConfig().getExecutableSettings();
             originalName = launcher.getName(false);
             originalPath = executableSettings.getExecutableName(false);
             originalId = launcher.getFileset();
@@ -271,7 +271,7 @@ public class LauncherWizard extends LauncherPage implements PropertyChangeListen
     @Override
     public boolean isDialogAllowed() {
         if (hasChanges()) {
-            ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
+            ExecutableSettings executableSettings = launcher.getExecutableConfig().getExecutableSettings();
             if(launcher.getName(false).trim().isEmpty()) {
                 if(launcher.isExternal()) {
                     // The last part of the external file path becomes the name, e.g.

@@ -52,8 +52,8 @@ class LauncherWizardTest {
     void finishingTheWizardAddsTheLauncherToTheProject() throws Exception {
         Launcher launcher = createLauncher(Map.of());
         assertEquals("myapp", launcher.getName(false));
-        assertEquals("myapp", launcher.getExecutableConfig().getFirstSection().getExecutableName(false));
-        assertEquals("com.example.Main", launcher.getExecutableConfig().getThirdSection().getMainClass(false));
+        assertEquals("myapp", launcher.getExecutableConfig().getExecutableSettings().getExecutableName(false));
+        assertEquals("com.example.Main", launcher.getExecutableConfig().getJavaLauncherConfig().getMainClass(false));
     }
 
     @Test
@@ -64,7 +64,7 @@ class LauncherWizardTest {
                 firstField(page).setText("Starting ...");
             });
         }));
-        SplashSettings splash = launcher.getExecutableConfig().getSecondSection();
+        SplashSettings splash = launcher.getExecutableConfig().getSplashSettings();
         assertTrue(splash.isShowTextLines());
         assertEquals("Starting ...", splash.getStatusLine().getText(false));
     }
@@ -82,7 +82,7 @@ class LauncherWizardTest {
             });
             SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isVisible()));
         }));
-        List<ProjectNode> entries = launcher.getExecutableConfig().getThirdSection().getClasspathConfig().getEntries(false);
+        List<ProjectNode> entries = launcher.getExecutableConfig().getJavaLauncherConfig().getClasspathConfig().getEntries(false);
         assertEquals(1, entries.size());
         assertEquals("lib/app.jar", ((ArchiveEntry) entries.getFirst()).getLocation(false));
     }
@@ -103,7 +103,7 @@ class LauncherWizardTest {
             });
             SwingUtilities.invokeAndWait(() -> assertFalse(dialog.isVisible()));
         }));
-        List<VersionSpecificParameters> versionSpecifics = launcher.getExecutableConfig().getThirdSection().getJavaOptions().getVersionSpecifics().getVersionSpecifics();
+        List<VersionSpecificParameters> versionSpecifics = launcher.getExecutableConfig().getJavaLauncherConfig().getJavaOptions().getVersionSpecifics().getVersionSpecifics();
         assertEquals(1, versionSpecifics.size());
         assertEquals("11", versionSpecifics.getFirst().getVersionExpression(false));
         assertEquals("-Xmx1g", versionSpecifics.getFirst().getVmParameters(false));

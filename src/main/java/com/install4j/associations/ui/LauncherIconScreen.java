@@ -49,7 +49,7 @@ public class LauncherIconScreen extends ConfigPage {
         if (launcher == null) {
             return;
         }
-        ExecutableSettings executableSettings = getLauncher().getFirstSection();
+        ExecutableSettings executableSettings = getLauncher().getExecutableSettings();
         customIconCheckBox.setSelected(executableSettings.isCustomIcon());
         iconFilesEditor.setImageFiles(launcher.getIconImageFiles());
         iconFilesEditor.setIcoPath(executableSettings.getIconPath(false));
@@ -64,7 +64,7 @@ public class LauncherIconScreen extends ConfigPage {
     protected void saveSettings() {
         super.saveSettings();
         Launcher launcher = ((LauncherWizard)getWizard()).getLauncher();
-        ExecutableSettings executableSettings = getLauncher().getFirstSection();
+        ExecutableSettings executableSettings = getLauncher().getExecutableSettings();
         executableSettings.setCustomIcon(customIconCheckBox.isSelected());
         executableSettings.setIconPath(iconFilesEditor.getIcoPath());
         launcher.setIconImageFiles(iconFilesEditor.getImageFiles());

@@ -78,7 +78,7 @@ public class MacOsOptionsScreen extends ConfigPage {
         // The label is recomputed on every reload, so a change of execution mode shows up when the
         // page is reloaded. SERVICE gets the daemon plist label and every other mode gets the
         // Info.plist label.
-        boolean isDaemon = getLauncher().getFirstSection().getExecutableMode() == ExecutableMode.SERVICE;
+        boolean isDaemon = getLauncher().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE;
         plistFragmentLabel.setText(isDaemon
                 ? Messages2.message("launcher.wizard.screen.macos.daemonFragment.label", "Custom fragment for launcher daemon plist file:")
                 : Messages2.message("launcher.wizard.screen.macos.infoPlistFragment.label", "Custom fragment for Info.plist file:"));

@@ -40,7 +40,7 @@ public class SaveLauncherScreen extends ConfigPage {
                         "The external launcher \"{0,comment:file}\" is configured. Click OK to save it.", launcher.getExternalFile(false))
                 : Messages2.message("launcher.wizard.screen.finished.generated.message",
                         "The launcher \"{0,comment:executable name}\" is configured. Click OK to save it.",
-                        getLauncher().getFirstSection().getExecutableName(false)));
+                        getLauncher().getExecutableSettings().getExecutableName(false)));
     }
 
     @Override

@@ -212,7 +212,7 @@ public class CustomCodeBundler {
   }
 
   private static boolean isGuiLauncher(Launcher launcher) {
-    return launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.GUI;
+    return launcher.getExecutableConfig().getExecutableSettings().getExecutableMode() == ExecutableMode.GUI;
   }
 
   private void addLauncher(Element launchers, Launcher launcher, List<ApplicationConfig> autoLaunchApplications, LaunchApplication startupApplication)

@@ -27,7 +27,7 @@ public class LauncherFiles {
      */
     public static void copyLauncherSettings(Install4JConfig config, ConfigurableBase launcherSettings) {
         ApplicationConfig generalConfig = config.getGeneralConfig();
-        JavaLauncherConfig javaConfig = launcherSettings.getThirdSection();
+        JavaLauncherConfig javaConfig = launcherSettings.getJavaLauncherConfig();
         List javaVersionList = javaConfig.getJreBundle().getEntries();
         List source = generalConfig.getSearchSequence().getEntries();
         if (javaVersionList != source) {
@@ -51,7 +51,7 @@ public class LauncherFiles {
         if (launcher.isExternal()) {
             path.append(launcher.getExternalFile(true).replace('\\', '/'));
         } else {
-            ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
+            ExecutableSettings executableConfig = launcher.getExecutableConfig().getExecutableSettings();
 
             String executableDir = executableConfig.getExecutableDirectory(true);
             // "." or a blank directory means the root itself and adds no segment.
@@ -98,7 +98,7 @@ public class LauncherFiles {
     }
 
     public static FileEntry resolveExecutableFile(Launcher launcher, AbstractInstallerCompiler compiler, FileEntry rootEntry) {
-        ExecutableSettings executableConfig = launcher.getExecutableConfig().getFirstSection();
+        ExecutableSettings executableConfig = launcher.getExecutableConfig().getExecutableSettings();
         // Unlike buildExecutablePath, the directory is passed unchanged, including "." or blank.
         return rootEntry.addDirectory(getExternalRootPrefix(launcher, compiler) + executableConfig.getExecutableDirectory(true));
     }
@@ -108,7 +108,7 @@ public class LauncherFiles {
      */
     public static void forEachImageVariant(Launcher launcher, boolean twoxOnly, BiConsumer<String, File> consumer) throws IOException {
         ConfigurableBase launcherConfig = launcher.getExecutableConfig();
-        SplashSettings splashSettings = launcherConfig.getSecondSection();
+        SplashSettings splashSettings = launcherConfig.getSplashSettings();
         if (splashSettings.isEnabled()) {
             File splashFile = BundleLocator.resolveFile(splashSettings.getImageFile(true), splashSettings);
             String path = splashFile.getName();

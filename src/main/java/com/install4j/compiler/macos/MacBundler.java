@@ -108,7 +108,7 @@ public class MacBundler {
 
   @NotNull
   public static File buildLauncher(final Launcher launcher, final BuildContext buildContext, MacSigningIdentity signIdentity, List<String> vmoptionsFiles, Map<String, String> launcherMap) throws BundleException {
-    final ExecutableSettings exSettings = launcher.getExecutableConfig().getFirstSection();
+    final ExecutableSettings exSettings = launcher.getExecutableConfig().getExecutableSettings();
     AbstractInstallerCompiler compiler = buildContext.getCompiler();
     MediaCompiler configContext = compiler.getConfigContext();
     boolean adHoc = isAdhocSigning(configContext);
@@ -709,7 +709,7 @@ public class MacBundler {
     boolean preventSplash = compiler.getOwner() instanceof MacosCommonSettings
         && (launcher2.isSwtApp() && !compiler.getConfigContext().getBooleanVariable("macSwtSplash", false)
             || compiler.getConfigContext().getBooleanVariable("macPreventSplash", false));
-    return launcher2.getExecutableConfig().getSecondSection().isEnabled() && !preventSplash;
+    return launcher2.getExecutableConfig().getSplashSettings().isEnabled() && !preventSplash;
   }
 
 }

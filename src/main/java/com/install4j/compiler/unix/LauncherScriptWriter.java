@@ -47,8 +47,8 @@ public class LauncherScriptWriter {
     }
 
     private String createScript() {
-        ExecutableSettings executableSettings = launcher.getExecutableConfig().getFirstSection();
-        JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getThirdSection();
+        ExecutableSettings executableSettings = launcher.getExecutableConfig().getExecutableSettings();
+        JavaLauncherConfig javaConfig = launcher.getExecutableConfig().getJavaLauncherConfig();
         StringBuilder script = new StringBuilder();
         script.append("#!/bin/sh\n\n");
         script.append("# Launcher for ").append(executableSettings.getExecutableName(true)).append("\n\n");

@@ -87,7 +87,7 @@ public class UnixInstallerCompiler extends AbstractMediaCompiler {
     @Override
     protected File createMediaFile(ProgressMapper progressMapper, FileEntry installerFiles, Set<String> secondaryFiles) throws InterruptedException, IOException, BundleException {
         LauncherEntry launcherEntry = createInstallerConfig();
-        JavaLauncherConfig javaLauncherConfig = launcherEntry.getThirdSection();
+        JavaLauncherConfig javaLauncherConfig = launcherEntry.getJavaLauncherConfig();
         setInstallerArguments(javaLauncherConfig);
         javaLauncherConfig.setArguments(getInstallerApplication().getArguments());
 

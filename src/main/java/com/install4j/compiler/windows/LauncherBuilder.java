@@ -75,7 +75,7 @@ public class LauncherBuilder extends AbstractExeCompiler {
     }
 
     private ExecutableSettings getExecutableSettings() {
-        return getConfig().getFirstSection();
+        return getConfig().getExecutableSettings();
     }
 
     @Override

@@ -168,7 +168,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
 
     @Override
     protected void compileLauncherContent(Launcher launcher, ProgressMapper progressMapper, List<String> vmOptionsFiles, Map<String, String> variables) throws BundleException, InterruptedException, IOException {
-        ExecutableSettings es = launcher.getExecutableConfig().getFirstSection();
+        ExecutableSettings es = launcher.getExecutableConfig().getExecutableSettings();
         // While the launcher is built, it must change its working directory, defaulting to
         // its own directory. The original settings are restored afterwards.
         String workingDir = es.getWorkingDirectory(false);
@@ -290,7 +290,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
     public List<Launcher> getInstallerConfigurations() throws IOException {
         // The returned list is unmodifiable.
         return getLaunchers().stream()
-                .filter(l -> l.getExecutableConfig().getFirstSection().getExecutableMode() != ExecutableMode.SERVICE)
+                .filter(l -> l.getExecutableConfig().getExecutableSettings().getExecutableMode() != ExecutableMode.SERVICE)
                 .filter(l -> !getOwner().getExcludedLauncherIds().contains(l.getId()))
                 .toList();
     }

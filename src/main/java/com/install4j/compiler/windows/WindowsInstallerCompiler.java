@@ -189,7 +189,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
             }
         }
 
-        JavaLauncherConfig javaLauncherConfig = resultLauncherEntry.getThirdSection();
+        JavaLauncherConfig javaLauncherConfig = resultLauncherEntry.getJavaLauncherConfig();
         setInstallerArguments(javaLauncherConfig);
         javaLauncherConfig.setArguments(getInstallerApplication().getArguments());
 
@@ -406,7 +406,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
         }
         msiBuilder.setManufacturer(publisher);
         msiBuilder.setProductName(productNameResolved);
-        String displayName = launcherBuilder.getConfig().getFirstSection().getVersionInfo().getProductVersion(true);
+        String displayName = launcherBuilder.getConfig().getExecutableSettings().getVersionInfo().getProductVersion(true);
         // If no product version is configured, the display name falls back to the product name.
         if (displayName.isEmpty()) {
             displayName = productNameResolved;
@@ -604,7 +604,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
     @Override
     public Launcher createDefaultLauncher() throws IOException {
         Launcher launcher = super.createDefaultLauncher();
-        ExecutableSettings ex = launcher.getExecutableConfig().getFirstSection();
+        ExecutableSettings ex = launcher.getExecutableConfig().getExecutableSettings();
         // The uninstaller's level comes from uninstallerExecutionLevel, independent of the
         // installer's level.
         ex.setExecutionLevel(resolveExecutionLevel(ExecutionLevel.AS_INVOKER, "uninstallerExecutionLevel"));

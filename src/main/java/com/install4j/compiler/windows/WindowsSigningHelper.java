@@ -117,7 +117,7 @@ public class WindowsSigningHelper {
 
     public static void buildWindowsLauncher(Launcher launcher, ProgressMapper buildProgress, AbstractInstallerCompiler compilerBase, Config base, List<String> vmOptionsFiles) throws BundleException, InterruptedException, IOException {
         ConfigurableBase target = launcher.getExecutableConfig();
-        target.getFirstSection().setArchitecture(((ArchitectureMedia)base).getArchitecture());
+        target.getExecutableSettings().setArchitecture(((ArchitectureMedia)base).getArchitecture());
         // The temp file gets the .exe suffix only when an external command (post-processor or
         // signing command) will receive it. Otherwise it ends in .bin.
         File executable = File.createTempFile("launcher", isSigningRequired(compilerBase) ? ".exe" :".bin", compilerBase.getOutputFile());
@@ -125,7 +125,7 @@ public class WindowsSigningHelper {
         // Signing runs on the temp file before it is registered under the executable name.
         signExecutable(executable, compilerBase);
         FileEntry dataParent = LauncherFiles.resolveExecutableFile(launcher, compilerBase, compilerBase.getCache());
-        ExecutableSettings settings = target.getFirstSection();
+        ExecutableSettings settings = target.getExecutableSettings();
         dataParent.addFile(settings.getExecutableName(true) + ".exe", executable, null, true);
         String vmOptionsFileName = settings.getExecutableName(true) + ".vmoptions";
         // The vmoptions path is recorded only when writeVmOptions reports that it wrote a file.
@@ -373,7 +373,7 @@ public class WindowsSigningHelper {
 
     public static void configureCustomApplication(MediaCompiler config, ApplicationConfig applicationConfig, Launcher launcherConfiguration) {
         CustomApplication app = (CustomApplication) applicationConfig.getOrInstantiateBean();
-        ExecutableSettings execSettings = launcherConfiguration.getExecutableConfig().getFirstSection();
+        ExecutableSettings execSettings = launcherConfiguration.getExecutableConfig().getExecutableSettings();
         applyVersionInfo(config.getProjectConfig(), execSettings, app);
 
         // The variable customApplicationSingleInstance overrides the application's own

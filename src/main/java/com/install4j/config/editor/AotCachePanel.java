@@ -57,7 +57,7 @@ public class AotCachePanel extends ConfigPage {
         // updateEnabledState runs last because JCheckBox.setSelected fires no ActionEvent, so the
         // listeners from addListeners do not react to loaded values.
         super.loadSettings();
-        JavaLauncherConfig config = getLauncher().getThirdSection();
+        JavaLauncherConfig config = getLauncher().getJavaLauncherConfig();
         createAotCheckBox.setSelected(config.isAotCache());
         useCustomPathCheckBox.setSelected(config.isUseAotCachePath());
         customPathField.setText(config.getAotCachePath(false));
@@ -69,7 +69,7 @@ public class AotCachePanel extends ConfigPage {
         // All three values are stored regardless of enabled state, so the path text is kept while
         // the custom path or AOT creation is off.
         super.saveSettings();
-        JavaLauncherConfig config = getLauncher().getThirdSection();
+        JavaLauncherConfig config = getLauncher().getJavaLauncherConfig();
         config.setAotCache(createAotCheckBox.isSelected());
         config.setUseAotCachePath(useCustomPathCheckBox.isSelected());
         config.setAotCachePath(customPathField.getText().trim());

@@ -122,7 +122,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
+        ExecutableSettings executableSettings = this.getLauncher().getExecutableSettings();
         this.modeSelector.setSelected(executableSettings.getExecutableMode());
         this.executableNameField.setText(executableSettings.getExecutableName(false));
         this.changeWorkingDirCheckBox.setSelected(executableSettings.isChangeWorkingDirectory());
@@ -135,7 +135,7 @@ public abstract class ExecutablePanel extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
+        ExecutableSettings executableSettings = this.getLauncher().getExecutableSettings();
         // Every field is written regardless of enabled state, so the working directory text
         // survives while its check box is off.
         executableSettings.setExecutableMode(this.getSelectedMode());
@@ -225,14 +225,14 @@ public abstract class ExecutablePanel extends ConfigPage {
     }
 
     private void switchToGui() {
-        this.getLauncher().getFirstSection().setGuiEnabled(true);
+        this.getLauncher().getExecutableSettings().setGuiEnabled(true);
     }
 
     /**
      * Console mode clears the GUI flag and sets the console flag.
      */
     private void switchToConsole() {
-        ExecutableSettings executableSettings = this.getLauncher().getFirstSection();
+        ExecutableSettings executableSettings = this.getLauncher().getExecutableSettings();
         executableSettings.setGuiEnabled(false);
         executableSettings.setConsoleEnabled(true);
     }

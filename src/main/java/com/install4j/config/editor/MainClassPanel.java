@@ -140,7 +140,7 @@ public abstract class MainClassPanel extends ConfigPage {
      */
     private void fillPathList(ClasspathContainer ce, ConfigEntryEditor editor) {
         editor.setElements(ce.getExpandedChildren(false));
-        editor.setChanged(this.getLauncher().getFirstSection().getWrapperType() == WrapperType.NONE);
+        editor.setChanged(this.getLauncher().getExecutableSettings().getWrapperType() == WrapperType.NONE);
     }
 
     public void refreshPathLists() {
@@ -150,7 +150,7 @@ public abstract class MainClassPanel extends ConfigPage {
     }
 
     protected JavaLauncherConfig getSettings() {
-        return this.getLauncher().getThirdSection();
+        return this.getLauncher().getJavaLauncherConfig();
     }
 
     @Override

@@ -37,7 +37,7 @@ public class ManifestPage extends ConfigPage {
   protected void loadSettings() {
     // Both choosers take the stored enum constants directly, with no string mapping in between.
     super.loadSettings();
-    ExecutableSettings launcher = getLauncher().getFirstSection();
+    ExecutableSettings launcher = getLauncher().getExecutableSettings();
     executionLevelChooser.setSelectedValue(launcher.getExecutionLevel());
     dpiAwarenessChooser.setSelectedValue(launcher.getDpiAwareness());
   }
@@ -45,7 +45,7 @@ public class ManifestPage extends ConfigPage {
   @Override
   protected void saveSettings() {
     super.saveSettings();
-    ExecutableSettings launcher = getLauncher().getFirstSection();
+    ExecutableSettings launcher = getLauncher().getExecutableSettings();
     launcher.setExecutionLevel(executionLevelChooser.getSelectedValue());
     launcher.setDpiAwareness(dpiAwarenessChooser.getSelectedValue());
   }

@@ -43,14 +43,14 @@ public abstract class NativeLibraryPage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        NativeLibraryConfig libraryPath = getLauncher().getThirdSection().getNativeLibraryConfig();
+        NativeLibraryConfig libraryPath = getLauncher().getJavaLauncherConfig().getNativeLibraryConfig();
         directoryList.setPaths(libraryPath.getDirectories(false));
     }
 
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        NativeLibraryConfig libraryPath = getLauncher().getThirdSection().getNativeLibraryConfig();
+        NativeLibraryConfig libraryPath = getLauncher().getJavaLauncherConfig().getNativeLibraryConfig();
         libraryPath.setDirectories(directoryList.getPaths());
     }
 

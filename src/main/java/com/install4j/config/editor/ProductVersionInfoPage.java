@@ -55,7 +55,7 @@ public class ProductVersionInfoPage extends VersionInfoPage {
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    VersionInfoResource resource = getLauncher().getFirstSection().getVersionInfo();
+    VersionInfoResource resource = getLauncher().getExecutableSettings().getVersionInfo();
     productVersionField.setText(resource.getProductVersion(false));
     companyNameField.setText(resource.getCompanyName(false));
     super.loadSettings();
@@ -64,7 +64,7 @@ public class ProductVersionInfoPage extends VersionInfoPage {
   @Override
   protected void saveSettings() {
     super.saveSettings();
-    VersionInfoResource resource = getLauncher().getFirstSection().getVersionInfo();
+    VersionInfoResource resource = getLauncher().getExecutableSettings().getVersionInfo();
     // The product version is trimmed before it is stored; the company name is stored exactly as
     // typed.
     resource.setProductVersion(productVersionField.getText().trim());

@@ -91,7 +91,7 @@ public class RedirectionPage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getFirstSection();
+        ExecutableSettings settings = getLauncher().getExecutableSettings();
         stderrCheckBox.setSelected(settings.isRedirectStderr());
         stderrField.setText(settings.getStderrFile(false));
         stderrModeSelector.setValue(settings.getStderrMode());
@@ -106,7 +106,7 @@ public class RedirectionPage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        ExecutableSettings settings = getLauncher().getFirstSection();
+        ExecutableSettings settings = getLauncher().getExecutableSettings();
         settings.setRedirectStderr(stderrCheckBox.isSelected());
         // File names are trimmed on save but loaded as stored.
         settings.setStderrFile(stderrField.getText().trim());

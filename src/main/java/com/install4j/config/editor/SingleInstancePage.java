@@ -64,7 +64,7 @@ public abstract class SingleInstancePage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getFirstSection();
+        ExecutableSettings settings = getLauncher().getExecutableSettings();
         singleInstanceBox.setSelected(settings.isSingleInstance());
         // The settings store the scope as a boolean. false maps to PER_USER, so per-user is shown
         // unless global was stored.
@@ -75,7 +75,7 @@ public abstract class SingleInstancePage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        ExecutableSettings settings = getLauncher().getFirstSection();
+        ExecutableSettings settings = getLauncher().getExecutableSettings();
         settings.setSingleInstance(singleInstanceBox.isSelected());
         // Only GLOBAL stores true. Any other selection stores false, which matches the mapping in
         // loadSettings().

@@ -59,7 +59,7 @@ public abstract class SplashScreenPage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        SplashSettings splashSettings = getLauncher().getSecondSection();
+        SplashSettings splashSettings = getLauncher().getSplashSettings();
         showCheckBox.setSelected(splashSettings.isEnabled());
         imagePathField.setText(splashSettings.getImageFile(false));
     }
@@ -74,7 +74,7 @@ public abstract class SplashScreenPage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.loadSettings();
-        SplashSettings splashSettings = getLauncher().getSecondSection();
+        SplashSettings splashSettings = getLauncher().getSplashSettings();
         splashSettings.setEnabled(showCheckBox.isSelected());
         // The path is trimmed on save but loaded as stored.
         splashSettings.setImageFile(imagePathField.getText().trim());

@@ -165,7 +165,7 @@ public class SplashTextLinesPage extends ConfigPage {
   }
 
   private SplashSettings getSettings() {
-    return getLauncher().getSecondSection();
+    return getLauncher().getSplashSettings();
   }
 
   /**
@@ -215,7 +215,7 @@ public class SplashTextLinesPage extends ConfigPage {
       return;
     }
 
-    SplashSettings settings = getLauncher().getSecondSection();
+    SplashSettings settings = getLauncher().getSplashSettings();
     // ImageIO returns a fully loaded image, so the width and height are known at once and the
     // observer is not needed to wait for them.
     settings.setWidth(splashImage.getWidth(this));

@@ -82,7 +82,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     @Override
     protected void loadSettings() {
         super.loadSettings();
-        VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
+        VersionInfoResource versionInfo = getLauncher().getExecutableSettings().getVersionInfo();
         generateCheckBox.setSelected(versionInfo.isEnabled());
         fileVersionField.setText(versionInfo.getFileVersion(false));
         internalNameField.setText(versionInfo.getInternalName(false));
@@ -96,7 +96,7 @@ public abstract class VersionInfoPage extends ConfigPage {
     @Override
     protected void saveSettings() {
         super.saveSettings();
-        VersionInfoResource versionInfo = getLauncher().getFirstSection().getVersionInfo();
+        VersionInfoResource versionInfo = getLauncher().getExecutableSettings().getVersionInfo();
         versionInfo.setEnabled(generateCheckBox.isSelected());
         // Only the file version is trimmed. The other three fields are saved exactly as typed.
         versionInfo.setFileVersion(fileVersionField.getText().trim());

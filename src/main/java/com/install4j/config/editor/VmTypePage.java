@@ -35,7 +35,7 @@ public class VmTypePage extends ConfigPage {
   @Override
   protected void loadSettings() {
     super.loadSettings();
-    String vmType = getLauncher().getThirdSection().getPreferredVM();
+    String vmType = getLauncher().getJavaLauncherConfig().getPreferredVM();
     vmTypeChooser.setSelectedValue(parseVmType(vmType));
   }
 
@@ -58,7 +58,7 @@ public class VmTypePage extends ConfigPage {
   protected void saveSettings() {
     super.loadSettings();
     // The value stored is the enum's string: "" for DEFAULT, "client" or "server".
-    getLauncher().getThirdSection().setPreferredVM(vmTypeChooser.getSelectedValue().getValue());
+    getLauncher().getJavaLauncherConfig().setPreferredVM(vmTypeChooser.getSelectedValue().getValue());
   }
 
   @Override

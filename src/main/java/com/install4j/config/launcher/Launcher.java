@@ -1062,7 +1062,7 @@ public class Launcher extends AbstractConfigComponent implements ConfigurableBas
             }
         }
 
-        SplashSettings splashSettings = executableConfig.getSecondSection();
+        SplashSettings splashSettings = executableConfig.getSplashSettings();
         splashSettings.setImageFile(Install4JConfig.resolvePath(splashSettings.getImageFile(false), fromBase, toBase));
 
         ExecutableSettings launcherSettings = executableConfig.getLauncherSettings();
@@ -1321,7 +1321,7 @@ public class Launcher extends AbstractConfigComponent implements ConfigurableBas
 
     private void writeJavaInvocation(PrintWriter out) {
         out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.javaInvocation.label", "Java invocation:")));
-        JavaLauncherConfig jlc = executableConfig.getThirdSection();
+        JavaLauncherConfig jlc = executableConfig.getJavaLauncherConfig();
         List<String[]> entries = new ArrayList<>(Arrays.asList(
             new String[]{ ConfigMessages.formatMessage("launcher.report.mainClass.label", "Main class"), HtmlUtil.escape(jlc.getMainClass(false)) },
             new String[]{ ConfigMessages.formatMessage("launcher.report.vmParameters.label", "VM parameters"), HtmlUtil.escape(jlc.getVmParameters(false)) }
@@ -1389,7 +1389,7 @@ public class Launcher extends AbstractConfigComponent implements ConfigurableBas
     private String getVersionSpecificVmParameters() {
         StringWriter wr = new StringWriter();
         PrintWriter pw = new PrintWriter(wr);
-        List<VersionSpecificParameters> entries = executableConfig.getThirdSection().getJavaOptions().getVersionSpecifics().getVersionSpecifics();
+        List<VersionSpecificParameters> entries = executableConfig.getJavaLauncherConfig().getJavaOptions().getVersionSpecifics().getVersionSpecifics();
         if (entries.isEmpty()) {
             return null;
         } else {
@@ -1413,7 +1413,7 @@ public class Launcher extends AbstractConfigComponent implements ConfigurableBas
     private String getClassPathReport() {
         StringWriter wr = new StringWriter();
         PrintWriter pw = new PrintWriter(wr);
-        HtmlReportExporter.writeListEntries(pw, executableConfig.getThirdSection().getClasspathConfig().getEntries(false), new ConfigEntryEditor.EntryCellRenderer());
+        HtmlReportExporter.writeListEntries(pw, executableConfig.getJavaLauncherConfig().getClasspathConfig().getEntries(false), new ConfigEntryEditor.EntryCellRenderer());
         pw.flush();
         return wr.toString();
     }
@@ -1421,7 +1421,7 @@ public class Launcher extends AbstractConfigComponent implements ConfigurableBas
     private void writeSplashScreen(PrintWriter out) {
         out.print(HtmlReportExporter.toListItem(ConfigMessages.formatMessage("launcher.report.splashScreen.label", "Splash screen:")));
 
-        SplashSettings splashSettings = executableConfig.getSecondSection();
+        SplashSettings splashSettings = executableConfig.getSplashSettings();
         List<String[]> entries = new ArrayList<>();
         entries.add(new String[]{ ConfigMessages.formatMessage("launcher.report.showSplashScreen.label", "Show splash screen"), HtmlReportExporter.checkboxHtml(splashSettings.isEnabled()) });
         if (splashSettings.isEnabled()) {

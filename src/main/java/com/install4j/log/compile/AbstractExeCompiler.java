@@ -88,17 +88,17 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   public void reset() throws BundleException, InterruptedException {
     // In modular EMBED mode, class path and module path are mutually exclusive, and
     // ArtifactMode.CLASSPATH is rejected.
-    if (config2.getFirstSection().getWrapperType()==WrapperType.EMBED && config2.getThirdSection().isModular()) {
-      boolean hasClassPath=!config2.getThirdSection().getClasspathConfig().getEntries(false).isEmpty();
-      boolean hasModulePath=!config2.getThirdSection().getModulePathConfig().getEntries(false).isEmpty();
+    if (config2.getExecutableSettings().getWrapperType()==WrapperType.EMBED && config2.getJavaLauncherConfig().isModular()) {
+      boolean hasClassPath=!config2.getJavaLauncherConfig().getClasspathConfig().getEntries(false).isEmpty();
+      boolean hasModulePath=!config2.getJavaLauncherConfig().getModulePathConfig().getEntries(false).isEmpty();
       if (hasClassPath && hasModulePath) {
         throw new BundleException(Messages2.message("compiler.jarExe.classAndModulePath.message", "The JAR in EXE mode supports only either a class path or a module path"));
       }
-      if (config2.getThirdSection().getMainMode()==ArtifactMode.CLASSPATH) {
+      if (config2.getJavaLauncherConfig().getMainMode()==ArtifactMode.CLASSPATH) {
         throw new BundleException(Messages2.message("compiler.jarExe.modulePathNeedsMainModule.message", "The JAR in EXE mode supports a module path only together with a main module"));
       }
     }
-    config2.getThirdSection().prepare();
+    config2.getJavaLauncherConfig().prepare();
 
     compileToDirectory(getOutputDirectory());
   }
@@ -132,7 +132,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   public File compileToDirectory(String outputDir) throws BundleException, InterruptedException {
     createTempDir();
     try {
-      File outputFile = new File(new File(outputDir), config2.getFirstSection().getExecutableName(true) + ".exe");
+      File outputFile = new File(new File(outputDir), config2.getExecutableSettings().getExecutableName(true) + ".exe");
       compileToFile(outputFile, tempDir);
       return outputFile;
     } finally {
@@ -258,7 +258,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
    */
   @NotNull private String getTemplateName() {
     String baseName;
-    ExecutableSettings firstSection = config2.getFirstSection();
+    ExecutableSettings firstSection = config2.getExecutableSettings();
     ExecutableMode mode = firstSection.getExecutableMode();
     if (mode == ExecutableMode.SERVICE) {
       baseName = SERVICE_FILE_NAME;
@@ -322,10 +322,10 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
     checkCanceled();
     writeManifest(exeWriter);
     checkCanceled();
-    if (config2.getFirstSection().getExecutableMode()==ExecutableMode.GUI) {
+    if (config2.getExecutableSettings().getExecutableMode()==ExecutableMode.GUI) {
       logger.verbose(Messages2.message("compiler.executableMode.gui.message", "Creating GUI mode application."));
       exeWriter.setConsole(false);
-    } else if (config2.getFirstSection().getExecutableMode()==ExecutableMode.INSTALLER) {
+    } else if (config2.getExecutableSettings().getExecutableMode()==ExecutableMode.INSTALLER) {
       exeWriter.setConsole(isConsoleInstaller());
     } else {
       logger.verbose(Messages2.message("compiler.executableMode.console.message", "Creating console mode application."));
@@ -337,7 +337,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   }
 
   private void writeVersionInfo(ExeWriter exeWriter) throws IOException, BundleException {
-    ExecutableSettings executableSettings = config2.getFirstSection();
+    ExecutableSettings executableSettings = config2.getExecutableSettings();
     VersionInfoResource versionInfoResource = executableSettings.getVersionInfo();
     if (versionInfoResource.isEnabled()) {
       ExeInfo exeInfo = new ExeInfo();
@@ -429,10 +429,10 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
 
     resources.putAll(builder.getResources());
 
-    if (getConfig().getFirstSection().getExecutableMode()==ExecutableMode.SERVICE) {
+    if (getConfig().getExecutableSettings().getExecutableMode()==ExecutableMode.SERVICE) {
       // The service name is written last, so it overrides any value the builder supplied for this
       // key.
-      resources.put(20017, expandVariables(getConfig().getFirstSection().getServiceName(true)));
+      resources.put(20017, expandVariables(getConfig().getExecutableSettings().getServiceName(true)));
     }
 
     writeResourceMap(dos, resources);
@@ -517,7 +517,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   }
 
   private void writeImageSet(ExeWriter exeWriter) throws BundleException, IOException {
-    final SplashSettings splashSettings = config2.getSecondSection();
+    final SplashSettings splashSettings = config2.getSplashSettings();
     if (splashSettings.isEnabled()) {
       final File splashImage = resolveSplashImage(splashSettings.getImageFile(true));
 
@@ -537,7 +537,7 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   }
 
   private void writeIconFile(ExeWriter exeWriter) throws IOException, BundleException {
-    if (config2.getFirstSection().hasIcon()) {
+    if (config2.getExecutableSettings().hasIcon()) {
       File iconFile = createIconFile();
       // With no icon file, the template's icon stays, and getIconFile keeps its previous value.
       if (iconFile!=null) {
@@ -577,8 +577,8 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   }
 
   private void writeManifest(ExeWriter exeWriter) throws IOException {
-    final ExecutableSettings executableSettings = config2.getFirstSection();
-    final String minVersion = config2.getThirdSection().getMinVersion(true);
+    final ExecutableSettings executableSettings = config2.getExecutableSettings();
+    final String minVersion = config2.getJavaLauncherConfig().getMinVersion(true);
     // Ternary binds last: the result is false only when useJavaVersion is false and the minimum is
     // empty or starts with "1.". For example, "11" gives true and "1.8" gives false.
     final boolean java9 = !useJavaVersion && (minVersion.isEmpty() || minVersion.startsWith("1.")) ? false : true;
@@ -645,8 +645,8 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
 
   protected LinkedList<File> collectResourceFiles() {
     LinkedList<File> resourceFiles = new LinkedList<File>();
-    final JavaLauncherConfig launcherConfig = config2.getThirdSection();
-    final ExecutableSettings executableSettings = config2.getFirstSection();
+    final JavaLauncherConfig launcherConfig = config2.getJavaLauncherConfig();
+    final ExecutableSettings executableSettings = config2.getExecutableSettings();
     // Extra files are added first, so they precede the path archives in the written order.
     addExtraFiles(resourceFiles);
     final String mediaDir = config2.getParentSettings().getMediaDir(true);
@@ -810,10 +810,10 @@ public abstract class AbstractExeCompiler extends AbstractCompiler {
   protected String getOutputDirectory() {
     String outFileDirName= ApplicationLauncher2.getCurrent().getProductTitle();
     if (outFileDirName ==null) {
-      if (config2.getFirstSection().getWrapperType() == WrapperType.EMBED) {
+      if (config2.getExecutableSettings().getWrapperType() == WrapperType.EMBED) {
         outFileDirName = ".";
       } else {
-        outFileDirName = config2.getFirstSection().getExecutableDirectory(true);
+        outFileDirName = config2.getExecutableSettings().getExecutableDirectory(true);
       }
       final String mediaDir = config2.getParentSettings().getMediaDir(true);
       if (!mediaDir.trim().isEmpty()) {

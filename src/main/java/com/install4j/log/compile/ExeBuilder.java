@@ -135,8 +135,8 @@ public class ExeBuilder {
      */
     public Map<Integer, String> getResources() {
         Map<Integer, String> resources = new TreeMap<>();
-        ExecutableSettings executableSettings = configurable.getFirstSection();
-        JavaLauncherConfig javaConfig = configurable.getThirdSection();
+        ExecutableSettings executableSettings = configurable.getExecutableSettings();
+        JavaLauncherConfig javaConfig = configurable.getJavaLauncherConfig();
         put(resources, MAIN_CLASS_ID, javaConfig.getMainClass(true));
         put(resources, VM_PARAMETERS_ID, javaConfig.getVmParameters(true));
         put(resources, ARGUMENTS_ID, javaConfig.getArguments(true));

@@ -149,7 +149,7 @@ public class ServicesScreen extends MediaScreenBase {
         for (Launcher launcher : launchers) {
             // Launchers of any other mode get no entry. Their stored ServiceConfigs are also left
             // out by the next saveSettings, which writes only from this list.
-            if (launcher.getExecutableConfig().getFirstSection().getExecutableMode() == ExecutableMode.SERVICE) {
+            if (launcher.getExecutableConfig().getExecutableSettings().getExecutableMode() == ExecutableMode.SERVICE) {
                 services.add(new ServiceEntry(launcher, configuredByComponent.get(launcher.getId())));
             }
         }

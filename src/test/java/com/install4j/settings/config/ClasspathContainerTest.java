@@ -34,7 +34,7 @@ class ClasspathContainerTest {
                 </install4j>
                 """);
         Install4JConfig project = Install4JConfig.loadProject(file.toString());
-        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getThirdSection().getClasspathConfig();
+        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getJavaLauncherConfig().getClasspathConfig();
         ClasspathContainer.VariableEntry entry = new ClasspathContainer.VariableEntry(project);
         entry.setName("jars");
         entry.setSeparator("|");
@@ -53,7 +53,7 @@ class ClasspathContainerTest {
                 </install4j>
                 """);
         Install4JConfig project = Install4JConfig.loadProject(file.toString());
-        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getThirdSection().getClasspathConfig();
+        ClasspathContainer classPath = new Launcher(project).getExecutableConfig().getJavaLauncherConfig().getClasspathConfig();
         ClasspathContainer.VariableEntry entry = new ClasspathContainer.VariableEntry(project);
         entry.setName("jars");
         entry.setFailOnError(false);
