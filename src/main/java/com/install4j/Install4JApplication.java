@@ -61,7 +61,7 @@ import com.install4j.runtime.installer.helper.InstallerUtil;
 import com.install4j.runtime.installer.helper.versionspecific.VersionSpecificHelper;
 import com.install4j.runtime.util.UserDirs;
 import com.install4j.runtime.util.VersionCheck;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 
 import java.awt.EventQueue;
 import java.awt.GraphicsEnvironment;
@@ -157,7 +157,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
     private Map<String, Map<String, Variable>> variableOverrides;
     private List<ProjectFrame> frames;
     private List<String> pendingFiles;
-    private Map<File, Map<SigningPlatform, InstallerSettings>> compilerResults;
+    private Map<File, Map<SigningPlatform, SigningKey>> compilerResults;
     private Map<SigningPlatform, String> platformVariables;
     private MediaCompiler compiler;
 
@@ -325,7 +325,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         this.variableOverrides = null;
         this.frames = new ArrayList<ProjectFrame>();
         this.pendingFiles = new ArrayList<String>();
-        this.compilerResults = new HashMap<File, Map<SigningPlatform, InstallerSettings>>();
+        this.compilerResults = new HashMap<File, Map<SigningPlatform, SigningKey>>();
         this.platformVariables = new EnumMap<SigningPlatform, String>(SigningPlatform.class);
     }
 
@@ -717,7 +717,7 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
         // A new MediaCompiler is built for each run; it is also the tagger returned by
         // getMessageStyle.
-        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.compressionDisabled, this.skipSigning, this.noJre, this.debug, this.notarizationDisabled), mediaFiles, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        this.compiler = new MediaCompiler(config, this, new BuildSettings(this.getCompilerMode(), this.isVerbose(), this.isPreserve(), this.compressionDisabled, this.skipSigning, this.noJre, this.debug, this.notarizationDisabled), mediaFiles, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class));
         try {
             this.compiler.reset();
         } catch (BundleException e) {
@@ -1156,13 +1156,13 @@ public class Install4JApplication extends ApplicationLauncher2 implements AppCal
         }
     }
 
-    public Map<SigningPlatform, InstallerSettings> getCompilerResults(final File targetFile) {
+    public Map<SigningPlatform, SigningKey> getCompilerResults(final File targetFile) {
         // A null target gets a fresh map that is not stored, so anything written to it is lost.
         if (targetFile == null) {
-            return new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class);
+            return new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class);
         }
         // There is one map per target file, created on first request and reused afterwards.
-        return this.compilerResults.computeIfAbsent(targetFile, file -> new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+        return this.compilerResults.computeIfAbsent(targetFile, file -> new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class));
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.install4j.codesign;
 import com.install4j.api.context.UserCanceledException;
 import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.TimestampClient;
@@ -65,7 +65,7 @@ public class CmsSigner {
     private static final ASN1ObjectIdentifier timestampRequestOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.311.3.2.1");
     private static final ASN1ObjectIdentifier spcOpusInfoOid = new ASN1ObjectIdentifier("1.3.6.1.4.1.311.2.1.12");
 
-    private InstallerSettings certificateSource;
+    private SigningKey certificateSource;
     private DigestAlgorithm digestType;
     private boolean commercialSigning;
     private BuildLogger logger;
@@ -77,7 +77,7 @@ public class CmsSigner {
     /**
      * timestampService may be null, and then signatures carry no counter-signature.
      */
-    public CmsSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull BuildLogger logger, boolean allowSelfSigned) throws SigningException {
+    public CmsSigner(SigningKey certificateSource, DigestAlgorithm digestType, boolean commercialSigning, @Nullable TimestampClient timestampService, @NotNull BuildLogger logger, boolean allowSelfSigned) throws SigningException {
         this.certificateSource = certificateSource;
         this.digestType = digestType;
         this.timestampService = timestampService;
@@ -157,8 +157,8 @@ public class CmsSigner {
     private CMSSignedData generateSignedData(CMSTypedData data, @Nullable Attribute additionalAttribute) throws Exception {
         // The lock is taken before the session opens. The finally releases it only after
         // try-with-resources has closed the session, so no two calls here hold a session at once.
-        InstallerSettings.SIGNING_LOCK.lock();
-        try (InstallerSettings.Session ignored = certificateSource.openSession(logger)) {
+        SigningKey.SIGNING_LOCK.lock();
+        try (SigningKey.Session ignored = certificateSource.openSession(logger)) {
 
             // The first certificate is the signer, and the whole list is embedded as the chain.
             if (certificateSource.getCertificates().isEmpty()) {
@@ -215,7 +215,7 @@ public class CmsSigner {
             // true embeds the content in the generated SignedData.
             return signedDataGenerator.generate(data, true);
         } finally {
-            InstallerSettings.SIGNING_LOCK.unlock();
+            SigningKey.SIGNING_LOCK.unlock();
         }
     }
 

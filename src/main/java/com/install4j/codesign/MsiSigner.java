@@ -8,7 +8,7 @@ import com.install4j.log.compile.BundleException;
 import com.install4j.msi.FileSystemUtil;
 import com.install4j.msi.ProgressInputStream;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 
@@ -39,7 +39,7 @@ public class MsiSigner {
     
     private com.welneria.internal.io.progress.DigestKey progressListener;
 
-    public MsiSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
+    public MsiSigner(SigningKey settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
         this.signer = new CmsSigner(settings, digestAlgorithm, option, timestampClient, logger, extraOption);
     }
 

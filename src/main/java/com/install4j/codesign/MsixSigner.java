@@ -5,7 +5,7 @@ import com.install4j.launcher.BuildLogger;
 import com.install4j.log.compile.BundleException;
 import com.install4j.common.zip.MsixZipUtil;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.TimestampClient;
@@ -70,7 +70,7 @@ public class MsixSigner {
     
     private final BuildLogger logger;
 
-    public MsixSigner(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
+    public MsixSigner(SigningKey settings, DigestAlgorithm digestAlgorithm, boolean option, TimestampClient timestampClient, @NotNull BuildLogger logger, boolean extraOption) throws SigningException {
         this.timestampClient = timestampClient;
         this.logger = logger;
         // The CMS signer gets no timestamp client. Timestamping is done separately after signing,

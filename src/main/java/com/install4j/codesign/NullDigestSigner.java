@@ -2,7 +2,7 @@ package com.install4j.codesign;
 
 import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 
@@ -13,7 +13,7 @@ import org.jetbrains.annotations.NotNull;
 /**
  * Placeholder signer without alias or provider; prepare does nothing and signing runs serially.
  */
-public class NullDigestSigner extends InstallerSettings {
+public class NullDigestSigner extends SigningKey {
     @Override
     public boolean supportsParallel() {
         return false;

@@ -3,7 +3,7 @@ package com.install4j.codesign;
 import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 import com.install4j.signing.TimestampClient;
@@ -30,7 +30,7 @@ public class PeFileSigner extends PE32Handler {
 
     private final CmsSigner signer;
 
-    public PeFileSigner(InstallerSettings certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull BuildLogger logger, boolean allowSelfSigned) throws SigningException {
+    public PeFileSigner(SigningKey certificateSource, DigestAlgorithm digestType, boolean commercialSigning, TimestampClient timestampService, @NotNull BuildLogger logger, boolean allowSelfSigned) throws SigningException {
         signer = new CmsSigner(certificateSource, digestType, commercialSigning, timestampService, logger, allowSelfSigned);
     }
 

@@ -65,7 +65,7 @@ import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorImpl;
 import com.install4j.runtime.installer.helper.console.ConsoleImpl;
 import com.install4j.signing.CertificateFileException;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.Pkcs12Signer;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.mac.AppleCredentials;
@@ -151,7 +151,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
     private List<Config> mediaFiles;
     private Set<File> outputDirectories = new HashSet<>();
     private Pack200Packer pack200Packer;
-    private Map<SigningPlatform, InstallerSettings> keyStores;
+    private Map<SigningPlatform, SigningKey> keyStores;
     private EnumSet<SigningPlatform> usedKeyStoreTypes = EnumSet.noneOf(SigningPlatform.class);
     private final MediaFileWriter mediaFileWriter = new MediaFileWriter();
     private Set<String> usedFileNames = new HashSet<>();
@@ -164,7 +164,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * none. The key store map is shared, and this compiler disposes its entries when reset
      * finishes.
      */
-    public MediaCompiler(Install4JConfig projectConfig, BuildLogger logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, InstallerSettings> keyStores) {
+    public MediaCompiler(Install4JConfig projectConfig, BuildLogger logger, BuildSettings buildOptions, List<Config> mediaFiles, Map<SigningPlatform, SigningKey> keyStores) {
         super(logger, Install4JApplication.getInstance(), projectConfig);
         this.projectConfig = projectConfig;
         this.buildOptions = buildOptions;
@@ -435,7 +435,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
             // are kept.
             Pkcs11Factory.configureSession(false, false);
 
-            for (InstallerSettings keyStore : keyStores.values()) {
+            for (SigningKey keyStore : keyStores.values()) {
                 closeKeyStore(keyStore);
             }
             CompressionCache.Buffers.release();
@@ -574,12 +574,12 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 List<Config> macosMediaFiles = signedConfigs.stream().filter(c -> c.getPlatform() == MediaPlatformType.MACOS).toList();
                 if (config.isMacEnabled() && !macosMediaFiles.isEmpty()) {
                     List<Config> macosDistro = macosMediaFiles.stream().filter(c -> c instanceof MacosCommonSettings && ((MacosCommonSettings) c).isUsable()).toList();
-                    InstallerSettings keyStore = createSigningKeyStore(SigningPlatform.MACOS, logger);
+                    SigningKey keyStore = createSigningKeyStore(SigningPlatform.MACOS, logger);
                     // The required identities are requested up front inside one session, so
                     // missing certificates fail before building. Developer ID is needed if any
                     // macOS media file is not for the Mac App Store. Distribution and the
                     // third-party installer identity are needed if any is.
-                    try (InstallerSettings.Session session = keyStore.openSession(logger)) {
+                    try (SigningKey.Session session = keyStore.openSession(logger)) {
                         MacSigner signer = (MacSigner) keyStore;
                         if (macosMediaFiles.size() > macosDistro.size()) {
                             signer.getIdentity(IdentityType.DEVELOPER_ID);
@@ -1239,7 +1239,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * Certificate directories and the expiration check are applied on every call, including for
      * reused stores.
      */
-    public InstallerSettings createSigningKeyStore(SigningPlatform platform, BuildLogger logger) throws BundleException {
+    public SigningKey createSigningKeyStore(SigningPlatform platform, BuildLogger logger) throws BundleException {
         if (!isSigningEnabled(platform)) {
             return null;
         }
@@ -1250,7 +1250,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
                 final AbstractInstallerCompiler compiler = AbstractInstallerCompiler.getCurrentCompiler();
                 return compiler != null ? compiler.getLogger() : getLogger();
             };
-            InstallerSettings keyStore = null;
+            SigningKey keyStore = null;
             CodeSigningConfig codeSigningConfig = projectConfig.getGeneralConfig().getCodeSigning();
             keyStore = findKeyStore(platform, codeSigningConfig);
             if (keyStore == null) {
@@ -1340,7 +1340,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         return getBooleanVariable("macosAcceptAllCerts", false);
     }
 
-    private void closeKeyStore(@Nullable InstallerSettings keyStore) {
+    private void closeKeyStore(@Nullable SigningKey keyStore) {
         if (keyStore != null) {
             keyStore.dispose();
         }
@@ -1386,7 +1386,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * build fails at once instead of retrying the same value forever. A null password means the
      * user cancelled.
      */
-    public static void verifySigningKey(SigningPlatform platform, InstallerSettings keyStore, @NotNull BuildLogger logger) throws BundleException, SigningException {
+    public static void verifySigningKey(SigningPlatform platform, SigningKey keyStore, @NotNull BuildLogger logger) throws BundleException, SigningException {
         String errorMessage = null;
         while (keyStore.isLocked()) {
             boolean fromConfig = false;
@@ -1417,7 +1417,7 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
         }
     }
 
-    private void checkCertificateExpiration(InstallerSettings keyStore, BuildLogger logger) throws BundleException {
+    private void checkCertificateExpiration(SigningKey keyStore, BuildLogger logger) throws BundleException {
         String message = keyStore.getExpirationMessage();
         if (message != null) {
             // Boolean.getBoolean reads the system property install4j.failOnExpiration. When it is
@@ -1446,8 +1446,8 @@ public class MediaCompiler extends AbstractCompiler implements ArchiveSink.Cance
      * disposes and removes it, so a new one is created. Once used in this build, the store is
      * returned without another check.
      */
-    private InstallerSettings findKeyStore(SigningPlatform platform, CodeSigningConfig codeSigningConfig) throws BundleException, IOException {
-        InstallerSettings result = keyStores.get(platform);
+    private SigningKey findKeyStore(SigningPlatform platform, CodeSigningConfig codeSigningConfig) throws BundleException, IOException {
+        SigningKey result = keyStores.get(platform);
         if (result != null) {
             if (!usedKeyStoreTypes.contains(platform)) {
                 boolean valid = false;

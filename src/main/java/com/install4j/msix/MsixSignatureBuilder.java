@@ -1,7 +1,7 @@
 package com.install4j.msix;
 
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.codesign.CmsSigner;
 import com.install4j.signing.cms.CtlEncoder;
@@ -34,7 +34,7 @@ public class MsixSignatureBuilder {
 
     private final CmsSigner signer;
 
-    public MsixSignatureBuilder(InstallerSettings settings, DigestAlgorithm digestAlgorithm, boolean useProxy, BuildLogger logger, boolean saveSignedData) throws SigningException {
+    public MsixSignatureBuilder(SigningKey settings, DigestAlgorithm digestAlgorithm, boolean useProxy, BuildLogger logger, boolean saveSignedData) throws SigningException {
         signer = new CmsSigner(settings, digestAlgorithm, useProxy, null, logger, saveSignedData);
     }
 

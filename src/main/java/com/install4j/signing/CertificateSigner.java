@@ -28,7 +28,7 @@ import org.jetbrains.annotations.Nullable;
 /**
  * A signing key that comes with a certificate file. The first key entry read is the signing key.
  */
-public abstract class CertificateSigner extends InstallerSettings {
+public abstract class CertificateSigner extends SigningKey {
 
     protected final File file;
     protected final List<KeyEntry> certificates = new ArrayList<>();

@@ -34,7 +34,7 @@ public enum DigestAlgorithm {
 
     static {
         // makes sure the security provider is set up before any digest is used
-        InstallerSettings.DEFAULT_PROVIDER.getName();
+        SigningKey.DEFAULT_PROVIDER.getName();
     }
 
     DigestAlgorithm(String displayName, ASN1ObjectIdentifier oid, String algorithmName, String signaturePrefix, int bits) {

@@ -21,7 +21,7 @@ import org.jetbrains.annotations.NotNull;
  * Picks one alias in a key store and loads its private key and certificate chain as the signing
  * key.
  */
-public abstract class KeyStoreSigner extends InstallerSettings {
+public abstract class KeyStoreSigner extends SigningKey {
 
     @NotNull
     protected Provider provider = DEFAULT_PROVIDER;

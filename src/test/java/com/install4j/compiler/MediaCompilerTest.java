@@ -12,7 +12,7 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.layout.NativeStandIns;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -175,10 +175,10 @@ class MediaCompilerTest {
         config.getInstallerGui().findApplicationByType(InstallerMode.INSTALL).getInfoPlist().setContent("<key>LSUIElement</key><true/>");
         List<Config> windows = new ArrayList<>(config.getMediaSets().getItems().subList(0, 3));
         MediaCompiler compiler = new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                windows, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+                windows, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class));
         compiler.reset();
         buildBehindEditionCheck(new MediaCompiler(config, application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems().subList(3, 10));
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)), config.getMediaSets().getItems().subList(3, 10));
 
         Path out = dir.resolve("out");
         byte[] exe = Files.readAllBytes(out.resolve("demo_windows_1.0.exe"));
@@ -283,8 +283,8 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         BuildSettings settings = new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false);
-        new MediaCompiler(config, Install4JApplication.getInstance(), settings, config.getMediaSets().getItems().subList(0, 2), new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
-        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), settings, null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)),
+        new MediaCompiler(config, Install4JApplication.getInstance(), settings, config.getMediaSets().getItems().subList(0, 2), new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
+        buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), settings, null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)),
                 config.getMediaSets().getItems().subList(2, 3));
 
         List<String> zip = names(new ZipArchiveInputStream(Files.newInputStream(dir.resolve("out/demo_windows_1.0.zip"))));
@@ -317,7 +317,7 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)), config.getMediaSets().getItems());
 
         try (TarArchiveInputStream tar = new TarArchiveInputStream(uncompress(Files.newInputStream(dir.resolve("out/demo_unix_1.0.tar.gz"))))) {
             List<String> names = new ArrayList<>();
@@ -346,7 +346,7 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         buildBehindEditionCheck(new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)), config.getMediaSets().getItems());
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)), config.getMediaSets().getItems());
         assertTrue(names(new TarArchiveInputStream(uncompress(Files.newInputStream(dir.resolve("out/demo_unix_1.0.tar.gz"))))).contains("demo"));
     }
 
@@ -365,7 +365,7 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         MediaCompiler compiler = new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class));
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class));
         AbstractInstallerCompiler mediaCompiler = config.getMediaSets().getItems().getFirst().createCompiler(compiler);
         assertEquals("lib/modules", mediaCompiler.createJreFilter(null).check("lib/modules"));
     }
@@ -389,7 +389,7 @@ class MediaCompilerTest {
                 """);
         Install4JConfig config = Install4JConfig.loadProject(project.toString());
         new MediaCompiler(config, Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                config.getMediaSets().getItems(), new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                config.getMediaSets().getItems(), new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
         try (ZipFile msix = ZipFile.builder().setPath(dir.resolve("out/demo_windows_1.0.msix")).get()) {
             String manifest = new String(msix.getInputStream(msix.getEntry("AppxManifest.xml")).readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(manifest.contains("Name=\"myapp\""), manifest);
@@ -411,7 +411,7 @@ class MediaCompilerTest {
         BeanConfig2<?> handler = config.findDependency(new BeanConfig2.ClassMatcher(ConsoleHandlerFormComponent.class), true);
         ((ConsoleHandlerFormComponent) handler.getOrInstantiateBean()).setConsoleScript(new ScriptProperty("return ready() && undefinedName;"));
         Executable build = () -> new MediaCompiler(config, Install4JApplication.getInstance(),
-                new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false), null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false), null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
         // static members that do not compile fail the build, named; those that do are called by the scripts
         config.getInstallerGui().getCustomCode().getStaticMembers().setCode("static int PORT = \"abc\";");
         BundleException members = assertThrows(BundleException.class, build);
@@ -488,7 +488,7 @@ class MediaCompilerTest {
             Install4JApplication application = Install4JApplication.getInstance();
             application.getPlatformVariables().put(SigningPlatform.WINDOWS, "secret");
             new MediaCompiler(Install4JConfig.loadProject(project.toString()), application, new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                    null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
         } finally {
             tsa.stop(0);
             Install4JApplication.getInstance().getPlatformVariables().remove(SigningPlatform.WINDOWS);
@@ -557,7 +557,7 @@ class MediaCompilerTest {
                     </install4j>
                     """);
             new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                    null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                    null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
         } finally {
             System.clearProperty(property);
         }
@@ -602,7 +602,7 @@ class MediaCompilerTest {
                 </install4j>
                 """);
         new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
 
         Bom xml = new XmlParser().parse(dir.resolve("out/demo_windows_1.0.exe.install4j_runtime.cdx.xml").toFile());
         assertEquals(List.of("runtime-jar", "flatlaf-jar"), xml.getComponents().stream().map(Component::getBomRef).toList());

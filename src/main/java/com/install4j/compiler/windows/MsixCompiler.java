@@ -30,7 +30,7 @@ import com.install4j.msix.MsixPackageInfo;
 import com.install4j.msix.MsixSignatureBuilder;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.installer.config.Bitness;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.codesign.MsixSigner;
 
@@ -345,7 +345,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             // and the package is built unsigned
             return getMsixConfig().getStorePublisherId(true);
         }
-        InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+        SigningKey signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         if (signingSettings == null) {
             // without a signing key, a placeholder publisher is used
             return UNSIGNED_PUBLISHER;
@@ -367,7 +367,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return null;
         }
         try {
-            InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+            SigningKey signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             // Signing can be reported as enabled while no settings are returned; that case also
             // yields no catalog.
             if (signingSettings == null) {
@@ -400,7 +400,7 @@ public class MsixCompiler extends PlatformMediaCompiler {
             return;
         }
         try {
-            InstallerSettings signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+            SigningKey signingSettings = getConfigContext().createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
             if (signingSettings == null) {
                 // A missing key is only a warning; the build still produces the package.
                 getLogger().warning(CompilerMessages.message("msix.signing.skipped.warning", "Skipping MSIX signing (no Windows code-signing key configured). The package will not install until signed."), "msixSigning");

@@ -51,7 +51,7 @@ import com.install4j.runtime.beans.applications.Application;
 import com.install4j.runtime.beans.applications.ApplicationWithPath;
 import com.install4j.runtime.beans.applications.InstallerApplication;
 import com.install4j.runtime.installer.config.Bitness;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.codesign.MsiSigner;
 import com.install4j.codesign.NullDigestSigner;
@@ -442,7 +442,7 @@ public class WindowsInstallerCompiler extends AbstractMediaCompiler {
 
         File msiFile = new File(getOutputFile(), getMediaFileName() + ".msi");
         ProgressMapper signProgressMapper = null;
-        InstallerSettings signer = mediaCompiler.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
+        SigningKey signer = mediaCompiler.createSigningKeyStore(SigningPlatform.WINDOWS, getLogger());
         ProgressMapper msiProgressMapper;
         // With signing, MSI creation takes 0–80% and signing takes 80–100% of the given progress
         // range.

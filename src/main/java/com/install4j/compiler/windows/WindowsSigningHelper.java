@@ -29,7 +29,7 @@ import com.install4j.config.media.Config;
 import com.install4j.config.media.MediaSettingsBase;
 import com.install4j.config.media.ArchitectureMedia;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.TimestampClient;
 import com.install4j.codesign.NullDigestSigner;
@@ -268,7 +268,7 @@ public class WindowsSigningHelper {
     public static void signExecutable(File executable, AbstractInstallerCompiler compilerBase) throws BundleException, IOException {
         runPostProcessor(executable, compilerBase);
         MediaCompiler compilerConfig = compilerBase.getConfigContext();
-        InstallerSettings settings = compilerConfig.createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger());
+        SigningKey settings = compilerConfig.createSigningKeyStore(SigningPlatform.WINDOWS, compilerBase.getLogger());
         if (settings != null) {
             compilerBase.getLogger().info(CompilerMessages.message("windows.signing.executable.info", "Signing executable"));
             if (settings instanceof NullDigestSigner) {

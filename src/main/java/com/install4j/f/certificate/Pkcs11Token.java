@@ -3,7 +3,7 @@ package com.install4j.f.certificate;
 import com.install4j.launcher.BuildLogger;
 import com.install4j.signing.CertificateFileException;
 import com.install4j.signing.DigestAlgorithm;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.SigningMessages;
 
@@ -421,7 +421,7 @@ public class Pkcs11Token {
     }
 
 
-    public static final class SigningSession implements InstallerSettings.Session {
+    public static final class SigningSession implements SigningKey.Session {
         private final long handle;
         private final Pkcs11Token token;
         /**

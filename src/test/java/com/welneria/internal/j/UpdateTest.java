@@ -7,7 +7,7 @@ import com.install4j.compiler.BuildSettings;
 import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.SigningPlatform;
 import com.install4j.config.Install4JConfig;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.api.update.UpdateSchedule;
 import com.install4j.api.update.UpdateScheduleRegistry;
 import com.install4j.runtime.installer.config.update.UpdateDescriptorEntryImpl;
@@ -127,7 +127,7 @@ class UpdateTest {
                 </install4j>
                 """);
         new MediaCompiler(Install4JConfig.loadProject(project.toString()), Install4JApplication.getInstance(), new BuildSettings(BuildMode.BUILD, false, false, false, false, false, false, false),
-                null, new EnumMap<SigningPlatform, InstallerSettings>(SigningPlatform.class)).reset();
+                null, new EnumMap<SigningPlatform, SigningKey>(SigningPlatform.class)).reset();
 
         List<UpdateDescriptorEntryImpl> entries = InstallerUpdater.readDescriptor(dir.resolve("out/updates.xml").toString()).getEntryList();
         InstallerUpdater.DescriptorEntry entry = (InstallerUpdater.DescriptorEntry) entries.getFirst();

@@ -32,7 +32,7 @@ import com.install4j.config.jre.KeySource;
 import com.install4j.config.jre.SigningKeySource;
 import com.install4j.config.jre.WindowsKeystoreConfig;
 import com.install4j.signing.CertificateFileException;
-import com.install4j.signing.InstallerSettings;
+import com.install4j.signing.SigningKey;
 import com.install4j.signing.KeyStoreLocation;
 import com.install4j.signing.CertificateEntry;
 import com.install4j.signing.SigningException;
@@ -392,7 +392,7 @@ abstract public class CodeSigningPanel extends WizardStep {
                     // Opens the keystore with the configured library, slot and certificate source.
                     // The key is verified for the target platform, with silent logging, before
                     // anything is listed.
-                    final InstallerSettings settings = Pkcs11Factory.create(null,
+                    final SigningKey settings = Pkcs11Factory.create(null,
                             new File(librarySetting), getSourceConfig().getSlotIndex(),
                             getSourceConfig().getCertificateSource(), null,
                             new KeyStoreLocation("", ""), true);

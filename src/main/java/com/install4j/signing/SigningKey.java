@@ -31,7 +31,7 @@ import org.jetbrains.annotations.Nullable;
  * A source of a signing key: the private key, its certificate chain and the security provider
  * that signs with the key. Sources that need a password start locked and are unlocked with it.
  */
-public abstract class InstallerSettings {
+public abstract class SigningKey {
 
     /**
      * The BouncyCastle provider, registered under the name "BC" when this class loads.
