@@ -164,7 +164,7 @@ class MediaCompilerTest {
                     <macosArchive name="MacApp" id="m1" archiveType="tgz" mediaFileName="app" launcherId="l1" NO</macosArchive>
                     <macosFolderArchive name="MacFolder" id="m2" archiveType="dmg" mediaFileName="folder" volumeName="Demo Volume" dmgStylingMode="custom"
                         useBackgroundImage="true" backgroundImageFile="bg.png" windowX="200" windowY="150" iconSize="96" NO
-                      <topLevelFiles><symlink name="Applications" target="/Applications" useIconLocation="true" iconX="400" iconY="120"/></topLevelFiles>
+                      <topLevelFiles><symlink name="Applications" target="/Applications" useIconLocation="true" iconX="400" iconY="120"/><file name="extra.txt" file="./files/readme.txt"/></topLevelFiles>
                     </macosFolderArchive>
                     <macosFolder name="MacInstaller" id="m3" mediaFileName="installer" NO</macosFolder>
                   </mediaSets>
@@ -227,6 +227,9 @@ class MediaCompilerTest {
         }
         assertTrue(listing.contains("Path = Demo Volume/docs\nFolder = +"), listing);
         assertTrue(listing.substring(listing.indexOf("Path = Demo Volume/Applications\n")).contains("Mode = lrwx"), listing);
+        // a top-level file without its own mode gets the project's default file mode
+        String extra = listing.substring(listing.indexOf("Path = Demo Volume/extra.txt\n"));
+        assertTrue(extra.substring(0, extra.indexOf("\n\n")).contains("Mode = -rw-r--r--"), extra);
         Path extracted = dir.resolve("x");
         sevenZip("x", "-o" + extracted, out.resolve("folder.dmg").toString());
         assertEquals("hello", Files.readString(extracted.resolve("Demo Volume/readme.txt")));

@@ -60,11 +60,11 @@ public class TopLevelFile extends SourceFileMedia implements IconLocation {
     }
 
     /**
-     * When overrideMode is false, the stored mode is ignored and the value comes from the platform
-     * configuration. getMode alone therefore does not tell which mode applies.
+     * When overrideMode is false, the stored mode is ignored and the value is the project's default
+     * file mode. getMode alone therefore does not tell which mode applies.
      */
     public String getEffectiveMode() {
-        return overrideMode ? mode : getIconConfig().getDefaultDirMode();
+        return overrideMode ? mode : getIconConfig().getDefaultFileMode();
     }
 
     @Override
