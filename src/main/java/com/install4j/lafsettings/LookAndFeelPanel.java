@@ -212,9 +212,9 @@ public class LookAndFeelPanel extends JPanel {
 
     private void updateEnabledStates() {
         DarkModeStrategy darkModeStrategy = darkModeStrategyBox.getSelected();
-        boolean cp = lookAndFeelTypeGroup.isSelected(LookAndFeelType.CROSS_PLATFORM);
-        // A theme box is enabled only for FlatLaf and only when the strategy does not force the
-        // other mode. For example, with ALWAYS_DARK only the dark box stays enabled.
+        boolean cp = isEnabled() && lookAndFeelTypeGroup.isSelected(LookAndFeelType.CROSS_PLATFORM);
+        // A theme box is enabled only for FlatLaf in an enabled panel and only when the strategy
+        // does not force the other mode. For example, with ALWAYS_DARK only the dark box stays enabled.
         lightThemeBox.setEnabled(cp && darkModeStrategy != DarkModeStrategy.ALWAYS_DARK);
         darkThemeBox.setEnabled(cp && darkModeStrategy != DarkModeStrategy.ALWAYS_LIGHT);
         // A path row is shown only while the custom entry is selected in its box.

@@ -53,6 +53,10 @@ class InstallerOptionsViewsTest {
             strategy.setSelectedIndex(strategy.getSelectedIndex() == 0 ? 1 : 0);
             assertNotEquals(before, installer.getLookAndFeel().getDarkModeStrategy());
             assertEquals(strategy.getSelectedItem(), installer.getLookAndFeel().getDarkModeStrategy());
+            // a disabled panel leaves no theme box editable
+            JComboBox<?> lightTheme = named(lookAndFeel, com.install4j.lafsettings.LookAndFeelPanel.LIGHT_THEME_COMBO_NAME);
+            SwingUtilities.getAncestorOfClass(com.install4j.lafsettings.LookAndFeelPanel.class, lightTheme).setEnabled(false);
+            assertFalse(lightTheme.isEnabled());
 
             UpdateOptionsPanel update = step(frame, UpdateOptionsPanel.class);
             this.<AbstractButton>named(update, "ADD_ON").doClick();
