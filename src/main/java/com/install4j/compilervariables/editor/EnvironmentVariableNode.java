@@ -15,11 +15,12 @@ public class EnvironmentVariableNode extends VariableNode {
         super(variableInfo);
     }
 
+    @NotNull
     @Override
-    public String toString() {
+    public String getDisplayName() {
         // Assumes the label starts with the "env." prefix that CompilerVariableTree puts on each
         // name, so "env.PATH" is shown as "PATH". A label shorter than four characters throws.
-        return super.toString().substring("env.".length());
+        return super.getDisplayName().substring("env.".length());
     }
 
     @Override

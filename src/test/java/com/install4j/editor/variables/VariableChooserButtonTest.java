@@ -5,6 +5,8 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.c.e.jresearch.ApplicationInfoView;
 import com.install4j.c.e.jresearch.MediaOptionsStep;
 import com.install4j.compilervariables.editor.CompilerVariablesDialog;
+import com.install4j.compilervariables.editor.EnvironmentVariableNode;
+import com.install4j.config.i.SimpleVariable;
 import com.install4j.settings.config.LanguageSetting;
 
 import java.awt.Component;
@@ -107,6 +109,8 @@ class VariableChooserButtonTest {
                 ((TextVariableChooserButton) field.getClientProperty(TextVariableChooserButton.CLIENT_PROPERTY_KEY)).doClick();
                 assertEquals("app_${compiler:myVar}", field.getText());
                 assertEquals("app_${compiler:myVar}", frame.getConfig().getGeneralConfig().getMediaFilePattern(false));
+                // the dialog lists an environment variable under its own name, without the "env." of its key
+                assertEquals("PATH", new EnvironmentVariableNode(new SimpleVariable("env.PATH", "")).getDisplayName());
                 frame.dispose();
             });
         } finally {
