@@ -20,6 +20,8 @@ import com.install4j.runtime.beans.formcomponents.BorderSides;
 import com.install4j.runtime.beans.formcomponents.CheckboxComponent;
 import com.install4j.runtime.beans.formcomponents.TextfieldComponent;
 import com.install4j.runtime.beans.groups.HorizontalFormComponentGroup;
+import com.install4j.runtime.beans.groups.HorizontalFormComponentGroupBeanInfo;
+import com.install4j.api.beaninfo.Install4JPropertyDescriptor;
 import com.install4j.runtime.beans.groups.VerticalFormComponentGroup;
 import com.install4j.runtime.beans.groups.ScreenGroup;
 import com.jidesoft.converter.ObjectConverterManager;
@@ -33,6 +35,7 @@ import java.awt.Window;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -91,7 +94,7 @@ class FormComponentsCustomizerPanelTest {
             checkBox.setCoupledComponentIds(List.of(field.getId()));
             HorizontalFormComponentGroup group = new HorizontalFormComponentGroup();
             // the sides as the property table's cell takes them
-            group.setBorderSides((BorderSides) ObjectConverterManager.fromString("top;right;bottom;left", BorderSides.class));
+            group.setBorderSides((BorderSides) ObjectConverterManager.fromString("top;bottom", BorderSides.class));
             group.setBorderTitle("Database");
             GroupConfig groupConfig = new GroupConfig(frame.getConfig(), group);
             groupConfig.getBeanConfigs().add(new ReferenceConfig(frame.getConfig(), checkBox));
@@ -141,6 +144,10 @@ class FormComponentsCustomizerPanelTest {
         assertEquals(List.of(false, true), fieldEnabled);
         assertEquals(true, groupLayout.get(1));
         assertEquals("Database", ((TitledBorder) ((CompoundBorder) groupLayout.get(0)).getOutsideBorder()).getTitle());
+        // the property table offers the title as soon as the top side, where it is drawn, has a border
+        Install4JPropertyDescriptor title = (Install4JPropertyDescriptor) Arrays.stream(new HorizontalFormComponentGroupBeanInfo().getPropertyDescriptors())
+                .filter(descriptor -> descriptor.getName().equals("borderTitle")).findFirst().orElseThrow();
+        assertTrue(title.getVisibilityDiscriminator().isVisible(null, new BorderSides(BorderSides.TOP)));
     }
 
     @Test

@@ -151,9 +151,9 @@ public abstract class LayoutManagerGroupBeanInfo extends FormComponentGroupBeanI
                         return false;
                     }
                     BorderSides borderSides = (BorderSides) value;
-                    // The title is offered only when the flags equal exactly 15. Any other
-                    // combination of sides hides it.
-                    return borderSides.getBorderFlags() == 15;
+                    // The title is drawn in the top-left corner, so it is offered whenever the
+                    // top side has a border.
+                    return (borderSides.getBorderFlags() & BorderSides.TOP) != 0;
                 })
         );
 

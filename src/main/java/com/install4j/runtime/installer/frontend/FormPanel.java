@@ -215,7 +215,7 @@ public class FormPanel extends JPanel {
     }
 
     /**
-     * The line border of a layout group on its border sides, with its title if it has a border on all sides.
+     * The line border of a layout group on its border sides, with its title if it has a border on the top side.
      */
     private static Border createBorder(LayoutManagerGroup group) {
         int flags = group.getBorderSides().getBorderFlags();
@@ -224,7 +224,7 @@ public class FormPanel extends JPanel {
         Border line = BorderFactory.createMatteBorder((flags & BorderSides.TOP) != 0 ? width : 0, (flags & BorderSides.LEFT) != 0 ? width : 0,
                 (flags & BorderSides.BOTTOM) != 0 ? width : 0, (flags & BorderSides.RIGHT) != 0 ? width : 0, color != null ? color : Color.GRAY);
         Border padding = BorderFactory.createEmptyBorder(ROW_GAP, COLUMN_GAP, ROW_GAP, COLUMN_GAP);
-        if (flags == 15 && !group.getBorderTitle().isEmpty()) {
+        if ((flags & BorderSides.TOP) != 0 && !group.getBorderTitle().isEmpty()) {
             return BorderFactory.createCompoundBorder(BorderFactory.createTitledBorder(line, InstallerVariables.replaceVariables(group.getBorderTitle())), padding);
         }
         return BorderFactory.createCompoundBorder(line, padding);
