@@ -8,6 +8,10 @@ import com.install4j.config.application.BeanConfig2;
 import com.install4j.config.application.InstallerMode;
 import com.install4j.extensions.json.ModifyJsonPathAction;
 import com.install4j.extensions.pdf.ShowPdfAction;
+import com.install4j.runtime.beans.formcomponents.InstallationDirectoryChooserComponent;
+import com.install4j.runtime.beans.formcomponents.MultilineLabelComponent;
+import com.install4j.runtime.beans.styles.ScreenTitleComponent;
+import com.install4j.runtime.beans.styles.TitleType;
 
 import java.io.File;
 import java.io.IOException;
@@ -65,6 +69,19 @@ class Install4JConfigTest {
         assertEquals(new ExternalFile("docs/manual.pdf"), loadedPdf.getPdfFile());
         ModifyJsonPathAction loadedJson = (ModifyJsonPathAction) loaded.getInstallerGui().findBeanMatching(new BeanConfig2.ClassMatcher(ModifyJsonPathAction.class), false).getOrInstantiateBean();
         assertArrayEquals(json.getFiles(), loadedJson.getFiles());
+    }
+
+    @Test
+    void theStoredPropertiesOfTheHelloSampleAreReadBack() throws Exception {
+        InstallerGui gui = Install4JConfig.loadProject("src/main/dist/samples/hello/hello.install4j").getInstallerGui();
+        MultilineLabelComponent label = (MultilineLabelComponent) gui.findBeanById("7").getOrInstantiateBean();
+        assertEquals("${form:welcomeMessage}", label.getLabelText());
+        assertTrue(label.isHideIfBlank());
+        // requestFocus is written as a reference to the value of the getter isCheckFreeSpace
+        assertTrue(((InstallationDirectoryChooserComponent) gui.findBeanById("16").getOrInstantiateBean()).isRequestFocus());
+        // an enum is written through Enum.valueOf with a class element
+        ScreenTitleComponent title = (ScreenTitleComponent) gui.findBeanMatching(new BeanConfig2.IdMatcher("86"), true).getOrInstantiateBean();
+        assertEquals(TitleType.SUBTITLE, title.getTitleType());
     }
 
     @Test

@@ -26,6 +26,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.Objects;
+import java.util.Set;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -57,6 +58,16 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     @XsdDoc("A bean property given as text (with variables) instead of a value; attribute property names it.")
     private static final String TEXT_OVERRIDE_ELEMENT = "textOverride";
     private static final String PROPERTY_KEY = "property";
+    // What encodeBean writes for bean properties, for decodeBean to allow.
+    private static final Set<String> ENCODED_ELEMENTS = Set.of("java", "object", "void", "array", "class", "null", "string", "char",
+            "boolean", "byte", "short", "int", "long", "float", "double");
+    // Only value and collection classes of the JDK: others, like java.util.Formatter, write files when created.
+    private static final Set<String> ENCODED_CLASSES = Set.of("java.lang.Object", "java.lang.String", "java.lang.Enum",
+            "java.lang.Boolean", "java.lang.Byte", "java.lang.Short", "java.lang.Character", "java.lang.Integer", "java.lang.Long",
+            "java.lang.Float", "java.lang.Double", "boolean", "byte", "short", "char", "int", "long", "float", "double",
+            "java.util.ArrayList", "java.util.LinkedList", "java.util.Vector", "java.util.HashSet", "java.util.LinkedHashSet",
+            "java.util.TreeSet", "java.util.HashMap", "java.util.LinkedHashMap", "java.util.TreeMap", "java.util.Hashtable",
+            "java.util.Properties", "java.util.Date", "java.io.File", "java.awt.Color", "java.awt.Font", "java.awt.Insets");
 
     private String beanClassName = "";
     private boolean enabled = true;
@@ -611,7 +622,9 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     @Nullable
     private Object decodeBean(Element serializedBean) {
         Element javaElement = serializedBean.getChild("java");
-        if (javaElement == null) {
+        // The bean's own class may be custom code, so it is allowed by name once it is known to be a bean.
+        Class<?> beanClass = getBeanClass();
+        if (javaElement == null || !isEncodedBean(javaElement, beanClass != null && Bean.class.isAssignableFrom(beanClass) ? beanClassName : null)) {
             return null;
         }
         String xml = new XMLOutputter(Format.getRawFormat()).outputString(new Document(javaElement.clone()));
@@ -621,6 +634,25 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /**
+     * Whether the tree holds only what encodeBean writes. XMLDecoder creates any object and calls any
+     * method the XML names, so anything else in a project file is refused. Classes of custom code other
+     * than the bean's own are refused too: custom code may list whole libraries.
+     */
+    private static boolean isEncodedBean(Element element, @Nullable String ownClass) {
+        String name = element.getName();
+        // A class element names its class in its text; child elements would add to that name.
+        String className = name.equals("class") ? (element.getChildren().isEmpty() ? element.getTextTrim() : "") : element.getAttributeValue("class");
+        String method = element.getAttributeValue("method");
+        if (!ENCODED_ELEMENTS.contains(name)
+                || className != null && !(name.equals("java") ? className.equals("java.beans.XMLDecoder")
+                        : ENCODED_CLASSES.contains(className) || className.startsWith("com.install4j.") || className.equals(ownClass))
+                || method != null && !method.matches("valueOf|add|put|remove|clear|(get|is)([A-Z]\\w*)?")) {
+            return false;
+        }
+        return element.getChildren().stream().allMatch(child -> isEncodedBean(child, ownClass));
     }
 
     /**
