@@ -61,7 +61,6 @@ public class InsetsSpinnerCellEditor extends InsetsCellEditor {
         protected void prepareSelectedObject() {
             // commitEdit pushes text still being typed into each spinner's model. On
             // ParseException the error is printed and that spinner keeps its last valid value.
-            super.prepareSelectedObject();
             for (JSpinner spinner : spinners) {
                 try {
                     spinner.commitEdit();
@@ -69,6 +68,7 @@ public class InsetsSpinnerCellEditor extends InsetsCellEditor {
                     e.printStackTrace();
                 }
             }
+            super.prepareSelectedObject();
         }
     }
 

@@ -56,8 +56,8 @@ public class StaticMembersDialog extends ScriptEditorFrame {
         setHeaderText(null);
         setText(errorMessage);
         ProjectFrame frame = getFrame();
-        // Autosaving is on only while setVisible runs, and finally turns it off even if showing
-        // the dialog throws.
+        // Auto-saving is held off while setVisible runs, and finally allows it again even if
+        // showing the dialog throws.
         frame.setAutoSaving(true);
         try {
             setVisible(true);
