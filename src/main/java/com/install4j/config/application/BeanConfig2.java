@@ -622,9 +622,10 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
     @Nullable
     private Object decodeBean(Element serializedBean) {
         Element javaElement = serializedBean.getChild("java");
-        // The bean's own class may be custom code, so it is allowed by name once it is known to be a bean.
+        // The bean may be custom code with property types of its own, so its package is allowed once it is known to be a bean.
         Class<?> beanClass = getBeanClass();
-        if (javaElement == null || !isEncodedBean(javaElement, beanClass != null && Bean.class.isAssignableFrom(beanClass) ? beanClassName : null)) {
+        if (javaElement == null || !isEncodedBean(javaElement, beanClass != null && Bean.class.isAssignableFrom(beanClass)
+                ? beanClassName.substring(0, beanClassName.lastIndexOf('.') + 1) : null)) {
             return null;
         }
         String xml = new XMLOutputter(Format.getRawFormat()).outputString(new Document(javaElement.clone()));
@@ -638,21 +639,21 @@ public abstract class BeanConfig2<C extends Bean> extends CustomizableConfigItem
 
     /**
      * Whether the tree holds only what encodeBean writes. XMLDecoder creates any object and calls any
-     * method the XML names, so anything else in a project file is refused. Classes of custom code other
-     * than the bean's own are refused too: custom code may list whole libraries.
+     * method the XML names, so anything else in a project file is refused. Classes of custom code outside
+     * the bean's own package are refused too: custom code may list whole libraries.
      */
-    private static boolean isEncodedBean(Element element, @Nullable String ownClass) {
+    private static boolean isEncodedBean(Element element, @Nullable String ownPackage) {
         String name = element.getName();
         // A class element names its class in its text; child elements would add to that name.
         String className = name.equals("class") ? (element.getChildren().isEmpty() ? element.getTextTrim() : "") : element.getAttributeValue("class");
         String method = element.getAttributeValue("method");
         if (!ENCODED_ELEMENTS.contains(name)
                 || className != null && !(name.equals("java") ? className.equals("java.beans.XMLDecoder")
-                        : ENCODED_CLASSES.contains(className) || className.startsWith("com.install4j.") || className.equals(ownClass))
+                        : ENCODED_CLASSES.contains(className) || className.startsWith("com.install4j.") || ownPackage != null && className.startsWith(ownPackage))
                 || method != null && !method.matches("valueOf|add|put|remove|clear|(get|is)([A-Z]\\w*)?")) {
             return false;
         }
-        return element.getChildren().stream().allMatch(child -> isEncodedBean(child, ownClass));
+        return element.getChildren().stream().allMatch(child -> isEncodedBean(child, ownPackage));
     }
 
     /**
