@@ -12,7 +12,13 @@ import com.install4j.config.application.InstallerMode;
 import com.install4j.layout.NativeStandIns;
 import com.install4j.log.compile.BundleException;
 import com.install4j.runtime.beans.formcomponents.ConsoleHandlerFormComponent;
+import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningKey;
+import com.install4j.signing.TimestampClient;
+import com.install4j.signing.codesign.CodeSigner;
+import com.install4j.signing.codesign.format.directory.CodeDirectoryVersion;
+import com.install4j.signing.mac.IdentityType;
+import com.install4j.signing.mac.MacSigningIdentity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -22,6 +28,7 @@ import java.net.InetSocketAddress;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.KeyStore;
+import java.security.Security;
 import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.util.Base64;
@@ -222,7 +229,7 @@ class MediaCompilerTest {
         // the folder archive's DMG image: an HFS+ volume with the folder's files, directories, the link and the Finder styling
         String listing = sevenZip("l", "-slt", out.resolve("folder.dmg").toString());
         assertTrue(listing.contains("Type = Dmg") && listing.contains("Type = HFS"), listing);
-        for (String path : new String[] {"readme.txt", "docs/guide.txt", "demo.app/Contents/Info.plist", ".DS_Store", ".background/bg.png"}) {
+        for (String path : new String[] {"readme.txt", "docs/guide.txt", "demo.app/Contents/Info.plist", "demo.app/Contents/_CodeSignature/CodeResources", ".DS_Store", ".background/bg.png"}) {
             assertTrue(listing.contains("Path = Demo Volume/" + path + "\n"), path + " in " + listing);
         }
         assertTrue(listing.contains("Path = Demo Volume/docs\nFolder = +"), listing);
@@ -233,6 +240,9 @@ class MediaCompilerTest {
         Path extracted = dir.resolve("x");
         sevenZip("x", "-o" + extracted, out.resolve("folder.dmg").toString());
         assertEquals("hello", Files.readString(extracted.resolve("Demo Volume/readme.txt")));
+        // the ad hoc signed launcher bundle seals its resources
+        String codeResources = Files.readString(extracted.resolve("Demo Volume/demo.app/Contents/_CodeSignature/CodeResources"));
+        assertTrue(codeResources.contains("<key>Resources/app.icns</key>") && codeResources.contains("<key>hash2</key>"), codeResources);
         // the .DS_Store: window bounds and icon size of the styling, the icon location of the link, the background alias
         String dsStore = new String(Files.readAllBytes(extracted.resolve("Demo Volume/.DS_Store")), StandardCharsets.ISO_8859_1);
         assertEquals("\0\0\0\1Bud1", dsStore.substring(0, 8));
@@ -422,6 +432,18 @@ class MediaCompilerTest {
         config.getInstallerGui().getCustomCode().getStaticMembers().setCode("static boolean ready() { return true; }");
         BundleException e = assertThrows(BundleException.class, build);
         assertTrue(e.getMessage().contains("\"Console script\" of Console handler") && e.getMessage().contains("undefinedName") && !e.getMessage().contains("ready"), e.getMessage());
+    }
+
+    @Test
+    void aCompilerVariableNamedLikeADefaultEntitlementDecidesWhetherTheMacSignatureCarriesIt() throws Exception {
+        KeyPair key = rsaKey();
+        MacSigningIdentity identity = new MacSigningIdentity(IdentityType.DEVELOPER_ID, key.getPrivate(),
+                List.of(selfSigned(key, "CN=Test Signer", KeyPurposeId.id_kp_codeSigning)), Security.getProvider("SunRsaSign"));
+        CodeSigner signer = new CodeSigner(identity, List.of(DigestAlgorithm.SHA2), DigestAlgorithm.SHA2, new TimestampClient(null, 1, 3), false, true, null, null,
+                CodeDirectoryVersion.parse(null), false, null, List.of(), (name, value) -> name.equals("com.apple.security.cs.disable-library-validation") ? "false" : value);
+        File file = Files.writeString(dir.resolve("tool"), "tool").toFile();
+        String entitlements = new String(signer.getDelegate().buildSignatureEntries(file).get("com.apple.cs.CodeEntitlements"), StandardCharsets.UTF_8);
+        assertTrue(entitlements.contains("com.apple.security.cs.allow-jit") && !entitlements.contains("disable-library-validation"), entitlements);
     }
 
     @Test

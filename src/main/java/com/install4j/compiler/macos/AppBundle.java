@@ -6,6 +6,7 @@ import com.install4j.compiler.MediaCompiler;
 import com.install4j.compiler.bundle.FileEntry;
 import com.install4j.config.launcher.Launcher;
 import com.install4j.log.compile.BundleException;
+import com.install4j.signing.DigestAlgorithm;
 import com.install4j.signing.SigningException;
 import com.install4j.signing.codesign.CodeSigner;
 import com.install4j.signing.codesign.SigningResources;
@@ -17,8 +18,12 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.EnumSet;
 import java.util.Set;
+import java.util.stream.Stream;
 
 /**
  * A macOS application bundle: {@code <name>.app/Contents} with {@code Info.plist}, {@code MacOS} and {@code Resources}.
@@ -121,6 +126,8 @@ public class AppBundle {
         try {
             CodeSigner signer = MacBundler.createSigningRequest(signIdentity, buildContext, verbose, null, false);
             signer.setIdentifier(executableName, getSigningFlags(buildContext));
+            signer.getDelegate().setResourceDir(writeCodeResources(resources));
+            signer.getDelegate().setInfoPlist(contents.getEntry("Info.plist").getFile());
             FileEntry executable = contents.getEntry("MacOS/" + executableName);
             if (executable != null && executable.isFile()) {
                 signer.sign(executable.getFile());
@@ -128,6 +135,56 @@ public class AppBundle {
         } catch (SigningException e) {
             throw new BundleException(e);
         }
+    }
+
+    /**
+     * Writes {@code _CodeSignature/CodeResources} with the hashes of the collected resources and adds it to the bundle.
+     */
+    private File writeCodeResources(SigningResources resources) throws IOException {
+        NSDictionary files = new NSDictionary();
+        NSDictionary files2 = new NSDictionary();
+        NSDictionary rules = new NSDictionary();
+        NSDictionary rules2 = new NSDictionary();
+        try {
+            for (SigningResources.Resource resource : resources.getResources()) {
+                boolean both = resource.getPlacement() == SigningResources.Placement.BOTH;
+                String rule = "^" + resource.getPath().replace(".", "\\.") + (resource.getFile().isDirectory() ? "/" : "$");
+                rules2.put(rule, true);
+                if (both) {
+                    rules.put(rule, true);
+                }
+                try (Stream<Path> walk = Files.walk(resource.getFile().toPath())) {
+                    for (Path path : walk.filter(Files::isRegularFile).toList()) {
+                        String relative = resource.getFile().toPath().relativize(path).toString().replace(File.separatorChar, '/');
+                        String name = relative.isEmpty() ? resource.getPath() : resource.getPath() + "/" + relative;
+                        byte[] data = Files.readAllBytes(path);
+                        NSDictionary hashes = new NSDictionary();
+                        for (DigestAlgorithm digest : resources.getDigests()) {
+                            hashes.put(digest == DigestAlgorithm.SHA1 ? "hash" : "hash2", MessageDigest.getInstance(digest.getAlgorithmName()).digest(data));
+                        }
+                        files2.put(name, hashes);
+                        if (both) {
+                            files.put(name, MessageDigest.getInstance(DigestAlgorithm.SHA1.getAlgorithmName()).digest(data));
+                        }
+                    }
+                }
+            }
+        } catch (NoSuchAlgorithmException e) {
+            throw new IOException(e);
+        }
+        NSDictionary dict = new NSDictionary();
+        dict.put("files", files);
+        dict.put("files2", files2);
+        dict.put("rules", rules);
+        dict.put("rules2", rules2);
+        File signatureDir = new File(bundleDir, "Contents/_CodeSignature");
+        File codeResources = new File(signatureDir, "CodeResources");
+        if (!signatureDir.mkdirs()) {
+            throw new IOException("Could not create " + signatureDir);
+        }
+        PropertyListParser.saveAsXML(dict, codeResources);
+        contents.getOrAddDirectory("_CodeSignature", signatureDir, null).addFile("CodeResources", codeResources);
+        return codeResources;
     }
 
     public long getStartTime() {

@@ -75,7 +75,7 @@ public class CodeSigner {
         try {
             delegate = new com.install4j.codesign.CodeSigner(signingIdentity, hashKinds, hashKinds.getFirst(),
                     new SigningOptions(digestAlgorithm.getAlgorithmName()), useEntitlements && !dmg, false, null, null,
-                    codeDirectoryVersion.getFeatures(), false, null, 0, (name, value) -> value);
+                    codeDirectoryVersion.getFeatures(), false, null, 0, (name, value) -> Boolean.parseBoolean(variables.apply(name, String.valueOf(value))));
         } catch (ConfigException e) {
             throw new SigningException(e);
         }
