@@ -1,8 +1,11 @@
 package com.install4j.preferences;
 
 import com.install4j.TestInstallation;
+import com.install4j.build.DialogAnswers;
 import com.install4j.build.ProjectFrame;
 import com.install4j.config.ConfigDefaults;
+import com.welneria.internal.gui.LocalizedAction;
+import com.welneria.internal.util.IconMode;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -47,6 +50,28 @@ class PreferencesDialogTest {
         });
         assertEquals(!openLast, settings.isOpenLastProject());
         assertTrue(settings.isDirty());
+    }
+
+    /**
+     * The toolbar icon mode is changed and changed back; the text of the toolbar buttons keeps its size.
+     */
+    @Test
+    void changingTheIconModeBackKeepsTheToolBarFont() throws Exception {
+        TestInstallation.startApplication();
+        // two-line button text, as the IDE sets it at start
+        LocalizedAction.setTextLineCount(2);
+        SwingUtilities.invokeAndWait(() -> {
+            ProjectFrame frame = new ProjectFrame(null, null, false);
+            AbstractButton undo = DialogAnswers.find(frame, ProjectFrame.UNDO_BUTTON_NAME);
+            float size = undo.getFont().getSize2D();
+            IconMode mode = LocalizedAction.getIconMode(null);
+            for (IconMode iconMode : new IconMode[]{IconMode.SMALL, mode}) {
+                LocalizedAction.setIconMode(null, iconMode);
+                LocalizedAction.updateAllButtons(null);
+            }
+            assertEquals(size, undo.getFont().getSize2D());
+            frame.dispose();
+        });
     }
 
     private static boolean click(Container container, String text) {

@@ -21,6 +21,7 @@ import javax.swing.JButton;
 import javax.swing.JMenuItem;
 import javax.swing.KeyStroke;
 import javax.swing.SwingConstants;
+import javax.swing.UIManager;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -303,7 +304,7 @@ public abstract class LocalizedAction extends AbstractAction {
         button.setVerticalTextPosition(SwingConstants.BOTTOM);
         button.setHorizontalTextPosition(SwingConstants.CENTER);
         if (mode == IconMode.LARGE_WITH_TEXT) {
-            Font font = button.getFont();
+            Font font = UIManager.getFont("Button.font");
             if (font != null && textLineCount > 1) {
                 button.setFont(font.deriveFont(font.getSize2D() - 1f));
             }
