@@ -265,7 +265,7 @@ public abstract class BeanHolder<T extends BeanConfig> extends JPanel implements
 
             @Override
             protected TextListDialog newDialog() {
-                return new TextListDialog(owner);
+                return new TextListDialog(getOwner());
             }
         });
     }

@@ -7,6 +7,7 @@ import com.install4j.build.ProjectFrame;
 import com.install4j.extensions.json.JsonModificationType;
 import com.install4j.extensions.json.ModifyJsonPathAction;
 import com.install4j.runtime.beans.actions.FailureStrategy;
+import com.install4j.runtime.beans.actions.misc.AddVmOptionsAction;
 import com.install4j.runtime.beans.actions.misc.RequestPrivilegesAction;
 import com.install4j.runtime.beans.actions.misc.RunExecutableAction;
 import com.install4j.runtime.beans.screens.InstallationScreen;
@@ -26,6 +27,7 @@ import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 class InputModePropertyTableTest {
@@ -74,6 +76,43 @@ class InputModePropertyTableTest {
             ModifyJsonPathAction action = (ModifyJsonPathAction) step[0].getActionComponent().getBean().getOrInstantiateBean();
             assertEquals("return value;", action.getReplaceScript().getValue());
             step[0].getFrame().dispose();
+        });
+    }
+
+    /**
+     * A list property opens its dialog over the frame of its own sheet, also after a sheet of
+     * another project frame was made.
+     */
+    @Test
+    void aListDialogOpensOverTheFrameOfItsSheet() throws Exception {
+        ProjectFrame[] frames = new ProjectFrame[2];
+        SwingUtilities.invokeAndWait(() -> {
+            frames[0] = new ProjectFrame(null, null, false);
+            ScreensAndActionsStep step = frames[0].getStep(ScreensAndActionsStep.class);
+            step.activate();
+            assertTrue(step.getSelector().selectClass(InstallationScreen.class));
+            step.getSelector().addBean(AddVmOptionsAction.class, step.getSelector().findRowOfClass(InstallationScreen.class), false);
+            frames[1] = new ProjectFrame(null, null, false);
+            frames[1].getStep(ScreensAndActionsStep.class).getActionComponent();
+            InputModePropertyTable table = step.getActionComponent().getPropertyTable();
+            table.editCellAt(table.getRowForProperty("vmOptions"), 1);
+            ((ListDialogCellEditor) table.getCellEditor()).showDialog();
+        });
+        TextListDialog dialog = null;
+        for (int i = 0; i < 100 && dialog == null; i++) {
+            Thread.sleep(100);
+            for (Window window : Window.getWindows()) {
+                if (window instanceof TextListDialog listDialog && window.isShowing()) {
+                    dialog = listDialog;
+                }
+            }
+        }
+        TextListDialog shown = dialog;
+        SwingUtilities.invokeAndWait(() -> {
+            shown.setVisible(false);
+            assertSame(frames[0], shown.getOwner());
+            frames[0].dispose();
+            frames[1].dispose();
         });
     }
 
