@@ -14,6 +14,7 @@ import com.install4j.runtime.beans.screens.InstallationScreen;
 import com.install4j.runtime.installer.helper.launching.InputRedirectionMode;
 import com.install4j.runtime.installer.helper.launching.OutputRedirectionMode;
 import com.jidesoft.grid.Property;
+import com.welneria.codeeditor.keymap.KeymapSelectionDialog;
 
 import java.awt.Component;
 import java.awt.Window;
@@ -64,6 +65,10 @@ class InputModePropertyTableTest {
             for (Window window : Window.getWindows()) {
                 if (window instanceof ScriptPropertyDialog scriptDialog && window.isShowing()) {
                     dialog = scriptDialog;
+                }
+                // the first code editor asks for a keymap; the user accepts the proposed one
+                if (window instanceof KeymapSelectionDialog keymapDialog && window.isShowing()) {
+                    SwingUtilities.invokeLater(() -> keymapDialog.getRootPane().getDefaultButton().doClick());
                 }
             }
         }
